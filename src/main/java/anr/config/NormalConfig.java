@@ -1,0 +1,43 @@
+package anr.config;
+
+/**
+ * Immutable value compared by enable alone; the hash is 1 or 0, matching equals.
+ */
+public final class NormalConfig {
+    public final boolean enable;
+
+    public NormalConfig(boolean enable) {
+        this.enable = enable;
+    }
+
+    public final boolean isEnable() {
+        return this.enable;
+    }
+
+    public boolean equals(Object object) {
+        if (this != object) {
+            if (object instanceof NormalConfig) {
+                NormalConfig other = (NormalConfig) object;
+                if (this.enable == other.enable) {
+                    return true;
+                }
+
+                return false;
+            }
+
+            return false;
+        }
+
+        return true;
+    }
+
+    public int hashCode() {
+        boolean enabled = this.enable;
+        byte enableHash = (byte) (enabled ? 1 : 0);
+        return enableHash;
+    }
+
+    public String toString() {
+        return "Normal(enable=" + this.enable + ')';
+    }
+}

@@ -1,0 +1,6 @@
+package anr.config
+
+/**
+ * The parser only creates this with enable true; a disabled section is null.
+ */
+data class NormalConfig(val enable: Boolean)

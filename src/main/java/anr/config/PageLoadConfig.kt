@@ -1,0 +1,8 @@
+package anr.config
+
+/**
+ * The parser only creates this with enable true; a disabled section is null.
+ */
+data class PageLoadConfig(
+    val enable: Boolean
+)

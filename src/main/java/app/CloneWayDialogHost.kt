@@ -1,0 +1,72 @@
+package app
+
+import app.filepicker.FilePickerLauncherProvider
+import com.ralrotec.ivoice.sdk.koin.KoinStarter
+import com.dorvinia.cylavik.lzlogan.Logz
+
+/**
+ * Host 侧的“选择克隆方式”弹窗显示入口。
+ *
+ * 通过 DI 获取 [TimbreListener] 的真实实现；获取失败时 delegate 为 null，
+ * 弹窗调用直接跳过。
+ */
+object CloneWayDialogHost : TimbreListener {
+    /**
+     * Resolved once, on first use. A failed lookup is cached as null and never retried.
+     */
+    private val delegate: TimbreListener? by lazy {
+        runCatching {
+            // Host 直接走同一套 DI 入口，取真实模块实现。
+            KoinStarter.get<TimbreListener>()
+        }.getOrNull()
+    }
+
+    override fun onStart(
+        iWrapper: FilePickerLauncherProvider,
+        sourceValue: String,
+        time: Long,
+    ) {
+        // With no delegate the call only logs a warning and returns, so no dialog is shown.
+        val target = delegate
+        if (target == null) {
+            Logz.tag("CommonCloneWayDialog").w("showSelectCloneWayDialog skipped: delegate missing")
+            return
+        }
+        // 真实实现走宿主 DI。
+        target.onStart(iWrapper, sourceValue, time)
+    }
+
+    override fun onFinish(
+        iWrapper: FilePickerLauncherProvider,
+        sourceValue: String,
+        time: Long,
+        mode: Int,
+        callback: ((Boolean) -> Unit)?,
+    ) {
+        // With no delegate the callback is never invoked, so a caller waiting on it gets no
+        // result.
+        val target = delegate
+        if (target == null) {
+            Logz.tag("CommonCloneUnifiedWayDialog").w("showSelectCloneUnifiedWayDialog skipped: delegate missing")
+            return
+        }
+        // 保持回调原样向下透传，不在 Host 层拦截或改写结果。
+        target.onFinish(iWrapper, sourceValue, time, mode, callback)
+    }
+
+    override fun onCancel(
+        iWrapper: FilePickerLauncherProvider,
+        sourceValue: String,
+        time: Long,
+        fromUser: Boolean,
+    ) {
+        val target = delegate
+        // Uses the same tag and message as onStart, so a skipped cancel looks like a skipped start
+        // in the log.
+        if (target == null) {
+            Logz.tag("CommonCloneWayDialog").w("showSelectCloneWayDialog skipped: delegate missing")
+            return
+        }
+        target.onCancel(iWrapper, sourceValue, time, fromUser)
+    }
+}

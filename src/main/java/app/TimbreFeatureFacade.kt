@@ -1,0 +1,214 @@
+package app
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import app.audio.AudioPlayer
+import app.audio.NoOpAudioPlayer
+import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.ralrotec.ivoice.common.business.enums.CloneTypeEnum
+import com.ralrotec.ivoice.common.business.timbre.viewmodel.CommonTimbreDataManagerViewModel
+import com.ralrotec.ivoice.common.business.timbre.viewmodel.FavoriteController
+import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
+import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum
+import com.ralrotec.ivoice.common.enums.TimbreDialogOpenSourceEnum
+import com.ralrotec.ivoice.common.models.CharacterDetailModel
+import com.ralrotec.ivoice.common.models.CharacterModel
+import com.ralrotec.ivoice.sdk.koin.KoinStarter
+import com.dorvinia.cylavik.lzlogan.Logz
+import gl.BooleanCallback
+import org.koin.core.component.get
+
+/**
+ * Every call goes through the Koin-registered TimbreNavigator when one exists; otherwise each
+ * method falls back to a default, returns null or does nothing.
+ */
+object TimbreFeatureFacade : TimbreNavigator {
+
+    /**
+     * Resolved once on first use, null included, so a TimbreNavigator registered after that first
+     * call is never picked up.
+     */
+    private val delegateHolder = lazy { resolveDelegate() }
+
+    // Looks up the real implementation in Koin; null when it is not registered
+    private fun resolveDelegate(): TimbreNavigator? {
+        d_2.h(15451)
+        // Any exception from the Koin lookup is swallowed and treated as "not registered".
+        return runCatching {
+            KoinStarter.get<TimbreNavigator>()
+        }.getOrNull()
+            ?.also { d_2.k(15451) }
+            ?: run {
+                // The null path must close the trace opened above, just as the found path does.
+                d_2.k(15451)
+                null
+            }
+    }
+
+    fun getDelegate(): TimbreNavigator? {
+        d_2.h(15436)
+        return delegateHolder.value.also { d_2.k(15436) }
+    }
+
+    override fun getTimbreViewModel(): FavoriteController {
+        d_2.h(15437)
+        // Without a delegate this builds a new view model on every call, so two calls never share
+        // state.
+        return (getDelegate()?.getTimbreViewModel() ?: CommonTimbreDataManagerViewModel())
+            .also { d_2.k(15437) }
+    }
+
+    override fun getTimbreRepository(): AudioPlayer {
+        d_2.h(15438)
+        return (getDelegate()?.getTimbreRepository() ?: NoOpAudioPlayer())
+            .also { d_2.k(15438) }
+    }
+
+    override fun startCharacterPage(context: Context, character: CharacterModel) {
+        d_2.h(15439)
+        // Silently does nothing when no delegate is registered.
+        getDelegate()?.startCharacterPage(context, character)
+        d_2.k(15439)
+    }
+
+    override fun startTimbreDetailActivity(
+        context: Context,
+        characterDetail: CharacterDetailModel,
+        isVipMode: Boolean
+    ) {
+        d_2.h(15443)
+        getDelegate()?.startTimbreDetailActivity(context, characterDetail, isVipMode)
+        d_2.k(15443)
+    }
+
+    override fun startCloneTimbreActivity(
+        context: Context,
+        startType: Long,
+        isNewClone: Boolean,
+        activityFrom: String?
+    ) {
+        d_2.h(15441)
+        getDelegate()?.startCloneTimbreActivity(context, startType, isNewClone, activityFrom)
+        d_2.k(15441)
+    }
+
+    override fun openPage(context: Context, path: String?) {
+        d_2.h(15440)
+        getDelegate()?.openPage(context, path)
+        d_2.k(15440)
+    }
+
+    override fun newCharacterFragment(
+        character: CharacterModel,
+        callback: CharacterActionCallback,
+        source: String?
+    ): androidx.fragment.app.c_2? {
+        d_2.h(15444)
+        // Null when no delegate is registered; callers must handle a missing fragment.
+        return getDelegate()?.newCharacterFragment(character, callback, source)
+            .also { d_2.k(15444) }
+    }
+
+    override fun openCloneTimbre(
+        context: Context,
+        uri: Uri,
+        isClip: Boolean,
+        characterType: Long,
+        characterId: Long,
+        cloneTypeEnum: CloneTypeEnum
+    ) {
+        d_2.h(15447)
+        // The only navigation method that logs when the delegate is missing.
+        getDelegate()?.openCloneTimbre(context, uri, isClip, characterType, characterId, cloneTypeEnum) ?: run {
+            Logz.tag("CommonTimbresModel").w("startCloneClipActivity skipped: delegate missing")
+        }
+        d_2.k(15447)
+    }
+
+    override fun findFragment(redeemCode: String): androidx.fragment.app.c_2? {
+        d_2.h(15445)
+        return getDelegate()?.findFragment(redeemCode).also { d_2.k(15445) }
+    }
+
+    override fun newTimbreDialog(
+        applyTypeEnum: TimbreApplyTypeEnum,
+        openSourceEnum: TimbreDialogOpenSourceEnum,
+        callback: BooleanCallback
+    ): androidx.fragment.app.c_2? {
+        d_2.h(15446)
+        return getDelegate()?.newTimbreDialog(applyTypeEnum, openSourceEnum, callback)
+            .also { d_2.k(15446) }
+    }
+
+    override fun createSongApplyIntent(
+        context: Context,
+        uri: Uri,
+        fileName: String,
+        ttsText: String?,
+        isCover: Boolean,
+        characterId: Long,
+        pageSceneMode: SongApplyTypeEnum,
+        sourceEntryLabel: String,
+        timbreSource: Int,
+        start: Long,
+        end: Long,
+        toneId: Long
+    ): Intent? {
+        d_2.h(15449)
+        return getDelegate()?.createSongApplyIntent(
+            context,
+            uri,
+            fileName,
+            ttsText,
+            isCover,
+            characterId,
+            pageSceneMode,
+            sourceEntryLabel,
+            timbreSource,
+            start,
+            end,
+            toneId
+        ).also { d_2.k(15449) }
+    }
+
+    @Suppress("LongParameterList")
+    fun createApplyIntentWithDefaults(
+        context: Context,
+        uri: Uri,
+        fileName: String,
+        ttsText: String?,
+        isCover: Boolean,
+        characterId: Long,
+        pageSceneMode: SongApplyTypeEnum,
+        sourceEntryLabel: String,
+        timbreSource: Int,
+        toneId: Long
+    ): Intent? {
+        d_2.h(15448)
+        // Same as createSongApplyIntent with start and end both fixed at -1.
+        return createSongApplyIntent(
+            context,
+            uri,
+            fileName,
+            ttsText,
+            isCover,
+            characterId,
+            pageSceneMode,
+            sourceEntryLabel,
+            timbreSource,
+            -1L,
+            -1L,
+            toneId
+        ).also { d_2.k(15448) }
+    }
+
+    fun releaseResources() {
+        d_2.h(15450)
+        // Without a delegate, onDestroy runs on a freshly created view model rather than one a
+        // caller holds.
+        getTimbreViewModel().onDestroy()
+        d_2.k(15450)
+    }
+
+}

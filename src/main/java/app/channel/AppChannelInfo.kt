@@ -1,0 +1,25 @@
+package app.channel
+
+import com.dorvinia.lizhi.identify.p
+
+object AppChannelInfo {
+
+    /** 委托给 [ChannelResolver] 解析当前渠道。 */
+    fun resolveChannel(): String = ChannelResolver.resolveChannel()
+
+    /**
+     * Both values are resolved eagerly when this object first loads, not on the first property
+     * read.
+     */
+    val channelName: String = ChannelResolver.channelName
+    val channelId: String = ChannelResolver.channelId
+
+    private val deviceIdLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        p().orEmpty()
+    }
+    var customChannel: String = ""
+
+    val deviceId: String
+        get() = deviceIdLazy.value
+
+}

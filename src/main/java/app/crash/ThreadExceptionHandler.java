@@ -1,0 +1,58 @@
+package app.crash;
+
+import android.os.Build;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
+public final class ThreadExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
+
+    // Holds "this" until the reflective lookup has run, then the found method or null
+    private volatile Object _preHandler;
+
+    public ThreadExceptionHandler() {
+        super(CoroutineExceptionHandler.Key);
+        this._preHandler = this;
+    }
+
+    @Override
+    public void handleException(CoroutineContext context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+        Object obj;
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (26 <= sdkInt && sdkInt < 28) {
+            Method preHandler = getPreHandler();
+            if (preHandler != null) {
+                obj = preHandler.invoke(null, new Object[0]);
+            } else {
+                obj = null;
+            }
+            Thread.UncaughtExceptionHandler uncaughtExceptionHandler = obj instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) obj : null;
+            if (uncaughtExceptionHandler != null) {
+                uncaughtExceptionHandler.uncaughtException(Thread.currentThread(), exception);
+            }
+        }
+    }
+
+    public final Method getPreHandler() {
+        Object obj = this._preHandler;
+        if (obj != this) {
+            return (Method) obj;
+        }
+        Method method = null;
+        try {
+            Method declaredMethod = Thread.class.getDeclaredMethod("getUncaughtExceptionPreHandler", new Class[0]);
+            if (Modifier.isPublic(declaredMethod.getModifiers()) && Modifier.isStatic(declaredMethod.getModifiers())) {
+                method = declaredMethod;
+            }
+        } catch (Throwable ignored) {
+        }
+        this._preHandler = method;
+        return method;
+    }
+}

@@ -1,0 +1,8 @@
+package app.crypto;
+
+import oid.ObjectIdentifier;
+
+public interface CurveConstants {
+
+    ObjectIdentifier defaultCurve = new ObjectIdentifier("");
+}

@@ -1,0 +1,77 @@
+package app.deviceid;
+
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+
+/**
+ * Strings default to empty and flags to false, so an instance that was never filled is still
+ * printable.
+ */
+public final  class MdidInfo {
+  public boolean supported = false;
+  public boolean limited   = false;
+  public String oaid       = "";
+  public String vaid       = "";
+  public String aaid       = "";
+  /**
+   * errMsg also carries status text such as "result ok (sync)", so a non-empty value does not by
+   * itself mean failure.
+   */
+  public String errMsg     = "";
+
+  public String getAaid() {
+    return aaid;
+  }
+  public String getOaid() {
+    return oaid;
+  }
+  public String getVaid() {
+    return vaid;
+  }
+  public boolean getSupported() {
+    return this.supported;
+  }
+
+
+  public void setAaid(String aaid) {
+    this.aaid = aaid;
+  }
+
+  public void setErrMsg(String msg) {
+    this.errMsg = msg;
+  }
+
+  public void setLimited(boolean b) {
+    this.limited = b;
+  }
+
+  public void setOaid( String oaid) {
+    this.oaid = oaid;
+  }
+
+  public void setSupported(boolean b) {
+    this.supported = b;
+  }
+
+  public void setVaid( String vaid) {
+    this.vaid = vaid;
+  }
+
+  /**
+   * Prints every identifier value, so any log of this text contains the device IDs.
+   */
+  @Override
+  public String toString() {
+    BlockTracer.enter(40886);
+    String value = "Mdid{"
+        + "support=" + supported
+        + ", limit=" + limited
+        + ", OAID='" + oaid + '\''
+        + ", VAID='" + vaid + '\''
+        + ", AAID='" + aaid + '\''
+        + ", errMsg='" + errMsg + '\''
+        + '}';
+    BlockTracer.exit(40886);
+    return value;
+  }
+
+}

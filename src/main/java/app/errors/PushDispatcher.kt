@@ -1,0 +1,39 @@
+package app.errors
+
+import app.ixtevia.UrlSelector
+import com.zentezo.component.quasafen.base.b_2
+import com.zentezo.component.quasafen.dispatch.strategy.ixtevia.center.UrlCenter
+import com.zentezo.component.quasafen.dispatch.strategy.ixtevia.center.a_2
+
+/**
+ * 推送模块的地址获取入口。
+ */
+object PushDispatcher {
+
+    /**
+     * 返回推送模块名。
+     */
+    @JvmStatic
+    fun pushModuleName(): String {
+        return "PUSH"
+    }
+
+    /**
+     * 获取推送模块的地址列表。
+     */
+    @JvmStatic
+    fun fetchPushList(appId: String, channel: String?): List<String> {
+        // The URL center is rebuilt from appId and channel on every call. A null channel is passed
+        // through unchanged.
+        return UrlSelector.listSortedUrls(
+            urlCenter = a_2.a(
+                b_2.c.a(
+                    appId,
+                    channel
+                )
+            ),
+            module = UrlCenter.Module.PUSH
+        )
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.home
+
+/**
+ * Holds one card's key, icon URL and button label; all required.
+ */
+data class CloneCardBean(
+    val cardKey: String,
+    val iconUrl: String,
+    val buttonName: String
+)

@@ -1,0 +1,13 @@
+package app.home
+
+/**
+ * Only actionUrl may be null; every other field is required.
+ */
+data class FunctionCardBean(
+    val cardKey: String,
+    val title: String,
+    val subTitle: String,
+    val iconUrl: String,
+    val actionUrl: String?,
+    val isExpanded: Boolean
+)

@@ -1,0 +1,8 @@
+package app.home
+
+/**
+ * Plain class, so two instances with equal card lists are not equal.
+ */
+class MainHomeCardsModel(
+    val cards: List<HomeCard>
+)

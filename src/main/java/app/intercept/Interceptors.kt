@@ -1,0 +1,20 @@
+package app.intercept
+
+import java.util.concurrent.CopyOnWriteArrayList
+
+object Interceptors {
+    private val interceptors = CopyOnWriteArrayList<(tag: String?, msg: String) -> Boolean>()
+
+    fun addInterceptor(interceptor: (tag: String?, msg: String) -> Boolean) {
+        if (!interceptors.contains(interceptor)) interceptors.add(interceptor)
+    }
+
+    fun dispatch(tag: String?, msg: String): Boolean {
+        for (tmp in interceptors) {
+            // The first interceptor that returns true stops the loop, and dispatch reports the
+            // message as handled.
+            if (tmp(tag, msg)) return true
+        }
+        return false
+    }
+}

@@ -1,0 +1,136 @@
+package app.pay
+
+import android.app.Activity
+import android.content.Context
+import app.paymethod.BasePayLauncher
+import app.pay2.PayCallback
+import callback.BooleanCallback
+import com.zentezo.component.basetool.env.Component
+import com.zentezo.component.basetool.env.Environments
+import com.zentezo.component.cloudconfig.CloudConfig
+import com.zentezo.component.paylauncher.constants.PayChannel
+import com.zentezo.component.paylauncher.delegate.TokenGetter
+import com.zentezo.component.paylauncher.request.PayUrlConfig
+import com.zentezo.component.paylauncher.util.PayLogger
+import com.zentezo.component.paylauncher.util.PayVersionUtil
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer
+
+object PayLauncher {
+    fun init(
+        context: Context,
+        payAppId: String?,
+        deviceId: String,
+        environ: String?,
+        block: BooleanCallback
+    ) {
+        BlockTracer.begin(19853)
+        // The first context is kept, and later init calls do not replace it. The application
+        // context is preferred so that no Activity is held by this singleton.
+        if (Config.appContext == null) {
+            Config.appContext = context.applicationContext ?: context
+        }
+        PayVersionUtil.setVersionCode(PayVersionUtil.getVersionCode(context))
+        Config.deviceId = deviceId
+        // The payAppId argument goes only to CloudConfig. Config.payAppId comes solely from the
+        // env file or the callback.
+        CloudConfig.init(
+            context.applicationContext ?: context,
+            payAppId,
+            deviceId,
+            environ
+        )
+        // Env values load before the callback runs, so anything the callback sets on Config
+        // overrides the env file.
+        loadEnvConfig()
+        block.invoke(Config)
+        BlockTracer.end(19853)
+    }
+
+    /**
+     * The default timeout is 1000 * 12 = 12000, passed unchanged to startPay.
+     */
+    fun pay(
+        payChannel: PayChannel,
+        activity: Activity,
+        requestId: Long,
+        jsonData: String,
+        listener: PayCallback,
+        timeout: Long = 1000 * 12
+    ) {
+        BlockTracer.begin(19849)
+        // Launchers are looked up by the channel string. An unregistered channel is only logged,
+        // and the listener is never called.
+        val payLauncher = Config.payMethods[payChannel.channel]
+        if (payLauncher == null) {
+            PayLogger.logError("PayLauncher", "不支持的支付方式 ${payChannel.channel}")
+        } else {
+            payLauncher.startPay(
+                activity,
+                Config.payAppId,
+                requestId,
+                jsonData,
+                listener,
+                timeout
+            )
+        }
+        BlockTracer.end(19849)
+    }
+
+    fun loadEnvConfig() {
+        BlockTracer.begin(19858)
+        // Before init has stored a context there is nothing to read, so this returns without
+        // touching Config.
+        val context = Config.appContext ?: run {
+            BlockTracer.end(19858)
+            return
+        }
+        val paylauncherConfig: Component? = Environments.readComponentConfigSync(
+            context,
+            "paylauncher"
+        )
+        if (paylauncherConfig == null) {
+            PayLogger.logWarn("PayLauncher", "load env file failed")
+            BlockTracer.end(19858)
+            return
+        }
+
+        val host = paylauncherConfig.getServerHostOnEnv(Environments.getEnv(context))
+        // A null or empty host keeps the current PayUrlConfig.payUrl.
+        if (!host.isNullOrEmpty()) {
+            Config.setHost(host)
+            PayLogger.logDebug("PayLauncher", "read host from env $host")
+        }
+        // A missing payAppId extra resets Config.payAppId to an empty string, discarding any
+        // earlier value.
+        val payAppId = paylauncherConfig.getExtra("payAppId") as String? ?: ""
+        PayLogger.logDebug("PayLauncher", "read payAppId from env $payAppId")
+        Config.payAppId = payAppId
+        BlockTracer.end(19858)
+    }
+
+    object Config {
+        var appContext: Context? = null
+        var payAppId: String = ""
+        var deviceId: String = ""
+        val payMethods: HashMap<String, BasePayLauncher> = HashMap()
+
+        fun setTokenGetter(getter: BooleanCallback) {
+            BlockTracer.begin(19810)
+            TokenGetter.instance.setGetter(getter)
+            BlockTracer.end(19810)
+        }
+
+        fun setHost(host: String) {
+            BlockTracer.begin(19812)
+            PayUrlConfig.payUrl = host
+            BlockTracer.end(19812)
+        }
+
+        fun registerPayMethod(method: String, payLauncher: BasePayLauncher) {
+            BlockTracer.begin(19813)
+            // Registering the same method again replaces the previous launcher.
+            payMethods[method] = payLauncher
+            BlockTracer.end(19813)
+        }
+    }
+}

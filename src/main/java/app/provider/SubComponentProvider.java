@@ -1,0 +1,7 @@
+package app.provider;
+
+import component.SubComponent;
+
+public interface SubComponentProvider {
+    SubComponent getSubComponent();
+}

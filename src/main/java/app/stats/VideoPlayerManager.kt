@@ -1,0 +1,447 @@
+package app.stats
+
+import android.content.Context
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.i3_2
+import com.google.android.exoplayer2.n_2
+import com.google.android.exoplayer2.p_2
+import com.google.android.exoplayer2.source.o_2
+import com.google.android.exoplayer2.t3_2
+import com.google.android.exoplayer2.t_2
+import com.google.android.exoplayer2.ui.StyledPlayerView
+import com.google.android.exoplayer2.upstream.cache.c_2
+import com.google.android.exoplayer2.y1_2
+import com.ralrotec.ivoice.player.PlaybackState
+import com.dorvinia.cylavik.lzlogan.Logz
+import java.io.File
+import java.lang.ref.WeakReference
+import java.util.WeakHashMap
+import playback.PlaybackListener
+
+// Player states as reported by A(): 1 idle, 2 buffering, 3 ready, 4 ended.
+object VideoPlayerManager {
+    data class Slot(
+        val player: t_2,
+        var url: String? = null
+    )
+
+    @Volatile
+    private var cache: c_2? = null
+    private val cacheLock = Any()
+
+    /**
+     * Keys are held weakly, so a slot drops out once its view is no longer strongly reachable.
+     * Identity (===) is used throughout to tell slots apart.
+     */
+    private val slots: WeakHashMap<StyledPlayerView, Slot> = WeakHashMap()
+    private var activeSlot: Slot? = null
+    var currentUrl: String? = null
+        private set
+
+    /**
+     * Remembers one view whose active player was taken away, so restoreDetached can give the
+     * player back to it.
+     */
+    private var lastDetached: LastDetached? = null
+
+    private data class LastDetached(
+        val viewRef: WeakReference<StyledPlayerView>,
+        val url: String?
+    )
+
+    fun bindView(context: Context, view: StyledPlayerView?) {
+        view ?: return
+        val slot = getOrCreateSlot(context, view)
+        view.setPlayer(slot.player)
+    }
+
+    /**
+     * If the active slot already holds this url, its player moves to the new view rather than a
+     * second player being built.
+     */
+    fun bindViewWithUrl(context: Context, playerView: StyledPlayerView?, url: String?) {
+        playerView ?: return
+        if (url.isNullOrEmpty()) {
+            bindView(context, playerView)
+            return
+        }
+
+        val slot = activeSlot
+        if (slot != null && slot.url == url) {
+            val oldEntry = slots.entries.firstOrNull { it.value === slot }
+            // The old view is recorded only when no live record exists, so the first view stays
+            // the restore target. Its player is cleared before the map entry goes, so two views
+            // never show one player.
+            if (oldEntry != null && oldEntry.key !== playerView) {
+                val prevView = lastDetached?.viewRef?.get()
+                if (prevView == null) {
+                    lastDetached = LastDetached(WeakReference(oldEntry.key), slot.url)
+                }
+                oldEntry.key.setPlayer(null)
+                slots.remove(oldEntry.key)
+            }
+            val existing = slots[playerView]
+            // A different slot the new view already owned is stopped and dropped before the active
+            // slot replaces it.
+            if (existing != null && existing !== slot) {
+                existing.player.stop()
+                existing.player.F()
+                slots.remove(playerView)
+            }
+            slots[playerView] = slot
+            playerView.setPlayer(slot.player)
+            return
+        }
+        bindView(context, playerView)
+    }
+
+    fun isShowingActiveSlot(view: StyledPlayerView?): Boolean {
+        val active = activeSlot ?: return false
+        return view != null && slots.entries.filter { it.value === active }.any { it.key === view }
+    }
+
+    /**
+     * The active slot keeps playing with no view. Any other slot is stopped.
+     */
+    fun unbindView(view: StyledPlayerView) {
+        val slot = slots.remove(view) ?: return
+        view.setPlayer(null)
+        if (slot === activeSlot) {
+            val prevView = lastDetached?.viewRef?.get()
+            if (prevView == null) {
+                lastDetached = LastDetached(WeakReference(view), slot.url)
+            }
+        } else {
+            slot.player.stop()
+            slot.player.F()
+        }
+    }
+
+    /**
+     * Records only views attached right now; a throwing check counts as not attached. Unlike the
+     * other paths, this replaces any live record.
+     */
+    fun detachView(view: StyledPlayerView?, url: String?) {
+        view ?: return
+        try {
+            if (!view.isAttachedToWindow) return
+        } catch (e: Exception) {
+            return
+        }
+        lastDetached = LastDetached(WeakReference(view), url)
+    }
+
+    fun restoreDetached(url: String?) {
+        val slot = activeSlot ?: return
+        val ref = lastDetached ?: return
+        val view = ref.viewRef.get() ?: return
+
+        // A null url falls back to currentUrl. A null on either side of a comparison counts as a
+        // match.
+        val expectedUrl = url ?: currentUrl
+        if (expectedUrl != null && ref.url != null && ref.url != expectedUrl) return
+        if (slot.url != null && expectedUrl != null && slot.url != expectedUrl) return
+
+        // The record is kept on a url mismatch but cleared once the view is found detached or
+        // restored.
+        try {
+            if (!view.isAttachedToWindow) {
+                lastDetached = null
+                return
+            }
+        } catch (e: Exception) {
+            lastDetached = null
+            return
+        }
+
+        slots[view] = slot
+        view.setPlayer(slot.player)
+        lastDetached = null
+    }
+
+    fun releaseView(view: StyledPlayerView) {
+        val slot = slots.remove(view) ?: return
+        // stopAndClear runs first so listeners get IDLE and the ticker stops before the player is
+        // stopped.
+        if (slot === activeSlot) {
+            stopAndClear()
+        }
+        view.setPlayer(null)
+        slot.player.stop()
+        slot.player.F()
+    }
+
+    fun attachAndPlay(context: Context, url: String, view: StyledPlayerView) {
+        val slot = getOrCreateSlot(context, view)
+        view.setPlayer(slot.player)
+        startPlayback(context, url, slot)
+    }
+
+    /**
+     * Prepares the view's own slot without making it active. A slot in state 1 is reloaded; state
+     * 4 is rewound to 0.
+     */
+    fun playInView(context: Context, url: String, view: StyledPlayerView) {
+        if (url.isEmpty()) return
+        val slot = getOrCreateSlot(context, view)
+        val player = slot.player
+
+        if (slot.url == url && player.A() != 1) {
+            player.l(false)
+            if (player.A() == 4) player.x(0L)
+            view.setPlayer(player)
+            return
+        }
+
+        slot.url = url
+        player.a(createMediaSource2(context, url))
+        player.e()
+        player.l(false)
+        player.x(0L)
+        view.setPlayer(player)
+    }
+
+    fun play(context: Context, url: String) {
+        // If several slots share the url, the first in hash-map iteration order wins.
+        val slot = slots.entries.firstOrNull { it.value.url == url }?.value
+        if (slot == null) {
+            Logz.tag("VideoPlayerManager").w("play: no Slot found for url=$url")
+            return
+        }
+        val found = slots.entries.firstOrNull { it.value === slot }?.key
+        found?.setPlayer(slot.player)
+        startPlayback(context, url, slot)
+    }
+
+    fun startPlayback(context: Context, url: String, slot: Slot) {
+        val player = slot.player
+        // Same slot and url: only resume, rewinding from the end state 4.
+        if (activeSlot === slot && currentUrl == url) {
+            val state = player.A()
+            if (state == 4) player.x(0L)
+            if (!player.isPlaying) player.l(true)
+            return
+        }
+        // notify=false because playback is moving to another slot; events from the old player are
+        // then ignored.
+        if (activeSlot != null && activeSlot !== slot) pauseInternal(false)
+        activeSlot = slot
+        currentUrl = url
+        // State 1 forces a reload even for the same url, as after stop().
+        if (slot.url != url || slot.player.A() == 1) {
+            slot.url = url
+            slot.player.a(createMediaSource2(context, url))
+            slot.player.e()
+        } else {
+            if (slot.player.A() == 4) slot.player.x(0L)
+        }
+        player.l(true)
+    }
+
+    fun resumePlayback() {
+        val active = activeSlot?.player ?: return
+        if (!active.isPlaying) active.l(true)
+    }
+
+    fun pause() {
+        pauseInternal(true)
+    }
+
+    fun pauseInternal(notify: Boolean) {
+        val slot = activeSlot ?: return
+        val player = slot.player
+        if (player.isPlaying || player.t()) {
+            player.l(false)
+            if (notify) notifyStateChanged(PlaybackState.PAUSED)
+            cancelProgressTicker()
+        }
+    }
+
+    fun stopAndClear() {
+        val slot = activeSlot ?: return
+        slot.player.stop()
+        activeSlot = null
+        currentUrl = null
+        lastDetached = null
+        cancelProgressTicker()
+        notifyStateChanged(PlaybackState.IDLE)
+    }
+
+    fun seekTo(positionMs: Long, playWhenReady: Boolean = false, exact: Boolean = false) {
+        val player = activeSlot?.player ?: return
+        // A duration of 0 or less is treated as unknown and leaves the target unclamped. With a
+        // duration of 60,000 ms, a request for 90,000 becomes 60,000.
+        if (positionMs < 0) return
+        val durationMs = player.duration.takeIf { it > 0 }
+        val target = durationMs?.let { positionMs.coerceIn(0L, it) } ?: positionMs
+        player.V(if (exact) t3_2.c else t3_2.d)
+        player.l(playWhenReady)
+        player.x(target)
+    }
+
+    fun getCurrentPosition(): Long = activeSlot?.player?.currentPosition ?: 0L
+    fun getDuration(): Long = activeSlot?.player?.duration ?: 0L
+    fun isPlaying(): Boolean = activeSlot?.player?.isPlaying ?: false
+    fun isReady(): Boolean = activeSlot?.player?.A() == 3
+    fun isBuffering(): Boolean = activeSlot?.player?.A() == 2 && activeSlot?.player?.t() == true
+
+    fun getOrCreateCache(context: Context): c_2? {
+        val existing = cache
+        if (existing != null) return existing
+
+        synchronized(cacheLock) {
+            val again = cache
+            if (again != null) return again
+
+            return try {
+                val appContext = context.applicationContext
+                val cacheDir: File = File(appContext.cacheDir, "exoplayer_video")
+                // 256 * 1024 * 1024 = 268,435,456 bytes.
+                val evictor = t7.l_2(256L * 1024L * 1024L)
+                val provider = a6.b_2(appContext)
+                c_2(cacheDir, evictor, provider).also { cache = it }
+            } catch (e: Exception) {
+                Logz.tag("VideoPlayerManager").e(e, "init video cache failed")
+                null
+            }
+        }
+    }
+
+    fun getOrCreateSlot(context: Context, view: StyledPlayerView): Slot {
+        return slots.getOrPut(view) { Slot(createPlayer(context)) }
+    }
+
+    fun createPlayer(context: Context): t_2 {
+        // The application context keeps this singleton from holding a shorter-lived context.
+        val appContext = context.applicationContext
+        val renderersFactory = p_2(appContext)
+            .i()
+            .l(true)
+            .m(2)
+            .k(5000L)
+
+        val audioAttributes = com.google.android.exoplayer2.audio.a_2.e_2()
+            .f(1)
+            .c(3)
+            .a()
+
+        val loadControl = n_2.a_2()
+            .c(500, 5000, 500, 500)
+            .e(50 * 1024 * 1024)
+            .d(true)
+            .a()
+
+        val player = t_2.b_2(appContext, renderersFactory)
+            .s(loadControl)
+            .u(t3_2.d)
+            .t(com.google.android.exoplayer2.source.d_2(appContext).l(createDataSourceFactory(appContext)))
+            .i()
+
+        player.g(audioAttributes, true)
+        player.c(true)
+        player.b0(PlayerEventListener(player))
+        return player
+    }
+
+    private fun startProgressTicker() {
+        cancelProgressTicker()
+        // Cancelling first keeps a single ticker alive.
+        progressTicker = ProgressRunnable().also { mainHandler.post(it) }
+    }
+
+    private class ProgressRunnable : Runnable {
+        override fun run() {
+            val duration = getDuration()
+            val position = getCurrentPosition()
+            for (listener in listeners) {
+                listener.onProgress(position, duration)
+            }
+            // Reschedules every 100 ms until cancelProgressTicker removes it.
+            mainHandler.postDelayed(this, 100L)
+        }
+    }
+
+    private fun cancelProgressTicker() {
+        progressTicker?.let { mainHandler.removeCallbacks(it) }
+        progressTicker = null
+    }
+
+    private var progressTicker: Runnable? = null
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private val listeners = mutableListOf<PlaybackListener>()
+
+    fun addStateListener(listener: PlaybackListener) {
+        // A listener is stored at most once.
+        if (listener !in listeners) {
+            listeners.add(listener)
+        }
+    }
+
+    fun removeStateListener(listener: PlaybackListener) {
+        listeners.remove(listener)
+    }
+
+    private fun notifyStateChanged(state: PlaybackState) {
+        listeners.forEach { it.onChangeState(state) }
+    }
+
+    private class PlayerEventListener(val player: t_2) : i3_2.d_2 {
+        override fun J(isPlaying: Boolean) {
+            // Players outside the active slot never drive listener state or the ticker.
+            if (activeSlot?.player !== this.player) return
+            notifyStateChanged(if (isPlaying) PlaybackState.PLAYING else PlaybackState.PAUSED)
+            if (isPlaying) startProgressTicker() else cancelProgressTicker()
+        }
+
+        override fun h(playbackState: Int) {
+            if (activeSlot?.player !== player) return
+            when (playbackState) {
+                1 -> notifyStateChanged(PlaybackState.IDLE)
+                2 -> notifyStateChanged(PlaybackState.LOADING)
+                3 -> notifyStateChanged(if (player.t()) PlaybackState.PLAYING else PlaybackState.READY)
+                4 -> notifyStateChanged(PlaybackState.ENDED)
+            }
+        }
+
+        override fun e0(error: PlaybackException) {
+            val slot = activeSlot ?: return
+            if (slot.player !== this.player) return
+            notifyStateChanged(PlaybackState.ERROR)
+
+            val url = slot.url
+            // -1 is logged when the position cannot be read.
+            val pos = try { slot.player.currentPosition } catch (e: Exception) { -1L }
+            val isLocal = url?.startsWith("file://") == true
+            val causeType = error.cause?.javaClass?.name
+            val errorCode = error.errorCode
+
+            val videoFormat = try { player.b() } catch (e: Exception) { null }
+            Logz.tag("VideoPlayerManager").e(error, "player error, url=$url, isLocal=$isLocal, positionMs=$pos, errorCode=$errorCode, causeType=$causeType, message=${error.message}, videoFormat=$videoFormat")
+        }
+    }
+
+    fun createDataSourceFactory(context: Context): com.google.android.exoplayer2.upstream.a_2.a_3 {
+        val appContext = context.applicationContext
+        val httpFactory = com.google.android.exoplayer2.upstream.d_2.b_2()
+            .e("VideoPlayer/1.0")
+            .c(10_000)
+            .d(15_000)
+
+        val upstreamFactory = com.google.android.exoplayer2.upstream.c_2.a_2(appContext, httpFactory)
+        val videoCache = getOrCreateCache(appContext)
+        // Without a cache, network reads go uncached instead of failing.
+        if (videoCache == null) return upstreamFactory
+
+        return com.google.android.exoplayer2.upstream.cache.a_2.c_2()
+            .d(videoCache)
+            .f(upstreamFactory)
+            .e(2)
+    }
+
+    fun createMediaSource2(context: Context, url: String): o_2 {
+        return o_2.b_2(createDataSourceFactory(context)).a(y1_2.d(Uri.parse(url)))
+    }
+}

@@ -1,0 +1,11 @@
+package app.stats2;
+
+import java.util.Map;
+
+/**
+ * Receives named events with an untyped parameter map.
+ */
+public interface ReportSink {
+    void report(String eventName, Map params);
+    boolean handle(String eventName, Map params);
+}

@@ -1,0 +1,27 @@
+package app.transaction;
+
+import com.zentezo.component.tekiapm.tracer.block.d_2;
+
+public abstract class UniqueIdGenerator {
+    public static long sequence = 0;
+    public static long lastMillis = 0;
+
+    // Current time in milliseconds times 100 plus a sequence number within that window
+    public static synchronized long nextId() {
+        d_2.h(24785);
+        long now = System.currentTimeMillis();
+        // A new window starts only once the clock passes lastMillis plus one millisecond per 100
+        // ids issued.
+        if (now > lastMillis + sequence / 100) {
+            lastMillis = now;
+            sequence = 0;
+        } else {
+            sequence++;
+        }
+
+        long id = now * 100 + sequence;
+        d_2.k(24785);
+        return id;
+    }
+
+}

@@ -1,0 +1,47 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.ralrotec.ivoice.common.view.widget.NewRoundedCornerImageView;
+
+import m3.a_2;
+
+/**
+ * Binding for a layout whose root must be a FrameLayout holding one rounded image.
+ */
+public final class RoundedImageBinding {
+    public final FrameLayout rootView;
+
+    public final NewRoundedCornerImageView image;
+
+    public RoundedImageBinding(FrameLayout rootView, NewRoundedCornerImageView image) {
+        this.rootView = rootView;
+        this.image = image;
+    }
+
+    public FrameLayout getRoot() {
+        return rootView;
+    }
+
+    /**
+     * There is no inflate here, so rootView comes from elsewhere. A missing image throws
+     * NullPointerException with its resource name, and a root that is not a FrameLayout fails the
+     * cast.
+     */
+    public static RoundedImageBinding bind(View rootView) {
+        d_2.h(4703);
+        int id = 2131362460;
+        NewRoundedCornerImageView image = (NewRoundedCornerImageView) a_2.a(rootView, 2131362460);
+        if (image == null) {
+            String name = rootView.getResources().getResourceName(id);
+            NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(name));
+            d_2.k(4703);
+            throw nullPointerException;
+        }
+        RoundedImageBinding roundedImageBinding = new RoundedImageBinding((FrameLayout) rootView, image);
+        d_2.k(4703);
+        return roundedImageBinding;
+    }
+}

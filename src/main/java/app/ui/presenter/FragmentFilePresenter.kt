@@ -1,0 +1,35 @@
+package app.ui.presenter
+
+import com.ralrotec.ivoice.utils.FilePickerUtils
+import app.filepicker.FilePickerLauncherProvider
+import app.base.LifecycleDelegateFragment
+
+open class FragmentFilePresenter(fragment: LifecycleDelegateFragment,
+
+                                 iParentFilePickerLauncherWrapper: FilePickerLauncherProvider) :
+        FragmentPresenter(fragment), FilePickerUtils.OnFilePickListener {
+    /**
+     * May be null, so every use goes through a safe call.
+     */
+    @JvmField
+    val filePicker = FilePickerUtils.Companion.obtainFilePicker(iParentFilePickerLauncherWrapper, this)
+
+    open fun getLauncher() = filePicker?.getFilePickerLauncher()
+
+    open fun getFilePicker() = filePicker
+
+    override fun onPickFailed(error: String) {
+        getActivity2()?.dismissProgressDialog()
+    }
+
+    override fun onPickFinished() {
+        getActivity2()?.dismissProgressDialog()
+    }
+
+    /**
+     * The activity is resolved through the fragment first; does nothing if both are gone.
+     */
+    override fun onPickStarted() {
+        getActivity2()?.showProgressDialog()
+    }
+}

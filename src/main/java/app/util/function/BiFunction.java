@@ -1,0 +1,5 @@
+package app.util.function;
+
+public interface BiFunction {
+    Object apply(Object first, Object second);
+}

@@ -1,0 +1,27 @@
+package app.works.adapter
+
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.ralrotec.ivoice.works.views.fragment.AfflatusTemplatePlaybackListener
+import com.ralrotec.ivoice.works.views.fragment.GenerateVideoFragment
+
+class GenerateVideoPagerAdapter(
+  fragment: Fragment,
+  val itemList: List<Long>,
+  private val iGenerateVideo: AfflatusTemplatePlaybackListener,
+  private val selectedPosition: Int
+) : FragmentStateAdapter(fragment) {
+  override fun getItemCount(): Int = itemList.size
+
+  override fun createFragment(position: Int): Fragment {
+    val musicId = itemList[position]
+    // selectedPosition is fixed at construction, so only that page is ever created with the flag
+    // true.
+    return GenerateVideoFragment.newInstance(musicId, position == selectedPosition).apply {
+      setListener(
+        iGenerateVideo
+      )
+    }
+  }
+
+}

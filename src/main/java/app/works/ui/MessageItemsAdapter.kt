@@ -1,0 +1,65 @@
+package app.works.ui
+
+import com.ralrotec.ivoice.common.view.widget.nestedrv.ChildRecyclerView
+import com.ralrotec.ivoice.fragment.itemsdelegate.CharacterBannerDelegate
+import com.ralrotec.ivoice.fragment.itemsdelegate.CharacterCategoryDelegate
+import com.ralrotec.ivoice.fragment.itemsdelegate.HeaderDelegate
+import com.ralrotec.ivoice.fragment.itemsdelegate.ItemsDelegateListener
+import com.ralrotec.ivoice.fragment.itemsdelegate.RecommendCharacterTagsDelegate
+import com.ralrotec.ivoice.fragment.itemsdelegate.RecommendGroupsDelegate
+import loadmore.registerFooterDelegate
+import app.home.HomeFooterItem
+import app.home.MainHomeCategoriesModel
+import app.home.MainHomeCharacterBannerModel
+import app.home.MainHomeRecommendCharacterTagsModel
+import app.home.MainHomeRecommendGroupsModel
+import multitype.MultiTypeAdapter
+import nested.RecyclerViewProvider
+
+class MessageItemsAdapter(
+    private val items: List<Any?>,
+    private val itemDelegate: ItemsDelegateListener?,
+    private val hostContextProvider: ((Any?, Any?) -> Any?)?,
+    private val exposureKeysProvider: () -> MutableSet<String>
+) : MultiTypeAdapter(items), RecyclerViewProvider {
+
+    /**
+     * Takes the adapter as a parameter so it can read the private constructor properties.
+     */
+    private companion object {
+        fun createDelegate(adapter: MessageItemsAdapter): CharacterCategoryDelegate {
+            return CharacterCategoryDelegate(
+                adapter.hostContextProvider,
+                adapter.exposureKeysProvider
+            )
+        }
+    }
+
+    /**
+     * Lazy so that the delegate registered in init and the one that getRecyclerView asks are the
+     * same instance. A fresh delegate would hand back a RecyclerView it never bound.
+     */
+    private val delegateLazy = lazy { createDelegate(this) }
+
+
+    override fun getRecyclerView(): ChildRecyclerView {
+        return getDelegate().getCurrentRecyclerView()
+    }
+
+    private fun getDelegate(): CharacterCategoryDelegate {
+        return delegateLazy.value
+    }
+
+    /**
+     * Property initializers and init run in declaration order, so delegateLazy must stay declared
+     * above this block. Moved below, it would still be null when getDelegate() runs.
+     */
+    init {
+        register(MainHomeCharacterBannerModel::class.java, CharacterBannerDelegate(exposureKeysProvider))
+        register(MainHomeRecommendCharacterTagsModel::class.java, RecommendCharacterTagsDelegate())
+        register(MainHomeRecommendGroupsModel::class.java,RecommendGroupsDelegate(exposureKeysProvider))
+        register(HomeFooterItem::class.java, HeaderDelegate())
+        register(MainHomeCategoriesModel::class.java, getDelegate())
+        registerFooterDelegate()
+    }
+}

@@ -1,0 +1,27 @@
+package auth.logging
+
+import com.zentezo.component.basetool.common.Logger
+
+internal object AuthLogger {
+
+    /**
+     * Fetched again on every access rather than cached in this object.
+     */
+    val logger: Logger
+        get() = Logger.getLogger()
+
+    /**
+     * Every tag gets the same prefix so this module's entries can be filtered together.
+     */
+    @JvmStatic
+    fun logInfo(tag: String, msg: String?) {
+        // 4 = info level
+        logger.log(4, "AuthKit(third-wechat):$tag", msg)
+    }
+
+    @JvmStatic
+    fun logError(tag: String, msg: String, t: Throwable?) {
+        // 6 = error level
+        logger.log(6, "AuthKit(third-wechat):$tag", msg, t)
+    }
+}

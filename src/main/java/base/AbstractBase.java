@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * Empty abstract base that declares no members and cannot be instantiated.
+ */
+public abstract class AbstractBase {
+}

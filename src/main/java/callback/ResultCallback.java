@@ -1,0 +1,5 @@
+package callback;
+
+public interface ResultCallback {
+    void onResult(Object eventId, Object content);
+}

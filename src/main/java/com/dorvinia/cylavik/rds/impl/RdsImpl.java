@@ -1,0 +1,17 @@
+package com.dorvinia.cylavik.rds.impl;
+
+import com.dorvinia.cylavik.rds.RdsAgent;
+import com.dorvinia.cylavik.rds.RdsAgentFactory;
+
+public class RdsImpl implements RdsAgentFactory {
+    /**
+     * This single agent is shared by every RdsImpl instance.
+     */
+    public static final RdsAgent0 INSTANCE = new RdsAgent0();
+    
+    @Override
+    public RdsAgent getAgent() {
+        return INSTANCE;
+    }
+
+}

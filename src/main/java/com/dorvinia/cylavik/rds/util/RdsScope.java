@@ -1,0 +1,42 @@
+package com.dorvinia.cylavik.rds.util;
+
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.n2_2;
+import kotlinx.coroutines.z0;
+
+public final class RdsScope implements CoroutineScope {
+    public static final CoroutineExceptionHandler EXCEPTION_HANDLER;
+
+    static {
+        // Logs uncaught coroutine exceptions
+        final class LoggingExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
+            public LoggingExceptionHandler(CoroutineContext.Key<?> key) {
+                super(key);
+            }
+
+            @Override
+            public void handleException(CoroutineContext coroutineContext, Throwable th2) {
+                RdsLog.error("RdsScope", "coroutine exception", th2);
+            }
+        }
+        // The element is registered under CoroutineExceptionHandler.Key so that coroutines find it
+        // as their handler. Uncaught failures are logged here instead of reaching the default
+        // thread handler.
+        EXCEPTION_HANDLER = new LoggingExceptionHandler(CoroutineExceptionHandler.Key);
+    }
+
+    public static final RdsScope INSTANCE = new RdsScope();
+
+    /**
+     * The context is assembled again on every call. The handler is added last, so it replaces any
+     * element with the same key added earlier.
+     */
+    @Override
+    public CoroutineContext getCoroutineContext() {
+        return z0.b().plus(n2_2.b(null, 1, null)).plus(EXCEPTION_HANDLER);
+    }
+}

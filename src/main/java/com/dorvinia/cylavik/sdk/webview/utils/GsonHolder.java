@@ -1,0 +1,14 @@
+package com.dorvinia.cylavik.sdk.webview.utils;
+
+public final class GsonHolder {
+
+  /**
+   * Both fields are static, so every caller of getGson shares the same instance.
+   */
+  public static final GsonHolder instance = new GsonHolder();
+  public static final com.google.gson.e_2 gson = new com.google.gson.e_2();
+
+  public final com.google.gson.e_2 getGson() {
+    return gson;
+  }
+}

@@ -1,0 +1,28 @@
+package com.geetest.onelogin;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+
+import v5.ColorResolver;
+
+public abstract class ResourceUtils {
+
+    /**
+     * 从资源文件中读取颜色值
+     */
+    public static int resolveResourceId(Context context, int defaultValue) {
+        // Only Resources.NotFoundException returns the input unchanged. Any other exception
+        // propagates to the caller.
+        BlockTracer.enter(75886);
+        // 资源不存在时返回传入的原值
+        try {
+            defaultValue = ColorResolver.getColor(context, defaultValue);
+        } catch (Resources.NotFoundException e) {
+            Logger2.logWarn("not found res id:" + defaultValue);
+        }
+        BlockTracer.exit(75886);
+        return defaultValue;
+    }
+}

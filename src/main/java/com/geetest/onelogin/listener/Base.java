@@ -1,0 +1,7 @@
+package com.geetest.onelogin.listener;
+
+/**
+ * Declares no members.
+ */
+public interface Base {
+}

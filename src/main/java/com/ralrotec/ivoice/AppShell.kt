@@ -1,0 +1,99 @@
+package com.ralrotec.ivoice
+
+import android.app.Application
+import android.content.Context
+import app.boot.QuasaFenBootTasks
+import app.boot.MainBootTasks
+import app.context.AppContextHolder
+import com.zentezo.component.basetool.common.ProcessUtils
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer
+import com.ralrotec.ivoice.boot.core.BootTaskMapper
+import com.ralrotec.ivoice.common.manager.AppActivityLifecycleCallbacks
+import com.ralrotec.ivoice.utils.PrivacyPrefs
+import com.dorvinia.cylavik.library.ImageLoaderProxy
+import com.dorvinia.cylavik.lzlogan.Logz
+
+class AppShell : Application() {
+
+    private var bootTaskMapper: BootTaskMapper? = null
+
+    /**
+     * The context holder is filled here, before onCreate, because onCreate's process check reads
+     * its context.
+     */
+    override fun attachBaseContext(context: Context) {
+        BlockTracer.enter(8826)
+        super.attachBaseContext(context)
+        AppContextHolder.init(context)
+        AppContextHolder.setApplication(this)
+        BlockTracer.exit(8826)
+    }
+
+    override fun onCreate() {
+        BlockTracer.enter(8827)
+        super.onCreate()
+        // The main process is checked first. A process that is neither main nor the QuasaFen process
+        // gets no boot tasks, only the lifecycle callbacks.
+        when {
+            ProcessUtils.isMainProcess(AppContextHolder.getContext()) -> {
+                bootTaskMapper = BootTaskMapper(this, MainBootTasks())
+                bootTaskMapper?.start(object : BootTaskMapper.OnBootStartedListener {
+                    override fun onBootStarted(mapper: BootTaskMapper) {
+                        BlockTracer.enter(8831)
+                        sendBootEvent(mapper)
+                        BlockTracer.exit(8831)
+                    }
+                })
+            }
+
+            AppContextHolder.isInProcess(QuasaFenBootTasks.processName()) -> {
+                bootTaskMapper = BootTaskMapper(this, QuasaFenBootTasks())
+                bootTaskMapper?.start(object : BootTaskMapper.OnBootStartedListener {
+                    override fun onBootStarted(mapper: BootTaskMapper) {
+                        BlockTracer.enter(8832)
+                        sendBootEvent(mapper)
+                        BlockTracer.exit(8832)
+                    }
+                })
+            }
+        }
+        registerActivityLifecycleCallbacks(AppActivityLifecycleCallbacks())
+        BlockTracer.exit(8827)
+    }
+
+    /**
+     * The image memory cache is cleared only in the main process. Any exception is logged rather
+     * than thrown out of the low-memory callback.
+     */
+    override fun onLowMemory() {
+        BlockTracer.enter(8829)
+        super.onLowMemory()
+        Logz.tag("AppShell").w("AppShell onLowMemory.....................")
+        try {
+            if (AppContextHolder.isInMainProcess()) {
+                ImageLoaderProxy.getInstance().clearMemory()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Logz.tag("AppShell").w("AppShell onLowMemory.....................Exception")
+        }
+        BlockTracer.exit(8829)
+    }
+
+    /**
+     * Both events fire only after privacy has been accepted, and the agreement event always
+     * precedes the permission event.
+     */
+    private fun sendBootEvent(bootTaskMapper: BootTaskMapper) {
+        BlockTracer.enter(8828)
+        if (PrivacyPrefs.hasAcceptedPrivacy()) {
+            bootTaskMapper.triggerEvent(
+                "BOOT_HAS_ACCEPT_AGREEMENT"
+            )
+            bootTaskMapper.triggerEvent("BOOT_PERMISSION_GRANTED")
+        }
+        BlockTracer.exit(8828)
+    }
+
+
+}

@@ -1,0 +1,27 @@
+package com.ralrotec.ivoice.activities
+
+import com.ralrotec.ivoice.viewmodel.WorkItem
+
+/**
+ * Data class equality compares every field, so a change to any single field makes a new model
+ * unequal to the old one.
+ */
+data class WorkDetailUiModel(
+    val workItem: WorkItem,
+    val mediaType: WorkDetailMediaType,
+    val title: String,
+    val videoRatio: WorkDetailVideoRatio,
+    val videoRatioSource: WorkDetailVideoRatioSource,
+    val serverVideoRatio: WorkDetailVideoRatio?,
+    val badge: WorkDetailBadge,
+    val durationSeconds: Int,
+    val mediaMetaText: String,
+    val submittedStatusText: String,
+    val mediaUrl: String,
+    val playbackStatus: WorkDetailPlaybackStatus,
+    val clientMergeProgress: Int?,
+    val coverUrl: String,
+    val content: String,
+    val evaluated: Boolean,
+    val evaluationType: Int
+)

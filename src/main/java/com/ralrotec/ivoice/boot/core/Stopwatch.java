@@ -1,0 +1,35 @@
+package com.ralrotec.ivoice.boot.core;
+
+import com.zentezo.component.tekiapm.tracer.block.d_2;
+
+public final class Stopwatch {
+	public long startTime = 0;
+	public long endTime = 0;
+
+	/**
+	 * Before stop() is called, endTime is 0, so the result is negative.
+	 */
+	public final long elapsedTime() {
+		return endTime - startTime;
+	}
+
+	public final long getEndTime() {
+		return endTime;
+	}
+
+	public final long getStartTime() {
+		return startTime;
+	}
+
+	public final void start() {
+		d_2.h(654);
+		startTime = System.currentTimeMillis();
+		d_2.k(654);
+	}
+
+	public final void stop() {
+		d_2.h(655);
+		endTime = System.currentTimeMillis();
+		d_2.k(655);
+	}
+}

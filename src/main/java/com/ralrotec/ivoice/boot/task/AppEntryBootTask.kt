@@ -1,0 +1,20 @@
+package com.ralrotec.ivoice.boot.task
+
+import com.ralrotec.ivoice.boot.core.BootTask
+
+/**
+ * 应用启动入口任务。
+ */
+class AppEntryBootTask(vararg requires: String) : BootTask(
+    "BOOT_APP_ENTRY_TASK",
+    *requires
+) {
+    /**
+     * Does no work; it serves as a named node that other tasks can require.
+     */
+    override suspend fun bootRun() {
+        // 空实现
+    }
+
+    companion object
+}

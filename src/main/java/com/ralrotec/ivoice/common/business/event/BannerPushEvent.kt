@@ -1,0 +1,8 @@
+package com.ralrotec.ivoice.common.business.event
+
+/**
+ * Posted through EventDispatcher rather than CommonEvent, since it is not a BusEvent.
+ */
+class BannerPushEvent(
+    val payload: GlobalTopBannerPayload
+)

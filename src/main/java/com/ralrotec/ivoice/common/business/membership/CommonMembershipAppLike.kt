@@ -1,0 +1,272 @@
+package com.ralrotec.ivoice.common.business.membership
+
+import android.app.Activity
+import android.content.Context
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import character.MskGood
+import character.PointsBalanceInfo
+import character.PointsConversionPopupData
+import character.PointsExpendPlan
+import character.PricingConfig
+import character.PurchaseCallback
+import com.ralrotec.ivoice.common.business.membership.model.FirstChargeOfferTrigger
+import com.ralrotec.ivoice.common.business.membership.model.GoodsBizType
+import com.ralrotec.ivoice.common.business.membership.model.GoodsRenewType
+import com.ralrotec.ivoice.common.models.MSKVipHomeInfo
+import com.ralrotec.ivoice.sdk.koin.KoinStarter
+import com.ralrotec.ivoice.utils.logInfoWithTag
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+
+/**
+ * Forwards every call to the injected MembershipService. With no implementation, calls do nothing
+ * or return neutral defaults, so callers need no null checks.
+ */
+object CommonMembershipAppLike : MembershipService {
+
+    /**
+     * The lookup runs once on first use, and a missing Koin binding becomes null instead of an
+     * exception. Lazy keeps that null, so a binding registered after the first call is never
+     * picked up.
+     */
+    private val implLazy: Lazy<MembershipService?> = lazy {
+        runCatching {
+            KoinStarter.get<MembershipService>()
+        }.getOrNull()
+    }
+
+    /**
+     * 当 MembershipAppLike 未注入时返回的兜底 flow。
+     */
+    private val fallbackSharedFlow = MutableSharedFlow<MskGood?>(replay = 0, extraBufferCapacity = 1)
+    /**
+     * The fallback state flows hold null and nothing here ever changes them, so collectors see
+     * only that initial null.
+     */
+    private val fallbackChargeFlow: MutableStateFlow<List<MskGood?>?> = MutableStateFlow(null)
+    private val fallbackOrdersFlow: StateFlow<List<MskGood?>?> = MutableStateFlow(null)
+    private val fallbackEventsFlow: MutableStateFlow<GoodsRenewType?> = MutableStateFlow(null)
+    private val fallbackRenewFlow: MutableStateFlow<List<MskGood?>?> = MutableStateFlow(null)
+
+    private val delegate: MembershipService?
+        get() = implLazy.value
+
+    override fun openVipCenter(context: Context) {
+        delegate?.openVipCenter(context)
+    }
+
+    override fun observeVipState(): SharedFlow<MskGood?> =
+        delegate?.observeVipState() ?: fallbackSharedFlow.asSharedFlow()
+
+    override fun payForGoods(
+        activity: Activity,
+        fragmentManager: FragmentManager,
+        selectedGood: MskGood,
+        callback: PurchaseCallback
+    ): Boolean {
+        // Reads the delegate once so the null check and the call use the same instance.
+        val impl = delegate
+        if (impl == null) {
+            // No implementation injected: report the failure through the callback.
+            callback.onResult(-1L, -1, "MembershipAppLike not implemented")
+            return false
+        }
+        return impl.payForGoods(activity, fragmentManager, selectedGood, callback)
+    }
+
+    override suspend fun fetchUserState() {
+        delegate?.fetchUserState()
+    }
+
+    override fun clearCache() {
+        delegate?.clearCache()
+    }
+
+    override suspend fun fetchNewVIPGoods(forceRefresh: Boolean): List<MskGood?> {
+        // orEmpty turns a missing delegate into an empty list rather than null.
+        return delegate?.fetchNewVIPGoods(forceRefresh).orEmpty()
+    }
+
+    override suspend fun fetchPointsPackGoods(): List<MskGood?> {
+        return delegate?.fetchPointsPackGoods().orEmpty()
+    }
+
+    override suspend fun fetchRechargeOptions(): Any? {
+        return delegate?.fetchRechargeOptions()
+    }
+
+    override suspend fun fetchPricingConfig(): PricingConfig {
+        return delegate?.fetchPricingConfig() ?: PricingConfig(
+            availablePaymentMethods = emptyList(),
+            paymentDialogList = emptyList(),
+            vipOpenInformation = emptyList(),
+            countryId = ""
+        )
+    }
+
+    override suspend fun fetchFirstBuyPointGoods(): List<MskGood?> {
+        return delegate?.fetchFirstBuyPointGoods().orEmpty()
+    }
+
+    override suspend fun launchPay(
+        activity: Activity,
+        goodsId: Long,
+        payChannel: Int,
+        payPluginUserId: String,
+        callback: PurchaseCallback
+    ) {
+        val impl = delegate
+        if (impl == null) {
+            // The same failure codes as payForGoods, so callers handle both entry points alike.
+            callback.onResult(-1L, -1, "MembershipAppLike not implemented")
+        } else {
+            impl.launchPay(activity, goodsId, payChannel, payPluginUserId, callback)
+        }
+    }
+
+    override fun navigateToMembershipPage(context: Context, source: String?) {
+        delegate?.navigateToMembershipPage(context, source)
+    }
+
+    override fun navigateToMembershipPageFrom(
+        context: Context,
+        subscriptionPeriod: String,
+        clsType: Int,
+        recordData: String?
+    ) {
+        delegate?.navigateToMembershipPageFrom(context, subscriptionPeriod, clsType, recordData)
+    }
+
+    override fun openPointsCenter(context: Context) {
+        delegate?.openPointsCenter(context)
+    }
+
+    override fun openPointsHistory(context: Context) {
+        delegate?.openPointsHistory(context)
+    }
+
+    override fun showUpgradeDialog(activity: FragmentActivity) {
+        delegate?.showUpgradeDialog(activity)
+    }
+
+    override fun showPointsConversionDialog(
+        fragmentManager: FragmentManager,
+        popupData: PointsConversionPopupData?,
+        onKnownClick: () -> Unit
+    ) {
+        delegate?.showPointsConversionDialog(fragmentManager, popupData, onKnownClick)
+    }
+
+    override fun observeEvents(): StateFlow<GoodsRenewType?> = delegate?.observeEvents() ?: fallbackEventsFlow
+
+    override fun observeOrders(): StateFlow<List<MskGood?>?> = delegate?.observeOrders() ?: fallbackOrdersFlow
+
+    override fun observeRenew(): StateFlow<List<MskGood?>?> = delegate?.observeRenew() ?: fallbackRenewFlow
+
+    override fun observeCharge(): StateFlow<List<MskGood?>?> = delegate?.observeCharge() ?: fallbackChargeFlow
+
+    override suspend fun refreshPricingConfig(): PricingConfig {
+        // With no delegate this falls back to fetchPricingConfig, which returns the empty config
+        // with a blank countryId.
+        return delegate?.refreshPricingConfig() ?: fetchPricingConfig()
+    }
+
+    override suspend fun fetchExpireInfo() {
+        delegate?.fetchExpireInfo()
+    }
+
+    override suspend fun getVipHomeInfo() = delegate?.getVipHomeInfo() ?: com.ralrotec.ivoice.common.models.MSKVipHomeInfo()
+    /**
+     * With no implementation, every balance field is the string "0".
+     */
+    override suspend fun fetchPointsBalance() = delegate?.fetchPointsBalance() ?: PointsBalanceInfo("0","0","0","0", null)
+    override suspend fun isVip() = delegate?.isVip() ?: false
+    override fun showFirstChargeDialog(fragmentManager: FragmentManager, onKnownClick: () -> Unit) {
+        delegate?.showFirstChargeDialog(fragmentManager, onKnownClick)
+    }
+    /**
+     * The elvis keeps the result Unit whether or not a delegate exists.
+     */
+    override fun trackFirstCharge(trigger: FirstChargeOfferTrigger) = delegate?.trackFirstCharge(trigger) ?: Unit
+
+    override fun showPayDialog(
+        fragmentManager: FragmentManager,
+        source: String?,
+        onPurchaseClick: (String) -> Unit,
+        onDismiss: () -> Unit
+    ) {
+        delegate?.showPayDialog(fragmentManager, source, onPurchaseClick, onDismiss)
+    }
+
+    fun showPurchaseDialog(fragmentManager: FragmentManager, source: String?, onPurchaseClick: (String) -> Unit) {
+        // Supplies an empty dismiss callback for callers that ignore dismissal.
+        showPayDialog(fragmentManager, source, onPurchaseClick, { /* no-op */ })
+    }
+
+    override suspend fun getPointsExpendPlan(requiredPoints: Int): PointsExpendPlan {
+        // The fallback plan always reports enough points, with currentPoints equal to the request.
+        // For example, requiredPoints = 50 gives isEnough = true and currentPoints = 50. Points
+        // checks therefore pass, and no insufficient dialog appears, when no implementation is
+        // present.
+        return delegate?.getPointsExpendPlan(requiredPoints)
+            ?: PointsExpendPlan(
+                isEnough = true,
+                requiredPoints = requiredPoints,
+                currentPoints = requiredPoints,
+                dialogStyle = 1
+            )
+    }
+
+    fun showPointsExpendDialog(
+        fragmentManager: FragmentManager,
+        pointsExpendPlan: PointsExpendPlan,
+        navigateTo: String? = null,
+        onPurchaseClick: (String) -> Unit = {}
+    ) {
+        // Supplies an empty dismiss callback, like showPurchaseDialog.
+        showOfferDialog(fragmentManager, pointsExpendPlan, navigateTo, onPurchaseClick) { /* no-op */ }
+    }
+
+    override fun showOfferDialog(
+        fragmentManager: FragmentManager,
+        pointsExpendPlan: PointsExpendPlan,
+        navigateTo: String?,
+        onPurchaseClick: (String) -> Unit,
+        onDismiss: () -> Unit
+    ) {
+        delegate?.showOfferDialog(fragmentManager, pointsExpendPlan, navigateTo, onPurchaseClick, onDismiss)
+    }
+
+    override suspend fun fetchGoods(bizType: GoodsBizType, renewType: GoodsRenewType, autoCoupon: Boolean): List<MskGood?> {
+        return delegate?.fetchGoods(bizType, renewType, autoCoupon).orEmpty()
+    }
+
+    /**
+     * Returns true only when the plan says the user has enough points. Otherwise it shows the
+     * offer dialog and returns false, so callers go ahead only on true.
+     */
+    suspend fun checkPointsEnoughOrShowInsufficient(
+        fragmentManager: FragmentManager,
+        requiredPoints: Int,
+        source: String? = null,
+        onPurchaseClick: (String) -> Unit = {},
+        onDismiss: () -> Unit = {}
+    ): Boolean {
+        val plan = getPointsExpendPlan(requiredPoints)
+        logInfoWithTag(
+            "CloneTimbrePoints",
+            "checkPointsEnoughOrShowInsufficient requiredPoints=$requiredPoints source=$source enough=${plan.isEnough} currentPoints=${plan.currentPoints} planRequired=${plan.requiredPoints} userType=${plan.userTypeValue} style=${plan.dialogStyle}"
+        )
+        return if (plan.isEnough) {
+            true
+        } else {
+            // The source is passed on as navigateTo for the offer dialog.
+            showOfferDialog(fragmentManager, plan, source, onPurchaseClick, onDismiss)
+            false
+        }
+    }
+}

@@ -1,0 +1,203 @@
+package com.ralrotec.ivoice.common.business.membership;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.ralrotec.ivoice.common.business.membership.model.FirstChargeOfferTrigger;
+import com.ralrotec.ivoice.common.business.membership.model.GoodsBizType;
+import com.ralrotec.ivoice.common.business.membership.model.GoodsRenewType;
+
+import callback.BooleanCallback;
+import callback.ClickAction;
+import character.MskGood;
+import character.PointsConversionPopupData;
+import character.PointsExpendPlan;
+import character.TimbreSelection;
+
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.flow.d1_2;
+import kotlinx.coroutines.flow.j1_2;
+
+/**
+ * 会员中心对外接口。
+ */
+public interface MembershipService {
+
+    void openVipCenter(Context context);
+    void openRechargePage(Context context);
+
+    // ─────────────────────────── 导航 ───────────────────────────
+    void navigateToMembershipPage(Context context, String source);
+    /**
+     * tabType may be null; the defaults helper passes null when mask bit 8 is set.
+     */
+    void navigateToMembershipPage(Context context, String source, int targetTab, String tabType);
+
+    // ─────────────────────────── 状态流 ───────────────────────────
+    j1_2 observeVipState();
+    j1_2 observeCharge();
+    j1_2 observeOrders();
+    j1_2 observeRenew();
+    d1_2 observeEvents();
+
+    // ─────────────────────────── 缓存管理 ───────────────────────────
+    void clearCache();
+
+    /**
+     * Suspend functions seen from Java: the result goes through the Continuation, and the returned
+     * Object is either the value itself or the coroutine-suspended marker.
+     */
+    Object fetchPage(int type, Continuation continuation);
+
+    Object loadMembershipInfo(Continuation continuation);
+    Object fetchWalletBalance(Continuation continuation);
+    Object loadMembershipPlans(Continuation continuation);
+    Object fetchCoupons(Continuation continuation);
+
+    Object refreshBalance(Continuation continuation);
+    Object fetchUserState(Continuation continuation);
+
+    Object purchaseGoods(
+            android.app.Activity activity,
+            long goodsId,
+            int payChannel,
+            String appId,
+            character.TimbreSelection metadata,
+            Continuation continuation
+    );
+
+    Object fetchExpireInfo(Continuation continuation);
+    Object checkVipStatus(Continuation continuation);
+    Object getVipHomeInfo(Continuation continuation);
+    Object fetchNewVIPGoods(boolean vipOnly, Continuation continuation);
+    Object fetchRechargeOptions(Continuation continuation);
+    Object createOrder(
+            GoodsBizType bizType,
+            GoodsRenewType renewType,
+            boolean autoRenew,
+            Continuation continuation
+    );
+    /**
+     * Unlike purchaseGoods, this is not suspending and answers synchronously with a boolean.
+     */
+    boolean payForGoods(
+            android.app.Activity activity,
+            androidx.fragment.app.FragmentManager fragmentManager,
+            character.MskGood charGoodInfo,
+            character.TimbreSelection payPopupFragmentParams
+    );
+
+    // ─────────────────────────── 支付弹窗 ───────────────────────────
+    void showPayDialog(
+            androidx.fragment.app.FragmentManager fragmentManager,
+            String source,
+            BooleanCallback callback,
+            ClickAction clickAction
+    );
+    void showOfferDialog(
+            androidx.fragment.app.FragmentManager fragmentManager,
+            character.PointsExpendPlan plan,
+            String source,
+            BooleanCallback callback,
+            ClickAction clickAction
+    );
+
+    void showFirstChargeDialog(
+            androidx.fragment.app.FragmentManager fragmentManager,
+            ClickAction callback
+    );
+
+    void showUpgradeDialog(androidx.fragment.app.FragmentActivity activity);
+
+    void showPurchaseDialog(androidx.fragment.app.FragmentManager fragmentManager, PointsConversionPopupData planInfo, ClickAction clickAction);
+    void showMembershipTips(Context context);
+
+    // ─────────────────────────── 数据埋点 ───────────────────────────
+    void trackFirstCharge(FirstChargeOfferTrigger trigger);
+
+    /**
+     * Bridges for Kotlin default arguments. Each mask bit stands for one parameter in declaration
+     * order after the receiver (context 1, source 2, and so on); a set bit replaces the passed
+     * value with its default.
+     */
+    abstract class MembershipDefaults {
+        public static /* synthetic */ void navigateToMembershipPage(
+                MembershipService membershipService,
+                Context context,
+                String source,
+                int mask,
+                Object marker
+        ) {
+            d_2.h(15265);
+            // Kotlin passes a non-null marker only for super calls with defaults, which this
+            // target rejects.
+            if (marker != null) {
+                UnsupportedOperationException unsupportedOperationException =
+                        new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: navigateToMembershipPage");
+                // The closing call comes before the throw so it stays paired with the opening one
+                // on this exit path too.
+                d_2.k(15265);
+                throw unsupportedOperationException;
+            }
+            // Bit 2 is source; its default is null, then the two-argument overload is called.
+            if ((mask & 2) != 0) {
+                source = null;
+            }
+            membershipService.navigateToMembershipPage(context, source);
+            d_2.k(15265);
+        }
+
+        public static /* synthetic */ void navigateToMembershipPage(
+                MembershipService membershipService,
+                Context context,
+                String source,
+                int targetTab,
+                String tabType,
+                int mask,
+                Object marker
+        ) {
+            d_2.h(15266);
+            if (marker != null) {
+                UnsupportedOperationException unsupportedOperationException =
+                        new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: navigateToMembershipPage");
+                d_2.k(15266);
+                throw unsupportedOperationException;
+            }
+            // Bits: context 1, source 2, targetTab 4, tabType 8. Only tabType has a default, so
+            // mask 8 gives tabType null and keeps the rest.
+            if ((mask & 8) != 0) {
+                tabType = null;
+            }
+            membershipService.navigateToMembershipPage(context, source, targetTab, tabType);
+            d_2.k(15266);
+        }
+
+        public static /* synthetic */ Object fetchNewVIPGoods(
+                MembershipService membershipService,
+                boolean vipOnly,
+                Continuation continuation,
+                int mask,
+                Object marker
+        ) {
+            d_2.h(15257);
+            if (marker != null) {
+                UnsupportedOperationException unsupportedOperationException =
+                        new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: fetchNewVIPGoods");
+                d_2.k(15257);
+                throw unsupportedOperationException;
+            }
+            // vipOnly is the first parameter, so bit 1 selects its default of false.
+            if ((mask & 1) != 0) {
+                vipOnly = false;
+            }
+            Object fetchNewVIPGoods = membershipService.fetchNewVIPGoods(vipOnly, continuation);
+            d_2.k(15257);
+            return fetchNewVIPGoods;
+        }
+    }
+}

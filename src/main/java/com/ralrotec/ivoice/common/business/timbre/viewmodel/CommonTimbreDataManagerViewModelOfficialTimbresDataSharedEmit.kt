@@ -1,0 +1,12 @@
+package com.ralrotec.ivoice.common.business.timbre.viewmodel
+
+import kotlinx.coroutines.flow.FlowCollector
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+
+/**
+ * Publishes a loading state on the shared flow keyed by Pair::class.
+ */
+internal suspend fun FlowCollector<Any?>.emitOfficialTimbresLoading(sharedViewModel: RepositoryViewModel) {
+    sharedViewModel.getLazySharedFlow(Pair::class.java).emit(Repository.loading())
+}

@@ -1,0 +1,12 @@
+package com.ralrotec.ivoice.common.business.timbre.viewmodel
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+
+/**
+ * 发出删除音色失败事件
+ */
+private suspend fun RepositoryViewModel.emitDeleteTimbreFailed() {
+    // Looked up by the Result class, so collectors of that same key receive this failure.
+    getSharedFlow(Result::class.java).emit(Repository.failed())
+}

@@ -1,0 +1,13 @@
+package com.ralrotec.ivoice.common.business.timbre.viewmodel
+
+import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * 发布首页前九个音色
+ */
+private suspend fun FlowCollector<Any?>.emitTopNineTimbresFlow(viewModel: CommonTimbreDataManagerViewModel, tate: TimbreApplyTypeEnum) {
+    // Whatever getTopNineTimbres returns, null included, is emitted unchanged.
+    val jsonData = viewModel.getTopNineTimbres(tate, true)
+    emit(jsonData)
+}

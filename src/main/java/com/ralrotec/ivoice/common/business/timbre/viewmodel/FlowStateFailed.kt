@@ -1,0 +1,10 @@
+package com.ralrotec.ivoice.common.business.timbre.viewmodel
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+
+// Runs when the flow starts
+private fun RepositoryViewModel.emitFlowFailed() {
+    // Shares the state flow keyed by the Result class with the success and error helpers.
+    getStateFlow(Result::class.java).value = Repository.factory.failed()
+}

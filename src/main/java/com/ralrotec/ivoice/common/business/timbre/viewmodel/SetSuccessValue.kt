@@ -1,0 +1,11 @@
+package com.ralrotec.ivoice.common.business.timbre.viewmodel
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+
+/**
+ * Writes the same Unit-keyed state; passing null matches setSuccessState.
+ */
+internal fun RepositoryViewModel.setSuccessValue(value: Unit?) {
+    getStateFlow(Unit::class.java).value = Repository.success(value)
+}

@@ -1,0 +1,26 @@
+package com.ralrotec.ivoice.common.business.timbre.viewmodel;
+
+import com.ralrotec.ivoice.common.models.TimbreModel;
+
+import kotlinx.coroutines.flow.c1_2;
+
+/**
+ * Contract for setting, reading, clearing and previewing the selected TimbreModel; onDestroy ends
+ * it.
+ */
+public interface TimbreViewModelContract {
+    
+    c1_2 observeTimbreState();
+
+    void setTimbre(TimbreModel timbre);
+
+    TimbreModel getTimbre();
+
+    void clearTimbre();
+
+    void stopPreview();
+
+    void selectCharacter(long characterId);
+    
+    void onDestroy();
+}

@@ -1,0 +1,5 @@
+package com.ralrotec.ivoice.common.manager
+
+suspend fun characterDetailShareTutorialJumpUrl(): String {
+    return ServiceConfig.getCharacterDetailShareTutorialJumpUrl(ServiceConfig.getConfig())
+}

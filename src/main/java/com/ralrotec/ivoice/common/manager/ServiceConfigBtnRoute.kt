@@ -1,0 +1,7 @@
+package com.ralrotec.ivoice.common.manager
+
+/**
+ * Reads the current config each call; ServiceConfig.getBtnRoute does the extraction.
+ */
+suspend fun loadBtnRoute(): ServiceConfig.BtnRouteConfig =
+    ServiceConfig.getBtnRoute(ServiceConfig.getConfig())

@@ -1,0 +1,8 @@
+package com.ralrotec.ivoice.common.manager
+
+/**
+ * Interval in seconds; a null result is passed through, so callers need a fallback.
+ */
+suspend fun loadCharacterDetailPollingIntervalSeconds(): Long? {
+    return ServiceConfig.getCharacterDetailPollingIntervalSeconds(ServiceConfig.getConfig())
+}

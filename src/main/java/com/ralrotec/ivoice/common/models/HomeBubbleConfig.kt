@@ -1,0 +1,18 @@
+package com.ralrotec.ivoice.common.models
+
+import androidx.annotation.Keep
+
+/**
+ * 首页气泡配置。
+ */
+@Keep
+data class HomeBubbleConfig(
+    val bubbleText: String = "",
+    val persist: Boolean = false,
+    val actionType: String = "NONE"
+) {
+    /**
+     * Text made only of whitespace counts as not visible.
+     */
+    fun hasVisibleText(): Boolean = bubbleText.isNotBlank()
+}

@@ -1,0 +1,19 @@
+package com.ralrotec.ivoice.common.view.dialog
+
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+
+/**
+ * Returns true only when this call showed the dialog.
+ */
+fun DialogFragment.showDialogOnce(manager: FragmentManager, tag: String): Boolean {
+    if (manager.M0() || manager.F0()) {
+        return false
+    }
+    // A fragment already under this tag blocks a second show.
+    if (manager.findFragmentByTag(tag) != null) {
+        return false
+    }
+    this.show(manager, tag)
+    return true
+}

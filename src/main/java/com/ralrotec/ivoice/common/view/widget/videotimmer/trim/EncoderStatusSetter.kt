@@ -1,0 +1,24 @@
+package com.ralrotec.ivoice.common.view.widget.videotimmer.trim
+
+import com.zentezo.component.tekiapm.tracer.block.d_2
+import kotlin.jvm.internal.Lambda
+import kotlin.jvm.internal.Ref
+
+/**
+ * 编码状态设置器
+ */
+ class EncoderStatusSetter(
+    private val muxerTrackIndex: Ref.IntRef,
+    private val muxerStarted: Ref.BooleanRef
+) : Lambda<Unit>(2), Function2<Int, Boolean, Unit> {
+    /**
+     * Stores both arguments in the shared refs, so any holder of the same Ref objects sees the new
+     * index and flag.
+     */
+    override fun invoke(p1: Int, p2: Boolean) {
+        d_2.h(2672)
+        muxerTrackIndex.element = p1
+        muxerStarted.element = p2
+        d_2.k(2672)
+    }
+}

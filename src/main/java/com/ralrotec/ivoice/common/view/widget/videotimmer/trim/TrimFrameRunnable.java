@@ -1,0 +1,16 @@
+package com.ralrotec.ivoice.common.view.widget.videotimmer.trim;
+
+public final class TrimFrameRunnable implements Runnable {
+    public final int progress;
+
+    public TrimFrameRunnable(AudioConverter.ProgressCallback progressCallback, int progress) {
+        // The progress value is fixed at construction and passed to AudioConverter.notifyProgress
+        // on each run.
+        this.progress = progress;
+    }
+
+    @Override
+    public final void run() {
+        AudioConverter.notifyProgress(null, this.progress);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralrotec.ivoice.common.view.widget.videotimmer.trim;
+
+/**
+ * 裁剪器基类
+ */
+public abstract class TrimmerBase {
+}

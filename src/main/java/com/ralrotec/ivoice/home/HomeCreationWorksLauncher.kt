@@ -1,0 +1,97 @@
+package com.ralrotec.ivoice.home
+
+import android.app.Activity
+import android.content.Context
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import app.home.HomeCreationCharacterArgs
+import app.home.isOfficial
+import com.ralrotec.ivoice.common.business.files.model.ReadFileModel
+import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
+import com.ralrotec.ivoice.common.view.activity.BaseActivity
+import com.ralrotec.ivoice.works.WorkAppLike
+import com.ralrotec.ivoice.works.model.ExportSettingsModel
+import com.ralrotec.ivoice.works.views.activity.GenerateCoverSingActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+object HomeCreationWorksLauncher {
+
+    /**
+     * With no lifecycle owner, the fallback scope has nothing to cancel it, so the block keeps
+     * running after the screen is gone.
+     */
+    fun launchInLifecycleScope(
+        context: Context,
+        block: suspend CoroutineScope.() -> Unit
+    ) {
+        // Uses the context's lifecycle scope if it has one, otherwise a standalone scope
+        val scope = (context as? LifecycleOwner)?.lifecycleScope
+            ?: (context as? Activity)?.let { it as? LifecycleOwner }?.lifecycleScope
+            ?: CoroutineScope(SupervisorJob())
+        scope.launch(block = block)
+    }
+
+    fun launchGenerateCover(
+        context: Context,
+        character: HomeCreationCharacterArgs?,
+        pageSceneMode: SongApplyTypeEnum,
+        autoOpenSource: GenerateCoverSingActivity.AutoOpenSource? = null,
+        selectedTimbreId: Long? = null,
+        exportSettings: ExportSettingsModel? = null,
+    ) {
+        launchInLifecycleScope(context) {
+            // The fallback scope runs on Dispatchers.Default, so dialog calls switch to Main
+            // explicitly; under a lifecycle scope this switch is harmless.
+            withContext(Dispatchers.Main) {
+                (context as? BaseActivity)?.showProgressDialog()
+            }
+            WorkAppLike.startGenerateCoverActivityForScheme(
+                context,
+                character?.characterId,
+                character?.let { isOfficial(it) },
+                selectedTimbreId,
+                exportSettings,
+                pageSceneMode,
+                autoOpenSource,
+            )
+            // This runs only if the start call returns normally; a throw or cancellation leaves
+            // the progress dialog showing.
+            withContext(Dispatchers.Main) {
+                (context as? BaseActivity)?.dismissProgressDialog()
+            }
+        }
+    }
+
+    fun launchGenerateWords(
+        context: Context,
+        character: HomeCreationCharacterArgs?,
+        readFileModel: ReadFileModel? = null,
+        selectedReadingTimbreId: Long? = null,
+        exportSettings: ExportSettingsModel? = null,
+        useDefaultCharacterWhenMissing: Boolean = false,
+    ) {
+        launchInLifecycleScope(context) {
+            withContext(Dispatchers.Main) {
+                (context as? BaseActivity)?.showProgressDialog()
+            }
+            WorkAppLike.startGenerateWordsActivityForScheme(
+                context,
+                readFileModel,
+                character?.characterId,
+                character?.let { isOfficial(it) },
+                selectedReadingTimbreId,
+                exportSettings,
+                useDefaultCharacterWhenMissing,
+            )
+            // As with the cover flow, this dismiss is skipped if the start call throws or is
+            // cancelled.
+            withContext(Dispatchers.Main) {
+                (context as? BaseActivity)?.dismissProgressDialog()
+            }
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package com.ralrotec.ivoice.home;
+
+import home.RecommendGroupCharactersPageData;
+
+import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.ralrotec.ivoice.common.models.CharacterListItemModel;
+import com.ralrotec.ivoice.common.models.CharacterModel;
+import com.ralrotec.ivoice.common.models.HomeRecommendGroupBean;
+
+import fm.lizhi.ralrotec.content.idl.character.bean.CharacterListItemBean;
+import fm.lizhi.ralrotec.platform.idl.home.bean.RecommendGroupBean;
+import fm.lizhi.ralrotec.platform.idl.home.response.GetRecommendGroupCharactersResponse;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.collections.s_2;
+import kotlin.text.StringsKt__StringsKt;
+
+/**
+ * Stateless mapper that skips or returns null for invalid entries rather than passing them on.
+ */
+public final class RecommendGroupMapper {
+
+    public static final RecommendGroupMapper INSTANCE = new RecommendGroupMapper();
+
+    // Items without a positive id or with a blank name are dropped.
+    public final CharacterListItemModel toModel(CharacterListItemBean characterListItemBean) {
+        d_2.h(1926);
+        Long characterId = characterListItemBean.characterId;
+        // A null id is read as 0 and so is dropped like any other non-positive id.
+        long longValue = characterId != null ? characterId.longValue() : 0L;
+        if (longValue <= 0) {
+            d_2.k(1926);
+            return null;
+        }
+        String name = characterListItemBean.name;
+        // A null name counts as empty, so it is dropped as well.
+        if (name == null) {
+            name = "";
+        } else {
+            name = StringsKt__StringsKt.U0(name).toString();
+        }
+        if (name.length() == 0) {
+            d_2.k(1926);
+            return null;
+        }
+        // Only the empty check uses the U0 result; the model is built from the unchanged bean.
+        CharacterListItemModel fromBean = CharacterListItemModel.Companion.fromBean(characterListItemBean);
+        d_2.k(1926);
+        return fromBean;
+    }
+
+    public final RecommendGroupCharactersPageData toCharacterPage(GetRecommendGroupCharactersResponse getRecommendGroupCharactersResponse) {
+        d_2.h(1927);
+        // A null response still yields a page object, so callers never get null here.
+        if (getRecommendGroupCharactersResponse == null) {
+            RecommendGroupCharactersPageData recommendGroupCharactersPageData = new RecommendGroupCharactersPageData(null, null, true, 3, null);
+            d_2.k(1927);
+            return recommendGroupCharactersPageData;
+        }
+        Iterable iterable = getRecommendGroupCharactersResponse.characters;
+        ArrayList arrayList = new ArrayList();
+        Iterator it = iterable.iterator();
+        while (true) {
+            CharacterModel characterModel = null;
+            if (!it.hasNext()) {
+                break;
+            }
+            CharacterListItemModel model = INSTANCE.toModel((CharacterListItemBean) it.next());
+            // An entry is dropped when either conversion returns null; the rest keep response
+            // order.
+            if (model != null) {
+                characterModel = CharacterListItemModel.Companion.toCharacterModel(model);
+            }
+            if (characterModel != null) {
+                arrayList.add(characterModel);
+            }
+        }
+        String performanceId = getRecommendGroupCharactersResponse.performanceId;
+        // A null performanceId becomes an empty string.
+        RecommendGroupCharactersPageData recommendGroupCharactersPageData2 = new RecommendGroupCharactersPageData(arrayList, performanceId == null ? "" : performanceId, getRecommendGroupCharactersResponse.isLastPage);
+        d_2.k(1927);
+        return recommendGroupCharactersPageData2;
+    }
+
+    public final HomeRecommendGroupBean toRecommendGroup(RecommendGroupBean recommendGroupBean) {
+        d_2.h(1925);
+        // Groups whose text is empty after U0 are dropped, and the U0 result is what gets stored.
+        String obj = StringsKt__StringsKt.U0(recommendGroupBean.recommendText).toString();
+        if (obj.length() == 0) {
+            d_2.k(1925);
+            return null;
+        }
+        Iterable iterable = recommendGroupBean.characters;
+        ArrayList arrayList = new ArrayList();
+        Iterator it = iterable.iterator();
+        while (it.hasNext()) {
+            CharacterListItemModel model = INSTANCE.toModel((CharacterListItemBean) it.next());
+            if (model != null) {
+                arrayList.add(model);
+            }
+        }
+        // A group with no valid characters is dropped rather than kept empty.
+        if (arrayList.isEmpty()) {
+            d_2.k(1925);
+            return null;
+        }
+        HomeRecommendGroupBean homeRecommendGroupBean = new HomeRecommendGroupBean(recommendGroupBean.groupId, obj, arrayList, recommendGroupBean.hasMore, null);
+        d_2.k(1925);
+        return homeRecommendGroupBean;
+    }
+
+    public final List<HomeRecommendGroupBean> toRecommendGroups(List<RecommendGroupBean> list) {
+        List<HomeRecommendGroupBean> emptyList;
+        d_2.h(1924);
+        // Groups that map to null are skipped, and the rest keep input order.
+        if (list != null) {
+            emptyList = new ArrayList<>();
+            for (RecommendGroupBean recommendGroupBean : list) {
+                HomeRecommendGroupBean recommendGroup = INSTANCE.toRecommendGroup(recommendGroupBean);
+                if (recommendGroup != null) {
+                    emptyList.add(recommendGroup);
+                }
+            }
+        } else {
+            emptyList = null;
+        }
+        // A null input list falls back to the s_2.m() result, never to null.
+        if (emptyList == null) {
+            emptyList = s_2.m();
+        }
+        d_2.k(1924);
+        return emptyList;
+    }
+}

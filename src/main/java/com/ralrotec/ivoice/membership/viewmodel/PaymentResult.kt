@@ -1,0 +1,11 @@
+package com.ralrotec.ivoice.membership.viewmodel
+
+/**
+ * 支付结果模型。
+ */
+data class PaymentResult(
+    val success: Boolean,
+    val orderId: Long = 0,
+    val errorCode: Int = 0,
+    val errorMessage: String = ""
+)

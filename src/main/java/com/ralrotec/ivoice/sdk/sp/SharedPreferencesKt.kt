@@ -1,0 +1,15 @@
+package com.ralrotec.ivoice.sdk.sp
+
+import com.ralrotec.ivoice.utils.DensityUtils
+import com.tencent.mmkv.MMKV
+import storage.MmkvFactory
+
+/**
+ * The default lazy is synchronized, so one instance is built, on first read, not at load.
+ */
+private val sharedPreferencesLazy = lazy {
+    MmkvFactory.create(DensityUtils.getContext())
+}
+
+val sharedPreferences: MMKV
+    get() = sharedPreferencesLazy.value

@@ -1,0 +1,255 @@
+package com.ralrotec.ivoice.timbre.delegate
+
+import android.view.View
+import app.timbre.binding.CloneTimbreBinding
+import app.click.ClickReporter
+import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.ralrotec.ivoice.common.view.dialog.GuideSaveDialog
+import com.ralrotec.ivoice.timbre.R
+import com.ralrotec.ivoice.timbre.views.CloneTimbreActivity
+import com.ralrotec.ivoice.utils.DialogUtil
+import com.ralrotec.ivoice.utils.FastClickGuard
+import density.DensityUtils
+import app.ui.presenter.ActivityPresenter
+
+/**
+ * CloneTimbreActivity 的新手引导弹窗 Delegate：依次展示分类、朗读文本、开始录音引导，以及录音中引导。
+ *
+ */
+class CloneTimbreGuideDelegate(private val activity: CloneTimbreActivity) :
+    ActivityPresenter(activity) {
+
+    private val binding: CloneTimbreBinding = activity.binding
+
+    private var categoryDialog: GuideSaveDialog? = null
+    private var categoryRunnable: Runnable? = null
+
+    private var readTextDialog: GuideSaveDialog? = null
+    private var readTextRunnable: Runnable? = null
+
+    private var startRecordDialog: GuideSaveDialog? = null
+    private var startRecordRunnable: Runnable? = null
+
+    private var recordingDialog: GuideSaveDialog? = null
+    private var recordingRunnable: Runnable? = null
+
+
+    fun cancelCategoryGuide() {
+        // Every h call is matched by k with the same id before each return.
+        d_2.h(4907)
+        categoryRunnable?.let { binding.flowLayoutCategory.removeCallbacks(it) }
+        categoryRunnable = null
+        d_2.k(4907)
+    }
+
+    fun cancelReadTextGuide() {
+        d_2.h(4909)
+        readTextRunnable?.let { binding.clCategoryText.removeCallbacks(it) }
+        readTextRunnable = null
+        d_2.k(4909)
+    }
+
+    fun cancelStartRecordGuide() {
+        d_2.h(4911)
+        startRecordRunnable?.let { binding.llStartRecord.removeCallbacks(it) }
+        startRecordRunnable = null
+        d_2.k(4911)
+    }
+
+    fun cancelRecordingGuide() {
+        d_2.h(4913)
+        recordingRunnable?.let { binding.llRecording.removeCallbacks(it) }
+        recordingRunnable = null
+        d_2.k(4913)
+    }
+
+
+    /**
+     * Each guide's click schedules the next: category, then read text, then start record.
+     */
+    fun scheduleCategoryGuide(readTextGuideText: String, readTextGuideView: View) {
+        d_2.h(4906)
+        // Once the guide's flag in DialogUtil is set, scheduling does nothing.
+        if (DialogUtil.isCategoryGuideShown) {
+            d_2.k(4906)
+            return
+        }
+        // Drop any pending runnable first so at most one category guide is queued per delegate.
+        cancelCategoryGuide()
+        categoryRunnable = Runnable {
+            showCategoryGuide(this, readTextGuideText, readTextGuideView)
+        }
+        // Posting defers the guide to the view's next message-loop pass, so the flow layout's line
+        // count is likely measured by then; cancelling uses this same view.
+        binding.flowLayoutCategory.post(categoryRunnable!!)
+        d_2.k(4906)
+    }
+
+    fun scheduleReadTextGuide(readTextGuideText: String, readTextGuideView: View) {
+        d_2.h(4908)
+        if (DialogUtil.isReadTextGuideShown) {
+            d_2.k(4908)
+            return
+        }
+        cancelReadTextGuide()
+        readTextRunnable = Runnable {
+            showReadTextGuide(this, readTextGuideView, readTextGuideText)
+        }
+        binding.clCategoryText.post(readTextRunnable!!)
+        d_2.k(4908)
+    }
+
+    fun scheduleStartRecordGuide() {
+        d_2.h(4910)
+        if (DialogUtil.isStopRecordGuideShown) {
+            d_2.k(4910)
+            return
+        }
+        cancelStartRecordGuide()
+        startRecordRunnable = Runnable { showStartRecordGuide(this) }
+        binding.llStartRecord.post(startRecordRunnable!!)
+        d_2.k(4910)
+    }
+
+    fun scheduleRecordingGuide() {
+        d_2.h(4912)
+        if (DialogUtil.isRecordGuideShown) {
+            d_2.k(4912)
+            return
+        }
+        cancelRecordingGuide()
+        recordingRunnable = Runnable { showRecordingGuide(this) }
+        binding.llRecording.post(recordingRunnable!!)
+        d_2.k(4912)
+    }
+
+
+    private fun showCategoryGuide(d: CloneTimbreGuideDelegate, readTextGuideText: String, readTextGuideView: View) {
+        d_2.h(4916)
+        // The activity may be gone by the time the posted runnable runs; then nothing is shown.
+        val act = d.activityOrNull() ?: run {
+            d_2.k(4916)
+            return
+        }
+        if (act.isFinishing) {
+            d_2.k(4916)
+            return
+        }
+        // A runnable that runs twice must not stack a second dialog over a visible one.
+        if (d.categoryDialog?.isShowing == true) {
+            d_2.k(4916)
+            return
+        }
+        // 引导高度覆盖分类流式布局的全部行（行高 * 行数 + 行间距）
+        val targetHeight = (d.binding.flowLayoutCategory.line *
+                d.binding.flowLayoutCategory.resources.getDimension(R.dimen.item_category_height) +
+                (d.binding.flowLayoutCategory.line - 1) * DensityUtils.dp(10F)).toInt()
+        // Example: 3 lines of 40px items with 10dp = 30px gives 3*40 + 2*30 = 180px.
+        d.categoryDialog =
+            DialogUtil.showCloneCategoryGuide(act, d.binding.flowLayoutCategory, targetHeight) {
+                // setPendingView and reportPendingClick bracket each guide click and stay paired
+                // on every path.
+                ClickReporter.setPendingView(readTextGuideView)
+                // Only this step filters rapid double taps; the pending click is still reported
+                // either way.
+                if (!FastClickGuard.isFastDoubleClick(it)) {
+                    d.scheduleReadTextGuide(readTextGuideText, readTextGuideView)
+                }
+                ClickReporter.reportPendingClick(0)
+            }
+        d_2.k(4916)
+    }
+
+    private fun showReadTextGuide(d: CloneTimbreGuideDelegate, readTextGuideView: View, readTextGuideText: String) {
+        d_2.h(4918)
+        val act = d.activityOrNull() ?: run {
+            d_2.k(4918)
+            return
+        }
+        if (act.isFinishing) {
+            d_2.k(4918)
+            return
+        }
+        if (d.readTextDialog?.isShowing == true) {
+            d_2.k(4918)
+            return
+        }
+        d.readTextDialog = DialogUtil.showReadTextGuide(
+            act, readTextGuideView, readTextGuideText
+        ) {
+            ClickReporter.setPendingView(it)
+            d.scheduleStartRecordGuide()
+            ClickReporter.reportPendingClick(0)
+        }
+        d_2.k(4918)
+    }
+
+    private fun showStartRecordGuide(d: CloneTimbreGuideDelegate) {
+        d_2.h(4920)
+        val act = d.activityOrNull() ?: run {
+            d_2.k(4920)
+            return
+        }
+        if (act.isFinishing) {
+            d_2.k(4920)
+            return
+        }
+        if (d.startRecordDialog?.isShowing == true) {
+            d_2.k(4920)
+            return
+        }
+        d.startRecordDialog = DialogUtil.showStartRecordGuide(
+            act, d.binding.llStartRecord
+        ) {
+            ClickReporter.setPendingView(it)
+            // Forwards the guide tap to the real button so recording starts as if it were tapped
+            // directly.
+            d.binding.llStartRecord.performClick()
+            ClickReporter.reportPendingClick(0)
+        }
+        d_2.k(4920)
+    }
+
+    private fun showRecordingGuide(d: CloneTimbreGuideDelegate) {
+        d_2.h(4922)
+        val act = d.activityOrNull() ?: run {
+            d_2.k(4922)
+            return
+        }
+        if (act.isFinishing) {
+            d_2.k(4922)
+            return
+        }
+        if (d.recordingDialog?.isShowing == true) {
+            d_2.k(4922)
+            return
+        }
+        d.recordingDialog = DialogUtil.showRecordGuide(
+            act, d.binding.llRecording
+        ) {
+            ClickReporter.setPendingView(it)
+            d.binding.llRecording.performClick()
+            ClickReporter.reportPendingClick(0)
+        }
+        d_2.k(4922)
+    }
+
+
+    /**
+     * Dialogs are dismissed and pending runnables removed, so no guide reopens after this returns.
+     */
+    override fun dismissAll() {
+        d_2.h(4914)
+        readTextDialog?.dismiss()
+        categoryDialog?.dismiss()
+        startRecordDialog?.dismiss()
+        recordingDialog?.dismiss()
+        cancelReadTextGuide()
+        cancelStartRecordGuide()
+        cancelRecordingGuide()
+        cancelCategoryGuide()
+        // Runs after this delegate's own cleanup.
+        super.dismissAll()
+        d_2.k(4914)
+    }
+}

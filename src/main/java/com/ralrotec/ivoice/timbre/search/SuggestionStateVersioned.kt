@@ -1,0 +1,10 @@
+package com.ralrotec.ivoice.timbre.search
+
+import viewmodel.Repository2
+
+/**
+ * Pairs a Repository2 with the sequence number it carries.
+ */
+internal data class SuggestionStateVersioned(
+    val sequence: Long,
+    val repository: Repository2)

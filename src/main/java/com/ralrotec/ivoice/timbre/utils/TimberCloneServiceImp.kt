@@ -1,0 +1,53 @@
+package com.ralrotec.ivoice.timbre.utils
+
+import android.content.Context
+import com.ralrotec.ivoice.timbre.utils.manager.PermissionManager
+import com.ralrotec.ivoice.timbre.utils.manager.RecordManager
+import fd.TimbrePlayerManager
+import jd.RecordConfig
+
+object TimberCloneServiceImp {
+
+
+    private  val permissionManagerLazy by lazy {
+        PermissionManager
+
+
+    }
+
+
+    /**
+     * This is the same TimbrePlayerManager object that TimbreModelAppLike.getTimbrePlayer returns.
+     */
+    val timbrePlayerManager:TimbrePlayerManager by lazy {
+        TimbrePlayerManager
+
+
+    }
+    /**
+     * Built once with RecordConfig.default() for getRecordManager. createRecordManager makes a
+     * new, unshared instance on each call.
+     */
+    private   val recordManagerLazy by lazy {
+        createRecordManager( RecordConfig.default())
+
+
+    }
+
+
+    @JvmStatic
+    fun release(context: Context) {
+        timbrePlayerManager.release(context)
+
+    }
+
+
+    fun createRecordManager(recordConfig: RecordConfig): RecordManager {
+        return RecordManager(recordConfig)
+    }
+
+    fun getRecordManager(): RecordManager {
+        return recordManagerLazy
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.ralrotec.ivoice.timbre.viewmodels
+
+import clone.CloneTextModel
+
+/**
+ * The two selection fields are var and part of equals/hashCode, so changing them alters both.
+ */
+data class CloneTextData(
+    val categories: List<PromptCategoryGroup>,
+    var curSelectedCategoryId: Long,
+    var curTextModel: CloneTextModel?
+)

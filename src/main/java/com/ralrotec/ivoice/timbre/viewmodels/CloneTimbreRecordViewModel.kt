@@ -1,0 +1,144 @@
+package com.ralrotec.ivoice.timbre.viewmodels
+
+import android.content.Context
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.w_2
+import app.common.AppContextHolder
+import audio.RecordingHelper
+import callback.RecordCallback
+import com.ralrotec.ivoice.common.business.membership.CommonMembershipAppLike
+import com.ralrotec.ivoice.common.business.membership.PointsCostUiState
+import com.ralrotec.ivoice.common.business.membership.PointsPricingCalculator
+import com.ralrotec.ivoice.common.models.TimbreModel
+import com.ralrotec.ivoice.sdk.notification.NotificationHelper
+import com.ralrotec.ivoice.timbre.utils.manager.RecordManager
+import com.ralrotec.ivoice.utils.ToastUtils
+import com.ralrotec.ivoice.utils.logInfo
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
+import viewmodel.RepositoryViewModel
+
+class CloneTimbreRecordViewModel : RepositoryViewModel(), RecordManager.RecordListener {
+    companion object {
+        /**
+         * Built once when the class is first used, so the app context must already be set; the
+         * trailing slash lets file names be appended directly.
+         */
+        val timbreDir: String = AppContextHolder.getContext().filesDir.absolutePath + "/timbres/"
+    }
+
+    private val recordManager = RecordingHelper.instance.createDefaultRecordManager(timbreDir)
+    val statusState: w_2<Int> by lazy { w_2(0) }
+    val durationState: w_2<Long> by lazy { w_2(0L) }
+    val timbreFlow: MutableStateFlow<TimbreModel?> by lazy { getStateFlow(TimbreModel::class.java) }
+    private val membershipFlow = MutableStateFlow(PointsCostUiState())
+    private val pointsFlow = MutableStateFlow(0L)
+    private var onFinished: ((String) -> Unit)? = null
+
+    init {
+        recordManager.addListener(this)
+        observePointsCost()
+    }
+
+    /**
+     * The callback is dropped first so finishing can no longer reach a cleared screen's closure.
+     */
+    override fun onCleared() {
+        onFinished = null
+        NotificationHelper.instance.cancelNotification(1001)
+        recordManager.release()
+        super.onCleared()
+    }
+
+    fun getStatus(): Int = statusState.e() ?: 0
+
+    val membershipState: StateFlow<PointsCostUiState>
+        get() = membershipFlow
+
+    fun getDuration(): Long = durationState.e() ?: 0L
+
+    /**
+     * Checks the manager too, so this is true before onRecordingStarted has moved the status to 1.
+     */
+    val isBusy: Boolean
+        get() = recordManager.isRecording || getStatus() == 1
+
+    val isProcessing: Boolean
+        get() = getStatus() == 3
+
+    val isFinished: Boolean
+        get() = getStatus() == 2
+
+    private fun observePointsCost() {
+        viewModelScope.launch {
+            // Pricing shown depends on whether any audio time has been recorded yet
+            CommonMembershipAppLike.instance.observePricing().combine(pointsFlow) { pricing, durationMs ->
+                if (durationMs > 0) {
+                    PointsPricingCalculator.buildCreateReadingTimbreUiState(pricing)
+                } else {
+                    PointsPricingCalculator.buildCreateCharacterUiState(pricing)
+                }
+            }.collect { membershipFlow.value = it }
+        }
+    }
+
+    fun setOnFinished(callback: (String) -> Unit) {
+        onFinished = callback
+    }
+
+    fun startRecording(context: Context, maxDuration: Int, recordCallback: RecordCallback, stopCallback: RecordCallback) {
+        recordManager.start(context, maxDuration, recordCallback, stopCallback)
+    }
+
+    fun finishRecording() {
+        // Status becomes 2 before the callback runs, so isFinished is already true inside it.
+        updateUiStatus(2)
+        val path = recordManager.filePath
+        onFinished?.invoke(path)
+    }
+
+    fun updatePoints(audioTime: Long) {
+        // Negative times count as zero, which prices like no recording.
+        pointsFlow.value = audioTime.coerceAtLeast(0L)
+    }
+
+    fun updateUiStatus(status: Int) {
+        logInfo(this, "updateUiStatus $status")
+        statusState.k(status)
+        // Only a reset clears the duration; a finished recording keeps its length.
+        if (status == 0) {
+            durationState.k(0L)
+        }
+    }
+
+    override fun onReset() {
+        updateUiStatus(0)
+    }
+
+    /**
+     * The path argument is unused; finishRecording reads the path from the manager.
+     */
+    override fun onFileSaved(filePath: String, duration: Long) {
+        durationState.k(duration)
+    }
+
+    override fun onRecordingComplete(duration: Long, events: Int) {
+        finishRecording()
+    }
+
+    override fun onProgress(duration: Long, speed: Int) {
+        durationState.k(duration)
+    }
+
+    override fun onError(error: String) {
+        // Status 0 also clears the recorded duration.
+        updateUiStatus(0)
+        ToastUtils.showLongSafe(AppContextHolder.getContext(), error)
+    }
+
+    override fun onRecordingStarted() {
+        updateUiStatus(1)
+    }
+}

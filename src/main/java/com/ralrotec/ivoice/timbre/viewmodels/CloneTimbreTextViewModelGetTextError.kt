@@ -1,0 +1,9 @@
+package com.ralrotec.ivoice.timbre.viewmodels
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+
+suspend fun RepositoryViewModel.markTextError(exception: Throwable) {
+    // Marks the Unit-keyed state as failed, keeping only the exception's message.
+    getStateFlow(Unit::class.java).value = Repository.factory.failed(exception.message)
+}

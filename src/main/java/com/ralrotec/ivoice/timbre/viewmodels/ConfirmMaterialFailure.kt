@@ -1,0 +1,15 @@
+package com.ralrotec.ivoice.timbre.viewmodels
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+
+class ConfirmMaterialFailure(
+    private val viewModel: RepositoryViewModel
+) {
+
+    suspend operator fun invoke(throwable: Throwable) {
+        // Only the message is kept, so a throwable without one passes null.
+        val newValue = Repository.request.failed(throwable.message)
+        viewModel.sharedFlow(Result::class.java).emit(newValue)
+    }
+}

@@ -1,0 +1,19 @@
+package com.ralrotec.ivoice.timbre.viewmodels
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+
+/**
+ * Emits the loading state when the flow starts.
+ */
+class ConfirmMaterialLoading(
+    private val viewModel: RepositoryViewModel
+) {
+    /**
+     * Shares the Result-keyed shared flow with the success and failure emitters.
+     */
+    suspend operator fun invoke() {
+        val newValue = Repository.request.loading()
+        viewModel.sharedFlow(Result::class.java).emit(newValue)
+    }
+}

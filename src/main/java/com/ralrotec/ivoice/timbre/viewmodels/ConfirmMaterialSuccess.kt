@@ -1,0 +1,17 @@
+package com.ralrotec.ivoice.timbre.viewmodels
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+
+class ConfirmMaterialSuccess(
+    private val viewModel: RepositoryViewModel
+) {
+
+    /**
+     * Emits success on the Result-keyed flow that loading and failure use.
+     */
+    suspend operator fun invoke(value: Any?) {
+        val newValue = Repository.request.success(value)
+        viewModel.sharedFlow(Result::class.java).emit(newValue)
+    }
+}

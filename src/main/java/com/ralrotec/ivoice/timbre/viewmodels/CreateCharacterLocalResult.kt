@@ -1,0 +1,28 @@
+package com.ralrotec.ivoice.timbre.viewmodels
+
+import app.ClonePreviewResult
+import app.CreateCharacterResult
+import com.zentezo.component.quasafen.upload.common.UploadTask
+import com.ralrotec.ivoice.common.business.timbre.MaterialCheckResultData
+import com.ralrotec.ivoice.timbre.model.CloneCreationStage
+
+/**
+ * 克隆创建音色状态。
+ */
+data class CreateCharacterLocalResult(
+    var source: Int = 0,
+    var readTextId: Long? = 0,
+    var aue: String = "aac",
+    var flowStage: CloneCreationStage = CloneCreationStage.IDLE,
+    var uploadTask: UploadTask? = null,
+    var retryClonePreviewLoading: Boolean = false,
+    var confirmCloneCreationLoading: Boolean = false,
+    var materialResult: MaterialCheckResultData? = null,
+    var createCharacterResult: CreateCharacterResult? = null,
+    var previewResult: ClonePreviewResult? = null,
+    var failReason: String? = null,
+    var characterId: Long = 0,
+    var materialId: Long = 0,
+    var readingTimbreId: Long = 0,
+    var musicCoverTimbreId: Long = 0,
+)

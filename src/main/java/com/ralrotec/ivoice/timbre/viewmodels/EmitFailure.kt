@@ -1,0 +1,11 @@
+package com.ralrotec.ivoice.timbre.viewmodels
+
+import viewmodel.RequestResult
+import viewmodel.RepositoryViewModel
+
+suspend fun RepositoryViewModel.emitFailure(e: Throwable) {
+    // Only e.message reaches observers, and that message may be null.
+    getSharedFlow(Result::class.java).emit(
+        RequestResult.Companion.failure(e.message)
+    )
+}

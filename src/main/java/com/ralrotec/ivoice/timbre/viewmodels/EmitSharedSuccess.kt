@@ -1,0 +1,12 @@
+package com.ralrotec.ivoice.timbre.viewmodels
+
+import viewmodel.RepositoryResult
+import viewmodel.RepositoryViewModel
+
+/**
+ * emit success state, with shared flow
+ */
+internal suspend fun RepositoryViewModel.emitSharedSuccess(value: Any?) {
+    // value is wrapped as given, null included.
+    getSharedFlow(Result::class.java).emit(RepositoryResult.success(value))
+}

@@ -1,0 +1,10 @@
+package com.ralrotec.ivoice.timbre.viewmodels
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+import kotlin.Result
+
+internal suspend fun RepositoryViewModel.emitSharedLoading() {
+    // This suspends until emitted, unlike the state setters that assign a value.
+    getSharedFlow(Result::class.java).emit(Repository.loading())
+}

@@ -1,0 +1,10 @@
+package com.ralrotec.ivoice.timbre.viewmodels
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.onEach
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+
+/** Publishes every emitted value as a successful request state. */
+internal fun <T> Flow<T>.withSuccessState(repository: RepositoryViewModel): Flow<T> =
+        onEach { repository.getStateFlow(Result::class.java).value = Repository.success(it) }

@@ -1,0 +1,11 @@
+package com.ralrotec.ivoice.timbre.viewmodels
+
+import viewmodel.Repository2
+import viewmodel.RepositoryViewModel
+
+/**
+ * Only the message is sent, and it may be null.
+ */
+internal suspend fun RepositoryViewModel.emitSharedFailure(e: Throwable) {
+    getSharedFlow(Result::class.java).emit(Repository2.failure(e.message))
+}

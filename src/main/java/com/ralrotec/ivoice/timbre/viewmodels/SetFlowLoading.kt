@@ -1,0 +1,12 @@
+package com.ralrotec.ivoice.timbre.viewmodels
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+import kotlin.Result
+
+internal fun RepositoryViewModel.setLoading() {
+  val flow =
+    getStateFlow(Result::class.java)
+  // Writes the state flow, unlike the shared flow that forwardSuccess and forwardFailure emit to.
+  flow.value = Repository.loading()
+}

@@ -1,0 +1,11 @@
+package com.ralrotec.ivoice.timbre.viewmodels
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+
+/**
+ * Suspends to emit a failure; the message may be null.
+ */
+suspend fun RepositoryViewModel.emitSharedFailure(e: Throwable) {
+    getSharedFlow(Result::class.java).emit(Repository.failed(e.message))
+}

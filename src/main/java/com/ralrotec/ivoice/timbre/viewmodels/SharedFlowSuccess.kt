@@ -1,0 +1,11 @@
+package com.ralrotec.ivoice.timbre.viewmodels
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+
+/**
+ * Suspends to emit a success on the shared flow keyed by Result.
+ */
+suspend fun RepositoryViewModel.emitSharedSuccess(value: Any?) {
+    getSharedFlow(Result::class.java).emit(Repository.success(value))
+}

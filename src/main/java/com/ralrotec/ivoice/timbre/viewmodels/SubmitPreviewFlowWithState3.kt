@@ -1,0 +1,10 @@
+package com.ralrotec.ivoice.timbre.viewmodels
+
+import viewmodel.RepositoryViewModel
+import viewmodel.RequestState
+
+fun RepositoryViewModel.submitPreviewFlowEmitted(result: Any) {
+    // Replaces the loading state that was set when the flow started.
+    val state = getRepositoryState(Result::class.java)
+    state.setValue(RequestState.success(result))
+}

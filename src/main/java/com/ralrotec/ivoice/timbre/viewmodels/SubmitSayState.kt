@@ -1,0 +1,20 @@
+package com.ralrotec.ivoice.timbre.viewmodels
+
+import com.ralrotec.ivoice.sdk.network.unwrapTimbreCreationData
+import fm.lizhi.ralrotec.content.idl.character.request.CharacterTimbreSayRequest
+
+/**
+ * Request fields are positional: character id, type, timbre id, then the text, sent as given.
+ */
+suspend fun submitSayState(
+    model: TimbreDetailViewModel,
+    request: CharacterCreationRequest,
+    normalizedText: String
+) = model.getCreationClientStatic().submitSay(
+    CharacterTimbreSayRequest(
+        request.characterId,
+        request.characterType,
+        request.timbreId,
+        normalizedText
+    )
+).unwrapTimbreCreationData()

@@ -1,0 +1,12 @@
+package com.ralrotec.ivoice.timbre.viewmodels
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+import kotlin.Result
+
+/**
+ * Only the message is passed on, which can be null.
+ */
+suspend fun RepositoryViewModel.rebuildCharacterMusicCoverSharedFailure(throwable: Throwable) {
+    sharedFlow(Result::class.java).emit(Repository.Factory.failed(throwable.message))
+}

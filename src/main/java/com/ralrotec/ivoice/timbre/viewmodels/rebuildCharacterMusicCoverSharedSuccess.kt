@@ -1,0 +1,12 @@
+package com.ralrotec.ivoice.timbre.viewmodels
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+import kotlin.Result
+
+/**
+ * The Result is wrapped whole, so it may still hold a failure.
+ */
+suspend fun RepositoryViewModel.rebuildCharacterMusicCoverSharedSuccess(data: Result<*>) {
+    sharedFlow(Result::class.java).emit(Repository.Factory.success(data))
+}

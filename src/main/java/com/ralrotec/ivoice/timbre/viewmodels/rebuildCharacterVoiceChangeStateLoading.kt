@@ -1,0 +1,12 @@
+package com.ralrotec.ivoice.timbre.viewmodels
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+import kotlin.Result
+
+/**
+ * Replaces the held Result state rather than queuing an event.
+ */
+fun RepositoryViewModel.rebuildCharacterVoiceChangeStateLoading() {
+    stateFlow(Result::class.java).value = Repository.Factory.loading()
+}

@@ -1,0 +1,17 @@
+package com.ralrotec.ivoice.timbre.views
+
+import com.zentezo.component.tekiapm.tracer.block.d_2
+import works.WorksSongSelection
+import com.ralrotec.ivoice.timbre.views.detail.delegate.CharacterDetailCaptionDelegate
+
+class CharacterDetailActivityOnCreate14(private val receiver: CharacterDetailCaptionDelegate) :
+    (WorksSongSelection) -> Unit {
+    /**
+     * Forwards the selected song to toggleSongPreview; no selection state is kept here.
+     */
+    override fun invoke(selection: WorksSongSelection) {
+        d_2.h(6492)
+        receiver.toggleSongPreview(selection)
+        d_2.k(6492)
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralrotec.ivoice.timbre.views
+
+import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.ralrotec.ivoice.timbre.views.detail.delegate.CharacterDetailCaptionDelegate
+import com.ralrotec.ivoice.timbre.views.detail.delegate.SongPlaybackIndicatorState
+
+class CharacterDetailActivityOnCreate16(private val receiver: CharacterDetailCaptionDelegate) :
+    (SongPlaybackIndicatorState) -> Unit {
+    /**
+     * Passes each playback indicator state straight to the delegate for rendering, with no
+     * filtering or deduplication here.
+     */
+    override fun invoke(state: SongPlaybackIndicatorState) {
+        d_2.h(6496)
+        receiver.renderSongPlayingState(state)
+        d_2.k(6496)
+    }
+}

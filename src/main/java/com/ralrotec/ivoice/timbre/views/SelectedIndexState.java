@@ -1,0 +1,16 @@
+package com.ralrotec.ivoice.timbre.views;
+
+/**
+ * Immutable holder. The index is not range-checked, so negative values pass through.
+ */
+public final class SelectedIndexState {
+	public final int selectedIndex;
+
+	public SelectedIndexState(int selectedIndex) {
+		this.selectedIndex = selectedIndex;
+	}
+
+	public final int getSelectedIndex() {
+		return selectedIndex;
+	}
+}

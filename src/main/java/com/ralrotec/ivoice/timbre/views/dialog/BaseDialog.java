@@ -1,0 +1,7 @@
+package com.ralrotec.ivoice.timbre.views.dialog;
+
+/**
+ * 对话框基类
+ */
+public abstract class BaseDialog {
+}

@@ -1,0 +1,20 @@
+package com.ralrotec.ivoice.timbre.views.fragment
+
+import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.ralrotec.ivoice.common.models.TimbreCategoryModel
+
+object TimbreCategoryFactory {
+    /**
+     * Collected yields id -1L, the given name and false; otherwise the default category.
+     */
+    fun createCategory(collected: Boolean, collectedTabName: String): TimbreCategoryModel {
+        d_2.h(8649)
+        val model = if (collected) {
+            TimbreCategoryModel(-1L, collectedTabName, false)
+        } else {
+            TimbreCategoryModel.defaultCategory()
+        }
+        d_2.k(8649)
+        return model
+    }
+}

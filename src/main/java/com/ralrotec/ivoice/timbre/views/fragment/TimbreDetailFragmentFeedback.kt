@@ -1,0 +1,12 @@
+package com.ralrotec.ivoice.timbre.views.fragment
+
+import com.ralrotec.ivoice.common.business.scheme.CommonSchemeAppLike
+import com.ralrotec.ivoice.common.manager.ServiceConfig
+
+/**
+ * This reads binding, so call it only while the fragment's view exists.
+ */
+internal suspend fun TimbreDetailFragment.onFeedback() {
+    val url = ServiceConfig.getBtnRoute().feedback
+    CommonSchemeAppLike.openScheme(binding.root.context, url)
+}

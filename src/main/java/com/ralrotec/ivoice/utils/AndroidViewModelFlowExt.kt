@@ -1,0 +1,58 @@
+package com.ralrotec.ivoice.utils
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
+import app.viewmodel.AppRepositoryViewModel
+import app.viewmodel.Repository
+
+// Runs the task and publishes loading / success / failure into the state flow for T
+inline fun <reified T> AppRepositoryViewModel.flowWithState(
+    scope: CoroutineScope,
+    crossinline task: suspend CoroutineScope.() -> T
+): Job = flow {
+    // The task's receiver is the caller's scope, and its single result makes success fire once.
+    val result = task(scope)
+    emit(result)
+}.onStart {
+    // This is set before the task runs, but a StateFlow keeps only its latest value, so slow
+    // collectors may miss loading.
+    getStateFlow(T::class.java).value = Repository.factory.loading()
+}.onEach {
+    getStateFlow(T::class.java).value = Repository.factory.success(it)
+}.catch { e ->
+    getStateFlow(T::class.java).value = Repository.factory.failed(e.message)
+}.launchIn(scope)
+
+// Runs the task and emits loading / success / failure into the shared flow for T
+inline fun <reified T> AppRepositoryViewModel.flowWithShared(
+    scope: CoroutineScope,
+    crossinline task: suspend CoroutineScope.() -> T
+): Job = flow {
+    val result = task(scope)
+    emit(result)
+}.onStart {
+    // Unlike the state variant, emit may suspend until the shared flow accepts the value.
+    getSharedFlow(T::class.java).emit(Repository.factory.loading())
+}.onEach {
+    getSharedFlow(T::class.java).emit(Repository.factory.success(it))
+}.catch { e ->
+    getSharedFlow(T::class.java).emit(Repository.factory.failed(e.message))
+}.launchIn(scope)
+
+// 以下为CoroutineScope相关快捷方法（运行后在另一个协程）
+
+inline fun <reified T> AppRepositoryViewModel.quickLaunch(
+    isShared: Boolean = false,
+    crossinline task: suspend CoroutineScope.() -> T
+): Job = if (isShared) {
+    // Tied to viewModelScope, so the job is cancelled when the ViewModel is cleared.
+    flowWithShared(viewModelScope, task)
+} else {
+    flowWithState(viewModelScope, task)
+}

@@ -1,0 +1,5 @@
+package com.ralrotec.ivoice.utils;
+
+public interface DurationListener {
+	void onDurationChanged(long ms);
+}

@@ -1,0 +1,10 @@
+package com.ralrotec.ivoice.utils
+
+import viewmodel.BaseRepositoryViewModel
+import viewmodel.Repository
+
+/**
+ * T only picks the flow through T::class.java; T is not otherwise used.
+ */
+suspend inline fun <reified T> BaseRepositoryViewModel.emitSharedLoading() =
+    getSharedFlow(T::class.java).emit(Repository.loading())

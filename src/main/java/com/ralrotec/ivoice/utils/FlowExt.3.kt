@@ -1,0 +1,103 @@
+package com.ralrotec.ivoice.utils
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.g
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+
+/**
+ * Flow状态随着Fragment Activity生命周期 当激活状态时才执行
+ */
+fun <T> LifecycleOwner.bindFlowWithState(
+    flow: Flow<T>,
+    minActiveState: Lifecycle.State,
+    action: (suspend CoroutineScope.(value: T) -> Unit)?
+): Job {
+    return flowBind(flow, this, minActiveState, action)
+}
+
+/**
+ * 收集小于当前状态不一定被执行
+ */
+fun <T> LifecycleOwner.bindFlow(
+    flow: Flow<T>,
+    action: (suspend CoroutineScope.(value: T) -> Unit)?
+): Job {
+    return flowBind(flow, this, action)
+}
+
+fun <T> flowBind(
+    flow: Flow<T>,
+    owner: LifecycleOwner,
+    minActiveState: Lifecycle.State,
+    action: (suspend CoroutineScope.(T) -> Unit)?
+): Job {
+    return owner.lifecycleScope.launch {
+        // repeatOnLifecycle cancels collection when the owner drops below minActiveState and
+        // starts it again on return, so the flow is collected anew each time.
+        owner.repeatOnLifecycle(minActiveState) {
+            flow.g().collect {
+                // A null action still keeps the flow collected; the values are dropped.
+                action?.invoke(this, it)
+            }
+        }
+    }
+}
+
+fun <T> flowBind(
+    flow: Flow<T>,
+    owner: LifecycleOwner,
+    action: (suspend CoroutineScope.(T) -> Unit)?
+): Job {
+    return owner.lifecycleScope.launch {
+        // This has no lifecycle gating, so collection runs until lifecycleScope is cancelled on
+        // destroy.
+        flow.g().onEach {
+            action?.invoke(this, it)
+        }.launchIn(this)
+    }
+}
+
+fun <T> Fragment.viewFlowBind(
+    flow: Flow<T>,
+    minActiveState: Lifecycle.State,
+    action: (suspend CoroutineScope.(T) -> Unit)?
+): Job {
+    // viewLifecycleOwner throws outside the view's lifetime, so call this only while the view
+    // exists.
+    return viewLifecycleOwner.lifecycleScope.launch {
+        viewLifecycleOwner.repeatOnLifecycle(minActiveState) {
+            flow.g().collect {
+                action?.invoke(this, it)
+            }
+        }
+    }
+}
+
+fun <T> Fragment.viewFlowBindStarted(
+    flow: Flow<T>,
+    action: (suspend CoroutineScope.(T) -> Unit)?
+): Job {
+    return viewFlowBind(flow, Lifecycle.State.STARTED, action)
+}
+
+/**
+ * Runs the task in the given scope and emits its result as a single value.
+ */
+inline fun <reified T> flowWithShared(
+    scope: CoroutineScope,
+    crossinline task: suspend CoroutineScope.() -> T
+): Flow<T> = flow {
+    // The task runs again on every collection, in the collector's context; scope is only its
+    // receiver.
+    emit(scope.task())
+}

@@ -1,0 +1,9 @@
+package com.ralrotec.ivoice.utils
+
+import viewmodel.BaseRepositoryViewModel
+import viewmodel.Repository
+
+suspend inline fun <reified T> BaseRepositoryViewModel.quickLaunchSetStateFailure(e: Throwable) {
+    // Failure keeps just e.message, which can be null.
+    getStateFlow(T::class.java).value = Repository.failure(e.message)
+}

@@ -1,0 +1,10 @@
+package com.ralrotec.ivoice.utils
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+
+/**
+ * 失败
+ */
+internal suspend inline fun <reified T> RepositoryViewModel.sharedFailed() =
+    this.sharedFlow(T::class.java).emit(Repository.failed())

@@ -1,0 +1,12 @@
+package com.ralrotec.ivoice.utils
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+
+/**
+ * 失败
+ */
+internal suspend inline fun <reified T> RepositoryViewModel.stateFailed() {
+    // Keyed by the class of T; replaces whatever value that state held.
+    this.stateFlow(T::class.java).value = Repository.failed()
+}

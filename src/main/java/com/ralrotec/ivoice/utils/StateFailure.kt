@@ -1,0 +1,14 @@
+package com.ralrotec.ivoice.utils
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+
+/**
+ * 捕获异常，将异常信息写入状态
+ */
+internal inline fun <reified T> Flow<T>.stateFailure(viewModel: RepositoryViewModel): Flow<T> =
+    this.catch { e ->
+        viewModel.stateFlow(T::class.java).value = Repository.message(e.message)
+    }

@@ -1,0 +1,4 @@
+package com.ralrotec.ivoice.utils;
+
+public abstract class UtilsHolder {
+}

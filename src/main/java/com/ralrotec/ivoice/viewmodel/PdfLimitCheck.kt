@@ -1,0 +1,9 @@
+package com.ralrotec.ivoice.viewmodel
+
+import com.ralrotec.ivoice.files.database.FileDatabaseManager
+
+suspend inline fun isPdfLimitCount(): Boolean {
+    val count = FileDatabaseManager.getFileDao().queryCount()
+    // Shares queryCount with the text check; true once the count reaches 30.
+    return count >= 30
+}

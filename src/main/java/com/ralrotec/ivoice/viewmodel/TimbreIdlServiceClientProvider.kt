@@ -1,0 +1,14 @@
+package com.ralrotec.ivoice.viewmodel
+
+import com.ralrotec.ivoice.sdk.network.configure
+import fm.lizhi.ralrotec.content.idl.timbre.service.TimbreIdlServiceClient
+
+object TimbreIdlServiceClientProvider : () -> TimbreIdlServiceClient {
+    /**
+     * Each call returns a freshly configured client, never a cached one.
+     */
+    override fun invoke(): TimbreIdlServiceClient {
+        return TimbreIdlServiceClient::class.java.newInstance()
+            .configure() as TimbreIdlServiceClient
+    }
+}

@@ -1,0 +1,11 @@
+package com.ralrotec.ivoice.viewmodel
+
+import entity.ExtractionEntity
+import com.ralrotec.ivoice.files.database.FileDatabaseManager
+
+fun findTxtExtractionEntity(fileHash: String): ExtractionEntity? {
+    // Same query as the PDF lookup, so the match is by hash only, not file type.
+    return FileDatabaseManager.getFileDao().queryByFileHash(
+        fileHash
+    )
+}

@@ -1,0 +1,12 @@
+package com.ralrotec.ivoice.works
+
+import com.ralrotec.ivoice.viewmodel.WorkItem
+
+/**
+ * Pairs a work with its ClientVideoKind; the pending-merge flag defaults to false.
+ */
+data class ClientVideoBuildState(
+    val kind: ClientVideoKind,
+    val workItem: WorkItem,
+    val isPendingClientMerge: Boolean = false,
+)

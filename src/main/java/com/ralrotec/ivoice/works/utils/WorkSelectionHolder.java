@@ -1,0 +1,35 @@
+package com.ralrotec.ivoice.works.utils;
+
+import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.ralrotec.ivoice.common.business.files.model.ReadFileModel;
+
+public final class WorkSelectionHolder {
+    public static final WorkSelectionHolder INSTANCE = new WorkSelectionHolder();
+    /**
+     * Shared by all callers. -1 means nothing is selected, and resetSelectedIndex restores that
+     * value.
+     */
+    public static int selectedIndex = -1;
+
+    public final ReadFileModel createEmptyReadFileModel() {
+         d_2.h(10349);
+         ReadFileModel readFileModel = ReadFileModel.Companion.a("");
+         d_2.k(10349);
+         return readFileModel;
+    }
+
+    public final int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public final void resetSelectedIndex() {
+        selectedIndex = -1;
+    }
+
+    /**
+     * There is no range check, so any int is stored as is.
+     */
+    public final void setSelectedIndex(int i) {
+        selectedIndex = i;
+    }
+}

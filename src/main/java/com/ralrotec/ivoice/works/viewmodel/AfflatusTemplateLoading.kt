@@ -1,0 +1,15 @@
+package com.ralrotec.ivoice.works.viewmodel
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+
+/**
+ * 数据加载中状态
+ */
+private suspend fun RepositoryViewModel.emitLoading() {
+    // Loading, success and failure share this Result-keyed flow, so collectors see all three.
+    getSharedFlow(Result::class.java)
+            .emit(
+                    Repository.loading()
+            )
+}

@@ -1,0 +1,17 @@
+package com.ralrotec.ivoice.works.viewmodel
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+
+/**
+ * 数据加载完成状态
+ */
+private suspend fun RepositoryViewModel.emitSuccess(value: Any?) {
+    // A null value is still emitted as success on the shared Result-keyed flow.
+    getSharedFlow(Result::class.java)
+            .emit(
+                    Repository.success(
+                            value = value
+                    )
+            )
+}

@@ -1,0 +1,43 @@
+package com.ralrotec.ivoice.works.viewmodel
+
+import com.ralrotec.ivoice.common.models.CreationCharacterHelper
+import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
+import com.ralrotec.ivoice.utils.CommonUtils
+import fm.lizhi.ralrotec.content.idl.synthesis.request.GetCreationCharacterInfoRequest
+import fm.lizhi.ralrotec.content.idl.synthesis.request.GetCreationCharacterInfoResponse
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
+import viewmodel.Repository
+
+internal suspend inline fun FlowCollector<Result<GetCreationCharacterInfoResponse>>.collectCreationCharacterInfo(
+    scope: CoroutineScope,
+    viewModel: GenerateCoverSingViewModel,
+    characterId: Long,
+    characterType: String,
+    selectedTimbreId: Long?
+) {
+    // Exceptions from the request or from unwrapData are captured, so selection state is set
+    // before the result is emitted.
+    val result = runCatching {
+        IdlRequestConfig.unwrapData(
+            viewModel.synthesisClient.getCreationCharacterInfo(
+                GetCreationCharacterInfoRequest(characterId, characterType, null)
+            )
+        )
+    }
+    result.onSuccess { response ->
+        val info = CreationCharacterHelper.createCharacterInfo(response, selectedTimbreId)
+        // A response that yields no character info leaves the selection loading, not failed.
+        if (info == null) {
+            viewModel.selectionState.value = Repository.loading()
+        } else {
+            viewModel.updateSelection(info)
+        }
+    }
+    // A failure also updates the selection state, using the message from handleNetworkError.
+    result.exceptionOrNull()?.let { error ->
+        viewModel.selectionState.value = Repository.failure(CommonUtils.handleNetworkError(error))
+    }
+    // The raw result is passed on to the collector as well
+    emit(result)
+}

@@ -1,0 +1,174 @@
+package com.ralrotec.ivoice.works.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
+import com.ralrotec.ivoice.sdk.network.configureClient
+import com.ralrotec.ivoice.utils.showResponseMessage
+import com.dorvinia.cylavik.lzlogan.Logz
+import copywriting.CopywritingLibraryListContentBean
+import copywriting.CopywritingLibraryListTypeBean
+import fm.lizhi.ralrotec.content.idl.material.request.GetWorkBankTextRequest
+import fm.lizhi.ralrotec.content.idl.material.service.WorkBankIdlServiceClient
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.withContext
+import viewmodel.Repository2
+import viewmodel.RepositoryViewModel
+
+class CopywritingLibraryViewModel : RepositoryViewModel() {
+
+    private val workBankClient: WorkBankIdlServiceClient by lazy {
+        createWorkBankClient()
+    }
+
+    val typeState by lazy {
+        BlockTracer2.begin(10560)
+        val stateFlow = getStateFlow(CopywritingLibraryListTypeBean::class.java)
+        BlockTracer2.end(10560)
+        stateFlow
+    }
+
+    val selectedTypeState by lazy {
+        BlockTracer2.begin(10561)
+        // The selection starts at the first type.
+        val viewStateLiveData = MutableLiveData<Int>(0)
+        BlockTracer2.end(10561)
+        viewStateLiveData
+    }
+
+    val contentState by lazy {
+        BlockTracer2.begin(10562)
+        val stateFlow = getStateFlow(CopywritingLibraryListContentBean::class.java)
+        BlockTracer2.end(10562)
+        stateFlow
+    }
+
+    private var performanceId = ""
+    var isLastPage = false
+        private set
+    private var isLoading = false
+
+    fun getCopywritingLibraryContent(categoryId: Long, isFirstRequest: Boolean) {
+        BlockTracer2.begin(10557)
+        Logz.tag("CopywritingLibraryViewModel").i("getCopywritingLibraryContent categoryId=$categoryId isFirstRequest=$isFirstRequest performanceId=$performanceId isLastPage=$isLastPage isLoading=$isLoading")
+        // Overlapping calls are dropped rather than queued, because each page request needs the
+        // performanceId cursor from the previous response.
+        if (isLoading) {
+            Logz.tag("CopywritingLibraryViewModel").i("getCopywritingLibraryContent categoryId=$categoryId, Already loading, skip request")
+            BlockTracer2.end(10557)
+            return
+        }
+        // This reset must run before the isLastPage check, or a list that has already reached its
+        // end could never be reloaded from page one.
+        if (isFirstRequest) {
+            performanceId = ""
+            isLastPage = false
+        }
+        if (isLastPage) {
+            BlockTracer2.end(10557)
+            return
+        }
+        isLoading = true
+        // FlowState可以采用快速方式通知Loading
+        contentState.value = Repository2.loading()
+        flow {
+            val call = runCatching {
+                val request = GetWorkBankTextRequest(categoryId, performanceId)
+                val itResult = workBankClient.getText(request)
+                isLoading = false
+                if (itResult.code == 0) {
+                    // The paging fields and content state are updated on Main; the request itself
+                    // runs on IO.
+                    withContext(Dispatchers.Main) {
+                        val data = itResult.data
+                        // performanceId is the paging cursor for the next request; a null response
+                        // turns it into an empty string.
+                        performanceId = data?.performanceId.orEmpty()
+                        // A response without data counts as the last page, so further paging
+                        // stops.
+                        isLastPage = data?.isLastPage ?: true
+                        contentState.value = Repository2.success(CopywritingLibraryListContentBean(categoryId, data?.list))
+                    }
+                } else {
+                    showResponseMessage(itResult)
+                    contentState.value = Repository2.failure()
+                }
+                itResult
+            }
+            // runCatching wraps any exception from getText in the emitted Result, so isLoading is
+            // cleared and a value is emitted even when the request throws.
+            isLoading = false
+            emit(call)
+        }
+            .onStart {
+                // The Result state reads failure until the call emits.
+                getStateFlow(Result::class.java).value = Repository2.failure()
+            }
+            .onEach {
+                // 标准使用成功结果方式
+                getStateFlow(Result::class.java).value = Repository2.success(it)
+            }.catch {
+                getStateFlow(Result::class.java).value = Repository2.failure(it.message)
+            }
+            .flowOn(Dispatchers.IO)
+            .launchIn(viewModelScope)
+        BlockTracer2.end(10557)
+    }
+
+    /**
+     * 获取文案库分类列表
+     */
+    fun getCopywritingLibraryType() {
+        BlockTracer2.begin(10556)
+        typeState.value = Repository2.loading()
+        copywritingLibraryTypeFlow(viewModelScope, this)
+            .onStart {
+                onStartType(this@CopywritingLibraryViewModel)
+            }
+            .onEach {
+                onEachType(this, it)
+            }
+            .catch {
+                onErrorType(this@CopywritingLibraryViewModel, it)
+            }
+            .flowOn(Dispatchers.IO)
+            .launchIn(viewModelScope)
+        BlockTracer2.end(10556)
+    }
+
+    /**
+     * 设置选中分类
+     */
+    fun setCopywritingLibrarySelectedType(position: Int) {
+        BlockTracer2.begin(10555)
+        val data = typeState.value.data
+        val listSize = data?.list?.size ?: 0
+        // Positions at or beyond the list size are ignored; with 5 types, position 5 is dropped.
+        if (listSize > position) {
+            Logz.tag("CopywritingLibraryViewModel").d("setCopywritingLibrarySelectedType position=$position")
+            selectedTypeState.m(position)
+        }
+        BlockTracer2.end(10555)
+    }
+
+    /**
+     * 创建文案库相关IDL服务客户端
+     * @return WorkBankIdlServiceClient 文案库IDL服务
+     */
+    private fun createWorkBankClient(): WorkBankIdlServiceClient {
+        BlockTracer2.begin(10559)
+        // newInstance requires a public no-argument constructor.
+        val client = configureClient(WorkBankIdlServiceClient::class.java.newInstance())!! as WorkBankIdlServiceClient
+        BlockTracer2.end(10559)
+        return client
+    }
+
+    companion object
+
+}

@@ -1,0 +1,209 @@
+package com.ralrotec.ivoice.works.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
+import com.ralrotec.ivoice.sdk.network.applyRequestConfig
+import com.ralrotec.ivoice.utils.CommonUtils
+import com.dorvinia.cylavik.lzlogan.Logz
+import copywriting.SongTypeListBean
+import fm.lizhi.ralrotec.content.idl.music.request.GetAllTagRequest
+import fm.lizhi.ralrotec.content.idl.music.request.GetByTagRequest
+import fm.lizhi.ralrotec.content.idl.music.service.SongIdlServiceClient
+import fm.lizhi.ralrotec.content.idl.music.service.TagIdlServiceClient
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.withContext
+import loadmore.LoadMoreFooter
+import viewmodel.Repository2
+import viewmodel.RepositoryViewModel
+
+/**
+ * 翻唱录制歌曲库ViewModel
+ */
+class CoverSingMusicLibraryViewModel  : RepositoryViewModel() {
+    /**
+     * Guards against overlapping content requests. It is set before the flow is launched and
+     * cleared both after the request and in catch, so a failed page does not block later calls.
+     */
+    private var isLoading = false
+    var isLastPage = false
+        private set
+
+    /**
+     * Built once on first use. The !! throws if applyRequestConfig returns null, so the first
+     * request fails inside the flow rather than returning null.
+     */
+    private val tagClient by lazy {
+        TagIdlServiceClient::class.java.newInstance().applyRequestConfig()!! as TagIdlServiceClient
+    }
+
+    private val songClient by lazy {
+        SongIdlServiceClient::class.java.newInstance().applyRequestConfig()!! as SongIdlServiceClient
+    }
+
+    val categoryState by lazy { getStateFlow(LoadMoreFooter::class.java) }
+    val songListState by lazy { getStateFlow(SongTypeListBean::class.java) }
+    private val contentState = MutableStateFlow<Repository2<*>>(Repository2.terminate())
+    val contentFlow = contentState.asStateFlow()
+    val scrollPosition by lazy { MutableLiveData(0) }
+
+    private var performanceId = ""
+
+    fun updateScrollPosition(position: Int) {
+        val currentList = songListState.value.data?.list
+        val itemCount = currentList?.size ?: 0
+        // Only positions inside the current song list are stored. A null or empty list stores
+        // nothing.
+        if (itemCount > position) {
+            scrollPosition.m(position)
+        }
+    }
+
+    private fun createGetByTagRequest(performanceId: String, catergoryId: Long, appliType: SongApplyTypeEnum): GetByTagRequest {
+        Logz.tag("CoverSongLibraryViewModel").i("createGetByTagRequest performanceId=$performanceId categoryId=$catergoryId applyType=${appliType.value}")
+        return GetByTagRequest(
+            performanceId,
+            catergoryId,
+            appliType.value
+        )
+    }
+
+    /**
+     * 拉取分类列表
+     */
+    fun getSongLibraryCategory(
+        applyType: SongApplyTypeEnum,
+        shortSongOnly: Boolean,
+        subtitleEffectOnly: Boolean
+    ) {
+        // 发起请求
+        songListState.value = Repository2.loading()
+        flow {
+            // runCatching turns a thrown request error into a failed Result, which is still
+            // emitted. A non-zero code sets the failure state but still returns the response.
+            val result = runCatching {
+                val request = GetAllTagRequest(applyType.value)
+                val response = tagClient.getAllTag(request)
+
+                if (response.code != 0) {
+                    CommonUtils.showResponseMessage(response)
+
+                    // 只更新当前函数所属的状态
+                    songListState.value = Repository2.failure()
+                } else {
+                    // Filtering and the state update run on Main, while flowOn(IO) keeps the
+                    // network call upstream on IO.
+                    withContext(Dispatchers.Main) {
+                        response.categoryList?.let {
+                            if (it.isNotEmpty()) {
+                                // 拷贝变量，方便多次使用
+                                val categoryList = response.categoryList
+                                if (shortSongOnly) {
+                                    filterOfShortSong(categoryList)
+                                }
+
+                                if (subtitleEffectOnly) {
+                                    // Only the subtitle filter writes its result back into
+                                    // response.categoryList.
+                                    response.categoryList = filterOfSubstle(categoryList)
+                                }
+                            }
+                        }
+                        // Success is published even when categoryList is null or empty.
+                        songListState.value = Repository2.success(SongTypeListBean(response.categoryList))
+                    }
+                }
+                response
+            }
+            emit(result)
+        }.onStart {
+            // Reset to failure on every start. onEach then overwrites it with the Result, which
+            // may itself be a failure.
+            getStateFlow(Result::class.java).value = Repository2.failure()
+        }.onEach {
+            getStateFlow(Result::class.java).value = Repository2.success(it)
+        }.catch { e ->
+            Logz.tag("CoverSongLibraryViewModel").e("getSongLibraryCategory e=$e")
+            // Cancellation and other exceptions end in the same failure state.
+            if (e is kotlinx.coroutines.CancellationException) {
+                songListState.value = Repository2.failure(e)
+                return@catch
+            }
+            // 其他未预料的异常
+            songListState.value = Repository2.failure(e)
+        }.flowOn(Dispatchers.IO)
+            .launchIn(viewModelScope)
+    }
+
+    /**
+     * 拉取分类列表对应的内容
+     */
+    fun getSongLibraryContent(
+        categoryId: Long,
+        applyType: SongApplyTypeEnum,
+        isFirstRequest: Boolean
+    ) {
+        Logz.tag("CoverSongLibraryViewModel").i(
+            "getSongLibraryContent categoryId=$categoryId applyType=${applyType.value} " +
+            "isFirstRequest=$isFirstRequest performanceId=$performanceId isLastPage=$isLastPage isLoading=$isLoading"
+        )
+
+        // A call made while a page is loading is dropped, not queued.
+        if (isLoading) {
+            Logz.tag("CoverSongLibraryViewModel")
+                .i("getSongLibraryContent categoryId=$categoryId applyType=${applyType.value}, Already loading, skip request")
+            return
+        }
+
+        // A first request clears the paging cursor and the last-page flag. Later pages stop once
+        // isLastPage is set.
+        if (isFirstRequest) {
+            performanceId = ""
+            isLastPage = false
+        } else if (isLastPage) {
+            return
+        }
+
+        // 发起请求
+        isLoading = true
+        contentState.value = Repository2.loading()
+
+        flow {
+            val result = runCatching {
+                val request = createGetByTagRequest(performanceId, categoryId, applyType)
+                val response = songClient.getByTag(request)
+                if (response.code != 0) {
+                    contentState.value = Repository2.failure()
+                } else {
+                    contentState.value = Repository2.success(response)
+                }
+                response
+            }
+            // Cleared before emitting so the next page can be requested whether this one succeeded
+            // or failed.
+            isLoading = false
+            // A thrown error replaces any state set inside the block with failure(it).
+            result.onFailure { contentState.value = Repository2.failure(it) }
+            emit(result)
+        }.onStart {
+            getStateFlow(Result::class.java).value = Repository2.failure()
+        }.onEach {
+            getStateFlow(Result::class.java).value = Repository2.success(it)
+        }.catch { e ->
+            Logz.tag("CoverSongLibraryViewModel").e("getSongLibraryContent e=$e")
+            isLoading = false
+            contentState.value = Repository2.failure(e)
+        }.flowOn(Dispatchers.IO)
+            .launchIn(viewModelScope)
+    }
+
+    companion object
+}

@@ -1,0 +1,12 @@
+package com.ralrotec.ivoice.works.viewmodel
+
+import com.ralrotec.ivoice.sdk.network.withConfig
+import fm.lizhi.ralrotec.content.idl.music.service.SongIdlServiceClient
+
+internal object CoverSingMusicLibraryViewModelSongIdlServiceClient : () -> SongIdlServiceClient {
+    /**
+     * Built through the no-argument constructor; the cast fails if withConfig returns another
+     * type.
+     */
+    override fun invoke() = SongIdlServiceClient::class.java.newInstance().withConfig() as SongIdlServiceClient
+}

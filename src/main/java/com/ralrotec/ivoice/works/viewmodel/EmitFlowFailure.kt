@@ -1,0 +1,12 @@
+package com.ralrotec.ivoice.works.viewmodel
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+
+/**
+ * 失败态：请求失败
+ */
+internal suspend fun RepositoryViewModel.emitFlowFailure(error: Throwable) {
+    // Only the message is kept, and it may be null.
+    getSharedFlow(Result::class.java).emit(Repository.failed(error.message))
+}

@@ -1,0 +1,52 @@
+package com.ralrotec.ivoice.works.viewmodel
+
+import app.AppContextHolder
+import com.zentezo.quasafen.lthrift.service.ITResponse
+import com.ralrotec.ivoice.common.R
+import com.ralrotec.ivoice.utils.ToastUtils
+import fm.lizhi.ralrotec.vip.idl.clone.request.GetExpendPlanRequest
+import fm.lizhi.ralrotec.vip.idl.clone.response.GetExpendPlanResponse
+import kotlinx.coroutines.flow.FlowCollector
+import model.RemainModelTimeInfo
+import app.viewmodel.Repository
+
+internal suspend fun GenerateCoverSingViewModel.emitRemainModelTime(
+    expendSeconds: Int,
+    flow: FlowCollector<Result<ITResponse<*>>>,
+) {
+    // Any exception from the request becomes a failed Result that is still emitted, so the
+    // collector always receives one Result.
+    runCatching {
+        val client = clonePacketIdlServiceClient
+        val body = GetExpendPlanRequest(expendSeconds)
+
+        val resp = client.getExpendPlan(body)
+        // A zero code with null data counts as failure.
+        val data = resp.data as GetExpendPlanResponse?
+
+
+        if (resp.code == 0 && data != null) {
+            this.setStatus(expendSeconds)
+
+            remainModelTimeFlow.value = Repository.factory.success(
+                RemainModelTimeInfo(
+                    plan = data.plan,
+                    totalRemainingSeconds = data.remainingSeconds,
+                    vipRemaining = data.vipRemaining,
+                    boostRemaining = data.boostRemaining,
+                    enoughForExpend = data.enough
+                )
+            )
+        } else {
+            // Negative codes show the generic network error text instead of the server message.
+            val msg =
+                if (resp.code < 0) (AppContextHolder.context.getString(R.string.text_network_error_tip)) else (resp.msg)
+            // An empty message shows no toast.
+            if (msg.isNotEmpty()) ToastUtils.showShort(AppContextHolder.context, msg)
+            remainModelTimeFlow.value = Repository.factory.failed()
+        }
+        // The response is emitted as success even when its code is nonzero, so collectors must
+        // check the code.
+        resp
+    }.also { flow.emit(it) }
+}

@@ -1,0 +1,19 @@
+package com.ralrotec.ivoice.works.viewmodel
+
+import kotlin.Result
+import viewmodel.Repository2
+import viewmodel.RepositoryViewModel
+
+class GenerateTemplateViewModelSubmitReadingTaskFlowWithShared3(
+    private val thisFlowWithShared: RepositoryViewModel
+) {
+    /**
+     * On success: wraps the value, of any type, and emits it into the shared flow.
+     */
+    suspend operator fun invoke(it: Any) {
+        val resultFlow = thisFlowWithShared.getSharedFlow(Result::class.java)
+        resultFlow.emit(
+            Repository2.success(it)
+        )
+    }
+}

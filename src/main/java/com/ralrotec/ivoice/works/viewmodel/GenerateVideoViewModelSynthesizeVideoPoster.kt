@@ -1,0 +1,15 @@
+package com.ralrotec.ivoice.works.viewmodel
+
+import com.ralrotec.ivoice.common.business.event.EventFlags
+import com.ralrotec.ivoice.common.business.event.EventRegistry
+import kotlinx.coroutines.CoroutineScope
+import xp.EventBus
+
+class GenerateVideoViewModelSynthesizeVideoPoster {
+    suspend operator fun invoke(thisCoroutine: CoroutineScope) {
+        // The flag is set before posting, so subscribers handling the event already see it
+        // enabled.
+        EventFlags.enabled = true
+        EventBus.getDefault().post(EventRegistry())
+    }
+}

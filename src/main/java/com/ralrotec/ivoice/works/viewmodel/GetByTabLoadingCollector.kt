@@ -1,0 +1,13 @@
+package com.ralrotec.ivoice.works.viewmodel
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+import kotlin.Result
+
+/**
+ * 加载中状态
+ */
+private suspend fun RepositoryViewModel.emitLoading() {
+    // Loading, success and failure all share this Result-keyed flow.
+    getSharedFlow(Result::class.java).emit(Repository.factory.loading())
+}

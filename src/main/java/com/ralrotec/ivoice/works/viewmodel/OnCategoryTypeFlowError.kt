@@ -1,0 +1,10 @@
+package com.ralrotec.ivoice.works.viewmodel
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+
+@Suppress("UNCHECKED_CAST")
+internal suspend fun RepositoryViewModel.onCategoryTypeFlowError(e: Throwable) {
+    // Only the message is kept, and it may be null.
+    getStateFlow(Result::class.java).value = Repository.failed(e.message)
+}

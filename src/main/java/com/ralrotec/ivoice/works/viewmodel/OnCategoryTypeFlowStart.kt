@@ -1,0 +1,10 @@
+package com.ralrotec.ivoice.works.viewmodel
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+
+@Suppress("UNCHECKED_CAST")
+internal suspend fun RepositoryViewModel.onCategoryTypeFlowStart() {
+    // Sets the Result-keyed state flow to loading before any value arrives.
+    getStateFlow(Result::class.java).value = Repository.loading()
+}

@@ -1,0 +1,11 @@
+package com.ralrotec.ivoice.works.viewmodel
+
+import app.viewmodel.Repository
+import kotlinx.coroutines.flow.MutableStateFlow
+
+private object QuickSynthesizeVoiceFlowInit : () -> MutableStateFlow<*> {
+    override fun invoke(): MutableStateFlow<*> {
+        // The flow starts in the terminate state, not loading or success.
+        return MutableStateFlow(Repository.terminate())
+    }
+}

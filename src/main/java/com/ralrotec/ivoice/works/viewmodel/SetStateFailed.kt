@@ -1,0 +1,11 @@
+package com.ralrotec.ivoice.works.viewmodel
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+
+/**
+ * Only the message is kept, and it may be null; the stack trace is dropped.
+ */
+private suspend fun RepositoryViewModel.setStateFailed(e: Throwable) {
+    getStateFlow(Result::class.java).value = Repository.factory.failed(e.message)
+}

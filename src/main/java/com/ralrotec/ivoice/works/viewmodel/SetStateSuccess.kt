@@ -1,0 +1,11 @@
+package com.ralrotec.ivoice.works.viewmodel
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+
+/**
+ * A null value is passed to success as-is, not treated as failure.
+ */
+private suspend fun RepositoryViewModel.setStateSuccess(value: Any?) {
+    getStateFlow(Result::class.java).value = Repository.factory.success(value)
+}

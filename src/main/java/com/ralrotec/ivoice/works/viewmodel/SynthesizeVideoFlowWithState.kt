@@ -1,0 +1,9 @@
+package com.ralrotec.ivoice.works.viewmodel
+
+import app.viewmodel.Repository
+import app.viewmodel.RepositoryViewModel
+
+internal fun RepositoryViewModel.synthesizeVideoFlowWithState() {
+    // Sets the state flow registered under Result's class to failed.
+    getStateFlow(Result::class.java).value = Repository.failed()
+}

@@ -1,0 +1,33 @@
+package com.ralrotec.ivoice.works.viewmodel
+
+import androidx.lifecycle.viewModelScope
+import com.zentezo.component.tekiapm.tracer.block.MethodTracer
+import com.ralrotec.ivoice.common.business.membership.CommonMembershipAppLike
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import viewmodel.RepositoryViewModel
+
+class UserVipViewModel : RepositoryViewModel() {
+
+    val vipStatus = MutableStateFlow(false)
+
+    init {
+        viewModelScope.launch {
+            CommonMembershipAppLike.vipStatusFlow.collect {
+                // A null from vipStatusFlow counts as not VIP, so vipStatus never holds null.
+                vipStatus.value = it ?: false
+            }
+        }
+    }
+
+    /**
+     * Only starts the fetch; the result reaches vipStatus through the collector started in init.
+     */
+    fun refresh() {
+        MethodTracer.enter(11547)
+        viewModelScope.launch {
+            CommonMembershipAppLike.fetchUserState()
+        }
+        MethodTracer.exit(11547)
+    }
+}

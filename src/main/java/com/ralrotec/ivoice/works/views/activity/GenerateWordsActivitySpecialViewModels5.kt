@@ -1,0 +1,11 @@
+package com.ralrotec.ivoice.works.views.activity
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+
+/**
+ * Hands back the activity's store, tying view models to it.
+ */
+internal class GenerateWordsActivitySpecialViewModels5(private val thisViewModels: ComponentActivity) : Function0<ViewModelStore> {
+    override fun invoke(): ViewModelStore = thisViewModels.viewModelStore
+}

@@ -1,0 +1,13 @@
+package com.ralrotec.ivoice.works.views.activity
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+import gl.ClickAction
+
+class ViewModelFactoryProducer(private val activity: ComponentActivity) : ClickAction {
+    override fun invoke(): ViewModelProvider.Factory = createFactory()
+    fun createFactory(): ViewModelProvider.Factory {
+        // Fetched from the activity on each invoke; nothing is cached here.
+        return activity.defaultViewModelProviderFactory
+    }
+}

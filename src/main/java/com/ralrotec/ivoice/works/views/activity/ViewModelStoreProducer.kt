@@ -1,0 +1,13 @@
+package com.ralrotec.ivoice.works.views.activity
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+import gl.ClickAction
+
+class ViewModelStoreProducer(private val activity: ComponentActivity) : ClickAction {
+    override fun invoke(): ViewModelStore = createStore()
+    fun createStore(): ViewModelStore {
+        // Read on every invoke, so view models live as long as the activity.
+        return activity.viewModelStore
+    }
+}

@@ -1,0 +1,26 @@
+package com.ralrotec.ivoice.works.views.popup
+
+import android.widget.LinearLayout
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
+import gl.BooleanCallback
+import kotlin.jvm.internal.Lambda
+
+object LinearLayoutFilter : Lambda<Boolean>(1), BooleanCallback {
+    fun matches(it: Any?): Boolean {
+        BlockTracer2.h(12773)
+        val result = it is LinearLayout
+        BlockTracer2.k(12773)
+        return result
+    }
+
+    /**
+     * Single-argument predicate. It is true only for LinearLayout instances, so null and other
+     * views give false.
+     */
+    override fun invoke(p1: Any?): Boolean {
+        BlockTracer2.h(12774)
+        val result = matches(p1)
+        BlockTracer2.k(12774)
+        return result
+    }
+}

@@ -1,0 +1,216 @@
+package com.zentezo.component.basetool.network
+
+import com.zentezo.component.basetool.common.Logger
+import com.zentezo.component.basetool.http.IHttpClient
+import com.zentezo.component.basetool.http.Request
+import com.zentezo.component.basetool.http.Response
+import com.zentezo.component.basetool.http.body.BytesBody
+import com.zentezo.component.basetool.http.body.FileBody
+import com.zentezo.component.basetool.http.body.JsonBody
+import com.zentezo.component.basetool.http.body.StringBody
+import java.io.File
+import java.io.IOException
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody
+
+/**
+ * 网络请求(小部分封装)
+ */
+internal class HttpClient(block: ((OkHttpClient.Builder) -> Unit)? = null) : IHttpClient {
+    private val TAG = "basetool_network.HttpClient"
+    /**
+     * Seconds. Request timeouts arrive in milliseconds and are compared against this value times
+     * 1000.
+     */
+    private var timeoutSeconds = 60// 默认  unit:second
+    private var coroutineContext = CoroutineUtils.context
+    /**
+     * Starts at 60 s, split into 15 s per phase. The optional block customizes a copy of the
+     * factory client.
+     */
+    private var client = when (block) {
+        null -> OkHttpClientFactory.newClient(60)
+        else -> OkHttpClientFactory.newClient(60).newBuilder().apply(block).build()
+    }
+
+    /**
+     * 构造 OKHttp Request
+     */
+    private fun createOkHttpRequest(request: Request): com.zentezo.component.basetool.http.Request? {
+        val builder = com.zentezo.component.basetool.http.Request.Builder().run {
+            request.getHeader()?.run {
+                forEach { (k, v) ->
+                    addHeader(k, v)
+                }
+            }
+            url(request.url)
+            // A missing method means GET. Every other method is sent as POST with a body.
+            when ((request.method ?: "GET").toUpperCase()) {
+                "GET" -> get()
+                else -> {
+                    // A null or unsupported body type yields null, which callers report as code
+                    // -1.
+                    when (val body = request.body) {
+                        is JsonBody -> {
+                            // A caller-supplied Content-Type header wins over the per-body
+                            // default.
+                            val contentType =
+                                request.getHeader()?.get("Content-Type")
+                                    ?: "application/json;charset=UTF-8"
+                            post(RequestBody.create(MediaType.parse(contentType), body.data))
+                        }
+                        is StringBody -> {
+                            val contentType =
+                                request.getHeader()?.get("Content-Type") ?: "text/plain;charset=UTF-8"
+                            post(RequestBody.create(MediaType.parse(contentType), body.data))
+                        }
+                        is FileBody -> {
+                            val contentType = request.getHeader()?.get("Content-Type")
+                                ?: "application/octet-stream;charset=UTF-8"
+                            // Here data is a file path, and the file is read when the request body
+                            // is written.
+                            post(RequestBody.create(MediaType.parse(contentType), File(body.data)))
+                        }
+                        is BytesBody -> {
+                            val contentType = request.getHeader()?.get("Content-Type")
+                                ?: "application/octet-stream;charset=UTF-8"
+                            post(RequestBody.create(MediaType.parse(contentType), body.data))
+                        }
+                        else -> null
+                    }
+                }
+            }
+        }
+        return builder?.build()
+    }
+
+    /**
+     * 自定义OKHttpClient
+     *
+     */
+    private fun clientWithTimeout(timeout: Long): OkHttpClient {
+        // Timeout is in milliseconds. Zero, a negative value or the current value keeps the shared
+        // client.
+        return if (timeoutSeconds * 1000L == timeout || timeout <= 0) {
+            client
+        } else {
+            // Example: 20000 ms gives 20 s, so connect, read, write and call each get 5 s. Under
+            // 4000 ms, integer division gives 0, which OkHttp treats as no timeout.
+            timeoutSeconds = (timeout / 1000).toInt()
+            (timeoutSeconds / 4).let {
+                client.newBuilder().apply {
+                    connectTimeout(it.toLong(), TimeUnit.SECONDS)
+                    readTimeout(it.toLong(), TimeUnit.SECONDS)
+                    writeTimeout(it.toLong(), TimeUnit.SECONDS)
+                    callTimeout(it.toLong(), TimeUnit.SECONDS)
+                }.build()
+            }
+        }
+    }
+
+    /**
+     * 同步请求
+     */
+    override fun request(request: Request): Response {
+        Logger.getLogger().log(
+            4,
+            TAG,
+            "sync request() url=${request.url}, method=${request.method}, timeout=${request.timeout}"
+        )
+        // Blocks the caller's thread until the IO work completes. The work runs under the shared
+        // supervisor context, not runBlocking's job.
+        return runBlocking {
+            val deferred =
+                CoroutineScope(this@HttpClient.coroutineContext).async(context = Dispatchers.IO) {
+                    // Failures never throw. They come back as code -1 with the exception text in
+                    // msg.
+                    val resp = Response()
+                    try {
+                        val okHttpRequest = createOkHttpRequest(request)
+                        if (okHttpRequest != null) {
+                            val response = clientWithTimeout(request.timeout).newCall(okHttpRequest)
+                                .execute()
+                            resp.code = response.code()
+                            resp.msg = response.message()
+                            // A missing body leaves data null.
+                            resp.data = response.body()?.string()
+                        } else {
+                            resp.code = -1
+                            resp.msg = "build okHttp Request fail"
+                        }
+                    } catch (e: Exception) {
+                        resp.code = -1
+                        resp.msg = e.toString()
+                        Logger.getLogger().log(6, TAG, "sync request()", e)
+                    }
+                    Logger.getLogger()
+                        .log(4, TAG, "sync request() url=${request.url}, code=${resp.code}, msg=${resp.msg}")
+                    return@async resp
+                }
+            return@runBlocking deferred.await()
+        }
+    }
+
+    /**
+     * 异步请求
+     */
+    override fun request(
+        taskId: Long,
+        request: Request,
+        callback: (Long, Response) -> Unit
+    ) {
+        Logger.getLogger().log(
+            4,
+            TAG,
+            "aync request() url=${request.url}, method=${request.method}, timeout=${request.timeout}"
+        )
+        // Returns at once. The callback runs on OkHttp's dispatcher thread after enqueue, or on an
+        // IO thread when building fails or throws.
+        CoroutineScope(coroutineContext).launch(context = Dispatchers.IO) {
+            val resp = Response()
+            try {
+                val okHttpRequest = createOkHttpRequest(request)
+                if (okHttpRequest != null) {
+                    clientWithTimeout(request.timeout).newCall(okHttpRequest)
+                        .enqueue(object : Callback {
+                            // Network, timeout and cancellation failures reach here, and the
+                            // callback gets code -1.
+                            override fun onFailure(call: Call, e: IOException) {
+                                Logger.getLogger().log(6, TAG, "async onFailure()", e)
+                                resp.code = -1
+                                resp.msg = e.toString()
+                                callback(taskId, resp)
+                            }
+
+                            override fun onResponse(call: Call, response: com.zentezo.component.basetool.http.Response) {
+                                resp.code = response.code()
+                                resp.msg = response.message()
+                                // Reads the whole body into memory as a string before the
+                                // callback.
+                                resp.data = response.body()?.string()
+                                callback(taskId, resp)
+                            }
+                        })
+                } else {
+                    resp.code = -1
+                    resp.msg = "build okHttp Request fail"
+                    callback(taskId, resp)
+                }
+            } catch (e: Exception) {
+                resp.code = -1
+                resp.msg = e.toString()
+                Logger.getLogger().log(6, TAG, "async request()", e)
+                callback(taskId, resp)
+            }
+        }
+    }
+}

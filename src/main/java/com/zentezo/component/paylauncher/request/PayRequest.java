@@ -1,0 +1,7 @@
+package com.zentezo.component.paylauncher.request;
+
+/**
+ * Abstract and empty, so it holds no state and is never instantiated directly.
+ */
+public abstract class PayRequest {
+}

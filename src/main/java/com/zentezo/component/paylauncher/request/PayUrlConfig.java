@@ -1,0 +1,9 @@
+package com.zentezo.component.paylauncher.request;
+
+public abstract class PayUrlConfig {
+    /**
+     * This is public, static and mutable, so any caller can repoint the payment endpoint at
+     * runtime.
+     */
+    public static String payUrl = "http://payment.example/payweb";
+}

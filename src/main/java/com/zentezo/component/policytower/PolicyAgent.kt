@@ -1,0 +1,227 @@
+package com.zentezo.component.policytower
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+
+import com.zentezo.component.basetool.common.ProcessUtils
+import com.zentezo.component.policytower.ipc.IPCClient
+import com.zentezo.component.policytower.ipc.Methods
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
+
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit
+
+import org.json.JSONObject
+
+/**
+ * One agent per appId. In the main process, calls go straight to PolicyTower. In other processes,
+ * they go through IPCClient with a Bundle carrying the appId.
+ */
+@SuppressLint("StaticFieldLeak")
+class PolicyAgent private constructor(private val appId: String) {
+
+    private var imp = IPCClient()
+    private var mContext: Context? = null
+
+    // The main process talks to PolicyTower directly, other processes go through IPC
+    fun init(context: Context, appKey: String?, appSecret: String?, url: String?, timeUnit: String?) {
+        BlockTracer2.h(22293)
+        mContext = context
+        if (ProcessUtils.isMainProcess(context)) {
+            PolicyTower.getInstance(appId).init(context, appKey, appSecret, url, timeUnit)
+        } else {
+            // In other processes, pushed configs arrive here and are handed to the locally
+            // registered listeners.
+            imp.registerObserver(context, appId) { method, params ->
+                BlockTracer2.h(22153)
+                dispatchConfig(params)
+                BlockTracer2.k(22153)
+            }
+        }
+        BlockTracer2.k(22293)
+    }
+
+    fun setRecheckInternal(time: Int, timeUnit: TimeUnit) {
+        BlockTracer2.h(22302)
+        // mContext is only set by init, so init must run before any other method.
+        if (ProcessUtils.isMainProcess(mContext)) {
+            PolicyTower.getInstance(appId).setRecheckInternal(time, timeUnit)
+        } else {
+            val bundle = params()
+            bundle.putInt("time", time)
+            bundle.putString("timeUnit", timeUnit.name)
+            // TimeUnit crosses the process boundary as its enum name.
+            imp.call(mContext, Methods.SET_RECHECK_INTERNAL.name, "", bundle)
+        }
+        BlockTracer2.k(22302)
+    }
+
+    fun setServerHost(host: String) {
+        BlockTracer2.h(22301)
+        if (ProcessUtils.isMainProcess(mContext)) {
+            PolicyTower.getInstance(appId).setServerHost(host)
+        } else {
+            imp.call(mContext, Methods.SET_SERVER_HOST.name, host, params())
+        }
+        BlockTracer2.k(22301)
+    }
+
+    /**
+     * Only used outside the main process. There, PolicyTower holds the listeners.
+     */
+    private val listenerMap by lazy {
+        BlockTracer2.h(22214)
+        val map = ConcurrentHashMap<String, (String?) -> Unit>()
+        BlockTracer2.k(22214)
+        map
+    }
+
+    fun register(moduleName: String, listener: (String?) -> Unit) {
+        BlockTracer2.h(22296)
+        if (ProcessUtils.isMainProcess(mContext)) {
+            PolicyTower.getInstance(appId).addListener(moduleName, listener)
+        } else {
+            // One listener per module; registering the same module again replaces the earlier
+            // listener.
+            listenerMap[moduleName] = listener
+        }
+        // Called at once with the current config, which may be null, so the caller does not wait
+        // for the next change.
+        listener(getConfigJson(moduleName))
+        BlockTracer2.k(22296)
+    }
+
+    // key is a ":"-separated path inside the module's config
+    @Suppress("UNCHECKED_CAST")
+    @JvmOverloads
+    operator fun <R> get(module: String?, key: String?, def: R? = null): R? {
+        BlockTracer2.h(22298)
+        // A null or blank module or key returns def without looking anything up.
+        if (module.isNullOrBlank() || key.isNullOrBlank()) {
+            BlockTracer2.k(22298)
+            return def
+        }
+        val result = if (ProcessUtils.isMainProcess(mContext)) {
+            (PolicyTower.getInstance(appId).getConfig(module, key, def) as? R)
+        } else {
+            try {
+                var obj: Any? = getConfigJson(module)
+                if (obj == null) {
+                    BlockTracer2.k(22298)
+                    return null
+                }
+                val fields = key.split(":")
+                for (field in fields) {
+                    obj = try {
+                        (obj as Map<String, Any?>)[field]
+                    } catch (e: Exception) {
+                        def
+                    }
+                }
+                obj as R?
+            } catch (e: Exception) {
+                BlockTracer2.k(22298)
+                return def
+            }
+        }
+        BlockTracer2.k(22298)
+        return result
+    }
+
+    fun unRegister(moduleName: String) {
+        BlockTracer2.h(22297)
+        if (ProcessUtils.isMainProcess(mContext)) {
+            PolicyTower.getInstance(appId).removeListener(moduleName)
+        } else {
+            listenerMap.remove(moduleName)
+        }
+        BlockTracer2.k(22297)
+    }
+
+    fun getConfigJson(module: String?): String? {
+        BlockTracer2.h(22294)
+        val configJson = if (ProcessUtils.isMainProcess(mContext)) {
+            PolicyTower.getInstance(appId).getConfigJson(module)
+        } else {
+            // Reads the "data" entry of the reply; a null reply gives null.
+            imp.call(mContext, Methods.GETCONFIGJSON.name, module, params())?.getString("data")
+        }
+        BlockTracer2.k(22294)
+        return configJson
+    }
+
+    fun clear(module: String?) {
+        BlockTracer2.h(22304)
+        if (ProcessUtils.isMainProcess(mContext)) {
+            PolicyTower.getInstance(appId).clear(module)
+        } else {
+            imp.call(mContext, Methods.CLEAR.name, module, params())
+        }
+        BlockTracer2.k(22304)
+    }
+
+    fun clearAll() {
+        BlockTracer2.h(22303)
+        if (ProcessUtils.isMainProcess(mContext)) {
+            PolicyTower.getInstance(appId).clearAll()
+        } else {
+            imp.call(mContext, Methods.CLEAR_ALL.name, "", params())
+        }
+        BlockTracer2.k(22303)
+    }
+
+    private fun params(): Bundle {
+        BlockTracer2.h(22295)
+        // Tells the receiving side which appId the call belongs to.
+        val bundle = Bundle().also { it.putString("appId", appId) }
+        BlockTracer2.k(22295)
+        return bundle
+    }
+
+    private fun dispatchConfig(params: String?) {
+        BlockTracer2.h(22305)
+        // Null or empty payloads are ignored.
+        if (params.isNullOrEmpty()) {
+            BlockTracer2.k(22305)
+            return
+        }
+        try {
+            // The payload maps module name to an object holding "configs". For example,
+            // {"m":{"configs":{"a":1}}} gives the "m" listener {"a":1}. A module absent from the
+            // payload throws and ends the loop, so later listeners get nothing from that push.
+            val jsonObject = JSONObject(params)
+            listenerMap.forEach { (module, listener) ->
+                val configs = jsonObject.getJSONObject(module).getJSONObject("configs")
+                listener(configs.toString())
+            }
+        } catch (e: Exception) {
+            Log.w(TAG, "dispatchConfig: $e")
+        }
+        BlockTracer2.k(22305)
+    }
+
+    companion object {
+
+        private const val TAG = "PolicyAgent"
+        private val agentMap = ConcurrentHashMap<String, PolicyAgent>()
+
+        /**
+         * Reuses the cached agent for this appId; otherwise creates and stores one.
+         */
+        internal fun getOrCreate(appId: String): PolicyAgent {
+            BlockTracer2.h(22079)
+            var agent = agentMap[appId]
+            if (agent == null) {
+                agent = PolicyAgent(appId)
+                agentMap[appId] = agent
+            }
+            BlockTracer2.k(22079)
+            return agent
+        }
+
+        @JvmStatic
+        operator fun get(appId: String) = getOrCreate(appId)
+    }
+}

@@ -1,0 +1,127 @@
+package com.zentezo.component.push.lzpushbase.bean;
+
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
+
+import java.io.Serializable;
+import java.util.Date;
+
+import push2.PushTypeMapper;
+
+/**
+ * Serializable without an explicit serialVersionUID. Changing fields changes the computed one, and
+ * older serialized forms then stop reading back.
+ */
+public final class PushBean implements Serializable {
+
+    private String token;
+
+    private String errMsg;
+
+    private int errCode;
+
+    private long initCostTime;
+
+    private Date uploadTime;
+
+    /**
+     * Stays -1 only with the no-argument constructor, or until setPushType is called.
+     */
+    private int pushType = -1;
+
+    public PushBean() {
+    }
+
+    /**
+     * errCode is left at 0, and initCostTime and uploadTime stay unset.
+     */
+    public PushBean(String str, String str2, int i2) {
+        this.token = str;
+        this.errMsg = str2;
+        this.pushType = i2;
+    }
+
+    public PushBean(String str, String str2, int i2, int i3) {
+        this.token = str;
+        this.errMsg = str2;
+        this.errCode = i2;
+        this.pushType = i3;
+    }
+
+    public final int getErrCode() {
+        return this.errCode;
+    }
+
+    public final String getErrMsg() {
+        return this.errMsg;
+    }
+
+    public final long getInitCostTime() {
+        return this.initCostTime;
+    }
+
+    /**
+     * Recomputed from pushType through PushTypeMapper on every call; nothing is cached.
+     */
+    public final int getPushServiceType() {
+        BlockTracer2.enter(21916);
+        int serviceType = PushTypeMapper.toServiceType(this.pushType);
+        BlockTracer2.exit(21916);
+        return serviceType;
+    }
+
+    public final int getPushType() {
+        return this.pushType;
+    }
+
+    public final String getToken() {
+        return this.token;
+    }
+
+    public final Date getUploadTime() {
+        return this.uploadTime;
+    }
+
+    public final void setErrCode(int i2) {
+        this.errCode = i2;
+    }
+
+    public final void setErrMsg(String str) {
+        this.errMsg = str;
+    }
+
+    public final void setInitCostTime(long j) {
+        this.initCostTime = j;
+    }
+
+    public final void setPushType(int i2) {
+        this.pushType = i2;
+    }
+
+    public final void setToken(String str) {
+        this.token = str;
+    }
+
+    public final void setUploadTime(Date date) {
+        this.uploadTime = date;
+    }
+
+    @Override
+    public String toString() {
+        BlockTracer2.enter(21917);
+        StringBuilder sb = new StringBuilder();
+        sb.append("PushBean{token='");
+        sb.append(this.token);
+        sb.append("', errMsg='");
+        sb.append(this.errMsg);
+        sb.append("', pushType=");
+        sb.append(this.pushType);
+        sb.append(", initCastTime=");
+        sb.append(this.initCostTime);
+        sb.append(", uploadTime=");
+        sb.append(this.uploadTime);
+        sb.append('}');
+        String sb2 = sb.toString();
+        BlockTracer2.exit(21917);
+        return sb2;
+    }
+}

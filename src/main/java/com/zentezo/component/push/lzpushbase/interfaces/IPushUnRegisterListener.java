@@ -1,0 +1,8 @@
+package com.zentezo.component.push.lzpushbase.interfaces;
+
+public interface IPushUnRegisterListener {
+    /**
+     * Unlike registration, this reports a boolean and a string, with no PushBean.
+     */
+    void onUnRegisterListener(boolean z, String str);
+}

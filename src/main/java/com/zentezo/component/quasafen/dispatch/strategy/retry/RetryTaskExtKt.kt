@@ -1,0 +1,24 @@
+package com.zentezo.component.quasafen.dispatch.strategy.retry
+
+import com.zentezo.component.quasafen.transport.interfaces.Task
+import dispatch.DispatchResponse.RetryInfo.UrlRetryResult
+import app.ixtevia.UrlSelector
+
+/**
+ * Only the List type is checked here; the element type is not verified.
+ */
+fun Task.getRetryUrls(): List<UrlRetryResult>? {
+    return getExtra("retry_urls") as? List<UrlRetryResult>
+}
+
+fun Task.getUrlCenter(): UrlSelector? {
+    return getExtra("url_center") as? UrlSelector
+}
+
+internal fun Task.setRetryUrls(retryUrls: List<UrlRetryResult>?) {
+    putExtra("retry_urls", retryUrls)
+}
+
+internal fun Task.setUrlCenter(urlCenter: UrlSelector?) {
+    putExtra("url_center", urlCenter)
+}

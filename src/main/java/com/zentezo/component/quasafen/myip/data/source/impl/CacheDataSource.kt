@@ -1,0 +1,34 @@
+package com.zentezo.component.quasafen.myip.data.source.impl
+
+import com.zentezo.component.quasafen.myip.data.LocationBean
+import process.ActivityStackManager
+
+/**
+ * Keeps one location per URL in memory only. clear drops every entry.
+ */
+internal class CacheDataSource {
+
+    var cache: HashMap<String, LocationBean?> = hashMapOf()
+
+
+    fun put(url: String, data: LocationBean){
+        cache[url] = data
+    }
+
+    /**
+     * Null for an unknown URL or after clear.
+     */
+    fun get(url: String):LocationBean?{
+       return cache[url]
+    }
+
+    fun clear() {
+        cache.clear()
+    }
+
+
+    companion object {
+        private val TAG = ActivityStackManager.currentProcessName() + ":" + "CacheDataSource"
+    }
+
+}

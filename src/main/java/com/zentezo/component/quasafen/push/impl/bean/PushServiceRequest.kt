@@ -1,0 +1,13 @@
+package com.zentezo.component.quasafen.push.impl.bean
+
+import androidx.annotation.Keep
+import app.timing.IdGenerator
+
+// 上行消息
+@Keep
+data class PushServiceRequest<T> constructor(
+    val service: String?,
+    val seq: Long = IdGenerator.getCounter(),
+    val type: String = "req",
+    val data: T?
+)

@@ -1,0 +1,71 @@
+package com.zentezo.component.quasafen.push.model
+
+import android.os.Bundle
+
+import androidx.annotation.Keep
+
+@Keep
+class AliasResult {
+    var status: AliasStatus = AliasStatus.INVALID
+        internal set
+    var code: Int = -1
+        internal set
+    var msg: String? = null
+        internal set
+
+    companion object {
+        private const val ALIAS_STATUS = "alias_status"
+        private const val ALIAS_CODE = "alias_code"
+        private const val ALIAS_MSG = "alias_msg"
+
+        fun createAvailable(): AliasResult {
+            return AliasResult().apply {
+                status = AliasStatus.AVAILABLE
+                code = 0
+                msg = null
+            }
+        }
+
+        fun createInvalid(code: Int, msg: String?): AliasResult {
+            return AliasResult().apply {
+                status = AliasStatus.INVALID
+                this.code = code
+                this.msg = msg
+            }
+        }
+
+        fun createProcessing(code: Int, msg: String?): AliasResult {
+            return AliasResult().apply {
+                status = AliasStatus.PROCESSING
+                this.code = code
+                this.msg = msg
+            }
+        }
+
+        /**
+         * A missing status key keeps INVALID, and a missing code reads as 0, not -1. An unknown
+         * status name makes valueOf throw IllegalArgumentException.
+         */
+        fun fromBundle(bundle:Bundle):AliasResult{
+            return AliasResult().apply {
+                bundle.getString(ALIAS_STATUS)?.let {
+                    status= AliasStatus.valueOf(it)
+                }
+                code = bundle.getInt(ALIAS_CODE)
+                bundle.getString(ALIAS_MSG)?.let{msg = it}
+            }
+        }
+
+    }
+
+    fun toBundle(): Bundle {
+        val bundle = Bundle()
+        // Status is stored by enum name, so fromBundle can only map back names that still exist in
+        // AliasStatus.
+        bundle.putString(ALIAS_STATUS, status.name)
+        bundle.putInt(ALIAS_CODE, code)
+        // A null msg is left out of the bundle, and fromBundle then keeps msg null.
+        msg?.let { bundle.putString(ALIAS_MSG, it) }
+        return bundle
+    }
+}

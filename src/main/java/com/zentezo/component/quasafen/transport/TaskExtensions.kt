@@ -1,0 +1,24 @@
+package com.zentezo.component.quasafen.transport
+
+import com.zentezo.component.quasafen.transport.interfaces.Task
+import response.HttpResponseBase
+
+internal var Task.netChannel: String?
+    get() {
+        return this.getExtra("net_channel") as String?
+    }
+    set(value) {
+        // Assigning null is ignored, so an existing channel cannot be cleared through this setter.
+        value ?: return
+        this.putExtra("net_channel", value)
+    }
+
+fun Task.getResponse(): HttpResponseBase? {
+    return this.getExtra("response") as HttpResponseBase?
+}
+
+fun Task.setResponse(response: HttpResponseBase?) {
+    // A null response is ignored, so an earlier stored response stays.
+    response ?: return
+    this.putExtra("response", response)
+}

@@ -1,0 +1,19 @@
+package com.zentezo.component.quasafen.transport.http.ws;
+
+import androidx.annotation.Keep;
+
+import com.zentezo.component.quasafen.transport.ProtocolHandlerFactory;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
+import protocol.ProtocolHandler;
+
+@Keep
+public final class HttpWsProtocolHandlerFactory implements ProtocolHandlerFactory {
+    @Override
+    public ProtocolHandler build() {
+        BlockTracer2.enter(22596);
+        // A new handler on every call, so no handler is shared between callers.
+        HttpWsProtocolHandler handler = new HttpWsProtocolHandler();
+        BlockTracer2.exit(22596);
+        return handler;
+    }
+}

@@ -1,0 +1,24 @@
+package com.zentezo.component.quasafen.upload.common
+
+import com.zentezo.component.quasafen.base.QuasaFenInstance
+import com.zentezo.component.quasafen.dispatch.strategy.ixtevia.center.UrlCenter
+import com.zentezo.component.quasafen.dispatch.strategy.ixtevia.center.getUrlCenter
+import app.ixtevia.UrlSelector
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
+
+fun getUploadUrls(quasafen: QuasaFenInstance): List<String> {
+    BlockTracer2.enterMethod(19248)
+    // The list order comes from UrlSelector.listSortedUrls for the UPLOAD module. This function
+    // neither reorders nor filters it.
+    val upLoadUrls =
+        UrlSelector.listSortedUrls(
+            quasafen.getUrlCenter(),
+            UrlCenter.Module.UPLOAD
+        )
+    BlockTracer2.exitMethod(19248)
+    return upLoadUrls
+}
+
+fun getModuleName(): String {
+    return "UPLOAD"
+}

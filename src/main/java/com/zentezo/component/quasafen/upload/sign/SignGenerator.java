@@ -1,0 +1,11 @@
+package com.zentezo.component.quasafen.upload.sign;
+
+import com.zentezo.component.quasafen.upload.common.UploadRequest;
+
+public interface SignGenerator {
+
+   /**
+    * Returns a string computed from the given upload request.
+    */
+   String sign2(UploadRequest uploadRequest);
+}

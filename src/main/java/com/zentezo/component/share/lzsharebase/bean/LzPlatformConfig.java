@@ -1,0 +1,99 @@
+package com.zentezo.component.share.lzsharebase.bean;
+
+import com.google.gson.annotations.SerializedName;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
+
+public final class LzPlatformConfig {
+    @SerializedName("appId")
+    private String appId;
+    @SerializedName("appKey")
+    private String appKey;
+    @SerializedName("appPackName")
+    private String appPackName;
+    @SerializedName("appSecret")
+    private String appSecret;
+    @SerializedName("callbackUri")
+    private String callbackUri;
+    @SerializedName("clientID")
+    private String clientID;
+    @SerializedName("clientKey")
+    private String clientKey;
+    @SerializedName("scene")
+    private String scene;
+
+    public final String getAppId() {
+        return this.appId;
+    }
+
+    public final String getAppKey() {
+        return this.appKey;
+    }
+
+    public final String getAppPackName() {
+        return this.appPackName;
+    }
+
+    public final String getAppSecret() {
+        return this.appSecret;
+    }
+
+    public final String getCallbackUri() {
+        return this.callbackUri;
+    }
+
+    public final String getClientID() {
+        return this.clientID;
+    }
+
+    public final String getClientKey() {
+        return this.clientKey;
+    }
+
+    public final String getScene() {
+        return this.scene;
+    }
+
+    public final void setAppId(String str) {
+        this.appId = str;
+    }
+
+    public final void setAppKey(String str) {
+        this.appKey = str;
+    }
+
+    public final void setAppPackName(String str) {
+        this.appPackName = str;
+    }
+
+    public final void setAppSecret(String str) {
+        this.appSecret = str;
+    }
+
+    public final void setCallbackUri(String str) {
+        this.callbackUri = str;
+    }
+
+    public final void setClientID(String str) {
+        this.clientID = str;
+    }
+
+    public final void setClientKey(String str) {
+        this.clientKey = str;
+    }
+
+    public final void setScene(String str) {
+        this.scene = str;
+    }
+
+    /**
+     * Lists every field by its Java name, in an order that differs from the declarations. Null
+     * fields print as "null".
+     */
+    @Override // java.lang.Object
+    public String toString() {
+        BlockTracer2.begin(18426);
+        String str = "LzPlatformConfig(appPackName=" + this.appPackName + ", appKey=" + this.appKey + ", appSecret=" + this.appSecret + ", callbackUri=" + this.callbackUri + ", appId=" + this.appId + ", scene=" + this.scene + ", clientID=" + this.clientID + ", clientKey=" + this.clientKey + ')';
+        BlockTracer2.end(18426);
+        return str;
+    }
+}

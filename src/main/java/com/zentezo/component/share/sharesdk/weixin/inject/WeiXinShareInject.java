@@ -1,0 +1,18 @@
+package com.zentezo.component.share.sharesdk.weixin.inject;
+
+import com.zentezo.component.share.lzsharebase.ShareProxyProvider;
+import com.zentezo.component.share.lzsharebase.interfaces.IShareInject;
+import com.zentezo.component.share.sharesdk.weixin.WeiXinShareProxy;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
+
+public final class WeiXinShareInject implements IShareInject {
+
+    @Override
+    public void inject(String s) {
+        BlockTracer2.enter(19883);
+        // Each call adds a new proxy built from s to the shared provider.
+        ShareProxyProvider.INSTANCE.addProxy(new WeiXinShareProxy(s));
+        BlockTracer2.exit(19883);
+    }
+
+}

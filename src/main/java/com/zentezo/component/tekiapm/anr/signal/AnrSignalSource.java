@@ -1,0 +1,7 @@
+package com.zentezo.component.tekiapm.anr.signal;
+
+/**
+ * Empty abstract base; it declares no members for subclasses.
+ */
+public abstract class AnrSignalSource {
+}

@@ -1,0 +1,5 @@
+package com.zentezo.component.tekiapm.utils
+
+import com.google.gson.reflect.TypeToken
+
+internal class FromJsonTypeToken : TypeToken<Any>()

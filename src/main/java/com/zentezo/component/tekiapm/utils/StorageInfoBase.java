@@ -1,0 +1,9 @@
+package com.zentezo.component.tekiapm.utils;
+
+/**
+ * Declares no members. It serves only as a common supertype.
+ */
+public abstract class StorageInfoBase {
+
+    // No codes.
+}

@@ -1,0 +1,34 @@
+package com.zentezo.quasafen.lthrift.utils
+
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
+import quasafen.report.QuasaFenLogger
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.b
+
+abstract class CoroutineUtils private constructor() {
+
+    companion object {
+        private class ExceptionHandler(key: CoroutineContext.Key<*>) :
+            AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+
+            /**
+             * Logs the uncaught exception without rethrowing, so it never reaches the thread's
+             * default handler.
+             */
+            override fun handleException(context: CoroutineContext, exception: Throwable) {
+                BlockTracer2.begin(22981)
+                QuasaFenLogger.logThrowable("CoroutineUtils Exception:",exception)
+                BlockTracer2.end(22981)
+            }
+        }
+
+
+        /**
+         * Keyed by CoroutineExceptionHandler.Key so the coroutine machinery finds it.
+         */
+        private val exceptionHandler: CoroutineExceptionHandler = ExceptionHandler(CoroutineExceptionHandler.Key)
+        val context: CoroutineContext = b() + exceptionHandler
+    }
+}

@@ -1,0 +1,17 @@
+package com.zentezo.quasafen.upload.observer;
+
+import progress.ProgressCallback;
+
+/**
+ * Narrows ProgressCallback to uploads; sizes are reported per file path.
+ */
+public interface ProgressListener extends ProgressCallback {
+   /**
+    * 上传进度
+    * @param path
+    * @param totalSize
+    * @param uploadSize
+    */
+   @Override
+   void onProgress(String path, long totalSize, long uploadSize);
+}

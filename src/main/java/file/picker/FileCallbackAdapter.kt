@@ -1,0 +1,16 @@
+package file.picker
+
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
+import callbacks.BooleanCallback
+
+/**
+ * Forwards each completed ResultSummary to the wrapped BooleanCallback without changing it.
+ */
+class FileCallbackAdapter(private val callback: BooleanCallback) : StorageAccess.Callback {
+
+    override fun onComplete(result: ResultSummary) {
+        BlockTracer2.enter(38583)
+        callback(result)
+        BlockTracer2.exit(38583)
+    }
+}

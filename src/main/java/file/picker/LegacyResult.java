@@ -1,0 +1,7 @@
+package file.picker;
+
+/**
+ * Adds nothing to ResultHolder; only the type tells it apart.
+ */
+public final class LegacyResult extends ResultHolder {
+}

@@ -1,0 +1,7 @@
+package file.picker;
+
+/**
+ * Returned by requestCreate; adds no fields to ResultHolder.
+ */
+public final class ScopedResult extends ResultHolder {
+}

@@ -1,0 +1,12 @@
+package fm.lizhi.ralrotec.content.idl.character.request
+
+import com.zentezo.quasafen.lthrift.Struct
+
+/**
+ * 角色音色话术请求
+ */
+data class CharacterTimbreCopywritingRequest(
+    @JvmField var characterId: Long,   // 角色ID
+    @JvmField var characterType: String,  // 角色类型
+    @JvmField var timbreId: Long       // 音色ID
+) : Struct

@@ -1,0 +1,13 @@
+package fm.lizhi.ralrotec.content.idl.character.request
+
+import com.zentezo.quasafen.lthrift.Struct
+
+/**
+ * 角色音色唱歌请求
+ */
+data class CharacterTimbreSingRequest(
+    @JvmField var characterId: Long,  // 角色ID
+    @JvmField var characterType: String,  // 角色类型
+    @JvmField var timbreId: Long,     // 音色ID
+    @JvmField var songId: Long        // 歌曲ID
+) : Struct

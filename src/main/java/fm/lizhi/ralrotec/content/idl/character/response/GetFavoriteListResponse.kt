@@ -1,0 +1,10 @@
+package fm.lizhi.ralrotec.content.idl.character.response
+
+import com.zentezo.quasafen.lthrift.Struct
+import fm.lizhi.ralrotec.content.idl.character.bean.CharacterListItemBean
+
+data class GetFavoriteListResponse(
+    @JvmField var characters: List<CharacterListItemBean>?,
+    @JvmField var performanceId: String,
+    @JvmField var isLastPage: Boolean
+) : Struct

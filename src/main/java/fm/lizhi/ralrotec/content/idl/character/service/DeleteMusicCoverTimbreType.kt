@@ -1,0 +1,9 @@
+package fm.lizhi.ralrotec.content.idl.character.service
+
+import com.google.gson.reflect.TypeToken
+import com.zentezo.quasafen.lthrift.service.ITResponse
+
+/**
+ * Subclassing keeps the full generic type for Gson despite erasure.
+ */
+class DeleteMusicCoverTimbreType : TypeToken<ITResponse<Unit>>()

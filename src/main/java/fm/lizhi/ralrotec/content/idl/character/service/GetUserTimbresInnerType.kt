@@ -1,0 +1,10 @@
+package fm.lizhi.ralrotec.content.idl.character.service
+
+import com.google.gson.reflect.TypeToken
+import com.zentezo.quasafen.lthrift.service.ITResponse
+import fm.lizhi.ralrotec.content.idl.character.response.GetUserTimbresResponse
+
+/**
+ * Subclass keeps the full generic type at runtime for Gson.
+ */
+public class GetUserTimbresInnerType : TypeToken<ITResponse<GetUserTimbresResponse>>()

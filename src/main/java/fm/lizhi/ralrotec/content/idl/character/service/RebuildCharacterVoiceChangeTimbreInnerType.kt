@@ -1,0 +1,11 @@
+package fm.lizhi.ralrotec.content.idl.character.service
+
+import com.google.gson.reflect.TypeToken
+import com.zentezo.quasafen.lthrift.service.ITResponse
+import fm.lizhi.ralrotec.content.idl.character.response.RebuildCharacterVoiceChangeTimbreResponse
+
+/**
+ * Subclass keeps the full generic type at runtime for Gson.
+ */
+public class RebuildCharacterVoiceChangeTimbreInnerType :
+    TypeToken<ITResponse<RebuildCharacterVoiceChangeTimbreResponse>>()

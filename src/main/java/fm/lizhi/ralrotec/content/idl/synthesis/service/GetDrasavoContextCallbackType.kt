@@ -1,0 +1,13 @@
+package fm.lizhi.ralrotec.content.idl.synthesis.service
+
+import com.google.gson.reflect.TypeToken
+import com.zentezo.quasafen.lthrift.service.ITResponse
+
+import fm.lizhi.ralrotec.content.idl.synthesis.response.GetDrasavoContextResponse
+
+/**
+ * Subclassing TypeToken keeps the generic response type readable by Gson at runtime.
+ */
+class GetDrasavoContextCallbackType :
+    TypeToken<ITResponse<GetDrasavoContextResponse?>?>() {
+}

@@ -1,0 +1,9 @@
+package fm.lizhi.ralrotec.content.idl.synthesis.service
+
+import com.google.gson.reflect.TypeToken
+import com.zentezo.quasafen.lthrift.service.ITResponse
+
+/**
+ * Subclassing TypeToken keeps the full generic ITResponse type at runtime despite erasure.
+ */
+class ModifyInfoType : TypeToken<ITResponse<kotlin.Unit?>?>()

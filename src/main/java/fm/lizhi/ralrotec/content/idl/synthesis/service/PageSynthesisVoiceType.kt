@@ -1,0 +1,10 @@
+package fm.lizhi.ralrotec.content.idl.synthesis.service
+
+import com.google.gson.reflect.TypeToken
+import com.zentezo.quasafen.lthrift.service.ITResponse
+import fm.lizhi.ralrotec.content.idl.synthesis.response.PageSynthesisVoiceResponse
+
+/**
+ * Subclassing TypeToken keeps the full generic ITResponse type at runtime despite erasure.
+ */
+class PageSynthesisVoiceType : TypeToken<ITResponse<PageSynthesisVoiceResponse?>?>()

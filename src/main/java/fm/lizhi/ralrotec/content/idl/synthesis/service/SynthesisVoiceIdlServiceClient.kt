@@ -1,0 +1,550 @@
+package fm.lizhi.ralrotec.content.idl.synthesis.service
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.google.gson.reflect.TypeToken
+import com.zentezo.quasafen.lthrift.ITClient
+import com.zentezo.quasafen.lthrift.service.Future
+import com.zentezo.quasafen.lthrift.service.ITResponse
+import com.zentezo.quasafen.lthrift.service.MethodCallback
+import com.zentezo.quasafen.lthrift.service.Requester
+import fm.lizhi.ralrotec.content.idl.synthesis.request.BatchBackendDeleteSynthesisVoiceRequest
+import fm.lizhi.ralrotec.content.idl.synthesis.request.BatchQuerySynthesisVoiceStatusByClientTaskIdRequest
+import fm.lizhi.ralrotec.content.idl.synthesis.request.DeleteSynthesisVoiceFileRequest
+import fm.lizhi.ralrotec.content.idl.synthesis.request.DeleteSynthesisVoiceRequest
+import fm.lizhi.ralrotec.content.idl.synthesis.request.EvaluateSynthesisWorkRequest
+import fm.lizhi.ralrotec.content.idl.synthesis.request.GetDrasavoContextRequest
+import fm.lizhi.ralrotec.content.idl.synthesis.request.GetSynthesisVoiceTextRequest
+import fm.lizhi.ralrotec.content.idl.synthesis.request.GetSynthesisWorkDetailRequest
+import fm.lizhi.ralrotec.content.idl.synthesis.request.ListSynthesisWorkRequest
+import fm.lizhi.ralrotec.content.idl.synthesis.request.ModifySynthesisVoiceInfoRequest
+import fm.lizhi.ralrotec.content.idl.synthesis.request.PageSynthesisVoiceRequest
+import fm.lizhi.ralrotec.content.idl.synthesis.response.BatchQuerySynthesisVoiceStatusByClientTaskIdResponse
+import fm.lizhi.ralrotec.content.idl.synthesis.response.GetDrasavoContextResponse
+import fm.lizhi.ralrotec.content.idl.synthesis.response.GetSynthesisVoiceTextResponse
+import fm.lizhi.ralrotec.content.idl.synthesis.response.GetSynthesisWorkDetailResponse
+import fm.lizhi.ralrotec.content.idl.synthesis.response.ListSynthesisWorkResponse
+import fm.lizhi.ralrotec.content.idl.synthesis.response.PageSynthesisVoiceResponse
+import fm.lizhi.ralrotec.content.idl.synthesis.response.QueryTotalSynthesisVoiceDurationResponse
+import fm.lizhi.ralrotec.content.idl.synthesis.response.QueryUserTotalSynthesisVoiceDurationResponse
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+/**
+ * Every remote method comes in two forms: a callback form that returns the Future from enqueue,
+ * and a suspend form that wraps the same call. Both forms of a method must use the same path
+ * string, params key and response type. Otherwise they would reach different endpoints or parse
+ * replies differently.
+ */
+class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient(manager), SynthesisVoiceIdlService {
+
+  /**
+   * The response type is Unit, so a successful reply carries no payload beyond the ITResponse
+   * wrapper.
+   */
+  override fun batchBackendDeleteSynthesisVoice(
+    request: BatchBackendDeleteSynthesisVoiceRequest,
+    callback: MethodCallback<ITResponse<Unit>>
+  ): Future {
+    // The request object is sent under the single key "request", the same key in both forms of
+    // each method.
+    val params = mutableMapOf<String, Any>()
+    params["request"] = request
+    // The path is SERVICE_NAME plus the remote method name, for example
+    // "fm.lizhi.ralrotec.content.idl.synthesis.service.SynthesisVoiceIdlService/batchBackendDeleteSynthesisVoice".
+    // The anonymous TypeToken subclass keeps the full generic response type, which erasure would
+    // otherwise lose, so the reply can be parsed as ITResponse of the right payload.
+    val requester = Requester(
+      SERVICE_NAME + "batchBackendDeleteSynthesisVoice",
+      params,
+      object : TypeToken<ITResponse<Unit>>() {}.type
+    )
+    // The returned Future lets the caller cancel the call. The callback receives the parsed
+    // ITResponse or the error.
+    return enqueue(requester, callback)
+  }
+
+  override fun batchQuerySynthesisVoiceStatusByClientTaskId(
+    request: BatchQuerySynthesisVoiceStatusByClientTaskIdRequest,
+    callback: MethodCallback<ITResponse<BatchQuerySynthesisVoiceStatusByClientTaskIdResponse>>
+  ): Future {
+    val params = mutableMapOf<String, Any>()
+    params["request"] = request
+    val requester = Requester(
+      SERVICE_NAME + "batchQuerySynthesisVoiceStatusByClientTaskId",
+      params,
+      object : TypeToken<ITResponse<BatchQuerySynthesisVoiceStatusByClientTaskIdResponse>>() {}.type
+    )
+    return enqueue(requester, callback)
+  }
+
+  override fun deleteSynthesisVoice(request: DeleteSynthesisVoiceRequest,
+      callback: MethodCallback<ITResponse<Unit>>): Future {
+    val params = mutableMapOf<String, Any>()
+    params["request"] = request
+    val requester = Requester(
+      SERVICE_NAME + "deleteSynthesisVoice",
+      params,
+      object : TypeToken<ITResponse<Unit>>() {}.type
+    )
+    return enqueue(requester, callback)
+  }
+
+  override fun deleteSynthesisVoiceFile(request: DeleteSynthesisVoiceFileRequest,
+      callback: MethodCallback<ITResponse<Unit>>): Future {
+    val params = mutableMapOf<String, Any>()
+    params["request"] = request
+    val requester = Requester(
+      SERVICE_NAME + "deleteSynthesisVoiceFile",
+      params,
+      object : TypeToken<ITResponse<Unit>>() {}.type
+    )
+    return enqueue(requester, callback)
+  }
+
+  override fun evaluateSynthesisWork(request: EvaluateSynthesisWorkRequest,
+      callback: MethodCallback<ITResponse<Unit>>): Future {
+    val params = mutableMapOf<String, Any>()
+    params["request"] = request
+    val requester = Requester(
+      SERVICE_NAME + "evaluateSynthesisWork",
+      params,
+      object : TypeToken<ITResponse<Unit>>() {}.type
+    )
+    return enqueue(requester, callback)
+  }
+
+  override fun getDrasavoContext(request: GetDrasavoContextRequest,
+      callback: MethodCallback<ITResponse<GetDrasavoContextResponse>>): Future {
+    val params = mutableMapOf<String, Any>()
+    params["request"] = request
+    val requester = Requester(
+      SERVICE_NAME + "getDrasavoContext",
+      params,
+      object : TypeToken<ITResponse<GetDrasavoContextResponse>>() {}.type
+    )
+    return enqueue(requester, callback)
+  }
+
+  override fun getSynthesisVoiceText(request: GetSynthesisVoiceTextRequest,
+      callback: MethodCallback<ITResponse<GetSynthesisVoiceTextResponse>>): Future {
+    val params = mutableMapOf<String, Any>()
+    params["request"] = request
+    val requester = Requester(
+      SERVICE_NAME + "getSynthesisVoiceText",
+      params,
+      object : TypeToken<ITResponse<GetSynthesisVoiceTextResponse>>() {}.type
+    )
+    return enqueue(requester, callback)
+  }
+
+  override fun getSynthesisWorkDetail(request: GetSynthesisWorkDetailRequest,
+      callback: MethodCallback<ITResponse<GetSynthesisWorkDetailResponse>>): Future {
+    val params = mutableMapOf<String, Any>()
+    params["request"] = request
+    val requester = Requester(
+      SERVICE_NAME + "getSynthesisWorkDetail",
+      params,
+      object : TypeToken<ITResponse<GetSynthesisWorkDetailResponse>>() {}.type
+    )
+    return enqueue(requester, callback)
+  }
+
+  override fun getTotalSynthesisVoiceDuration(
+    callback: MethodCallback<ITResponse<QueryTotalSynthesisVoiceDurationResponse>>): Future {
+    // This call takes no request, so the params map stays empty and no "request" entry is sent.
+    val params = mutableMapOf<String, Any>()
+    val requester = Requester(
+      SERVICE_NAME + "getTotalSynthesisVoiceDuration",
+      params,
+      object : TypeToken<ITResponse<QueryTotalSynthesisVoiceDurationResponse>>() {}.type
+    )
+    return enqueue(requester, callback)
+  }
+
+  override fun getUserTotalSynthesisVoiceDuration(
+    callback: MethodCallback<ITResponse<QueryUserTotalSynthesisVoiceDurationResponse>>): Future {
+    val params = mutableMapOf<String, Any>()
+    val requester = Requester(
+      SERVICE_NAME + "getUserTotalSynthesisVoiceDuration",
+      params,
+      object : TypeToken<ITResponse<QueryUserTotalSynthesisVoiceDurationResponse>>() {}.type
+    )
+    return enqueue(requester, callback)
+  }
+
+  override fun listSynthesisWork(request: ListSynthesisWorkRequest,
+      callback: MethodCallback<ITResponse<ListSynthesisWorkResponse>>): Future {
+    val params = mutableMapOf<String, Any>()
+    params["request"] = request
+    val requester = Requester(
+      SERVICE_NAME + "listSynthesisWork",
+      params,
+      object : TypeToken<ITResponse<ListSynthesisWorkResponse>>() {}.type
+    )
+    return enqueue(requester, callback)
+  }
+
+  override fun modifyInfo(request: ModifySynthesisVoiceInfoRequest,
+      callback: MethodCallback<ITResponse<Unit>>): Future {
+    val params = mutableMapOf<String, Any>()
+    params["request"] = request
+    val requester = Requester(
+      SERVICE_NAME + "modifyInfo",
+      params,
+      object : TypeToken<ITResponse<Unit>>() {}.type
+    )
+    return enqueue(requester, callback)
+  }
+
+  override fun pageSynthesisVoice(request: PageSynthesisVoiceRequest,
+      callback: MethodCallback<ITResponse<PageSynthesisVoiceResponse>>): Future {
+    val params = mutableMapOf<String, Any>()
+    params["request"] = request
+    val requester = Requester(
+      SERVICE_NAME + "pageSynthesisVoice",
+      params,
+      object : TypeToken<ITResponse<PageSynthesisVoiceResponse>>() {}.type
+    )
+    return enqueue(requester, callback)
+  }
+
+  /**
+   * The suspend overload reaches the same remote method as the callback form above, again with an
+   * empty params map.
+   */
+  override suspend fun getTotalSynthesisVoiceDuration(): ITResponse<QueryTotalSynthesisVoiceDurationResponse> {
+    // The suspend forms turn the callback into a return value. A success returns the ITResponse as
+    // is, and an error is thrown to the caller.
+    return suspendCancellableCoroutine { continuation ->
+      val params = mutableMapOf<String, Any>()
+      val requester = Requester(
+        SERVICE_NAME + "getTotalSynthesisVoiceDuration",
+        params,
+        object : TypeToken<ITResponse<QueryTotalSynthesisVoiceDurationResponse>>() {}.type
+      )
+      // A continuation may be resumed only once, so this relies on enqueue reporting exactly one
+      // of onSuccess or onError. A second report would make the second resume throw.
+      val future = enqueue(requester, object : MethodCallback<ITResponse<QueryTotalSynthesisVoiceDurationResponse>> {
+        override fun onSuccess(result: ITResponse<QueryTotalSynthesisVoiceDurationResponse>) {
+          continuation.resume(result)
+        }
+
+        override fun onError(e: Exception) {
+          // The exception from the callback is rethrown from the suspend call unchanged, not
+          // wrapped in an ITResponse.
+          continuation.resumeWithException(e)
+        }
+      })
+      // Cancelling the coroutine also cancels the network call through its Future. A result that
+      // arrives after cancellation is dropped rather than delivered.
+      continuation.invokeOnCancellation { future.cancel() }
+    }
+  }
+
+  override suspend fun getUserTotalSynthesisVoiceDuration(): ITResponse<QueryUserTotalSynthesisVoiceDurationResponse> {
+    return suspendCancellableCoroutine { continuation ->
+      val params = mutableMapOf<String, Any>()
+      val requester = Requester(
+        SERVICE_NAME + "getUserTotalSynthesisVoiceDuration",
+        params,
+        object : TypeToken<ITResponse<QueryUserTotalSynthesisVoiceDurationResponse>>() {}.type
+      )
+      val future = enqueue(requester, object : MethodCallback<ITResponse<QueryUserTotalSynthesisVoiceDurationResponse>> {
+        override fun onSuccess(result: ITResponse<QueryUserTotalSynthesisVoiceDurationResponse>) {
+          continuation.resume(result)
+        }
+
+        override fun onError(e: Exception) {
+          continuation.resumeWithException(e)
+        }
+      })
+      continuation.invokeOnCancellation { future.cancel() }
+    }
+  }
+
+  override suspend fun batchBackendDeleteSynthesisVoice(request: BatchBackendDeleteSynthesisVoiceRequest): ITResponse<Unit> {
+    return suspendCancellableCoroutine { continuation ->
+      val params = mutableMapOf<String, Any>()
+      params["request"] = request
+      val requester = Requester(
+        SERVICE_NAME + "batchBackendDeleteSynthesisVoice",
+        params,
+        object : TypeToken<ITResponse<Unit>>() {}.type
+      )
+      val future = enqueue(requester, object : MethodCallback<ITResponse<Unit>> {
+        override fun onSuccess(result: ITResponse<Unit>) {
+          continuation.resume(result)
+        }
+
+        override fun onError(e: Exception) {
+          continuation.resumeWithException(e)
+        }
+      })
+      continuation.invokeOnCancellation { future.cancel() }
+    }
+  }
+
+  override suspend fun batchQuerySynthesisVoiceStatusByClientTaskId(request: BatchQuerySynthesisVoiceStatusByClientTaskIdRequest): ITResponse<BatchQuerySynthesisVoiceStatusByClientTaskIdResponse> {
+    return suspendCancellableCoroutine { continuation ->
+      val params = mutableMapOf<String, Any>()
+      params["request"] = request
+      val requester = Requester(
+        SERVICE_NAME + "batchQuerySynthesisVoiceStatusByClientTaskId",
+        params,
+        object : TypeToken<ITResponse<BatchQuerySynthesisVoiceStatusByClientTaskIdResponse>>() {}.type
+      )
+      val future = enqueue(requester, object : MethodCallback<ITResponse<BatchQuerySynthesisVoiceStatusByClientTaskIdResponse>> {
+        override fun onSuccess(result: ITResponse<BatchQuerySynthesisVoiceStatusByClientTaskIdResponse>) {
+          continuation.resume(result)
+        }
+
+        override fun onError(e: Exception) {
+          continuation.resumeWithException(e)
+        }
+      })
+      continuation.invokeOnCancellation { future.cancel() }
+    }
+  }
+
+  override suspend fun deleteSynthesisVoice(request: DeleteSynthesisVoiceRequest): ITResponse<Unit> {
+    return suspendCancellableCoroutine { continuation ->
+      val params = mutableMapOf<String, Any>()
+      params["request"] = request
+      val requester = Requester(
+        SERVICE_NAME + "deleteSynthesisVoice",
+        params,
+        object : TypeToken<ITResponse<Unit>>() {}.type
+      )
+      val future = enqueue(requester, object : MethodCallback<ITResponse<Unit>> {
+        override fun onSuccess(result: ITResponse<Unit>) {
+          continuation.resume(result)
+        }
+
+        override fun onError(e: Exception) {
+          continuation.resumeWithException(e)
+        }
+      })
+      continuation.invokeOnCancellation { future.cancel() }
+    }
+  }
+
+  override suspend fun deleteSynthesisVoiceFile(request: DeleteSynthesisVoiceFileRequest): ITResponse<Unit> {
+    return suspendCancellableCoroutine { continuation ->
+      val params = mutableMapOf<String, Any>()
+      params["request"] = request
+      val requester = Requester(
+        SERVICE_NAME + "deleteSynthesisVoiceFile",
+        params,
+        object : TypeToken<ITResponse<Unit>>() {}.type
+      )
+      val future = enqueue(requester, object : MethodCallback<ITResponse<Unit>> {
+        override fun onSuccess(result: ITResponse<Unit>) {
+          continuation.resume(result)
+        }
+
+        override fun onError(e: Exception) {
+          continuation.resumeWithException(e)
+        }
+      })
+      continuation.invokeOnCancellation { future.cancel() }
+    }
+  }
+
+  override suspend fun evaluateSynthesisWork(request: EvaluateSynthesisWorkRequest): ITResponse<Unit> {
+    return suspendCancellableCoroutine { continuation ->
+      val params = mutableMapOf<String, Any>()
+      params["request"] = request
+      val requester = Requester(
+        SERVICE_NAME + "evaluateSynthesisWork",
+        params,
+        object : TypeToken<ITResponse<Unit>>() {}.type
+      )
+      val future = enqueue(requester, object : MethodCallback<ITResponse<Unit>> {
+        override fun onSuccess(result: ITResponse<Unit>) {
+          continuation.resume(result)
+        }
+
+        override fun onError(e: Exception) {
+          continuation.resumeWithException(e)
+        }
+      })
+      continuation.invokeOnCancellation { future.cancel() }
+    }
+  }
+
+  override suspend fun getDrasavoContext(request: GetDrasavoContextRequest): ITResponse<GetDrasavoContextResponse> {
+    return suspendCancellableCoroutine { continuation ->
+      val params = mutableMapOf<String, Any>()
+      params["request"] = request
+      val requester = Requester(
+        SERVICE_NAME + "getDrasavoContext",
+        params,
+        object : TypeToken<ITResponse<GetDrasavoContextResponse>>() {}.type
+      )
+      val future = enqueue(requester, object : MethodCallback<ITResponse<GetDrasavoContextResponse>> {
+        override fun onSuccess(result: ITResponse<GetDrasavoContextResponse>) {
+          continuation.resume(result)
+        }
+
+        override fun onError(e: Exception) {
+          continuation.resumeWithException(e)
+        }
+      })
+      continuation.invokeOnCancellation { future.cancel() }
+    }
+  }
+
+  override suspend fun getSynthesisVoiceText(request: GetSynthesisVoiceTextRequest): ITResponse<GetSynthesisVoiceTextResponse> {
+    return suspendCancellableCoroutine { continuation ->
+      val params = mutableMapOf<String, Any>()
+      params["request"] = request
+      val requester = Requester(
+        SERVICE_NAME + "getSynthesisVoiceText",
+        params,
+        object : TypeToken<ITResponse<GetSynthesisVoiceTextResponse>>() {}.type
+      )
+      val future = enqueue(requester, object : MethodCallback<ITResponse<GetSynthesisVoiceTextResponse>> {
+        override fun onSuccess(result: ITResponse<GetSynthesisVoiceTextResponse>) {
+          continuation.resume(result)
+        }
+
+        override fun onError(e: Exception) {
+          continuation.resumeWithException(e)
+        }
+      })
+      continuation.invokeOnCancellation { future.cancel() }
+    }
+  }
+
+  override suspend fun getSynthesisWorkDetail(request: GetSynthesisWorkDetailRequest): ITResponse<GetSynthesisWorkDetailResponse> {
+    return suspendCancellableCoroutine { continuation ->
+      val params = mutableMapOf<String, Any>()
+      params["request"] = request
+      val requester = Requester(
+        SERVICE_NAME + "getSynthesisWorkDetail",
+        params,
+        object : TypeToken<ITResponse<GetSynthesisWorkDetailResponse>>() {}.type
+      )
+      val future = enqueue(requester, object : MethodCallback<ITResponse<GetSynthesisWorkDetailResponse>> {
+        override fun onSuccess(result: ITResponse<GetSynthesisWorkDetailResponse>) {
+          continuation.resume(result)
+        }
+
+        override fun onError(e: Exception) {
+          continuation.resumeWithException(e)
+        }
+      })
+      continuation.invokeOnCancellation { future.cancel() }
+    }
+  }
+
+  override suspend fun listSynthesisWork(request: ListSynthesisWorkRequest): ITResponse<ListSynthesisWorkResponse> {
+    return suspendCancellableCoroutine { continuation ->
+      val params = mutableMapOf<String, Any>()
+      params["request"] = request
+      val requester = Requester(
+        SERVICE_NAME + "listSynthesisWork",
+        params,
+        object : TypeToken<ITResponse<ListSynthesisWorkResponse>>() {}.type
+      )
+      val future = enqueue(requester, object : MethodCallback<ITResponse<ListSynthesisWorkResponse>> {
+        override fun onSuccess(result: ITResponse<ListSynthesisWorkResponse>) {
+          continuation.resume(result)
+        }
+
+        override fun onError(e: Exception) {
+          continuation.resumeWithException(e)
+        }
+      })
+      continuation.invokeOnCancellation { future.cancel() }
+    }
+  }
+
+  override suspend fun modifyInfo(request: ModifySynthesisVoiceInfoRequest): ITResponse<Unit> {
+    return suspendCancellableCoroutine { continuation ->
+      val params = mutableMapOf<String, Any>()
+      params["request"] = request
+      val requester = Requester(
+        SERVICE_NAME + "modifyInfo",
+        params,
+        object : TypeToken<ITResponse<Unit>>() {}.type
+      )
+      val future = enqueue(requester, object : MethodCallback<ITResponse<Unit>> {
+        override fun onSuccess(result: ITResponse<Unit>) {
+          continuation.resume(result)
+        }
+
+        override fun onError(e: Exception) {
+          continuation.resumeWithException(e)
+        }
+      })
+      continuation.invokeOnCancellation { future.cancel() }
+    }
+  }
+
+  override suspend fun pageSynthesisVoice(request: PageSynthesisVoiceRequest): ITResponse<PageSynthesisVoiceResponse> {
+    return suspendCancellableCoroutine { continuation ->
+      val params = mutableMapOf<String, Any>()
+      params["request"] = request
+      val requester = Requester(
+        SERVICE_NAME + "pageSynthesisVoice",
+        params,
+        object : TypeToken<ITResponse<PageSynthesisVoiceResponse>>() {}.type
+      )
+      val future = enqueue(requester, object : MethodCallback<ITResponse<PageSynthesisVoiceResponse>> {
+        override fun onSuccess(result: ITResponse<PageSynthesisVoiceResponse>) {
+          continuation.resume(result)
+        }
+
+        override fun onError(e: Exception) {
+          continuation.resumeWithException(e)
+        }
+      })
+      continuation.invokeOnCancellation { future.cancel() }
+    }
+  }
+
+  companion object {
+    /**
+     * The trailing slash separates the service from the method name when the two are joined, so
+     * each method string must be appended without a leading slash.
+     */
+    private const val SERVICE_NAME = "fm.lizhi.ralrotec.content.idl.synthesis.service.SynthesisVoiceIdlService/"
+
+    // One client per context, created lazily under a class-wide lock.
+    private fun getInstance(context: Context?, manager: FragmentManager?): SynthesisVoiceIdlServiceClient {
+      // This first check runs outside the lock, so calls after the client exists skip locking
+      // entirely.
+      if (clientMap[context] == null) {
+        synchronized(SynthesisVoiceIdlServiceClient::class) {
+          // This second check runs under the lock and stops two threads that both saw no entry
+          // from each creating a client and overwriting the other.
+          if (clientMap[context] == null) {
+            // The manager is used only when the client for this context is first created. A later
+            // call with the same context but a different manager gets back the earlier client,
+            // still holding the first manager.
+            clientMap[context] = SynthesisVoiceIdlServiceClient(manager)
+          }
+        }
+      }
+      return clientMap[context] as SynthesisVoiceIdlServiceClient
+    }
+
+    @JvmStatic
+    fun with(fragmentActivity: FragmentActivity): SynthesisVoiceIdlServiceClient {
+      return getInstance(fragmentActivity, fragmentActivity.supportFragmentManager)
+    }
+
+    @JvmStatic
+    fun with(fragment: Fragment): SynthesisVoiceIdlServiceClient {
+      // Fragment.context is null while the fragment is not attached, so the lookup then uses null
+      // as the key. Fragments share that entry with one another, not with their activity. This
+      // passes the fragment's child manager, not the host activity's manager.
+      return getInstance(fragment.context, fragment.childFragmentManager)
+    }
+  }
+}

@@ -1,0 +1,128 @@
+package glideloader;
+
+import a4.g_2;
+import a4.k_2;
+import a4.l_2;
+
+import android.text.TextUtils;
+
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
+import com.dorvinia.cylavik.library.glide.loader.LzGlideUrl;
+import com.dorvinia.cylavik.library.glide.model.CustomImageSizeModel;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Turns a CustomImageSizeModel into an LzGlideUrl and hands fetching to the wrapped modelLoader.
+ * Both fields are set once in the constructor.
+ */
+public class ModelLoaderWrapper implements l_2 {
+    public final l_2 modelLoader;
+    public final k_2 urlCache;
+
+    /**
+     * Keeps the iteration order of strings. An empty collection gives an empty list, and a null
+     * element reaches the GlideUrl constructor.
+     */
+    public static List toGlideUrls(Collection<String> strings) {
+        BlockTracer2.enter(19170);
+        List result = new ArrayList(strings.size());
+        Iterator iterator = strings.iterator();
+
+        while(iterator.hasNext()) {
+            String string = (String)iterator.next();
+            result.add(new GlideUrl(string));
+        }
+        BlockTracer2.exit(19170);
+        return (List)result;
+    }
+
+    public ModelLoaderWrapper(l_2 modelLoader, k_2 urlCache) {
+        this.modelLoader = modelLoader;
+        this.urlCache = urlCache;
+    }
+
+    public boolean handles(CustomImageSizeModel model) {
+        return true;
+    }
+
+    public l_2.a_2 buildLoadData(CustomImageSizeModel model, int width, int height,
+                                  Options options) {
+        BlockTracer2.enter(19169);
+        LzGlideUrl result = null;
+        // urlCache may be null. In that case every call builds the URL again.
+        if(this.urlCache != null) {
+            result = (LzGlideUrl)this.urlCache.a(model, width, height);
+        }
+        // A new LzGlideUrl is built and stored back only on a cache miss, so later calls with the
+        // same model, width and height reuse it.
+        if(result == null) {
+            String url = getUrlString(model, width, height, options);
+            // A null or empty sized URL means there is nothing to load. Null is returned before
+            // the wrapped loader or the cache is touched.
+            if(TextUtils.isEmpty(url)) {
+                BlockTracer2.exit(19169);
+                return null;
+            }
+
+            result = new LzGlideUrl(url, model.getOriginUrl(), model.getTag(), this.getHeaders(model, width, height, options));
+            if(this.urlCache != null) {
+                this.urlCache.b(model, width, height, result);
+            }
+        }
+
+        List additionalUrls = this.getAdditionalUrls(model, width, height, options);
+        l_2.a_2 wrapped = this.modelLoader.b(result, width, height, options);
+        // Extra URLs are attached only when the wrapped loader returned load data and the list is
+        // non-empty. Fields a and c of wrapped are carried over unchanged.
+        if(wrapped != null && !additionalUrls.isEmpty()) {
+            l_2.a_2 loadData = new l_2.a_2(wrapped.a, toGlideUrls(additionalUrls), wrapped.c);
+            BlockTracer2.exit(19169);
+            return loadData;
+        } else {
+            BlockTracer2.exit(19169);
+            return wrapped;
+        }
+    }
+
+    public final String getUrlString(CustomImageSizeModel model, int width, int height, Options options) {
+        BlockTracer2.enter(19172);
+        // Only width and height shape the URL. options is ignored.
+        String url = model.getSizedUrl(width, height);
+        BlockTracer2.exit(19172);
+        return url;
+    }
+
+    public g_2 getHeaders(CustomImageSizeModel model, int width, int height, Options options) {
+        return g_2.b;
+    }
+
+    public final List<String> getAdditionalUrls(CustomImageSizeModel model, int width, int height, Options options) {
+        BlockTracer2.enter(19171);
+        List urls = Collections.emptyList();
+        BlockTracer2.exit(19171);
+        return urls;
+    }
+
+    @Override
+    public boolean a(Object model) {
+        BlockTracer2.enter(19173);
+        boolean handl = this.handles((CustomImageSizeModel)model);
+        BlockTracer2.exit(19173);
+        return handl;
+    }
+
+    @Override
+    public l_2.a_2 b(Object model, int width, int height, Options options) {
+        BlockTracer2.enter(19174);
+        l_2.a_2 loadData = this.buildLoadData((CustomImageSizeModel)model, width, height, options);
+        BlockTracer2.exit(19174);
+        return loadData;
+    }
+}

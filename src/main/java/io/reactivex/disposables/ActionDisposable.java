@@ -1,0 +1,31 @@
+package io.reactivex.disposables;
+
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+
+import functions.Action;
+
+import io.reactivex.internal.util.ExceptionHelper;
+
+final class ActionDisposable extends ReferenceDisposable<Action> {
+
+  private static final long serialVersionUID = -8219729196779211169L;
+
+  public ActionDisposable(Action value) {
+    super(value);
+  }
+
+  @Override
+  public void onDisposed(Action value) {
+    BlockTracer.enter(20609);
+    // Checked throwables are wrapped by ExceptionHelper. The tracer exit runs before the rethrow,
+    // so enter and exit stay paired.
+    try {
+      value.run();
+    } catch (Throwable ex) {
+      RuntimeException wrapped = ExceptionHelper.wrapOrThrow(ex);
+      BlockTracer.exit(20609);
+      throw wrapped;
+    }
+    BlockTracer.exit(20609);
+  }
+}

@@ -1,0 +1,16 @@
+package lanrarex
+
+import com.ralrotec.ivoice.common.models.CharacterDetailsTimbreItemModel
+import com.ralrotec.ivoice.timbre.views.clone.resolveAudioUrl
+
+sealed class LanraRexState {
+
+    data class CharacterTimbreModelForEdit(val item: CharacterDetailsTimbreItemModel): LanraRexState() {
+        /**
+         * The returned string is whatever resolveAudioUrl gives for the wrapped item.
+         */
+        fun toJson(): String {
+            return resolveAudioUrl(item)
+        }
+    }
+}

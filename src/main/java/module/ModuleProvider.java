@@ -1,0 +1,11 @@
+package module;
+
+import modules.Module;
+
+/**
+ * Single method that hands out a Module to its caller.
+ */
+public interface ModuleProvider {
+
+    Module getModule();
+}

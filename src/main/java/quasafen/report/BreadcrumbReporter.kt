@@ -1,0 +1,27 @@
+package quasafen.report
+
+import com.zentezo.component.basetool.common.GlobalBreadcrumbReporter
+import com.zentezo.component.tekiapm.tracer.block.d_2
+
+object BreadcrumbReporter {
+
+    fun report(
+        type: String,
+        category: String,
+        message: String,
+        fields: Map<String, Any?>?,
+        isRealTime: Boolean = false
+    ) {
+        d_2.h(23464)
+        // Stamps each event with the wall-clock time of this call, not of the caller's event.
+        GlobalBreadcrumbReporter.b(
+            System.currentTimeMillis(),
+            type,
+            category,
+            message,
+            fields,
+            isRealTime
+        )
+        d_2.k(23464)
+    }
+}

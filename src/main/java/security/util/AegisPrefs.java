@@ -1,0 +1,56 @@
+package security.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
+
+public abstract class AegisPrefs {
+    public static SharedPreferences prefs;
+
+    public static long getLong2(String key, long defaultValue, Context context) {
+        BlockTracer2.enter(62260);
+        long j = getPrefs(context).getLong(key, defaultValue);
+        BlockTracer2.exit(62260);
+        return j;
+    }
+
+    public static void putLong2(String key, long value, Context context) {
+        BlockTracer2.enter(62259);
+        // apply() writes to disk in the background; reads through the same cached instance see the
+        // new value at once.
+        getPrefs(context).edit().putLong(key, value).apply();
+        BlockTracer2.exit(62259);
+    }
+
+    public static String getString5(String key, String defaultValue, Context context) {
+        BlockTracer2.enter(62264);
+        String string = getPrefs(context).getString(key, defaultValue);
+        BlockTracer2.exit(62264);
+        return string;
+    }
+
+    public static void putString2(String key, String value, Context context) {
+        BlockTracer2.enter(62263);
+        getPrefs(context).edit().putString(key, value).apply();
+        BlockTracer2.exit(62263);
+    }
+
+    /**
+     * The static synchronized modifier and the inner block both lock AegisPrefs.class, so lazy
+     * creation runs once. Only the first caller's context is used; later contexts are ignored.
+     */
+    public static synchronized SharedPreferences getPrefs(Context context) {
+        SharedPreferences sharedPreferences;
+        synchronized (AegisPrefs.class) {
+            BlockTracer2.enter(62258);
+            if (prefs == null) {
+                // Device-protected storage stays readable before the user unlocks the device. Mode
+                // 0 keeps the file private to the app.
+                prefs = context.createDeviceProtectedStorageContext().getSharedPreferences("aegis", 0);
+            }
+            sharedPreferences = prefs;
+            BlockTracer2.exit(62258);
+        }
+        return sharedPreferences;
+    }
+}

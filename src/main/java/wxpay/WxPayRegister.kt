@@ -1,0 +1,11 @@
+package wxpay
+
+import launcher.PayLauncher
+
+/**
+ * Registers WxPayMethod under its pay type, "wx".
+ */
+fun PayLauncher.Config.registerPayMethod() {
+    val payMethod = WxPayMethod()
+    registerPayMethod(payMethod.getPayType(), payMethod)
+}
