@@ -52,7 +52,10 @@ def declared(f):
 imports = {}
 def imports_of(f):
     if f not in imports:
-        t = open(os.path.join(SRC, f), errors='replace').read()
+        try:
+            t = open(os.path.join(SRC, f), errors='replace').read()
+        except OSError:
+            t = ''
         imports[f] = set(re.findall(r'^\s*import\s+(?:static\s+)?([\w.]+)', t, re.M))
     return imports[f]
 
@@ -60,6 +63,7 @@ err_re = re.compile(r'^\[ERROR\] (?:file://)?(/\S+?\.(?:kt|java))(?::| :|: )\s*[
 rounds = 0
 while True:
     rounds += 1
+    files = {f for f in files if os.path.exists(os.path.join(SRC, f))}
     os.makedirs(build_dir, exist_ok=True)
     listfile = os.path.join(build_dir, 'prune-list.txt')
     with open(listfile, 'w') as fh:

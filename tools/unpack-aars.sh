@@ -1,13 +1,23 @@
 #!/usr/bin/env bash
 # Maven puts no AAR on a class path. The pom copies each AAR to BUILD/aar-files; this unpacks it to
 # BUILD/aar/NAME (res/ and manifest, for aapt) and its classes.jar and libs/*.jar into BUILD/classes,
-# which both compilers and the tests have on their class path.  Usage: unpack-aars.sh BUILD
+# which both compilers and the tests have on their class path. fix-aar-res.py then rewrites what Debian's
+# aapt 1 can't read in the unpacked res, and BUILD/aar-res.txt gets the -S options for aapt, one per
+# library with res.  Usage: unpack-aars.sh BUILD
 set -e
 b=${1:-target}
-mkdir -p "$b/classes"
+mkdir -p "$b/classes" "$b/aar"
+# a build dir from before androidx.test's core was copied as test-core.aar still holds it as core.aar, newer
+# than androidx.core's, which maven then leaves there: put androidx.core's back
+m2=${M2_REPO:-$HOME/.m2/repository}
+if [ -f "$b/aar-files/test-core.aar" ] && cmp -s "$b/aar-files/core.aar" "$b/aar-files/test-core.aar"; then
+  cp -p "$m2"/androidx/core/core/1.12.0/core-1.12.0.aar "$b/aar-files/core.aar"
+  rm -f "$b/classes/.aar-core"
+fi
 for f in "$b"/aar-files/*.aar; do
   n=$(basename "$f" .aar); d=$b/aar/$n; stamp=$b/classes/.aar-$n
   [ "$stamp" -nt "$f" ] && continue
+  rm -f "$b/aar/.fixed"
   rm -rf "$d"; mkdir -p "$d"
   unzip -qo "$f" -d "$d" -x 'jni/*' 'assets/*'
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
@@ -15,3 +25,10 @@ for f in "$b"/aar-files/*.aar; do
   done
   touch "$stamp"
 done
+if [ ! -f "$b/aar/.fixed" ]; then
+  python3 "$(dirname "$0")/fix-aar-res.py" "$b/aar"
+  touch "$b/aar/.fixed"
+fi
+for r in "$b"/aar/*/res; do
+  if [ -n "$(ls -A "$r")" ]; then printf -- '-S %s ' "$r"; fi
+done > "$b/aar-res.txt"

@@ -3,7 +3,7 @@ package activitytrack
 import android.app.Activity
 import android.os.Bundle
 import android.util.SparseIntArray
-import logging.AppLogger
+import logging.TekiLogger
 
 /**
  * 记录每个Activity的独立实例创建到恢复为止的方向即可
@@ -23,18 +23,18 @@ class ActivityDirectionWatcher {
         // -1 is the lookup default, meaning neither create nor resume was recorded for this
         // instance.
         if (direction == -1) {
-            AppLogger.warn(tag, "getActivityDirection failed, activity is not created or resumed")
+            TekiLogger.warn(tag, "getActivityDirection failed, activity is not created or resumed")
             return -1
         }
         // Example: new activity 0, first resume 1 gives 0, second resume 2 gives 1; restored
         // activity 2, first resume 3 gives 1.
         val result = if (direction >= 2) 1 else 0
-        AppLogger.debug(tag, "getActivityDirection, activity: ${activity.javaClass.simpleName}, direction: $result")
+        TekiLogger.debug(tag, "getActivityDirection, activity: ${activity.javaClass.simpleName}, direction: $result")
         return result
     }
 
     fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        AppLogger.debug(tag, "onActivityCreated, activity: ${activity.javaClass.simpleName}, savedInstanceState: $savedInstanceState")
+        TekiLogger.debug(tag, "onActivityCreated, activity: ${activity.javaClass.simpleName}, savedInstanceState: $savedInstanceState")
         val hashCode = System.identityHashCode(activity)
         directions.put(hashCode, if (savedInstanceState == null) 0 else 2)
     }

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.view.View
 import android.view.animation.OvershootInterpolator
-import callback.BooleanCallback
+
 import callback.ClickAction
 import java.util.WeakHashMap
 
@@ -31,7 +31,7 @@ object ViewAnimationUtils {
      */
     private val heightAnimators = WeakHashMap<View, ValueAnimator>()
 
-    private fun onHeightAnimationUpdate(onHeightUpdate: BooleanCallback, animator: ValueAnimator) {
+    private fun onHeightAnimationUpdate(onHeightUpdate: (Int) -> Unit, animator: ValueAnimator) {
         // ofInt produces Int values, so this cast holds.
         val animatedValue = animator.animatedValue as Int
         onHeightUpdate.invoke(animatedValue)
@@ -46,7 +46,7 @@ object ViewAnimationUtils {
         view: View?,
         from: Int,
         to: Int,
-        onHeightUpdate: BooleanCallback,
+        onHeightUpdate: (Int) -> Unit,
         onEnd: ClickAction?
     ) {
         if (view == null) return

@@ -1,7 +1,7 @@
 package app
 
 import android.content.Context
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import app.share2.CharacterShareDelegate
@@ -20,9 +20,9 @@ object CharacterActionHandler: CharacterActionCallback {
         detail: CharacterDetailModel,
         characterId: Long?
     ) {
-        d_2.h(15457)
+        BlockTracer2.enter(15457)
         CharacterShareDelegate.useCharacter(context, detail, characterId)
-        d_2.k(15457)
+        BlockTracer2.exit(15457)
     }
 
     override fun onCoverSing(
@@ -30,10 +30,10 @@ object CharacterActionHandler: CharacterActionCallback {
         detail: CharacterDetailModel,
         characterId: Long?
     ) {
-        d_2.h(15458)
+        BlockTracer2.enter(15458)
         // Singing and dubbing differ only in the SongApplyTypeEnum they pass.
         CharacterShareDelegate.applyCharacter(context, detail, SongApplyTypeEnum.MUSIC, characterId)
-        d_2.k(15458)
+        BlockTracer2.exit(15458)
     }
 
     override fun onDubbing(
@@ -41,8 +41,8 @@ object CharacterActionHandler: CharacterActionCallback {
         detail: CharacterDetailModel,
         characterId: Long?
     ) {
-        d_2.h(15459)
+        BlockTracer2.enter(15459)
         CharacterShareDelegate.applyCharacter(context, detail, SongApplyTypeEnum.DUBBING, characterId)
-        d_2.k(15459)
+        BlockTracer2.exit(15459)
     }
 }

@@ -3,6 +3,7 @@ package app
 import app.filepicker.FilePickerLauncherProvider
 import com.ralrotec.ivoice.sdk.koin.KoinStarter
 import com.dorvinia.cylavik.lzlogan.Logz
+import org.koin.core.component.get
 
 /**
  * Host 侧的“选择克隆方式”弹窗显示入口。

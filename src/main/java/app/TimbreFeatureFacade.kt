@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import app.audio.AudioPlayer
 import app.audio.NoOpAudioPlayer
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.business.enums.CloneTypeEnum
 import com.ralrotec.ivoice.common.business.timbre.viewmodel.CommonTimbreDataManagerViewModel
 import com.ralrotec.ivoice.common.business.timbre.viewmodel.FavoriteController
@@ -16,7 +16,8 @@ import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.common.models.CharacterModel
 import com.ralrotec.ivoice.sdk.koin.KoinStarter
 import com.dorvinia.cylavik.lzlogan.Logz
-import gl.BooleanCallback
+import androidx.fragment.app.DialogFragment
+import com.ralrotec.ivoice.common.models.CreationCharacterSelection
 import org.koin.core.component.get
 
 /**
@@ -33,43 +34,43 @@ object TimbreFeatureFacade : TimbreNavigator {
 
     // Looks up the real implementation in Koin; null when it is not registered
     private fun resolveDelegate(): TimbreNavigator? {
-        d_2.h(15451)
+        BlockTracer2.enter(15451)
         // Any exception from the Koin lookup is swallowed and treated as "not registered".
         return runCatching {
             KoinStarter.get<TimbreNavigator>()
         }.getOrNull()
-            ?.also { d_2.k(15451) }
+            ?.also { BlockTracer2.exit(15451) }
             ?: run {
                 // The null path must close the trace opened above, just as the found path does.
-                d_2.k(15451)
+                BlockTracer2.exit(15451)
                 null
             }
     }
 
     fun getDelegate(): TimbreNavigator? {
-        d_2.h(15436)
-        return delegateHolder.value.also { d_2.k(15436) }
+        BlockTracer2.enter(15436)
+        return delegateHolder.value.also { BlockTracer2.exit(15436) }
     }
 
     override fun getTimbreViewModel(): FavoriteController {
-        d_2.h(15437)
+        BlockTracer2.enter(15437)
         // Without a delegate this builds a new view model on every call, so two calls never share
         // state.
         return (getDelegate()?.getTimbreViewModel() ?: CommonTimbreDataManagerViewModel())
-            .also { d_2.k(15437) }
+            .also { BlockTracer2.exit(15437) }
     }
 
     override fun getTimbreRepository(): AudioPlayer {
-        d_2.h(15438)
+        BlockTracer2.enter(15438)
         return (getDelegate()?.getTimbreRepository() ?: NoOpAudioPlayer())
-            .also { d_2.k(15438) }
+            .also { BlockTracer2.exit(15438) }
     }
 
     override fun startCharacterPage(context: Context, character: CharacterModel) {
-        d_2.h(15439)
+        BlockTracer2.enter(15439)
         // Silently does nothing when no delegate is registered.
         getDelegate()?.startCharacterPage(context, character)
-        d_2.k(15439)
+        BlockTracer2.exit(15439)
     }
 
     override fun startTimbreDetailActivity(
@@ -77,9 +78,9 @@ object TimbreFeatureFacade : TimbreNavigator {
         characterDetail: CharacterDetailModel,
         isVipMode: Boolean
     ) {
-        d_2.h(15443)
+        BlockTracer2.enter(15443)
         getDelegate()?.startTimbreDetailActivity(context, characterDetail, isVipMode)
-        d_2.k(15443)
+        BlockTracer2.exit(15443)
     }
 
     override fun startCloneTimbreActivity(
@@ -88,26 +89,26 @@ object TimbreFeatureFacade : TimbreNavigator {
         isNewClone: Boolean,
         activityFrom: String?
     ) {
-        d_2.h(15441)
+        BlockTracer2.enter(15441)
         getDelegate()?.startCloneTimbreActivity(context, startType, isNewClone, activityFrom)
-        d_2.k(15441)
+        BlockTracer2.exit(15441)
     }
 
     override fun openPage(context: Context, path: String?) {
-        d_2.h(15440)
+        BlockTracer2.enter(15440)
         getDelegate()?.openPage(context, path)
-        d_2.k(15440)
+        BlockTracer2.exit(15440)
     }
 
     override fun newCharacterFragment(
         character: CharacterModel,
         callback: CharacterActionCallback,
         source: String?
-    ): androidx.fragment.app.c_2? {
-        d_2.h(15444)
+    ): DialogFragment? {
+        BlockTracer2.enter(15444)
         // Null when no delegate is registered; callers must handle a missing fragment.
         return getDelegate()?.newCharacterFragment(character, callback, source)
-            .also { d_2.k(15444) }
+            .also { BlockTracer2.exit(15444) }
     }
 
     override fun openCloneTimbre(
@@ -118,27 +119,27 @@ object TimbreFeatureFacade : TimbreNavigator {
         characterId: Long,
         cloneTypeEnum: CloneTypeEnum
     ) {
-        d_2.h(15447)
+        BlockTracer2.enter(15447)
         // The only navigation method that logs when the delegate is missing.
         getDelegate()?.openCloneTimbre(context, uri, isClip, characterType, characterId, cloneTypeEnum) ?: run {
             Logz.tag("CommonTimbresModel").w("startCloneClipActivity skipped: delegate missing")
         }
-        d_2.k(15447)
+        BlockTracer2.exit(15447)
     }
 
-    override fun findFragment(redeemCode: String): androidx.fragment.app.c_2? {
-        d_2.h(15445)
-        return getDelegate()?.findFragment(redeemCode).also { d_2.k(15445) }
+    override fun findFragment(redeemCode: String): DialogFragment? {
+        BlockTracer2.enter(15445)
+        return getDelegate()?.findFragment(redeemCode).also { BlockTracer2.exit(15445) }
     }
 
     override fun newTimbreDialog(
-        applyTypeEnum: TimbreApplyTypeEnum,
-        openSourceEnum: TimbreDialogOpenSourceEnum,
-        callback: BooleanCallback
-    ): androidx.fragment.app.c_2? {
-        d_2.h(15446)
-        return getDelegate()?.newTimbreDialog(applyTypeEnum, openSourceEnum, callback)
-            .also { d_2.k(15446) }
+        applyType: TimbreApplyTypeEnum,
+        pageSource: TimbreDialogOpenSourceEnum,
+        onTimbreSelectionConfirmed: (CreationCharacterSelection) -> Unit
+    ): DialogFragment? {
+        BlockTracer2.enter(15446)
+        return getDelegate()?.newTimbreDialog(applyType, pageSource, onTimbreSelectionConfirmed)
+            .also { BlockTracer2.exit(15446) }
     }
 
     override fun createSongApplyIntent(
@@ -155,7 +156,7 @@ object TimbreFeatureFacade : TimbreNavigator {
         end: Long,
         toneId: Long
     ): Intent? {
-        d_2.h(15449)
+        BlockTracer2.enter(15449)
         return getDelegate()?.createSongApplyIntent(
             context,
             uri,
@@ -169,7 +170,7 @@ object TimbreFeatureFacade : TimbreNavigator {
             start,
             end,
             toneId
-        ).also { d_2.k(15449) }
+        ).also { BlockTracer2.exit(15449) }
     }
 
     @Suppress("LongParameterList")
@@ -185,7 +186,7 @@ object TimbreFeatureFacade : TimbreNavigator {
         timbreSource: Int,
         toneId: Long
     ): Intent? {
-        d_2.h(15448)
+        BlockTracer2.enter(15448)
         // Same as createSongApplyIntent with start and end both fixed at -1.
         return createSongApplyIntent(
             context,
@@ -200,15 +201,15 @@ object TimbreFeatureFacade : TimbreNavigator {
             -1L,
             -1L,
             toneId
-        ).also { d_2.k(15448) }
+        ).also { BlockTracer2.exit(15448) }
     }
 
     fun releaseResources() {
-        d_2.h(15450)
+        BlockTracer2.enter(15450)
         // Without a delegate, onDestroy runs on a freshly created view model rather than one a
         // caller holds.
         getTimbreViewModel().onDestroy()
-        d_2.k(15450)
+        BlockTracer2.exit(15450)
     }
 
 }

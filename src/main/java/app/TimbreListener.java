@@ -2,7 +2,8 @@ package app;
 
 import app.filepicker.FilePickerLauncherProvider;
 
-import timbre.TimbreSelection;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Callbacks for one timbre operation. Each call carries the source, the timbre id and a duration.
@@ -10,7 +11,7 @@ import timbre.TimbreSelection;
 public interface TimbreListener {
     void onStart(FilePickerLauncherProvider source, String timbreId, long duration);
 
-    void onFinish(FilePickerLauncherProvider source, String timbreId, long duration, int timbreGroup, TimbreSelection timbreSelection);
+    void onFinish(FilePickerLauncherProvider source, String timbreId, long duration, int timbreGroup, Function1<Boolean, Unit> timbreSelection);
 
     void onCancel(FilePickerLauncherProvider source, String timbreId, long duration, boolean flagCancel);
 }

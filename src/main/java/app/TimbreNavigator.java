@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.audio.AudioPlayer;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.business.enums.CloneTypeEnum;
 import com.ralrotec.ivoice.common.business.timbre.viewmodel.FavoriteController;
 import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum;
@@ -17,7 +17,10 @@ import com.ralrotec.ivoice.common.enums.TimbreDialogOpenSourceEnum;
 import com.ralrotec.ivoice.common.models.CharacterDetailModel;
 import com.ralrotec.ivoice.common.models.CharacterModel;
 
-import timbre.TimbreSelection;
+import com.ralrotec.ivoice.common.models.CreationCharacterSelection;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public interface TimbreNavigator {
 
@@ -33,16 +36,16 @@ public interface TimbreNavigator {
 
     void startCloneTimbreActivity(Context context, long timbreId, boolean isEdit, String sourceType);
 
-    c_2 newTimbreDialog(TimbreApplyTypeEnum applyActionType, TimbreDialogOpenSourceEnum clickSource, TimbreSelection timbre);
+    DialogFragment newTimbreDialog(TimbreApplyTypeEnum applyActionType, TimbreDialogOpenSourceEnum clickSource, Function1<CreationCharacterSelection, Unit> onTimbreSelectionConfirmed);
 
-    c_2 findFragment(String engineRewardDialogPageTag);
+    DialogFragment findFragment(String engineRewardDialogPageTag);
 
     void startCharacterPage(Context context, CharacterModel characterModel);
 
     Intent createSongApplyIntent(Context context, Uri fileUri, String timbreId, String songName, boolean isShouldConvert, long offsetMs,
                                  SongApplyTypeEnum applyType, String sceneType, int styleLevel, long startMs, long endMs, long seekMs);
 
-    c_2 newCharacterFragment(CharacterModel character, CharacterActionCallback action, String transactionId);
+    DialogFragment newCharacterFragment(CharacterModel character, CharacterActionCallback action, String transactionId);
 
     // Default-argument bridges for callers of the Kotlin interface
     abstract class NavigatorDefaults {
@@ -53,15 +56,15 @@ public interface TimbreNavigator {
          */
         public static void startCloneTimbreActivity(TimbreNavigator navigator, Context context, long timbreId, boolean isEdit, String sourceType,
                                                     int i, Object superCall) {
-            d_2.h(15468);
+            BlockTracer2.enter(15468);
             // Only null is accepted here. Any other value throws before the navigator is called.
             if (superCall != null) {
                 UnsupportedOperationException unsupportedOperationException = new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: startCloneTimbreActivity");
-                d_2.k(15468);
+                BlockTracer2.exit(15468);
                 throw unsupportedOperationException;
             }
             navigator.startCloneTimbreActivity(context, (i & 2) != 0 ? 0L : timbreId, isEdit, sourceType);
-            d_2.k(15468);
+            BlockTracer2.exit(15468);
         }
 
 
@@ -70,17 +73,17 @@ public interface TimbreNavigator {
          * the detail page with false, and i = 0 keeps the caller's value.
          */
         public static void startTimbreDetailActivity(TimbreNavigator navigator, Context context, CharacterDetailModel timbreModel, boolean isSubmitDirect, int i, Object superCall) {
-            d_2.h(15471);
+            BlockTracer2.enter(15471);
             if (superCall != null) {
                 UnsupportedOperationException unsupportedOperationException = new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: startTimbreDetailActivity");
-                d_2.k(15471);
+                BlockTracer2.exit(15471);
                 throw unsupportedOperationException;
             }
             if ((i & 4) != 0) {
                 isSubmitDirect = false;
             }
             navigator.startTimbreDetailActivity(context, timbreModel, isSubmitDirect);
-            d_2.k(15471);
+            BlockTracer2.exit(15471);
         }
 
     }

@@ -52,35 +52,35 @@ public class IdentifierSequence extends Asn1Object {
     public static IdentifierSequence getInstance(
             TaggedObject obj,
             boolean explicit) {
-        BlockTracer2.begin(63017);
+        BlockTracer2.enter(63017);
         IdentifierSequence sequence = getInstance(ByteSource.getInstance(obj, explicit));
-        BlockTracer2.end(63017);
+        BlockTracer2.exit(63017);
         return sequence;
     }
 
     public static IdentifierSequence getInstance(
             Object obj) {
-        BlockTracer2.begin(63018);
+        BlockTracer2.enter(63018);
         // An already parsed object is returned as is, and null gives null. Anything else is read
         // as a sequence, so a wrong element count throws IllegalArgumentException.
         if (obj instanceof IdentifierSequence) {
-            BlockTracer2.end(63018);
+            BlockTracer2.exit(63018);
             return (IdentifierSequence) obj;
         }
 
         if (obj != null) {
             IdentifierSequence sequence = new IdentifierSequence(ByteSource.getInstance(obj));
-            BlockTracer2.end(63018);
+            BlockTracer2.exit(63018);
             return sequence;
         }
-        BlockTracer2.end(63018);
+        BlockTracer2.exit(63018);
         return null;
 
     }
 
     @Override
     public Asn1Primitive toAsn1Primitive() {
-        BlockTracer2.begin(63019);
+        BlockTracer2.enter(63019);
         ElementVector v = new ElementVector(2);
         // The identifier always comes first. Null parameters are left out rather than written as
         // an element, and reparsing a one-element sequence gives null parameters again.
@@ -89,7 +89,7 @@ public class IdentifierSequence extends Asn1Object {
             v.add(this.parameters);
         }
         DerSequence sequence = new DerSequence(v);
-        BlockTracer2.end(63019);
+        BlockTracer2.exit(63019);
         return sequence;
     }
 

@@ -57,34 +57,34 @@ public class OptionalTaggedSequence extends Asn1Object {
     public static OptionalTaggedSequence getInstance(
             TaggedObject obj,
             boolean explicit) {
-        BlockTracer2.begin(65126);
+        BlockTracer2.enter(65126);
         OptionalTaggedSequence sequence = getInstance(ByteSource.getInstance(obj, explicit));
-        BlockTracer2.end(65126);
+        BlockTracer2.exit(65126);
         return sequence;
     }
 
     public static OptionalTaggedSequence getInstance(
             Object obj) {
-        BlockTracer2.begin(65127);
+        BlockTracer2.enter(65127);
         // An already parsed object is returned as is, and null gives null.
         if (obj instanceof OptionalTaggedSequence) {
-            BlockTracer2.end(65127);
+            BlockTracer2.exit(65127);
             return (OptionalTaggedSequence) obj;
         }
 
         if (obj != null) {
             OptionalTaggedSequence sequence = new OptionalTaggedSequence(ByteSource.getInstance(obj));
-            BlockTracer2.end(65127);
+            BlockTracer2.exit(65127);
             return sequence;
         }
-        BlockTracer2.end(65127);
+        BlockTracer2.exit(65127);
         return null;
 
     }
 
     @Override
     public Asn1Primitive toAsn1Primitive() {
-        BlockTracer2.begin(65128);
+        BlockTracer2.enter(65128);
         // Output order is fixed as version, [0], [1], and absent fields are left out. A parsed
         // value with swapped tags therefore re-encodes in this order.
         ElementVector v = new ElementVector(3);
@@ -98,7 +98,7 @@ public class OptionalTaggedSequence extends Asn1Object {
             v.add(new DerTaggedObject(false, 1, this.tagged1Value));
         }
         DerSequence sequence = new DerSequence(v);
-        BlockTracer2.end(65128);
+        BlockTracer2.exit(65128);
         return sequence;
     }
 }

@@ -49,7 +49,7 @@ object RecordingHelper {
     fun initialize(context: Context) {
         // Initializes the shared player with the given context; repeated calls reach the same
         // instance.
-        getSession().initPlayer(context)
+        getSession().initExoPlayer(context)
     }
 
     fun getSession(): TimbrePlayerManager {

@@ -11,41 +11,41 @@ import java.nio.charset.Charset;
 public abstract class ByteStrings {
 
     public static byte[] encode(String src, Charset charset) {
-        BlockTracer2.begin(45219);
+        BlockTracer2.enter(45219);
         if (src == null) {
-            BlockTracer2.end(45219);
+            BlockTracer2.exit(45219);
             return null;
         }
         byte[] bytes = src.getBytes(charset);
-        BlockTracer2.end(45219);
+        BlockTracer2.exit(45219);
         return bytes;
     }
 
     public static byte[] encodeUtf8(String str) {
-        BlockTracer2.begin(45226);
+        BlockTracer2.enter(45226);
         // Encodes with ActivityStackManager.DEFAULT_CHARSET.
         byte[] bytes = encode(str, ActivityStackManager.DEFAULT_CHARSET);
-        BlockTracer2.end(45226);
+        BlockTracer2.exit(45226);
         return bytes;
     }
 
     public static String decode(byte[] data, Charset charset) {
-        BlockTracer2.begin(45228);
+        BlockTracer2.enter(45228);
         if (data == null) {
-            BlockTracer2.end(45228);
+            BlockTracer2.exit(45228);
             return null;
         }
         // Malformed input is replaced with the charset's replacement characters rather than
         // throwing.
         String text = new String(data, charset);
-        BlockTracer2.end(45228);
+        BlockTracer2.exit(45228);
         return text;
     }
 
     public static String decodeUtf8(byte[] data) {
-        BlockTracer2.begin(45235);
+        BlockTracer2.enter(45235);
         String text = decode(data, ActivityStackManager.DEFAULT_CHARSET);
-        BlockTracer2.end(45235);
+        BlockTracer2.exit(45235);
         return text;
     }
 }

@@ -1,10 +1,10 @@
 package character
 
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.business.membership.model.FirstChargeOfferTrigger
 
 internal fun FirstChargeOfferTrigger.toTriggerCode(): String {
-    d_2.h(15346)
+    BlockTracer2.enter(15346)
     // This when has no else branch, so a new trigger constant will not compile until it is given a
     // code.
     val res = when (this) {
@@ -12,6 +12,6 @@ internal fun FirstChargeOfferTrigger.toTriggerCode(): String {
         FirstChargeOfferTrigger.TEXT_SYNTHESIS_SUCCESS -> "2"
         FirstChargeOfferTrigger.TIMBRE_DETAIL_EXIT -> "3"
     }
-    d_2.k(15346)
+    BlockTracer2.exit(15346)
     return res
 }

@@ -12,11 +12,11 @@ internal suspend fun FlowCollector<Result<PointsExpendPlan>>.pointsExpendPlanLau
     runCatching { CommonMembershipAppLike.instance.fetchPointsExpendPlan(requiredPoints) }
         .onSuccess {
             model.pointsPlanState.value =
-                Repository2.Companion.success(it)
+                Repository2.success(it)
         }.onFailure {
             CommonUtils.handleNetworkError(it)
             // On failure the plan state falls back to its default (loading) value
             model.pointsPlanState.value =
-                Repository2.Companion.loading()
+                Repository2.loading()
         }.let { emit(it) }
 }

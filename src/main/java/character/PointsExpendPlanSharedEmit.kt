@@ -9,5 +9,5 @@ import viewmodel.Repository2
  */
 internal suspend fun pointsExpendPlanSharedEmit(sharedOwner: RepositoryViewModel, it: Result<PointsExpendPlan>) {
     sharedOwner.getSharedFlow(Result::class.java)
-        .emit(Repository2.Companion.success(it))
+        .emit(Repository2.success(it))
 }

@@ -8,5 +8,5 @@ import viewmodel.Repository2
 internal suspend fun FlowCollector<Result<PointsExpendPlan>>.pointsExpendPlanSharedError(sharedOwner: RepositoryViewModel, it: Throwable) {
     // Only the throwable's message is forwarded. It may be null, and the stack trace is dropped.
     sharedOwner.getSharedFlow(Result::class.java)
-        .emit(Repository2.Companion.failure(it.message))
+        .emit(Repository2.failure(it.message))
 }

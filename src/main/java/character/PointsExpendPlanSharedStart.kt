@@ -11,5 +11,5 @@ import viewmodel.Repository2
 internal suspend fun FlowCollector<Result<PointsExpendPlan>>.pointsExpendPlanSharedStart(sharedOwner: RepositoryViewModel) {
     // The shared flow is looked up by the type of the emitted values
     sharedOwner.getSharedFlow(Result::class.java)
-        .emit(Repository2.Companion.loading())
+        .emit(Repository2.loading())
 }

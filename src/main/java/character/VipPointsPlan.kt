@@ -8,7 +8,7 @@ import com.ralrotec.ivoice.common.models.MSKVipHomeInfo
  * @param vipInfo 会员主页信息
  * @return 更新后的MSKPointsExpendPlan
  */
-fun MSKPointsExpendPlan.fromVipInfo(vipInfo: MSKVipHomeInfo?): MSKPointsExpendPlan {
+fun PointsExpendPlan.fromVipInfo(vipInfo: MSKVipHomeInfo?): PointsExpendPlan {
     // A null vipInfo sets both flags to false, and all other fields carry over unchanged.
     return this.copy(
         isVip = vipInfo != null && vipInfo.isVip,

@@ -5,16 +5,16 @@ import com.zentezo.quasafen.lthrift.utils.GsonHelper
 import java.lang.reflect.Type
 
 /**
- * Encodes to JSON and decodes back through the same customGson instance, wrapping any failure in
+ * Encodes to JSON and decodes back through the same GsonHelper.GSON instance, wrapping any failure in
  * ITException.
  */
 class GsonCodec: ObjectConverter {
-    override fun encode(parameters: Map<String, Any>): ByteArray{
+    override fun encode(parameters: Map<*, *>): ByteArray{
         return try {
-            GsonHelper.customGson.toJson(parameters).toByteArray()
+            GsonHelper.GSON.toJson(parameters).toByteArray()
         }catch (e:Exception){
             val itException = ITException(
-                ITException.encodeErrorCode(),
+                ITException.encodeException,
                 "encode error:" + e.message
             )
             // Reuses the original stack trace so the failure site inside Gson stays visible.
@@ -26,17 +26,17 @@ class GsonCodec: ObjectConverter {
     override fun decode(data: ByteArray, typeofT: Type): Any? {
         return try {
             // encode writes UTF-8 via toByteArray and this String constructor also reads UTF-8.
-            GsonHelper.customGson.fromJson(String(data), typeofT)
+            GsonHelper.GSON.fromJson(String(data), typeofT)
         }catch (e:Exception){
             // Fall back to decoding the payload as a JSON string literal
             try{
                 // Re-serializing quotes the raw text, so payloads that are not valid JSON can
                 // still decode into a string target.
-                return GsonHelper.customGson.fromJson(GsonHelper.customGson.toJson(String(data)), typeofT)
+                return GsonHelper.GSON.fromJson(GsonHelper.GSON.toJson(String(data)), typeofT)
             }catch (e:Exception){
                 // Only the second failure is reported; the first exception is dropped.
                 val itException = ITException(
-                    ITException.decodeErrorCode(), "decode error:" + e.message
+                    ITException.decodeException, "decode error:" + e.message
                 )
                 itException.stackTrace = e.stackTrace
                 throw itException

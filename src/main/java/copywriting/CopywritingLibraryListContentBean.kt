@@ -18,7 +18,7 @@ class CopywritingLibraryListContentBean(
             categoryId: Long,
             list: List<WorkBankTextBean>?,
         ): CopywritingLibraryListContentBean? {
-            BlockTracer2.begin(10117)
+            BlockTracer2.enter(10117)
             val typeBean = list?.takeIf { it.isNotEmpty() }?.map {
                 CopywritingLibraryContentBean(
                     it.id,
@@ -28,7 +28,7 @@ class CopywritingLibraryListContentBean(
                     it.remark
                 )
             }?.let { CopywritingLibraryListContentBean(categoryId, it) }
-            BlockTracer2.end(10117)
+            BlockTracer2.exit(10117)
             return typeBean
         }
     }
@@ -38,26 +38,26 @@ class CopywritingLibraryListContentBean(
      * early return must do the same.
      */
     override fun equals(other: Any?): Boolean {
-        BlockTracer2.begin(10122)
+        BlockTracer2.enter(10122)
         if (this === other) {
-            BlockTracer2.end(10122)
+            BlockTracer2.exit(10122)
             return true
         }
         if (other !is CopywritingLibraryListContentBean) {
-            BlockTracer2.end(10122)
+            BlockTracer2.exit(10122)
             return false
         }
 
         if (categoryId != other.categoryId) {
-            BlockTracer2.end(10122)
+            BlockTracer2.exit(10122)
             return false
         }
         if (list != other.list) {
-            BlockTracer2.end(10122)
+            BlockTracer2.exit(10122)
             return false
         }
 
-        BlockTracer2.end(10122)
+        BlockTracer2.exit(10122)
         return true
     }
 
@@ -65,16 +65,16 @@ class CopywritingLibraryListContentBean(
      * Uses the same two fields that equals compares, so equal beans always hash alike.
      */
     override fun hashCode(): Int {
-        BlockTracer2.begin(10121)
+        BlockTracer2.enter(10121)
         val result = 31 * categoryId.hashCode() + list.hashCode()
-        BlockTracer2.end(10121)
+        BlockTracer2.exit(10121)
         return result
     }
 
     override fun toString(): String {
-        BlockTracer2.begin(10120)
+        BlockTracer2.enter(10120)
         val typeBean = "CopywritingLibraryListContentBean(categoryId=$categoryId, list=$list)"
-        BlockTracer2.end(10120)
+        BlockTracer2.exit(10120)
         return typeBean
     }
 }

@@ -11,5 +11,5 @@ import viewmodel.Repository2
 internal suspend fun FlowCollector<Result<GetDefaultSubtitleEffectSongResponse>>.defaultSongStateStart(stateOwner: RepositoryViewModel) {
     // The state flow is looked up by the type of the emitted values
     stateOwner.getStateFlow(Result::class.java).value =
-        Repository2.Companion.loading()
+        Repository2.loading()
 }

@@ -11,7 +11,7 @@ import app.common.ResourceUtils
 annotation class GenerateNoiseType {
     companion object Labels {
         fun getLabel(value: Int): String {
-            BlockTracer2.begin(10139)
+            BlockTracer2.enter(10139)
             // Any value outside 0 to 2 gets the same label as 0, so unknown types never throw.
             val label = when (value) {
                 0 -> ResourceUtils.getString(R.string.text_like_timbre)
@@ -19,7 +19,7 @@ annotation class GenerateNoiseType {
                 2 -> ResourceUtils.getString(R.string.text_reduce_noise)
                 else -> ResourceUtils.getString(R.string.text_like_timbre)
             }
-            BlockTracer2.end(10139)
+            BlockTracer2.exit(10139)
             return label
         }
     }

@@ -29,21 +29,21 @@ data class GenerateVoiceModel(
      */
     var auxText1: String = ""
         set(value) {
-            BlockTracer2.begin(10143)
+            BlockTracer2.enter(10143)
             field = value
-            BlockTracer2.end(10143)
+            BlockTracer2.exit(10143)
         }
     var auxText2: String = ""
         set(value) {
-            BlockTracer2.begin(10144)
+            BlockTracer2.enter(10144)
             field = value
-            BlockTracer2.end(10144)
+            BlockTracer2.exit(10144)
         }
     var auxText3: String = ""
         set(value) {
-            BlockTracer2.begin(10145)
+            BlockTracer2.enter(10145)
             field = value
-            BlockTracer2.end(10145)
+            BlockTracer2.exit(10145)
         }
 
     // Evaluated once at construction from the initial status
@@ -55,50 +55,50 @@ data class GenerateVoiceModel(
      * affect equality, hashing or toString.
      */
     override fun equals(other: Any?): Boolean {
-        BlockTracer2.begin(10150)
+        BlockTracer2.enter(10150)
         if (this === other) {
-            BlockTracer2.end(10150)
+            BlockTracer2.exit(10150)
             return true
         }
         if (other !is GenerateVoiceModel) {
-            BlockTracer2.end(10150)
+            BlockTracer2.exit(10150)
             return false
         }
 
         if (id != other.id) {
-            BlockTracer2.end(10150)
+            BlockTracer2.exit(10150)
             return false
         }
         if (importedMedia != other.importedMedia) {
-            BlockTracer2.end(10150)
+            BlockTracer2.exit(10150)
             return false
         }
         if (inProgressTaskCount != other.inProgressTaskCount) {
-            BlockTracer2.end(10150)
+            BlockTracer2.exit(10150)
             return false
         }
         if (errorCode != other.errorCode) {
-            BlockTracer2.end(10150)
+            BlockTracer2.exit(10150)
             return false
         }
         if (name != other.name) {
-            BlockTracer2.end(10150)
+            BlockTracer2.exit(10150)
             return false
         }
         if (succeedTime != other.succeedTime) {
-            BlockTracer2.end(10150)
+            BlockTracer2.exit(10150)
             return false
         }
         if (synthesisAudioUrl != other.synthesisAudioUrl) {
-            BlockTracer2.end(10150)
+            BlockTracer2.exit(10150)
             return false
         }
         if (synthesisAudioDuration != other.synthesisAudioDuration) {
-            BlockTracer2.end(10150)
+            BlockTracer2.exit(10150)
             return false
         }
 
-        BlockTracer2.end(10150)
+        BlockTracer2.exit(10150)
         return true
     }
 
@@ -107,7 +107,7 @@ data class GenerateVoiceModel(
      * Changing one while the model is in a hash set or is a map key leaves it unreachable there.
      */
     override fun hashCode(): Int {
-        BlockTracer2.begin(10149)
+        BlockTracer2.enter(10149)
         var result = id.hashCode()
         result = 31 * result + (importedMedia?.hashCode() ?: 0)
         result = 31 * result + (inProgressTaskCount?.hashCode() ?: 0)
@@ -116,15 +116,15 @@ data class GenerateVoiceModel(
         result = 31 * result + succeedTime.hashCode()
         result = 31 * result + synthesisAudioUrl.hashCode()
         result = 31 * result + synthesisAudioDuration.hashCode()
-        BlockTracer2.end(10149)
+        BlockTracer2.exit(10149)
         return result
     }
 
     override fun toString(): String {
-        BlockTracer2.begin(10148)
+        BlockTracer2.enter(10148)
         val tar =
             "GenerateVoiceModel(id=$id, importedMedia=$importedMedia, inProgressTaskCount=$inProgressTaskCount, errorCode=$errorCode, name=$name, succeedTime=$succeedTime, synthesisAudioUrl=$synthesisAudioUrl, synthesisAudioDuration=$synthesisAudioDuration)"
-        BlockTracer2.end(10148)
+        BlockTracer2.exit(10148)
         return tar
     }
 }

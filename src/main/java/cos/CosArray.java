@@ -2,7 +2,7 @@ package cos;
 
 import app.media.source.CosConvertible;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -17,21 +17,21 @@ public class CosArray extends CosBase implements Iterable {
     public final List items = new ArrayList();
 
     public void addAllAt(int index, Collection collection) {
-        d_2.h(66789);
+        BlockTracer2.enter(66789);
         this.items.addAll(index, collection);
-        d_2.k(66789);
+        BlockTracer2.exit(66789);
     }
 
     public void addAll(Collection collection) {
-        d_2.h(66787);
+        BlockTracer2.enter(66787);
         this.items.addAll(collection);
-        d_2.k(66787);
+        BlockTracer2.exit(66787);
     }
 
     public CosBase getItem(int i) {
-        d_2.h(66794);
+        BlockTracer2.enter(66794);
         CosBase cosBase = (CosBase) this.items.get(i);
-        d_2.k(66794);
+        BlockTracer2.exit(66794);
         return cosBase;
     }
 
@@ -40,22 +40,22 @@ public class CosArray extends CosBase implements Iterable {
      * gives [1.0, 0.0, 0.0].
      */
     public float[] toFloatArray() {
-        d_2.h(66815);
+        BlockTracer2.enter(66815);
         int size = size();
         float[] fArr = new float[size];
         for (int i = 0; i < size; i++) {
             CosBase directObject = getDirectObject(i);
             fArr[i] = directObject instanceof CosNumber ? ((CosNumber) directObject).floatValue() : 0.0f;
         }
-        d_2.k(66815);
+        BlockTracer2.exit(66815);
         return fArr;
     }
 
     public List copyItems() {
-        d_2.h(66817);
+        BlockTracer2.enter(66817);
         // A shallow copy; the elements themselves are shared.
         ArrayList arrayList = new ArrayList(this.items);
-        d_2.k(66817);
+        BlockTracer2.exit(66817);
         return arrayList;
     }
 
@@ -64,14 +64,14 @@ public class CosArray extends CosBase implements Iterable {
      * is not resolved and yields the default.
      */
     public int getIntOrDefault(int i, int i2) {
-        d_2.h(66796);
+        BlockTracer2.enter(66796);
         if (i < size()) {
             Object obj = this.items.get(i);
             if (obj instanceof CosNumber) {
                 i2 = ((CosNumber) obj).intValue();
             }
         }
-        d_2.k(66796);
+        BlockTracer2.exit(66796);
         return i2;
     }
 
@@ -79,28 +79,28 @@ public class CosArray extends CosBase implements Iterable {
      * Returns null when the index is out of range or the entry is not a CosString.
      */
     public String getString(int i) {
-        d_2.h(66799);
+        BlockTracer2.enter(66799);
         String stringOrDefault = getStringOrDefault(i, null);
-        d_2.k(66799);
+        BlockTracer2.exit(66799);
         return stringOrDefault;
     }
 
     public String getStringOrDefault(int i, String str) {
-        d_2.h(66800);
+        BlockTracer2.enter(66800);
         if (i < size()) {
             Object obj = this.items.get(i);
             if (obj instanceof CosString) {
                 str = ((CosString) obj).getString();
             }
         }
-        d_2.k(66800);
+        BlockTracer2.exit(66800);
         return str;
     }
 
     // Resolves an indirect reference; a null object yields null
     public CosBase getDirectObject(int i) {
         CosBase cosBase;
-        d_2.h(66793);
+        BlockTracer2.enter(66793);
         // This index is not range-checked.
         CosBase cosBase2 = (CosBase) this.items.get(i);
         if (cosBase2 instanceof CosObject) {
@@ -111,23 +111,23 @@ public class CosArray extends CosBase implements Iterable {
         if (cosBase instanceof CosNull) {
             cosBase = null;
         }
-        d_2.k(66793);
+        BlockTracer2.exit(66793);
         return cosBase;
     }
 
     public void clear() {
-        d_2.h(66784);
+        BlockTracer2.enter(66784);
         this.items.clear();
-        d_2.k(66784);
+        BlockTracer2.exit(66784);
     }
 
     /**
      * A stored -1 and a missing or non-numeric entry both return -1.
      */
     public int getInt(int i) {
-        d_2.h(66795);
+        BlockTracer2.enter(66795);
         int intOrDefault = getIntOrDefault(i, -1);
-        d_2.k(66795);
+        BlockTracer2.exit(66795);
         return intOrDefault;
     }
 
@@ -136,7 +136,7 @@ public class CosArray extends CosBase implements Iterable {
      * matches only a null argument. Returns -1 when nothing matches.
      */
     public int indexOf(CosBase cosBase) {
-        d_2.h(66811);
+        BlockTracer2.enter(66811);
         int i = 0;
         while (true) {
             if (i >= size()) {
@@ -156,34 +156,34 @@ public class CosArray extends CosBase implements Iterable {
                 i++;
             }
         }
-        d_2.k(66811);
+        BlockTracer2.exit(66811);
         return i;
     }
 
     public Iterator iterator() {
-        d_2.h(66809);
+        BlockTracer2.enter(66809);
         Iterator it = this.items.iterator();
-        d_2.k(66809);
+        BlockTracer2.exit(66809);
         return it;
     }
 
     public CosBase removeAt(int i) {
-        d_2.h(66805);
+        BlockTracer2.enter(66805);
         CosBase cosBase = (CosBase) this.items.remove(i);
-        d_2.k(66805);
+        BlockTracer2.exit(66805);
         return cosBase;
     }
 
     public void insertItem(int i, CosBase cosBase) {
-        d_2.h(66783);
+        BlockTracer2.enter(66783);
         this.items.add(i, cosBase);
-        d_2.k(66783);
+        BlockTracer2.exit(66783);
     }
 
     public boolean removeItem(CosBase cosBase) {
-        d_2.h(66806);
+        BlockTracer2.enter(66806);
         boolean remove = this.items.remove(cosBase);
-        d_2.k(66806);
+        BlockTracer2.exit(66806);
         return remove;
     }
 
@@ -192,66 +192,66 @@ public class CosArray extends CosBase implements Iterable {
      * argument.
      */
     public boolean removeObject(CosBase cosBase) {
-        d_2.h(66807);
+        BlockTracer2.enter(66807);
         boolean removeItem = removeItem(cosBase);
         if (!removeItem) {
             for (int i = 0; i < size(); i++) {
                 CosBase item = getItem(i);
                 if ((item instanceof CosObject) && ((CosObject) item).getObject().equals(cosBase)) {
                     boolean removeItem2 = removeItem(item);
-                    d_2.k(66807);
+                    BlockTracer2.exit(66807);
                     return removeItem2;
                 }
             }
         }
-        d_2.k(66807);
+        BlockTracer2.exit(66807);
         return removeItem;
     }
 
     public int size() {
-        d_2.h(66804);
+        BlockTracer2.enter(66804);
         int size = this.items.size();
-        d_2.k(66804);
+        BlockTracer2.exit(66804);
         return size;
     }
 
     public void setItem(int i, CosBase cosBase) {
-        d_2.h(66790);
+        BlockTracer2.enter(66790);
         this.items.set(i, cosBase);
-        d_2.k(66790);
+        BlockTracer2.exit(66790);
     }
 
     public String toString() {
-        d_2.h(66808);
+        BlockTracer2.enter(66808);
         String str = "COSArray{" + this.items + "}";
-        d_2.k(66808);
+        BlockTracer2.exit(66808);
         return str;
     }
 
     public void add(CosBase cosBase) {
-        d_2.h(66781);
+        BlockTracer2.enter(66781);
         this.items.add(cosBase);
-        d_2.k(66781);
+        BlockTracer2.exit(66781);
     }
 
     /**
      * Replaces all existing items rather than appending.
      */
     public void setFloats(float[] fArr) {
-        d_2.h(66816);
+        BlockTracer2.enter(66816);
         clear();
         for (float f : fArr) {
             add(new CosFloat(f));
         }
-        d_2.k(66816);
+        BlockTracer2.exit(66816);
     }
 
     /**
      * Stores the object's self() value, not the convertible itself.
      */
     public void addObject(CosConvertible cosConvertible) {
-        d_2.h(66782);
+        BlockTracer2.enter(66782);
         this.items.add(cosConvertible.self());
-        d_2.k(66782);
+        BlockTracer2.exit(66782);
     }
 }

@@ -1,6 +1,6 @@
 package cos;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public final class CosBoolean extends CosBase {
     /**
@@ -29,9 +29,9 @@ public final class CosBoolean extends CosBase {
     }
 
     public String toString() {
-        d_2.h(66858);
+        BlockTracer2.enter(66858);
         String valueOf = String.valueOf(this.value);
-        d_2.k(66858);
+        BlockTracer2.exit(66858);
         return valueOf;
     }
 }

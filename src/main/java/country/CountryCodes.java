@@ -4,7 +4,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import java.util.List;
 
-import kotlin.collections.s_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Holds one shared instance and a fixed list of calling codes, both built once when the class is
@@ -29,7 +29,7 @@ public final class CountryCodes {
      * depends on this order. Codes are digits only, with no "+" prefix, and run from 1 to 4
      * characters, from "7" to "1264".
      */
-    public static final List<CountryCallingCode> countryCodes = s_2.p(new CountryCallingCode[]{
+    public static final List<CountryCallingCode> countryCodes = CollectionsKt.listOf(new CountryCallingCode[]{
         instance.newCountryCode("#", "中国大陆", "86"),
         instance.newCountryCode("#", "中国香港", "852"),
         instance.newCountryCode("#", "中国澳门", "853"),

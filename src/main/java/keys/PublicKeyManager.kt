@@ -13,7 +13,7 @@ import com.zentezo.component.basetool.ntp.NtpDelegate
 import com.zentezo.component.mushroom.impl.MRRequest
 import com.zentezo.component.mushroom.impl.MushroomCore
 import com.zentezo.component.mushroom.impl.MushroomKeyStore
-import com.zentezo.component.tekiapm.tracer.block.TraceMachine
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import app.protocol.IncreaseBean
 import app.protocol.LoadRequest
 import app.protocol.ReduceBean
@@ -34,7 +34,7 @@ class PublicKeyManager(builder: Builder) {
     // Message 1 checks every 30 minutes whether the keys are due for an update
     private val handler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
-            TraceMachine.enter(38049)
+            BlockTracer2.enter(38049)
             if (msg.what == 1) {
                 val update = keyCache.getUpdateTime(appId) * 1000
                 val leave = update < NtpDelegate.getCurrentTime()
@@ -48,30 +48,30 @@ class PublicKeyManager(builder: Builder) {
                 }
                 sendEmptyMessageDelayed(1, 30 * 60 * 1000L)
             }
-            TraceMachine.leave(38049)
+            BlockTracer2.exit(38049)
         }
     }
 
     private val netListener: (Boolean) -> Unit = { netValid ->
-        TraceMachine.enter(38052)
+        BlockTracer2.enter(38052)
         if (netValid) {
             if (!isKeyValid() || isKeyExpired()) {
                 Logger.info("netWork isNetValid=true,start update keys")
                 requestUpdate("")
             }
         }
-        TraceMachine.leave(38052)
+        BlockTracer2.exit(38052)
     }
 
     private val foregroundListener: () -> Unit = {
-        TraceMachine.enter(38133)
+        BlockTracer2.enter(38133)
         if (NetStateWatcher.isConnected()) {
             if(!isKeyValid() || isKeyExpired()) {
                 Logger.info("isForeground start update keys")
                 requestUpdate("")
             }
         }
-        TraceMachine.leave(38133)
+        BlockTracer2.exit(38133)
     }
 
     class Builder {
@@ -82,23 +82,23 @@ class PublicKeyManager(builder: Builder) {
         private var urls: MutableList<String> = mutableListOf<String>()
 
         fun setContext(context: Context): Builder {
-            TraceMachine.enter(38026)
+            BlockTracer2.enter(38026)
             this.mContext = context.applicationContext
-            TraceMachine.leave(38026)
+            BlockTracer2.exit(38026)
             return this
         }
 
         fun setAppId(appId: String): Builder {
-            TraceMachine.enter(38027)
+            BlockTracer2.enter(38027)
             this.appId = appId
-            TraceMachine.leave(38027)
+            BlockTracer2.exit(38027)
             return this
         }
 
         fun setTenant(tenant: String): Builder {
-            TraceMachine.enter(38030)
+            BlockTracer2.enter(38030)
             this.tenant = tenant
-            TraceMachine.leave(38030)
+            BlockTracer2.exit(38030)
             return this
         }
 
@@ -108,27 +108,27 @@ class PublicKeyManager(builder: Builder) {
         }
 
         fun addUrl(url: String): Builder {
-            TraceMachine.enter(38028)
+            BlockTracer2.enter(38028)
             if (!urls.contains(url)) {
                 urls.add(url)
             }
-            TraceMachine.leave(38028)
+            BlockTracer2.exit(38028)
             return this
         }
 
         fun build(): PublicKeyManager {
-            TraceMachine.enter(38031)
-            return PublicKeyManager(this).also { TraceMachine.leave(38031) }
+            BlockTracer2.enter(38031)
+            return PublicKeyManager(this).also { BlockTracer2.exit(38031) }
         }
 
         internal fun getContext(): Context {
-            TraceMachine.enter(38021)
-            return mContext.also { TraceMachine.leave(38021) }
+            BlockTracer2.enter(38021)
+            return mContext.also { BlockTracer2.exit(38021) }
         }
 
         internal fun getAppId(): String {
-            TraceMachine.enter(38023)
-            return appId.also { TraceMachine.leave(38023) }
+            BlockTracer2.enter(38023)
+            return appId.also { BlockTracer2.exit(38023) }
         }
 
         internal fun getKey(): String? {
@@ -175,88 +175,88 @@ class PublicKeyManager(builder: Builder) {
     }
 
     private fun isKeyExpired(): Boolean {
-        TraceMachine.enter(38316)
+        BlockTracer2.enter(38316)
         val update = keyCache.getUpdateTime(appId) * 1000
         Logger.info("updateTime=${TimeFormatUtil.format(update)}")
-        return (update < NtpDelegate.getCurrentTime()).also { TraceMachine.leave(38316) }
+        return (update < NtpDelegate.getCurrentTime()).also { BlockTracer2.exit(38316) }
     }
 
     private fun registerListeners() {
-        TraceMachine.enter(38317)
+        BlockTracer2.enter(38317)
         Logger.debug("add net work listener")
         NetStateWatcher.addNetWatcher(netListener)
         AppStateWatcher.addForegroundWatcher(foregroundListener)
-        TraceMachine.leave(38317)
+        BlockTracer2.exit(38317)
     }
 
     /**
      * 密钥是否有效
      */
     fun isKeyValid(): Boolean {
-        TraceMachine.enter(38318)
+        BlockTracer2.enter(38318)
         if (keyCache.getKey(appId) == null) {
-            TraceMachine.leave(38318)
+            BlockTracer2.exit(38318)
             return false
         }
-        return keyManager.checkPublicSpore().also { TraceMachine.leave(38318) }
+        return keyManager.checkPublicSpore().also { BlockTracer2.exit(38318) }
     }
 
     fun parseKeyBean(keyHeader: ByteArray?, alg: Int): IncreaseBean {
-        TraceMachine.enter(38319)
-        return keyManager.increaseData(keyHeader ?: byteArrayOf(), alg).also { TraceMachine.leave(38319) }
+        BlockTracer2.enter(38319)
+        return keyManager.increaseData(keyHeader ?: byteArrayOf(), alg).also { BlockTracer2.exit(38319) }
     }
 
     /**
      * 数据还原
      */
     fun decryptData(data: ByteArray, bean: IncreaseBean): ReduceBean {
-        TraceMachine.enter(38323)
-        return keyManager.reduceData(data, bean).also { TraceMachine.leave(38323) }
+        BlockTracer2.enter(38323)
+        return keyManager.reduceData(data, bean).also { BlockTracer2.exit(38323) }
     }
 
     /**
      * 解析 Response
      */
     fun parseResponse(data: ByteArray, response: Response?): ReduceBean {
-        TraceMachine.enter(38324)
+        BlockTracer2.enter(38324)
         val msg = "reduce data error: response code not 200 is"
         var code = -1
         response?.let {
             code = it.code
             if (code == 200) {
                 try {
-                    return keyManager.reduceData(data, ResponseParser.parseIncreaseBean(it)!!).also { TraceMachine.leave(38324) }
+                    return keyManager.reduceData(data, ResponseParser.parseIncreaseBean(it)!!).also { BlockTracer2.exit(38324) }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Logger.exception(e)
-                    return ReduceBean(-1, e.message).also { TraceMachine.leave(38324) }
+                    return ReduceBean(-1, e.message).also { BlockTracer2.exit(38324) }
                 }
             }
         }
         Logger.error(msg)
-        return ReduceBean(code, msg).also { TraceMachine.leave(38324) }
+        return ReduceBean(code, msg).also { BlockTracer2.exit(38324) }
     }
 
     /**
      * 更新密钥
      */
     @Synchronized
-    private fun updateKey(key: String): Boolean {
-        TraceMachine.enter(38326)
-        return requestUpdate(key).also { TraceMachine.leave(38326) }
+    fun updateKey(key: String): Boolean {
+        BlockTracer2.enter(38326)
+        return requestUpdate(key).also { BlockTracer2.exit(38326) }
     }
 
     @Synchronized
     fun updateKeyFromResponse(response: Response?): Boolean {
-        TraceMachine.enter(38327)
+        BlockTracer2.enter(38327)
         try {
             ResponseParser.parseUpdateKey(response)?.let {
-                return updateKey(it).also { TraceMachine.leave(38327) }
+                return updateKey(it).also { BlockTracer2.exit(38327) }
             }
         } catch (e: Exception) {
             Logger.exception(e)
         }
-        return false.also { TraceMachine.leave(38327) }
+        return false.also { BlockTracer2.exit(38327) }
     }
 
     /**
@@ -264,7 +264,7 @@ class PublicKeyManager(builder: Builder) {
      */
     @Synchronized
     private fun requestUpdate(newKey: String): Boolean {
-        TraceMachine.enter(38325)
+        BlockTracer2.enter(38325)
         val hashCode = newKey.hashCode()
         return if (pendingUpdates[hashCode] == null) {
             keyManager.invalidateSpore(newKey)
@@ -276,20 +276,20 @@ class PublicKeyManager(builder: Builder) {
             requester.tryUpdateKeys(appId, urls, object : ResultListener2 {
 
                 override fun onResult(errCode: Int, msg: String?) {
-                    TraceMachine.enter(38190)
+                    BlockTracer2.enter(38190)
                     pendingUpdates.remove(hashCode)
-                    TraceMachine.leave(38190)
+                    BlockTracer2.exit(38190)
                 }
 
                 override fun onPage(bean: LoadRequest) {
-                    TraceMachine.enter(38189)
+                    BlockTracer2.enter(38189)
                     pendingUpdates.remove(hashCode)
                     throw NullPointerException()
                 }
-            }).also { TraceMachine.leave(38325) }
+            }).also { BlockTracer2.exit(38325) }
         } else {
             Logger.warn("updateSpore warn: already update or updating")
-            false.also { TraceMachine.leave(38325) }
+            false.also { BlockTracer2.exit(38325) }
         }
     }
 }

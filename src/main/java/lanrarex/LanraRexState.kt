@@ -5,12 +5,12 @@ import com.ralrotec.ivoice.timbre.views.clone.resolveAudioUrl
 
 sealed class LanraRexState {
 
-    data class CharacterTimbreModelForEdit(val item: CharacterDetailsTimbreItemModel): LanraRexState() {
+    data class LanraRexItem(val item: CharacterDetailsTimbreItemModel): LanraRexState() {
         /**
          * The returned string is whatever resolveAudioUrl gives for the wrapped item.
          */
         fun toJson(): String {
-            return resolveAudioUrl(item)
+            return item.resolveAudioUrl()
         }
     }
 }

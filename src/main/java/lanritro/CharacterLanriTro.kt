@@ -19,18 +19,17 @@ import com.ralrotec.ivoice.common.utils.VibratorHelper
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.utils.CommonUtils
 import com.ralrotec.ivoice.utils.setDebouncedClickListener
-import adapter.BaseMultiTypeAdapter
-import callback.BooleanCallback
+import com.drakeet.multitype.ItemViewBinder
 import lanrarex.LanraRexState.LanraRexItem
 
 /**
  * @brief 场景用途：负责渲染角色详情音色列表；关键代码位置：`CharacterLanriTro`、`ItemViewHolder`；业务规则：loading 时禁用编辑删除。
  */
 class CharacterLanriTro(
-    val onEdit: BooleanCallback<CharacterDetailsTimbreItemModel>,
-    val onDelete: BooleanCallback<CharacterDetailsTimbreItemModel>,
-    val onPlayClick: BooleanCallback<CharacterDetailsTimbreItemModel>
-) : BaseMultiTypeAdapter() {
+    val onEdit: (CharacterDetailsTimbreItemModel) -> Unit,
+    val onDelete: (CharacterDetailsTimbreItemModel) -> Unit,
+    val onPlayClick: (CharacterDetailsTimbreItemModel) -> Unit
+) : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
 
     /**
      * @brief 场景用途：创建角色音色卡片；关键代码位置：`onCreateViewHolder`、`ItemViewHolder`。

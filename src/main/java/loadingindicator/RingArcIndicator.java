@@ -10,7 +10,7 @@ import com.ralrotec.ivoice.common.view.widget.lodingview.BaseIndicatorController
 
 import animation.BaseAnimator;
 import animation.FloatAnimator;
-import util.DensityUtils;
+import density.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

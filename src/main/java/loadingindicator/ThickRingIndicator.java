@@ -1,6 +1,6 @@
 package loadingindicator;
 
-import util.DensityUtils;
+import density.DensityUtils;
 
 public class ThickRingIndicator extends RingArcIndicator {
     /**

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.common.view.widget.LoadMoreFooterLayout
 import com.ralrotec.ivoice.common.view.widget.recyclerview.LoadMoreState
-import ef.ItemDelegate
+import com.drakeet.multitype.ItemViewDelegate
 import app.common.ResourceUtils
 
 /**
@@ -16,7 +16,7 @@ import app.common.ResourceUtils
  */
 class LoadMoreFooterDelegate(
     private val listener: View.OnClickListener? = null
-) : ItemDelegate<LoadMoreFooter, LoadMoreFooterDelegate.LoadMoreFooterViewHolder>() {
+) : ItemViewDelegate<LoadMoreFooter, LoadMoreFooterDelegate.LoadMoreFooterViewHolder>() {
 
     override fun onCreateViewHolder(
         context: Context,
@@ -45,20 +45,20 @@ class LoadMoreFooterDelegate(
                 LoadMoreState.LOADING -> {
                     // Only LOADING shows the progress indicator; NO_MORE and ERROR hide it with
                     // GONE, so it takes no space.
-                    view.binding.pr.visibility = View.VISIBLE
-                    view.binding.tvTips.text =
+                    view.binding.pbLoading.visibility = View.VISIBLE
+                    view.binding.tvLoadMoreText.text =
                         ResourceUtils.getString(R.string.text_common_item_load_more_footer_text_001)
                 }
 
                 LoadMoreState.NO_MORE -> {
-                    view.binding.pr.visibility = View.GONE
-                    view.binding.tvTips.text =
+                    view.binding.pbLoading.visibility = View.GONE
+                    view.binding.tvLoadMoreText.text =
                         ResourceUtils.getString(R.string.text_common_loadmorefooterdelegate_text_001)
                 }
 
                 LoadMoreState.ERROR -> {
-                    view.binding.pr.visibility = View.GONE
-                    view.binding.tvTips.text =
+                    view.binding.pbLoading.visibility = View.GONE
+                    view.binding.tvLoadMoreText.text =
                         ResourceUtils.getString(R.string.text_common_loadmorefooterdelegate_text_002)
 
                     // Only the ERROR branch sets a click handler on the root; with a null listener

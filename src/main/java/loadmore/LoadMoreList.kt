@@ -2,7 +2,9 @@ package loadmore
 
 import com.ralrotec.ivoice.common.view.widget.recyclerview.LoadMoreState
 import com.ralrotec.ivoice.common.view.widget.recyclerview.MskSwipeRefreshLayout
-import ef.MultiTypeAdapter
+import com.drakeet.multitype.MultiTypeAdapter
+import loadmore.appendData as applyLoadMoreData
+import loadmore.setData as applyRefreshData
 
 /**
  * SwipeRefreshLayout扩展方法 - 加载更多相关操作
@@ -26,7 +28,7 @@ fun MskSwipeRefreshLayout.setData(
     hasMore: Boolean
 ) {
     // Does nothing if the adapter is missing or not a MultiTypeAdapter.
-    val adapter = recyclerView.adapter as? MultiTypeAdapter ?: return
+    val adapter = getRecyclerView().adapter as? MultiTypeAdapter ?: return
 
     // The adapter gets its own copy of newData, replacing every old item, including any footer.
     val currentItems = mutableListOf<Any>()
@@ -49,7 +51,7 @@ fun MskSwipeRefreshLayout.appendData(
     newData: List<Any>,
     hasMore: Boolean
 ) {
-    val adapter = recyclerView.adapter as? MultiTypeAdapter ?: return
+    val adapter = getRecyclerView().adapter as? MultiTypeAdapter ?: return
 
     // 获取当前列表（移除最后的LoadMoreFooter如果存在）
     val currentItems = adapter.items.toMutableList()
@@ -101,7 +103,7 @@ fun MskSwipeRefreshLayout.updateData(
  * 显示加载更多底部项
  */
 fun MskSwipeRefreshLayout.showLoadingFooter() {
-    val adapter = recyclerView.adapter as? MultiTypeAdapter ?: return
+    val adapter = getRecyclerView().adapter as? MultiTypeAdapter ?: return
 
     // 已存在LoadMoreFooter则更新为加载中状态，否则追加到末尾
     val currentItems = adapter.items.toMutableList()
@@ -124,7 +126,7 @@ fun MskSwipeRefreshLayout.showLoadingFooter() {
  * 清空数据
  */
 fun MskSwipeRefreshLayout.clearData() {
-    val adapter = recyclerView.adapter as? MultiTypeAdapter ?: return
+    val adapter = getRecyclerView().adapter as? MultiTypeAdapter ?: return
     adapter.items = emptyList()
     adapter.notifyDataSetChanged()
     // An empty list is also marked as having no more data.
@@ -135,7 +137,7 @@ fun MskSwipeRefreshLayout.clearData() {
  * 获取当前数据（不包括LoadMoreFooter）
  */
 fun MskSwipeRefreshLayout.getItemsWithoutFooter(): List<Any> {
-    val adapter = recyclerView.adapter as? MultiTypeAdapter ?: return emptyList()
+    val adapter = getRecyclerView().adapter as? MultiTypeAdapter ?: return emptyList()
     val allItems = adapter.items
     return allItems.filter { it !is LoadMoreFooter }
 }
@@ -144,7 +146,7 @@ fun MskSwipeRefreshLayout.getItemsWithoutFooter(): List<Any> {
  * 移除LoadMoreFooter
  */
 fun MskSwipeRefreshLayout.removeFooter() {
-    val adapter = recyclerView.adapter as? MultiTypeAdapter ?: return
+    val adapter = getRecyclerView().adapter as? MultiTypeAdapter ?: return
     val currentItems = adapter.items.toMutableList()
     val footerIndex =
         currentItems.indexOfLast { it is LoadMoreFooter }
@@ -163,7 +165,7 @@ fun MskSwipeRefreshLayout.removeFooter() {
  * @param position 要移除的位置
  */
 fun MskSwipeRefreshLayout.removeItem(position: Int) {
-    val adapter = recyclerView.adapter as? MultiTypeAdapter ?: return
+    val adapter = getRecyclerView().adapter as? MultiTypeAdapter ?: return
     val items = adapter.items.toMutableList()
 
     // Positions out of range or holding the footer are ignored without error.
@@ -184,7 +186,7 @@ fun MskSwipeRefreshLayout.replaceItem(
     position: Int,
     newItem: Any
 ) {
-    val adapter = recyclerView.adapter as? MultiTypeAdapter ?: return
+    val adapter = getRecyclerView().adapter as? MultiTypeAdapter ?: return
     val items = adapter.items.toMutableList()
 
     if (position in 0..<items.size && items[position] !is LoadMoreFooter) {

@@ -5,14 +5,14 @@ import com.zentezo.component.basetool.common.Logger
 internal class LoggerSink : LogSink {
 
   /**
-   * Passes arguments unchanged to Logger.c(), without filtering by priority.
+   * Passes arguments unchanged to Logger.getLogger(), without filtering by priority.
    */
   override fun log(priority: Int, tag: String, message: String?) {
-    Logger.c().log(priority, tag, message);
+    Logger.getLogger().log(priority, tag, message);
   }
 
   override fun log(priority: Int, tag: String, message: String?, error: Throwable?) {
-    Logger.c().log(priority, tag, message, error);
+    Logger.getLogger().log(priority, tag, message, error);
   }
 
 }

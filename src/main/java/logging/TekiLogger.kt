@@ -17,6 +17,7 @@ internal object TekiLogger {
    */
   @JvmStatic inline fun debugFormat(secTag: String, msg: String, vararg args: Any?) = sink.log(3,"TekiAPM", String.format("$secTag - $msg", *args))
   @JvmStatic inline fun error(secTag: String, msg: String) = sink.log(6, "TekiAPM", "$secTag - $msg")
+  @JvmStatic inline fun error(secTag: String, msg: String, error: Throwable) = sink.log(6, "TekiAPM", "$secTag - $msg", error)
   @JvmStatic inline fun info(secTag: String, msg: String) = sink.log(4, "TekiAPM", "$secTag - $msg")
   @JvmStatic inline fun infoFormat(secTag: String, msg: String, vararg args: Any?) = sink.log(4, "TekiAPM", String.format("$secTag - $msg", *args))
   @JvmStatic inline fun warn(secTag: String, msg: String) = sink.log(5, "TekiAPM", "$secTag - $msg")

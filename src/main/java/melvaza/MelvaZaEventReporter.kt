@@ -3,13 +3,13 @@ package melvaza
 import android.content.Context
 import android.text.TextUtils
 import app.common.util.PushLog
-import com.dorvinia.cylavik.rds.RdsAgentLoader
+import com.dorvinia.cylavik.rds.RDSAgent
 import org.json.JSONException
 import org.json.JSONObject
 import pushreport.FcmPushReporter
 
 /**
- * Builds JSON payloads for push events and posts them through RdsAgentLoader. Optional string
+ * Builds JSON payloads for push events and posts them through RDSAgent. Optional string
  * fields that are null or empty are left out instead of being sent blank.
  */
 class MelvaZaEventReporter {
@@ -83,7 +83,7 @@ class MelvaZaEventReporter {
             json.put("retryCount", retryCount)
             json.put("transactionId", transactionId)
             PushLog.debugTagged("MelvaZaEvent", "postPushInitReport=$json")
-            RdsAgentLoader.getInstance().postEvent(context, "EVENT_SUPPORT_PUSH_INIT_REPORT", json.toString(), 0)
+            RDSAgent.postEvent("EVENT_SUPPORT_PUSH_INIT_REPORT", json.toString())
         } catch (e: JSONException) {
             PushLog.error(e)
         }
@@ -133,7 +133,7 @@ class MelvaZaEventReporter {
             }
             json.put("transactionId", transactionId)
             PushLog.debugTagged("MelvaZaEvent", "postPushNotificationClick=$json")
-            RdsAgentLoader.getInstance().postEvent(context, "EVENT_SUPPORT_PUSH_MSG_CLICK", json.toString(), 0)
+            RDSAgent.postEvent("EVENT_SUPPORT_PUSH_MSG_CLICK", json.toString())
         } catch (e: JSONException) {
             PushLog.error(e)
         }
@@ -191,7 +191,7 @@ class MelvaZaEventReporter {
             // report.
             json.put("transactionId", transactionId)
             PushLog.debugTagged("MelvaZaEvent", "postPushNotificationExposure = $json")
-            RdsAgentLoader.getInstance().postEvent(context, "EVENT_SUPPORT_PUSH_NOTIFICATION_EXPOSURE", json.toString(), 0)
+            RDSAgent.postEvent("EVENT_SUPPORT_PUSH_NOTIFICATION_EXPOSURE", json.toString())
         } catch (e: JSONException) {
             PushLog.error(e)
         }
@@ -249,7 +249,7 @@ class MelvaZaEventReporter {
             // source is sent exactly as the caller passed it.
             json.put("source", source)
             PushLog.debugTagged("MelvaZaEvent", "postPushUploadToken = $json")
-            RdsAgentLoader.getInstance().postEvent(context, "EVENT_SUPPORT_PUSH_UPLOAD_TOKEN", json.toString(), 0)
+            RDSAgent.postEvent("EVENT_SUPPORT_PUSH_UPLOAD_TOKEN", json.toString())
         } catch (e: JSONException) {
             PushLog.error(e)
         }
@@ -308,7 +308,7 @@ class MelvaZaEventReporter {
             // key instead of sending null.
             json.put("groupId", groupId)
             PushLog.debugTagged("MelvaZaEvent", "postPushUploadClick = $json")
-            RdsAgentLoader.getInstance().postEvent(context, "EVENT_SUPPORT_PUSH_UPLOAD_CLICK", json.toString(), 0)
+            RDSAgent.postEvent("EVENT_SUPPORT_PUSH_UPLOAD_CLICK", json.toString())
         } catch (e: JSONException) {
             PushLog.error(e)
         }

@@ -72,7 +72,7 @@ class MelvaZaManager {
                 if (notificationManagerCompat.areNotificationsEnabled()) 0 else 2,
                 interruptionFilter, isPowerSaveMode,
                 isBackgroundRestricted,
-                isIgnoreBatteryOptimizations, DeviceInfo2.getRelease()
+                isIgnoreBatteryOptimizations, DeviceInfo2.release
             )
             // The timestamp is updated only after a successful rebuild, so a null context never
             // extends the cache.
@@ -94,22 +94,22 @@ class MelvaZaManager {
                    status: Int, errMsg:String?, initCost:Long?) {
         try {
             val cachedToken = PushSdkState.getInstance().cachedToken
-            val model = DeviceInfo2.getModel()
-            val networkType = NetworkUtils2.getNetworkType(context)
+            val model = DeviceInfo2.model
+            val networkType = NetworkUtils2.getNetworkTypeName(context)
             val notifStatus: Boolean = DeviceInfo2.areNotificationsEnabled(context)
             val reCount = PushSdkState.getInstance().retryCount
             val sparePushChannel = PushChannelUtil.toChannel(pushChannel)
             // The raw channel is compared with the brand code before conversion, so this is true
             // whenever the push channel differs from the device brand's. A null pushChannel also
             // counts as spare.
-            val spareChannel = (DeviceBrand.getBrandCode() != pushChannel)
+            val spareChannel = (DeviceBrand.brandCode != pushChannel)
             // deviceChannel is always derived from the device brand, independent of the channel
             // the event came through.
-            val deviceChannel = PushChannelUtil.toChannel(DeviceBrand.getBrandCode())
+            val deviceChannel = PushChannelUtil.toChannel(DeviceBrand.brandCode)
             // isFirstLaunch also writes false to storage, so only the first init report ever
             // stored sends isFirst as 1.
             val isFirst = PushSdkState.getInstance().isFirstLaunch()
-            val systemVersion = DeviceInfo2.getRelease()
+            val systemVersion = DeviceInfo2.release
             MelvaZaEventReporter.getInstance().reportPushInit(
                 context,
                 sparePushChannel,
@@ -143,15 +143,15 @@ class MelvaZaManager {
      */
     fun reportMessageClick(context: Context?, groupId: String?, pushChannel: Int, msgType: Int, token: String?, sdkVersion: String?) {
         try {
-            val model = DeviceInfo2.getModel()
-            val networkType = NetworkUtils2.getNetworkType(context)
+            val model = DeviceInfo2.model
+            val networkType = NetworkUtils2.getNetworkTypeName(context)
             val notifStatus = DeviceInfo2.areNotificationsEnabled(context)
             val cachedToken = PushSdkState.getInstance().cachedToken
             // The SDK init status is sent as the event's appLiveStatus.
             val initStatus = PushSdkState.getInstance().initStatus
             val sparePushChannel = PushChannelUtil.toChannel(pushChannel)
-            val systemVersion = DeviceInfo2.getRelease()
-            val deviceChannel = PushChannelUtil.toChannel(DeviceBrand.getBrandCode())
+            val systemVersion = DeviceInfo2.release
+            val deviceChannel = PushChannelUtil.toChannel(DeviceBrand.brandCode)
             MelvaZaEventReporter.getInstance().reportNotificationClick(
                 context,
                 groupId,
@@ -190,11 +190,11 @@ class MelvaZaManager {
         fcmStatData: FcmStatData?
     ) {
         try {
-            val model = DeviceInfo2.getModel()
-            val networkType = NetworkUtils2.getNetworkType(context)
+            val model = DeviceInfo2.model
+            val networkType = NetworkUtils2.getNetworkTypeName(context)
             val sparePushChannel = PushChannelUtil.toChannel(channel)
-            val systemVersion = DeviceInfo2.getRelease()
-            val deviceChannel = PushChannelUtil.toChannel(DeviceBrand.getBrandCode())
+            val systemVersion = DeviceInfo2.release
+            val deviceChannel = PushChannelUtil.toChannel(DeviceBrand.brandCode)
             // May return cached or null info. Only the channel == 8 branch uses it.
             val deviceInfo = getDeviceInfo(context)
             // Channel 8 goes to FcmPushReporter with the unconverted channel and the device info.
@@ -241,11 +241,11 @@ class MelvaZaManager {
         rcode: Int, errMsg: String?, host: String?, source: Int
     ) {
         try {
-            val model = DeviceInfo2.getModel()
-            val networkType = NetworkUtils2.getNetworkType(context)
+            val model = DeviceInfo2.model
+            val networkType = NetworkUtils2.getNetworkTypeName(context)
             val sparePushChannel = PushChannelUtil.toChannel(pushChannel)
-            val systemVersion = DeviceInfo2.getRelease()
-            val deviceChannel = PushChannelUtil.toChannel(DeviceBrand.getBrandCode())
+            val systemVersion = DeviceInfo2.release
+            val deviceChannel = PushChannelUtil.toChannel(DeviceBrand.brandCode)
             MelvaZaEventReporter.getInstance().reportUploadToken(
                 context,
                 sparePushChannel,
@@ -275,12 +275,12 @@ class MelvaZaManager {
         host: String?
     ) {
         try {
-            val model = DeviceInfo2.getModel()
-            val networkType = NetworkUtils2.getNetworkType(context)
+            val model = DeviceInfo2.model
+            val networkType = NetworkUtils2.getNetworkTypeName(context)
             // pushChannel may be null here and is handed to toChannel unchanged.
             val sparePushChannel = PushChannelUtil.toChannel(pushChannel)
-            val systemVersion = DeviceInfo2.getRelease()
-            val deviceChannel = PushChannelUtil.toChannel(DeviceBrand.getBrandCode())
+            val systemVersion = DeviceInfo2.release
+            val deviceChannel = PushChannelUtil.toChannel(DeviceBrand.brandCode)
             MelvaZaEventReporter.getInstance().reportUploadClick(
                 context,
                 sparePushChannel,

@@ -36,9 +36,9 @@ class PushSdkState {
      */
     fun isFirstLaunch(): Boolean {
         try {
-            val obj = DBHelper.getInstance().get<Boolean>("push_sdk_is_first", true)
+            val obj = DBHelper.instance.get("push_sdk_is_first", true) as Boolean?
             isFirst = obj!!
-            DBHelper.getInstance().put("push_sdk_is_first", false)
+            DBHelper.instance.put("push_sdk_is_first", false)
         } catch (e: Exception) {
             PushLog.error(e)
         }

@@ -39,11 +39,11 @@ public interface GoodsService {
 	abstract class DefaultImpls {
 		
 		public static /* synthetic */ Object fetchNewVIPGoods$default(GoodsService goodsService, boolean z, Continuation continuation, int i, Object obj) {
-			com.zentezo.component.tekiapm.tracer.block.d_2.h(13783);
+			com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(13783);
 			// A non-null last argument is always rejected, before any default is applied.
 			if (obj != null) {
 				UnsupportedOperationException unsupportedOperationException = new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: fetchNewVIPGoods");
-				com.zentezo.component.tekiapm.tracer.block.d_2.k(13783);
+				com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(13783);
 				throw unsupportedOperationException;
 			} else {
 				// Bit 0 marks z as omitted, so mask 1 calls with false even if true was passed.
@@ -51,16 +51,16 @@ public interface GoodsService {
 					z = false;
 				}
 				Object fetchNewVIPGoods = goodsService.fetchNewVIPGoods(z, continuation);
-				com.zentezo.component.tekiapm.tracer.block.d_2.k(13783);
+				com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(13783);
 				return fetchNewVIPGoods;
 			}
 		}
 		
 		public static /* synthetic */ Object fetchGoods$default(GoodsService goodsService, GoodsBizType goodsBizType, GoodsRenewType goodsRenewType, boolean z, Continuation continuation, int i, Object obj) {
-			com.zentezo.component.tekiapm.tracer.block.d_2.h(13784);
+			com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(13784);
 			if (obj != null) {
 				UnsupportedOperationException unsupportedOperationException = new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: fetchGoods");
-				com.zentezo.component.tekiapm.tracer.block.d_2.k(13784);
+				com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(13784);
 				throw unsupportedOperationException;
 			} else {
 				// z is the third parameter, so its flag is bit 2 (value 4); the two type arguments
@@ -69,7 +69,7 @@ public interface GoodsService {
 					z = false;
 				}
 				Object fetchGoods = goodsService.fetchGoods(goodsBizType, goodsRenewType, z, continuation);
-				com.zentezo.component.tekiapm.tracer.block.d_2.k(13784);
+				com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(13784);
 				return fetchGoods;
 			}
 		}

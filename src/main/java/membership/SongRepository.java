@@ -1,7 +1,7 @@
 package membership;
 
 import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.flow.j1_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * 歌曲
@@ -18,9 +18,9 @@ public interface SongRepository {
     Object fetchSongDetail(Continuation continuation);
 
     /**
-     * Returns a j1_2 rather than suspending; the fetch methods complete through the Continuation.
+     * Returns a StateFlow rather than suspending; the fetch methods complete through the Continuation.
      */
-    j1_2 observeSongs();
+    StateFlow observeSongs();
 
     void clearSongCache();
 

@@ -1,7 +1,7 @@
 package membership;
 
 import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.flow.j1_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * 相关趣玩工具
@@ -13,8 +13,8 @@ public interface ToolRepository {
 	Object fetchToolDetail(Continuation continuation);
 	
 	/**
-	 * Returns a j1_2 rather than suspending like the two fetch methods.
+	 * Returns a StateFlow rather than suspending like the two fetch methods.
 	 */
-	j1_2 observeTools();
+	StateFlow observeTools();
 	
 }

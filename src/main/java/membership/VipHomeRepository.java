@@ -1,7 +1,7 @@
 package membership;
 
 import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.flow.j1_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Vip 首页Repo
@@ -10,13 +10,13 @@ public interface VipHomeRepository {
     Object getVipHomeInfo(Continuation continuation);
 
     /**
-     * Returns a j1_2 rather than suspending like the other methods.
+     * Returns a StateFlow rather than suspending like the other methods.
      */
-    j1_2 observeVipState();
+    StateFlow observeVipState();
 
     Object fetchVipBanners(Continuation continuation);
 
     Object fetchVipMembers(Continuation continuation);
 
-    j1_2 observeVipGoods();
+    StateFlow observeVipGoods();
 }

@@ -1,6 +1,6 @@
 package module;
 
-import modules.Module;
+import org.koin.core.module.Module;
 
 /**
  * Single method that hands out a Module to its caller.

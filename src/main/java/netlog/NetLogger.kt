@@ -3,11 +3,11 @@ package netlog
 import android.os.SystemClock
 import android.util.Log
 import com.zentezo.component.basetool.common.Logger
-import executor.ThreadPoolScheduler
+import io.reactivex.Scheduler
 import io.reactivex.internal.schedulers.RxThreadFactory
 import java.nio.ByteBuffer
 import java.util.concurrent.Executors
-import scheduling.SchedulerFactory
+import io.reactivex.schedulers.Schedulers
 
 object NetLogger {
     val EMPTY_BYTES = ByteArray(0)
@@ -23,13 +23,13 @@ object NetLogger {
     var bootTimeMillis = System.currentTimeMillis() - SystemClock.elapsedRealtime()
 
     // Shared scheduler backed by three "quasafen-io" threads
-    val ioScheduler: ThreadPoolScheduler =
-        SchedulerFactory.from(Executors.newFixedThreadPool(3, RxThreadFactory("quasafen-io")))
+    val ioScheduler: Scheduler =
+        Schedulers.from(Executors.newFixedThreadPool(3, RxThreadFactory("quasafen-io")))
 
     var enabled = true
 
     val logger: Logger
-        get() = Logger.defaultLogger()
+        get() = Logger.getLogger()
 
     fun Logger.logInfo(infoMessage: String) {
         // When enabled is false, info messages are dropped silently.

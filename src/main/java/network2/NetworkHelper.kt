@@ -3,9 +3,9 @@ package network2
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
-import com.zentezo.component.quasafen.base.getAppContext
+import app.common.AppContextHolder.getAppContext
 import com.zentezo.component.quasafen.diagnosis.entity.ConnectorInfo
-import com.zentezo.component.tekiapm.tracer.block.TraceMachine
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import java.net.Inet4Address
 import java.net.Inet6Address
 import java.net.NetworkInterface
@@ -14,7 +14,7 @@ import java.util.Locale
 
 object NetworkHelper {
     fun getConnectorInfos(context: Context): MutableList<ConnectorInfo> {
-        TraceMachine.enter(20029)
+        BlockTracer2.enter(20029)
         val connectorInfos = mutableListOf<ConnectorInfo>()
 
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -46,12 +46,12 @@ object NetworkHelper {
 
         }
 
-        TraceMachine.leave(20029)
+        BlockTracer2.exit(20029)
         return connectorInfos
     }
 
     fun getNetworkType(): String {
-        TraceMachine.enter(20032)
+        BlockTracer2.enter(20032)
         var netType: String
         val connectManager = getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val networkInfo = connectManager.activeNetworkInfo
@@ -65,12 +65,12 @@ object NetworkHelper {
             }
         }
 
-        TraceMachine.leave(20032)
+        BlockTracer2.exit(20032)
         return netType
     }
 
     fun getLocalIpAddress(ipv4Only: Boolean): String? {
-        TraceMachine.enter(20028)
+        BlockTracer2.enter(20028)
         try {
             val enNetI = NetworkInterface.getNetworkInterfaces()
             while (enNetI.hasMoreElements()) {
@@ -87,7 +87,7 @@ object NetworkHelper {
 
                         if (ipv4Only) {
                             if (isIPv4) {
-                                TraceMachine.leave(20028)
+                                BlockTracer2.exit(20028)
                                 return hostAddress
                             }
                         } else {
@@ -95,12 +95,12 @@ object NetworkHelper {
                                 val percentIndex = hostAddress.indexOf('%')
                                 if (percentIndex < 0) {
                                     return hostAddress.uppercase(Locale.getDefault())
-                                        .also { TraceMachine.leave(20028) }
+                                        .also { BlockTracer2.exit(20028) }
                                 }
 
                                 return hostAddress.substring(0, percentIndex)
                                     .uppercase(Locale.getDefault())
-                                    .also { TraceMachine.leave(20028) }
+                                    .also { BlockTracer2.exit(20028) }
                             }
                         }
                     }
@@ -110,28 +110,28 @@ object NetworkHelper {
             ex.printStackTrace()
         }
 
-        TraceMachine.leave(20028)
+        BlockTracer2.exit(20028)
         return null
     }
 
     fun getDnsServers(context: Context): List<String> {
-        TraceMachine.enter(20031)
+        BlockTracer2.enter(20031)
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        connectivityManager.activeNetwork ?: return emptyList<String>().also { TraceMachine.leave(20031) }
+        connectivityManager.activeNetwork ?: return emptyList<String>().also { BlockTracer2.exit(20031) }
         val linkProperties =
-            connectivityManager.getLinkProperties(connectivityManager.activeNetwork) ?: return emptyList<String>().also { TraceMachine.leave(20031) }
+            connectivityManager.getLinkProperties(connectivityManager.activeNetwork) ?: return emptyList<String>().also { BlockTracer2.exit(20031) }
         val result = ArrayList<String>()
         linkProperties.dnsServers.forEach { dns ->
             result.add(dns?.hostAddress ?: "")
         }
 
-        TraceMachine.leave(20031)
+        BlockTracer2.exit(20031)
         return result
     }
 
     fun getProxyHost(): String {
-        TraceMachine.enter(20030)
+        BlockTracer2.enter(20030)
         val cm = getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        return (cm.defaultProxy?.host ?: "none").also { TraceMachine.leave(20030) }
+        return (cm.defaultProxy?.host ?: "none").also { BlockTracer2.exit(20030) }
     }
 }

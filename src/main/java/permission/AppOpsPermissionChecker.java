@@ -15,9 +15,9 @@ public final class AppOpsPermissionChecker implements PermissionChecker {
 
     @Override
     public boolean checkPermissions(Context context, String... permissions) {
-        BlockTracer2.begin(42403);
+        BlockTracer2.enter(42403);
         boolean granted = areAllGranted(context,Arrays.asList(permissions));
-        BlockTracer2.end(42403);
+        BlockTracer2.exit(42403);
         return granted;
     }
 
@@ -26,9 +26,9 @@ public final class AppOpsPermissionChecker implements PermissionChecker {
      * the first permission that fails.
      */
     public boolean areAllGranted(Context context, List permissions) {
-        BlockTracer2.begin(42404);
+        BlockTracer2.enter(42404);
         if (context == null) {
-            BlockTracer2.end(42404);
+            BlockTracer2.exit(42404);
             return false;
         }
 
@@ -38,7 +38,7 @@ public final class AppOpsPermissionChecker implements PermissionChecker {
             //Step 1:Check the permission
             if (context.checkPermission(permission, Process.myPid(), Process.myUid())
                     == PackageManager.PERMISSION_DENIED) {
-                BlockTracer2.end(42404);
+                BlockTracer2.exit(42404);
                 return false;
             }
             //Step 2:Check the matching app op, if there is one
@@ -56,11 +56,11 @@ public final class AppOpsPermissionChecker implements PermissionChecker {
             // Every other mode fails.
             if (result != AppOpsManager.MODE_ALLOWED
                 && result != AppOpsManager.MODE_FOREGROUND) {
-                BlockTracer2.end(42404);
+                BlockTracer2.exit(42404);
                 return false;
             }
         }
-        BlockTracer2.end(42404);
+        BlockTracer2.exit(42404);
         return true;
     }
 }

@@ -12,57 +12,57 @@ abstract class PushChannels {
     companion object ChannelResolver {
 
         fun getUploadTokenUrl(context: Context, pushComponent: Component?): String {
-            BlockTracer2.methodEnter(22268);
+            BlockTracer2.enter(22268);
 
             val envCode = Environments.getEnv(context)
             // With a null component or a missing key, toString() on null yields the text "null",
             // so callers get that string and never Kotlin null.
             val result = pushComponent?.getServerConfigOnEnv(envCode)?.get("uploadTokenURL").toString()
 
-            BlockTracer2.methodExit(22268);
+            BlockTracer2.exit(22268);
             return result
         }
 
         fun getClickUrl(context: Context, pushComponent: Component?): String {
-            BlockTracer2.methodEnter(22269);
+            BlockTracer2.enter(22269);
 
             val envCode = Environments.getEnv(context)
             // Same "null"-string fallback as the upload token URL when the component or key is
             // absent.
             val result = pushComponent?.getServerConfigOnEnv(envCode)?.get("clickURL").toString()
 
-            BlockTracer2.methodExit(22269);
+            BlockTracer2.exit(22269);
             return result
         }
 
         fun getFcmUrl(context: Context, pushComponent: Component?): String {
-            BlockTracer2.methodEnter(22267);
+            BlockTracer2.enter(22267);
 
             val envCode = Environments.getEnv(context)
             // Same "null"-string fallback as the other URL lookups.
             val fcmURL = pushComponent?.getServerConfigOnEnv(envCode)?.get("fcmURL").toString()
 
-            BlockTracer2.methodExit(22267);
+            BlockTracer2.exit(22267);
             return fcmURL
         }
 
         fun getPushAppId(pushComponent: Component?): String? {
-            BlockTracer2.methodEnter(22270);
+            BlockTracer2.enter(22270);
 
             // A null component gives null, but a non-String extra makes this cast throw
             // ClassCastException.
             val result = pushComponent?.getExtra("pushAppId") as String?
 
-            BlockTracer2.methodExit(22270);
+            BlockTracer2.exit(22270);
             return result;
         }
 
         fun resolveInjectClass(pushComponent: Component): String? {
-            BlockTracer2.methodEnter(22266);
+            BlockTracer2.enter(22266);
 
             // Lowercasing with Locale.ROOT keeps name matching independent of the device language.
             // Any unrecognised name, including one with different spelling, gives null.
-            val result = when (pushComponent.getName().lowercase(Locale.ROOT)) {
+            val result = when (pushComponent.name.lowercase(Locale.ROOT)) {
                 "getui" -> getGeTuiInjectClass(pushComponent)
                 "honor" -> getHonorInjectClass(pushComponent)
                 "huawei" -> getHuaweiInjectClass(pushComponent)
@@ -75,7 +75,7 @@ abstract class PushChannels {
                 else -> null
             }
 
-            BlockTracer2.methodExit(22266);
+            BlockTracer2.exit(22266);
             return result
         }
 
@@ -85,111 +85,111 @@ abstract class PushChannels {
          * accepts whitespace. methodExit runs on both branches so every methodEnter stays paired.
          */
         fun getHuaweiInjectClass(pushComponent: Component): String? {
-            BlockTracer2.methodEnter(22255);
+            BlockTracer2.enter(22255);
 
             val appId = pushComponent.getExtra("appId") as String?
             if (TextUtils.isEmpty(appId)) {
-                BlockTracer2.methodExit(22255);
+                BlockTracer2.exit(22255);
                 return null
             } else {
-                BlockTracer2.methodExit(22255);
+                BlockTracer2.exit(22255);
                 return "com.zentezo.component.push.huawei.inject.HuaWeiInject"
             }
         }
 
         fun getXiaomiInjectClass(pushComponent: Component): String? {
-            BlockTracer2.methodEnter(22262);
+            BlockTracer2.enter(22262);
 
             val appKey = pushComponent.getExtra("appKey") as String?
             val appId = pushComponent.getExtra("appId") as String?
             if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appId)) {
-                BlockTracer2.methodExit(22262);
+                BlockTracer2.exit(22262);
                 return null
             } else {
-                BlockTracer2.methodExit(22262);
+                BlockTracer2.exit(22262);
                 return "com.zentezo.component.push.xiaomi.inject.XiaoMiInject"
             }
         }
 
         fun getOppoInjectClass(pushComponent: Component): String? {
-            BlockTracer2.methodEnter(22257);
+            BlockTracer2.enter(22257);
 
             val appKey = pushComponent.getExtra("appKey") as String?
             val appSecret = pushComponent.getExtra("appSecret") as String?
             if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appSecret)) {
-                BlockTracer2.methodExit(22257);
+                BlockTracer2.exit(22257);
                 return null
             } else {
-                BlockTracer2.methodExit(22257);
+                BlockTracer2.exit(22257);
                 return "com.zentezo.component.push.oppo.inject.OppoInject"
             }
         }
 
         fun getVivoInjectClass(pushComponent: Component): String? {
-            BlockTracer2.methodEnter(22259);
+            BlockTracer2.enter(22259);
 
             val appKey = pushComponent.getExtra("appKey") as String?
             val appId = pushComponent.getExtra("appId") as String?
             if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appId)) {
-                BlockTracer2.methodExit(22259);
+                BlockTracer2.exit(22259);
                 return null
             } else {
-                BlockTracer2.methodExit(22259);
+                BlockTracer2.exit(22259);
                 return "com.zentezo.component.push.vivo.inject.VivoInject"
             }
         }
 
         fun getGeTuiInjectClass(pushComponent: Component): String? {
-            BlockTracer2.methodEnter(22264);
+            BlockTracer2.enter(22264);
 
             val appKey = pushComponent.getExtra("appKey") as String?
             val appId = pushComponent.getExtra("appId") as String?
             val appSecret = pushComponent.getExtra("appSecret") as String?
             if (TextUtils.isEmpty(appSecret) || TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appId)) {
-                BlockTracer2.methodExit(22264);
+                BlockTracer2.exit(22264);
                 return null
             } else {
-                BlockTracer2.methodExit(22264);
+                BlockTracer2.exit(22264);
                 return "com.zentezo.component.push.getui.inject.GeTuiInject"
             }
         }
 
         fun getHonorInjectClass(pushComponent: Component): String? {
-            BlockTracer2.methodEnter(22265);
+            BlockTracer2.enter(22265);
 
             val appId = pushComponent.getExtra("appId") as String?
             if (appId.isNullOrBlank()) {
-                BlockTracer2.methodExit(22265);
+                BlockTracer2.exit(22265);
                 return null
             } else {
-                BlockTracer2.methodExit(22265);
+                BlockTracer2.exit(22265);
                 return "com.zentezo.component.push.honor.inject.HonorInject"
             }
         }
 
         fun getMeizuInjectClass(pushComponent: Component): String? {
-            BlockTracer2.methodEnter(22261);
+            BlockTracer2.enter(22261);
 
             val appKey = pushComponent.getExtra("appKey") as String?
             val appId = pushComponent.getExtra("appId") as String?
             if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appId)) {
-                BlockTracer2.methodExit(22261);
+                BlockTracer2.exit(22261);
                 return null
             } else {
-                BlockTracer2.methodExit(22261);
+                BlockTracer2.exit(22261);
                 return "com.zentezo.component.push.meizu.inject.MeizuInject"
             }
         }
 
         fun getFcmInjectClass(pushComponent: Component): String? {
-            BlockTracer2.methodEnter(22256);
+            BlockTracer2.enter(22256);
 
             val appId = pushComponent.getExtra("appId") as String?
             if (TextUtils.isEmpty(appId)) {
-                BlockTracer2.methodExit(22256);
+                BlockTracer2.exit(22256);
                 return null
             } else {
-                BlockTracer2.methodExit(22256);
+                BlockTracer2.exit(22256);
                 return "com.zentezo.component.push.google.inject.GoogleInject"
             }
         }
@@ -199,15 +199,15 @@ abstract class PushChannels {
          * package, so the two full names must stay distinct.
          */
         fun getXiaomiGlobalInjectClass(pushComponent: Component): String? {
-            BlockTracer2.methodEnter(22263);
+            BlockTracer2.enter(22263);
 
             val appKey = pushComponent.getExtra("appKey") as String?
             val appId = pushComponent.getExtra("appId") as String?
             if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appId)) {
-                BlockTracer2.methodExit(22263);
+                BlockTracer2.exit(22263);
                 return null
             } else {
-                BlockTracer2.methodExit(22263);
+                BlockTracer2.exit(22263);
                 return "com.zentezo.component.push.xiaomi.global.inject.XiaoMiInject"
             }
         }

@@ -10,7 +10,7 @@ object VendorDetector {
      * 根据品牌，返回供应商Id
      */
     fun detectVendorId(): Int {
-        BlockTracer2.methodEnter(22455);
+        BlockTracer2.enter(22455);
 
         val manufacturer = DeviceInfo.getManufacturer().lowercase(Locale.getDefault())
         // The first matching substring wins, so order decides overlaps, and short keys like "lg"
@@ -38,7 +38,7 @@ object VendorDetector {
             else -> 0
         }
 
-        BlockTracer2.methodExit(22455);
+        BlockTracer2.exit(22455);
         return result
     }
 }

@@ -2,7 +2,7 @@ package scheduler;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.TimerTask;
 
@@ -15,7 +15,7 @@ public abstract class CancellableTask extends TimerTask {
      * the task.
      */
     public boolean cancelled = false;
-    public b_2 disposable;
+    public Disposable disposable;
 
     public boolean isCancelled() {
         return cancelled;

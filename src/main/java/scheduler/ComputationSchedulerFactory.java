@@ -1,10 +1,10 @@
 package scheduler;
 
-import threadpool.ThreadPoolScheduler;
+import io.reactivex.Scheduler;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import schedulers.SchedulerFactory;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Factory for computation scheduler.
@@ -12,11 +12,11 @@ import schedulers.SchedulerFactory;
 public class ComputationSchedulerFactory extends BaseSchedulerFactory {
 
     @Override
-    public ThreadPoolScheduler createScheduler() {
+    public Scheduler createScheduler() {
         BlockTracer2.enter(20734);
-        ThreadPoolScheduler threadPoolScheduler = SchedulerFactory.computation();
+        Scheduler scheduler = Schedulers.computation();
         BlockTracer2.exit(20734);
-        return threadPoolScheduler;
+        return scheduler;
     }
 
 }

@@ -1,10 +1,10 @@
 package scheduler;
 
-import threadpool.ThreadPoolScheduler;
+import io.reactivex.Scheduler;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import schedulers.SchedulerFactory;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Factory for io scheduler.
@@ -12,11 +12,11 @@ import schedulers.SchedulerFactory;
 public class IoSchedulerFactory extends BaseSchedulerFactory {
 
     @Override
-    public ThreadPoolScheduler createScheduler() {
+    public Scheduler createScheduler() {
         BlockTracer2.enter(20533);
-        ThreadPoolScheduler threadPoolScheduler = SchedulerFactory.io();
+        Scheduler scheduler = Schedulers.io();
         BlockTracer2.exit(20533);
-        return threadPoolScheduler;
+        return scheduler;
     }
 
 }

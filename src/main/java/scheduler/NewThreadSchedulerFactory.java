@@ -1,10 +1,10 @@
 package scheduler;
 
-import threadpool.ThreadPoolScheduler;
+import io.reactivex.Scheduler;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import schedulers.SchedulerFactory;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Factory for new thread scheduler.
@@ -12,11 +12,11 @@ import schedulers.SchedulerFactory;
 public class NewThreadSchedulerFactory extends BaseSchedulerFactory {
 
     @Override
-    public ThreadPoolScheduler createScheduler() {
+    public Scheduler createScheduler() {
         BlockTracer2.enter(20863);
-        ThreadPoolScheduler threadPoolScheduler = SchedulerFactory.newThread();
+        Scheduler scheduler = Schedulers.newThread();
         BlockTracer2.exit(20863);
-        return threadPoolScheduler;
+        return scheduler;
     }
 
 }

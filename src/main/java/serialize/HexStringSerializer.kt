@@ -6,7 +6,7 @@ class HexStringSerializer : Codec {
 
     override fun serialize(any: Any): String {
         // Takes the UTF-8 bytes of toString(), so a non-ASCII character contributes several bytes.
-        return HexUtil.bufferToHex(any.toString().toByteArray(Charsets.UTF_8))
+        return HexUtil.toHex(any.toString().toByteArray(Charsets.UTF_8))
     }
 
 }

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.R;
 
 /**
@@ -33,31 +33,31 @@ public class RoundedShaderImage extends ShaderImageBase {
             float offsetX,
             float offsetY
     ) {
-        BlockTracer.enter(3163);
+        BlockTracer2.enter(3163);
         // The rect is in bitmap coordinates. Once the matrix maps it, it covers exactly the area
         // inside the border. For example, dx = -20 on a 140-wide bitmap gives 20..120.
         shaderRect.set(-offsetX, -offsetY, bitmapWidth + offsetX, bitmapHeight + offsetY);
         // radius is in view pixels, so dividing by the scale keeps the corners that size after the
         // matrix scales up. For example, radius 30 at scale 1.5 gives 20.
         roundRadius = Math.round(radius / scaleFactor);
-        BlockTracer.exit(3163);
+        BlockTracer2.exit(3163);
     }
 
     @Override
     public void drawShape(Canvas canvas, Paint paint, Paint borderPaint) {
-        BlockTracer.enter(3161);
+        BlockTracer2.enter(3161);
         canvas.save();
         // The matrix maps bitmap coordinates to view coordinates, so the shape is drawn in bitmap
         // space.
         canvas.concat(matrix);
         canvas.drawRoundRect(shaderRect, roundRadius, roundRadius, paint);
         canvas.restore();
-        BlockTracer.exit(3161);
+        BlockTracer2.exit(3161);
     }
 
     @Override
     public void loadAttributes(Context context, AttributeSet attrs, int defStyle) {
-        BlockTracer.enter(3160);
+        BlockTracer2.enter(3160);
         super.loadAttributes(context, attrs, defStyle);
         // This runs after super, so it replaces the stroke width the base set with double the
         // border width.
@@ -71,12 +71,12 @@ public class RoundedShaderImage extends ShaderImageBase {
 
             ta.recycle();
         }
-        BlockTracer.exit(3160);
+        BlockTracer2.exit(3160);
     }
 
     @Override
     public void setSize(int width, int height) {
-        BlockTracer.enter(3162);
+        BlockTracer2.enter(3162);
         super.setSize(width, height);
         borderRect.set(
                 borderWidth,
@@ -84,16 +84,16 @@ public class RoundedShaderImage extends ShaderImageBase {
                 viewWidth - borderWidth,
                 viewHeight - borderWidth
         );
-        BlockTracer.exit(3162);
+        BlockTracer2.exit(3162);
     }
 
     @Override
     public void clearBounds() {
-        BlockTracer.enter(3164);
+        BlockTracer2.enter(3164);
         // Called when no usable bitmap exists. The rect becomes empty and the corners square.
         shaderRect.set(0, 0, 0, 0);
         roundRadius = 0;
-        BlockTracer.exit(3164);
+        BlockTracer2.exit(3164);
     }
 
     public final int getRadius() {

@@ -14,7 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.R;
 
 /**
@@ -56,11 +56,11 @@ public abstract class ShaderImageBase {
      * it has zero width or height, it calls clearBounds and returns null.
      */
     public Bitmap prepareBitmap() {
-        BlockTracer.enter(3169);
+        BlockTracer2.enter(3169);
         final Bitmap source = getDrawableBitmap();
         if (source == null) {
             clearBounds();
-            BlockTracer.exit(3169);
+            BlockTracer2.exit(3169);
             return null;
         }
 
@@ -68,7 +68,7 @@ public abstract class ShaderImageBase {
         final int height = source.getHeight();
         if (width <= 0 || height <= 0) {
             clearBounds();
-            BlockTracer.exit(3169);
+            BlockTracer2.exit(3169);
             return null;
         }
 
@@ -102,7 +102,7 @@ public abstract class ShaderImageBase {
 
         updateShaderBounds(width, height, scaledWidth, scaledHeight, xScale, dx, dy);
 
-        BlockTracer.exit(3169);
+        BlockTracer2.exit(3169);
         return source;
 
     }
@@ -122,14 +122,14 @@ public abstract class ShaderImageBase {
      * paint stay as they were.
      */
     public void updateShader() {
-        BlockTracer.enter(3171);
+        BlockTracer2.enter(3171);
         final Bitmap bitmap = prepareBitmap();
         if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
             // CLAMP repeats the edge pixels outside the bitmap.
             shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             shaderPaint.setShader(shader);
         }
-        BlockTracer.exit(3171);
+        BlockTracer2.exit(3171);
     }
 
     public abstract void clearBounds();
@@ -138,14 +138,14 @@ public abstract class ShaderImageBase {
      * Only a BitmapDrawable yields a bitmap. Any other drawable, or none, gives null.
      */
     public Bitmap getDrawableBitmap() {
-        BlockTracer.enter(3172);
+        BlockTracer2.enter(3172);
         Bitmap result = null;
         if (drawable != null) {
             if (drawable instanceof BitmapDrawable) {
                 result = ((BitmapDrawable)drawable).getBitmap();
             }
         }
-        BlockTracer.exit(3172);
+        BlockTracer2.exit(3172);
         return result;
     }
 
@@ -153,7 +153,7 @@ public abstract class ShaderImageBase {
      * borderPaint is updated even when attrs is null, so the default values take effect.
      */
     public void loadAttributes(Context context, AttributeSet attrs, int defStyle) {
-        BlockTracer.enter(3166);
+        BlockTracer2.enter(3166);
         if (attrs != null) {
 
             final TypedArray ta = context
@@ -175,7 +175,7 @@ public abstract class ShaderImageBase {
         // Alpha in 0..1 is scaled to 0..255 and truncated, so 0.5 gives 127.
         borderPaint.setAlpha(Float.valueOf(this.borderAlpha * 255).intValue());
         borderPaint.setStrokeWidth(this.borderWidth);
-        BlockTracer.exit(3166);
+        BlockTracer2.exit(3166);
 
     }
 
@@ -184,12 +184,12 @@ public abstract class ShaderImageBase {
      * shader or the view has no size.
      */
     public boolean drawShader(Canvas canvas) {
-        BlockTracer.enter(3167);
+        BlockTracer2.enter(3167);
         if (shader == null) {
             updateShader();
         }
         if (shader == null || viewWidth <= 0 || viewHeight <= 0) {
-            BlockTracer.exit(3167);
+            BlockTracer2.exit(3167);
             return false;
         }
         shaderPaint.setAntiAlias(true);
@@ -198,7 +198,7 @@ public abstract class ShaderImageBase {
         canvas.setDrawFilter(new PaintFlagsDrawFilter(
                 0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG
         ));
-        BlockTracer.exit(3167);
+        BlockTracer2.exit(3167);
         return true;
     }
 
@@ -208,11 +208,11 @@ public abstract class ShaderImageBase {
      * The shader is dropped so the next drawShader rebuilds it from the new drawable.
      */
     public final void setDrawable(Drawable drawable) {
-        BlockTracer.enter(3170);
+        BlockTracer2.enter(3170);
         this.drawable = drawable;
         shader = null;
         shaderPaint.setShader(null);
-        BlockTracer.exit(3170);
+        BlockTracer2.exit(3170);
     }
 
     /**
@@ -222,9 +222,9 @@ public abstract class ShaderImageBase {
      * already exists.
      */
     public void setSize(int width, int height) {
-        BlockTracer.enter(3168);
+        BlockTracer2.enter(3168);
         if (viewWidth == width && viewHeight == height) {
-            BlockTracer.exit(3168);
+            BlockTracer2.exit(3168);
             return;
         }
         viewWidth = width;
@@ -236,7 +236,7 @@ public abstract class ShaderImageBase {
         if (shader != null) {
             prepareBitmap();
         }
-        BlockTracer.exit(3168);
+        BlockTracer2.exit(3168);
     }
 
     public final float getBorderAlpha() {
@@ -252,33 +252,33 @@ public abstract class ShaderImageBase {
     }
 
     public final void setBorderAlpha(float borderAlpha) {
-        BlockTracer.enter(3175);
+        BlockTracer2.enter(3175);
         this.borderAlpha = borderAlpha;
         if (borderPaint != null) {
             borderPaint.setAlpha(Float.valueOf(borderAlpha * 255).intValue());
         }
-        BlockTracer.exit(3175);
+        BlockTracer2.exit(3175);
     }
 
     public final void setBorderColor(int borderColor) {
-        BlockTracer.enter(3173);
+        BlockTracer2.enter(3173);
         this.borderColor = borderColor;
         if (borderPaint != null) {
             borderPaint.setColor(borderColor);
         }
-        BlockTracer.exit(3173);
+        BlockTracer2.exit(3173);
     }
 
     /**
      * The inner area and matrix only pick up the new width on the next prepareBitmap.
      */
     public final void setBorderWidth(int borderWidth) {
-        BlockTracer.enter(3174);
+        BlockTracer2.enter(3174);
         this.borderWidth = borderWidth;
         if (borderPaint != null) {
             borderPaint.setStrokeWidth(borderWidth);
         }
-        BlockTracer.exit(3174);
+        BlockTracer2.exit(3174);
     }
 
     public final void setSquare(boolean value) {

@@ -34,7 +34,7 @@ class RdsHeader private constructor(
     override fun serialize(): String {
         // The configured serializer produces the wire form; toString is a separate key=value
         // rendering.
-        return RDSAgentDelegate.getInstance().getRdsConfig().getSerializer().serialize(this)
+        return RDSAgentDelegate.instance.rdsConfig.serializer.serialize(this)
     }
 
     override fun toString(): String {

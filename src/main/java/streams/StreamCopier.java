@@ -1,6 +1,6 @@
 package streams;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,7 +12,7 @@ public abstract class StreamCopier {
      * Copies in 16 KiB chunks until read returns -1. Neither stream is closed or flushed here.
      */
     public static void copy(InputStream in, OutputStream out) throws IOException {
-        BlockTracer.enter(19360);
+        BlockTracer2.enter(19360);
 
         byte[] buffer = new byte[16 * 1024];
 
@@ -24,6 +24,6 @@ public abstract class StreamCopier {
 
             out.write(buffer, 0, read);
         }
-        BlockTracer.exit(19360);
+        BlockTracer2.exit(19360);
     }
 }

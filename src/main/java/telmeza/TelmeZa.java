@@ -1,7 +1,7 @@
 package telmeza;
 
 import com.zentezo.component.basetool.common.Statistic;
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.dorvinia.cylavik.sdk.webview.utils.WebLogger;
 
 import java.util.Map;
@@ -17,9 +17,9 @@ public final class TelmeZa {
     public static final TelmeZa instance = new TelmeZa();
 
     public final Statistic getStatistic() {
-        BlockTracer.enter(13445);
+        BlockTracer2.enter(13445);
         Statistic statistic = Statistic.Companion.getInstance();
-        BlockTracer.exit(13445);
+        BlockTracer2.exit(13445);
         return statistic;
     }
 
@@ -35,7 +35,7 @@ public final class TelmeZa {
         int errorType,
         String errorMsg
     ) {
-        BlockTracer.enter(13447);
+        BlockTracer2.enter(13447);
         // A null pageUrl becomes an empty string. The other arguments go in as given, including
         // nulls.
         Map map = MapsKt.k(
@@ -51,6 +51,6 @@ public final class TelmeZa {
         // The log line and the report use the same event name, so the two can be matched.
         WebLogger.log("LZRushWeb", "EVENT_SUPPORT_WEBVIEW_SCRIPT_MESSAGE_ERROR " + map);
         getStatistic().report("EVENT_SUPPORT_WEBVIEW_SCRIPT_MESSAGE_ERROR", map);
-        BlockTracer.exit(13447);
+        BlockTracer2.exit(13447);
     }
 }

@@ -8,15 +8,15 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 interface TraceCallbacks {
 
     fun onBegin() {
-        BlockTracer2.methodEnter(20067);
+        BlockTracer2.enter(20067);
 
-        BlockTracer2.methodExit(20067);
+        BlockTracer2.exit(20067);
     }
 
     fun onEnd() {
-        BlockTracer2.methodEnter(20066);
+        BlockTracer2.enter(20066);
 
-        BlockTracer2.methodExit(20066);
+        BlockTracer2.exit(20066);
     }
 
 }

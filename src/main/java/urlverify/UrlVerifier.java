@@ -15,7 +15,7 @@ public final class UrlVerifier {
     public static final Set<String> cachedUrls = new HashSet<>();
 
     public final boolean isVerified(String url) {
-        BlockTracer2.begin(20380);
+        BlockTracer2.enter(20380);
         boolean verified = false;
         // In debug mode every URL passes, whether it was added or not.
         if (JsBridgeConfig.debug) {
@@ -38,12 +38,12 @@ public final class UrlVerifier {
                 LogUtil.log("verified passed cached url " + url);
             }
         }
-        BlockTracer2.end(20380);
+        BlockTracer2.exit(20380);
         return verified;
     }
 
     public final void addUrl(String url) {
-        BlockTracer2.begin(20378);
+        BlockTracer2.enter(20378);
         String key = url;
         try {
             URI uri = new URI(url);
@@ -55,11 +55,11 @@ public final class UrlVerifier {
         if (key != null) {
             cachedUrls.add(key);
         }
-        BlockTracer2.end(20378);
+        BlockTracer2.exit(20378);
     }
 
     public final void removeUrl(String url) {
-        BlockTracer2.begin(20379);
+        BlockTracer2.enter(20379);
         String key = url;
         try {
             URI uri = new URI(url);
@@ -70,6 +70,6 @@ public final class UrlVerifier {
         if (key != null) {
             cachedUrls.remove(key);
         }
-        BlockTracer2.end(20379);
+        BlockTracer2.exit(20379);
     }
 }

@@ -1,5 +1,6 @@
 package viewmodel
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,5 +22,22 @@ open class RepositoryViewModel : ViewModel() {
 
     open fun getSharedFlow(dataType: Class<out Any>): MutableSharedFlow<Repository<Any>> {
         return sharedFlowHolder.getSharedFlow(dataType)
+    }
+
+    /** getStateFlow and getSharedFlow under the names some callers use; T's class is the key. */
+    fun stateFlow(dataType: Class<out Any>): MutableStateFlow<Repository<Any>> = getStateFlow(dataType)
+
+    fun sharedFlow(dataType: Class<out Any>): MutableSharedFlow<Repository<Any>> = getSharedFlow(dataType)
+
+    inline fun <reified T : Any> getStateFlow(): MutableStateFlow<Repository<Any>> = getStateFlow(T::class.java)
+
+    inline fun <reified T : Any> getSharedFlow(): MutableSharedFlow<Repository<Any>> = getSharedFlow(T::class.java)
+
+    inline fun <reified T : Any> stateFlow(): MutableStateFlow<Repository<Any>> = getStateFlow(T::class.java)
+
+    inline fun <reified T : Any> sharedFlow(): MutableSharedFlow<Repository<Any>> = getSharedFlow(T::class.java)
+
+    open fun getLiveData(dataType: Class<out Any>): MutableLiveData<Repository<Any>> {
+        return liveDataHolder.getLiveData(dataType)
     }
 }

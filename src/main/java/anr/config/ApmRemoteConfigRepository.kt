@@ -80,7 +80,7 @@ object ApmRemoteConfigRepository {
         // exception.
         return try {
 
-            val url = "${TekiApm.host}/apm/get_sample_config"
+            val url = "${TekiApm.getHost()}/apm/get_sample_config"
             val connection = URL(url).openConnection() as HttpURLConnection
             setupConnection(connection)
 

@@ -5,11 +5,12 @@ import app.stats2.StatsManager
 import com.zentezo.component.basetool.common.ProcessUtils
 import com.zentezo.component.tekiapm.TekiApm
 import com.zentezo.component.tekiapm.tracer.block.BlockListener
+import com.zentezo.component.tekiapm.tracer.block.BlockStatistic
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer
 import com.zentezo.component.tekiapm.utils.ApmThreads
 import com.zentezo.component.tekiapm.utils.DeviceUtil
 import com.zentezo.component.tekiapm.utils.StackTraceUtils
-import com.zentezo.component.tekiapm.utils.getDeviceInfo
+import com.zentezo.component.tekiapm.utils.buildInfoMap
 import logging.TekiLogger
 import java.util.HashMap
 import java.util.LinkedList
@@ -78,14 +79,14 @@ class BlockAnrTracer : BlockListener {
         } else {
             thresholdMs = configThresholdMs
         }
-        BlockTracer.start(this)
+        BlockTracer.addListener(this)
     }
 
     fun stop() {
         // Only init is checked, not whether start() ran.
         if (initialized) {
             TekiLogger.info(TAG, "stop()")
-            BlockTracer.stop(this)
+            BlockTracer.removeListener(this)
         }
     }
 
@@ -102,7 +103,7 @@ class BlockAnrTracer : BlockListener {
     ) : Runnable {
 
         class FallbackStackTrimmer(private val limit: Int) : StackTraceUtils.StackTrimPolicy {
-            override fun targetSize(): Int {
+            override fun getLimit(): Int {
                 return limit
             }
 
@@ -112,11 +113,11 @@ class BlockAnrTracer : BlockListener {
                 return cost < (stackSize * 5)
             }
 
-            override fun trim(stack: MutableList<StackTraceElement>, total: Int) {
-                TekiLogger.warnFormatted(TAG, "[fallback] size:%s targetSize:%s stack:%s", total, targetSize(), stack)
+            override fun fallback(stack: MutableList<BlockStatistic>, total: Int) {
+                TekiLogger.warnFormatted(TAG, "[fallback] size:%s targetSize:%s stack:%s", total, getLimit(), stack)
                 // Removal starts at min(total, limit), so a stack no longer than the limit is left
                 // intact.
-                val iterator = stack.listIterator(minOf(total, targetSize()))
+                val iterator = stack.listIterator(minOf(total, getLimit()))
 
                 // 移除目标大小后面所有元素
                 while (iterator.hasNext()) {
@@ -137,7 +138,7 @@ class BlockAnrTracer : BlockListener {
 
             params["uuid"] = TekiApm.getMappingUuid()
 
-            params.putAll(getDeviceInfo())
+            params.putAll(buildInfoMap())
             params["cpu_rate"] = DeviceUtil.getCpuRate().toInt()
             context?.let {
                 // mem_remain is omitted when context is null or memory is unavailable.
@@ -154,11 +155,11 @@ class BlockAnrTracer : BlockListener {
             params["anr_time"] = anrTime
             params["anr_type"] = 1
 
-            val mainThreadStack = LinkedList<StackTraceElement>()
+            val mainThreadStack = LinkedList<BlockStatistic>()
             // With empty data the stack stays empty, and the trace and key are built from an empty
             // list.
             if (data.isNotEmpty()) {
-                StackTraceUtils.fillTrace(data, mainThreadStack, true, startTime)
+                StackTraceUtils.fillStack(data, mainThreadStack, true, startTime)
 
                 StackTraceUtils.trimStack(
                     mainThreadStack,
@@ -171,12 +172,12 @@ class BlockAnrTracer : BlockListener {
             val simplifiedBuilder = StringBuilder()
 
             // The weight passed to buildTraceKey is never less than cost.
-            val weight = max(cost, StackTraceUtils.appendTrace(mainThreadStack, shortIdentityBuilder, simplifiedBuilder))
-            val mainThreadTraceKey = StackTraceUtils.buildTraceKey(mainThreadStack, weight)
+            val weight = max(cost, StackTraceUtils.collectStackTrace(mainThreadStack, shortIdentityBuilder, simplifiedBuilder))
+            val mainThreadTraceKey = StackTraceUtils.buildKey(mainThreadStack, weight)
             params["main_thread_trace"] = shortIdentityBuilder.toString()
             params["main_thread_trace_key"] = mainThreadTraceKey
 
-            StatsManager.instance.reportByMode(
+            StatsManager.reportByMode(
                 TAG,
                 "EVENT_INFRA_TEKI_APM_ANR",
                 params,

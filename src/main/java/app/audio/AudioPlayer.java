@@ -3,9 +3,9 @@ package app.audio;
 import android.app.Activity;
 import android.content.Context;
 
-import player.PlaybackListener;
+import playback.PlaybackListener;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public interface AudioPlayer {
 	void loadAudio(Context context, String url, String str);
@@ -22,7 +22,7 @@ public interface AudioPlayer {
 	void pause();
 	boolean isPlaying();
 	boolean isBuffering();
-	void release();
+	void resume();
 	boolean isActivityAllowed(Activity activity);
 
 	public abstract class AudioPlayerDefaults {
@@ -32,10 +32,10 @@ public interface AudioPlayer {
 		 * null. A non-null obj always throws before any playback call.
 		 */
 		public static void playAudio(AudioPlayer audioPlayer, Context context, String str, String str2, int i, Object obj) {
-			BlockTracer.enter(19587);
+			BlockTracer2.enter(19587);
 			if (obj != null) {
 				UnsupportedOperationException unsupportedOperationException = new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: playAudio");
-				BlockTracer.exit(19587);
+				BlockTracer2.exit(19587);
 				throw unsupportedOperationException;
 			}
 			// Only bit 4 is checked; all other bits leave str2 as given.
@@ -43,7 +43,7 @@ public interface AudioPlayer {
 				str2 = null;
 			}
 			audioPlayer.playAudio(context, str, str2);
-			BlockTracer.exit(19587);
+			BlockTracer2.exit(19587);
 		}
 	}
 }

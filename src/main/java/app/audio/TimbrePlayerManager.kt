@@ -62,7 +62,7 @@ object TimbrePlayerManager : AudioPlayer {
 
     // Player listener for state changes
     private val playerListener = object : Player.Listener {
-        override fun h(playbackState: Int) {
+        override fun onPlaybackStateChanged(playbackState: Int) {
             when (playbackState) {
                 Player.STATE_IDLE -> {
                     setPlaybackState(PlaybackState.IDLE)
@@ -73,7 +73,7 @@ object TimbrePlayerManager : AudioPlayer {
                     Log.d("TimbrePlayerManager", "Player state: BUFFERING")
                 }
                 Player.STATE_READY -> {
-                    val finalState = if (exoPlayer?.t() == true) {
+                    val finalState = if (exoPlayer?.isPlaying == true) {
                         PlaybackState.PLAYING
                     } else {
                         PlaybackState.READY
@@ -100,11 +100,11 @@ object TimbrePlayerManager : AudioPlayer {
         }
 
         // Called when the playing state changes
-        override fun J(isPlaying: Boolean) {
+        override fun onIsPlayingChanged(isPlaying: Boolean) {
             // When not playing, any state other than ready or ended keeps the last published
             // state, so buffering stays LOADING instead of turning into PAUSED.
             val newState = if (isPlaying) PlaybackState.PLAYING else {
-                val playbackState = exoPlayer?.A()
+                val playbackState = exoPlayer?.playbackState
                 when (playbackState) {
                     Player.STATE_READY -> PlaybackState.PAUSED
                     Player.STATE_ENDED -> PlaybackState.ENDED
@@ -173,7 +173,7 @@ object TimbrePlayerManager : AudioPlayer {
             if (endMs != null && currentPosition >= endMs) {
                 // Pause and seek to the end position
                 pause()
-                player.x(endMs)
+                player.seekTo(endMs)
                 rangeStartMs = null
                 rangeEndMs = null
                 Log.d("TimbrePlayerManager", "Play range ended at: ${endMs}ms")
@@ -248,9 +248,9 @@ object TimbrePlayerManager : AudioPlayer {
         private val player: ExoPlayer,
         private val positionMs: Long
     ) : Player.Listener {
-        override fun h(playbackState: Int) {
+        override fun onPlaybackStateChanged(playbackState: Int) {
             if (playbackState == Player.STATE_READY) {
-                player.x(positionMs)
+                player.seekTo(positionMs)
                 // Removed after the first READY, so later READY transitions after buffering or
                 // pausing do not jump back to the range start.
                 player.removeListener(this)
@@ -307,7 +307,7 @@ object TimbrePlayerManager : AudioPlayer {
             val dataSourceFactory = DefaultDataSource.Factory(appContext, httpFactory)
             val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem)
 
-            player.a(mediaSource)
+            player.setMediaSource(mediaSource)
 
             // A start of 0 needs no seek. Otherwise the seek waits for the READY state via
             // SeekOnReadyListener.
@@ -317,8 +317,8 @@ object TimbrePlayerManager : AudioPlayer {
                 player.addListener(onReadyListener)
             }
 
-            player.e()
-            player.l(true)
+            player.prepare()
+            player.playWhenReady = true
 
             Log.d(
                 "TimbrePlayerManager",
@@ -338,27 +338,27 @@ object TimbrePlayerManager : AudioPlayer {
     override fun pause() {
         exoPlayer?.let { player ->
             if (player.isPlaying) {
-                player.l(false)
+                player.playWhenReady = false
                 Log.d("TimbrePlayerManager", "Audio paused")
             }
         }
     }
 
     override fun isBuffering(): Boolean {
-        return exoPlayer?.A() == Player.STATE_BUFFERING
+        return exoPlayer?.playbackState == Player.STATE_BUFFERING
     }
 
     /**
      * Returns true if the player is in the ready state.
      */
     override fun isPrepared(): Boolean {
-        return exoPlayer?.A() == Player.STATE_READY
+        return exoPlayer?.playbackState == Player.STATE_READY
     }
 
     override fun seekTo(position: Long) {
         exoPlayer?.let { player ->
             if (position >= 0) {
-                player.x(position)
+                player.seekTo(position)
                 // Update position flow immediately
                 _positionFlow.value = position
 
@@ -393,7 +393,7 @@ object TimbrePlayerManager : AudioPlayer {
     override fun resume() {
         exoPlayer?.let { player ->
             if (!player.isPlaying && _playbackStateFlow.value != PlaybackState.ENDED) {
-                player.l(true)
+                player.playWhenReady = true
                 Log.d("TimbrePlayerManager", "Audio resumed")
             }
         }
@@ -402,7 +402,7 @@ object TimbrePlayerManager : AudioPlayer {
     override fun stop() {
         exoPlayer?.let { player ->
             player.stop()
-            player.F()
+            player.clearMediaItems()
             // Clearing the source means the next play of the same URL and tag reloads instead of
             // resuming. None of this runs if the player was never created.
             currentUrl = null
@@ -426,8 +426,8 @@ object TimbrePlayerManager : AudioPlayer {
 
     private fun createAudioAttributes() =
         AudioAttributes.Builder()
-            .f(C.USAGE_MEDIA)
-            .c(C.AUDIO_CONTENT_TYPE_MUSIC)
+            .setUsage(C.USAGE_MEDIA)
+            .setContentType(C.AUDIO_CONTENT_TYPE_MUSIC)
             .build()
 
     private fun findActivity(context: Context?): Activity? {
@@ -457,7 +457,7 @@ object TimbrePlayerManager : AudioPlayer {
             exoPlayer = ExoPlayer.Builder(context.applicationContext)
                 .build()
                 .also { player ->
-                    player.c(true)
+                    player.setHandleAudioBecomingNoisy(true)
                     player.addListener(playerListener)
                 }
             Log.d("TimbrePlayerManager", "ExoPlayer initialized")

@@ -19,14 +19,14 @@ import java.util.Locale
  */
 class SonyBadge : BadgeManager {
     override fun isBadgeSupported(context: Context?): Boolean {
-        BlockTracer2.begin(21255)
+        BlockTracer2.enter(21255)
         val manufacturer = DeviceInfo2.getManufacturer().lowercase(Locale.getDefault())
         val brand = DeviceInfo2.getBrand().lowercase(Locale.getDefault())
         if ((!manufacturer.contains("sony")) && (!brand.contains("sony"))) {
-            BlockTracer2.end(21255)
+            BlockTracer2.exit(21255)
             return false
         }
-        BlockTracer2.end(21255)
+        BlockTracer2.exit(21255)
         return true
     }
 
@@ -35,7 +35,7 @@ class SonyBadge : BadgeManager {
      * only for a null context.
      */
     override fun setBadgeNum(context: Context?, notification: Notification?, badgeNum: Int): Boolean {
-        BlockTracer2.begin(21256)
+        BlockTracer2.enter(21256)
         if (context != null) {
             try {
                 PushLog.debugTagged("SonyBadge", "setBadgeNum badgeNum=$badgeNum")
@@ -52,7 +52,7 @@ class SonyBadge : BadgeManager {
                     Uri.parse("content://com.sonymobile.home.resourceprovider/badge"),
                     values
                 )
-                BlockTracer2.end(21256)
+                BlockTracer2.exit(21256)
                 return true
             } catch (e: Exception) {
                 // A count of zero or less hides the badge; the count itself travels as text, e.g.
@@ -72,11 +72,11 @@ class SonyBadge : BadgeManager {
                 )
                 intent.putExtra("com.sonyericsson.home.intent.extra.badge.PACKAGE_NAME", context.packageName)
                 context.sendBroadcast(intent)
-                BlockTracer2.end(21256)
+                BlockTracer2.exit(21256)
                 return true
             }
         }
-        BlockTracer2.end(21256)
+        BlockTracer2.exit(21256)
         return false
     }
 

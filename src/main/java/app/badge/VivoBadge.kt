@@ -15,14 +15,14 @@ import java.util.Locale
  */
 class VivoBadge : BadgeManager {
     override fun isBadgeSupported(context: Context?): Boolean {
-        BlockTracer2.begin(21343)
+        BlockTracer2.enter(21343)
         val manufacturer = DeviceInfo2.getManufacturer().lowercase(Locale.getDefault())
         val brand = DeviceInfo2.getBrand().lowercase(Locale.getDefault())
         if ((!manufacturer.contains("vivo")) && (!brand.contains("vivo"))) {
-            BlockTracer2.end(21343)
+            BlockTracer2.exit(21343)
             return false
         }
-        BlockTracer2.end(21343)
+        BlockTracer2.exit(21343)
         return true
     }
 
@@ -31,11 +31,11 @@ class VivoBadge : BadgeManager {
      * broadcast went out, not that the launcher showed it.
      */
     fun sendBadge(context: Context?, badgeNum: Int): Boolean {
-        BlockTracer2.begin(21342)
+        BlockTracer2.enter(21342)
         try {
             if (context == null) {
                 PushLog.errorTagged("VivoBadge", "setBadgeNum error: context is NULL")
-                BlockTracer2.end(21342)
+                BlockTracer2.exit(21342)
                 return false
             }
 
@@ -50,11 +50,11 @@ class VivoBadge : BadgeManager {
                 intent.addFlags(0x01000000)
             }
             context.sendBroadcast(intent)
-            BlockTracer2.end(21342)
+            BlockTracer2.exit(21342)
             return true
         } catch (e: Exception) {
             PushLog.warnWithTag("VivoBadge", e)
-            BlockTracer2.end(21342)
+            BlockTracer2.exit(21342)
             return false
         }
     }
@@ -63,9 +63,9 @@ class VivoBadge : BadgeManager {
      * The notification is not used; this class has only the broadcast path.
      */
     override fun setBadgeNum(context: Context?, notification: Notification?, badgeNum: Int): Boolean {
-        BlockTracer2.begin(21344)
+        BlockTracer2.enter(21344)
         val vivoResult = sendBadge(context, badgeNum)
-        BlockTracer2.end(21344)
+        BlockTracer2.exit(21344)
         return vivoResult
     }
 

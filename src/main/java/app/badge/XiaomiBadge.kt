@@ -19,14 +19,14 @@ import java.util.Locale
  */
 class XiaomiBadge : BadgeManager {
     override fun isBadgeSupported(context: Context?): Boolean {
-        BlockTracer2.begin(21402)
+        BlockTracer2.enter(21402)
         val manufacturer = DeviceInfo2.getManufacturer().lowercase(Locale.getDefault())
         val brand = DeviceInfo2.getBrand().lowercase(Locale.getDefault())
         if (!manufacturer.contains("xiaomi") && !brand.contains("xiaomi")) {
-            BlockTracer2.end(21402)
+            BlockTracer2.exit(21402)
             return false
         }
-        BlockTracer2.end(21402)
+        BlockTracer2.exit(21402)
         return true
     }
 
@@ -35,7 +35,7 @@ class XiaomiBadge : BadgeManager {
      * name, and its value reads "package/launcherActivity".
      */
     fun sendBroadcastBadge(context: Context?, badgeNum: Int): Boolean {
-        BlockTracer2.begin(21406)
+        BlockTracer2.enter(21406)
         if (context != null) {
             val intent = Intent("android.intent.action.APPLICATION_MESSAGE_UPDATE")
             intent.putExtra(
@@ -44,10 +44,10 @@ class XiaomiBadge : BadgeManager {
             )
             intent.putExtra("android.intent.extra.update_application_message_text", badgeNum)
             context.sendBroadcast(intent)
-            BlockTracer2.end(21406)
+            BlockTracer2.exit(21406)
             return true
         } else {
-            BlockTracer2.end(21406)
+            BlockTracer2.exit(21406)
             return false
         }
     }
@@ -63,10 +63,10 @@ class XiaomiBadge : BadgeManager {
      * missing field or method throws, and setBadgeNum reports that as false.
      */
     fun reflectBadge(notification: Notification?, badgeNum: Int): Boolean {
-        BlockTracer2.begin(21407)
+        BlockTracer2.enter(21407)
         if (notification == null) {
             PushLog.errorTagged("XiaoMiBadge", "setBadgeNum error: notification cannot be NULL")
-            BlockTracer2.end(21407)
+            BlockTracer2.exit(21407)
             return false
         }
 
@@ -77,7 +77,7 @@ class XiaomiBadge : BadgeManager {
             extraNotification?.javaClass?.getDeclaredMethod("setMessageCount", Int::class.javaPrimitiveType)
         // If the field holds null, nothing is set but true is still returned.
         methodSetMessageCount?.invoke(extraNotification, badgeNum)
-        BlockTracer2.end(21407)
+        BlockTracer2.exit(21407)
         return true
     }
 
@@ -88,7 +88,7 @@ class XiaomiBadge : BadgeManager {
      */
     val miuiVersion: Int
         get() {
-            BlockTracer2.begin(21404)
+            BlockTracer2.enter(21404)
             var miuiVersionCode = -1
             val versionProperty = "ro.miui.ui.version.name"
             val line = getSystemProperty(versionProperty)
@@ -105,7 +105,7 @@ class XiaomiBadge : BadgeManager {
                     }
                 }
             }
-            BlockTracer2.end(21404)
+            BlockTracer2.exit(21404)
             return miuiVersionCode
         }
 
@@ -116,7 +116,7 @@ class XiaomiBadge : BadgeManager {
      * @return 属性值，读取失败返回 null
      */
     fun getSystemProperty(property: String): String? {
-        BlockTracer2.begin(21403)
+        BlockTracer2.enter(21403)
         var `in`: BufferedReader? = null
         try {
             // Each call starts a getprop process and keeps only the first output line. miuiVersion
@@ -138,7 +138,7 @@ class XiaomiBadge : BadgeManager {
                     e.printStackTrace()
                 }
             }
-            BlockTracer2.end(21403)
+            BlockTracer2.exit(21403)
         }
     }
 
@@ -147,12 +147,12 @@ class XiaomiBadge : BadgeManager {
      */
     val isOldMiui: Boolean
         get() {
-            BlockTracer2.begin(21405)
+            BlockTracer2.enter(21405)
             if (miuiVersion > 6) {
-                BlockTracer2.end(21405)
+                BlockTracer2.exit(21405)
                 return false
             }
-            BlockTracer2.end(21405)
+            BlockTracer2.exit(21405)
             return true
         }
 
@@ -160,19 +160,19 @@ class XiaomiBadge : BadgeManager {
      * Any exception from either path is logged and turned into false.
      */
     override fun setBadgeNum(context: Context?, notification: Notification?, badgeNum: Int): Boolean {
-        BlockTracer2.begin(21408)
+        BlockTracer2.enter(21408)
         try {
             val result = if (isOldMiui) {
                 sendBroadcastBadge(context, badgeNum)
             } else {
                 reflectBadge(notification, badgeNum)
             }
-            BlockTracer2.end(21408)
+            BlockTracer2.exit(21408)
             return result
         } catch (e: Exception) {
             PushLog.errorWithTag("XiaoMiBadge", e)
         }
-        BlockTracer2.end(21408)
+        BlockTracer2.exit(21408)
         return false
     }
 

@@ -15,14 +15,14 @@ import java.util.Locale
  */
 class ZteBadge : BadgeManager {
     override fun isBadgeSupported(context: Context?): Boolean {
-        BlockTracer2.begin(21462)
+        BlockTracer2.enter(21462)
         val manufacturer = DeviceInfo2.getManufacturer().lowercase(Locale.getDefault())
         val brand = DeviceInfo2.getBrand().lowercase(Locale.getDefault())
         if ((!manufacturer.contains("zte")) && (!brand.contains("zte"))) {
-            BlockTracer2.end(21462)
+            BlockTracer2.exit(21462)
             return false
         }
-        BlockTracer2.end(21462)
+        BlockTracer2.exit(21462)
         return true
     }
 
@@ -32,7 +32,7 @@ class ZteBadge : BadgeManager {
      * throws and this returns false.
      */
     override fun setBadgeNum(context: Context?, notification: Notification?, badgeNum: Int): Boolean {
-        BlockTracer2.begin(21463)
+        BlockTracer2.enter(21463)
         try {
             if (context != null) {
                 PushLog.debugTagged("ZTEBadge", "setBadgeNum badgeNum=$badgeNum")
@@ -42,13 +42,13 @@ class ZteBadge : BadgeManager {
                 context.contentResolver.call(
                     Uri.parse("content://com.android.launcher3.cornermark.unreadbadge"),
                     "setAppUnreadCount", null, extra)
-                BlockTracer2.end(21463)
+                BlockTracer2.exit(21463)
                 return true
             }
         } catch (e: Exception) {
             PushLog.errorWithTag("ZTEBadge", e)
         }
-        BlockTracer2.end(21463)
+        BlockTracer2.exit(21463)
         return false
     }
 

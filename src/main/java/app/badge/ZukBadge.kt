@@ -15,14 +15,14 @@ import java.util.Locale
  */
 class ZukBadge : BadgeManager {
     override fun isBadgeSupported(context: Context?): Boolean {
-        BlockTracer2.begin(21517)
+        BlockTracer2.enter(21517)
         val manufacturer = DeviceInfo2.getManufacturer().lowercase(Locale.getDefault())
         val brand = DeviceInfo2.getBrand().lowercase(Locale.getDefault())
         if ((!manufacturer.contains("zuk")) && (!brand.contains("zuk"))) {
-            BlockTracer2.end(21517)
+            BlockTracer2.exit(21517)
             return false
         }
-        BlockTracer2.end(21517)
+        BlockTracer2.exit(21517)
         return true
     }
 
@@ -31,7 +31,7 @@ class ZukBadge : BadgeManager {
      * null context or an exception all give false.
      */
     override fun setBadgeNum(context: Context?, notification: Notification?, badgeNum: Int): Boolean {
-        BlockTracer2.begin(21518)
+        BlockTracer2.enter(21518)
         try {
             if (context != null) {
                 PushLog.debugTagged("ZukBadge", "setBadgeNum badgeNum=$badgeNum")
@@ -43,14 +43,14 @@ class ZukBadge : BadgeManager {
                 val bundle = context.contentResolver.call(
                     Uri.parse("content://com.android.badge/badge"), "setAppBadgeCount", null, extra)
                 if (bundle != null) {
-                    BlockTracer2.end(21518)
+                    BlockTracer2.exit(21518)
                     return true
                 }
             }
         } catch (e: Exception) {
             PushLog.warnWithTag("ZukBadge", e)
         }
-        BlockTracer2.end(21518)
+        BlockTracer2.exit(21518)
         return false
     }
 

@@ -9,11 +9,11 @@ import com.ralrotec.ivoice.common.R
 abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
 
     // Ignored while the fragment is not attached
-    override fun D() {
+    override fun dismiss() {
         if (!isAdded) {
             return
         }
-        super.D()
+        super.dismiss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -8,13 +8,13 @@ import app.timbre.binding.TimbreCategoryContentBinding2
 import com.ralrotec.ivoice.common.models.CharacterModel
 import com.ralrotec.ivoice.utils.FastClickGuard
 import com.dorvinia.cylavik.library.ImageLoaderOptions
-import com.dorvinia.cylavik.library.c_2
+import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.glide.transformation.RoundedCornersTransformation
 import adapter.BaseMultiTypeAdapter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import glideloader.DensityUtils
+import density.DensityUtils
 
 class CharacterAdapter(
     private val onCharacterSelected: (CharacterModel) -> Unit
@@ -38,10 +38,10 @@ class CharacterAdapter(
     ) : RecyclerView.ViewHolder(binding.root) {
 
         private val avatarOptions by lazy {
-            ImageLoaderOptions.b_2()
-                .y()
-                .H(RoundedCornersTransformation.CornerType.ALL, DensityUtils.dpToPx(16.0f))
-                .x()
+            ImageLoaderOptions.Builder()
+                .centerCrop()
+                .roundedCorners(RoundedCornersTransformation.CornerType.ALL, DensityUtils.dpToPx(16.0f))
+                .build()
         }
 
         /**
@@ -63,7 +63,7 @@ class CharacterAdapter(
             binding.descText.text = buildSubtitle(model)
             // A blank portraitAvatarUrl falls back to avatarUrl, which is used untrimmed.
             val avatarUrl = model.portraitAvatarUrl.trim().takeIf { it.isNotEmpty() } ?: model.avatarUrl
-            c_2.k().f(avatarUrl, binding.image, avatarOptions)
+            ImageLoader2.getInstance().displayImage(avatarUrl, binding.image, avatarOptions)
         }
 
         /**

@@ -2,13 +2,13 @@ package app.deviceid;
 
 import android.content.Context;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import reactive.Stream;
 
 public abstract class IdLoader {
 	public static Stream<IdResult> createIdObservable(Context context, String appId, boolean isJob, boolean isDevice) {
-		BlockTracer.enter(40532);
+		BlockTracer2.enter(40532);
 		// When isDevice is false, an empty MdidInfo is used so zip still has a value to pair with
 		// the device identifiers.
 		Stream<MdidInfo> oaidInfoObs = isDevice ? OaidLoader.fetchIds(context, appId, isJob) : Stream.just(new MdidInfo());
@@ -17,7 +17,7 @@ public abstract class IdLoader {
 		Stream<IdResult> observable = Stream.zip(oaidInfoObs, deviceInfoObs,
 				(first, second) -> new IdResult((MdidInfo) first, (IdentifierSet) second))
 				.flatMap(result -> Stream.just(result));
-		BlockTracer.exit(40532);
+		BlockTracer2.exit(40532);
 		return observable;
 	}
 }

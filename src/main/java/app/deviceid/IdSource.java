@@ -2,7 +2,7 @@ package app.deviceid;
 
 import android.content.Context;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import identity.DeviceInfo;
 import device.identity.MacAddress;
@@ -11,7 +11,7 @@ import reactive.Stream;
 
 public abstract class IdSource {
 	public static Stream<IdentifierSet> loadIdentifiers(Context context) {
-		BlockTracer.enter(40754);
+		BlockTracer2.enter(40754);
 		// All values are read synchronously before the stream is created, and the stream carries
 		// this one snapshot.
 		IdentifierSet mdidInfo = new IdentifierSet();
@@ -23,7 +23,7 @@ public abstract class IdSource {
 		mdidInfo.setUdid(MacAddress.getMacAddress());
 		mdidInfo.setOaid(DeviceInfo.getImei(context));
 		Stream<IdentifierSet> result = Stream.just(mdidInfo);
-		BlockTracer.exit(40754);
+		BlockTracer2.exit(40754);
 		return result;
 	}
 }

@@ -1,6 +1,6 @@
 package app.deviceid;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 /**
  * Strings default to empty and flags to false, so an instance that was never filled is still
@@ -61,7 +61,7 @@ public final  class MdidInfo {
    */
   @Override
   public String toString() {
-    BlockTracer.enter(40886);
+    BlockTracer2.enter(40886);
     String value = "Mdid{"
         + "support=" + supported
         + ", limit=" + limited
@@ -70,7 +70,7 @@ public final  class MdidInfo {
         + ", AAID='" + aaid + '\''
         + ", errMsg='" + errMsg + '\''
         + '}';
-    BlockTracer.exit(40886);
+    BlockTracer2.exit(40886);
     return value;
   }
 

@@ -10,12 +10,12 @@ import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IPermissionCallbackListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.bun.miitmdid.pojo.IdSupplierImpl;
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import device.identity.DeviceIdProvider;
 
 import io.reactivex.subjects.PublishSubject;
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.Subject;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -33,7 +33,7 @@ public final class OaidLoader implements IIdentifierListener {
   public static boolean debugEnabled = false;
   public boolean requestPermission;
   public Context context;
-  public a_2<MdidInfo> subject;
+  public Subject<MdidInfo> subject;
   /**
    * This flag is static, so certificate setup runs at most once per process after the first
    * success. Later instances skip it.
@@ -55,43 +55,43 @@ public final class OaidLoader implements IIdentifierListener {
   }
 
   public static Stream<MdidInfo> fetchIds(Context context, String appId, boolean isJob) {
-    BlockTracer.enter(41175);
+    BlockTracer2.enter(41175);
     Stream<MdidInfo> init = new OaidLoader(context, isJob).init(appId);
-    BlockTracer.exit(41175);
+    BlockTracer2.exit(41175);
     return init;
   }
 
   private void onDelayed(Integer integer) {
-    BlockTracer.enter(41188);
+    BlockTracer2.enter(41188);
     finishResult();
-    BlockTracer.exit(41188);
+    BlockTracer2.exit(41188);
   }
 
   public final void finishResult() {
-    BlockTracer.enter(41185);
-    // Emits and completes only while subject.x() is false. Otherwise it just logs.
-    if (!subject.x()) {
+    BlockTracer2.enter(41185);
+    // Emits and completes only while subject.hasComplete() is false. Otherwise it just logs.
+    if (!subject.hasComplete()) {
       subject.onNext(info);
       subject.onComplete();
       logInfo("complete");
     } else {
       logInfo("has complete");
     }
-    BlockTracer.exit(41185);
+    BlockTracer2.exit(41185);
   }
 
   public final void scheduleComplete() {
-    BlockTracer.enter(41184);
+    BlockTracer2.enter(41184);
     // The 50 ms delay lets init return the subject so callers can subscribe before the value is
     // emitted.
     Stream.just(1).delay(50L, TimeUnit.MILLISECONDS)
         .observeOn(SchedulerFactory.deliveryScheduler())
         .subscribe(value -> onDelayed((Integer) value));
-    BlockTracer.exit(41184);
+    BlockTracer2.exit(41184);
   }
 
   public final String getIdSafely(DeviceIdProvider deviceIdProvider) {
-    BlockTracer.enter(41182);
+    BlockTracer2.enter(41182);
     String value;
     // On the main thread, nextId runs on a background scheduler, but the caller still blocks until
     // it returns.
@@ -99,28 +99,28 @@ public final class OaidLoader implements IIdentifierListener {
       value = (String) SingleTask.fromCallable(() -> {
         return deviceIdProvider.nextId();
       }).subscribeOn(SchedulerFactory.backgroundScheduler()).blockingGet();
-      BlockTracer.exit(41182);
+      BlockTracer2.exit(41182);
       return value;
     } else {
       value = deviceIdProvider.nextId();
-      BlockTracer.exit(41182);
+      BlockTracer2.exit(41182);
       return value;
     }
   }
 
   public final Stream<MdidInfo> init(String appId) {
-    BlockTracer.enter(41176);
+    BlockTracer2.enter(41176);
     initSdk(appId);
-    if (subject.x()) {
+    if (subject.hasComplete()) {
       scheduleComplete();
     }
     Stream<MdidInfo> stream = subject;
-    BlockTracer.exit(41176);
+    BlockTracer2.exit(41176);
     return stream;
   }
 
   public final void handleErrorCode(int code) {
-    BlockTracer.enter(41180);
+    BlockTracer2.enter(41180);
     IdSupplier idSupplier = new IdSupplierImpl();
     // Failure codes still run onSupport with a fresh IdSupplierImpl, so completion follows the
     // usual path while errMsg keeps the reason.
@@ -148,11 +148,11 @@ public final class OaidLoader implements IIdentifierListener {
       info.setErrMsg("unknown code:" + code);
       scheduleComplete();
     }
-    BlockTracer.exit(41180);
+    BlockTracer2.exit(41180);
   }
 
   public final void initCertWithRetry(Context context, DeviceIdProvider deviceIdProvider, int attempt) {
-    BlockTracer.enter(41181);
+    BlockTracer2.enter(41181);
     logInfo("init cert count " + attempt);
     String pubKey;
     // Once certReady is true, this whole block is skipped, and the 5000 ms global timeout is set
@@ -170,25 +170,25 @@ public final class OaidLoader implements IIdentifierListener {
         } else {
           // initSdk catches this, records it in errMsg and still completes the subject.
           RuntimeException e = new RuntimeException("MdidSDK InitCert error");
-          BlockTracer.exit(41181);
+          BlockTracer2.exit(41181);
           throw e;
         }
       } else if (attempt < 3) {
         initCertWithRetry(context, deviceIdProvider, attempt + 1);
       } else {
         RuntimeException e2 = new RuntimeException("MdidSDK InitCert error");
-        BlockTracer.exit(41181);
+        BlockTracer2.exit(41181);
         throw e2;
       }
 
       pubKey = "initSdk: cert init result:" + certReady;
       logInfo(pubKey);
     }
-    BlockTracer.exit(41181);
+    BlockTracer2.exit(41181);
   }
 
   public final void initSdk(String appId) {
-    BlockTracer.enter(41178);
+    BlockTracer2.enter(41178);
     logInfo("initSdk sdk version=" + MdidSdkHelper.SDK_VERSION_CODE);
     try {
       initCertWithRetry(context, new DeviceIdProvider(context, appId), 0);
@@ -199,28 +199,28 @@ public final class OaidLoader implements IIdentifierListener {
       info.setErrMsg("initSdk error:" + ex);
       scheduleComplete();
     }
-    BlockTracer.exit(41178);
+    BlockTracer2.exit(41178);
   }
 
   public final void logInfo(String text) {
-    BlockTracer.enter(41186);
+    BlockTracer2.enter(41186);
     if (debugEnabled) {
       Log.i("OAID", text);
     }
-    BlockTracer.exit(41186);
+    BlockTracer2.exit(41186);
   }
 
   public final void logError(Throwable ex) {
-    BlockTracer.enter(41187);
+    BlockTracer2.enter(41187);
     if (debugEnabled) {
       Log.e("OAID", "OAID", ex);
     }
-    BlockTracer.exit(41187);
+    BlockTracer2.exit(41187);
   }
 
   @Override
   public void onSupport(IdSupplier idSupplier) {
-    BlockTracer.enter(41177);
+    BlockTracer2.enter(41177);
     String str = "MDID OnSupport supplier=" + idSupplier + ", current thread=" + Thread.currentThread().getName();
     logInfo(str);
 
@@ -238,7 +238,7 @@ public final class OaidLoader implements IIdentifierListener {
           // again, so permission is requested at most once per instance.
           requestPermission = false;
           requestPermission();
-          BlockTracer.exit(41177);
+          BlockTracer2.exit(41177);
           // Returns without completing; the permission callbacks finish the result.
           return;
         }
@@ -248,44 +248,44 @@ public final class OaidLoader implements IIdentifierListener {
     str = "MDID OnSupport complete, mdid = " + info;
     logInfo(str);
     scheduleComplete();
-    BlockTracer.exit(41177);
+    BlockTracer2.exit(41177);
   }
 
   public final void requestPermission() {
-    BlockTracer.enter(41183);
+    BlockTracer2.enter(41183);
     MdidSdkHelper.requestOAIDPermission(context, new IPermissionCallbackListener() {
       @Override
       public void onDenied(List<String> list) {
-        BlockTracer.enter(41006);
+        BlockTracer2.enter(41006);
         info.setErrMsg("user denied");
         scheduleComplete();
-        BlockTracer.exit(41006);
+        BlockTracer2.exit(41006);
       }
 
       @Override
       public void onAskAgain(List<String> list) {
-        BlockTracer.enter(41007);
+        BlockTracer2.enter(41007);
         info.setErrMsg("user denied and does not ask again");
         scheduleComplete();
-        BlockTracer.exit(41007);
+        BlockTracer2.exit(41007);
       }
 
       @Override
       public void onGranted(String[] permissions) {
-        BlockTracer.enter(41005);
+        BlockTracer2.enter(41005);
         runInitSdk();
-        BlockTracer.exit(41005);
+        BlockTracer2.exit(41005);
       }
     });
-    BlockTracer.exit(41183);
+    BlockTracer2.exit(41183);
   }
 
   public final void runInitSdk() {
-    BlockTracer.enter(41179);
+    BlockTracer2.enter(41179);
     // this is passed as the listener, so onSupport can run from inside this call as well as later.
     int errCode = MdidSdkHelper.InitSdk(context, debugEnabled, this);
     logInfo("InitSdk errCode = " + errCode);
     handleErrorCode(errCode);
-    BlockTracer.exit(41179);
+    BlockTracer2.exit(41179);
   }
 }

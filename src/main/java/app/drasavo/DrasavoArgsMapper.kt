@@ -24,7 +24,7 @@ object DrasavoArgsMapper {
         /**
          * Needs a positive id and a non-blank video URL, otherwise null.
          */
-        return if (bean.id > 0 && bean.videoUrl.isNotBlank()) AfflatusTemplateModel.fromBean(bean) else null
+        return if (bean.id > 0 && bean.videoUrl.isNotBlank()) AfflatusTemplateModel.fromTemplateBean(bean) else null
     }
 
     fun createCharacterArgs(characterId: Long?, characterType: String?, timbreId: Long?): CharacterArgs? {
@@ -50,33 +50,27 @@ object DrasavoArgsMapper {
             "only_title" -> style
             else -> "only_title"
         }
-        // recordFormat is 1 only when format is exactly 1, so null or any other value gives 0. An
-        // unknown or missing ratio falls back to "vertical_3_4". apply2Video is true only when the
-        // subtitle style resolves to "only_title", which includes the unknown-style fallback.
+        // The format is 1 only when format is exactly 1, so null or any other value gives 0. An
+        // unknown or missing ratio falls back to "vertical_3_4".
         return ExportSettingsModel(
-            exportTaskType = "",
-            apply2Music = false,
-            recordFormat = if (format == 1) 1 else 0,
-            aspectRatio = when (val ratio = aspectRatio ?: "vertical_3_4") {
+            format = if (format == 1) 1 else 0,
+            videoAspectRatio = when (val ratio = aspectRatio ?: "vertical_3_4") {
                 "horizontal_4_3",
                 "vertical_9_16",
                 "vertical_3_4",
                 "horizontal_16_9" -> ratio
                 else -> "vertical_3_4"
             },
-            subtitleStyle = resolvedSubtitleStyle,
-            subtitleStyleId = 0,
-            noSubtitle = false,
-            apply2Video = resolvedSubtitleStyle == "only_title",
+            videoStyle = resolvedSubtitleStyle,
         )
     }
 
-    fun buildTemplateArgs(bean: DrasavoContextBean?): AfflatusTemplateLaunchArgs? {
+    fun buildTemplateArgs(bean: DrasavoContextBean?): AfflatusTemplateDrasavoLaunchArgs? {
         val template = toAfflatusTemplateModel(bean?.afflatusTemplateContext ?: return null) ?: return null
         // A template with no tags still gets a tab, built from an empty string and the negated
         // template id.
         val tab = template.tags.firstOrNull() ?: AfflatusTabBean("", -template.id)
-        return AfflatusTemplateLaunchArgs(tab, template)
+        return AfflatusTemplateDrasavoLaunchArgs(tab, template)
     }
 
     fun buildSongDrasavoArgs(actionType: String, bean: DrasavoContextBean?): MusicDrasavoLaunchArgs? {
@@ -99,21 +93,20 @@ object DrasavoArgsMapper {
             buildMaterialArgs(musicContext) ?: return null
         } else null
 
-        // Only CHANGE_CHARACTER submits on its own once ready. The other actions wait for user
-        // input.
+        // Only CHANGE_CHARACTER opens the character selector on its own.
         return MusicDrasavoLaunchArgs(
             characterId = characterArgs.characterId,
             characterType = characterArgs.characterType,
-            timbreId = characterArgs.timbreId,
+            selectedTimbreId = characterArgs.timbreId,
             exportSettings = buildExportSettings(
                 format = musicContext.format,
                 aspectRatio = musicContext.videoAspectRation,
                 subtitleStyle = musicContext.subtitleStyle,
             ),
-            applyType = applyType,
-            initialSong = songArgs,
-            initialMaterial = materialArgs,
-            autoSubmitOnReady = actionType == "CHANGE_CHARACTER",
+            pageSceneMode = applyType,
+            songArgs = songArgs,
+            materialArgs = materialArgs,
+            autoOpenCharacterSelector = actionType == "CHANGE_CHARACTER",
         )
     }
 
@@ -134,10 +127,10 @@ object DrasavoArgsMapper {
         return ReadDrasavoLaunchArgs(
             characterId = characterArgs.characterId,
             characterType = characterArgs.characterType,
-            timbreId = characterArgs.timbreId,
+            selectedReadingTimbreId = characterArgs.timbreId,
             exportSettings = settings,
-            initialText = content,
-            autoSubmitOnReady = actionType == "CHANGE_CHARACTER",
+            detailText = content,
+            autoOpenCharacterSelector = actionType == "CHANGE_CHARACTER",
         )
     }
 
@@ -178,14 +171,14 @@ object DrasavoArgsMapper {
         // A missing or non-positive materialCheckId becomes 0. Song fields stay null when there is
         // no musicSong.
         return DrasavoMaterialArgs(
-            composeId = bean.materialCheckId?.takeIf { it > 0 } ?: 0L,
-            materialType = materialType,
-            materialName = song?.songName,
-            artistName = song?.singerName,
+            materialCheckId = bean.materialCheckId?.takeIf { it > 0 } ?: 0L,
+            sourceType = materialType,
+            songName = song?.songName,
+            singerName = song?.singerName,
             duration = song?.duration,
             coverUrl = song?.songCoverUrl,
-            audioUrl = song?.songUrl,
-            lyricUrl = song?.songLyricUrl,
+            songUrl = song?.songUrl,
+            songLyricUrl = song?.songLyricUrl,
         )
     }
 
@@ -194,7 +187,7 @@ object DrasavoArgsMapper {
         songName = bean.songName,
         singerName = bean.singerName,
         duration = bean.duration,
-        songCoverUrl = bean.songCoverUrl,
+        coverUrl = bean.songCoverUrl,
         songUrl = bean.songUrl,
         songLyricUrl = bean.songLyricUrl,
     )

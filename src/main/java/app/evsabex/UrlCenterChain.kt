@@ -8,9 +8,9 @@ import com.zentezo.component.quasafen.transport.interfaces.Task
 import com.zentezo.component.quasafen.transport.interfaces.UnrecoverableException
 import com.zentezo.component.quasafen.transport.interfaces.chain.Chain
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpRequest
-import quasafen.header.setAuthority
+import authority.setAuthority
 import quasafen.report.QuasaFenLogger
-import quasafen.request.ChainContext
+import com.zentezo.component.quasafen.transport.interfaces.chain.ChainContext
 
 class UrlCenterChain(private val urlCenter: UrlSelector) : Chain() {
 
@@ -45,7 +45,7 @@ class UrlCenterChain(private val urlCenter: UrlSelector) : Chain() {
             } else {
                 Result.failure(
                     UnrecoverableException(
-                        "task(${task.id}): url module or urlIteratorFormatter is null and url is not provided"
+                        "task(${task.taskId}): url module or urlIteratorFormatter is null and url is not provided"
                     )
                 )
             }
@@ -56,20 +56,20 @@ class UrlCenterChain(private val urlCenter: UrlSelector) : Chain() {
         // The tag is decided from the unpruned list, so a task is tagged even when pruning leaves
         // no urls.
         if (originalUrls.isNotEmpty()) {
-            task.context.dispatchTags.add("URLCenter")
+            task.context.tags.add("URLCenter")
         }
 
         // Only the pruned list is formatted and tried.
         val sortedUrls = urlCenter.listSortedUrls(module = module, prune = true)
         QuasaFenLogger.logDebug(
             TAG,
-            "task(${task.id}): urlCenter return urls: $sortedUrls",
+            "task(${task.taskId}): urlCenter return urls: $sortedUrls",
         )
         val urls = urlIteratorFormatter.format(sortedUrls)
         // An empty formatter result fails with QuasaFenException, unlike the UnrecoverableException
         // used above.
         if (urls.isEmpty()) {
-            return Result.failure(QuasaFenException("task(${task.id}): url formatter return empty list"))
+            return Result.failure(QuasaFenException("task(${task.taskId}): url formatter return empty list"))
         }
 
         val httpRequest =
@@ -78,7 +78,7 @@ class UrlCenterChain(private val urlCenter: UrlSelector) : Chain() {
                 .apply {
                     // The first formatted entry is the first attempt, and its url and authority
                     // are set together.
-                    setUrl(urls.first().url)
+                    url(urls.first().url)
                     setAuthority(urls.first().authority)
                 }
                 .build()

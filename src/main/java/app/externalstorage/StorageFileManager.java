@@ -10,7 +10,7 @@ import android.provider.DocumentsContract;
 import androidx.core.content.ContextCompat;
 
 import com.zentezo.component.externalscoped.FileInfo;
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import file.picker.FileItem;
 import file.picker.FolderItem;
@@ -29,7 +29,7 @@ public class StorageFileManager implements StorageAccess {
 
     @Override
     public ScopedResult requestCreate(Context context, FileItem fileItem) {
-        BlockTracer.enter(38148);
+        BlockTracer2.enter(38148);
         ScopedResult result = new ScopedResult();
         boolean grantExternal = hasStoragePermission(context);
         // The count is 2 with permission because both the shared storage path and the app-specific
@@ -42,7 +42,7 @@ public class StorageFileManager implements StorageAccess {
         if ((folder == null || folder.isEmpty())) {
             result.setCode(4);
             result.setSuccess(false);
-            BlockTracer.exit(38148);
+            BlockTracer2.exit(38148);
             return result;
         }
         try {
@@ -68,24 +68,24 @@ public class StorageFileManager implements StorageAccess {
                     }
                     result.setSuccess(true);
                     result.setValue(list);
-                    BlockTracer.exit(38148);
+                    BlockTracer2.exit(38148);
                     return result;
                 } else {
                     result.setSuccess(false);
                     result.setCode(12);
-                    BlockTracer.exit(38148);
+                    BlockTracer2.exit(38148);
                     return result;
                 }
             } else {
                 result.setCode(5);
                 result.setSuccess(false);
-                BlockTracer.exit(38148);
+                BlockTracer2.exit(38148);
                 return result;
             }
         } catch (Exception e) {
             result.setCode(10);
             result.setSuccess(false);
-            BlockTracer.exit(38148);
+            BlockTracer2.exit(38148);
             return result;
         }
     }
@@ -94,9 +94,9 @@ public class StorageFileManager implements StorageAccess {
     * 列出目录中的所有文件，isFlag 为 true 时递归进入子目录；不是目录时返回 null
     */
     public final ArrayList<FileInfo> listFilesRecursively(File dir, boolean isFlag) {
-        BlockTracer.enter(38149);
+        BlockTracer2.enter(38149);
         if (!dir.isDirectory()) {
-            BlockTracer.exit(38149);
+            BlockTracer2.exit(38149);
             return null;
         }
 
@@ -106,7 +106,7 @@ public class StorageFileManager implements StorageAccess {
         // listFiles returns null when the directory cannot be read. An empty list is returned so
         // that callers do not treat it as a missing directory.
         if (files == null) {
-            BlockTracer.exit(38149);
+            BlockTracer2.exit(38149);
             return fileList;
         }
         for (File file : files) {
@@ -120,12 +120,12 @@ public class StorageFileManager implements StorageAccess {
                 }
             }
         }
-        BlockTracer.exit(38149);
+        BlockTracer2.exit(38149);
         return fileList;
     }
     @Override
     public ResultSummary requestDelete(Context context, Uri sourceUri, FileItem fileItem) {
-        BlockTracer.enter(38145);
+        BlockTracer2.enter(38145);
         ResultSummary result = new ResultSummary();
         boolean grantExternal = hasStoragePermission(context);
         result.setCount(grantExternal ? 0 : 1);
@@ -133,12 +133,12 @@ public class StorageFileManager implements StorageAccess {
         if (folder == null || folder.isEmpty()) {
             result.setCode(4);
             result.setSuccess(false);
-            BlockTracer.exit(38145);
+            BlockTracer2.exit(38145);
             return result;
         }
         if (!(fileItem instanceof LocalFileItem)) {
             result.setCode(5);
-            BlockTracer.exit(38145);
+            BlockTracer2.exit(38145);
             return result;
         }
         String path = ((LocalFileItem) fileItem).getPath();
@@ -192,13 +192,13 @@ public class StorageFileManager implements StorageAccess {
             }
 
         }
-        BlockTracer.exit(38145);
+        BlockTracer2.exit(38145);
         return result;
     }
 
     @Override
     public ResultSummary requestWrite(Context context, Uri targetUri, Callback callback) {
-        BlockTracer.enter(38142);
+        BlockTracer2.enter(38142);
         ResultSummary result = new ResultSummary();
         boolean grantExternal = hasStoragePermission(context);
         result.setCount(grantExternal ? 0 : 1);
@@ -228,15 +228,15 @@ public class StorageFileManager implements StorageAccess {
         if (callback != null) {
             callback.onComplete(result);
         }
-        BlockTracer.exit(38142);
+        BlockTracer2.exit(38142);
         return result;
     }
 
     public static boolean hasStoragePermission(Context context) {
-        BlockTracer.enter(38147);
+        BlockTracer2.enter(38147);
         boolean result = ContextCompat.checkSelfPermission(context, permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
-        BlockTracer.exit(38147);
+        BlockTracer2.exit(38147);
         return result;
     }
 
@@ -246,19 +246,19 @@ public class StorageFileManager implements StorageAccess {
      * app-specific external files directory.
      */
     public static String getBasePath(Context context, boolean hasPermission, FileItem fileItem) {
-        BlockTracer.enter(38140);
+        BlockTracer2.enter(38140);
         String result;
         if (hasPermission) {
             String baseDir = Environment.getExternalStorageDirectory().getAbsolutePath();
             result = baseDir + File.separator + fileItem.getFolder() + File.separator
                     + fileItem.getName() + File.separator;
-            BlockTracer.exit(38140);
+            BlockTracer2.exit(38140);
             return result;
         } else {
             String dir = context.getExternalFilesDir(null).getAbsolutePath();
             result = dir + File.separator + fileItem.getFolder() + File.separator
                     + fileItem.getName() + File.separator;
-            BlockTracer.exit(38140);
+            BlockTracer2.exit(38140);
             return result;
         }
     }

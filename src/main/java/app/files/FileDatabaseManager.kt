@@ -9,8 +9,8 @@ import app.timbre.repo.PendingFileDao
 import app.timbre.repo.TimbreRepository
 import com.ralrotec.ivoice.files.R
 import com.ralrotec.ivoice.files.database.FileDataBase
-import d3.a_2
-import f3.g_2
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * 文件数据库脚手架。
@@ -24,9 +24,9 @@ object FileDatabaseManager {
      * The table is created only if absent, so this does not fail when trimmed_video already
      * exists.
      */
-    private class Migration1To2 : a_2(1, 2) {
-        override fun a(db: g_2) {
-            db.q(
+    private class Migration1To2 : Migration(1, 2) {
+        override fun migrate(db: SupportSQLiteDatabase) {
+            db.execSQL(
                 """CREATE TABLE IF NOT EXISTS trimmed_video (
     clientTaskId TEXT NOT NULL PRIMARY KEY,
     videoRelativePath TEXT NOT NULL,
@@ -36,23 +36,23 @@ object FileDatabaseManager {
         }
     }
 
-    private class Migration2To3 : a_2(2, 3) {
-        override fun a(db: g_2) {
+    private class Migration2To3 : Migration(2, 3) {
+        override fun migrate(db: SupportSQLiteDatabase) {
             // SQLite needs a non-null default to add a NOT NULL column, so existing rows get 0 for
             // both bounds.
-            db.q(
+            db.execSQL(
                 """ALTER TABLE trimmed_video
 ADD COLUMN clipStartMs INTEGER NOT NULL DEFAULT 0""",
             )
-            db.q(
+            db.execSQL(
                 """ALTER TABLE trimmed_video
 ADD COLUMN clipEndMs INTEGER NOT NULL DEFAULT 0""",
             )
         }
     }
 
-    val migration1To2: a_2 = Migration1To2()
-    val migration2To3: a_2 = Migration2To3()
+    val migration1To2: Migration = Migration1To2()
+    val migration2To3: Migration = Migration2To3()
 
     // ==================== DAO 提供 ====================
 
@@ -72,9 +72,9 @@ ADD COLUMN clipEndMs INTEGER NOT NULL DEFAULT 0""",
         // only logged.
         ensureDatabaseDir(context)
         return Room.databaseBuilder(context, FileDataBase::class.java, "file.db")
-            .a(migration1To2, migration2To3)
-            .c()
-            .b()
+            .addMigrations(migration1To2, migration2To3)
+            .allowMainThreadQueries()
+            .build()
     }
 
     val database: FileDataBase get() = databaseLazy.value

@@ -41,19 +41,19 @@ object TrimmedVideoManager {
         clipEndMs: Long
     ) {
         val relativePath = toRelativePath(absoluteVideoPath)
-        FileDatabaseManager.getClipDao().insert(
+        FileDatabaseManager.getClipDao().save(
             TrimmedVideoEntity(
                 clientTaskId = clientTaskId,
                 videoRelativePath = relativePath,
                 clipStartMs = clipStartMs,
                 clipEndMs = clipEndMs,
-                trimStatus = status
+                status = status
             )
         )
     }
 
     fun findTask(clientTaskId: String): TrimmedVideoEntity? {
-        return FileDatabaseManager.getClipDao().getByClientTaskId(clientTaskId)
+        return FileDatabaseManager.getClipDao().findById(clientTaskId)
     }
 
     fun resolveVideoPath(clientTaskId: String): String? {
@@ -73,7 +73,7 @@ object TrimmedVideoManager {
     }
 
     fun getTasksByType(type: Int): List<TrimmedVideoEntity> {
-        return FileDatabaseManager.getClipDao().getByType(type)
+        return FileDatabaseManager.getClipDao().findByStatus(type)
     }
 
     fun deleteOrphanFiles() {
@@ -168,7 +168,7 @@ object TrimmedVideoManager {
             }
             deleteArtifacts(clientTaskId)
         }
-        FileDatabaseManager.getClipDao().delete(clientTaskId)
+        FileDatabaseManager.getClipDao().removeById(clientTaskId)
     }
 
     /**

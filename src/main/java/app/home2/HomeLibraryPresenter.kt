@@ -3,7 +3,7 @@ package app.home2
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.w_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 import app.click.ClickReporter
 import app.common.ResourceUtils
 import app.ui.presenter.FragmentPresenter
@@ -91,8 +91,8 @@ class HomeLibraryPresenter(
     init {
         binding.headerBottom.setup()
         binding.parentRecyclerView.adapter = adapter
-        val animator = binding.parentRecyclerView.itemAnimator as? w_2
-        animator?.R(false)
+        val animator = binding.parentRecyclerView.itemAnimator as? SimpleItemAnimator
+        animator?.supportsChangeAnimations = false
         // RecyclerView keeps scroll listeners in a list, so removing first leaves a single
         // registration.
         val listener = scrollListener

@@ -3,11 +3,11 @@ package app.home2
 import android.app.Dialog
 import android.content.Context
 import android.view.View
-import androidx.lifecycle.q_2
-import androidx.lifecycle.r_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.w_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 import app.base.LifecycleDelegateFragment
 import app.click.ClickReporter
 import app.common.ResourceUtils
@@ -103,7 +103,7 @@ class HomeListPresenter(private val host: PickerFragmentView) : FragmentPresente
         CommonUtils.registerEventBus(this)
         binding.headerV2Secondary.initView()
         binding.parentRecyclerView.adapter = adapter
-        (binding.parentRecyclerView.itemAnimator as? w_2)?.R(false)
+        (binding.parentRecyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
 
         binding.parentRecyclerView.addOnScrollListener(scrollListener)
         binding.homeSwipeRefreshLayout.setOnRefreshListener { onSwipeRefresh() }
@@ -155,7 +155,7 @@ class HomeListPresenter(private val host: PickerFragmentView) : FragmentPresente
             if (context is BaseActivity) {
                 // A login screen is started only from a BaseActivity context; any other context
                 // just returns.
-                CommonUserAppLike.startLogin(context, r_2.a(context as q_2))
+                CommonUserAppLike.startLogin(context, (context as LifecycleOwner).lifecycleScope)
             }
             return
         }

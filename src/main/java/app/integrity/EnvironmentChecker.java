@@ -7,7 +7,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.accessibility.AccessibilityManager;
 
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import dalvik.system.BaseDexClassLoader;
 
@@ -38,9 +38,9 @@ public class EnvironmentChecker {
      * "" for null or empty input, or when MD5 is unavailable.
      */
     public static String md5Hex(String str) {
-        MethodTracer.methodIn(41747);
+        BlockTracer2.enter(41747);
         if (TextUtils.isEmpty(str)) {
-            MethodTracer.methodOut(41747);
+            BlockTracer2.exit(41747);
             return "";
         }
         try {
@@ -56,11 +56,11 @@ public class EnvironmentChecker {
                 }
                 hex = hex + toHexString;
             }
-            MethodTracer.methodOut(41747);
+            BlockTracer2.exit(41747);
             return hex;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
-            MethodTracer.methodOut(41747);
+            BlockTracer2.exit(41747);
             return "";
         }
     }
@@ -70,7 +70,7 @@ public class EnvironmentChecker {
      * the pattern. Any read failure yields false.
      */
     public static boolean hasHookLibrary() {
-        MethodTracer.methodIn(41742);
+        BlockTracer2.enter(41742);
         try {
             Set<String> hashSet = new HashSet();
             BufferedReader bufferedReader = new BufferedReader(new FileReader("/proc/" + android.os.Process.myPid() + "/maps"));
@@ -91,22 +91,22 @@ public class EnvironmentChecker {
                 // matches() tests the whole string, so each alternative is wrapped in .* to match
                 // anywhere in the path.
                 if (path.toLowerCase().matches(".*hook.*|.*vayu_global.*|.*magisk.*|.*xpatch.*|.*lsposed.*|.*xposed.*|.*改机.*|.*刷机.*|.*frida.*|.*alter.*|.*saurik.substrate.*")) {
-                    MethodTracer.methodOut(41742);
+                    BlockTracer2.exit(41742);
                     return true;
                 }
             }
         } catch (Exception ignored) {
         }
-        MethodTracer.methodOut(41742);
+        BlockTracer2.exit(41742);
         return false;
     }
 
     public static boolean hasHookStack() {
-        MethodTracer.methodIn(41743);
+        BlockTracer2.enter(41743);
         try {
             // Throws and catches its own exception only to capture the current call stack.
             Exception exception = new Exception("findhook");
-            MethodTracer.methodOut(41743);
+            BlockTracer2.exit(41743);
             throw exception;
         } catch (Exception e) {
             // A second ZygoteInit frame means something was injected into the app process start
@@ -115,40 +115,40 @@ public class EnvironmentChecker {
                 if (stackTraceElement.getClassName().equals("com.android.internal.os.ZygoteInit")) {
                     i++;
                     if (i == 2) {
-                        MethodTracer.methodOut(41743);
+                        BlockTracer2.exit(41743);
                         return true;
                     }
                 }
                 // Any of these dispatcher frames on the stack also counts as a hook.
                 if (stackTraceElement.getClassName().equals("com.saurik.substrate.MS$2") && stackTraceElement.getMethodName().equals("invoked")) {
-                    MethodTracer.methodOut(41743);
+                    BlockTracer2.exit(41743);
                     return true;
                 }
                 if (stackTraceElement.getClassName().equals("de.robv.android.xposed.XposedBridge") && stackTraceElement.getMethodName().equals("main")) {
-                    MethodTracer.methodOut(41743);
+                    BlockTracer2.exit(41743);
                     return true;
                 }
                 if (stackTraceElement.getClassName().equals("de.robv.android.xposed.XposedBridge") && stackTraceElement.getMethodName().equals("handleHookedMethod")) {
-                    MethodTracer.methodOut(41743);
+                    BlockTracer2.exit(41743);
                     return true;
                 }
             }
-            MethodTracer.methodOut(41743);
+            BlockTracer2.exit(41743);
             return false;
         }
     }
 
     // Checks whether any dex element in the loader's path list mentions the given name
     public final boolean dexPathContains(ClassLoader classLoader, String str) {
-        MethodTracer.methodIn(41744);
+        BlockTracer2.enter(41744);
         boolean found;
         // Returns false for a null loader, a loader that is not a BaseDexClassLoader, or any
         // reflection failure.
         if (classLoader == null) {
-            MethodTracer.methodOut(41744);
+            BlockTracer2.exit(41744);
             return false;
         } else if (!(classLoader instanceof BaseDexClassLoader)) {
-            MethodTracer.methodOut(41744);
+            BlockTracer2.exit(41744);
             return false;
         } else {
             try {
@@ -173,7 +173,7 @@ public class EnvironmentChecker {
                 // yield false.
                 found = false;
             }
-            MethodTracer.methodOut(41744);
+            BlockTracer2.exit(41744);
             return found;
         }
     }
@@ -183,38 +183,38 @@ public class EnvironmentChecker {
      * stops at the first match. The returned Boolean is never null.
      */
     public final Boolean hasXposedBridge() {
-        MethodTracer.methodIn(41745);
+        BlockTracer2.enter(41745);
         Boolean result;
         Boolean found;
         try {
             ClassLoader systemClassLoader = ClassLoader.getSystemClassLoader();
             if (dexPathContains(systemClassLoader, "XposedBridge.jar")) {
                 Boolean foundInSystem = Boolean.valueOf(true);
-                MethodTracer.methodOut(41745);
+                BlockTracer2.exit(41745);
                 return foundInSystem;
             } else if (dexPathContains(systemClassLoader.getParent(), "XposedBridge.jar")) {
                 found = Boolean.valueOf(true);
-                MethodTracer.methodOut(41745);
+                BlockTracer2.exit(41745);
                 return found;
             } else {
                 ClassLoader classLoader = getClass().getClassLoader();
                 if (dexPathContains(classLoader, "XposedBridge.jar")) {
                     found = Boolean.valueOf(true);
-                    MethodTracer.methodOut(41745);
+                    BlockTracer2.exit(41745);
                     return found;
                 } else if (dexPathContains(classLoader.getParent(), "XposedBridge.jar")) {
                     result = Boolean.valueOf(true);
-                    MethodTracer.methodOut(41745);
+                    BlockTracer2.exit(41745);
                     return result;
                 } else {
                     result = Boolean.valueOf(false);
-                    MethodTracer.methodOut(41745);
+                    BlockTracer2.exit(41745);
                     return result;
                 }
             }
         } catch (Exception ignored) {
             result = Boolean.valueOf(false);
-            MethodTracer.methodOut(41745);
+            BlockTracer2.exit(41745);
             return result;
         }
     }
@@ -224,7 +224,7 @@ public class EnvironmentChecker {
      * paths, or when the parent of its data dir is readable.
      */
     public final JSONObject checkMultiBoxing(Context context) throws JSONException {
-        MethodTracer.methodIn(41739);
+        BlockTracer2.enter(41739);
         JSONObject jSONObject = new JSONObject();
         jSONObject.put("label", "0");
         jSONObject.put("reason", "");
@@ -234,7 +234,7 @@ public class EnvironmentChecker {
         if (myUid != 0) {
             jSONObject.put("label", "1");
             jSONObject.put("reason", "checkUid:" + String.valueOf(myUid));
-            MethodTracer.methodOut(41739);
+            BlockTracer2.exit(41739);
             return jSONObject;
         }
         String absolutePath = context.getFilesDir().getAbsolutePath();
@@ -246,16 +246,16 @@ public class EnvironmentChecker {
             if (new File(context.getDataDir() + File.separator + "..").canRead()) {
                 jSONObject.put("label", "1");
                 jSONObject.put("reason", "checkRead");
-                MethodTracer.methodOut(41739);
+                BlockTracer2.exit(41739);
                 return jSONObject;
             }
-            MethodTracer.methodOut(41739);
+            BlockTracer2.exit(41739);
             return jSONObject;
         }
         // Any other files dir path is reported alongside the first expected path.
         jSONObject.put("label", "1");
         jSONObject.put("reason", "checkDir:filesDir:" + absolutePath + ";normalPath_one:" + str);
-        MethodTracer.methodOut(41739);
+        BlockTracer2.exit(41739);
         return jSONObject;
     }
 
@@ -264,14 +264,14 @@ public class EnvironmentChecker {
      * the files dir path.
      */
     public final JSONObject checkAltered(Context context) throws JSONException {
-        MethodTracer.methodIn(41748);
+        BlockTracer2.enter(41748);
         JSONObject jSONObject = new JSONObject();
         jSONObject.put("label", "0");
         jSONObject.put("reason", "");
         // This replaces the empty reason. The build fields are joined without separators before
         // hashing.
         jSONObject.put("reason", "buildInfoMd5:" + md5Hex(Build.BRAND + Build.MANUFACTURER + Build.PRODUCT + Build.BOARD) + ";filesDirMd5:" + md5Hex(context.getFilesDir().getAbsolutePath()));
-        MethodTracer.methodOut(41748);
+        BlockTracer2.exit(41748);
         return jSONObject;
     }
 
@@ -279,33 +279,33 @@ public class EnvironmentChecker {
      * Reports only the first positive check, in order: memory map, then stack, then dex path.
      */
     public final JSONObject checkHook() throws JSONException {
-        MethodTracer.methodIn(41746);
+        BlockTracer2.enter(41746);
         JSONObject jSONObject = new JSONObject();
         jSONObject.put("label", "0");
         jSONObject.put("reason", "");
         if (hasHookLibrary()) {
             jSONObject.put("label", "1");
             jSONObject.put("reason", "checkLib");
-            MethodTracer.methodOut(41746);
+            BlockTracer2.exit(41746);
             return jSONObject;
         } else if (hasHookStack()) {
             jSONObject.put("label", "1");
             jSONObject.put("reason", "checkStack");
-            MethodTracer.methodOut(41746);
+            BlockTracer2.exit(41746);
             return jSONObject;
         } else if (hasXposedBridge().booleanValue()) {
             jSONObject.put("label", "1");
             jSONObject.put("reason", "checkDex");
-            MethodTracer.methodOut(41746);
+            BlockTracer2.exit(41746);
             return jSONObject;
         } else {
-            MethodTracer.methodOut(41746);
+            BlockTracer2.exit(41746);
             return jSONObject;
         }
     }
 
     public final JSONObject checkAccessibility(Context context) throws JSONException {
-        MethodTracer.methodIn(41741);
+        BlockTracer2.enter(41741);
         JSONObject jSONObject = new JSONObject();
         jSONObject.put("label", "0");
         jSONObject.put("reason", "");
@@ -331,12 +331,12 @@ public class EnvironmentChecker {
                 jSONObject.put("reason", "checkSettings");
             }
         }
-        MethodTracer.methodOut(41741);
+        BlockTracer2.exit(41741);
         return jSONObject;
     }
 
     public final JSONObject checkAdb(Context context) throws JSONException {
-        MethodTracer.methodIn(41740);
+        BlockTracer2.enter(41740);
         JSONObject jSONObject = new JSONObject();
         jSONObject.put("label", "0");
         jSONObject.put("reason", "");
@@ -346,7 +346,7 @@ public class EnvironmentChecker {
             jSONObject.put("label", "1");
             jSONObject.put("reason", "checkSettings.Secure.ADB_ENABLED");
         }
-        MethodTracer.methodOut(41740);
+        BlockTracer2.exit(41740);
         return jSONObject;
     }
 
@@ -356,7 +356,7 @@ public class EnvironmentChecker {
      * drop the other entries.
      */
     public JSONObject buildReport(Context context) throws JSONException {
-        MethodTracer.methodIn(41738);
+        BlockTracer2.enter(41738);
         JSONObject deviceJsonObject = new DeviceJsonObject();
         List keys = Arrays.asList((Object[]) new String[]{"isMultiBoxing", "isAdb", "isAcc", "isAltered", "isHook"}.clone());
         for (int i = 0; i < keys.size(); i++) {
@@ -376,7 +376,7 @@ public class EnvironmentChecker {
                 deviceJsonObject.put(str, jSONObject);
             }
         }
-        MethodTracer.methodOut(41738);
+        BlockTracer2.exit(41738);
         return deviceJsonObject;
     }
 
@@ -384,7 +384,7 @@ public class EnvironmentChecker {
      * Unknown keys return the default label "0" with an empty reason.
      */
     public final JSONObject checkItem(Context context, String str) throws JSONException {
-        MethodTracer.methodIn(41749);
+        BlockTracer2.enter(41749);
         JSONObject jSONObject = new JSONObject();
         jSONObject.put("label", "0");
         jSONObject.put("reason", "");
@@ -407,7 +407,7 @@ public class EnvironmentChecker {
             default:
                 break;
         }
-        MethodTracer.methodOut(41749);
+        BlockTracer2.exit(41749);
         return jSONObject;
     }
 }

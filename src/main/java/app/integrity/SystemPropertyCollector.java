@@ -2,7 +2,7 @@ package app.integrity;
 
 import app.util.ShellExecutor;
 
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.sensorsdata.analytics.android.sdk.SALog;
 
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public class SystemPropertyCollector {
     }
 
     public JSONObject collectProperties() {
-        MethodTracer.methodIn(41965);
+        BlockTracer2.enter(41965);
         JSONObject jsonObject = new DeviceJsonObject();
         try {
             // An exception ends the loop. Properties read before it are kept; later ones are
@@ -34,7 +34,7 @@ public class SystemPropertyCollector {
         } catch (Exception e) {
             SALog.i("SA.LZTracker", e);
         }
-        MethodTracer.methodOut(41965);
+        BlockTracer2.exit(41965);
         return jsonObject;
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.callback.BooleanCallback
+import callback.BooleanCallback
 import app.click.ClickReporter
 import app.membership.databinding.ItemMembershipPlanBinding
 import com.ralrotec.ivoice.common.utils.applyVerticalGradient

@@ -3,7 +3,7 @@ package app.neterror
 import com.zentezo.component.quasafen.base.isStateWatcherActive
 import com.zentezo.component.quasafen.base.isStateWatcherEnabled
 import com.zentezo.component.quasafen.dispatch.exception.NetworkUnavailableException
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import java.util.Locale
 import javax.net.ssl.SSLException
 
@@ -13,7 +13,7 @@ object NetworkErrorMapper {
      * returned.
      */
     fun toErrorCode(error: Throwable?): Int {
-        BlockTracer.enter(24256)
+        BlockTracer2.enter(24256)
         var result = -1002
         when {
             // Checked before null so this exception type always maps to -1001.
@@ -84,7 +84,7 @@ object NetworkErrorMapper {
                 }
             }
         }
-        BlockTracer.exit(24256)
+        BlockTracer2.exit(24256)
         return result
     }
 }

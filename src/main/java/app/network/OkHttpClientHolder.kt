@@ -1,7 +1,6 @@
 package app.network
 
 import com.zentezo.component.quasafen.transport.base.NetworkPolicy
-import httpclient.OkHttpBuilders
 import quasafen.report.QuasaFenLogger
 import java.io.IOException
 import java.net.InetAddress
@@ -29,143 +28,142 @@ object OkHttpClientHolder {
      * tagged on that call's request, so a request without a Task makes callTask throw inside the
      * callback.
      */
-    var client: OkHttpClient = OkHttpBuilders.setEventListener(
-        OkHttpBuilders.newBuilder().dispatcher(dispatcher),
+    var client: OkHttpClient = OkHttpClient.Builder().dispatcher(dispatcher).eventListener(
         object : EventListener() {
 
             private var requestStarted = false
 
             private var responseStarted = false
 
-            override fun B(call: Call) {
-                super.B(call)
+            override fun secureConnectStart(call: Call) {
+                super.secureConnectStart(call)
 
-                call.callTask.eventListener.onSecureConnectStart(call.callTask)
+                call.callTask.eventListener.secureConnectStart(call.callTask)
             }
 
-            override fun t(call: Call) {
-                super.t(call)
+            override fun requestHeadersStart(call: Call) {
+                super.requestHeadersStart(call)
 
                 requestStarted = true
 
-                call.callTask.eventListener.onRequestStart(call.callTask)
+                call.callTask.eventListener.requestHeadersStart(call.callTask)
             }
 
-            override fun c(call: Call) {
-                super.c(call)
+            override fun callEnd(call: Call) {
+                super.callEnd(call)
 
-                call.callTask.eventListener.onCallEnd(call.callTask)
+                call.callTask.eventListener.callEnd(call.callTask)
             }
 
-            override fun d(call: Call, ioe: IOException) {
-                super.d(call, ioe)
+            override fun callFailed(call: Call, ioe: IOException) {
+                super.callFailed(call, ioe)
 
-                call.callTask.eventListener.onCallFailed(call.callTask, ioe)
+                call.callTask.eventListener.callFailed(call.callTask, ioe)
             }
 
             override fun secureConnectEnd(call: Call, handshake: Handshake?) {
                 super.secureConnectEnd(call, handshake)
 
-                call.callTask.eventListener.onSecureConnectEnd(call.callTask, handshake)
+                call.callTask.eventListener.secureConnectEnd(call.callTask, handshake)
             }
 
-            override fun e(call: Call) {
-                super.e(call)
+            override fun callStart(call: Call) {
+                super.callStart(call)
 
-                call.callTask.eventListener.onCallStart(call.callTask)
+                call.callTask.eventListener.callStart(call.callTask)
             }
 
             override fun dnsEnd(call: Call, domainName: String, inetAddressList: List<InetAddress>) {
                 super.dnsEnd(call, domainName, inetAddressList)
 
-                call.callTask.eventListener.onDnsEnd(call.callTask, domainName, inetAddressList)
+                call.callTask.eventListener.dnsEnd(call.callTask, domainName, inetAddressList.toMutableList())
             }
 
-            override fun j(call: Call, connection: Connection) {
-                super.j(call, connection)
+            override fun connectionAcquired(call: Call, connection: Connection) {
+                super.connectionAcquired(call, connection)
 
-                call.callTask.eventListener.onConnectionAcquired(call.callTask, connection)
+                call.callTask.eventListener.connectionAcquired(call.callTask, connection)
             }
 
             override fun dnsStart(call: Call, domainName: String) {
                 super.dnsStart(call, domainName)
 
-                call.callTask.eventListener.onDnsStart(call.callTask, domainName)
+                call.callTask.eventListener.dnsStart(call.callTask, domainName)
             }
 
-            override fun k(call: Call, connection: Connection) {
-                super.k(call, connection)
+            override fun connectionReleased(call: Call, connection: Connection) {
+                super.connectionReleased(call, connection)
 
-                call.callTask.eventListener.onConnectionReleased(call.callTask, connection)
+                call.callTask.eventListener.connectionReleased(call.callTask, connection)
             }
 
-            override fun q(call: Call) {
-                super.q(call)
+            override fun requestBodyStart(call: Call) {
+                super.requestBodyStart(call)
 
                 // Forwards onRequestStart only while requestStarted is false, so it is not sent
-                // again after t has sent it.
+                // again after requestHeadersStart has sent it.
                 if (!requestStarted) {
-                    call.callTask.eventListener.onRequestStart(call.callTask)
+                    call.callTask.eventListener.requestHeadersStart(call.callTask)
                 }
             }
 
-            override fun y(call: Call) {
-                super.y(call)
+            override fun responseHeadersStart(call: Call) {
+                super.responseHeadersStart(call)
 
                 responseStarted = true
 
-                call.callTask.eventListener.onResponseStart(call.callTask)
+                call.callTask.eventListener.responseHeadersStart(call.callTask)
             }
 
             override fun connectFailed(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy, protocol: Protocol?, ioe: IOException) {
                 super.connectFailed(call, inetSocketAddress, proxy, protocol, ioe)
 
-                call.callTask.eventListener.onConnectFailed(call.callTask, inetSocketAddress, proxy, protocol, ioe)
+                call.callTask.eventListener.connectFailed(call.callTask, inetSocketAddress, proxy, protocol, ioe)
             }
 
             override fun requestHeadersEnd(call: Call, request: Request) {
                 super.requestHeadersEnd(call, request)
 
                 // 请求头发送完成，字节数记为 0
-                call.callTask.eventListener.onRequestEnd(call.callTask, 0L)
+                call.callTask.eventListener.requestBodyEnd(call.callTask, 0L)
             }
 
-            override fun p(call: Call, byteCount: Long) {
-                super.p(call, byteCount)
+            override fun requestBodyEnd(call: Call, byteCount: Long) {
+                super.requestBodyEnd(call, byteCount)
 
                 // 发送完成
-                call.callTask.eventListener.onRequestEnd(call.callTask, byteCount)
+                call.callTask.eventListener.requestBodyEnd(call.callTask, byteCount)
             }
 
-            override fun u(call: Call, byteCount: Long) {
-                super.u(call, byteCount)
+            override fun responseBodyEnd(call: Call, byteCount: Long) {
+                super.responseBodyEnd(call, byteCount)
 
-                call.callTask.eventListener.onResponseEnd(call.callTask, byteCount)
+                call.callTask.eventListener.responseBodyEnd(call.callTask, byteCount)
             }
 
             override fun connectEnd(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy, protocol: Protocol?) {
                 super.connectEnd(call, inetSocketAddress, proxy, protocol)
 
-                call.callTask.eventListener.onConnectEnd(call.callTask, inetSocketAddress, proxy, protocol)
+                call.callTask.eventListener.connectEnd(call.callTask, inetSocketAddress, proxy, protocol)
             }
 
             override fun connectStart(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy) {
                 super.connectStart(call, inetSocketAddress, proxy)
 
-                call.callTask.eventListener.onConnectStart(call.callTask, inetSocketAddress, proxy)
+                call.callTask.eventListener.connectStart(call.callTask, inetSocketAddress, proxy)
             }
 
-            override fun v(call: Call) {
-                super.v(call)
+            override fun responseBodyStart(call: Call) {
+                super.responseBodyStart(call)
 
                 // Forwards onResponseStart only while responseStarted is false, so it is not sent
-                // again after y has sent it.
+                // again after responseHeadersStart has sent it.
                 if (!responseStarted) {
-                    call.callTask.eventListener.onResponseStart(call.callTask)
+                    call.callTask.eventListener.responseHeadersStart(call.callTask)
                 }
             }
         }
-    ).b()
+    ).build()
 
     /**
      * The lower bound is checked first, and a null bound is skipped. For example clampInt(3, 5) =
@@ -197,9 +195,9 @@ object OkHttpClientHolder {
             // Floor of 5, no ceiling: 2 becomes 5.
             val okMaxRequestsPerHost = clampInt(policy.okMaxRequestsPerHost, 5)
 
-            dispatcher.l(okMaxRequests)
-            dispatcher.m(okMaxRequestsPerHost)
-            QuasaFenLogger.logInfo("OkHttpClientHolder", "init, dispatcher.maxRequests ${dispatcher.h()}, dispatcher.maxRequestsPerHost ${dispatcher.i()}")
+            dispatcher.maxRequests = okMaxRequests
+            dispatcher.maxRequestsPerHost = okMaxRequestsPerHost
+            QuasaFenLogger.logInfo("OkHttpClientHolder", "init, dispatcher.maxRequests ${dispatcher.maxRequests}, dispatcher.maxRequestsPerHost ${dispatcher.maxRequestsPerHost}")
 
             // Floor of 1 for this value.
             val okMaxIdleConnections = clampInt(policy.okMaxIdleConnections, 1)
@@ -208,9 +206,9 @@ object OkHttpClientHolder {
 
             // client is reassigned here. Code that read it before configure keeps the earlier
             // instance, so read it after configure.
-            client = client.y()
+            client = client.newBuilder()
                 .connectionPool(ConnectionPool(okMaxIdleConnections, okKeepAliveDurationMs, TimeUnit.MILLISECONDS))
-                .b()
+                .build()
             QuasaFenLogger.logInfo("OkHttpClientHolder", "init, maxIdleConnections $okMaxIdleConnections, keepAliveDurationMs $okKeepAliveDurationMs")
         }
     }

@@ -13,7 +13,7 @@ import com.zentezo.component.paylauncher.delegate.TokenGetter
 import com.zentezo.component.paylauncher.request.PayUrlConfig
 import com.zentezo.component.paylauncher.util.PayLogger
 import com.zentezo.component.paylauncher.util.PayVersionUtil
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 
 object PayLauncher {
     fun init(
@@ -23,7 +23,7 @@ object PayLauncher {
         environ: String?,
         block: BooleanCallback
     ) {
-        BlockTracer.begin(19853)
+        BlockTracer2.enter(19853)
         // The first context is kept, and later init calls do not replace it. The application
         // context is preferred so that no Activity is held by this singleton.
         if (Config.appContext == null) {
@@ -43,7 +43,7 @@ object PayLauncher {
         // overrides the env file.
         loadEnvConfig()
         block.invoke(Config)
-        BlockTracer.end(19853)
+        BlockTracer2.exit(19853)
     }
 
     /**
@@ -57,7 +57,7 @@ object PayLauncher {
         listener: PayCallback,
         timeout: Long = 1000 * 12
     ) {
-        BlockTracer.begin(19849)
+        BlockTracer2.enter(19849)
         // Launchers are looked up by the channel string. An unregistered channel is only logged,
         // and the listener is never called.
         val payLauncher = Config.payMethods[payChannel.channel]
@@ -73,15 +73,15 @@ object PayLauncher {
                 timeout
             )
         }
-        BlockTracer.end(19849)
+        BlockTracer2.exit(19849)
     }
 
     fun loadEnvConfig() {
-        BlockTracer.begin(19858)
+        BlockTracer2.enter(19858)
         // Before init has stored a context there is nothing to read, so this returns without
         // touching Config.
         val context = Config.appContext ?: run {
-            BlockTracer.end(19858)
+            BlockTracer2.exit(19858)
             return
         }
         val paylauncherConfig: Component? = Environments.readComponentConfigSync(
@@ -90,7 +90,7 @@ object PayLauncher {
         )
         if (paylauncherConfig == null) {
             PayLogger.logWarn("PayLauncher", "load env file failed")
-            BlockTracer.end(19858)
+            BlockTracer2.exit(19858)
             return
         }
 
@@ -105,7 +105,7 @@ object PayLauncher {
         val payAppId = paylauncherConfig.getExtra("payAppId") as String? ?: ""
         PayLogger.logDebug("PayLauncher", "read payAppId from env $payAppId")
         Config.payAppId = payAppId
-        BlockTracer.end(19858)
+        BlockTracer2.exit(19858)
     }
 
     object Config {
@@ -115,22 +115,22 @@ object PayLauncher {
         val payMethods: HashMap<String, BasePayLauncher> = HashMap()
 
         fun setTokenGetter(getter: BooleanCallback) {
-            BlockTracer.begin(19810)
+            BlockTracer2.enter(19810)
             TokenGetter.instance.setGetter(getter)
-            BlockTracer.end(19810)
+            BlockTracer2.exit(19810)
         }
 
         fun setHost(host: String) {
-            BlockTracer.begin(19812)
+            BlockTracer2.enter(19812)
             PayUrlConfig.payUrl = host
-            BlockTracer.end(19812)
+            BlockTracer2.exit(19812)
         }
 
         fun registerPayMethod(method: String, payLauncher: BasePayLauncher) {
-            BlockTracer.begin(19813)
+            BlockTracer2.enter(19813)
             // Registering the same method again replaces the previous launcher.
             payMethods[method] = payLauncher
-            BlockTracer.end(19813)
+            BlockTracer2.exit(19813)
         }
     }
 }

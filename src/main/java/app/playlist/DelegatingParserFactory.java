@@ -28,7 +28,7 @@ public final class DelegatingParserFactory implements ParserFactory {
     }
 
     @Override
-    public ParsingLoadable.Parser createParser(com.google.android.exoplayer2.source.hls.playlist.c_2 multiVariantPlaylist, HlsMediaPlaylist mediaPlaylist) {
+    public ParsingLoadable.Parser createParser(com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist multiVariantPlaylist, HlsMediaPlaylist mediaPlaylist) {
         return new FilteringParser(factory.createParser(multiVariantPlaylist, mediaPlaylist), tags);
     }
 }

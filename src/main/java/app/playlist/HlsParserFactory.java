@@ -2,7 +2,7 @@ package app.playlist;
 
 import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser;
-import com.google.android.exoplayer2.source.hls.playlist.c_2;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist;
 import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
 /**
@@ -17,7 +17,7 @@ public final class HlsParserFactory implements ParserFactory {
     }
 
     @Override
-    public ParsingLoadable.Parser createParser(c_2 multiVariantPlaylist, HlsMediaPlaylist mediaPlaylist) {
+    public ParsingLoadable.Parser createParser(HlsMultivariantPlaylist multiVariantPlaylist, HlsMediaPlaylist mediaPlaylist) {
         // Both playlists pass to the parser unchanged, including nulls.
         return new HlsPlaylistParser(multiVariantPlaylist, mediaPlaylist);
     }

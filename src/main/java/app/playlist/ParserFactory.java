@@ -1,7 +1,7 @@
 package app.playlist;
 
 import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
-import com.google.android.exoplayer2.source.hls.playlist.c_2;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist;
 import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
 /**
@@ -10,5 +10,5 @@ import com.google.android.exoplayer2.upstream.ParsingLoadable;
  */
 public interface ParserFactory {
     ParsingLoadable.Parser createParser();
-    ParsingLoadable.Parser createParser(c_2 multiVariantPlaylist, HlsMediaPlaylist mediaPlaylist);
+    ParsingLoadable.Parser createParser(HlsMultivariantPlaylist multiVariantPlaylist, HlsMediaPlaylist mediaPlaylist);
 }

@@ -5,15 +5,24 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import com.google.android.exoplayer2.PlaybackException
-import com.google.android.exoplayer2.i3_2
-import com.google.android.exoplayer2.n_2
-import com.google.android.exoplayer2.p_2
-import com.google.android.exoplayer2.source.o_2
-import com.google.android.exoplayer2.t3_2
-import com.google.android.exoplayer2.t_2
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SeekParameters
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.StyledPlayerView
-import com.google.android.exoplayer2.upstream.cache.c_2
-import com.google.android.exoplayer2.y1_2
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
+import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import com.ralrotec.ivoice.player.PlaybackState
 import com.dorvinia.cylavik.lzlogan.Logz
 import java.io.File
@@ -21,15 +30,15 @@ import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 import playback.PlaybackListener
 
-// Player states as reported by A(): 1 idle, 2 buffering, 3 ready, 4 ended.
+// Player states as reported by playbackState: 1 idle, 2 buffering, 3 ready, 4 ended.
 object VideoPlayerManager {
     data class Slot(
-        val player: t_2,
+        val player: ExoPlayer,
         var url: String? = null
     )
 
     @Volatile
-    private var cache: c_2? = null
+    private var cache: SimpleCache? = null
     private val cacheLock = Any()
 
     /**
@@ -88,7 +97,7 @@ object VideoPlayerManager {
             // slot replaces it.
             if (existing != null && existing !== slot) {
                 existing.player.stop()
-                existing.player.F()
+                existing.player.release()
                 slots.remove(playerView)
             }
             slots[playerView] = slot
@@ -116,7 +125,7 @@ object VideoPlayerManager {
             }
         } else {
             slot.player.stop()
-            slot.player.F()
+            slot.player.release()
         }
     }
 
@@ -171,7 +180,7 @@ object VideoPlayerManager {
         }
         view.setPlayer(null)
         slot.player.stop()
-        slot.player.F()
+        slot.player.release()
     }
 
     fun attachAndPlay(context: Context, url: String, view: StyledPlayerView) {
@@ -189,18 +198,18 @@ object VideoPlayerManager {
         val slot = getOrCreateSlot(context, view)
         val player = slot.player
 
-        if (slot.url == url && player.A() != 1) {
-            player.l(false)
-            if (player.A() == 4) player.x(0L)
+        if (slot.url == url && player.playbackState != 1) {
+            player.setPlayWhenReady(false)
+            if (player.playbackState == 4) player.seekTo(0L)
             view.setPlayer(player)
             return
         }
 
         slot.url = url
-        player.a(createMediaSource2(context, url))
-        player.e()
-        player.l(false)
-        player.x(0L)
+        player.setMediaSource(createMediaSource2(context, url))
+        player.prepare()
+        player.setPlayWhenReady(false)
+        player.seekTo(0L)
         view.setPlayer(player)
     }
 
@@ -220,9 +229,9 @@ object VideoPlayerManager {
         val player = slot.player
         // Same slot and url: only resume, rewinding from the end state 4.
         if (activeSlot === slot && currentUrl == url) {
-            val state = player.A()
-            if (state == 4) player.x(0L)
-            if (!player.isPlaying) player.l(true)
+            val state = player.playbackState
+            if (state == 4) player.seekTo(0L)
+            if (!player.isPlaying) player.setPlayWhenReady(true)
             return
         }
         // notify=false because playback is moving to another slot; events from the old player are
@@ -231,19 +240,19 @@ object VideoPlayerManager {
         activeSlot = slot
         currentUrl = url
         // State 1 forces a reload even for the same url, as after stop().
-        if (slot.url != url || slot.player.A() == 1) {
+        if (slot.url != url || slot.player.playbackState == 1) {
             slot.url = url
-            slot.player.a(createMediaSource2(context, url))
-            slot.player.e()
+            slot.player.setMediaSource(createMediaSource2(context, url))
+            slot.player.prepare()
         } else {
-            if (slot.player.A() == 4) slot.player.x(0L)
+            if (slot.player.playbackState == 4) slot.player.seekTo(0L)
         }
-        player.l(true)
+        player.setPlayWhenReady(true)
     }
 
     fun resumePlayback() {
         val active = activeSlot?.player ?: return
-        if (!active.isPlaying) active.l(true)
+        if (!active.isPlaying) active.setPlayWhenReady(true)
     }
 
     fun pause() {
@@ -253,8 +262,8 @@ object VideoPlayerManager {
     fun pauseInternal(notify: Boolean) {
         val slot = activeSlot ?: return
         val player = slot.player
-        if (player.isPlaying || player.t()) {
-            player.l(false)
+        if (player.isPlaying || player.playWhenReady) {
+            player.setPlayWhenReady(false)
             if (notify) notifyStateChanged(PlaybackState.PAUSED)
             cancelProgressTicker()
         }
@@ -277,18 +286,18 @@ object VideoPlayerManager {
         if (positionMs < 0) return
         val durationMs = player.duration.takeIf { it > 0 }
         val target = durationMs?.let { positionMs.coerceIn(0L, it) } ?: positionMs
-        player.V(if (exact) t3_2.c else t3_2.d)
-        player.l(playWhenReady)
-        player.x(target)
+        player.setSeekParameters(if (exact) SeekParameters.EXACT else SeekParameters.CLOSEST_SYNC)
+        player.setPlayWhenReady(playWhenReady)
+        player.seekTo(target)
     }
 
     fun getCurrentPosition(): Long = activeSlot?.player?.currentPosition ?: 0L
     fun getDuration(): Long = activeSlot?.player?.duration ?: 0L
     fun isPlaying(): Boolean = activeSlot?.player?.isPlaying ?: false
-    fun isReady(): Boolean = activeSlot?.player?.A() == 3
-    fun isBuffering(): Boolean = activeSlot?.player?.A() == 2 && activeSlot?.player?.t() == true
+    fun isReady(): Boolean = activeSlot?.player?.playbackState == 3
+    fun isBuffering(): Boolean = activeSlot?.player?.playbackState == 2 && activeSlot?.player?.playWhenReady == true
 
-    fun getOrCreateCache(context: Context): c_2? {
+    fun getOrCreateCache(context: Context): SimpleCache? {
         val existing = cache
         if (existing != null) return existing
 
@@ -300,9 +309,9 @@ object VideoPlayerManager {
                 val appContext = context.applicationContext
                 val cacheDir: File = File(appContext.cacheDir, "exoplayer_video")
                 // 256 * 1024 * 1024 = 268,435,456 bytes.
-                val evictor = t7.l_2(256L * 1024L * 1024L)
-                val provider = a6.b_2(appContext)
-                c_2(cacheDir, evictor, provider).also { cache = it }
+                val evictor = LeastRecentlyUsedCacheEvictor(256L * 1024L * 1024L)
+                val provider = StandaloneDatabaseProvider(appContext)
+                SimpleCache(cacheDir, evictor, provider).also { cache = it }
             } catch (e: Exception) {
                 Logz.tag("VideoPlayerManager").e(e, "init video cache failed")
                 null
@@ -314,35 +323,35 @@ object VideoPlayerManager {
         return slots.getOrPut(view) { Slot(createPlayer(context)) }
     }
 
-    fun createPlayer(context: Context): t_2 {
+    fun createPlayer(context: Context): ExoPlayer {
         // The application context keeps this singleton from holding a shorter-lived context.
         val appContext = context.applicationContext
-        val renderersFactory = p_2(appContext)
-            .i()
-            .l(true)
-            .m(2)
-            .k(5000L)
+        val renderersFactory = DefaultRenderersFactory(appContext)
+            .forceEnableMediaCodecAsynchronousQueueing()
+            .setEnableDecoderFallback(true)
+            .setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)
+            .setAllowedVideoJoiningTimeMs(5000L)
 
-        val audioAttributes = com.google.android.exoplayer2.audio.a_2.e_2()
-            .f(1)
-            .c(3)
-            .a()
+        val audioAttributes = AudioAttributes.Builder()
+            .setUsage(C.USAGE_MEDIA)
+            .setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
+            .build()
 
-        val loadControl = n_2.a_2()
-            .c(500, 5000, 500, 500)
-            .e(50 * 1024 * 1024)
-            .d(true)
-            .a()
+        val loadControl = DefaultLoadControl.Builder()
+            .setBufferDurationsMs(500, 5000, 500, 500)
+            .setTargetBufferBytes(50 * 1024 * 1024)
+            .setPrioritizeTimeOverSizeThresholds(true)
+            .build()
 
-        val player = t_2.b_2(appContext, renderersFactory)
-            .s(loadControl)
-            .u(t3_2.d)
-            .t(com.google.android.exoplayer2.source.d_2(appContext).l(createDataSourceFactory(appContext)))
-            .i()
+        val player = ExoPlayer.Builder(appContext, renderersFactory)
+            .setLoadControl(loadControl)
+            .setSeekParameters(SeekParameters.CLOSEST_SYNC)
+            .setMediaSourceFactory(DefaultMediaSourceFactory(appContext).setDataSourceFactory(createDataSourceFactory(appContext)))
+            .build()
 
-        player.g(audioAttributes, true)
-        player.c(true)
-        player.b0(PlayerEventListener(player))
+        player.setAudioAttributes(audioAttributes, true)
+        player.setHandleAudioBecomingNoisy(true)
+        player.addListener(PlayerEventListener(player))
         return player
     }
 
@@ -388,25 +397,25 @@ object VideoPlayerManager {
         listeners.forEach { it.onChangeState(state) }
     }
 
-    private class PlayerEventListener(val player: t_2) : i3_2.d_2 {
-        override fun J(isPlaying: Boolean) {
+    private class PlayerEventListener(val player: ExoPlayer) : Player.Listener {
+        override fun onIsPlayingChanged(isPlaying: Boolean) {
             // Players outside the active slot never drive listener state or the ticker.
             if (activeSlot?.player !== this.player) return
             notifyStateChanged(if (isPlaying) PlaybackState.PLAYING else PlaybackState.PAUSED)
             if (isPlaying) startProgressTicker() else cancelProgressTicker()
         }
 
-        override fun h(playbackState: Int) {
+        override fun onPlaybackStateChanged(playbackState: Int) {
             if (activeSlot?.player !== player) return
             when (playbackState) {
                 1 -> notifyStateChanged(PlaybackState.IDLE)
                 2 -> notifyStateChanged(PlaybackState.LOADING)
-                3 -> notifyStateChanged(if (player.t()) PlaybackState.PLAYING else PlaybackState.READY)
+                3 -> notifyStateChanged(if (player.playWhenReady) PlaybackState.PLAYING else PlaybackState.READY)
                 4 -> notifyStateChanged(PlaybackState.ENDED)
             }
         }
 
-        override fun e0(error: PlaybackException) {
+        override fun onPlayerError(error: PlaybackException) {
             val slot = activeSlot ?: return
             if (slot.player !== this.player) return
             notifyStateChanged(PlaybackState.ERROR)
@@ -418,30 +427,30 @@ object VideoPlayerManager {
             val causeType = error.cause?.javaClass?.name
             val errorCode = error.errorCode
 
-            val videoFormat = try { player.b() } catch (e: Exception) { null }
+            val videoFormat = try { player.videoFormat } catch (e: Exception) { null }
             Logz.tag("VideoPlayerManager").e(error, "player error, url=$url, isLocal=$isLocal, positionMs=$pos, errorCode=$errorCode, causeType=$causeType, message=${error.message}, videoFormat=$videoFormat")
         }
     }
 
-    fun createDataSourceFactory(context: Context): com.google.android.exoplayer2.upstream.a_2.a_3 {
+    fun createDataSourceFactory(context: Context): DataSource.Factory {
         val appContext = context.applicationContext
-        val httpFactory = com.google.android.exoplayer2.upstream.d_2.b_2()
-            .e("VideoPlayer/1.0")
-            .c(10_000)
-            .d(15_000)
+        val httpFactory = DefaultHttpDataSource.Factory()
+            .setUserAgent("VideoPlayer/1.0")
+            .setConnectTimeoutMs(10_000)
+            .setReadTimeoutMs(15_000)
 
-        val upstreamFactory = com.google.android.exoplayer2.upstream.c_2.a_2(appContext, httpFactory)
+        val upstreamFactory = DefaultDataSource.Factory(appContext, httpFactory)
         val videoCache = getOrCreateCache(appContext)
         // Without a cache, network reads go uncached instead of failing.
         if (videoCache == null) return upstreamFactory
 
-        return com.google.android.exoplayer2.upstream.cache.a_2.c_2()
-            .d(videoCache)
-            .f(upstreamFactory)
-            .e(2)
+        return CacheDataSource.Factory()
+            .setCache(videoCache)
+            .setUpstreamDataSourceFactory(upstreamFactory)
+            .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
     }
 
-    fun createMediaSource2(context: Context, url: String): o_2 {
-        return o_2.b_2(createDataSourceFactory(context)).a(y1_2.d(Uri.parse(url)))
+    fun createMediaSource2(context: Context, url: String): ProgressiveMediaSource {
+        return ProgressiveMediaSource.Factory(createDataSourceFactory(context)).createMediaSource(MediaItem.fromUri(Uri.parse(url)))
     }
 }

@@ -12,16 +12,16 @@ class BufferedChannel : ReportSink {
     /**
      * Kept in insertion order. StatsManager reads and clears it while holding its lock.
      */
-    val events = LinkedList<Pair<String, MutableMap<String, Any?>>>()
+    val events = LinkedList<Pair<String, Map<String, Any?>>>()
 
-    override fun report(eventName: String, params: MutableMap<String, Any?>) {
+    override fun report(eventName: String, params: Map<String, Any?>) {
         events.add(Pair(eventName, params))
     }
 
     /**
      * 缓冲通道不支持实时上报，直接缓存
      */
-    override fun handle(eventId: String, params: MutableMap<String, Any?>): Boolean {
+    override fun handle(eventId: String, params: Map<String, Any?>): Boolean {
         // Queued the same way as report. On flush it is replayed through report, not as a realtime
         // event.
         events.add(Pair(eventId, params))

@@ -20,7 +20,7 @@ class StatisticChannel : ReportSink {
     override fun report(eventName: String, params: MutableMap<String, Any?>) {
         // Mutates the caller's map in place, adding apm_session and device_score.
         addCommonParams(params)
-        Statistic.out.stat(eventName, params)
+        Statistic.getStatistic().logEvent(eventName, params)
     }
 
     override fun handle(eventId: String, params: MutableMap<String, Any?>): Boolean {
@@ -28,11 +28,11 @@ class StatisticChannel : ReportSink {
         addCommonParams(params)
         var didOut = false
         try {
-            didOut = Statistic.out.statRealtime(eventId, params)
+            didOut = Statistic.getStatistic().trackEvent(eventId, params)
         } catch (e: AbstractMethodError) {
             TekiLogger.warnThrowable(TAG, "实时上报接口未实现，需要升级rds", e)
         } catch (e: Throwable) {
-            TekiLogger.warn(TAG, "failed to call Statistic.out.statRealtime")
+            TekiLogger.warn(TAG, "failed to call Statistic.getStatistic().trackEvent")
         }
         return didOut
     }
@@ -44,7 +44,7 @@ class StatisticChannel : ReportSink {
         // 添加会话ID
         if (!params.containsKey("apm_session")) {
             // An apm_session the caller already set is kept.
-            params["apm_session"] = TekiApm.sessionId
+            params["apm_session"] = TekiApm.getSessionId()
         }
         val score = DeviceScore2.cachedScore
 

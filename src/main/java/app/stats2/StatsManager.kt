@@ -21,7 +21,7 @@ object StatsManager {
     /**
      * A mode other than 0 or 2 matches neither branch, so the event is dropped.
      */
-    fun reportByMode(func: String, eventName: String, content: MutableMap<String, Any?>) {
+    fun reportByMode(func: String, eventName: String, content: Map<String, Any?>) {
         // 模式 0：直接上报；模式 2：缓存，直到首次 flush
         when (funcModes[func] ?: 2) {
             0 -> {
@@ -84,7 +84,7 @@ object StatsManager {
         }
     }
 
-    fun sendEvent(eventId: String, params: MutableMap<String, Any?>) {
+    fun sendEvent(eventId: String, params: Map<String, Any?>) {
         return channel.report(eventId, params)
     }
 
@@ -94,7 +94,7 @@ object StatsManager {
      * @param params 事件参数
      * @return 是否成功
      */
-    fun sendRealtimeEvent(eventId: String, params: MutableMap<String, Any?>): Boolean {
+    fun sendRealtimeEvent(eventId: String, params: Map<String, Any?>): Boolean {
         return channel.handle(eventId, params)
     }
 }

@@ -4,7 +4,7 @@ import android.content.ComponentName
 import android.content.ServiceConnection
 import android.os.IBinder
 import com.zentezo.component.quasafen.base.moduleName
-import com.zentezo.component.tekiapm.tracer.block.AppMethodBeat
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import quasafen.report.QuasaFenLogger
 import unnamed.RemoteBinderWrapper
 
@@ -18,7 +18,7 @@ class QuasaFenServiceConnection : ServiceConnection {
     }
 
     override fun onServiceConnected(componentName: ComponentName?, service: IBinder?) {
-        AppMethodBeat.enter(23270)
+        BlockTracer2.enter(23270)
         // Logs the holder's previous value, since it is read before the new binder is stored.
         QuasaFenLogger.logInfo(tag, "onServiceConnected:" + ServiceBinderHolder.getRemoteService())
         try {
@@ -31,11 +31,11 @@ class QuasaFenServiceConnection : ServiceConnection {
         } catch (tr: Exception) {
             QuasaFenLogger.logThrowable(tag, tr)
         }
-        AppMethodBeat.exit(23270)
+        BlockTracer2.exit(23270)
     }
 
     override fun onServiceDisconnected(componentName: ComponentName?) {
-        AppMethodBeat.enter(23271)
+        BlockTracer2.enter(23271)
         try {
             QuasaFenLogger.logInfo(tag, "onServiceDisconnected:\$" + this)
             // Only message 2 is sent; the stored remote service is left in place here.
@@ -45,6 +45,6 @@ class QuasaFenServiceConnection : ServiceConnection {
         } catch (tr: Exception) {
             QuasaFenLogger.logThrowable(tag, tr)
         }
-        AppMethodBeat.exit(23271)
+        BlockTracer2.exit(23271)
     }
 }

@@ -7,7 +7,7 @@ import com.zentezo.component.basetool.ipc.ContentProviderIPCInterface
 import com.zentezo.component.basetool.ipc.IPCInterface.ProcessType
 import com.zentezo.component.basetool.ipc.IPCMessageListener
 import com.zentezo.component.quasafen.base.service.QuasaFenService
-import com.zentezo.component.tekiapm.tracer.block.AppMethodBeat
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import quasafen.report.QuasaFenLogger
 import quasafen.report.StatsReporter
 import java.util.concurrent.ConcurrentHashMap
@@ -24,7 +24,7 @@ object QuasaFenServiceManager {
      * 注册服务消息监听。
      */
     fun registerMsgListener(listener: (msg: Int) -> Unit) {
-        AppMethodBeat.enter(23414)
+        BlockTracer2.enter(23414)
         // Each call adds another listener; nothing here removes one.
         ContentProviderIPCInterface.addListener(object : IPCMessageListener {
             override fun onMessage(
@@ -32,24 +32,24 @@ object QuasaFenServiceManager {
                 args: String?,
                 callbackId: Long
             ) {
-                AppMethodBeat.enter(23345)
+                BlockTracer2.enter(23345)
                 // Only this method name with a non-empty payload reaches the listener; a
                 // non-numeric payload makes toInt throw.
                 if ("QUASAFEN_SDK_MSG_SERVICE" == method && !args.isNullOrEmpty()) {
                     listener.invoke(args.toInt())
                 }
-                AppMethodBeat.exit(23345)
+                BlockTracer2.exit(23345)
             }
 
         })
-        AppMethodBeat.exit(23414)
+        BlockTracer2.exit(23414)
     }
 
     /**
      * 绑定 QuasaFenService。
      */
     fun bindService(context: Context) {
-        AppMethodBeat.enter(23412)
+        BlockTracer2.enter(23412)
         try {
             val bindIntent =
                 Intent().setClassName(context.packageName, QuasaFenService::class.java.name)
@@ -68,7 +68,7 @@ object QuasaFenServiceManager {
             )
             QuasaFenLogger.logError(QuasaFenService.serviceProcessName, "Exception:${e.message}")
         }
-        AppMethodBeat.exit(23412)
+        BlockTracer2.exit(23412)
     }
 
     /**
@@ -77,11 +77,11 @@ object QuasaFenServiceManager {
      */
     @Synchronized
     fun registerBinder(type: Int, binder: IBinder) {
-        AppMethodBeat.enter(23411)
+        BlockTracer2.enter(23411)
         QuasaFenLogger.logDebug(QuasaFenService.serviceProcessName, "register binder:Type=$type")
         binderMap[type] = binder
         sendMessage(0)
-        AppMethodBeat.exit(23411)
+        BlockTracer2.exit(23411)
     }
 
     /**
@@ -89,12 +89,12 @@ object QuasaFenServiceManager {
      * 0: 注册了 binder, 1: 服务已连接, 2: 服务已断开。
      */
     fun sendMessage(i: Int) {
-        AppMethodBeat.enter(23413)
+        BlockTracer2.enter(23413)
         ContentProviderIPCInterface.send(
             "QUASAFEN_SDK_MSG_SERVICE",
             "$i",
             processType = ProcessType.MAIN
         )
-        AppMethodBeat.exit(23413)
+        BlockTracer2.exit(23413)
     }
 }

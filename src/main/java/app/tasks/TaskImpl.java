@@ -42,17 +42,17 @@ public final class TaskImpl extends AnimationHelper {
 
    @Override
    public final Object getResult() {
-      BlockTracer2.start(57552);
+      BlockTracer2.enter(57552);
       synchronized (lock) {
          if (exception != null) {
             // A stored failure comes back wrapped in an unchecked exception. Callers that need the
             // original should read getException first.
             RuntimeException wrapped = new RuntimeException(exception);
-            BlockTracer2.end(57552);
+            BlockTracer2.exit(57552);
             throw wrapped;
          } else {
             Object value = result;
-            BlockTracer2.end(57552);
+            BlockTracer2.exit(57552);
             return value;
          }
       }
@@ -60,12 +60,12 @@ public final class TaskImpl extends AnimationHelper {
 
    @Override
    public final boolean isSuccessful() {
-      BlockTracer2.start(57551);
+      BlockTracer2.enter(57551);
       synchronized (lock) {
          // All three must hold: finished, not canceled, and no stored exception. A completed task
          // whose result is null still counts as successful.
          boolean successful = completed && !isCanceled() && exception == null;
-         BlockTracer2.end(57551);
+         BlockTracer2.exit(57551);
          return successful;
       }
    }
@@ -84,51 +84,51 @@ public final class TaskImpl extends AnimationHelper {
 
    @Override
    public final AnimationHelper addOnSuccessListener(MessageDialog listener) {
-      BlockTracer2.start(57562);
+      BlockTracer2.enter(57562);
       AnimationHelper task = this.addOnSuccessListener(LoginEvent.getExecutor(), listener);
-      BlockTracer2.end(57562);
+      BlockTracer2.exit(57562);
       return task;
    }
 
    public final AnimationHelper addOnSuccessListener(Executor executor, MessageDialog listener) {
-      BlockTracer2.start(57563);
+      BlockTracer2.enter(57563);
       AnimationHelper task = this.addListener(new SuccessExecutorListener(executor, listener));
-      BlockTracer2.end(57563);
+      BlockTracer2.exit(57563);
       return task;
    }
 
    @Override
    public final AnimationHelper addOnFailureListener(OnFailureListener listener) {
-      BlockTracer2.start(57565);
+      BlockTracer2.enter(57565);
       AnimationHelper task = this.addOnFailureListener(LoginEvent.getExecutor(), listener);
-      BlockTracer2.end(57565);
+      BlockTracer2.exit(57565);
       return task;
    }
 
    public final AnimationHelper addOnFailureListener(Executor executor, OnFailureListener listener) {
-      BlockTracer2.start(57566);
+      BlockTracer2.enter(57566);
       AnimationHelper task = this.addListener(new FailureExecutorListener(executor, listener));
-      BlockTracer2.end(57566);
+      BlockTracer2.exit(57566);
       return task;
    }
 
    @Override
    public final AnimationHelper addOnCompleteListener(InviteResult listener) {
-      BlockTracer2.start(57559);
+      BlockTracer2.enter(57559);
       AnimationHelper task = this.addOnCompleteListener(LoginEvent.getExecutor(), listener);
-      BlockTracer2.end(57559);
+      BlockTracer2.exit(57559);
       return task;
    }
 
    public final AnimationHelper addOnCompleteListener(Executor executor, InviteResult listener) {
-      BlockTracer2.start(57560);
+      BlockTracer2.enter(57560);
       AnimationHelper task = this.addListener(new CompleteExecutorListener(executor, listener));
-      BlockTracer2.end(57560);
+      BlockTracer2.exit(57560);
       return task;
    }
 
    public final AnimationHelper addListener(InviteRecord listener) {
-      BlockTracer2.start(57558);
+      BlockTracer2.enter(57558);
       // The check and the add happen in one hold of lock, so each listener is either queued and
       // later called by notifyListeners, or called below. It is never called both ways and never
       // skipped. isComplete takes the same lock again, which Java monitors allow.
@@ -145,12 +145,12 @@ public final class TaskImpl extends AnimationHelper {
          listener.onComplete(this);
       }
 
-      BlockTracer2.end(57558);
+      BlockTracer2.exit(57558);
       return this;
    }
 
    public final void notifyListeners() {
-      BlockTracer2.start(57557);
+      BlockTracer2.enter(57557);
       synchronized (lock) {
          // Listeners run in registration order on the completing thread, still inside lock. A
          // listener that throws ends the loop, so the ones after it are not called.
@@ -162,23 +162,23 @@ public final class TaskImpl extends AnimationHelper {
             try {
                listener.onComplete(this);
             } catch (RuntimeException e) {
-               BlockTracer2.end(57557);
+               BlockTracer2.exit(57557);
                throw e;
             } catch (Exception e) {
                RuntimeException wrapped = new RuntimeException(e);
-               BlockTracer2.end(57557);
+               BlockTracer2.exit(57557);
                throw wrapped;
             }
          }
 
          // Once completed is true, addListener no longer touches the list.
          listeners = null;
-         BlockTracer2.end(57557);
+         BlockTracer2.exit(57557);
       }
    }
 
    public final void setResult(Object result) {
-      BlockTracer2.start(57554);
+      BlockTracer2.enter(57554);
       synchronized (lock) {
          // A second completion is a no-op, even one with a null result or exception.
          if (!completed) {
@@ -189,12 +189,12 @@ public final class TaskImpl extends AnimationHelper {
             notifyListeners();
          }
 
-         BlockTracer2.end(57554);
+         BlockTracer2.exit(57554);
       }
    }
 
    public final void setException(Exception exception) {
-      BlockTracer2.start(57556);
+      BlockTracer2.enter(57556);
       synchronized (lock) {
          if (!completed) {
             completed = true;
@@ -203,7 +203,7 @@ public final class TaskImpl extends AnimationHelper {
             notifyListeners();
          }
 
-         BlockTracer2.end(57556);
+         BlockTracer2.exit(57556);
       }
    }
 }

@@ -21,32 +21,32 @@ public final class Tasks {
     * the cause may be null.
     */
    public static Object await(AnimationHelper task) throws ExecutionException {
-      BlockTracer2.start(58820);
+      BlockTracer2.enter(58820);
       if (task.isSuccessful()) {
          Object result = task.getResult();
-         BlockTracer2.end(58820);
+         BlockTracer2.exit(58820);
          return result;
       } else {
          ExecutionException exception = new ExecutionException(task.getException());
-         BlockTracer2.end(58820);
+         BlockTracer2.exit(58820);
          throw exception;
       }
    }
 
    public static void assertNotOnMainThread(String errorMessage) {
-      BlockTracer2.start(58821);
+      BlockTracer2.enter(58821);
       // A thread with no Looper gets null here and passes the check.
       if (Looper.myLooper() == Looper.getMainLooper()) {
          IllegalStateException exception = new IllegalStateException(errorMessage);
-         BlockTracer2.end(58821);
+         BlockTracer2.exit(58821);
          throw exception;
       } else {
-         BlockTracer2.end(58821);
+         BlockTracer2.exit(58821);
       }
    }
 
    public final AnimationHelper call(Executor executor, Callable callable) {
-      BlockTracer2.start(58815);
+      BlockTracer2.enter(58815);
       LoginAnalytics source = new LoginAnalytics();
 
       try {
@@ -55,7 +55,7 @@ public final class Tasks {
          executor.execute(new Runnable() {
             @Override
             public final void run() {
-               BlockTracer2.start(58023);
+               BlockTracer2.enter(58023);
 
                try {
                   source.setResult(callable.call());
@@ -63,7 +63,7 @@ public final class Tasks {
                   source.setException(e);
                }
 
-               BlockTracer2.end(58023);
+               BlockTracer2.exit(58023);
             }
          });
       } catch (Exception e) {
@@ -71,7 +71,7 @@ public final class Tasks {
       }
 
       AnimationHelper task = source.getTask();
-      BlockTracer2.end(58815);
+      BlockTracer2.exit(58815);
       return task;
    }
 
@@ -84,16 +84,16 @@ public final class Tasks {
 
       @Override
       public final void onSuccess(Object result) {
-         BlockTracer2.start(58371);
+         BlockTracer2.enter(58371);
          this.latch.countDown();
-         BlockTracer2.end(58371);
+         BlockTracer2.exit(58371);
       }
 
       @Override
       public final void onFailure(Exception exception) {
-         BlockTracer2.start(58370);
+         BlockTracer2.enter(58370);
          this.latch.countDown();
-         BlockTracer2.end(58370);
+         BlockTracer2.exit(58370);
       }
    }
 }

@@ -3,7 +3,7 @@ package app.timer
 import android.os.Handler
 import android.os.HandlerThread
 import android.util.Log
-import app.click.ClickAction
+import callback.ClickAction
 
 class PolicyTimerTask(
     private var delayMillis: Long,

@@ -133,7 +133,7 @@ internal class TimingEventListener : ConnectionEventListener {
         requestHeadersStart = SystemClock.elapsedRealtime()
         task.stage = Task.Stage.Sending
         // 未经过 DNS 阶段时，排队耗时以开始发送请求头为终点
-        if (task.context.isConnectionReused()) {
+        if (task.context.isReuse) {
             task.context.setQueueTime(requestHeadersStart - callStart)
         }
     }

@@ -1,6 +1,7 @@
 package app.timing2
 
-import app.websocket.WebsocketRequest
+import com.zentezo.component.quasafen.transport.interfaces.HttpResponseBase
+import com.zentezo.component.quasafen.transport.interfaces.chain.ChainContext
 import com.zentezo.component.quasafen.transport.interfaces.Task
 import com.zentezo.component.quasafen.transport.interfaces.protocol.httpws.WebsocketState
 import kotlinx.coroutines.flow.Flow
@@ -11,13 +12,13 @@ import kotlinx.coroutines.flow.Flow
  */
 interface WebsocketTransport {
 
-    suspend fun execute(task: Task): Any?
+    suspend fun execute(task: Task): Result<HttpResponseBase>
 
-    fun openState(request: WebsocketRequest): WebsocketState? = null
+    fun openState(request: ChainContext): WebsocketState? = null
 
     fun isActive(task: Task): Boolean
 
-    fun cancel(task: Task?)
+    fun cancel(task: Task)
 
-    fun observe(request: WebsocketRequest): Flow<Any>? = null
+    fun observe(request: ChainContext): Flow<Any>? = null
 }

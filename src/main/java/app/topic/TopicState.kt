@@ -2,7 +2,7 @@ package app.topic
 
 import android.os.Bundle
 import com.zentezo.component.quasafen.push.model.TopicStatus
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 
 class TopicState {
 
@@ -16,7 +16,7 @@ class TopicState {
         private val KEY_MSG = "topic_msg"
 
         fun toBundle(status: TopicStatus, code: Int, msg: String?): Bundle {
-            BlockTracer.begin(24420)
+            BlockTracer2.enter(24420)
             val bundle = Bundle()
             bundle.putString(KEY_STATUS, status.name)
             bundle.putInt(KEY_CODE, code)
@@ -24,12 +24,12 @@ class TopicState {
             msg?.let {
                 bundle.putString(KEY_MSG, it)
             }
-            BlockTracer.end(24420)
+            BlockTracer2.exit(24420)
             return bundle
         }
 
         fun fromBundle(bundle: Bundle): TopicState {
-            BlockTracer.begin(24421)
+            BlockTracer2.enter(24421)
             val state = TopicState()
             // A stored name that matches no TopicStatus constant makes valueOf throw
             // IllegalArgumentException. A missing key keeps INVALID.
@@ -43,7 +43,7 @@ class TopicState {
             bundle.getString(KEY_MSG)?.let {
                 state.msg = it
             }
-            BlockTracer.end(24421)
+            BlockTracer2.exit(24421)
             return state
         }
     }

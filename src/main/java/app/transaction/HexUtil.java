@@ -1,6 +1,6 @@
 package app.transaction;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -15,19 +15,19 @@ public abstract class HexUtil {
      * negative bytes, so byte -1 (0xFF) gives "ff".
      */
     public static void appendHexByte(byte b, StringBuilder builder) {
-        d_2.h(24754);
+        BlockTracer2.enter(24754);
         char hi = HEX_DIGITS[(b & 0xF0) >> 4]; //取字节中高 4 位的数字转换
         char lo = HEX_DIGITS[(b & 0x0F)];    // 取字节中低 4 位的数字转换
 
         builder.append(hi);
         builder.append(lo);
-        d_2.k(24754);
+        BlockTracer2.exit(24754);
     }
 
     public static String toHex(byte[] ary) {
-        d_2.h(24741);
+        BlockTracer2.enter(24741);
         String s = toHexRange(ary, 0, ary.length);
-        d_2.k(24741);
+        BlockTracer2.exit(24741);
         return s;
     }
 
@@ -37,7 +37,7 @@ public abstract class HexUtil {
      */
     public static String toHexRange(byte[] ary, int offset, int len) {
 
-        d_2.h(24742);
+        BlockTracer2.enter(24742);
         int    i;
         int    oEnd   = offset + len;
         StringBuilder builder = new StringBuilder(len * 2);
@@ -46,7 +46,7 @@ public abstract class HexUtil {
             appendHexByte(ary[i], builder);
         }
         String s = builder.toString();
-        d_2.k(24742);
+        BlockTracer2.exit(24742);
         return s;
     }
 
@@ -54,15 +54,15 @@ public abstract class HexUtil {
      * On any failure it prints the stack trace and returns the input text unhashed.
      */
     public static String md5Safe(String text){
-        d_2.h(24745);
+        BlockTracer2.enter(24745);
         try {
             String s = md5(text);
-            d_2.k(24745);
+            BlockTracer2.exit(24745);
             return s;
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
-        d_2.k(24745);
+        BlockTracer2.exit(24745);
         return text;
     }
 
@@ -72,11 +72,11 @@ public abstract class HexUtil {
      */
     public static String md5(String text) {
         try {
-            d_2.h(24737);
+            BlockTracer2.enter(24737);
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(text.getBytes(StandardCharsets.UTF_8));
             String s = toHex(messageDigest.digest());
-            d_2.k(24737);
+            BlockTracer2.exit(24737);
             return s;
         } catch (Throwable e) {
             // Lets checked exceptions escape without a throws clause. A null text surfaces here as

@@ -1,6 +1,6 @@
 package app.transaction;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public abstract class UniqueIdGenerator {
     public static long sequence = 0;
@@ -8,7 +8,7 @@ public abstract class UniqueIdGenerator {
 
     // Current time in milliseconds times 100 plus a sequence number within that window
     public static synchronized long nextId() {
-        d_2.h(24785);
+        BlockTracer2.enter(24785);
         long now = System.currentTimeMillis();
         // A new window starts only once the clock passes lastMillis plus one millisecond per 100
         // ids issued.
@@ -20,7 +20,7 @@ public abstract class UniqueIdGenerator {
         }
 
         long id = now * 100 + sequence;
-        d_2.k(24785);
+        BlockTracer2.exit(24785);
         return id;
     }
 

@@ -1,6 +1,6 @@
 package app.uaid
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import uaidapi.UaidListener
 import uaidcore.UaidResult
 
@@ -9,8 +9,8 @@ class UaidCallback : UaidListener {
      * Stores into whichever cache instance UaidFetcher holds at call time.
      */
     override fun onUaidResult(uaidResult: UaidResult) {
-        BlockTracer.enter(39540)
+        BlockTracer2.enter(39540)
         UaidFetcher.cache.a(uaidResult)
-        BlockTracer.exit(39540)
+        BlockTracer2.exit(39540)
     }
 }

@@ -1,7 +1,7 @@
 package app.util3
 
 import com.zentezo.component.quasafen.upload.common.getProcessName
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import quasafen.report.QuasaFenLogger
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -16,13 +16,13 @@ abstract class CoroutineUtils {
     private class ExceptionHandler(key: CoroutineContext.Key<*>) : AbstractCoroutineContextElement(key),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            d_2.h(24380)
+            BlockTracer2.enter(24380)
             val processName = getProcessName()
             QuasaFenLogger.logThrowable(
                 "$processName:CoroutineUtils Exception:",
                 exception
             )
-            d_2.k(24380)
+            BlockTracer2.exit(24380)
         }
 
     }

@@ -1,6 +1,6 @@
 package app.util3
 
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
 import javax.crypto.Mac
@@ -9,17 +9,17 @@ import javax.crypto.spec.SecretKeySpec
 abstract class CryptoUtils {
     companion object {
         fun hmacSha256(secret: ByteArray, data: String): ByteArray {
-            d_2.h(24399)
+            BlockTracer2.enter(24399)
             val sha256_HMAC = Mac.getInstance("HmacSHA256")
             sha256_HMAC.init(SecretKeySpec(secret, "HmacSHA256"))
             // Kotlin's toByteArray() defaults to UTF-8, the same encoding sha256 uses.
             val digest = sha256_HMAC.doFinal(data.toByteArray())
-            d_2.k(24399)
+            BlockTracer2.exit(24399)
             return digest
         }
 
         fun toHexString2(buf: ByteArray): String {
-            d_2.h(24400)
+            BlockTracer2.enter(24400)
             val sb = StringBuilder()
             for (i in buf.indices) {
                 // Masking with 0xFF maps negative bytes into 0..255, so -1 gives "ff", not
@@ -33,15 +33,15 @@ abstract class CryptoUtils {
                 sb.append(hexString)
             }
             val lowerCase = sb.toString().lowercase()
-            d_2.k(24400)
+            BlockTracer2.exit(24400)
             return lowerCase
         }
 
         fun sha256(data: String): ByteArray {
-            d_2.h(24401)
+            BlockTracer2.enter(24401)
             val messageDigest = MessageDigest.getInstance("SHA-256")
             val digest = messageDigest.digest(data.toByteArray(StandardCharsets.UTF_8))
-            d_2.k(24401)
+            BlockTracer2.exit(24401)
             return digest
         }
     }

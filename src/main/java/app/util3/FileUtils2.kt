@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
 import android.util.Base64
-import com.zentezo.component.quasafen.base.getAppContext
+import app.common.AppContextHolder.getAppContext
 import com.zentezo.component.quasafen.upload.common.UploadConfig2
 import com.zentezo.component.quasafen.upload.model.FileInfo
 import quasafen.report.QuasaFenLogger
@@ -410,7 +410,7 @@ abstract class FileUtils2 {
                             // 读取文件头部字节用于识别类型
                             val buffer = ByteArray(10)
                             inputStream.read(buffer)
-                            val mimeType = MimeTypeUtils.getMimeTypeFromBytes(buffer)
+                            val mimeType = MimeTypeUtils.getMimeTypeByHeader(buffer)
 
                             // An unrecognised header falls back to "application/octet-stream".
                             info.contentType = mimeType ?: "application/octet-stream"
@@ -439,7 +439,7 @@ abstract class FileUtils2 {
                 !contentType.isNullOrEmpty() -> contentType
                 filename.isNullOrEmpty() -> "application/octet-stream"
                 else -> {
-                    val mimeType = MimeTypeUtils.getMimeTypeFromFileName(filename)
+                    val mimeType = MimeTypeUtils.getMimeTypeBySuffix(filename)
                     mimeType ?: "application/octet-stream"
                 }
             }
@@ -455,7 +455,7 @@ abstract class FileUtils2 {
             // characters; an empty input gives "1B2M2Y8AsgTpgAmY7PhCfg==".
             return try {
                 val md = MessageDigest.getInstance("MD5")
-                var bytesRead: Int
+                var bytesRead = 0
                 val buffer = ByteArray(8192)
 
                 when (fileInfo.accessMode) {
@@ -504,7 +504,7 @@ abstract class FileUtils2 {
             return try {
                 val md = MessageDigest.getInstance("MD5")
                 val buffer = ByteArray(8192)
-                var bytesRead: Int
+                var bytesRead = 0
                 var bytesToRead = length
 
                 when (fileInfo.accessMode) {

@@ -6,8 +6,8 @@ import com.dorvinia.cylavik.sdk.webview.utils.LogUtil;
 
 import java.util.Map;
 
-import kotlin.collections.i0_2;
-import kotlin.f_2;
+import kotlin.collections.MapsKt;
+import kotlin.TuplesKt;
 
 public final class WebStatisticsReporter {
 
@@ -22,7 +22,7 @@ public final class WebStatisticsReporter {
 
     public void reportScriptMessageError(String pageUrl, boolean isSimplyScript, String messageUrl, String messageName, String messageBody, int errorType, String errorMsg) {
         BlockTracer2.enter(20969);
-        Map<String, ?> params = i0_2.k(f_2.a("pageUrl", pageUrl == null ? "" : pageUrl), f_2.a("isSimplyScript", isSimplyScript), f_2.a("messageUrl", messageUrl), f_2.a("messageName", messageName), f_2.a("messageBody", messageBody), f_2.a("errorType", errorType), f_2.a("errorMsg", errorMsg));
+        Map<String, ?> params = MapsKt.mapOf(TuplesKt.<String, Object>to("pageUrl", pageUrl == null ? "" : pageUrl), TuplesKt.<String, Object>to("isSimplyScript", isSimplyScript), TuplesKt.<String, Object>to("messageUrl", messageUrl), TuplesKt.<String, Object>to("messageName", messageName), TuplesKt.<String, Object>to("messageBody", messageBody), TuplesKt.<String, Object>to("errorType", errorType), TuplesKt.<String, Object>to("errorMsg", errorMsg));
         LogUtil.log("LZRushWeb", "EVENT_SUPPORT_WEBVIEW_SCRIPT_MESSAGE_ERROR " + params);
         getStatistic().logEvent("EVENT_SUPPORT_WEBVIEW_SCRIPT_MESSAGE_ERROR", params);
         BlockTracer2.exit(20969);

@@ -1,10 +1,10 @@
 package com.ralrotec.ivoice.viewmodel
 
-import app.viewmodel.RepositoryViewModel
-import app.viewmodel.Repository
+import viewmodel.RepositoryViewModel
+import viewmodel.Repository
 
 suspend fun RepositoryViewModel.emitFailure(throwable: Throwable) {
     // Only the message is forwarded, which may be null. The stack trace is dropped.
     getSharedFlow(Unit::class.java)
-        .emit(Repository.factory.failed(throwable.message))
+        .emit(Repository.failed(throwable.message))
 }

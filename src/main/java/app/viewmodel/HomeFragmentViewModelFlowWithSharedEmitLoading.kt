@@ -1,10 +1,10 @@
 package com.ralrotec.ivoice.viewmodel
 
-import app.viewmodel.RepositoryViewModel
-import app.viewmodel.Repository
+import viewmodel.RepositoryViewModel
+import viewmodel.Repository
 
 suspend fun RepositoryViewModel.emitLoading() {
     // Pushes the loading state to the shared flow keyed by Unit.
     getSharedFlow(Unit::class.java)
-        .emit(Repository.factory.loading())
+        .emit(Repository.loading())
 }

@@ -12,7 +12,7 @@ import app.character.TabListModel
 import app.character.TimbreItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
-import app.viewmodel.Repository
+import viewmodel.Repository
 import java.util.Objects
 
 fun loadDataCollect(model: HomeFragmentViewModel, scope: CoroutineScope) =
@@ -42,7 +42,7 @@ fun loadDataCollect(model: HomeFragmentViewModel, scope: CoroutineScope) =
             } else {
                 // 否则显示默认列表
                 model.userCharactersDataManager.setCallback(
-                    Repository.factory
+                    Repository
                         .success(emptyList<Any>())
                 )
                 null
@@ -102,7 +102,7 @@ fun loadDataCollect(model: HomeFragmentViewModel, scope: CoroutineScope) =
             // Items go out through homeDataFlow. The flow itself only emits Unit to signal
             // completion.
             model.homeDataFlow.value =
-                Repository.factory
+                Repository
                     .success(
                         AfflatusTemplatePageState(
                             items = list,

@@ -4,7 +4,7 @@ import asn1core.ContentElement;
 
 import asn1ext.ContentInfoCodec;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import org.bouncycastle.util.j_2;
 
@@ -22,35 +22,35 @@ public class ContentWrapper
 
     @Override
     public Object clone() {
-        BlockTracer.enter(41404);
+        BlockTracer2.enter(41404);
         // The copy is made by wrapping the content in a codec again and reading it back out.
         ContentWrapper copy = new ContentWrapper(ContentInfoCodec.getInstance(this.content));
-        BlockTracer.exit(41404);
+        BlockTracer2.exit(41404);
         return copy;
     }
 
     @Override
     public boolean equals(Object other) {
         // Enter and exit share id 41405 on every branch, so any new return must call exit first.
-        BlockTracer.enter(41405);
+        BlockTracer2.enter(41405);
         if (other == this) {
-            BlockTracer.exit(41405);
+            BlockTracer2.exit(41405);
             return true;
         } else if (!(other instanceof ContentWrapper)) {
-            BlockTracer.exit(41405);
+            BlockTracer2.exit(41405);
             return false;
         } else {
             boolean result = this.content.equals(((ContentWrapper) other).content);
-            BlockTracer.exit(41405);
+            BlockTracer2.exit(41405);
             return result;
         }
     }
 
     @Override
     public int hashCode() {
-        BlockTracer.enter(41406);
+        BlockTracer2.enter(41406);
         int hash = this.content.hashCode();
-        BlockTracer.exit(41406);
+        BlockTracer2.exit(41406);
         return hash;
     }
 }

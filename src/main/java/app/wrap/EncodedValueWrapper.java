@@ -4,7 +4,7 @@ import asn1core.ByteSource;
 
 import asn1ext.SequenceValue;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import org.bouncycastle.util.j_2;
 
@@ -22,10 +22,10 @@ public class EncodedValueWrapper
 
     @Override
     public Object clone() {
-        BlockTracer.enter(41201);
+        BlockTracer2.enter(41201);
         // toPrimitive() must return a ByteSource, or this cast throws ClassCastException.
         EncodedValueWrapper copy = new EncodedValueWrapper((ByteSource) this.content.toPrimitive());
-        BlockTracer.exit(41201);
+        BlockTracer2.exit(41201);
         return copy;
     }
 
@@ -33,25 +33,25 @@ public class EncodedValueWrapper
     public boolean equals(Object other) {
         // Every return path calls exit with the same id as enter, so the tracer blocks stay
         // paired.
-        BlockTracer.enter(41203);
+        BlockTracer2.enter(41203);
         if (other == this) {
-            BlockTracer.exit(41203);
+            BlockTracer2.exit(41203);
             return true;
         } else if (!(other instanceof EncodedValueWrapper)) {
-            BlockTracer.exit(41203);
+            BlockTracer2.exit(41203);
             return false;
         } else {
             boolean result = this.content.equals(((EncodedValueWrapper) other).content);
-            BlockTracer.exit(41203);
+            BlockTracer2.exit(41203);
             return result;
         }
     }
 
     @Override
     public int hashCode() {
-        BlockTracer.enter(41204);
+        BlockTracer2.enter(41204);
         int hash = this.content.hashCode();
-        BlockTracer.exit(41204);
+        BlockTracer2.exit(41204);
         return hash;
     }
 }

@@ -3,7 +3,6 @@ package file.picker
 import android.content.Context
 import android.net.Uri
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
-import callbacks.BooleanCallback
 
 object FileAccess {
 
@@ -17,12 +16,12 @@ object FileAccess {
     *  使用 StorageAccess 读取指定文件；
     * */
     @JvmStatic
-    fun loadFile(context: Context, uri: Uri, callback: BooleanCallback) {
+    fun loadFile(context: Context, uri: Uri, callback: (ResultSummary) -> Unit) {
         BlockTracer2.enter(38440)
         this.context = context
         // The callback is wrapped so that the storage result reaches it through
         // StorageAccess.Callback.
-        FileAccessFactory.createStorageAccess().requestWrite(context, uri, FileCallbackAdapter(callback))
+        FileUtils2.createStorageAccess().requestWrite(context, uri, FileCallbackAdapter(callback))
         BlockTracer2.exit(38440)
     }
 
@@ -33,7 +32,7 @@ object FileAccess {
     fun copyFile(context: Context, src: Uri, dest: LocalFileItem): ResultSummary {
         BlockTracer2.enter(38443)
         this.context = context
-        return FileAccessFactory.createStorageAccess().copyFile(context,src,dest).also {
+        return FileUtils2.createStorageAccess().requestDelete(context, src, dest).also {
             BlockTracer2.exit(38443)
         }
     }
@@ -45,7 +44,7 @@ object FileAccess {
     fun requestFile(context: Context,relativePath :String, type: String): ScopedResult {
         BlockTracer2.enter(38447)
         this.context = context
-        return FileAccessFactory.createStorageAccess().requestCreate(context, FolderItem(relativePath, type)).also {
+        return FileUtils2.createStorageAccess().requestCreate(context, FolderItem(relativePath, type)).also {
             BlockTracer2.exit(38447)
         }
     }
@@ -59,7 +58,7 @@ object FileAccess {
         this.context = context
         var info = FolderItem(relativePath, type)
         info!!.flag = flag
-       return FileAccessFactory.createStorageAccess().requestCreate(context, info).also {
+       return FileUtils2.createStorageAccess().requestCreate(context, info).also {
            BlockTracer2.exit(38448)
        }
     }

@@ -1,12 +1,11 @@
 package file.picker
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
-import callbacks.BooleanCallback
 
 /**
- * Forwards each completed ResultSummary to the wrapped BooleanCallback without changing it.
+ * Forwards each completed ResultSummary to the wrapped callback without changing it.
  */
-class FileCallbackAdapter(private val callback: BooleanCallback) : StorageAccess.Callback {
+class FileCallbackAdapter(private val callback: (ResultSummary) -> Unit) : StorageAccess.Callback {
 
     override fun onComplete(result: ResultSummary) {
         BlockTracer2.enter(38583)

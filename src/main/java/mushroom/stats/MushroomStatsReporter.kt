@@ -2,7 +2,7 @@ package mushroom.stats
 
 import com.zentezo.component.basetool.common.AppStateWatcher
 import com.zentezo.component.basetool.common.Statistic
-import logging.Logger2
+import app.common.Logger2
 
 internal object MushroomStatsReporter {
     fun reportMushroomUpdate(appId: String, result: Int, header: Map<String, Any?>, tenant: String?) {

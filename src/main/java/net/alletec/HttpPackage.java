@@ -28,7 +28,7 @@ public class HttpPackage extends TargetInfo implements Cloneable {
 
     @Override
     public JSONObject toJson() {
-        BlockTracer2.begin(23981);
+        BlockTracer2.enter(23981);
         JSONObject json = super.toJson();
         try {
             json.put("firstByteCost",firstByteCost);
@@ -43,15 +43,15 @@ public class HttpPackage extends TargetInfo implements Cloneable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        BlockTracer2.end(23981);
+        BlockTracer2.exit(23981);
         return json;
     }
 
     @Override
     public String toString() {
-        BlockTracer2.begin(23980);
+        BlockTracer2.enter(23980);
         String t = toJson().toString();
-        BlockTracer2.end(23980);
+        BlockTracer2.exit(23980);
         return t;
     }
 
@@ -73,14 +73,14 @@ public class HttpPackage extends TargetInfo implements Cloneable {
 
     @Override
     public Object clone() {
-        BlockTracer2.begin(23982);
+        BlockTracer2.enter(23982);
         Object o = null;
         try {
             o = super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        BlockTracer2.end(23982);
+        BlockTracer2.exit(23982);
         return o;
     }
 }

@@ -55,7 +55,7 @@ public class HttpResult2 {
      * appended, and summarize runs over the whole list.
      */
     public HttpResult2 addPackages(List httpPackage) {
-        BlockTracer2.begin(23839);
+        BlockTracer2.enter(23839);
         if (httpPackage == null) {
             reset();
         } else {
@@ -63,7 +63,7 @@ public class HttpResult2 {
         }
         summarize();
 
-        BlockTracer2.end(23839);
+        BlockTracer2.exit(23839);
         return this;
     }
 
@@ -72,7 +72,7 @@ public class HttpResult2 {
      * the fields already hold.
      */
     public final void summarize() {
-        BlockTracer2.begin(23840);
+        BlockTracer2.enter(23840);
         for (HttpPackage item : (List<HttpPackage>) packages) {
             if (item.connectStatus) {
                 connSuccessCount++;
@@ -106,14 +106,14 @@ public class HttpResult2 {
         computeSslCostPercentiles();
         computeReqCostPercentiles();
 
-        BlockTracer2.end(23840);
+        BlockTracer2.exit(23840);
     }
 
     /**
      * dns耗时分布排序
      */
     public final void computeDnsCostPercentiles() {
-        BlockTracer2.begin(23841);
+        BlockTracer2.enter(23841);
         // Each Tp here is the mean of the cheapest quarter, half or three quarters, not a single
         // percentile sample. With DNS costs 1 to 8, Tp25 = (1+2)/2 = 1.5, Tp50 = 10/4 = 2.5 and
         // Tp75 = 21/6 = 3.5. With fewer than 4 packages the quarter index is -1, so Tp25 stays 0.
@@ -138,7 +138,7 @@ public class HttpResult2 {
                 }
             }
         }
-        BlockTracer2.end(23841);
+        BlockTracer2.exit(23841);
     }
 
     /**
@@ -161,7 +161,7 @@ public class HttpResult2 {
      * the quarter threshold is 0, which the counter never equals, so Tp25 stays 0.
      */
     public final void computeConnCostPercentiles() {
-        BlockTracer2.begin(23842);
+        BlockTracer2.enter(23842);
         if (packages.size() > 0) {
 
             Collections.sort(packages, (p1, p2) -> compareByConnCost((HttpPackage) p1, (HttpPackage) p2));
@@ -185,14 +185,14 @@ public class HttpResult2 {
                 }
             }
         }
-        BlockTracer2.end(23842);
+        BlockTracer2.exit(23842);
     }
 
     /**
      * Uses the same scheme as connection costs, keyed on sslStatus and sslCount.
      */
     public final void computeSslCostPercentiles() {
-        BlockTracer2.begin(23843);
+        BlockTracer2.enter(23843);
         if (packages.size() > 0) {
 
             Collections.sort(packages, (p1, p2) -> compareBySslCost((HttpPackage) p1, (HttpPackage) p2));
@@ -214,14 +214,14 @@ public class HttpResult2 {
                 }
             }
         }
-        BlockTracer2.end(23843);
+        BlockTracer2.exit(23843);
     }
 
     /**
      * Uses the same scheme, keyed on requestStatus and reqSuccessCount, and sums totalCost.
      */
     public final void computeReqCostPercentiles() {
-        BlockTracer2.begin(23844);
+        BlockTracer2.enter(23844);
         if (packages.size() > 0) {
             Collections.sort(packages, (p1, p2) -> compareByReqCost((HttpPackage) p1, (HttpPackage) p2));
             QuasaFenLogger.logDebug(RESULT_TAG, "sortByReqCost() httpPackages=" + (new Gson()).toJson(packages));
@@ -242,7 +242,7 @@ public class HttpResult2 {
                 }
             }
         }
-        BlockTracer2.end(23844);
+        BlockTracer2.exit(23844);
     }
 
     public static int compareBySslCost(HttpPackage p1, HttpPackage p2) {
@@ -289,42 +289,42 @@ public class HttpResult2 {
      * of NaN.
      */
     public float getConnSuccessRate() {
-        BlockTracer2.begin(23846);
+        BlockTracer2.enter(23846);
         if (packages.size() > 0) {
             float successRate = (float) connSuccessCount / packages.size();
-            BlockTracer2.end(23846);
+            BlockTracer2.exit(23846);
             return successRate;
         }
-        BlockTracer2.end(23846);
+        BlockTracer2.exit(23846);
         return 0;
     }
 
     public float getReuseRate() {
-        BlockTracer2.begin(23847);
+        BlockTracer2.enter(23847);
         if (packages.size() > 0) {
             float reuseRate = (float) reusedCount / packages.size();
-            BlockTracer2.end(23847);
+            BlockTracer2.exit(23847);
             return reuseRate;
         }
-        BlockTracer2.end(23847);
+        BlockTracer2.exit(23847);
         return 0;
     }
 
     public float getReqSuccessRate() {
-        BlockTracer2.begin(23848);
+        BlockTracer2.enter(23848);
         if (packages.size() > 0) {
             float reqSuccessRate = (float) reqSuccessCount / packages.size();
-            BlockTracer2.end(23848);
+            BlockTracer2.exit(23848);
             return reqSuccessRate;
         }
-        BlockTracer2.end(23848);
+        BlockTracer2.exit(23848);
         return 0;
     }
 
     public float getDnsCostAvg() {
-        BlockTracer2.begin(23849);
+        BlockTracer2.enter(23849);
         float avg = packages.size() > 0 ? (float) dnsCostSum / packages.size() : 0;
-        BlockTracer2.end(23849);
+        BlockTracer2.exit(23849);
         return avg;
     }
 
@@ -416,13 +416,13 @@ public class HttpResult2 {
      * the other counts keep their values.
      */
     public final void reset() {
-        BlockTracer2.begin(23845);
+        BlockTracer2.enter(23845);
         packages.clear();
         connSuccessCount = 0;
         connFailCount = 0;
         reusedCount = 0;
         reqFailCount = 0;
-        BlockTracer2.end(23845);
+        BlockTracer2.exit(23845);
     }
 
     /**
@@ -431,7 +431,7 @@ public class HttpResult2 {
      * would reject it.
      */
     public JSONObject toJson2() {
-        BlockTracer2.begin(23851);
+        BlockTracer2.enter(23851);
         JSONObject json = new JSONObject();
         try {
             json.put("target", target);
@@ -461,16 +461,16 @@ public class HttpResult2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        BlockTracer2.end(23851);
+        BlockTracer2.exit(23851);
         return json;
 
     }
 
     @Override
     public String toString() {
-        BlockTracer2.begin(23850);
+        BlockTracer2.enter(23850);
         String t = toJson2().toString();
-        BlockTracer2.end(23850);
+        BlockTracer2.exit(23850);
         return t;
     }
 }

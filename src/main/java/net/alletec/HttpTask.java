@@ -48,7 +48,7 @@ public class HttpTask {
     }
 
     public final OkHttpClient buildClient(boolean isAlive, CallEventListener listener) {
-        BlockTracer2.begin(23932);
+        BlockTracer2.enter(23932);
         OkHttpClient.Builder builder = MetricsClientBuilder.newMetricsBuilder();
         if(isAlive){
             // Keeping one idle connection for three minutes lets later probes reuse it. The other
@@ -70,11 +70,11 @@ public class HttpTask {
             MetricsClientBuilder.addEventListenerFactory(builder, new ProbeEventListenerFactory(listener));
         }
         OkHttpClient ret = builder.b();
-        BlockTracer2.end(23932);
+        BlockTracer2.exit(23932);
         return ret;
     }
     public List runProbes(){
-        BlockTracer2.begin(23929);
+        BlockTracer2.enter(23929);
         running = true;
         runCount = 0;
         long start = 0;
@@ -116,7 +116,7 @@ public class HttpTask {
         // When running is false here, null is returned and the collected packages are dropped.
         // HttpResult2.addPackages treats null as a reset.
         List result = running?httpPackages:null;
-        BlockTracer2.end(23929);
+        BlockTracer2.exit(23929);
         return result;
 
     }
@@ -128,7 +128,7 @@ public class HttpTask {
 
         @Override
         public void onConnectEnd2(CallEvent event) {
-            BlockTracer2.begin(23868);
+            BlockTracer2.enter(23868);
             currentPackage.ip = event.ip;
             currentPackage.dnsCost = event.dnsDuration;
             currentPackage.sslCost = event.tlsDuration;
@@ -136,14 +136,14 @@ public class HttpTask {
             currentPackage.socketCost = event.connectDuration;
             currentPackage.connectStatus = event.connectSucceeded;
             QuasaFenLogger.logDebug(TASK_TAG,"onConnectEnd() conn_cost="+event.connectDuration);
-            BlockTracer2.end(23868);
+            BlockTracer2.exit(23868);
         }
 
         @Override
         public void onCallEnd2(CallEvent event) {
-            BlockTracer2.begin(23869);
+            BlockTracer2.enter(23869);
             QuasaFenLogger.logDebug(TASK_TAG,"onCallEnd() call_cost="+event.totalDuration);
-            BlockTracer2.end(23869);
+            BlockTracer2.exit(23869);
         }
     }
 

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Base push channel that forwards push events to the registered listeners and arms an optional
  * register timeout on the main looper.
  */
-class PushBaseProxy : IPushBase {
+open class PushBaseProxy : IPushBase {
     companion object {
         private const val TAG = "PushBaseProxy"
         private var pushNotificationConfig: PushNotificationConfig? = null

@@ -1,7 +1,7 @@
 package quasafen.report
 
 import com.zentezo.component.basetool.common.GlobalBreadcrumbReporter
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 
 object BreadcrumbReporter {
 
@@ -12,7 +12,7 @@ object BreadcrumbReporter {
         fields: Map<String, Any?>?,
         isRealTime: Boolean = false
     ) {
-        d_2.h(23464)
+        BlockTracer2.enter(23464)
         // Stamps each event with the wall-clock time of this call, not of the caller's event.
         GlobalBreadcrumbReporter.b(
             System.currentTimeMillis(),
@@ -22,6 +22,6 @@ object BreadcrumbReporter {
             fields,
             isRealTime
         )
-        d_2.k(23464)
+        BlockTracer2.exit(23464)
     }
 }

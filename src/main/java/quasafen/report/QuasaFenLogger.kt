@@ -1,13 +1,13 @@
 package quasafen.report
 
 import com.zentezo.component.basetool.common.Logger
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 
 object QuasaFenLogger {
     fun getLogger(): Logger {
-        d_2.h(23479)
+        BlockTracer2.enter(23479)
         val logger = Logger.c()
-        d_2.k(23479)
+        BlockTracer2.exit(23479)
         return logger
     }
 
@@ -16,10 +16,10 @@ object QuasaFenLogger {
         tag: String,
         content: String?
     ) {
-        d_2.h(23481)
+        BlockTracer2.enter(23481)
         // Levels rise with severity: 3 debug, 4 info, 5 warn, 6 error, matching the method names.
         getLogger().log(3, "QuasaFen:$tag", content)
-        d_2.k(23481)
+        BlockTracer2.exit(23481)
     }
 
     @JvmStatic
@@ -27,9 +27,9 @@ object QuasaFenLogger {
         tag: String,
         content: String?
     ) {
-        d_2.h(23482)
+        BlockTracer2.enter(23482)
         getLogger().log(4, "QuasaFen:$tag", content)
-        d_2.k(23482)
+        BlockTracer2.exit(23482)
     }
 
     @JvmStatic
@@ -37,9 +37,9 @@ object QuasaFenLogger {
         tag: String,
         content: String?
     ) {
-        d_2.h(23483)
+        BlockTracer2.enter(23483)
         getLogger().log(5, "QuasaFen:$tag", content)
-        d_2.k(23483)
+        BlockTracer2.exit(23483)
     }
 
     @JvmStatic
@@ -48,9 +48,9 @@ object QuasaFenLogger {
         content: String?,
         cause: Throwable?
     ) {
-        d_2.h(23484)
+        BlockTracer2.enter(23484)
         getLogger().log(5, "QuasaFen:$tag", content, cause)
-        d_2.k(23484)
+        BlockTracer2.exit(23484)
     }
 
     @JvmStatic
@@ -58,9 +58,9 @@ object QuasaFenLogger {
         tag: String,
         content: String?
     ) {
-        d_2.h(23485)
+        BlockTracer2.enter(23485)
         getLogger().log(6, "QuasaFen:$tag", content)
-        d_2.k(23485)
+        BlockTracer2.exit(23485)
     }
 
     @JvmStatic
@@ -68,10 +68,10 @@ object QuasaFenLogger {
         tag: String,
         cause: Throwable?
     ) {
-        d_2.h(23486)
+        BlockTracer2.enter(23486)
         // logErrorWithCause adds the "QuasaFen:" prefix itself
         logErrorWithCause(tag, "", cause = cause)
-        d_2.k(23486)
+        BlockTracer2.exit(23486)
     }
 
     @JvmStatic
@@ -80,10 +80,10 @@ object QuasaFenLogger {
         content: String,
         cause: Throwable?
     ) {
-        d_2.h(23487)
+        BlockTracer2.enter(23487)
         // Pass the bare tag in; the "QuasaFen:" prefix is added here, so callers that add it would
         // double it.
         getLogger().log(6, "QuasaFen:$tag", content, cause)
-        d_2.k(23487)
+        BlockTracer2.exit(23487)
     }
 }

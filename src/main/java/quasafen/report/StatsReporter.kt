@@ -7,7 +7,7 @@ import com.zentezo.component.quasafen.base.isStateWatcherActive
 import com.zentezo.component.quasafen.base.isStateWatcherEnabled
 import com.zentezo.component.quasafen.base.isStateWatcherReady
 import com.zentezo.component.quasafen.base.watcher.NetworkWatcher
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import convert.toJson
 
 object StatsReporter {
@@ -16,7 +16,7 @@ object StatsReporter {
         destination: MutableMap<String, Any?>,
         keys: List<String>
     ) {
-        d_2.h(23537)
+        BlockTracer2.enter(23537)
         // Missing keys are logged and skipped, so destination keeps any earlier value; a key
         // present with a null value is copied as null.
         keys.forEach { key ->
@@ -26,11 +26,11 @@ object StatsReporter {
                 QuasaFenLogger.logWarn("RdsUtils", "Metric key '${key}' not found in source map for copying.")
             }
         }
-        d_2.k(23537)
+        BlockTracer2.exit(23537)
     }
 
     fun reportSdkError(module: String, func: String, msg: String, bizCode: Int = -2) {
-        d_2.h(23541)
+        BlockTracer2.enter(23541)
         val fields = mutableMapOf<String, Any?>(
             "sdk_v" to "6.5.13",
             "name" to "QuasaFen",
@@ -43,25 +43,25 @@ object StatsReporter {
             fields["extra_int"] = bizCode
         }
         StatsReporter.reportStatistic("EVENT_INFRA_SDK_ERROR", fields)
-        d_2.k(23541)
+        BlockTracer2.exit(23541)
     }
 
     fun reportBreadcrumb(eventName: String, eventData: MutableMap<String, Any?>) {
-        d_2.h(23540)
+        BlockTracer2.enter(23540)
         GlobalBreadcrumbReporter.a(eventName, eventData.addNetworkInfo())
-        d_2.k(23540)
+        BlockTracer2.exit(23540)
     }
 
     fun reportStatistic(eventId: String, map: MutableMap<String, Any?>) {
-        d_2.h(23538)
+        BlockTracer2.enter(23538)
         Statistic.c().a(eventId, map.addNetworkInfo())
-        d_2.k(23538)
+        BlockTracer2.exit(23538)
     }
 
     fun trackEvent(eventId: String, map: MutableMap<String, Any?>): Boolean {
-        d_2.h(23539)
+        BlockTracer2.enter(23539)
         val result = Statistic.c().b(eventId, map.addNetworkInfo())
-        d_2.k(23539)
+        BlockTracer2.exit(23539)
         return result
     }
 
@@ -69,7 +69,7 @@ object StatsReporter {
      * Mutates and returns the same map, so the caller's map gains these keys.
      */
     fun MutableMap<String, Any?>.addNetworkInfo(): MutableMap<String, Any?> {
-        d_2.h(23536)
+        BlockTracer2.enter(23536)
         this["quasafenVersion"] = "6.5.13"
         val rt = NetworkWatcher.isReachable()
         // Reported as 1 or -1, never 0.
@@ -89,7 +89,7 @@ object StatsReporter {
         if (types != null) {
             this["capabilities"] = types.toJson()
         }
-        d_2.k(23536)
+        BlockTracer2.exit(23536)
         return this
     }
 }

@@ -10,7 +10,7 @@ public abstract class ThrowableCompat {
   }
 
   public open fun newRandom(): Random {
-    return kotlin.random.b_2()
+    return Random.Default
   }
 
   public object SuppressedMethods {

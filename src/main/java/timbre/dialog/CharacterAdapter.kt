@@ -18,13 +18,13 @@ import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.utils.TimbreTrackerHelper
 import com.dorvinia.cylavik.library.ImageLoaderOptions
-import com.dorvinia.cylavik.library.c_2
+import com.dorvinia.cylavik.library.ImageLoader2
 import app.common.ResourceUtils
 import org.libpag.PAGView
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import utils.DensityUtils
+import density.DensityUtils
 
 class CharacterAdapter(
     private val onUseClick: (CharacterModel) -> Unit,
@@ -46,10 +46,10 @@ class CharacterAdapter(
     private val tagVisibility = mutableMapOf<TagVisibilityKey, TagVisibilityState>()
     private val dateFormat by lazy { SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA) }
     private val imageOptions by lazy {
-        ImageLoaderOptions.b_2()
-            .y()
-            .G(DensityUtils.dpToPx(20f))
-            .x()
+        ImageLoaderOptions.Builder()
+            .centerCrop()
+            .roundCorner(DensityUtils.dpToPx(20f))
+            .build()
     }
 
     private data class TagVisibilityState(
@@ -107,7 +107,7 @@ class CharacterAdapter(
         fun bind(character: CharacterModel) {
             nameView.text = character.name
             useButton.text = ResourceUtils.getString(R.string.text_timbre_layout_item_timbre_category_content_text_001)
-            c_2.k().f(character.avatarUrl, avatarView, imageOptions)
+            ImageLoader2.getInstance().displayImage(character.avatarUrl, avatarView, imageOptions)
             bindTagLine(character)
             bindCollect(character)
             bindReadingState(character)

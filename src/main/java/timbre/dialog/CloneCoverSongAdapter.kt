@@ -50,11 +50,11 @@ internal class CloneCoverSongAdapter(
          * can keep its own style.
          */
         fun bindSong(song: CloneCoverSongItem, selected: Boolean) {
-            binding.tvItemSongNameNormal.text = song.name
-            binding.tvItemSongNameNormal.isGone = selected
-            binding.tvItemSongNameSelected.text = song.name
-            binding.tvItemSongNameSelected.isVisible = selected
-            binding.tvItemSongNameSelected.setTextColor(
+            binding.songNameNormal.text = song.name
+            binding.songNameNormal.isGone = selected
+            binding.songNameSelected.text = song.name
+            binding.songNameSelected.isVisible = selected
+            binding.songNameSelected.setTextColor(
                 ResourceUtils.getColor(if (selected) R.color.white else R.color.white_80)
             )
             binding.rootAlias.setBackgroundResource(

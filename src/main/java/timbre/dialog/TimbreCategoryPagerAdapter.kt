@@ -3,7 +3,7 @@ package timbre.dialog
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.q_2
+import androidx.fragment.app.FragmentPagerAdapter
 import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum
 import com.ralrotec.ivoice.common.enums.TimbreDialogOpenSourceEnum
 import com.ralrotec.ivoice.common.models.CharacterModel
@@ -23,7 +23,7 @@ class TimbreCategoryPagerAdapter(
     private val openSource: TimbreDialogOpenSourceEnum? = null,
     private val ownerId: Long = 0L,
     private val sourceId: Long = 0L,
-) : q_2(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+) : FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     private var listener: ((tagCode: String?, model: CharacterModel) -> Unit)? = null
 

@@ -3,7 +3,7 @@ package timbre.dialog
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.q_2
+import androidx.fragment.app.FragmentPagerAdapter
 import com.ralrotec.ivoice.common.enums.TimbreLibOpenSourceEnum
 import com.ralrotec.ivoice.timbre.enums.TimbreShowTypeEnum
 import com.ralrotec.ivoice.timbre.views.fragment.TimbreMineFragment
@@ -15,7 +15,7 @@ import com.ralrotec.ivoice.timbre.views.fragment.TimbreSourceFragment
 internal class TimbreLibPagerAdapter(
     fragmentManager: FragmentManager,
     private val timbreLibSource: TimbreLibOpenSourceEnum,
-) : q_2(
+) : FragmentPagerAdapter(
     fragmentManager,
     BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
 ) {

@@ -3,7 +3,7 @@ package timbre.dialog
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.q_2
+import androidx.fragment.app.FragmentPagerAdapter
 import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum
 import com.ralrotec.ivoice.common.enums.TimbreDialogOpenSourceEnum
 import com.ralrotec.ivoice.common.models.CreationCharacterSelection
@@ -22,7 +22,7 @@ internal class TimbreMinePagerAdapter(
     private val characterId: Long,
     private val sceneId: Long,
     private val onSelected: ((String?, CreationCharacterSelection) -> Unit)?,
-) : q_2(
+) : FragmentPagerAdapter(
     fragmentManager,
     BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
 ) {

@@ -3,7 +3,7 @@ package timbre.dialog
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.q_2
+import androidx.fragment.app.FragmentPagerAdapter
 import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum
 import com.ralrotec.ivoice.common.enums.TimbreDialogOpenSourceEnum
 import com.ralrotec.ivoice.common.models.CreationCharacterSelection
@@ -22,7 +22,7 @@ class TimbrePagerAdapter(
     private val sourceId: Long,
     private val listener: ((tagCode: String?, result: CreationCharacterSelection) -> Unit)?,
     private val launchStandaloneTimbreSearch: (String) -> Unit,
-) : q_2(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+) : FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     private val fragments = mutableMapOf<Int, Fragment>()
 

@@ -49,16 +49,16 @@ class PointsCostDetailPopup(
         // Inflated without a parent, so the width comes from the PopupWindow and not from the
         // layout root.
         val popupView = LayoutInflater.from(context).inflate(R.layout.popup_points_cost_detail, null, false)
-        val tvTitle = popupView.findViewById<TextView>(R.id.tvTitle)
-        val llRows = popupView.findViewById<LinearLayout>(R.id.llRows)
+        val tvTitle = popupView.findViewById<TextView>(R.id.tvTitle)!!
+        val llRows = popupView.findViewById<LinearLayout>(R.id.llRows)!!
 
         tvTitle.text = title
         llRows.removeAllViews()
         items.forEachIndexed { index, item ->
             val row = LayoutInflater.from(context)
                 .inflate(R.layout.item_points_cost_detail_row, llRows, false)
-            row.findViewById<TextView>(R.id.tvLabel).text = item.label
-            row.findViewById<TextView>(R.id.tvValue).text = item.value
+            row.findViewById<TextView>(R.id.tvLabel)!!.text = item.label
+            row.findViewById<TextView>(R.id.tvValue)!!.text = item.value
             // The margin is applied only when the row has LinearLayout params.
             val lp = row.layoutParams as? LinearLayout.LayoutParams
             if (lp != null) {

@@ -10,7 +10,7 @@ object AssetConfigReader {
      * Read the key of the property file and get its value
      */
     fun readAssetProperty(context: Context?, metaKey: String?): String {
-        BlockTracer2.onMethodEnter(23828)
+        BlockTracer2.enter(23828)
         val prop = Properties()
         // The file is read again on every call, with nothing cached. An IOException is logged, and
         // the lookup then runs against empty properties.
@@ -22,7 +22,7 @@ object AssetConfigReader {
             PushLog.error(e)
         }
         val property = prop.getProperty(metaKey)
-        BlockTracer2.onMethodExit(23828)
+        BlockTracer2.exit(23828)
         return property
     }
 }

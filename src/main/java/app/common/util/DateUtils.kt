@@ -10,7 +10,7 @@ object DateUtils {
      * 判断两个时间的间隔是否小于指定毫秒数
      */
     fun isWithinMillis(date1: Date?, date2: Date?, milliseconds: Int): Boolean {
-        BlockTracer2.onMethodEnter(23751)
+        BlockTracer2.enter(23751)
         val result = if (date1 != null && date2 != null) {
             // The comparison is strict: a gap exactly equal to milliseconds gives false. A null on
             // either side gives false.
@@ -18,12 +18,12 @@ object DateUtils {
         } else {
             false
         }
-        BlockTracer2.onMethodExit(23751)
+        BlockTracer2.exit(23751)
         return result
     }
 
     fun isSameDay(cal1: Calendar?, cal2: Calendar?): Boolean {
-        BlockTracer2.onMethodEnter(23750)
+        BlockTracer2.enter(23750)
         val result = if (cal1 != null && cal2 != null) {
             // ERA is compared too, so equal year numbers in different eras don't count as the same
             // day.
@@ -33,7 +33,7 @@ object DateUtils {
         } else {
             false
         }
-        BlockTracer2.onMethodExit(23750)
+        BlockTracer2.exit(23750)
         return result
     }
 
@@ -41,7 +41,7 @@ object DateUtils {
      * 判断是否是同一天
      */
     fun isSameDay(date1: Date?, date2: Date?): Boolean {
-        BlockTracer2.onMethodEnter(23749)
+        BlockTracer2.enter(23749)
         val result = if (date1 != null && date2 != null) {
             // Calendar.getInstance() uses the default time zone, so "same day" is judged in the
             // device's zone, not UTC.
@@ -53,7 +53,7 @@ object DateUtils {
         } else {
             false
         }
-        BlockTracer2.onMethodExit(23749)
+        BlockTracer2.exit(23749)
         return result
     }
 }

@@ -70,7 +70,7 @@ object DeviceBrand {
      */
     @JvmStatic
     fun getBrandName(brandId: Int?): String {
-        BlockTracer2.onMethodEnter(23816)
+        BlockTracer2.enter(23816)
         // Codes 1, 2, 3, 6, 7, 9 and 35 also have names, although brandCode never produces them.
         val result = when (brandId) {
             12 -> "honor(荣耀)"
@@ -84,37 +84,37 @@ object DeviceBrand {
             null -> "none"
             else -> "none"
         }
-        BlockTracer2.onMethodExit(23816)
+        BlockTracer2.exit(23816)
         return result
     }
 
 
     fun initRegion(context: Context) {
-        BlockTracer2.onMethodEnter(23815)
+        BlockTracer2.enter(23815)
         isChinese = isChineseLocale(context)
         PushLog.debug("isCN=$isChinese")
-        BlockTracer2.onMethodExit(23815)
+        BlockTracer2.exit(23815)
     }
 
     private fun isChineseLocale(context: Context): Boolean {
-        BlockTracer2.onMethodEnter(23817)
+        BlockTracer2.enter(23817)
         return try {
             val locale = context.resources.configuration.locale
             val country = locale.country
             // Only the country is checked. Chinese-language locales with another country give
             // false, and so do errors.
             val result = country.uppercase() == "CN"
-            BlockTracer2.onMethodExit(23817)
+            BlockTracer2.exit(23817)
             result
         } catch (e: Exception) {
             PushLog.error(e)
-            BlockTracer2.onMethodExit(23817)
+            BlockTracer2.exit(23817)
             false
         }
     }
 
     private fun matchesAny(manufacturer: String, brand: String, vararg keywords: String): Boolean {
-        BlockTracer2.onMethodEnter(23818)
+        BlockTracer2.enter(23818)
         var matched = false
         for (k in keywords) {
             // Manufacturer matches by substring, brand only by whole word. For example,
@@ -124,7 +124,7 @@ object DeviceBrand {
                 break
             }
         }
-        BlockTracer2.onMethodExit(23818)
+        BlockTracer2.exit(23818)
         return matched
     }
 }

@@ -8,11 +8,11 @@ import java.net.URLDecoder
 object PushExtraParser {
 
     fun parsePushExtra(intent: Intent?): PushExtraBean? {
-        BlockTracer2.onMethodEnter(23866)
+        BlockTracer2.enter(23866)
         try {
             if (intent == null) {
                 PushLog.errorTagged("PushExtranParseUtils", "parseCommonExtra:error intent == null")
-                BlockTracer2.onMethodExit(23866)
+                BlockTracer2.exit(23866)
                 return null
             }
             PushLog.warn("intent=$intent")
@@ -20,7 +20,7 @@ object PushExtraParser {
             // Missing extras give null. Extras without any of the known keys still give an empty
             // bean.
             val extra = intent.extras ?: run {
-                BlockTracer2.onMethodExit(23866)
+                BlockTracer2.exit(23866)
                 return null
             }
             val pushExtra = PushExtraBean()
@@ -56,11 +56,11 @@ object PushExtraParser {
                     }
                 }
             }
-            BlockTracer2.onMethodExit(23866)
+            BlockTracer2.exit(23866)
             return pushExtra
         } catch (e: Exception) {
             PushLog.error(e)
-            BlockTracer2.onMethodExit(23866)
+            BlockTracer2.exit(23866)
             return null
         }
     }

@@ -11,23 +11,23 @@ object PushLog {
 
     @JvmStatic
     fun debug(message: Any?) {
-        BlockTracer2.onMethodEnter(23969)
+        BlockTracer2.enter(23969)
         Logz.tag("LzPush:").d(message)
-        BlockTracer2.onMethodExit(23969)
+        BlockTracer2.exit(23969)
     }
 
     @JvmStatic
     fun info(message: Any?) {
-        BlockTracer2.onMethodEnter(23964)
+        BlockTracer2.enter(23964)
         Logz.tag("LzPush:").i(message)
-        BlockTracer2.onMethodExit(23964)
+        BlockTracer2.exit(23964)
     }
 
     @JvmStatic
     fun warn(message: Any?) {
-        BlockTracer2.onMethodEnter(23975)
+        BlockTracer2.enter(23975)
         Logz.tag("LzPush:").w(message)
-        BlockTracer2.onMethodExit(23975)
+        BlockTracer2.exit(23975)
     }
 
     /**
@@ -36,58 +36,58 @@ object PushLog {
      */
     @JvmStatic
     fun error(throwable: Throwable?) {
-        BlockTracer2.onMethodEnter(23958)
+        BlockTracer2.enter(23958)
         Logz.tag("LzPush:").e(throwable)
-        BlockTracer2.onMethodExit(23958)
+        BlockTracer2.exit(23958)
     }
 
     @JvmStatic
     fun error(message: String?) {
-        BlockTracer2.onMethodEnter(23956)
+        BlockTracer2.enter(23956)
         Logz.tag("LzPush:").e(message)
-        BlockTracer2.onMethodExit(23956)
+        BlockTracer2.exit(23956)
     }
 
     @JvmStatic
     fun errorTagged(tag: String, message: String?, vararg args: Any?) {
-        BlockTracer2.onMethodEnter(23955)
+        BlockTracer2.enter(23955)
         // Message and args go to Logz unchanged. Any formatting of args is left to Logz.
         Logz.tag("LzPush:$tag").e(message, *args)
-        BlockTracer2.onMethodExit(23955)
+        BlockTracer2.exit(23955)
     }
 
     @JvmStatic
     fun errorWithTag(tag: String, throwable: Throwable?) {
-        BlockTracer2.onMethodEnter(23957)
+        BlockTracer2.enter(23957)
         Logz.tag("LzPush:$tag").e(throwable)
-        BlockTracer2.onMethodExit(23957)
+        BlockTracer2.exit(23957)
     }
 
     @JvmStatic
     fun infoTagged(tag: String, message: String?, vararg args: Any?) {
-        BlockTracer2.onMethodEnter(23961)
+        BlockTracer2.enter(23961)
         Logz.tag("LzPush:$tag").i(message, *args)
-        BlockTracer2.onMethodExit(23961)
+        BlockTracer2.exit(23961)
     }
 
     @JvmStatic
     fun debugTagged(tag: String, message: String?, vararg args: Any?) {
-        BlockTracer2.onMethodEnter(23966)
+        BlockTracer2.enter(23966)
         Logz.tag("LzPush:$tag").d(message, *args)
-        BlockTracer2.onMethodExit(23966)
+        BlockTracer2.exit(23966)
     }
 
     @JvmStatic
     fun warnTagged(tag: String, message: String?, vararg args: Any?) {
-        BlockTracer2.onMethodEnter(23971)
+        BlockTracer2.enter(23971)
         Logz.tag("LzPush:$tag").w(message, *args)
-        BlockTracer2.onMethodExit(23971)
+        BlockTracer2.exit(23971)
     }
 
     @JvmStatic
     fun warnWithTag(tag: String, throwable: Throwable?) {
-        BlockTracer2.onMethodEnter(23972)
+        BlockTracer2.enter(23972)
         Logz.tag("LzPush:$tag").w(throwable)
-        BlockTracer2.onMethodExit(23972)
+        BlockTracer2.exit(23972)
     }
 }

@@ -1,6 +1,6 @@
 package app.crypto.ec;
 
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import oid.ObjectIdentifier;
 
@@ -24,74 +24,74 @@ public abstract class CurveRegistry {
     public static CurveProvider primaryProvider = new CurveProvider() {
         @Override
         public EllipticCurve getCurve() {
-            MethodTracer.enter(53618);
+            BlockTracer2.enter(53618);
             BigInteger parseInteger = CurveRegistry.parseInteger("");
             BigInteger parseInteger2 = CurveRegistry.parseInteger("");
             BigInteger parseInteger3 = CurveRegistry.parseInteger("");
             BigInteger parseInteger4 = CurveRegistry.parseInteger("");
             EllipticCurve normalizeCurve = CurveRegistry.normalizeCurve(new EllipticCurve.PrimeCurve(parseInteger, parseInteger2, parseInteger3, parseInteger4, BigInteger.valueOf(1L), true));
-            MethodTracer.exit(53618);
+            BlockTracer2.exit(53618);
             return normalizeCurve;
         }
 
         @Override
         public CurveParams getParams() {
-            MethodTracer.enter(53619);
+            BlockTracer2.enter(53619);
             EllipticCurve curve = fetchCurve();
             CurveParams curveParams = new CurveParams(curve, CurveRegistry.createDomainParams(curve, ""), curve.getOrder(), curve.getCofactor(), null);
-            MethodTracer.exit(53619);
+            BlockTracer2.exit(53619);
             return curveParams;
         }
     };
     public static CurveProvider secondaryProvider = new CurveProvider() {
         @Override
         public EllipticCurve getCurve() {
-            MethodTracer.enter(53627);
+            BlockTracer2.enter(53627);
             BigInteger parseInteger = CurveRegistry.parseInteger("");
             BigInteger parseInteger2 = CurveRegistry.parseInteger("");
             BigInteger parseInteger3 = CurveRegistry.parseInteger("");
             BigInteger parseInteger4 = CurveRegistry.parseInteger("");
             EllipticCurve normalizeCurve = CurveRegistry.normalizeCurve(new EllipticCurve.PrimeCurve(parseInteger, parseInteger2, parseInteger3, parseInteger4, BigInteger.valueOf(1L), true));
-            MethodTracer.exit(53627);
+            BlockTracer2.exit(53627);
             return normalizeCurve;
         }
 
         @Override
         public CurveParams getParams() {
-            MethodTracer.enter(53628);
+            BlockTracer2.enter(53628);
             EllipticCurve curve = fetchCurve();
             CurveParams curveParams = new CurveParams(curve, CurveRegistry.createDomainParams(curve, ""), curve.getOrder(), curve.getCofactor(), null);
-            MethodTracer.exit(53628);
+            BlockTracer2.exit(53628);
             return curveParams;
         }
     };
 
     public static BigInteger parseInteger(String value) {
-        MethodTracer.enter(53653);
+        BlockTracer2.enter(53653);
         BigInteger unsignedInteger = toUnsignedInteger(value);
-        MethodTracer.exit(53653);
+        BlockTracer2.exit(53653);
         return unsignedInteger;
     }
 
     public static EllipticCurve normalizeCurve(EllipticCurve curve) {
-        MethodTracer.enter(53655);
+        BlockTracer2.enter(53655);
         EllipticCurve passThroughCurve = passThroughCurve(curve);
-        MethodTracer.exit(53655);
+        BlockTracer2.exit(53655);
         return passThroughCurve;
     }
 
     public static DomainParams createDomainParams(EllipticCurve curve, String seedHex) {
-        MethodTracer.enter(53656);
+        BlockTracer2.enter(53656);
         DomainParams buildDomainParams = buildDomainParams(curve, seedHex);
-        MethodTracer.exit(53656);
+        BlockTracer2.exit(53656);
         return buildDomainParams;
     }
 
     public static DomainParams buildDomainParams(EllipticCurve curve, String seedHex) {
-        MethodTracer.enter(53639);
+        BlockTracer2.enter(53639);
         DomainParams domainParams = new DomainParams(curve, BytesCodec.decode(seedHex));
         CurveValidator.validate(domainParams.getPoint());
-        MethodTracer.exit(53639);
+        BlockTracer2.exit(53639);
         return domainParams;
     }
 
@@ -100,54 +100,54 @@ public abstract class CurveRegistry {
     }
 
     public static void register(String key, ObjectIdentifier oid, CurveProvider provider) {
-        MethodTracer.enter(53641);
+        BlockTracer2.enter(53641);
         oidByName.put(Strings.f(key), oid);
         nameByOid.put(oid, key);
         providerByOid.put(oid, provider);
-        MethodTracer.exit(53641);
+        BlockTracer2.exit(53641);
     }
 
     public static BigInteger toUnsignedInteger(String value) {
-        MethodTracer.enter(53640);
+        BlockTracer2.enter(53640);
         BigInteger bigInteger = new BigInteger(1, BytesCodec.decode(value));
-        MethodTracer.exit(53640);
+        BlockTracer2.exit(53640);
         return bigInteger;
     }
 
     public static CurveProvider getProviderByName(String key) {
-        MethodTracer.enter(53643);
+        BlockTracer2.enter(53643);
         ObjectIdentifier oid = getOidByName(key);
         CurveProvider curveProvider = oid == null ? null : getProviderByOid(oid);
-        MethodTracer.exit(53643);
+        BlockTracer2.exit(53643);
         return curveProvider;
     }
 
     public static CurveParams getCurveParams(ObjectIdentifier oid) {
-        MethodTracer.enter(53644);
+        BlockTracer2.enter(53644);
         CurveProvider provider = getProviderByOid(oid);
         CurveParams params = provider == null ? null : provider.fetchParams();
-        MethodTracer.exit(53644);
+        BlockTracer2.exit(53644);
         return params;
     }
 
     public static CurveProvider getProviderByOid(ObjectIdentifier oid) {
-        MethodTracer.enter(53646);
+        BlockTracer2.enter(53646);
         CurveProvider curveProvider = (CurveProvider) providerByOid.get(oid);
-        MethodTracer.exit(53646);
+        BlockTracer2.exit(53646);
         return curveProvider;
     }
 
     public static String getNameByOid(ObjectIdentifier oid) {
-        MethodTracer.enter(53649);
+        BlockTracer2.enter(53649);
         String str = (String) nameByOid.get(oid);
-        MethodTracer.exit(53649);
+        BlockTracer2.exit(53649);
         return str;
     }
 
     public static ObjectIdentifier getOidByName(String key) {
-        MethodTracer.enter(53647);
+        BlockTracer2.enter(53647);
         ObjectIdentifier objectIdentifier = (ObjectIdentifier) oidByName.get(Strings.f(key));
-        MethodTracer.exit(53647);
+        BlockTracer2.exit(53647);
         return objectIdentifier;
     }
 

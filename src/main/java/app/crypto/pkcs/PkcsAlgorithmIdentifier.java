@@ -1,6 +1,6 @@
 package app.crypto.pkcs;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import em.b0_2;
 import em.c1_2;
@@ -36,7 +36,7 @@ public class PkcsAlgorithmIdentifier extends s_2 implements PkcsObjectIds {
 
     @Override
     public y_2 g() {
-        d_2.h(57733);
+        BlockTracer2.enter(57733);
         // Write out the data
         final h_2 v = new h_2(2);
         // The algorithm always goes in first. Null parameters are left out entirely rather than
@@ -56,7 +56,7 @@ public class PkcsAlgorithmIdentifier extends s_2 implements PkcsObjectIds {
         } else {
             s = new j2_2(v);
         }
-        d_2.k(57733);
+        BlockTracer2.exit(57733);
         return s;
     }
 }

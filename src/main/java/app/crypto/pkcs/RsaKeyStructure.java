@@ -1,6 +1,6 @@
 package app.crypto.pkcs;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import em.b0_2;
 import em.h_2;
@@ -52,18 +52,18 @@ public class RsaKeyStructure extends s_2 {
      * @return The instance
      */
     public static RsaKeyStructure getInstance(Object o) {
-        d_2.h(57818);
+        BlockTracer2.enter(57818);
         // An existing instance is returned as is, null gives null, and anything else is parsed.
         if (o instanceof RsaKeyStructure) {
             RsaKeyStructure rv = (RsaKeyStructure) o;
-            d_2.k(57818);
+            BlockTracer2.exit(57818);
             return rv;
         } else if (o != null) {
             RsaKeyStructure rv = new RsaKeyStructure(b0_2.z(o));
-            d_2.k(57818);
+            BlockTracer2.exit(57818);
             return rv;
         } else {
-            d_2.k(57818);
+            BlockTracer2.exit(57818);
             return null;
         }
     }
@@ -75,7 +75,7 @@ public class RsaKeyStructure extends s_2 {
      */
     @Override
     public y_2 g() {
-        d_2.h(57822);
+        BlockTracer2.enter(57822);
         final h_2 v = new h_2(3);
         v.a(modulus);
         v.a(publicExponent);
@@ -87,7 +87,7 @@ public class RsaKeyStructure extends s_2 {
         // Writes fields in the order the constructor reads them, so parsing this output gives back
         // the same fields.
         v1_2 s = new v1_2(v);
-        d_2.k(57822);
+        BlockTracer2.exit(57822);
         return s;
     }
 
@@ -97,9 +97,9 @@ public class RsaKeyStructure extends s_2 {
      * @return The public exponent
      */
     public BigInteger getPublicExponent() {
-        d_2.h(57820);
+        BlockTracer2.enter(57820);
         BigInteger rv = publicExponent.z();
-        d_2.k(57820);
+        BlockTracer2.exit(57820);
         return rv;
     }
 
@@ -109,14 +109,14 @@ public class RsaKeyStructure extends s_2 {
      * @return The optional value
      */
     public BigInteger getOptionalValue() {
-        d_2.h(57821);
+        BlockTracer2.enter(57821);
         if (optionalValue == null) {
-            d_2.k(57821);
+            BlockTracer2.exit(57821);
             return null;
         }
 
         BigInteger rv = optionalValue.z();
-        d_2.k(57821);
+        BlockTracer2.exit(57821);
         return rv;
     }
 
@@ -127,9 +127,9 @@ public class RsaKeyStructure extends s_2 {
      * @return The modulus
      */
     public BigInteger getModulus() {
-        d_2.h(57819);
+        BlockTracer2.enter(57819);
         BigInteger rv = modulus.z();
-        d_2.k(57819);
+        BlockTracer2.exit(57819);
         return rv;
     }
 

@@ -1,7 +1,7 @@
 package app.glide.okhttp;
 
 import com.bumptech.glide.load.HttpException;
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.dorvinia.cylavik.library.glide.loader.LzGlideUrl;
 import com.dorvinia.cylavik.lzlogan.Logz;
 
@@ -58,7 +58,7 @@ public class CdnRetryStreamFetcher implements Callback {
 
 	@Override
 	public void onFailure(Call call, IOException e) {
-		d_2.h(19049);
+		BlockTracer2.enter(19049);
 		// When I0 is true the failure is reported at once, with no retry.
 		if (call.I0()) {
 			listener.onLoadFailed(originalUrl, cdnHost, 0, e);
@@ -66,7 +66,7 @@ public class CdnRetryStreamFetcher implements Callback {
 			// Offline, another host cannot help, so the failure is reported with code 0.
 			if (!NetworkMonitor.isConnected()) {
 				listener.onLoadFailed(originalUrl, cdnHost, 0, e);
-				d_2.k(19049);
+				BlockTracer2.exit(19049);
 				return;
 			}
 			// The retry reuses the current listener and advances to the next host.
@@ -77,12 +77,12 @@ public class CdnRetryStreamFetcher implements Callback {
 				listener.onLoadFailed(originalUrl, cdnHost, 0, e);
 			}
 		}
-		d_2.k(19049);
+		BlockTracer2.exit(19049);
 	}
 
 	@Override
 	public void onResponse(Call call, Response response) {
-		d_2.h(19050);
+		BlockTracer2.enter(19050);
 		this.response = response.body();
 		int code = response.code();
 
@@ -107,14 +107,14 @@ public class CdnRetryStreamFetcher implements Callback {
 		} else {
 			listener.onLoadFailed(originalUrl, cdnHost, code, new HttpException(code));
 		}
-		d_2.k(19050);
+		BlockTracer2.exit(19050);
 	}
 
 	/**
 	 * Closes the stream before the body it reads from, then drops the listener.
 	 */
 	public void closeStreams() {
-		d_2.h(19051);
+		BlockTracer2.enter(19051);
 		try {
 			if (inputStream != null) {
 				inputStream.close();
@@ -125,22 +125,22 @@ public class CdnRetryStreamFetcher implements Callback {
 			response.close();
 		}
 		this.listener = null;
-		d_2.k(19051);
+		BlockTracer2.exit(19051);
 	}
 
 	public void cancelRequest() {
-		d_2.h(19052);
+		BlockTracer2.enter(19052);
 		// The field is read once so a concurrent retry cannot swap it between the null check and
 		// cancel.
 		Call task = call;
 		if (task != null) {
 			task.cancel();
 		}
-		d_2.k(19052);
+		BlockTracer2.exit(19052);
 	}
 
 	public void startLoad(ResultCallback listener) {
-		d_2.h(19047);
+		BlockTracer2.enter(19047);
 		this.listener = listener;
 		// The URL is rebuilt from glideUrl on every attempt, so the host config is applied to the
 		// base URL and not to an earlier rewrite.
@@ -153,22 +153,22 @@ public class CdnRetryStreamFetcher implements Callback {
 			ErrorReporter.info("LzOkHttpStreamFetcher load url = %s, cdn = %s", originalUrl, cdnHost);
 		}
 		enqueueRequest(originalUrl);
-		d_2.k(19047);
+		BlockTracer2.exit(19047);
 	}
 
 	public void retryWithSpeedTest() {
-		d_2.h(19053);
+		BlockTracer2.enter(19053);
 		long timeNow = System.currentTimeMillis();
 		long lastTime = lastSpeedTestTime.get();
 		// 60 * 1000 = 60000 ms.
 		if (timeNow - lastTime < 60 * 1000) { //需要间隔1分钟
 			Logz.tag("Glide").d((Object) "重测速间隔过短");
-			d_2.k(19053);
+			BlockTracer2.exit(19053);
 			return;
 		}
 		Logz.tag("Glide").d((Object) "CDN重新测速");
 		ImageConfig.getInstance().startSpeedTest();
-		d_2.k(19053);
+		BlockTracer2.exit(19053);
 	}
 
 	public interface ResultCallback {
@@ -178,7 +178,7 @@ public class CdnRetryStreamFetcher implements Callback {
 	}
 
 	public final void enqueueRequest(String url) {
-		d_2.h(19048);
+		BlockTracer2.enter(19048);
 		Request.Builder builder = new Request.Builder().j(url);
 		// Every header from glideUrl is copied onto each attempt.
 		for (Map.Entry<String, String> entry : glideUrl.getHeaders().entrySet()) {
@@ -188,6 +188,6 @@ public class CdnRetryStreamFetcher implements Callback {
 		call = callFactory.newCall(request);
 		// Results arrive on this object as the OkHttp callback, off the calling thread.
 		call.enqueue(this);
-		d_2.k(19048);
+		BlockTracer2.exit(19048);
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Process;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.dorvinia.cylavik.library.glide.loader.LzGlideUrl;
 
 import java.io.InputStream;
@@ -42,21 +42,21 @@ public class LzOkHttpStreamFetcher implements DataFetcher {
 
 	@Override
 	public void cleanup() {
-		d_2.h(19092);
+		BlockTracer2.enter(19092);
 		cdnFetcher.closeStreams();
-		d_2.k(19092);
+		BlockTracer2.exit(19092);
 	}
 
 	@Override
 	public void cancel() {
-		d_2.h(19093);
+		BlockTracer2.enter(19093);
 		cdnFetcher.cancelRequest();
-		d_2.k(19093);
+		BlockTracer2.exit(19093);
 	}
 
 	@Override
 	public void loadData(Priority priority, final DataFetcher.DataCallback callback) {
-		d_2.h(19089);
+		BlockTracer2.enter(19089);
 		// This is a snapshot of all bytes received by this app's uid, not only by this request.
 		bytesAtStart = TrafficStats.getUidRxBytes(Process.myUid());
 		startTime = System.currentTimeMillis();
@@ -64,31 +64,31 @@ public class LzOkHttpStreamFetcher implements DataFetcher {
 		cdnFetcher.startLoad(new CdnRetryStreamFetcher.ResultCallback() {
 			@Override
 			public void onLoadSucceeded(InputStream stream, String url, String cdnHost, int httpCode, int byteCount) {
-				d_2.h(19074);
+				BlockTracer2.enter(19074);
 				logLoadCost();
 				// Success reports the content length as the byte count and 0 as the measured
 				// received bytes.
 				ImageLoadTracker.recordDetails(glideUrl.toStringUrl(), url, cdnHost, httpCode, byteCount,
 						System.currentTimeMillis() - startTime, 0, null, false);
 				callback.onDataReady(stream);
-				d_2.k(19074);
+				BlockTracer2.exit(19074);
 			}
 
 			@Override
 			public void onLoadFailed(String url, String cdnHost, int httpCode, Exception cause) {
-				d_2.h(19075);
+				BlockTracer2.enter(19075);
 				ImageLoadTracker.recordDetails(glideUrl.toStringUrl(), url, cdnHost, httpCode, 0,
 						System.currentTimeMillis() - startTime, (int) computeBytesReceived(),
 						cause.getMessage(), httpCode >= 400 && httpCode < 500);
 				callback.onLoadFailed(cause);
-				d_2.k(19075);
+				BlockTracer2.exit(19075);
 			}
 		});
-		d_2.k(19089);
+		BlockTracer2.exit(19089);
 	}
 
 	public final long computeBytesReceived() {
-		d_2.h(19090);
+		BlockTracer2.enter(19090);
 		// Stays -1 when TrafficStats reports unsupported (-1) or throws. For example, 10000 at
 		// start and 12500 now gives 2500.
 		long received = -1L;
@@ -99,7 +99,7 @@ public class LzOkHttpStreamFetcher implements DataFetcher {
 			}
 		} catch (Exception ignored) {
 		}
-		d_2.k(19090);
+		BlockTracer2.exit(19090);
 		return received;
 	}
 
@@ -109,7 +109,7 @@ public class LzOkHttpStreamFetcher implements DataFetcher {
 	}
 
 	public final void logLoadCost() {
-		d_2.h(19091);
+		BlockTracer2.enter(19091);
 		long cost = System.currentTimeMillis() - startTime;
 		// Loads slower than 5000 ms are logged as warnings.
 		if (cost > 5000) {
@@ -117,6 +117,6 @@ public class LzOkHttpStreamFetcher implements DataFetcher {
 		} else {
 			ErrorReporter.info("LzOkHttpStreamFetcher loadData url = %s,cost=%s", glideUrl.toStringUrl(), String.valueOf(cost));
 		}
-		d_2.k(19091);
+		BlockTracer2.exit(19091);
 	}
 }

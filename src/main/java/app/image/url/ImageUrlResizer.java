@@ -2,7 +2,7 @@ package app.image.url;
 
 import android.text.TextUtils;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import glideloader.NetworkCostTracker;
 
@@ -23,14 +23,14 @@ public class ImageUrlResizer implements ImageConfig.ImageUrlTransformer {
 
     @Override
     public String getResizedUrl(String url, int width, int height) {
-        d_2.h(19264);
+        BlockTracer2.enter(19264);
         try {
             if (TextUtils.isEmpty(url)) {
-                d_2.k(19264);
+                BlockTracer2.exit(19264);
                 return url;
             }
             if (width <= 0 && height <= 0) {
-                d_2.k(19264);
+                BlockTracer2.exit(19264);
                 return url;
             }
             // 判断是否是cdn图片
@@ -84,25 +84,25 @@ public class ImageUrlResizer implements ImageConfig.ImageUrlTransformer {
             // Any failure, such as a url with no "." after its last "/", returns the original url.
             ErrorReporter.report(e);
         }
-        d_2.k(19264);
+        BlockTracer2.exit(19264);
         return url;
     }
 
     public String buildResizedUrl(String oldUrl, int width, int height, int maxSizeType) {
-        d_2.h(19265);
+        BlockTracer2.enter(19265);
         // Only a last segment already tagged _WxH is rewritten. Every such tag is removed and one
         // new tag appended, so pic_200x200.jpg at 150 becomes pic_150x150.jpg.
         String prefixUrl = oldUrl.substring(0, oldUrl.lastIndexOf("/"));
         String suffixUrl = oldUrl.substring(oldUrl.lastIndexOf("/"), oldUrl.lastIndexOf("."));
         if (!sizeSuffixPattern.matcher(suffixUrl).find()) {
-            d_2.k(19265);
+            BlockTracer2.exit(19265);
             return oldUrl;
         }
         String resizedSuffixUri = suffixUrl.replaceAll("_(\\d+)x(\\d+)", "");
         String ext = oldUrl.substring(oldUrl.lastIndexOf("."));
         String newUrl = prefixUrl + resizedSuffixUri + "_" + width + "x" + height +
                 ((ImageConfig.getInstance().isWebpEnabled() && Math.max(width, height) >= maxSizeType) ? ".webp" : ext);
-        d_2.k(19265);
+        BlockTracer2.exit(19265);
         return newUrl;
     }
 }

@@ -37,17 +37,17 @@ public final class AccountCancellationBinding {
 
     @NonNull
     public static AccountCancellationBinding inflate(@NonNull LayoutInflater inflater) {
-        BlockTracer2.begin(13551);
+        BlockTracer2.enter(13551);
         // Passes no parent, so the root is inflated without layout params from a parent and is
         // left unattached.
         AccountCancellationBinding binding = inflate(inflater, null, false);
-        BlockTracer2.end(13551);
+        BlockTracer2.exit(13551);
         return binding;
     }
 
     @NonNull
     public static AccountCancellationBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        BlockTracer2.begin(13552);
+        BlockTracer2.enter(13552);
         // Inflates unattached and then adds the view by hand, so the inflated root, not the
         // parent, is handed to bind. If attachToParent is true, parent must be non-null or addView
         // throws.
@@ -56,26 +56,26 @@ public final class AccountCancellationBinding {
             parent.addView(root);
         }
         AccountCancellationBinding binding = bind(root);
-        BlockTracer2.end(13552);
+        BlockTracer2.exit(13552);
         return binding;
     }
 
     @NonNull
     public static AccountCancellationBinding bind(@NonNull View rootView) {
-        BlockTracer2.begin(13553);
+        BlockTracer2.enter(13553);
         int id = R.id.fragment_container;
         FragmentContainerView fragmentContainerView = (FragmentContainerView) ViewFinder.findChildViewById(rootView, id);
         // A missing container fails at once with an exception naming the resource. The tracer
         // block is ended before the throw so begin and end stay paired.
         if (fragmentContainerView == null) {
             NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-            BlockTracer2.end(13553);
+            BlockTracer2.exit(13553);
             throw exception;
         }
         // The root must be a ConstraintLayout in the layout file; any other root class fails this
         // cast with ClassCastException.
         AccountCancellationBinding binding = new AccountCancellationBinding((ConstraintLayout) rootView, fragmentContainerView);
-        BlockTracer2.end(13553);
+        BlockTracer2.exit(13553);
         return binding;
     }
 }

@@ -96,7 +96,7 @@ public final class AccountCancellationNoticeBinding {
     @NonNull
     public static AccountCancellationNoticeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
-        BlockTracer2.begin(13560);
+        BlockTracer2.enter(13560);
         // Inflates unattached, so the parent only supplies layout params. When attachToParent is
         // true, parent must be non-null or addView throws.
         View root = inflater.inflate(R.layout.fragment_account_cancellation_notice, parent, false);
@@ -104,13 +104,13 @@ public final class AccountCancellationNoticeBinding {
             parent.addView(root);
         }
         AccountCancellationNoticeBinding binding = bind(root);
-        BlockTracer2.end(13560);
+        BlockTracer2.exit(13560);
         return binding;
     }
 
     @NonNull
     public static AccountCancellationNoticeBinding bind(@NonNull View rootView) {
-        BlockTracer2.begin(13561);
+        BlockTracer2.enter(13561);
         // The lookups are nested in a fixed order, and id is reassigned before each one. When a
         // lookup returns null, id still holds that view's ID, so the error names only the first
         // missing view in this order, even if later ones are missing too. Reordering the lookups
@@ -166,7 +166,7 @@ public final class AccountCancellationNoticeBinding {
                                                                     ivBack, scrollView, statusBarPlaceholder, titleBar,
                                                                     tvAgreementLink, tvNoticeContent, tvTitle,
                                                                     viewCheckboxClickArea, viewTitlePlaceholder);
-                                                            BlockTracer2.end(13561);
+                                                            BlockTracer2.exit(13561);
                                                             return binding;
                                                         }
                                                     }
@@ -184,7 +184,7 @@ public final class AccountCancellationNoticeBinding {
         // Reached only when some lookup returned null. The tracer block is ended before the throw
         // so begin and end stay paired.
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-        BlockTracer2.end(13561);
+        BlockTracer2.exit(13561);
         throw exception;
     }
 }

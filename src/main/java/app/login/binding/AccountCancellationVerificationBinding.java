@@ -80,7 +80,7 @@ public final class AccountCancellationVerificationBinding {
     @NonNull
     public static AccountCancellationVerificationBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        BlockTracer2.begin(13564);
+        BlockTracer2.enter(13564);
         // The view is inflated without attaching it, so bind always receives the inflated root.
         // Passing attachToParent true with a null parent makes addView throw.
         View root = inflater.inflate(R.layout.fragment_account_cancellation_verification, parent, false);
@@ -88,13 +88,13 @@ public final class AccountCancellationVerificationBinding {
             parent.addView(root);
         }
         AccountCancellationVerificationBinding binding = bind(root);
-        BlockTracer2.end(13564);
+        BlockTracer2.exit(13564);
         return binding;
     }
 
     @NonNull
     public static AccountCancellationVerificationBinding bind(@NonNull View rootView) {
-        BlockTracer2.begin(13565);
+        BlockTracer2.enter(13565);
         // Lookups run in a fixed nested order, and id always holds the ID of the lookup being
         // tried. A failure therefore reports the first missing view in this order, not every
         // missing one.
@@ -138,7 +138,7 @@ public final class AccountCancellationVerificationBinding {
                                                         (ConstraintLayout) rootView, btnConfirm, codeInputContainer,
                                                         etCode, ivBack, statusBarPlaceholder, titleBar, tvCountdown,
                                                         tvPhoneNumber, tvTitle, viewTitlePlaceholder);
-                                                BlockTracer2.end(13565);
+                                                BlockTracer2.exit(13565);
                                                 return binding;
                                             }
                                         }
@@ -153,7 +153,7 @@ public final class AccountCancellationVerificationBinding {
         // Only reached after a null lookup, with id set to that view's ID. The tracer block ends
         // before the throw.
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-        BlockTracer2.end(13565);
+        BlockTracer2.exit(13565);
         throw exception;
     }
 }

@@ -9,11 +9,11 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.login.R;
 
-import m3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ViewBinding for item_country_calling_code.xml
@@ -46,7 +46,7 @@ public final class CountryCallingCodeBinding {
     public static CountryCallingCodeBinding inflate(@NonNull LayoutInflater inflater,
                                                     @Nullable ViewGroup parent,
                                                     boolean attachToParent) {
-        d_2.h(13580);
+        BlockTracer2.enter(13580);
         // Inflates without attaching so the returned view is the item root, not the parent. Adding
         // it by hand needs a non-null parent when attachToParent is true.
         View root = inflater.inflate(R.layout.item_country_calling_code, parent, false);
@@ -54,25 +54,25 @@ public final class CountryCallingCodeBinding {
             parent.addView(root);
         }
         CountryCallingCodeBinding binding = CountryCallingCodeBinding.bind(root);
-        d_2.k(13580);
+        BlockTracer2.exit(13580);
         return binding;
     }
 
     @NonNull
     public static CountryCallingCodeBinding bind(@NonNull View rootView) {
-        d_2.h(13581);
+        BlockTracer2.enter(13581);
         int id;
         // tvCallingCode is checked before tvCountryName, so if both are missing only tvCallingCode
         // is reported.
         missingId: {
             id = R.id.tvCallingCode;
-            AppCompatTextView callingCodeText = (AppCompatTextView) a_2.a(rootView, id);
+            AppCompatTextView callingCodeText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (callingCodeText == null) {
                 break missingId;
             }
 
             id = R.id.tvCountryName;
-            MediumTextView countryNameText = (MediumTextView) a_2.a(rootView, id);
+            MediumTextView countryNameText = (MediumTextView) ViewBindings.findChildViewById(rootView, id);
             if (countryNameText == null) {
                 break missingId;
             }
@@ -80,14 +80,14 @@ public final class CountryCallingCodeBinding {
             // A root that isn't a ConstraintLayout throws ClassCastException here.
             CountryCallingCodeBinding binding = new CountryCallingCodeBinding((ConstraintLayout) rootView,
             callingCodeText, countryNameText);
-            // Each exit, return or throw, closes d_2.h(13581) with d_2.k(13581).
-            d_2.k(13581);
+            // Each exit, return or throw, closes BlockTracer2.enter(13581) with BlockTracer2.exit(13581).
+            BlockTracer2.exit(13581);
             return binding;
         }
         // id still holds the id whose lookup came back null.
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        d_2.k(13581);
+        BlockTracer2.exit(13581);
         throw exception;
     }
 }

@@ -53,7 +53,7 @@ public final class CountryCodePickerBinding {
     @NonNull
     public static CountryCodePickerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
-        BlockTracer2.begin(13568);
+        BlockTracer2.enter(13568);
         // Inflates unattached and adds the view only on request; a null parent with attachToParent
         // true makes addView throw.
         View root = inflater.inflate(R.layout.fragment_country_code_picker_bottom_sheet, parent, false);
@@ -61,13 +61,13 @@ public final class CountryCodePickerBinding {
             parent.addView(root);
         }
         CountryCodePickerBinding binding = bind(root);
-        BlockTracer2.end(13568);
+        BlockTracer2.exit(13568);
         return binding;
     }
 
     @NonNull
     public static CountryCodePickerBinding bind(@NonNull View rootView) {
-        BlockTracer2.begin(13569);
+        BlockTracer2.enter(13569);
         // The nested lookups stop at the first null, and id then names that view in the error.
         // Only the first missing view is ever reported.
         int id = R.id.etSearch;
@@ -86,7 +86,7 @@ public final class CountryCodePickerBinding {
                     if (tvEmpty != null) {
                         CountryCodePickerBinding binding = new CountryCodePickerBinding((ConstraintLayout) rootView,
                                 etSearch, indexBar, rvCountries, tvEmpty);
-                        BlockTracer2.end(13569);
+                        BlockTracer2.exit(13569);
                         return binding;
                     }
                 }
@@ -95,7 +95,7 @@ public final class CountryCodePickerBinding {
         // Reached only when a lookup failed. The tracer block is ended before the exception is
         // thrown.
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-        BlockTracer2.end(13569);
+        BlockTracer2.exit(13569);
         throw exception;
     }
 }

@@ -8,11 +8,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.login.R;
 
-import m3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ViewBinding for item_country_code_section.xml
@@ -47,7 +47,7 @@ public final class CountryCodeSectionBinding {
     public static CountryCodeSectionBinding inflate(@NonNull LayoutInflater inflater,
                                                     @Nullable ViewGroup parent,
                                                     boolean attachToParent) {
-        d_2.h(13584);
+        BlockTracer2.enter(13584);
         // Inflates without attaching so bind() gets the item root. A true attachToParent needs a
         // non-null parent.
         View root = inflater.inflate(R.layout.item_country_code_section, parent, false);
@@ -55,18 +55,18 @@ public final class CountryCodeSectionBinding {
             parent.addView(root);
         }
         CountryCodeSectionBinding binding = CountryCodeSectionBinding.bind(root);
-        d_2.k(13584);
+        BlockTracer2.exit(13584);
         return binding;
     }
 
     @NonNull
     public static CountryCodeSectionBinding bind(@NonNull View rootView) {
-        d_2.h(13585);
+        BlockTracer2.enter(13585);
         int id;
         // tvSection is checked first, so if both views are missing only its id is reported.
         missingId: {
             id = R.id.tvSection;
-            MediumTextView sectionTitle = (MediumTextView) a_2.a(rootView, id);
+            MediumTextView sectionTitle = (MediumTextView) ViewBindings.findChildViewById(rootView, id);
             if (sectionTitle == null) {
                 break missingId;
             }
@@ -74,7 +74,7 @@ public final class CountryCodeSectionBinding {
             id = R.id.viewDivider;
             // The divider is kept as a plain View, so a view of any type under viewDivider binds
             // without a cast.
-            View divider = a_2.a(rootView, id);
+            View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
@@ -82,12 +82,12 @@ public final class CountryCodeSectionBinding {
             // A root that isn't a ConstraintLayout throws ClassCastException.
             CountryCodeSectionBinding binding = new CountryCodeSectionBinding((ConstraintLayout) rootView,
             sectionTitle, divider);
-            d_2.k(13585);
+            BlockTracer2.exit(13585);
             return binding;
         }
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        d_2.k(13585);
+        BlockTracer2.exit(13585);
         throw exception;
     }
 }

@@ -91,7 +91,7 @@ public final class PhoneInputBinding {
     @NonNull
     public static PhoneInputBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
-        BlockTracer2.begin(13572);
+        BlockTracer2.enter(13572);
         // The view is inflated unattached so the inflated root is what bind receives. It is added
         // to parent only when attachToParent is true, which needs a non-null parent.
         View root = inflater.inflate(R.layout.fragment_phone_input, parent, false);
@@ -99,13 +99,13 @@ public final class PhoneInputBinding {
             parent.addView(root);
         }
         PhoneInputBinding binding = bind(root);
-        BlockTracer2.end(13572);
+        BlockTracer2.exit(13572);
         return binding;
     }
 
     @NonNull
     public static PhoneInputBinding bind(@NonNull View rootView) {
-        BlockTracer2.begin(13573);
+        BlockTracer2.enter(13573);
         // Lookups are nested in a fixed order, and id is updated before each one. The error
         // reports the first missing view in this order; any later missing views go unreported
         // until that one is fixed.
@@ -164,7 +164,7 @@ public final class PhoneInputBinding {
                                                                     layoutCountryCode, layoutPhoneInput, tvCountryCode,
                                                                     tvPrivacyPolicy, tvTitle, tvUserAgreement,
                                                                     viewCheckboxClickArea);
-                                                            BlockTracer2.end(13573);
+                                                            BlockTracer2.exit(13573);
                                                             return binding;
                                                         }
                                                     }
@@ -182,7 +182,7 @@ public final class PhoneInputBinding {
         // Only reached after a null lookup, with id set to the ID of the first missing view. The
         // tracer block is ended before the throw so begin and end stay paired.
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-        BlockTracer2.end(13573);
+        BlockTracer2.exit(13573);
         throw exception;
     }
 }

@@ -42,15 +42,15 @@ public final class PhoneLoginBinding {
 
     @NonNull
     public static PhoneLoginBinding inflate(@NonNull LayoutInflater inflater) {
-        BlockTracer2.begin(13555);
+        BlockTracer2.enter(13555);
         PhoneLoginBinding binding = inflate(inflater, null, false);
-        BlockTracer2.end(13555);
+        BlockTracer2.exit(13555);
         return binding;
     }
 
     @NonNull
     public static PhoneLoginBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        BlockTracer2.begin(13556);
+        BlockTracer2.enter(13556);
         // Same attach rule as the other bindings: the view is inflated unattached, and it is added
         // by hand only when asked, which needs a non-null parent.
         View root = inflater.inflate(R.layout.activity_phone_login, parent, false);
@@ -58,13 +58,13 @@ public final class PhoneLoginBinding {
             parent.addView(root);
         }
         PhoneLoginBinding binding = bind(root);
-        BlockTracer2.end(13556);
+        BlockTracer2.exit(13556);
         return binding;
     }
 
     @NonNull
     public static PhoneLoginBinding bind(@NonNull View rootView) {
-        BlockTracer2.begin(13557);
+        BlockTracer2.enter(13557);
         // The root view itself serves as the content layout
         ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
@@ -74,13 +74,13 @@ public final class PhoneLoginBinding {
             // The missing-view error names the resource by ID. The tracer block is ended first so
             // every begin has a matching end.
             NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-            BlockTracer2.end(13557);
+            BlockTracer2.exit(13557);
             throw exception;
         }
         // rootView and contentLayout refer to the same object, so a change made through either
         // field affects the same view.
         PhoneLoginBinding binding = new PhoneLoginBinding((ConstraintLayout) rootView, contentLayout, fragmentContainer);
-        BlockTracer2.end(13557);
+        BlockTracer2.exit(13557);
         return binding;
     }
 }

@@ -12,10 +12,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.login.R;
 
-import m3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ViewBinding for fragment_verification_code.xml
@@ -78,7 +78,7 @@ public final class VerificationCodeBinding {
     public static VerificationCodeBinding inflate(@NonNull LayoutInflater inflater,
                                                   @Nullable ViewGroup parent,
                                                   boolean attachToParent) {
-        d_2.h(13576);
+        BlockTracer2.enter(13576);
         // Inflating with attach set to false returns the layout's own root, not the parent, and
         // bind() needs that root. The parent still supplies the layout params, and attaching is
         // done by hand below.
@@ -88,61 +88,61 @@ public final class VerificationCodeBinding {
             parent.addView(root);
         }
         VerificationCodeBinding binding = VerificationCodeBinding.bind(root);
-        d_2.k(13576);
+        BlockTracer2.exit(13576);
         return binding;
     }
 
     @NonNull
     public static VerificationCodeBinding bind(@NonNull View rootView) {
-        d_2.h(13577);
+        BlockTracer2.enter(13577);
         int id;
         // Views are looked up in this order. The first one that comes back null breaks out with
         // its id still in id, so the error names only that view.
         missingId: {
             id = R.id.etCode;
-            EditText codeInput = (EditText) a_2.a(rootView, id);
+            EditText codeInput = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (codeInput == null) {
                 break missingId;
             }
 
             id = R.id.ivBack;
-            ImageView backButton = (ImageView) a_2.a(rootView, id);
+            ImageView backButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
 
             id = R.id.ivClear;
-            ImageView clearButton = (ImageView) a_2.a(rootView, id);
+            ImageView clearButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (clearButton == null) {
                 break missingId;
             }
 
             id = R.id.layoutCodeInput;
-            LinearLayout codeInputLayout = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout codeInputLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (codeInputLayout == null) {
                 break missingId;
             }
 
             id = R.id.tvErrorMessage;
-            TextView errorMessageText = (TextView) a_2.a(rootView, id);
+            TextView errorMessageText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (errorMessageText == null) {
                 break missingId;
             }
 
             id = R.id.tvPhoneNumber;
-            TextView phoneNumberText = (TextView) a_2.a(rootView, id);
+            TextView phoneNumberText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (phoneNumberText == null) {
                 break missingId;
             }
 
             id = R.id.tvResend;
-            TextView resendText = (TextView) a_2.a(rootView, id);
+            TextView resendText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (resendText == null) {
                 break missingId;
             }
 
             id = R.id.tvTitle;
-            TextView titleText = (TextView) a_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
@@ -154,13 +154,13 @@ public final class VerificationCodeBinding {
             titleText);
             // Every exit, the throw below included, calls d_2.k with the same number passed to
             // d_2.h on entry.
-            d_2.k(13577);
+            BlockTracer2.exit(13577);
             return binding;
         }
         // Reached only through a break, so id holds the id whose lookup returned null.
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        d_2.k(13577);
+        BlockTracer2.exit(13577);
         throw exception;
     }
 }

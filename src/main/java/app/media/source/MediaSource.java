@@ -1,6 +1,6 @@
 package app.media.source;
 
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import cos.CosArray;
 import cos.CosBase;
 import cos.CosString;
@@ -17,17 +17,17 @@ public class MediaSource implements CosConvertible {
     }
 
     public Track getTrack() {
-        MethodTracer.enter(76015);
+        BlockTracer2.enter(76015);
         Track track = this.info.getTrack();
-        MethodTracer.exit(76015);
+        BlockTracer2.exit(76015);
         return track;
     }
 
     @Override
     public CosBase getItem() {
-        MethodTracer.enter(76035);
+        BlockTracer2.enter(76035);
         ItemInfo info = getInfo();
-        MethodTracer.exit(76035);
+        BlockTracer2.exit(76035);
         return info;
     }
 
@@ -36,11 +36,11 @@ public class MediaSource implements CosConvertible {
     }
 
     public List getItems() {
-        MethodTracer.enter(76019);
+        BlockTracer2.enter(76019);
         CosBase value = this.info.getItemsValue();
         // A single string is wrapped as a list, an array is copied, anything else yields null
         List items = value instanceof CosString ? new ActivityStackManager((CosString) value, (CosString) value, this.info, CosString.TYPE_TAG) : value instanceof CosArray ? ((CosArray) value).copyItems() : null;
-        MethodTracer.exit(76019);
+        BlockTracer2.exit(76019);
         return items;
     }
 }

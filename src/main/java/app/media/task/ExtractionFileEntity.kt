@@ -46,14 +46,14 @@ class ExtractionFileEntity constructor(
 
         // Every begin needs an end with the same id on each exit path. Keep them paired when
         // adding a return.
-        BlockTracer2.begin(9941)
+        BlockTracer2.enter(9941)
 
         return (if (fileType == "TXT") {
             1
         } else {
             0
         }).also {
-            BlockTracer2.end(9941)
+            BlockTracer2.exit(9941)
         }
     }
 
@@ -63,50 +63,50 @@ class ExtractionFileEntity constructor(
      */
     var simpleContent: String = simpleContent
         set(value) {
-            BlockTracer2.begin(9934)
+            BlockTracer2.enter(9934)
             field = value
 
-            BlockTracer2.end(9934)
+            BlockTracer2.exit(9934)
         }
 
     var srcTempContentPath: String = srcTempContentPath
         set(value) {
-            BlockTracer2.begin(9936)
+            BlockTracer2.enter(9936)
             field = value
 
-            BlockTracer2.end(9936)
+            BlockTracer2.exit(9936)
         }
 
 
     var failReason: String = failReason
         set(value) {
 
-            BlockTracer2.begin(9938)
+            BlockTracer2.enter(9938)
 
             field = value
 
-            BlockTracer2.end(9938)
+            BlockTracer2.exit(9938)
         }
 
     var uploadTaskId: String = uploadTaskId
         set(value) {
 
-            BlockTracer2.begin(9939)
+            BlockTracer2.enter(9939)
 
             field = value
 
-            BlockTracer2.end(9939)
+            BlockTracer2.exit(9939)
         }
 
     var uploadPath: String = uploadPath
 
         set(value) {
 
-            BlockTracer2.begin(9940)
+            BlockTracer2.enter(9940)
 
             field = value
 
-            BlockTracer2.end(9940)
+            BlockTracer2.exit(9940)
         }
 
     // 提取状态为 1 或 2 时视为已结束
@@ -128,7 +128,7 @@ class ExtractionFileEntity constructor(
     companion object {
         fun ExtractionFileEntity.toReadFileModel(): ReadFileModel {
 
-            BlockTracer2.begin(9932)
+            BlockTracer2.enter(9932)
 
             // Arguments are positional and must follow the ReadFileModel constructor order. A swap
             // between two same-typed slots, such as the String paths, still compiles.
@@ -152,7 +152,7 @@ class ExtractionFileEntity constructor(
                 uploadStatus,
                 uploadPath
             ).also {
-                BlockTracer2.end(9932)
+                BlockTracer2.exit(9932)
             }
         }
 
@@ -163,7 +163,7 @@ class ExtractionFileEntity constructor(
          */
         fun ReadFileModel.fromReadFileModel(): ExtractionFileEntity {
 
-            BlockTracer2.begin(9933)
+            BlockTracer2.enter(9933)
 
             return ExtractionFileEntity(
                 fileHash,
@@ -185,7 +185,7 @@ class ExtractionFileEntity constructor(
                 uploadStatus,
                 uploadPath
             ).also {
-                BlockTracer2.end(9933)
+                BlockTracer2.exit(9933)
             }
         }
     }
@@ -196,77 +196,77 @@ class ExtractionFileEntity constructor(
      */
     override fun equals(other: Any?): Boolean {
 
-        BlockTracer2.begin(9946)
+        BlockTracer2.enter(9946)
 
         if (this === other) return true.also {
-            BlockTracer2.end(9946)
+            BlockTracer2.exit(9946)
         }
         if (other !is ExtractionFileEntity) return false.also {
-            BlockTracer2.end(9946)
+            BlockTracer2.exit(9946)
         }
         if (fileHash != other.fileHash) return false.also {
-            BlockTracer2.end(9946)
+            BlockTracer2.exit(9946)
         }
         if (fileName != other.fileName) return false.also {
-            BlockTracer2.end(9946)
+            BlockTracer2.exit(9946)
         }
         if (fileType != other.fileType) return false.also {
-            BlockTracer2.end(9946)
+            BlockTracer2.exit(9946)
         }
         if (fileUri != other.fileUri) return false.also {
-            BlockTracer2.end(9946)
+            BlockTracer2.exit(9946)
         }
         if (fileSize != other.fileSize) return false.also {
-            BlockTracer2.end(9946)
+            BlockTracer2.exit(9946)
         }
         if (importTime != other.importTime) return false.also {
-            BlockTracer2.end(9946)
+            BlockTracer2.exit(9946)
         }
         if (extractTaskId != other.extractTaskId) return false.also {
-            BlockTracer2.end(9946)
+            BlockTracer2.exit(9946)
         }
         if (extractStatus != other.extractStatus) return false.also {
-            BlockTracer2.end(9946)
+            BlockTracer2.exit(9946)
         }
         if (simpleContent != other.simpleContent) return false.also {
-            BlockTracer2.end(9946)
+            BlockTracer2.exit(9946)
         }
         if (estimatedWaitingTime != other.estimatedWaitingTime) return false.also {
-            BlockTracer2.end(9946)
+            BlockTracer2.exit(9946)
         }
         if (srcTempContentPath != other.srcTempContentPath) return false.also {
-            BlockTracer2.end(9946)
+            BlockTracer2.exit(9946)
         }
         if (srcTempContentCursor != other.srcTempContentCursor) return false.also {
-            BlockTracer2.end(9946)
+            BlockTracer2.exit(9946)
         }
         if (lastContentPath != other.lastContentPath) return false.also {
-            BlockTracer2.end(9946)
+            BlockTracer2.exit(9946)
         }
         if (lastEditTime != other.lastEditTime) return false.also {
-            BlockTracer2.end(9946)
+            BlockTracer2.exit(9946)
         }
         if (failReason != other.failReason) return false.also {
-            BlockTracer2.end(9946)
+            BlockTracer2.exit(9946)
         }
         if (uploadTaskId != other.uploadTaskId) return false.also {
-            BlockTracer2.end(9946)
+            BlockTracer2.exit(9946)
         }
         if (uploadStatus != other.uploadStatus) return false.also {
-            BlockTracer2.end(9946)
+            BlockTracer2.exit(9946)
         }
         if (uploadPath != other.uploadPath) return false.also {
-            BlockTracer2.end(9946)
+            BlockTracer2.exit(9946)
         }
 
         return true.also {
-            BlockTracer2.end(9946)
+            BlockTracer2.exit(9946)
         }
     }
 
     override fun hashCode(): Int {
 
-        BlockTracer2.begin(9945)
+        BlockTracer2.enter(9945)
 
         // Uses the same fields in the same order as equals, multiplying by 31 at each step. Int
         // overflow wraps silently, which is expected here.
@@ -290,17 +290,17 @@ class ExtractionFileEntity constructor(
         result = 31 * result + uploadPath.hashCode()
 
         return result.also {
-            BlockTracer2.end(9945)
+            BlockTracer2.exit(9945)
         }
     }
 
     override fun toString(): String {
 
-        BlockTracer2.begin(9944)
+        BlockTracer2.enter(9944)
 
         // The full simpleContent is included, so the string grows with the content.
         return "ExtractionFileEntity(fileHash=$fileHash, fileName=$fileName, fileType=$fileType, fileUri=$fileUri, fileSize=$fileSize, importTime=$importTime, extractTaskId=$extractTaskId, extractStatus=$extractStatus, simpleContent=$simpleContent, estimatedWaitingTime=$estimatedWaitingTime, srcTempContentPath=$srcTempContentPath, srcTempContentCursor=$srcTempContentCursor, lastContentPath=$lastContentPath, lastEditTime=$lastEditTime, failReason=$failReason, uploadTaskId=$uploadTaskId, uploadStatus=$uploadStatus, uploadPath=$uploadPath)".also {
-            BlockTracer2.end(9944)
+            BlockTracer2.exit(9944)
         }
     }
 

@@ -26,37 +26,37 @@ data class TrimmedVideoEntity(
 
     override fun equals(other: Any?): Boolean {
 
-        BlockTracer2.begin(9953)
+        BlockTracer2.enter(9953)
 
         if (this === other) return true.also {
-            BlockTracer2.end(9953)
+            BlockTracer2.exit(9953)
         }
         if (other !is TrimmedVideoEntity) return false.also {
-            BlockTracer2.end(9953)
+            BlockTracer2.exit(9953)
         }
         if (clientTaskId != other.clientTaskId) return false.also {
-            BlockTracer2.end(9953)
+            BlockTracer2.exit(9953)
         }
         if (videoRelativePath != other.videoRelativePath) return false.also {
-            BlockTracer2.end(9953)
+            BlockTracer2.exit(9953)
         }
         if (clipStartMs != other.clipStartMs) return false.also {
-            BlockTracer2.end(9953)
+            BlockTracer2.exit(9953)
         }
         if (clipEndMs != other.clipEndMs) return false.also {
-            BlockTracer2.end(9953)
+            BlockTracer2.exit(9953)
         }
 
         // The last field is returned as the result instead of through an early return. end still
         // runs exactly once on this path.
         return (status == other.status).also {
-            BlockTracer2.end(9953)
+            BlockTracer2.exit(9953)
         }
     }
 
     override fun hashCode(): Int {
 
-        BlockTracer2.begin(9952)
+        BlockTracer2.enter(9952)
 
         var result = clientTaskId.hashCode()
         result = 31 * result + videoRelativePath.hashCode()
@@ -65,16 +65,16 @@ data class TrimmedVideoEntity(
         result = 31 * result + status.hashCode()
 
         return result.also {
-            BlockTracer2.end(9952)
+            BlockTracer2.exit(9952)
         }
     }
 
     override fun toString(): String {
 
-        BlockTracer2.begin(9951)
+        BlockTracer2.enter(9951)
 
         return "TrimmedVideoEntity(clientTaskId=$clientTaskId, videoRelativePath=$videoRelativePath, clipStartMs=$clipStartMs, clipEndMs=$clipEndMs, status=$status)".also {
-            BlockTracer2.end(9951)
+            BlockTracer2.exit(9951)
         }
     }
 }

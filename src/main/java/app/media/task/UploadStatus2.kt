@@ -15,7 +15,7 @@ annotation class UploadStatus2 {
          * 把上传状态字符串转换为状态码，INVALID 及未知值对应 [NONE]
          */
         fun toStatusCode(uploadStatus: String): Int {
-            BlockTracer2.begin(9954)
+            BlockTracer2.enter(9954)
             // Matching is exact and case-sensitive. "CANCELED" maps to the constant spelled
             // CANCELD. INVALID and unknown strings cannot be told apart afterwards.
             return when (uploadStatus) {
@@ -28,7 +28,7 @@ annotation class UploadStatus2 {
                 "INVALID" -> UploadStatus2.NONE
                 else -> UploadStatus2.NONE
             }.also {
-                BlockTracer2.end(9954)
+                BlockTracer2.exit(9954)
             }
         }
 

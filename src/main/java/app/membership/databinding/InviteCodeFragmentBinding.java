@@ -134,7 +134,7 @@ public final class InviteCodeFragmentBinding {
   public static InviteCodeFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Every begin here needs a matching end with the same number on each exit path.
-    BlockTracer2.begin(14518);
+    BlockTracer2.enter(14518);
     // Inflation never attaches directly; the root is added manually afterwards. With
     // attachToParent true, parent must not be null, or addView throws a NullPointerException.
     View root = inflater.inflate(R.layout.fragment_invite_code, parent, false);
@@ -142,13 +142,13 @@ public final class InviteCodeFragmentBinding {
       parent.addView(root);
     }
     InviteCodeFragmentBinding binding = bind(root);
-    BlockTracer2.end(14518);
+    BlockTracer2.exit(14518);
     return binding;
   }
 
   @NonNull
   public static InviteCodeFragmentBinding bind(@NonNull View rootView) {
-    BlockTracer2.begin(14519);
+    BlockTracer2.enter(14519);
     // Look up each required child; the first missing one breaks out and is reported by ID.
     int id;
     // The lookups run in a fixed order, and that order decides which of several missing children
@@ -284,14 +284,14 @@ public final class InviteCodeFragmentBinding {
           ivEmpty, layoutHeader, recordsContainer, redeemSection, rvRecords, tvBecomePartner,
           tvEmpty, tvInviteCodeTitle, tvInviteDescription, tvMyInviteCode, tvRecordsTitle,
           tvRedeemDescription, tvRedeemTitle);
-      BlockTracer2.end(14519);
+      BlockTracer2.exit(14519);
       return binding;
     }
     // Converts the numeric ID into its package:id/name form for the exception message.
     String missingId = rootView.getResources().getResourceName(id);
     NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
     // Ends the trace before throwing, so the failure path closes the block too.
-    BlockTracer2.end(14519);
+    BlockTracer2.exit(14519);
     throw exception;
   }
 }

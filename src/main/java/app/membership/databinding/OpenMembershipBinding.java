@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.membership.R;
 import views.ViewFinder;
@@ -186,7 +186,7 @@ public final class OpenMembershipBinding {
         // Every exit from this method must call d_2.k with the same argument as this call. Both
         // the success path and the failure path do this, so any new return or throw must add the
         // matching call.
-        d_2.h(14548);
+        BlockTracer2.enter(14548);
         int id;
         // Each lookup breaks out on the first missing view, leaving its id for the error message.
         missingId: {
@@ -401,7 +401,7 @@ public final class OpenMembershipBinding {
             // constructor's parameter order exactly.
             OpenMembershipBinding binding = new OpenMembershipBinding(rootView, btnOpenMembership, iconMembershipMultiplier, ivBalanceIcon, ivClose, ivMembershipCrown, ivMembershipTitlePrefix, ivRecommendTag, ivTitle, ivTopBg, layoutBalanceCard, layoutMembershipDescRow, layoutMembershipPointsGroup, layoutMembershipText, layoutMembershipTextContent, layoutMembershipTitleRow, layoutOpenMembership, layoutOptionPrimary, layoutOptionPrimaryContent, layoutOptionSecondary, layoutOptionSecondaryContent, layoutPointsPurchase, layoutPurchaseButton, tvBalanceTitle, tvBalanceValue, tvMembershipDescPrefix, tvMembershipDescSuffix, tvMembershipPoints, tvMembershipPrice, tvOptionPrimaryPoints, tvOptionPrimaryPrice, tvOptionSecondaryPoints, tvOptionSecondaryPrice, tvPurchasePrice, tvTip);
             // Placed before the return so the paired call runs on success too.
-            d_2.k(14548);
+            BlockTracer2.exit(14548);
             return binding;
         }
 
@@ -413,7 +413,7 @@ public final class OpenMembershipBinding {
         // the name of iv_close.
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
         // Called before throwing, because nothing after the throw would run.
-        d_2.k(14548);
+        BlockTracer2.exit(14548);
         throw exception;
     }
 }

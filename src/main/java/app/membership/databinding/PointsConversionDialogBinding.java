@@ -84,7 +84,7 @@ public final class PointsConversionDialogBinding {
   public static PointsConversionDialogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Each begin must be matched by an end with the same number on every return path.
-    BlockTracer2.begin(14510);
+    BlockTracer2.enter(14510);
     // The view is always inflated with attachToParent false and added by hand afterwards. Passing
     // attachToParent true with a null parent therefore throws a NullPointerException at addView.
     View root = inflater.inflate(R.layout.dialog_points_conversion, parent, false);
@@ -92,13 +92,13 @@ public final class PointsConversionDialogBinding {
       parent.addView(root);
     }
     PointsConversionDialogBinding binding = bind(root);
-    BlockTracer2.end(14510);
+    BlockTracer2.exit(14510);
     return binding;
   }
 
   @NonNull
   public static PointsConversionDialogBinding bind(@NonNull View rootView) {
-    BlockTracer2.begin(14511);
+    BlockTracer2.enter(14511);
     // Look up each required child; the first missing one breaks out and is reported by ID.
     int id;
     missingId: {
@@ -172,14 +172,14 @@ public final class PointsConversionDialogBinding {
       PointsConversionDialogBinding binding = new PointsConversionDialogBinding((FrameLayout) rootView,
           layoutCard, layoutDurationHint, tvBenefitTitle, tvConvertedDuration, tvConvertedPoints,
           tvDetail, tvKnown, tvOriginalPoints, tvPointsUnit, tvRemainingDurationLabel, tvSubtitle);
-      BlockTracer2.end(14511);
+      BlockTracer2.exit(14511);
       return binding;
     }
     // Turns the numeric ID into its package:id/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);
     NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
     // Closes the trace before throwing, so the failure path also ends the block.
-    BlockTracer2.end(14511);
+    BlockTracer2.exit(14511);
     throw exception;
   }
 }

@@ -52,18 +52,18 @@ public final class ActivityTimbreLibBinding {
      * and is then added by hand only when asked. Passing true with a null parent fails at addView.
      */
     public static ActivityTimbreLibBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        BlockTracer2.begin(9544);
+        BlockTracer2.enter(9544);
         View root = inflater.inflate(R.layout.activity_timbre_lib, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
         ActivityTimbreLibBinding b1 = bind(root);
-        BlockTracer2.end(9544);
+        BlockTracer2.exit(9544);
         return b1;
     }
 
     public static ActivityTimbreLibBinding bind(View rootView) {
-        BlockTracer2.begin(9545);
+        BlockTracer2.enter(9545);
         // Leaves the block with the id of the first required view that is missing.
         int id;
         missingId: {
@@ -101,14 +101,14 @@ public final class ActivityTimbreLibBinding {
             // fails here with ClassCastException.
             ActivityTimbreLibBinding b = new ActivityTimbreLibBinding((ConstraintLayout) rootView, ivBack,
                     ivRedeemRoleEntry, tabLayoutLib, tvGuidelines, vpTimbreLib);
-            BlockTracer2.end(9545);
+            BlockTracer2.exit(9545);
             return b;
         }
         // This reports only the first missing id in lookup order, so reordering the checks changes
         // which name appears when several views are absent.
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException e = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        BlockTracer2.end(9545);
+        BlockTracer2.exit(9545);
         throw e;
     }
 }

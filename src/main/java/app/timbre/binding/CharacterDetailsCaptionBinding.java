@@ -73,13 +73,13 @@ public final class CharacterDetailsCaptionBinding {
   public static CharacterDetailsCaptionBinding inflateWithParent(
       final LayoutInflater inflater, final ViewGroup parent,
       final boolean attachToParent) {
-    BlockTracer2.start(9662);
+    BlockTracer2.enter(9662);
     View root = inflater.inflate(R.layout.layout_character_details_caption, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     CharacterDetailsCaptionBinding result = bind(root);
-    BlockTracer2.end(9662);
+    BlockTracer2.exit(9662);
     return result;
   }
 
@@ -89,7 +89,7 @@ public final class CharacterDetailsCaptionBinding {
    * return and the throw end the tracer block opened here, using the same number.
    */
   public static CharacterDetailsCaptionBinding bind(final View rootView) {
-    BlockTracer2.start(9663);
+    BlockTracer2.enter(9663);
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
@@ -158,14 +158,14 @@ public final class CharacterDetailsCaptionBinding {
       CharacterDetailsCaptionBinding result = new CharacterDetailsCaptionBinding((ConstraintLayout) rootView, ivCaptionPlayStatus,
           llCaption, llDuration, llShare, llSongPlaying, pagPlayingCaptionHeader, tvChineseCaption, tvDuration,
           tvHeaderCaptionStatusContent, tvOriginalCaption);
-      BlockTracer2.end(9663);
+      BlockTracer2.exit(9663);
       return result;
     }
     // id still holds the failed lookup, so the message names that view's resource.
     String missingId = rootView.getResources().getResourceName(id);
     NullPointerException e = new NullPointerException("Missing required view with ID: ".concat(missingId));
     // The tracer block is ended before the throw so the failure path still closes it.
-    BlockTracer2.end(9663);
+    BlockTracer2.exit(9663);
     throw e;
   }
 }

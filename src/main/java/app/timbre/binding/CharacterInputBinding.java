@@ -112,7 +112,7 @@ public final class CharacterInputBinding {
    * start and end use the same number on both the return and the throw path.
    */
   public static CharacterInputBinding bind(final View rootView) {
-    BlockTracer2.start(9659);
+    BlockTracer2.enter(9659);
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
@@ -238,14 +238,14 @@ public final class CharacterInputBinding {
           ivInputQuote, ivInputSynthesize, layoutInput, layoutInputAi, layoutInputAvatar, layoutInputClose,
           layoutInputGenerating, layoutInputSynthesize, pagInputThinking, tvInputCharacterName, tvInputCount,
           tvInputSynthesize, tvInputSynthesizePoints, tvInputVoiceName, viewDim, viewInputGradient, viewInputPanel);
-      BlockTracer2.end(9659);
+      BlockTracer2.exit(9659);
       return result;
     }
     // id still holds the value of the failed lookup, so the message names exactly that view.
     String missingId = rootView.getResources().getResourceName(id);
     NullPointerException e = new NullPointerException("Missing required view with ID: ".concat(missingId));
     // The tracer block is ended before the throw, so the failure path closes it as well.
-    BlockTracer2.end(9659);
+    BlockTracer2.exit(9659);
     throw e;
   }
 }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.zentezo.component.tekiapm.tracer.block.TraceMethodHelper;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.LzFlowLayout;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.timbre.R;
@@ -40,7 +40,7 @@ public final class CloneCheckingBinding {
 
     @NonNull
     public static CloneCheckingBinding bind(@NonNull View view) {
-        TraceMethodHelper.begin(9675);
+        BlockTracer2.enter(9675);
         // Lookup order sets which missing view the exception names: flStatus, then pagChecking,
         // then textCheckingTitle.
         int id = R.id.flStatus;
@@ -55,13 +55,13 @@ public final class CloneCheckingBinding {
                     // The root must be a ConstraintLayout; this cast runs only after all three
                     // children are found.
                     CloneCheckingBinding cloneCheckingBinding = new CloneCheckingBinding((ConstraintLayout) view, lzFlowLayout, pagView, mediumTextView);
-                    TraceMethodHelper.end(9675);
+                    BlockTracer2.exit(9675);
                     return cloneCheckingBinding;
                 }
             }
         }
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
-        TraceMethodHelper.end(9675);
+        BlockTracer2.exit(9675);
         throw nullPointerException;
     }
 

@@ -93,13 +93,13 @@ public final class CloneClipAudioBinding {
    */
   public static CloneClipAudioBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    BlockTracer2.begin(9592);
+    BlockTracer2.enter(9592);
     View root = inflater.inflate(R.layout.fragment_clone_clip_audio, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     CloneClipAudioBinding b = CloneClipAudioBinding.bind(root);
-    BlockTracer2.end(9592);
+    BlockTracer2.exit(9592);
     return b;
   }
 
@@ -109,7 +109,7 @@ public final class CloneClipAudioBinding {
    * declared type, or a ClassCastException is thrown instead.
    */
   public static CloneClipAudioBinding bind(View rootView) {
-    BlockTracer2.begin(9593);
+    BlockTracer2.enter(9593);
     int id;
     // The labeled block sends every failed lookup to one shared error path below. At that point id
     // still holds the failing id.
@@ -207,7 +207,7 @@ public final class CloneClipAudioBinding {
           audioBottomBarBg, audioDivider, audioFramesLayout, audioPositionIcon, audioSeekBarLayout,
           audioWaveRecyclerView, iconAudioPlay, ivAudioCover, layoutAudioCover,
           positionAudioIconContainer, tvAudioDuration, tvAudioIntro, tvAudioTitle);
-      BlockTracer2.end(9593);
+      BlockTracer2.exit(9593);
       return b;
     }
     // The resource name, not the raw integer, goes into the message so the missing id can be read
@@ -215,7 +215,7 @@ public final class CloneClipAudioBinding {
     String missingId = rootView.getResources().getResourceName(id);
     NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
     // The tracer block is closed before the throw so that begin and end stay paired on every path.
-    BlockTracer2.end(9593);
+    BlockTracer2.exit(9593);
     throw exception;
   }
 }

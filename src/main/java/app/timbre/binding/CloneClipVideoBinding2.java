@@ -28,20 +28,20 @@ public final class CloneClipVideoBinding2 {
      * VideoTrimmerView.
      */
     public static CloneClipVideoBinding2 bind(View view) {
-        BlockTracer2.begin(9597);
+        BlockTracer2.enter(9597);
         if (view == null) {
             NullPointerException nullPointerException = new NullPointerException("rootView");
-            BlockTracer2.end(9597);
+            BlockTracer2.exit(9597);
             throw nullPointerException;
         }
         VideoTrimmerView videoTrimmerView = (VideoTrimmerView) view;
         CloneClipVideoBinding2 cloneClipVideoBinding2 = new CloneClipVideoBinding2(videoTrimmerView, videoTrimmerView);
-        BlockTracer2.end(9597);
+        BlockTracer2.exit(9597);
         return cloneClipVideoBinding2;
     }
 
     public static CloneClipVideoBinding2 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        BlockTracer2.begin(9596);
+        BlockTracer2.enter(9596);
         // Passing false makes inflate return the layout root, not the parent. The parent still
         // supplies layout params.
         View inflate = layoutInflater.inflate(R$layout.fragment_clone_clip_video, viewGroup, false);
@@ -50,7 +50,7 @@ public final class CloneClipVideoBinding2 {
             viewGroup.addView(inflate);
         }
         CloneClipVideoBinding2 bind = bind(inflate);
-        BlockTracer2.end(9596);
+        BlockTracer2.exit(9596);
         return bind;
     }
 

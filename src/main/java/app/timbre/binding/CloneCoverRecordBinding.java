@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBindings;
 
-import com.zentezo.component.tekiapm.tracer.block.TraceMethodHelper;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.timbre.R;
 import com.ralrotec.ivoice.timbre.views.widget.GradientTextView;
@@ -159,7 +159,7 @@ public final class CloneCoverRecordBinding {
         View viewBackView;
         // begin and end take the same number, and end runs on both the return path and the throw
         // path; any new exit from this method must also call end.
-        TraceMethodHelper.begin(9565);
+        BlockTracer2.enter(9565);
         // id holds the id of the lookup in progress and the message at the bottom reads it, so
         // every lookup must assign id before searching.
         int id = R.id.clRecordProgress;
@@ -227,7 +227,7 @@ public final class CloneCoverRecordBinding {
                                                                                     // different root type fails with ClassCastException,
                                                                                     // but only after every child has been found.
                                                                                     CloneCoverRecordBinding cloneCoverRecordBinding = new CloneCoverRecordBinding((ConstraintLayout) view, constraintLayout, constraintLayout2, guideline, glViewTimeView, imageView, fakeRecordStatusView, imageView2, imageView3, imageView4, linearLayout, constraintLayout3, frameLayout, pagView, nestedScrollView, mediumTextView, textView, textView2, gradientTextView, textView3, textView4, textView5, lessTimeView, recordProgressView, viewBackView);
-                                                                                    TraceMethodHelper.end(9565);
+                                                                                    BlockTracer2.exit(9565);
                                                                                     return cloneCoverRecordBinding;
                                                                                 }
                                                                             }
@@ -251,7 +251,7 @@ public final class CloneCoverRecordBinding {
         // getResourceName turns the numeric id into its resource name, so a missing tvRecordTip2
         // is reported by name rather than as a number.
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
-        TraceMethodHelper.end(9565);
+        BlockTracer2.exit(9565);
         throw nullPointerException;
     }
 
@@ -262,7 +262,7 @@ public final class CloneCoverRecordBinding {
      */
     @NonNull
     public static CloneCoverRecordBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
-        TraceMethodHelper.begin(9564);
+        BlockTracer2.enter(9564);
         View inflate = layoutInflater.inflate(R.layout.dialog_clone_cover_record, viewGroup, false);
         if (attachToParent) {
             // bind runs after addView, so if bind throws, the inflated view is already in
@@ -270,7 +270,7 @@ public final class CloneCoverRecordBinding {
             viewGroup.addView(inflate);
         }
         CloneCoverRecordBinding bind = bind(inflate);
-        TraceMethodHelper.end(9564);
+        BlockTracer2.exit(9564);
         return bind;
     }
 

@@ -130,9 +130,9 @@ public final class CloneCoverSongBinding {
      */
     @NonNull
     public static CloneCoverSongBinding inflate(@NonNull LayoutInflater inflater) {
-        BlockTracer2.begin(9515);
+        BlockTracer2.enter(9515);
         CloneCoverSongBinding bind = inflate(inflater, null, false);
-        BlockTracer2.end(9515);
+        BlockTracer2.exit(9515);
         return bind;
     }
 
@@ -143,7 +143,7 @@ public final class CloneCoverSongBinding {
     @NonNull
     public static CloneCoverSongBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        BlockTracer2.begin(9516);
+        BlockTracer2.enter(9516);
         // attachToRoot is false, so parent, when given, only supplies layout params, and the
         // returned view is the layout root rather than parent. Attaching is done separately below.
         View root = inflater.inflate(R.layout.activity_clone_cover_song, parent, false);
@@ -155,7 +155,7 @@ public final class CloneCoverSongBinding {
         // bind runs after attaching. If a child view is absent, the root may already be inside
         // parent when the exception is thrown.
         CloneCoverSongBinding bind = bind(root);
-        BlockTracer2.end(9516);
+        BlockTracer2.exit(9516);
         return bind;
     }
 
@@ -164,7 +164,7 @@ public final class CloneCoverSongBinding {
      */
     @NonNull
     public static CloneCoverSongBinding bind(@NonNull View rootView) {
-        BlockTracer2.begin(9517);
+        BlockTracer2.enter(9517);
         // Keeps the id of the current lookup, so the error below names the view that failed.
         int id;
         id = R.id.clTipContent;
@@ -223,7 +223,7 @@ public final class CloneCoverSongBinding {
                                                                         // ClassCastException rather than the missing-view
                                                                         // message.
                                                                         CloneCoverSongBinding binding = new CloneCoverSongBinding((ConstraintLayout) rootView, clTipContent, emptyLayout, ivBack, ivSongFreeStyle, ivSongLyricBgPag, ivSongPag, ivTitle, ivToRecord, rvSong, slTipContent, svSongLyric, tvSongLyric, tvTipContent, tvTipTitle, tvTutorial, viewTipBg);
-                                                                        BlockTracer2.end(9517);
+                                                                        BlockTracer2.exit(9517);
                                                                         return binding;
                                                                     }
                                                                 }
@@ -245,7 +245,7 @@ public final class CloneCoverSongBinding {
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException missingIdException = new NullPointerException("Missing required view with ID: ".concat(missingId));
         // Every exit closes the trace block opened with the same number at the top.
-        BlockTracer2.end(9517);
+        BlockTracer2.exit(9517);
         throw missingIdException;
     }
 }

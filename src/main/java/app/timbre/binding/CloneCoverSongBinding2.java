@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.timbre.R;
 
@@ -49,7 +49,7 @@ public final class CloneCoverSongBinding2 {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Every h call is matched by k with the same number before each return or throw. Keep them
         // paired on any new exit path.
-        d_2.h(9620);
+        BlockTracer2.enter(9620);
         // Inflated detached so the binding wraps the item view itself. Attaching, if asked for,
         // happens below.
         View root = inflater.inflate(R.layout.item_clone_cover_song, parent, false);
@@ -58,13 +58,13 @@ public final class CloneCoverSongBinding2 {
             parent.addView(root);
         }
         CloneCoverSongBinding2 bind = bind(root);
-        d_2.k(9620);
+        BlockTracer2.exit(9620);
         return bind;
     }
 
     @NonNull
     public static CloneCoverSongBinding2 bind(@NonNull View rootView) {
-        d_2.h(9621);
+        BlockTracer2.enter(9621);
         // This cast runs before any lookup, so a root that is not a ConstraintLayout fails with
         // ClassCastException, not the missing-view error.
         ConstraintLayout rootAlias=(ConstraintLayout)rootView;
@@ -85,12 +85,12 @@ public final class CloneCoverSongBinding2 {
 
             CloneCoverSongBinding2 bind = new CloneCoverSongBinding2((ConstraintLayout) rootView, rootAlias, songNameNormal,
                     songNameSelected);
-            d_2.k(9621);
+            BlockTracer2.exit(9621);
             return bind;
         }
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException localNullPointerException = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        d_2.k(9621);
+        BlockTracer2.exit(9621);
         throw localNullPointerException;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.timbre.R;
 
 import util.ViewFinder;
@@ -41,12 +41,12 @@ public final class CloneMaterialStatusBinding {
 
     @NonNull
     public static CloneMaterialStatusBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        d_2.h(9623);
+        BlockTracer2.enter(9623);
         // Checked up front because the layout needs an existing parent to attach to. The h/k pair
         // stays balanced on this throw too.
         if (parent == null) {
             NullPointerException localNullPointerException = new NullPointerException("parent");
-            d_2.k(9623);
+            BlockTracer2.exit(9623);
             throw localNullPointerException;
         }
         // The two-argument inflate attaches to parent. Its return value is not needed because bind
@@ -55,13 +55,13 @@ public final class CloneMaterialStatusBinding {
         // Binds the parent, so statusIcon, item and statusContent are looked up among the parent's
         // children.
         CloneMaterialStatusBinding bind = bind(parent);
-        d_2.k(9623);
+        BlockTracer2.exit(9623);
         return bind;
     }
 
     @NonNull
     public static CloneMaterialStatusBinding bind(@NonNull View rootView) {
-        d_2.h(9624);
+        BlockTracer2.enter(9624);
         int id;
         missingId:
         {
@@ -85,13 +85,13 @@ public final class CloneMaterialStatusBinding {
 
             CloneMaterialStatusBinding bind = new CloneMaterialStatusBinding(rootView, statusIcon, item,
                     statusContent);
-            d_2.k(9624);
+            BlockTracer2.exit(9624);
             return bind;
         }
         // Reached only when a lookup returned null; id still holds that lookup's id.
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException localNullPointerException = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        d_2.k(9624);
+        BlockTracer2.exit(9624);
         throw localNullPointerException;
     }
 }

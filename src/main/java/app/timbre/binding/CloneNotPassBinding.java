@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.zentezo.component.tekiapm.tracer.block.TraceMethodHelper;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.LzFlowLayout;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.timbre.R;
@@ -48,7 +48,7 @@ public final class CloneNotPassBinding {
 
     @NonNull
     public static CloneNotPassBinding bind(@NonNull View view) {
-        TraceMethodHelper.begin(9679);
+        BlockTracer2.enter(9679);
         int id = R.id.flNotPassStatus;
         LzFlowLayout lzFlowLayout = (LzFlowLayout) ViewBindings.findChildViewById(view, id);
         if (lzFlowLayout != null) {
@@ -62,7 +62,7 @@ public final class CloneNotPassBinding {
                     MediumTextView mediumTextView2 = (MediumTextView) ViewBindings.findChildViewById(view, id);
                     if (mediumTextView2 != null) {
                         CloneNotPassBinding cloneNotPassBinding = new CloneNotPassBinding((ConstraintLayout) view, lzFlowLayout, imageView, mediumTextView, mediumTextView2);
-                        TraceMethodHelper.end(9679);
+                        BlockTracer2.exit(9679);
                         return cloneNotPassBinding;
                     }
                 }
@@ -70,7 +70,7 @@ public final class CloneNotPassBinding {
         }
         // id names the first of the four lookups that failed.
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
-        TraceMethodHelper.end(9679);
+        BlockTracer2.exit(9679);
         throw nullPointerException;
     }
 

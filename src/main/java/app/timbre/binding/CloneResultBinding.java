@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.zentezo.component.tekiapm.tracer.block.TraceMethodHelper;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.timbre.R;
 
 /**
@@ -107,7 +107,7 @@ public final class CloneResultBinding {
     @NonNull
     public static CloneResultBinding bind(@NonNull View view) {
         View viewBackView;
-        TraceMethodHelper.begin(9569);
+        BlockTracer2.enter(9569);
         int id = R.id.clRoot;
         ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
         if (constraintLayout != null) {
@@ -173,7 +173,7 @@ public final class CloneResultBinding {
                                                                 TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
                                                                 if (textView != null && (viewBackView = ViewBindings.findChildViewById(view, (id = R.id.viewBack))) != null) {
                                                                     CloneResultBinding cloneResultBinding = new CloneResultBinding((ConstraintLayout) view, constraintLayout, frameLayout, frameLayout2, imageView, imageView2, imageView3, checkingBinding, cloningBinding, cloningPassBinding, createCharacterFailBinding, createCharacterSuccessBinding, creatingCharacterBinding, notPassBinding, warningBinding, textView, viewBackView);
-                                                                    TraceMethodHelper.end(9569);
+                                                                    BlockTracer2.exit(9569);
                                                                     return cloneResultBinding;
                                                                 }
                                                             }
@@ -193,13 +193,13 @@ public final class CloneResultBinding {
         // Reached only when a lookup at this level returns null; id then names that view.
         String resourceName = view.getResources().getResourceName(id);
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(resourceName));
-        TraceMethodHelper.end(9569);
+        BlockTracer2.exit(9569);
         throw nullPointerException;
     }
 
     @NonNull
     public static CloneResultBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
-        TraceMethodHelper.begin(9568);
+        BlockTracer2.enter(9568);
         // attachToRoot is false so inflate returns this layout's root for bind; viewGroup only
         // provides layout params unless attachToParent is set.
         View inflate = layoutInflater.inflate(R.layout.dialog_clone_result, viewGroup, false);
@@ -207,7 +207,7 @@ public final class CloneResultBinding {
             viewGroup.addView(inflate);
         }
         CloneResultBinding bind = bind(inflate);
-        TraceMethodHelper.end(9568);
+        BlockTracer2.exit(9568);
         return bind;
     }
 

@@ -48,13 +48,13 @@ public final class CloneTextCategoryBinding {
   public static CloneTextCategoryBinding inflateWithParent(
       final LayoutInflater inflater, final ViewGroup parent,
       final boolean attachToParent) {
-    BlockTracer2.start(9876);
+    BlockTracer2.enter(9876);
     View root = inflater.inflate(R.layout.view_clone_text_category, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     CloneTextCategoryBinding result = bind(root);
-    BlockTracer2.end(9876);
+    BlockTracer2.exit(9876);
     return result;
   }
 
@@ -63,7 +63,7 @@ public final class CloneTextCategoryBinding {
    * are paired on both exits.
    */
   public static CloneTextCategoryBinding bind(final View rootView) {
-    BlockTracer2.start(9877);
+    BlockTracer2.enter(9877);
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
@@ -93,13 +93,13 @@ public final class CloneTextCategoryBinding {
 
       CloneTextCategoryBinding result = new CloneTextCategoryBinding((FrameLayout) rootView, flSelected, flUnSelected,
           tvCategory, tvSelectedCategory);
-      BlockTracer2.end(9877);
+      BlockTracer2.exit(9877);
       return result;
     }
     // id still holds the failed lookup, so the message names that view's resource.
     String missingId = rootView.getResources().getResourceName(id);
     NullPointerException e = new NullPointerException("Missing required view with ID: ".concat(missingId));
-    BlockTracer2.end(9877);
+    BlockTracer2.exit(9877);
     throw e;
   }
 }

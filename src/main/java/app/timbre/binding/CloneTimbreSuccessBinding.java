@@ -92,15 +92,15 @@ public final class CloneTimbreSuccessBinding {
    * is left unattached.
    */
   public static CloneTimbreSuccessBinding inflate(final LayoutInflater inflater) {
-    BlockTracer2.start(9523);
+    BlockTracer2.enter(9523);
     CloneTimbreSuccessBinding result = inflateWithParent(inflater, null, false);
-    BlockTracer2.end(9523);
+    BlockTracer2.exit(9523);
     return result;
   }
 
   public static CloneTimbreSuccessBinding inflateWithParent(final LayoutInflater inflater,
       final ViewGroup parent, final boolean attachToParent) {
-    BlockTracer2.start(9524);
+    BlockTracer2.enter(9524);
     // Always inflates detached and attaches by hand below, so the parent only supplies
     // LayoutParams. parent must be non-null when attachToParent is true, or addView throws
     // NullPointerException.
@@ -109,7 +109,7 @@ public final class CloneTimbreSuccessBinding {
       parent.addView(root);
     }
     CloneTimbreSuccessBinding result = bind(root);
-    BlockTracer2.end(9524);
+    BlockTracer2.exit(9524);
     return result;
   }
 
@@ -119,7 +119,7 @@ public final class CloneTimbreSuccessBinding {
    * started with; keep that pairing when adding a return or throw.
    */
   public static CloneTimbreSuccessBinding bind(final View rootView) {
-    BlockTracer2.start(9525);
+    BlockTracer2.enter(9525);
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
@@ -212,7 +212,7 @@ public final class CloneTimbreSuccessBinding {
       CloneTimbreSuccessBinding result = new CloneTimbreSuccessBinding((ConstraintLayout) rootView, btnSave, etName,
           flTitle, ivEditNameTitle, ivPlayStatus, ivReCloneIcon, ivSuccessTitle, llNameInput, llReClone,
           rlAudioWave, tvHint, tvNameLabel, tvReClone, waveFormProgress);
-      BlockTracer2.end(9525);
+      BlockTracer2.exit(9525);
       return result;
     }
     // id still holds the lookup that failed, so the message names that view's resource in
@@ -221,7 +221,7 @@ public final class CloneTimbreSuccessBinding {
     // The exception is built first so the tracer block is ended before the throw leaves the
     // method.
     NullPointerException e = new NullPointerException("Missing required view with ID: ".concat(missingId));
-    BlockTracer2.end(9525);
+    BlockTracer2.exit(9525);
     throw e;
   }
 }

@@ -55,7 +55,7 @@ public final class CloningStatusBinding {
     @NonNull
     public static CloningStatusBinding bind(@NonNull View rootView) {
         // Uses its own trace number, matched by end on both the success and the failure exit.
-        BlockTracer2.begin(9687);
+        BlockTracer2.enter(9687);
         int id;
         // id is updated before each search. On the first null result it names that child, and the
         // error reports only that view.
@@ -79,7 +79,7 @@ public final class CloningStatusBinding {
                                 // The root must be a ConstraintLayout, or this cast throws
                                 // ClassCastException after every child has been found.
                                 CloningStatusBinding binding = new CloningStatusBinding((ConstraintLayout) rootView, llCloningStatus, llCloningTitle, pagCloning, tvCloningStatus, tvCloningTitle);
-                                BlockTracer2.end(9687);
+                                BlockTracer2.exit(9687);
                                 return binding;
                             }
                         }
@@ -91,7 +91,7 @@ public final class CloningStatusBinding {
         // Resolves the missing child's id to a name like "package:id/pagCloning" for the message.
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        BlockTracer2.end(9687);
+        BlockTracer2.exit(9687);
         throw exception;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.timbre.R;
 
 import util.ViewFinder;
@@ -38,7 +38,7 @@ public final class CreateCharacterEntryBinding {
     @NonNull
     public static CreateCharacterEntryBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        d_2.h(9734);
+        BlockTracer2.enter(9734);
         // Inflated detached; with attachToParent true the parent must be non-null or addView
         // throws.
         View root = inflater.inflate(R.layout.layout_item_create_character_entry, parent, false);
@@ -46,13 +46,13 @@ public final class CreateCharacterEntryBinding {
             parent.addView(root);
         }
         CreateCharacterEntryBinding bind = bind(root);
-        d_2.k(9734);
+        BlockTracer2.exit(9734);
         return bind;
     }
 
     @NonNull
     public static CreateCharacterEntryBinding bind(@NonNull View rootView) {
-        d_2.h(9735);
+        BlockTracer2.enter(9735);
         // Holds the id being looked up when the block is left, so the error names the view that
         // was actually missing.
         int id;
@@ -66,12 +66,12 @@ public final class CreateCharacterEntryBinding {
 
             // Throws ClassCastException if the inflated root has a different type.
             CreateCharacterEntryBinding bind = new CreateCharacterEntryBinding((com.ralrotec.ivoice.timbre.views.widget.AspectRatioConstraintLayout) rootView, addIcon);
-            d_2.k(9735);
+            BlockTracer2.exit(9735);
             return bind;
         }
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException localNullPointerException = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        d_2.k(9735);
+        BlockTracer2.exit(9735);
         throw localNullPointerException;
     }
 }

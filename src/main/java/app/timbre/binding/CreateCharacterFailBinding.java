@@ -51,7 +51,7 @@ public final class CreateCharacterFailBinding {
    * The root must be a ConstraintLayout, or the cast at construction throws.
    */
   public static CreateCharacterFailBinding bind(View rootView) {
-    BlockTracer2.begin(9695);
+    BlockTracer2.enter(9695);
     // Last id tried. After a break, it identifies the missing view for the message.
     int id;
     missingId: {
@@ -88,13 +88,13 @@ public final class CreateCharacterFailBinding {
       CreateCharacterFailBinding b = new CreateCharacterFailBinding((ConstraintLayout) rootView,
           ivCreateCharacterFail, ivRetryClonePreview, llCreateCharacterFailReason,
           llRetryCreateCharacter, textCreateCharacterFailTitle);
-      BlockTracer2.end(9695);
+      BlockTracer2.exit(9695);
       return b;
     }
     String missingId = rootView.getResources().getResourceName(id);
     NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
     // Closes the tracer block opened at the top, on the failure path as well.
-    BlockTracer2.end(9695);
+    BlockTracer2.exit(9695);
     throw exception;
   }
 }

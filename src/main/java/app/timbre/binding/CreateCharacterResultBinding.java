@@ -113,7 +113,7 @@ public final class CreateCharacterResultBinding {
    */
   public static CreateCharacterResultBinding bind(View rootView) {
     // This tracer block is closed with the same number on both the return path and the throw path.
-    BlockTracer2.begin(9699);
+    BlockTracer2.enter(9699);
     // id always holds the last id tried. After a break, it names the missing view for the
     // exception message.
     int id;
@@ -236,7 +236,7 @@ public final class CreateCharacterResultBinding {
           pagCreateCharacterResult, tvConfirmCreate, tvCreateCharacterPointCost,
           tvCreateCharacterResultTitle, tvPassStatusForCreatingCharacter, tvRerecordForCreateCharacter,
           waveViewForCreateCharacterResult);
-      BlockTracer2.end(9699);
+      BlockTracer2.exit(9699);
       return b;
     }
     // Turns the numeric id into its resource name, in the form package:id/tvConfirmCreate, so the
@@ -244,7 +244,7 @@ public final class CreateCharacterResultBinding {
     String missingId = rootView.getResources().getResourceName(id);
     NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
     // Ends the tracer block before throwing, because nothing after the throw runs.
-    BlockTracer2.end(9699);
+    BlockTracer2.exit(9699);
     throw exception;
   }
 }

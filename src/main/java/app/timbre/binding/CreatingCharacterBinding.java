@@ -57,7 +57,7 @@ public final class CreatingCharacterBinding {
     public static CreatingCharacterBinding bind(View view) {
         // Every exit after this begin, whether a return or a throw, calls end with the same 9703,
         // so the pair stays balanced.
-        BlockTracer2.begin(9703);
+        BlockTracer2.enter(9703);
         // id is reassigned before each lookup, so after a miss it still holds the ID that failed.
         // The lookup order decides which view is reported when several are absent.
         int id = R$id.llPassStatusForCreatingCharacter;
@@ -87,7 +87,7 @@ public final class CreatingCharacterBinding {
                                         // The cast throws ClassCastException if the root is not a
                                         // ConstraintLayout, even when all children were found.
                                         CreatingCharacterBinding creatingCharacterBinding = new CreatingCharacterBinding((ConstraintLayout) view, llPassStatusForCreatingCharacter, llPassTitleForCreatingCharacter, llWarningStatusForCreatingCharacter, pagCreatingCharacter, textWarningTitleForCreatingCharacter, tvPassStatusForCreatingCharacter, tvPassTitleForCreatingCharacter, tvWarningStatusForCreatingCharacter);
-                                        BlockTracer2.end(9703);
+                                        BlockTracer2.exit(9703);
                                         return creatingCharacterBinding;
                                     }
                                 }
@@ -101,7 +101,7 @@ public final class CreatingCharacterBinding {
         // full name for the message.
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         // Ended here because the throw skips the end call on the return path.
-        BlockTracer2.end(9703);
+        BlockTracer2.exit(9703);
         throw nullPointerException;
     }
 

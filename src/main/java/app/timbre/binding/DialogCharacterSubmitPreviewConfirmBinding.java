@@ -82,13 +82,13 @@ public final class DialogCharacterSubmitPreviewConfirmBinding {
     public static DialogCharacterSubmitPreviewConfirmBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // The begin and end calls are paired on every path with the same number. Any new return or
         // throw needs its own end call before it.
-        BlockTracer2.begin(9560);
+        BlockTracer2.enter(9560);
         View root = inflater.inflate(R.layout.dialog_character_submit_preview_confirm, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
         DialogCharacterSubmitPreviewConfirmBinding b1 = bind(root);
-        BlockTracer2.end(9560);
+        BlockTracer2.exit(9560);
         return b1;
     }
 
@@ -97,7 +97,7 @@ public final class DialogCharacterSubmitPreviewConfirmBinding {
      * the lookup, and the ids after it are never searched.
      */
     public static DialogCharacterSubmitPreviewConfirmBinding bind(View rootView) {
-        BlockTracer2.begin(9561);
+        BlockTracer2.enter(9561);
         // Leaves the block with the id of the first required view that is missing.
         int id;
         missingId: {
@@ -184,14 +184,14 @@ public final class DialogCharacterSubmitPreviewConfirmBinding {
                     llTimbreRandomGenerateCountTextInfo, textIknow, textTimbreRandomGenerateTextInfo,
                     textTimbreRandomGenerateTitle, tvContent, tvTimbreRandomGenerateCountfForDialog,
                     tvTipText, viewTimbreRandomGenerateLine);
-            BlockTracer2.end(9561);
+            BlockTracer2.exit(9561);
             return b;
         }
         // The message carries the full resource name of the first absent id, taken from the same
         // resources that own the layout.
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException e = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        BlockTracer2.end(9561);
+        BlockTracer2.exit(9561);
         throw e;
     }
 }

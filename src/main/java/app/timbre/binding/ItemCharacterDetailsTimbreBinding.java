@@ -173,7 +173,7 @@ public final class ItemCharacterDetailsTimbreBinding {
     public static ItemCharacterDetailsTimbreBinding inflate(
         @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent
     ) {
-        BlockTracer2.start(9612);
+        BlockTracer2.enter(9612);
         // Always inflated detached so that bind gets the item root and not the parent. The parent,
         // when given, still supplies layout params.
         View root = inflater.inflate(R.layout.item_character_details_timbre, parent, false);
@@ -181,7 +181,7 @@ public final class ItemCharacterDetailsTimbreBinding {
             parent.addView(root);
         }
         ItemCharacterDetailsTimbreBinding binding = bind(root);
-        BlockTracer2.end(9612);
+        BlockTracer2.exit(9612);
         return binding;
     }
 
@@ -191,7 +191,7 @@ public final class ItemCharacterDetailsTimbreBinding {
      */
     @NonNull
     public static ItemCharacterDetailsTimbreBinding bind(@NonNull View rootView) {
-        BlockTracer2.start(9613);
+        BlockTracer2.enter(9613);
         // id tracks the most recent lookup, which is the id reported if that lookup returns null.
         int id;
         id = R.id.flTimbreCover;
@@ -270,7 +270,7 @@ public final class ItemCharacterDetailsTimbreBinding {
                                                                                                     coverSubmitPreview, coverSubmitNameLayout, coverTimbreName,
                                                                                                     noCoverTimbreName, cloningCoverOverlay, coverSelected,
                                                                                                     coverUnselected);
-                                                                                                BlockTracer2.end(9613);
+                                                                                                BlockTracer2.exit(9613);
                                                                                                 return binding;
                                                                                             }
                                                                                         }
@@ -299,7 +299,7 @@ public final class ItemCharacterDetailsTimbreBinding {
         String resourceName = rootView.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(resourceName));
         // The trace is closed before throwing, so start(9613) is matched on this path as well.
-        BlockTracer2.end(9613);
+        BlockTracer2.exit(9613);
         throw exception;
     }
 }

@@ -60,13 +60,13 @@ public final class ItemCharacterRecommendKeyBinding {
     public static ItemCharacterRecommendKeyBinding inflate(
         @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent
     ) {
-        BlockTracer2.start(9616);
+        BlockTracer2.enter(9616);
         View root = inflater.inflate(R.layout.item_character_recommend_key, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
         ItemCharacterRecommendKeyBinding binding = bind(root);
-        BlockTracer2.end(9616);
+        BlockTracer2.exit(9616);
         return binding;
     }
 
@@ -76,7 +76,7 @@ public final class ItemCharacterRecommendKeyBinding {
      */
     @NonNull
     public static ItemCharacterRecommendKeyBinding bind(@NonNull View rootView) {
-        BlockTracer2.start(9617);
+        BlockTracer2.enter(9617);
         int id;
         id = R.id.icon;
         ImageView icon = (ImageView) ViewFinder.findChildView(rootView, id);
@@ -94,7 +94,7 @@ public final class ItemCharacterRecommendKeyBinding {
                     if (background != null) {
                         ItemCharacterRecommendKeyBinding binding = new ItemCharacterRecommendKeyBinding((ConstraintLayout) rootView, icon, iconTarget,
                             recommendKeyText, background);
-                        BlockTracer2.end(9617);
+                        BlockTracer2.exit(9617);
                         return binding;
                     }
                 }
@@ -103,7 +103,7 @@ public final class ItemCharacterRecommendKeyBinding {
         String resourceName = rootView.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(resourceName));
         // Closing the trace before the throw keeps start(9617) and end paired.
-        BlockTracer2.end(9617);
+        BlockTracer2.exit(9617);
         throw exception;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.timbre.R;
 
@@ -52,7 +52,7 @@ public final class ItemTimbreSearchHotBinding {
         @Nullable ViewGroup parent,
         boolean attachToParent
     ) {
-        d_2.h(9634);
+        BlockTracer2.enter(9634);
         // Inflated against parent but not attached, so parent still supplies LayoutParams. With
         // attachToParent true and a null parent, addView fails.
         View root = inflater.inflate(R.layout.item_timbre_search_hot, parent, false);
@@ -60,13 +60,13 @@ public final class ItemTimbreSearchHotBinding {
             parent.addView(root);
         }
         ItemTimbreSearchHotBinding itemTimbreSearchHotBinding = bind(root);
-        d_2.k(9634);
+        BlockTracer2.exit(9634);
         return itemTimbreSearchHotBinding;
     }
 
     @NonNull
     public static ItemTimbreSearchHotBinding bind(@NonNull View rootView) {
-        d_2.h(9635);
+        BlockTracer2.enter(9635);
         // id always holds the current lookup, so the thrown message names the first missing view.
         int id = R.id.tvHotKeyword;
         MediumTextView tvHotKeyword = (MediumTextView) ViewFinder.findChild(rootView, id);
@@ -79,13 +79,13 @@ public final class ItemTimbreSearchHotBinding {
                 tvHotKeyword,
                 tvNumber
                 );
-                d_2.k(9635);
+                BlockTracer2.exit(9635);
                 return itemTimbreSearchHotBinding;
             }
         }
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException e = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        d_2.k(9635);
+        BlockTracer2.exit(9635);
         throw e;
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.timbre.R;
 
@@ -50,7 +50,7 @@ public final class ItemTimbreSearchSuggestionBinding {
         @Nullable ViewGroup parent,
         boolean attachToParent
     ) {
-        d_2.h(9638);
+        BlockTracer2.enter(9638);
         // Inflated against parent but not attached, so parent still supplies LayoutParams. addView
         // runs only on request and needs a non-null parent.
         View root = inflater.inflate(R.layout.item_timbre_search_suggestion, parent, false);
@@ -58,13 +58,13 @@ public final class ItemTimbreSearchSuggestionBinding {
             parent.addView(root);
         }
         ItemTimbreSearchSuggestionBinding itemTimbreSearchSuggestionBinding = bind(root);
-        d_2.k(9638);
+        BlockTracer2.exit(9638);
         return itemTimbreSearchSuggestionBinding;
     }
 
     @NonNull
     public static ItemTimbreSearchSuggestionBinding bind(@NonNull View rootView) {
-        d_2.h(9639);
+        BlockTracer2.enter(9639);
         // id always holds the current lookup. When ivSuggestIcon is missing, tvKeyword is never
         // looked up and the message names ivSuggestIcon.
         int id = R.id.ivSuggestIcon;
@@ -78,14 +78,14 @@ public final class ItemTimbreSearchSuggestionBinding {
                 ivSuggestIcon,
                 tvKeyword
                 );
-                d_2.k(9639);
+                BlockTracer2.exit(9639);
                 return itemTimbreSearchSuggestionBinding;
             }
         }
         // The message reads, for example, "Missing required view with ID: <package>:id/tvKeyword".
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException e = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        d_2.k(9639);
+        BlockTracer2.exit(9639);
         throw e;
     }
 }

@@ -89,13 +89,13 @@ public final class LayoutCharacterDetailsCaptionBottomBinding {
     public static LayoutCharacterDetailsCaptionBottomBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Every return and throw path below ends the block it began, using the same number as
         // begin. A new exit added without a matching end would leave the block open.
-        BlockTracer2.begin(9666);
+        BlockTracer2.enter(9666);
         View root = inflater.inflate(R.layout.layout_character_details_caption_bottom, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
         LayoutCharacterDetailsCaptionBottomBinding b1 = bind(root);
-        BlockTracer2.end(9666);
+        BlockTracer2.exit(9666);
         return b1;
     }
 
@@ -105,7 +105,7 @@ public final class LayoutCharacterDetailsCaptionBottomBinding {
      * discarded.
      */
     public static LayoutCharacterDetailsCaptionBottomBinding bind(View rootView) {
-        BlockTracer2.begin(9667);
+        BlockTracer2.enter(9667);
         // Leaves the block with the id of the first required view that is missing.
         int id;
         missingId: {
@@ -199,14 +199,14 @@ public final class LayoutCharacterDetailsCaptionBottomBinding {
                     llCaptionBottom, llCaptionStatusContent, pagPlayingCaptionBottom,
                     tvBottomCaptionStatusContent, tvChineseCaptionBottom, tvDurationCaptionBottom,
                     tvOriginalCaptionBottom);
-            BlockTracer2.end(9667);
+            BlockTracer2.exit(9667);
             return b;
         }
         // getResourceName gives the full package:type/entry name, which makes the message point to
         // the exact layout id that is absent.
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException e = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        BlockTracer2.end(9667);
+        BlockTracer2.exit(9667);
         throw e;
     }
 }

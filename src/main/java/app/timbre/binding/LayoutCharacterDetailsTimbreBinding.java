@@ -58,13 +58,13 @@ public final class LayoutCharacterDetailsTimbreBinding {
      * fails at addView.
      */
     public static LayoutCharacterDetailsTimbreBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        BlockTracer2.begin(9670);
+        BlockTracer2.enter(9670);
         View root = inflater.inflate(R.layout.layout_character_details_timbre, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
         LayoutCharacterDetailsTimbreBinding b1 = bind(root);
-        BlockTracer2.end(9670);
+        BlockTracer2.exit(9670);
         return b1;
     }
 
@@ -73,7 +73,7 @@ public final class LayoutCharacterDetailsTimbreBinding {
      * order, ends the search with a NullPointerException naming it.
      */
     public static LayoutCharacterDetailsTimbreBinding bind(View rootView) {
-        BlockTracer2.begin(9671);
+        BlockTracer2.enter(9671);
         // Leaves the block with the id of the first required view that is missing.
         int id;
         missingId: {
@@ -126,12 +126,12 @@ public final class LayoutCharacterDetailsTimbreBinding {
             LayoutCharacterDetailsTimbreBinding b = new LayoutCharacterDetailsTimbreBinding((ConstraintLayout) rootView,
                     imageCloneTimbreCountLimitInfo, ivToCloneTimbreV2, ivToEditTimbreV2,
                     llTimbreEndFunc, rvTimbres, tvTimbreCountLimit, tvTimbreTitle);
-            BlockTracer2.end(9671);
+            BlockTracer2.exit(9671);
             return b;
         }
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException e = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        BlockTracer2.end(9671);
+        BlockTracer2.exit(9671);
         throw e;
     }
 }

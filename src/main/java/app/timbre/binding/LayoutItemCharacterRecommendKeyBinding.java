@@ -48,32 +48,32 @@ public final class LayoutItemCharacterRecommendKeyBinding {
     public static LayoutItemCharacterRecommendKeyBinding inflate(
         @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent
     ) {
-        BlockTracer2.start(9730);
+        BlockTracer2.enter(9730);
         View root = inflater.inflate(R.layout.layout_item_character_recommend_key, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
         LayoutItemCharacterRecommendKeyBinding binding = bind(root);
-        BlockTracer2.end(9730);
+        BlockTracer2.exit(9730);
         return binding;
     }
 
     @NonNull
     public static LayoutItemCharacterRecommendKeyBinding bind(@NonNull View rootView) {
-        BlockTracer2.start(9731);
+        BlockTracer2.enter(9731);
         int id;
         // The only required child, so a failure message can only ever name rvRecommendKey.
         id = R.id.rvRecommendKey;
         RecyclerView recommendKeyList = (RecyclerView) ViewFinder.findChildView(rootView, id);
         if (recommendKeyList != null) {
             LayoutItemCharacterRecommendKeyBinding binding = new LayoutItemCharacterRecommendKeyBinding((AspectRatioConstraintLayout) rootView, recommendKeyList);
-            BlockTracer2.end(9731);
+            BlockTracer2.exit(9731);
             return binding;
         }
         String resourceName = rootView.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(resourceName));
         // The trace is ended before throwing, so start(9731) is matched on this path too.
-        BlockTracer2.end(9731);
+        BlockTracer2.exit(9731);
         throw exception;
     }
 }

@@ -24,14 +24,14 @@ public final class LinearLayoutBinding {
    * LinearLayout fails at the cast with ClassCastException.
    */
   public static LinearLayoutBinding bind(final View rootView) {
-    BlockTracer2.start(9873);
+    BlockTracer2.enter(9873);
     if (rootView == null) {
       NullPointerException e = new NullPointerException("rootView");
-      BlockTracer2.end(9873);
+      BlockTracer2.exit(9873);
       throw e;
     }
     LinearLayoutBinding result = new LinearLayoutBinding((LinearLayout) rootView);
-    BlockTracer2.end(9873);
+    BlockTracer2.exit(9873);
     return result;
   }
 }

@@ -56,7 +56,7 @@ public final class PassStatusBinding {
     public static PassStatusBinding bind(@NonNull View rootView) {
         // The same number is given to begin and to end on both exits, so the trace closes whether
         // bind returns or throws.
-        BlockTracer2.begin(9691);
+        BlockTracer2.enter(9691);
         int id;
         // Each step records its id before searching. A null result exits with id naming the first
         // missing child in this order.
@@ -80,7 +80,7 @@ public final class PassStatusBinding {
                                 // Built only once all five children exist. The root cast throws
                                 // ClassCastException unless the root is a ConstraintLayout.
                                 PassStatusBinding binding = new PassStatusBinding((ConstraintLayout) rootView, llPassStatus, llPassTitle, pagPass, tvPassStatus, tvPassTitle);
-                                BlockTracer2.end(9691);
+                                BlockTracer2.exit(9691);
                                 return binding;
                             }
                         }
@@ -93,7 +93,7 @@ public final class PassStatusBinding {
         // exception text.
         String missingId2 = rootView.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId2));
-        BlockTracer2.end(9691);
+        BlockTracer2.exit(9691);
         throw exception;
     }
 }

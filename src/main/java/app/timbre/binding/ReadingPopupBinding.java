@@ -62,7 +62,7 @@ public final class ReadingPopupBinding {
      */
     @NonNull
     public static ReadingPopupBinding bind(@NonNull View rootView) {
-        BlockTracer2.begin(9861);
+        BlockTracer2.enter(9861);
         // Keeps the id of the current lookup so the error names the view that failed.
         int id;
         id = R.id.layoutCollapse;
@@ -86,7 +86,7 @@ public final class ReadingPopupBinding {
                                 // Runs only after all six lookups succeed. A root that is not a
                                 // ShadowLayout throws ClassCastException here.
                                 ReadingPopupBinding binding = new ReadingPopupBinding((ShadowLayout) rootView, layoutCollapse, layoutDialogReadingPopupPanel, layoutHeader, layoutLoadingSkeleton, rvReadingOptions, tvPopupTitle);
-                                BlockTracer2.end(9861);
+                                BlockTracer2.exit(9861);
                                 return binding;
                             }
                         }
@@ -98,7 +98,7 @@ public final class ReadingPopupBinding {
         // throwing.
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException missingIdException = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        BlockTracer2.end(9861);
+        BlockTracer2.exit(9861);
         throw missingIdException;
     }
 }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBindings;
 
-import com.zentezo.component.tekiapm.tracer.block.TraceMethodHelper;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.timbre.R;
 
 /**
@@ -81,7 +81,7 @@ public final class RedeemCodeDetectedBinding {
 
     @NonNull
     public static RedeemCodeDetectedBinding bind(@NonNull View view) {
-        TraceMethodHelper.begin(9573);
+        BlockTracer2.enter(9573);
         int id = R.id.btnClose;
         ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
         if (imageView != null) {
@@ -115,7 +115,7 @@ public final class RedeemCodeDetectedBinding {
                                             View cardBackgroundView = ViewBindings.findChildViewById(view, id);
                                             if (cardBackgroundView != null) {
                                                 RedeemCodeDetectedBinding redeemCodeDetectedBinding = new RedeemCodeDetectedBinding((ConstraintLayout) view, imageView, textView, editText, guideline, imageView2, imageView3, linearLayout, linearLayout2, textView2, cardBackgroundView);
-                                                TraceMethodHelper.end(9573);
+                                                BlockTracer2.exit(9573);
                                                 return redeemCodeDetectedBinding;
                                             }
                                         }
@@ -128,13 +128,13 @@ public final class RedeemCodeDetectedBinding {
             }
         }
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
-        TraceMethodHelper.end(9573);
+        BlockTracer2.exit(9573);
         throw nullPointerException;
     }
 
     @NonNull
     public static RedeemCodeDetectedBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
-        TraceMethodHelper.begin(9572);
+        BlockTracer2.enter(9572);
         // attachToRoot false keeps the returned view this layout's root, which bind casts;
         // viewGroup gains the view only when attachToParent is true.
         View inflate = layoutInflater.inflate(R.layout.dialog_redeem_code_detected, viewGroup, false);
@@ -142,7 +142,7 @@ public final class RedeemCodeDetectedBinding {
             viewGroup.addView(inflate);
         }
         RedeemCodeDetectedBinding bind = bind(inflate);
-        TraceMethodHelper.end(9572);
+        BlockTracer2.exit(9572);
         return bind;
     }
 

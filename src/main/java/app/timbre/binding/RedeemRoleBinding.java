@@ -78,7 +78,7 @@ public final class RedeemRoleBinding {
      */
     public static RedeemRoleBinding bind(View view) {
         // Matched by end(9601) on both the return path and the throw path.
-        BlockTracer2.begin(9601);
+        BlockTracer2.enter(9601);
         // id tracks the lookup in progress, so on failure it holds exactly the ID that came back
         // null.
         int id = R$id.btn_redeem;
@@ -124,7 +124,7 @@ public final class RedeemRoleBinding {
                                                             // type raises ClassCastException only after all
                                                             // children have resolved.
                                                             RedeemRoleBinding redeemRoleBinding = new RedeemRoleBinding((ConstraintLayout) view, btnRedeem, etRedeemCode, ivBack, ivHero, ivPageBg, ivSubtitle, ivTitle, layoutHeader, redeemCard, redeemCardShadow, scrollView, tvRedeemSteps, viewBottomGradient);
-                                                            BlockTracer2.end(9601);
+                                                            BlockTracer2.exit(9601);
                                                             return redeemRoleBinding;
                                                         }
                                                     }
@@ -142,7 +142,7 @@ public final class RedeemRoleBinding {
         // Reached only after some lookup returned null. The message carries the full resource name
         // of that ID.
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
-        BlockTracer2.end(9601);
+        BlockTracer2.exit(9601);
         throw nullPointerException;
     }
 
@@ -153,7 +153,7 @@ public final class RedeemRoleBinding {
     public static RedeemRoleBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // begin/end(9600) bracket this outer call. The bind inside opens and closes its own 9601
         // pair.
-        BlockTracer2.begin(9600);
+        BlockTracer2.enter(9600);
         // false makes inflate return the layout's own root, which bind casts. The parent still
         // provides layout params.
         View inflate = layoutInflater.inflate(R$layout.fragment_redeem_role, viewGroup, false);
@@ -162,7 +162,7 @@ public final class RedeemRoleBinding {
             viewGroup.addView(inflate);
         }
         RedeemRoleBinding bind = bind(inflate);
-        BlockTracer2.end(9600);
+        BlockTracer2.exit(9600);
         return bind;
     }
 

@@ -138,7 +138,7 @@ public final class RedeemSuccessDialogBinding {
     public static RedeemSuccessDialogBinding bind(@NonNull View rootView) {
         // The same number is passed to begin and to end on both exits of this method, so the trace
         // is always closed, whether bind returns or throws.
-        BlockTracer2.begin(9577);
+        BlockTracer2.enter(9577);
         int id;
         // Lookups run in a fixed order, and each one sets id first. When one returns null, control
         // leaves the nesting with id still set to that child, so only the first missing view is
@@ -215,7 +215,7 @@ public final class RedeemSuccessDialogBinding {
                                                                                         // element to be a ConstraintLayout and throws
                                                                                         // ClassCastException otherwise.
                                                                                         RedeemSuccessDialogBinding binding = new RedeemSuccessDialogBinding((ConstraintLayout) rootView, btnRedeem, btnSingleTrial, ivSingleTrialIcon, ivSingleVoiceIcon, layoutDialogContent, layoutDialogGroup, layoutMultiTone, layoutPanel, layoutSingleTone, layoutSingleVoiceContent, pagCardEffect, pagEdgeGlow, pagFlipGlow, pagSingleTrialPlay, rvVoices, tvSignature, tvSingleVoiceName, tvSingleVoiceSubtitle, tvTryTips);
-                                                                                        BlockTracer2.end(9577);
+                                                                                        BlockTracer2.exit(9577);
                                                                                         return binding;
                                                                                     }
                                                                                 }
@@ -245,13 +245,13 @@ public final class RedeemSuccessDialogBinding {
         String missingId2 = rootView.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId2));
         // Closes the trace before the throw so the begin made at entry is still matched.
-        BlockTracer2.end(9577);
+        BlockTracer2.exit(9577);
         throw exception;
     }
 
     @NonNull
     public static RedeemSuccessDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        BlockTracer2.begin(9576);
+        BlockTracer2.enter(9576);
         // Inflated with attach set to false even when attaching, so the view is added below by
         // hand. Passing parent still lets the inflater build layout params that suit that parent.
         View view = inflater.inflate(R.layout.dialog_redeem_success, parent, false);
@@ -261,7 +261,7 @@ public final class RedeemSuccessDialogBinding {
         // bind runs after any attach, so a missing child fails only after the view has already
         // been added to parent.
         RedeemSuccessDialogBinding bind = bind(view);
-        BlockTracer2.end(9576);
+        BlockTracer2.exit(9576);
         return bind;
     }
 }

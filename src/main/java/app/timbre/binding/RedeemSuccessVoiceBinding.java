@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.RoundedCornerLayout;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.timbre.R;
@@ -63,7 +63,7 @@ public final class RedeemSuccessVoiceBinding {
     public static RedeemSuccessVoiceBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The h(9626)/k(9626) pair brackets the whole call. Keep both on every exit.
-        d_2.h(9626);
+        BlockTracer2.enter(9626);
         // Inflated detached; attachment is manual so the binding always wraps the inflated item.
         View root = inflater.inflate(R.layout.item_redeem_success_voice, parent, false);
         // With attachToParent true, a null parent throws NullPointerException here.
@@ -71,13 +71,13 @@ public final class RedeemSuccessVoiceBinding {
             parent.addView(root);
         }
         RedeemSuccessVoiceBinding bind = bind(root);
-        d_2.k(9626);
+        BlockTracer2.exit(9626);
         return bind;
     }
 
     @NonNull
     public static RedeemSuccessVoiceBinding bind(@NonNull View rootView) {
-        d_2.h(9627);
+        BlockTracer2.enter(9627);
         int id;
         // Lookups stop at the first null, and id keeps that lookup's value for the error message.
         missingId:
@@ -117,12 +117,12 @@ public final class RedeemSuccessVoiceBinding {
             // The root must be a RoundedCornerLayout, or this cast throws.
             RedeemSuccessVoiceBinding bind = new RedeemSuccessVoiceBinding((RoundedCornerLayout) rootView,
                     trialButton, trialIcon, trialPlayAnimation, trialText, voiceName);
-            d_2.k(9627);
+            BlockTracer2.exit(9627);
             return bind;
         }
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException localNullPointerException = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        d_2.k(9627);
+        BlockTracer2.exit(9627);
         throw localNullPointerException;
     }
 }

@@ -68,7 +68,7 @@ public final class RoleEditBinding {
      */
     public static RoleEditBinding bind(View view) {
         // Balanced by end(9605) before both the return and the throw.
-        BlockTracer2.begin(9605);
+        BlockTracer2.enter(9605);
         // id is updated before each lookup, so the failure path knows which view was absent.
         int id = R$id.btn_confirm;
         MediumTextView btnConfirm = (MediumTextView) ViewBindings.findChildViewById(view, id);
@@ -103,7 +103,7 @@ public final class RoleEditBinding {
                                                 // The ConstraintLayout cast of the root happens only
                                                 // here, after all children have resolved.
                                                 RoleEditBinding roleEditBinding = new RoleEditBinding((ConstraintLayout) view, btnConfirm, ivAvatar, layoutEditRows, layoutToolbar, rowAvatar, rowName, statusBarSpacer, toolbarBack, tvDeleteRole, tvName);
-                                                BlockTracer2.end(9605);
+                                                BlockTracer2.exit(9605);
                                                 return roleEditBinding;
                                             }
                                         }
@@ -118,12 +118,12 @@ public final class RoleEditBinding {
         // Reached only after a null lookup. getResourceName turns the numeric ID into its full
         // name.
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
-        BlockTracer2.end(9605);
+        BlockTracer2.exit(9605);
         throw nullPointerException;
     }
 
     public static RoleEditBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        BlockTracer2.begin(9604);
+        BlockTracer2.enter(9604);
         // false returns the layout root for bind, whereas true would return viewGroup itself. The
         // parent still provides layout params.
         View inflate = layoutInflater.inflate(R$layout.fragment_role_edit, viewGroup, false);
@@ -133,7 +133,7 @@ public final class RoleEditBinding {
         }
         // Bound after attaching, so a bind failure leaves the view already in viewGroup.
         RoleEditBinding bind = bind(inflate);
-        BlockTracer2.end(9604);
+        BlockTracer2.exit(9604);
         return bind;
     }
 

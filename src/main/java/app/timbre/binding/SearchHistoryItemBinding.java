@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.timbre.R;
 
@@ -38,7 +38,7 @@ public final class SearchHistoryItemBinding {
     @NonNull
     public static SearchHistoryItemBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        d_2.h(9630);
+        BlockTracer2.enter(9630);
         // Inflated detached so the binding wraps the item; with attachToParent true, parent must
         // be non-null.
         View root = inflater.inflate(R.layout.item_search_history, parent, false);
@@ -46,13 +46,13 @@ public final class SearchHistoryItemBinding {
             parent.addView(root);
         }
         SearchHistoryItemBinding bind = bind(root);
-        d_2.k(9630);
+        BlockTracer2.exit(9630);
         return bind;
     }
 
     @NonNull
     public static SearchHistoryItemBinding bind(@NonNull View rootView) {
-        d_2.h(9631);
+        BlockTracer2.enter(9631);
         int id;
         // If tvSearchHistoryItem is missing, the block is left and the error names that id.
         missingId:
@@ -66,12 +66,12 @@ public final class SearchHistoryItemBinding {
             // Throws ClassCastException when the layout root is not a FrameLayout.
             SearchHistoryItemBinding bind = new SearchHistoryItemBinding((FrameLayout) rootView,
                     searchHistoryItemText);
-            d_2.k(9631);
+            BlockTracer2.exit(9631);
             return bind;
         }
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException localNullPointerException = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        d_2.k(9631);
+        BlockTracer2.exit(9631);
         throw localNullPointerException;
     }
 }

@@ -64,7 +64,7 @@ public final class SelectTimbreDialogBinding {
 
     @NonNull
     public static SelectTimbreDialogBinding bind(@NonNull View rootView) {
-        BlockTracer2.begin(9585);
+        BlockTracer2.enter(9585);
         int id;
         // Children are checked in the fixed order below. id always names the child being searched,
         // so the error names the first one that was not found.
@@ -89,7 +89,7 @@ public final class SelectTimbreDialogBinding {
                                 // The root cast requires a ConstraintLayout at the top of the
                                 // layout. It runs only after all five children are found.
                                 SelectTimbreDialogBinding binding = new SelectTimbreDialogBinding((ConstraintLayout) rootView, ivRequestRes, tabLayoutMain, view, viewBack, vpTimbreLib);
-                                BlockTracer2.end(9585);
+                                BlockTracer2.exit(9585);
                                 return binding;
                             }
                         }
@@ -100,13 +100,13 @@ public final class SelectTimbreDialogBinding {
         }
         String missingId2 = rootView.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId2));
-        BlockTracer2.end(9585);
+        BlockTracer2.exit(9585);
         throw exception;
     }
 
     @NonNull
     public static SelectTimbreDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        BlockTracer2.begin(9584);
+        BlockTracer2.enter(9584);
         // The view is not attached during inflation. Attachment happens below, and the parent is
         // used only to build layout params.
         View view = inflater.inflate(R.layout.dialog_select_timbre_02, parent, false);
@@ -116,7 +116,7 @@ public final class SelectTimbreDialogBinding {
         // bind runs after the optional attach, so a missing child throws with the view already
         // added to parent.
         SelectTimbreDialogBinding bind = bind(view);
-        BlockTracer2.end(9584);
+        BlockTracer2.exit(9584);
         return bind;
     }
 }

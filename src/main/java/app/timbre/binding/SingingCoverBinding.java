@@ -122,7 +122,7 @@ public final class SingingCoverBinding {
      */
     @NonNull
     public static SingingCoverBinding bind(@NonNull View rootView) {
-        BlockTracer2.begin(9651);
+        BlockTracer2.enter(9651);
         // Set before each lookup and left unchanged when a check fails, so after the nested ifs it
         // identifies the view that was not found.
         int id;
@@ -185,7 +185,7 @@ public final class SingingCoverBinding {
                                                                         // is not a LinearLayout throws ClassCastException
                                                                         // only once every child has been found.
                                                                         SingingCoverBinding binding = new SingingCoverBinding((LinearLayout) rootView, ivBlurredCover, ivCover, ivCoverPlayback, ivSingingAction, ivSingingActionPoints, layoutChangeSong, layoutCover, layoutCoverPlayback, layoutMusicLibrary, layoutSingingAction, layoutSingingCard, tvSingingAction, tvSingingActionPoints, tvSingingVoiceName, tvSongTitle, viewCardBorder);
-                                                                        BlockTracer2.end(9651);
+                                                                        BlockTracer2.exit(9651);
                                                                         return binding;
                                                                     }
                                                                 }
@@ -209,7 +209,7 @@ public final class SingingCoverBinding {
         NullPointerException missingIdException = new NullPointerException("Missing required view with ID: ".concat(missingId));
         // Closes the trace block with the same number passed to begin before the exception leaves
         // the method.
-        BlockTracer2.end(9651);
+        BlockTracer2.exit(9651);
         throw missingIdException;
     }
 }

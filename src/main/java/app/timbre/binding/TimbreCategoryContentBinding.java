@@ -87,7 +87,7 @@ public final class TimbreCategoryContentBinding {
     public static TimbreCategoryContentBinding inflate(
         @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent
     ) {
-        BlockTracer2.start(9710);
+        BlockTracer2.enter(9710);
         // Always inflated with attach set to false and added by hand. The parent still supplies
         // layout params, and bind gets the layout root rather than the parent, which the inflater
         // returns when attaching.
@@ -96,7 +96,7 @@ public final class TimbreCategoryContentBinding {
             parent.addView(root);
         }
         TimbreCategoryContentBinding binding = bind(root);
-        BlockTracer2.end(9710);
+        BlockTracer2.exit(9710);
         return binding;
     }
 
@@ -106,7 +106,7 @@ public final class TimbreCategoryContentBinding {
      */
     @NonNull
     public static TimbreCategoryContentBinding bind(@NonNull View rootView) {
-        BlockTracer2.start(9711);
+        BlockTracer2.enter(9711);
         // id always holds the last id looked up, so on failure it names the view that came back
         // null.
         int id;
@@ -140,7 +140,7 @@ public final class TimbreCategoryContentBinding {
                                         TimbreCategoryContentBinding binding = new TimbreCategoryContentBinding((ConstraintLayout) rootView,
                                             emptyContainer, emptyState, readingOverlay, addTimbreIcon, readingPopup,
                                             swipeRefresh, cloneTimbreText, readingOverlayMask);
-                                        BlockTracer2.end(9711);
+                                        BlockTracer2.exit(9711);
                                         return binding;
                                     }
                                 }
@@ -155,7 +155,7 @@ public final class TimbreCategoryContentBinding {
         String resourceName = rootView.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(resourceName));
         // The trace is closed before throwing, so start(9711) is matched on the failure path too.
-        BlockTracer2.end(9711);
+        BlockTracer2.exit(9711);
         throw exception;
     }
 }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.ShadowLayout;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.timbre.R;
@@ -97,7 +97,7 @@ public final class TimbreCategoryContentBinding2 {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Each h call here is paired with k(9746) before the return. Keep that pairing if exits
         // are added.
-        d_2.h(9746);
+        BlockTracer2.enter(9746);
         // Inflated detached, so the returned root is the item view and never the parent.
         View root = inflater.inflate(R.layout.layout_item_timbre_category_content, parent, false);
         // A true flag requires a non-null parent, since addView is called on it directly.
@@ -105,13 +105,13 @@ public final class TimbreCategoryContentBinding2 {
             parent.addView(root);
         }
         TimbreCategoryContentBinding2 bind = bind(root);
-        d_2.k(9746);
+        BlockTracer2.exit(9746);
         return bind;
     }
 
     @NonNull
     public static TimbreCategoryContentBinding2 bind(@NonNull View rootView) {
-        d_2.h(9747);
+        BlockTracer2.enter(9747);
         int id;
         // Lookups run in this fixed order and stop at the first null. For example, if tvDelete is
         // absent, the error names tvDelete and the later ids are never tried.
@@ -198,13 +198,13 @@ public final class TimbreCategoryContentBinding2 {
                     (com.ralrotec.ivoice.timbre.views.widget.AspectRatioConstraintLayout) rootView, operationLayout,
                     playMaskLayout, editIcon, image, playMaskAnimation, operationShadowLayout, deleteText,
                     resetCloneText, resetNameText, descText, nameText, avatarGradient);
-            d_2.k(9747);
+            BlockTracer2.exit(9747);
             return bind;
         }
         // getResourceName gives the full package:type/entry form of the id that was not found.
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException localNullPointerException = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        d_2.k(9747);
+        BlockTracer2.exit(9747);
         throw localNullPointerException;
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.timbre.R;
 import com.ralrotec.ivoice.timbre.views.widget.AspectRatioConstraintLayout;
 
@@ -51,20 +51,20 @@ public final class TimbreCategoryContentSkeletonBinding {
     @NonNull
     public static TimbreCategoryContentSkeletonBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        d_2.h(9750);
+        BlockTracer2.enter(9750);
         // Inflated detached; a true flag needs a non-null parent for addView.
         View root = inflater.inflate(R.layout.layout_item_timbre_category_content_skeleton, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
         TimbreCategoryContentSkeletonBinding bind = bind(root);
-        d_2.k(9750);
+        BlockTracer2.exit(9750);
         return bind;
     }
 
     @NonNull
     public static TimbreCategoryContentSkeletonBinding bind(@NonNull View rootView) {
-        d_2.h(9751);
+        BlockTracer2.enter(9751);
         int id;
         // The first null lookup leaves the block with id still set to it, so the message names
         // that view.
@@ -98,12 +98,12 @@ public final class TimbreCategoryContentSkeletonBinding {
             // Only the root is cast. It must be an AspectRatioConstraintLayout.
             TimbreCategoryContentSkeletonBinding bind = new TimbreCategoryContentSkeletonBinding(
                     (AspectRatioConstraintLayout) rootView, editIcon, image, descText, nameText);
-            d_2.k(9751);
+            BlockTracer2.exit(9751);
             return bind;
         }
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException localNullPointerException = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        d_2.k(9751);
+        BlockTracer2.exit(9751);
         throw localNullPointerException;
     }
 }

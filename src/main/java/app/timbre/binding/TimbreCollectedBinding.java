@@ -55,15 +55,15 @@ public final class TimbreCollectedBinding {
    * With no parent, the root stays unattached and its layout_ attributes yield no LayoutParams.
    */
   public static TimbreCollectedBinding inflate(final LayoutInflater inflater) {
-    BlockTracer2.start(9535);
+    BlockTracer2.enter(9535);
     TimbreCollectedBinding result = inflateWithParent(inflater, null, false);
-    BlockTracer2.end(9535);
+    BlockTracer2.exit(9535);
     return result;
   }
 
   public static TimbreCollectedBinding inflateWithParent(final LayoutInflater inflater,
       final ViewGroup parent, final boolean attachToParent) {
-    BlockTracer2.start(9536);
+    BlockTracer2.enter(9536);
     // Inflates detached, then attaches by hand, so the parent only supplies LayoutParams.
     // attachToParent true with a null parent throws NullPointerException at addView.
     View root = inflater.inflate(R.layout.activity_timbre_collected, parent, false);
@@ -71,7 +71,7 @@ public final class TimbreCollectedBinding {
       parent.addView(root);
     }
     TimbreCollectedBinding result = bind(root);
-    BlockTracer2.end(9536);
+    BlockTracer2.exit(9536);
     return result;
   }
 
@@ -80,7 +80,7 @@ public final class TimbreCollectedBinding {
    * one not found. Each exit ends the tracer block that was started here.
    */
   public static TimbreCollectedBinding bind(final View rootView) {
-    BlockTracer2.start(9537);
+    BlockTracer2.enter(9537);
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
@@ -117,13 +117,13 @@ public final class TimbreCollectedBinding {
       // All five references are non-null here; the cast needs a LinearLayout root.
       TimbreCollectedBinding result = new TimbreCollectedBinding((LinearLayout) rootView, clEmptyLayout,
           emptyLayout, ivBack, rvCollected, tvTitle);
-      BlockTracer2.end(9537);
+      BlockTracer2.exit(9537);
       return result;
     }
     // id still holds the failed lookup, so the message names that view's resource.
     String missingId = rootView.getResources().getResourceName(id);
     NullPointerException e = new NullPointerException("Missing required view with ID: ".concat(missingId));
-    BlockTracer2.end(9537);
+    BlockTracer2.exit(9537);
     throw e;
   }
 }

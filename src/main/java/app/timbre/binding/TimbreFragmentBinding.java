@@ -133,7 +133,7 @@ public final class TimbreFragmentBinding {
     public static TimbreFragmentBinding bind(View view) {
         // Paired with end(9707) on both the success path and the throw path. Any new exit must
         // also call end.
-        BlockTracer2.begin(9707);
+        BlockTracer2.enter(9707);
         // id always holds the ID of the lookup in progress, so the failure message names the view
         // that was missing.
         int id = R$id.clSearchBar;
@@ -221,7 +221,7 @@ public final class TimbreFragmentBinding {
                                                                                                         // root fails with ClassCastException only after
                                                                                                         // every child was found.
                                                                                                         TimbreFragmentBinding timbreFragmentBinding = new TimbreFragmentBinding((ConstraintLayout) view, clSearchBar, clSearchHub, clSearchInput, clSearchResultContainer, emptyLayout, emptyLayoutSearch, etSearch, flLoadFailed, flSearchEmpty, flSearchEntry, flTopContainer, ivSearchBack, ivSearchClear, ivSearchHint, llSearchTip, llSkeleton, pagSearchEntry, searchSwipeRefreshLayout, tabLayout, tvSearchAction, tvSearchHintCarousel, tvSearchHintPrefix, vSearchEntryMask, vpContent);
-                                                                                                        BlockTracer2.end(9707);
+                                                                                                        BlockTracer2.exit(9707);
                                                                                                         return timbreFragmentBinding;
                                                                                                     }
                                                                                                 }
@@ -251,7 +251,7 @@ public final class TimbreFragmentBinding {
         // resource name.
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         // end must run before the throw, because the exception skips the success path's end.
-        BlockTracer2.end(9707);
+        BlockTracer2.exit(9707);
         throw nullPointerException;
     }
 
@@ -260,7 +260,7 @@ public final class TimbreFragmentBinding {
      * or mistyped view.
      */
     public static TimbreFragmentBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        BlockTracer2.begin(9706);
+        BlockTracer2.enter(9706);
         // false keeps inflate returning the layout's own root, which bind casts. Passing true
         // would return the parent instead. The parent still supplies layout params.
         View inflate = layoutInflater.inflate(R$layout.layout_fragment_timbre, viewGroup, false);
@@ -272,7 +272,7 @@ public final class TimbreFragmentBinding {
         // Bound after attaching, so with attachToParent true a failed bind leaves the view already
         // added to viewGroup.
         TimbreFragmentBinding bind = bind(inflate);
-        BlockTracer2.end(9706);
+        BlockTracer2.exit(9706);
         return bind;
     }
 

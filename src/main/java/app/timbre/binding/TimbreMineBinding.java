@@ -50,13 +50,13 @@ public final class TimbreMineBinding {
     public static TimbreMineBinding inflate(
         @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent
     ) {
-        BlockTracer2.start(9718);
+        BlockTracer2.enter(9718);
         View root = inflater.inflate(R.layout.layout_fragment_timbre_mine, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
         TimbreMineBinding binding = bind(root);
-        BlockTracer2.end(9718);
+        BlockTracer2.exit(9718);
         return binding;
     }
 
@@ -66,7 +66,7 @@ public final class TimbreMineBinding {
      */
     @NonNull
     public static TimbreMineBinding bind(@NonNull View rootView) {
-        BlockTracer2.start(9719);
+        BlockTracer2.enter(9719);
         int id;
         id = R.id.tabLayoutMine;
         TabLayout tabLayout = (TabLayout) ViewFinder.findChildView(rootView, id);
@@ -75,14 +75,14 @@ public final class TimbreMineBinding {
             ViewPager contentPager = (ViewPager) ViewFinder.findChildView(rootView, id);
             if (contentPager != null) {
                 TimbreMineBinding binding = new TimbreMineBinding((LinearLayout) rootView, tabLayout, contentPager);
-                BlockTracer2.end(9719);
+                BlockTracer2.exit(9719);
                 return binding;
             }
         }
         String resourceName = rootView.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(resourceName));
         // Closing the trace before the throw keeps start(9719) and end paired.
-        BlockTracer2.end(9719);
+        BlockTracer2.exit(9719);
         throw exception;
     }
 }

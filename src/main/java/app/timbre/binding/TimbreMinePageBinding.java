@@ -56,13 +56,13 @@ public final class TimbreMinePageBinding {
     public static TimbreMinePageBinding inflate(
         @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent
     ) {
-        BlockTracer2.start(9722);
+        BlockTracer2.enter(9722);
         View root = inflater.inflate(R.layout.layout_fragment_timbre_mine_page, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
         TimbreMinePageBinding binding = bind(root);
-        BlockTracer2.end(9722);
+        BlockTracer2.exit(9722);
         return binding;
     }
 
@@ -72,7 +72,7 @@ public final class TimbreMinePageBinding {
      */
     @NonNull
     public static TimbreMinePageBinding bind(@NonNull View rootView) {
-        BlockTracer2.start(9723);
+        BlockTracer2.enter(9723);
         int id;
         id = R.id.clEmptyLayout;
         ConstraintLayout emptyContainer = (ConstraintLayout) ViewFinder.findChildView(rootView, id);
@@ -84,7 +84,7 @@ public final class TimbreMinePageBinding {
                 MskSwipeRefreshLayout mineSwipeRefresh = (MskSwipeRefreshLayout) ViewFinder.findChildView(rootView, id);
                 if (mineSwipeRefresh != null) {
                     TimbreMinePageBinding binding = new TimbreMinePageBinding((FrameLayout) rootView, emptyContainer, emptyState, mineSwipeRefresh);
-                    BlockTracer2.end(9723);
+                    BlockTracer2.exit(9723);
                     return binding;
                 }
             }
@@ -94,7 +94,7 @@ public final class TimbreMinePageBinding {
         String resourceName = rootView.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(resourceName));
         // Ending the trace before the throw keeps start(9723) and end paired.
-        BlockTracer2.end(9723);
+        BlockTracer2.exit(9723);
         throw exception;
     }
 }

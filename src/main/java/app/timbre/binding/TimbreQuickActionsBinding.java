@@ -140,7 +140,7 @@ public final class TimbreQuickActionsBinding {
    */
   public static TimbreQuickActionsBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    BlockTracer2.begin(9588);
+    BlockTracer2.enter(9588);
     View root = inflater.inflate(R.layout.dialog_timbre_quick_actions, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -148,7 +148,7 @@ public final class TimbreQuickActionsBinding {
     // Attaching happens before binding, so if a required view is missing and bind throws, the root
     // is already inside parent.
     TimbreQuickActionsBinding b = TimbreQuickActionsBinding.bind(root);
-    BlockTracer2.end(9588);
+    BlockTracer2.exit(9588);
     return b;
   }
 
@@ -161,7 +161,7 @@ public final class TimbreQuickActionsBinding {
   public static TimbreQuickActionsBinding bind(View rootView) {
     // The tracer block opened here is closed with the same number on both the return path and the
     // throw path.
-    BlockTracer2.begin(9589);
+    BlockTracer2.enter(9589);
     // id always holds the most recent id looked up, so after a break it names the view that was
     // missing.
     int id;
@@ -336,7 +336,7 @@ public final class TimbreQuickActionsBinding {
           divider02, flAvatarContainer, flTimbrePlayMask, ivArrow01, ivArrow02, ivArrow03, ivAvatar,
           ivClose, ivFavorite, ivNameArrow, llName, pagTimbrePlayMask, tvCoverSubtitle, tvCoverTitle,
           tvDubbingSubtitle, tvDubbingTitle, tvName, tvReadTextSubtitle, tvReadTextTitle);
-      BlockTracer2.end(9589);
+      BlockTracer2.exit(9589);
       return b;
     }
     // Turns the numeric id into its resource name, so the message names the layout id rather than
@@ -344,7 +344,7 @@ public final class TimbreQuickActionsBinding {
     String missingId = rootView.getResources().getResourceName(id);
     NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
     // Ends the tracer block before throwing, because nothing after the throw runs.
-    BlockTracer2.end(9589);
+    BlockTracer2.exit(9589);
     throw exception;
   }
 }

@@ -62,13 +62,13 @@ public final class ValneTroEditBinding {
     public static ValneTroEditBinding inflate(
         @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent
     ) {
-        BlockTracer2.start(9608);
+        BlockTracer2.enter(9608);
         View root = inflater.inflate(R.layout.fragment_voice_clone_edit, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
         ValneTroEditBinding binding = bind(root);
-        BlockTracer2.end(9608);
+        BlockTracer2.exit(9608);
         return binding;
     }
 
@@ -79,7 +79,7 @@ public final class ValneTroEditBinding {
      */
     @NonNull
     public static ValneTroEditBinding bind(@NonNull View rootView) {
-        BlockTracer2.start(9609);
+        BlockTracer2.enter(9609);
         int id;
         id = R.id.emptyLayout;
         EmptyLayout emptyState = (EmptyLayout) ViewFinder.findChildView(rootView, id);
@@ -95,7 +95,7 @@ public final class ValneTroEditBinding {
                     if (title != null) {
                         ValneTroEditBinding binding = new ValneTroEditBinding((LinearLayout) rootView, emptyState, timbreList, toolbarBack,
                             title);
-                        BlockTracer2.end(9609);
+                        BlockTracer2.exit(9609);
                         return binding;
                     }
                 }
@@ -105,7 +105,7 @@ public final class ValneTroEditBinding {
         String resourceName = rootView.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(resourceName));
         // Ending the trace before the throw keeps start(9609) and end paired.
-        BlockTracer2.end(9609);
+        BlockTracer2.exit(9609);
         throw exception;
     }
 }

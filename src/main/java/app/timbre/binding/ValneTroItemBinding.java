@@ -147,19 +147,19 @@ public final class ValneTroItemBinding {
             @NonNull ViewGroup parent) {
         // begin and end get the same number, and end also runs on the throwing path, so every
         // begin is closed on each exit.
-        BlockTracer2.begin(9841);
+        BlockTracer2.enter(9841);
         // Enforces the annotation at run time. A null parent fails here with the message "parent"
         // before any inflation happens.
         if (parent == null) {
             NullPointerException exception = new NullPointerException("parent");
-            BlockTracer2.end(9841);
+            BlockTracer2.exit(9841);
             throw exception;
         }
         // With a non-null parent, the two-argument inflate attaches the new views to parent. The
         // returned view is not kept, so the lookups below have to search parent.
         inflater.inflate(R.layout.layout_item_voice_clone, parent);
         ValneTroItemBinding bind = bind(parent);
-        BlockTracer2.end(9841);
+        BlockTracer2.exit(9841);
         return bind;
     }
 
@@ -169,7 +169,7 @@ public final class ValneTroItemBinding {
      */
     @NonNull
     public static ValneTroItemBinding bind(@NonNull View rootView) {
-        BlockTracer2.begin(9842);
+        BlockTracer2.enter(9842);
         // Holds the id of the lookup in progress. When a check fails, control drops to the bottom
         // with id still naming the view that was not found, and the exception reports that view.
         int id;
@@ -237,7 +237,7 @@ public final class ValneTroItemBinding {
                                                                                     if (waveOrigin != null) {
                                                                                         // Reached only when all twenty lookups succeed.
                                                                                         ValneTroItemBinding binding = new ValneTroItemBinding(rootView, ivDelete, ivEdit, ivPlayClone, ivPlayCloneForSingle, ivPlayOrigin, llActions, llWaveRow, llWaveRowForSingle, segmentClone, segmentForSingle, segmentOrigin, segmentWaveCloneForSingle, tvLabelClone, tvLabelOrigin, tvName, tvTime, tvTrialTextForSingle, waveClone, waveCloneForSingle, waveOrigin);
-                                                                                        BlockTracer2.end(9842);
+                                                                                        BlockTracer2.exit(9842);
                                                                                         return binding;
                                                                                     }
                                                                                 }
@@ -265,7 +265,7 @@ public final class ValneTroItemBinding {
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException missingIdException = new NullPointerException("Missing required view with ID: ".concat(missingId));
         // Closes the trace block before throwing, matching the success path above.
-        BlockTracer2.end(9842);
+        BlockTracer2.exit(9842);
         throw missingIdException;
     }
 }

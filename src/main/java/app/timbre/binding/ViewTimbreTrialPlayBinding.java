@@ -33,15 +33,15 @@ public final class ViewTimbreTrialPlayBinding {
      * two-argument inflate would attach nothing and there would be no container to bind.
      */
     public static ViewTimbreTrialPlayBinding inflate(LayoutInflater inflater, ViewGroup parent) {
-        BlockTracer2.begin(9879);
+        BlockTracer2.enter(9879);
         if (parent == null) {
             NullPointerException e = new NullPointerException("parent");
-            BlockTracer2.end(9879);
+            BlockTracer2.exit(9879);
             throw e;
         }
         inflater.inflate(R.layout.view_timbre_trial_play_02, parent);
         ViewTimbreTrialPlayBinding b1 = bind(parent);
-        BlockTracer2.end(9879);
+        BlockTracer2.exit(9879);
         return b1;
     }
 
@@ -49,7 +49,7 @@ public final class ViewTimbreTrialPlayBinding {
      * Any View type is accepted as root here, because it is only stored and never cast.
      */
     public static ViewTimbreTrialPlayBinding bind(View rootView) {
-        BlockTracer2.begin(9880);
+        BlockTracer2.enter(9880);
         // Leaves the block with the id of the first required view that is missing.
         int id;
         missingId: {
@@ -60,12 +60,12 @@ public final class ViewTimbreTrialPlayBinding {
             }
 
             ViewTimbreTrialPlayBinding b = new ViewTimbreTrialPlayBinding(rootView, ivTimbreListening);
-            BlockTracer2.end(9880);
+            BlockTracer2.exit(9880);
             return b;
         }
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException e = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        BlockTracer2.end(9880);
+        BlockTracer2.exit(9880);
         throw e;
     }
 }

@@ -71,7 +71,7 @@ public final class WarningViewBinding {
     public static WarningViewBinding bind(@NonNull View rootView) {
         // begin and end take the same number on both the return path and the throw path, so every
         // begin is matched by exactly one end.
-        BlockTracer2.begin(9683);
+        BlockTracer2.enter(9683);
         int id;
         // Each step sets id before it searches. When a search returns null, id still holds that
         // child's id, so the error below names the first missing view in this order, not every
@@ -103,7 +103,7 @@ public final class WarningViewBinding {
                                         // passed in is a ConstraintLayout. It runs only after all
                                         // seven children have been found.
                                         WarningViewBinding binding = new WarningViewBinding((ConstraintLayout) rootView, flWarningStatus, ivMaterialWarning, llBtn, llClone, textWarningTitle, tvBack1, tvClone);
-                                        BlockTracer2.end(9683);
+                                        BlockTracer2.exit(9683);
                                         return binding;
                                     }
                                 }
@@ -121,7 +121,7 @@ public final class WarningViewBinding {
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
         // End the trace before throwing, otherwise the failure path would leave it open.
-        BlockTracer2.end(9683);
+        BlockTracer2.exit(9683);
         throw exception;
     }
 }

@@ -45,16 +45,16 @@ public final class ExtractionFileDaoImpl implements TimbreRepository {
 
             @Override
             public void bind(SupportSQLiteStatement statement, Object entity) {
-                BlockTracer2.begin(9978);
+                BlockTracer2.enter(9978);
                 bindEntity(statement, (ExtractionFileEntity) entity);
-                BlockTracer2.end(9978);
+                BlockTracer2.exit(9978);
             }
 
             // Positions 1 to 18 follow the column list in createQuery, so adding, removing or
             // reordering a column means changing both together. Nullable strings bind NULL, while
             // the numeric getters are bound directly as longs.
             public void bindEntity(SupportSQLiteStatement statement, ExtractionFileEntity entity) {
-                BlockTracer2.begin(9977);
+                BlockTracer2.enter(9977);
                 if (entity.getFileHash() == null) {
                     statement.bindNull(1);
                 } else {
@@ -117,7 +117,7 @@ public final class ExtractionFileDaoImpl implements TimbreRepository {
                 } else {
                     statement.bindString(18, entity.getUploadPath());
                 }
-                BlockTracer2.end(9977);
+                BlockTracer2.exit(9977);
             }
         };
         // Deletes by file_hash only, and the entity's other fields are ignored. An entity whose
@@ -130,19 +130,19 @@ public final class ExtractionFileDaoImpl implements TimbreRepository {
 
             @Override
             public void bind(SupportSQLiteStatement statement, Object entity) {
-                BlockTracer2.begin(9980);
+                BlockTracer2.enter(9980);
                 bindEntity(statement, (ExtractionFileEntity) entity);
-                BlockTracer2.end(9980);
+                BlockTracer2.exit(9980);
             }
 
             public void bindEntity(SupportSQLiteStatement statement, ExtractionFileEntity entity) {
-                BlockTracer2.begin(9979);
+                BlockTracer2.enter(9979);
                 if (entity.getFileHash() == null) {
                     statement.bindNull(1);
                 } else {
                     statement.bindString(1, entity.getFileHash());
                 }
-                BlockTracer2.end(9979);
+                BlockTracer2.exit(9979);
             }
         };
         // Rewrites every column of the row whose file_hash equals the entity's hash. A constraint
@@ -155,13 +155,13 @@ public final class ExtractionFileDaoImpl implements TimbreRepository {
 
             @Override
             public void bind(SupportSQLiteStatement statement, Object entity) {
-                BlockTracer2.begin(9982);
+                BlockTracer2.enter(9982);
                 bindEntity(statement, (ExtractionFileEntity) entity);
-                BlockTracer2.end(9982);
+                BlockTracer2.exit(9982);
             }
 
             public void bindEntity(SupportSQLiteStatement statement, ExtractionFileEntity entity) {
-                BlockTracer2.begin(9981);
+                BlockTracer2.enter(9981);
                 if (entity.getFileHash() == null) {
                     statement.bindNull(1);
                 } else {
@@ -232,7 +232,7 @@ public final class ExtractionFileDaoImpl implements TimbreRepository {
                 } else {
                     statement.bindString(19, entity.getFileHash());
                 }
-                BlockTracer2.end(9981);
+                BlockTracer2.exit(9981);
             }
         };
         // Shared statement, reused across calls, that clears the whole table.
@@ -246,9 +246,9 @@ public final class ExtractionFileDaoImpl implements TimbreRepository {
 
     // This DAO needs no type converters.
     public static List getRequiredConverters() {
-        BlockTracer2.begin(10002);
+        BlockTracer2.enter(10002);
         List list = Collections.emptyList();
-        BlockTracer2.end(10002);
+        BlockTracer2.exit(10002);
         return list;
     }
 
@@ -258,7 +258,7 @@ public final class ExtractionFileDaoImpl implements TimbreRepository {
      */
     @Override
     public void add(ExtractionFileEntity entity) {
-        BlockTracer2.begin(9994);
+        BlockTracer2.enter(9994);
         // Room throws here if this is called from inside a coroutine-based transaction, because
         // the call blocks the thread.
         this.database.assertNotSuspendingTransaction();
@@ -270,7 +270,7 @@ public final class ExtractionFileDaoImpl implements TimbreRepository {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            BlockTracer2.end(9994);
+            BlockTracer2.exit(9994);
         }
     }
 
@@ -280,7 +280,7 @@ public final class ExtractionFileDaoImpl implements TimbreRepository {
      */
     @Override
     public void addAll(ExtractionFileEntity... entities) {
-        BlockTracer2.begin(9992);
+        BlockTracer2.enter(9992);
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -288,7 +288,7 @@ public final class ExtractionFileDaoImpl implements TimbreRepository {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            BlockTracer2.end(9992);
+            BlockTracer2.exit(9992);
         }
     }
 
@@ -298,7 +298,7 @@ public final class ExtractionFileDaoImpl implements TimbreRepository {
      */
     @Override
     public LiveData getItems() {
-        BlockTracer2.begin(9999);
+        BlockTracer2.enter(9999);
         final RoomSQLiteQuery roomSql =
                 RoomSQLiteQuery.acquire("SELECT * FROM extraction_file where extract_status = 1 or extract_status = 2", 0);
         // The table list makes Room rerun the callable after any committed write to
@@ -307,21 +307,21 @@ public final class ExtractionFileDaoImpl implements TimbreRepository {
         LiveData liveData = this.database.getInvalidationTracker().createLiveData(new String[]{"extraction_file"}, false, new Callable<List<ExtractionFileEntity>>() {
             @Override
             public void finalize() {
-                BlockTracer2.begin(9990);
+                BlockTracer2.enter(9990);
                 roomSql.release();
-                BlockTracer2.end(9990);
+                BlockTracer2.exit(9990);
             }
 
             @Override
             public List<ExtractionFileEntity> call() {
-                BlockTracer2.begin(9991);
+                BlockTracer2.enter(9991);
                 List<ExtractionFileEntity> list = queryEntities();
-                BlockTracer2.end(9991);
+                BlockTracer2.exit(9991);
                 return list;
             }
 
             public List<ExtractionFileEntity> queryEntities() {
-                BlockTracer2.begin(9989);
+                BlockTracer2.enter(9989);
                 Cursor cursor = DBUtil.query(ExtractionFileDaoImpl.this.database, roomSql, false, null);
                 try {
                     // Lookup by name throws if the table lacks one of these columns. A schema
@@ -376,11 +376,11 @@ public final class ExtractionFileDaoImpl implements TimbreRepository {
                     return arrayList;
                 } finally {
                     cursor.close();
-                    BlockTracer2.end(9989);
+                    BlockTracer2.exit(9989);
                 }
             }
         });
-        BlockTracer2.end(9999);
+        BlockTracer2.exit(9999);
         return liveData;
     }
 
@@ -392,7 +392,7 @@ public final class ExtractionFileDaoImpl implements TimbreRepository {
      */
     @Override
     public LiveData getSelected() {
-        BlockTracer2.begin(9998);
+        BlockTracer2.enter(9998);
         final RoomSQLiteQuery roomSql =
                 RoomSQLiteQuery.acquire("SELECT * FROM extraction_file ORDER BY CASE WHEN last_edit_time IS NOT NULL AND last_edit_time != 0 THEN last_edit_time ELSE import_time END DESC", 0);
         // Same invalidation setup as getItems: any committed write to extraction_file reruns this
@@ -402,21 +402,21 @@ public final class ExtractionFileDaoImpl implements TimbreRepository {
             public void finalize() {
                 // The shared query returns to the pool only when this callable is
                 // garbage-collected.
-                BlockTracer2.begin(9987);
+                BlockTracer2.enter(9987);
                 roomSql.release();
-                BlockTracer2.end(9987);
+                BlockTracer2.exit(9987);
             }
 
             @Override
             public List<ExtractionFileEntity> call() {
-                BlockTracer2.begin(9988);
+                BlockTracer2.enter(9988);
                 List<ExtractionFileEntity> list = queryEntities();
-                BlockTracer2.end(9988);
+                BlockTracer2.exit(9988);
                 return list;
             }
 
             public List<ExtractionFileEntity> queryEntities() {
-                BlockTracer2.begin(9986);
+                BlockTracer2.enter(9986);
                 Cursor cursor = DBUtil.query(ExtractionFileDaoImpl.this.database, roomSql, false, null);
                 try {
                     int fileHashIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_hash");
@@ -467,11 +467,11 @@ public final class ExtractionFileDaoImpl implements TimbreRepository {
                     return arrayList;
                 } finally {
                     cursor.close();
-                    BlockTracer2.end(9986);
+                    BlockTracer2.exit(9986);
                 }
             }
         });
-        BlockTracer2.end(9998);
+        BlockTracer2.exit(9998);
         return liveData;
     }
 
@@ -481,7 +481,7 @@ public final class ExtractionFileDaoImpl implements TimbreRepository {
      */
     @Override
     public int getCount() {
-        BlockTracer2.begin(9996);
+        BlockTracer2.enter(9996);
         RoomSQLiteQuery roomSql =
                 RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM extraction_file Where extract_status = 0 OR extract_status = 2 OR extract_status = 1", 0);
         this.database.assertNotSuspendingTransaction();
@@ -493,7 +493,7 @@ public final class ExtractionFileDaoImpl implements TimbreRepository {
             // The cursor and the pooled query are both released even when reading throws.
             cursor.close();
             roomSql.release();
-            BlockTracer2.end(9996);
+            BlockTracer2.exit(9996);
         }
     }
 
@@ -503,7 +503,7 @@ public final class ExtractionFileDaoImpl implements TimbreRepository {
      */
     @Override
     public void remove(ExtractionFileEntity entity) {
-        BlockTracer2.begin(9993);
+        BlockTracer2.enter(9993);
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -511,7 +511,7 @@ public final class ExtractionFileDaoImpl implements TimbreRepository {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            BlockTracer2.end(9993);
+            BlockTracer2.exit(9993);
         }
     }
 
@@ -521,7 +521,7 @@ public final class ExtractionFileDaoImpl implements TimbreRepository {
      */
     @Override
     public ExtractionFileEntity findByKey(String fileHashKey) {
-        BlockTracer2.begin(10001);
+        BlockTracer2.enter(10001);
         // The 1 is the number of ? placeholders bound just below.
         RoomSQLiteQuery roomSql = RoomSQLiteQuery.acquire("SELECT * FROM extraction_file Where file_hash = ?", 1);
         if (fileHashKey == null) {
@@ -604,7 +604,7 @@ public final class ExtractionFileDaoImpl implements TimbreRepository {
         } finally {
             cursor.close();
             roomSql.release();
-            BlockTracer2.end(10001);
+            BlockTracer2.exit(10001);
         }
     }
 }

@@ -1,13 +1,13 @@
 package app.timbre.state
 
 import com.ralrotec.ivoice.timbre.model.CloneCreationStage
-import com.ralrotec.ivoice.timbre.viewmodels.CloneCreateCharacterState
+import com.ralrotec.ivoice.timbre.viewmodels.CreateCharacterLocalResult
 
 /**
  * A non-IDLE flowStage always wins. Otherwise the first non-null result is used, in the order
  * preview, create, material. An unmatched status returns IDLE without checking the later results.
  */
-private fun CloneCreateCharacterState.getCloneCreationStage(): CloneCreationStage {
+private fun CreateCharacterLocalResult.getCloneCreationStage(): CloneCreationStage {
     flowStage.takeIf { it != CloneCreationStage.IDLE }?.let { return it }
 
     // 依次按预览结果、创建结果、素材检测结果的状态码推断阶段
@@ -52,7 +52,7 @@ private fun CloneCreateCharacterState.getCloneCreationStage(): CloneCreationStag
     return CloneCreationStage.IDLE
 }
 
-fun CloneCreateCharacterState.toUiState(): CloneCreationFlowUiState {
+fun CreateCharacterLocalResult.toUiState(): CloneCreationFlowUiState {
     val previewResult = previewResult
     val createCharacterResult = createCharacterResult
     val materialResult = materialResult

@@ -4,10 +4,9 @@ import android.util.Log
 import com.zentezo.component.basetool.common.Logger
 import com.zentezo.component.basetool.common.Statistic
 import com.dorvinia.cylavik.rds.RDSAgent
-import kotlinx.coroutines.n0_2
-import kotlinx.coroutines.n2_2
-import kotlinx.coroutines.o0_2
-import kotlinx.coroutines.z0
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import org.json.JSONArray
 import org.json.JSONObject
 import trace.SpanTracer
@@ -23,7 +22,7 @@ class TraceExporter : TraceConsumer {
         exportAll(tracers)
     }
 
-    private val scope: n0_2 = o0_2.a(z0.b() + n2_2.b())
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     /**
      * A failing trace is logged and reported as EVENT_INFRA_SDK_ERROR, and the remaining traces
@@ -35,8 +34,8 @@ class TraceExporter : TraceConsumer {
                 exportTrace(trace)
             } catch (e: Exception) {
                 val msg = "traceId:${trace.tracerKey}, msg: ${Log.getStackTraceString(e)}"
-                Logger.c().log(Log.WARN, "Exporter", msg)
-                Statistic.c().a(
+                Logger.getLogger().log(Log.WARN, "Exporter", msg)
+                Statistic.getStatistic().logEvent(
                     "EVENT_INFRA_SDK_ERROR",
                     mapOf(
                         "name" to "tekitracer",

@@ -62,7 +62,7 @@ public final class BannerPagerBinding {
     public static BannerPagerBinding bind(@NonNull View rootView) {
         // Every return and throw below ends the trace with the same 4808 tag. Keep begin and end
         // paired if an exit is added.
-        BlockTracer2.begin(4808);
+        BlockTracer2.enter(4808);
         // Each lookup records its id so that a missing view can be reported by name.
         int id = 2131361932;
         // A failed lookup breaks out of this block, and id still holds the id of the missing view.
@@ -114,31 +114,31 @@ public final class BannerPagerBinding {
         }
         BannerPagerBinding binding = new BannerPagerBinding(rootView, firstPager, secondPager, container, subheaderBinding1,
                 actionBarBinding1, indicator, cornerImage);
-        BlockTracer2.end(4808);
+        BlockTracer2.exit(4808);
         return binding;
         }
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException e = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        BlockTracer2.end(4808);
+        BlockTracer2.exit(4808);
         throw e;
     }
 
     @NonNull
     public static BannerPagerBinding inflate(@NonNull LayoutInflater inflater,
                                              @NonNull ViewGroup parent) {
-        BlockTracer2.begin(4807);
+        BlockTracer2.enter(4807);
         // The @NonNull annotation is not enforced at runtime, so this check is what stops a null
         // parent before anything is inflated.
         if (parent == null) {
             NullPointerException e = new NullPointerException("parent");
-            BlockTracer2.end(4807);
+            BlockTracer2.exit(4807);
             throw e;
         }
         // With a non-null root and no attach flag, the inflater adds the inflated views to parent,
         // so bind searches parent itself.
         inflater.inflate(2131558671, parent);
         BannerPagerBinding binding = bind(parent);
-        BlockTracer2.end(4807);
+        BlockTracer2.exit(4807);
         return binding;
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import util.ViewFinder;
 
@@ -68,19 +68,19 @@ public final class ButtonPanelBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Every exit calls d_2.k with 4614, the number given to d_2.h here. The parent supplies layout
     // parameters, and a true attachToParent needs it non-null.
-    d_2.h(4614);
+    BlockTracer2.enter(4614);
     View view = inflater.inflate(2131558537, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }
     ButtonPanelBinding binding = bind(view);
-    d_2.k(4614);
+    BlockTracer2.exit(4614);
     return binding;
   }
 
   @NonNull
   public static ButtonPanelBinding bind(@NonNull View rootView) {
-    d_2.h(4615);
+    BlockTracer2.enter(4615);
 
     int id;
     // id keeps the last identifier tried, so the exception reports the first missing child in this
@@ -123,11 +123,11 @@ public final class ButtonPanelBinding {
       // passed.
       ButtonPanelBinding view = new ButtonPanelBinding((LinearLayout) rootView, topUnlockSheetView, bottomUnlockSheetView, acceptBottomActionButton, topMainUnlockImageView, loadingDotsTextView);
 
-      d_2.k(4615); return view;
+      BlockTracer2.exit(4615); return view;
     }
 
     NullPointerException ex = new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    d_2.k(4615);
+    BlockTracer2.exit(4615);
     throw ex;
   }
 }

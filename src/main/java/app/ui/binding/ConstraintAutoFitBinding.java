@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.R;
 import com.ralrotec.ivoice.views.AutoFitMediumTextView;
 import com.ralrotec.ivoice.views.AutoFitTextView;
@@ -70,13 +70,13 @@ public final class ConstraintAutoFitBinding {
      */
     public static ConstraintAutoFitBinding inflate(LayoutInflater inflater, ViewGroup parent,
                                                    boolean attachToParent) {
-        d_2.h(4710);
+        BlockTracer2.enter(4710);
         View root = inflater.inflate(R.layout.constraint_autofit, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
         ConstraintAutoFitBinding binding = bind(root);
-        d_2.k(4710);
+        BlockTracer2.exit(4710);
         return binding;
     }
 
@@ -89,7 +89,7 @@ public final class ConstraintAutoFitBinding {
      * @return The bound binding instance with bindings to the corresponding views.
      */
     public static ConstraintAutoFitBinding bind(View view) {
-        d_2.h(4711);
+        BlockTracer2.enter(4711);
         // Each required child is looked up in turn; the first missing one is reported by its ID.
         int id;
         missingId: {
@@ -119,12 +119,12 @@ public final class ConstraintAutoFitBinding {
 
             ConstraintAutoFitBinding binding = new ConstraintAutoFitBinding((ConstraintLayout) view, layout,
                     imageView, titleText, mediumTitle);
-            d_2.k(4711);
+            BlockTracer2.exit(4711);
             return binding;
         }
         String missingId = view.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        d_2.k(4711);
+        BlockTracer2.exit(4711);
         throw exception;
     }
 }

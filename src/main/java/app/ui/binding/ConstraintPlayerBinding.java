@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.R;
 import com.ralrotec.ivoice.common.view.widget.RoundedCornerLayout;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
@@ -214,13 +214,13 @@ public final class ConstraintPlayerBinding {
      */
     public static ConstraintPlayerBinding inflate(LayoutInflater inflater, ViewGroup parent,
                                                   boolean attachToParent) {
-        d_2.h(4800);
+        BlockTracer2.enter(4800);
         View root = inflater.inflate(R.layout.constraint_player, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
         ConstraintPlayerBinding binding = bind(root);
-        d_2.k(4800);
+        BlockTracer2.exit(4800);
         return binding;
     }
 
@@ -233,7 +233,7 @@ public final class ConstraintPlayerBinding {
      * @return The bound binding instance with bindings to the corresponding views.
      */
     public static ConstraintPlayerBinding bind(View view) {
-        d_2.h(4801);
+        BlockTracer2.enter(4801);
         // Each required child is looked up in turn; the first missing one is reported by its ID.
         int id;
         missingId: {
@@ -398,12 +398,12 @@ public final class ConstraintPlayerBinding {
                     panelLayout, contentLayout, roundedLayout, frameOne, frameTwo,
                     rowOne, rowTwo, rowThree, rowFour, nameText, infoText, titleText, subtitleText,
                     durationText, priceText, badgeText, tagText);
-            d_2.k(4801);
+            BlockTracer2.exit(4801);
             return binding;
         }
         String missingId = view.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        d_2.k(4801);
+        BlockTracer2.exit(4801);
         throw exception;
     }
 }

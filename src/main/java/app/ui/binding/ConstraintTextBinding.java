@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.R;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 
@@ -89,13 +89,13 @@ public final class ConstraintTextBinding {
      */
     public static ConstraintTextBinding inflate(LayoutInflater inflater, ViewGroup parent,
                                                 boolean attachToParent) {
-        d_2.h(4796);
+        BlockTracer2.enter(4796);
         View root = inflater.inflate(R.layout.constraint_text, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
         ConstraintTextBinding binding = bind(root);
-        d_2.k(4796);
+        BlockTracer2.exit(4796);
         return binding;
     }
 
@@ -108,7 +108,7 @@ public final class ConstraintTextBinding {
      * @return The bound binding instance with bindings to the corresponding views.
      */
     public static ConstraintTextBinding bind(View view) {
-        d_2.h(4797);
+        BlockTracer2.enter(4797);
         // Each required child is looked up in turn; the first missing one is reported by its ID.
         int id;
         missingId: {
@@ -156,12 +156,12 @@ public final class ConstraintTextBinding {
 
             ConstraintTextBinding binding = new ConstraintTextBinding((ConstraintLayout) view, constraintContent,
                     linearContent, titleText, subtitleText, mediumText, dividerView, footerView);
-            d_2.k(4797);
+            BlockTracer2.exit(4797);
             return binding;
         }
         String missingId = view.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        d_2.k(4797);
+        BlockTracer2.exit(4797);
         throw exception;
     }
 }

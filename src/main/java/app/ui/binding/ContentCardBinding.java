@@ -106,7 +106,7 @@ public final class ContentCardBinding {
     public static ContentCardBinding inflate(@NonNull LayoutInflater inflater,
                                              @Nullable ViewGroup parent, boolean attachToParent) {
         // Tag 4586 pairs with the end call below; bind traces separately under 4587.
-        BlockTracer2.begin(4586);
+        BlockTracer2.enter(4586);
         // Passing parent with attach false lets parent supply the root's layout params. Whether
         // the root is added to parent is decided by attachToParent.
         View root = inflater.inflate(2131558509, parent, false);
@@ -117,14 +117,14 @@ public final class ContentCardBinding {
         }
         // bind always runs on the new root, attached or not, so the lookups never search parent.
         ContentCardBinding binding = bind(root);
-        BlockTracer2.end(4586);
+        BlockTracer2.exit(4586);
         return binding;
     }
 
     @NonNull
     public static ContentCardBinding bind(@NonNull View rootView) {
         // Every exit below ends the trace with tag 4587, including the throw.
-        BlockTracer2.begin(4587);
+        BlockTracer2.enter(4587);
         // Each lookup records its id so that a missing view can be reported by name.
         int id = 2131361951;
         // Any lookup that returns null breaks here, and id keeps the id that was just tried. The
@@ -225,14 +225,14 @@ public final class ContentCardBinding {
         ContentCardBinding binding = new ContentCardBinding((ConstraintLayout) rootView, headerLayout, bodyLayout, footerLayout, firstIcon,
                 secondIcon, thirdIcon, infoRow, titleText, subtitleText, durationText, countText, artistText,
                 albumText, genreText, divider);
-        BlockTracer2.end(4587);
+        BlockTracer2.exit(4587);
         return binding;
         }
         // getResourceName gives the package:type/entry form of id, which makes the message
         // readable without looking up the number.
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException e = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        BlockTracer2.end(4587);
+        BlockTracer2.exit(4587);
         throw e;
     }
 }

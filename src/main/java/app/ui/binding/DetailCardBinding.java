@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import util.ViewFinder;
 
@@ -109,19 +109,19 @@ public final class DetailCardBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Every exit calls d_2.k with 4610, matching the d_2.h call here. The parent supplies layout
     // parameters. A true attachToParent also needs it non-null for addView.
-    d_2.h(4610);
+    BlockTracer2.enter(4610);
     View view = inflater.inflate(2131558534, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }
     DetailCardBinding binding = bind(view);
-    d_2.k(4610);
+    BlockTracer2.exit(4610);
     return binding;
   }
 
   @NonNull
   public static DetailCardBinding bind(@NonNull View rootView) {
-    d_2.h(4611);
+    BlockTracer2.enter(4611);
 
     int id;
     // id keeps the last identifier tried, so the exception names the first missing child in this
@@ -220,13 +220,13 @@ public final class DetailCardBinding {
       // lookups have passed.
       DetailCardBinding view = new DetailCardBinding((ConstraintLayout) rootView, acceptActionButton, shopImageView, orderNumLayout, titleDivider, statusImageView, actionLayout, orderNumTextView, orderStateDescTextView, shopNameTextView, orderStateTextView, totalFeeTextView, assistantTextView, customerTextView);
 
-      d_2.k(4611); return view;
+      BlockTracer2.exit(4611); return view;
     }
 
     // getResourceName turns id into its resource name for the message. For an identifier it does
     // not know, it throws Resources.NotFoundException.
     NullPointerException ex = new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    d_2.k(4611);
+    BlockTracer2.exit(4611);
     throw ex;
   }
 }

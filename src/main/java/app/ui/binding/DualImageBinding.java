@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import util.ViewFinder;
 
@@ -61,19 +61,19 @@ public final class DualImageBinding {
       boolean attachToParent) {
     // Every exit calls d_2.k with 4734, the number given to d_2.h here. A true attachToParent
     // requires a non-null parent.
-    d_2.h(4734);
+    BlockTracer2.enter(4734);
     View view = inflater.inflate(2131558607, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }
     DualImageBinding binding = bind(view);
-    d_2.k(4734);
+    BlockTracer2.exit(4734);
     return binding;
   }
 
   @NonNull
   public static DualImageBinding bind(@NonNull View rootView) {
-    d_2.h(4735);
+    BlockTracer2.enter(4735);
     // 根布局同时作为双图容器
     ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
@@ -111,11 +111,11 @@ public final class DualImageBinding {
 
       DualImageBinding view = new DualImageBinding(rootLayout, rootLayout, firstImageView, secondImageView, firstImageDivider, secondImageDivider);
 
-      d_2.k(4735); return view;
+      BlockTracer2.exit(4735); return view;
     }
 
     NullPointerException ex = new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    d_2.k(4735);
+    BlockTracer2.exit(4735);
     throw ex;
   }
 }

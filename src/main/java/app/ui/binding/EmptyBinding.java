@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 /**
  * Binding holding only its root view.
@@ -21,15 +21,15 @@ public final class EmptyBinding {
      * rootView.
      */
     public static EmptyBinding inflate(LayoutInflater inflater, ViewGroup parent) {
-        d_2.h(4791);
+        BlockTracer2.enter(4791);
         if (parent == null) {
             NullPointerException nullPointerException = new NullPointerException("parent");
-            d_2.k(4791);
+            BlockTracer2.exit(4791);
             throw nullPointerException;
         }
         inflater.inflate(2131558625, parent);
         EmptyBinding bind = bind(parent);
-        d_2.k(4791);
+        BlockTracer2.exit(4791);
         return bind;
     }
 
@@ -37,14 +37,14 @@ public final class EmptyBinding {
      * The only check is that rootView is non-null; no child views are looked up.
      */
     public static EmptyBinding bind(View rootView) {
-        d_2.h(4792);
+        BlockTracer2.enter(4792);
         if (rootView == null) {
             NullPointerException nullPointerException = new NullPointerException("rootView");
-            d_2.k(4792);
+            BlockTracer2.exit(4792);
             throw nullPointerException;
         }
         EmptyBinding emptyBinding = new EmptyBinding(rootView);
-        d_2.k(4792);
+        BlockTracer2.exit(4792);
         return emptyBinding;
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import util.ViewFinder;
 
@@ -60,19 +60,19 @@ public final class FourPanelBinding {
       boolean attachToParent) {
     // Every exit calls d_2.k with 4738, the number given to d_2.h here. A true attachToParent
     // requires a non-null parent.
-    d_2.h(4738);
+    BlockTracer2.enter(4738);
     View view = inflater.inflate(2131558608, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }
     FourPanelBinding binding = bind(view);
-    d_2.k(4738);
+    BlockTracer2.exit(4738);
     return binding;
   }
 
   @NonNull
   public static FourPanelBinding bind(@NonNull View rootView) {
-    d_2.h(4739);
+    BlockTracer2.enter(4739);
     // 根布局同时作为四面板容器
     ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
@@ -110,11 +110,11 @@ public final class FourPanelBinding {
 
       FourPanelBinding view = new FourPanelBinding(rootLayout, rootLayout, topSingleDivider, bottomSingleDivider, leftSingleDivider, rightSingleDivider);
 
-      d_2.k(4739); return view;
+      BlockTracer2.exit(4739); return view;
     }
 
     NullPointerException ex = new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    d_2.k(4739);
+    BlockTracer2.exit(4739);
     throw ex;
   }
 }

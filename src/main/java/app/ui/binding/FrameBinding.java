@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import m3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout whose root must be a FrameLayout holding a frame, an image and a divider.
@@ -42,9 +42,9 @@ public final class FrameBinding {
      * Inflates with no parent, so no layout params come from a parent.
      */
     public static FrameBinding inflate(LayoutInflater inflater) {
-        d_2.h(4549);
+        BlockTracer2.enter(4549);
         FrameBinding inflate = inflate(inflater, null, false);
-        d_2.k(4549);
+        BlockTracer2.exit(4549);
         return inflate;
     }
 
@@ -58,13 +58,13 @@ public final class FrameBinding {
             boolean attachToParent
     ) {
         // Every exit calls d_2.k with the same number passed to d_2.h.
-        d_2.h(4550);
+        BlockTracer2.enter(4550);
         View root = inflater.inflate(2131558447, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
         FrameBinding bind = bind(root);
-        d_2.k(4550);
+        BlockTracer2.exit(4550);
         return bind;
     }
 
@@ -73,30 +73,30 @@ public final class FrameBinding {
      * reported.
      */
     public static FrameBinding bind(View rootView) {
-        d_2.h(4551);
+        BlockTracer2.enter(4551);
         int id;
         missingId:
         {
             // id is set before each lookup for the error message.
             id = 2131362269;
-            FrameLayout frame = (FrameLayout) a_2.a(rootView, 2131362269);
+            FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131362269);
             if (frame == null) break missingId;
 
             id = 2131362448;
-            ImageView image = (ImageView) a_2.a(rootView, 2131362448);
+            ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, 2131362448);
             if (image == null) break missingId;
 
             id = 2131363426;
-            View divider = a_2.a(rootView, 2131363426);
+            View divider = ViewBindings.findChildViewById(rootView, 2131363426);
             if (divider == null) break missingId;
 
             FrameBinding frameBinding = new FrameBinding((FrameLayout) rootView, frame, image, divider);
-            d_2.k(4551);
+            BlockTracer2.exit(4551);
             return frameBinding;
         }
         String name = rootView.getResources().getResourceName(id);
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(name));
-        d_2.k(4551);
+        BlockTracer2.exit(4551);
         throw nullPointerException;
     }
 }

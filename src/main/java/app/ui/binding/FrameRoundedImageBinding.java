@@ -3,7 +3,7 @@ package app.ui.binding;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.R;
 import com.ralrotec.ivoice.common.view.widget.NewRoundedCornerImageView;
 
@@ -51,7 +51,7 @@ public final class FrameRoundedImageBinding {
    * @return The bound binding instance with bindings to the corresponding views.
    */
   public static FrameRoundedImageBinding bind(View rootView) {
-    d_2.h(4707);
+    BlockTracer2.enter(4707);
     // The required child is looked up; if it is missing, it is reported by its ID.
     int id;
     missingId: {
@@ -62,12 +62,12 @@ public final class FrameRoundedImageBinding {
       }
 
       FrameRoundedImageBinding binding = new FrameRoundedImageBinding((FrameLayout) rootView, imageView);
-      d_2.k(4707);
+      BlockTracer2.exit(4707);
       return binding;
     }
     String missingId = rootView.getResources().getResourceName(id);
     NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
-    d_2.k(4707);
+    BlockTracer2.exit(4707);
     throw exception;
   }
 }

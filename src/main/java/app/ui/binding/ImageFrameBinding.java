@@ -37,7 +37,7 @@ public final class ImageFrameBinding {
     @NonNull
     public static ImageFrameBinding inflate(@NonNull LayoutInflater inflater,
                                             @Nullable ViewGroup parent, boolean attachToParent) {
-        BlockTracer2.begin(4726);
+        BlockTracer2.enter(4726);
         // Inflated detached so parent supplies layout params. attachToParent true needs a non-null
         // parent.
         View root = inflater.inflate(2131558605, parent, false);
@@ -45,27 +45,27 @@ public final class ImageFrameBinding {
             parent.addView(root);
         }
         ImageFrameBinding binding = bind(root);
-        BlockTracer2.end(4726);
+        BlockTracer2.exit(4726);
         return binding;
     }
 
     @NonNull
     public static ImageFrameBinding bind(@NonNull View rootView) {
-        BlockTracer2.begin(4727);
+        BlockTracer2.enter(4727);
         // A single lookup, so the error is built inline instead of through a labeled block.
         int id = 2131361931;
         NewRoundedCornerImageView image = (NewRoundedCornerImageView) ViewFinder.findChildViewById(rootView, 2131361931);
         if (image == null) {
             String missingId = rootView.getResources().getResourceName(id);
             NullPointerException e = new NullPointerException("Missing required view with ID: ".concat(missingId));
-            BlockTracer2.end(4727);
+            BlockTracer2.exit(4727);
             throw e;
         }
 
         // The FrameLayout cast follows the image lookup, so a wrong root type fails only once the
         // image is found.
         ImageFrameBinding binding = new ImageFrameBinding((FrameLayout) rootView, image);
-        BlockTracer2.end(4727);
+        BlockTracer2.exit(4727);
         return binding;
 }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.NewRoundedCornerImageView;
 
 /**
@@ -38,19 +38,19 @@ public final class ImageItemBinding {
   @NonNull
   public static ImageItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    d_2.h(4714);
+    BlockTracer2.enter(4714);
     View root = inflater.inflate(2131558599, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     ImageItemBinding binding = bind(root);
-    d_2.k(4714);
+    BlockTracer2.exit(4714);
     return binding;
   }
 
   @NonNull
   public static ImageItemBinding bind(@NonNull View rootView) {
-    d_2.h(4715);
+    BlockTracer2.enter(4715);
     // The root itself is the layout field, so no lookup is needed. The cast throws
     // ClassCastException for any other root type.
     ConstraintLayout layout = (ConstraintLayout) rootView;
@@ -61,12 +61,12 @@ public final class ImageItemBinding {
       String missingId = rootView.getResources().getResourceName(2131362536);
       NullPointerException exception =
           new NullPointerException("Missing required view with ID: ".concat(missingId));
-      d_2.k(4715);
+      BlockTracer2.exit(4715);
       throw exception;
     }
 
     ImageItemBinding binding = new ImageItemBinding((ConstraintLayout) rootView, layout, imageView);
-    d_2.k(4715);
+    BlockTracer2.exit(4715);
     return binding;
   }
 }

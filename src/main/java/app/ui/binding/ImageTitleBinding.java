@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 
 import util.ViewFinder;
@@ -58,19 +58,19 @@ public final class ImageTitleBinding {
       boolean attachToParent) {
     // Every exit calls d_2.k with 4606, matching the d_2.h call here. attachToParent true needs a
     // non-null parent for addView.
-    d_2.h(4606);
+    BlockTracer2.enter(4606);
     View view = inflater.inflate(2131558518, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }
     ImageTitleBinding binding = bind(view);
-    d_2.k(4606);
+    BlockTracer2.exit(4606);
     return binding;
   }
 
   @NonNull
   public static ImageTitleBinding bind(@NonNull View rootView) {
-    d_2.h(4607);
+    BlockTracer2.enter(4607);
 
     int id;
     // id holds the last identifier looked up, so the exception after the block reports the first
@@ -100,11 +100,11 @@ public final class ImageTitleBinding {
       // A root that is not a ConstraintLayout throws ClassCastException here.
       ImageTitleBinding view = new ImageTitleBinding((ConstraintLayout) rootView, img, title, content);
 
-      d_2.k(4607); return view;
+      BlockTracer2.exit(4607); return view;
     }
 
     NullPointerException ex = new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    d_2.k(4607);
+    BlockTracer2.exit(4607);
     throw ex;
   }
 }

@@ -47,7 +47,7 @@ public final class ItemHeaderBinding {
     @NonNull
     public static ItemHeaderBinding inflate(@NonNull LayoutInflater inflater,
                                             @Nullable ViewGroup parent, boolean attachToParent) {
-        BlockTracer2.begin(4590);
+        BlockTracer2.enter(4590);
         // Inflated detached so parent supplies layout params. attachToParent true needs a non-null
         // parent.
         View root = inflater.inflate(2131558510, parent, false);
@@ -55,14 +55,14 @@ public final class ItemHeaderBinding {
             parent.addView(root);
         }
         ItemHeaderBinding binding = bind(root);
-        BlockTracer2.end(4590);
+        BlockTracer2.exit(4590);
         return binding;
     }
 
     @NonNull
     public static ItemHeaderBinding bind(@NonNull View rootView) {
         // Tag 4591 is ended on both the return and the throw path.
-        BlockTracer2.begin(4591);
+        BlockTracer2.enter(4591);
         // Each lookup records its id so that a missing view can be reported by name.
         int id = 2131362991;
         // A null lookup breaks here with id holding the id just tried, so the error names the
@@ -87,12 +87,12 @@ public final class ItemHeaderBinding {
         // The root cast happens only after all lookups succeed. A root of another class fails
         // here, not with the missing-view message.
         ItemHeaderBinding binding = new ItemHeaderBinding((ConstraintLayout) rootView, headerRow, titleText, divider);
-        BlockTracer2.end(4591);
+        BlockTracer2.exit(4591);
         return binding;
 }
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException e = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        BlockTracer2.end(4591);
+        BlockTracer2.exit(4591);
         throw e;
     }
 }

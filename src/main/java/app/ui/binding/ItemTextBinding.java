@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 
-import m3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a list item with seven required child views. rootView is kept as a plain View, so no
@@ -58,15 +58,15 @@ public final class ItemTextBinding {
      */
     public static ItemTextBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         // Every exit calls d_2.k with the same number passed to d_2.h, including the throw.
-        d_2.h(4697);
+        BlockTracer2.enter(4697);
         if (parent == null) {
             NullPointerException nullPointerException = new NullPointerException("parent");
-            d_2.k(4697);
+            BlockTracer2.exit(4697);
             throw nullPointerException;
         }
         inflater.inflate(2131558586, parent);
         ItemTextBinding bind = bind(parent);
-        d_2.k(4697);
+        BlockTracer2.exit(4697);
         return bind;
     }
 
@@ -75,46 +75,46 @@ public final class ItemTextBinding {
      * NullPointerException naming that view is thrown.
      */
     public static ItemTextBinding bind(View rootView) {
-        d_2.h(4698);
+        BlockTracer2.enter(4698);
         int id;
         missingId:
         {
             // id tracks the current lookup so the message below reports the right view.
             id = 2131362424;
-            ImageView icon = (ImageView) a_2.a(rootView, 2131362424);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, 2131362424);
             if (icon == null) break missingId;
 
             id = 2131362612;
-            ImageView avatar = (ImageView) a_2.a(rootView, 2131362612);
+            ImageView avatar = (ImageView) ViewBindings.findChildViewById(rootView, 2131362612);
             if (avatar == null) break missingId;
 
             id = 2131363771;
-            MediumTextView title = (MediumTextView) a_2.a(rootView, 2131363771);
+            MediumTextView title = (MediumTextView) ViewBindings.findChildViewById(rootView, 2131363771);
             if (title == null) break missingId;
 
             id = 2131363776;
-            TextView subtitle = (TextView) a_2.a(rootView, 2131363776);
+            TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, 2131363776);
             if (subtitle == null) break missingId;
 
             id = 2131363817;
-            TextView caption = (TextView) a_2.a(rootView, 2131363817);
+            TextView caption = (TextView) ViewBindings.findChildViewById(rootView, 2131363817);
             if (caption == null) break missingId;
 
             id = 2131363982;
-            View divider = a_2.a(rootView, 2131363982);
+            View divider = ViewBindings.findChildViewById(rootView, 2131363982);
             if (divider == null) break missingId;
 
             id = 2131364016;
-            View actionView = a_2.a(rootView, 2131364016);
+            View actionView = ViewBindings.findChildViewById(rootView, 2131364016);
             if (actionView == null) break missingId;
 
             ItemTextBinding itemTextBinding = new ItemTextBinding(rootView, icon, avatar, title, subtitle, caption, divider, actionView);
-            d_2.k(4698);
+            BlockTracer2.exit(4698);
             return itemTextBinding;
         }
         String name = rootView.getResources().getResourceName(id);
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(name));
-        d_2.k(4698);
+        BlockTracer2.exit(4698);
         throw nullPointerException;
     }
 }

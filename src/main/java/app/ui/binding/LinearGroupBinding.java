@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.R;
 
 import views.ViewFinder;
@@ -71,9 +71,9 @@ public final class LinearGroupBinding {
    * @return The inflated binding instance with bindings to the corresponding views.
    */
   public static LinearGroupBinding inflate(LayoutInflater inflater) {
-    d_2.h(4569);
+    BlockTracer2.enter(4569);
     LinearGroupBinding binding = inflate(inflater, null, false);
-    d_2.k(4569);
+    BlockTracer2.exit(4569);
     return binding;
   }
 
@@ -89,13 +89,13 @@ public final class LinearGroupBinding {
    */
   public static LinearGroupBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    d_2.h(4570);
+    BlockTracer2.enter(4570);
     View root = inflater.inflate(R.layout.linear_group, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     LinearGroupBinding binding = bind(root);
-    d_2.k(4570);
+    BlockTracer2.exit(4570);
     return binding;
   }
 
@@ -108,7 +108,7 @@ public final class LinearGroupBinding {
    * @return The bound binding instance with bindings to the corresponding views.
    */
   public static LinearGroupBinding bind(View rootView) {
-    d_2.h(4571);
+    BlockTracer2.enter(4571);
     // Each required child is looked up in turn; the first missing one is reported by its ID.
     int id;
     missingId: {
@@ -144,12 +144,12 @@ public final class LinearGroupBinding {
 
       LinearGroupBinding binding = new LinearGroupBinding((LinearLayout) rootView, layoutOne,
           layoutTwo, layoutThree, layoutFour, imageView);
-      d_2.k(4571);
+      BlockTracer2.exit(4571);
       return binding;
     }
     String missingId = rootView.getResources().getResourceName(id);
     NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
-    d_2.k(4571);
+    BlockTracer2.exit(4571);
     throw exception;
   }
 }

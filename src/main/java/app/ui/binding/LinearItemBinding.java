@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.R;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 
@@ -68,9 +68,9 @@ public final class LinearItemBinding {
    * @return The inflated binding instance with bindings to the corresponding views.
    */
   public static LinearItemBinding inflate(LayoutInflater inflater) {
-    d_2.h(4565);
+    BlockTracer2.enter(4565);
     LinearItemBinding binding = inflate(inflater, null, false);
-    d_2.k(4565);
+    BlockTracer2.exit(4565);
     return binding;
   }
 
@@ -86,13 +86,13 @@ public final class LinearItemBinding {
    */
   public static LinearItemBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    d_2.h(4566);
+    BlockTracer2.enter(4566);
     View root = inflater.inflate(R.layout.linear_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     LinearItemBinding binding = bind(root);
-    d_2.k(4566);
+    BlockTracer2.exit(4566);
     return binding;
   }
 
@@ -105,7 +105,7 @@ public final class LinearItemBinding {
    * @return The bound binding instance with bindings to the corresponding views.
    */
   public static LinearItemBinding bind(View rootView) {
-    d_2.h(4567);
+    BlockTracer2.enter(4567);
     // Each required child is looked up in turn; the first missing one is reported by its ID.
     int id;
     missingId: {
@@ -135,12 +135,12 @@ public final class LinearItemBinding {
 
       LinearItemBinding binding = new LinearItemBinding((LinearLayout) rootView, frameLayout,
           imageView, divider, mediumText);
-      d_2.k(4567);
+      BlockTracer2.exit(4567);
       return binding;
     }
     String missingId = rootView.getResources().getResourceName(id);
     NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
-    d_2.k(4567);
+    BlockTracer2.exit(4567);
     throw exception;
   }
 }

@@ -68,7 +68,7 @@ public final class ListPageBinding {
     @NonNull
     public static ListPageBinding inflate(@NonNull LayoutInflater inflater,
                                           @Nullable ViewGroup parent, boolean attachToParent) {
-        BlockTracer2.begin(4598);
+        BlockTracer2.enter(4598);
         // Inflated detached so parent supplies layout params. It is added only when attachToParent
         // is true, which then requires a non-null parent.
         View root = inflater.inflate(2131558514, parent, false);
@@ -76,14 +76,14 @@ public final class ListPageBinding {
             parent.addView(root);
         }
         ListPageBinding binding = bind(root);
-        BlockTracer2.end(4598);
+        BlockTracer2.exit(4598);
         return binding;
     }
 
     @NonNull
     public static ListPageBinding bind(@NonNull View rootView) {
         // Tag 4599 is ended on both the return and the throw path.
-        BlockTracer2.begin(4599);
+        BlockTracer2.enter(4599);
         // Each lookup records its id so that a missing view can be reported by name.
         int id = 2131362156;
         // A null lookup breaks here with id holding the id just tried. Only the first missing view
@@ -135,13 +135,13 @@ public final class ListPageBinding {
         // fails here.
         ListPageBinding binding = new ListPageBinding((ConstraintLayout) rootView, emptyLayout, container, guideline, headerRow,
                 recyclerView, titleText, divider);
-        BlockTracer2.end(4599);
+        BlockTracer2.exit(4599);
         return binding;
         }
         // getResourceName gives the package:type/entry form of the missing id for the message.
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException e = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        BlockTracer2.end(4599);
+        BlockTracer2.exit(4599);
         throw e;
     }
 }

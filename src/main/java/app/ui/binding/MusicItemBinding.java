@@ -83,7 +83,7 @@ public final class MusicItemBinding {
     @NonNull
     public static MusicItemBinding bind(@NonNull View rootView) {
         // Tag 4822 is ended on every exit from bind, the throw included.
-        BlockTracer2.begin(4822);
+        BlockTracer2.enter(4822);
         // Each lookup records its id so that a missing view can be reported by name.
         int id = 2131362048;
         // Any null lookup breaks here, and id keeps the id just tried. Only the first missing view
@@ -160,32 +160,32 @@ public final class MusicItemBinding {
         MusicItemBinding binding = new MusicItemBinding(rootView, contentLayout, dividerTop, dividerBottom, coverImage, playIcon,
                 thumbnail, leftInfo, rightInfo, titleText, marqueeText,
                 subtitleText);
-        BlockTracer2.end(4822);
+        BlockTracer2.exit(4822);
         return binding;
         }
         // getResourceName gives the package:type/entry name of the missing id for the message.
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException e = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        BlockTracer2.end(4822);
+        BlockTracer2.exit(4822);
         throw e;
     }
 
     @NonNull
     public static MusicItemBinding inflate(@NonNull LayoutInflater inflater,
                                            @NonNull ViewGroup parent) {
-        BlockTracer2.begin(4821);
+        BlockTracer2.enter(4821);
         // The @NonNull annotation is not enforced, so a null parent is rejected here with a
         // message of "parent" before inflation.
         if (parent == null) {
             NullPointerException e = new NullPointerException("parent");
-            BlockTracer2.end(4821);
+            BlockTracer2.exit(4821);
             throw e;
         }
         // With a non-null root and no attach flag, the views are added to parent, which is why
         // bind searches parent itself.
         inflater.inflate(2131558675, parent);
         MusicItemBinding binding = bind(parent);
-        BlockTracer2.end(4821);
+        BlockTracer2.exit(4821);
         return binding;
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.indicator.IndicatorView;
 
 /**
@@ -38,25 +38,25 @@ public final class PagerBinding {
 
   @NonNull
   public static PagerBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-    d_2.h(4721);
+    BlockTracer2.enter(4721);
     // The annotation does not stop a null at runtime, so this check throws with the argument name
     // before inflate can attach anything.
     if (parent == null) {
       NullPointerException exception = new NullPointerException("parent");
-      d_2.k(4721);
+      BlockTracer2.exit(4721);
       throw exception;
     }
     // With a non-null parent, this overload attaches the inflated views to parent, which is why
     // bind then searches parent.
     inflater.inflate(2131558603, parent);
     PagerBinding binding = bind(parent);
-    d_2.k(4721);
+    BlockTracer2.exit(4721);
     return binding;
   }
 
   @NonNull
   public static PagerBinding bind(@NonNull View rootView) {
-    d_2.h(4722);
+    BlockTracer2.enter(4722);
     // Each lookup records its ID so that a missing view can be reported by name.
     int id;
     missingId: {
@@ -87,13 +87,13 @@ public final class PagerBinding {
       // rootView is passed through without a cast, so any view type may serve as the root here.
       PagerBinding binding =
           new PagerBinding(rootView, pager, secondaryPager, containerLayout, indicatorView);
-      d_2.k(4722);
+      BlockTracer2.exit(4722);
       return binding;
     }
     String missingId = rootView.getResources().getResourceName(id);
     NullPointerException exception =
         new NullPointerException("Missing required view with ID: ".concat(missingId));
-    d_2.k(4722);
+    BlockTracer2.exit(4722);
     throw exception;
   }
 }

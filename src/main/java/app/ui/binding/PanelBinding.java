@@ -7,10 +7,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 
-import m3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout whose root must be a LinearLayout holding a frame, an image, a divider and
@@ -49,9 +49,9 @@ public final class PanelBinding {
      * Inflates with no parent, so the root gets no layout params from a parent.
      */
     public static PanelBinding inflate(LayoutInflater inflater) {
-        d_2.h(4541);
+        BlockTracer2.enter(4541);
         PanelBinding inflate = inflate(inflater, null, false);
-        d_2.k(4541);
+        BlockTracer2.exit(4541);
         return inflate;
     }
 
@@ -66,13 +66,13 @@ public final class PanelBinding {
             boolean attachToParent
     ) {
         // Every exit calls d_2.k with the same number passed to d_2.h here.
-        d_2.h(4542);
+        BlockTracer2.enter(4542);
         View root = inflater.inflate(2131558429, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
         PanelBinding bind = bind(root);
-        d_2.k(4542);
+        BlockTracer2.exit(4542);
         return bind;
     }
 
@@ -81,34 +81,34 @@ public final class PanelBinding {
      * LinearLayout, or the cast fails.
      */
     public static PanelBinding bind(View rootView) {
-        d_2.h(4543);
+        BlockTracer2.enter(4543);
         int id;
         missingId:
         {
             // id is set before each lookup so the error message names the missing view.
             id = 2131362313;
-            FrameLayout frame = (FrameLayout) a_2.a(rootView, 2131362313);
+            FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131362313);
             if (frame == null) break missingId;
 
             id = 2131362448;
-            ImageView image = (ImageView) a_2.a(rootView, 2131362448);
+            ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, 2131362448);
             if (image == null) break missingId;
 
             id = 2131363411;
-            View divider = a_2.a(rootView, 2131363411);
+            View divider = ViewBindings.findChildViewById(rootView, 2131363411);
             if (divider == null) break missingId;
 
             id = 2131363788;
-            MediumTextView title = (MediumTextView) a_2.a(rootView, 2131363788);
+            MediumTextView title = (MediumTextView) ViewBindings.findChildViewById(rootView, 2131363788);
             if (title == null) break missingId;
 
             PanelBinding panelBinding = new PanelBinding((LinearLayout) rootView, frame, image, divider, title);
-            d_2.k(4543);
+            BlockTracer2.exit(4543);
             return panelBinding;
         }
         String name = rootView.getResources().getResourceName(id);
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(name));
-        d_2.k(4543);
+        BlockTracer2.exit(4543);
         throw nullPointerException;
     }
 }

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.exoplayer2.ui.StyledPlayerView;
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.EmptyLayout;
 import com.ralrotec.ivoice.common.view.widget.RoundedCornerLayout;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
@@ -180,18 +180,18 @@ public final class PlayerPageBinding {
   public static PlayerPageBinding inflate(@NonNull LayoutInflater inflater) {
     // Each d_2.h at entry is matched by d_2.k with the same number before every return or throw.
     // Any new exit path needs the same pairing.
-    d_2.h(4573);
+    BlockTracer2.enter(4573);
     // With no parent, the root gets no parent layout params and stays unattached. The caller must
     // add it to a hierarchy.
     PlayerPageBinding binding = inflate(inflater, null, false);
-    d_2.k(4573);
+    BlockTracer2.exit(4573);
     return binding;
   }
 
   @NonNull
   public static PlayerPageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    d_2.h(4574);
+    BlockTracer2.enter(4574);
     // attachToRoot stays false even when attaching. Passing true would make inflate return the
     // parent instead of the layout root, and bind's root cast expects the root. The parent still
     // supplies layout params for the root.
@@ -204,13 +204,13 @@ public final class PlayerPageBinding {
     // bind runs after attaching, so a missing view still throws but leaves the root already added
     // to parent.
     PlayerPageBinding binding = bind(root);
-    d_2.k(4574);
+    BlockTracer2.exit(4574);
     return binding;
   }
 
   @NonNull
   public static PlayerPageBinding bind(@NonNull View rootView) {
-    d_2.h(4575);
+    BlockTracer2.enter(4575);
     // Each lookup records its ID so that a missing view can be reported by name.
     int id;
     // A missing view breaks out of this block and skips the constructor. The code after the block
@@ -477,7 +477,7 @@ public final class PlayerPageBinding {
           titleText, subtitleText, timeText, durationText, nameText, authorText, dateText,
           countText, statusText, labelText, hintText, tagText, contentText, coverLayout,
           playerContainer, listLayout, bottomBar, adContainer, playerView, extraLayout);
-      d_2.k(4575);
+      BlockTracer2.exit(4575);
       return binding;
     }
     // Reached only through a break. getResourceName turns the numeric ID into its full resource
@@ -486,7 +486,7 @@ public final class PlayerPageBinding {
     NullPointerException exception =
         new NullPointerException("Missing required view with ID: ".concat(missingId));
     // d_2.k runs before the throw, so the failure path closes the entry call as well.
-    d_2.k(4575);
+    BlockTracer2.exit(4575);
     throw exception;
   }
 }

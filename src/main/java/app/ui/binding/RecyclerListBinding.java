@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 
 import util.ViewFinder;
@@ -43,19 +43,19 @@ public final class RecyclerListBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Every exit calls d_2.k with 4834, matching the d_2.h call here. A true attachToParent
     // requires a non-null parent for addView.
-    d_2.h(4834);
+    BlockTracer2.enter(4834);
     View view = inflater.inflate(2131558711, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }
     RecyclerListBinding binding = bind(view);
-    d_2.k(4834);
+    BlockTracer2.exit(4834);
     return binding;
   }
 
   @NonNull
   public static RecyclerListBinding bind(@NonNull View rootView) {
-    d_2.h(4835);
+    BlockTracer2.enter(4835);
 
     int id;
     // id keeps the last identifier tried, so the exception names the first missing child.
@@ -77,11 +77,11 @@ public final class RecyclerListBinding {
       // A root that is not a LinearLayout throws ClassCastException here.
       RecyclerListBinding view = new RecyclerListBinding((LinearLayout) rootView, itemRecyclerView, cardTitle);
 
-      d_2.k(4835); return view;
+      BlockTracer2.exit(4835); return view;
     }
 
     NullPointerException ex = new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    d_2.k(4835);
+    BlockTracer2.exit(4835);
     throw ex;
   }
 }

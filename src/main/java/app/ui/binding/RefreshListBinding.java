@@ -7,10 +7,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.recyclerview.MskSwipeRefreshLayout;
 
-import m3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout with a frame, two images, a container, a swipe refresh layout and an empty
@@ -55,15 +55,15 @@ public final class RefreshListBinding {
      */
     public static RefreshListBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         // Every exit calls d_2.k with the same number passed to d_2.h here.
-        d_2.h(4789);
+        BlockTracer2.enter(4789);
         if (parent == null) {
             NullPointerException nullPointerException = new NullPointerException("parent");
-            d_2.k(4789);
+            BlockTracer2.exit(4789);
             throw nullPointerException;
         }
         inflater.inflate(2131558624, parent);
         RefreshListBinding bind = bind(parent);
-        d_2.k(4789);
+        BlockTracer2.exit(4789);
         return bind;
     }
 
@@ -72,42 +72,42 @@ public final class RefreshListBinding {
      * in the thrown NullPointerException.
      */
     public static RefreshListBinding bind(View rootView) {
-        d_2.h(4790);
+        BlockTracer2.enter(4790);
         int id;
         missingId:
         {
             // Reassigning id before each lookup keeps the error pointing at the view that failed.
             id = 2131362275;
-            FrameLayout frame = (FrameLayout) a_2.a(rootView, 2131362275);
+            FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131362275);
             if (frame == null) break missingId;
 
             id = 2131362452;
-            ImageView image = (ImageView) a_2.a(rootView, 2131362452);
+            ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, 2131362452);
             if (image == null) break missingId;
 
             id = 2131362531;
-            ImageView icon = (ImageView) a_2.a(rootView, 2131362531);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, 2131362531);
             if (icon == null) break missingId;
 
             id = 2131362970;
-            LinearLayout container = (LinearLayout) a_2.a(rootView, 2131362970);
+            LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131362970);
             if (container == null) break missingId;
 
             id = 2131363428;
-            MskSwipeRefreshLayout refreshLayout = (MskSwipeRefreshLayout) a_2.a(rootView, 2131363428);
+            MskSwipeRefreshLayout refreshLayout = (MskSwipeRefreshLayout) ViewBindings.findChildViewById(rootView, 2131363428);
             if (refreshLayout == null) break missingId;
 
             id = 2131364076;
-            View emptyView = a_2.a(rootView, 2131364076);
+            View emptyView = ViewBindings.findChildViewById(rootView, 2131364076);
             if (emptyView == null) break missingId;
 
             RefreshListBinding refreshListBinding = new RefreshListBinding(rootView, frame, image, icon, container, refreshLayout, emptyView);
-            d_2.k(4790);
+            BlockTracer2.exit(4790);
             return refreshListBinding;
         }
         String name = rootView.getResources().getResourceName(id);
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(name));
-        d_2.k(4790);
+        BlockTracer2.exit(4790);
         throw nullPointerException;
     }
 }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 /**
  * Binding for a layout with no child views to look up.
@@ -20,15 +20,15 @@ public final class RootOnlyBinding {
      * parent must be non-null. The layout is inflated into parent, which becomes rootView.
      */
     public static RootOnlyBinding inflate(LayoutInflater inflater, ViewGroup parent) {
-        d_2.h(4699);
+        BlockTracer2.enter(4699);
         if (parent == null) {
             NullPointerException nullPointerException = new NullPointerException("parent");
-            d_2.k(4699);
+            BlockTracer2.exit(4699);
             throw nullPointerException;
         }
         inflater.inflate(2131558587, parent);
         RootOnlyBinding bind = bind(parent);
-        d_2.k(4699);
+        BlockTracer2.exit(4699);
         return bind;
     }
 
@@ -36,14 +36,14 @@ public final class RootOnlyBinding {
      * Only checks rootView for null; no children are looked up.
      */
     public static RootOnlyBinding bind(View rootView) {
-        d_2.h(4700);
+        BlockTracer2.enter(4700);
         if (rootView == null) {
             NullPointerException nullPointerException = new NullPointerException("rootView");
-            d_2.k(4700);
+            BlockTracer2.exit(4700);
             throw nullPointerException;
         }
         RootOnlyBinding rootOnlyBinding = new RootOnlyBinding(rootView);
-        d_2.k(4700);
+        BlockTracer2.exit(4700);
         return rootOnlyBinding;
     }
 }

@@ -3,10 +3,10 @@ package app.ui.binding;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.NewRoundedCornerImageView;
 
-import m3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout whose root must be a FrameLayout holding one rounded image.
@@ -31,17 +31,17 @@ public final class RoundedImageBinding {
      * cast.
      */
     public static RoundedImageBinding bind(View rootView) {
-        d_2.h(4703);
+        BlockTracer2.enter(4703);
         int id = 2131362460;
-        NewRoundedCornerImageView image = (NewRoundedCornerImageView) a_2.a(rootView, 2131362460);
+        NewRoundedCornerImageView image = (NewRoundedCornerImageView) ViewBindings.findChildViewById(rootView, 2131362460);
         if (image == null) {
             String name = rootView.getResources().getResourceName(id);
             NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(name));
-            d_2.k(4703);
+            BlockTracer2.exit(4703);
             throw nullPointerException;
         }
         RoundedImageBinding roundedImageBinding = new RoundedImageBinding((FrameLayout) rootView, image);
-        d_2.k(4703);
+        BlockTracer2.exit(4703);
         return roundedImageBinding;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 
 import util.ViewFinder;
@@ -72,19 +72,19 @@ public final class ScrollableTagsBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Every exit calls d_2.k with 4826, the number given to d_2.h here. A true attachToParent
     // requires a non-null parent for addView.
-    d_2.h(4826);
+    BlockTracer2.enter(4826);
     View view = inflater.inflate(2131558709, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }
     ScrollableTagsBinding binding = bind(view);
-    d_2.k(4826);
+    BlockTracer2.exit(4826);
     return binding;
   }
 
   @NonNull
   public static ScrollableTagsBinding bind(@NonNull View rootView) {
-    d_2.h(4827);
+    BlockTracer2.enter(4827);
 
     int id;
     // id keeps the last identifier tried, so the exception names the first missing child in this
@@ -151,11 +151,11 @@ public final class ScrollableTagsBinding {
       // succeeded.
       ScrollableTagsBinding view = new ScrollableTagsBinding((LinearLayout) rootView, firstThumbnail, secondThumbnail, thirdThumbnail, fourthThumbnail, tagsHorizontalScrollView, tagsContainer, titleTextView);
 
-      d_2.k(4827); return view;
+      BlockTracer2.exit(4827); return view;
     }
 
     NullPointerException ex = new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    d_2.k(4827);
+    BlockTracer2.exit(4827);
     throw ex;
   }
 }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 
 /**
@@ -42,17 +42,17 @@ public final class SearchBarBinding {
 
   @NonNull
   public static SearchBarBinding inflate(@NonNull LayoutInflater inflater) {
-    d_2.h(4577);
+    BlockTracer2.enter(4577);
     // Without a parent, the root is neither attached nor given parent layout params.
     SearchBarBinding binding = inflate(inflater, null, false);
-    d_2.k(4577);
+    BlockTracer2.exit(4577);
     return binding;
   }
 
   @NonNull
   public static SearchBarBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    d_2.h(4578);
+    BlockTracer2.enter(4578);
     // false keeps the inflated root as the return value. attachToParent true with a null parent
     // throws NullPointerException at addView.
     View root = inflater.inflate(2131558468, parent, false);
@@ -60,13 +60,13 @@ public final class SearchBarBinding {
       parent.addView(root);
     }
     SearchBarBinding binding = bind(root);
-    d_2.k(4578);
+    BlockTracer2.exit(4578);
     return binding;
   }
 
   @NonNull
   public static SearchBarBinding bind(@NonNull View rootView) {
-    d_2.h(4579);
+    BlockTracer2.enter(4579);
     // Each lookup records its ID so that a missing view can be reported by name.
     int id;
     missingId: {
@@ -90,13 +90,13 @@ public final class SearchBarBinding {
 
       SearchBarBinding binding =
           new SearchBarBinding((LinearLayout) rootView, titleText, inputField, searchIcon);
-      d_2.k(4579);
+      BlockTracer2.exit(4579);
       return binding;
     }
     String missingId = rootView.getResources().getResourceName(id);
     NullPointerException exception =
         new NullPointerException("Missing required view with ID: ".concat(missingId));
-    d_2.k(4579);
+    BlockTracer2.exit(4579);
     throw exception;
   }
 }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
 import com.alipay.sdk.R;
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 /**
  * Six required views under a ConstraintLayout root, all typed as plain View, so any view class
@@ -50,7 +50,7 @@ public final class SectionPanelBinding {
   @NonNull
   public static SectionPanelBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    d_2.h(4804);
+    BlockTracer2.enter(4804);
     // attachToRoot is false, so inflate returns the layout root, not parent. Attaching happens
     // below and requires a non-null parent.
     View root = inflater.inflate(2131558642, parent, false);
@@ -58,13 +58,13 @@ public final class SectionPanelBinding {
       parent.addView(root);
     }
     SectionPanelBinding binding = bind(root);
-    d_2.k(4804);
+    BlockTracer2.exit(4804);
     return binding;
   }
 
   @NonNull
   public static SectionPanelBinding bind(@NonNull View rootView) {
-    d_2.h(4805);
+    BlockTracer2.enter(4805);
     // Each lookup records its ID so that a missing view can be reported by name.
     int id;
     // A null lookup breaks here with id still holding the failing ID. Views are checked in this
@@ -110,13 +110,13 @@ public final class SectionPanelBinding {
 
       SectionPanelBinding binding = new SectionPanelBinding((ConstraintLayout) rootView,
           sectionOne, sectionTwo, sectionThree, sectionFour, sectionFive, titleView);
-      d_2.k(4805);
+      BlockTracer2.exit(4805);
       return binding;
     }
     String missingId = rootView.getResources().getResourceName(id);
     NullPointerException exception =
         new NullPointerException("Missing required view with ID: ".concat(missingId));
-    d_2.k(4805);
+    BlockTracer2.exit(4805);
     throw exception;
   }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.ShadowLayout;
 
 import util.ViewFinder;
@@ -76,25 +76,25 @@ public final class ShadowCardBinding {
   public static ShadowCardBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
     // Both the throw and the return below call d_2.k with 4823, the number given to d_2.h here.
     // Keep that pairing on any new exit.
-    d_2.h(4823);
+    BlockTracer2.enter(4823);
     // @NonNull is not checked at run time, so a null parent is rejected here with the message
     // "parent" before anything is inflated.
     if (parent == null) {
       NullPointerException ex = new NullPointerException("parent");
-      d_2.k(4823);
+      BlockTracer2.exit(4823);
       throw ex;
     }
     // With a non-null root, the two-argument inflate attaches the new views to parent at once. The
     // binding is then taken from parent, so every lookup searches everything parent holds.
     inflater.inflate(2131558708, parent);
     ShadowCardBinding binding = bind(parent);
-    d_2.k(4823);
+    BlockTracer2.exit(4823);
     return binding;
   }
 
   @NonNull
   public static ShadowCardBinding bind(@NonNull View rootView) {
-    d_2.h(4824);
+    BlockTracer2.enter(4824);
 
     int id;
     // id keeps the last identifier tried, so the exception names the first missing child in this
@@ -159,11 +159,11 @@ public final class ShadowCardBinding {
       // rootView is not cast here, so a root of any View type is accepted.
       ShadowCardBinding view = new ShadowCardBinding(rootView, cardTopContainer, topContainerDivider, itemLeftImageView, itemRightImageView, itemLayout, itemTitleTextView, itemContentTextView, itemRightBtn);
 
-      d_2.k(4824); return view;
+      BlockTracer2.exit(4824); return view;
     }
 
     NullPointerException ex = new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    d_2.k(4824);
+    BlockTracer2.exit(4824);
     throw ex;
   }
 }

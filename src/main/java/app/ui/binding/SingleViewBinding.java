@@ -4,9 +4,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import m3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout with one required content view under the root.
@@ -26,17 +26,17 @@ public final class SingleViewBinding {
      * with its resource name.
      */
     public static SingleViewBinding bind(View rootView) {
-        d_2.h(4788);
+        BlockTracer2.enter(4788);
         int id = 2131364064;
-        View content = a_2.a(rootView, 2131364064);
+        View content = ViewBindings.findChildViewById(rootView, 2131364064);
         if (content == null) {
             String name = rootView.getResources().getResourceName(id);
             NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(name));
-            d_2.k(4788);
+            BlockTracer2.exit(4788);
             throw nullPointerException;
         }
         SingleViewBinding singleViewBinding = new SingleViewBinding(rootView, content);
-        d_2.k(4788);
+        BlockTracer2.exit(4788);
         return singleViewBinding;
     }
 
@@ -45,15 +45,15 @@ public final class SingleViewBinding {
      * rootView is parent, not a new child.
      */
     public static SingleViewBinding inflate(LayoutInflater inflater, ViewGroup parent) {
-        d_2.h(4787);
+        BlockTracer2.enter(4787);
         if (parent == null) {
             NullPointerException nullPointerException = new NullPointerException("parent");
-            d_2.k(4787);
+            BlockTracer2.exit(4787);
             throw nullPointerException;
         }
         inflater.inflate(2131558623, parent);
         SingleViewBinding bind = bind(parent);
-        d_2.k(4787);
+        BlockTracer2.exit(4787);
         return bind;
     }
 }

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import m3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout whose root must be a LinearLayout holding an image, a divider, tabs and a
@@ -50,9 +50,9 @@ public final class TabPagerBinding {
      * Inflates with no parent, so no layout params come from a parent.
      */
     public static TabPagerBinding inflate(LayoutInflater inflater) {
-        d_2.h(4561);
+        BlockTracer2.enter(4561);
         TabPagerBinding inflate = inflate(inflater, null, false);
-        d_2.k(4561);
+        BlockTracer2.exit(4561);
         return inflate;
     }
 
@@ -66,13 +66,13 @@ public final class TabPagerBinding {
             boolean attachToParent
     ) {
         // Every exit calls d_2.k with the same number passed to d_2.h here.
-        d_2.h(4562);
+        BlockTracer2.enter(4562);
         View root = inflater.inflate(2131558452, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
         TabPagerBinding bind = bind(root);
-        d_2.k(4562);
+        BlockTracer2.exit(4562);
         return bind;
     }
 
@@ -81,34 +81,34 @@ public final class TabPagerBinding {
      * thrown in a NullPointerException.
      */
     public static TabPagerBinding bind(View rootView) {
-        d_2.h(4563);
+        BlockTracer2.enter(4563);
         int id;
         missingId:
         {
             // id is updated before each lookup so the message names the failing view.
             id = 2131362448;
-            ImageView image = (ImageView) a_2.a(rootView, 2131362448);
+            ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, 2131362448);
             if (image == null) break missingId;
 
             id = 2131363411;
-            View divider = a_2.a(rootView, 2131363411);
+            View divider = ViewBindings.findChildViewById(rootView, 2131363411);
             if (divider == null) break missingId;
 
             id = 2131363434;
-            TabLayout tabs = (TabLayout) a_2.a(rootView, 2131363434);
+            TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(rootView, 2131363434);
             if (tabs == null) break missingId;
 
             id = 2131364053;
-            ViewPager2 pager = (ViewPager2) a_2.a(rootView, 2131364053);
+            ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, 2131364053);
             if (pager == null) break missingId;
 
             TabPagerBinding tabPagerBinding = new TabPagerBinding((LinearLayout) rootView, image, divider, tabs, pager);
-            d_2.k(4563);
+            BlockTracer2.exit(4563);
             return tabPagerBinding;
         }
         String name = rootView.getResources().getResourceName(id);
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(name));
-        d_2.k(4563);
+        BlockTracer2.exit(4563);
         throw nullPointerException;
     }
 }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.EmptyLayout;
 
 import util.ViewFinder;
@@ -68,7 +68,7 @@ public final class TabsPagerBinding {
       boolean attachToParent) {
     // Every exit from this method calls d_2.k with 4730, the number given to d_2.h here. Keep that
     // pairing on any new return or throw.
-    d_2.h(4730);
+    BlockTracer2.enter(4730);
     // The parent is passed only so the inflated view takes its layout parameters. Attaching is
     // left to addView below, which needs a non-null parent whenever attachToParent is true.
     View view = inflater.inflate(2131558606, parent, false);
@@ -76,13 +76,13 @@ public final class TabsPagerBinding {
       parent.addView(view);
     }
     TabsPagerBinding binding = bind(view);
-    d_2.k(4730);
+    BlockTracer2.exit(4730);
     return binding;
   }
 
   @NonNull
   public static TabsPagerBinding bind(@NonNull View rootView) {
-    d_2.h(4731);
+    BlockTracer2.enter(4731);
 
     int id;
     // id keeps the last identifier tried, so the exception after this block names the first child
@@ -133,11 +133,11 @@ public final class TabsPagerBinding {
           pagerContentPanel
       );
 
-      d_2.k(4731); return view;
+      BlockTracer2.exit(4731); return view;
     }
 
     NullPointerException ex = new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    d_2.k(4731);
+    BlockTracer2.exit(4731);
     throw ex;
   }
 }

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import m3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout with an icon, a title and a subtitle. The root is kept as a plain View.
@@ -40,15 +40,15 @@ public final class TextPairBinding {
      */
     public static TextPairBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         // Every exit calls d_2.k with the same number passed to d_2.h.
-        d_2.h(4793);
+        BlockTracer2.enter(4793);
         if (parent == null) {
             NullPointerException nullPointerException = new NullPointerException("parent");
-            d_2.k(4793);
+            BlockTracer2.exit(4793);
             throw nullPointerException;
         }
         inflater.inflate(2131558626, parent);
         TextPairBinding bind = bind(parent);
-        d_2.k(4793);
+        BlockTracer2.exit(4793);
         return bind;
     }
 
@@ -57,29 +57,29 @@ public final class TextPairBinding {
      * resource name goes into the thrown NullPointerException.
      */
     public static TextPairBinding bind(View rootView) {
-        d_2.h(4794);
+        BlockTracer2.enter(4794);
         int id;
         missingId:
         {
             id = 2131362611;
-            ImageView icon = (ImageView) a_2.a(rootView, 2131362611);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, 2131362611);
             if (icon == null) break missingId;
 
             id = 2131363746;
-            TextView title = (TextView) a_2.a(rootView, 2131363746);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, 2131363746);
             if (title == null) break missingId;
 
             id = 2131363776;
-            TextView subtitle = (TextView) a_2.a(rootView, 2131363776);
+            TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, 2131363776);
             if (subtitle == null) break missingId;
 
             TextPairBinding textPairBinding = new TextPairBinding(rootView, icon, title, subtitle);
-            d_2.k(4794);
+            BlockTracer2.exit(4794);
             return textPairBinding;
         }
         String name = rootView.getResources().getResourceName(id);
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(name));
-        d_2.k(4794);
+        BlockTracer2.exit(4794);
         throw nullPointerException;
     }
 }

@@ -37,7 +37,7 @@ public final class TitleOnlyBinding {
     @NonNull
     public static TitleOnlyBinding inflate(@NonNull LayoutInflater inflater,
                                            @Nullable ViewGroup parent, boolean attachToParent) {
-        BlockTracer2.begin(4810);
+        BlockTracer2.enter(4810);
         // Inflates detached so parent only supplies layout params. It is added to parent only when
         // attachToParent is true, which then requires a non-null parent.
         View root = inflater.inflate(2131558672, parent, false);
@@ -45,13 +45,13 @@ public final class TitleOnlyBinding {
             parent.addView(root);
         }
         TitleOnlyBinding binding = bind(root);
-        BlockTracer2.end(4810);
+        BlockTracer2.exit(4810);
         return binding;
     }
 
     @NonNull
     public static TitleOnlyBinding bind(@NonNull View rootView) {
-        BlockTracer2.begin(4811);
+        BlockTracer2.enter(4811);
         // With a single lookup, no labeled block is needed. The missing-view error is built
         // inline.
         int id = 2131363640;
@@ -59,14 +59,14 @@ public final class TitleOnlyBinding {
         if (titleText == null) {
             String missingId = rootView.getResources().getResourceName(id);
             NullPointerException e = new NullPointerException("Missing required view with ID: ".concat(missingId));
-            BlockTracer2.end(4811);
+            BlockTracer2.exit(4811);
             throw e;
 }
 
         // The root is cast only after titleText is found, so a root of another class fails here
         // with ClassCastException.
         TitleOnlyBinding binding = new TitleOnlyBinding((ConstraintLayout) rootView, titleText);
-        BlockTracer2.end(4811);
+        BlockTracer2.exit(4811);
         return binding;
   }
 }

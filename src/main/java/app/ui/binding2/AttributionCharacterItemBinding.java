@@ -35,12 +35,12 @@ public final class AttributionCharacterItemBinding {
   @NonNull
   public static AttributionCharacterItemBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent) {
-    BlockTracer2.begin(18862);
+    BlockTracer2.enter(18862);
     // A null parent fails here with the message "parent", before any inflation, and the tracer
     // block is still closed.
     if (parent == null) {
       NullPointerException exception = new NullPointerException("parent");
-      BlockTracer2.end(18862);
+      BlockTracer2.exit(18862);
       throw exception;
     }
 
@@ -48,13 +48,13 @@ public final class AttributionCharacterItemBinding {
     // caller's container.
     inflater.inflate(R.layout.item_attribution_character, parent);
     AttributionCharacterItemBinding binding = bind(parent);
-    BlockTracer2.end(18862);
+    BlockTracer2.exit(18862);
     return binding;
   }
 
   @NonNull
   public static AttributionCharacterItemBinding bind(@NonNull View rootView) {
-    BlockTracer2.begin(18863);
+    BlockTracer2.enter(18863);
     
     int id;
     missingId: {
@@ -66,13 +66,13 @@ public final class AttributionCharacterItemBinding {
 
       // No cast, so any View type is accepted as the root.
       AttributionCharacterItemBinding binding = new AttributionCharacterItemBinding(rootView, flCharacterItem);
-      BlockTracer2.end(18863);
+      BlockTracer2.exit(18863);
       return binding;
     }
 
     String resourceName = rootView.getResources().getResourceName(id);
     NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(resourceName));
-    BlockTracer2.end(18863);
+    BlockTracer2.exit(18863);
     throw exception;
   }
 }

@@ -66,15 +66,15 @@ public final class AttributionCreationBinding {
      * root.
      */
     public static AttributionCreationBinding inflate(LayoutInflater inflater) {
-        BlockTracer2.start(18790);
+        BlockTracer2.enter(18790);
         AttributionCreationBinding inflate = inflate(inflater, null, false);
-        BlockTracer2.end(18790);
+        BlockTracer2.exit(18790);
         return inflate;
     }
 
     public static AttributionCreationBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        BlockTracer2.start(18791);
+        BlockTracer2.enter(18791);
         // Always inflates with attach set to false and adds the view itself. That way bind
         // receives the inflated root, not the parent that inflating with attach set to true would
         // return. parent must be non-null when attachToParent is true.
@@ -83,7 +83,7 @@ public final class AttributionCreationBinding {
             parent.addView(root);
         }
         AttributionCreationBinding bind = bind(root);
-        BlockTracer2.end(18791);
+        BlockTracer2.exit(18791);
         return bind;
     }
 
@@ -92,7 +92,7 @@ public final class AttributionCreationBinding {
      * just looked up, so the error names exactly that view.
      */
     public static AttributionCreationBinding bind(View rootView) {
-        BlockTracer2.start(18792);
+        BlockTracer2.enter(18792);
         int id;
         missingId:
         {
@@ -144,7 +144,7 @@ public final class AttributionCreationBinding {
             // Assumes the layout's root is a ConstraintLayout; any other root type throws
             // ClassCastException here.
             AttributionCreationBinding attributionCreationBinding = new AttributionCreationBinding((ConstraintLayout) rootView, emptyLayout, imageTitle, ivToUse, llColumns, rvColumnCenter, rvColumnLeft, rvColumnRight, viewCover1, viewCover2);
-            BlockTracer2.end(18792);
+            BlockTracer2.exit(18792);
             return attributionCreationBinding;
         }
         // Reached only through break. getResourceName turns the numeric id into its
@@ -152,7 +152,7 @@ public final class AttributionCreationBinding {
         String missingId = rootView.getResources().getResourceName(id);
         // A missing view reaches callers as this exception, never as a null field.
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        BlockTracer2.end(18792);
+        BlockTracer2.exit(18792);
         throw exception;
     }
 }

@@ -60,15 +60,15 @@ public final class AttributionGuideBinding {
      * Inflates without a parent and does not attach.
      */
     public static AttributionGuideBinding inflate(LayoutInflater inflater) {
-        BlockTracer2.start(18794);
+        BlockTracer2.enter(18794);
         AttributionGuideBinding inflate = inflate(inflater, null, false);
-        BlockTracer2.end(18794);
+        BlockTracer2.exit(18794);
         return inflate;
     }
 
     public static AttributionGuideBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        BlockTracer2.start(18795);
+        BlockTracer2.enter(18795);
         // Adds the view separately so that bind gets the inflated root itself. A null parent with
         // attachToParent true fails at addView.
         View root = inflater.inflate(R.layout.activity_attribution_guide, parent, false);
@@ -76,7 +76,7 @@ public final class AttributionGuideBinding {
             parent.addView(root);
         }
         AttributionGuideBinding bind = bind(root);
-        BlockTracer2.end(18795);
+        BlockTracer2.exit(18795);
         return bind;
     }
 
@@ -85,7 +85,7 @@ public final class AttributionGuideBinding {
      * left pointing at it for the message.
      */
     public static AttributionGuideBinding bind(View rootView) {
-        BlockTracer2.start(18796);
+        BlockTracer2.enter(18796);
         int id;
         missingId:
         {
@@ -133,13 +133,13 @@ public final class AttributionGuideBinding {
             }
             // The root of this layout must be a NestedScrollView, or the cast throws.
             AttributionGuideBinding attributionGuideBinding = new AttributionGuideBinding((NestedScrollView) rootView, bottomView, imageHeader, ivCreation, ivRead, ivToAttribution, pagViewCreation, pagViewRead, vSpace);
-            BlockTracer2.end(18796);
+            BlockTracer2.exit(18796);
             return attributionGuideBinding;
         }
         // The message carries the resource name rather than the raw integer id.
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        BlockTracer2.end(18796);
+        BlockTracer2.exit(18796);
         throw exception;
     }
 }

@@ -50,15 +50,15 @@ public final class CommonAlertDialogBinding {
    * the view is not attached.
    */
   public static CommonAlertDialogBinding inflate(LayoutInflater inflater) {
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.begin(18802);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(18802);
     CommonAlertDialogBinding binding = inflate(inflater, null, false);
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.end(18802);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(18802);
     return binding;
   }
 
   public static CommonAlertDialogBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.begin(18803);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(18803);
     // The view is inflated detached and then added by hand, so the parent still supplies layout
     // params. Passing attachToParent true with a null parent fails at addView with a
     // NullPointerException.
@@ -67,12 +67,12 @@ public final class CommonAlertDialogBinding {
       parent.addView(root);
     }
     CommonAlertDialogBinding binding = bind(root);
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.end(18803);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(18803);
     return binding;
   }
 
   public static CommonAlertDialogBinding bind(View rootView) {
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.begin(18804);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(18804);
     // Each lookup stores its id first so a miss can report which view is absent.
     int id;
     missingId: {
@@ -116,7 +116,7 @@ public final class CommonAlertDialogBinding {
       // after all six lookups have succeeded.
       CommonAlertDialogBinding binding = new CommonAlertDialogBinding((ConstraintLayout) rootView,
           dividerHorizontal, dividerVertical, tvCancel, tvConfirm, tvContent, tvTitle);
-      com.zentezo.component.tekiapm.tracer.block.BlockTracer2.end(18804);
+      com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(18804);
       return binding;
     }
     // Only the first missing view, in lookup order, is named. getResourceName throws
@@ -124,7 +124,7 @@ public final class CommonAlertDialogBinding {
     String missingId = rootView.getResources().getResourceName(id);
     NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
     // end runs before the throw so the block opened at the top is also closed on the failure path.
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.end(18804);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(18804);
     throw exception;
   }
 }

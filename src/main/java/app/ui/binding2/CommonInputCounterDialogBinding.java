@@ -54,17 +54,17 @@ public final class CommonInputCounterDialogBinding {
   }
 
   public static CommonInputCounterDialogBinding inflate(LayoutInflater inflater) {
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.begin(18810);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(18810);
     // A null parent means the root's layout_ attributes get no container to resolve against, and
     // nothing is attached.
     CommonInputCounterDialogBinding binding = inflate(inflater, null, false);
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.end(18810);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(18810);
     return binding;
   }
 
   public static CommonInputCounterDialogBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.begin(18811);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(18811);
     // The view is inflated detached and added afterwards, so the parent still shapes its layout
     // params. Passing attachToParent true with a null parent throws a NullPointerException at
     // addView.
@@ -73,12 +73,12 @@ public final class CommonInputCounterDialogBinding {
       parent.addView(root);
     }
     CommonInputCounterDialogBinding binding = bind(root);
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.end(18811);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(18811);
     return binding;
   }
 
   public static CommonInputCounterDialogBinding bind(View rootView) {
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.begin(18812);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(18812);
     // Each lookup stores its id first so a miss can report which view is absent.
     int id;
     missingId: {
@@ -137,7 +137,7 @@ public final class CommonInputCounterDialogBinding {
       CommonInputCounterDialogBinding binding = new CommonInputCounterDialogBinding((ConstraintLayout) rootView,
           dividerHorizontal, dividerVertical, etInput, inputContainer, tvCancel, tvConfirm,
           tvCounter, tvTitle);
-      com.zentezo.component.tekiapm.tracer.block.BlockTracer2.end(18812);
+      com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(18812);
       return binding;
     }
     // The id reported is the last one assigned, so a layout missing several views names only the
@@ -145,7 +145,7 @@ public final class CommonInputCounterDialogBinding {
     String missingId = rootView.getResources().getResourceName(id);
     NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
     // The tracer block is closed before throwing, as it is before the normal return.
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.end(18812);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(18812);
     throw exception;
   }
 }

@@ -55,15 +55,15 @@ public final class DeleteConfirmDialogBinding {
    * the view is returned unattached.
    */
   public static DeleteConfirmDialogBinding inflate(LayoutInflater inflater) {
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.begin(18814);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(18814);
     DeleteConfirmDialogBinding binding = inflate(inflater, null, false);
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.end(18814);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(18814);
     return binding;
   }
 
   public static DeleteConfirmDialogBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.begin(18815);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(18815);
     // Inflating with the parent but without attaching still derives layout params from it.
     // attachToParent true with a null parent fails at addView.
     View root = inflater.inflate(R.layout.dialog_delete_confirm, parent, false);
@@ -71,12 +71,12 @@ public final class DeleteConfirmDialogBinding {
       parent.addView(root);
     }
     DeleteConfirmDialogBinding binding = bind(root);
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.end(18815);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(18815);
     return binding;
   }
 
   public static DeleteConfirmDialogBinding bind(View rootView) {
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.begin(18816);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(18816);
     // Each lookup stores its id first so a miss can report which view is absent.
     int id;
     missingId: {
@@ -129,7 +129,7 @@ public final class DeleteConfirmDialogBinding {
       DeleteConfirmDialogBinding binding = new DeleteConfirmDialogBinding((ConstraintLayout) rootView,
           checkboxDeleteLocal, dividerHorizontal, dividerVertical, tvCancel, tvConfirm, tvContent,
           tvTitle);
-      com.zentezo.component.tekiapm.tracer.block.BlockTracer2.end(18816);
+      com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(18816);
       return binding;
     }
     // Names only the first missing view. getResourceName throws Resources.NotFoundException if the
@@ -137,7 +137,7 @@ public final class DeleteConfirmDialogBinding {
     String missingId = rootView.getResources().getResourceName(id);
     NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
     // Closes the tracer block on the failure path, matching the end call before the return.
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.end(18816);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(18816);
     throw exception;
   }
 }

@@ -56,12 +56,12 @@ public final class EmptyLayoutBinding {
   @NonNull
   public static EmptyLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent) {
-    BlockTracer2.begin(18882);
+    BlockTracer2.enter(18882);
     // A null parent fails here with the message "parent" before inflating, and the tracer block is
     // still closed.
     if (parent == null) {
       NullPointerException exception = new NullPointerException("parent");
-      BlockTracer2.end(18882);
+      BlockTracer2.exit(18882);
       throw exception;
     }
 
@@ -69,13 +69,13 @@ public final class EmptyLayoutBinding {
     // container.
     inflater.inflate(R.layout.layout_empty, parent);
     EmptyLayoutBinding binding = bind(parent);
-    BlockTracer2.end(18882);
+    BlockTracer2.exit(18882);
     return binding;
   }
 
   @NonNull
   public static EmptyLayoutBinding bind(@NonNull View rootView) {
-    BlockTracer2.begin(18883);
+    BlockTracer2.enter(18883);
     
     int id;
     // id always holds the last id looked up, so the exception names the first view missing in this
@@ -119,14 +119,14 @@ public final class EmptyLayoutBinding {
 
       // No cast on rootView, so the container may be any View type.
       EmptyLayoutBinding binding = new EmptyLayoutBinding(rootView, btn, ivActionIcon, ivTipIcon, llRichActionButton, tvActionText, tvTipContent);
-      BlockTracer2.end(18883);
+      BlockTracer2.exit(18883);
       return binding;
     }
 
     String resourceName = rootView.getResources().getResourceName(id);
     NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(resourceName));
     // end runs before the throw so begin(18883) is matched on both exit paths.
-    BlockTracer2.end(18883);
+    BlockTracer2.exit(18883);
     throw exception;
   }
 }

@@ -40,7 +40,7 @@ public final class ExportSettingsBinding {
   @NonNull
   public static ExportSettingsBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
-    BlockTracer2.begin(18915);
+    BlockTracer2.enter(18915);
     // parent only supplies layout params here. The root is added to it below only when
     // attachToParent is true.
     View root = inflater.inflate(R.layout.view_export_settings, parent, false);
@@ -49,13 +49,13 @@ public final class ExportSettingsBinding {
     }
 
     ExportSettingsBinding binding = bind(root);
-    BlockTracer2.end(18915);
+    BlockTracer2.exit(18915);
     return binding;
   }
 
   @NonNull
   public static ExportSettingsBinding bind(@NonNull View rootView) {
-    BlockTracer2.begin(18916);
+    BlockTracer2.enter(18916);
     
     int id;
     // id tracks the current lookup, so the error names the first missing view: ivArrow, tvFormat,
@@ -81,7 +81,7 @@ public final class ExportSettingsBinding {
 
       // rootView must be a ConstraintLayout or this cast throws ClassCastException.
       ExportSettingsBinding binding = new ExportSettingsBinding((ConstraintLayout) rootView, ivArrow, tvFormat, tvTitle);
-      BlockTracer2.end(18916);
+      BlockTracer2.exit(18916);
       return binding;
     }
 
@@ -89,7 +89,7 @@ public final class ExportSettingsBinding {
     // throw so begin(18916) is matched.
     String resourceName = rootView.getResources().getResourceName(id);
     NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(resourceName));
-    BlockTracer2.end(18916);
+    BlockTracer2.exit(18916);
     throw exception;
   }
 }

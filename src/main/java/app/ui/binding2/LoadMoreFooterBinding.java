@@ -40,25 +40,25 @@ public final class LoadMoreFooterBinding {
   @NonNull
   public static LoadMoreFooterBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent) {
-    BlockTracer2.begin(18864);
+    BlockTracer2.enter(18864);
     // A null parent fails here with the message "parent" before inflating, and the tracer block is
     // still closed.
     if (parent == null) {
       NullPointerException exception = new NullPointerException("parent");
-      BlockTracer2.end(18864);
+      BlockTracer2.exit(18864);
       throw exception;
     }
 
     // Inflating attaches to parent, and parent itself becomes rootView.
     inflater.inflate(R.layout.item_load_more_footer, parent);
     LoadMoreFooterBinding binding = bind(parent);
-    BlockTracer2.end(18864);
+    BlockTracer2.exit(18864);
     return binding;
   }
 
   @NonNull
   public static LoadMoreFooterBinding bind(@NonNull View rootView) {
-    BlockTracer2.begin(18865);
+    BlockTracer2.enter(18865);
     
     int id;
     // id tracks the current lookup, so the error names the first missing view. The ids are
@@ -78,13 +78,13 @@ public final class LoadMoreFooterBinding {
 
       // No cast on rootView, so any container type works.
       LoadMoreFooterBinding binding = new LoadMoreFooterBinding(rootView, pbLoading, tvLoadMoreText);
-      BlockTracer2.end(18865);
+      BlockTracer2.exit(18865);
       return binding;
     }
 
     String resourceName = rootView.getResources().getResourceName(id);
     NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(resourceName));
-    BlockTracer2.end(18865);
+    BlockTracer2.exit(18865);
     throw exception;
   }
 }

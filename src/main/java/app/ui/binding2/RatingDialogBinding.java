@@ -44,7 +44,7 @@ public final class RatingDialogBinding {
 
   public static RatingDialogBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.begin(18831);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(18831);
     // The view is inflated detached so the parent only supplies layout params. attachToParent true
     // with a null parent throws at addView.
     View root = inflater.inflate(R.layout.dialog_rating, parent, false);
@@ -52,12 +52,12 @@ public final class RatingDialogBinding {
       parent.addView(root);
     }
     RatingDialogBinding binding = bind(root);
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.end(18831);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(18831);
     return binding;
   }
 
   public static RatingDialogBinding bind(View rootView) {
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.begin(18832);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(18832);
     // Each lookup stores its id first so a miss can report which view is absent.
     int id;
     missingId: {
@@ -95,7 +95,7 @@ public final class RatingDialogBinding {
       // of the other dialogs.
       RatingDialogBinding binding = new RatingDialogBinding((FrameLayout) rootView, ivRatingTitle,
           tvDismiss, tvRatingLike, tvRatingTip, tvRatingUnLike);
-      com.zentezo.component.tekiapm.tracer.block.BlockTracer2.end(18832);
+      com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(18832);
       return binding;
     }
     // The message names the first missing id in lookup order. Resources.NotFoundException replaces
@@ -103,7 +103,7 @@ public final class RatingDialogBinding {
     String missingId = rootView.getResources().getResourceName(id);
     NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
     // end is called before throwing so the block is closed on both exits.
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.end(18832);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(18832);
     throw exception;
   }
 }

@@ -66,7 +66,7 @@ public final class ShareVoiceMsgDialogBinding {
 
   public static ShareVoiceMsgDialogBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.begin(18835);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(18835);
     // The view is inflated without attaching, then added manually, so the parent still determines
     // layout params. attachToParent true with a null parent throws a NullPointerException at
     // addView.
@@ -75,12 +75,12 @@ public final class ShareVoiceMsgDialogBinding {
       parent.addView(root);
     }
     ShareVoiceMsgDialogBinding binding = bind(root);
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.end(18835);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(18835);
     return binding;
   }
 
   public static ShareVoiceMsgDialogBinding bind(View rootView) {
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.begin(18836);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(18836);
     // Each lookup stores its id first so a miss can report which view is absent.
     int id;
     missingId: {
@@ -154,7 +154,7 @@ public final class ShareVoiceMsgDialogBinding {
       ShareVoiceMsgDialogBinding binding = new ShareVoiceMsgDialogBinding((ConstraintLayout) rootView,
           flCountDownVoice, llRoot, llToSend, llUseGuide, rvShareDelayTime, rvSharePlatform,
           switchCountDownVoice, tvSendDelayTimeTitle, tvTitle, viewBack);
-      com.zentezo.component.tekiapm.tracer.block.BlockTracer2.end(18836);
+      com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(18836);
       return binding;
     }
     // Only the earliest missing id in lookup order is reported. An id that cannot be resolved
@@ -162,7 +162,7 @@ public final class ShareVoiceMsgDialogBinding {
     String missingId = rootView.getResources().getResourceName(id);
     NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
     // The tracer block is closed before the exception leaves, mirroring the return path.
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.end(18836);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(18836);
     throw exception;
   }
 }

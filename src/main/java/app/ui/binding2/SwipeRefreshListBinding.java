@@ -35,26 +35,26 @@ public final class SwipeRefreshListBinding {
   @NonNull
   public static SwipeRefreshListBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent) {
-    BlockTracer2.begin(18888);
+    BlockTracer2.enter(18888);
     // A null parent fails with the message "parent" before any inflation, and the tracer block is
     // still closed.
     if (parent == null) {
       NullPointerException exception = new NullPointerException("parent");
-      BlockTracer2.end(18888);
+      BlockTracer2.exit(18888);
       throw exception;
     } else {
       // The layout is attached to parent and bound on parent, so rootView is the caller's
       // container.
       inflater.inflate(R.layout.layout_msk_swipe_refresh, parent);
       SwipeRefreshListBinding binding = bind(parent);
-      BlockTracer2.end(18888);
+      BlockTracer2.exit(18888);
       return binding;
     }
   }
 
   @NonNull
   public static SwipeRefreshListBinding bind(@NonNull View rootView) {
-    BlockTracer2.begin(18889);
+    BlockTracer2.enter(18889);
     
     int id;
     // id tracks the current lookup, so the error names the first missing view:
@@ -74,13 +74,13 @@ public final class SwipeRefreshListBinding {
 
       // No cast, so rootView can be any container.
       SwipeRefreshListBinding binding = new SwipeRefreshListBinding(rootView, innerSwipeRefreshLayout, rv);
-      BlockTracer2.end(18889);
+      BlockTracer2.exit(18889);
       return binding;
     }
 
     String resourceName = rootView.getResources().getResourceName(id);
     NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(resourceName));
-    BlockTracer2.end(18889);
+    BlockTracer2.exit(18889);
     throw exception;
   }
 }

@@ -99,7 +99,7 @@ public final class UpdateAppDialogBinding {
 
   public static UpdateAppDialogBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.begin(18839);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(18839);
     // The view is inflated detached so the parent only supplies layout params, and is added
     // afterwards if asked. attachToParent true with a null parent throws at addView.
     View root = inflater.inflate(R.layout.dialog_update_app, parent, false);
@@ -107,12 +107,12 @@ public final class UpdateAppDialogBinding {
       parent.addView(root);
     }
     UpdateAppDialogBinding binding = bind(root);
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.end(18839);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(18839);
     return binding;
   }
 
   public static UpdateAppDialogBinding bind(View rootView) {
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.begin(18840);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(18840);
     // Each lookup stores its id first so a miss can report which view is absent.
     int id;
     missingId: {
@@ -246,7 +246,7 @@ public final class UpdateAppDialogBinding {
           clNewVersion, clNewVersionDialog, contentRoot, flFunButton, flWebViewContainer, iconNew,
           iconNewVersion, ivDismiss, ivExitApp, ivForceToUpdate, ivKnow, ivToUpdate, ivVersionNote,
           llForceUpdate, llKnow, llToUpdate, tvContentFallback, tvNewVersion, tvNoRemind, vBg);
-      com.zentezo.component.tekiapm.tracer.block.BlockTracer2.end(18840);
+      com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(18840);
       return binding;
     }
     // Names the last id assigned. contentRoot sets none, so it can never be the view reported.
@@ -255,7 +255,7 @@ public final class UpdateAppDialogBinding {
     NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
     // end runs before the throw so the tracer block is closed on the failure path as well as on
     // the return.
-    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.end(18840);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(18840);
     throw exception;
   }
 }

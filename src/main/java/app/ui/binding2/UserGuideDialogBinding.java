@@ -69,16 +69,16 @@ public final class UserGuideDialogBinding {
   public static UserGuideDialogBinding inflate(@NonNull LayoutInflater inflater) {
     // With no parent, the layout_* attributes on the root tag have no container to resolve
     // against, and the view is left unattached.
-    BlockTracer2.begin(18842);
+    BlockTracer2.enter(18842);
     UserGuideDialogBinding binding = inflate(inflater, (ViewGroup)null, false);
-    BlockTracer2.end(18842);
+    BlockTracer2.exit(18842);
     return binding;
   }
 
   @NonNull
   public static UserGuideDialogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    BlockTracer2.begin(18843);
+    BlockTracer2.enter(18843);
     // Passing parent with attachToRoot false lets parent supply the root's layout params while
     // deferring attachment to the next step. A true attachToParent needs a non-null parent.
     View root = inflater.inflate(R.layout.dialog_user_guide, parent, false);
@@ -87,13 +87,13 @@ public final class UserGuideDialogBinding {
     }
 
     UserGuideDialogBinding binding = bind(root);
-    BlockTracer2.end(18843);
+    BlockTracer2.exit(18843);
     return binding;
   }
 
   @NonNull
   public static UserGuideDialogBinding bind(@NonNull View rootView) {
-    BlockTracer2.begin(18844);
+    BlockTracer2.enter(18844);
     
     // id always holds the last id looked up, so after a break it names the first view in this
     // order that was not found.
@@ -143,14 +143,14 @@ public final class UserGuideDialogBinding {
 
       // rootView must be a FrameLayout or this cast throws ClassCastException.
       UserGuideDialogBinding binding = new UserGuideDialogBinding((FrameLayout)rootView, clContainer, clipRedraw, flGuideView, ivGuide, tvGuideText, tvSkip, tvSkip2);
-      BlockTracer2.end(18844);
+      BlockTracer2.exit(18844);
       return binding;
     }
 
     // end runs before the throw so that begin(18844) is matched on both exit paths.
     String resourceName = rootView.getResources().getResourceName(id);
     NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(resourceName));
-    BlockTracer2.end(18844);
+    BlockTracer2.exit(18844);
     throw exception;
   }
 }

@@ -63,7 +63,7 @@ public final class ViewTextBottomSheetBinding {
   @NonNull
   public static ViewTextBottomSheetBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    BlockTracer2.begin(18851);
+    BlockTracer2.enter(18851);
     // parent only supplies layout params. Attaching happens below and needs a non-null parent when
     // attachToParent is true.
     View root = inflater.inflate(R.layout.fragment_view_text_bottom_sheet, parent, false);
@@ -72,13 +72,13 @@ public final class ViewTextBottomSheetBinding {
     }
 
     ViewTextBottomSheetBinding binding = bind(root);
-    BlockTracer2.end(18851);
+    BlockTracer2.exit(18851);
     return binding;
   }
 
   @NonNull
   public static ViewTextBottomSheetBinding bind(@NonNull View rootView) {
-    BlockTracer2.begin(18852);
+    BlockTracer2.enter(18852);
     
     int id;
     // id tracks the current lookup, so the error names the first missing view in this order.
@@ -123,14 +123,14 @@ public final class ViewTextBottomSheetBinding {
 
       // rootView must be a LinearLayout or this cast throws ClassCastException.
       ViewTextBottomSheetBinding binding = new ViewTextBottomSheetBinding((LinearLayout) rootView, ivBack, layoutContent, progressBar, tvContent, tvError, tvWorkTitle);
-      BlockTracer2.end(18852);
+      BlockTracer2.exit(18852);
       return binding;
     }
 
     String resourceName = rootView.getResources().getResourceName(id);
     NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(resourceName));
     // end runs before the throw so begin(18852) is matched on this exit too.
-    BlockTracer2.end(18852);
+    BlockTracer2.exit(18852);
     throw exception;
   }
 }

@@ -49,15 +49,15 @@ public final class WebViewBinding {
      * Inflates with no parent and does not attach.
      */
     public static WebViewBinding inflate(LayoutInflater inflater) {
-        BlockTracer2.start(18798);
+        BlockTracer2.enter(18798);
         WebViewBinding inflate = inflate(inflater, null, false);
-        BlockTracer2.end(18798);
+        BlockTracer2.exit(18798);
         return inflate;
     }
 
     public static WebViewBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        BlockTracer2.start(18799);
+        BlockTracer2.enter(18799);
         // Always inflates unattached and adds the root to parent itself. This means bind sees the
         // layout root. parent must be non-null when attachToParent is true.
         View root = inflater.inflate(R.layout.activity_webview, parent, false);
@@ -65,7 +65,7 @@ public final class WebViewBinding {
             parent.addView(root);
         }
         WebViewBinding bind = bind(root);
-        BlockTracer2.end(18799);
+        BlockTracer2.exit(18799);
         return bind;
     }
 
@@ -73,7 +73,7 @@ public final class WebViewBinding {
      * Stops at the first missing view, and id then names that view in the thrown message.
      */
     public static WebViewBinding bind(View rootView) {
-        BlockTracer2.start(18800);
+        BlockTracer2.enter(18800);
         int id;
         missingId:
         {
@@ -106,12 +106,12 @@ public final class WebViewBinding {
             // The layout root is cast to ConstraintLayout; topBar is a separate ConstraintLayout
             // inside it.
             WebViewBinding webViewBinding = new WebViewBinding((ConstraintLayout) rootView, ivBack, ivMore, topBar, tvTitle, webviewContent);
-            BlockTracer2.end(18800);
+            BlockTracer2.exit(18800);
             return webViewBinding;
         }
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        BlockTracer2.end(18800);
+        BlockTracer2.exit(18800);
         throw exception;
     }
 }

@@ -49,7 +49,7 @@ public final class WebviewMoreBottomSheetBinding {
   @NonNull
   public static WebviewMoreBottomSheetBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    BlockTracer2.begin(18847);
+    BlockTracer2.enter(18847);
     // parent only supplies layout params here. The root is added to it below, and only when
     // attachToParent is true, which then needs a non-null parent.
     View root = inflater.inflate(R.layout.dialog_webview_more_bottom_sheet, parent, false);
@@ -58,13 +58,13 @@ public final class WebviewMoreBottomSheetBinding {
     }
 
     WebviewMoreBottomSheetBinding binding = bind(root);
-    BlockTracer2.end(18847);
+    BlockTracer2.exit(18847);
     return binding;
   }
 
   @NonNull
   public static WebviewMoreBottomSheetBinding bind(@NonNull View rootView) {
-    BlockTracer2.begin(18848);
+    BlockTracer2.enter(18848);
     
     int id;
     // id tracks the current lookup, so the error names the first missing view in this order.
@@ -95,14 +95,14 @@ public final class WebviewMoreBottomSheetBinding {
 
       // rootView must be a LinearLayout or this cast throws ClassCastException.
       WebviewMoreBottomSheetBinding binding = new WebviewMoreBottomSheetBinding((LinearLayout) rootView, tvCancel, tvOpenExternal, tvRefresh, tvShare);
-      BlockTracer2.end(18848);
+      BlockTracer2.exit(18848);
       return binding;
     }
 
     String resourceName = rootView.getResources().getResourceName(id);
     NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(resourceName));
     // end is called before throwing so every begin(18848) is closed.
-    BlockTracer2.end(18848);
+    BlockTracer2.exit(18848);
     throw exception;
   }
 }

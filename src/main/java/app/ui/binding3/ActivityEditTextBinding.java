@@ -83,9 +83,9 @@ public final class ActivityEditTextBinding {
      * caller must place the view itself.
      */
     public static ActivityEditTextBinding inflate(LayoutInflater layoutInflater) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(12985);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(12985);
         ActivityEditTextBinding inflate = inflate(layoutInflater, null, false);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(12985);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(12985);
         return inflate;
     }
 
@@ -94,13 +94,13 @@ public final class ActivityEditTextBinding {
      * layout's root rather than viewGroup. z true needs a non-null viewGroup.
      */
     public static ActivityEditTextBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(12986);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(12986);
         View inflate = layoutInflater.inflate(R.layout.activity_edit_text, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
         ActivityEditTextBinding bind = bind(inflate);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(12986);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(12986);
         return bind;
     }
 
@@ -111,7 +111,7 @@ public final class ActivityEditTextBinding {
     public static ActivityEditTextBinding bind(View view) {
         // Holds the id being looked up, so after a failed lookup it names that view in the error.
         int i;
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(12987);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(12987);
         i = R.id.appbar;
         AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(view, i);
         if (appBarLayout != null) {
@@ -163,7 +163,7 @@ public final class ActivityEditTextBinding {
                                                                         // The root must be a ConstraintLayout; any other
                                                                         // type fails this cast with ClassCastException.
                                                                         ActivityEditTextBinding activityEditTextBinding = new ActivityEditTextBinding((ConstraintLayout) view, appBarLayout, coordinatorLayout2, editText, frameLayout, imageView, linearLayout, linearLayout2, linearLayout3, nestedScrollView, linearLayout4, collapsingToolbarLayout, textView, mediumTextView, mediumTextView2, mediumTextView3, mediumTextView4);
-                                                                        com.zentezo.component.tekiapm.tracer.block.d_2.k(12987);
+                                                                        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(12987);
                                                                         return activityEditTextBinding;
                                                                     }
                                                                 }
@@ -185,7 +185,7 @@ public final class ActivityEditTextBinding {
         // tvSave, and tvTitle onward are never looked up.
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
         // k gets the same 12987 as the h on entry, on the throw path as well as the return.
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(12987);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(12987);
         throw nullPointerException;
     }
 }

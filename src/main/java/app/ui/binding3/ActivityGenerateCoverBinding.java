@@ -60,9 +60,9 @@ public final class ActivityGenerateCoverBinding {
      * Passes no parent and does not attach; the root's layout_ attributes are ignored.
      */
     public static ActivityGenerateCoverBinding inflate(LayoutInflater layoutInflater) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(12989);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(12989);
         ActivityGenerateCoverBinding inflate = inflate(layoutInflater, null, false);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(12989);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(12989);
         return inflate;
     }
 
@@ -71,19 +71,19 @@ public final class ActivityGenerateCoverBinding {
      * z true requires a non-null viewGroup.
      */
     public static ActivityGenerateCoverBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(12990);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(12990);
         View inflate = layoutInflater.inflate(R.layout.activity_generate_cover, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
         ActivityGenerateCoverBinding bind = bind(inflate);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(12990);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(12990);
         return bind;
     }
 
     public static ActivityGenerateCoverBinding bind(View view) {
         int i;
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(12991);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(12991);
         i = R.id.flGenerateVoiceFun;
         FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, i);
         if (frameLayout != null) {
@@ -120,7 +120,7 @@ public final class ActivityGenerateCoverBinding {
                                             // The root is cast to ConstraintLayout; another root
                                             // type fails with ClassCastException.
                                             ActivityGenerateCoverBinding activityGenerateCoverBinding = new ActivityGenerateCoverBinding((ConstraintLayout) view, frameLayout, imageView, bind, exportSettingsView, constraintLayout, textView, mediumTextView, coverSingMusicFlowTypeView, selectCharacterHeaderView);
-                                            com.zentezo.component.tekiapm.tracer.block.d_2.k(12991);
+                                            com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(12991);
                                             return activityGenerateCoverBinding;
                                         }
                                     }
@@ -135,7 +135,7 @@ public final class ActivityGenerateCoverBinding {
         // llGenerateSetting when that is the one absent.
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
         // k gets the same 12991 as the h on entry on both exits.
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(12991);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(12991);
         throw nullPointerException;
     }
 }

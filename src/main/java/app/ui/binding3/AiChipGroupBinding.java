@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBindings;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.works.R;
 import com.ralrotec.ivoice.works.views.view.AiCopywritingFlowLayout;
 
@@ -37,7 +37,7 @@ public final class AiChipGroupBinding {
      * non-LinearLayout root fails at the cast.
      */
     public static AiChipGroupBinding bind(View rootView) {
-        d_2.h(13047);
+        BlockTracer2.enter(13047);
         // Breaks out with the id of the first required view that is missing.
         int id;
         missingId: {
@@ -54,13 +54,13 @@ public final class AiChipGroupBinding {
             }
 
             AiChipGroupBinding bind = new AiChipGroupBinding((LinearLayout) rootView, chips, groupLabel);
-            d_2.k(13047);
+            BlockTracer2.exit(13047);
             return bind;
         }
         // The error carries the resource name of the absent view.
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        d_2.k(13047);
+        BlockTracer2.exit(13047);
         throw nullPointerException;
     }
 }

@@ -36,13 +36,13 @@ public final class CopywritingLibraryContentBinding {
      */
     public static CopywritingLibraryContentBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        BlockTracer2.begin(13022);
+        BlockTracer2.enter(13022);
         View view = inflater.inflate(R.layout.fragment_copywriting_library_content, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
         CopywritingLibraryContentBinding result = CopywritingLibraryContentBinding.bind(view);
-        BlockTracer2.end(13022);
+        BlockTracer2.exit(13022);
         return result;
     }
 
@@ -51,7 +51,7 @@ public final class CopywritingLibraryContentBinding {
      * rvContent. A root that is not a ConstraintLayout makes the cast throw ClassCastException.
      */
     public static CopywritingLibraryContentBinding bind(View view) {
-        BlockTracer2.begin(13023);
+        BlockTracer2.enter(13023);
         int id;
         missingId: {
             id = R.id.rvContent;
@@ -62,13 +62,13 @@ public final class CopywritingLibraryContentBinding {
 
             CopywritingLibraryContentBinding result = new CopywritingLibraryContentBinding((ConstraintLayout) view,
                     rvContent);
-            BlockTracer2.end(13023);
+            BlockTracer2.exit(13023);
             return result;
         }
         // Reached only by breaking out of the block above, so id here is always rvContent.
         String missingId = view.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        BlockTracer2.end(13023);
+        BlockTracer2.exit(13023);
         throw exception;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.works.R;
 
@@ -55,7 +55,7 @@ public final class CopywritingLibraryContentBinding2 {
 
     public static CopywritingLibraryContentBinding2 inflate(LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        d_2.h(13060);
+        BlockTracer2.enter(13060);
         // Inflates without attaching, so the new root, not parent, comes back. It is added to
         // parent only when asked. A null parent works only with attachToParent false.
         View root = inflater.inflate(R.layout.layout_item_copywriting_library_content, parent, false);
@@ -63,7 +63,7 @@ public final class CopywritingLibraryContentBinding2 {
             parent.addView(root);
         }
         CopywritingLibraryContentBinding2 binding = bind(root);
-        d_2.k(13060);
+        BlockTracer2.exit(13060);
         return binding;
     }
 
@@ -72,7 +72,7 @@ public final class CopywritingLibraryContentBinding2 {
      * a fixed order, and the first missing one is reported.
      */
     public static CopywritingLibraryContentBinding2 bind(View rootView) {
-        d_2.h(13061);
+        BlockTracer2.enter(13061);
         // Breaks out with the id of the first required view that is missing.
         int id;
         missingId: {
@@ -126,13 +126,13 @@ public final class CopywritingLibraryContentBinding2 {
                     contentText, operationText, operationIcon, sourceText, translationText, useText,
                     divider);
             // The same number goes to d_2.k on both exits as went to d_2.h on entry.
-            d_2.k(13061);
+            BlockTracer2.exit(13061);
             return bind;
         }
         // The message gives the absent view's resource name.
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        d_2.k(13061);
+        BlockTracer2.exit(13061);
         throw nullPointerException;
     }
 }

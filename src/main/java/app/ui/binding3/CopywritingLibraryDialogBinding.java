@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.works.R$id;
 import com.ralrotec.ivoice.works.R$layout;
 
@@ -33,7 +33,7 @@ public final class CopywritingLibraryDialogBinding {
     }
 
     public static CopywritingLibraryDialogBinding bind(View rootView) {
-        d_2.h(13007);
+        BlockTracer2.enter(13007);
         // The tabLayout field takes the view whose id is tabLayoutTop, so the field name and the
         // id differ.
         int i = R$id.tabLayoutTop;
@@ -49,7 +49,7 @@ public final class CopywritingLibraryDialogBinding {
                     ViewPager vpTopContent = (ViewPager) ViewBindings.findChildViewById(rootView, i);
                     if (vpTopContent != null) {
                         CopywritingLibraryDialogBinding binding = new CopywritingLibraryDialogBinding((ConstraintLayout) rootView, tabLayout, view, viewBack, vpTopContent);
-                        d_2.k(13007);
+                        BlockTracer2.exit(13007);
                         return binding;
                     }
                 }
@@ -58,12 +58,12 @@ public final class CopywritingLibraryDialogBinding {
         // Built from i, which holds the id of the first lookup that returned null. Views after
         // that one are never searched.
         NullPointerException npe = new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
-        d_2.k(13007);
+        BlockTracer2.exit(13007);
         throw npe;
     }
 
     public static CopywritingLibraryDialogBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        d_2.h(13006);
+        BlockTracer2.enter(13006);
         // parent is used here only for layout params, and the view is added by hand below. A null
         // parent therefore works only with attachToParent false.
         View root = inflater.inflate(R$layout.dialog_fragmen_copywriting_library, parent, false);
@@ -71,7 +71,7 @@ public final class CopywritingLibraryDialogBinding {
             parent.addView(root);
         }
         CopywritingLibraryDialogBinding binding = bind(root);
-        d_2.k(13006);
+        BlockTracer2.exit(13006);
         return binding;
     }
 

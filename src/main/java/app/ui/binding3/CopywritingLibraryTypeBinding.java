@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.works.R;
 
@@ -28,7 +28,7 @@ public final class CopywritingLibraryTypeBinding {
 
     public static CopywritingLibraryTypeBinding inflate(LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        d_2.h(13064);
+        BlockTracer2.enter(13064);
         // Inflates detached and then adds to parent only if attachToParent is true. parent may be
         // null only in the detached case.
         View root = inflater.inflate(R.layout.layout_item_copywriting_library_type, parent, false);
@@ -36,7 +36,7 @@ public final class CopywritingLibraryTypeBinding {
             parent.addView(root);
         }
         CopywritingLibraryTypeBinding binding = bind(root);
-        d_2.k(13064);
+        BlockTracer2.exit(13064);
         return binding;
     }
 
@@ -45,7 +45,7 @@ public final class CopywritingLibraryTypeBinding {
      * error if tvCopywritingTitle is absent.
      */
     public static CopywritingLibraryTypeBinding bind(View rootView) {
-        d_2.h(13065);
+        BlockTracer2.enter(13065);
         // Breaks out with the id of the first required view that is missing.
         int id;
         missingId: {
@@ -57,13 +57,13 @@ public final class CopywritingLibraryTypeBinding {
 
             CopywritingLibraryTypeBinding bind = new CopywritingLibraryTypeBinding((ConstraintLayout) rootView,
                     titleText);
-            d_2.k(13065);
+            BlockTracer2.exit(13065);
             return bind;
         }
         // Names the absent view by resource name in the message.
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        d_2.k(13065);
+        BlockTracer2.exit(13065);
         throw nullPointerException;
     }
 }

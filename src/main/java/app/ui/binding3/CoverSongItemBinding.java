@@ -83,78 +83,78 @@ public final class CoverSongItemBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The h(13112) call is paired with k(13112) before the return. Keep that pairing if you add
     // exit paths.
-    com.zentezo.component.tekiapm.tracer.block.d_2.h(13112);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(13112);
     View root = inflater.inflate(R.layout.view_item_generate_cover_song, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     CoverSongItemBinding binding = bind(root);
-    com.zentezo.component.tekiapm.tracer.block.d_2.k(13112);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(13112);
     return binding;
   }
 
   @NonNull
   public static CoverSongItemBinding bind(@NonNull View rootView) {
-    com.zentezo.component.tekiapm.tracer.block.d_2.h(13113);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(13113);
     // Updated before every lookup, so after a break it still holds the id that failed.
     int id;
     missingId: {
       id = R.id.ivSongCover;
-      ImageView ivSongCover = (ImageView) m3.a_2.a(rootView, id);
+      ImageView ivSongCover = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivSongCover == null) {
         break missingId;
       }
 
       id = R.id.llSongInfo;
-      LinearLayout llSongInfo = (LinearLayout) m3.a_2.a(rootView, id);
+      LinearLayout llSongInfo = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (llSongInfo == null) {
         break missingId;
       }
 
       id = R.id.llSongPlayWave;
-      ConstraintLayout llSongPlayWave = (ConstraintLayout) m3.a_2.a(rootView, id);
+      ConstraintLayout llSongPlayWave = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (llSongPlayWave == null) {
         break missingId;
       }
 
       id = R.id.tvSongArtistAndDuration;
-      TextView tvSongArtistAndDuration = (TextView) m3.a_2.a(rootView, id);
+      TextView tvSongArtistAndDuration = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvSongArtistAndDuration == null) {
         break missingId;
       }
 
       id = R.id.tvSongName;
-      MediumTextView tvSongName = (MediumTextView) m3.a_2.a(rootView, id);
+      MediumTextView tvSongName = (MediumTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvSongName == null) {
         break missingId;
       }
 
       id = R.id.tvUse;
-      MediumTextView tvUse = (MediumTextView) m3.a_2.a(rootView, id);
+      MediumTextView tvUse = (MediumTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvUse == null) {
         break missingId;
       }
 
       id = R.id.viewPlayClick;
-      View viewPlayClick = m3.a_2.a(rootView, id);
+      View viewPlayClick = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (viewPlayClick == null) {
         break missingId;
       }
 
       id = R.id.viewSongPlay;
-      CoverSingPlayMusicView viewSongPlay = (CoverSingPlayMusicView) m3.a_2.a(rootView, id);
+      CoverSingPlayMusicView viewSongPlay = (CoverSingPlayMusicView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (viewSongPlay == null) {
         break missingId;
       }
 
       id = R.id.viewSpace;
-      View viewSpace = m3.a_2.a(rootView, id);
+      View viewSpace = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (viewSpace == null) {
         break missingId;
       }
 
       id = R.id.waveFormProgress;
-      MSKWaveFormProgressView waveFormProgress = (MSKWaveFormProgressView) m3.a_2.a(rootView, id);
+      MSKWaveFormProgressView waveFormProgress = (MSKWaveFormProgressView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (waveFormProgress == null) {
         break missingId;
       }
@@ -162,14 +162,14 @@ public final class CoverSongItemBinding {
       CoverSongItemBinding binding = new CoverSongItemBinding((ConstraintLayout) rootView,
           ivSongCover, llSongInfo, llSongPlayWave, tvSongArtistAndDuration, tvSongName, tvUse,
           viewPlayClick, viewSongPlay, viewSpace, waveFormProgress);
-      com.zentezo.component.tekiapm.tracer.block.d_2.k(13113);
+      com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(13113);
       return binding;
     }
     // Reached only through a break. The message names the resource of the view that was missing,
     // and k(13113) runs before the throw so the pair stays balanced.
     String missingId = rootView.getResources().getResourceName(id);
     NullPointerException e = new NullPointerException("Missing required view with ID: ".concat(missingId));
-    com.zentezo.component.tekiapm.tracer.block.d_2.k(13113);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(13113);
     throw e;
   }
 }

@@ -36,13 +36,13 @@ public final class CoverSongLibraryContentBinding {
      */
     public static CoverSongLibraryContentBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        BlockTracer2.begin(13026);
+        BlockTracer2.enter(13026);
         View view = inflater.inflate(R.layout.fragment_cover_song_library_content, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
         CoverSongLibraryContentBinding result = CoverSongLibraryContentBinding.bind(view);
-        BlockTracer2.end(13026);
+        BlockTracer2.exit(13026);
         return result;
     }
 
@@ -51,7 +51,7 @@ public final class CoverSongLibraryContentBinding {
      * rvContent. A root that is not a ConstraintLayout makes the cast throw ClassCastException.
      */
     public static CoverSongLibraryContentBinding bind(View view) {
-        BlockTracer2.begin(13027);
+        BlockTracer2.enter(13027);
         int id;
         missingId: {
             id = R.id.rvContent;
@@ -62,13 +62,13 @@ public final class CoverSongLibraryContentBinding {
 
             CoverSongLibraryContentBinding result = new CoverSongLibraryContentBinding((ConstraintLayout) view,
                     rvContent);
-            BlockTracer2.end(13027);
+            BlockTracer2.exit(13027);
             return result;
         }
         // Reached only by breaking out of the block above, so id here is always rvContent.
         String missingId = view.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        BlockTracer2.end(13027);
+        BlockTracer2.exit(13027);
         throw exception;
     }
 }

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.ShadowLayout;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.works.R$id;
@@ -45,7 +45,7 @@ public final class CoverSongLibraryDialogBinding {
      * earlier one exists. This order also decides which id the exception reports.
      */
     public static CoverSongLibraryDialogBinding bind(View rootView) {
-        d_2.h(13011);
+        BlockTracer2.enter(13011);
         int i = R$id.ivRequestRes;
         ImageView ivRequestRes = (ImageView) ViewBindings.findChildViewById(rootView, i);
         if (ivRequestRes != null) {
@@ -71,7 +71,7 @@ public final class CoverSongLibraryDialogBinding {
                                 ViewPager viewPaperSong = (ViewPager) ViewBindings.findChildViewById(rootView, i);
                                 if (viewPaperSong != null) {
                                     CoverSongLibraryDialogBinding binding = new CoverSongLibraryDialogBinding((ConstraintLayout) rootView, ivRequestRes, slRequestRes, tabLayoutSong, tvTitle, view, viewBack, viewPaperSong);
-                                    d_2.k(13011);
+                                    BlockTracer2.exit(13011);
                                     return binding;
                                 }
                             }
@@ -83,12 +83,12 @@ public final class CoverSongLibraryDialogBinding {
         // For example, if slRequestRes is absent, i is still that id and the message names it,
         // even when later views are also missing.
         NullPointerException npe = new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
-        d_2.k(13011);
+        BlockTracer2.exit(13011);
         throw npe;
     }
 
     public static CoverSongLibraryDialogBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        d_2.h(13010);
+        BlockTracer2.enter(13010);
         // Inflated detached so parent only supplies layout params. addView below attaches only
         // when asked, and then parent must be non-null.
         View root = inflater.inflate(R$layout.dialog_fragmen_cover_song_library, parent, false);
@@ -96,7 +96,7 @@ public final class CoverSongLibraryDialogBinding {
             parent.addView(root);
         }
         CoverSongLibraryDialogBinding binding = bind(root);
-        d_2.k(13010);
+        BlockTracer2.exit(13010);
         return binding;
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.works.R$id;
 import com.ralrotec.ivoice.works.R$layout;
@@ -41,7 +41,7 @@ public final class CoverSourceEntryBinding {
      * rootView itself must be a ConstraintLayout, or the cast below throws ClassCastException.
      */
     public static CoverSourceEntryBinding bind(View rootView) {
-        d_2.h(13121);
+        BlockTracer2.enter(13121);
         int i = R$id.ivEmoji;
         ImageView ivEmoji = (ImageView) ViewBindings.findChildViewById(rootView, i);
         if (ivEmoji != null) {
@@ -58,7 +58,7 @@ public final class CoverSourceEntryBinding {
                         MediumTextView tvTitle = (MediumTextView) ViewBindings.findChildViewById(rootView, i);
                         if (tvTitle != null) {
                             CoverSourceEntryBinding binding = new CoverSourceEntryBinding((ConstraintLayout) rootView, ivEmoji, ivNewBadge, layoutEmoji, tvEmoji, tvTitle);
-                            d_2.k(13121);
+                            BlockTracer2.exit(13121);
                             return binding;
                         }
                     }
@@ -69,7 +69,7 @@ public final class CoverSourceEntryBinding {
         // missing view. For example, it names ivNewBadge when ivEmoji exists but ivNewBadge does
         // not.
         NullPointerException npe = new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
-        d_2.k(13121);
+        BlockTracer2.exit(13121);
         throw npe;
     }
 
@@ -78,13 +78,13 @@ public final class CoverSourceEntryBinding {
      * parent must be non-null.
      */
     public static CoverSourceEntryBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        d_2.h(13120);
+        BlockTracer2.enter(13120);
         View root = inflater.inflate(R$layout.view_item_generate_cover_source_entry, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
         CoverSourceEntryBinding binding = bind(root);
-        d_2.k(13120);
+        BlockTracer2.exit(13120);
         return binding;
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.viewbinding.ViewBindings;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.LzFlowLayout;
 import com.ralrotec.ivoice.common.view.widget.ShadowLayout;
 import com.ralrotec.ivoice.works.R;
@@ -27,7 +27,7 @@ public final class FlowLayoutTypeBinding {
 
     public static FlowLayoutTypeBinding inflate(LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        d_2.h(13050);
+        BlockTracer2.enter(13050);
         // Inflates without attaching, so the returned view is the new root. A null parent is
         // allowed only when attachToParent is false.
         View root = inflater.inflate(R.layout.layout_copywriting_library_type, parent, false);
@@ -35,12 +35,12 @@ public final class FlowLayoutTypeBinding {
             parent.addView(root);
         }
         FlowLayoutTypeBinding binding = bind(root);
-        d_2.k(13050);
+        BlockTracer2.exit(13050);
         return binding;
     }
 
     public static FlowLayoutTypeBinding bind(View rootView) {
-        d_2.h(13051);
+        BlockTracer2.enter(13051);
         // Breaks out with the id of the first required view that is missing.
         int id;
         missingId: {
@@ -52,12 +52,12 @@ public final class FlowLayoutTypeBinding {
 
             // Throws ClassCastException if the inflated root is not a ShadowLayout.
             FlowLayoutTypeBinding bind = new FlowLayoutTypeBinding((ShadowLayout) rootView, flowLayout);
-            d_2.k(13051);
+            BlockTracer2.exit(13051);
             return bind;
         }
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        d_2.k(13051);
+        BlockTracer2.exit(13051);
         throw nullPointerException;
     }
 }

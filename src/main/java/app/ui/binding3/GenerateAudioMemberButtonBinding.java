@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBindings;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.works.R;
 
@@ -96,7 +96,7 @@ public final class GenerateAudioMemberButtonBinding {
      * the layout drops or renames any of them, bind throws instead of returning a partial binding.
      */
     public static GenerateAudioMemberButtonBinding bind(View rootView) {
-        d_2.h(13057);
+        BlockTracer2.enter(13057);
         // Breaks out with the id of the first required view that is missing.
         int id;
         missingId: {
@@ -223,13 +223,13 @@ public final class GenerateAudioMemberButtonBinding {
                     memberOpenArrow, star, buttonText, detailLink, estimatedTimeText, icon,
                     memberOpenNowText, memberPromoText, remainingTimeText, memberOpenNowClickArea);
             // d_2.k gets the same number as d_2.h on this path and on the throw path below.
-            d_2.k(13057);
+            BlockTracer2.exit(13057);
             return bind;
         }
         // getResourceName gives the absent view's name for the message instead of its numeric id.
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        d_2.k(13057);
+        BlockTracer2.exit(13057);
         throw nullPointerException;
     }
 }

@@ -145,28 +145,28 @@ public final class GenerateTemplateBinding {
   public static GenerateTemplateBinding inflate(@NonNull LayoutInflater inflater) {
     // Number 12993 is paired with k(12993) below. Each inflate and bind overload uses its own
     // number, and its h and k calls must use the same one.
-    com.zentezo.component.tekiapm.tracer.block.d_2.h(12993);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(12993);
     GenerateTemplateBinding binding = inflate(inflater, null, false);
-    com.zentezo.component.tekiapm.tracer.block.d_2.k(12993);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(12993);
     return binding;
   }
 
   @NonNull
   public static GenerateTemplateBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    com.zentezo.component.tekiapm.tracer.block.d_2.h(12994);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(12994);
     View root = inflater.inflate(R.layout.activity_generate_template, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     GenerateTemplateBinding binding = bind(root);
-    com.zentezo.component.tekiapm.tracer.block.d_2.k(12994);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(12994);
     return binding;
   }
 
   @NonNull
   public static GenerateTemplateBinding bind(@NonNull View rootView) {
-    com.zentezo.component.tekiapm.tracer.block.d_2.h(12995);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(12995);
     // Holds the id of the lookup in progress, which lets the shared error path name the exact
     // missing view.
     int id;
@@ -174,133 +174,133 @@ public final class GenerateTemplateBinding {
       // The id here is coverBlurTarget while the field is blurTarget. Search for this id, not the
       // field name, when editing the layout.
       id = R.id.coverBlurTarget;
-      BlurTarget blurTarget = (BlurTarget) m3.a_2.a(rootView, id);
+      BlurTarget blurTarget = (BlurTarget) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (blurTarget == null) {
         break missingId;
       }
 
       id = R.id.emptyLayout;
-      EmptyLayout emptyLayout = (EmptyLayout) m3.a_2.a(rootView, id);
+      EmptyLayout emptyLayout = (EmptyLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emptyLayout == null) {
         break missingId;
       }
 
       id = R.id.ivBack;
-      ImageView ivBack = (ImageView) m3.a_2.a(rootView, id);
+      ImageView ivBack = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
       id = R.id.ivCharacterAvatar;
-      ImageView ivCharacterAvatar = (ImageView) m3.a_2.a(rootView, id);
+      ImageView ivCharacterAvatar = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivCharacterAvatar == null) {
         break missingId;
       }
 
       id = R.id.ivCover;
-      ImageView ivCover = (ImageView) m3.a_2.a(rootView, id);
+      ImageView ivCover = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivCover == null) {
         break missingId;
       }
 
       id = R.id.ivPageBackground;
-      ImageView ivPageBackground = (ImageView) m3.a_2.a(rootView, id);
+      ImageView ivPageBackground = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivPageBackground == null) {
         break missingId;
       }
 
       id = R.id.ivPoints;
-      ImageView ivPoints = (ImageView) m3.a_2.a(rootView, id);
+      ImageView ivPoints = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivPoints == null) {
         break missingId;
       }
 
       id = R.id.ivSongIcon;
-      ImageView ivSongIcon = (ImageView) m3.a_2.a(rootView, id);
+      ImageView ivSongIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivSongIcon == null) {
         break missingId;
       }
 
       id = R.id.layoutCharacter;
-      LinearLayout layoutCharacter = (LinearLayout) m3.a_2.a(rootView, id);
+      LinearLayout layoutCharacter = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutCharacter == null) {
         break missingId;
       }
 
       id = R.id.layoutCover;
-      RoundedCornerLayout layoutCover = (RoundedCornerLayout) m3.a_2.a(rootView, id);
+      RoundedCornerLayout layoutCover = (RoundedCornerLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutCover == null) {
         break missingId;
       }
 
       id = R.id.layoutSong;
-      LinearLayout layoutSong = (LinearLayout) m3.a_2.a(rootView, id);
+      LinearLayout layoutSong = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutSong == null) {
         break missingId;
       }
 
       id = R.id.layoutSynthesize;
-      LinearLayout layoutSynthesize = (LinearLayout) m3.a_2.a(rootView, id);
+      LinearLayout layoutSynthesize = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutSynthesize == null) {
         break missingId;
       }
 
       id = R.id.layoutToolbar;
-      ConstraintLayout layoutToolbar = (ConstraintLayout) m3.a_2.a(rootView, id);
+      ConstraintLayout layoutToolbar = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutToolbar == null) {
         break missingId;
       }
 
       id = R.id.rvTemplates;
-      RecyclerView rvTemplates = (RecyclerView) m3.a_2.a(rootView, id);
+      RecyclerView rvTemplates = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rvTemplates == null) {
         break missingId;
       }
 
       id = R.id.tvAdvanced;
-      TextView tvAdvanced = (TextView) m3.a_2.a(rootView, id);
+      TextView tvAdvanced = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvAdvanced == null) {
         break missingId;
       }
 
       id = R.id.tvCharacterName;
-      MediumTextView tvCharacterName = (MediumTextView) m3.a_2.a(rootView, id);
+      MediumTextView tvCharacterName = (MediumTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvCharacterName == null) {
         break missingId;
       }
 
       id = R.id.tvPoints;
-      MediumTextView tvPoints = (MediumTextView) m3.a_2.a(rootView, id);
+      MediumTextView tvPoints = (MediumTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvPoints == null) {
         break missingId;
       }
 
       id = R.id.tvSelectTemplate;
-      TextView tvSelectTemplate = (TextView) m3.a_2.a(rootView, id);
+      TextView tvSelectTemplate = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvSelectTemplate == null) {
         break missingId;
       }
 
       id = R.id.tvSongName;
-      MediumTextView tvSongName = (MediumTextView) m3.a_2.a(rootView, id);
+      MediumTextView tvSongName = (MediumTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvSongName == null) {
         break missingId;
       }
 
       id = R.id.tvSynthesize;
-      MediumTextView tvSynthesize = (MediumTextView) m3.a_2.a(rootView, id);
+      MediumTextView tvSynthesize = (MediumTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvSynthesize == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      MediumTextView tvTitle = (MediumTextView) m3.a_2.a(rootView, id);
+      MediumTextView tvTitle = (MediumTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
       id = R.id.videoPlayerView;
-      StyledPlayerView videoPlayerView = (StyledPlayerView) m3.a_2.a(rootView, id);
+      StyledPlayerView videoPlayerView = (StyledPlayerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (videoPlayerView == null) {
         break missingId;
       }
@@ -308,7 +308,7 @@ public final class GenerateTemplateBinding {
       id = R.id.viewPageDim;
       // A plain View is enough here, so this lookup has no cast. Any view type with this id
       // satisfies it.
-      View viewPageDim = m3.a_2.a(rootView, id);
+      View viewPageDim = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (viewPageDim == null) {
         break missingId;
       }
@@ -318,14 +318,14 @@ public final class GenerateTemplateBinding {
           ivSongIcon, layoutCharacter, layoutCover, layoutSong, layoutSynthesize, layoutToolbar,
           rvTemplates, tvAdvanced, tvCharacterName, tvPoints, tvSelectTemplate, tvSongName,
           tvSynthesize, tvTitle, videoPlayerView, viewPageDim);
-      com.zentezo.component.tekiapm.tracer.block.d_2.k(12995);
+      com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(12995);
       return binding;
     }
     // Only a break reaches here, with id still set to the failed lookup. k(12995) must run before
     // the throw to keep the tracer pair balanced on this path.
     String missingId = rootView.getResources().getResourceName(id);
     NullPointerException e = new NullPointerException("Missing required view with ID: ".concat(missingId));
-    com.zentezo.component.tekiapm.tracer.block.d_2.k(12995);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(12995);
     throw e;
   }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBindings;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.RoundedCornerLayout;
 import com.ralrotec.ivoice.works.R;
 
@@ -44,7 +44,7 @@ public final class GenerateTemplateItemBinding {
 
     public static GenerateTemplateItemBinding inflate(LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        d_2.h(13038);
+        BlockTracer2.enter(13038);
         // Inflating with attachToParent false returns the new root rather than the parent, while
         // still taking layout params from parent. parent may be null only when attachToParent is
         // false, because addView below would then throw.
@@ -53,7 +53,7 @@ public final class GenerateTemplateItemBinding {
             parent.addView(root);
         }
         GenerateTemplateItemBinding binding = bind(root);
-        d_2.k(13038);
+        BlockTracer2.exit(13038);
         return binding;
     }
 
@@ -62,7 +62,7 @@ public final class GenerateTemplateItemBinding {
      * are checked in a fixed order, and the first one missing is the one reported.
      */
     public static GenerateTemplateItemBinding bind(View rootView) {
-        d_2.h(13039);
+        BlockTracer2.enter(13039);
         // Breaks out with the id of the first required view that is missing.
         int id;
         missingId: {
@@ -94,13 +94,13 @@ public final class GenerateTemplateItemBinding {
                     cover, coverLayout, nameText, selectedView);
             // Every exit calls d_2.k with the same number passed to d_2.h on entry, including the
             // throw path below.
-            d_2.k(13039);
+            BlockTracer2.exit(13039);
             return bind;
         }
         // Turns the numeric id into its resource name so the message says which view is absent.
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        d_2.k(13039);
+        BlockTracer2.exit(13039);
         throw nullPointerException;
     }
 }

@@ -43,13 +43,13 @@ public final class GenerateVideoBinding {
      * stays attached if bind throws.
      */
     public static GenerateVideoBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        BlockTracer2.begin(13030);
+        BlockTracer2.enter(13030);
         View view = inflater.inflate(R.layout.fragment_generate_video, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
         GenerateVideoBinding result = GenerateVideoBinding.bind(view);
-        BlockTracer2.end(13030);
+        BlockTracer2.exit(13030);
         return result;
     }
 
@@ -58,7 +58,7 @@ public final class GenerateVideoBinding {
      * NullPointerException, and a child of another class fails its cast.
      */
     public static GenerateVideoBinding bind(View view) {
-        BlockTracer2.begin(13031);
+        BlockTracer2.enter(13031);
         int id;
         missingId: {
             id = R.id.videoInfoLayout;
@@ -77,13 +77,13 @@ public final class GenerateVideoBinding {
 
             GenerateVideoBinding result = new GenerateVideoBinding((ConstraintLayout) view,
                     videoInfoLayout, videoPlayerLayout);
-            BlockTracer2.end(13031);
+            BlockTracer2.exit(13031);
             return result;
         }
         // id is whichever of the two lookups returned null first.
         String missingId = view.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        BlockTracer2.end(13031);
+        BlockTracer2.exit(13031);
         throw exception;
     }
 }

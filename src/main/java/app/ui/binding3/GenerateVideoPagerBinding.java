@@ -41,13 +41,13 @@ public final class GenerateVideoPagerBinding {
      */
     public static GenerateVideoPagerBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        BlockTracer2.begin(13034);
+        BlockTracer2.enter(13034);
         View view = inflater.inflate(R.layout.fragment_generate_video_pager, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
         GenerateVideoPagerBinding result = GenerateVideoPagerBinding.bind(view);
-        BlockTracer2.end(13034);
+        BlockTracer2.exit(13034);
         return result;
     }
 
@@ -57,7 +57,7 @@ public final class GenerateVideoPagerBinding {
      * ClassCastException.
      */
     public static GenerateVideoPagerBinding bind(View view) {
-        BlockTracer2.begin(13035);
+        BlockTracer2.enter(13035);
         int id;
         missingId: {
             // Checked first, so if both views are missing, only loadMoreFooterLayout is reported.
@@ -75,13 +75,13 @@ public final class GenerateVideoPagerBinding {
 
             GenerateVideoPagerBinding result = new GenerateVideoPagerBinding((ConstraintLayout) view,
                     loadMoreFooterLayout, viewPager);
-            BlockTracer2.end(13035);
+            BlockTracer2.exit(13035);
             return result;
         }
         // id is whichever lookup returned null first.
         String missingId = view.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        BlockTracer2.end(13035);
+        BlockTracer2.exit(13035);
         throw exception;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.viewbinding.ViewBindings;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.works.R;
 import com.ralrotec.ivoice.works.views.view.SwipeBackLayout;
 
@@ -46,19 +46,19 @@ public final class GenerateVideoPagerBinding2 {
 
     public static GenerateVideoPagerBinding2 inflate(LayoutInflater inflater,
             ViewGroup parent) {
-        d_2.h(13053);
+        BlockTracer2.enter(13053);
         // parent is required because the layout is attached straight to it and bind searches it.
         // The explicit check gives an error naming "parent".
         if (parent == null) {
             NullPointerException nullPointerException = new NullPointerException("parent");
-            d_2.k(13053);
+            BlockTracer2.exit(13053);
             throw nullPointerException;
         }
         // The two-argument inflate attaches the content to parent, and the returned view is
         // ignored. The lookups run on parent itself.
         inflater.inflate(R.layout.layout_generate_video_pager, parent);
         GenerateVideoPagerBinding2 binding = bind(parent);
-        d_2.k(13053);
+        BlockTracer2.exit(13053);
         return binding;
     }
 
@@ -67,7 +67,7 @@ public final class GenerateVideoPagerBinding2 {
      * Order decides which missing id is reported.
      */
     public static GenerateVideoPagerBinding2 bind(View rootView) {
-        d_2.h(13054);
+        BlockTracer2.enter(13054);
         // Breaks out with the id of the first required view that is missing.
         int id;
         missingId: {
@@ -109,13 +109,13 @@ public final class GenerateVideoPagerBinding2 {
 
             GenerateVideoPagerBinding2 bind = new GenerateVideoPagerBinding2(rootView, contentFrame,
                     backIcon, shareIcon, swipeLayout, swipeBackBackground, background);
-            d_2.k(13054);
+            BlockTracer2.exit(13054);
             return bind;
         }
         // The message names the first absent view by resource name.
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        d_2.k(13054);
+        BlockTracer2.exit(13054);
         throw nullPointerException;
     }
 }

@@ -152,87 +152,87 @@ public final class GenerateWordsBinding {
   public static GenerateWordsBinding inflate(@NonNull LayoutInflater inflater) {
     // h(13001) is paired with k(13001) below. The numbers 13001 to 13003 each belong to one method
     // and must stay matched.
-    com.zentezo.component.tekiapm.tracer.block.d_2.h(13001);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(13001);
     GenerateWordsBinding binding = inflate(inflater, null, false);
-    com.zentezo.component.tekiapm.tracer.block.d_2.k(13001);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(13001);
     return binding;
   }
 
   @NonNull
   public static GenerateWordsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    com.zentezo.component.tekiapm.tracer.block.d_2.h(13002);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(13002);
     View root = inflater.inflate(R.layout.activity_generate_words, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     GenerateWordsBinding binding = bind(root);
-    com.zentezo.component.tekiapm.tracer.block.d_2.k(13002);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(13002);
     return binding;
   }
 
   @NonNull
   public static GenerateWordsBinding bind(@NonNull View rootView) {
-    com.zentezo.component.tekiapm.tracer.block.d_2.h(13003);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(13003);
     // Set before each lookup so the error path knows which view was missing.
     int id;
     missingId: {
       id = R.id.etContent;
-      EditText etContent = (EditText) m3.a_2.a(rootView, id);
+      EditText etContent = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (etContent == null) {
         break missingId;
       }
 
       id = R.id.flGenerateVoiceFun;
-      FrameLayout flGenerateVoiceFun = (FrameLayout) m3.a_2.a(rootView, id);
+      FrameLayout flGenerateVoiceFun = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (flGenerateVoiceFun == null) {
         break missingId;
       }
 
       id = R.id.flSeeAllContent;
-      FrameLayout flSeeAllContent = (FrameLayout) m3.a_2.a(rootView, id);
+      FrameLayout flSeeAllContent = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (flSeeAllContent == null) {
         break missingId;
       }
 
       id = R.id.ivBack;
-      ImageView ivBack = (ImageView) m3.a_2.a(rootView, id);
+      ImageView ivBack = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
       id = R.id.ivQuickAudioPlayStatus;
-      ImageView ivQuickAudioPlayStatus = (ImageView) m3.a_2.a(rootView, id);
+      ImageView ivQuickAudioPlayStatus = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivQuickAudioPlayStatus == null) {
         break missingId;
       }
 
       id = R.id.ivQuickAudioReload;
-      ImageView ivQuickAudioReload = (ImageView) m3.a_2.a(rootView, id);
+      ImageView ivQuickAudioReload = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivQuickAudioReload == null) {
         break missingId;
       }
 
       id = R.id.ivToSeeAllContent;
-      ImageView ivToSeeAllContent = (ImageView) m3.a_2.a(rootView, id);
+      ImageView ivToSeeAllContent = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivToSeeAllContent == null) {
         break missingId;
       }
 
       id = R.id.ivTranslate;
-      ImageView ivTranslate = (ImageView) m3.a_2.a(rootView, id);
+      ImageView ivTranslate = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivTranslate == null) {
         break missingId;
       }
 
       id = R.id.layoutContentInput;
-      ConstraintLayout layoutContentInput = (ConstraintLayout) m3.a_2.a(rootView, id);
+      ConstraintLayout layoutContentInput = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutContentInput == null) {
         break missingId;
       }
 
       id = R.id.layoutCopywritingCard;
-      FrameLayout layoutCopywritingCard = (FrameLayout) m3.a_2.a(rootView, id);
+      FrameLayout layoutCopywritingCard = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutCopywritingCard == null) {
         break missingId;
       }
@@ -243,7 +243,7 @@ public final class GenerateWordsBinding {
       id = R.id.layoutGenerateVoiceFun;
       // Kept as a plain View because only its presence is checked before it is handed to the
       // nested bind.
-      View layoutGenerateVoiceFun = m3.a_2.a(rootView, id);
+      View layoutGenerateVoiceFun = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutGenerateVoiceFun == null) {
         break missingId;
       }
@@ -253,79 +253,79 @@ public final class GenerateWordsBinding {
       GenerateAudioMemberButtonBinding binding_layoutGenerateVoiceFun = GenerateAudioMemberButtonBinding.bind(layoutGenerateVoiceFun);
 
       id = R.id.layoutRandomGenerate;
-      LinearLayout layoutRandomGenerate = (LinearLayout) m3.a_2.a(rootView, id);
+      LinearLayout layoutRandomGenerate = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutRandomGenerate == null) {
         break missingId;
       }
 
       id = R.id.llContent;
-      ConstraintLayout llContent = (ConstraintLayout) m3.a_2.a(rootView, id);
+      ConstraintLayout llContent = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (llContent == null) {
         break missingId;
       }
 
       id = R.id.llCopywritingLibrary;
-      LinearLayout llCopywritingLibrary = (LinearLayout) m3.a_2.a(rootView, id);
+      LinearLayout llCopywritingLibrary = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (llCopywritingLibrary == null) {
         break missingId;
       }
 
       id = R.id.llQuickGenerateResult;
-      ConstraintLayout llQuickGenerateResult = (ConstraintLayout) m3.a_2.a(rootView, id);
+      ConstraintLayout llQuickGenerateResult = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (llQuickGenerateResult == null) {
         break missingId;
       }
 
       id = R.id.llQuickGenerateSuccess;
-      LinearLayout llQuickGenerateSuccess = (LinearLayout) m3.a_2.a(rootView, id);
+      LinearLayout llQuickGenerateSuccess = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (llQuickGenerateSuccess == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      NestedScrollView scrollView = (NestedScrollView) m3.a_2.a(rootView, id);
+      NestedScrollView scrollView = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.tvLastEditTime;
-      TextView tvLastEditTime = (TextView) m3.a_2.a(rootView, id);
+      TextView tvLastEditTime = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvLastEditTime == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      MediumTextView tvTitle = (MediumTextView) m3.a_2.a(rootView, id);
+      MediumTextView tvTitle = (MediumTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
       id = R.id.tvToSeeAllContent;
-      MediumTextView tvToSeeAllContent = (MediumTextView) m3.a_2.a(rootView, id);
+      MediumTextView tvToSeeAllContent = (MediumTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvToSeeAllContent == null) {
         break missingId;
       }
 
       id = R.id.tvTotalCount;
-      TextView tvTotalCount = (TextView) m3.a_2.a(rootView, id);
+      TextView tvTotalCount = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvTotalCount == null) {
         break missingId;
       }
 
       id = R.id.viewExportSettings;
-      ExportSettingsView viewExportSettings = (ExportSettingsView) m3.a_2.a(rootView, id);
+      ExportSettingsView viewExportSettings = (ExportSettingsView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (viewExportSettings == null) {
         break missingId;
       }
 
       id = R.id.viewSelectedTimbre;
-      SelectCharacterHeaderView viewSelectedTimbre = (SelectCharacterHeaderView) m3.a_2.a(rootView, id);
+      SelectCharacterHeaderView viewSelectedTimbre = (SelectCharacterHeaderView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (viewSelectedTimbre == null) {
         break missingId;
       }
 
       id = R.id.waveFormProgress;
-      MSKWaveFormProgressView waveFormProgress = (MSKWaveFormProgressView) m3.a_2.a(rootView, id);
+      MSKWaveFormProgressView waveFormProgress = (MSKWaveFormProgressView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (waveFormProgress == null) {
         break missingId;
       }
@@ -336,7 +336,7 @@ public final class GenerateWordsBinding {
           binding_layoutGenerateVoiceFun, layoutRandomGenerate, llContent, llCopywritingLibrary,
           llQuickGenerateResult, llQuickGenerateSuccess, scrollView, tvLastEditTime, tvTitle,
           tvToSeeAllContent, tvTotalCount, viewExportSettings, viewSelectedTimbre, waveFormProgress);
-      com.zentezo.component.tekiapm.tracer.block.d_2.k(13003);
+      com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(13003);
       return binding;
     }
     // Only a break reaches here. Failures inside the nested binding never do, so the id reported
@@ -344,7 +344,7 @@ public final class GenerateWordsBinding {
     // pair balanced.
     String missingId = rootView.getResources().getResourceName(id);
     NullPointerException e = new NullPointerException("Missing required view with ID: ".concat(missingId));
-    com.zentezo.component.tekiapm.tracer.block.d_2.k(13003);
+    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(13003);
     throw e;
   }
 }

@@ -188,7 +188,7 @@ public final class SelectNoiseDialogBinding {
     public static SelectNoiseDialogBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // inflate and bind each open and close their own tracing ID, so the bind block nests
         // inside this one.
-        BlockTracer2.begin(13014);
+        BlockTracer2.enter(13014);
         View view = inflater.inflate(R.layout.dialog_select_noise, parent, false);
         // The view is added to parent before bind runs, so if bind throws for a missing ID the
         // view is left attached.
@@ -196,7 +196,7 @@ public final class SelectNoiseDialogBinding {
             parent.addView(view);
         }
         SelectNoiseDialogBinding result = SelectNoiseDialogBinding.bind(view);
-        BlockTracer2.end(13014);
+        BlockTracer2.exit(13014);
         return result;
     }
 
@@ -207,7 +207,7 @@ public final class SelectNoiseDialogBinding {
      * ClassCastException instead, and so does a root that is not a ConstraintLayout.
      */
     public static SelectNoiseDialogBinding bind(View view) {
-        BlockTracer2.begin(13015);
+        BlockTracer2.enter(13015);
         // Declared outside the labelled block so that the failure path after it can read the last
         // ID tried.
         int id;
@@ -465,7 +465,7 @@ public final class SelectNoiseDialogBinding {
                     tvRatio916Label, viewBack);
             // end is called on both the return path and the missing-view path, so the traced block
             // closes whichever way bind leaves normally or with that exception.
-            BlockTracer2.end(13015);
+            BlockTracer2.exit(13015);
             return result;
         }
         // getResourceName turns the numeric ID into its resource name for the message. It throws
@@ -473,7 +473,7 @@ public final class SelectNoiseDialogBinding {
         String missingId = view.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
         // Closed before the throw, since nothing after the throw runs.
-        BlockTracer2.end(13015);
+        BlockTracer2.exit(13015);
         throw exception;
     }
 }

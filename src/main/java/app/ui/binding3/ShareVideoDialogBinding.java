@@ -52,13 +52,13 @@ public final class ShareVideoDialogBinding {
      * true. The view is attached before bind, so it stays attached if bind throws.
      */
     public static ShareVideoDialogBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        BlockTracer2.begin(13018);
+        BlockTracer2.enter(13018);
         View view = inflater.inflate(R.layout.dialog_share_video, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
         ShareVideoDialogBinding result = ShareVideoDialogBinding.bind(view);
-        BlockTracer2.end(13018);
+        BlockTracer2.exit(13018);
         return result;
     }
 
@@ -68,7 +68,7 @@ public final class ShareVideoDialogBinding {
      * ConstraintLayout fails the cast.
      */
     public static ShareVideoDialogBinding bind(View view) {
-        BlockTracer2.begin(13019);
+        BlockTracer2.enter(13019);
         int id;
         missingId: {
             id = R.id.flBottom;
@@ -104,13 +104,13 @@ public final class ShareVideoDialogBinding {
             ShareVideoDialogBinding result = new ShareVideoDialogBinding((ConstraintLayout) view,
                     flBottom, llShareCopyLink, llShareWx, llShareWxMoment,
                     vView);
-            BlockTracer2.end(13019);
+            BlockTracer2.exit(13019);
             return result;
         }
         // Reached only by breaking out of the block; id holds the ID whose lookup returned null.
         String missingId = view.getResources().getResourceName(id);
         NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        BlockTracer2.end(13019);
+        BlockTracer2.exit(13019);
         throw exception;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.works.R$id;
 import com.ralrotec.ivoice.works.R$layout;
@@ -38,7 +38,7 @@ public final class SynthesisSubmitSuccessBinding {
     public static SynthesisSubmitSuccessBinding bind(View rootView) {
         // Every exit from this method, including the throw path, calls d_2.k with the same number
         // given to d_2.h here. Keep the calls paired when adding another return.
-        d_2.h(13125);
+        BlockTracer2.enter(13125);
         int i = R$id.ivAvatar;
         ImageView ivAvatar = (ImageView) ViewBindings.findChildViewById(rootView, i);
         if (ivAvatar != null) {
@@ -57,7 +57,7 @@ public final class SynthesisSubmitSuccessBinding {
                         // ClassCastException if the layout root is not a ConstraintLayout.
                         if (tvSubmitSuccess != null) {
                             SynthesisSubmitSuccessBinding binding = new SynthesisSubmitSuccessBinding((ConstraintLayout) rootView, ivAvatar, ivLoading, layoutAvatar, tvInProgressCount, tvSubmitSuccess);
-                            d_2.k(13125);
+                            BlockTracer2.exit(13125);
                             return binding;
                         }
                     }
@@ -67,12 +67,12 @@ public final class SynthesisSubmitSuccessBinding {
         // The message names the first missing view. For example, it names tvInProgressCount when
         // the three earlier views are present.
         NullPointerException npe = new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
-        d_2.k(13125);
+        BlockTracer2.exit(13125);
         throw npe;
     }
 
     public static SynthesisSubmitSuccessBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        d_2.h(13124);
+        BlockTracer2.enter(13124);
         View root = inflater.inflate(R$layout.view_synthesis_submit_success_overlay, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -80,7 +80,7 @@ public final class SynthesisSubmitSuccessBinding {
         // bind runs after addView, so the lookups see the same subtree whether or not it was
         // attached.
         SynthesisSubmitSuccessBinding binding = bind(root);
-        d_2.k(13124);
+        BlockTracer2.exit(13124);
         return binding;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewbinding.ViewBindings;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.works.R;
 
@@ -36,7 +36,7 @@ public final class TranslationLanguageItemBinding {
 
     public static TranslationLanguageItemBinding inflate(LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        d_2.h(13042);
+        BlockTracer2.enter(13042);
         // The root is returned instead of the parent and is attached only on request. A null
         // parent works only with attachToParent false.
         View root = inflater.inflate(R.layout.item_translation_language, parent, false);
@@ -44,7 +44,7 @@ public final class TranslationLanguageItemBinding {
             parent.addView(root);
         }
         TranslationLanguageItemBinding binding = bind(root);
-        d_2.k(13042);
+        BlockTracer2.exit(13042);
         return binding;
     }
 
@@ -53,7 +53,7 @@ public final class TranslationLanguageItemBinding {
      * before tvLanguage, so when both are absent ivLoading is reported.
      */
     public static TranslationLanguageItemBinding bind(View rootView) {
-        d_2.h(13043);
+        BlockTracer2.enter(13043);
         // Breaks out with the id of the first required view that is missing.
         int id;
         missingId: {
@@ -71,13 +71,13 @@ public final class TranslationLanguageItemBinding {
 
             TranslationLanguageItemBinding bind = new TranslationLanguageItemBinding((LinearLayout) rootView,
                     loadingIcon, languageText);
-            d_2.k(13043);
+            BlockTracer2.exit(13043);
             return bind;
         }
         // Reports the missing view by its resource name rather than its number.
         String missingId = rootView.getResources().getResourceName(id);
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(missingId));
-        d_2.k(13043);
+        BlockTracer2.exit(13043);
         throw nullPointerException;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBindings;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.works.R$id;
 import com.ralrotec.ivoice.works.R$layout;
 
@@ -28,7 +28,7 @@ public final class VideoTagBinding {
      * ClassCastException rather than the missing-view exception.
      */
     public static VideoTagBinding bind(View rootView) {
-        d_2.h(13129);
+        BlockTracer2.enter(13129);
         FrameLayout frameLayout = (FrameLayout) rootView;
         int i = R$id.tagName;
         TextView tagName = (TextView) ViewBindings.findChildViewById(rootView, i);
@@ -36,22 +36,22 @@ public final class VideoTagBinding {
             // root and container are the same FrameLayout instance, so changes made through one
             // are seen through the other.
             VideoTagBinding binding = new VideoTagBinding(frameLayout, frameLayout, tagName);
-            d_2.k(13129);
+            BlockTracer2.exit(13129);
             return binding;
         }
         NullPointerException npe = new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
-        d_2.k(13129);
+        BlockTracer2.exit(13129);
         throw npe;
     }
 
     public static VideoTagBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        d_2.h(13128);
+        BlockTracer2.enter(13128);
         View root = inflater.inflate(R$layout.view_video_tag, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
         VideoTagBinding binding = bind(root);
-        d_2.k(13128);
+        BlockTracer2.exit(13128);
         return binding;
     }
 

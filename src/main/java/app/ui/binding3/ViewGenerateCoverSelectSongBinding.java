@@ -59,13 +59,13 @@ public final class ViewGenerateCoverSelectSongBinding {
      * NullPointerException.
      */
     public static ViewGenerateCoverSelectSongBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(13104);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(13104);
         View inflate = layoutInflater.inflate(R.layout.view_generate_cover_select_song, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
         ViewGenerateCoverSelectSongBinding bind = bind(inflate);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(13104);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(13104);
         return bind;
     }
 
@@ -73,7 +73,7 @@ public final class ViewGenerateCoverSelectSongBinding {
         // Declared outside the lookups so the id of the first missing view survives to the error
         // message.
         int i;
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(13105);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(13105);
         i = R.id.clGenerateSelectedSong;
         ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
         if (constraintLayout != null) {
@@ -107,7 +107,7 @@ public final class ViewGenerateCoverSelectSongBinding {
                                                 // The cast fails with ClassCastException if the
                                                 // bound view is not a FrameLayout.
                                                 ViewGenerateCoverSelectSongBinding viewGenerateCoverSelectSongBinding = new ViewGenerateCoverSelectSongBinding((FrameLayout) view, constraintLayout, constraintLayout2, horizontalScrollView, imageView, imageView2, linearLayout, linearLayout2, mediumTextView, textView, mediumTextView2);
-                                                com.zentezo.component.tekiapm.tracer.block.d_2.k(13105);
+                                                com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(13105);
                                                 return viewGenerateCoverSelectSongBinding;
                                             }
                                         }
@@ -123,7 +123,7 @@ public final class ViewGenerateCoverSelectSongBinding {
         // ivSongCover is named and the ids after it are never checked.
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
         // Every exit calls k with the same 13105 passed to h on entry.
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(13105);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(13105);
         throw nullPointerException;
     }
 }

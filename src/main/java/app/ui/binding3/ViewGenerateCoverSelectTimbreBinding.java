@@ -55,19 +55,19 @@ public final class ViewGenerateCoverSelectTimbreBinding {
      * true requires a non-null viewGroup.
      */
     public static ViewGenerateCoverSelectTimbreBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(13108);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(13108);
         View inflate = layoutInflater.inflate(R.layout.view_generate_cover_select_timbre, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
         ViewGenerateCoverSelectTimbreBinding bind = bind(inflate);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(13108);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(13108);
         return bind;
     }
 
     public static ViewGenerateCoverSelectTimbreBinding bind(View view) {
         int i;
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(13109);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(13109);
         i = R.id.flTimbreImg;
         FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, i);
         if (frameLayout != null) {
@@ -97,7 +97,7 @@ public final class ViewGenerateCoverSelectTimbreBinding {
                                     CoverSingTimbrePortraitView coverSingTimbrePortraitView = (CoverSingTimbrePortraitView) ViewBindings.findChildViewById(view, i);
                                     if (coverSingTimbrePortraitView != null) {
                                         ViewGenerateCoverSelectTimbreBinding viewGenerateCoverSelectTimbreBinding = new ViewGenerateCoverSelectTimbreBinding((ConstraintLayout) view, frameLayout, imageView, imageView2, linearLayout, space, mediumTextView, textView, coverSingTimbrePortraitView);
-                                        com.zentezo.component.tekiapm.tracer.block.d_2.k(13109);
+                                        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(13109);
                                         return viewGenerateCoverSelectTimbreBinding;
                                     }
                                 }
@@ -111,7 +111,7 @@ public final class ViewGenerateCoverSelectTimbreBinding {
         // missing view.
         NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
         // Every exit calls k with the 13109 passed to h on entry.
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(13109);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(13109);
         throw nullPointerException;
     }
 }

@@ -13,7 +13,7 @@ open class ActivityFilePresenter(activity: BaseActivity,
     @JvmField
     val filePicker = FilePickerUtils.Companion.obtainFilePicker(iParentFilePickerLauncherWrapper, this)
 
-    open fun getLauncher() = filePicker?.getFilePickerLauncher()
+    open fun getLauncher() = filePicker?.filePickerLauncher
 
     open fun getFilePicker() = filePicker
 

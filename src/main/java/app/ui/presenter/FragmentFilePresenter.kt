@@ -14,7 +14,7 @@ open class FragmentFilePresenter(fragment: LifecycleDelegateFragment,
     @JvmField
     val filePicker = FilePickerUtils.Companion.obtainFilePicker(iParentFilePickerLauncherWrapper, this)
 
-    open fun getLauncher() = filePicker?.getFilePickerLauncher()
+    open fun getLauncher() = filePicker?.filePickerLauncher
 
     open fun getFilePicker() = filePicker
 

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.R;
 
 /**
@@ -24,7 +24,7 @@ public class RoundedShaderImageView extends ShaderImageViewBase {
 	@Override
 	public void updateDrawMatrix(int bitmapWidth, int bitmapHeight, float availableWidth, float availableHeight,
 			float scaleXY, float tX, float tY) {
-		d_2.h(18955);
+		BlockTracer2.enter(18955);
 		// Bounds are in bitmap pixels, because drawing happens under shaderMatrix. With a 200 px
 		// wide bitmap and tX = -50, this covers 50..150, the visible part.
 		outerBounds.set(-tX, -tY, bitmapWidth + tX, bitmapHeight + tY);
@@ -33,12 +33,12 @@ public class RoundedShaderImageView extends ShaderImageViewBase {
 		// The radius is computed in view pixels and divided by the scale for bitmap space. For
 		// example, 20 / 0.92 rounds to 22.
 		clipRadius = Math.round(radius / scaleXY);
-		d_2.k(18955);
+		BlockTracer2.exit(18955);
 	}
 
 	@Override
 	public void drawContent(Canvas canvas, Paint imagePaint, Paint borderPaint) {
-		d_2.h(18953);
+		BlockTracer2.enter(18953);
 		canvas.save();
 		// Concatenating the matrix lets outerBounds and clipRadius be given in bitmap coordinates.
 		canvas.concat(shaderMatrix);
@@ -53,12 +53,12 @@ public class RoundedShaderImageView extends ShaderImageViewBase {
 			final float radius = computeRadius(innerBounds.width(), innerBounds.height(), stroke);
 			canvas.drawRoundRect(innerBounds, radius, radius, borderPaint);
 		}
-		d_2.k(18953);
+		BlockTracer2.exit(18953);
 	}
 
 	@Override
 	public void initAttributes(Context context, AttributeSet attrs, int defStyle) {
-		d_2.h(18952);
+		BlockTracer2.enter(18952);
 		super.initAttributes(context, attrs, defStyle);
 
 		if (attrs != null) {
@@ -67,24 +67,24 @@ public class RoundedShaderImageView extends ShaderImageViewBase {
 			cornerRadius = typedArray.getDimensionPixelSize(R.styleable.ShaderImageView_siRadius, cornerRadius);
 			typedArray.recycle();
 		}
-		d_2.k(18952);
+		BlockTracer2.exit(18952);
 	}
 
 	@Override
 	public void onSizeChanged(int w, int h) {
-		d_2.h(18954);
+		BlockTracer2.enter(18954);
 		super.onSizeChanged(w, h);
 
 		innerBounds.set(borderWidth, borderWidth, viewWidth - borderWidth, viewHeight - borderWidth);
-		d_2.k(18954);
+		BlockTracer2.exit(18954);
 	}
 
 	@Override
 	public void resetShape() {
-		d_2.h(18956);
+		BlockTracer2.enter(18956);
 		outerBounds.set(0.f, 0.f, 0.f, 0.f);
 		clipRadius = 0;
-		d_2.k(18956);
+		BlockTracer2.exit(18956);
 	}
 
 	/**
@@ -92,11 +92,11 @@ public class RoundedShaderImageView extends ShaderImageViewBase {
 	 * in 92x92 gives 46, and an inset larger than the radius gives 0.
 	 */
 	public final float computeRadius(float viewWidth, float viewHeight, float inset) {
-		d_2.h(18957);
+		BlockTracer2.enter(18957);
 		final float radius = Math.min(viewWidth, viewHeight) / 2f;
 		final float adjustedCorners = cornerRadius - inset;
 		final float result = Math.max(0f, Math.min(adjustedCorners, radius));
-		d_2.k(18957);
+		BlockTracer2.exit(18957);
 		return result;
 	}
 

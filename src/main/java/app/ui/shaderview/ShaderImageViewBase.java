@@ -14,7 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.R;
 
 /**
@@ -47,12 +47,12 @@ public abstract class ShaderImageViewBase {
 	 * yet.
 	 */
 	public boolean drawShader(Canvas canvas) {
-		d_2.h(18960);
+		BlockTracer2.enter(18960);
 		if (shader == null) {
 			updateShader();
 		}
 		if (shader == null || viewWidth <= 0 || viewHeight <= 0) {
-			d_2.k(18960);
+			BlockTracer2.exit(18960);
 			return false;
 		}
 		imagePaint.setAntiAlias(true);
@@ -60,32 +60,32 @@ public abstract class ShaderImageViewBase {
 		// A draw filter only affects draw calls made after it is set, so this applies to later
 		// drawing on this canvas.
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-		d_2.k(18960);
+		BlockTracer2.exit(18960);
 		return true;
 	}
 
 	public abstract void drawContent(Canvas canvas, Paint imagePaint, Paint borderPaint);
 
 	public void updateShader() {
-		d_2.h(18964);
+		BlockTracer2.enter(18964);
 		final Bitmap bitmap = getSourceBitmap();
 		if (bitmap == null || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0) {
-			d_2.k(18964);
+			BlockTracer2.exit(18964);
 			return;
 		}
 
 		shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 		imagePaint.setShader(shader);
-		d_2.k(18964);
+		BlockTracer2.exit(18964);
 	}
 
 	public Bitmap getSourceBitmap() {
-		d_2.h(18962);
+		BlockTracer2.enter(18962);
 		Bitmap bitmap = getDrawableBitmap();
 		if (bitmap == null) {
 			// Without a usable bitmap the subclass clears its shape so no stale bounds are drawn.
 			resetShape();
-			d_2.k(18962);
+			BlockTracer2.exit(18962);
 			return null;
 		}
 
@@ -93,7 +93,7 @@ public abstract class ShaderImageViewBase {
 		final int bitmapHeight = bitmap.getHeight();
 		if (bitmapWidth <= 0 || bitmapHeight <= 0) {
 			resetShape();
-			d_2.k(18962);
+			BlockTracer2.exit(18962);
 			return null;
 		}
 
@@ -128,19 +128,19 @@ public abstract class ShaderImageViewBase {
 
 		// Subclasses get the same scale and shifts so their shape matches the shader.
 		updateDrawMatrix(bitmapWidth, bitmapHeight, availableWidth, availableHeight, scaleX, shiftX, shiftY);
-		d_2.k(18962);
+		BlockTracer2.exit(18962);
 		return bitmap;
 	}
 
 	public Bitmap getDrawableBitmap() {
-		d_2.h(18965);
+		BlockTracer2.enter(18965);
 		// Only BitmapDrawable is supported. Any other drawable yields null, and nothing is drawn.
 		if (drawable == null || !(drawable instanceof BitmapDrawable)) {
-			d_2.k(18965);
+			BlockTracer2.exit(18965);
 			return null;
 		}
 		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-		d_2.k(18965);
+		BlockTracer2.exit(18965);
 		return bitmap;
 	}
 
@@ -150,7 +150,7 @@ public abstract class ShaderImageViewBase {
 	public abstract void resetShape();
 
 	public void initAttributes(Context context, AttributeSet attrs, int defStyle) {
-		d_2.h(18959);
+		BlockTracer2.enter(18959);
 		if (attrs != null) {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShaderImageView, defStyle, 0);
 
@@ -166,14 +166,14 @@ public abstract class ShaderImageViewBase {
 		// Alpha 0..1 becomes 0..255 by truncation, so 0.5 gives 127.
 		borderPaint.setAlpha(Float.valueOf(255 * borderAlpha).intValue());
 		borderPaint.setStrokeWidth(borderWidth);
-		d_2.k(18959);
+		BlockTracer2.exit(18959);
 	}
 
 	public void onSizeChanged(int w, int h) {
-		d_2.h(18961);
+		BlockTracer2.enter(18961);
 		// An unchanged size keeps the current matrix and skips the rescale.
 		if (viewWidth == w && viewHeight == h) {
-			d_2.k(18961);
+			BlockTracer2.exit(18961);
 			return;
 		}
 		viewWidth = w;
@@ -187,25 +187,25 @@ public abstract class ShaderImageViewBase {
 		if (shader != null) {
 			getSourceBitmap(); // updates the matrix
 		}
-		d_2.k(18961);
+		BlockTracer2.exit(18961);
 	}
 
 	public final void setDrawable(Drawable d) {
-		d_2.h(18963);
+		BlockTracer2.enter(18963);
 		this.drawable = d;
 		// Clearing the shader makes the next drawShader rebuild it from the new drawable.
 		shader = null;
 		imagePaint.setShader(null);
-		d_2.k(18963);
+		BlockTracer2.exit(18963);
 	}
 
 	public final void setBorderColor(int color) {
-		d_2.h(18966);
+		BlockTracer2.enter(18966);
 		borderColor = color;
 		if (borderPaint != null) {
 			borderPaint.setColor(color);
 		}
-		d_2.k(18966);
+		BlockTracer2.exit(18966);
 	}
 
 	public final int getBorderWidth() {
@@ -213,12 +213,12 @@ public abstract class ShaderImageViewBase {
 	}
 
 	public final void setBorderWidth(int width) {
-		d_2.h(18967);
+		BlockTracer2.enter(18967);
 		borderWidth = width;
 		if (borderPaint != null) {
 			borderPaint.setStrokeWidth(width);
 		}
-		d_2.k(18967);
+		BlockTracer2.exit(18967);
 	}
 
 	public final float getBorderAlpha() {
@@ -226,12 +226,12 @@ public abstract class ShaderImageViewBase {
 	}
 
 	public final void setBorderAlpha(float alpha) {
-		d_2.h(18968);
+		BlockTracer2.enter(18968);
 		borderAlpha = alpha;
 		if (borderPaint != null) {
 			borderPaint.setAlpha(Float.valueOf(255 * alpha).intValue());
 		}
-		d_2.k(18968);
+		BlockTracer2.exit(18968);
 	}
 
 	public final boolean isSquare() {

@@ -25,7 +25,7 @@ class ContentBody private constructor(
      * 文件长度
      */
     fun contentLength(): Long {
-        BlockTracer2.onMethodEnter(24336)
+        BlockTracer2.enter(24336)
         // A non-null content is used first, and the file is ignored. With neither set, the length
         // is 0.
         val result = if (content != null) {
@@ -33,14 +33,14 @@ class ContentBody private constructor(
         } else {
             file?.length() ?: 0L
         }
-        BlockTracer2.onMethodExit(24336)
+        BlockTracer2.exit(24336)
         return result
     }
 
     fun contentType(): MediaType? = contentType
 
     fun writeTo(sink: BufferedSink) {
-        BlockTracer2.onMethodEnter(24335)
+        BlockTracer2.enter(24335)
         if (content != null) {
             sink.write(content)
         } else {
@@ -56,23 +56,23 @@ class ContentBody private constructor(
                 // The source is closed before rethrowing so the file handle is released on
                 // failure. The tracer exit keeps the same id as the enter on this path too.
                 source?.closeQuietly()
-                BlockTracer2.onMethodExit(24335)
+                BlockTracer2.exit(24335)
                 throw e
             }
             source?.closeQuietly()
         }
-        BlockTracer2.onMethodExit(24335)
+        BlockTracer2.exit(24335)
     }
 
     companion object Factory {
         // 待转换内容为String
         fun create(contentType: MediaType?, content: String): ContentBody {
-            BlockTracer2.onMethodEnter(24324)
+            BlockTracer2.enter(24324)
             // Kotlin's toByteArray() encodes as UTF-8, so the length counts bytes, not characters.
             // For example, "中" becomes 3 bytes.
             val stringToBytes = content.toByteArray()
             return ContentBody(contentType, stringToBytes, null).also {
-                BlockTracer2.onMethodExit(24324)
+                BlockTracer2.exit(24324)
             }
         }
     }

@@ -23,9 +23,9 @@ class StreamPartBody() {
 
     var buffer: ByteArray = byteArrayOf()
         set(value) {
-            BlockTracer2.onMethodEnter(24364)
+            BlockTracer2.enter(24364)
             field = value
-            BlockTracer2.onMethodExit(24364)
+            BlockTracer2.exit(24364)
         }
 
     var inputStream: InputStream? = null
@@ -83,18 +83,18 @@ class StreamPartBody() {
     private fun readChunk(offset: Long, chunkSize: Int): ByteArray? {
         // Every return path calls onMethodExit with the id used in onMethodEnter. Keep them paired
         // when adding returns.
-        BlockTracer2.onMethodEnter(24366)
+        BlockTracer2.enter(24366)
         val bytes = readBytes(offset, chunkSize)
-        BlockTracer2.onMethodExit(24366)
+        BlockTracer2.exit(24366)
         return bytes
     }
 
     private fun readBytes(offset: Long, length: Int): ByteArray? {
-        BlockTracer2.onMethodEnter(24367)
+        BlockTracer2.enter(24367)
         // Offsets are positions in the whole stream. At or past totalSize there is nothing to
         // read.
         if (offset >= totalSize) {
-            BlockTracer2.onMethodExit(24367)
+            BlockTracer2.exit(24367)
             return null
         }
         // 计算实际可读字节数
@@ -104,7 +104,7 @@ class StreamPartBody() {
             length
         }
         if (actualLength <= 0) {
-            BlockTracer2.onMethodExit(24367)
+            BlockTracer2.exit(24367)
             return null
         }
         // 从输入流读取数据
@@ -125,12 +125,12 @@ class StreamPartBody() {
             bytesRead > 0 -> buffer
             else -> null
         }.also {
-            BlockTracer2.onMethodExit(24367)
+            BlockTracer2.exit(24367)
         }
     }
 
     fun writeTo2(sink: BufferedSink) {
-        BlockTracer2.onMethodEnter(24365)
+        BlockTracer2.enter(24365)
         try {
             QuasaFenLogger.logDebug(
                 TAG,
@@ -199,7 +199,7 @@ class StreamPartBody() {
             } catch (e: Exception) {
                 QuasaFenLogger.logError(TAG, "close error:${e.message}")
             }
-            BlockTracer2.onMethodExit(24365)
+            BlockTracer2.exit(24365)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.util.check;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import jxl.common.AssertionFailed;
 
@@ -11,22 +11,22 @@ public abstract class Assertions {
      * statements enabled.
      */
     public static void check(boolean condition) {
-        d_2.h(62905);
+        BlockTracer2.enter(62905);
         if (!condition) {
             AssertionFailed failed = new AssertionFailed();
-            d_2.k(62905);
+            BlockTracer2.exit(62905);
             throw failed;
         }
-        d_2.k(62905);
+        BlockTracer2.exit(62905);
     }
 
     public static void checkWithMessage(boolean condition, String message) {
-        d_2.h(62906);
+        BlockTracer2.enter(62906);
         if (!condition) {
             AssertionFailed failed = new AssertionFailed(message);
-            d_2.k(62906);
+            BlockTracer2.exit(62906);
             throw failed;
         }
-        d_2.k(62906);
+        BlockTracer2.exit(62906);
     }
 }

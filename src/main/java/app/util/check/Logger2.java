@@ -1,6 +1,6 @@
 package app.util.check;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import java.security.AccessControlException;
 
@@ -18,14 +18,14 @@ public abstract class Logger2 {
      * creates the instance at most once.
      */
     public static final Logger2 getLogger(Class c) {
-        d_2.h(63072);
+        BlockTracer2.enter(63072);
         // If the instance has not yet been initialized, do so
         if (instance == null) {
             initLogger();
         }
 
         Logger2 i = instance.forClass(c);
-        d_2.k(63072);
+        BlockTracer2.exit(63072);
         return i;
     }
 
@@ -33,12 +33,12 @@ public abstract class Logger2 {
      * Creates the logger instance
      */
     public synchronized static void initLogger() {
-        d_2.h(63073);
+        BlockTracer2.enter(63073);
         // Test again, just in case another thread has initialized the static
         // variable
         // whilst this thread was waiting for the synchronization monitor
         if (instance != null) {
-        	d_2.k(63073);
+        	BlockTracer2.exit(63073);
             return;
         }
 
@@ -78,7 +78,7 @@ public abstract class Logger2 {
             instance.warn("Could not instantiate logger " + loggerClassname
                     + " using default");
         }
-        d_2.k(63073);
+        BlockTracer2.exit(63073);
     }
 
 

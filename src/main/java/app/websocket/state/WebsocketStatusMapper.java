@@ -12,10 +12,10 @@ public abstract class WebsocketStatusMapper {
 
     public static final ConnectStatus toConnectStatus(WebsocketState state) {
         ConnectStatus connectStatus;
-        BlockTracer2.begin(23214);
+        BlockTracer2.enter(23214);
         // A null state reports IDL, the same result as IDLE and any state not listed below.
         if (state == null) {
-            BlockTracer2.end(23214);
+            BlockTracer2.exit(23214);
             return ConnectStatus.IDL;
         }
 
@@ -37,7 +37,7 @@ public abstract class WebsocketStatusMapper {
                 connectStatus = ConnectStatus.IDL;
                 break;
         }
-        BlockTracer2.end(23214);
+        BlockTracer2.exit(23214);
         return connectStatus;
 
     }

@@ -11,7 +11,7 @@ import com.ralrotec.ivoice.works.views.fragment.CopywritingLibraryPageFragment
 class CopywritingPagerAdapter(
     fragmentManager: FragmentManager,
     private val showAiTab: Boolean
-) : androidx.fragment.app.q_2(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {//双Page，第一个page是AI文案，第二个page是文案库
+) : androidx.fragment.app.FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {//双Page，第一个page是AI文案，第二个page是文案库
     /**
      * The page count is fixed, so position 0 is the AI page and every other position is the
      * library page.

@@ -3,7 +3,7 @@ package app.works.adapter
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.ralrotec.ivoice.works.views.fragment.CopywritingLibraryContentFragment
 import copywriting.CopywritingLibraryTypeBean
 
@@ -13,7 +13,7 @@ import copywriting.CopywritingLibraryTypeBean
 class CopywritingPagerAdapter2(
     private val fragmentManager: FragmentManager,
     private val types: List<CopywritingLibraryTypeBean>
-): t_2(fragmentManager, 1) { // 1：只有当前页的 Fragment 会进入 RESUMED 状态
+): FragmentStatePagerAdapter(fragmentManager, 1) { // 1：只有当前页的 Fragment 会进入 RESUMED 状态
 
     /**
      * Pages currently instantiated, keyed by position. Entries are added in instantiateItem and

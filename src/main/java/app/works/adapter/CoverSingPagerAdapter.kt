@@ -3,7 +3,7 @@ package app.works.adapter
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
 import com.ralrotec.ivoice.works.views.fragment.CoverSingMusicLibraryContentFragment
 import copywriting.SongBean
@@ -18,7 +18,7 @@ class CoverSingPagerAdapter(
     private val types: List<SongTypeBean>,
     private val applyType: SongApplyTypeEnum,
     private val usingSongId: Long
-): t_2(fragmentManager, 1) { // 1：只有当前页的 Fragment 会进入 RESUMED 状态
+): FragmentStatePagerAdapter(fragmentManager, 1) { // 1：只有当前页的 Fragment 会进入 RESUMED 状态
 
     /**
      * Pages currently instantiated, keyed by position. Entries are added in instantiateItem and

@@ -81,7 +81,7 @@ class SongListAdapter(
             song?.let {
                 // The guard is keyed on tvUse, so rapid repeated taps invoke the listener and
                 // tracking only once.
-                if (!FastClickGuard.instance.isFastDoubleClick(binding.tvUse)) {
+                if (!FastClickGuard.isFastDoubleClick(binding.tvUse)) {
                     clickListener?.invoke(it)
                     ApplyTracker.trackUseClick(
                         applyType = applyType,

@@ -9,7 +9,7 @@ import app.ui.binding3.GenerateTemplateItemBinding
 import callback.BooleanCallback
 import com.ralrotec.ivoice.works.R
 import com.dorvinia.cylavik.library.ImageLoaderOptions
-import com.dorvinia.cylavik.library.c_2
+import com.dorvinia.cylavik.library.ImageLoader2
 import copywriting.TemplateCreateItem
 import util.DisplayUtil
 
@@ -96,12 +96,12 @@ class TemplateAdapter(private val onClick: BooleanCallback) :
 
   private fun createOptions(): ImageLoaderOptions {
     val placeholder = R.drawable.bg_generate_template_placeholder
-    return ImageLoaderOptions.b_2()
-      .y()
-      .E(placeholder)
-      .B(placeholder)
-      .G(DisplayUtil.dp2px(12.0f))
-      .x()
+    return ImageLoaderOptions.Builder()
+      .centerCrop()
+      .placeholder(placeholder)
+      .error(placeholder)
+      .roundCorner(DisplayUtil.dp2px(12.0f))
+      .build()
   }
 
 
@@ -120,9 +120,9 @@ class TemplateAdapter(private val onClick: BooleanCallback) :
       // A non-blank URL wins over coverRes. The explicit placeholder clears a cover left by a
       // recycled row.
       when {
-        item.coverUrl.isNotBlank() -> c_2.k()
-          .f(item.coverUrl, binding.cover, getOptions())
-        item.coverRes != 0 -> c_2.k().g(item.coverRes, binding.cover, getOptions())
+        item.coverUrl.isNotBlank() -> ImageLoader2.getInstance()
+          .displayImage(item.coverUrl, binding.cover, getOptions())
+        item.coverRes != 0 -> ImageLoader2.getInstance().loadRes(item.coverRes, binding.cover, getOptions())
         else -> binding.cover.setImageResource(R.drawable.bg_generate_template_placeholder)
       }
       // Re-set on every bind so a recycled row reports its current item.

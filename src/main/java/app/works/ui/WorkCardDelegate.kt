@@ -14,7 +14,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ConstraintPlayerBinding
 import app.ui.delegate.ItemDelegate
-import app.util.DensityUtils
+import density.DensityUtils
 import com.ralrotec.ivoice.common.utils.expandClickArea
 import com.ralrotec.ivoice.utils.setSafeClickListener
 import com.ralrotec.ivoice.viewmodel.ClientMergeStatus
@@ -338,11 +338,11 @@ class WorkCardDelegate(
      * Built once on first use and shared by every holder of this delegate.
      */
     private val imageOptions: ImageLoaderOptions by lazy {
-        ImageLoaderOptions.b_2()
-            .E(app.ui.R.drawable.ic_2131231797)
-            .B(app.ui.R.drawable.ic_2131231797)
-            .y()
-            .G(DensityUtils.dpToPx(12f))
-            .x()
+        ImageLoaderOptions.Builder()
+            .placeholder(app.ui.R.drawable.ic_2131231797)
+            .error(app.ui.R.drawable.ic_2131231797)
+            .centerCrop()
+            .roundCorner(DensityUtils.dpToPx(12f))
+            .build()
     }
 }

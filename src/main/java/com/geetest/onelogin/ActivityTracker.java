@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import java.util.LinkedList;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 /**
  * Singleton that keeps live activities, newest first, and tracks whether the app is in the
@@ -28,7 +28,7 @@ public class ActivityTracker {
      * Double-checked locking. The field is volatile, so other threads see a fully built tracker.
      */
     public static ActivityTracker getInstance() {
-        d_2.h(68802);
+        BlockTracer2.enter(68802);
         if (instance == null) {
             synchronized (ActivityTracker.class) {
                 if (instance == null) {
@@ -37,7 +37,7 @@ public class ActivityTracker {
             }
         }
         ActivityTracker tracker = instance;
-        d_2.k(68802);
+        BlockTracer2.exit(68802);
         return tracker;
     }
 
@@ -46,7 +46,7 @@ public class ActivityTracker {
      * null if register was never called, the list is empty, or every entry is finishing.
      */
     public Activity getTopAliveActivity() {
-        d_2.h(68804);
+        BlockTracer2.enter(68804);
         if (activities != null) {
             if (activities.size() > 0) {
                 int index = 0;
@@ -54,29 +54,29 @@ public class ActivityTracker {
                 while (true) {
                     Logger2.logWarn("getTopAliveActivity index=" + index + ", size=" + activities.size() + ", activity=" + activity);
                     if (!activity.isFinishing()) {
-                        d_2.k(68804);
+                        BlockTracer2.exit(68804);
                         return activity;
                     }
                     index++;
                     // When this line is reached the activity is finishing, so the loop ends only
                     // when the list runs out.
                     if (!(activity.isFinishing() && index < activities.size())) {
-                        d_2.k(68804);
+                        BlockTracer2.exit(68804);
                         return null;
                     }
                     activity = (Activity) activities.get(index);
                 }
             }
         }
-        d_2.k(68804);
+        BlockTracer2.exit(68804);
         return null;
     }
 
     //注册生命周期回调，记录存活的Activity并跟踪前后台状态
     public void register(Application application) {
-        d_2.h(68803);
+        BlockTracer2.enter(68803);
         if (application == null) { //application为空,直接return;
-            d_2.k(68803);
+            BlockTracer2.exit(68803);
             return;
         }
         // Each call starts a new empty list, which drops activities recorded earlier. The
@@ -86,7 +86,7 @@ public class ActivityTracker {
             application.registerActivityLifecycleCallbacks(lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle bundle) {
-                    d_2.h(68755);
+                    BlockTracer2.enter(68755);
                     if (activities != null) {
                         activities.addFirst(activity);//使用addFirst()方法将指定元素插入此列表的开头。
                         // Only the 100 newest are kept. Older ones are trimmed and no longer seen
@@ -96,12 +96,12 @@ public class ActivityTracker {
                         }
                     }
                     Logger2.logVerbose("onActivityCreated activity=" + activity);
-                    d_2.k(68755);
+                    BlockTracer2.exit(68755);
                 }
 
                 @Override
                 public void onActivityStarted(Activity activity) {
-                    d_2.h(68756);
+                    BlockTracer2.enter(68756);
                     // Example with a rotation: the old activity stops with a configuration change
                     // and the count drops to 0, but inForeground stays true. The new one starts
                     // and the count goes back to 1.
@@ -111,21 +111,21 @@ public class ActivityTracker {
                     }
 
                     Logger2.logVerbose("onActivityStarted activity=" + activity);
-                    d_2.k(68756);
+                    BlockTracer2.exit(68756);
                 }
 
                 @Override
                 public void onActivityResumed(Activity activity) {
-                    d_2.h(68757);
+                    BlockTracer2.enter(68757);
                     Logger2.logVerbose("onActivityResumed activity=" + activity);
-                    d_2.k(68757);
+                    BlockTracer2.exit(68757);
                 }
 
                 @Override
                 public void onActivityPaused(Activity activity) {
-                    d_2.h(68758);
+                    BlockTracer2.enter(68758);
                     Logger2.logVerbose("onActivityPaused activity=" + activity);
-                    d_2.k(68758);
+                    BlockTracer2.exit(68758);
                 }
 
                 @Override
@@ -139,7 +139,7 @@ public class ActivityTracker {
 
                 @Override
                 public void onActivityStopped(Activity activity) {
-                    d_2.h(68759);
+                    BlockTracer2.enter(68759);
                     // This must be read before the decrement, so that a stop caused by a
                     // configuration change does not mark the app as backgrounded.
                     changingConfigurations = activity.isChangingConfigurations();
@@ -149,28 +149,28 @@ public class ActivityTracker {
                     }
 
                     Logger2.logVerbose("onActivityStopped activity=" + activity);
-                    d_2.k(68759);
+                    BlockTracer2.exit(68759);
                 }
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
-                    d_2.h(68760);
+                    BlockTracer2.enter(68760);
                     // Removing an activity not in the list does nothing. That happens if it was
                     // created before register or was trimmed at 100.
                     if (activities != null) activities.remove(activity);
                     Logger2.logVerbose("onActivityDestroyed activity=" + activity);
-                    d_2.k(68760);
+                    BlockTracer2.exit(68760);
                 }
             });
         }
-        d_2.k(68803);
+        BlockTracer2.exit(68803);
     }
 
     //也可以进行解绑。
     public void unregister(Application application) {
-        d_2.h(68805);
+        BlockTracer2.enter(68805);
         if (application == null) {
-            d_2.k(68805);
+            BlockTracer2.exit(68805);
             return;
         }
         if (lifecycleCallbacks != null) {
@@ -181,7 +181,7 @@ public class ActivityTracker {
         // references keep the detached one.
         activities = null;
         instance = null;
-        d_2.k(68805);
+        BlockTracer2.exit(68805);
     }
 
 }

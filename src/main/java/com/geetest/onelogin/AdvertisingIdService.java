@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 /**
  * Binder interface for the Play services advertising-ID service; only the client-side proxy is
@@ -35,7 +35,7 @@ public interface AdvertisingIdService extends IInterface {
          @Override
          public String getId() {
             try {
-               BlockTracer.enter(69827);
+               BlockTracer2.enter(69827);
                Parcel data = Parcel.obtain();
                Parcel reply = Parcel.obtain();
 
@@ -56,7 +56,7 @@ public interface AdvertisingIdService extends IInterface {
                   // fails.
                   reply.recycle();
                   data.recycle();
-                  BlockTracer.exit(69827);
+                  BlockTracer2.exit(69827);
                }
             } catch (Throwable t) {
                // Rethrows checked exceptions such as RemoteException unchanged, without declaring
@@ -68,7 +68,7 @@ public interface AdvertisingIdService extends IInterface {
          @Override
          public boolean isAdTrackingLimited(boolean limitAdTracking) {
             try {
-               BlockTracer.enter(69828);
+               BlockTracer2.enter(69828);
                Parcel data = Parcel.obtain();
                Parcel reply = Parcel.obtain();
                boolean result = false;
@@ -84,7 +84,7 @@ public interface AdvertisingIdService extends IInterface {
                } finally {
                   reply.recycle();
                   data.recycle();
-                  BlockTracer.exit(69828);
+                  BlockTracer2.exit(69828);
                }
 
                return result;

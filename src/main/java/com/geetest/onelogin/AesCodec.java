@@ -34,34 +34,34 @@ public abstract class AesCodec {
      */
     public static byte[] encryptAes(byte[] data, String key, String transformation) throws InvalidAlgorithmParameterException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        BlockTracer2.h(67324);
+        BlockTracer2.enter(67324);
         AlgorithmParameterSpec params = new IvParameterSpec(AesCodec.IV);
         SecretKeySpec secKey = new SecretKeySpec(key.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance(transformation);
         cipher.init(1, secKey, params);
         byte[] encrypted = cipher.doFinal(data);
-        BlockTracer2.k(67324);
+        BlockTracer2.exit(67324);
         return encrypted;
     }
 
     public static byte[] encryptUtf8(String data, String key) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        BlockTracer2.h(67323);
+        BlockTracer2.enter(67323);
         byte[] bytes = data.getBytes("utf-8");
         byte[] encryptAes = AesCodec.encryptAes(bytes, key, "AES/CBC/PKCS5Padding");
-        BlockTracer2.k(67323);
+        BlockTracer2.exit(67323);
         return encryptAes;
     }
 
     public static byte[] encryptUtf8Safe(String data, String key) {
-        BlockTracer2.h(67322);
+        BlockTracer2.enter(67322);
         try {
             byte[] resultBytes = AesCodec.encryptUtf8(data, key);
-            BlockTracer2.k(67322);
+            BlockTracer2.exit(67322);
             return resultBytes;
         } catch (Exception e) {
             DebugErrorState.recordError(e);
         }
-        BlockTracer2.k(67322);
+        BlockTracer2.exit(67322);
         return null;
     }
 
@@ -72,46 +72,46 @@ public abstract class AesCodec {
      * @param key  密钥
      */
     public static String encryptToBase64(String data, String key) {
-        BlockTracer2.h(67321);
+        BlockTracer2.enter(67321);
         try {
             byte[] bytes = data.getBytes("utf-8");
             byte[] resultBytes = AesCodec.encryptAes(bytes, key, "AES");
             String result = HexUtil.bytesToHex(resultBytes);
-            BlockTracer2.k(67321);
+            BlockTracer2.exit(67321);
             return result;
         } catch (Exception ex) {
             DebugErrorState.recordError(ex);
-            BlockTracer2.k(67321);
+            BlockTracer2.exit(67321);
             return null;
         }
     }
 
     public static String encryptAndEncode(String data, String key) {
-        BlockTracer2.h(67320);
+        BlockTracer2.enter(67320);
         try {
             byte[] encryptUtf8Safe = AesCodec.encryptUtf8Safe(data, key);
             String bytesToHexUpper = HexUtil.bytesToHexUpper(encryptUtf8Safe);
-            BlockTracer2.k(67320);
+            BlockTracer2.exit(67320);
             return bytesToHexUpper;
         } catch (Exception ex) {
             DebugErrorState.setErrorObject(ex);
-            BlockTracer2.k(67320);
+            BlockTracer2.exit(67320);
             return null;
         }
     }
 
     public static String decryptBase64(String base64Str, String key) {
-        BlockTracer2.h(67325);
+        BlockTracer2.enter(67325);
         try {
             byte[] bytes = HexUtil.hexToBytes(base64Str);
             byte[] decryptBytes = AesCodec.decryptBytes(bytes, key);
             String str = new String(decryptBytes);
-            BlockTracer2.k(67325);
+            BlockTracer2.exit(67325);
             return str;
         } catch (Exception e) {
             DebugErrorState.recordError(e);
         }
-        BlockTracer2.k(67325);
+        BlockTracer2.exit(67325);
         return null;
     }
 
@@ -122,13 +122,13 @@ public abstract class AesCodec {
      * @param key  密钥
      */
     public static byte[] decryptBytes(byte[] data, String key) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        BlockTracer2.h(67326);
+        BlockTracer2.enter(67326);
         AlgorithmParameterSpec params = new IvParameterSpec(AesCodec.IV);
         SecretKeySpec secKey = new SecretKeySpec(key.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(2, secKey, params);
         byte[] decrypted = cipher.doFinal(data);
-        BlockTracer2.k(67326);
+        BlockTracer2.exit(67326);
         return decrypted;
     }
 }

@@ -24,7 +24,7 @@ public abstract class AppContextHolder {
      * 初始化
      */
     public static void init(Context context) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(69883);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(69883);
         //Try to get app context if context is null
         if (context == null) {
             // A null argument falls back to the reflective lookup in getContext.
@@ -32,14 +32,14 @@ public abstract class AppContextHolder {
         } else {
             appContext = context.getApplicationContext();
         }
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(69883);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(69883);
     }
 
     /**
      * 获取当前应用的application context
      */
     public static Context getContext() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(69884);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(69884);
         if (appContext == null) {
             // ActivityThread.currentActivityThread is static, so the receiver passed to invoke is
             // ignored. A failure leaves appContext null, and the lookup is retried on each call
@@ -60,7 +60,7 @@ public abstract class AppContextHolder {
             }
         }
         Context context = appContext;
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(69884);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(69884);
         return context;
     }
 
@@ -68,14 +68,14 @@ public abstract class AppContextHolder {
      * 判断是否在主进程
      */
     public static boolean isMainProcess() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(69886);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(69886);
         // Requires init or a successful getContext first, since appContext is dereferenced
         // directly.
         String mainProcessName = appContext.getPackageName();
         String processName = readProcessName(Process.myPid());
         // An unreadable or empty process name counts as the main process.
         boolean isMain = TextUtils.isEmpty(processName) || processName.equals(mainProcessName);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(69886);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(69886);
         return isMain;
     }
 
@@ -83,9 +83,9 @@ public abstract class AppContextHolder {
      * 判断是否在主线程
      */
     public static boolean isMainThread() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(69885);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(69885);
         boolean isMain = Looper.getMainLooper() == Looper.myLooper();
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(69885);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(69885);
         return isMain;
     }
 
@@ -103,7 +103,7 @@ public abstract class AppContextHolder {
      * @param pid 进程ID
      */
     private static String readProcessName(int pid) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(69887);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(69887);
         BufferedReader reader = null;
         try {
             // cmdline is NUL-separated with no newline, so readLine returns the whole content.
@@ -125,7 +125,7 @@ public abstract class AppContextHolder {
                     ex.printStackTrace();
                 }
             }
-            com.zentezo.component.tekiapm.tracer.block.d_2.k(69887);
+            com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(69887);
         }
         return null;
     }

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.webkit.WebViewClient;
 
 import com.geetest.onelogin.config.OneLoginThemeConfig;
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 /**
  * Relays dispatcher state to the attached view and handles the page's buttons. Every view call is
@@ -23,7 +23,7 @@ public class AuthPageController implements ListenerDispatcher.StateListener {
      * nothing is requested here and the call returns without a token request.
      */
     private void startTokenRequest() {
-        d_2.h(70333);
+        BlockTracer2.enter(70333);
         if (this.authLauncher != null && AuthPageState.isCaptchaEnabled()) {
             Logger3.debug("user authorize login, verifyWithCaptcha now, then requestToken");
             this.authLauncher.verify();
@@ -33,88 +33,88 @@ public class AuthPageController implements ListenerDispatcher.StateListener {
             Logger3.debug("user authorize login, requestToken directly");
             AuthSdk.getInstance().requestToken();
         }
-        d_2.k(70333);
+        BlockTracer2.exit(70333);
     }
 
     /**
      * Registers with the dispatcher, so detachView or onPageDestroy must run later to unregister.
      */
     public void setView(AuthView authView) {
-        d_2.h(70336);
+        BlockTracer2.enter(70336);
         this.view = authView;
         ListenerDispatcher.getInstance().addListener(this);
-        d_2.k(70336);
+        BlockTracer2.exit(70336);
     }
 
     public void openAuthPage(Activity activity, String str) {
-        d_2.h(70353);
+        BlockTracer2.enter(70353);
         if (AuthPageState.isCaptchaEnabled()) {
             CaptchaVerifier instance = CaptchaVerifier.getInstance();
             this.authLauncher = instance;
             instance.initCaptcha(activity, str);
         }
-        d_2.k(70353);
+        BlockTracer2.exit(70353);
     }
 
     public void detachView() {
-        d_2.h(70337);
+        BlockTracer2.enter(70337);
         this.view = null;
         ListenerDispatcher.getInstance().removeListener(this);
         CaptchaVerifier captchaVerifier = this.authLauncher;
         if (captchaVerifier != null && AuthPageState.isCaptchaEnabled()) {
             captchaVerifier.destroy();
         }
-        d_2.k(70337);
+        BlockTracer2.exit(70337);
     }
 
     private void reportEvent(String str, String str2) {
-        d_2.h(70335);
+        BlockTracer2.enter(70335);
         AuthSdk.getInstance().onAuthFailure(EventNames.of(str), str2);
-        d_2.k(70335);
+        BlockTracer2.exit(70335);
     }
 
     @Override
     public void onPrepare() {
-        d_2.h(70339);
+        BlockTracer2.enter(70339);
         this.loading = true;
         AuthView authView = this.view;
         if (authView != null) {
             authView.showLoading();
         }
-        d_2.k(70339);
+        BlockTracer2.exit(70339);
     }
 
     @Override
     public void onRelease() {
-        d_2.h(70340);
+        BlockTracer2.enter(70340);
         this.loading = false;
         AuthView authView = this.view;
         if (authView != null) {
             authView.hideLoading();
         }
-        d_2.k(70340);
+        BlockTracer2.exit(70340);
     }
 
     @Override
     public void onEnabledChanged(boolean z) {
-        d_2.h(70341);
+        BlockTracer2.enter(70341);
         AuthView authView = this.view;
         if (authView != null) {
             authView.setAuthEnabled(z);
         }
-        d_2.k(70341);
+        BlockTracer2.exit(70341);
     }
 
     @Override
     public boolean isBusy() {
-        d_2.h(70342);
+        BlockTracer2.enter(70342);
         AuthView authView = this.view;
         if (authView != null) {
             boolean c = authView.isBusy();
-            d_2.k(70342);
+            BlockTracer2.exit(70342);
             return c;
         }
-        d_2.k(70342);
+        BlockTracer2.exit(70342);
         return false;
     }
 
@@ -126,29 +126,29 @@ public class AuthPageController implements ListenerDispatcher.StateListener {
 
     @Override
     public void onMessage(CharSequence charSequence) {
-        d_2.h(70343);
+        BlockTracer2.enter(70343);
         AuthView authView = this.view;
         if (authView != null) {
             authView.showMessage(charSequence);
         }
-        d_2.k(70343);
+        BlockTracer2.exit(70343);
     }
 
     public void showDialog(Dialog dialog) {
-        d_2.h(70351);
+        BlockTracer2.enter(70351);
         AuthFlow.onDialogShown(dialog);
-        d_2.k(70351);
+        BlockTracer2.exit(70351);
     }
 
     public void onAuthClick() {
-        d_2.h(70344);
+        BlockTracer2.enter(70344);
         // After a token arrives, the click is forwarded only when the theme allows repeated
         // clicks. Otherwise it is logged as an error and nothing else happens.
         if (this.tokenReceived) {
             OneLoginThemeConfig g = SdkConfig.getInstance().getThemeConfig();
             // Without a theme config the click is ignored.
             if (g == null) {
-                d_2.k(70344);
+                BlockTracer2.exit(70344);
                 return;
             }
             if (g.isAuthBtnMultipleClick()) {
@@ -157,13 +157,13 @@ public class AuthPageController implements ListenerDispatcher.StateListener {
             } else {
                 Logger3.error("取号成功后不可以再重复点击一键登录取号哦，请调用dismissAuthActivity关闭授权页，下次需要登录重新调用requestToken拉起授权页再授权取号！");
             }
-            d_2.k(70344);
+            BlockTracer2.exit(70344);
             return;
         }
         // Between onPrepare and onRelease, clicks are dropped without being forwarded.
         if (this.loading) {
             Logger3.debug("now is loading, please wait");
-            d_2.k(70344);
+            BlockTracer2.exit(70344);
             return;
         }
         // The click is forwarded before the view check, so it is reported even when no view is
@@ -171,28 +171,28 @@ public class AuthPageController implements ListenerDispatcher.StateListener {
         AuthFlow.onAuthButtonClick();
         AuthView authView = this.view;
         if (authView == null) {
-            d_2.k(70344);
+            BlockTracer2.exit(70344);
             return;
         }
         if (authView.canRequestToken()) {
             startTokenRequest();
         }
-        d_2.k(70344);
+        BlockTracer2.exit(70344);
     }
 
     public void onCancelClick() {
-        d_2.h(70347);
+        BlockTracer2.enter(70347);
         reportEvent("User cancels login", "-20302");
         AuthFlow.onCancel();
         finishView();
-        d_2.k(70347);
+        BlockTracer2.exit(70347);
     }
 
     public void onTitleReturnClick() {
-        d_2.h(70345);
+        BlockTracer2.enter(70345);
         OneLoginThemeConfig g = SdkConfig.getInstance().getThemeConfig();
         if (g == null) {
-            d_2.k(70345);
+            BlockTracer2.exit(70345);
             return;
         }
         // The cancel is reported and the back callback fires even when the return button is
@@ -201,18 +201,18 @@ public class AuthPageController implements ListenerDispatcher.StateListener {
         AuthFlow.onBackPressed();
         if (g.isBlockReturnBtn()) {
             Logger3.debug("has block title return button");
-            d_2.k(70345);
+            BlockTracer2.exit(70345);
             return;
         }
         finishView();
-        d_2.k(70345);
+        BlockTracer2.exit(70345);
     }
 
     public void onBackKeyPressed() {
-        d_2.h(70346);
+        BlockTracer2.enter(70346);
         OneLoginThemeConfig g = SdkConfig.getInstance().getThemeConfig();
         if (g == null) {
-            d_2.k(70346);
+            BlockTracer2.exit(70346);
             return;
         }
         // Reported even when the back key is blocked and the page stays open.
@@ -220,50 +220,50 @@ public class AuthPageController implements ListenerDispatcher.StateListener {
         AuthFlow.onBackPressed();
         if (g.isBlockReturnKey()) {
             Logger3.debug("has block system back key");
-            d_2.k(70346);
+            BlockTracer2.exit(70346);
             return;
         }
         finishView();
-        d_2.k(70346);
+        BlockTracer2.exit(70346);
     }
 
     public void onSwitchLoginMethod() {
-        d_2.h(70349);
+        BlockTracer2.enter(70349);
         reportEvent("Change login method", "-20303");
         AuthFlow.onSwitchLoginMethod();
-        d_2.k(70349);
+        BlockTracer2.exit(70349);
     }
 
     public void setLoadingVisible(boolean z) {
-        d_2.h(70350);
+        BlockTracer2.enter(70350);
         AuthFlow.onLoadingVisibleChanged(z);
-        d_2.k(70350);
+        BlockTracer2.exit(70350);
     }
 
     private void finishView() {
-        d_2.h(70334);
+        BlockTracer2.enter(70334);
         AuthSdk.getInstance().notifyPageFinish(13);
         AuthView authView = this.view;
         if (authView != null) {
             authView.finish();
         }
-        d_2.k(70334);
+        BlockTracer2.exit(70334);
     }
 
     @Override
     public void onDebugChanged(boolean z) {
-        d_2.h(70338);
+        BlockTracer2.enter(70338);
         // Read by onPageDestroy to decide whether shared configuration is torn down.
         this.finishOnExit = z;
         AuthView authView = this.view;
         if (authView != null) {
             authView.close();
         }
-        d_2.k(70338);
+        BlockTracer2.exit(70338);
     }
 
     public void onPageDestroy() {
-        d_2.h(70348);
+        BlockTracer2.enter(70348);
         ListenerDispatcher.getInstance().removeListener(this);
         // The page is marked not alive whatever finishOnExit is.
         AuthSdk.getInstance().setAuthPageAlive(false);
@@ -274,12 +274,12 @@ public class AuthPageController implements ListenerDispatcher.StateListener {
             SdkConfig.getInstance().setWebViewClient((WebViewClient) null);
             SdkConfig.getInstance().setActivity((Activity) null);
         }
-        d_2.k(70348);
+        BlockTracer2.exit(70348);
     }
 
     public void onPageShown() {
-        d_2.h(70352);
+        BlockTracer2.enter(70352);
         AuthFlow.onPageShown();
-        d_2.k(70352);
+        BlockTracer2.exit(70352);
     }
 }

@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowInsets;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public abstract class BarUtils {
     private static int getNavigationBarHeightResource(Context context) {
         int height;
-        d_2.h(75454);
+        BlockTracer2.enter(75454);
         // Orientation 1 is portrait. Landscape uses a separate dimension.
         String str = context.getResources().getConfiguration().orientation == 1 ? "navigation_bar_height" : "navigation_bar_height_landscape";
         int identifier = context.getResources().getIdentifier(str, "dimen", "android");
@@ -25,14 +25,14 @@ public abstract class BarUtils {
         } else {
             height = 0;
         }
-        d_2.k(75454);
+        BlockTracer2.exit(75454);
         return height;
     }
 
     public static void addOnNavigationBarListener(NavigationBarListener listener) {
-        d_2.h(75458);
+        BlockTracer2.enter(75458);
         NavigationBarObserver.getInstance().addOnNavigationBarListener(listener);
-        d_2.k(75458);
+        BlockTracer2.exit(75458);
     }
 
     /**
@@ -42,9 +42,9 @@ public abstract class BarUtils {
      */
     public static void addTopMargin(Activity activity, int extraTop, View... views) {
         ViewGroup.MarginLayoutParams marginLayoutParams;
-        d_2.h(75455);
+        BlockTracer2.enter(75455);
         if (activity == null) {
-            d_2.k(75455);
+            BlockTracer2.exit(75455);
             return;
         }
         for (View view : views) {
@@ -59,17 +59,17 @@ public abstract class BarUtils {
                 view.setLayoutParams(marginLayoutParams);
             }
         }
-        d_2.k(75455);
+        BlockTracer2.exit(75455);
     }
 
     public static int getActivityNavigationBarHeight(Activity activity) {
-        d_2.h(75453);
+        BlockTracer2.enter(75453);
         NavigationModeDetector.Result result = NavigationModeDetector.detect(activity);
         boolean measureByDisplay = result.measureByDisplay;
         // Gesture navigation counts as having no bar unless the detector asks for a check.
         if (result.isGesture && !result.needCheckNavigation) {
             Logger3.info("isGesture and not need check navigation");
-            d_2.k(75453);
+            BlockTracer2.exit(75453);
             return 0;
         }
         Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
@@ -89,19 +89,19 @@ public abstract class BarUtils {
         }
         if (!hasBar) {
             Logger3.info("check navigation is 0");
-            d_2.k(75453);
+            BlockTracer2.exit(75453);
             return 0;
         } else if (measureByDisplay) {
             // Portrait uses the height gap, any other orientation the width gap. Example: real
             // height 2340 and usable height 2214 give 126.
             int abs = activity.getResources().getConfiguration().orientation == 1 ? Math.abs(realHeight - displayHeight) : Math.abs(widthDiff);
-            d_2.k(75453);
+            BlockTracer2.exit(75453);
             return abs;
         } else {
             // The framework dimension is used here, and it can differ from the measured gap.
             int navigationBarHeightResource = getNavigationBarHeightResource(activity);
             Logger3.info("navigation bar height:" + navigationBarHeightResource);
-            d_2.k(75453);
+            BlockTracer2.exit(75453);
             return navigationBarHeightResource;
         }
     }
@@ -111,15 +111,15 @@ public abstract class BarUtils {
      * is present.
      */
     public static int getNavigationBarHeight(Context context) {
-        d_2.h(75462);
+        BlockTracer2.enter(75462);
         int height = getNavigationBarHeightResource(context);
-        d_2.k(75462);
+        BlockTracer2.exit(75462);
         return height;
     }
 
     public static int getStatusBarHeight(Context context) {
         int height;
-        d_2.h(75450);
+        BlockTracer2.enter(75450);
         // Zero when the dimension is not defined.
         int identifier = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (identifier > 0) {
@@ -127,13 +127,13 @@ public abstract class BarUtils {
         } else {
             height = 0;
         }
-        d_2.k(75450);
+        BlockTracer2.exit(75450);
         return height;
     }
 
     public static boolean hasNavigationBar(Activity activity) {
         boolean hasBar;
-        d_2.h(75452);
+        BlockTracer2.enter(75452);
         NavigationModeDetector.Result result = NavigationModeDetector.detect(activity);
         // Same presence test as getActivityNavigationBarHeight, without measuring the height.
         if (!result.isGesture || result.needCheckNavigation) {
@@ -150,34 +150,34 @@ public abstract class BarUtils {
             } else {
                 hasBar = false;
             }
-            d_2.k(75452);
+            BlockTracer2.exit(75452);
             return hasBar;
         }
-        d_2.k(75452);
+        BlockTracer2.exit(75452);
         return false;
     }
 
     public static void initNavigationBar(Application application) {
-        d_2.h(75457);
+        BlockTracer2.enter(75457);
         NavigationBarObserver.getInstance().register(application);
-        d_2.k(75457);
+        BlockTracer2.exit(75457);
     }
 
     public static boolean isGestureNavigation(Context context) {
-        d_2.h(75461);
+        BlockTracer2.enter(75461);
         boolean isGesture = NavigationModeDetector.detect(context).isGesture;
-        d_2.k(75461);
+        BlockTracer2.exit(75461);
         return isGesture;
     }
 
     public static void removeOnNavigationBarListener(NavigationBarListener listener) {
-        d_2.h(75459);
+        BlockTracer2.enter(75459);
         NavigationBarObserver.getInstance().removeOnNavigationBarListener(listener);
-        d_2.k(75459);
+        BlockTracer2.exit(75459);
     }
 
     public static void setDarkMode(Activity activity, boolean statusBarDark, boolean navigationBarDark) {
-        d_2.h(75456);
+        BlockTracer2.enter(75456);
         // The two vendor checks are independent. A ROM matching both gets both styles applied.
         if (RomUtils.isExtraFlagRom()) {
             Window window = activity.getWindow();
@@ -187,17 +187,17 @@ public abstract class BarUtils {
         if (RomUtils.isActivityDarkModeRom()) {
             StatusBarStyler.setStatusBarDarkIcon(activity, statusBarDark);
         }
-        d_2.k(75456);
+        BlockTracer2.exit(75456);
     }
 
     public static void setNavigationBarListener(final Activity activity, final NavigationBarListener listener) {
-        d_2.h(75460);
+        BlockTracer2.enter(75460);
         // This replaces any insets listener already set on the decor view, because a View holds
         // only one.
         activity.getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
-                d_2.h(75409);
+                BlockTracer2.enter(75409);
                 if (windowInsets != null) {
                     int systemWindowInsetBottom = windowInsets.getSystemWindowInsetBottom();
                     int navigationBarHeight = BarUtils.getNavigationBarHeight(activity);
@@ -216,10 +216,10 @@ public abstract class BarUtils {
                 // The view's default inset handling still runs and its result is returned, also
                 // when insets are null.
                 WindowInsets applied = view.onApplyWindowInsets(windowInsets);
-                d_2.k(75409);
+                BlockTracer2.exit(75409);
                 return applied;
             }
         });
-        d_2.k(75460);
+        BlockTracer2.exit(75460);
     }
 }

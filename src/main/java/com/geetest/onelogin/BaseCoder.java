@@ -199,7 +199,7 @@ public abstract class BaseCoder {
     public void handleResponse(String body) {
         if (TextUtils.isEmpty(body)) {
             setResult(-2, "Response null!");
-            Logger.logInfo(requestTag + ": Response null");
+            Logger2.logInfo(requestTag + ": Response null");
             return;
         }
 
@@ -213,7 +213,7 @@ public abstract class BaseCoder {
         String str = transform(body, decryptType);
         if (TextUtils.isEmpty(str)) {
             setResult(-3, body);
-            Logger.logDebug(requestTag + ": Decrypt error. Response body: " + body);
+            Logger2.logDebug(requestTag + ": Decrypt error. Response body: " + body);
         } else {
             DebugLog.logTagged("BaseCoder", requestTag + " Response body: " + body);
             int tempStatusCode;
@@ -240,7 +240,7 @@ public abstract class BaseCoder {
             } catch (Exception e) {
                 e.printStackTrace();
                 setResult(-4, str);
-                Logger.logInfo(requestTag + " Parse json error: " + str + ", Exception: " + e.toString());
+                Logger2.logInfo(requestTag + " Parse json error: " + str + ", Exception: " + e.toString());
             }
         }
     }
@@ -250,7 +250,7 @@ public abstract class BaseCoder {
     }
 
     public final void cancel(RequestCallback rcb) {
-        Logger.logDebug("Request cancel");
+        Logger2.logDebug("Request cancel");
     }
 
     /**
@@ -284,7 +284,7 @@ public abstract class BaseCoder {
      * Details go only to the log; the caller always gets the same generic message.
      */
     public final String reportError(String format, Object... params) {
-        Logger.logInfo(requestTag + ": " + String.format(format, params));
+        Logger2.logInfo(requestTag + ": " + String.format(format, params));
         return "request net error";
     }
 }

@@ -23,36 +23,36 @@ public abstract class BaseSqliteHelper implements SqliteHelperApi {
      */
     public Cursor query(String paramString, String[] paramArrayOfString) {
         Cursor cursor;
-        BlockTracer2.h(67718);
+        BlockTracer2.enter(67718);
         try {
             cursor = this.getWritableDatabase().rawQuery(paramString, paramArrayOfString);
         } catch (Exception exception) {
-            BlockTracer2.k(67718);
+            BlockTracer2.exit(67718);
             return null;
         }
-        BlockTracer2.k(67718);
+        BlockTracer2.exit(67718);
         return cursor;
     }
 
     public SQLiteDatabase getWritableDatabase() {
-        BlockTracer2.h(67717);
+        BlockTracer2.enter(67717);
         SQLiteDatabase sQLiteDatabase = databaseManager.getWritable();
-        BlockTracer2.k(67717);
+        BlockTracer2.exit(67717);
         return sQLiteDatabase;
     }
 
     public SQLiteDatabase getReadableDatabase() {
-        BlockTracer2.h(67716);
+        BlockTracer2.enter(67716);
         SQLiteDatabase sQLiteDatabase = databaseManager.getReadable();
-        BlockTracer2.k(67716);
+        BlockTracer2.exit(67716);
         return sQLiteDatabase;
     }
 
     public synchronized void closeDatabase() {
-        BlockTracer2.h(67720);
+        BlockTracer2.enter(67720);
         databaseManager.close();
         DatabaseManager.release();
-        BlockTracer2.k(67720);
+        BlockTracer2.exit(67720);
     }
 
     /**
@@ -61,11 +61,11 @@ public abstract class BaseSqliteHelper implements SqliteHelperApi {
      * releases the manager; a null cursor returns 0 and leaves both open.
      */
     public int countRows(String tableName, String[] args) {
-        BlockTracer2.h(67719);
+        BlockTracer2.enter(67719);
         Cursor cursor = query("SELECT COUNT(ID) FROM " + tableName, args);
         int rowCount = 0;
         if (cursor == null) {
-            BlockTracer2.k(67719);
+            BlockTracer2.exit(67719);
             return 0;
         } else {
             cursor.moveToFirst();
@@ -73,7 +73,7 @@ public abstract class BaseSqliteHelper implements SqliteHelperApi {
                 rowCount = cursor.getInt(0);
             cursor.close();
             closeDatabase();
-            BlockTracer2.k(67719);
+            BlockTracer2.exit(67719);
             return rowCount;
         }
     }

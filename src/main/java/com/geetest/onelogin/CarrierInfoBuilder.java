@@ -2,7 +2,7 @@ package com.geetest.onelogin;
 
 import android.content.Context;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ public abstract class CarrierInfoBuilder {
      * defaults (null operator, network type 0) and adds errorDes instead of throwing.
      */
     public static JSONObject buildCarrierInfo(Context context, boolean includeMccMnc) {
-        d_2.h(71902);
+        BlockTracer2.enter(71902);
         JSONObject jsonObject = new JSONObject();
         String mccMnc = null;
         int networkType = 0;
@@ -51,7 +51,7 @@ public abstract class CarrierInfoBuilder {
             } catch (JSONException e) {
             }
         }
-        d_2.k(71902);
+        BlockTracer2.exit(71902);
         return jsonObject;
     }
 }

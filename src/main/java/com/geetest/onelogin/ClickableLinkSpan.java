@@ -5,7 +5,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 /**
  * Link span for agreement text. It draws in its set color and typeface with no underline.
@@ -34,7 +34,7 @@ public class ClickableLinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        MethodTracer.enter(71122);
+        BlockTracer2.enter(71122);
         // AuthFlow is always told about the click. The listener is called only when notifyEnabled
         // is set.
         AuthFlow.onLinkClicked(this.url, this.title);
@@ -49,17 +49,17 @@ public class ClickableLinkSpan extends ClickableSpan {
                 e.printStackTrace();
             }
         }
-        MethodTracer.exit(71122);
+        BlockTracer2.exit(71122);
     }
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        MethodTracer.enter(71123);
+        BlockTracer2.enter(71123);
         // If setColor is never called the color stays 0, which is fully transparent ARGB.
         ds.setColor(this.color);
         ds.setUnderlineText(false);
         ds.setTypeface(typeface);
-        MethodTracer.exit(71123);
+        BlockTracer2.exit(71123);
     }
 
     public void setClickFlag(boolean clickFlag) {

@@ -78,7 +78,7 @@ public abstract class ClientReport {
      * @param result         取号结果
      */
     public static void sendClientReport(final String kapId, final JSONObject jsonElementMap, final AuthResult result) {
-        Logger.logDebug("开始发送 Report 请求");
+        Logger2.logDebug("开始发送 Report 请求");
         ThreadPoolManager.getInstance()
                 .execute(new Runnable() {
                     @Override
@@ -126,13 +126,13 @@ public abstract class ClientReport {
                             // Removed from the copy only; jsonObject, which is posted below, still
                             // contains request_param.
                             logObject.remove("request_param");
-                            Logger.logDebug("client_report 接口构造参数: " + logObject.toString());
+                            Logger2.logDebug("client_report 接口构造参数: " + logObject.toString());
                             String response = HttpUtil.postJson(HttpUtils.joinUrl(result.getBaseUrl(),
                                     OnePassSession.getInstance().isLegacyApi() ? "/" + "clientreport" : "/v2.0/clientreport") , jsonObject,
                                     null, result.getNetwork());
 
                             // The response is only logged and never checked.
-                            Logger.logDebug("client_report 接口返回: " + response);
+                            Logger2.logDebug("client_report 接口返回: " + response);
 
                         } catch (JSONException ignored) {
                         }

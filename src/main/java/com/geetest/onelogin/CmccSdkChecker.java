@@ -19,18 +19,18 @@ public class CmccSdkChecker extends PhoneNumber {
     }
 
     private boolean hasSdkClasses() {
-        BlockTracer2.methodEnter(78407);
+        BlockTracer2.enter(78407);
         // The value from getNumber() is itself looked up as a class name.
         final boolean has = NumberValidator.hasClass(getNumber()) &&
                             NumberValidator.hasClass("com.cmic.gen.sdk.auth.GenTokenListener") &&
                             NumberValidator.hasClass("com.cmic.gen.sdk.a");
 
-        BlockTracer2.methodExit(78407);
+        BlockTracer2.exit(78407);
         return has;
     }
 
     private boolean hasSdkMethods() {
-        BlockTracer2.methodEnter(78409);
+        BlockTracer2.enter(78409);
         // Every member must exist with exactly these parameter or field types. Any single mismatch
         // makes the whole check false.
         final boolean has =
@@ -48,33 +48,33 @@ public class CmccSdkChecker extends PhoneNumber {
                                             String.class, String.class,
                                             com.cmic.gen.sdk.a_2.class, JSONObject.class);
 
-        BlockTracer2.methodExit(78409);
+        BlockTracer2.exit(78409);
         return has;
     }
 
     private boolean hasExpectedVersion() {
-        BlockTracer2.methodEnter(78405);
+        BlockTracer2.enter(78405);
         final Object version = NumberValidator.getFieldValue("com.cmic.gen.sdk.auth.c", "SDK_VERSION", String.class);
         // A missing field or a non-String value counts as a mismatch.
         if (version instanceof String) {
             // Only this exact version string passes, so any other version, newer ones included,
             // fails.
             boolean v = TextUtils.equals("quick_login_android_5.9.7.5", (String)version);
-            BlockTracer2.methodExit(78405);
+            BlockTracer2.exit(78405);
             return v;
         }
 
-        BlockTracer2.methodExit(78405);
+        BlockTracer2.exit(78405);
         return false;
     }
 
     @Override
     public boolean isValid() {
-        BlockTracer2.methodEnter(78411);
+        BlockTracer2.enter(78411);
         // The version check comes first. Because && short-circuits, the class and member lookups
         // run only when the version matches.
         boolean valid = hasExpectedVersion() && hasSdkClasses() && hasSdkMethods();
-        BlockTracer2.methodExit(78411);
+        BlockTracer2.exit(78411);
         return valid;
     }
 }

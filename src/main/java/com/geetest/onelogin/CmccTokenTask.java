@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.cmic.gen.sdk.auth.GenAuthnHelper;
 import com.cmic.gen.sdk.auth.GenTokenListener;
 import com.cmic.gen.sdk.auth.c_2;
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import org.json.JSONObject;
 
@@ -21,16 +21,16 @@ public class CmccTokenTask extends BaseAuthTask {
 
     @Override
     public void startPreTokenFetch() {
-        d_2.h(34835);
+        BlockTracer2.enter(34835);
         fetchPreToken(session.getAppConfig().getAppId(), session.getAppConfig().getAppKey());
-        d_2.k(34835);
+        BlockTracer2.exit(34835);
     }
 
     @Override
     public void startTokenFetch() {
-        d_2.h(34837);
+        BlockTracer2.enter(34837);
         fetchToken(session.getAppConfig().getAppId(), session.getAppConfig().getAppKey());
-        d_2.k(34837);
+        BlockTracer2.exit(34837);
     }
 
     /**
@@ -38,14 +38,14 @@ public class CmccTokenTask extends BaseAuthTask {
      * session.
      */
     public void onTokenReceived(String str) {
-        d_2.h(34836);
+        BlockTracer2.enter(34836);
         session.getTokenRecord().setTokenResult(buildTokenResult(str));
         onAuthSuccess(session);
-        d_2.k(34836);
+        BlockTracer2.exit(34836);
     }
 
     public void fetchPreToken(final String str, final String str2) {
-        d_2.h(34833);
+        BlockTracer2.enter(34833);
         c_2.setDebugMode(SdkConfig.getInstance().isDebug());
         final int overTime = SdkConfig.getInstance().getPreTokenTimeout();
         GenAuthnHelper instance = GenAuthnHelper.getInstance(AppContext.getContext());
@@ -54,7 +54,7 @@ public class CmccTokenTask extends BaseAuthTask {
 
         CmccSdkUtil.preGetToken(AppContext.getContext(), instance, str, str2, new GenTokenListener() {
             public void onGetTokenComplete(int i, JSONObject jSONObject) {
-                d_2.h(34816);
+                BlockTracer2.enter(34816);
                 // A callback that arrives after the session timed out is dropped: no result code,
                 // success, error report or finishPreToken.
                 boolean isTimeout = CmccTokenTask.this.session.isTimeout();
@@ -87,14 +87,14 @@ public class CmccTokenTask extends BaseAuthTask {
                         CmccTokenTask.this.reportError(CmccTokenTask.this.session, "-40101", jSONObject, true);
                     }
                 }
-                d_2.k(34816);
+                BlockTracer2.exit(34816);
             }
         });
-        d_2.k(34833);
+        BlockTracer2.exit(34833);
     }
 
     public void fetchToken(final String str, final String str2) {
-        d_2.h(34834);
+        BlockTracer2.enter(34834);
         // Captured before the request so the recorded cost time covers the whole SDK round trip.
         final long currentTimeMillis = System.currentTimeMillis();
         GenAuthnHelper instance = GenAuthnHelper.getInstance(AppContext.getContext());
@@ -102,7 +102,7 @@ public class CmccTokenTask extends BaseAuthTask {
 
         CmccSdkUtil.requestToken(AppContext.getContext(), instance, str, str2, new GenTokenListener() {
             public void onGetTokenComplete(int i, JSONObject jSONObject) {
-                d_2.h(34820);
+                BlockTracer2.enter(34820);
                 boolean isTimeout = CmccTokenTask.this.session.isTimeout();
                 LogUtil.log("requestToken isTimeout=" + isTimeout);
                 EventReporter.getInstance().record("requestToken");
@@ -140,9 +140,9 @@ public class CmccTokenTask extends BaseAuthTask {
                         CmccTokenTask.this.reportError(CmccTokenTask.this.session, "-40102", jSONObject, false);
                     }
                 }
-                d_2.k(34820);
+                BlockTracer2.exit(34820);
             }
         });
-        d_2.k(34834);
+        BlockTracer2.exit(34834);
     }
 }

@@ -1,6 +1,6 @@
 package com.geetest.onelogin;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledFuture;
@@ -16,23 +16,23 @@ public abstract class ConfigFlushHelper {
      * earlier than the start. Example: start 1000 and max age 60 give expired from second 1059.
      */
     public boolean isExpired(LoginSession loginSession) {
-        d_2.h(74802);
+        BlockTracer2.enter(74802);
         long startSeconds = loginSession.getTimeRecord().getTimestampSeconds();
         long nowSeconds = System.currentTimeMillis() / 1000;
         if (nowSeconds < startSeconds) {
-            d_2.k(74802);
+            BlockTracer2.exit(74802);
             return true;
         } else if (nowSeconds - startSeconds > loginSession.getExpiryConfig().getMaxAgeSeconds() - 2) {
-            d_2.k(74802);
+            BlockTracer2.exit(74802);
             return true;
         } else {
-            d_2.k(74802);
+            BlockTracer2.exit(74802);
             return false;
         }
     }
 
     public void stopFlushTask(LoginSession loginSession) {
-        d_2.h(74801);
+        BlockTracer2.enter(74801);
         Future<?> flushTask = loginSession.getFlushConfigFuture();
         if (flushTask != null && !flushTask.isCancelled()) {
             Logger3.debug("stopFlushConfigTask");
@@ -41,16 +41,16 @@ public abstract class ConfigFlushHelper {
             flushTask.cancel(true);
             loginSession.setFlushConfigFuture((ScheduledFuture) null);
         }
-        d_2.k(74801);
+        BlockTracer2.exit(74801);
     }
 
     public void cancelTimer(LoginSession loginSession) {
-        d_2.h(74800);
+        BlockTracer2.enter(74800);
         Future<?> timerTask = loginSession.getTimerFuture();
         if (timerTask != null && !timerTask.isCancelled()) {
             // Unlike stopFlushTask, this leaves the future on the session.
             timerTask.cancel(true);
         }
-        d_2.k(74800);
+        BlockTracer2.exit(74800);
     }
 }

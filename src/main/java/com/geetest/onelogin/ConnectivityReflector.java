@@ -10,18 +10,18 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 public abstract class ConnectivityReflector {
 
     public static void startUsingNetworkFeature(ConnectivityManager conMgr, int networkType, String feature) {
-        BlockTracer2.h(67752);
+        BlockTracer2.enter(67752);
         try {
             Method startUsingNetworkFeature = ConnectivityManager.class.getDeclaredMethod("startUsingNetworkFeature", int.class, String.class);
             startUsingNetworkFeature.invoke(conMgr, networkType, feature);// 开启网络服务
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
             // Ignore
         }
-        BlockTracer2.k(67752);
+        BlockTracer2.exit(67752);
     }
 
     public static int stopUsingNetworkFeature(ConnectivityManager conMgr, int networkType, String feature) {
-        BlockTracer2.h(67754);
+        BlockTracer2.enter(67754);
         int resultCode = -1;
         try {
             Method stopUsingNetworkFeature = ConnectivityManager.class.getDeclaredMethod("stopUsingNetworkFeature", int.class, String.class);
@@ -29,12 +29,12 @@ public abstract class ConnectivityReflector {
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
             // Ignore
         }
-        BlockTracer2.k(67754);
+        BlockTracer2.exit(67754);
         return resultCode;
     }
 
     public static boolean requestRouteToHost(ConnectivityManager conMgr, int networkType, int hostAddress) {
-        BlockTracer2.h(67753);
+        BlockTracer2.enter(67753);
         boolean succeeded = false;
         try {
             // 通过反射调用隐藏方法requestRouteToHost
@@ -43,7 +43,7 @@ public abstract class ConnectivityReflector {
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
             // Ignore
         }
-        BlockTracer2.k(67753);
+        BlockTracer2.exit(67753);
         return succeeded;
     }
 }

@@ -1,16 +1,16 @@
 package com.geetest.onelogin;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import java.security.interfaces.RSAPublicKey;
 
 public abstract class CryptoUtil {
 
    public static String encrypt(String content, String key){
-      BlockTracer.enter(69410);
+      BlockTracer2.enter(69410);
       byte[] rj = AesCodec.encryptUtf8Safe(content, key);
       String result = String.valueOf(Base64Codec.encode(rj));
-      BlockTracer.exit(69410);
+      BlockTracer2.exit(69410);
       return result;
    }
 
@@ -19,19 +19,19 @@ public abstract class CryptoUtil {
     * separator. Any failure gives "".
     */
    public static String encryptWithRsaKey(String content, String key){
-      BlockTracer.enter(69409);
+      BlockTracer2.enter(69409);
       try {
          byte[] rj = AesCodec.encryptUtf8Safe(content, key);
          // The embedded public key is parsed again on every call.
          RSAPublicKey rsaPublicKey = (RSAPublicKey) RsaCipher.parsePublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC3b9/PFJTmDI68cjDnGTsWFskS\nnr+hbxQAOiphSt/yl82XmNtj4tsaTNZx7iZ/l+4qFJvonUQ5zNpf7vRbxVrgEA60\nfQBXjrQuznVmTNOCnoNMqCG174mrdqF55k+iSgDE12ljEJjHR5KF10SWVF3E/RSz\nlRAxjIszKMzPyeHxQQIDAQAB");
          String rs = RsaCipher.encryptToBase64(key, rsaPublicKey);
          String result = String.valueOf(Base64Codec.encode(rj)) + rs;
-         BlockTracer.exit(69409);
+         BlockTracer2.exit(69409);
          return result;
       } catch (Exception e) {
          e.printStackTrace();
       }
-      BlockTracer.exit(69409);
+      BlockTracer2.exit(69409);
       return "";
    }
 
@@ -40,30 +40,30 @@ public abstract class CryptoUtil {
     * empty plaintext looks the same as a failure ("").
     */
    public static String sm4Decrypt(String content, String key){
-      BlockTracer.enter(69412);
+      BlockTracer2.enter(69412);
       byte dataBytes[] = Sm4Cipher.decrypt(HexUtil.hexToBytes(content), key.getBytes());
       if (dataBytes == null || dataBytes.length == 0) {
          Logger3.logError("sm4 decrypt failed");
-         BlockTracer.exit(69412);
+         BlockTracer2.exit(69412);
          return "";
       }
       String result = new String(dataBytes);
-      BlockTracer.exit(69412);
+      BlockTracer2.exit(69412);
       return result;
    }
    /**
     * Returns the Base64 ciphertext, or "" when encryption gives null or no bytes.
     */
    public static String sm4Encrypt(String content, String key){
-      BlockTracer.enter(69411);
+      BlockTracer2.enter(69411);
       byte[] rj = Sm4Cipher.encrypt(content.getBytes(), key.getBytes());
       if (rj == null || rj.length == 0) {
          Logger3.logError("sm4 encrypt failed");
-         BlockTracer.exit(69411);
+         BlockTracer2.exit(69411);
          return "";
       }
       String result = new String(Base64Codec.encode(rj));
-      BlockTracer.exit(69411);
+      BlockTracer2.exit(69411);
       return result;
    }
 }

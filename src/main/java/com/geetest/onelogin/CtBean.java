@@ -1,6 +1,6 @@
 package com.geetest.onelogin;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 /**
  * Value holder whose fields are set only in the constructor. operatorType and expiredTime have no
@@ -36,7 +36,7 @@ public class CtBean {
 
     @Override
     public String toString() {
-        d_2.h(69293);
+        BlockTracer2.enter(69293);
         // Every field is written out as it is, and a null field prints as null.
         String result = "CtBean{" +
                 "accessCode='" + accessCode + '\'' +
@@ -45,7 +45,7 @@ public class CtBean {
                 ", number='" + number + '\'' +
                 ", gwAuth='" + gwAuth + '\'' +
                 '}';
-        d_2.k(69293);
+        BlockTracer2.exit(69293);
         return result;
     }
 }

@@ -17,7 +17,7 @@ public abstract class CustomAnimationChecker {
      * yields false.
      */
     public static boolean isCustomAnimation(Activity activity, String styleName, int closeEnterAnimation, int closeExitAnimation) {
-        BlockTracer2.begin(71829);
+        BlockTracer2.enter(71829);
         boolean hasCustomAnimation = false;
         Logger2.logVerbose("checkCustomAnimation activityCloseEnterAnimation=" + closeEnterAnimation + ", activityCloseExitAnimation=" + closeExitAnimation);
         try {
@@ -57,7 +57,7 @@ public abstract class CustomAnimationChecker {
                 e.printStackTrace();
             }
 
-            BlockTracer2.end(71829);
+            BlockTracer2.exit(71829);
             return hasCustomAnimation;
     }
 }

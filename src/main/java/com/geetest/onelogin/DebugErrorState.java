@@ -1,6 +1,6 @@
 package com.geetest.onelogin;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import java.util.Random;
 
@@ -22,10 +22,10 @@ public abstract class DebugErrorState {
      * Only the throwable's toString text is kept, not the object.
      */
     public static void recordError(Throwable throwable) {
-        d_2.h(72524);
+        BlockTracer2.enter(72524);
         hasError = throwable != null;
         lastError = throwable.toString();
-        d_2.k(72524);
+        BlockTracer2.exit(72524);
     }
 
     public static void setHasError(Object obj) {

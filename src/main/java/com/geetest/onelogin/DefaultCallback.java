@@ -25,11 +25,11 @@ public class DefaultCallback extends SimCardMonitor {
 
     @Override
     public boolean isSimStored(LoginSession session) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70146);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70146);
         // The answer is whatever checkSimChanged reports for this session; nothing is read from
         // storage here.
         boolean changed = checkSimChanged(session);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70146);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70146);
         return changed;
     }
 
@@ -40,9 +40,9 @@ public class DefaultCallback extends SimCardMonitor {
 
     @Override
     public void removeSimInfo(LoginSession session) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70145);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70145);
         PreTokenCacheCleaner.clear(session);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70145);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70145);
     }
 
     @Override
@@ -52,26 +52,26 @@ public class DefaultCallback extends SimCardMonitor {
 
     @Override
     public String getSimSign(String sign) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70148);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70148);
         // Returns a hint text embedding the argument, not a signature.
         String message = String.format("Please call preGetToken while %s",sign);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70148);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70148);
         return message;
     }
 
     @Override
     public void reportSimInfo(String appId, LoginSession config, JSONObject dataJson) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70144);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70144);
         PreTokenCacheCleaner.report(config, appId, dataJson);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70144);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70144);
     }
 
     @Override
     public String loadSimValue(String appId) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70147);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70147);
         // Returns a hint text embedding appId, not a stored value.
         String message = String.format("Please call preGetToken before calling %s",appId);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70147);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70147);
         return message;
     }
 

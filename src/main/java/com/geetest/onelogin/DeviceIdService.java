@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public interface DeviceIdService extends IInterface {
     String getDeviceId();
@@ -32,7 +32,7 @@ public interface DeviceIdService extends IInterface {
             @Override
             public String getDeviceId() {
                 try {
-                    MethodTracer.enter(71136);
+                    BlockTracer2.enter(71136);
                     String readString;
                     Parcel obtain = Parcel.obtain();
                     Parcel obtain2 = Parcel.obtain();
@@ -53,7 +53,7 @@ public interface DeviceIdService extends IInterface {
                         // Both Parcels are returned to the pool on every path, including failures.
                         obtain2.recycle();
                         obtain.recycle();
-                        MethodTracer.exit(71136);
+                        BlockTracer2.exit(71136);
                     }
                 } catch (Throwable th) {
                     // Any Throwable, checked ones included, reaches the caller unchanged even

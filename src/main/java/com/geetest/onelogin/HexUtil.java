@@ -9,7 +9,7 @@ public abstract class HexUtil {
             new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
 
     public static byte[] stringToUtf8Bytes(String input) {
-        BlockTracer2.methodEnter(78561);
+        BlockTracer2.enter(78561);
         byte[] bytes = new byte[0];
         try {
             // UTF-8 is always supported on the Java platform, so the catch should not run; if it
@@ -19,12 +19,12 @@ public abstract class HexUtil {
             e.printStackTrace();
         }
 
-        BlockTracer2.methodExit(78561);
+        BlockTracer2.exit(78561);
         return bytes;
     }
 
     public static String bytesToHexUpper(byte[] data) {
-        BlockTracer2.methodEnter(78559);
+        BlockTracer2.enter(78559);
         // Null or empty input gives an empty string rather than an exception.
         if (data != null && data.length != 0) {
             StringBuilder r = new StringBuilder();
@@ -39,16 +39,16 @@ public abstract class HexUtil {
             }
 
             String result = r.toString();
-            BlockTracer2.methodExit(78559);
+            BlockTracer2.exit(78559);
             return result;
         } else {
-            BlockTracer2.methodExit(78559);
+            BlockTracer2.exit(78559);
             return "";
         }
     }
 
     public static String bytesToHex(byte[] bytes) {
-        BlockTracer2.methodEnter(78562);
+        BlockTracer2.enter(78562);
         StringBuffer md5StrBuff = new StringBuffer();
 
         for(int i = 0; i < bytes.length; ++i) {
@@ -63,14 +63,14 @@ public abstract class HexUtil {
         }
 
         String result = md5StrBuff.toString();
-        BlockTracer2.methodExit(78562);
+        BlockTracer2.exit(78562);
         return result;
     }
 
     public static byte[] hexToBytes(String s) {
-        BlockTracer2.methodEnter(78560);
+        BlockTracer2.enter(78560);
         if (s == null) {
-            BlockTracer2.methodExit(78560);
+            BlockTracer2.exit(78560);
             return null;
         } else {
             int sz = s.length();
@@ -88,7 +88,7 @@ public abstract class HexUtil {
                 buf[i / 2] = (byte)value;
             }
 
-            BlockTracer2.methodExit(78560);
+            BlockTracer2.exit(78560);
             return buf;
         }
     }

@@ -1,6 +1,6 @@
 package com.geetest.onelogin;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 /**
  * 十六进制字符串转换工具
@@ -15,7 +15,7 @@ public abstract class HexUtils {
      * 把字节数组转换为16进制表示字符串(大写)
      */
     public static String toHex(byte[] sourceBytes) {
-        d_2.h(69315);
+        BlockTracer2.enter(69315);
         //存放转换成16进制后的数据
         StringBuilder tr = new StringBuilder();
 
@@ -26,7 +26,7 @@ public abstract class HexUtils {
             tr.append(HEX_DIGITS[sourceBytes[i] & 0x0f]);            //低4位
         }
         String result = tr.toString();
-        d_2.k(69315);
+        BlockTracer2.exit(69315);
         return result;
     }
 
@@ -35,7 +35,7 @@ public abstract class HexUtils {
      * 将16进制字符串还原为字节数组，每两个字符对应一个字节
      */
     public static byte[] fromHex(String hexStr) {
-        d_2.h(69316);
+        BlockTracer2.enter(69316);
         char[] chars = hexStr.toCharArray();
         // Odd-length input drops the last character. For example, "3A7" gives one byte, 0x3A.
         byte[] bytes = new byte[chars.length / 2];
@@ -50,7 +50,7 @@ public abstract class HexUtils {
             }
             bytes[i] = (byte) byte2;
         }
-        d_2.k(69316);
+        BlockTracer2.exit(69316);
         return bytes;
     }
 }

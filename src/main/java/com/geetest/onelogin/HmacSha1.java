@@ -2,7 +2,7 @@ package com.geetest.onelogin;
 
 import android.text.TextUtils;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import java.util.Locale;
 
@@ -45,7 +45,7 @@ public class HmacSha1 {
    }
 
    private int processMessage(byte[] input){
-      BlockTracer.enter(69740);
+      BlockTracer2.enter(69740);
       // Reset before each message. Without this, a second digest() on the same instance would
       // continue from the previous result.
       System.arraycopy(state, 0, digestState, 0, state.length);
@@ -59,18 +59,18 @@ public class HmacSha1 {
 
          processBlock();
       }
-      BlockTracer.exit(69740);
+      BlockTracer2.exit(69740);
       // Digest length in bytes: 5 state words of 4 bytes each.
       return 20;
    }
 
 
    public static String toHex(byte[] buf) {
-      BlockTracer.enter(69746);
+      BlockTracer2.enter(69746);
       StringBuilder result = new StringBuilder("");
       // Null or empty input gives null, not an empty string.
       if (buf == null || buf.length <= 0) {
-         BlockTracer.exit(69746);
+         BlockTracer2.exit(69746);
          return null;
       }
 
@@ -84,7 +84,7 @@ public class HmacSha1 {
          result.append(str);
       }
       String sha1Hex = result.toString();
-      BlockTracer.exit(69746);
+      BlockTracer2.exit(69746);
       return sha1Hex;
    }
 
@@ -92,14 +92,14 @@ public class HmacSha1 {
     * Returns the SHA-1 digest of the input.
     */
    private byte[] digest(byte[] input){
-      BlockTracer.enter(69744);
+      BlockTracer2.enter(69744);
       int noOfDigstes = processMessage(input);
       byte[] digest = new byte[noOfDigstes];
       // write output
       for (int i = 0; i < digestState.length; i++) {
          writeWord(digestState[i], digest, i * 4);
       }
-      BlockTracer.exit(69744);
+      BlockTracer2.exit(69744);
       return digest;
 
    }
@@ -110,7 +110,7 @@ public class HmacSha1 {
     * 60+1+59+8=128.
     */
    private byte[] padMessage(byte[] input){
-      BlockTracer.enter(69741);
+      BlockTracer2.enter(69741);
       // pre-processing
       byte[] bytes;
       int length = input.length;
@@ -147,12 +147,12 @@ public class HmacSha1 {
       for (int j = 7; j >= 0; i++, j--) {
          bytes[i] = (byte) ((bitLength >> (j * 8)) & 0xFF);
       }
-      BlockTracer.exit(69741);
+      BlockTracer2.exit(69741);
       return bytes;
    }
 
    private void processBlock(){
-      BlockTracer.enter(69743);
+      BlockTracer2.enter(69743);
       for (int j = 16; j <= 79; j++) {
          words[j] = rotateLeft(words[j - 3] ^ words[j - 8] ^ words[j - 14] ^ words[j - 16], 1);
       }
@@ -210,7 +210,7 @@ public class HmacSha1 {
       for (int i = 0; i < words.length; i++) {
          words[i] = 0;
       }
-      BlockTracer.exit(69743);
+      BlockTracer2.exit(69743);
    }
    /**
     * Big-endian: the first byte becomes the most significant.
@@ -232,10 +232,10 @@ public class HmacSha1 {
     * UTF-8 bytes, and a key over 64 characters is first hashed down to 20 bytes.
     */
    public static byte[] hmacSha1(String value, String key) {
-      BlockTracer.enter(69745);
+      BlockTracer2.enter(69745);
       if (TextUtils.isEmpty(key)) {
          Logger3.logWithTag("HMAC_SHA1", "when getHmacSHA1,the key is null");
-         BlockTracer.exit(69745);
+         BlockTracer2.exit(69745);
          return null;
       }
       // HMAC inner (0x36) and outer (0x5c) pad bytes.
@@ -270,7 +270,7 @@ public class HmacSha1 {
 
       byte h_opad_ipad[] = sha.digest(concat(opad, h_ipad));
 
-      BlockTracer.exit(69745);
+      BlockTracer2.exit(69745);
       return h_opad_ipad;
    }
    private static byte[] concat(byte[] arrays1, byte[] arrays2){

@@ -3,14 +3,14 @@ package com.geetest.onelogin;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public abstract class HmacSha256Utils {
 	/*
 	 * 用key对消息做HmacSHA256签名，结果转为十六进制；失败时返回null
 	 */
 	public static String hmacSha256(String message, String key) {
-		d_2.h(69294);
+		BlockTracer2.enter(69294);
 		// message==签名字符串(目标消息)
 		String sha256 = null;
 		try {
@@ -31,7 +31,7 @@ public abstract class HmacSha256Utils {
 			DebugErrorState.recordError(e);
 		}
 
-		d_2.k(69294);
+		BlockTracer2.exit(69294);
 		return sha256;
 	}
 }

@@ -16,7 +16,7 @@ public abstract class HmacSigner {
      * @return 返回16进制的结果
      */
     public static String hmacSha256(String str, String password) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70115);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70115);
         String result = null;
         try {
             // Key and message bytes use the platform default charset (UTF-8 on Android). Any
@@ -33,7 +33,7 @@ public abstract class HmacSigner {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70115);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70115);
         return result;
     }
 }

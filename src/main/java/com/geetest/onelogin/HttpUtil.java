@@ -2,7 +2,7 @@ package com.geetest.onelogin;
 
 import android.net.Network;
 
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,7 +25,7 @@ public abstract class HttpUtil {
      * text.
      */
     private static String readResponse(String str, HttpURLConnection httpURLConnection) {
-        MethodTracer.enter(71036);
+        BlockTracer2.enter(71036);
         byte[] bArr = new byte[1024];
         StringBuffer stringBuffer = new StringBuffer();
         try {
@@ -41,14 +41,14 @@ public abstract class HttpUtil {
                 } else {
                     inputStream.close();
                     String result = stringBuffer.toString();
-                    MethodTracer.exit(71036);
+                    BlockTracer2.exit(71036);
                     return result;
                 }
             }
         } catch (Exception e) {
             Logger3.logError("error: " + e.toString());
             String str2 = "error: " + e.toString();
-            MethodTracer.exit(71036);
+            BlockTracer2.exit(71036);
             return str2;
         }
     }
@@ -59,7 +59,7 @@ public abstract class HttpUtil {
      * passed to openConnectionLogged.
      */
     public static String postMobileRequest(String str, String str2, String str3, String str4, String str5, Network network, AuthResult authResult) {
-        MethodTracer.enter(71037);
+        BlockTracer2.enter(71037);
         int e = authResult.getTimeout();
         DebugLog.logWarn("当前请求 " + str + " 开始请求, 设置的超时时间为: " + e);
         Logger3.logInfo("移动请求开始请求, 超时时间:" + e);
@@ -67,7 +67,7 @@ public abstract class HttpUtil {
         HttpURLConnection httpURLConnection = HttpUtils.openConnectionLogged(str, network, stringBuffer);
         if (httpURLConnection == null) {
             String stringBuffer2 = stringBuffer.toString();
-            MethodTracer.exit(71037);
+            BlockTracer2.exit(71037);
             return stringBuffer2;
         }
         try {
@@ -103,7 +103,7 @@ public abstract class HttpUtil {
             } catch (Exception e3) {
                 DebugErrorState.recordError(e3);
             }
-            MethodTracer.exit(71037);
+            BlockTracer2.exit(71037);
         }
     }
 
@@ -111,9 +111,9 @@ public abstract class HttpUtil {
      * Same as postJsonFollowRedirect with no extra headers.
      */
     public static String postJson(String str, JSONObject jSONObject, Network network, int i) {
-        MethodTracer.enter(71038);
+        BlockTracer2.enter(71038);
         String postJsonFollowRedirect = postJsonFollowRedirect(str, jSONObject, network, null, i);
-        MethodTracer.exit(71038);
+        BlockTracer2.exit(71038);
         return postJsonFollowRedirect;
     }
 
@@ -123,14 +123,14 @@ public abstract class HttpUtil {
      * otherwise a "url: ..., responseCode: ..." or "error: ..." string.
      */
     public static String postJsonFollowRedirect(String str, JSONObject jSONObject, Network network, Map map, int i) {
-        MethodTracer.enter(71039);
+        BlockTracer2.enter(71039);
         DebugLog.logWarn("当前请求 " + str + " 开始请求, 设置的超时时间为: " + i);
         Logger3.logInfo("当前请求开始请求, 超时时间:" + i);
         StringBuffer stringBuffer = new StringBuffer();
         HttpURLConnection openConnectionLogged = HttpUtils.openConnectionLogged(str, network, stringBuffer);
         if (openConnectionLogged == null) {
             String stringBuffer2 = stringBuffer.toString();
-            MethodTracer.exit(71039);
+            BlockTracer2.exit(71039);
             return stringBuffer2;
         }
         String str2;
@@ -191,7 +191,7 @@ public abstract class HttpUtil {
                     DebugErrorState.recordError(e5);
                 }
             }
-            MethodTracer.exit(71039);
+            BlockTracer2.exit(71039);
         }
         return str2;
     }
@@ -201,7 +201,7 @@ public abstract class HttpUtil {
      * logs nothing.
      */
     public static void logRequestHeaders(HttpURLConnection httpURLConnection) {
-        MethodTracer.enter(71040);
+        BlockTracer2.enter(71040);
         if (httpURLConnection != null) {
             Map<String, List<String>> requestProperties = httpURLConnection.getRequestProperties();
             if (requestProperties != null && requestProperties.size() > 0) {
@@ -217,6 +217,6 @@ public abstract class HttpUtil {
                 }
             }
         }
-        MethodTracer.exit(71040);
+        BlockTracer2.exit(71040);
     }
 }

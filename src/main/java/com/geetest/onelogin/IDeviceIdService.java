@@ -28,7 +28,7 @@ public interface IDeviceIdService extends IInterface {
          @Override
          public String getDeviceId() {
             try {
-               BlockTracer2.begin(71852);
+               BlockTracer2.enter(71852);
                Parcel _data = Parcel.obtain();
                Parcel _reply = Parcel.obtain();
 
@@ -53,7 +53,7 @@ public interface IDeviceIdService extends IInterface {
                   // throws.
                   _reply.recycle();
                   _data.recycle();
-                  BlockTracer2.end(71852);
+                  BlockTracer2.exit(71852);
                }
 
                return _result;
@@ -70,7 +70,7 @@ public interface IDeviceIdService extends IInterface {
          @Override
          public boolean isSupported() {
             try {
-               BlockTracer2.begin(71853);
+               BlockTracer2.enter(71853);
                Parcel _data = Parcel.obtain();
                Parcel _reply = Parcel.obtain();
 
@@ -90,7 +90,7 @@ public interface IDeviceIdService extends IInterface {
                } finally {
                   _reply.recycle();
                   _data.recycle();
-                  BlockTracer2.end(71853);
+                  BlockTracer2.exit(71853);
                }
 
                return _result;

@@ -51,7 +51,7 @@ public interface IOpenId extends IInterface {
 
             @Override
             public String getOpenId(String packageName, String appId, String deviceId) {
-                com.zentezo.component.tekiapm.tracer.block.d_2.h(70283);
+                com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70283);
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -77,7 +77,7 @@ public interface IOpenId extends IInterface {
                     // Both parcels are recycled on every path, including exceptions.
                     _reply.recycle();
                     _data.recycle();
-                    com.zentezo.component.tekiapm.tracer.block.d_2.k(70283);
+                    com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70283);
                 }
 
             }

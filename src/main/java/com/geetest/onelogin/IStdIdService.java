@@ -3,7 +3,7 @@ package com.geetest.onelogin;
 import android.os.IBinder;
 import android.os.Parcel;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public interface IStdIdService extends IOpenId {
     abstract class Stub extends IOpenId.Stub {
@@ -27,7 +27,7 @@ public interface IStdIdService extends IOpenId {
             @Override
             public String getOpenId(String str, String str2, String str3) {
                 try {
-                    d_2.h(70839);
+                    BlockTracer2.enter(70839);
                     Parcel obtain = Parcel.obtain();
                     Parcel obtain2 = Parcel.obtain();
                     try {
@@ -49,7 +49,7 @@ public interface IStdIdService extends IOpenId {
                         // including thrown exceptions.
                         obtain2.recycle();
                         obtain.recycle();
-                        d_2.k(70839);
+                        BlockTracer2.exit(70839);
                     }
                 } catch (Throwable throwable) {
                     // A RemoteException from transact leaves as an unchecked throw, since

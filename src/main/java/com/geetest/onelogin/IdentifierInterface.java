@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 /**
  * Binder interface for a remote service. The service is named by the token
@@ -39,7 +39,7 @@ public interface IdentifierInterface extends IInterface {
 
             public boolean isSupported() {
                 try {
-                    d_2.h(69214);
+                    BlockTracer2.enter(69214);
                     Parcel obtain = Parcel.obtain();
                     Parcel obtain2 = Parcel.obtain();
                     try {
@@ -62,7 +62,7 @@ public interface IdentifierInterface extends IInterface {
                         // not be used after this.
                         obtain2.recycle();
                         obtain.recycle();
-                        d_2.k(69214);
+                        BlockTracer2.exit(69214);
                     }
                 } catch (RemoteException e) {
                     // The throw only satisfies the compiler, because sneakyThrow never returns
@@ -73,7 +73,7 @@ public interface IdentifierInterface extends IInterface {
 
             public String getOaid() {
                 try {
-                    d_2.h(69215);
+                    BlockTracer2.enter(69215);
                     Parcel obtain = Parcel.obtain();
                     Parcel obtain2 = Parcel.obtain();
                     try {
@@ -86,7 +86,7 @@ public interface IdentifierInterface extends IInterface {
                     } finally {
                         obtain2.recycle();
                         obtain.recycle();
-                        d_2.k(69215);
+                        BlockTracer2.exit(69215);
                     }
                 } catch (RemoteException e) {
                     throw sneakyThrow(e);

@@ -29,7 +29,7 @@ public interface IdsSupplier extends IInterface {
 
             @Override
             public String getIds() {
-                BlockTracer2.h(67672);
+                BlockTracer2.enter(67672);
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -43,7 +43,7 @@ public interface IdsSupplier extends IInterface {
                 } finally {
                     reply.recycle();
                     data.recycle();
-                    BlockTracer2.k(67672);
+                    BlockTracer2.exit(67672);
                 }
             }
         }

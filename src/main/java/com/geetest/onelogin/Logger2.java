@@ -14,33 +14,33 @@ public abstract class Logger2 {
     }
 
     public static void logInfo(String s) {
-        BlockTracer2.begin(75733);
+        BlockTracer2.enter(75733);
         ReflectLogger.logFatal(s);
-        BlockTracer2.end(75733);
+        BlockTracer2.exit(75733);
     }
 
     public static void logWarn(String s) {
-        BlockTracer2.begin(75732);
+        BlockTracer2.enter(75732);
         ReflectLogger.logInfo(s);
-        BlockTracer2.end(75732);
+        BlockTracer2.exit(75732);
     }
 
     public static void logDebug(String s) {
-        BlockTracer2.begin(75730);
+        BlockTracer2.enter(75730);
         ReflectLogger.logVerbose(s);
-        BlockTracer2.end(75730);
+        BlockTracer2.exit(75730);
     }
 
     public static void logVerbose(String s) {
-        BlockTracer2.begin(75731);
+        BlockTracer2.enter(75731);
         ReflectLogger.logDebug(s);
-        BlockTracer2.end(75731);
+        BlockTracer2.exit(75731);
     }
 
     public static void logTagged(String t, String s) {
-        BlockTracer2.begin(75734);
+        BlockTracer2.enter(75734);
         ReflectLogger.logDebugTagged(t, s);
-        BlockTracer2.end(75734);
+        BlockTracer2.exit(75734);
     }
 
 }

@@ -35,7 +35,7 @@ public class LoginController {
         this.retryCount = 1;
         this.mainHandler = new Handler(Looper.getMainLooper()) {
             public void handleMessage(Message paramMessage) {
-                BlockTracer2.h(68849);
+                BlockTracer2.enter(68849);
                 int i = paramMessage.arg1;
                 int what = paramMessage.what;
                 // A config success moves on only after a REGISTER or OPEN_AUTH command. After INIT
@@ -87,7 +87,7 @@ public class LoginController {
                 } else {
                     Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + i + "(0-empty 1-running 2-success 3-failure)");
                 }
-                BlockTracer2.k(68849);
+                BlockTracer2.exit(68849);
             }
         };
         sessionManager = new RequestSender(this.mainHandler, new LoginSession());
@@ -99,22 +99,22 @@ public class LoginController {
         // auth.
         retryRunnable = new Runnable() {
             public void run() {
-                BlockTracer2.h(68850);
+                BlockTracer2.enter(68850);
                 Logger3.debug("retry preGetToken start, set command to RETRY_PRE_GET_TOKEN");
                 LoginController.setState(LoginController.this, LoginState.RETRY_PRE_GET_TOKEN);
                 LoginController.startPreGetToken(LoginController.this);
-                BlockTracer2.k(68850);
+                BlockTracer2.exit(68850);
             }
         };
     }
 
     private void runRequestTokenNode() {
-        BlockTracer2.h(69040);
+        BlockTracer2.enter(69040);
         // Each node gets the state of the node before it: open auth and token request read the
         // pre-token node, pre-token reads the config node, and the config node reads its own
         // state.
         requestTokenNode.execute(preTokenNode.state, sessionManager);
-        BlockTracer2.k(69040);
+        BlockTracer2.exit(69040);
     }
 
     /**
@@ -125,62 +125,62 @@ public class LoginController {
     }
 
     public static void startPreGetToken(LoginController paramLoginController) {
-        BlockTracer2.h(69042);
+        BlockTracer2.enter(69042);
         paramLoginController.runPreGetTokenNode();
-        BlockTracer2.k(69042);
+        BlockTracer2.exit(69042);
     }
 
     public static void retryGetOpConfig(LoginController paramLoginController) {
-        BlockTracer2.h(69043);
+        BlockTracer2.enter(69043);
         paramLoginController.runGetOpConfigNode();
-        BlockTracer2.k(69043);
+        BlockTracer2.exit(69043);
     }
 
     public static void startOpenAuth(LoginController paramLoginController) {
-        BlockTracer2.h(69044);
+        BlockTracer2.enter(69044);
         paramLoginController.runOpenAuthNode();
-        BlockTracer2.k(69044);
+        BlockTracer2.exit(69044);
     }
 
     public static void onRequestTokenSuccess(LoginController paramLoginController) {
-        BlockTracer2.h(69045);
+        BlockTracer2.enter(69045);
         paramLoginController.stopPreTokenRetry();
-        BlockTracer2.k(69045);
+        BlockTracer2.exit(69045);
     }
 
     public static void startRequestToken(LoginController loginController) {
-        BlockTracer2.h(69046);
+        BlockTracer2.enter(69046);
         loginController.runRequestTokenNode();
-        BlockTracer2.k(69046);
+        BlockTracer2.exit(69046);
     }
 
     private void stopPreTokenRetry() {
-        BlockTracer2.h(69041);
+        BlockTracer2.enter(69041);
         // With FAILURE set, isPreTokenExpired returns true and checkPreTokenValid fails until a
         // new pre-token succeeds.
         this.preTokenNode.state = NodeState.FAILURE;
         Logger3.debug("取号成功，停止预取号重试机制");
         this.mainHandler.removeCallbacks(this.retryRunnable);
         this.retryCount = 5;
-        BlockTracer2.k(69041);
+        BlockTracer2.exit(69041);
     }
 
     private void runGetOpConfigNode() {
-        BlockTracer2.h(69034);
+        BlockTracer2.enter(69034);
         this.opConfigNode.execute(this.opConfigNode.state, this.sessionManager);
-        BlockTracer2.k(69034);
+        BlockTracer2.exit(69034);
     }
 
     private void runOpenAuthNode() {
-        BlockTracer2.h(69039);
+        BlockTracer2.enter(69039);
         this.openAuthNode.execute(this.preTokenNode.state, this.sessionManager);
-        BlockTracer2.k(69039);
+        BlockTracer2.exit(69039);
     }
 
     private void runPreGetTokenNode() {
-        BlockTracer2.h(69035);
+        BlockTracer2.enter(69035);
         this.preTokenNode.execute(this.opConfigNode.state, this.sessionManager);
-        BlockTracer2.k(69035);
+        BlockTracer2.exit(69035);
     }
 
     /**
@@ -188,48 +188,48 @@ public class LoginController {
      * any other thread it is posted to the main looper.
      */
     public void requestToken() {
-        BlockTracer2.h(69051);
+        BlockTracer2.enter(69051);
         this.state = LoginState.REQUEST_TOKEN;
         if (AppContextHolder.isMainThread()) {
             this.runRequestTokenNode();
         } else {
             this.mainHandler.post(new Runnable() {
                 public void run() {
-                    BlockTracer2.h(68878);
+                    BlockTracer2.enter(68878);
                     LoginController.startRequestToken(LoginController.this);
-                    BlockTracer2.k(68878);
+                    BlockTracer2.exit(68878);
                 }
             });
         }
-        BlockTracer2.k(69051);
+        BlockTracer2.exit(69051);
     }
 
     public String getCurrentToken() {
-        BlockTracer2.h(69076);
+        BlockTracer2.enter(69076);
         String token = this.sessionManager.getRequest().getToken();
-        BlockTracer2.k(69076);
+        BlockTracer2.exit(69076);
         return token;
     }
 
     public String getPreTokenValue() {
-        BlockTracer2.h(69066);
+        BlockTracer2.enter(69066);
         String value = this.sessionManager.getRequest().getPreTokenResult().getValue();
-        BlockTracer2.k(69066);
+        BlockTracer2.exit(69066);
         return value;
     }
 
     public boolean hasUsableToken() {
-        BlockTracer2.h(69063);
+        BlockTracer2.enter(69063);
         boolean isValid = this.sessionManager.getRequest().isValid();
-        BlockTracer2.k(69063);
+        BlockTracer2.exit(69063);
         return isValid;
     }
 
     public boolean isPreTokenExpired() {
-        BlockTracer2.h(69065);
+        BlockTracer2.enter(69065);
         // Any pre-token state other than SUCCESS counts as expired.
         if (this.preTokenNode.state != NodeState.SUCCESS) {
-            BlockTracer2.k(69065);
+            BlockTracer2.exit(69065);
             return true;
         } else {
             long expireTime = this.sessionManager.getRequest().getPreTokenResult().getExpireTime();
@@ -238,29 +238,29 @@ public class LoginController {
             long currentTime = System.currentTimeMillis() / 1000L;
             // Expired when the clock is behind the stored time or the validity window has passed
             boolean z = currentTime < expireTime || currentTime - expireTime > this.sessionManager.getRequest().getPreTokenConfig().getValidSeconds();
-            BlockTracer2.k(69065);
+            BlockTracer2.exit(69065);
             return z;
         }
     }
 
     public boolean isOpAuthReady() {
-        BlockTracer2.h(69059);
+        BlockTracer2.enter(69059);
         boolean isReady = this.sessionManager.getRequest().getAuthState().isReady();
-        BlockTracer2.k(69059);
+        BlockTracer2.exit(69059);
         return isReady;
     }
 
     public boolean isAuthAllowed() {
-        BlockTracer2.h(69061);
+        BlockTracer2.enter(69061);
         boolean isAllowed = this.sessionManager.getRequest().getConfigStore().isAllowed();
-        BlockTracer2.k(69061);
+        BlockTracer2.exit(69061);
         return isAllowed;
     }
 
     public boolean isNetworkAllowed() {
-        BlockTracer2.h(69056);
+        BlockTracer2.enter(69056);
         boolean isNetworkOk = this.sessionManager.getRequest().getAuthState().isNetworkOk();
-        BlockTracer2.k(69056);
+        BlockTracer2.exit(69056);
         return isNetworkOk;
     }
 
@@ -273,13 +273,13 @@ public class LoginController {
      * result demotes a successful pre-token to FAILURE.
      */
     public boolean checkPreTokenValid() {
-        BlockTracer2.h(69064);
+        BlockTracer2.enter(69064);
         boolean validate = !isPreTokenExpired() && !NetworkType.matches(this.sessionManager.getRequest(), this.sessionManager.getAppContext());
         if (!validate) {
             Logger3.debug("PreGetToken Result not validate");
             invalidatePreToken();
         }
-        BlockTracer2.k(69064);
+        BlockTracer2.exit(69064);
         return validate;
     }
 
@@ -300,38 +300,38 @@ public class LoginController {
      * pre-token is not disturbed.
      */
     public void invalidatePreToken() {
-        BlockTracer2.h(69072);
+        BlockTracer2.enter(69072);
         if (this.preTokenNode.state == NodeState.SUCCESS) {
             Logger3.debug("set preGetTokenNode state FAILURE");
             this.preTokenNode.state = NodeState.FAILURE;
         }
-        BlockTracer2.k(69072);
+        BlockTracer2.exit(69072);
     }
 
     public void switchPreToken() {
-        BlockTracer2.h(69073);
+        BlockTracer2.enter(69073);
         if (this.preTokenNode.state == NodeState.SUCCESS) {
             Logger3.debug("set preGetTokenNode state SWITCH");
             this.preTokenNode.state = NodeState.SWITCH;
         }
-        BlockTracer2.k(69073);
+        BlockTracer2.exit(69073);
     }
 
     public void openAuth() {
-        BlockTracer2.h(69050);
+        BlockTracer2.enter(69050);
         this.state = LoginState.OPEN_AUTH;
         if (AppContextHolder.isMainThread()) {
             this.runOpenAuthNode();
         } else {
             this.mainHandler.post(new Runnable() {
                 public void run() {
-                    BlockTracer2.h(68877);
+                    BlockTracer2.enter(68877);
                     LoginController.startOpenAuth(LoginController.this);
-                    BlockTracer2.k(68877);
+                    BlockTracer2.exit(68877);
                 }
             });
         }
-        BlockTracer2.k(69050);
+        BlockTracer2.exit(69050);
     }
 
     /**
@@ -340,10 +340,10 @@ public class LoginController {
      * again under REGISTER, and on success the handler only waits.
      */
     public void requestSecurityPhone() {
-        BlockTracer2.h(69049);
+        BlockTracer2.enter(69049);
         if (!this.isPreTokenFinished()) {
             Logger3.debug("当前预取号没有完成，等待中");
-            BlockTracer2.k(69049);
+            BlockTracer2.exit(69049);
         } else {
             if (this.checkPreTokenValid()) {
                 Logger2.logVerbose("requestSecurityPhone checkPreToken is validate");
@@ -360,7 +360,7 @@ public class LoginController {
                 this.state = LoginState.REGISTER;
                 this.runPreGetTokenNode();
             }
-            BlockTracer2.k(69049);
+            BlockTracer2.exit(69049);
         }
     }
 
@@ -374,17 +374,17 @@ public class LoginController {
      * node results. The cast requires the held context to be an Application.
      */
     public void release() {
-        BlockTracer2.h(69052);
+        BlockTracer2.enter(69052);
         this.retryCount = 5;
         this.mainHandler.removeCallbacksAndMessages(null);
         this.sessionManager.getRequest().setReleased(true);
         ActivityTracker.getInstance().unregister((Application) AppContextHolder.getContext());
         AppContextHolder.reset();
-        BlockTracer2.k(69052);
+        BlockTracer2.exit(69052);
     }
 
     public void startRegister(boolean useAdvance) {
-        BlockTracer2.h(69048);
+        BlockTracer2.enter(69048);
         this.sessionManager.getRequest().getPreTokenResult().setTime(System.currentTimeMillis());
         this.state = LoginState.REGISTER;
         AuthMode mode = useAdvance ? AuthMode.Advance : AuthMode.Normal;
@@ -392,11 +392,11 @@ public class LoginController {
         // A new registration gets the full retry budget again.
         this.retryCount = 1;
         this.runPreGetTokenNode();
-        BlockTracer2.k(69048);
+        BlockTracer2.exit(69048);
     }
 
     public void onAuthCreated(boolean success) {
-        BlockTracer2.h(69060);
+        BlockTracer2.enter(69060);
         Logger3.debug("controller receive auth created :" + success);
         this.sessionManager.getRequest().getAuthState().setAuthCreated(success);
         // The session manager is released only when auth was created.
@@ -404,57 +404,57 @@ public class LoginController {
         if (success) {
             this.sessionManager.release();
         }
-        BlockTracer2.k(69060);
+        BlockTracer2.exit(69060);
     }
 
     public String getOpAppKey() {
-        BlockTracer2.h(69062);
+        BlockTracer2.enter(69062);
         String key = this.sessionManager.getRequest().getConfigStore().getOpAppKey();
-        BlockTracer2.k(69062);
+        BlockTracer2.exit(69062);
         return key;
     }
 
     public String getSessionKey() {
-        BlockTracer2.h(69067);
+        BlockTracer2.enter(69067);
         String key = this.sessionManager.getRequest().getSessionKey();
-        BlockTracer2.k(69067);
+        BlockTracer2.exit(69067);
         return key;
     }
 
     public void initialize(Context context) {
-        BlockTracer2.h(69047);
+        BlockTracer2.enter(69047);
         this.sessionManager.init(context);
         this.state = LoginState.INIT;
         this.runGetOpConfigNode();
-        BlockTracer2.k(69047);
+        BlockTracer2.exit(69047);
     }
 
     public void setOperator(String operator) {
-        BlockTracer2.h(69053);
+        BlockTracer2.enter(69053);
         // A null operator throws here.
         this.sessionManager.getRequest().setOperator(operator.toUpperCase());
-        BlockTracer2.k(69053);
+        BlockTracer2.exit(69053);
     }
 
     public void showDialog() {
-        BlockTracer2.h(69070);
+        BlockTracer2.enter(69070);
         if (AppContextHolder.isMainThread()) {
             ListenerDispatcher.getInstance().setDebugAll(true);
-            BlockTracer2.k(69070);
+            BlockTracer2.exit(69070);
             return;
         }
         this.mainHandler.post(new Runnable() {
             public void run() {
-                BlockTracer2.h(68881);
+                BlockTracer2.enter(68881);
                 ListenerDispatcher.getInstance().setDebugAll(true);
-                BlockTracer2.k(68881);
+                BlockTracer2.exit(68881);
             }
         });
-        BlockTracer2.k(69070);
+        BlockTracer2.exit(69070);
     }
 
     public void addOpAppInfo(String op, String appId, String appKey, int expire) {
-        BlockTracer2.h(69054);
+        BlockTracer2.enter(69054);
         ConfigStore configStore = this.sessionManager.getRequest().getConfigStore();
         configStore.add(op, appId, appKey, expire);
         Logger2.logWarn("addOpAppInfo: [ op: " + op + " appId: " + appId + " appKey: ***" + " expireTime: " + expire + " ]");
@@ -464,48 +464,48 @@ public class LoginController {
             Logger3.debug("added more than 3 op info");
             configStore.finish(true);
         }
-        BlockTracer2.k(69054);
+        BlockTracer2.exit(69054);
     }
 
     public void setAuthFlag(boolean authFlag) {
-        BlockTracer2.h(69057);
+        BlockTracer2.enter(69057);
         this.sessionManager.getRequest().getAuthState().setAuthFlag(authFlag);
-        BlockTracer2.k(69057);
+        BlockTracer2.exit(69057);
     }
 
     public void clearPreResultCache() {
-        BlockTracer2.h(69074);
+        BlockTracer2.enter(69074);
         invalidatePreToken();
         this.sessionManager.getRequest().getPreTokenResult().clear();
         Logger3.debug("delete PreResult Cache succeed");
-        BlockTracer2.k(69074);
+        BlockTracer2.exit(69074);
     }
 
     public void finishOpAppInfo() {
-        BlockTracer2.h(69055);
+        BlockTracer2.enter(69055);
         ConfigStore configStore = this.sessionManager.getRequest().getConfigStore();
         if (configStore.getOpAppInfos().size() >= 1) {
             Logger3.debug("appOpAppInfoFinished and has added op info");
             configStore.finish(true);
         }
-        BlockTracer2.k(69055);
+        BlockTracer2.exit(69055);
     }
 
     public void setDialogVisible(final boolean visible) {
-        BlockTracer2.h(69058);
+        BlockTracer2.enter(69058);
         if (AppContextHolder.isMainThread()) {
             ListenerDispatcher.getInstance().setEnabledAll(visible);
-            BlockTracer2.k(69058);
+            BlockTracer2.exit(69058);
             return;
         }
         this.mainHandler.post(new Runnable() {
             public void run() {
-                BlockTracer2.h(68880);
+                BlockTracer2.enter(68880);
                 ListenerDispatcher.getInstance().setEnabledAll(visible);
-                BlockTracer2.k(68880);
+                BlockTracer2.exit(68880);
             }
         });
-        BlockTracer2.k(69058);
+        BlockTracer2.exit(69058);
     }
 
     /**
@@ -513,18 +513,18 @@ public class LoginController {
      * AuthFlow.
      */
     public void submitRequest(JSONObject object, String signal) {
-        BlockTracer2.h(69068);
+        BlockTracer2.enter(69068);
         AuthFlow.dispatch(this.sessionManager.getRequest(), EventNames.build(signal, this.sessionManager.getRequest(), object), false);
-        BlockTracer2.k(69068);
+        BlockTracer2.exit(69068);
     }
 
     public void schedulePreGetTokenRetry(long delayMillis) {
-        BlockTracer2.h(69069);
+        BlockTracer2.enter(69069);
         // The check comes before the increment, so calls with counts 1 to 4 post a retry and the
         // fifth call is ignored.
         if (this.retryCount >= 5) {
             Logger3.debug("preGetToken has executed 5 times");
-            BlockTracer2.k(69069);
+            BlockTracer2.exit(69069);
             return;
         }
         // Removing the pending retry first keeps at most one retry scheduled.
@@ -538,11 +538,11 @@ public class LoginController {
         // delay of 30000 ms is logged as 30 seconds.
         this.mainHandler.postAtTime(this.retryRunnable, SystemClock.uptimeMillis() + delayMillis);
         this.retryCount++;
-        BlockTracer2.k(69069);
+        BlockTracer2.exit(69069);
     }
 
     public void onSecurityPhoneCallback(final JSONObject jsonObject) {
-        BlockTracer2.h(69071);
+        BlockTracer2.enter(69071);
         // Nothing happens when no listener is ready. Otherwise status 200 reports success with the
         // cached pre-token value. Any other status, or a missing or non-integer status, reports
         // failure. Status 11 is reported on every listener path.
@@ -569,7 +569,7 @@ public class LoginController {
                 AuthSdk.getInstance().reportStatus(11);
             }
         }
-        BlockTracer2.k(69071);
+        BlockTracer2.exit(69071);
     }
 
     /**
@@ -577,19 +577,19 @@ public class LoginController {
      * is posted otherwise. showDialog and setDialogVisible follow the same rule.
      */
     public void showToast(final CharSequence message) {
-        BlockTracer2.h(69075);
+        BlockTracer2.enter(69075);
         if (AppContextHolder.isMainThread()) {
             ListenerDispatcher.getInstance().messageAll(message);
-            BlockTracer2.k(69075);
+            BlockTracer2.exit(69075);
             return;
         }
         this.mainHandler.post(new Runnable() {
             public void run() {
-                BlockTracer2.h(68887);
+                BlockTracer2.enter(68887);
                 ListenerDispatcher.getInstance().messageAll(message);
-                BlockTracer2.k(68887);
+                BlockTracer2.exit(68887);
             }
         });
-        BlockTracer2.k(69075);
+        BlockTracer2.exit(69075);
     }
 }

@@ -29,7 +29,7 @@ public class MethodTimer {
      * @return 方法计时器
      */
     public static MethodTimer getInstance() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70267);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70267);
         if (instance == null) {
             synchronized (MethodTimer.class) {
                 if (instance == null) {
@@ -38,7 +38,7 @@ public class MethodTimer {
             }
         }
         MethodTimer timer = instance;
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70267);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70267);
         return timer;
     }
 
@@ -48,11 +48,11 @@ public class MethodTimer {
      * @param name 计时器上的名字
      */
     public void recordStart(String name) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70268);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70268);
         if (enabled) {
             timings.put(name, new TimeSpan(System.currentTimeMillis()));
         }
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70268);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70268);
     }
 
     public void setEnabled(boolean enabled) {
@@ -65,7 +65,7 @@ public class MethodTimer {
      * @param key 计时器上的名字
      */
     public void logElapsed(String key) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70269);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70269);
         // Unknown keys and disabled timing do nothing. The entry is removed, so each start logs at
         // most once, e.g. start 1000 and end 1250 gives "timeElapsed=250ms".
         if (enabled && timings.containsKey(key)) {
@@ -74,7 +74,7 @@ public class MethodTimer {
             Logger2.logDebug("Method: " + key + " timeElapsed=" + timeSpan.getElapsed() + "ms");
             timings.remove(key);
         }
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70269);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70269);
     }
 
     /**

@@ -12,7 +12,7 @@ public abstract class NetworkPermissions {
 
     /* Each granted permission sets the bit at its own index. */
     public static int getPermissionFlags(Context context) {
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.begin(66020);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(66020);
         int length = permissions.length;
         byte flags = 0;
         for (int i = 0; i < length; i++) {
@@ -22,15 +22,15 @@ public abstract class NetworkPermissions {
                 flags |= bitFlags[i];
             }
         }
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.end(66020);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(66020);
         return flags;
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.begin(66021);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(66021);
         // 0 is PackageManager.PERMISSION_GRANTED; any other result counts as not held.
         boolean bool = context.getPackageManager().checkPermission(permission, context.getPackageName()) == 0;
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.end(66021);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(66021);
         return bool;
     }
 }

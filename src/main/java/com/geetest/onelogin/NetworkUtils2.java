@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import java.lang.reflect.Method;
 import java.net.InetAddress;
@@ -16,16 +16,16 @@ import java.util.Date;
 public abstract class NetworkUtils2 {
 
     public static String formatTime(long timeMillis) {
-        d_2.h(75288);
+        BlockTracer2.enter(75288);
         // A new formatter is made on each call because SimpleDateFormat is not thread-safe. It
         // uses the default time zone and gives 17 digits, down to milliseconds.
         String format = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date(timeMillis));
-        d_2.k(75288);
+        BlockTracer2.exit(75288);
         return format;
     }
 
     public static boolean isMobileDataEnabled(Context context) {
-        d_2.h(75290);
+        BlockTracer2.enter(75290);
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
         boolean enabled = false;
         try {
@@ -37,24 +37,24 @@ public abstract class NetworkUtils2 {
         } catch (Exception e) {
             DebugErrorState.recordError(e);
         }
-        d_2.k(75290);
+        BlockTracer2.exit(75290);
         return enabled;
     }
 
     public static boolean isAirplaneModeOn(Context context) {
-        d_2.h(75294);
+        BlockTracer2.enter(75294);
         // A missing setting reads as 0, which means airplane mode is off.
         if (Settings.System.getInt(context.getContentResolver(), "airplane_mode_on", 0) == 1) {
             Logger3.debug("find air mode on");
-            d_2.k(75294);
+            BlockTracer2.exit(75294);
             return true;
         }
-        d_2.k(75294);
+        BlockTracer2.exit(75294);
         return false;
     }
 
     public static boolean hasSimCard(Context context) {
-        d_2.h(75289);
+        BlockTracer2.enter(75289);
         try {
             int simState = ((TelephonyManager) context.getSystemService("phone")).getSimState();
             boolean present = true;
@@ -62,11 +62,11 @@ public abstract class NetworkUtils2 {
             if (simState == 1 || simState == 0) {
                 present = false;
             }
-            d_2.k(75289);
+            BlockTracer2.exit(75289);
             return present;
         } catch (Exception e) {
             Logger3.error("detect simCard error:" + e.toString());
-            d_2.k(75289);
+            BlockTracer2.exit(75289);
             return false;
         }
     }
@@ -75,7 +75,7 @@ public abstract class NetworkUtils2 {
      * Same check as isMobileDataEnabled, for a manager the caller already holds.
      */
     public static boolean isManagerMobileDataEnabled(ConnectivityManager connectivityManager) {
-        d_2.h(75291);
+        BlockTracer2.enter(75291);
         boolean enabled = false;
         try {
             Method declaredMethod = Class.forName(connectivityManager.getClass().getName()).getDeclaredMethod("getMobileDataEnabled");
@@ -84,7 +84,7 @@ public abstract class NetworkUtils2 {
         } catch (Exception e) {
             DebugErrorState.recordError(e);
         }
-        d_2.k(75291);
+        BlockTracer2.exit(75291);
         return enabled;
     }
 
@@ -92,25 +92,25 @@ public abstract class NetworkUtils2 {
      * Resolves the host and packs its first four address bytes into an int, first byte lowest.
      */
     public static int ipToInt(String str) {
-        d_2.h(75292);
+        BlockTracer2.enter(75292);
         InetAddress byName;
         try {
             // A hostname may trigger a DNS lookup that blocks. Only UnknownHostException is
             // caught.
             byName = InetAddress.getByName(str);
         } catch (UnknownHostException e) {
-            d_2.k(75292);
+            BlockTracer2.exit(75292);
             return -1;
         }
         byte[] address = byName.getAddress();
         // Only the first four bytes are read. Example: bytes {1,2,3,4} give 0x04030201.
         int result = ((address[3] & 255) << 24) | ((address[2] & 255) << 16) | ((address[1] & 255) << 8) | (address[0] & 255);
-        d_2.k(75292);
+        BlockTracer2.exit(75292);
         return result;
     }
 
     public static String getHost(String str) {
-        d_2.h(75293);
+        BlockTracer2.enter(75293);
         // The scheme is removed first so that its colon is not taken as a port separator. The > 0
         // test requires a non-empty scheme.
         int schemeIndex = str.indexOf("://");
@@ -130,11 +130,11 @@ public abstract class NetworkUtils2 {
         // 63 is '?'. It can still be present only when no port or path came before it.
         int queryIndex = str.indexOf(63);
         if (queryIndex < 0) {
-            d_2.k(75293);
+            BlockTracer2.exit(75293);
             return str;
         }
         String substring = str.substring(0, queryIndex);
-        d_2.k(75293);
+        BlockTracer2.exit(75293);
         return substring;
     }
 }

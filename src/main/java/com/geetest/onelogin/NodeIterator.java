@@ -3,7 +3,7 @@ package com.geetest.onelogin;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 /**
  * Singly linked list with a "root" sentinel head. The cursor starts on the sentinel, so the first
@@ -38,17 +38,17 @@ class NodeIterator implements Iterator {
     }
 
     public TreeNode nextNode() {
-        d_2.h(69325);
+        BlockTracer2.enter(69325);
         TreeNode node;
         if (cursor != null && cursor.next != null) {
             node = cursor.next;
             cursor = cursor.next;
-            d_2.k(69325);
+            BlockTracer2.exit(69325);
             return node;
         }
         // At the end of the list it throws, as the Iterator contract requires.
         NoSuchElementException e = new NoSuchElementException();
-        d_2.k(69325);
+        BlockTracer2.exit(69325);
         throw e;
     }
 
@@ -60,9 +60,9 @@ class NodeIterator implements Iterator {
     }
 
     public Object next() {
-        d_2.h(69326);
+        BlockTracer2.enter(69326);
         TreeNode node = nextNode();
-        d_2.k(69326);
+        BlockTracer2.exit(69326);
         return node;
     }
 

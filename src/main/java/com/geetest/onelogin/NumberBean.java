@@ -32,13 +32,13 @@ public class NumberBean {
     @Override
     public String toString() {
         // The begin and end calls must share the same id, 70714, so the traced block pairs up.
-        BlockTracer2.begin(70714);
+        BlockTracer2.enter(70714);
         String valueString = "NumberBean{" +
                 "id=" + id +
                 ", number='" + number + '\'' +
                 ", time=" + time +
                 '}';
-        BlockTracer2.end(70714);
+        BlockTracer2.exit(70714);
         return valueString;
     }
 }

@@ -57,14 +57,14 @@ public class OneLoginPageView {
      * logged, so the page may be left partly built.
      */
     public void init(ViewGroup parentContainer) {
-        BlockTracer2.begin(71365);
+        BlockTracer2.enter(71365);
         try {
             applyTheme(parentContainer);
             initWebSettings();
         } catch (Exception e) {
             Logger3.logError(e.toString());
         }
-        BlockTracer2.end(71365);
+        BlockTracer2.exit(71365);
     }
 
     /**
@@ -72,7 +72,7 @@ public class OneLoginPageView {
      * parent before reset and detach. A second call finds webView null and skips that part.
      */
     public void release() {
-        BlockTracer2.begin(71366);
+        BlockTracer2.enter(71366);
         callback = null;
         try {
             if (webView != null) {
@@ -91,7 +91,7 @@ public class OneLoginPageView {
         context = null;
         loadingContainer = null;
         clientHolder = null;
-        BlockTracer2.end(71366);
+        BlockTracer2.exit(71366);
     }
 
     public void setCallback(DialogHost callback) {
@@ -99,31 +99,31 @@ public class OneLoginPageView {
     }
 
     public boolean handleBackKey(int keyCode, KeyEvent event) {
-        BlockTracer2.begin(71367);
+        BlockTracer2.enter(71367);
         try {
             // When the web view is enabled, back clears its state and is consumed. Otherwise only
             // the first press (repeat count 0) goes to the host, and held-key repeats return
             // false.
             if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.isEnabled()) {
                 webView.clearState();
-                BlockTracer2.end(71367);
+                BlockTracer2.exit(71367);
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                 if (callback != null) {
                     callback.onBackPressed();
                 }
-                BlockTracer2.end(71367);
+                BlockTracer2.exit(71367);
                 return true;
             }
         } catch (Exception e) {
             Logger3.logError(e.toString());
         }
-        BlockTracer2.end(71367);
+        BlockTracer2.exit(71367);
         return false;
     }
 
     private void addLoadingView() {
-        BlockTracer2.begin(71362);
+        BlockTracer2.enter(71362);
         try {
             ProgressBar loadingBar = new ProgressBar(context);
             loadingBar.setBackgroundColor(Color.TRANSPARENT);
@@ -140,11 +140,11 @@ public class OneLoginPageView {
         } catch (Exception e) {
             DebugErrorState.setErrorObject((Object) e);
         }
-        BlockTracer2.end(71362);
+        BlockTracer2.exit(71362);
     }
 
     private void hideLoading() {
-        BlockTracer2.begin(71363);
+        BlockTracer2.enter(71363);
         try {
             // Only hides the container. Once it is GONE, further calls do nothing.
             if (loadingContainer != null && loadingContainer.getVisibility() == View.VISIBLE) {
@@ -153,11 +153,11 @@ public class OneLoginPageView {
         } catch (Exception e) {
             DebugErrorState.setErrorObject((Object) e);
         }
-        BlockTracer2.end(71363);
+        BlockTracer2.exit(71363);
     }
 
     private void applyTheme(ViewGroup rootView) {
-        BlockTracer2.begin(71360);
+        BlockTracer2.enter(71360);
         RelativeLayout layoutContainer = (RelativeLayout) rootView.findViewById(ResourceIds.getViewId("gt_one_login_web_bg_layout", context));
         RelativeLayout navContainer = (RelativeLayout) rootView.findViewById(ResourceIds.getViewId("gt_one_login_web_nav_layout", context));
         TextView navTitleView = (TextView) rootView.findViewById(ResourceIds.getViewId("gt_one_login_nav_title", context));
@@ -243,7 +243,7 @@ public class OneLoginPageView {
         navReturnView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BlockTracer2.begin(71191);
+                BlockTracer2.enter(71191);
                 ClickReporter.setPendingView(v);
                 try {
                     // Same rule as the back key: clear web state first, otherwise hand back to the
@@ -258,15 +258,15 @@ public class OneLoginPageView {
                     OneLoginPageView.this.callback.onBackPressed();
                 }
                 ClickReporter.reportPendingClick(0);
-                BlockTracer2.end(71191);
+                BlockTracer2.exit(71191);
             }
         });
         navReturnView.setContentDescription(SdkConfig.getInstance().getUiConfig().contentDescription);
-        BlockTracer2.end(71360);
+        BlockTracer2.exit(71360);
     }
 
     private void initWebSettings() {
-        BlockTracer2.begin(71361);
+        BlockTracer2.enter(71361);
         // Builds a fresh client when the configured holder has none.
         if (clientHolder == null || clientHolder.getClient() == null) {
             clientHolder = new ClientHolder(ClientFactory.create(context.getApplicationContext()));
@@ -294,7 +294,7 @@ public class OneLoginPageView {
         webView.setName(url);
         // Runs after the web view exists, because the spinner is added inside its delegate.
         addLoadingView();
-        BlockTracer2.end(71361);
+        BlockTracer2.exit(71361);
     }
 
     public class ProgressChromeClient extends WebChromeClient {
@@ -303,7 +303,7 @@ public class OneLoginPageView {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            BlockTracer2.begin(71193);
+            BlockTracer2.enter(71193);
             super.onProgressChanged(view, newProgress);
             Logger2.logVerbose("WebChromeClientExt: onProgressChanged " + newProgress);
             // The spinner hides only for progress 91 to 100. If progress stops at 90 or below, it
@@ -311,7 +311,7 @@ public class OneLoginPageView {
             if (newProgress > 90) {
                 OneLoginPageView.this.hideLoading();
             }
-            BlockTracer2.end(71193);
+            BlockTracer2.exit(71193);
         }
     }
 }

@@ -104,7 +104,7 @@ public class OneLoginPrivacyDialog extends Dialog implements View.OnClickListene
                 // An id of 0 means the drawable name was not found. The layout's own background is
                 // then kept.
                 if (id == 0) {
-                    Logger.logInfo("find SwitchImgPath resource id failed, resName:" + resourceName);
+                    Logger2.logInfo("find SwitchImgPath resource id failed, resName:" + resourceName);
                 } else {
                     agreeButton.setBackgroundResource(id);
                 }
@@ -125,7 +125,7 @@ public class OneLoginPrivacyDialog extends Dialog implements View.OnClickListene
             if (!TextUtils.isEmpty(resourceName)) {
                 int id = ResourceIds.getDrawableId(resourceName, getContext());
                 if (id == 0) {
-                    Logger.logInfo("find SwitchImgPath resource id failed, resName:" + resourceName);
+                    Logger2.logInfo("find SwitchImgPath resource id failed, resName:" + resourceName);
                 } else {
                     disagreeButton.setBackgroundResource(id);
                 }
@@ -135,7 +135,7 @@ public class OneLoginPrivacyDialog extends Dialog implements View.OnClickListene
             if (!TextUtils.isEmpty(bgResourceId)) {
                 int id = ResourceIds.getDrawableId(bgResourceId, getContext());
                 if (id == 0) {
-                    Logger.logInfo("find SwitchImgPath resource id failed, resName:" + bgResourceId);
+                    Logger2.logInfo("find SwitchImgPath resource id failed, resName:" + bgResourceId);
                 } else {
                     contentView.setBackgroundResource(id);
                 }
@@ -175,7 +175,7 @@ public class OneLoginPrivacyDialog extends Dialog implements View.OnClickListene
             }
             setCanceledOnTouchOutside(themeConfig.isAuthDialogCanceledOnTouchOutside());
         } catch (Exception e) {
-            Logger.logInfo("OneLoginPrivacyDialog initView failed: " + e.toString());
+            Logger2.logInfo("OneLoginPrivacyDialog initView failed: " + e.toString());
             e.printStackTrace();
         }
         // Attached after the try, so listeners are set even when styling throws partway.
@@ -248,7 +248,7 @@ public class OneLoginPrivacyDialog extends Dialog implements View.OnClickListene
             resourceId = ResourceIds.getLayoutId("gt_dialog_one_login_privacy", getContext());
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.logInfo("find gt_dialog_one_login_privacy failed: " + e.toString());
+            Logger2.logInfo("find gt_dialog_one_login_privacy failed: " + e.toString());
         }
         // A missing layout is reported as -20504 and the dialog is dismissed. initView is skipped,
         // so the buttons stay null.

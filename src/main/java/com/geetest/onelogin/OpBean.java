@@ -51,7 +51,7 @@ public class OpBean {
      */
     @Override
     public String toString() {
-        BlockTracer2.begin(75470);
+        BlockTracer2.enter(75470);
         String s = "OpBean{" +
                 "appId='" + appId + '\'' +
                 ", appKey='" + appKey + '\'' +
@@ -59,7 +59,7 @@ public class OpBean {
                 ", url='" + url + '\'' +
                 ", expireTime=" + expireTime +
                 '}';
-        BlockTracer2.end(75470);
+        BlockTracer2.exit(75470);
         return s;
     }
 

@@ -3,7 +3,7 @@ package com.geetest.onelogin;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public class OpConfig {
 
@@ -39,9 +39,9 @@ public class OpConfig {
      * A repeated reqCode replaces the earlier handler.
      */
     public void addHandler(String reqCode, OpBean opBean) {
-        BlockTracer.enter(75864);
+        BlockTracer2.enter(75864);
         handlers.put(reqCode, opBean);
-        BlockTracer.exit(75864);
+        BlockTracer2.exit(75864);
     }
 
     public int getRetryCount() {
@@ -65,13 +65,13 @@ public class OpConfig {
      * null.
      */
     public OpBean findHandler(String reqCode) {
-        BlockTracer.enter(75865);
+        BlockTracer2.enter(75865);
         if (handlers.containsKey(reqCode)) {
             OpBean handler = handlers.get(reqCode);
-            BlockTracer.exit(75865);
+            BlockTracer2.exit(75865);
             return handler;
         }
-        BlockTracer.exit(75865);
+        BlockTracer2.exit(75865);
         return null;
     }
 

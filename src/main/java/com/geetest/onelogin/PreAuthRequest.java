@@ -31,7 +31,7 @@ public class PreAuthRequest extends BaseCoder {
      * 创建请求
      */
     public static PreAuthRequest create(Context context, LoginSession config, Network network) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(69925);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(69925);
         // The session key set here as crypto key must be the same one buildStringBody encrypts
         // with and parseResponse decrypts with; all three read config.getSessionKey().
         PreAuthRequest preAuthRequest = new PreAuthRequest("https://id6.me/auth/preauth.do", context);
@@ -44,7 +44,7 @@ public class PreAuthRequest extends BaseCoder {
         preAuthRequest.setTimeout(8000);
         preAuthRequest.enableEncryption();
 
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(69925);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(69925);
         return preAuthRequest;
     }
 
@@ -54,7 +54,7 @@ public class PreAuthRequest extends BaseCoder {
      * @return ip1,ip2 结果
      */
     public static String getLocalIps() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(69927);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(69927);
         StringBuilder ipStringBuilder = new StringBuilder();
         try {
             boolean notLoopback;//记录是否为本地回旋地址
@@ -82,7 +82,7 @@ public class PreAuthRequest extends BaseCoder {
         //去掉末尾的逗号
         String ips = ipStringBuilder.length() == 0
                 ? "" : ipStringBuilder.substring(0, ipStringBuilder.length() - 1);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(69927);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(69927);
         return ips;
     }
 
@@ -93,24 +93,24 @@ public class PreAuthRequest extends BaseCoder {
         // The field order is appId, clientType, format, paramKey, paramStr, version. The literals
         // must match the values put in buildStringBody, so change both together. The hex HMAC-SHA1
         // is keyed with appKey.
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(69926);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(69926);
         String singString = appId + "30100"
                 + "json" + paramKey + paramStr
                 + "3.0";
         byte[] sign = HmacSha1.hmacSha1(singString, appKey);
         String result = HmacSha1.toHex(sign);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(69926);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(69926);
         return result;
     }
 
 
     @Override
     public Map getParams() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(69931);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(69931);
         Map params = new HashMap();
         params.put("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(69931);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(69931);
         return params;
     }
 
@@ -119,7 +119,7 @@ public class PreAuthRequest extends BaseCoder {
      */
     @Override
     public String buildStringBody() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(69928);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(69928);
         Map params = new HashMap();
         params.put("appId", config.getAppInfo().getAppId());
         params.put("clientType", "30100");
@@ -147,7 +147,7 @@ public class PreAuthRequest extends BaseCoder {
 
         // Body is form-encoded to match the Content-Type header set in getParams.
         String string = HttpUtils.buildQueryString(params).toString();
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(69928);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(69928);
         return string;
     }
 
@@ -158,7 +158,7 @@ public class PreAuthRequest extends BaseCoder {
     public void handleResponse(String response) {
         // Result 0 with a parsed body becomes 200 plus msg and the CcBean. A non-zero result is
         // passed on with the raw response. Bad JSON or a missing integer "result" gives -4.
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(69929);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(69929);
         try {
             JSONObject jsonObject = new JSONObject(response);
             int result = jsonObject.getInt("result");
@@ -176,7 +176,7 @@ public class PreAuthRequest extends BaseCoder {
             e.printStackTrace();
             setResult(-4, response);
         }
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(69929);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(69929);
     }
 
     /*
@@ -193,7 +193,7 @@ public class PreAuthRequest extends BaseCoder {
      */
     @Override
     public boolean parseResponse(int result, ResultPair pair, JSONObject jsonObject) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(69930);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(69930);
 
         String msg = jsonObject.optString("msg");
         String data = jsonObject.optString("data");
@@ -204,7 +204,7 @@ public class PreAuthRequest extends BaseCoder {
 
         if (TextUtils.isEmpty(string)) {
             setResult(-3, jsonObject.optString("data"));
-            com.zentezo.component.tekiapm.tracer.block.d_2.k(69930);
+            com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(69930);
             return false;
         }
 
@@ -221,10 +221,10 @@ public class PreAuthRequest extends BaseCoder {
                     , jsonObjectData.optString("gwAuth"));
             pair.second = ccBean;
         } catch (JSONException e) {
-            com.zentezo.component.tekiapm.tracer.block.d_2.k(69930);
+            com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(69930);
             return false;
         }
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(69930);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(69930);
         return true;
     }
 

@@ -8,7 +8,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 /*
  * 预上报请求：参数经 opSalt 加密后提交到 /v2.0/pre_report
@@ -32,17 +32,17 @@ public class PreReportRequest extends BaseCoder {
 
     @Override
     public Map getParams() {
-        d_2.h(69347);
+        BlockTracer2.enter(69347);
         final Map params = new HashMap();
         // Only this header entry is returned.
         params.put("Content-Type", "application/json");
-        d_2.k(69347);
+        BlockTracer2.exit(69347);
         return params;
     }
 
     @Override
     public JSONObject buildJsonBody() throws JSONException {
-        d_2.h(69346);
+        BlockTracer2.enter(69346);
         final JSONObject body = new JSONObject();
         // The order of the puts matters. If one throws, that field and every field after it are
         // left out.
@@ -67,12 +67,12 @@ public class PreReportRequest extends BaseCoder {
         // With org.json, putting a null value removes the key, so a null opSalt leaves the body
         // empty.
         params.put("opsalt", opSalt);
-        d_2.k(69346);
+        BlockTracer2.exit(69346);
         return params;
     }
 
     public static PreReportRequest create(final Context context, final AuthResult config) {
-        d_2.h(69345);
+        BlockTracer2.enter(69345);
         // config must be non-null. Its base URL is combined with the fixed path here.
         final String url = HttpUtils.joinUrl(config.getBaseUrl(), "/v2.0/pre_report");
         final PreReportRequest request = new PreReportRequest(url, context);
@@ -81,7 +81,7 @@ public class PreReportRequest extends BaseCoder {
         request.config = config;
         request.setRequestTag("PreReportCoder");
         request.setTimeout(15000);
-        d_2.k(69345);
+        BlockTracer2.exit(69345);
         return request;
     }
 

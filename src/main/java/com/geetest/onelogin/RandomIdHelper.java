@@ -2,7 +2,7 @@ package com.geetest.onelogin;
 
 import android.text.TextUtils;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import java.security.SecureRandom;
 import java.util.Arrays;
@@ -19,7 +19,7 @@ public abstract class RandomIdHelper {
      */
     public static String generateId() {
         String hash;
-        d_2.h(72503);
+        BlockTracer2.enter(72503);
         Random random = new SecureRandom();
         List chars = Arrays.asList("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".split(""));
         // Arrays.asList gives a fixed-size list, and shuffle only swaps elements, so this is
@@ -29,14 +29,14 @@ public abstract class RandomIdHelper {
         if (TextUtils.isEmpty(hash)) {
             hash = UUID.randomUUID().toString();
         }
-        d_2.k(72503);
+        BlockTracer2.exit(72503);
         return hash;
     }
 
     private static String joinList(List<String> list) {
-        d_2.h(72504);
+        BlockTracer2.enter(72504);
         if (list == null) {
-            d_2.k(72504);
+            BlockTracer2.exit(72504);
             return null;
         }
         StringBuilder builder = new StringBuilder();
@@ -44,7 +44,7 @@ public abstract class RandomIdHelper {
             builder.append(str);
         }
         String sb = builder.toString();
-        d_2.k(72504);
+        BlockTracer2.exit(72504);
         return sb;
     }
 
@@ -53,14 +53,14 @@ public abstract class RandomIdHelper {
      * 8 chars and keeps the first 16 chars of that hash.
      */
     public static String getHashPrefix(String str) {
-        d_2.h(72505);
+        BlockTracer2.enter(72505);
         if (TextUtils.isEmpty(str) || str.length() < 16) {
-            d_2.k(72505);
+            BlockTracer2.exit(72505);
             return null;
         }
         String hash = HashUtil.hash(str.substring(0, 8) + str.substring(str.length() - 8, str.length()));
         str = hash.substring(0, 16);
-        d_2.k(72505);
+        BlockTracer2.exit(72505);
         return str;
     }
 
@@ -68,15 +68,15 @@ public abstract class RandomIdHelper {
      * Same guard and same hashed input as getHashPrefix.
      */
     public static String getHashSuffix(String str) {
-        d_2.h(72506);
+        BlockTracer2.enter(72506);
         if (TextUtils.isEmpty(str) || str.length() < 16) {
-            d_2.k(72506);
+            BlockTracer2.exit(72506);
             return null;
         }
         String hash = HashUtil.hash(str.substring(0, 8) + str.substring(str.length() - 8, str.length()));
         // The range is taken from the input's length, not the hash's.
         str = hash.substring(str.length() - 8, str.length());
-        d_2.k(72506);
+        BlockTracer2.exit(72506);
         return str;
     }
 }

@@ -26,7 +26,7 @@ public class RecordDatabase extends BaseSqliteHelper {
      * are ignored.
      */
     public static RecordDatabase getInstance(Context context) {
-        BlockTracer2.begin(72014);
+        BlockTracer2.enter(72014);
         try {
             if (instance == null) {
                 synchronized(RecordDatabase.class) {
@@ -38,17 +38,17 @@ public class RecordDatabase extends BaseSqliteHelper {
 
             return instance;
         } finally {
-            BlockTracer2.end(72014);
+            BlockTracer2.exit(72014);
         }
     }
 
     @Override
     public void createTable(SQLiteDatabase sqLiteDatabase) {
-        BlockTracer2.begin(72015);
+        BlockTracer2.enter(72015);
         // Column order is ID, NUMBER, TIME. queryAll reads them by index 0, 1 and 2.
         String cmd = "CREATE TABLE IF NOT EXISTS " + tableName + "(" + "ID     INTEGER PRIMARY KEY AUTOINCREMENT," + "NUMBER VARCHAR(256)," + "TIME   INTEGER" + ")";
         sqLiteDatabase.execSQL(cmd);
-        BlockTracer2.end(72015);
+        BlockTracer2.exit(72015);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class RecordDatabase extends BaseSqliteHelper {
      * Returns the new row ID, or -1 when the insert or the ID lookup fails.
      */
     public synchronized long insert(String number, long time) {
-        BlockTracer2.begin(72016);
+        BlockTracer2.enter(72016);
         SQLiteDatabase sqLiteDatabase = openDatabase();
         sqLiteDatabase.beginTransaction();
         boolean success = true;
@@ -90,7 +90,7 @@ public class RecordDatabase extends BaseSqliteHelper {
         }
 
         closeDatabase();
-        BlockTracer2.end(72016);
+        BlockTracer2.exit(72016);
         return id;
     }
 
@@ -98,7 +98,7 @@ public class RecordDatabase extends BaseSqliteHelper {
      * Returns true even when no row has this id, because execSQL does not report affected rows.
      */
     public synchronized boolean updateTime(long id, long time) {
-        BlockTracer2.begin(72017);
+        BlockTracer2.enter(72017);
         SQLiteDatabase sqLiteDatabase = openDatabase();
         sqLiteDatabase.beginTransaction();
         boolean success = true;
@@ -113,12 +113,12 @@ public class RecordDatabase extends BaseSqliteHelper {
 
         sqLiteDatabase.endTransaction();
         closeDatabase();
-        BlockTracer2.end(72017);
+        BlockTracer2.exit(72017);
         return success;
     }
 
     public synchronized boolean deleteOldest(int count) {
-        BlockTracer2.begin(72019);
+        BlockTracer2.enter(72019);
         SQLiteDatabase sqLiteDatabase = openDatabase();
         sqLiteDatabase.beginTransaction();
         boolean success = true;
@@ -135,19 +135,19 @@ public class RecordDatabase extends BaseSqliteHelper {
 
         sqLiteDatabase.endTransaction();
         closeDatabase();
-        BlockTracer2.end(72019);
+        BlockTracer2.exit(72019);
         return success;
     }
 
     public synchronized int count() {
-        BlockTracer2.begin(72020);
+        BlockTracer2.enter(72020);
         int rows = this.countRows(tableName, null);
-        BlockTracer2.end(72020);
+        BlockTracer2.exit(72020);
         return rows;
     }
 
     public synchronized List<NumberBean> queryAll() {
-        BlockTracer2.begin(72021);
+        BlockTracer2.enter(72021);
         List<NumberBean> beanList = new ArrayList<>();
         // Newest first.
         String cmd = "SELECT * FROM " + tableName + " ORDER BY " + "TIME" + " DESC";
@@ -155,7 +155,7 @@ public class RecordDatabase extends BaseSqliteHelper {
         // A null cursor gives an empty list, while a table with no rows gives null. Callers see
         // both.
         if (cursor == null) {
-            BlockTracer2.end(72021);
+            BlockTracer2.exit(72021);
             return beanList;
         }
 
@@ -173,15 +173,15 @@ public class RecordDatabase extends BaseSqliteHelper {
         cursor.close();
         closeDatabase();
         if (beanList.isEmpty()) {
-            BlockTracer2.end(72021);
+            BlockTracer2.exit(72021);
             return null;
         }
-        BlockTracer2.end(72021);
+        BlockTracer2.exit(72021);
         return beanList;
     }
 
     public synchronized boolean clearAll() {
-        BlockTracer2.begin(72018);
+        BlockTracer2.enter(72018);
         SQLiteDatabase sqLiteDatabase = openDatabase();
         sqLiteDatabase.beginTransaction();
         // Becomes true only after the commit has been requested.
@@ -198,7 +198,7 @@ public class RecordDatabase extends BaseSqliteHelper {
 
         sqLiteDatabase.endTransaction();
         closeDatabase();
-        BlockTracer2.end(72018);
+        BlockTracer2.exit(72018);
         return success;
     }
 }

@@ -34,18 +34,18 @@ public abstract class ReflectLogger {
      * 写入ERROR日志
      */
     public static void logError(String str) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70210);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70210);
         logErrorTagged(tag, str);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70210);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70210);
     }
 
     /**
      * 写入INFO日志
      */
     public static void logInfo(String str) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70207);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70207);
         logInfoTagged(tag, str);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70207);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70207);
     }
 
     /**
@@ -54,18 +54,18 @@ public abstract class ReflectLogger {
      * @param str:日志的内容
      */
     public static void logVerbose(String str) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70205);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70205);
         logVerboseTagged(tag, str);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70205);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70205);
     }
 
     /**
      * 写入WARN日志
      */
     public static void logWarn(String str) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70208);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70208);
         logWarnTagged(tag, str);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70208);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70208);
     }
 
     /**
@@ -74,7 +74,7 @@ public abstract class ReflectLogger {
      * @param logArgs 如: xxxx.xxxx.XXX.XXX, INSTANCE, logInfo, LogTag
      */
     public static void init(String[] logArgs) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70203);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70203);
         try {
 
             // logArgs needs at least three entries: class name, static field, and a one-String
@@ -92,73 +92,73 @@ public abstract class ReflectLogger {
         } catch (Exception ex) {
             DebugErrorState.recordError(ex);
         }
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70203);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70203);
     }
 
     /**
      * 写入FATAL日志
      */
     public static void logFatal(String str) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70209);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70209);
         logFatalTagged(tag, str);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70209);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70209);
     }
 
     /**
      * 写入ERROR标签的日志
      */
     public static void logErrorTagged(String TAG, String str) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70216);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70216);
         // Errors bypass the level check and are written whenever logging is enabled.
         write("E", TAG, str);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70216);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70216);
     }
 
     /**
      * 写入INFO标签的日志
      */
     public static void logInfoTagged(String TAG, String str) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70213);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70213);
         if (level <= 3) write("I", TAG, str);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70213);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70213);
     }
 
     /**
      * 写入VERBOSE标签的日志
      */
     public static void logVerboseTagged(String TAG, String str) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70211);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70211);
         if (level <= 1) write("V", TAG, str);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70211);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70211);
     }
 
     /**
      * 写入WARN标签的日志
      */
     public static void logWarnTagged(String TAG, String str) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70214);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70214);
         if (level <= 4) write("W", TAG, str);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70214);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70214);
     }
 
     /**
      * 写入FATAL标签的日志
      */
     public static void logFatalTagged(String TAG, String str) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70215);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70215);
         // Fatal messages carry the same "E" marker as errors; only the level threshold differs.
         if (level <= 5) write("E", TAG, str);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70215);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70215);
     }
 
     /**
      * 判断Log是否已经初始化
      */
     public static Object isConfigured() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70204);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70204);
         // Boxed into a Boolean because the method returns Object.
         Boolean configured = enabled && logger != null && logMethod != null;
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70204);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70204);
         return configured;
     }
 
@@ -166,25 +166,25 @@ public abstract class ReflectLogger {
      * 写入DEBUG日志
      */
     public static void logDebug(String str) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70206);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70206);
         logDebugTagged(tag, str);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70206);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70206);
     }
 
     /**
      * 写入DEBUG标签的日志
      */
     public static void logDebugTagged(String TAG, String str) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70212);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70212);
         if (level <= 2) write("D", TAG, str);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70212);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70212);
     }
 
     /**
      * 写入日志
      */
     public static void write(String level, String TAG, String str) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70217);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70217);
         if (enabled && logger != null && logMethod != null) {
             StringBuilder buffer = new StringBuilder();
             // Example line: "MyTag [I] hello".
@@ -195,6 +195,6 @@ public abstract class ReflectLogger {
             } catch (Exception ignored) {
             }
         }
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70217);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70217);
     }
 }

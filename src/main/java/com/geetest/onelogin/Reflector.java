@@ -1,6 +1,6 @@
 package com.geetest.onelogin;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -44,7 +44,7 @@ public class Reflector {
      * newInstance. That failure is caught by the caller.
      */
     private Constructor getNoArgConstructor() {
-        d_2.h(72762);
+        BlockTracer2.enter(72762);
         java.lang.reflect.Constructor declaredConstructor;
         try {
             declaredConstructor = this.targetClass.getDeclaredConstructor(EMPTY_CLASSES);
@@ -59,19 +59,19 @@ public class Reflector {
                 DebugErrorState.recordError(e);
             }
         }
-        d_2.k(72762);
+        BlockTracer2.exit(72762);
         return declaredConstructor;
     }
 
     private Constructor getConstructorWithParams() {
-        d_2.h(72761);
+        BlockTracer2.enter(72761);
         if (this.parameterTypes == null) {
             RuntimeException runtimeException = new RuntimeException("null parameterTypes");
-            d_2.k(72761);
+            BlockTracer2.exit(72761);
             throw runtimeException;
         } else if (this.params == null) {
             RuntimeException runtimeException = new RuntimeException("null params");
-            d_2.k(72761);
+            BlockTracer2.exit(72761);
             throw runtimeException;
         } else {
             java.lang.reflect.Constructor declaredConstructor;
@@ -88,22 +88,22 @@ public class Reflector {
                     DebugErrorState.recordError(e);
                 }
             }
-            d_2.k(72761);
+            BlockTracer2.exit(72761);
             return declaredConstructor;
         }
     }
 
     public static Reflector forClass(Class<?> cls) {
-        d_2.h(72759);
+        BlockTracer2.enter(72759);
         Reflector reflector = new Reflector(cls);
-        d_2.k(72759);
+        BlockTracer2.exit(72759);
         return reflector;
     }
 
     public static Reflector forObject(Object obj) {
-        d_2.h(72760);
+        BlockTracer2.enter(72760);
         Reflector reflector = new Reflector(obj);
-        d_2.k(72760);
+        BlockTracer2.exit(72760);
         return reflector;
     }
 
@@ -111,7 +111,7 @@ public class Reflector {
      * Same two-step lookup as the constructors, for a method with no parameters.
      */
     private Method getNoArgMethod(String str) {
-        d_2.h(72764);
+        BlockTracer2.enter(72764);
         java.lang.reflect.Method declaredMethod;
         try {
             declaredMethod = this.targetClass.getDeclaredMethod(str, EMPTY_CLASSES);
@@ -126,7 +126,7 @@ public class Reflector {
                 DebugErrorState.recordError(e);
             }
         }
-        d_2.k(72764);
+        BlockTracer2.exit(72764);
         return declaredMethod;
     }
 
@@ -137,10 +137,10 @@ public class Reflector {
     public static synchronized boolean isClassCached(String str) {
         boolean cached;
         synchronized (Reflector.class) {
-            d_2.h(72766);
+            BlockTracer2.enter(72766);
             Hashtable hashtable = classCache;
             cached = hashtable != null && hashtable.containsKey(str);
-            d_2.k(72766);
+            BlockTracer2.exit(72766);
         }
         return cached;
     }
@@ -152,7 +152,7 @@ public class Reflector {
     public static synchronized Class loadClass(String str) {
         Class cls;
         synchronized (Reflector.class) {
-            d_2.h(72765);
+            BlockTracer2.enter(72765);
             cls = (Class) classCache.get(str);
             if (cls == null) {
                 try {
@@ -162,7 +162,7 @@ public class Reflector {
                     DebugErrorState.recordError(e);
                 }
             }
-            d_2.k(72765);
+            BlockTracer2.exit(72765);
         }
         return cls;
     }
@@ -172,12 +172,12 @@ public class Reflector {
      */
     public static synchronized void cacheClass(String str, Class cls) {
         synchronized (Reflector.class) {
-            d_2.h(72767);
+            BlockTracer2.enter(72767);
             if (classCache == null) {
                 classCache = new Hashtable();
             }
             classCache.put(str, cls);
-            d_2.k(72767);
+            BlockTracer2.exit(72767);
         }
     }
 
@@ -186,19 +186,19 @@ public class Reflector {
      * everything else, so the result is null.
      */
     public Object newInstance2() {
-        d_2.h(72770);
+        BlockTracer2.enter(72770);
         if (this.targetClass == null) {
             RuntimeException runtimeException = new RuntimeException("null class");
-            d_2.k(72770);
+            BlockTracer2.exit(72770);
             throw runtimeException;
         }
         try {
             Object newInstance = getNoArgConstructor().newInstance(EMPTY_ARGS);
-            d_2.k(72770);
+            BlockTracer2.exit(72770);
             return newInstance;
         } catch (Exception e) {
             DebugErrorState.recordError(e);
-            d_2.k(72770);
+            BlockTracer2.exit(72770);
             return null;
         }
     }
@@ -208,33 +208,33 @@ public class Reflector {
      * apart.
      */
     public Object invokeNoArgMethod(String str) {
-        d_2.h(72772);
+        BlockTracer2.enter(72772);
         if (this.target == null) {
             RuntimeException runtimeException = new RuntimeException("null object");
-            d_2.k(72772);
+            BlockTracer2.exit(72772);
             throw runtimeException;
         }
         java.lang.reflect.Method method = getNoArgMethod(str);
         if (method != null) {
             try {
                 Object result = method.invoke(this.target, EMPTY_ARGS);
-                d_2.k(72772);
+                BlockTracer2.exit(72772);
                 return result;
             } catch (Exception e) {
                 DebugErrorState.recordError(e);
-                d_2.k(72772);
+                BlockTracer2.exit(72772);
                 return null;
             }
         }
-        d_2.k(72772);
+        BlockTracer2.exit(72772);
         return null;
     }
 
     public void invokeVoidNoArgMethod(String str) {
-        d_2.h(72771);
+        BlockTracer2.enter(72771);
         if (this.target == null) {
             RuntimeException runtimeException = new RuntimeException("null object");
-            d_2.k(72771);
+            BlockTracer2.exit(72771);
             throw runtimeException;
         }
         java.lang.reflect.Method method = getNoArgMethod(str);
@@ -245,7 +245,7 @@ public class Reflector {
                 DebugErrorState.recordError(e);
             }
         }
-        d_2.k(72771);
+        BlockTracer2.exit(72771);
     }
 
     /**
@@ -263,7 +263,7 @@ public class Reflector {
      * left null.
      */
     public Reflector withParams(Object... objArr) {
-        d_2.h(72768);
+        BlockTracer2.enter(72768);
         this.params = objArr;
         if (objArr != null && this.parameterTypes == null) {
             try {
@@ -276,7 +276,7 @@ public class Reflector {
                 DebugErrorState.recordError(e);
             }
         }
-        d_2.k(72768);
+        BlockTracer2.exit(72768);
         return this;
     }
 
@@ -284,14 +284,14 @@ public class Reflector {
      * Both parameter types and params must be set, or this throws.
      */
     private Method getMethodWithParams(String str) {
-        d_2.h(72763);
+        BlockTracer2.enter(72763);
         if (this.parameterTypes == null) {
             RuntimeException runtimeException = new RuntimeException("null parameterTypes");
-            d_2.k(72763);
+            BlockTracer2.exit(72763);
             throw runtimeException;
         } else if (this.params == null) {
             RuntimeException runtimeException = new RuntimeException("null params");
-            d_2.k(72763);
+            BlockTracer2.exit(72763);
             throw runtimeException;
         } else {
             java.lang.reflect.Method declaredMethod;
@@ -308,7 +308,7 @@ public class Reflector {
                     DebugErrorState.recordError(e);
                 }
             }
-            d_2.k(72763);
+            BlockTracer2.exit(72763);
             return declaredMethod;
         }
     }
@@ -318,18 +318,18 @@ public class Reflector {
      * null.
      */
     public Object newInstanceWithArgs() {
-        d_2.h(72769);
+        BlockTracer2.enter(72769);
         if (this.targetClass == null) {
             RuntimeException runtimeException = new RuntimeException("null class");
-            d_2.k(72769);
+            BlockTracer2.exit(72769);
             throw runtimeException;
         }
         try {
             Object newInstance = getConstructorWithParams().newInstance(this.params);
-            d_2.k(72769);
+            BlockTracer2.exit(72769);
             return newInstance;
         } catch (Exception e) {
-            d_2.k(72769);
+            BlockTracer2.exit(72769);
             return null;
         }
     }
@@ -338,33 +338,33 @@ public class Reflector {
      * Same result rules as invokeNoArgMethod, using the stored params.
      */
     public Object invokeMethod(String str) {
-        d_2.h(72774);
+        BlockTracer2.enter(72774);
         if (this.target == null) {
             RuntimeException runtimeException = new RuntimeException("null object");
-            d_2.k(72774);
+            BlockTracer2.exit(72774);
             throw runtimeException;
         }
         java.lang.reflect.Method method = getMethodWithParams(str);
         if (method != null) {
             try {
                 Object result = method.invoke(this.target, this.params);
-                d_2.k(72774);
+                BlockTracer2.exit(72774);
                 return result;
             } catch (Exception e) {
                 DebugErrorState.recordError(e);
-                d_2.k(72774);
+                BlockTracer2.exit(72774);
                 return null;
             }
         }
-        d_2.k(72774);
+        BlockTracer2.exit(72774);
         return null;
     }
 
     public void invokeVoidMethod(String str) {
-        d_2.h(72773);
+        BlockTracer2.enter(72773);
         if (this.target == null) {
             RuntimeException runtimeException = new RuntimeException("null object");
-            d_2.k(72773);
+            BlockTracer2.exit(72773);
             throw runtimeException;
         }
         java.lang.reflect.Method method = getMethodWithParams(str);
@@ -375,6 +375,6 @@ public class Reflector {
                 DebugErrorState.recordError(e);
             }
         }
-        d_2.k(72773);
+        BlockTracer2.exit(72773);
     }
 }

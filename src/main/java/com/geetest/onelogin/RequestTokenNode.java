@@ -22,7 +22,7 @@ public class RequestTokenNode extends ConfigFlushHelper implements NodeListener 
      * and no operator is started.
      */
     private void requestToken(final RequestSender sender) {
-        BlockTracer2.begin(75548);
+        BlockTracer2.enter(75548);
         status = NodeState.RUNNING;
         SdkLogger.logInfo("RequestTokenNode enter");
         final LoginSession session = sender.getRequest();
@@ -31,7 +31,7 @@ public class RequestTokenNode extends ConfigFlushHelper implements NodeListener 
         if (SdkConfig.getInstance().isThemeConfigNull() && !DebugFlags.skipThemeCheck) {
             status = NodeState.FAILURE;
             sender.fail(session, "-20490", "oneLoginThemeConfig can't be null");
-            BlockTracer2.end(75548);
+            BlockTracer2.exit(75548);
             return;
         }
         SimCardMonitor pg;
@@ -44,7 +44,7 @@ public class RequestTokenNode extends ConfigFlushHelper implements NodeListener 
         if (isExpired(session)) {
             status = NodeState.FAILURE;
             sender.fail(session, "-20102", pg.getSimSign("pre token is expired"));
-            BlockTracer2.end(75548);
+            BlockTracer2.exit(75548);
             return;
         }
         // 判断Sim有未更换、运营商信息获取
@@ -53,14 +53,14 @@ public class RequestTokenNode extends ConfigFlushHelper implements NodeListener 
             sender.fail(session, "-20106", "Sim is changed while requesting token");
             // Only the SIM-change path resets the SDK.
             AuthSdk.getInstance().reset();
-            BlockTracer2.end(75548);
+            BlockTracer2.exit(75548);
             return;
         }
         OperatorClient op = OperatorResolver.resolve(session);
         if (op == null) {
             status = NodeState.FAILURE;
             sender.fail(session, "-20203", "Currently getting operators error: " + session.getOperatorType());
-            BlockTracer2.end(75548);
+            BlockTracer2.exit(75548);
             return;
         }
         ListenerDispatcher.getInstance().prepareAll();
@@ -78,16 +78,16 @@ public class RequestTokenNode extends ConfigFlushHelper implements NodeListener 
         session.setTimeoutFuture(ThreadPoolManager.getInstance().schedule(new Runnable() {
             @Override
             public void run() {
-                BlockTracer2.begin(75484);
+                BlockTracer2.enter(75484);
                 if (session.isTokenDone()) {
-                    BlockTracer2.end(75484);
+                    BlockTracer2.exit(75484);
                     return;
                 }
                 session.setTokenDone(true);
                 SdkLogger.logError("openAuthOrRequest Timeout");
                 status = NodeState.FAILURE;
                 sender.fail(session, "-20105", "requestToken Time out");
-                BlockTracer2.end(75484);
+                BlockTracer2.exit(75484);
             }
         }, timeout, TimeUnit.MILLISECONDS));
 
@@ -98,24 +98,24 @@ public class RequestTokenNode extends ConfigFlushHelper implements NodeListener 
         op.setListener(this);
         op.start();
         SdkLogger.logInfo("RequestTokenNode leave");
-        BlockTracer2.end(75548);
+        BlockTracer2.exit(75548);
     }
 
     /**
      * -20102 is shared by several failures; only the message tells them apart.
      */
     private void rejectUnregistered(RequestSender sc) {
-        BlockTracer2.begin(75549);
+        BlockTracer2.enter(75549);
         status = NodeState.FAILURE;
         sc.fail(sc.getRequest(), "-20102", "Please call register before calling requestToken");
-        BlockTracer2.end(75549);
+        BlockTracer2.exit(75549);
     }
 
     /**
      * When hasSimCard() is true nothing happens: no request is made and status is unchanged.
      */
     private void checkPreGetTokenDone(RequestSender sc) {
-        BlockTracer2.begin(75550);
+        BlockTracer2.enter(75550);
         AuthMode mode = sc.getRequest().getConfig().getMode();
         SimCardMonitor checker;
         if (mode == AuthMode.Advance) {
@@ -128,7 +128,7 @@ public class RequestTokenNode extends ConfigFlushHelper implements NodeListener 
             status = NodeState.FAILURE;
             sc.fail(sc.getRequest(), "-20102", "Current preGetToken is not finished");
         }
-        BlockTracer2.end(75550);
+        BlockTracer2.exit(75550);
     }
 
 
@@ -137,7 +137,7 @@ public class RequestTokenNode extends ConfigFlushHelper implements NodeListener 
      * checks whether preGetToken has finished. Any other state does nothing.
      */
     public void onPreviousState(NodeState prev, RequestSender sc) {
-        BlockTracer2.begin(75551);
+        BlockTracer2.enter(75551);
         if (prev == NodeState.EMPTY) {
             SdkLogger.logError("当前节点: " + NodeType.REQUEST_TOKEN + ", 前置节点状态异常: " + prev.name);
             rejectUnregistered(sc);
@@ -151,11 +151,11 @@ public class RequestTokenNode extends ConfigFlushHelper implements NodeListener 
         } else if (prev == NodeState.SWITCH) {
             requestToken(sc);
         }
-        BlockTracer2.end(75551);
+        BlockTracer2.exit(75551);
     }
 
     public void handlePreviousInvalid(RequestSender sc) {
-        BlockTracer2.begin(75552);
+        BlockTracer2.enter(75552);
         status = NodeState.FAILURE;
         LoginSession r = sc.getRequest();
         AuthMode mode = r.getConfig().getMode();
@@ -166,17 +166,17 @@ public class RequestTokenNode extends ConfigFlushHelper implements NodeListener 
             checker = new DefaultCallback();
         }
         sc.fail(r, "-20102", checker.getSimSign("pre token is invalid"));
-        BlockTracer2.end(75552);
+        BlockTracer2.exit(75552);
     }
 
     @Override
     public void onSuccess(LoginSession req) {
-        BlockTracer2.begin(75553);
+        BlockTracer2.enter(75553);
         SdkLogger.logInfo("RequestTokenNode received onSuccess");
         // A canceled request returns before status changes or anything is delivered.
         if (req.isCanceled()) {
             SdkLogger.logInfo("request is canceled");
-            BlockTracer2.end(75553);
+            BlockTracer2.exit(75553);
             return;
         }
 
@@ -195,20 +195,20 @@ public class RequestTokenNode extends ConfigFlushHelper implements NodeListener 
         // 执行主流程回调
         JSONObject json = ResponseParser.parse(req);
         flow.deliver(req, json, false);
-        BlockTracer2.end(75553);
+        BlockTracer2.exit(75553);
     }
 
     @Override
     public void onFailure(LoginSession req, JSONObject ji) {
-        BlockTracer2.begin(75554);
+        BlockTracer2.enter(75554);
         if (req.isCanceled()) {
             SdkLogger.logInfo("request is canceled");
-            BlockTracer2.end(75554);
+            BlockTracer2.exit(75554);
             return;
         }
         status = NodeState.FAILURE;
         // 主流程分发
         flow.deliver(req, ji, false);
-        BlockTracer2.end(75554);
+        BlockTracer2.exit(75554);
     }
 }

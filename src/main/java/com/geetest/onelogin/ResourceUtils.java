@@ -3,7 +3,7 @@ package com.geetest.onelogin;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import v5.ColorResolver;
 
@@ -15,14 +15,14 @@ public abstract class ResourceUtils {
     public static int resolveResourceId(Context context, int defaultValue) {
         // Only Resources.NotFoundException returns the input unchanged. Any other exception
         // propagates to the caller.
-        BlockTracer.enter(75886);
+        BlockTracer2.enter(75886);
         // 资源不存在时返回传入的原值
         try {
             defaultValue = ColorResolver.getColor(context, defaultValue);
         } catch (Resources.NotFoundException e) {
             Logger2.logWarn("not found res id:" + defaultValue);
         }
-        BlockTracer.exit(75886);
+        BlockTracer2.exit(75886);
         return defaultValue;
     }
 }

@@ -15,7 +15,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public abstract class RsaUtils {
 
@@ -24,23 +24,23 @@ public abstract class RsaUtils {
      * platform default charset.
      */
     public static String encryptToBase64(String content, RSAPublicKey publicKey) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        BlockTracer.enter(75875);
+        BlockTracer2.enter(75875);
         byte[] encryptByte = rsaEncrypt(publicKey, content.getBytes());
         String encrypStr = HexUtil.bytesToHexUpper(encryptByte);
-        BlockTracer.exit(75875);
+        BlockTracer2.exit(75875);
         return encrypStr;
     }
 
 
     private static byte[] rsaEncrypt(RSAPublicKey publicKey, byte[] message) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        BlockTracer.enter(75876);
+        BlockTracer2.enter(75876);
         // With PKCS#1 padding the message can be at most key bytes minus 11, e.g. 245 bytes for a
         // 2048-bit key. Longer input throws IllegalBlockSizeException.
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         // 初始化操作
         cipher.init(Cipher.ENCRYPT_MODE, publicKey);
         byte[] decryptByte = cipher.doFinal(message);
-        BlockTracer.exit(75876);
+        BlockTracer2.exit(75876);
         return decryptByte;
     }
 
@@ -50,12 +50,12 @@ public abstract class RsaUtils {
      * InvalidKeySpecException.
      */
     public static PublicKey parsePublicKey(String s) throws NoSuchAlgorithmException, InvalidKeySpecException {
-        BlockTracer.enter(75877);
+        BlockTracer2.enter(75877);
         byte[] keyBytes = Base64.decode(s, Base64.DEFAULT);
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PublicKey pubKey = keyFactory.generatePublic(keySpec);
-        BlockTracer.exit(75877);
+        BlockTracer2.exit(75877);
         return pubKey;
     }
 }

@@ -3,14 +3,14 @@ package com.geetest.onelogin;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public abstract class Sha256Utils {
 	/**
 	 * 用sha256算法生成hash值(16进制表示,64个字符)，失败时返回null
 	 */
 	public static String hash(byte[] bytes){
-	d_2.h(69117);
+	BlockTracer2.enter(69117);
 	String hex;
 	try{
 		// Any failure returns null instead of throwing, so callers must check for null. A 32-byte
@@ -18,21 +18,21 @@ public abstract class Sha256Utils {
 		hex = HexUtils.toHex(digest(bytes,"SHA-256"));	
 	}catch(Exception e){
 		// Every exit path calls d_2.k with the same id that d_2.h used on entry.
-		d_2.k(69117);
+		BlockTracer2.exit(69117);
 		return null;
 	}
-	d_2.k(69117);
+	BlockTracer2.exit(69117);
 	return hex;
 	}
 	/*
 	 * 使用指定的字节更新摘要,然后完成摘要计算.即对传入的字节摘要进行最终更新，完成哈希计算.
 	 */
 	private static byte[] digest(byte[] sourceBytes,String algorithm)throws NoSuchAlgorithmException {
-		d_2.h(69118);
+		BlockTracer2.enter(69118);
 		MessageDigest md = MessageDigest.getInstance(algorithm);
 		md.update(sourceBytes);
 		byte[] result = md.digest();
-		d_2.k(69118);
+		BlockTracer2.exit(69118);
 		return result;
 	}
 }

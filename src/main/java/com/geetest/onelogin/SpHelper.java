@@ -3,7 +3,7 @@ package com.geetest.onelogin;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import java.lang.reflect.Method;
 
@@ -12,47 +12,47 @@ import java.lang.reflect.Method;
  */
 public abstract class SpHelper {
    private static SharedPreferences getPrefs(String filename) {
-      BlockTracer.enter(69789);
+      BlockTracer2.enter(69789);
       SharedPreferences mSpf = AppContextHolder.getContext().getSharedPreferences(filename, Context.MODE_PRIVATE);
-      BlockTracer.exit(69789);
+      BlockTracer2.exit(69789);
       return mSpf;
    }
 
    public static void putString(String mKey, String mValue) {
-      BlockTracer.enter(69790);
+      BlockTracer2.enter(69790);
       // Any exception is swallowed, so a failed write is silent and the caller cannot detect it.
       try {
          SharedPreferences mSpf = getPrefs("geetest");
          if (mSpf == null) {
-            BlockTracer.exit(69790);
+            BlockTracer2.exit(69790);
             return;
          }
          SharedPreferences.Editor editor = mSpf.edit();
          if (editor == null) {
-            BlockTracer.exit(69790);
+            BlockTracer2.exit(69790);
             return;
          }
          editor.putString(mKey, mValue);
          EditorCompat.applyEditor(editor);
       } catch (Exception e) {
       }
-      BlockTracer.exit(69790);
+      BlockTracer2.exit(69790);
    }
 
    /**
     * Returns defaultValue both when the key is absent and when reading throws.
     */
    public static String getString3(String mKey, String defaultValue) {
-      BlockTracer.enter(69791);
+      BlockTracer2.enter(69791);
       String valueString;
       try {
          SharedPreferences mSpf = getPrefs("geetest");
          valueString = mSpf.getString(mKey, defaultValue);
       } catch (Exception e) {
-         BlockTracer.exit(69791);
+         BlockTracer2.exit(69791);
          return defaultValue;
       }
-      BlockTracer.exit(69791);
+      BlockTracer2.exit(69791);
       return valueString;
    }
 
@@ -67,17 +67,17 @@ public abstract class SpHelper {
       private static final Method applyMethod = loadApplyMethod();
 
       private static Method loadApplyMethod() {
-         BlockTracer.enter(69783);
+         BlockTracer2.enter(69783);
          Method applyMethod;
          try {
             applyMethod = SharedPreferences.Editor.class.getMethod("apply");
          } catch (NoSuchMethodException unused) {
             // 如果找不到方法，我们就会使用提交来代替。
             unused.printStackTrace();
-            BlockTracer.exit(69783);
+            BlockTracer2.exit(69783);
             return null;
          }
-         BlockTracer.exit(69783);
+         BlockTracer2.exit(69783);
          return applyMethod;
       }
 
@@ -87,11 +87,11 @@ public abstract class SpHelper {
        */
       public static void applyEditor(SharedPreferences.Editor editor) {
 
-         BlockTracer.enter(69784);
+         BlockTracer2.enter(69784);
          try {
             if (applyMethod == null) {
                editor.commit();
-               BlockTracer.exit(69784);
+               BlockTracer2.exit(69784);
                return;
             }
             applyMethod.invoke(editor);
@@ -99,7 +99,7 @@ public abstract class SpHelper {
             e.printStackTrace();
             editor.commit();
          }
-         BlockTracer.exit(69784);
+         BlockTracer2.exit(69784);
       }
    }
 

@@ -2,7 +2,7 @@ package com.geetest.onelogin;
 
 import android.text.TextUtils;
 
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,30 +25,30 @@ public final class StringRegistry {
     }
 
     public static StringRegistry getInstance() {
-        MethodTracer.enter(71061);
+        BlockTracer2.enter(71061);
         StringRegistry instance = InstanceHolder.getInstance();
-        MethodTracer.exit(71061);
+        BlockTracer2.exit(71061);
         return instance;
     }
 
     public boolean contains(String str) {
-        MethodTracer.enter(71063);
+        BlockTracer2.enter(71063);
         // Null or empty input always reports false without searching, even if add stored such a
         // value.
         if (TextUtils.isEmpty(str)) {
-            MethodTracer.exit(71063);
+            BlockTracer2.exit(71063);
             return false;
         }
         boolean contains = this.entries.contains(str);
-        MethodTracer.exit(71063);
+        BlockTracer2.exit(71063);
         return contains;
     }
 
     public void add(String str) {
-        MethodTracer.enter(71062);
+        BlockTracer2.enter(71062);
         if (!this.entries.contains(str)) {
             this.entries.add(str);
         }
-        MethodTracer.exit(71062);
+        BlockTracer2.exit(71062);
     }
 }

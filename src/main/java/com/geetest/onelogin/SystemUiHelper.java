@@ -15,7 +15,7 @@ import android.view.WindowManager;
 
 import com.geetest.onelogin.config.OneLoginThemeConfig;
 import com.geetest.onelogin.config.UserInterfaceStyle;
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 /**
  * <pre>
@@ -30,7 +30,7 @@ public abstract class SystemUiHelper {
     private static boolean isLightStyle(UserInterfaceStyle style, Activity activity) {
         // Defaults to light, so LIGHT and any style other than UNSPECIFIED or DARK give dark bar
         // text.
-        BlockTracer.enter(75850);
+        BlockTracer2.enter(75850);
         boolean isLightStyle = true;
         switch (style) {
             case UNSPECIFIED:
@@ -45,7 +45,7 @@ public abstract class SystemUiHelper {
             default:
                 break;
         }
-        BlockTracer.exit(75850);
+        BlockTracer2.exit(75850);
         return isLightStyle;
     }
 
@@ -54,7 +54,7 @@ public abstract class SystemUiHelper {
      * 设置状态栏颜色及导航栏颜色
      */
     private static void setBarColors(Activity activity, int statusBarColor, int navigationBarColor) {
-        BlockTracer.enter(75851);
+        BlockTracer2.enter(75851);
         Window window = activity.getWindow();
         // Bar colors only show with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and the translucent
         // flags cleared.
@@ -77,7 +77,7 @@ public abstract class SystemUiHelper {
             window.setNavigationBarContrastEnforced(false);
         }
         window.setNavigationBarColor(navigationBarColor);
-        BlockTracer.exit(75851);
+        BlockTracer2.exit(75851);
     }
 
     /**
@@ -86,7 +86,7 @@ public abstract class SystemUiHelper {
     private static int addAppearanceFlags(Activity activity, int uiFlags, boolean lightStatusBar, boolean lightNavBar) {
         // Returns uiFlags with light-bar bits added. On Android 11+ the appearance goes through
         // WindowInsetsController and uiFlags comes back unchanged.
-        BlockTracer.enter(75852);
+        BlockTracer2.enter(75852);
         // android 11以上使用windowInsetsController 方法设置statusBar字体颜色
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             applyBarAppearance(activity, lightStatusBar, lightNavBar);
@@ -104,12 +104,12 @@ public abstract class SystemUiHelper {
         }
         // Runs on every API level, after whichever branch above applied.
         BarUtils.setDarkMode(activity, lightStatusBar, lightNavBar);
-        BlockTracer.exit(75852);
+        BlockTracer2.exit(75852);
         return uiFlags;
     }
 
     private static void applyBarAppearance(Activity activity, boolean lightStatusBar, boolean lightNavBar) {
-        BlockTracer.enter(75853);
+        BlockTracer2.enter(75853);
         WindowInsetsController insetsController = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             insetsController = activity.getWindow().getDecorView().getWindowInsetsController();
@@ -132,14 +132,14 @@ public abstract class SystemUiHelper {
                 insetsController.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
             }
         }
-        BlockTracer.exit(75853);
+        BlockTracer2.exit(75853);
     }
 
     /**
      * 隐藏系统导航栏
      */
     private static int hideNavigationBar(Activity activity, int uiFlags) {
-        BlockTracer.enter(75854);
+        BlockTracer2.enter(75854);
         // Android 11+ hides the bar through the controller. Older versions only get flags, which
         // take effect once the caller passes them to setSystemUiVisibility.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -151,35 +151,35 @@ public abstract class SystemUiHelper {
         } else {
             uiFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
-        BlockTracer.exit(75854);
+        BlockTracer2.exit(75854);
         return uiFlags;
     }
 
     public static void onConfigChanged(Activity activity, OneLoginThemeConfig config) {
         // Only a dialog theme in multi-window mode is resized here. Full-screen layouts are left
         // alone on configuration changes.
-        BlockTracer.enter(75857);
+        BlockTracer2.enter(75857);
         if (config == null) {
             Logger3.log("UI config is null when onActivityConfigChanged");
-            BlockTracer.exit(75857);
+            BlockTracer2.exit(75857);
             return;
         }
         if (!isMultiWindow(activity)) {
-            BlockTracer.exit(75857);
+            BlockTracer2.exit(75857);
             return;
         }
         if (!config.isDialogTheme()) {
-            BlockTracer.exit(75857);
+            BlockTracer2.exit(75857);
             return;
         }
         adjustDialogSize(activity, config);
-        BlockTracer.exit(75857);
+        BlockTracer2.exit(75857);
     }
 
     private static void adjustDialogSize(Activity activity, OneLoginThemeConfig config) {
         // Sizes come from the config through DensityUtils.toPx. Only the height is clamped against
         // the default display; the width never is.
-        BlockTracer.enter(75859);
+        BlockTracer2.enter(75859);
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
@@ -195,12 +195,12 @@ public abstract class SystemUiHelper {
         }
         applyDialogLayout(activity, dialogWidthPx, dialogHeightPx, dialogX, dialogY, config.isDialogBottom());
         Logger2.logWarn("adjustDialogSize to " + dialogWidthPx + " " + dialogHeightPx);
-        BlockTracer.exit(75859);
+        BlockTracer2.exit(75859);
     }
 
     private static void applyDialogLayout(Activity activity, int width, int height,
                                           int x, int y, boolean bottom) {
-        BlockTracer.enter(75860);
+        BlockTracer2.enter(75860);
         Window window = activity.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = width;
@@ -214,14 +214,14 @@ public abstract class SystemUiHelper {
             params.y = y;
         }
         window.setAttributes(params);
-        BlockTracer.exit(75860);
+        BlockTracer2.exit(75860);
     }
 
     public static void applyOnStart(Activity activity, OneLoginThemeConfig config) {
-        BlockTracer.enter(75849);
+        BlockTracer2.enter(75849);
         if (config == null) {
             Logger3.log("UI config is null when onStart");
-            BlockTracer.exit(75849);
+            BlockTracer2.exit(75849);
             return;
         }
         int statusBarColor = ResourceUtils.resolveResourceId(activity, config.getStatusBarColor());
@@ -263,7 +263,7 @@ public abstract class SystemUiHelper {
             // This replaces the decor view's previous visibility flags with the combined set.
             decorView.setSystemUiVisibility(uiFlags);
         }
-        BlockTracer.exit(75849);
+        BlockTracer2.exit(75849);
     }
 
     private static int computeUiFlags(boolean bgLayoutInStatusBar, boolean bgLayoutInNavigationBar) {
@@ -275,9 +275,9 @@ public abstract class SystemUiHelper {
     }
 
     public static void applyWebViewOnResume(Activity activity, OneLoginThemeConfig config) {
-        BlockTracer.enter(75856);
+        BlockTracer2.enter(75856);
         if (config == null) {
-            BlockTracer.exit(75856);
+            BlockTracer2.exit(75856);
             return;
         }
         // Sizing errors are logged and swallowed so onResume still completes.
@@ -295,14 +295,14 @@ public abstract class SystemUiHelper {
         } catch (Exception e) {
             Logger3.log(e.toString());
         }
-        BlockTracer.exit(75856);
+        BlockTracer2.exit(75856);
     }
 
     public static void applyOnResume(Activity activity, OneLoginThemeConfig config) {
-        BlockTracer.enter(75855);
+        BlockTracer2.enter(75855);
         if (config == null) {
             Logger3.log("UI config is null when onResume");
-            BlockTracer.exit(75855);
+            BlockTracer2.exit(75855);
             return;
         }
         // Sizing errors are logged and swallowed so onResume still completes.
@@ -317,27 +317,27 @@ public abstract class SystemUiHelper {
         } catch (Exception e) {
             Logger3.log(e.toString());
         }
-        BlockTracer.exit(75855);
+        BlockTracer2.exit(75855);
     }
 
     private static boolean isMultiWindow(Activity activity) {
-        BlockTracer.enter(75861);
+        BlockTracer2.enter(75861);
         boolean isMultiWindow = activity.isInMultiWindowMode();
-        BlockTracer.exit(75861);
+        BlockTracer2.exit(75861);
         return isMultiWindow;
     }
 
     public static void applyOnWebConfigChanged(Activity activity, OneLoginThemeConfig config) {
-        BlockTracer.enter(75858);
+        BlockTracer2.enter(75858);
         if (config == null) {
             Logger3.log("UI config is null when onWebActivityConfigChanged");
-            BlockTracer.exit(75858);
+            BlockTracer2.exit(75858);
             return;
         }
         // Same gating as onConfigChanged, plus the web view dialog flag.
         if (isMultiWindow(activity) && config.isDialogTheme() && config.isWebViewDialogTheme()) {
             adjustDialogSize(activity, config);
         }
-        BlockTracer.exit(75858);
+        BlockTracer2.exit(75858);
     }
 }

@@ -30,13 +30,13 @@ public class TestCoderRequest extends BaseCoder {
     }
 
     public static TestCoderRequest create(Context context, String ip) {
-        BlockTracer2.h(67665);
+        BlockTracer2.enter(67665);
         TestCoderRequest coder = new TestCoderRequest(ip, context);
         coder.setEncryptType(0);
         coder.setDecryptType(0);
         coder.setRequestTag("TestGetCoder");
         coder.setTimeout(5000);
-        BlockTracer2.k(67665);
+        BlockTracer2.exit(67665);
         return coder;
     }
 }

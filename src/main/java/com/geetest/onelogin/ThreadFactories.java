@@ -3,7 +3,7 @@ package com.geetest.onelogin;
 import java.util.UUID;
 import java.util.concurrent.ThreadFactory;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public abstract class ThreadFactories {
     /**
@@ -12,14 +12,14 @@ public abstract class ThreadFactories {
     private static volatile ThreadFactory factory;
 
     public static ThreadFactory getThreadFactory() {
-        d_2.h(69362);
+        BlockTracer2.enter(69362);
         if (factory == null) {
             synchronized (ThreadFactories.class) {
                 if (factory == null) {
                     factory = new ThreadFactory() {
                         @Override
                         public Thread newThread(Runnable r) {
-                            d_2.h(69356);
+                            BlockTracer2.enter(69356);
                             Thread t = new Thread(r);
                             // Example name: "OneLogin3f2". Only three hex characters of a UUID are
                             // used, giving 4096 possible names. Names can repeat and must not be
@@ -28,7 +28,7 @@ public abstract class ThreadFactories {
                             // Each thread reports uncaught exceptions to the handler from
                             // CrashHandler rather than the thread default.
                             t.setUncaughtExceptionHandler(CrashHandler.getUncaughtHandler());
-                            d_2.k(69356);
+                            BlockTracer2.exit(69356);
                             return t;
                         }
                     };
@@ -36,7 +36,7 @@ public abstract class ThreadFactories {
             }
         }
         ThreadFactory result = factory;
-        d_2.k(69362);
+        BlockTracer2.exit(69362);
         return result;
     }
 }

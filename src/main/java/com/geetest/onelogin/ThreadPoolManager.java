@@ -1,6 +1,6 @@
 package com.geetest.onelogin;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -32,7 +32,7 @@ public class ThreadPoolManager {
 
    private static volatile ThreadPoolManager instance;
    public static ThreadPoolManager getInstance() {
-      BlockTracer.enter(69812);
+      BlockTracer2.enter(69812);
       // Double-checked locking. The field is volatile so other threads never see a half-built
       // instance.
       if (instance == null) {
@@ -42,13 +42,13 @@ public class ThreadPoolManager {
                   instance = new ThreadPoolManager();
                }
             } catch (Throwable e) {
-               BlockTracer.exit(69812);
+               BlockTracer2.exit(69812);
                throw e;
             }
          }
       }
       ThreadPoolManager manager = instance;
-      BlockTracer.exit(69812);
+      BlockTracer2.exit(69812);
       return manager;
    }
 
@@ -56,7 +56,7 @@ public class ThreadPoolManager {
     * After shutdown, tasks are dropped without running; the caller gets no error.
     */
    public void execute(Runnable runnable) {
-      BlockTracer.enter(69813);
+      BlockTracer2.enter(69813);
       Logger3.logDebug("mExecutor.execute(runnable);");
       try {
          if (!executor.isShutdown()) {
@@ -65,23 +65,23 @@ public class ThreadPoolManager {
       } catch (RejectedExecutionException e) {
          Logger3.logDebug("RejectedExecutionException" + e.getMessage());
       }
-      BlockTracer.exit(69813);
+      BlockTracer2.exit(69813);
    }
 
    /**
     * Unlike execute, a rejection here is not caught and reaches the caller.
     */
    public ScheduledFuture schedule(Runnable runnable, long delay, TimeUnit unit) {
-      BlockTracer.enter(69814);
+      BlockTracer2.enter(69814);
       ScheduledFuture future = scheduledExecutor.schedule(runnable, delay, unit);
-      BlockTracer.exit(69814);
+      BlockTracer2.exit(69814);
       return future;
    }
 
    public ScheduledFuture scheduleWithFixedDelay(Runnable command, long initialDelay, long delay, TimeUnit unit) {
-      BlockTracer.enter(69815);
+      BlockTracer2.enter(69815);
       ScheduledFuture future = scheduledExecutor.scheduleWithFixedDelay(command, initialDelay, delay, unit);
-      BlockTracer.exit(69815);
+      BlockTracer2.exit(69815);
       return future;
    }
 
@@ -90,7 +90,7 @@ public class ThreadPoolManager {
     * stopped pools.
     */
    public void shutdown() {
-      BlockTracer.enter(69816);
+      BlockTracer2.enter(69816);
       if (!executor.isShutdown()) {
          executor.shutdown();
       }
@@ -101,6 +101,6 @@ public class ThreadPoolManager {
          singleExecutor.shutdown();
       }
       instance = null;
-      BlockTracer.exit(69816);
+      BlockTracer2.exit(69816);
    }
 }

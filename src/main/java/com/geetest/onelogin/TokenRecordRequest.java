@@ -28,10 +28,10 @@ public class TokenRecordRequest extends BaseCoder {
     // request headers
     @Override
     public Map getParams() {
-        BlockTracer2.begin(70819);
+        BlockTracer2.enter(70819);
         Map params = new HashMap();
         params.put("Content-Type", "application/json");
-        BlockTracer2.end(70819);
+        BlockTracer2.exit(70819);
         return params;
     }
 
@@ -43,7 +43,7 @@ public class TokenRecordRequest extends BaseCoder {
 
     @Override
     public JSONObject buildJsonBody() throws JSONException {
-        BlockTracer2.begin(70818);
+        BlockTracer2.enter(70818);
         JSONObject json = new JSONObject();
         json.put("process_id", tokenSession.getProcessId());
         json.put("config_id", tokenSession.getConfigId());
@@ -60,7 +60,7 @@ public class TokenRecordRequest extends BaseCoder {
         if (!SdkConfig.getInstance().isOpSaltDisabled()) {
             json.put("opsalt", buildOpSalt(tokenSession));
         }
-        BlockTracer2.end(70818);
+        BlockTracer2.exit(70818);
         return json;
     }
 
@@ -69,7 +69,7 @@ public class TokenRecordRequest extends BaseCoder {
      * it.
      */
     public static TokenRecordRequest create(Context context1, LoginSession session) {
-        BlockTracer2.begin(70816);
+        BlockTracer2.enter(70816);
         String url = HttpUtils.joinUrl(SdkConfig.getInstance().getBaseUrl(), "/token_record");
         TokenRecordRequest tokenRecordRequest = new TokenRecordRequest(url, context1);
         tokenRecordRequest.setEncryptType(0);
@@ -77,13 +77,13 @@ public class TokenRecordRequest extends BaseCoder {
         tokenRecordRequest.tokenSession = session;
         tokenRecordRequest.setRequestTag("TokenRecordCoder");
         tokenRecordRequest.setTimeout(15000);
-        BlockTracer2.end(70816);
+        BlockTracer2.exit(70816);
         return tokenRecordRequest;
     }
 
     // encrypts the collected risk info with the session key, or a generated one if the session has none
     private static String buildOpSalt(LoginSession tokenSession) {
-        BlockTracer2.begin(70817);
+        BlockTracer2.enter(70817);
         JSONObject opsaltJson = new JSONObject();
         String opsalt = "";
         try {
@@ -98,14 +98,14 @@ public class TokenRecordRequest extends BaseCoder {
             boolean volteEnable = tokenSession.getSettings().isVolteEnabled();
             JSONObject ip = DeviceInfoUtil.getDeviceInfo(AppContextHolder.getContext(), false, true, true, volteEnable);
             opsaltJson.put("risk_info", ip);
-            Logger.verbose("onelogin 接口 opSalt 参数:" + opsaltJson);
+            Logger2.logVerbose("onelogin 接口 opSalt 参数:" + opsaltJson);
             opsalt = CryptoUtil.encryptWithRsaKey(opsaltJson.toString(), prefix);
 
         } catch (Exception e) {
             DebugErrorState.recordError(e);
             opsalt = "";
         }
-        BlockTracer2.end(70817);
+        BlockTracer2.exit(70817);
         return opsalt;
     }
 

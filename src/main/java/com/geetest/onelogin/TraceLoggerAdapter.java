@@ -15,34 +15,34 @@ public class TraceLoggerAdapter implements TraceLogger {
      */
     @Override
     public void debug(String tag, String s) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70364);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70364);
         if (!TextUtils.isEmpty(tag)) {
             if (!TextUtils.isEmpty(s)) {
                 Logger3.log(tag, s);
             }
         }
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70364);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70364);
     }
 
     @Override
     public void info(String tag, String s) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70365);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70365);
         if (!TextUtils.isEmpty(tag)) {
             if (!TextUtils.isEmpty(s)) {
                 Logger3.log(tag, s);
             }
         }
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70365);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70365);
     }
 
     @Override
     public void warn(String tag, String s, Throwable throwable) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(70366);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70366);
         if (!TextUtils.isEmpty(tag)) {
             if (!TextUtils.isEmpty(s)) {
                 Logger3.log(tag, s);
             }
         }
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(70366);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70366);
     }
 }

@@ -28,7 +28,7 @@ public class WifiSwitcher {
     private static volatile WifiSwitcher instance;
 
     public static WifiSwitcher getInstance() {
-        BlockTracer2.begin(75582);
+        BlockTracer2.enter(75582);
         if (instance == null) {
             synchronized (WifiSwitcher.class) {
                 if (instance == null) {
@@ -37,12 +37,12 @@ public class WifiSwitcher {
             }
         }
         WifiSwitcher switcher = instance;
-        BlockTracer2.end(75582);
+        BlockTracer2.exit(75582);
         return switcher;
     }
 
     public void start(Context c) {
-        BlockTracer2.begin(75585);
+        BlockTracer2.enter(75585);
         try {
             // Once true, the flag is not re-evaluated until stop clears it, so repeated start
             // calls disconnect again.
@@ -56,11 +56,11 @@ public class WifiSwitcher {
         } catch (Exception e) {
             DebugErrorState.recordError(e);
         }
-        BlockTracer2.end(75585);
+        BlockTracer2.exit(75585);
     }
 
     public void stop(Context c) {
-        BlockTracer2.begin(75586);
+        BlockTracer2.enter(75586);
         try {
             Logger2.logVerbose("wifi stop n=" + wifiEnabled);
 
@@ -73,19 +73,19 @@ public class WifiSwitcher {
         } catch (Exception e) {
             DebugErrorState.recordError(e);
         }
-        BlockTracer2.end(75586);
+        BlockTracer2.exit(75586);
 
     }
 
     public boolean isWifiRequired(Context c) {
-        BlockTracer2.begin(75584);
+        BlockTracer2.enter(75584);
         if (Build.VERSION.SDK_INT >= 29) {
-            BlockTracer2.end(75584);
+            BlockTracer2.exit(75584);
             return false;
         }
         boolean allowed = ClickFilter.isAllowed();
         if (!allowed) {
-            BlockTracer2.end(75584);
+            BlockTracer2.exit(75584);
             return false;
         }
         // Network type is loaded only when it is still empty.
@@ -93,20 +93,20 @@ public class WifiSwitcher {
             NetworkType.load(c);
         }
         boolean required = NetworkType.getType().equals("3");
-        BlockTracer2.end(75584);
+        BlockTracer2.exit(75584);
         return required;
     }
 
     private static void toggleWifi(Context context, boolean target) {
-        BlockTracer2.begin(75583);
+        BlockTracer2.enter(75583);
         if (Build.VERSION.SDK_INT >= 29) {
-            BlockTracer2.end(75583);
+            BlockTracer2.exit(75583);
             return;
         }
 
         // Without CHANGE_WIFI_STATE, this returns silently and the Wi-Fi state is left as it is.
         if (!ColorResolver.hasPermission(context, "android.permission.CHANGE_WIFI_STATE")) {
-            BlockTracer2.end(75583);
+            BlockTracer2.exit(75583);
             return;
         }
 
@@ -125,6 +125,6 @@ public class WifiSwitcher {
                 DebugErrorState.recordError(e);
             }
         }
-        BlockTracer2.end(75583);
+        BlockTracer2.exit(75583);
     }
 }

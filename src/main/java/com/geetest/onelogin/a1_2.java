@@ -8,7 +8,7 @@ public abstract class a1_2 {
     // SHA-256 hex digest of the input; returns the input unchanged if SHA-256 is unavailable.
     public static String a(String data) {
         // Each exit calls k with this same ID, so both return paths close the trace.
-        BlockTracer2.h(65663);
+        BlockTracer2.enter(65663);
         // Uses the platform default charset, so non-ASCII input can hash differently across
         // platforms; null input throws.
         byte[] data1 = data.getBytes();
@@ -19,10 +19,10 @@ public abstract class a1_2 {
             byte[] bytes = messageDigest.digest();
             sha256HexString = y4_2.a(bytes);
         } catch (NoSuchAlgorithmException noSuchAlgorithmException) {
-            BlockTracer2.k(65663);
+            BlockTracer2.exit(65663);
             return data;
         }
-        BlockTracer2.k(65663);
+        BlockTracer2.exit(65663);
         return sha256HexString;
     }
 }

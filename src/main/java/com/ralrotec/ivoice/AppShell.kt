@@ -4,13 +4,13 @@ import android.app.Application
 import android.content.Context
 import app.boot.QuasaFenBootTasks
 import app.boot.MainBootTasks
-import app.context.AppContextHolder
+import app.common.AppContextHolder
 import com.zentezo.component.basetool.common.ProcessUtils
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.boot.core.BootTaskMapper
 import com.ralrotec.ivoice.common.manager.AppActivityLifecycleCallbacks
 import com.ralrotec.ivoice.utils.PrivacyPrefs
-import com.dorvinia.cylavik.library.ImageLoaderProxy
+import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.lzlogan.Logz
 
 class AppShell : Application() {
@@ -22,15 +22,15 @@ class AppShell : Application() {
      * its context.
      */
     override fun attachBaseContext(context: Context) {
-        BlockTracer.enter(8826)
+        BlockTracer2.enter(8826)
         super.attachBaseContext(context)
         AppContextHolder.init(context)
         AppContextHolder.setApplication(this)
-        BlockTracer.exit(8826)
+        BlockTracer2.exit(8826)
     }
 
     override fun onCreate() {
-        BlockTracer.enter(8827)
+        BlockTracer2.enter(8827)
         super.onCreate()
         // The main process is checked first. A process that is neither main nor the QuasaFen process
         // gets no boot tasks, only the lifecycle callbacks.
@@ -39,9 +39,9 @@ class AppShell : Application() {
                 bootTaskMapper = BootTaskMapper(this, MainBootTasks())
                 bootTaskMapper?.start(object : BootTaskMapper.OnBootStartedListener {
                     override fun onBootStarted(mapper: BootTaskMapper) {
-                        BlockTracer.enter(8831)
+                        BlockTracer2.enter(8831)
                         sendBootEvent(mapper)
-                        BlockTracer.exit(8831)
+                        BlockTracer2.exit(8831)
                     }
                 })
             }
@@ -50,15 +50,15 @@ class AppShell : Application() {
                 bootTaskMapper = BootTaskMapper(this, QuasaFenBootTasks())
                 bootTaskMapper?.start(object : BootTaskMapper.OnBootStartedListener {
                     override fun onBootStarted(mapper: BootTaskMapper) {
-                        BlockTracer.enter(8832)
+                        BlockTracer2.enter(8832)
                         sendBootEvent(mapper)
-                        BlockTracer.exit(8832)
+                        BlockTracer2.exit(8832)
                     }
                 })
             }
         }
         registerActivityLifecycleCallbacks(AppActivityLifecycleCallbacks())
-        BlockTracer.exit(8827)
+        BlockTracer2.exit(8827)
     }
 
     /**
@@ -66,18 +66,18 @@ class AppShell : Application() {
      * than thrown out of the low-memory callback.
      */
     override fun onLowMemory() {
-        BlockTracer.enter(8829)
+        BlockTracer2.enter(8829)
         super.onLowMemory()
         Logz.tag("AppShell").w("AppShell onLowMemory.....................")
         try {
             if (AppContextHolder.isInMainProcess()) {
-                ImageLoaderProxy.getInstance().clearMemory()
+                ImageLoader2.getInstance().clearMemory()
             }
         } catch (e: Exception) {
             e.printStackTrace()
             Logz.tag("AppShell").w("AppShell onLowMemory.....................Exception")
         }
-        BlockTracer.exit(8829)
+        BlockTracer2.exit(8829)
     }
 
     /**
@@ -85,14 +85,14 @@ class AppShell : Application() {
      * precedes the permission event.
      */
     private fun sendBootEvent(bootTaskMapper: BootTaskMapper) {
-        BlockTracer.enter(8828)
+        BlockTracer2.enter(8828)
         if (PrivacyPrefs.hasAcceptedPrivacy()) {
             bootTaskMapper.triggerEvent(
                 "BOOT_HAS_ACCEPT_AGREEMENT"
             )
             bootTaskMapper.triggerEvent("BOOT_PERMISSION_GRANTED")
         }
-        BlockTracer.exit(8828)
+        BlockTracer2.exit(8828)
     }
 
 

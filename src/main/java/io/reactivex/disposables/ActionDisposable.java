@@ -1,6 +1,6 @@
 package io.reactivex.disposables;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import functions.Action;
 
@@ -16,16 +16,16 @@ final class ActionDisposable extends ReferenceDisposable<Action> {
 
   @Override
   public void onDisposed(Action value) {
-    BlockTracer.enter(20609);
+    BlockTracer2.enter(20609);
     // Checked throwables are wrapped by ExceptionHelper. The tracer exit runs before the rethrow,
     // so enter and exit stay paired.
     try {
       value.run();
     } catch (Throwable ex) {
       RuntimeException wrapped = ExceptionHelper.wrapOrThrow(ex);
-      BlockTracer.exit(20609);
+      BlockTracer2.exit(20609);
       throw wrapped;
     }
-    BlockTracer.exit(20609);
+    BlockTracer2.exit(20609);
   }
 }

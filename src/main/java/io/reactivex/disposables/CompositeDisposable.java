@@ -1,6 +1,6 @@
 package io.reactivex.disposables;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import container.DisposableContainer;
 
@@ -34,19 +34,19 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
 
     @Override
     public boolean delete(Disposable disposable) {
-        BlockTracer.enter(20481);
+        BlockTracer2.enter(20481);
         if (remove(disposable)) {
             disposable.dispose();
-            BlockTracer.exit(20481);
+            BlockTracer2.exit(20481);
             return true;
         }
-        BlockTracer.exit(20481);
+        BlockTracer2.exit(20481);
         return false;
     }
 
     @Override
     public boolean add(Disposable disposable) {
-        BlockTracer.enter(20479);
+        BlockTracer2.enter(20479);
         ObjectHelper.requireNonNull(disposable, "disposable is null");
 
         // Adding after dispose disposes the argument at once and returns false, so it is not left
@@ -61,39 +61,39 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
                     }
                     // Set semantics apply, so adding an instance already held keeps one entry.
                     set.add(disposable);
-                    BlockTracer.exit(20479);
+                    BlockTracer2.exit(20479);
                     return true;
                 }
             }
         }
         disposable.dispose();
-        BlockTracer.exit(20479);
+        BlockTracer2.exit(20479);
         return false;
     }
 
     @Override
     public boolean remove(Disposable disposable) {
-        BlockTracer.enter(20482);
+        BlockTracer2.enter(20482);
         ObjectHelper.requireNonNull(disposable, "disposables is null");
         if (disposed) {
-            BlockTracer.exit(20482);
+            BlockTracer2.exit(20482);
             return false;
         }
 
         synchronized (this) {
             if (disposed) {
-                BlockTracer.exit(20482);
+                BlockTracer2.exit(20482);
                 return false;
             }
 
             OpenHashSet<Disposable> set = resources;
             if (set == null || !set.remove(disposable)) {
-                BlockTracer.exit(20482);
+                BlockTracer2.exit(20482);
                 return false;
             }
         }
 
-        BlockTracer.exit(20482);
+        BlockTracer2.exit(20482);
         return true;
     }
 
@@ -104,9 +104,9 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
      * @param set the OpenHashSet to dispose elements of
      */
     public void disposeResources(OpenHashSet<Disposable> set) {
-        BlockTracer.enter(20485);
+        BlockTracer2.enter(20485);
         if (set == null) {
-            BlockTracer.exit(20485);
+            BlockTracer2.exit(20485);
             return;
         }
         List<Throwable> errors = null;
@@ -131,27 +131,27 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
             // one CompositeException.
             if (errors.size() == 1) {
                 RuntimeException e = ExceptionHelper.wrapOrThrow(errors.get(0));
-                BlockTracer.exit(20485);
+                BlockTracer2.exit(20485);
                 throw e;
             }
             CompositeException compositeException = new CompositeException(errors);
-            BlockTracer.exit(20485);
+            BlockTracer2.exit(20485);
             throw compositeException;
         }
-        BlockTracer.exit(20485);
+        BlockTracer2.exit(20485);
     }
 
     @Override
     public void dispose() {
-        BlockTracer.enter(20478);
+        BlockTracer2.enter(20478);
         if (disposed) {
-            BlockTracer.exit(20478);
+            BlockTracer2.exit(20478);
             return;
         }
         OpenHashSet<Disposable> set;
         synchronized (this) {
             if (disposed) {
-                BlockTracer.exit(20478);
+                BlockTracer2.exit(20478);
                 return;
             }
             disposed = true;
@@ -161,7 +161,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
             resources = null;
         }
         disposeResources(set);
-        BlockTracer.exit(20478);
+        BlockTracer2.exit(20478);
     }
 
     @Override
@@ -175,19 +175,19 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
      * @return the number of currently held Disposables
      */
     public int size() {
-        BlockTracer.enter(20484);
+        BlockTracer2.enter(20484);
         // Returns 0 once disposed, whatever was added before.
         if (disposed) {
-            BlockTracer.exit(20484);
+            BlockTracer2.exit(20484);
             return 0;
         }
         synchronized (this) {
             if (disposed) {
-                BlockTracer.exit(20484);
+                BlockTracer2.exit(20484);
                 return 0;
             }
             OpenHashSet<Disposable> set = resources;
-            BlockTracer.exit(20484);
+            BlockTracer2.exit(20484);
             return set != null ? set.size() : 0;
         }
     }

@@ -1,6 +1,6 @@
 package io.reactivex.disposables;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import io.reactivex.internal.disposables.EmptyDisposable;
 import io.reactivex.internal.functions.ObjectHelper;
@@ -31,12 +31,12 @@ public abstract class Disposables {
    * @see RunnableDisposable
    */
   public static Disposable fromRunnable(Runnable run) {
-    BlockTracer.enter(20352);
+    BlockTracer2.enter(20352);
     // Checking here gives the message "run is null". Otherwise the constructor would reject it as
     // "value is null".
     ObjectHelper.requireNonNull(run, "run is null");
     RunnableDisposable disposable = new RunnableDisposable(run);
-    BlockTracer.exit(20352);
+    BlockTracer2.exit(20352);
     return disposable;
   }
 

@@ -1,6 +1,6 @@
 package io.reactivex.disposables;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicReference;
@@ -21,25 +21,25 @@ final class FutureDisposable extends AtomicReference<Future<?>> implements Dispo
 
   @Override
   public void dispose() {
-    BlockTracer.enter(20344);
+    BlockTracer2.enter(20344);
     // getAndSet(null) ensures cancel runs at most once, even with concurrent dispose calls.
     Future<?> f = getAndSet(null);
     if (f != null) {
       f.cancel(allowInterrupt);
     }
-    BlockTracer.exit(20344);
+    BlockTracer2.exit(20344);
   }
 
   @Override
   public boolean isDisposed() {
-    BlockTracer.enter(20343);
+    BlockTracer2.enter(20343);
     boolean is = false;
     Future<?> f = get();
     // A completed future counts as disposed even if dispose was never called.
     if (f == null || f.isDone()) {
       is = true;
     }
-    BlockTracer.exit(20343);
+    BlockTracer2.exit(20343);
     return is;
   }
 

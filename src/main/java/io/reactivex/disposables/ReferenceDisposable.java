@@ -1,6 +1,6 @@
 package io.reactivex.disposables;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import io.reactivex.internal.functions.ObjectHelper;
 
@@ -22,7 +22,7 @@ abstract class ReferenceDisposable<T> extends AtomicReference<T> implements Disp
 
   @Override
   public final void dispose() {
-    BlockTracer.enter(20552);
+    BlockTracer2.enter(20552);
     // The plain read skips the swap when already disposed. getAndSet lets only one caller reach
     // onDisposed.
     if (get() != null) {
@@ -31,14 +31,14 @@ abstract class ReferenceDisposable<T> extends AtomicReference<T> implements Disp
         onDisposed(o);
       }
     }
-    BlockTracer.exit(20552);
+    BlockTracer2.exit(20552);
   }
 
   @Override
   public final boolean isDisposed() {
-    BlockTracer.enter(20553);
+    BlockTracer2.enter(20553);
     boolean isNull = get() == null;
-    BlockTracer.exit(20553);
+    BlockTracer2.exit(20553);
     return isNull;
   }
 

@@ -1,6 +1,6 @@
 package io.reactivex.disposables;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 final class RunnableDisposable extends ReferenceDisposable<Runnable> {
 
@@ -12,18 +12,18 @@ final class RunnableDisposable extends ReferenceDisposable<Runnable> {
 
   @Override
   public void onDisposed(Runnable value) {
-    BlockTracer.enter(20566);
+    BlockTracer2.enter(20566);
     // Exceptions from run reach the dispose caller unwrapped, unlike ActionDisposable.
     value.run();
-    BlockTracer.exit(20566);
+    BlockTracer2.exit(20566);
   }
 
   @Override
   public String toString() {
-    BlockTracer.enter(20567);
+    BlockTracer2.enter(20567);
     // After dispose, get returns null, so the text shows null.
     String string = "RunnableDisposable(disposed=" + isDisposed() + ", " + String.valueOf(get()) + ")";
-    BlockTracer.exit(20567);
+    BlockTracer2.exit(20567);
     return string;
   }
 

@@ -1,6 +1,6 @@
 package io.reactivex.disposables;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import reactivestreams.Subscription;
 
@@ -14,9 +14,9 @@ final class SubscriptionDisposable extends ReferenceDisposable<Subscription> {
 
   @Override
   public void onDisposed(Subscription value) {
-    BlockTracer.enter(20600);
+    BlockTracer2.enter(20600);
     // Cancels the subscription. Being a ReferenceDisposable, this happens at most once.
     value.cancel();
-    BlockTracer.exit(20600);
+    BlockTracer2.exit(20600);
   }
 }

@@ -29,17 +29,17 @@ public class ApdidCache {
      * blank.
      */
     public static synchronized String getCachedToken(String consumerKey) {
-        BlockTracer2.begin(51601);
+        BlockTracer2.enter(51601);
         // A null consumerKey still forms a key, "apdidTokenCachenull", by string concatenation.
         String tokenKey = "apdidTokenCache" + consumerKey;
         if (tokenMap.containsKey(tokenKey)) {
             String token = tokenMap.get(tokenKey);
             if (StringUtils.isNotBlank(token)) {
-                BlockTracer2.end(51601);
+                BlockTracer2.exit(51601);
                 return token;
             }
         }
-        BlockTracer2.end(51601);
+        BlockTracer2.exit(51601);
         return "";
     }
 
@@ -91,17 +91,17 @@ public class ApdidCache {
      * A null snapshot changes nothing.
      */
     public static synchronized void applySnapshot(TokenSnapshot snapshot) {
-        BlockTracer2.begin(51605);
+        BlockTracer2.enter(51605);
         if (snapshot != null) {
             setApdid(snapshot.apdid);
             setApdidToken(snapshot.apdidToken);
             setClientKey(snapshot.clientKey);
         }
-        BlockTracer2.end(51605);
+        BlockTracer2.exit(51605);
     }
 
     public static synchronized void applyFullSnapshot(TokenFullSnapshot snapshot) {
-        BlockTracer2.begin(51604);
+        BlockTracer2.enter(51604);
         if (snapshot != null) {
             setApdid(snapshot.apdid);
             setApdidToken(snapshot.apdidToken);
@@ -109,21 +109,21 @@ public class ApdidCache {
             setTimestamp(snapshot.timestamp);
             setClientKey(snapshot.clientKey);
         }
-        BlockTracer2.end(51604);
+        BlockTracer2.exit(51604);
     }
 
     /**
      * Replaces any token already stored for the same consumer.
      */
     public static synchronized void putToken(String consumerKey, String token) {
-        BlockTracer2.begin(51603);
+        BlockTracer2.enter(51603);
         String tokenKey = "apdidTokenCache" + consumerKey;
         if (tokenMap.containsKey(tokenKey)) {
             tokenMap.remove(tokenKey);
         }
 
         tokenMap.put(tokenKey, token);
-        BlockTracer2.end(51603);
+        BlockTracer2.exit(51603);
     }
 
     /**
@@ -131,7 +131,7 @@ public class ApdidCache {
      * reading it, keeps the one-day default. Any failure reading the set time counts as invalid.
      */
     public static synchronized boolean isTokenValid(Context context, String consumerKey) {
-        BlockTracer2.begin(51600);
+        BlockTracer2.enter(51600);
         // defaults to one day when no usable value is configured
         long expirationMs = 86400000L;
 
@@ -149,15 +149,15 @@ public class ApdidCache {
             // Math.abs makes a set time in the future age as well. With 86400000 ms, a token set
             // 90000000 ms ago is invalid; one set 3600000 ms ago is valid.
             if (Math.abs(now - tokenSetTime) >= expirationMs) {
-                BlockTracer2.end(51600);
+                BlockTracer2.exit(51600);
                 return false;
             } else {
-                BlockTracer2.end(51600);
+                BlockTracer2.exit(51600);
                 return true;
             }
         } catch (Throwable t) {
             ErrorReporter.report(t);
-            BlockTracer2.end(51600);
+            BlockTracer2.exit(51600);
             return false;
         }
     }
@@ -167,9 +167,9 @@ public class ApdidCache {
      * synchronized methods.
      */
     public static synchronized TokenFullSnapshot snapshot() {
-        BlockTracer2.begin(51602);
+        BlockTracer2.enter(51602);
         TokenFullSnapshot snapshot = new TokenFullSnapshot(apdid, apdidToken, clientKey, sessionId, timestamp);
-        BlockTracer2.end(51602);
+        BlockTracer2.exit(51602);
         return snapshot;
     }
 
@@ -178,13 +178,13 @@ public class ApdidCache {
      * dropped.
      */
     public static void clear() {
-        BlockTracer2.begin(51606);
+        BlockTracer2.enter(51606);
         tokenMap.clear();
         apdid = "";
         apdidToken = "";
         sessionId = "";
         timestamp = "";
         clientKey = "";
-        BlockTracer2.end(51606);
+        BlockTracer2.exit(51606);
     }
 }

@@ -23,24 +23,24 @@ public class SecureStorage {
      * blank section or key, a blank stored value, or any failure while reading or decrypting.
      */
     public static String loadEncrypted(Context context, String section, String key) {
-        BlockTracer2.begin(51750);
+        BlockTracer2.enter(51750);
         if (context != null && !StringUtils.isBlank(section) && !StringUtils.isBlank(key)) {
             String decrypted = null;
             try {
 
                 String value = SharedPrefsHelper.getString2(context, section, key, "");
                 if (StringUtils.isBlank(value)) {
-                    BlockTracer2.end(51750);
+                    BlockTracer2.exit(51750);
                     return null;
                 }
 
                 decrypted = AesCrypto.decrypt(AesCrypto.getKey(), value);
             } catch (Throwable t) {
             }
-            BlockTracer2.end(51750);
+            BlockTracer2.exit(51750);
             return decrypted;
         }
-        BlockTracer2.end(51750);
+        BlockTracer2.exit(51750);
         return null;
     }
 
@@ -52,9 +52,9 @@ public class SecureStorage {
      * for it.
      */
     public static synchronized String readJsonField(String fileName, String fieldName) {
-        BlockTracer2.begin(51757);
+        BlockTracer2.enter(51757);
         if (StringUtils.isBlank(fileName) || StringUtils.isBlank(fieldName)) {
-            BlockTracer2.end(51757);
+            BlockTracer2.exit(51757);
             return null;
         }
         try {
@@ -65,18 +65,18 @@ public class SecureStorage {
                 String encryptedValue = jsonObject.getString(fieldName);
                 if (!StringUtils.isBlank(encryptedValue)) {
                     String decrypted = AesCrypto.decrypt(AesCrypto.getKey(), encryptedValue);
-                    BlockTracer2.end(51757);
+                    BlockTracer2.exit(51757);
                     return decrypted;
                 } else {
-                    BlockTracer2.end(51757);
+                    BlockTracer2.exit(51757);
                     return null;
                 }
             } else {
-                BlockTracer2.end(51757);
+                BlockTracer2.exit(51757);
                 return null;
             }
         } catch (Throwable t) {
-            BlockTracer2.end(51757);
+            BlockTracer2.exit(51757);
             return null;
         }
     }
@@ -86,9 +86,9 @@ public class SecureStorage {
      * this a no-op, and failures are swallowed, so the caller cannot tell whether it was written.
      */
     public static void storeEncrypted(Context context, String section, String key, String value) {
-        BlockTracer2.begin(51752);
+        BlockTracer2.enter(51752);
         if (StringUtils.isBlank(section) || StringUtils.isBlank(key) || context == null) {
-            BlockTracer2.end(51752);
+            BlockTracer2.exit(51752);
             return;
         }
 
@@ -98,7 +98,7 @@ public class SecureStorage {
             params.put(key, encrypted);
             SharedPrefsHelper.putAll(context, section, params);
         } catch (Throwable t) {}
-        BlockTracer2.end(51752);
+        BlockTracer2.exit(51752);
     }
 
     /**
@@ -106,9 +106,9 @@ public class SecureStorage {
      * this class cannot drop each other's field.
      */
     public static synchronized void writeJsonField(String fileName, String fieldName, String value) {
-        BlockTracer2.begin(51755);
+        BlockTracer2.enter(51755);
         if (StringUtils.isBlank(fileName) || StringUtils.isBlank(fieldName)) {
-            BlockTracer2.end(51755);
+            BlockTracer2.exit(51755);
             return;
         }
 
@@ -130,6 +130,6 @@ public class SecureStorage {
             SystemConfigStore.write(fileName, jsonObject.toString());
         } catch (Throwable t) {
         }
-        BlockTracer2.end(51755);
+        BlockTracer2.exit(51755);
     }
 }

@@ -31,13 +31,13 @@ public class SerialTaskQueue {
     }
 
     public synchronized void enqueue(Runnable runnable) {
-        BlockTracer2.begin(52138);
+        BlockTracer2.enter(52138);
         this.tasks.add(runnable);
         // start a worker only if none is currently draining the queue
         if (this.worker == null) {
             this.worker = new Thread(new TaskQueueWorker(this));
             this.worker.start();
         }
-        BlockTracer2.end(52138);
+        BlockTracer2.exit(52138);
     }
 }

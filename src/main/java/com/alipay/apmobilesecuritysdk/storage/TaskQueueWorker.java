@@ -17,7 +17,7 @@ class TaskQueueWorker implements Runnable {
 
     @Override
     public void run() {
-        BlockTracer2.begin(52272);
+        BlockTracer2.enter(52272);
         try {
             // 0 is Android's default thread priority.
             Process.setThreadPriority(0);
@@ -33,7 +33,7 @@ class TaskQueueWorker implements Runnable {
         } finally {
             // Cleared in finally so a failed run does not block future workers.
             SerialTaskQueue.setWorkerThread(queue, null);
-            BlockTracer2.end(52272);
+            BlockTracer2.exit(52272);
         }
 
     }

@@ -16,9 +16,9 @@ public class Log {
     public static long lastReportSec;
 
     public static void setupLogCallback(ISdkLogCallback callback) {
-        BlockTracer2.begin(58940);
+        BlockTracer2.enter(58940);
         AnimationHelper.setLogCallback(callback);
-        BlockTracer2.end(58940);
+        BlockTracer2.exit(58940);
     }
 
     /**
@@ -27,13 +27,13 @@ public class Log {
      * 1599 is refused, 1600 reports.
      */
     public static boolean forcedLogReport(Context context) {
-        BlockTracer2.begin(58941);
+        BlockTracer2.enter(58941);
         try {
             InviteRecord.getInstance().init(context);
             long now = SystemClock.elapsedRealtime() / 1000L;
             // report at most once every 600 seconds
             if (now - lastReportSec < 600L) {
-                BlockTracer2.end(58941);
+                BlockTracer2.exit(58941);
                 return false;
             }
 
@@ -42,10 +42,10 @@ public class Log {
             ActivityStackManager.report(context);
         } catch (Exception e) {
             AnimationHelper.logException(e);
-            BlockTracer2.end(58941);
+            BlockTracer2.exit(58941);
             return false;
         }
-        BlockTracer2.end(58941);
+        BlockTracer2.exit(58941);
         return true;
     }
 

@@ -449,7 +449,7 @@ class Logz private constructor() {
             this.deviceId = deviceId
 
             //当app切换的时候,进行日志发送
-            AppStateWatcher.addAppStateWatcher {
+            val onAppStateChange: () -> Unit = {
                 //切换需要通知各个进程写入磁盘
                 flushAllProcess(context)
                 executors.execute {
@@ -468,6 +468,8 @@ class Logz private constructor() {
                     lastCheckTime = currentTimeMillis
                 }
             }
+            AppStateWatcher.addForegroundListener(onAppStateChange)
+            AppStateWatcher.addBackgroundListener(onAppStateChange)
             //当网络切换的时候,进行日志发送
             NetStateWatcher.addNetWatcher {
                 executors.execute {
@@ -500,7 +502,7 @@ class Logz private constructor() {
          * @param args  参数列表
          */
         @JvmStatic
-        override fun log(level: Int, format: String?, args: Array<Any?>) {
+        override fun log(level: Int, format: String?, args: Array<out Any?>) {
             // `tag` walks the stack at STACK_CLASS_INDEX. Wrapping this call in another helper
             // would change which frame becomes the tag.
             tag(tag).log(level, format, args)
@@ -524,7 +526,7 @@ class Logz private constructor() {
          * @param args   参数列表
          */
         @JvmStatic
-        override fun log(level: Int, throwable: Throwable?, format: String?, args: Array<Any?>) {
+        override fun log(level: Int, throwable: Throwable?, format: String?, args: Array<out Any?>) {
             tag(tag).log(level, throwable, format, args)
         }
 

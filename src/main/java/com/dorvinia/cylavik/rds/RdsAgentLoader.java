@@ -88,7 +88,7 @@ public abstract class RdsAgentLoader {
      * @return 当前的 {@link RdsAgentFactory}
      */
     public static RdsAgentFactory getFactory() {
-        BlockTracer2.begin(43052);
+        BlockTracer2.enter(43052);
         // initState is volatile, so this unlocked read is cheap. The second read inside the lock
         // lets only one thread ever run initOnce.
         if (initState == UNINITIALIZED_STATE) {
@@ -104,7 +104,7 @@ public abstract class RdsAgentLoader {
                 }
             } catch (Throwable e) {
                 // End the trace before rethrowing so that begin and end stay paired.
-                BlockTracer2.end(43052);
+                BlockTracer2.exit(43052);
                 throw e;
             }
         }
@@ -112,20 +112,20 @@ public abstract class RdsAgentLoader {
             case SUCCESSFUL_INITIALIZATION_STATE:
                 // createRds is called again on every call. The factory is not cached here.
                 RdsAgentFactory factory = RdsFactory.getInstance().createRds();
-                BlockTracer2.end(43052);
+                BlockTracer2.exit(43052);
                 return factory;
             case ONGOING_INITIALIZATION_STATE:
-                BlockTracer2.end(43052);
+                BlockTracer2.exit(43052);
                 return nopFactory;
             case BINDER_NOT_FOUND_INITIALIZATION_STATE:
-                BlockTracer2.end(43052);
+                BlockTracer2.exit(43052);
                 return nopFactory;
             case FAILED_INITIALIZATION_STATE:
-                BlockTracer2.end(43052);
+                BlockTracer2.exit(43052);
                 // Nothing resets the state after a failure, so every later call throws.
                 throw new IllegalStateException("Failed to init!");
             default:
-                BlockTracer2.end(43052);
+                BlockTracer2.exit(43052);
                 throw new IllegalStateException("Unreachable code");
         }
     }
@@ -137,10 +137,10 @@ public abstract class RdsAgentLoader {
      * @return 返回 {@link RdsAgent} 实例。
      */
     public static RdsAgent getAgent() {
-        BlockTracer2.begin(43049);
+        BlockTracer2.enter(43049);
         RdsAgentFactory factory = getFactory();
         RdsAgent agent = factory.getAgent();
-        BlockTracer2.end(43049);
+        BlockTracer2.exit(43049);
         return agent;
     }
 
@@ -148,7 +148,7 @@ public abstract class RdsAgentLoader {
      * 该方法是实际的初始化入口，由 {@link #getFactory()} 在同步块中调用一次。
      */
     public static final void initOnce() {
-        BlockTracer2.begin(43039);
+        BlockTracer2.enter(43039);
         // 绑定 RdsFactory
         bind();
         // The version is checked only after a successful bind. The NOP and failure paths skip it.
@@ -157,7 +157,7 @@ public abstract class RdsAgentLoader {
             // 校验当前版本是否支持
             checkVersion();
         }
-        BlockTracer2.end(43039);
+        BlockTracer2.exit(43039);
     }
 
 
@@ -165,7 +165,7 @@ public abstract class RdsAgentLoader {
      * 绑定rds工厂
      */
     public static final void bind() {
-        BlockTracer2.begin(43040);
+        BlockTracer2.enter(43040);
         try {
             // Stays null on Android. logActualBinding then reports nothing.
             Set<URL> binderPaths = null;
@@ -196,7 +196,7 @@ public abstract class RdsAgentLoader {
                 // Any other missing class is a real failure: the state becomes FAILED and the
                 // error is rethrown.
                 onInitFailure(ncde);
-                BlockTracer2.end(43040);
+                BlockTracer2.exit(43040);
                 throw ncde;
             }
         } catch (NoSuchMethodError nsme) {
@@ -206,27 +206,27 @@ public abstract class RdsAgentLoader {
             if (msg != null && msg.contains("org.rds.impl.StaticRdsAgentBinder.getSingleton()")) {
                 initState = FAILED_INITIALIZATION_STATE;
             }
-            BlockTracer2.end(43040);
+            BlockTracer2.exit(43040);
             throw nsme;
         } catch (Exception e) {
             // Checked and runtime exceptions set FAILED and are wrapped in IllegalStateException.
             onInitFailure(e);
-            BlockTracer2.end(43040);
+            BlockTracer2.exit(43040);
             throw new IllegalStateException("Unexpected initialization failure", e);
         }
-        BlockTracer2.end(43040);
+        BlockTracer2.exit(43040);
     }
 
     public static void onInitFailure(final Throwable t) {
-        BlockTracer2.begin(43041);
+        BlockTracer2.enter(43041);
         initState = FAILED_INITIALIZATION_STATE;
         RdsUtil.reportError("Failed to instantiate rds RdsAgentFactory", t);
-        BlockTracer2.end(43041);
+        BlockTracer2.exit(43041);
     }
 
 
     public static Set<URL> findBindingUrls() {
-        BlockTracer2.begin(43044);
+        BlockTracer2.enter(43044);
         // LinkedHashSet keeps the discovery order and drops duplicate URLs, so a resource listed
         // twice counts once.
         Set<URL> staticLoggerBinderPathSet = new LinkedHashSet<>();
@@ -250,30 +250,30 @@ public abstract class RdsAgentLoader {
             // 读取资源失败时只记录，不向调用方抛出
             RdsUtil.reportError("Error getting resources from path", ioe);
         }
-        BlockTracer2.end(43044);
+        BlockTracer2.exit(43044);
         return staticLoggerBinderPathSet;
     }
 
     public static boolean hasMultipleBindings(Set<URL> binderPaths) {
-        BlockTracer2.begin(43045);
+        BlockTracer2.enter(43045);
         // Zero or one URL counts as a single binding. Two or more trigger the warnings.
         boolean multiple = binderPaths.size() > 1;
-        BlockTracer2.end(43045);
+        BlockTracer2.exit(43045);
         return multiple;
     }
 
     public static boolean isAndroid() {
-        BlockTracer2.begin(43047);
+        BlockTracer2.enter(43047);
         String vendor = RdsUtil.safeGetSystemProperty("java.vendor.url");
         // A missing property is treated as not Android.
         if (vendor == null) {
-            BlockTracer2.end(43047);
+            BlockTracer2.exit(43047);
             return false;
         }
         // Case-insensitive substring match, so a vendor URL containing "Android" anywhere
         // qualifies.
         boolean android = vendor.toLowerCase().contains(PLATFORM_ANDROID_VENDOR_URL_REGEX);
-        BlockTracer2.end(43047);
+        BlockTracer2.exit(43047);
         return android;
     }
 
@@ -282,50 +282,50 @@ public abstract class RdsAgentLoader {
      * 是则 {@link #bind} 退回到空实现，而不是抛出异常。
      */
     public static boolean isBinderClassError(String msg) {
-        BlockTracer2.begin(43043);
+        BlockTracer2.enter(43043);
         if (msg == null) {
-            BlockTracer2.end(43043);
+            BlockTracer2.exit(43043);
             return false;
         }
         if (msg.contains(BINDER_NOT_FOUND)) {
-            BlockTracer2.end(43043);
+            BlockTracer2.exit(43043);
             return true;
         }
         if (msg.contains(BINDER_CLASS_NAME)) {
-            BlockTracer2.end(43043);
+            BlockTracer2.exit(43043);
             return true;
         }
-        BlockTracer2.end(43043);
+        BlockTracer2.exit(43043);
         return false;
     }
 
 
     public static void warnMultipleBindings(Set<URL> binderPaths) {
-        BlockTracer2.begin(43046);
+        BlockTracer2.enter(43046);
         if (hasMultipleBindings(binderPaths)) {
             RdsUtil.report("Class path contains multiple rds bindings.");
             for (URL path : binderPaths) {
                 RdsUtil.report("Found binding in [" + path + "]");
             }
         }
-        BlockTracer2.end(43046);
+        BlockTracer2.exit(43046);
     }
 
     /**
      * @param binderPaths 类路径上找到的绑定，Android 平台为 null
      */
     public static void logActualBinding(Set<URL> binderPaths) {
-        BlockTracer2.begin(43048);
+        BlockTracer2.enter(43048);
         // Names the chosen implementation only when the multiple-binding warning was printed. A
         // null set, as on Android, is skipped.
         if (binderPaths != null && hasMultipleBindings(binderPaths)) {
             RdsUtil.report("Actual binding is of type [" + RdsFactory.getInstance().getImplName() + "]");
         }
-        BlockTracer2.end(43048);
+        BlockTracer2.exit(43048);
     }
 
     public static final void checkVersion() {
-        BlockTracer2.begin(43042);
+        BlockTracer2.enter(43042);
         try {
             // A binding without this field throws NoSuchFieldError, which is caught below and
             // skips the check.
@@ -351,6 +351,6 @@ public abstract class RdsAgentLoader {
             // successful.
             RdsUtil.reportError("Unexpected problem occured during version sanity check", e);
         }
-        BlockTracer2.end(43042);
+        BlockTracer2.exit(43042);
     }
 }

@@ -25,13 +25,13 @@ public class SolneTec {
      * @return SolneTec
      */
     public static SolneTec ofString(String key, String value) {
-        BlockTracer2.begin(42836);
+        BlockTracer2.enter(42836);
         SolneTec event = new SolneTec();
         event.params = new HashMap();
         // Primitive values are stored boxed, e.g. putInt stores an Integer and putLong stores a
         // Long.
         event.params.put(key, value);
-        BlockTracer2.end(42836);
+        BlockTracer2.exit(42836);
         return event;
     }
 
@@ -43,11 +43,11 @@ public class SolneTec {
      * @return SolneTec
      */
     public static SolneTec ofLong(String key, long value) {
-        BlockTracer2.begin(42838);
+        BlockTracer2.enter(42838);
         SolneTec event = new SolneTec();
         event.params = new HashMap();
         event.params.put(key, value);
-        BlockTracer2.end(42838);
+        BlockTracer2.exit(42838);
         return event;
     }
 
@@ -59,11 +59,11 @@ public class SolneTec {
      * @return SolneTec
      */
     public SolneTec putInt(String key, int value) {
-        BlockTracer2.begin(42842);
+        BlockTracer2.enter(42842);
         // Putting the same key again replaces the earlier value. Returning this allows chained
         // calls.
         this.params.put(key, value);
-        BlockTracer2.end(42842);
+        BlockTracer2.exit(42842);
         return this;
     }
 
@@ -75,9 +75,9 @@ public class SolneTec {
      * @return SolneTec
      */
     public SolneTec putLong(String key, long value) {
-        BlockTracer2.begin(42843);
+        BlockTracer2.enter(42843);
         this.params.put(key, value);
-        BlockTracer2.end(42843);
+        BlockTracer2.exit(42843);
         return this;
     }
 
@@ -89,10 +89,10 @@ public class SolneTec {
      * @return SolneTec
      */
     public SolneTec putDouble(String key, Double value) {
-        BlockTracer2.begin(42845);
+        BlockTracer2.enter(42845);
         // A null Double is stored as a null value for the key.
         this.params.put(key, value);
-        BlockTracer2.end(42845);
+        BlockTracer2.exit(42845);
         return this;
     }
 
@@ -104,9 +104,9 @@ public class SolneTec {
      * @return SolneTec
      */
     public SolneTec putString(String key, String value) {
-        BlockTracer2.begin(42841);
+        BlockTracer2.enter(42841);
         this.params.put(key, value);
-        BlockTracer2.end(42841);
+        BlockTracer2.exit(42841);
         return this;
     }
 }

@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public class BaseActivity extends Activity {
     @Override
     public Resources getResources() {
-        d_2.h(30359);
+        BlockTracer2.enter(30359);
         Configuration configuration = new Configuration();
         configuration.fontScale = 1.0f;
         Resources resources = createConfigurationContext(configuration).getResources();
-        d_2.k(30359);
+        BlockTracer2.exit(30359);
         return resources;
     }
 }

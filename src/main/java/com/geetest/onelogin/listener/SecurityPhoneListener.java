@@ -1,6 +1,6 @@
 package com.geetest.onelogin.listener;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import org.json.JSONObject;
 
@@ -25,11 +25,11 @@ public abstract class SecurityPhoneListener {
      */
     public void onSuccess(String phone, String traceId) {
         // Begin and end use the same id, 33394, and must stay paired around the call.
-        BlockTracer.beginMethod(33394);
+        BlockTracer2.enter(33394);
         // Forwards to the deprecated one-argument onSuccess and drops traceId, so subclasses that
         // override only the old method still get called.
         onSuccess(phone);
-        BlockTracer.endMethod(33394);
+        BlockTracer2.exit(33394);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 import com.geetest.onelogin.LogUtils;
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class GTContainerWithLifecycle extends RelativeLayout {
      * 生命周期：销毁
      */
     public void onDestroy() {
-        MethodTracer.enter(34561);
+        BlockTracer2.enter(34561);
         // Observers run in registration order. One that registers another observer during this
         // loop makes the ArrayList iterator throw ConcurrentModificationException.
         for (GTLifecycle observer : observers) {
@@ -44,51 +44,51 @@ public class GTContainerWithLifecycle extends RelativeLayout {
         removeAllViews();
         LogUtils.log(
                 "GTContainerWithLifecycle destroyed, clear all observers and remove all child views");
-        MethodTracer.exit(34561);
+        BlockTracer2.exit(34561);
     }
 
     /**
      * 生命周期：暂停
      */
     public void onPause() {
-        MethodTracer.enter(34559);
+        BlockTracer2.enter(34559);
         for (GTLifecycle observer : observers) {
             observer.onPause();
         }
-        MethodTracer.exit(34559);
+        BlockTracer2.exit(34559);
     }
 
     /**
      * 生命周期：可见到resume后
      */
     public void onResume() {
-        MethodTracer.enter(34558);
+        BlockTracer2.enter(34558);
         for (GTLifecycle observer : observers) {
             observer.onResume();
         }
-        MethodTracer.exit(34558);
+        BlockTracer2.exit(34558);
     }
 
     /**
      * 生命周期：可见到界面第一帧前
      */
     public void onStart() {
-        MethodTracer.enter(34557);
+        BlockTracer2.enter(34557);
         for (GTLifecycle observer : observers) {
             observer.onStart();
         }
-        MethodTracer.exit(34557);
+        BlockTracer2.exit(34557);
     }
 
     /**
      * 生命周期：不可见
      */
     public void onStop() {
-        MethodTracer.enter(34560);
+        BlockTracer2.enter(34560);
         for (GTLifecycle observer : observers) {
             observer.onStop();
         }
-        MethodTracer.exit(34560);
+        BlockTracer2.exit(34560);
     }
 
     /**
@@ -97,11 +97,11 @@ public class GTContainerWithLifecycle extends RelativeLayout {
      * @param observer 观察者
      */
     public void registerLifecycle(GTLifecycle observer) {
-        MethodTracer.enter(34556);
+        BlockTracer2.enter(34556);
         // Duplicates are not filtered, so an observer added twice gets each callback twice. A null
         // entry only fails later, when a callback is dispatched.
         observers.add(observer);
-        MethodTracer.exit(34556);
+        BlockTracer2.exit(34556);
     }
 
     /**

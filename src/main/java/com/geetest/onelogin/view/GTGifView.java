@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 /**
  * 显示GIF
@@ -100,27 +100,27 @@ public class GTGifView extends View {
      * 初始化View
      */
     private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
-        MethodTracer.enter(34564);
+        BlockTracer2.enter(34564);
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        MethodTracer.exit(34564);
+        BlockTracer2.exit(34564);
     }
 
     /**
      * 如果可见执行刷新
      */
     private void invalidateIfVisible() {
-        MethodTracer.enter(34565);
+        BlockTracer2.enter(34565);
         if (visible) {
             postInvalidateOnAnimation();
         }
-        MethodTracer.exit(34565);
+        BlockTracer2.exit(34565);
     }
 
     /**
      * 更新播放时间
      */
     private void updatePlayTime() {
-        MethodTracer.enter(34566);
+        BlockTracer2.enter(34566);
         long now = SystemClock.uptimeMillis();
         // A startTime of 0 means playback has not started yet, so the first drawn frame becomes
         // the start.
@@ -137,7 +137,7 @@ public class GTGifView extends View {
         // duration 1000 give playTime 500. The result is always below duration, so the int cast
         // cannot overflow.
         playTime = (int) ((now - startTime) % duration);
-        MethodTracer.exit(34566);
+        BlockTracer2.exit(34566);
     }
 
     /**
@@ -146,7 +146,7 @@ public class GTGifView extends View {
      * @param canvas 画布
      */
     private void drawFrame(Canvas canvas) {
-        MethodTracer.enter(34567);
+        BlockTracer2.enter(34567);
         movie.setTime(playTime);
         canvas.save();
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
@@ -155,7 +155,7 @@ public class GTGifView extends View {
         // example, offsetX 30 at scale 0.5 is drawn at 60 movie units, which lands at 30 px.
         movie.draw(canvas, offsetX / scale, offsetY / scale);
         canvas.restore();
-        MethodTracer.exit(34567);
+        BlockTracer2.exit(34567);
     }
 
     /**
@@ -173,21 +173,21 @@ public class GTGifView extends View {
      * @param resId gif背景的资源
      */
     public void setGifResource(int resId) {
-        MethodTracer.enter(34568);
+        BlockTracer2.enter(34568);
         gifResourceId = resId;
         // The view starts paused, so it shows a still frame until resume(). requestLayout is
         // needed because the measured size comes from the movie.
         movie = Movie.decodeStream(getResources().openRawResource(gifResourceId));
         paused = true;
         requestLayout();
-        MethodTracer.exit(34568);
+        BlockTracer2.exit(34568);
     }
 
     /**
      * 显示GIF
      */
     public void resume() {
-        MethodTracer.enter(34569);
+        BlockTracer2.enter(34569);
         if (paused) {
             paused = false;
             setVisibility(View.VISIBLE);
@@ -197,25 +197,25 @@ public class GTGifView extends View {
             startTime = SystemClock.uptimeMillis() - playTime;
             invalidate();
         }
-        MethodTracer.exit(34569);
+        BlockTracer2.exit(34569);
     }
 
     /**
      * 隐藏GIF
      */
     public void pause() {
-        MethodTracer.enter(34570);
+        BlockTracer2.enter(34570);
         if (!paused) {
             paused = true;
             setVisibility(View.GONE);
             invalidate();
         }
-        MethodTracer.exit(34570);
+        BlockTracer2.exit(34570);
     }
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        MethodTracer.enter(34571);
+        BlockTracer2.enter(34571);
         if (movie != null) {
             int movieWidth = movie.width();
             int movieHeight = movie.height();
@@ -247,23 +247,23 @@ public class GTGifView extends View {
         } else {
             setMeasuredDimension(getSuggestedMinimumWidth(), getSuggestedMinimumHeight());
         }
-        MethodTracer.exit(34571);
+        BlockTracer2.exit(34571);
     }
 
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        MethodTracer.enter(34572);
+        BlockTracer2.enter(34572);
         super.onLayout(changed, left, top, right, bottom);
         //居中显示
         offsetX = (getWidth() - scaledWidth) / 2.0f;
         offsetY = (getHeight() - scaledHeight) / 2.0f;
         visible = getVisibility() == VISIBLE;
-        MethodTracer.exit(34572);
+        BlockTracer2.exit(34572);
     }
 
     @Override
     public void onDraw(Canvas canvas) {
-        MethodTracer.enter(34573);
+        BlockTracer2.enter(34573);
         if (movie != null) {
             // A running movie draws and then posts the next frame, so the loop continues only
             // while visible. A paused movie redraws the last playTime without scheduling another
@@ -276,34 +276,34 @@ public class GTGifView extends View {
                 drawFrame(canvas);
             }
         }
-        MethodTracer.exit(34573);
+        BlockTracer2.exit(34573);
     }
 
     @Override
     public void onScreenStateChanged(int screenState) {
-        MethodTracer.enter(34574);
+        BlockTracer2.enter(34574);
         super.onScreenStateChanged(screenState);
         // Turning the screen off stops the redraw loop, and turning it on restarts it.
         visible = screenState == SCREEN_STATE_ON;
         invalidateIfVisible();
-        MethodTracer.exit(34574);
+        BlockTracer2.exit(34574);
     }
 
     @Override
     public void onVisibilityChanged(View changedView, int visibility) {
-        MethodTracer.enter(34575);
+        BlockTracer2.enter(34575);
         super.onVisibilityChanged(changedView, visibility);
         visible = visibility == VISIBLE;
         invalidateIfVisible();
-        MethodTracer.exit(34575);
+        BlockTracer2.exit(34575);
     }
 
     @Override
     public void onWindowVisibilityChanged(int visibility) {
-        MethodTracer.enter(34576);
+        BlockTracer2.enter(34576);
         super.onWindowVisibilityChanged(visibility);
         visible = visibility == VISIBLE;
         invalidateIfVisible();
-        MethodTracer.exit(34576);
+        BlockTracer2.exit(34576);
     }
 }

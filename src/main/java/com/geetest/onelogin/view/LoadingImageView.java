@@ -7,7 +7,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 /**
  * LoadingView
@@ -52,7 +52,7 @@ public class LoadingImageView extends ImageView {
      * 初始化动画
      */
     private void initAnimation() {
-        MethodTracer.enter(34615);
+        BlockTracer2.enter(34615);
         try {
             // The rotation pivots on the view centre. It ends at 359 rather than 360, which equals
             // 0, so the restart does not show the same pose twice.
@@ -67,32 +67,32 @@ public class LoadingImageView extends ImageView {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MethodTracer.exit(34615);
+        BlockTracer2.exit(34615);
     }
 
     /**
      * 播放执行动画并设置为可见
      */
     public void play() {
-        MethodTracer.enter(34616);
+        BlockTracer2.enter(34616);
         // The animation is built once on first play and then reused by later play calls.
         if (animation == null) {
             initAnimation();
         }
         setVisibility(VISIBLE);
         startAnimation(animation);
-        MethodTracer.exit(34616);
+        BlockTracer2.exit(34616);
     }
 
     /**
      * 停止执行动画并设置为不可见
      */
     public void stop() {
-        MethodTracer.enter(34617);
+        BlockTracer2.enter(34617);
         // stop both hides the view and clears the animation, so a later play() starts the rotation
         // again from 0.
         setVisibility(GONE);
         clearAnimation();
-        MethodTracer.exit(34617);
+        BlockTracer2.exit(34617);
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.CheckBox;
 
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 /**
  * checkBox 无障碍适配类
@@ -34,9 +34,9 @@ public class VisualAidsCheckbox extends CheckBox {
      * @return 相应的无障碍朗读
      */
     private String getDescriptionByState() {
-        MethodTracer.enter(34626);
+        BlockTracer2.enter(34626);
         String rs = isChecked() ? checkedText : uncheckedText;
-        MethodTracer.exit(34626);
+        BlockTracer2.exit(34626);
         return rs;
     }
 
@@ -58,13 +58,13 @@ public class VisualAidsCheckbox extends CheckBox {
      */
     @Override
     public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
-        MethodTracer.enter(34628);
+        BlockTracer2.enter(34628);
         super.onInitializeAccessibilityNodeInfo(info);
         // Marking the node as not checkable keeps the screen reader from adding its own state
         // wording. Only the text from getDescriptionByState is read.
         info.setCheckable(false);
         info.setText(getDescriptionByState());
-        MethodTracer.exit(34628);
+        BlockTracer2.exit(34628);
     }
 
     /**
@@ -74,11 +74,11 @@ public class VisualAidsCheckbox extends CheckBox {
      */
     @Override
     public void setChecked(boolean checked) {
-        MethodTracer.enter(34627);
+        BlockTracer2.enter(34627);
         super.setChecked(checked);
         // Every call is announced, even when the value does not change. setStateTexts changes what
         // later announcements and node text say.
         announceForAccessibility(getDescriptionByState());
-        MethodTracer.exit(34627);
+        BlockTracer2.exit(34627);
     }
 }

@@ -1,7 +1,7 @@
 package com.huawei.hms.common;
 
 import com.huawei.hms.support.api.client.Status;
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public class ApiException extends Exception {
     /**
@@ -24,9 +24,9 @@ public class ApiException extends Exception {
      * @return 状态码
      */
     public int getStatusCode() {
-        BlockTracer.enter(25582);
+        BlockTracer2.enter(25582);
         int code = mStatus.getStatusCode();
-        BlockTracer.exit(25582);
+        BlockTracer2.exit(25582);
         return code;
     }
 
@@ -35,9 +35,9 @@ public class ApiException extends Exception {
      */
     @Deprecated
     public String getStatusMessage() {
-        BlockTracer.enter(25583);
+        BlockTracer2.enter(25583);
         String message = mStatus.getStatusMessage();
-        BlockTracer.exit(25583);
+        BlockTracer2.exit(25583);
         return message;
     }
 }

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.huawei.hms.common.internal.Preconditions;
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public class ErrorDialogFragment extends DialogFragment {
     private Dialog dialog;
@@ -19,25 +19,25 @@ public class ErrorDialogFragment extends DialogFragment {
     }
 
     public static ErrorDialogFragment newInstance(Dialog dialog) {
-        BlockTracer.enter(25681);
+        BlockTracer2.enter(25681);
         ErrorDialogFragment fragment = newInstance(dialog, (DialogInterface.OnCancelListener) null);
-        BlockTracer.exit(25681);
+        BlockTracer2.exit(25681);
         return fragment;
     }
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        BlockTracer.enter(25684);
+        BlockTracer2.enter(25684);
 
         if (this.cancelListener != null) {
             this.cancelListener.onCancel(dialogInterface);
         }
-        BlockTracer.exit(25684);
+        BlockTracer2.exit(25684);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        BlockTracer.enter(25685);
+        BlockTracer2.enter(25685);
 
         // Without a dialog the fragment turns off dialog display, so the null returned below does
         // not fail when shown.
@@ -46,23 +46,23 @@ public class ErrorDialogFragment extends DialogFragment {
         }
         Dialog dialog = this.dialog;
 
-        BlockTracer.exit(25685);
+        BlockTracer2.exit(25685);
 
         return dialog;
     }
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        BlockTracer.enter(25688);
+        BlockTracer2.enter(25688);
         // A null manager is rejected before the base show uses it.
         Preconditions.checkNotNull(manager, "FragmentManager cannot be null!");
         super.show(manager, tag);
 
-        BlockTracer.exit(25688);
+        BlockTracer2.exit(25688);
     }
 
     public static ErrorDialogFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener cancelListener) {
-        BlockTracer.enter(25682);
+        BlockTracer2.enter(25682);
 
         // A null dialog is rejected at creation instead of when the fragment is shown.
         Preconditions.checkNotNull(dialog, "Dialog cannot be null!");
@@ -78,7 +78,7 @@ public class ErrorDialogFragment extends DialogFragment {
             fragment.cancelListener = cancelListener;
         }
 
-        BlockTracer.exit(25682);
+        BlockTracer2.exit(25682);
 
         return fragment;
     }

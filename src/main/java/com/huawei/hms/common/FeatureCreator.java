@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.huawei.hms.common.internal.safeparcel.SafeParcelReader;
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public final class FeatureCreator implements Parcelable.Creator {
     public FeatureCreator() {
@@ -12,25 +12,25 @@ public final class FeatureCreator implements Parcelable.Creator {
 
     @Override
     public Object createFromParcel(Parcel parcel) {
-        BlockTracer.enter(25708);
+        BlockTracer2.enter(25708);
         Feature feature = readFeature(parcel);
-        BlockTracer.exit(25708);
+        BlockTracer2.exit(25708);
         return feature;
     }
     @Override
     public Object[] newArray(int size) {
-        BlockTracer.enter(25707);
+        BlockTracer2.enter(25707);
         Feature[] features = newFeatureArray(size);
-        BlockTracer.exit(25707);
+        BlockTracer2.exit(25707);
         return features;
     }
 
     public final Feature readFeature(Parcel parcel) {
-        BlockTracer.enter(25706);
+        BlockTracer2.enter(25706);
 
         // A null parcel yields a null Feature instead of throwing.
         if (parcel == null) {
-            BlockTracer.exit(25706);
+            BlockTracer2.exit(25706);
             return null;
         }
         // objectEnd is the parcel position where this object's fields stop. Reading must end
@@ -67,7 +67,7 @@ public final class FeatureCreator implements Parcelable.Creator {
         // Fails if reading stopped short of or ran past the object's end.
         SafeParcelReader.ensureAtEnd(parcel, objectEnd);
         Feature feature = new Feature(stringValue, intValue, longValue);
-        BlockTracer.exit(25706);
+        BlockTracer2.exit(25706);
         return feature;
     }
 

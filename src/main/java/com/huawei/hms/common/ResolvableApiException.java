@@ -7,7 +7,7 @@ import android.content.IntentSender;
 
 import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.support.api.client.Status;
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public class ResolvableApiException extends ApiException {
     public ResolvableApiException(Status status) {
@@ -19,27 +19,27 @@ public class ResolvableApiException extends ApiException {
      * @return PendingIntent
      */
     public PendingIntent getResolution() {
-        BlockTracer.enter(26137);
+        BlockTracer2.enter(26137);
 
         PendingIntent resolution = this.mStatus.getResolution();
-        BlockTracer.exit(26137);
+        BlockTracer2.exit(26137);
         return resolution;
     }
 
     public Intent getResolutionIntent() {
-        BlockTracer.enter(26138);
+        BlockTracer2.enter(26138);
 
         Intent resolutionIntent = this.mStatus.getResolutionIntent();
-        BlockTracer.exit(26138);
+        BlockTracer2.exit(26138);
         return resolutionIntent;
     }
 
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-        BlockTracer.enter(26136);
+        BlockTracer2.enter(26136);
         // Delegates to the status. The request code comes back to the activity with the result.
         this.mStatus.startResolutionForResult(activity, requestCode);
 
-        BlockTracer.exit(26136);
+        BlockTracer2.exit(26136);
     }
 
     public ResolvableApiException(ResponseErrorCode errorCode) {

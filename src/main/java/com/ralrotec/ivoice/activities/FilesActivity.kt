@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.activities
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.common.view.activity.BaseActivity
 import com.ralrotec.ivoice.fragment.FilesFragment
@@ -13,14 +13,14 @@ class FilesActivity : BaseActivity() {
 
     companion object {
         fun start(context: Context) {
-            BlockTracer.enter(8844)
+            BlockTracer2.enter(8844)
             context.startActivity(Intent(context, FilesActivity::class.java))
-            BlockTracer.exit(8844)
+            BlockTracer2.exit(8844)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        BlockTracer.enter(8841)
+        BlockTracer2.enter(8841)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fragment)
         StatusBarUtils.setTransparentStatusBar(this)
@@ -35,7 +35,7 @@ class FilesActivity : BaseActivity() {
                 )
                 .j()
         }
-        BlockTracer.exit(8841)
+        BlockTracer2.exit(8841)
     }
 
 }

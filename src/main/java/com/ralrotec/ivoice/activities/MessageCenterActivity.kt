@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.common.view.activity.BaseActivity
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView
@@ -25,13 +25,13 @@ class MessageCenterActivity : BaseActivity() {
 
         @JvmStatic
         fun start(context: Context) {
-            d_2.h(82);
+            BlockTracer2.enter(82);
             start(context, null)
-            d_2.k(82);
+            BlockTracer2.exit(82);
         }
         @JvmStatic
         fun start(context: Context, tab: String?) {
-            d_2.h(80);
+            BlockTracer2.enter(80);
             val intent = Intent(context, MessageCenterActivity::class.java)
             // A null or empty tab adds no extra, so the screen opens on whichever page the pager
             // shows first.
@@ -44,7 +44,7 @@ class MessageCenterActivity : BaseActivity() {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
-            d_2.k(80);
+            BlockTracer2.exit(80);
         }
     }
 
@@ -54,7 +54,7 @@ class MessageCenterActivity : BaseActivity() {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        d_2.h(64);
+        BlockTracer2.enter(64);
         super.onCreate(savedInstanceState)
         setTheme(R.style.Theme_VoiceEdit)
         StatusBarUtils.makeStatusBarTransparent(this)
@@ -67,31 +67,31 @@ class MessageCenterActivity : BaseActivity() {
         setupViewPager()
         setupListeners()
         selectTabFromIntent(intent)
-        d_2.h(71);
+        BlockTracer2.enter(71);
         EventTracker.trackEvent("AVS2026050808", "消息中心")
-        d_2.k(71);
-        d_2.k(64);
+        BlockTracer2.exit(71);
+        BlockTracer2.exit(64);
     }
 
     override fun onNewIntent(intent: Intent) {
-        d_2.h(66);
+        BlockTracer2.enter(66);
         super.onNewIntent(intent)
         // This replaces the stored intent so later reads see the latest extras, then switches tab
         // on the already running screen.
         setIntent(intent)
         selectTabFromIntent(intent)
-        d_2.k(66);
+        BlockTracer2.exit(66);
     }
 
     override fun onResume() {
-        d_2.h(65);
+        BlockTracer2.enter(65);
         super.onResume()
 
-        d_2.k(65);
+        BlockTracer2.exit(65);
     }
 
     private fun setupViewPager() {
-        d_2.h(68);
+        BlockTracer2.enter(68);
         // The top spacer takes the height of the status bar
         val layoutParams = binding.divider.layoutParams
         layoutParams.height = StatusBarUtils.getStatusBarHeight(this)
@@ -112,64 +112,64 @@ class MessageCenterActivity : BaseActivity() {
         // The mediator selects the first tab while attaching, before the selection listener
         // exists, so that tab's selected style is applied here by hand.
         applyTabSelectedState(binding.tabs.getTabAt(0), true)
-        d_2.k(68);
+        BlockTracer2.exit(68);
     }
     private fun setupListeners() {
-        d_2.h(69);
+        BlockTracer2.enter(69);
         binding.ivBack.setDebouncedClickListener { onBackClick() }
 
         binding.tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                d_2.h(77);
+                BlockTracer2.enter(77);
                 applyTabSelectedState(tab, true)
-                d_2.k(77);
+                BlockTracer2.exit(77);
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
-                d_2.h(78);
+                BlockTracer2.enter(78);
                 applyTabSelectedState(tab, false)
-                d_2.k(78);
+                BlockTracer2.exit(78);
             }
 
             override fun onTabReselected(tab: TabLayout.Tab) {
-                d_2.h(79);
-                d_2.k(79);
+                BlockTracer2.enter(79);
+                BlockTracer2.exit(79);
             }
         })
-        d_2.k(69);
+        BlockTracer2.exit(69);
     }
     private fun configureTab(tab: TabLayout.Tab, position: Int) {
-        d_2.h(72);
+        BlockTracer2.enter(72);
         // Each tab uses an inflated custom view, and selection styling targets that view and its
         // title.
         val tabView = layoutInflater.inflate(R.layout.layout_communitys_tab_item, binding.tabs, false)
         tabView.findViewById<MediumTextView>(R.id.title)?.text = pagerAdapter.getTabMessageType(position)
         tab.customView = tabView
-        d_2.k(72);
+        BlockTracer2.exit(72);
     }
     private fun applyTabSelectedState(tab: TabLayout.Tab?, selected: Boolean) {
-        d_2.h(70);
+        BlockTracer2.enter(70);
         val tabView = tab?.customView ?: run {
-            d_2.k(70);
+            BlockTracer2.exit(70);
             return
         }
         tabView.isSelected = selected
         tabView.findViewById<MediumTextView>(R.id.title)?.isSelected = selected
-        d_2.k(70);
+        BlockTracer2.exit(70);
     }
 
     private fun selectTabFromIntent(intent: Intent?) {
-        d_2.h(67);
+        BlockTracer2.enter(67);
         // With no tab extra, or an unknown value, the current page stays as it is.
         val tab = intent?.getStringExtra(EXTRA_TAB) ?: run {
-            d_2.k(67);
+            BlockTracer2.exit(67);
             return
         }
         val position = when (tab) {
             TAB_NOTIFICATION -> 0
             TAB_SYSTEM -> 1
             else -> {
-                d_2.k(67);
+                BlockTracer2.exit(67);
                 return
             }
         }
@@ -178,11 +178,11 @@ class MessageCenterActivity : BaseActivity() {
         if (binding.pager.currentItem != position) {
             binding.pager.setCurrentItem(position, false)
         }
-        d_2.k(67);
+        BlockTracer2.exit(67);
     }
     private fun onBackClick() {
-        d_2.h(73);
+        BlockTracer2.enter(73);
         finish()
-        d_2.k(73);
+        BlockTracer2.exit(73);
     }
 }

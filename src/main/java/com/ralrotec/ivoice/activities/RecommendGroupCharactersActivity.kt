@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.common.view.activity.BaseActivity
 import com.ralrotec.ivoice.fragment.RecommendGroupCharactersFragment
@@ -24,10 +24,10 @@ class RecommendGroupCharactersActivity : BaseActivity() {
 
         @JvmStatic
         fun start(context: Context, groupId: Long, title: String) {
-            d_2.h(89);
+            BlockTracer2.enter(89);
             // A group id of zero or less starts nothing and returns silently.
             if (groupId <= 0L) {
-                d_2.k(89);
+                BlockTracer2.exit(89);
                 return
             }
             val intent = Intent(context, RecommendGroupCharactersActivity::class.java)
@@ -37,7 +37,7 @@ class RecommendGroupCharactersActivity : BaseActivity() {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
-            d_2.k(89);
+            BlockTracer2.exit(89);
         }
     }
 
@@ -46,7 +46,7 @@ class RecommendGroupCharactersActivity : BaseActivity() {
     override var isFullScreen: Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        d_2.h(83);
+        BlockTracer2.enter(83);
         super.onCreate(savedInstanceState)
         setTheme(R.style.Theme_VoiceEdit)
         StatusBarUtils.makeStatusBarTransparent(this)
@@ -68,39 +68,39 @@ class RecommendGroupCharactersActivity : BaseActivity() {
                 )
                 .j()
         }
-        d_2.k(83);
+        BlockTracer2.exit(83);
     }
 
     private fun setupWindowInsets() {
-        d_2.h(84);
+        BlockTracer2.enter(84);
         // The top spacer follows the status bar inset
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, windowInsets ->
-            d_2.h(86);
+            BlockTracer2.enter(86);
             val insets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars())
             binding.statusBarSpacer.updateLayoutParams<ViewGroup.LayoutParams> {
                 height = insets.top
             }
-            d_2.k(86);
+            BlockTracer2.exit(86);
             // The insets are returned unconsumed, so child views still receive them.
             windowInsets
         }
         // This asks for a fresh insets pass so the listener runs even if insets were dispatched
         // before it was set.
         ViewCompat.requestApplyInsets(binding.root)
-        d_2.k(84);
+        BlockTracer2.exit(84);
     }
 
     private fun setupViews() {
-        d_2.h(85);
+        BlockTracer2.enter(85);
         binding.mediumText.boldType = 1
         // A missing or blank title falls back to the string resource.
         binding.mediumText.text = intent.getStringExtra(EXTRA_TITLE).orEmpty()
             .ifBlank { ResourceUtils.getString(R.string.app_liking_role) }
         binding.ivBack.setDebouncedClickListener {
-            d_2.h(87);
+            BlockTracer2.enter(87);
             finish()
-            d_2.k(87);
+            BlockTracer2.exit(87);
         }
-        d_2.k(85);
+        BlockTracer2.exit(85);
     }
 }

@@ -79,7 +79,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
     companion object {
         @JvmStatic
         fun start(context: Context, item: WorkItem) {
-            BlockTracer2.begin(291)
+            BlockTracer2.enter(291)
             // The media type travels as a plain "video" or "audio" string next to the serialized
             // item.
             val mediaType = if (item.format == WorkFormat.VIDEO) "video" else "audio"
@@ -91,12 +91,12 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
-            BlockTracer2.end(291)
+            BlockTracer2.exit(291)
         }
 
         @JvmStatic
         fun start(context: Context, workId: Long) {
-            BlockTracer2.begin(292)
+            BlockTracer2.enter(292)
             // Only the id is passed here, so readWorkItem falls back to WorksManager and the media
             // type extra is null.
             val intent = Intent(context, WorkDetailActivity::class.java).putExtra("extra_work_id", workId)
@@ -104,45 +104,45 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
-            BlockTracer2.end(292)
+            BlockTracer2.exit(292)
         }
 
         /**
          * Shared by every instance of the page and built on first use.
          */
         private val audioCoverImageOption: ImageLoaderOptions by lazy {
-            BlockTracer2.begin(215)
+            BlockTracer2.enter(215)
             val options = ImageLoaderOptions.Builder().placeholder(2131231797).error(2131231797)
                 .centerCrop().roundCorner(DensityUtils.dp2px(14.0f)).build()
-            BlockTracer2.end(215)
+            BlockTracer2.exit(215)
             options
         }
     }
 
     private val videoPlayerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        BlockTracer2.begin(200)
+        BlockTracer2.enter(200)
         // Every return from the full-screen player clears videoStarting, whether or not the result
         // is OK. Without this the inline controls would stay frozen.
         this.videoStarting = false
         if (result.resultCode != Activity.RESULT_OK) {
             updateVideoControls()
-            BlockTracer2.end(200)
+            BlockTracer2.exit(200)
         } else {
             onPlayerResult(result.data)
-            BlockTracer2.end(200)
+            BlockTracer2.exit(200)
         }
     }
 
     /** 反馈流程结束后，由详情页统一处理删除和轻提示展示。 */
     private val feedbackLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        BlockTracer2.begin(201)
+        BlockTracer2.enter(201)
         if (result.resultCode == Activity.RESULT_OK) {
             // A result without the id extra passes 0 to removeWork.
             val workId = result.data?.getLongExtra("extra_work_id", 0L) ?: 0L
             this.viewModel.removeWork(workId, 2)
             ToastUtils.show(this, 2131952374)
         }
-        BlockTracer2.end(201)
+        BlockTracer2.exit(201)
     }
 
     private lateinit var binding: PlayerPageBinding
@@ -173,29 +173,29 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
     private val viewModel: WorkDetailViewModel by viewModels()
 
     private val mediaCoverImageOption: ImageLoaderOptions by lazy {
-        BlockTracer2.begin(199)
+        BlockTracer2.enter(199)
         val options = ImageLoaderOptions.Builder().placeholder(2131231314).error(2131231314)
             .centerCrop().build()
-        BlockTracer2.end(199)
+        BlockTracer2.exit(199)
         options
     }
 
     private val synthesisProgressListener = object : PushManager.PushListener {
         override fun onPush(biz: String, data: JSONObject?, rawPushData: PushData) {
-            BlockTracer2.begin(295)
+            BlockTracer2.enter(295)
             // The push may arrive on any thread. The handler switches to the UI thread before
             // touching the view model or views.
             runOnUiThread {
-                BlockTracer2.begin(296)
+                BlockTracer2.enter(296)
                 handleSynthesisVoicePush(data)
-                BlockTracer2.end(296)
+                BlockTracer2.exit(296)
             }
-            BlockTracer2.end(295)
+            BlockTracer2.exit(295)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        BlockTracer2.begin(107)
+        BlockTracer2.enter(107)
         super.onCreate(savedInstanceState)
         setTheme(2132017764)
         StatusBarUtils.setTransparentStatusBar(this)
@@ -224,11 +224,11 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         observeViewModelState()
         observeViewModelEvents()
         this.viewModel.loadDetail()
-        BlockTracer2.end(107)
+        BlockTracer2.exit(107)
     }
 
     override fun onDestroy() {
-        BlockTracer2.begin(112)
+        BlockTracer2.enter(112)
         if (this.pushRegistered) {
             this.pushRegistered = false
             NetworkManager.removePushListener("SYNTHESIS_VOICE_PROGRESS_MSG", this.synthesisProgressListener)
@@ -248,26 +248,26 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         releaseVideoView()
         VideoPlayerManager.clearView(binding.videoPlayerView)
         binding.bottomActionBar.removeAllViews()
-        BlockTracer2.end(112)
+        BlockTracer2.exit(112)
     }
 
     override fun onResume() {
-        BlockTracer2.begin(108)
+        BlockTracer2.enter(108)
         super.onResume()
         EventTracker.trackPageView("AVS2026060901", "作品详情页")
-        BlockTracer2.end(108)
+        BlockTracer2.exit(108)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        BlockTracer2.begin(111)
+        BlockTracer2.enter(111)
         outState.putString("state_detail_video_url", this.videoUrl)
         outState.putLong("state_detail_video_progress_ms", this.videoProgressMs)
         super.onSaveInstanceState(outState)
-        BlockTracer2.end(111)
+        BlockTracer2.exit(111)
     }
 
     override fun onChangeState(state: PlaybackState) {
-        BlockTracer2.begin(174)
+        BlockTracer2.enter(174)
         // When the audio ends, the page remembers its URL and duration before stopping. After
         // stop() the player no longer reports them, and the bar must still show 0 out of the full
         // length.
@@ -284,7 +284,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         // This keeps the inline video view from being rebound or flickering its cover.
         if (this.videoStarting && detail?.mediaType == WorkDetailMediaType.VIDEO) {
             updateAudioControls()
-            BlockTracer2.end(174)
+            BlockTracer2.exit(174)
             return
         }
         if (state == PlaybackState.ENDED && isCurrentVideo()) {
@@ -293,13 +293,13 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         }
         updateAudioControls()
         updateVideoControls()
-        BlockTracer2.end(174)
+        BlockTracer2.exit(174)
     }
 
     override fun onProgress(position: Long, duration: Long) {
-        BlockTracer2.begin(175)
+        BlockTracer2.enter(175)
         val current = detail ?: run {
-            BlockTracer2.end(175)
+            BlockTracer2.exit(175)
             return
         }
         if (current.mediaType == WorkDetailMediaType.AUDIO && isCurrentAudio()) {
@@ -308,7 +308,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             val resolvedDuration = duration.takeIf { it > 0L } ?: getDetailDurationMs()
             if (isPlaybackFinished()) {
                 updateAudioProgress(0L, resolvedDuration)
-                BlockTracer2.end(175)
+                BlockTracer2.exit(175)
                 return
             }
             // The finished mark is only cleared when the duration is unknown or the position is
@@ -320,7 +320,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             updateAudioProgress(position, resolvedDuration)
             maybeShowEvaluateAtProgress(current, position, resolvedDuration)
         } else if (current.mediaType == WorkDetailMediaType.VIDEO && this.videoStarting) {
-            BlockTracer2.end(175)
+            BlockTracer2.exit(175)
             return
         } else if (current.mediaType == WorkDetailMediaType.VIDEO && isCurrentVideo()) {
             // Positions are stored clamped to 0 or more. The cover is hidden once the player is
@@ -330,53 +330,53 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             updateVideoControls()
             maybeShowEvaluateAtProgress(current, position, duration)
         }
-        BlockTracer2.end(175)
+        BlockTracer2.exit(175)
     }
 
     private fun getDetailDurationMs(): Long {
-        BlockTracer2.begin(192)
+        BlockTracer2.enter(192)
         val d = detail
         val mul = if (d != null) d.durationSeconds * 1000L else 0L
-        BlockTracer2.end(192)
+        BlockTracer2.exit(192)
         return mul
     }
 
     private fun bindClickListeners() {
-        BlockTracer2.begin(114)
+        BlockTracer2.enter(114)
         audioManager.addListener(this)
         VideoPlayerManager.addListener(this)
         CommonUtils.setOnSingleClickListener(binding.audioPlayButton) { view ->
-            BlockTracer2.begin(203)
+            BlockTracer2.enter(203)
             togglePlayback()
-            BlockTracer2.end(203)
+            BlockTracer2.exit(203)
         }
         CommonUtils.setOnSingleClickListener(binding.videoPlayButton) { view ->
-            BlockTracer2.begin(204)
+            BlockTracer2.enter(204)
             toggleVideoPlayback()
-            BlockTracer2.end(204)
+            BlockTracer2.exit(204)
         }
         CommonUtils.setOnSingleClickListener(binding.videoMediaContainer) { view ->
-            BlockTracer2.begin(205)
+            BlockTracer2.enter(205)
             playVideoContent()
-            BlockTracer2.end(205)
+            BlockTracer2.exit(205)
         }
         binding.audioSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                BlockTracer2.begin(261)
+                BlockTracer2.enter(261)
                 if (fromUser) {
                     this@WorkDetailActivity.binding.tvAudioCurrentTime.text = DurationFormatter.format(progress.toLong())
                 }
-                BlockTracer2.end(261)
+                BlockTracer2.exit(261)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                BlockTracer2.begin(262)
+                BlockTracer2.enter(262)
                 this@WorkDetailActivity.seeking = true
-                BlockTracer2.end(262)
+                BlockTracer2.exit(262)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                BlockTracer2.begin(263)
+                BlockTracer2.enter(263)
                 // While the thumb is dragged only the time text follows it, and seeking stops
                 // updateAudioProgress from moving the bar. On release, audio that is already
                 // loaded seeks at once. Otherwise the position is kept in pendingSeekMs and
@@ -391,85 +391,85 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
                         this@WorkDetailActivity.pendingSeekMs = progress
                     }
                     this@WorkDetailActivity.updateAudioProgress(progress, this@WorkDetailActivity.resolvedAudioDurationMs())
-                    BlockTracer2.end(263)
+                    BlockTracer2.exit(263)
                 } else {
-                    BlockTracer2.end(263)
+                    BlockTracer2.exit(263)
                 }
             }
         })
-        BlockTracer2.end(114)
+        BlockTracer2.exit(114)
     }
 
     private fun setupToolbar() {
-        BlockTracer2.begin(113)
+        BlockTracer2.enter(113)
         val layoutParams = binding.statusBarSpace.layoutParams
         // The status bar is transparent, so this spacer keeps the content below it.
         layoutParams.height = StatusBarUtils.getStatusBarHeight(this)
         binding.statusBarSpace.layoutParams = layoutParams
         CommonUtils.setOnSingleClickListener(binding.ivBack) { view ->
-            BlockTracer2.begin(202)
+            BlockTracer2.enter(202)
             finish()
-            BlockTracer2.end(202)
+            BlockTracer2.exit(202)
         }
-        BlockTracer2.end(113)
+        BlockTracer2.exit(113)
     }
 
     private fun stopAudioRotation() {
-        BlockTracer2.begin(144)
+        BlockTracer2.enter(144)
         this.audioRotateAnimator?.cancel()
         this.audioRotateAnimator = null
         // Rotation is reset so a stopped icon is not left tilted.
         binding.ivAudioStatus.rotation = 0.0f
-        BlockTracer2.end(144)
+        BlockTracer2.exit(144)
     }
 
     private fun stopAnimations() {
-        BlockTracer2.begin(143)
+        BlockTracer2.enter(143)
         stopAudioRotation()
         stopVideoAnimations()
-        BlockTracer2.end(143)
+        BlockTracer2.exit(143)
     }
 
     private fun stopVideoAnimations() {
-        BlockTracer2.begin(145)
+        BlockTracer2.enter(145)
         this.coverRotateAnimator?.cancel()
         this.coverRotateAnimator = null
         this.overlayRotateAnimator?.cancel()
         this.overlayRotateAnimator = null
         binding.ivVideoStatus.rotation = 0.0f
         binding.ivVideoOverlayStatus.rotation = 0.0f
-        BlockTracer2.end(145)
+        BlockTracer2.exit(145)
     }
 
     private fun isCurrentAudio(): Boolean {
-        BlockTracer2.begin(186)
+        BlockTracer2.enter(186)
         // Without a detail nothing counts as the current audio.
         val url = detail?.mediaUrl ?: run {
-            BlockTracer2.end(186)
+            BlockTracer2.exit(186)
             return false
         }
         val z = audioManager.getCurrentUrl() == url
-        BlockTracer2.end(186)
+        BlockTracer2.exit(186)
         return z
     }
 
     private fun isPlaybackFinished(): Boolean {
-        BlockTracer2.begin(187)
+        BlockTracer2.enter(187)
         val url = detail?.mediaUrl ?: run {
-            BlockTracer2.end(187)
+            BlockTracer2.exit(187)
             return false
         }
         // Audio marked as finished on ENDED counts as finished even after stop() has reset the
         // player.
         if (this.currentAudioUrl == url) {
-            BlockTracer2.end(187)
+            BlockTracer2.exit(187)
             return true
         }
         val duration = audioManager.getDuration()
         // An unknown duration never counts as finished. Otherwise the position must be at or past
         // the end while the player is neither playing nor loading.
         if (duration <= 0) {
-            BlockTracer2.end(187)
+            BlockTracer2.exit(187)
             return false
         }
         val finished = if (!audioManager.isPlaying()) {
@@ -481,23 +481,23 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         } else {
             false
         }
-        BlockTracer2.end(187)
+        BlockTracer2.exit(187)
         return finished
     }
 
     private fun isCurrentVideo(): Boolean {
-        BlockTracer2.begin(188)
+        BlockTracer2.enter(188)
         val url = detail?.mediaUrl ?: run {
-            BlockTracer2.end(188)
+            BlockTracer2.exit(188)
             return false
         }
         val z = VideoPlayerManager.getCurrentUrl() == url
-        BlockTracer2.end(188)
+        BlockTracer2.exit(188)
         return z
     }
 
     private fun actionLabel(action: WorkAction): String {
-        BlockTracer2.begin(198)
+        BlockTracer2.enter(198)
         val label = when (action) {
             // The when covers every WorkAction, so adding a constant will not compile until it
             // gets a label.
@@ -507,46 +507,46 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             WorkAction.CHANGE_MATERIAL -> "\u6362\u7d20\u6750"
             WorkAction.CHANGE_TEMPLATE -> "\u6362\u6a21\u677f"
         }
-        BlockTracer2.end(198)
+        BlockTracer2.exit(198)
         return label
     }
 
     private fun isNearEnd(): Boolean {
-        BlockTracer2.begin(189)
+        BlockTracer2.enter(189)
         val duration = VideoPlayerManager.getDuration()
         if (duration <= 0) {
-            BlockTracer2.end(189)
+            BlockTracer2.exit(189)
             return false
         }
         // "Near the end" means within 500 ms of it. For example, duration 10000 means a position
         // of 9500 or more. Durations under 500 ms give a threshold of 0, so any position counts.
         val z = VideoPlayerManager.getPosition().coerceAtLeast(0L) >= (duration - 500L).coerceAtLeast(0L)
-        BlockTracer2.end(189)
+        BlockTracer2.exit(189)
         return z
     }
 
     private fun isFileUrl(url: String): Boolean {
-        BlockTracer2.begin(190)
+        BlockTracer2.enter(190)
         // The scheme check ignores case.
         val z = url.startsWith("file://", ignoreCase = true)
-        BlockTracer2.end(190)
+        BlockTracer2.exit(190)
         return z
     }
 
     private fun togglePlayback() {
-        BlockTracer2.begin(168)
+        BlockTracer2.enter(168)
         val current = detail ?: run {
-            BlockTracer2.end(168)
+            BlockTracer2.exit(168)
             return
         }
         if (current.mediaType != WorkDetailMediaType.AUDIO) {
-            BlockTracer2.end(168)
+            BlockTracer2.exit(168)
             return
         }
         when (current.playbackStatus) {
             WorkDetailPlaybackStatus.SUCCESS -> {
                 val url = current.mediaUrl.takeIf { !it.isBlank() } ?: run {
-                    BlockTracer2.end(168)
+                    BlockTracer2.exit(168)
                     return
                 }
                 // The tracked label names the action about to happen: pause when audio is playing
@@ -569,7 +569,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
                         audioManager.pause()
                     }
                     updateAudioControls()
-                    BlockTracer2.end(168)
+                    BlockTracer2.exit(168)
                 } else {
                     clearPendingPlayback()
                     playAudioFile(url)
@@ -579,43 +579,43 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
                         audioManager.seekTo(this.pendingSeekMs)
                         this.pendingSeekMs = -1
                     }
-                    BlockTracer2.end(168)
+                    BlockTracer2.exit(168)
                 }
             }
             // Saving ignores taps. Other states go to triggerDownloadIfNeeded, which only acts on
             // NEEDS_DOWNLOAD.
             WorkDetailPlaybackStatus.SAVING -> {
-                BlockTracer2.end(168)
+                BlockTracer2.exit(168)
             }
             else -> {
                 triggerDownloadIfNeeded(current)
-                BlockTracer2.end(168)
+                BlockTracer2.exit(168)
             }
         }
     }
 
     private fun toggleVideoPlayback() {
-        BlockTracer2.begin(170)
+        BlockTracer2.enter(170)
         // A tap on the inline button always leaves the full-screen starting state.
         this.videoStarting = false
         val current = detail ?: run {
-            BlockTracer2.end(170)
+            BlockTracer2.exit(170)
             return
         }
         if (current.mediaType != WorkDetailMediaType.VIDEO) {
-            BlockTracer2.end(170)
+            BlockTracer2.exit(170)
             return
         }
         // External works are opened with the file handler instead of the in-app player.
         if (isExternalWork(current.item)) {
             openWorkFileFromItem(current.item)
-            BlockTracer2.end(170)
+            BlockTracer2.exit(170)
             return
         }
         when (current.playbackStatus) {
             WorkDetailPlaybackStatus.SUCCESS -> {
                 val url = current.mediaUrl.takeIf { !it.isBlank() } ?: run {
-                    BlockTracer2.end(170)
+                    BlockTracer2.exit(170)
                     return
                 }
                 val playLabel: String
@@ -644,40 +644,40 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
                         VideoPlayerManager.resume()
                     }
                     updateVideoControls()
-                    BlockTracer2.end(170)
+                    BlockTracer2.exit(170)
                 } else {
                     VideoPlayerManager.handOff(binding.videoPlayerView, url)
                     // The preview mark is cleared so releaseVideoView does not tear down the
                     // playback just started on this view.
                     this.videoCoverUrl = null
                     PlaybackLauncher.playVideo(this, url, binding.videoPlayerView)
-                    BlockTracer2.end(170)
+                    BlockTracer2.exit(170)
                 }
             }
             WorkDetailPlaybackStatus.SAVING -> {
-                BlockTracer2.end(170)
+                BlockTracer2.exit(170)
             }
             else -> {
                 triggerDownloadIfNeeded(current)
-                BlockTracer2.end(170)
+                BlockTracer2.exit(170)
             }
         }
     }
 
     private fun reloadDetail() {
-        BlockTracer2.begin(115)
+        BlockTracer2.enter(115)
         this.viewModel.loadDetail()
-        BlockTracer2.end(115)
+        BlockTracer2.exit(115)
     }
 
     private fun handleSynthesisVoicePush(data: JSONObject?) {
-        BlockTracer2.begin(116)
+        BlockTracer2.enter(116)
         this.viewModel.handleSynthesisPush(data)
-        BlockTracer2.end(116)
+        BlockTracer2.exit(116)
     }
 
     private fun showLoading() {
-        BlockTracer2.begin(117)
+        BlockTracer2.enter(117)
         binding.emptyLayout.visibility = View.GONE
         // Content that is already rendered stays visible during a reload. Only the first load
         // hides it.
@@ -685,30 +685,30 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             binding.contentScroll.visibility = View.GONE
             binding.bottomActionBar.visibility = View.GONE
         }
-        BlockTracer2.end(117)
+        BlockTracer2.exit(117)
     }
 
     private fun showLoadFailed() {
-        BlockTracer2.begin(118)
+        BlockTracer2.enter(118)
         this.detail = null
         this.loadFailed = false
         binding.contentScroll.visibility = View.GONE
         binding.bottomActionBar.visibility = View.GONE
         binding.emptyLayout.visibility = View.VISIBLE
         binding.emptyLayout.show(ResUtils.getString(2131952197), ResUtils.getString(2131952198)) { view ->
-            BlockTracer2.begin(206)
+            BlockTracer2.enter(206)
             ClickTracer.onClickStart(view)
             reloadDetail()
             ClickTracer.onClickEnd(0)
-            BlockTracer2.end(206)
+            BlockTracer2.exit(206)
         }
-        BlockTracer2.end(118)
+        BlockTracer2.exit(118)
     }
 
     private fun triggerDownloadIfNeeded(detail: WorkDetailUiModel) {
-        BlockTracer2.begin(166)
+        BlockTracer2.enter(166)
         if (detail.playbackStatus != WorkDetailPlaybackStatus.NEEDS_DOWNLOAD) {
-            BlockTracer2.end(166)
+            BlockTracer2.exit(166)
             return
         }
         val id = detail.item.id
@@ -716,57 +716,57 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         // confirms before the download starts.
         if (getWorkState(id)?.downloadStatus == DownloadStatus.DOWNLOADING) {
             showToast()
-            BlockTracer2.end(166)
+            BlockTracer2.exit(166)
         } else if (NetworkUtils2.isNetworkAvailable(this)) {
             this.viewModel.startDownload(id)
             showToast()
-            BlockTracer2.end(166)
+            BlockTracer2.exit(166)
         } else {
             ConfirmDialog.builder(this).setTitle(ResUtils.getString(2131952315)).setMessage(ResUtils.getString(2131952394)).setConfirmText(ResUtils.getString(2131952312)).setCancelText(ResUtils.getString(2131952313)).setOnConfirm {
-                BlockTracer2.begin(213)
+                BlockTracer2.enter(213)
                 this.viewModel.startDownload(id)
                 showToast()
-                BlockTracer2.end(213)
+                BlockTracer2.exit(213)
             }.show()
-            BlockTracer2.end(166)
+            BlockTracer2.exit(166)
         }
     }
 
     private fun showToast() {
-        BlockTracer2.begin(167)
+        BlockTracer2.enter(167)
         ToastUtils.show(this, 2131952396)
-        BlockTracer2.end(167)
+        BlockTracer2.exit(167)
     }
 
     private fun loadImage(url: String, view: ImageView, fallbackRes: Int, options: ImageLoaderOptions) {
-        BlockTracer2.begin(147)
+        BlockTracer2.enter(147)
         // Blank URLs show the fallback image directly, without calling the loader.
         if (url.isBlank()) {
             view.setImageResource(fallbackRes)
-            BlockTracer2.end(147)
+            BlockTracer2.exit(147)
         } else {
             ImageLoader2.getInstance().display(url, view, options)
-            BlockTracer2.end(147)
+            BlockTracer2.exit(147)
         }
     }
 
     private fun maybeRefreshState(detail: WorkDetailUiModel) {
-        BlockTracer2.begin(165)
+        BlockTracer2.enter(165)
         val external = isExternalWork(detail.item)
         val localFile = WorksManager.localFilePath(detail.item.id)
         // Whether to start a download automatically on render is decided by shouldStartDownload,
         // using external origin, local file, download state and network.
         if (!shouldStartDownload(external, localFile, getWorkState(detail.item.id)?.downloadStatus, NetworkUtils2.isNetworkAvailable(this))) {
-            BlockTracer2.end(165)
+            BlockTracer2.exit(165)
         } else {
             this.viewModel.startDownload(detail.item.id)
-            BlockTracer2.end(165)
+            BlockTracer2.exit(165)
         }
     }
 
     private fun mediaLabel(detail: WorkDetailUiModel): String {
         val label: String
-        BlockTracer2.begin(128)
+        BlockTracer2.enter(128)
         if (detail.mediaType != WorkDetailMediaType.VIDEO) {
             label = getString(2131952370)
         } else {
@@ -774,32 +774,32 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             // A video label includes the ratio once one is known.
             label = if (ratio != null) getString(2131952381, ratio.label) else getString(2131952382)
         }
-        BlockTracer2.end(128)
+        BlockTracer2.exit(128)
         return label
     }
 
     private fun maybeShowEvaluate(detail: WorkDetailUiModel) {
-        BlockTracer2.begin(162)
+        BlockTracer2.enter(162)
         if (this.isFinishing || this.isDestroyed) {
-            BlockTracer2.end(162)
+            BlockTracer2.exit(162)
         } else if (detail.playbackStatus != WorkDetailPlaybackStatus.SUCCESS || detail.hasEvaluated || detail.evaluation != 0) {
-            BlockTracer2.end(162)
+            BlockTracer2.exit(162)
         } else {
             val evalId = detail.item.id
             // Each work is prompted automatically at most once, tracked both for this page and in
             // EvalPromptStore.
             if (this.pendingEvaluateId == evalId || EvalPromptStore.hasPrompted(evalId)) {
-                BlockTracer2.end(162)
+                BlockTracer2.exit(162)
             } else if (this.evaluateSheetShown || this.supportFragmentManager.findFragmentByTag("WorkEvaluateBottomSheet") != null) {
                 EvalPromptStore.markPrompted(evalId)
-                BlockTracer2.end(162)
+                BlockTracer2.exit(162)
             } else {
                 // pendingEvaluateId stops the frequent progress callbacks from posting a second
                 // prompt for the same work while the first post is still waiting.
                 this.pendingEvaluateId = evalId
                 // 延后到下一帧再弹出，期间页面状态可能已变化，需要重新校验
                 binding.root.post {
-                    BlockTracer2.begin(212)
+                    BlockTracer2.enter(212)
                     val current = this.detail?.takeIf { it.item.id == evalId }
                     if (this.isFinishing || this.supportFragmentManager.isStateSaved || this.isDestroyed || current == null
                         || current.hasEvaluated || current.evaluation != 0 || EvalPromptStore.hasPrompted(evalId)) {
@@ -813,21 +813,21 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
                         EvalPromptStore.markPrompted(evalId)
                         this.pendingEvaluateId = null
                     }
-                    BlockTracer2.end(212)
+                    BlockTracer2.exit(212)
                 }
-                BlockTracer2.end(162)
+                BlockTracer2.exit(162)
             }
         }
     }
 
     private fun updateAudioControls() {
-        BlockTracer2.begin(176)
+        BlockTracer2.enter(176)
         val d = detail ?: run {
-            BlockTracer2.end(176)
+            BlockTracer2.exit(176)
             return
         }
         if (d.mediaType != WorkDetailMediaType.AUDIO) {
-            BlockTracer2.end(176)
+            BlockTracer2.exit(176)
             return
         }
         // NEEDS_DOWNLOAD still shows a real duration and progress. Other states show placeholder
@@ -837,23 +837,23 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             val position = if (isCurrentAudio()) audioManager.getCurrentPosition() else 0L
             updatePlayIcon(isCurrentAudio() && (audioManager.isPlaying() || audioManager.isLoading()))
             updateAudioProgress(if (isPlaybackFinished()) 0L else position, resolvedDuration)
-            BlockTracer2.end(176)
+            BlockTracer2.exit(176)
         } else {
             updatePlayIcon(false)
             binding.tvAudioCurrentTime.text = getString(2131952369)
             binding.tvAudioDuration.text = "-\u5206-\u79d2"
             binding.audioSeekBar.max = 1
             binding.audioSeekBar.progress = 0
-            BlockTracer2.end(176)
+            BlockTracer2.exit(176)
         }
     }
 
     private fun updateAudioProgress(position: Long, duration: Long) {
-        BlockTracer2.begin(177)
+        BlockTracer2.enter(177)
         val d = detail
         if (d == null || d.mediaType != WorkDetailMediaType.AUDIO || (d.playbackStatus != WorkDetailPlaybackStatus.SUCCESS && d.playbackStatus != WorkDetailPlaybackStatus.NEEDS_DOWNLOAD)) {
             binding.tvAudioDuration.text = "-\u5206-\u79d2"
-            BlockTracer2.end(177)
+            BlockTracer2.exit(177)
             return
         }
         // The seek bar takes Int values, so both duration and position are capped at Int.MAX_VALUE
@@ -867,37 +867,37 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             binding.tvAudioCurrentTime.text = DurationFormatter.format(position.coerceAtLeast(0L))
             binding.audioSeekBar.max = safeDuration.coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
             binding.audioSeekBar.progress = position.coerceIn(0L, safeDuration).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
-            BlockTracer2.end(177)
+            BlockTracer2.exit(177)
         } else {
-            BlockTracer2.end(177)
+            BlockTracer2.exit(177)
         }
     }
 
     private fun maybeShowEvaluateAtProgress(detail: WorkDetailUiModel, position: Long, duration: Long) {
-        BlockTracer2.begin(163)
+        BlockTracer2.enter(163)
         if (duration > 0 && position >= 0) {
             // The prompt appears once 20% of the media has played. For example, a 60000 ms
             // duration prompts from 12000 ms. Unknown durations and negative positions never
             // prompt.
             if (position.toFloat() / duration < 0.2f) {
-                BlockTracer2.end(163)
+                BlockTracer2.exit(163)
             } else {
                 maybeShowEvaluate(detail)
-                BlockTracer2.end(163)
+                BlockTracer2.exit(163)
             }
         } else {
-            BlockTracer2.end(163)
+            BlockTracer2.exit(163)
         }
     }
 
     private fun updateResolvedVideoRatio(detail: WorkDetailUiModel, ratio: WorkDetailVideoRatio, source: WorkDetailVideoRatioSource) {
-        BlockTracer2.begin(185)
+        BlockTracer2.enter(185)
         this.viewModel.updateVideoRatio(detail.item.id, ratio, source)
-        BlockTracer2.end(185)
+        BlockTracer2.exit(185)
     }
 
     private fun applyVideoRatio(ratio: WorkDetailVideoRatio) {
-        BlockTracer2.begin(135)
+        BlockTracer2.enter(135)
         val size = ratio.sizeDp
         val baseWidth = CommonUtils.dp2px(this, size.widthDp)
         val baseHeight = CommonUtils.dp2px(this, size.heightDp)
@@ -916,11 +916,11 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         layoutParams2.width = targetWidth
         layoutParams2.height = targetHeight
         binding.videoMediaContainer.layoutParams = layoutParams2
-        BlockTracer2.end(135)
+        BlockTracer2.exit(135)
     }
 
     private fun observeViewModelEvents() {
-        BlockTracer2.begin(110)
+        BlockTracer2.enter(110)
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 this@WorkDetailActivity.viewModel.events.collect { event ->
@@ -930,17 +930,17 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
                 }
             }
         }
-        BlockTracer2.end(110)
+        BlockTracer2.exit(110)
     }
 
     private fun updateVideoControls() {
-        BlockTracer2.begin(178)
+        BlockTracer2.enter(178)
         val d = detail ?: run {
-            BlockTracer2.end(178)
+            BlockTracer2.exit(178)
             return
         }
         if (d.mediaType != WorkDetailMediaType.VIDEO) {
-            BlockTracer2.end(178)
+            BlockTracer2.exit(178)
             return
         }
         // Any state other than SUCCESS drops the preview playback and shows the static cover with
@@ -951,7 +951,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             binding.ivVideoCover.visibility = View.VISIBLE
             updateVideoPlayIcon(false)
             binding.tvVideoMeta.text = d.videoMetaText
-            BlockTracer2.end(178)
+            BlockTracer2.exit(178)
             return
         }
         val currentVideo = isCurrentVideo()
@@ -984,11 +984,11 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             binding.ivVideoCover.visibility = if (showCover) View.VISIBLE else View.GONE
         }
         binding.tvVideoMeta.text = d.videoMetaText
-        BlockTracer2.end(178)
+        BlockTracer2.exit(178)
     }
 
     private fun observeViewModelState() {
-        BlockTracer2.begin(109)
+        BlockTracer2.enter(109)
         lifecycleScope.launch {
             // Collection stops below STARTED and resumes on return, so views are not updated while
             // the page is in the background.
@@ -1002,11 +1002,11 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
                 }
             }
         }
-        BlockTracer2.end(109)
+        BlockTracer2.exit(109)
     }
 
     private fun createStatusOverlay(status: WorkDetailPlaybackStatus, failReason: String?): WorkDetailStatusUi? {
-        BlockTracer2.begin(140)
+        BlockTracer2.enter(140)
         val overlayIcon = 2131231546
         // The mapping goes by the declaration order of WorkDetailPlaybackStatus, not by constant
         // names. Reordering or inserting constants in that enum silently changes which overlay
@@ -1022,18 +1022,18 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             4 -> WorkDetailStatusUi(2131231684, text = WorkStatusPresentation.failReasonText(failReason), textColor = -2150092, animating = false, showOverlay = true, showOverlayIcon = false)
             7 -> WorkDetailStatusUi(2131231684, 2131952357, textColor = -2150092, animating = false, showOverlay = true, showOverlayIcon = false)
             else -> {
-                BlockTracer2.end(140)
+                BlockTracer2.exit(140)
                 throw NoWhenBranchMatchedException()
             }
         }
-        BlockTracer2.end(140)
+        BlockTracer2.exit(140)
         return ui
     }
 
     private fun applyVideoSize(videoSize: VideoSize) {
-        BlockTracer2.begin(184)
+        BlockTracer2.enter(184)
         if (videoSize.width <= 0 || videoSize.height <= 0) {
-            BlockTracer2.end(184)
+            BlockTracer2.exit(184)
             return
         }
         // A rotation of 90 or 270 swaps width and height, so a stored 1920×1080 frame with
@@ -1043,7 +1043,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         val isRotated = rotation == 90 || rotation == 270
         val ratio = WorkDetailVideoRatio.fromSize(if (isRotated) videoSize.height else videoSize.width, if (isRotated) videoSize.width else videoSize.height)
         if (ratio == null) {
-            BlockTracer2.end(184)
+            BlockTracer2.exit(184)
             return
         }
         var d: WorkDetailUiModel? = detail
@@ -1054,13 +1054,13 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         if (d != null) {
             updateResolvedVideoRatio(d, ratio, WorkDetailVideoRatioSource.VIDEO_CONTENT)
         }
-        BlockTracer2.end(184)
+        BlockTracer2.exit(184)
     }
 
     private fun onEvaluationActionClick() {
-        BlockTracer2.begin(160)
+        BlockTracer2.enter(160)
         val d = currentDetail() ?: run {
-            BlockTracer2.end(160)
+            BlockTracer2.exit(160)
             return
         }
         WorkListTracker.trackClick("作品详情页", "评价")
@@ -1070,15 +1070,15 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             2 -> ToastUtils.show(this, 2131952372)
             else -> showEvaluateSheet()
         }
-        BlockTracer2.end(160)
+        BlockTracer2.exit(160)
     }
 
     private fun openDrasavoAction(item: WorkItem, action: WorkAction) {
-        BlockTracer2.begin(157)
+        BlockTracer2.enter(157)
         // The flag blocks repeated taps while the navigator suspends. The finally block clears it
         // even on failure or cancellation of the coroutine.
         if (this.resynthesizing) {
-            BlockTracer2.end(157)
+            BlockTracer2.exit(157)
         } else {
             this.resynthesizing = true
             WorkListTracker.trackClick("作品详情页", actionLabel(action))
@@ -1096,29 +1096,29 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
                     this@WorkDetailActivity.resynthesizing = false
                 }
             }
-            BlockTracer2.end(157)
+            BlockTracer2.exit(157)
         }
     }
 
     private fun playVideoContent() {
-        BlockTracer2.begin(172)
+        BlockTracer2.enter(172)
         val current = detail ?: run {
-            BlockTracer2.end(172)
+            BlockTracer2.exit(172)
             return
         }
         if (current.mediaType != WorkDetailMediaType.VIDEO) {
-            BlockTracer2.end(172)
+            BlockTracer2.exit(172)
             return
         }
         if (isExternalWork(current.item)) {
             openWorkFileFromItem(current.item)
-            BlockTracer2.end(172)
+            BlockTracer2.exit(172)
             return
         }
         when (current.playbackStatus) {
             WorkDetailPlaybackStatus.SUCCESS -> {
                 val url = current.mediaUrl.takeIf { !it.isBlank() } ?: run {
-                    BlockTracer2.end(172)
+                    BlockTracer2.exit(172)
                     return
                 }
                 if (this.videoUrl != url) {
@@ -1144,34 +1144,34 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
                 releaseVideoView(current)
                 VideoPlayerManager.handOff(binding.videoPlayerView, url)
                 PlaybackLauncher.openVideoPlayer(this, url, currentVideo, startPosition, resume, true, true, false, current.item.id, this.videoPlayerLauncher)
-                BlockTracer2.end(172)
+                BlockTracer2.exit(172)
             }
             WorkDetailPlaybackStatus.NEEDS_DOWNLOAD -> {
                 triggerDownloadIfNeeded(current)
-                BlockTracer2.end(172)
+                BlockTracer2.exit(172)
             }
             else -> {
                 ToastUtils.show(this, 2131952406)
-                BlockTracer2.end(172)
+                BlockTracer2.exit(172)
             }
         }
     }
 
     private fun onPlayerResult(data: Intent?) {
-        BlockTracer2.begin(173)
+        BlockTracer2.enter(173)
         this.videoStarting = false
         val url = data?.getStringExtra("result_extra_video_url") ?: run {
-            BlockTracer2.end(173)
+            BlockTracer2.exit(173)
             return
         }
         val current = detail?.takeIf { it.mediaType == WorkDetailMediaType.VIDEO } ?: run {
-            BlockTracer2.end(173)
+            BlockTracer2.exit(173)
             return
         }
         // A result is accepted only for the detail's media URL or the last URL this page played.
         // Anything else would seek the wrong video.
         if (url != current.mediaUrl && url != this.videoUrl) {
-            BlockTracer2.end(173)
+            BlockTracer2.exit(173)
             return
         }
         val position = data.getLongExtra("result_extra_position_ms", 0L).coerceAtLeast(0L)
@@ -1185,31 +1185,31 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         // The evaluate prompt is checked against the position returned from the full-screen
         // player, so watching at least 20% there also counts.
         maybeShowEvaluateAtProgress(current, position, VideoPlayerManager.getDuration())
-        BlockTracer2.end(173)
+        BlockTracer2.exit(173)
     }
 
     private fun formatDuration(detail: WorkDetailUiModel, fallbackDurationMs: Long): String {
-        BlockTracer2.begin(197)
+        BlockTracer2.enter(197)
         // The duration is only shown for SUCCESS. Other states show the placeholder.
         val text = if (detail.playbackStatus == WorkDetailPlaybackStatus.SUCCESS) DurationFormatter.format(fallbackDurationMs) else "-\u5206-\u79d2"
-        BlockTracer2.end(197)
+        BlockTracer2.exit(197)
         return text
     }
 
     private fun playAudioFile(url: String) {
-        BlockTracer2.begin(169)
+        BlockTracer2.enter(169)
         PlaybackLauncher.playAudio(this, url)
-        BlockTracer2.end(169)
+        BlockTracer2.exit(169)
     }
 
     private fun formatWordCount(badge: WorkDetailBadge): String {
         val text: String
-        BlockTracer2.begin(127)
+        BlockTracer2.enter(127)
         // Explicit badge text wins. Otherwise the word count and label are joined with a space,
         // and the result is empty when neither exists.
         if (!badge.text.isBlank()) {
             text = badge.text
-            BlockTracer2.end(127)
+            BlockTracer2.exit(127)
             return text
         }
         val parts = ArrayList<String>()
@@ -1222,15 +1222,15 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             parts.add(getString(textRes))
         }
         text = parts.joinToString(" ")
-        BlockTracer2.end(127)
+        BlockTracer2.exit(127)
         return text
     }
 
     private fun playCoverVideo(url: String) {
-        BlockTracer2.begin(132)
+        BlockTracer2.enter(132)
         // Real or starting playback always takes priority over the preview.
         if (this.videoStarting || isCurrentVideo()) {
-            BlockTracer2.end(132)
+            BlockTracer2.exit(132)
             return
         }
         binding.videoPlayerView.visibility = View.VISIBLE
@@ -1238,18 +1238,18 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         // The same preview that is already bound is reused instead of restarting it.
         if (this.videoCoverUrl == url && binding.videoPlayerView.player != null) {
             binding.ivVideoCover.visibility = View.GONE
-            BlockTracer2.end(132)
+            BlockTracer2.exit(132)
             return
         }
         this.videoCoverUrl = url
         VideoPlayerManager.playPreview(this, url, binding.videoPlayerView)
         // The cover stays until a player is actually attached to the view.
         binding.ivVideoCover.visibility = if (binding.videoPlayerView.player == null) View.VISIBLE else View.GONE
-        BlockTracer2.end(132)
+        BlockTracer2.exit(132)
     }
 
     private fun updateVideoStatus(detail: WorkDetailUiModel) {
-        BlockTracer2.begin(139)
+        BlockTracer2.enter(139)
         val isPlayable = detail.playbackStatus == WorkDetailPlaybackStatus.SUCCESS || detail.playbackStatus == WorkDetailPlaybackStatus.NEEDS_DOWNLOAD
         val statusUi = createStatusOverlay(detail.playbackStatus, detail.item.failReason)
         binding.videoPlayButton.visibility = if (isPlayable) View.VISIBLE else View.GONE
@@ -1259,7 +1259,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         if (statusUi == null) {
             binding.videoStatusContainer.visibility = View.GONE
             stopVideoAnimations()
-            BlockTracer2.end(139)
+            BlockTracer2.exit(139)
             return
         }
         binding.videoStatusContainer.visibility = View.VISIBLE
@@ -1282,15 +1282,15 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         if (statusUi.animating) {
             this.coverRotateAnimator = startRotation(binding.ivVideoStatus, this.coverRotateAnimator)
             this.overlayRotateAnimator = startRotation(binding.ivVideoOverlayStatus, this.overlayRotateAnimator)
-            BlockTracer2.end(139)
+            BlockTracer2.exit(139)
         } else {
             stopVideoAnimations()
-            BlockTracer2.end(139)
+            BlockTracer2.exit(139)
         }
     }
 
     private fun updateAudioStatus(detail: WorkDetailUiModel) {
-        BlockTracer2.begin(138)
+        BlockTracer2.enter(138)
         // Saving is drawn here with a spinning icon rather than by WorkStatusPresentation.
         if (detail.playbackStatus == WorkDetailPlaybackStatus.SAVING) {
             binding.audioStatusContainer.visibility = View.VISIBLE
@@ -1298,7 +1298,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             binding.tvAudioStatus.setText(2131952354)
             binding.tvAudioStatus.setTextColor(-8873796)
             this.audioRotateAnimator = startRotation(binding.ivAudioStatus, this.audioRotateAnimator)
-            BlockTracer2.end(138)
+            BlockTracer2.exit(138)
             return
         }
         // A FAILED playback state forces the failed look even when the item's own status differs.
@@ -1307,7 +1307,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         if (statusUi == null) {
             binding.audioStatusContainer.visibility = View.GONE
             stopAudioRotation()
-            BlockTracer2.end(138)
+            BlockTracer2.exit(138)
             return
         }
         binding.audioStatusContainer.visibility = View.VISIBLE
@@ -1316,15 +1316,15 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         binding.tvAudioStatus.setTextColor(statusUi.textColor)
         if (statusUi.animating) {
             this.audioRotateAnimator = startRotation(binding.ivAudioStatus, this.audioRotateAnimator)
-            BlockTracer2.end(138)
+            BlockTracer2.exit(138)
         } else {
             stopAudioRotation()
-            BlockTracer2.end(138)
+            BlockTracer2.exit(138)
         }
     }
 
     private fun readCoverImageRatio(url: String): WorkDetailVideoRatio? {
-        BlockTracer2.begin(149)
+        BlockTracer2.enter(149)
         val result = try {
             // The drawable is loaded synchronously, which is why callers run this on the IO
             // dispatcher. Any error only means the ratio stays unknown.
@@ -1337,29 +1337,29 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         } catch (error: Exception) {
             null
         }
-        BlockTracer2.end(149)
+        BlockTracer2.exit(149)
         return result
     }
 
     private fun ensurePlayerListener() {
-        BlockTracer2.begin(182)
+        BlockTracer2.enter(182)
         val player = binding.videoPlayerView.player ?: run {
-            BlockTracer2.end(182)
+            BlockTracer2.exit(182)
             return
         }
         // One size listener per player. The same player only reapplies its current size. A new
         // player first detaches the old listener.
         if (this.observedPlayer == player) {
             applyVideoSize(player.videoSize)
-            BlockTracer2.end(182)
+            BlockTracer2.exit(182)
             return
         }
         detachPlayerListener()
         val listener = object : Player.Listener {
             override fun onVideoSizeChanged(videoSize: VideoSize) {
-                BlockTracer2.begin(290)
+                BlockTracer2.enter(290)
                 this@WorkDetailActivity.applyVideoSize(videoSize)
-                BlockTracer2.end(290)
+                BlockTracer2.exit(290)
             }
         }
         this.observedPlayer = player
@@ -1367,11 +1367,11 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         player.addListener(listener)
         // The listener only fires on changes, so the size known now is applied at once.
         applyVideoSize(player.videoSize)
-        BlockTracer2.end(182)
+        BlockTracer2.exit(182)
     }
 
     private fun readLocalVideoRatio(url: String): WorkDetailVideoRatio? {
-        BlockTracer2.begin(181)
+        BlockTracer2.enter(181)
         var retriever: MediaMetadataRetriever? = null
         val result = try {
             retriever = MediaMetadataRetriever()
@@ -1396,52 +1396,52 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             } catch (ignore: Exception) {
             }
         }
-        BlockTracer2.end(181)
+        BlockTracer2.exit(181)
         return result
     }
 
     private fun attachPlayer(detail: WorkDetailUiModel, isCurrentVideo: Boolean) {
-        BlockTracer2.begin(179)
+        BlockTracer2.enter(179)
         if (!isCurrentVideo || this.videoStarting) {
-            BlockTracer2.end(179)
+            BlockTracer2.exit(179)
         } else if (binding.videoPlayerView.player != null && !VideoPlayerManager.needsRebind(binding.videoPlayerView)) {
-            BlockTracer2.end(179)
+            BlockTracer2.exit(179)
         } else {
             VideoPlayerManager.attach(this, binding.videoPlayerView, detail.mediaUrl)
-            BlockTracer2.end(179)
+            BlockTracer2.exit(179)
         }
     }
 
     private fun getWorkState(id: Long): WorkItemWithDownload? {
-        BlockTracer2.begin(120)
+        BlockTracer2.enter(120)
         val item = this.viewModel.findWorkState(id)
-        BlockTracer2.end(120)
+        BlockTracer2.exit(120)
         return item
     }
 
     private fun openWorkFileFromItem(item: WorkItem) {
-        BlockTracer2.begin(171)
+        BlockTracer2.enter(171)
         WorkFileActions.runWithWorkFile(this, item.id) {
-            BlockTracer2.begin(214)
+            BlockTracer2.enter(214)
             WorkFileActions.openWorkFile(this, item)
-            BlockTracer2.end(214)
+            BlockTracer2.exit(214)
         }
-        BlockTracer2.end(171)
+        BlockTracer2.exit(171)
     }
 
     private fun updateWorkTitle(id: Long, newTitle: String) {
-        BlockTracer2.begin(158)
+        BlockTracer2.enter(158)
         this.viewModel.renameWork(id, newTitle)
-        BlockTracer2.end(158)
+        BlockTracer2.exit(158)
     }
 
     private fun updateVideoCover(detail: WorkDetailUiModel) {
-        BlockTracer2.begin(130)
+        BlockTracer2.enter(130)
         val useStaticCover = !detail.coverUrl.isBlank()
         if (useStaticCover) {
             releaseVideoView(detail)
             loadImage(detail.coverUrl, binding.ivVideoCover, 2131231314, mediaCoverImageOption)
-            BlockTracer2.end(130)
+            BlockTracer2.exit(130)
         } else {
             binding.ivVideoCover.setImageResource(2131231314)
             if (shouldUseVideoCover(detail)) {
@@ -1449,12 +1449,12 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             } else {
                 releaseVideoView(detail)
             }
-            BlockTracer2.end(130)
+            BlockTracer2.exit(130)
         }
     }
 
     private fun render(detail: WorkDetailUiModel, hasWordCount: Boolean) {
-        BlockTracer2.begin(123)
+        BlockTracer2.enter(123)
         // Helpers read this.detail, so it is stored before anything else. Playback is then stopped
         // if the new state is no longer playable.
         this.detail = detail
@@ -1481,27 +1481,27 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         }
         renderActions(detail)
         maybeRefreshState(detail)
-        BlockTracer2.end(123)
+        BlockTracer2.exit(123)
     }
 
     private fun updateWordCount(detail: WorkDetailUiModel, hasWordCount: Boolean) {
-        BlockTracer2.begin(126)
+        BlockTracer2.enter(126)
         if (!hasWordCount) {
             binding.tvWordCount.visibility = View.GONE
             // The source line is always hidden.
             binding.tvSource.visibility = View.GONE
-            BlockTracer2.end(126)
+            BlockTracer2.exit(126)
             return
         }
         val text = formatWordCount(detail.wordCountBadge)
         binding.tvWordCount.text = text
         binding.tvWordCount.visibility = if (!text.isBlank()) View.VISIBLE else View.GONE
         binding.tvSource.visibility = View.GONE
-        BlockTracer2.end(126)
+        BlockTracer2.exit(126)
     }
 
     private fun renderActions(detail: WorkDetailUiModel) {
-        BlockTracer2.begin(150)
+        BlockTracer2.enter(150)
         // NEEDS_DOWNLOAD counts as a playable state. External works disable the two drasavo
         // actions but keep rename, export and evaluate.
         val isSuccess = detail.playbackStatus == WorkDetailPlaybackStatus.SUCCESS || detail.playbackStatus == WorkDetailPlaybackStatus.NEEDS_DOWNLOAD
@@ -1517,38 +1517,38 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         actions.forEachIndexed { index, row ->
             binding.bottomActionBar.addView(createActionView(row, index > 0))
         }
-        BlockTracer2.end(150)
+        BlockTracer2.exit(150)
     }
 
     private fun actionLabelRes(detail: WorkDetailUiModel): Int {
-        BlockTracer2.begin(152)
+        BlockTracer2.enter(152)
         val res = when (detail.evaluation) {
             1 -> 2131952366
             2 -> 2131952363
             else -> 2131952365
         }
-        BlockTracer2.end(152)
+        BlockTracer2.exit(152)
         return res
     }
 
     private fun actionIcon(detail: WorkDetailUiModel): Int {
-        BlockTracer2.begin(153)
+        BlockTracer2.enter(153)
         val res = if (detail.evaluation == 2) 2131231690 else 2131231692
-        BlockTracer2.end(153)
+        BlockTracer2.exit(153)
         return res
     }
 
     private fun onAction(action: Int) {
-        BlockTracer2.begin(164)
+        BlockTracer2.enter(164)
         this.viewModel.submitEvaluation(action)
-        BlockTracer2.end(164)
+        BlockTracer2.exit(164)
     }
 
     private fun releasePlayerIfCurrent() {
-        BlockTracer2.begin(191)
+        BlockTracer2.enter(191)
         val current = VideoPlayerManager.getCurrentUrl()
         if (current == null) {
-            BlockTracer2.end(191)
+            BlockTracer2.exit(191)
             return
         }
         val f = detail
@@ -1560,9 +1560,9 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             this.videoUrl = null
             this.videoProgressMs = 0L
             this.videoStarting = false
-            BlockTracer2.end(191)
+            BlockTracer2.exit(191)
         } else {
-            BlockTracer2.end(191)
+            BlockTracer2.exit(191)
         }
     }
 
@@ -1573,28 +1573,28 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
 
     /** 只释放详情页创建的封面播放。 */
     private fun releaseVideoView(detail: WorkDetailUiModel? = this.detail) {
-        BlockTracer2.begin(133)
+        BlockTracer2.enter(133)
         if (this.videoCoverUrl == null) {
-            BlockTracer2.end(133)
+            BlockTracer2.exit(133)
             return
         }
         // If the preview URL has since become the real current video, the view now carries that
         // playback. In that case only the preview mark is dropped and the view is not released.
         if (detail?.mediaUrl == this.videoCoverUrl && isCurrentVideo()) {
             this.videoCoverUrl = null
-            BlockTracer2.end(133)
+            BlockTracer2.exit(133)
             return
         }
         VideoPlayerManager.releaseView(binding.videoPlayerView)
         this.videoCoverUrl = null
-        BlockTracer2.end(133)
+        BlockTracer2.exit(133)
     }
 
     private fun stopPlaybackIfNeeded(detail: WorkDetailUiModel) {
-        BlockTracer2.begin(125)
+        BlockTracer2.enter(125)
         // Playback is only stopped once the work leaves the playable states.
         if (detail.playbackStatus == WorkDetailPlaybackStatus.SUCCESS || detail.playbackStatus == WorkDetailPlaybackStatus.NEEDS_DOWNLOAD) {
-            BlockTracer2.end(125)
+            BlockTracer2.exit(125)
             return
         }
         if (isCurrentAudio()) {
@@ -1602,11 +1602,11 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             clearPendingPlayback()
         }
         releasePlayerIfCurrent()
-        BlockTracer2.end(125)
+        BlockTracer2.exit(125)
     }
 
     private fun updateAudioUi(detail: WorkDetailUiModel) {
-        BlockTracer2.begin(137)
+        BlockTracer2.enter(137)
         // A new render drops any finished mark. The bar length comes from the detail until the
         // player reports its own.
         clearPendingPlayback()
@@ -1623,11 +1623,11 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             audioManager.seekTo(0L)
         }
         updateAudioControls()
-        BlockTracer2.end(137)
+        BlockTracer2.exit(137)
     }
 
     private fun updateMediaUi(detail: WorkDetailUiModel) {
-        BlockTracer2.begin(129)
+        BlockTracer2.enter(129)
         // The ratio from the detail is applied first. The cover and local-file lookups below may
         // correct it later.
         applyVideoRatio(detail.videoRatio)
@@ -1638,11 +1638,11 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         resolveLocalVideoRatioIfAvailable(detail)
         ensurePlayerListener()
         updateVideoControls()
-        BlockTracer2.end(129)
+        BlockTracer2.exit(129)
     }
 
     private fun createActionView(row: WorkDetailRow, withStartMargin: Boolean): View {
-        BlockTracer2.begin(154)
+        BlockTracer2.enter(154)
         val view = LayoutInflater.from(this).inflate(2131558737, binding.bottomActionBar, false)
         val icon = view.findViewById<ImageView>(R.id.icon)
         if (icon != null) {
@@ -1664,82 +1664,82 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         // Rows without an action get no listener, so taps on them do nothing.
         row.onClick?.let { action ->
             CommonUtils.setOnSingleClickListener(view) { view2 ->
-                BlockTracer2.begin(208)
+                BlockTracer2.enter(208)
                 action()
-                BlockTracer2.end(208)
+                BlockTracer2.exit(208)
             }
         }
-        BlockTracer2.end(154)
+        BlockTracer2.exit(154)
         return view
     }
 
     private fun createActionButton(detail: WorkDetailUiModel, action: WorkAction, canClick: Boolean): WorkDetailRow.ActionRow {
-        BlockTracer2.begin(151)
+        BlockTracer2.enter(151)
         val presentation = WorkActionMapper.presentationFor(action)
         val onClick: (() -> Unit)? = if (canClick) {
             {
-                BlockTracer2.begin(207)
+                BlockTracer2.enter(207)
                 openDrasavoAction(detail.item, action)
-                BlockTracer2.end(207)
+                BlockTracer2.exit(207)
             }
         } else {
             null
         }
         val button = WorkDetailRow.ActionRow(action, presentation, if (canClick) 1.0f else 0.5f, onClick)
-        BlockTracer2.end(151)
+        BlockTracer2.exit(151)
         return button
     }
 
     private fun resolveItemTitle(displayItem: WorkItem, workItem: WorkItemWithDownload? = getWorkState(displayItem.id)): String? {
-        BlockTracer2.begin(121)
+        BlockTracer2.enter(121)
         // The result is used both as the dedup key and as the file path for reading the local
         // ratio.
         val signature = viewModel.localVideoPath(displayItem, workItem)
-        BlockTracer2.end(121)
+        BlockTracer2.exit(121)
         return signature
     }
 
     private fun shouldUseVideoCover(detail: WorkDetailUiModel): Boolean {
-        BlockTracer2.begin(131)
+        BlockTracer2.enter(131)
         val z = detail.playbackStatus == WorkDetailPlaybackStatus.SUCCESS && detail.mediaType == WorkDetailMediaType.VIDEO && canUseLocalFile(isExternalWork(detail.item)) && !detail.mediaUrl.isBlank() && isFileUrl(detail.mediaUrl) && detail.coverUrl.isBlank()
-        BlockTracer2.end(131)
+        BlockTracer2.exit(131)
         return z
     }
 
     private val audioManager: AudioPlayer
         get() {
-            BlockTracer2.begin(105)
+            BlockTracer2.enter(105)
             val manager = AudioPlayerManager.getAudioPlayer()
-            BlockTracer2.end(105)
+            BlockTracer2.exit(105)
             return manager
         }
 
     private fun currentDetail(): WorkDetailUiModel? {
-        BlockTracer2.begin(155)
+        BlockTracer2.enter(155)
         // Null unless the state is SUCCESS or NEEDS_DOWNLOAD, so rename, export and evaluate do
         // nothing in other states.
         val d = detail?.takeIf { it.playbackStatus == WorkDetailPlaybackStatus.SUCCESS || it.playbackStatus == WorkDetailPlaybackStatus.NEEDS_DOWNLOAD }
-        BlockTracer2.end(155)
+        BlockTracer2.exit(155)
         return d
     }
 
     private fun resolveLocalVideoRatioIfAvailable(detail: WorkDetailUiModel) {
-        BlockTracer2.begin(180)
+        BlockTracer2.enter(180)
         if (detail.mediaType != WorkDetailMediaType.VIDEO) {
-            BlockTracer2.end(180)
+            BlockTracer2.exit(180)
             return
         }
         if (!canUseLocalFile(isExternalWork(detail.item))) {
-            BlockTracer2.end(180)
+            BlockTracer2.exit(180)
             return
         }
         val signature = resolveItemTitle(detail.item) ?: run {
-            BlockTracer2.end(180)
+            BlockTracer2.exit(180)
             return
         }
         // The same path is read only once. A new path cancels the previous read.
         if (this.localRatioKey == signature) {
-            BlockTracer2.end(180)
+            BlockTracer2.exit(180)
             return
         }
         this.localRatioKey = signature
@@ -1758,44 +1758,44 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
                 }
             }
         }
-        BlockTracer2.end(180)
+        BlockTracer2.exit(180)
     }
 
     /** 作品详情页最大内容宽度：屏幕宽度 - 16dp * 2。 */
     private fun getContentWidth(): Int {
-        BlockTracer2.begin(136)
+        BlockTracer2.enter(136)
         val horizontalMargin = CommonUtils.dp2px(this, 32)
         // For example, on a 1080 px screen at 3x density the result is 1080 − 96 = 984. It is
         // never below 1.
         val width = (resources.displayMetrics.widthPixels - horizontalMargin).coerceAtLeast(1)
-        BlockTracer2.end(136)
+        BlockTracer2.exit(136)
         return width
     }
 
     private fun updateVideoPlayIcon(isPlaying: Boolean) {
-        BlockTracer2.begin(196)
+        BlockTracer2.enter(196)
         binding.ivVideoPlay.setImageResource(if (isPlaying) 2131231584 else 2131231589)
         // The play icon, shown when not playing, gets a 2dp start margin. The pause icon gets
         // none.
         updateMarginStart(binding.ivVideoPlay, !isPlaying)
-        BlockTracer2.end(196)
+        BlockTracer2.exit(196)
     }
 
     private fun resolveCoverVideoRatioIfAvailable(detail: WorkDetailUiModel) {
-        BlockTracer2.begin(148)
+        BlockTracer2.enter(148)
         if (detail.mediaType != WorkDetailMediaType.VIDEO) {
-            BlockTracer2.end(148)
+            BlockTracer2.exit(148)
             return
         }
         val coverUrl = detail.coverUrl.takeIf { !it.isBlank() } ?: run {
-            BlockTracer2.end(148)
+            BlockTracer2.exit(148)
             return
         }
         // The key combines work and cover URL, so a changed cover is read again. On return, the
         // cover must still match.
         val key = "${detail.item.id}:$coverUrl"
         if (this.coverRatioKey == key) {
-            BlockTracer2.end(148)
+            BlockTracer2.exit(148)
             return
         }
         this.coverRatioKey = key
@@ -1814,90 +1814,90 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
                 }
             }
         }
-        BlockTracer2.end(148)
+        BlockTracer2.exit(148)
     }
 
     private fun showRenameDialog() {
-        BlockTracer2.begin(156)
+        BlockTracer2.enter(156)
         val d = currentDetail() ?: run {
-            BlockTracer2.end(156)
+            BlockTracer2.exit(156)
             return
         }
         WorkListTracker.trackClick("作品详情页", "重命名")
         // Names are capped at 40 characters and trimmed. An empty name only shows a toast.
         InputDialog.builder(this).setTitle(ResUtils.getString(2131952303)).setHint(ResUtils.getString(2131952405)).setText(d.item.name).setMaxLength(40).setOnConfirm { newTitle ->
-            BlockTracer2.begin(209)
+            BlockTracer2.enter(209)
             val normalized = newTitle.trim().toString()
             if (normalized.isEmpty()) {
                 ToastUtils.show(this, 2131952410)
-                BlockTracer2.end(209)
+                BlockTracer2.exit(209)
             } else {
                 updateWorkTitle(d.item.id, normalized)
-                BlockTracer2.end(209)
+                BlockTracer2.exit(209)
             }
         }.show()
-        BlockTracer2.end(156)
+        BlockTracer2.exit(156)
     }
 
     private fun showExportOptions() {
-        BlockTracer2.begin(159)
+        BlockTracer2.enter(159)
         val d = currentDetail() ?: run {
-            BlockTracer2.end(159)
+            BlockTracer2.exit(159)
             return
         }
         WorkListTracker.trackClick("作品详情页", "导出")
         ExportOptionsBottomSheetFragment.newInstance(d.item).show(this.supportFragmentManager, "ExportOptionsBottomSheet")
-        BlockTracer2.end(159)
+        BlockTracer2.exit(159)
     }
 
     /**
      * Views whose params are not margin params are left unchanged.
      */
     private fun updateMarginStart(view: ImageView, visible: Boolean) {
-        BlockTracer2.begin(146)
+        BlockTracer2.enter(146)
         val params = view.layoutParams as? ViewGroup.MarginLayoutParams ?: run {
-            BlockTracer2.end(146)
+            BlockTracer2.exit(146)
             return
         }
         val margin = if (visible) CommonUtils.dp2px(this, 2) else 0
         // Layout params are only set again when the margin changes, which avoids needless
         // relayout.
         if (params.marginStart == margin) {
-            BlockTracer2.end(146)
+            BlockTracer2.exit(146)
         } else {
             params.marginStart = margin
             view.layoutParams = params
-            BlockTracer2.end(146)
+            BlockTracer2.exit(146)
         }
     }
 
     private fun updatePlayIcon(isPlaying: Boolean) {
-        BlockTracer2.begin(195)
+        BlockTracer2.enter(195)
         binding.ivAudioPlay.setImageResource(if (isPlaying) 2131231583 else 2131231588)
         updateMarginStart(binding.ivAudioPlay, !isPlaying)
-        BlockTracer2.end(195)
+        BlockTracer2.exit(195)
     }
 
     private fun getAudioDurationOrDefault(detail: WorkDetailUiModel): Long {
-        BlockTracer2.begin(194)
+        BlockTracer2.enter(194)
         val duration = audioManager.getDuration()
         // Priority order: the player's duration for this audio, then the duration remembered at
         // the end, then the detail's length.
         val result = if (isCurrentAudio() && duration > 0) duration else if (isPlaybackFinished() && this.lastDurationMs > 0) this.lastDurationMs else detail.durationSeconds * 1000L
-        BlockTracer2.end(194)
+        BlockTracer2.exit(194)
         return result
     }
 
     private fun resolvedAudioDurationMs(): Long {
-        BlockTracer2.begin(193)
+        BlockTracer2.enter(193)
         val duration = audioManager.getDuration()
         val result = if (isCurrentAudio() && duration > 0) duration else if (isPlaybackFinished() && this.lastDurationMs > 0) this.lastDurationMs else getDetailDurationMs()
-        BlockTracer2.end(193)
+        BlockTracer2.exit(193)
         return result
     }
 
     private fun readWorkItem(): WorkItem? {
-        BlockTracer2.begin(119)
+        BlockTracer2.enter(119)
         // From API 33 the typed getSerializableExtra is used. A missing item falls back to the
         // stored work with the passed id, and may be null.
         val item: WorkItem? = if (Build.VERSION.SDK_INT >= 33) {
@@ -1906,17 +1906,17 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             intent.getSerializableExtra("extra_work_item") as? WorkItem
         }
         if (item != null) {
-            BlockTracer2.end(119)
+            BlockTracer2.exit(119)
             return item
         }
         val workId = intent.getLongExtra("extra_work_id", 0L)
         val stored = WorksManager.findWork(workId)?.item
-        BlockTracer2.end(119)
+        BlockTracer2.exit(119)
         return stored
     }
 
     private fun detachPlayerListener() {
-        BlockTracer2.begin(183)
+        BlockTracer2.enter(183)
         val player = this.observedPlayer
         val listener = this.videoSizeListener
         if ((player != null) && (listener != null)) {
@@ -1924,60 +1924,60 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         }
         this.observedPlayer = null
         this.videoSizeListener = null
-        BlockTracer2.end(183)
+        BlockTracer2.exit(183)
     }
 
     private fun showEvaluateSheet(): Boolean {
-        BlockTracer2.begin(161)
+        BlockTracer2.enter(161)
         // A FragmentManager that has saved its state rejects a sheet commit. Returning false lets
         // callers avoid marking the work as prompted.
         if (this.supportFragmentManager.isStateSaved) {
-            BlockTracer2.end(161)
+            BlockTracer2.exit(161)
             return false
         }
         if (this.evaluateSheetShown) {
-            BlockTracer2.end(161)
+            BlockTracer2.exit(161)
             return false
         }
         if (this.supportFragmentManager.findFragmentByTag("WorkEvaluateBottomSheet") != null) {
-            BlockTracer2.end(161)
+            BlockTracer2.exit(161)
             return false
         }
         val sheet = OptionsBottomSheet.newInstance()
         sheet.setOnOptionSelected { code ->
-            BlockTracer2.begin(210)
+            BlockTracer2.enter(210)
             // Option code 2 opens the feedback page, whose OK result removes the work. Every other
             // code is submitted as an evaluation.
             if (code == 2) {
                 val workId = currentDetail()?.item?.id ?: run {
-                    BlockTracer2.end(210)
+                    BlockTracer2.exit(210)
                     return@setOnOptionSelected
                 }
                 feedbackLauncher.launch(WorkFeedbackActivity.createIntent(this, workId))
             } else {
                 onAction(code)
             }
-            BlockTracer2.end(210)
+            BlockTracer2.exit(210)
         }
         // The flag is reset on dismiss so the sheet can be opened again. It is set before show()
         // so that checks made during the show already see it.
         sheet.setOnDismiss {
-            BlockTracer2.begin(211)
+            BlockTracer2.enter(211)
             this.evaluateSheetShown = false
-            BlockTracer2.end(211)
+            BlockTracer2.exit(211)
         }
         this.evaluateSheetShown = true
         sheet.show(this.supportFragmentManager, "WorkEvaluateBottomSheet")
-        BlockTracer2.end(161)
+        BlockTracer2.exit(161)
         return true
     }
 
     private fun startRotation(view: View, animator: ObjectAnimator?): ObjectAnimator {
-        BlockTracer2.begin(142)
+        BlockTracer2.enter(142)
         // A running animator is reused so the spin does not restart. A new one turns once per
         // second, linearly and forever.
         if (animator != null && animator.isRunning) {
-            BlockTracer2.end(142)
+            BlockTracer2.exit(142)
             return animator
         }
         animator?.cancel()
@@ -1988,7 +1988,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             repeatCount = ValueAnimator.INFINITE
             start()
         }
-        BlockTracer2.end(142)
+        BlockTracer2.exit(142)
         return rotateAnimator
     }
 }

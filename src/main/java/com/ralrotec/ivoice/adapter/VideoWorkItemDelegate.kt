@@ -26,7 +26,7 @@ import com.ralrotec.ivoice.player.PlaybackState
 import com.ralrotec.ivoice.player.video.VideoPlaybackController
 import com.ralrotec.ivoice.player.video.VideoThumbnailManager
 import com.ralrotec.ivoice.utils.AppLogger
-import com.ralrotec.ivoice.utils.DensityUtils
+import density.DensityUtils
 import com.ralrotec.ivoice.utils.tracker.PlaybackTracker
 import com.ralrotec.ivoice.viewmodel.WorkItem
 import com.ralrotec.ivoice.viewmodel.WorkSource

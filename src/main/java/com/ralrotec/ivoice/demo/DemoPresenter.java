@@ -14,8 +14,8 @@ public final class DemoPresenter implements LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public final void exit() {
-        BlockTracer2.methodEnter(761);
+        BlockTracer2.enter(761);
         System.out.println("App Exit!");
-        BlockTracer2.methodExit(761);
+        BlockTracer2.exit(761);
     }
 }

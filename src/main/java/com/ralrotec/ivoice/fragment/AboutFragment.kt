@@ -14,9 +14,9 @@ import com.ralrotec.ivoice.common.constants.Constants
 import com.ralrotec.ivoice.common.view.activity.MskWebViewActivity
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.setClickListener
-import com.dorvinia.cylavik.library.ImageLoader
+import com.dorvinia.cylavik.library.ImageLoader2
 import fc.BaseFragment
-import rf.AppContext
+import app.common.AppContextHolder
 import uc.AboutBinding
 
 class AboutFragment : BaseFragment() {
@@ -56,7 +56,7 @@ class AboutFragment : BaseFragment() {
 
     private fun initViews() {
         // 设置 App 图标
-        ImageLoader.getInstance().displayImage(R.mipmap.ic_launcher, binding.logo)
+        ImageLoader2.getInstance().displayImage(R.mipmap.ic_launcher, binding.logo)
         // 设置返回按钮点击事件
         binding.toolbarBack.setClickListener {
             requireActivity().onBackPressed()
@@ -86,7 +86,7 @@ class AboutFragment : BaseFragment() {
 
         //长按logo弹出平台信息提示
         binding.logo.setOnLongClickListener {
-            ToastUtils.showToast(AppContext.getContext(), Constants.getAdPlatform())
+            ToastUtils.showToast(AppContextHolder.getContext(), Constants.getAdPlatform())
             // Returning true consumes the long press, so the click counter is not also advanced.
             return@setOnLongClickListener true
         }
@@ -107,14 +107,14 @@ class AboutFragment : BaseFragment() {
                 tapCount = 0
                 // Any failure here is swallowed, and no toast is shown.
                 runCatching {
-                    val clipboard = AppContext.getContext()
+                    val clipboard = AppContextHolder.getContext()
                         .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     val clip = ClipData.newPlainText(
                         "Copied Text",
                         "-buildNum:1348，-userId:${CommonUserAppLike.getUserManager().getUserId() ?: 0}" + "，-deviceId:${Constants.getDeviceId()}"
                     )
                     clipboard.setPrimaryClip(clip)
-                    ToastUtils.showToast(AppContext.getContext(), "已复制App设备信息")
+                    ToastUtils.showToast(AppContextHolder.getContext(), "已复制App设备信息")
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.fragment;
 
 import app.ui.binding.MainHomeBinding;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.business.event.TimestampedFlags;
 import com.ralrotec.ivoice.viewmodel.HomeCharacterLibraryViewModel;
 
@@ -25,9 +25,9 @@ public interface HomeCharacterLibraryView extends TemplateItemHost, SelectableVi
          * mutable, non-null set.
          */
         public static void initDefaults(HomeCharacterLibraryView homeCharacterLibraryView) {
-            d_2.h(1012);
+            BlockTracer2.enter(1012);
             SelectableView.SelectableViewHelper.clearSelection(homeCharacterLibraryView);
-            d_2.k(1012);
+            BlockTracer2.exit(1012);
         }
     }
 }

@@ -34,7 +34,7 @@ import com.ralrotec.ivoice.utils.setDebouncedClickListener
 import com.ralrotec.ivoice.utils.tracker.EventTracker
 import com.ralrotec.ivoice.utils.viewFlowBind
 import com.ralrotec.ivoice.viewmodel.MineViewModel
-import com.dorvinia.cylavik.library.ImageLoader
+import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import com.dorvinia.cylavik.lzlogan.Logz
 
@@ -240,7 +240,7 @@ class MineFragment : LifecycleDelegateFragment(), LoadingListener {
             return
         }
 
-        ImageLoader.getInstance().displayImage(avatarUrl, requireBinding.iconImage6, imageOptions)
+        ImageLoader2.getInstance().displayImage(avatarUrl, requireBinding.iconImage6, imageOptions)
     }
 
     fun updateVipInfo(

@@ -1,17 +1,17 @@
 package com.ralrotec.ivoice.fragment;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import app.filepicker.FilePickerCloneHolder;
 
 import app.ui.binding.MainHomeFragmentBinding;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public interface PickerFragmentView extends TemplateItemHost, SelectableView {
     MainHomeFragmentBinding getPresenter();
 
-    c_2 getLauncher();
+    ActivityResultLauncher getLauncher();
 
     void resetPicker();
 
@@ -25,9 +25,9 @@ public interface PickerFragmentView extends TemplateItemHost, SelectableView {
          * launcher and picker state stay as they are.
          */
         public static void initDefaults(PickerFragmentView pickerFragmentView) {
-            d_2.h(1013);
+            BlockTracer2.enter(1013);
             SelectableView.SelectableViewHelper.clearSelection(pickerFragmentView);
-            d_2.k(1013);
+            BlockTracer2.exit(1013);
         }
     }
 }

@@ -52,13 +52,13 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
         private const val ARG_TITLE = "key_title"
 
         fun newInstance(groupId: Long, title: String): RecommendGroupCharactersFragment {
-            BlockTracer2.h(1254)
+            BlockTracer2.enter(1254)
             val fragment = RecommendGroupCharactersFragment()
             fragment.arguments = bundleOf(
                 ARG_GROUP_ID to groupId,
                 ARG_TITLE to title,
             )
-            BlockTracer2.k(1254)
+            BlockTracer2.exit(1254)
             return fragment
         }
     }
@@ -66,33 +66,33 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
     private var binding: EmptyRefreshBinding? = null
 
     private val groupId: Long by lazy {
-        BlockTracer2.h(1166)
+        BlockTracer2.enter(1166)
         // Without arguments the id falls back to 0, so create the fragment through newInstance.
         val id = arguments?.getLong(ARG_GROUP_ID, 0L) ?: 0L
-        BlockTracer2.k(1166)
+        BlockTracer2.exit(1166)
         id
     }
 
     private val title: String by lazy {
-        BlockTracer2.h(1167)
+        BlockTracer2.enter(1167)
         val value = arguments?.getString(ARG_TITLE).orEmpty()
-        BlockTracer2.k(1167)
+        BlockTracer2.exit(1167)
         value
     }
 
     private val viewModel: RecommendGroupCharactersViewModel by viewModels {
-        BlockTracer2.h(1168)
+        BlockTracer2.enter(1168)
         // The factory reads groupId, which needs arguments to be set before the view model is
         // first accessed.
         val factory = RecommendGroupCharactersViewModel.provideFactory(groupId)
-        BlockTracer2.k(1168)
+        BlockTracer2.exit(1168)
         factory
     }
 
     private val adapter: MultiTypeAdapter by lazy {
-        BlockTracer2.h(1169)
+        BlockTracer2.enter(1169)
         val multiTypeAdapter = MultiTypeAdapter()
-        BlockTracer2.k(1169)
+        BlockTracer2.exit(1169)
         multiTypeAdapter
     }
 
@@ -102,27 +102,27 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
     private val exposedKeys = LinkedHashSet<String>()
 
     private val exposureRunnable = Runnable {
-        BlockTracer2.h(1170)
+        BlockTracer2.enter(1170)
         scanVisibleExposure()
-        BlockTracer2.k(1170)
+        BlockTracer2.exit(1170)
     }
 
     private var scrollListener: RecyclerView.OnScrollListener? = null
 
     private fun characterDataManager(): ICharacterDataManager {
-        BlockTracer2.h(1150)
+        BlockTracer2.enter(1150)
         // The shared timbre view model is preferred when it implements ICharacterDataManager.
         // Otherwise the fragment-scoped fallback is used.
         val manager = TimbreFeatureFacade.getTimbreViewModel() as? ICharacterDataManager
             ?: dataManagerViewModel
-        BlockTracer2.k(1150)
+        BlockTracer2.exit(1150)
         return manager
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        BlockTracer2.h(1151)
+        BlockTracer2.enter(1151)
         super.onCreate(savedInstanceState)
-        BlockTracer2.k(1151)
+        BlockTracer2.exit(1151)
     }
 
     override fun onCreateView(
@@ -130,15 +130,15 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        BlockTracer2.h(1152)
+        BlockTracer2.enter(1152)
         binding = EmptyRefreshBinding.inflate(inflater, container, false)
         val frameRoot = binding!!.root
-        BlockTracer2.k(1152)
+        BlockTracer2.exit(1152)
         return frameRoot
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        BlockTracer2.h(1153)
+        BlockTracer2.enter(1153)
         super.onViewCreated(view, savedInstanceState)
         // Registration follows the view lifecycle and is undone in onDestroyView, so favorite
         // events arrive only while a view exists.
@@ -149,11 +149,11 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
         // Refresh is started only after the observers are attached, so its first states and events
         // are not missed.
         viewModel.refresh()
-        BlockTracer2.k(1153)
+        BlockTracer2.exit(1153)
     }
 
     override fun onDestroyView() {
-        BlockTracer2.h(1154)
+        BlockTracer2.enter(1154)
         // The listener must be removed while binding is still set, because binding is cleared
         // below.
         val listener = scrollListener
@@ -166,26 +166,26 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
         // binding is cleared after super so that every binding!! call stays valid until the view
         // is gone.
         binding = null
-        BlockTracer2.k(1154)
+        BlockTracer2.exit(1154)
     }
 
     private fun setupEmptyRetry() {
-        BlockTracer2.h(1156)
+        BlockTracer2.enter(1156)
         binding!!.emptyView.setContent(
             ResourceUtils.getString4(R.string.Error_no),
             ResourceUtils.getString4(R.string.Error_retry),
         ) { view ->
-            BlockTracer2.h(1171)
+            BlockTracer2.enter(1171)
             ClickReporter.setPendingView(view)
             viewModel.refresh()
             ClickReporter.reportPendingClick(0)
-            BlockTracer2.k(1171)
+            BlockTracer2.exit(1171)
         }
-        BlockTracer2.k(1156)
+        BlockTracer2.exit(1156)
     }
 
     private fun setupRecyclerView() {
-        BlockTracer2.h(1157)
+        BlockTracer2.enter(1157)
         val dataModel = TimbreCategoryModel(
             id = groupId,
             name = title,
@@ -196,7 +196,7 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
             TimbreShowTypeEnum.ACTIVITY,
             isHome = true,
             onItemClick = { position, _, character, _ ->
-                BlockTracer2.h(1172)
+                BlockTracer2.enter(1172)
                 EventReporter.reportGroupCharacter(
                     groupName = title,
                     characterId = character.id,
@@ -208,17 +208,17 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
                     requireContext(),
                     character
                 )
-                BlockTracer2.k(1172)
+                BlockTracer2.exit(1172)
             },
             onFavoriteClick = { character ->
-                BlockTracer2.h(1173)
+                BlockTracer2.enter(1173)
                 characterDataManager().setCharacterFavorite(
                     characterId = character.id,
                     isOfficial = character.isOfficial,
                     newFavoriteState = !character.isFavorite,
                     oldFavoriteState = character.isFavorite,
                 )
-                BlockTracer2.k(1173)
+                BlockTracer2.exit(1173)
             }
         )
         adapter.register(CharacterModel::class.java, delegate)
@@ -229,14 +229,14 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
         swipeRefresh.setLoadMoreEnabled(true)
         swipeRefresh.setListeners(
             {
-                BlockTracer2.h(1174)
+                BlockTracer2.enter(1174)
                 viewModel.refresh()
-                BlockTracer2.k(1174)
+                BlockTracer2.exit(1174)
             },
             {
-                BlockTracer2.h(1175)
+                BlockTracer2.enter(1175)
                 viewModel.loadMore()
-                BlockTracer2.k(1175)
+                BlockTracer2.exit(1175)
             }
         )
         val itemAnimator = DefaultItemAnimator()
@@ -252,10 +252,10 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
         val layoutManager = GridLayoutManager(requireContext(), 2)
         layoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                BlockTracer2.h(1246)
+                BlockTracer2.enter(1246)
                 // The load-more footer takes the whole row.
                 val result = if (adapter.items.getOrNull(position) is LoadMoreFooter) 2 else 1
-                BlockTracer2.k(1246)
+                BlockTracer2.exit(1246)
                 return result
             }
         })
@@ -263,20 +263,20 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
         swipeRefresh.setAdapter(adapter)
         val listener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                BlockTracer2.h(1247)
+                BlockTracer2.enter(1247)
                 scanExposure()
-                BlockTracer2.k(1247)
+                BlockTracer2.exit(1247)
             }
         }
         swipeRefresh.recyclerView.addOnScrollListener(listener)
         scrollListener = listener
-        BlockTracer2.k(1157)
+        BlockTracer2.exit(1157)
     }
 
     private fun observeViewModel() {
-        BlockTracer2.h(1160)
+        BlockTracer2.enter(1160)
         viewFlowBindStarted(viewModel.state) { state ->
-            BlockTracer2.h(1248)
+            BlockTracer2.enter(1248)
             // Skeleton placeholders appear only on the first load. Later pull-to-refresh keeps the
             // current items on screen.
             if (state.isRefreshing && !state.initialized) {
@@ -290,10 +290,10 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
                 binding!!.recommendGroupSwipeRefreshLayout.finishLoadMore()
             }
             applyLoadState(state)
-            BlockTracer2.k(1248)
+            BlockTracer2.exit(1248)
         }
         viewFlowBindStarted(viewModel.events) { event ->
-            BlockTracer2.h(1251)
+            BlockTracer2.enter(1251)
             when (event) {
                 is RecommendGroupCharactersIntent.RefreshIntent -> {
                     exposedKeys.clear()
@@ -341,17 +341,17 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
                     binding!!.recommendGroupSwipeRefreshLayout.finishLoadMore()
                 }
             }
-            BlockTracer2.k(1251)
+            BlockTracer2.exit(1251)
         }
-        BlockTracer2.k(1160)
+        BlockTracer2.exit(1160)
     }
 
     private fun applyLoadState(state: RecommendGroupCharactersUiState) {
-        BlockTracer2.h(1161)
+        BlockTracer2.enter(1161)
         // States from before the first load or during a refresh are ignored. This stops the
         // skeletons from being replaced by an empty or error view too early.
         if (!state.initialized || state.isRefreshing) {
-            BlockTracer2.k(1161)
+            BlockTracer2.exit(1161)
             return
         }
         if (state.items.isNotEmpty()) {
@@ -362,28 +362,28 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
         } else {
             showEmptyState()
         }
-        BlockTracer2.k(1161)
+        BlockTracer2.exit(1161)
     }
 
     private fun showEmptyWithRetry() {
-        BlockTracer2.h(1162)
+        BlockTracer2.enter(1162)
         binding!!.recommendGroupSwipeRefreshLayout.visibility = View.GONE
         binding!!.clEmptyLayout.visibility = View.VISIBLE
         binding!!.emptyView.setContent(
             ResourceUtils.getString4(R.string.Error_no),
             ResourceUtils.getString4(R.string.Error_retry),
         ) {
-            BlockTracer2.h(1177)
+            BlockTracer2.enter(1177)
             ClickReporter.setPendingView(it)
             viewModel.refresh()
             ClickReporter.reportPendingClick(0)
-            BlockTracer2.k(1177)
+            BlockTracer2.exit(1177)
         }
-        BlockTracer2.k(1162)
+        BlockTracer2.exit(1162)
     }
 
     private fun showEmptyState() {
-        BlockTracer2.h(1163)
+        BlockTracer2.enter(1163)
         binding!!.recommendGroupSwipeRefreshLayout.visibility = View.GONE
         binding!!.clEmptyLayout.visibility = View.VISIBLE
         // The empty state has no retry button, unlike the error view.
@@ -392,22 +392,22 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
             null,
             null,
         )
-        BlockTracer2.k(1163)
+        BlockTracer2.exit(1163)
     }
 
     private fun fillSkeletonItems() {
-        BlockTracer2.h(1165)
+        BlockTracer2.enter(1165)
         binding!!.clEmptyLayout.visibility = View.GONE
         binding!!.recommendGroupSwipeRefreshLayout.visibility = View.VISIBLE
         binding!!.recommendGroupSwipeRefreshLayout.setData(
             List(6) { SkeletonBean() },
             false,
         )
-        BlockTracer2.k(1165)
+        BlockTracer2.exit(1165)
     }
 
     private fun updateFavoriteState(characterId: Long, isFavorite: Boolean) {
-        BlockTracer2.h(1164)
+        BlockTracer2.enter(1164)
         // The list is copied and then assigned back, so the adapter's current list is never
         // changed in place.
         val updatedItems = adapter.items.toMutableList()
@@ -419,12 +419,12 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
             }
         }
         if (!patched) {
-            BlockTracer2.k(1164)
+            BlockTracer2.exit(1164)
             return
         }
         adapter.items = updatedItems
         adapter.notifyDataSetChanged()
-        BlockTracer2.k(1164)
+        BlockTracer2.exit(1164)
     }
 
     /**
@@ -432,42 +432,42 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCharacterFavoriteStateChanged(event: CharacterFavoriteStateChangedEventBus) {
-        BlockTracer2.h(1155)
+        BlockTracer2.enter(1155)
         viewModel.updateCharacterOfficial(event.characterId, event.isFavorite)
-        BlockTracer2.k(1155)
+        BlockTracer2.exit(1155)
     }
 
     private fun scanExposure() {
-        BlockTracer2.h(1159)
+        BlockTracer2.enter(1159)
         val view = view ?: run {
-            BlockTracer2.k(1159)
+            BlockTracer2.exit(1159)
             return
         }
         HomePageExposureScanHelper.scheduleScan(view, exposureRunnable)
-        BlockTracer2.k(1159)
+        BlockTracer2.exit(1159)
     }
 
     private fun scanVisibleExposure() {
-        BlockTracer2.h(1158)
+        BlockTracer2.enter(1158)
         // The scan runs later on a posted runnable, so it may fire after the fragment has paused.
         // Skipping it then stops off-screen reports, and it also keeps binding non-null, because
         // onDestroyView always comes after onPause.
         if (!isResumed) {
-            BlockTracer2.k(1158)
+            BlockTracer2.exit(1158)
             return
         }
         val layoutManager = binding!!.recommendGroupSwipeRefreshLayout.recyclerView.layoutManager as? GridLayoutManager ?: run {
-            BlockTracer2.k(1158)
+            BlockTracer2.exit(1158)
             return
         }
         val visibleRange = HomePageExposureScanHelper.findVisibleRange(layoutManager) ?: run {
-            BlockTracer2.k(1158)
+            BlockTracer2.exit(1158)
             return
         }
         val groupName = title.trim()
         // A missing or blank title disables exposure reporting for the whole list.
         if (groupName.isEmpty()) {
-            BlockTracer2.k(1158)
+            BlockTracer2.exit(1158)
             return
         }
         HomePageExposureScanHelper.dispatchExposure(
@@ -476,9 +476,9 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
             visibleRange.last,
             HomePageExposureScanHelper.ExposureAxis.VERTICAL
         ) { position, _ ->
-            BlockTracer2.h(1176)
+            BlockTracer2.enter(1176)
             val model = adapter.items.getOrNull(position) as? CharacterModel ?: run {
-                BlockTracer2.k(1176)
+                BlockTracer2.exit(1176)
                 return@dispatchExposure
             }
             // The key combines the group name and the character id, so the same character shown
@@ -487,7 +487,7 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
             // add() returns false for a key already in the set, so each character is reported at
             // most once until a refresh clears exposedKeys.
             if (!exposedKeys.add(exposureKey)) {
-                BlockTracer2.k(1176)
+                BlockTracer2.exit(1176)
                 return@dispatchExposure
             }
             EventReporter.reportGroupCharacterTimed(
@@ -498,9 +498,9 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
                 position = position,
                 reportJson = model.report_json
             )
-            BlockTracer2.k(1176)
+            BlockTracer2.exit(1176)
         }
-        BlockTracer2.k(1158)
+        BlockTracer2.exit(1158)
     }
 
 }

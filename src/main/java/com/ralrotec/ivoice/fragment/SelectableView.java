@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.fragment;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import java.util.Set;
 
@@ -14,9 +14,9 @@ public interface SelectableView {
          * Clears in place. A null or unmodifiable set from getSelectedItems makes this throw.
          */
         public static void clearSelection(SelectableView selectableView) {
-            d_2.h(1014);
+            BlockTracer2.enter(1014);
             selectableView.getSelectedItems().clear();
-            d_2.k(1014);
+            BlockTracer2.exit(1014);
         }
     }
 }

@@ -232,7 +232,7 @@ class WorksFragment : LifecycleDelegateFragment(), LoadingListener {
         )
     }
 
-    private fun onUiStateChanged(state: Repository2) {
+    private fun onUiStateChanged(state: Repository2<Any>) {
         renderState(state)
     }
 
@@ -345,7 +345,7 @@ class WorksFragment : LifecycleDelegateFragment(), LoadingListener {
         WorksManager.startDownload(item.id)
     }
 
-    private fun renderState(state: Repository2) {
+    private fun renderState(state: Repository2<Any>) {
         val binder = binding ?: return
         val works = state.data ?: emptyList()
         // What the empty area shows depends on both the load status and whether the list is empty.

@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.home
 
 import com.ralrotec.ivoice.home.model.HomeType
 import com.ralrotec.ivoice.user.MSKUserSession
-import storage.PreferenceStore
+import prefs.PreferenceStore
 
 object HomeTypeCache {
     private const val CACHE_KEY = "home_type_cache_v1"

@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.home;
 
 import home.RecommendGroupCharactersPageData;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.models.CharacterListItemModel;
 import com.ralrotec.ivoice.common.models.CharacterModel;
 import com.ralrotec.ivoice.common.models.HomeRecommendGroupBean;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.collections.s_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt__StringsKt;
 
 /**
@@ -27,12 +27,12 @@ public final class RecommendGroupMapper {
 
     // Items without a positive id or with a blank name are dropped.
     public final CharacterListItemModel toModel(CharacterListItemBean characterListItemBean) {
-        d_2.h(1926);
+        BlockTracer2.enter(1926);
         Long characterId = characterListItemBean.characterId;
         // A null id is read as 0 and so is dropped like any other non-positive id.
         long longValue = characterId != null ? characterId.longValue() : 0L;
         if (longValue <= 0) {
-            d_2.k(1926);
+            BlockTracer2.exit(1926);
             return null;
         }
         String name = characterListItemBean.name;
@@ -43,21 +43,21 @@ public final class RecommendGroupMapper {
             name = StringsKt__StringsKt.U0(name).toString();
         }
         if (name.length() == 0) {
-            d_2.k(1926);
+            BlockTracer2.exit(1926);
             return null;
         }
         // Only the empty check uses the U0 result; the model is built from the unchanged bean.
         CharacterListItemModel fromBean = CharacterListItemModel.Companion.fromBean(characterListItemBean);
-        d_2.k(1926);
+        BlockTracer2.exit(1926);
         return fromBean;
     }
 
     public final RecommendGroupCharactersPageData toCharacterPage(GetRecommendGroupCharactersResponse getRecommendGroupCharactersResponse) {
-        d_2.h(1927);
+        BlockTracer2.enter(1927);
         // A null response still yields a page object, so callers never get null here.
         if (getRecommendGroupCharactersResponse == null) {
             RecommendGroupCharactersPageData recommendGroupCharactersPageData = new RecommendGroupCharactersPageData(null, null, true, 3, null);
-            d_2.k(1927);
+            BlockTracer2.exit(1927);
             return recommendGroupCharactersPageData;
         }
         Iterable iterable = getRecommendGroupCharactersResponse.characters;
@@ -81,16 +81,16 @@ public final class RecommendGroupMapper {
         String performanceId = getRecommendGroupCharactersResponse.performanceId;
         // A null performanceId becomes an empty string.
         RecommendGroupCharactersPageData recommendGroupCharactersPageData2 = new RecommendGroupCharactersPageData(arrayList, performanceId == null ? "" : performanceId, getRecommendGroupCharactersResponse.isLastPage);
-        d_2.k(1927);
+        BlockTracer2.exit(1927);
         return recommendGroupCharactersPageData2;
     }
 
     public final HomeRecommendGroupBean toRecommendGroup(RecommendGroupBean recommendGroupBean) {
-        d_2.h(1925);
+        BlockTracer2.enter(1925);
         // Groups whose text is empty after U0 are dropped, and the U0 result is what gets stored.
         String obj = StringsKt__StringsKt.U0(recommendGroupBean.recommendText).toString();
         if (obj.length() == 0) {
-            d_2.k(1925);
+            BlockTracer2.exit(1925);
             return null;
         }
         Iterable iterable = recommendGroupBean.characters;
@@ -104,17 +104,17 @@ public final class RecommendGroupMapper {
         }
         // A group with no valid characters is dropped rather than kept empty.
         if (arrayList.isEmpty()) {
-            d_2.k(1925);
+            BlockTracer2.exit(1925);
             return null;
         }
         HomeRecommendGroupBean homeRecommendGroupBean = new HomeRecommendGroupBean(recommendGroupBean.groupId, obj, arrayList, recommendGroupBean.hasMore, null);
-        d_2.k(1925);
+        BlockTracer2.exit(1925);
         return homeRecommendGroupBean;
     }
 
     public final List<HomeRecommendGroupBean> toRecommendGroups(List<RecommendGroupBean> list) {
         List<HomeRecommendGroupBean> emptyList;
-        d_2.h(1924);
+        BlockTracer2.enter(1924);
         // Groups that map to null are skipped, and the rest keep input order.
         if (list != null) {
             emptyList = new ArrayList<>();
@@ -127,11 +127,11 @@ public final class RecommendGroupMapper {
         } else {
             emptyList = null;
         }
-        // A null input list falls back to the s_2.m() result, never to null.
+        // A null input list falls back to the CollectionsKt.emptyList() result, never to null.
         if (emptyList == null) {
-            emptyList = s_2.m();
+            emptyList = CollectionsKt.emptyList();
         }
-        d_2.k(1924);
+        BlockTracer2.exit(1924);
         return emptyList;
     }
 }

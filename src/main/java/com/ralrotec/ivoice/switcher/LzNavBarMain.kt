@@ -91,7 +91,7 @@ class LzNavBarMain(
 
     private fun postPendingChecks() {
         // Runs on the decor view's message queue, after the current frame work.
-        getActivity().window.decorView.post { this.onPendingChecksRetry() }
+        activity.window.decorView.post { this.onPendingChecksRetry() }
     }
 
     private fun onPendingChecksRetry() {
@@ -122,7 +122,7 @@ class LzNavBarMain(
     private fun setupAfterEnterTransition(initReady: () -> Unit) {
         if (!isActivityAlive()) return
         Logz.tag("LzNavBarMain").d("onEnterTransition")
-        val activity = getActivity()
+        val activity = activity
         // Non-null here, because onEnterTransition only runs this after rootView has been
         // assigned.
         activity.setContentView(rootView!!)
@@ -132,12 +132,12 @@ class LzNavBarMain(
         bottomBarDelegate?.selectTab(mDefaultTab)
         mainTabDelegate?.selectTab(mDefaultTab)
         initReady()
-        RecordingHelper.attach(getActivity())
+        RecordingHelper.attach(activity)
         showSplashOrInit()
     }
 
     fun registerUserObserver() {
-        CommonUserAppLike.bindLifecycle(getActivity(), getActivity().lifecycleScope)
+        CommonUserAppLike.bindLifecycle(activity, activity.lifecycleScope)
     }
 
     fun applyIntentTab(intent: Intent?) {
@@ -150,13 +150,13 @@ class LzNavBarMain(
     }
 
     fun isActivityAlive(): Boolean {
-        if (getActivity().isFinishing) return false
-        if (getActivity().isDestroyed) return false
-        return !getActivity().supportFragmentManager.F0()
+        if (activity.isFinishing) return false
+        if (activity.isDestroyed) return false
+        return !activity.supportFragmentManager.F0()
     }
 
     fun handleSchemeIntent() {
-        val getIntent = getActivity().intent
+        val getIntent = activity.intent
         // Applies only when the launch intent has no data of its own and SchemeManager holds a
         // pending URI.
         if (getIntent.data == null && SchemeManager.getPendingUriString().isNotEmpty()) {
@@ -190,7 +190,7 @@ class LzNavBarMain(
     }
 
     override fun requestRedeemClipboardCheckFromHome() {
-        getActivity().requestRedeemClipboardCheckFromHome()
+        activity.requestRedeemClipboardCheckFromHome()
     }
 
     override fun onResume() {
@@ -211,12 +211,12 @@ class LzNavBarMain(
         // second fetch. The finally block clears it on every exit, including early returns and
         // exceptions.
         pointsMigrationPopupShowing = true
-        getActivity().lifecycleScope.launch {
+        activity.lifecycleScope.launch {
             try {
                 val migrationPopup = CommonMembershipAppLike.fetchMigrationPopup() ?: return@launch
                 // The activity may have finished while the fetch was suspended.
-                if (getActivity().isFinishing || getActivity().isDestroyed) return@launch
-                val fm = getActivity().supportFragmentManager
+                if (activity.isFinishing || activity.isDestroyed) return@launch
+                val fm = activity.supportFragmentManager
                 if (app.crypto.M0()) return@launch
                 // Popup types other than 1 and 2 show nothing.
                 when (migrationPopup.getPopupType()) {
@@ -243,7 +243,7 @@ class LzNavBarMain(
             showGenerateVideoPage()
             return
         }
-        val fm = getActivity().supportFragmentManager
+        val fm = activity.supportFragmentManager
         if (fm.backStackEntryCount > 0) {
             fm.popBackStack()
             return
@@ -289,9 +289,9 @@ class LzNavBarMain(
         // Recomputed from the activity's current intent. Without the extra, the home type comes
         // from HomeConfigViewModel. Queued navigation intents are applied afterwards and can
         // override it.
-        mHasDefaultTab = getActivity().intent?.hasExtra("NAV_DEFAULT_INDEX") == true
+        mHasDefaultTab = activity.intent?.hasExtra("NAV_DEFAULT_INDEX") == true
         mDefaultTab = if (mHasDefaultTab) {
-            getActivity().intent?.getIntExtra("NAV_DEFAULT_INDEX", 1) ?: 1
+            activity.intent?.getIntExtra("NAV_DEFAULT_INDEX", 1) ?: 1
         } else {
             mHomeConfigViewModel.resolveHomeType()
         }
@@ -307,12 +307,12 @@ class LzNavBarMain(
             return
         }
         mIsInit = true
-        bottomBarDelegate = NavBottomBarDelegate(getActivity()).also { addDelegate(it) }
-        mainTabDelegate = MainTabDelegate(getActivity(), mDefaultTab).also { addDelegate(it) }
-        homeExtractionDelegate = HomeExtractionDelegate(getActivity()).also { addDelegate(it) }
+        bottomBarDelegate = NavBottomBarDelegate(activity).also { addDelegate(it) }
+        mainTabDelegate = MainTabDelegate(activity, mDefaultTab).also { addDelegate(it) }
+        homeExtractionDelegate = HomeExtractionDelegate(activity).also { addDelegate(it) }
         val generateVideoLayout = findActivityView(R.id.show_gen_video) as GenerateVideoPageLayout?
         if (generateVideoLayout != null) {
-            generateVideoDelegate = GenerateVideoDelegate(getActivity(), generateVideoLayout).also {
+            generateVideoDelegate = GenerateVideoDelegate(activity, generateVideoLayout).also {
                 addDelegate(it)
             }
         }
@@ -333,14 +333,14 @@ class LzNavBarMain(
         CommonUserAppLike.getUserProvider().addLogoutListener(mOnLogoutListener)
         // The collector lives in the activity's lifecycleScope and stops when the activity is
         // destroyed.
-        getActivity().lifecycleScope.launch {
+        activity.lifecycleScope.launch {
             CommonEvent.getEvents()
                 .collect(LoginEventCollector(this@LzNavBarMain))
         }
     }
 
     fun tryShowSplashAd(onFinished: () -> Unit): Boolean {
-        return SplashAdCoordinator.tryShow(getActivity(), onFinished)
+        return SplashAdCoordinator.tryShow(activity, onFinished)
     }
 
     fun showSplashOrInit() {
@@ -365,7 +365,7 @@ class LzNavBarMain(
         // while a press at t+2500 shows the toast again and restarts the window. The first press
         // always shows the toast because the stored time starts at 0.
         if (System.currentTimeMillis() - lastDoubleBackPressedTimeMillis > 2000) {
-            ToastUtils.show(getActivity(), getActivity().getString(R.string.press_back_again))
+            ToastUtils.show(activity, activity.getString(R.string.press_back_again))
             lastDoubleBackPressedTimeMillis = System.currentTimeMillis()
         } else {
             goToHomeScreen()
@@ -373,7 +373,7 @@ class LzNavBarMain(
     }
 
     fun addDelegate(delegate: ActivityDelegate?) {
-        delegate?.let { getActivity().addDelegate(it) }
+        delegate?.let { activity.addDelegate(it) }
     }
 
     fun showGenerateVideoPage() {
@@ -415,7 +415,7 @@ class LzNavBarMain(
     }
 
     fun findActivityView(id: Int): View? {
-        return getActivity().findViewById(id)
+        return activity.findViewById(id)
     }
 
     fun getHomeConfigViewModel(): HomeConfigViewModel = mHomeConfigViewModel
@@ -432,9 +432,9 @@ class LzNavBarMain(
         // If no activity handles the home intent, the task is sent to the back instead. The
         // activity is not finished in either case.
         try {
-            getActivity().startActivity(intent)
+            activity.startActivity(intent)
         } catch (e: Exception) {
-            getActivity().moveTaskToBack(true)
+            activity.moveTaskToBack(true)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.user;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.utils.tracker.EventTracker;
 
 /**
@@ -20,7 +20,7 @@ public final class LoginTracker {
      */
     public final void trackCodeLoginPage() {
         // The null arguments and the mask 1012 go together; change one only alongside the other.
-        d_2.h(302);
+        BlockTracer2.enter(302);
         // 倒数第二个参数为默认参数掩码
         EventTracker.trackEvent(EventTracker.INSTANCE,
             "AVS2025120101",
@@ -36,14 +36,14 @@ public final class LoginTracker {
             1012,
             null
         );
-        d_2.k(302);
+        BlockTracer2.exit(302);
     }
     
     /**
      * 上报一键登录页埋点
      */
     public final void trackOneKeyLoginPage() {
-        d_2.h(303);
+        BlockTracer2.enter(303);
         EventTracker.trackEvent(EventTracker.INSTANCE,
             "AVS2025120101",
             "注册登录页",
@@ -58,6 +58,6 @@ public final class LoginTracker {
             1012,
             null
         );
-        d_2.k(303);
+        BlockTracer2.exit(303);
     }
 }

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.user
 
 import account.UserSession
-import action.ClickAction
+import callback.ClickAction
 import com.ralrotec.ivoice.common.utils.RecentCharacterCleaner
 import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.tencent.mmkv.MMKV

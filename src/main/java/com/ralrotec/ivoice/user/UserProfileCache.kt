@@ -19,17 +19,17 @@ class UserProfileCache(val mmkv: MMKV) {
      * and false rather than null.
      */
     fun clearUser() {
-        BlockTracer2.begin(14645)
+        BlockTracer2.enter(14645)
         mmkv.encode(KEY_AVATAR, "")
         mmkv.encode(KEY_NICKNAME, "")
         mmkv.encode(KEY_CONSTELLATION, "")
         mmkv.encode(KEY_MBTI, "")
         mmkv.encode(KEY_SHOW_SEND_POINT_TAG, false)
-        BlockTracer2.end(14645)
+        BlockTracer2.exit(14645)
     }
 
     fun loadProfile(): StoredUserProfile {
-        BlockTracer2.begin(14643)
+        BlockTracer2.enter(14643)
         // decodeString yields null only for a key never written; after clearUser or saveUser each
         // field reads back as a string, possibly empty.
         val profile = StoredUserProfile(
@@ -39,12 +39,12 @@ class UserProfileCache(val mmkv: MMKV) {
             mbti = mmkv.decodeString(KEY_MBTI),
             showSendPointTag = mmkv.decodeBool(KEY_SHOW_SEND_POINT_TAG, false)
         )
-        BlockTracer2.end(14643)
+        BlockTracer2.exit(14643)
         return profile
     }
 
     fun saveUser(userSimple: GetUserSimpleResponse) {
-        BlockTracer2.begin(14644)
+        BlockTracer2.enter(14644)
         // Null response fields are stored as empty strings and false, matching what clearUser
         // writes.
         mmkv.encode(KEY_AVATAR, userSimple.avatar ?: "")
@@ -52,6 +52,6 @@ class UserProfileCache(val mmkv: MMKV) {
         mmkv.encode(KEY_CONSTELLATION, userSimple.constellation ?: "")
         mmkv.encode(KEY_MBTI, userSimple.mbti ?: "")
         mmkv.encode(KEY_SHOW_SEND_POINT_TAG, userSimple.showSendPointTag ?: false)
-        BlockTracer2.end(14644)
+        BlockTracer2.exit(14644)
     }
 }

@@ -8,11 +8,11 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
-import app.viewmodel.AppRepositoryViewModel
-import app.viewmodel.Repository
+import viewmodel.RepositoryViewModel
+import viewmodel.Repository
 
 // Runs the task and publishes loading / success / failure into the state flow for T
-inline fun <reified T> AppRepositoryViewModel.flowWithState(
+inline fun <reified T> RepositoryViewModel.flowWithState(
     scope: CoroutineScope,
     crossinline task: suspend CoroutineScope.() -> T
 ): Job = flow {
@@ -22,15 +22,15 @@ inline fun <reified T> AppRepositoryViewModel.flowWithState(
 }.onStart {
     // This is set before the task runs, but a StateFlow keeps only its latest value, so slow
     // collectors may miss loading.
-    getStateFlow(T::class.java).value = Repository.factory.loading()
+    getStateFlow(T::class.java).value = Repository.loading()
 }.onEach {
-    getStateFlow(T::class.java).value = Repository.factory.success(it)
+    getStateFlow(T::class.java).value = Repository.success(it)
 }.catch { e ->
-    getStateFlow(T::class.java).value = Repository.factory.failed(e.message)
+    getStateFlow(T::class.java).value = Repository.failed(e.message)
 }.launchIn(scope)
 
 // Runs the task and emits loading / success / failure into the shared flow for T
-inline fun <reified T> AppRepositoryViewModel.flowWithShared(
+inline fun <reified T> RepositoryViewModel.flowWithShared(
     scope: CoroutineScope,
     crossinline task: suspend CoroutineScope.() -> T
 ): Job = flow {
@@ -38,16 +38,16 @@ inline fun <reified T> AppRepositoryViewModel.flowWithShared(
     emit(result)
 }.onStart {
     // Unlike the state variant, emit may suspend until the shared flow accepts the value.
-    getSharedFlow(T::class.java).emit(Repository.factory.loading())
+    getSharedFlow(T::class.java).emit(Repository.loading())
 }.onEach {
-    getSharedFlow(T::class.java).emit(Repository.factory.success(it))
+    getSharedFlow(T::class.java).emit(Repository.success(it))
 }.catch { e ->
-    getSharedFlow(T::class.java).emit(Repository.factory.failed(e.message))
+    getSharedFlow(T::class.java).emit(Repository.failed(e.message))
 }.launchIn(scope)
 
 // 以下为CoroutineScope相关快捷方法（运行后在另一个协程）
 
-inline fun <reified T> AppRepositoryViewModel.quickLaunch(
+inline fun <reified T> RepositoryViewModel.quickLaunch(
     isShared: Boolean = false,
     crossinline task: suspend CoroutineScope.() -> T
 ): Job = if (isShared) {

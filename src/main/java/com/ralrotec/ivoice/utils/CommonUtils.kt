@@ -71,7 +71,7 @@ fun getServiceErrorMessage(code: Int, msg: String?): String{
 /**
  * 统一处理服务层错误提示（使用 ITResponse 对象）
  */
-fun ITResponse.showMessage(
+fun ITResponse<*>.showMessage(
     code: Int = this.code,
     emptyString: String = this.msg,
 ): String {
@@ -87,7 +87,7 @@ fun ITResponse.showMessage(
 /**
  * 获取 ITResponse 的错误提示消息
  */
-fun ITResponse.getMessage(
+fun ITResponse<*>.getMessage(
     code: Int = this.code,
     emptyString: String = this.msg
 ): String {
@@ -369,4 +369,104 @@ fun formatDateTime(createTime: Long): String {
         .append(":")
     sb.append(String.format("%02d", calendar.get(Calendar.MINUTE)))
     return sb.toString()
+}
+
+/**
+ * The functions above as members, for callers that name them CommonUtils.x(receiver, ...).
+ */
+object CommonUtils {
+
+    const val DEFAULT_SAFE_CLICK_TIME = FastClickGuard.doubleClickInterval
+
+    val appContext: Context
+        @JvmName("appContext") get() = AppContextHolder.getContext()
+
+    @JvmStatic
+    fun getAppContext(): Context = AppContextHolder.getContext()
+
+    fun handleNetworkError(throwable: Throwable): String = throwable.handleNetworkError()
+
+    fun showErrorToast(throwable: Throwable): String = throwable.handleNetworkError()
+
+    fun showNetError(throwable: Throwable): String = throwable.handleNetworkError()
+
+    fun showNetError(response: ITResponse<*>?): String =
+        response?.showMessage() ?: showServiceError(-1, "")
+
+    fun showServiceError(code: Int, msg: String): String = com.ralrotec.ivoice.utils.showServiceError(code, msg)
+
+    fun showToast(code: Int, msg: String): String = showServiceError(code, msg)
+
+    fun key2Toast(code: Int, msg: String): String = showServiceError(code, msg)
+
+    fun getServiceErrorMessage(code: Int, msg: String?): String =
+        com.ralrotec.ivoice.utils.getServiceErrorMessage(code, msg)
+
+    fun getResponseMessage(response: ITResponse<*>, default: String = response.msg): String =
+        response.getMessage(emptyString = default)
+
+    fun errorMessage(response: ITResponse<*>): String = response.getMessage()
+
+    fun showResponseMessage(response: ITResponse<*>): String = response.showMessage()
+
+    fun showResponseError(response: ITResponse<*>): String = response.showMessage()
+
+    fun handleResponseError(response: ITResponse<*>): String = response.showMessage()
+
+    fun handleResponseCode(response: ITResponse<*>): String = response.showMessage()
+
+    fun checkResponse(response: ITResponse<*>): String = response.showMessage()
+
+    fun registerEventBus(subscriber: Any) = subscriber.registerEventBus()
+
+    fun unregisterEventBus(subscriber: Any) = subscriber.unregisterEventBus()
+
+    fun dpToPx(context: Context, dp: Number): Int = (dp.toFloat() * context.resources.displayMetrics.density).roundToInt()
+
+    fun contextDpToPx(context: Context, dp: Number): Int = dpToPx(context, dp)
+
+    fun dp2px(context: Context, dp: Number): Int = dpToPx(context, dp)
+
+    fun dp2px(view: View, dp: Number): Int = dpToPx(view.context, dp)
+
+    fun viewDpToPx(view: View, dp: Number): Int = dpToPx(view.context, dp)
+
+    fun viewDpToPxInt(view: View, dp: Number): Int = dpToPx(view.context, dp)
+
+    fun setSafeClickListener(view: View, block: (View) -> Unit) = view.setSafeClickListener(block)
+
+    fun setOnSingleClickListener(view: View, block: (View) -> Unit) = view.setSafeClickListener(block)
+
+    /** True when the click is stopped for login (the login page is shown); false when logged in. */
+    fun checkLoginForView(view: View, activity: Activity? = null): Boolean = view.checkLoginForView(activity)
+
+    fun ensureLoggedIn(view: View): Boolean = view.checkLoginForView()
+
+    fun isRepeatedClick(view: View): Boolean = view.checkLoginForView()
+
+    fun shouldInterceptClick(view: View): Boolean = view.checkLoginForView()
+
+    fun isClickIntercepted(view: View): Boolean = view.checkLoginForView()
+
+    fun isViewVisibleEnough(view: View): Boolean = view.checkLoginForView()
+
+    fun checkLoginForActivity(activity: FragmentActivity): Boolean = activity.checkLoginForActivity()
+
+    fun getChildViews(group: ViewGroup): List<View> = group.getChildViews()
+
+    fun getFirstChild(group: ViewGroup): View? = group.getFirstChild()
+
+    fun getLastChild(group: ViewGroup): View? = group.getLastChild()
+
+    fun getVerticalVisibleRatio(view: View): Float = view.getVerticalVisibleRatio()
+
+    fun setStatusBarPadding(group: ViewGroup, paddingSize: Int = 0) = group.setStatusBarPadding(paddingSize)
+
+    fun applyStatusBarPadding(group: ViewGroup) = group.setStatusBarPadding()
+
+    fun formatDate(createTime: Long): String = com.ralrotec.ivoice.utils.formatDate(createTime)
+
+    fun formatDateTime(createTime: Long): String = com.ralrotec.ivoice.utils.formatDateTime(createTime)
+
+    fun formatTime(createTime: Long): String = formatDateTime(createTime)
 }

@@ -6,5 +6,5 @@ import viewmodel.Repository
 /**
  * T only picks the flow through T::class.java; T is not otherwise used.
  */
-suspend inline fun <reified T> BaseRepositoryViewModel.emitSharedLoading() =
+suspend inline fun <reified T : Any> BaseRepositoryViewModel.emitSharedLoading() =
     getSharedFlow(T::class.java).emit(Repository.loading())

@@ -6,5 +6,5 @@ import viewmodel.Repository
 /**
  * data is wrapped in success as given, null included.
  */
-suspend inline fun <reified T> BaseRepositoryViewModel.emitSharedSuccess(data: Any?) =
+suspend inline fun <reified T : Any> BaseRepositoryViewModel.emitSharedSuccess(data: Any?) =
     getSharedFlow(T::class.java).emit(Repository.success(data))

@@ -35,11 +35,11 @@ public class GlideRequestBuilder extends f_2 {
 
         // Enter and exit take the same number in every method. Exit runs only when the super call
         // returns normally, because there is no finally block.
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4376);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4376);
         // The cast throws ClassCastException if the superclass returns anything other than a
         // GlideRequestBuilder.
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.w0(requestOptions);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4376);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4376);
         return glideRequestBuilder;
     }
 
@@ -48,9 +48,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder applyBaseOptions(a_2 baseRequest) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4373);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4373);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.y0(baseRequest);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4373);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4373);
         return glideRequestBuilder;
     }
 
@@ -60,9 +60,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder applyRequest(com.bumptech.glide.request.f_2 requestOptions) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4375);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4375);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.L0(requestOptions);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4375);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4375);
         return glideRequestBuilder;
     }
 
@@ -72,9 +72,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder copy() {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4390);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4390);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.C0();
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4390);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4390);
         return glideRequestBuilder;
     }
 
@@ -83,9 +83,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder asType(Class resourceClass) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4349);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4349);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.f(resourceClass);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4349);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4349);
         return glideRequestBuilder;
     }
 
@@ -94,9 +94,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder diskCacheStrategy(com.bumptech.glide.load.engine.g_2 diskCacheStrategy) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4335);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4335);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.h(diskCacheStrategy);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4335);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4335);
         return glideRequestBuilder;
     }
 
@@ -105,9 +105,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder skipAnimation() {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4372);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4372);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.i();
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4372);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4372);
         return glideRequestBuilder;
     }
 
@@ -116,9 +116,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder noTransform() {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4371);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4371);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.j();
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4371);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4371);
         return glideRequestBuilder;
     }
 
@@ -127,9 +127,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder downsample(DownsampleStrategy downsampleStrategy) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4355);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4355);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.k(downsampleStrategy);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4355);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4355);
         return glideRequestBuilder;
     }
 
@@ -139,9 +139,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder placeholderResId(int resourceId) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4342);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4342);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.l(resourceId);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4342);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4342);
         return glideRequestBuilder;
     }
 
@@ -150,9 +150,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder placeholderDrawable(Drawable drawable) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4341);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4341);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.m(drawable);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4341);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4341);
         return glideRequestBuilder;
     }
 
@@ -162,9 +162,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder overrideSize(int width, int height) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4345);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4345);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.c0(width, height);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4345);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4345);
         return glideRequestBuilder;
     }
 
@@ -173,9 +173,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder fallbackResId(int resourceId) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4338);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4338);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.d0(resourceId);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4338);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4338);
         return glideRequestBuilder;
     }
 
@@ -184,9 +184,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder fallbackDrawable(Drawable drawable) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4337);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4337);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.e0(drawable);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4337);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4337);
         return glideRequestBuilder;
     }
 
@@ -195,9 +195,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder priority(Priority priority) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4336);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4336);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.f0(priority);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4336);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4336);
         return glideRequestBuilder;
     }
 
@@ -207,9 +207,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder setOption(v3.c_2 option, Object value) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4348);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4348);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.k0(option, value);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4348);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4348);
         return glideRequestBuilder;
     }
 
@@ -218,9 +218,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder setSignature(v3.b_2 signature) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4347);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4347);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.l0(signature);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4347);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4347);
         return glideRequestBuilder;
     }
 
@@ -229,9 +229,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder sizeMultiplier(float sizeMultiplier) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4331);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4331);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.m0(sizeMultiplier);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4331);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4331);
         return glideRequestBuilder;
     }
 
@@ -240,9 +240,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder setCacheFlag(boolean useCache) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4344);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4344);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.n0(useCache);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4344);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4344);
         return glideRequestBuilder;
     }
 
@@ -251,9 +251,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder transform(Transformation transformation) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4365);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4365);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.o0(transformation);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4365);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4365);
         return glideRequestBuilder;
     }
 
@@ -262,9 +262,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder thumbnail(h_2 thumbnailBuilder) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4374);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4374);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.T0(thumbnailBuilder);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4374);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4374);
         return glideRequestBuilder;
     }
 
@@ -273,9 +273,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder setBooleanOption(boolean value) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4333);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4333);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.v0(value);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4333);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4333);
         return glideRequestBuilder;
     }
 
@@ -284,9 +284,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder asDrawable() {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4357);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4357);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.X();
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4357);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4357);
         return glideRequestBuilder;
     }
 
@@ -295,9 +295,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder cloneOnce() {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4359);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4359);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.Z();
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4359);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4359);
         return glideRequestBuilder;
     }
 
@@ -306,9 +306,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder cloneLocked() {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4361);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4361);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.Y();
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4361);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4361);
         return glideRequestBuilder;
     }
 
@@ -319,9 +319,9 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder load(Integer resourceId) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4387);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4387);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.M0(resourceId);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4387);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4387);
         return glideRequestBuilder;
     }
 
@@ -330,17 +330,17 @@ public class GlideRequestBuilder extends f_2 {
      */
     public GlideRequestBuilder load(Object model) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4381);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4381);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.N0(model);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4381);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4381);
         return glideRequestBuilder;
     }
 
     public GlideRequestBuilder load(String url) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4384);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4384);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.O0(url);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4384);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4384);
         return glideRequestBuilder;
     }
 
@@ -351,81 +351,81 @@ public class GlideRequestBuilder extends f_2 {
     @Override
     public f_2 C0() {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4392);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4392);
         GlideRequestBuilder glideRequestBuilder = copy();
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4392);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4392);
         return glideRequestBuilder;
     }
 
     @Override
     public f_2 L0(com.bumptech.glide.request.f_2 requestOptions) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4407);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4407);
         GlideRequestBuilder glideRequestBuilder = applyRequest(requestOptions);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4407);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4407);
         return glideRequestBuilder;
     }
 
     @Override
     public f_2 M0(Integer resourceId) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4395);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4395);
         GlideRequestBuilder glideRequestBuilder = load(resourceId);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4395);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4395);
         return glideRequestBuilder;
     }
 
     @Override
     public f_2 N0(Object model) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4401);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4401);
         GlideRequestBuilder glideRequestBuilder = load(model);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4401);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4401);
         return glideRequestBuilder;
     }
 
     @Override
     public f_2 O0(String url) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4398);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4398);
         GlideRequestBuilder glideRequestBuilder = load(url);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4398);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4398);
         return glideRequestBuilder;
     }
 
     @Override
     public f_2 T0(h_2 thumbnailBuilder) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4408);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4408);
         GlideRequestBuilder glideRequestBuilder = thumbnail(thumbnailBuilder);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4408);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4408);
         return glideRequestBuilder;
     }
 
     @Override
     public a_2 X() {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4435);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4435);
         GlideRequestBuilder glideRequestBuilder = asDrawable();
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4435);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4435);
         return glideRequestBuilder;
     }
 
     @Override
     public a_2 Y() {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4431);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4431);
         GlideRequestBuilder glideRequestBuilder = cloneLocked();
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4431);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4431);
         return glideRequestBuilder;
     }
 
     @Override
     public a_2 Z() {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4433);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4433);
         GlideRequestBuilder glideRequestBuilder = cloneOnce();
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4433);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4433);
         return glideRequestBuilder;
     }
 
@@ -435,18 +435,18 @@ public class GlideRequestBuilder extends f_2 {
     @Override
     public a_2 a(a_2 baseRequest) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4419);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4419);
         GlideRequestBuilder glideRequestBuilder = applyBaseOptions(baseRequest);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4419);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4419);
         return glideRequestBuilder;
     }
 
     @Override
     public a_2 c0(int width, int height) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4448);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4448);
         GlideRequestBuilder glideRequestBuilder = overrideSize(width, height);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4448);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4448);
         return glideRequestBuilder;
     }
 
@@ -456,18 +456,18 @@ public class GlideRequestBuilder extends f_2 {
     @Override
     public Object clone() {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4463);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4463);
         GlideRequestBuilder glideRequestBuilder = copy();
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4463);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4463);
         return glideRequestBuilder;
     }
 
     @Override
     public a_2 d0(int resourceId) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4455);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4455);
         GlideRequestBuilder glideRequestBuilder = fallbackResId(resourceId);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4455);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4455);
         return glideRequestBuilder;
     }
 
@@ -477,162 +477,162 @@ public class GlideRequestBuilder extends f_2 {
     @Override
     public a_2 e() {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4445);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4445);
         GlideRequestBuilder glideRequestBuilder = copy();
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4445);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4445);
         return glideRequestBuilder;
     }
 
     @Override
     public a_2 e0(Drawable drawable) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4456);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4456);
         GlideRequestBuilder glideRequestBuilder = fallbackDrawable(drawable);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4456);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4456);
         return glideRequestBuilder;
     }
 
     @Override
     public a_2 f(Class resourceClass) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4443);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4443);
         GlideRequestBuilder glideRequestBuilder = asType(resourceClass);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4443);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4443);
         return glideRequestBuilder;
     }
 
     @Override
     public a_2 f0(Priority priority) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4457);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4457);
         GlideRequestBuilder glideRequestBuilder = priority(priority);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4457);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4457);
         return glideRequestBuilder;
     }
 
     @Override
     public a_2 h(com.bumptech.glide.load.engine.g_2 diskCacheStrategy) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4458);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4458);
         GlideRequestBuilder glideRequestBuilder = diskCacheStrategy(diskCacheStrategy);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4458);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4458);
         return glideRequestBuilder;
     }
 
     @Override
     public a_2 i() {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4420);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4420);
         GlideRequestBuilder glideRequestBuilder = skipAnimation();
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4420);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4420);
         return glideRequestBuilder;
     }
 
     @Override
     public a_2 j() {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4421);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4421);
         GlideRequestBuilder glideRequestBuilder = noTransform();
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4421);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4421);
         return glideRequestBuilder;
     }
 
     @Override
     public a_2 k(DownsampleStrategy downsampleStrategy) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4437);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4437);
         GlideRequestBuilder glideRequestBuilder = downsample(downsampleStrategy);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4437);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4437);
         return glideRequestBuilder;
     }
 
     @Override
     public a_2 k0(v3.c_2 option, Object value) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4444);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4444);
         GlideRequestBuilder glideRequestBuilder = setOption(option, value);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4444);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4444);
         return glideRequestBuilder;
     }
 
     @Override
     public a_2 l(int resourceId) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4451);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4451);
         GlideRequestBuilder glideRequestBuilder = placeholderResId(resourceId);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4451);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4451);
         return glideRequestBuilder;
     }
 
     @Override
     public a_2 l0(v3.b_2 signature) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4446);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4446);
         GlideRequestBuilder glideRequestBuilder = setSignature(signature);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4446);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4446);
         return glideRequestBuilder;
     }
 
     @Override
     public a_2 m(Drawable drawable) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4452);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4452);
         GlideRequestBuilder glideRequestBuilder = placeholderDrawable(drawable);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4452);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4452);
         return glideRequestBuilder;
     }
 
     @Override
     public a_2 m0(float sizeMultiplier) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4462);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4462);
         GlideRequestBuilder glideRequestBuilder = sizeMultiplier(sizeMultiplier);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4462);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4462);
         return glideRequestBuilder;
     }
 
     @Override
     public a_2 n0(boolean useCache) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4449);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4449);
         GlideRequestBuilder glideRequestBuilder = setCacheFlag(useCache);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4449);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4449);
         return glideRequestBuilder;
     }
 
     @Override
     public a_2 o0(Transformation transformation) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4427);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4427);
         GlideRequestBuilder glideRequestBuilder = transform(transformation);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4427);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4427);
         return glideRequestBuilder;
     }
 
     @Override
     public a_2 v0(boolean value) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4460);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4460);
         GlideRequestBuilder glideRequestBuilder = setBooleanOption(value);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4460);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4460);
         return glideRequestBuilder;
     }
 
     @Override
     public f_2 w0(com.bumptech.glide.request.f_2 requestOptions) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4406);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4406);
         GlideRequestBuilder glideRequestBuilder = applyRequestOptions(requestOptions);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4406);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4406);
         return glideRequestBuilder;
     }
 
     @Override
     public f_2 y0(a_2 baseRequest) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4409);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4409);
         GlideRequestBuilder glideRequestBuilder = applyBaseOptions(baseRequest);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4409);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4409);
         return glideRequestBuilder;
     }
 

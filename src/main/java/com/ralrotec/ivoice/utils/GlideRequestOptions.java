@@ -27,9 +27,9 @@ public final class GlideRequestOptions extends e_2 {
     public GlideRequestOptions applyRequestOptions(a_2 options) {
         // Each method opens with d_2.h and closes with d_2.k using one number; keep the pair
         // matched when editing.
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11084);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11084);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.a(options);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11084);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11084);
         return glideRequestOptions;
     }
 
@@ -38,9 +38,9 @@ public final class GlideRequestOptions extends e_2 {
      * each other forever.
      */
     public GlideRequestOptions autoCloneOptions() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11086);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11086);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.c();
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11086);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11086);
         return glideRequestOptions;
     }
 
@@ -48,9 +48,9 @@ public final class GlideRequestOptions extends e_2 {
      * Reached from the override of d, with the same direct super call.
      */
     public GlideRequestOptions dontTransformOptions() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11069);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11069);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.d();
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11069);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11069);
         return glideRequestOptions;
     }
 
@@ -58,9 +58,9 @@ public final class GlideRequestOptions extends e_2 {
      * Both clone and the override of e end here, so either entry gives the same result.
      */
     public GlideRequestOptions cloneOptions() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11058);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11058);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.e();
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11058);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11058);
         return glideRequestOptions;
     }
 
@@ -68,51 +68,51 @@ public final class GlideRequestOptions extends e_2 {
      * Takes a raw Class, passed to super.f unchanged.
      */
     public GlideRequestOptions setResourceClass(Class resourceClass) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11060);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11060);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.f(resourceClass);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11060);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11060);
         return glideRequestOptions;
     }
 
     public GlideRequestOptions diskCacheStrategy(g_2 strategy) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11045);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11045);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.g(strategy);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11045);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11045);
         return glideRequestOptions;
     }
 
     public GlideRequestOptions downsampleOptions(DownsampleStrategy strategy) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11066);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11066);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.i(strategy);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11066);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11066);
         return glideRequestOptions;
     }
 
     public GlideRequestOptions placeholderResource(int resourceId) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11052);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11052);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.j(resourceId);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11052);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11052);
         return glideRequestOptions;
     }
 
     public GlideRequestOptions placeholderDrawable(Drawable drawable) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11051);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11051);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.k(drawable);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11051);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11051);
         return glideRequestOptions;
     }
 
     public GlideRequestOptions clearPlaceholder() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11071);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11071);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.l();
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11071);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11071);
         return glideRequestOptions;
     }
 
     public GlideRequestOptions decodeFormatOptions(DecodeFormat format) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11064);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11064);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.m(format);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11064);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11064);
         return glideRequestOptions;
     }
 
@@ -121,30 +121,30 @@ public final class GlideRequestOptions extends e_2 {
      * the override.
      */
     public GlideRequestOptions lockedCloneOptions() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11085);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11085);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.W();
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11085);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11085);
         return glideRequestOptions;
     }
 
     public GlideRequestOptions fitCenterOptions() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11068);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11068);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.X();
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11068);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11068);
         return glideRequestOptions;
     }
 
     public GlideRequestOptions centerInsideOptions() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11072);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11072);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.Y();
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11072);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11072);
         return glideRequestOptions;
     }
 
     public GlideRequestOptions circleCropOptions() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11070);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11070);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.Z();
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11070);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11070);
         return glideRequestOptions;
     }
 
@@ -152,9 +152,9 @@ public final class GlideRequestOptions extends e_2 {
      * Reached from the override of c0; both sizes pass through unchanged.
      */
     public GlideRequestOptions overrideSize(int width, int height) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11055);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11055);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.c0(width, height);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11055);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11055);
         return glideRequestOptions;
     }
 
@@ -162,37 +162,37 @@ public final class GlideRequestOptions extends e_2 {
      * Single-value form, reached from the override of d0.
      */
     public GlideRequestOptions overrideDimension(int dimension) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11048);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11048);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.d0(dimension);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11048);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11048);
         return glideRequestOptions;
     }
 
     public GlideRequestOptions fallbackDrawable(Drawable drawable) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11047);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11047);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.e0(drawable);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11047);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11047);
         return glideRequestOptions;
     }
 
     public GlideRequestOptions priorityOptions(Priority priority) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11046);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11046);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.f0(priority);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11046);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11046);
         return glideRequestOptions;
     }
 
     public GlideRequestOptions setOption(c_2 option, Object value) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11059);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11059);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.l0(option, value);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11059);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11059);
         return glideRequestOptions;
     }
 
     public GlideRequestOptions signatureOptions(b_2 signature) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11057);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11057);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.m0(signature);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11057);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11057);
         return glideRequestOptions;
     }
 
@@ -202,16 +202,16 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 W() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11088);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11088);
         GlideRequestOptions lockedCloneOptions = lockedCloneOptions();
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11088);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11088);
         return lockedCloneOptions;
     }
 
     public GlideRequestOptions sizeMultiplierOptions(float sizeMultiplier) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11041);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11041);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.n0(sizeMultiplier);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11041);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11041);
         return glideRequestOptions;
     }
 
@@ -221,16 +221,16 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 X() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11105);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11105);
         GlideRequestOptions fitCenterOptions = fitCenterOptions();
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11105);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11105);
         return fitCenterOptions;
     }
 
     public GlideRequestOptions skipMemoryCacheOptions(boolean skip) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11054);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11054);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.o0(skip);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11054);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11054);
         return glideRequestOptions;
     }
 
@@ -239,9 +239,9 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 Y() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11101);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11101);
         GlideRequestOptions centerInsideOptions = centerInsideOptions();
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11101);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11101);
         return centerInsideOptions;
     }
 
@@ -250,16 +250,16 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 Z() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11103);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11103);
         GlideRequestOptions circleCropOptions = circleCropOptions();
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11103);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11103);
         return circleCropOptions;
     }
 
     public GlideRequestOptions transformOptions(Transformation transformation) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11076);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11076);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.p0(transformation);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11076);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11076);
         return glideRequestOptions;
     }
 
@@ -268,9 +268,9 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 a(a_2 other) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11089);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11089);
         GlideRequestOptions applyRequestOptions = applyRequestOptions(other);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11089);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11089);
         return applyRequestOptions;
     }
 
@@ -278,16 +278,16 @@ public final class GlideRequestOptions extends e_2 {
      * Final, so the varargs form cannot be overridden; the array reaches super.t0 as given.
      */
     public final GlideRequestOptions multiTransformOptions(Transformation... transformation) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11077);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11077);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.t0(transformation);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11077);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11077);
         return glideRequestOptions;
     }
 
     public GlideRequestOptions transformationRequiredOptions(boolean isRequired) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11043);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11043);
         GlideRequestOptions glideRequestOptions = (GlideRequestOptions) super.u0(isRequired);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11043);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11043);
         return glideRequestOptions;
     }
 
@@ -296,9 +296,9 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 c() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11087);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11087);
         GlideRequestOptions autoCloneOptions = autoCloneOptions();
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11087);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11087);
         return autoCloneOptions;
     }
 
@@ -307,9 +307,9 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 c0(int width, int height) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11118);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11118);
         GlideRequestOptions overrideSize = overrideSize(width, height);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11118);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11118);
         return overrideSize;
     }
 
@@ -319,9 +319,9 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public Object clone() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11133);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11133);
         GlideRequestOptions cloneOptions = cloneOptions();
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11133);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11133);
         return cloneOptions;
     }
 
@@ -330,9 +330,9 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 d() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11104);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11104);
         GlideRequestOptions dontTransformOptions = dontTransformOptions();
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11104);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11104);
         return dontTransformOptions;
     }
 
@@ -341,9 +341,9 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 d0(int i) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11125);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11125);
         GlideRequestOptions overrideDimension = overrideDimension(i);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11125);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11125);
         return overrideDimension;
     }
 
@@ -352,9 +352,9 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 e() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11115);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11115);
         GlideRequestOptions cloneOptions = cloneOptions();
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11115);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11115);
         return cloneOptions;
     }
 
@@ -363,9 +363,9 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 e0(Drawable fallbackDrawable) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11126);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11126);
         GlideRequestOptions fallbackDrawable2 = fallbackDrawable(fallbackDrawable);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11126);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11126);
         return fallbackDrawable2;
     }
 
@@ -374,9 +374,9 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 f(Class resourceClass) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11113);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11113);
         GlideRequestOptions resourceClass2 = setResourceClass(resourceClass);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11113);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11113);
         return resourceClass2;
     }
 
@@ -385,9 +385,9 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 f0(Priority priority) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11127);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11127);
         GlideRequestOptions priorityOptions = priorityOptions(priority);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11127);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11127);
         return priorityOptions;
     }
 
@@ -396,9 +396,9 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 g(g_2 diskCacheStrategy) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11128);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11128);
         GlideRequestOptions diskCacheStrategy2 = diskCacheStrategy(diskCacheStrategy);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11128);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11128);
         return diskCacheStrategy2;
     }
 
@@ -407,9 +407,9 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 i(DownsampleStrategy strategy) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11107);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11107);
         GlideRequestOptions downsampleOptions = downsampleOptions(strategy);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11107);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11107);
         return downsampleOptions;
     }
 
@@ -418,9 +418,9 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 j(int placeholderResourceId) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11121);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11121);
         GlideRequestOptions placeholderResource = placeholderResource(placeholderResourceId);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11121);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11121);
         return placeholderResource;
     }
 
@@ -429,9 +429,9 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 k(Drawable placeholderDrawable) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11122);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11122);
         GlideRequestOptions placeholderDrawable2 = placeholderDrawable(placeholderDrawable);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11122);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11122);
         return placeholderDrawable2;
     }
 
@@ -440,9 +440,9 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 l() {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11102);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11102);
         GlideRequestOptions clearPlaceholder = clearPlaceholder();
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11102);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11102);
         return clearPlaceholder;
     }
 
@@ -452,9 +452,9 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 l0(c_2 option, Object value) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11114);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11114);
         GlideRequestOptions optionResult = setOption(option, value);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11114);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11114);
         return optionResult;
     }
 
@@ -463,9 +463,9 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 m(DecodeFormat decodeFormat) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11109);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11109);
         GlideRequestOptions decodeFormatOptions = decodeFormatOptions(decodeFormat);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11109);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11109);
         return decodeFormatOptions;
     }
 
@@ -474,9 +474,9 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 m0(b_2 key) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11116);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11116);
         GlideRequestOptions signatureOptions = signatureOptions(key);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11116);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11116);
         return signatureOptions;
     }
 
@@ -485,9 +485,9 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 n0(float f) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11132);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11132);
         GlideRequestOptions sizeMultiplierOptions = sizeMultiplierOptions(f);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11132);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11132);
         return sizeMultiplierOptions;
     }
 
@@ -496,9 +496,9 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 o0(boolean skipMemoryCache) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11119);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11119);
         GlideRequestOptions skipMemoryCacheOptions = skipMemoryCacheOptions(skipMemoryCache);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11119);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11119);
         return skipMemoryCacheOptions;
     }
 
@@ -507,9 +507,9 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 p0(Transformation transformation) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11097);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11097);
         GlideRequestOptions transformOptions = transformOptions(transformation);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11097);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11097);
         return transformOptions;
     }
 
@@ -519,9 +519,9 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 t0(Transformation[] transformation) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11096);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11096);
         GlideRequestOptions multiTransformOptions = multiTransformOptions(transformation);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11096);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11096);
         return multiTransformOptions;
     }
 
@@ -530,9 +530,9 @@ public final class GlideRequestOptions extends e_2 {
      */
     @Override
     public a_2 u0(boolean required) {
-        com.zentezo.component.tekiapm.tracer.block.d_2.h(11130);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(11130);
         GlideRequestOptions transformationRequiredOptions = transformationRequiredOptions(required);
-        com.zentezo.component.tekiapm.tracer.block.d_2.k(11130);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(11130);
         return transformationRequiredOptions;
     }
 

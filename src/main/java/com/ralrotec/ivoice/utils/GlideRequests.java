@@ -27,43 +27,43 @@ public class GlideRequests extends g_2 {
      */
     public GlideRequestBuilder as(Class resourceClass) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4464);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4464);
         GlideRequestBuilder glideRequestBuilder = new GlideRequestBuilder(a, this, resourceClass, b);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4464);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4464);
         return glideRequestBuilder;
     }
 
     public GlideRequestBuilder asDrawable() {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4468);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4468);
         // The cast throws ClassCastException if the superclass returns another builder type. The
         // same holds for asBitmap, asGif and load.
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.c();
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4468);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4468);
         return glideRequestBuilder;
     }
 
     public GlideRequestBuilder asBitmap() {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4469);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4469);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.l();
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4469);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4469);
         return glideRequestBuilder;
     }
 
     public GlideRequestBuilder asGif() {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4470);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4470);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.h();
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4470);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4470);
         return glideRequestBuilder;
     }
 
     public GlideRequestBuilder load(Object model) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4479);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4479);
         GlideRequestBuilder glideRequestBuilder = (GlideRequestBuilder) super.r(model);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4479);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4479);
         return glideRequestBuilder;
     }
 
@@ -74,58 +74,58 @@ public class GlideRequests extends g_2 {
     @Override
     public f_2 b(Class resourceClass) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4484);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4484);
         GlideRequestBuilder glideRequestBuilder = as(resourceClass);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4484);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4484);
         return glideRequestBuilder;
     }
 
     @Override
     public f_2 c() {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4499);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4499);
         GlideRequestBuilder glideRequestBuilder = asDrawable();
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4499);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4499);
         return glideRequestBuilder;
     }
 
     @Override
     public f_2 h() {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4497);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4497);
         GlideRequestBuilder glideRequestBuilder = asGif();
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4497);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4497);
         return glideRequestBuilder;
     }
 
     @Override
     public f_2 l() {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4498);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4498);
         GlideRequestBuilder glideRequestBuilder = asBitmap();
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4498);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4498);
         return glideRequestBuilder;
     }
 
     @Override
     public f_2 r(Object model) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4488);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4488);
         GlideRequestBuilder glideRequestBuilder = load(model);
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4488);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4488);
         return glideRequestBuilder;
     }
 
     @Override
     public void w(com.bumptech.glide.request.g_2 toSet) {
 
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.enter(4483);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(4483);
         // Options not already of the app's own type are wrapped before being stored
         if (toSet instanceof PlaybackController) {
             super.w(toSet);
         } else {
             super.w(new PlaybackController().applyOptions(toSet));
         }
-        com.zentezo.component.tekiapm.tracer.block.BlockTracer.exit(4483);
+        com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(4483);
     }
 }

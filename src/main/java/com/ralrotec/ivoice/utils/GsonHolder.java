@@ -1,13 +1,13 @@
 package com.ralrotec.ivoice.utils;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 public abstract class GsonHolder
 {
     /**
      * There is one shared instance, created when the class loads.
      */
-    public static final e_2 gson = new e_2();
+    public static final Gson gson = new Gson();
 
-    public static final e_2 getGson(){return gson;}
+    public static final Gson getGson(){return gson;}
 }

@@ -22,126 +22,126 @@ import v3.SignatureKey;
  */
 public final class ImageRequestOptions extends RequestOptions {
     public ImageRequestOptions applyOptions(BaseRequestOptions other) {
-        BlockTracer2.begin(4280);
+        BlockTracer2.enter(4280);
         // The cast holds only while the base call returns an object whose runtime class is this
         // one; any other type throws ClassCastException here.
         ImageRequestOptions applyOptions = (ImageRequestOptions) super.apply(other);
-        BlockTracer2.end(4280);
+        BlockTracer2.exit(4280);
         return applyOptions;
     }
 
     public ImageRequestOptions cloneOptions() {
-        BlockTracer2.begin(4282);
+        BlockTracer2.enter(4282);
         // This must stay super.c(), not c(). c() is overridden below to call this method, so
         // dropping "super" would recurse until the stack overflows. The same applies to every
         // typed method.
         ImageRequestOptions cloneOptions = (ImageRequestOptions) super.c();
-        BlockTracer2.end(4282);
+        BlockTracer2.exit(4282);
         return cloneOptions;
     }
 
     public ImageRequestOptions lockOptions() {
-        BlockTracer2.begin(4265);
+        BlockTracer2.enter(4265);
         ImageRequestOptions lockOptions = (ImageRequestOptions) super.d();
-        BlockTracer2.end(4265);
+        BlockTracer2.exit(4265);
         return lockOptions;
     }
 
     public ImageRequestOptions copyOptions() {
-        BlockTracer2.begin(4254);
+        BlockTracer2.enter(4254);
         ImageRequestOptions copyOptions = (ImageRequestOptions) super.e();
-        BlockTracer2.end(4254);
+        BlockTracer2.exit(4254);
         return copyOptions;
     }
 
     public ImageRequestOptions asResourceClass(Class clazz) {
-        BlockTracer2.begin(4256);
+        BlockTracer2.enter(4256);
         ImageRequestOptions asResourceClass = (ImageRequestOptions) super.decode(clazz);
-        BlockTracer2.end(4256);
+        BlockTracer2.exit(4256);
         return asResourceClass;
     }
 
     public ImageRequestOptions dontTransformOptions() {
-        BlockTracer2.begin(4261);
+        BlockTracer2.enter(4261);
         ImageRequestOptions dontTransformOptions = (ImageRequestOptions) super.g();
-        BlockTracer2.end(4261);
+        BlockTracer2.exit(4261);
         return dontTransformOptions;
     }
 
     public ImageRequestOptions withDiskCacheStrategy(DiskCacheStrategy strategy) {
-        BlockTracer2.begin(4241);
+        BlockTracer2.enter(4241);
         ImageRequestOptions diskCacheStrategy = (ImageRequestOptions) super.diskCacheStrategy(strategy);
-        BlockTracer2.end(4241);
+        BlockTracer2.exit(4241);
         return diskCacheStrategy;
     }
 
     public ImageRequestOptions defaultsOptions() {
-        BlockTracer2.begin(4278);
+        BlockTracer2.enter(4278);
         ImageRequestOptions defaultsOptions = (ImageRequestOptions) super.j();
-        BlockTracer2.end(4278);
+        BlockTracer2.exit(4278);
         return defaultsOptions;
     }
 
     public ImageRequestOptions withDownsample(DownsampleStrategy downsampleStrategy) {
-        BlockTracer2.begin(4262);
+        BlockTracer2.enter(4262);
         ImageRequestOptions downsample = (ImageRequestOptions) super.downsample(downsampleStrategy);
-        BlockTracer2.end(4262);
+        BlockTracer2.exit(4262);
         return downsample;
     }
 
     public ImageRequestOptions errorResource(int i) {
-        BlockTracer2.begin(4248);
+        BlockTracer2.enter(4248);
         ImageRequestOptions error = (ImageRequestOptions) super.l(i);
-        BlockTracer2.end(4248);
+        BlockTracer2.exit(4248);
         return error;
     }
 
     public ImageRequestOptions errorDrawable(Drawable drawable) {
-        BlockTracer2.begin(4247);
+        BlockTracer2.enter(4247);
         ImageRequestOptions error = (ImageRequestOptions) super.m(drawable);
-        BlockTracer2.end(4247);
+        BlockTracer2.exit(4247);
         return error;
     }
 
     public ImageRequestOptions clearFallbackOptions() {
-        BlockTracer2.begin(4267);
+        BlockTracer2.enter(4267);
         ImageRequestOptions clearFallbackOptions = (ImageRequestOptions) super.n();
-        BlockTracer2.end(4267);
+        BlockTracer2.exit(4267);
         return clearFallbackOptions;
     }
 
     public ImageRequestOptions withFormat(DecodeFormat decodeFormat) {
-        BlockTracer2.begin(4260);
+        BlockTracer2.enter(4260);
         ImageRequestOptions decodeFormat2 = (ImageRequestOptions) super.format(decodeFormat);
-        BlockTracer2.end(4260);
+        BlockTracer2.exit(4260);
         return decodeFormat2;
     }
 
     public ImageRequestOptions circleCropOptions() {
-        BlockTracer2.begin(4281);
+        BlockTracer2.enter(4281);
         ImageRequestOptions circleCropOptions = (ImageRequestOptions) super.W();
-        BlockTracer2.end(4281);
+        BlockTracer2.exit(4281);
         return circleCropOptions;
     }
 
     public ImageRequestOptions fitCenterOptions() {
-        BlockTracer2.begin(4264);
+        BlockTracer2.enter(4264);
         ImageRequestOptions fitCenterOptions = (ImageRequestOptions) super.X();
-        BlockTracer2.end(4264);
+        BlockTracer2.exit(4264);
         return fitCenterOptions;
     }
 
     public ImageRequestOptions centerCropOptions() {
-        BlockTracer2.begin(4268);
+        BlockTracer2.enter(4268);
         ImageRequestOptions centerCropOptions = (ImageRequestOptions) super.Y();
-        BlockTracer2.end(4268);
+        BlockTracer2.exit(4268);
         return centerCropOptions;
     }
 
     public ImageRequestOptions centerInsideOptions() {
-        BlockTracer2.begin(4266);
+        BlockTracer2.enter(4266);
         ImageRequestOptions centerInsideOptions = (ImageRequestOptions) super.Z();
-        BlockTracer2.end(4266);
+        BlockTracer2.exit(4266);
         return centerInsideOptions;
     }
 
@@ -150,30 +150,30 @@ public final class ImageRequestOptions extends RequestOptions {
      * range check.
      */
     public ImageRequestOptions overrideSize(int i, int i2) {
-        BlockTracer2.begin(4251);
+        BlockTracer2.enter(4251);
         ImageRequestOptions override = (ImageRequestOptions) super.override(i, i2);
-        BlockTracer2.end(4251);
+        BlockTracer2.exit(4251);
         return override;
     }
 
     public ImageRequestOptions overrideSquare(int i) {
-        BlockTracer2.begin(4244);
+        BlockTracer2.enter(4244);
         ImageRequestOptions override = (ImageRequestOptions) super.d0(i);
-        BlockTracer2.end(4244);
+        BlockTracer2.exit(4244);
         return override;
     }
 
     public ImageRequestOptions fallbackDrawable(Drawable drawable) {
-        BlockTracer2.begin(4243);
+        BlockTracer2.enter(4243);
         ImageRequestOptions fallback = (ImageRequestOptions) super.e0(drawable);
-        BlockTracer2.end(4243);
+        BlockTracer2.exit(4243);
         return fallback;
     }
 
     public ImageRequestOptions withPriority(Priority priority) {
-        BlockTracer2.begin(4242);
+        BlockTracer2.enter(4242);
         ImageRequestOptions priority2 = (ImageRequestOptions) super.priority(priority);
-        BlockTracer2.end(4242);
+        BlockTracer2.exit(4242);
         return priority2;
     }
 
@@ -181,16 +181,16 @@ public final class ImageRequestOptions extends RequestOptions {
      * The value is passed as a plain Object; its type is not checked against the option here.
      */
     public ImageRequestOptions withOption(RequestOption option, Object value) {
-        BlockTracer2.begin(4255);
+        BlockTracer2.enter(4255);
         ImageRequestOptions imageRequestOptions = (ImageRequestOptions) super.set(option, value);
-        BlockTracer2.end(4255);
+        BlockTracer2.exit(4255);
         return imageRequestOptions;
     }
 
     public ImageRequestOptions withSignature(SignatureKey key) {
-        BlockTracer2.begin(4253);
+        BlockTracer2.enter(4253);
         ImageRequestOptions signature = (ImageRequestOptions) super.signature(key);
-        BlockTracer2.end(4253);
+        BlockTracer2.exit(4253);
         return signature;
     }
 
@@ -198,23 +198,23 @@ public final class ImageRequestOptions extends RequestOptions {
      * The multiplier is forwarded as given; this class does no range check.
      */
     public ImageRequestOptions withSizeMultiplier(float f) {
-        BlockTracer2.begin(4237);
+        BlockTracer2.enter(4237);
         ImageRequestOptions sizeMultiplier = (ImageRequestOptions) super.sizeMultiplier(f);
-        BlockTracer2.end(4237);
+        BlockTracer2.exit(4237);
         return sizeMultiplier;
     }
 
     public ImageRequestOptions onlyRetrieveFromCache(boolean z) {
-        BlockTracer2.begin(4250);
+        BlockTracer2.enter(4250);
         ImageRequestOptions onlyRetrieveFromCache = (ImageRequestOptions) super.n0(z);
-        BlockTracer2.end(4250);
+        BlockTracer2.exit(4250);
         return onlyRetrieveFromCache;
     }
 
     public ImageRequestOptions withTransformation(Transformation transformation) {
-        BlockTracer2.begin(4272);
+        BlockTracer2.enter(4272);
         ImageRequestOptions transform = (ImageRequestOptions) super.o0(transformation);
-        BlockTracer2.end(4272);
+        BlockTracer2.exit(4272);
         return transform;
     }
 
@@ -222,16 +222,16 @@ public final class ImageRequestOptions extends RequestOptions {
      * Varargs: a call with no arguments passes an empty array to u0.
      */
     public final ImageRequestOptions transformMultiple(Transformation... transformationArr) {
-        BlockTracer2.begin(4273);
+        BlockTracer2.enter(4273);
         ImageRequestOptions transformMultiple = (ImageRequestOptions) super.u0(transformationArr);
-        BlockTracer2.end(4273);
+        BlockTracer2.exit(4273);
         return transformMultiple;
     }
 
     public ImageRequestOptions animated(boolean z) {
-        BlockTracer2.begin(4239);
+        BlockTracer2.enter(4239);
         ImageRequestOptions animated = (ImageRequestOptions) super.v0(z);
-        BlockTracer2.end(4239);
+        BlockTracer2.exit(4239);
         return animated;
     }
 
@@ -242,145 +242,145 @@ public final class ImageRequestOptions extends RequestOptions {
      */
     @Override
     public BaseRequestOptions apply(BaseRequestOptions other) {
-        BlockTracer2.begin(4285);
+        BlockTracer2.enter(4285);
         ImageRequestOptions options = applyOptions(other);
-        BlockTracer2.end(4285);
+        BlockTracer2.exit(4285);
         return options;
     }
 
     @Override
     public BaseRequestOptions c() {
-        BlockTracer2.begin(4283);
+        BlockTracer2.enter(4283);
         ImageRequestOptions options = cloneOptions();
-        BlockTracer2.end(4283);
+        BlockTracer2.exit(4283);
         return options;
     }
 
     @Override
     public BaseRequestOptions d() {
-        BlockTracer2.begin(4300);
+        BlockTracer2.enter(4300);
         ImageRequestOptions options = lockOptions();
-        BlockTracer2.end(4300);
+        BlockTracer2.exit(4300);
         return options;
     }
 
     @Override
     public BaseRequestOptions e() {
-        BlockTracer2.begin(4311);
+        BlockTracer2.enter(4311);
         ImageRequestOptions options = copyOptions();
-        BlockTracer2.end(4311);
+        BlockTracer2.exit(4311);
         return options;
     }
 
     @Override
     public BaseRequestOptions decode(Class resourceClass) {
-        BlockTracer2.begin(4309);
+        BlockTracer2.enter(4309);
         ImageRequestOptions options = asResourceClass(resourceClass);
-        BlockTracer2.end(4309);
+        BlockTracer2.exit(4309);
         return options;
     }
 
     @Override
     public BaseRequestOptions g() {
-        BlockTracer2.begin(4304);
+        BlockTracer2.enter(4304);
         ImageRequestOptions options = dontTransformOptions();
-        BlockTracer2.end(4304);
+        BlockTracer2.exit(4304);
         return options;
     }
 
     @Override
     public BaseRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
-        BlockTracer2.begin(4324);
+        BlockTracer2.enter(4324);
         ImageRequestOptions options = withDiskCacheStrategy(diskCacheStrategy);
-        BlockTracer2.end(4324);
+        BlockTracer2.exit(4324);
         return options;
     }
 
     @Override
     public BaseRequestOptions j() {
-        BlockTracer2.begin(4287);
+        BlockTracer2.enter(4287);
         ImageRequestOptions options = defaultsOptions();
-        BlockTracer2.end(4287);
+        BlockTracer2.exit(4287);
         return options;
     }
 
     @Override
     public BaseRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
-        BlockTracer2.begin(4303);
+        BlockTracer2.enter(4303);
         ImageRequestOptions options = withDownsample(downsampleStrategy);
-        BlockTracer2.end(4303);
+        BlockTracer2.exit(4303);
         return options;
     }
 
     @Override
     public BaseRequestOptions set(RequestOption req, Object value) {
-        BlockTracer2.begin(4310);
+        BlockTracer2.enter(4310);
         ImageRequestOptions options = withOption(req, value);
-        BlockTracer2.end(4310);
+        BlockTracer2.exit(4310);
         return options;
     }
 
     @Override
     public BaseRequestOptions l(int resourceId) {
-        BlockTracer2.begin(4317);
+        BlockTracer2.enter(4317);
         ImageRequestOptions options = errorResource(resourceId);
-        BlockTracer2.end(4317);
+        BlockTracer2.exit(4317);
         return options;
     }
 
     @Override
     public BaseRequestOptions signature(SignatureKey signature) {
-        BlockTracer2.begin(4312);
+        BlockTracer2.enter(4312);
         ImageRequestOptions options = withSignature(signature);
-        BlockTracer2.end(4312);
+        BlockTracer2.exit(4312);
         return options;
     }
 
     @Override
     public BaseRequestOptions m(Drawable errorDrawable) {
-        BlockTracer2.begin(4318);
+        BlockTracer2.enter(4318);
         ImageRequestOptions options = errorDrawable(errorDrawable);
-        BlockTracer2.end(4318);
+        BlockTracer2.exit(4318);
         return options;
     }
 
     @Override
     public BaseRequestOptions sizeMultiplier(float sizeMultiplier) {
-        BlockTracer2.begin(4328);
+        BlockTracer2.enter(4328);
         ImageRequestOptions options = withSizeMultiplier(sizeMultiplier);
-        BlockTracer2.end(4328);
+        BlockTracer2.exit(4328);
         return options;
     }
 
     @Override
     public BaseRequestOptions n() {
-        BlockTracer2.begin(4298);
+        BlockTracer2.enter(4298);
         ImageRequestOptions options = clearFallbackOptions();
-        BlockTracer2.end(4298);
+        BlockTracer2.exit(4298);
         return options;
     }
 
     @Override
     public BaseRequestOptions n0(boolean onlyRetrieveFromCache) {
-        BlockTracer2.begin(4315);
+        BlockTracer2.enter(4315);
         ImageRequestOptions options = onlyRetrieveFromCache(onlyRetrieveFromCache);
-        BlockTracer2.end(4315);
+        BlockTracer2.exit(4315);
         return options;
     }
 
     @Override
     public BaseRequestOptions format(DecodeFormat decodeFormat) {
-        BlockTracer2.begin(4305);
+        BlockTracer2.enter(4305);
         ImageRequestOptions options = withFormat(decodeFormat);
-        BlockTracer2.end(4305);
+        BlockTracer2.exit(4305);
         return options;
     }
 
     @Override
     public BaseRequestOptions o0(Transformation transformation) {
-        BlockTracer2.begin(4293);
+        BlockTracer2.enter(4293);
         ImageRequestOptions options = withTransformation(transformation);
-        BlockTracer2.end(4293);
+        BlockTracer2.exit(4293);
         return options;
     }
 
@@ -389,82 +389,82 @@ public final class ImageRequestOptions extends RequestOptions {
      */
     @Override
     public BaseRequestOptions u0(Transformation[] transformations) {
-        BlockTracer2.begin(4292);
+        BlockTracer2.enter(4292);
         ImageRequestOptions options = transformMultiple(transformations);
-        BlockTracer2.end(4292);
+        BlockTracer2.exit(4292);
         return options;
     }
 
     @Override
     public BaseRequestOptions v0(boolean isCacheable) {
-        BlockTracer2.begin(4326);
+        BlockTracer2.enter(4326);
         // The boolean is handed to animated() unchanged.
         ImageRequestOptions options = animated(isCacheable);
-        BlockTracer2.end(4326);
+        BlockTracer2.exit(4326);
         return options;
     }
 
     @Override
     public BaseRequestOptions W() {
-        BlockTracer2.begin(4284);
+        BlockTracer2.enter(4284);
         ImageRequestOptions options = circleCropOptions();
-        BlockTracer2.end(4284);
+        BlockTracer2.exit(4284);
         return options;
     }
 
     @Override
     public BaseRequestOptions X() {
-        BlockTracer2.begin(4301);
+        BlockTracer2.enter(4301);
         ImageRequestOptions options = fitCenterOptions();
-        BlockTracer2.end(4301);
+        BlockTracer2.exit(4301);
         return options;
     }
 
     @Override
     public BaseRequestOptions Y() {
-        BlockTracer2.begin(4297);
+        BlockTracer2.enter(4297);
         ImageRequestOptions options = centerCropOptions();
-        BlockTracer2.end(4297);
+        BlockTracer2.exit(4297);
         return options;
     }
 
     @Override
     public BaseRequestOptions Z() {
-        BlockTracer2.begin(4299);
+        BlockTracer2.enter(4299);
         ImageRequestOptions options = centerInsideOptions();
-        BlockTracer2.end(4299);
+        BlockTracer2.exit(4299);
         return options;
     }
 
     @Override
     public BaseRequestOptions override(int i, int i2) {
-        BlockTracer2.begin(4314);
+        BlockTracer2.enter(4314);
         ImageRequestOptions options = overrideSize(i, i2);
-        BlockTracer2.end(4314);
+        BlockTracer2.exit(4314);
         return options;
     }
 
     @Override
     public BaseRequestOptions d0(int size) {
-        BlockTracer2.begin(4321);
+        BlockTracer2.enter(4321);
         ImageRequestOptions options = overrideSquare(size);
-        BlockTracer2.end(4321);
+        BlockTracer2.exit(4321);
         return options;
     }
 
     @Override
     public BaseRequestOptions e0(Drawable drawable) {
-        BlockTracer2.begin(4322);
+        BlockTracer2.enter(4322);
         ImageRequestOptions options = fallbackDrawable(drawable);
-        BlockTracer2.end(4322);
+        BlockTracer2.exit(4322);
         return options;
     }
 
     @Override
     public BaseRequestOptions priority(Priority priority) {
-        BlockTracer2.begin(4323);
+        BlockTracer2.enter(4323);
         ImageRequestOptions options = withPriority(priority);
-        BlockTracer2.end(4323);
+        BlockTracer2.exit(4323);
         return options;
     }
 
@@ -474,9 +474,9 @@ public final class ImageRequestOptions extends RequestOptions {
      */
     @Override
     public Object clone() {
-        BlockTracer2.begin(4329);
+        BlockTracer2.enter(4329);
         ImageRequestOptions clone = copyOptions();
-        BlockTracer2.end(4329);
+        BlockTracer2.exit(4329);
         return clone;
     }
 }

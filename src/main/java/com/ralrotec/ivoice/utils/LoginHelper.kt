@@ -7,7 +7,7 @@ import com.ralrotec.ivoice.common.business.user.UserLoginHandler
 import com.ralrotec.ivoice.login.views.PhoneLoginActivity
 import com.ralrotec.ivoice.user.MSKLoginManager
 import com.ralrotec.ivoice.user.MSKUserSession
-import gl.ClickAction
+import callback.ClickAction
 import ke.AuthListener
 import kotlinx.coroutines.CoroutineScope
 import app.common.ResourceUtils

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
 public abstract class PrivacyPrefs {
 	/**

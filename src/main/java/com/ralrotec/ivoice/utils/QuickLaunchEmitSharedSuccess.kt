@@ -6,5 +6,5 @@ import viewmodel.Repository
 /**
  * T selects the flow, and data passes through unchanged, null included.
  */
-suspend inline fun <reified T> BaseRepositoryViewModel.quickLaunchEmitSharedSuccess(data: Any?) =
+suspend inline fun <reified T : Any> BaseRepositoryViewModel.quickLaunchEmitSharedSuccess(data: Any?) =
     getSharedFlow(T::class.java).emit(Repository.success(data))

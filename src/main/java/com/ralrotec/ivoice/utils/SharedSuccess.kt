@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.utils
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 /**
  * 成功

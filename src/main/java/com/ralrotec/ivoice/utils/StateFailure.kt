@@ -2,8 +2,8 @@ package com.ralrotec.ivoice.utils
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 /**
  * 捕获异常，将异常信息写入状态

@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
 
 import app.common.AppContextHolder;
 import app.common.Logger2;
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public abstract class StatusBarUtils {
   /**
@@ -25,9 +25,9 @@ public abstract class StatusBarUtils {
    * the status bar color to 0.
    */
   public static boolean setLightStatusBarCompat(Window window, boolean dark) {
-    d_2.h(19300);
+    BlockTracer2.enter(19300);
     WindowFlagHelper.setWindowLightStatusBar(window, dark);
-    d_2.k(19300);
+    BlockTracer2.exit(19300);
     return true;
   }
 
@@ -39,7 +39,7 @@ public abstract class StatusBarUtils {
    * @return MIUI 扩展标志设置成功时为 true
    */
   public static boolean setMiuiStatusBarDarkMode(Window window, boolean darkModeEnable) {
-    d_2.h(19302);
+    BlockTracer2.enter(19302);
     boolean result = false;
     if (window != null) {
       Class clazz = window.getClass();
@@ -77,24 +77,24 @@ public abstract class StatusBarUtils {
         e.printStackTrace();
       }
     }
-    d_2.k(19302);
+    BlockTracer2.exit(19302);
     return result;
   }
 
   public static void setActivityLightStatusBar(Activity activity) {
-    d_2.h(19292);
+    BlockTracer2.enter(19292);
     if (activity == null) {
-      d_2.k(19292);
+      BlockTracer2.exit(19292);
       return;
     }
     setWindowLightStatusBar(activity.getWindow());
-    d_2.k(19292);
+    BlockTracer2.exit(19292);
   }
 
   public static void setWindowLightStatusBar(Window window) {
-    d_2.h(19293);
+    BlockTracer2.enter(19293);
     if (window == null) {
-      d_2.k(19293);
+      BlockTracer2.exit(19293);
       return;
     }
 
@@ -138,17 +138,17 @@ public abstract class StatusBarUtils {
         window.getDecorView().setSystemUiVisibility(systemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
       }
     }
-    d_2.k(19293);
+    BlockTracer2.exit(19293);
   }
 
   public static int getActivityStatusBarMode(Activity activity) {
-    d_2.h(19289);
+    BlockTracer2.enter(19289);
     if (activity == null) {
-      d_2.k(19289);
+      BlockTracer2.exit(19289);
       return 0;
     }
     int mode = getWindowStatusBarMode(activity.getWindow());
-    d_2.k(19289);
+    BlockTracer2.exit(19289);
     return mode;
   }
 
@@ -158,10 +158,10 @@ public abstract class StatusBarUtils {
    * missing insets controller on API 30+. The MIUI path also clears the standard flag.
    */
   public static int getWindowStatusBarMode(Window window) {
-    d_2.h(19290);
+    BlockTracer2.enter(19290);
     int mode = 0;
     if (window == null) {
-      d_2.k(19290);
+      BlockTracer2.exit(19290);
       return mode;
     }
 
@@ -187,7 +187,7 @@ public abstract class StatusBarUtils {
         mode = 3;
       }
     }
-    d_2.k(19290);
+    BlockTracer2.exit(19290);
     return mode;
   }
 
@@ -195,24 +195,24 @@ public abstract class StatusBarUtils {
    * The activity argument is not read. The application context's resources are used instead.
    */
   public static int getNavigationBarHeight(Activity activity) {
-    d_2.h(19298);
+    BlockTracer2.enter(19298);
     Resources resources = AppContextHolder.getContext().getResources();
     int resourceId = resources.getIdentifier("navigation_bar_height",
         "dimen", "android");
     // If the dimen is not found, resourceId is 0 and getDimensionPixelSize throws
     // Resources.NotFoundException.
     int height = resources.getDimensionPixelSize(resourceId);
-    d_2.k(19298);
+    BlockTracer2.exit(19298);
     return height;
   }
 
   public static int getSystemStatusBarHeight() {
-    d_2.h(19296);
+    BlockTracer2.enter(19296);
     // Reads the framework's own resources, so it does not depend on AppContextHolder.
     int resourceId = Resources.getSystem().getIdentifier("status_bar_height",
         "dimen", "android");
     int height = Resources.getSystem().getDimensionPixelSize(resourceId);
-    d_2.k(19296);
+    BlockTracer2.exit(19296);
     return height;
   }
 
@@ -220,13 +220,13 @@ public abstract class StatusBarUtils {
    * The context argument is not read. The application context is used instead.
    */
   public static int getStatusBarHeight(Context context) {
-    d_2.h(19297);
+    BlockTracer2.enter(19297);
     // 获得状态栏高度
     Resources resources = AppContextHolder.getContext().getResources();
     int resourceId = resources.getIdentifier("status_bar_height", "dimen",
         "android");
     int height = resources.getDimensionPixelSize(resourceId);
-    d_2.k(19297);
+    BlockTracer2.exit(19297);
     return height;
   }
 
@@ -235,61 +235,61 @@ public abstract class StatusBarUtils {
    * null like an empty value in the ROM checks below.
    */
   public static String getSystemProperty(String key, String defaultValue) {
-    d_2.h(19305);
+    BlockTracer2.enter(19305);
     try {
       Class<?> clz = Class.forName("android.os.SystemProperties");
       Method get = clz.getMethod("get", String.class, String.class);
       String value = (String) (get.invoke(clz, key, defaultValue));
-      d_2.k(19305);
+      BlockTracer2.exit(19305);
       return value;
     } catch (ClassNotFoundException e) {
       Logger2.debug("SystemUtil=================>" + e.getMessage());
-      d_2.k(19305);
+      BlockTracer2.exit(19305);
       return null;
     } catch (NoSuchMethodException e) {
       Logger2.debug("SystemUtil=================>" + e.getMessage());
-      d_2.k(19305);
+      BlockTracer2.exit(19305);
       return null;
     } catch (IllegalAccessException e) {
       Logger2.debug("SystemUtil=================>" + e.getMessage());
-      d_2.k(19305);
+      BlockTracer2.exit(19305);
       return null;
     } catch (IllegalArgumentException e) {
       Logger2.debug("SystemUtil=================>" + e.getMessage());
-      d_2.k(19305);
+      BlockTracer2.exit(19305);
       return null;
     } catch (InvocationTargetException e) {
       Logger2.debug("SystemUtil=================>" + e.getMessage());
     }
-    d_2.k(19305);
+    BlockTracer2.exit(19305);
     return null;
   }
 
   public static boolean isMiuiRom() {
-    d_2.h(19303);
+    BlockTracer2.enter(19303);
     // Any non-empty version name counts as MIUI.
     String miuiVer = getSystemProperty("ro.miui.ui.version.name", "");
     if (!TextUtils.isEmpty(miuiVer)) {
-      d_2.k(19303);
+      BlockTracer2.exit(19303);
       return true;
     }
-    d_2.k(19303);
+    BlockTracer2.exit(19303);
     return false;
   }
 
   public static boolean isFlymeRom() {
-    d_2.h(19304);
+    BlockTracer2.enter(19304);
     String displayId = getSystemProperty("ro.build.display.id", "");
     if (TextUtils.isEmpty(displayId)) {
-      d_2.k(19304);
+      BlockTracer2.exit(19304);
       return false;
     }
     // Matches "flyme" anywhere in the display id, ignoring case.
     if(displayId.contains("flyme")||displayId.toLowerCase().contains("flyme")){
-      d_2.k(19304);
+      BlockTracer2.exit(19304);
       return true;
     }
-    d_2.k(19304);
+    BlockTracer2.exit(19304);
     return false;
   }
 
@@ -298,9 +298,9 @@ public abstract class StatusBarUtils {
    * nothing is changed.
    */
   public static void setLightNavigationBar(Window window, boolean isDarkMode) {
-    d_2.h(19294);
+    BlockTracer2.enter(19294);
     if (window == null) {
-      d_2.k(19294);
+      BlockTracer2.exit(19294);
       return;
     }
     int sdkInt = Build.VERSION.SDK_INT;
@@ -330,20 +330,20 @@ public abstract class StatusBarUtils {
       }
       decorView.setSystemUiVisibility(uiFlags);
     }
-    d_2.k(19294);
+    BlockTracer2.exit(19294);
   }
 
 
   public static void setDrawsSystemBarBackgrounds(Activity activity) {
-    d_2.h(19295);
+    BlockTracer2.enter(19295);
     if (activity == null) {
-      d_2.k(19295);
+      BlockTracer2.exit(19295);
       return;
     }
 
     Window window = activity.getWindow();
     if (window == null) {
-      d_2.k(19295);
+      BlockTracer2.exit(19295);
       return;
     }
     // The flags are read once before any change, so both checks see the original state.
@@ -366,7 +366,7 @@ public abstract class StatusBarUtils {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       setLightNavigationBar(window, true);
     }
-    d_2.k(19295);
+    BlockTracer2.exit(19295);
   }
 
 
@@ -374,15 +374,15 @@ public abstract class StatusBarUtils {
    * activity must be non-null, because its window is read without a check.
    */
   public static void makeStatusBarTransparent(Activity activity) {
-    d_2.h(19280);
+    BlockTracer2.enter(19280);
     applyTransparentStatusBar(activity.getWindow());
 
     setDrawsSystemBarBackgrounds(activity);
-    d_2.k(19280);
+    BlockTracer2.exit(19280);
   }
 
   public static void applyTransparentStatusBar(Window window) {
-    d_2.h(19283);
+    BlockTracer2.enter(19283);
     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
         | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
     // Replaces all system UI visibility flags, including any light-status-bar flag. Call
@@ -393,7 +393,7 @@ public abstract class StatusBarUtils {
     // Needed for setStatusBarColor to take effect.
     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     window.setStatusBarColor(Color.TRANSPARENT);
-    d_2.k(19283);
+    BlockTracer2.exit(19283);
   }
 
   /**
@@ -401,7 +401,7 @@ public abstract class StatusBarUtils {
    * activity must be non-null.
    */
   public static void makeStatusAndNavBarTransparent(Activity activity) {
-    d_2.h(19281);
+    BlockTracer2.enter(19281);
     Window window = activity.getWindow();
     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
         | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -415,7 +415,7 @@ public abstract class StatusBarUtils {
     window.setNavigationBarColor(Color.TRANSPARENT);
     // Reapplies the navigation bar background rules and the dark navigation icons on API 26+.
     setDrawsSystemBarBackgrounds(activity);
-    d_2.k(19281);
+    BlockTracer2.exit(19281);
   }
 
 }

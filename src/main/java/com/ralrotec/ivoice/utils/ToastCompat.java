@@ -39,7 +39,7 @@ public abstract class ToastCompat {
     }
 
     public static void wrapToastHandler(Toast toast) {
-        BlockTracer2.begin(19316);
+        BlockTracer2.enter(19316);
         try {
             // If either field is null, this throws NullPointerException, which is caught below, so
             // the toast keeps its original handler.
@@ -49,18 +49,18 @@ public abstract class ToastCompat {
         } catch (Exception e) {
             // 反射失败时保留原 Handler
         }
-        BlockTracer2.end(19316);
+        BlockTracer2.exit(19316);
     }
 
     public static void showToast(Context context, CharSequence charSequence, int duration) {
-        BlockTracer2.begin(19317);
+        BlockTracer2.enter(19317);
         Toast toast = Toast.makeText(context, charSequence, duration);
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             // Wrapping happens before show(), so messages for this toast reach the wrapper.
             wrapToastHandler(toast);
         }
         toast.show();
-        BlockTracer2.end(19317);
+        BlockTracer2.exit(19317);
     }
 
     public static class SafeToastHandler extends Handler {
@@ -77,14 +77,14 @@ public abstract class ToastCompat {
 
         @Override
         public void handleMessage(Message msg) {
-            BlockTracer2.begin(19315);
+            BlockTracer2.enter(19315);
             try {
                 // Only Exception is caught; an Error still propagates.
                 target.handleMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            BlockTracer2.end(19315);
+            BlockTracer2.exit(19315);
         }
     }
 }

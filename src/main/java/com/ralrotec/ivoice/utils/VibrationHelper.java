@@ -5,9 +5,9 @@ import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import appbase.AppContextHolder;
+import app.common.AppContextHolder;
 
 /**
  * 震动助手类
@@ -25,7 +25,7 @@ public class VibrationHelper {
     }
     
     public static VibrationHelper getInstance() {
-        d_2.h(11011);
+        BlockTracer2.enter(11011);
         if (instance == null) {
             try {
                 synchronized (VibrationHelper.class) {
@@ -36,19 +36,19 @@ public class VibrationHelper {
             } catch (Throwable e) {
                 // Repeats the closing call with the same id before rethrowing, so both paths pair
                 // h(11011) with k(11011).
-                d_2.k(11011);
+                BlockTracer2.exit(11011);
                 throw e;
             }
         }
         VibrationHelper helper = instance;
-        d_2.k(11011);
+        BlockTracer2.exit(11011);
         return helper;
     }
     
     public final void initVibrator() {
-        d_2.h(11010);
+        BlockTracer2.enter(11010);
         vibrator = (Vibrator) AppContextHolder.getContext().getSystemService(Context.VIBRATOR_SERVICE);
-        d_2.k(11010);
+        BlockTracer2.exit(11010);
     }
     
     /**
@@ -57,11 +57,11 @@ public class VibrationHelper {
      * @param amplitude 强度
      */
     public void vibrate(long durationMs, int amplitude) {
-        d_2.h(11013);
+        BlockTracer2.enter(11013);
         // Returns only when a vibrator exists but lacks hardware; a null vibrator is fetched again
         // instead.
         if (vibrator != null && !vibrator.hasVibrator()) {
-            d_2.k(11013);
+            BlockTracer2.exit(11013);
             return;
         }
         
@@ -78,6 +78,6 @@ public class VibrationHelper {
             // Android 8.0 以下版本使用旧 API
             vibrator.vibrate(durationMs);
         }
-        d_2.k(11013);
+        BlockTracer2.exit(11013);
     }
 }

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public abstract class WindowFlagHelper {
   public static Method statusBarDarkIconIntMethod;
@@ -46,7 +46,7 @@ public abstract class WindowFlagHelper {
   }
 
   public static void setWindowStatusBarColor(Window window, int color) {
-    d_2.h(19312);
+    BlockTracer2.enter(19312);
     WindowManager.LayoutParams attributes = window.getAttributes();
     if (statusBarColorField != null) {
       try {
@@ -61,14 +61,14 @@ public abstract class WindowFlagHelper {
         ignore.printStackTrace();
       }
     }
-    d_2.k(19312);
+    BlockTracer2.exit(19312);
   }
 
   /**
    * isDark true sets the light-status-bar flag, which gives dark icons.
    */
   public static void setViewLightStatusBar(View decorView, boolean isDark) {
-    d_2.h(19311);
+    BlockTracer2.enter(19311);
 
     int systemUiVisibility = decorView.getSystemUiVisibility();
     int visibility = isDark ? (lightStatusBarFlag | systemUiVisibility) :
@@ -79,17 +79,17 @@ public abstract class WindowFlagHelper {
     if (visibility != systemUiVisibility) {
       decorView.setSystemUiVisibility(visibility);
     }
-    d_2.k(19311);
+    BlockTracer2.exit(19311);
   }
 
   public static void setWindowLightStatusBar(Window window, boolean isDark) {
-    d_2.h(19313);
+    BlockTracer2.enter(19313);
     View decorView = window.getDecorView();
     if (decorView != null) {
       setViewLightStatusBar(decorView, isDark);
       // Color 0 is Color.TRANSPARENT.
       setWindowStatusBarColor(window, 0);
     }
-    d_2.k(19313);
+    BlockTracer2.exit(19313);
   }
 }

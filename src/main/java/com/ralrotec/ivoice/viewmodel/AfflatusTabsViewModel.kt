@@ -24,7 +24,7 @@ class AfflatusTabsViewModel : RepositoryViewModel() {
     private val client by lazy {
         // The client is built on the first loadTabs, on the IO thread. It throws if setup returns
         // null.
-        IdlRequestConfig.setup(AfflatusTagIdlServiceClient::class.java.newInstance())!! as AfflatusTagIdlServiceClient
+        IdlRequestConfig.applyConfig(AfflatusTagIdlServiceClient::class.java.newInstance())!! as AfflatusTagIdlServiceClient
     }
 
     fun loadTabs() {

@@ -5,15 +5,15 @@ import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.works.utils.AfflatusTemplateLocalData
 import fm.lizhi.ralrotec.content.idl.afflatus.request.AfflatusGetByTagResponse
 import fm.lizhi.ralrotec.content.idl.afflatus.service.AfflatusTemplateIdlServiceClient
-import kotlinx.coroutines.flow.z0
+import kotlinx.coroutines.flow.MutableStateFlow
 import viewmodel.RepositoryViewModel
 
 class AfflatusTemplateViewModel2 : RepositoryViewModel() {
     private var tag: String = ""
     private val client: AfflatusTemplateIdlServiceClient by lazy {
-        IdlRequestConfig.configure(AfflatusTemplateIdlServiceClient::class.java.newInstance())!! as AfflatusTemplateIdlServiceClient
+        IdlRequestConfig.applyConfig(AfflatusTemplateIdlServiceClient::class.java.newInstance())!! as AfflatusTemplateIdlServiceClient
     }
-    val responseFlow: z0<AfflatusTemplateResponseModel> by lazy {
+    val responseFlow: MutableStateFlow<AfflatusTemplateResponseModel> by lazy {
         getStateFlow(AfflatusTemplateResponseModel::class.java)
     }
     /**

@@ -1,11 +1,11 @@
 package com.ralrotec.ivoice.viewmodel
 
 import kotlinx.coroutines.flow.FlowCollector
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 // Signals on the shared flow that the upstream flow has started.
 private suspend fun RepositoryViewModel.emitSharedLoading(collector: FlowCollector<*>) {
     // Keyed by Unit, the same shared flow that success and error use.
-    getSharedFlow(Unit::class.java).emit(Repository.factory.loading())
+    getSharedFlow(Unit::class.java).emit(Repository.loading())
 }

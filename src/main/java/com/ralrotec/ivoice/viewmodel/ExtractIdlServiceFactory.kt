@@ -1,12 +1,12 @@
 package com.ralrotec.ivoice.viewmodel
 
-import com.ralrotec.ivoice.sdk.network.withConfig
+import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import fm.lizhi.ralrotec.content.idl.extract.service.ExtractIdlServiceClient
 
 private object ExtractIdlServiceFactory : () -> ExtractIdlServiceClient {
 
     override fun invoke(): ExtractIdlServiceClient {
-        // Creates a new client by reflection on every call, then applies withConfig.
-        return ExtractIdlServiceClient::class.java.newInstance().withConfig() as ExtractIdlServiceClient
+        // Creates a new client by reflection on every call, then applies applyConfig.
+        return IdlRequestConfig.applyConfig(ExtractIdlServiceClient::class.java.newInstance()) as ExtractIdlServiceClient
     }
 }

@@ -1,11 +1,11 @@
 package com.ralrotec.ivoice.viewmodel
 
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 
-private object ExtractionFileLiveDataFactory : () -> w_2 {
+private object ExtractionFileLiveDataFactory : () -> MutableLiveData<Any> {
 
-    override fun invoke(): w_2 {
+    override fun invoke(): MutableLiveData<Any> {
         // Each call returns a new instance; nothing is cached or shared.
-        return w_2()
+        return MutableLiveData<Any>()
     }
 }

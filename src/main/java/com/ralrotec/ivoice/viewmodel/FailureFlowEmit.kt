@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.viewmodel
 
 import kotlinx.coroutines.flow.FlowCollector
-import viewmodel.RepositoryFactory
+import viewmodel.Repository
 import viewmodel.RepositoryViewModel
 
 /** 上游抛出异常时向共享流发射带错误信息的失败状态。 */
@@ -13,7 +13,7 @@ class FailureFlowEmit(
      */
     override suspend fun invoke(collector: FlowCollector<*>, error: Throwable) {
         thisFlowWithShared.getSharedFlow(Result::class.java).emit(
-            RepositoryFactory.failure<Any>(error.message)
+            Repository.failure<Any>(error.message)
         )
     }
 }

@@ -26,7 +26,7 @@ class FilesFragmentViewModel : RepositoryViewModel(), PushManager.PushListener {
     companion object {
         private fun newExtractClient(): ExtractIdlServiceClient {
             // The first use of extractClient throws if attachConfig returns null.
-            return IdlRequestConfig.attachConfig(
+            return IdlRequestConfig.applyConfig(
                 ExtractIdlServiceClient::class.java.newInstance()
             )!!
         }

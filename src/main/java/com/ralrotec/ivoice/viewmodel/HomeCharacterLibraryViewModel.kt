@@ -5,7 +5,7 @@ import viewmodel.Repository2
 import viewmodel.RepositoryViewModel
 import com.ralrotec.ivoice.common.models.CharacterModel
 import com.ralrotec.ivoice.common.viewmodels.RepStatus
-import com.ralrotec.ivoice.sdk.network.setOptions
+import com.ralrotec.ivoice.sdk.network.applyConfig
 import com.ralrotec.ivoice.utils.CacheManager
 import fm.lizhi.ralrotec.content.idl.character.service.OfficialCharacterIdlServiceClient
 import kotlinx.coroutines.Dispatchers
@@ -169,6 +169,6 @@ class HomeCharacterLibraryViewModel : RepositoryViewModel() {
     private fun createClient(): OfficialCharacterIdlServiceClient {
         val cls = OfficialCharacterIdlServiceClient::class.java
         // newInstance needs a public no-argument constructor.
-        return cls.newInstance().setOptions() as OfficialCharacterIdlServiceClient
+        return cls.newInstance().applyConfig() as OfficialCharacterIdlServiceClient
     }
 }

@@ -28,7 +28,7 @@ import com.ralrotec.ivoice.utils.FilePickerUtils
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.tracker.EventTracker
 import com.dorvinia.cylavik.lzlogan.Logz
-import events.EventHub
+import org.greenrobot.eventbus.EventBus
 import app.media.task.ExtractionFileEntity
 import extraction.FileUploadStatus
 import fm.lizhi.ralrotec.content.idl.extract.request.CheckQuotaRequest
@@ -337,7 +337,7 @@ class HomeExtractionFileViewModel : RepositoryViewModel(), UploadListener, PushM
             // re-enables this.
             if (!notifiedTaskIds.contains(extractionFile.fileHash) && (extractionFile.extractStatus == 0 || extractionFile.extractStatus == 3)) {
                 notifiedTaskIds.add(extractionFile.fileHash)
-                EventHub.getDefault().post(ExtractionFinishedEvent(extractionFile.extractStatus == 0, extractionFile.fileName))
+                EventBus.getDefault().post(ExtractionFinishedEvent(extractionFile.extractStatus == 0, extractionFile.fileName))
                 if (extractionFile.fileType == FileType.TXT.type) {
                     // This is null when there is no top activity. The notification is still sent
                     // without a tap action.

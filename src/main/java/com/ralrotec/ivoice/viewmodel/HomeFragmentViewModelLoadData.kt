@@ -6,9 +6,9 @@ import app.character.MainBannerModel
 import app.character.CharacterListModel
 import app.character.TabListModel
 import app.character.TimbreItem
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.manager.ServiceConfig
 import com.ralrotec.ivoice.common.models.AfflatusTabBean
 import com.ralrotec.ivoice.user.MSKUserSession
@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * optional character list, tabs), then publishes it once.
  */
 suspend fun HomeFragmentViewModel.loadData(coroutine: CoroutineScope, it: FlowCollector<Unit>) {
-    d_2.h(10451)
+    BlockTracer2.enter(10451)
     val viewDataList = mutableListOf<Any>()
 
     // Awaited at once, so the config fetch finishes before the other jobs start.
@@ -43,7 +43,7 @@ suspend fun HomeFragmentViewModel.loadData(coroutine: CoroutineScope, it: FlowCo
     } else {
         // With no generated timbre, no recommendation request is made and the manager gets an
         // empty success.
-        this@loadData.characterDataManager.updateState(Repository.factory.success(emptyList()))
+        this@loadData.characterDataManager.updateState(Repository.success(emptyList()))
         null
     }
 
@@ -91,27 +91,27 @@ suspend fun HomeFragmentViewModel.loadData(coroutine: CoroutineScope, it: FlowCo
 
     viewDataList.add(TabListModel(listOf(AfflatusTabBean("精选",  -1000L))))
     // Home state is set before the emit, so collectors see the new list.
-    getHomeDataFlow().value = Repository.factory.success(AfflatusTemplatePageState(viewDataList, true, false))
+    getHomeDataFlow().value = Repository.success(AfflatusTemplatePageState(viewDataList, true, false))
     it.emit(Unit)
 
-    d_2.k(10451)
+    BlockTracer2.exit(10451)
 }
 
 fun RepositoryViewModel.onLoadingStarted() {
-    d_2.h(10455)
-    this.getStateFlow(Unit::class.java).value = Repository.factory.loading()
-    d_2.k(10455)
+    BlockTracer2.enter(10455)
+    this.getStateFlow(Unit::class.java).value = Repository.loading()
+    BlockTracer2.exit(10455)
 }
 
 fun RepositoryViewModel.onLoadSucceeded(result: Any?) {
-    d_2.h(10459)
-    this.getStateFlow(Unit::class.java).value = Repository.factory.success(result)
-    d_2.k(10459)
+    BlockTracer2.enter(10459)
+    this.getStateFlow(Unit::class.java).value = Repository.success(result)
+    BlockTracer2.exit(10459)
 }
 
 fun RepositoryViewModel.onLoadFailed(throwable: Throwable) {
-    d_2.h(10463)
+    BlockTracer2.enter(10463)
     // The failure message may be null.
-    this.getStateFlow(Unit::class.java).value = Repository.factory.failed(throwable.message)
-    d_2.k(10463)
+    this.getStateFlow(Unit::class.java).value = Repository.failed(throwable.message)
+    BlockTracer2.exit(10463)
 }

@@ -11,6 +11,6 @@ class LoadSearchPlaceholderKeywordsSharedLoading(
         // This is sent as an emitted event rather than stored as a held value, and the call
         // suspends until emit returns.
         repositoryViewModel.sharedFlow(Result::class.java)
-            .emit(Repository.RepositoryFactory.loading())
+            .emit(Repository.loading())
     }
 }

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.viewmodel
 
 import kotlinx.coroutines.flow.FlowCollector
-import viewmodel.RepositoryFactory
+import viewmodel.Repository
 import viewmodel.RepositoryViewModel
 
 /** 流开始时向共享流发射加载中状态。 */
@@ -13,6 +13,6 @@ class LoadingFlowEmit(
      * downstream.
      */
     override suspend fun invoke(collector: FlowCollector<*>) {
-        thisFlowWithShared.getSharedFlow(Result::class.java).emit(RepositoryFactory.loading())
+        thisFlowWithShared.getSharedFlow(Result::class.java).emit(Repository.loading())
     }
 }

@@ -1,15 +1,15 @@
 package com.ralrotec.ivoice.viewmodel
 
 import base.BaseViewModel
-import base.Resource
+import viewmodel.Resource
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.common.models.AfflatusTemplateModel
-import com.ralrotec.ivoice.sdk.network.withConfig
+import com.ralrotec.ivoice.sdk.network.applyConfig
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.quickLaunch
 import com.ralrotec.ivoice.works.utils.CacheStore
 import com.ralrotec.ivoice.works.utils.TemplateCache
-import core.AppContext
+import app.common.AppContextHolder
 import core.StringRes
 import fm.lizhi.ralrotec.content.idl.afflatus.request.AfflatusGetByTagRequest
 import fm.lizhi.ralrotec.content.idl.afflatus.request.AfflatusGetByTagResponse
@@ -23,7 +23,7 @@ class MainAfflatusViewModel : BaseViewModel() {
 
     private val afflatusTemplateIdlServiceClient: AfflatusTemplateIdlServiceClient by lazy {
         // The client is built on first use, so creating the view model makes no client.
-        AfflatusTemplateIdlServiceClient::class.java.newInstance().withConfig()
+        AfflatusTemplateIdlServiceClient::class.java.newInstance().applyConfig()
     }
 
     val _templateListFlow by lazy { stateFlowOf(TemplateListState::class.java) }
@@ -85,7 +85,7 @@ class MainAfflatusViewModel : BaseViewModel() {
                         response.msg
                     }
                     if (msg.isNotEmpty()) {
-                        ToastUtils.show(AppContext.get(), msg)
+                        ToastUtils.show(AppContextHolder.get(), msg)
                     }
                     // Throwing after the toast routes this branch into onFailure, so a failed code
                     // also ends in the error state.

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.viewmodel
 
 import kotlinx.coroutines.flow.FlowCollector
-import app.viewmodel.Repository
+import viewmodel.Repository
 
 private class MappedRepositoryCollector(
     private val collector: FlowCollector<Repository<*>>,

@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.viewmodel
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import app.viewmodel.Repository
+import viewmodel.Repository
 
 /**
  * Each collect collects the source again through a fresh wrapping collector.

@@ -9,10 +9,10 @@ class RefreshBannerCounts8(private val flowWithShared: RepositoryViewModel) {
     // Turns an upstream failure into an error state carrying its message and emits it to the shared Unit flow.
     suspend operator fun invoke(collector: FlowCollector<Any?>, error: Throwable) {
             // Tracer calls share id 2653 and must stay paired.
-            BlockTracer2.h(2653)
+            BlockTracer2.enter(2653)
         // Throwable.message is nullable, so the error state may carry null.
         val data = Repository2.error(error.message)
         flowWithShared.getSharedFlow(Unit::class.java).emit(data)
-            BlockTracer2.k(2653)
+            BlockTracer2.exit(2653)
     }
 }

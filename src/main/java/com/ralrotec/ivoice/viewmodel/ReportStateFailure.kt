@@ -1,8 +1,8 @@
 package com.ralrotec.ivoice.viewmodel
 
 import kotlinx.coroutines.flow.FlowCollector
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 // Publishes the upstream error on the state flow.
 private suspend fun RepositoryViewModel.reportStateFailure(
@@ -10,5 +10,5 @@ private suspend fun RepositoryViewModel.reportStateFailure(
     e: Throwable,
 ) {
     // Replaces the current state value; e.message can be null and is passed on unchanged.
-    getStateFlow(Unit::class.java).value = Repository.factory.failed(e.message)
+    getStateFlow(Unit::class.java).value = Repository.failed(e.message)
 }

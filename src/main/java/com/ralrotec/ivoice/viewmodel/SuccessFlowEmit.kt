@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.viewmodel
 
-import viewmodel.RepositoryFactory
+import viewmodel.Repository
 import viewmodel.RepositoryViewModel
 
 /** 每个上游值到达时向共享流发射成功状态。 */
@@ -11,6 +11,6 @@ class SuccessFlowEmit(
      * Each upstream value, null included, is wrapped unchanged into a success state.
      */
     override suspend fun invoke(value: Any?) {
-        thisFlowWithShared.getSharedFlow(Result::class.java).emit(RepositoryFactory.success(value))
+        thisFlowWithShared.getSharedFlow(Result::class.java).emit(Repository.success(value))
     }
 }

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.viewmodel
 
-import com.ralrotec.ivoice.sdk.network.configure
+import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import fm.lizhi.ralrotec.content.idl.timbre.service.TimbreIdlServiceClient
 
 object TimbreIdlServiceClientProvider : () -> TimbreIdlServiceClient {
@@ -8,7 +8,6 @@ object TimbreIdlServiceClientProvider : () -> TimbreIdlServiceClient {
      * Each call returns a freshly configured client, never a cached one.
      */
     override fun invoke(): TimbreIdlServiceClient {
-        return TimbreIdlServiceClient::class.java.newInstance()
-            .configure() as TimbreIdlServiceClient
+        return IdlRequestConfig.applyConfig(TimbreIdlServiceClient::class.java.newInstance()) as TimbreIdlServiceClient
     }
 }

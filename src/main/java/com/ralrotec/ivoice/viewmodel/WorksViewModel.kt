@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.ralrotec.ivoice.sdk.network.configureClient
+import com.ralrotec.ivoice.sdk.network.applyConfig
 import com.ralrotec.ivoice.sdk.network.unwrapData
 import com.ralrotec.ivoice.works.WorkItemWithDownload
 import com.ralrotec.ivoice.works.WorksManager
@@ -21,7 +21,7 @@ import app.common.ResourceUtils
 
 class WorksViewModel : ViewModel() {
     private val synthesisClient =
-        SynthesisVoiceIdlServiceClient::class.java.newInstance().configureClient() as SynthesisVoiceIdlServiceClient
+        SynthesisVoiceIdlServiceClient::class.java.newInstance().applyConfig() as SynthesisVoiceIdlServiceClient
 
     /**
      * Runs before the flows below are fetched from WorksManager.

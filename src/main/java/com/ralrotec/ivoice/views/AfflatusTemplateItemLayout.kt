@@ -7,11 +7,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.common.models.AfflatusTemplateModel
 import com.ralrotec.ivoice.utils.setSafeClickListener
-import com.dorvinia.cylavik.library.ImageLoader
+import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import app.ui.binding.ItemTextBinding
 import app.common.ResourceUtils
-import wj.DensityUtils
+import density.DensityUtils
 
 class AfflatusTemplateItemLayout @JvmOverloads constructor(
     context: Context,
@@ -48,8 +48,8 @@ class AfflatusTemplateItemLayout @JvmOverloads constructor(
         // A missing timbre name clears the subtitle, so the previous item's text is not left
         // behind.
         binding.subtitle.text = afflatus.officialTimbreName ?: ""
-        ImageLoader.getInstance().displayImage(afflatus.coverUrl ?: "", binding.icon, coverUrlImageOption)
-        ImageLoader.getInstance().displayImage(
+        ImageLoader2.getInstance().displayImage(afflatus.coverUrl ?: "", binding.icon, coverUrlImageOption)
+        ImageLoader2.getInstance().displayImage(
             afflatus.officialTimbreCoverUrl ?: "",
             binding.avatar,
             timbreImageOption

@@ -16,13 +16,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.R;
 import com.ralrotec.ivoice.common.view.activity.MskWebViewActivity;
 
 import app.common.ResourceUtils;
 import app.click.ClickReporter;
-import app.display.DensityUtils;
+import density.DensityUtils;
 
 /**
  * A bottom sheet that cannot be cancelled, so it closes only through agree or disagree. Each of
@@ -47,7 +47,7 @@ public class AgreementDialog extends BottomSheetDialog {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        BlockTracer.enter(4537);
+        BlockTracer2.enter(4537);
         super.onCreate(savedInstanceState);
         View bottomSheet = findViewById(R.id.sm_design_bottom_sheet);
         ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
@@ -66,11 +66,11 @@ public class AgreementDialog extends BottomSheetDialog {
         // 设置按钮点击事件
         findViewById(R.id.tv_agree).setOnClickListener(this::onAgreeClick);
         findViewById(R.id.tv_disagree).setOnClickListener(this::onDisagreeClick);
-        BlockTracer.exit(4537);
+        BlockTracer2.exit(4537);
     }
 
     public final void setupAgreementText() {
-        BlockTracer.enter(4538);
+        BlockTracer2.enter(4538);
         TextView tvAgreement = findViewById(R.id.tv_agreement);
         // LinkMovementMethod is needed for ClickableSpan taps to reach onClick. The transparent
         // highlight hides the press highlight.
@@ -87,72 +87,72 @@ public class AgreementDialog extends BottomSheetDialog {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View v) {
-                BlockTracer.enter(4532);
+                BlockTracer2.enter(4532);
                 // The page opens first, and the listener is notified after. The listener is
                 // optional.
                 MskWebViewActivity.Companion.b(v.getContext(), "https://www.voiceapp.example/agreement/user_service_agreement.html", "《声线用户服务协议》");
                 if (listener != null) {
                     listener.onUserAgreementClick();
                 }
-                BlockTracer.exit(4532);
+                BlockTracer2.exit(4532);
             }
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                BlockTracer.enter(4531);
+                BlockTracer2.enter(4531);
                 // Links take the primary color with no underline. The same styling is repeated for
                 // all three spans.
                 ds.setColor(ResourceUtils.getColor(R.color.sm_colorPrimary));
                 ds.setUnderlineText(false);
-                BlockTracer.exit(4531);
+                BlockTracer2.exit(4531);
             }
         }, text.indexOf("《声线用户服务协议》"), text.indexOf("《声线用户服务协议》") + 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 声线用户隐私政策
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View v) {
-                BlockTracer.enter(4534);
+                BlockTracer2.enter(4534);
                 MskWebViewActivity.Companion.b(v.getContext(), "https://www.voiceapp.example/agreement/privacy_policy.html", "《声线用户隐私政策》");
                 if (listener != null) {
                     listener.onPrivacyPolicyClick();
                 }
-                BlockTracer.exit(4534);
+                BlockTracer2.exit(4534);
             }
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                BlockTracer.enter(4533);
+                BlockTracer2.enter(4533);
                 ds.setColor(ResourceUtils.getColor(R.color.sm_colorPrimary));
                 ds.setUnderlineText(false);
-                BlockTracer.exit(4533);
+                BlockTracer2.exit(4533);
             }
         }, text.indexOf("《声线用户隐私政策》"), text.indexOf("《声线用户隐私政策》") + 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 声线接入第三方SDK明细及权限说明
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View v) {
-                BlockTracer.enter(4536);
+                BlockTracer2.enter(4536);
                 MskWebViewActivity.Companion.b(v.getContext(), "https://www.voiceapp.example/agreement/third_party_sdk_list.html", "《声线接入第三方SDK明细及权限说明》");
                 if (listener != null) {
                     listener.onThirdPartyClick();
                 }
-                BlockTracer.exit(4536);
+                BlockTracer2.exit(4536);
             }
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                BlockTracer.enter(4535);
+                BlockTracer2.enter(4535);
                 ds.setColor(ResourceUtils.getColor(R.color.sm_colorPrimary));
                 ds.setUnderlineText(false);
-                BlockTracer.exit(4535);
+                BlockTracer2.exit(4535);
             }
         }, text.indexOf("《声线接入第三方SDK明细及权限说明》"), text.indexOf("《声线接入第三方SDK明细及权限说明》") + 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvAgreement.setText(spannableString);
-        BlockTracer.exit(4538);
+        BlockTracer2.exit(4538);
     }
 
     private void onAgreeClick(View view) {
-        BlockTracer.enter(4540);
+        BlockTracer2.enter(4540);
         // The pending view is registered before dismissal and reported only after the listener has
         // run. onDisagreeClick follows the same order.
         ClickReporter.setPendingView(this);
@@ -161,18 +161,18 @@ public class AgreementDialog extends BottomSheetDialog {
             listener.onAgree();
         }
         ClickReporter.reportPendingClick(0);
-        BlockTracer.exit(4540);
+        BlockTracer2.exit(4540);
     }
 
     private void onDisagreeClick(View view) {
-        BlockTracer.enter(4539);
+        BlockTracer2.enter(4539);
         ClickReporter.setPendingView(this);
         dismiss();
         if (listener != null) {
             listener.onDisagree();
         }
         ClickReporter.reportPendingClick(0);
-        BlockTracer.exit(4539);
+        BlockTracer2.exit(4539);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.widget.TextView
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView
-import wj.DensityUtils
+import density.DensityUtils
 
 class AutoFitMediumTextView constructor(
     context: Context, attrs: AttributeSet?

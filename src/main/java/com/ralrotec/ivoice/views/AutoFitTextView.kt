@@ -5,7 +5,7 @@ import android.content.res.TypedArray
 import android.util.AttributeSet
 import android.widget.TextView
 import com.ralrotec.ivoice.R
-import wj.DensityUtils
+import density.DensityUtils
 
 class AutoFitTextView constructor(
     context: Context, attrs: AttributeSet?

@@ -33,9 +33,9 @@ abstract class BaseNavTabView @JvmOverloads constructor(
     /**
      * 子类提供名称与对应图标。
      */
-    abstract fun getTabName(): String
-    @DrawableRes
-    abstract fun getUnSelectIconRes(): Int
+    abstract val tabName: String
+    @get:DrawableRes
+    abstract val unSelectIconRes: Int
 
     fun startPagAnimation() {
         // Only a null name is skipped here, while selectedTab also falls back to the static icon
@@ -68,11 +68,11 @@ abstract class BaseNavTabView @JvmOverloads constructor(
             }
             binding.pagTabIcon.visibility = View.GONE
             binding.ivTabIcon.visibility = View.VISIBLE
-            binding.ivTabIcon.setImageResource(getUnSelectIconRes())
+            binding.ivTabIcon.setImageResource(unSelectIconRes)
         }
         // Both labels always get the name, and only visibility decides which one shows.
-        binding.tvUnSelectedTabName.text = getTabName()
-        binding.tvSelectedTabName.text = getTabName()
+        binding.tvUnSelectedTabName.text = tabName
+        binding.tvSelectedTabName.text = tabName
         binding.tvSelectedTabName.visibility = if (selected) View.VISIBLE else View.GONE
         binding.tvUnSelectedTabName.visibility = if (selected) View.GONE else View.VISIBLE
     }

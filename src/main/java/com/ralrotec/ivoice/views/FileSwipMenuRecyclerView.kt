@@ -21,7 +21,7 @@ import com.ralrotec.ivoice.swipemenurecyclerview.touch.OnItemMoveListener
 import com.ralrotec.ivoice.swipemenurecyclerview.touch.OnItemMovementListener
 import com.ralrotec.ivoice.utils.tracker.EventTracker
 import app.common.ResourceUtils
-import display.DensityUtils
+import density.DensityUtils
 import app.media.task.ExtractionFileEntity
 
 /**

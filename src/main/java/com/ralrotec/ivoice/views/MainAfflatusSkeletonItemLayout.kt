@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.RootOnlyBinding
-import display.DensityUtils
+import density.DensityUtils
 
 class MainAfflatusSkeletonItemLayout @JvmOverloads constructor(
     context: Context,

@@ -14,7 +14,7 @@ import com.ralrotec.ivoice.utils.FastClickGuard
 import com.ralrotec.ivoice.utils.tracker.EventTracker
 import app.common.ResourceUtils
 import app.ui.binding.CardDetailBinding
-import display.DensityUtils
+import density.DensityUtils
 import app.media.task.ExtractionFileEntity
 
 @SuppressLint("ViewConstructor")

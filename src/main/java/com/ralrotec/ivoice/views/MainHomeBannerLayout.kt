@@ -105,7 +105,7 @@ class MainHomeBannerLayout @JvmOverloads constructor(
 
     //是否使用旧布局
     val isLegacyLayout by lazy{
-        readBooleanAttrOrDefault(attrs)
+        readBooleanAttr(attrs)
     }
 
     /**

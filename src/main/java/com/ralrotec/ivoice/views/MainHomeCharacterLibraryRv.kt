@@ -30,7 +30,7 @@ import footer.NoMoreDataItem
 import loadmore.LoadMoreFooter
 import loadmore.registerFooterDelegate
 import skeleton.SkeletonBean
-import xp.i_2
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class MainHomeCharacterLibraryRv @JvmOverloads constructor(
@@ -447,7 +447,7 @@ class MainHomeCharacterLibraryRv @JvmOverloads constructor(
         )
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCharacterFavoriteStateChanged(event: CharacterFavoriteStateChangedEventBus) {
         // Events without a positive id are ignored.
         if (event.characterId <= 0) {

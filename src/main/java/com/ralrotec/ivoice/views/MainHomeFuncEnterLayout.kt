@@ -28,7 +28,7 @@ class MainHomeFuncEnterLayout @JvmOverloads constructor(
 
     //是否使用旧布局
     val isLegacyLayout by lazy{
-        readBooleanAttrOrDefault(attrs)
+        readBooleanAttr(attrs)
     }
 
     init {

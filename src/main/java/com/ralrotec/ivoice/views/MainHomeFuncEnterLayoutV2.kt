@@ -11,7 +11,6 @@ import app.ui.binding.TwoImageViewBinding
 import app.click.ClickReporter
 import com.ralrotec.ivoice.utils.FastClickGuard
 import com.ralrotec.ivoice.utils.tracker.EventReporter
-import exposure.ClickAction
 
 class MainHomeFuncEnterLayoutV2 @JvmOverloads constructor(
     context: Context,
@@ -23,7 +22,7 @@ class MainHomeFuncEnterLayoutV2 @JvmOverloads constructor(
             if(isLegacyLayout) return
             field = value
         }
-    var exposureKeysProvider: ClickAction? = null
+    var exposureKeysProvider: (() -> MutableSet<String>)? = null
 
     /**
      * Reports both buttons at most once per key set, because add returns false when the key is
@@ -43,7 +42,7 @@ class MainHomeFuncEnterLayoutV2 @JvmOverloads constructor(
 
     //是否使用旧布局
     val isLegacyLayout by lazy{
-        readBooleanAttrOrDefault(attrs)
+        readBooleanAttr(attrs)
     }
 
     init {

@@ -36,11 +36,7 @@ class MainHomeHeaderLayout @JvmOverloads constructor(
 
     // Read once from the view attributes; decides which header layout is inflated.
     private val isFirstOpenLazy = lazy {
-        ViewAttrUtils.readBooleanAttr(
-            view = this,
-            attrs = attrs,
-            styleable = null,
-        )
+        readBooleanAttr(attrs)
     }
 
     init {

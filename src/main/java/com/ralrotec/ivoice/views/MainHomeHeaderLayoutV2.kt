@@ -21,7 +21,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.home.MainHeaderModel
-import util.DensityUtils
+import density.DensityUtils
 
 /** 首页头部 header V2。支持主态与 compact 态的构建，以及复制/释放能力。 */
 class MainHomeHeaderLayoutV2 @JvmOverloads constructor(
@@ -31,7 +31,7 @@ class MainHomeHeaderLayoutV2 @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     private val compactMode by lazy {
-        readBooleanAttrOrDefault(this, attrs)
+        readBooleanAttr(attrs)
     }
     lateinit var binding: RecentCharacterBinding
     private var recentCharacter: RecentCharacterBean? = null

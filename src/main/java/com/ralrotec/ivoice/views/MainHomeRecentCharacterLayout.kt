@@ -24,7 +24,7 @@ import com.ralrotec.ivoice.utils.HomeRecentCharacterBubblePrefs
 import com.ralrotec.ivoice.utils.tracker.EventReporter
 import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
-import util.DensityUtils
+import density.DensityUtils
 import eventbus.EventBus
 import eventbus.Subscribe
 

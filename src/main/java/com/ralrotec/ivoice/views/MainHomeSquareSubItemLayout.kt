@@ -14,9 +14,9 @@ import com.ralrotec.ivoice.utils.ItemSizeCalculator
 import com.ralrotec.ivoice.utils.setSafeClickListener
 import com.ralrotec.ivoice.utils.tracker.EventTracker
 import com.dorvinia.cylavik.library.ImageLoaderOptions
-import com.dorvinia.cylavik.library.c_2
+import com.dorvinia.cylavik.library.ImageLoader2
 import app.ui.binding.TextPairBinding
-import display.DensityUtils
+import density.DensityUtils
 import app.CharacterActionHandler
 import app.TimbreFeatureFacade
 
@@ -179,11 +179,11 @@ class MainHomeSquareSubItemLayout @JvmOverloads constructor(
 
     // 头像加载配置。
     private fun createImageOptions(): ImageLoaderOptions {
-        return ImageLoaderOptions.b_2()
-            .E(R.drawable.square_round_def)
-            .B(R.drawable.square_round_def)
-            .z()
-            .x()
+        return ImageLoaderOptions.Builder()
+            .placeholder(R.drawable.square_round_def)
+            .error(R.drawable.square_round_def)
+            .circleCrop()
+            .build()
     }
 
     /**
@@ -207,7 +207,7 @@ class MainHomeSquareSubItemLayout @JvmOverloads constructor(
 
         // 加载头像图片
         val imageUrl = item.avatarUrl
-        c_2.k().f(imageUrl, binding.ivTimbre, imageOption)
+        ImageLoader2.getInstance().displayImage(imageUrl, binding.ivTimbre, imageOption)
     }
 
     /**

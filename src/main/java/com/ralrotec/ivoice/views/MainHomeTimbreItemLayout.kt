@@ -53,7 +53,7 @@ class MainHomeTimbreItemLayout @JvmOverloads constructor(context: Context, attrs
      */
     val featureEnabled: Boolean by lazy {
         run {
-            readBooleanAttrOrDefault(attrs)
+            readBooleanAttr(attrs)
         }
     }
 

@@ -35,7 +35,7 @@ class MainHomeTimbreSquareLayout @JvmOverloads constructor(
 
     lateinit var binding: RefreshListBinding
     private val isLegacyLayout: Boolean by lazy {
-        ViewAttrUtils.readBooleanAttrOrDefault(this, attrs)
+        readBooleanAttr(attrs)
     }
     /**
      * Item width whose height was last applied. Height is recomputed only when this width changes.

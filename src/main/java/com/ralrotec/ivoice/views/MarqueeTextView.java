@@ -10,7 +10,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.R;
 
 @SuppressLint("AppCompatCustomView")
@@ -45,18 +45,18 @@ public class MarqueeTextView extends TextView {
      * Measures the glyph bounds of the current text, not the width of the view.
      */
     public final int measureTextWidth() {
-        BlockTracer.enter(4529);
+        BlockTracer2.enter(4529);
         Paint paint = getPaint();
         Rect bounds = new Rect();
         String str = getText().toString();
         paint.getTextBounds(str, 0, str.length(), bounds);
         int width = bounds.width();
-        BlockTracer.exit(4529);
+        BlockTracer2.exit(4529);
         return width;
     }
 
     public final void init(Context context, AttributeSet attrs, int defStyle) {
-        BlockTracer.enter(4524);
+        BlockTracer2.enter(4524);
         final TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.MarqueeTextView);
         // The default of 10000 ms is the time taken to scroll one full text width.
@@ -67,7 +67,7 @@ public class MarqueeTextView extends TextView {
         // view.
         setSingleLine();
         setEllipsize(null);
-        BlockTracer.exit(4524);
+        BlockTracer2.exit(4524);
     }
 
     public boolean isStopped() {
@@ -76,10 +76,10 @@ public class MarqueeTextView extends TextView {
 
     @Override
     public void computeScroll() {
-        BlockTracer.enter(4530);
+        BlockTracer2.enter(4530);
         super.computeScroll();
         if (scroller == null) {
-            BlockTracer.exit(4530);
+            BlockTracer2.exit(4530);
             return;
         }
         // When a pass ends, the next pass starts at minus the view width so the text enters from
@@ -88,7 +88,7 @@ public class MarqueeTextView extends TextView {
         if (scroller.isFinished() && !stopped) {
             if (scrollMode == 101) {
                 stopScroll();
-                BlockTracer.exit(4530);
+                BlockTracer2.exit(4530);
                 return;
             }
             stopped = true;
@@ -96,7 +96,7 @@ public class MarqueeTextView extends TextView {
             needsRestart = false;
             startScroll();
         }
-        BlockTracer.exit(4530);
+        BlockTracer2.exit(4530);
     }
 
 
@@ -104,10 +104,10 @@ public class MarqueeTextView extends TextView {
      * 开始滚动
      */
     public void startScroll() {
-        BlockTracer.enter(4526);
+        BlockTracer2.enter(4526);
         // Does nothing while a pass is already running.
         if (!stopped) {
-            BlockTracer.exit(4526);
+            BlockTracer2.exit(4526);
             return;
         }
 
@@ -127,7 +127,7 @@ public class MarqueeTextView extends TextView {
         invalidate();
 
         stopped = false;
-        BlockTracer.exit(4526);
+        BlockTracer2.exit(4526);
     }
 
 
@@ -135,12 +135,12 @@ public class MarqueeTextView extends TextView {
      * 从起点重新开始滚动
      */
     public void reset() {
-        BlockTracer.enter(4525);
+        BlockTracer2.enter(4525);
         scrollOffset = 0;
         stopped = true;
         needsRestart = true;
         startScroll();
-        BlockTracer.exit(4525);
+        BlockTracer2.exit(4525);
     }
 
     /**
@@ -148,7 +148,7 @@ public class MarqueeTextView extends TextView {
      * immediately.
      */
     public void stopScroll() {
-        BlockTracer.enter(4528);
+        BlockTracer2.enter(4528);
         stopped = true;
         scrollOffset = 0;
         needsRestart = true;
@@ -159,7 +159,7 @@ public class MarqueeTextView extends TextView {
 
         scrollTo(0, 0);
         invalidate();
-        BlockTracer.exit(4528);
+        BlockTracer2.exit(4528);
     }
 
 

@@ -8,7 +8,7 @@ import com.ralrotec.ivoice.works.WorkSynthesisNavState
 import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import app.common.ResourceUtils
-import display.DensityUtils
+import density.DensityUtils
 
 /**
  * Work tab. While a synthesis is busy, the icon is replaced by an avatar and a circular progress

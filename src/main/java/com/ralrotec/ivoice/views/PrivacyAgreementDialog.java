@@ -14,13 +14,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.R;
 import com.ralrotec.ivoice.common.view.activity.MskWebViewActivity;
 
-import appbase.ResourceUtils;
+import app.common.ResourceUtils;
 import app.clickreport.ClickReporter;
-import display.DensityUtils;
+import density.DensityUtils;
 
 /**
  * Consent sheet that back and outside taps cannot close, so only the agree or disagree buttons end
@@ -37,7 +37,7 @@ public class PrivacyAgreementDialog extends BottomSheetDialog {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        d_2.h(11334);
+        BlockTracer2.enter(11334);
         super.onCreate(savedInstanceState);
         // The layout params are cast to FrameLayout.LayoutParams, so this container must sit in a
         // FrameLayout or the cast throws.
@@ -55,11 +55,11 @@ public class PrivacyAgreementDialog extends BottomSheetDialog {
         setupAgreementText();
         findViewById(R.id.disagree).setOnClickListener(this::onDisagreeClick);
         findViewById(R.id.agree).setOnClickListener(this::onAgreeClick);
-        d_2.k(11334);
+        BlockTracer2.exit(11334);
     }
 
     public final void setupAgreementText() {
-        d_2.h(11335);
+        BlockTracer2.enter(11335);
         TextView textView = findViewById(R.id.agreement_text);
         // LinkMovementMethod is what lets the ClickableSpan onClick fire; the transparent
         // highlight hides the tap flash.
@@ -74,76 +74,76 @@ public class PrivacyAgreementDialog extends BottomSheetDialog {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                d_2.h(11329);
+                BlockTracer2.enter(11329);
                 MskWebViewActivity.Companion companion = MskWebViewActivity.Companion;
                 Context context = widget.getContext();
                 companion.start(context, "https://www.voiceapp.example/agreement/user_service_agreement.html", "《声线用户服务协议》");
                 if (listener != null) {
                     listener.onUserAgreementClick();
                 }
-                d_2.k(11329);
+                BlockTracer2.exit(11329);
             }
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                d_2.h(11328);
+                BlockTracer2.enter(11328);
                 // All three links share primary_2 colour with no underline.
                 ds.setColor(ResourceUtils.getColor(R.color.primary_2));
                 ds.setUnderlineText(false);
-                d_2.k(11328);
+                BlockTracer2.exit(11328);
             }
         }, text.indexOf("《声线用户服务协议》"), text.indexOf("《声线用户服务协议》") + "《声线用户服务协议》".length(), 33);
 
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                d_2.h(11331);
+                BlockTracer2.enter(11331);
                 MskWebViewActivity.Companion companion = MskWebViewActivity.Companion;
                 Context context = widget.getContext();
                 companion.start(context, "https://www.voiceapp.example/agreement/privacy_policy.html", "《声线用户隐私政策》");
                 if (listener != null) {
                     listener.onPrivacyPolicyClick();
                 }
-                d_2.k(11331);
+                BlockTracer2.exit(11331);
             }
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                d_2.h(11330);
+                BlockTracer2.enter(11330);
                 ds.setColor(ResourceUtils.getColor(R.color.primary_2));
                 ds.setUnderlineText(false);
-                d_2.k(11330);
+                BlockTracer2.exit(11330);
             }
         }, text.indexOf("《声线用户隐私政策》"), text.indexOf("《声线用户隐私政策》") + "《声线用户隐私政策》".length(), 33);
 
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                d_2.h(11333);
+                BlockTracer2.enter(11333);
                 MskWebViewActivity.Companion companion = MskWebViewActivity.Companion;
                 Context context = widget.getContext();
                 companion.start(context, "https://www.voiceapp.example/agreement/third_party_sdk_list.html", "《声线接入第三方SDK明细及权限说明》");
                 if (listener != null) {
                     listener.onSdkListClick();
                 }
-                d_2.k(11333);
+                BlockTracer2.exit(11333);
             }
 
             @Override
             public void updateDrawState(@NonNull TextPaint ps) {
-                d_2.h(11332);
+                BlockTracer2.enter(11332);
                 ps.setColor(ResourceUtils.getColor(R.color.primary_2));
                 ps.setUnderlineText(false);
-                d_2.k(11332);
+                BlockTracer2.exit(11332);
             }
         }, text.indexOf("《声线接入第三方SDK明细及权限说明》"), text.indexOf("《声线接入第三方SDK明细及权限说明》") + "《声线接入第三方SDK明细及权限说明》".length(), 33);
 
         textView.setText(spannableString);
-        d_2.k(11335);
+        BlockTracer2.exit(11335);
     }
 
     private void onAgreeClick(View view) {
-        d_2.h(11336);
+        BlockTracer2.enter(11336);
         // The click is recorded first, the dialog is dismissed before the listener runs, and the
         // pending click is reported last.
         ClickReporter.recordClickTarget(this);
@@ -152,18 +152,18 @@ public class PrivacyAgreementDialog extends BottomSheetDialog {
             listener.onAgree();
         }
         ClickReporter.reportPendingClick(0);
-        d_2.k(11336);
+        BlockTracer2.exit(11336);
     }
 
     private void onDisagreeClick(View view) {
-        d_2.h(11337);
+        BlockTracer2.enter(11337);
         ClickReporter.recordClickTarget(this);
         dismiss();
         if (listener != null) {
             listener.onDisagree();
         }
         ClickReporter.reportPendingClick(0);
-        d_2.k(11337);
+        BlockTracer2.exit(11337);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.works
 
 import com.zentezo.component.basetool.network.NetworkUtils
-import com.ralrotec.ivoice.utils.DensityUtils
+import density.DensityUtils
 import com.ralrotec.ivoice.works.networkSyncBlock
 
 import kotlinx.coroutines.launch

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 /**
  * Immutable pair of resource ids for a work action. Equality and hashing use both ids, so equal
@@ -40,18 +40,18 @@ public final class WorkActionPresentation {
 
     @Override
     public int hashCode() {
-        d_2.h(3634);
+        BlockTracer2.enter(3634);
         // Example: labelRes 2 and iconRes 5 give 2 * 31 + 5 = 67.
         int result = (Integer.hashCode(this.labelRes) * 31) + Integer.hashCode(this.iconRes);
-        d_2.k(3634);
+        BlockTracer2.exit(3634);
         return result;
     }
 
     @Override
     public String toString() {
-        d_2.h(3633);
+        BlockTracer2.enter(3633);
         String result = "WorkActionPresentation(labelRes=" + this.labelRes + ", iconRes=" + this.iconRes + ")";
-        d_2.k(3633);
+        BlockTracer2.exit(3633);
         return result;
     }
 }

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 /**
  * Outcome of a work file migration: whether it finished and how many files were moved. Equality
@@ -37,19 +37,19 @@ public final class WorkFileMigrationResult {
 
     @Override
     public int hashCode() {
-        d_2.h(10083);
+        BlockTracer2.enter(10083);
         // Boolean.hashCode gives 1231 for true and 1237 for false. Example: true with 3 files
         // gives 1231 * 31 + 3 = 38164.
         int result = (Boolean.hashCode(this.isComplete) * 31) + Integer.hashCode(this.migratedFileCount);
-        d_2.k(10083);
+        BlockTracer2.exit(10083);
         return result;
     }
 
     @Override
     public String toString() {
-        d_2.h(10082);
+        BlockTracer2.enter(10082);
         String result = "WorkFileMigrationResult(isComplete=" + this.isComplete + ", migratedFileCount=" + this.migratedFileCount + ")";
-        d_2.k(10082);
+        BlockTracer2.exit(10082);
         return result;
     }
 }

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works
 
-import com.ralrotec.ivoice.utils.DensityUtils
+import density.DensityUtils
 import java.io.File
 
 /**

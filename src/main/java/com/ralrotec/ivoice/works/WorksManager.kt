@@ -38,7 +38,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import logging.LogUtils
+import com.ralrotec.ivoice.utils.LogUtils
 import okhttp3.Request
 import okio.buffer
 import okio.sink

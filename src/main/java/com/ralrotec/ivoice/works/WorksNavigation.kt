@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import app.AppContextHolder
+import app.common.AppContextHolder
 import com.ralrotec.ivoice.common.business.files.model.ReadFileModel
 import com.ralrotec.ivoice.common.business.timbre.CommonTimbresModelAppLike
 import com.ralrotec.ivoice.common.business.works.WorksNavigator

@@ -60,18 +60,18 @@ class ConfigNative {
         @JvmStatic
         // KEEP METHOD - JNI used
         fun onConfigChange(appId: String, configJson: String) {
-            BlockTracer2.h(21926)
+            BlockTracer2.enter(21926)
             Logger.getLogger().log(Log.DEBUG, "cloudconfig.ConfigNative", "onConfigChange() appId:$appId config=$configJson")
             PolicyTower.onConfigChange(appId, configJson)
-            BlockTracer2.k(21926)
+            BlockTracer2.exit(21926)
         }
 
         @JvmStatic
         // KEEP METHOD - JNI used
         fun updateTimer(appId: String, time: Long) {
-            BlockTracer2.h(21927)
+            BlockTracer2.enter(21927)
             PolicyTower.updateTimer(appId = appId, time = time)
-            BlockTracer2.k(21927)
+            BlockTracer2.exit(21927)
         }
 
     }

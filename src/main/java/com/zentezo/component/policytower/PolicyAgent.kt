@@ -27,7 +27,7 @@ class PolicyAgent private constructor(private val appId: String) {
 
     // The main process talks to PolicyTower directly, other processes go through IPC
     fun init(context: Context, appKey: String?, appSecret: String?, url: String?, timeUnit: String?) {
-        BlockTracer2.h(22293)
+        BlockTracer2.enter(22293)
         mContext = context
         if (ProcessUtils.isMainProcess(context)) {
             PolicyTower.getInstance(appId).init(context, appKey, appSecret, url, timeUnit)
@@ -35,16 +35,16 @@ class PolicyAgent private constructor(private val appId: String) {
             // In other processes, pushed configs arrive here and are handed to the locally
             // registered listeners.
             imp.registerObserver(context, appId) { method, params ->
-                BlockTracer2.h(22153)
+                BlockTracer2.enter(22153)
                 dispatchConfig(params)
-                BlockTracer2.k(22153)
+                BlockTracer2.exit(22153)
             }
         }
-        BlockTracer2.k(22293)
+        BlockTracer2.exit(22293)
     }
 
     fun setRecheckInternal(time: Int, timeUnit: TimeUnit) {
-        BlockTracer2.h(22302)
+        BlockTracer2.enter(22302)
         // mContext is only set by init, so init must run before any other method.
         if (ProcessUtils.isMainProcess(mContext)) {
             PolicyTower.getInstance(appId).setRecheckInternal(time, timeUnit)
@@ -55,31 +55,31 @@ class PolicyAgent private constructor(private val appId: String) {
             // TimeUnit crosses the process boundary as its enum name.
             imp.call(mContext, Methods.SET_RECHECK_INTERNAL.name, "", bundle)
         }
-        BlockTracer2.k(22302)
+        BlockTracer2.exit(22302)
     }
 
     fun setServerHost(host: String) {
-        BlockTracer2.h(22301)
+        BlockTracer2.enter(22301)
         if (ProcessUtils.isMainProcess(mContext)) {
             PolicyTower.getInstance(appId).setServerHost(host)
         } else {
             imp.call(mContext, Methods.SET_SERVER_HOST.name, host, params())
         }
-        BlockTracer2.k(22301)
+        BlockTracer2.exit(22301)
     }
 
     /**
      * Only used outside the main process. There, PolicyTower holds the listeners.
      */
     private val listenerMap by lazy {
-        BlockTracer2.h(22214)
+        BlockTracer2.enter(22214)
         val map = ConcurrentHashMap<String, (String?) -> Unit>()
-        BlockTracer2.k(22214)
+        BlockTracer2.exit(22214)
         map
     }
 
     fun register(moduleName: String, listener: (String?) -> Unit) {
-        BlockTracer2.h(22296)
+        BlockTracer2.enter(22296)
         if (ProcessUtils.isMainProcess(mContext)) {
             PolicyTower.getInstance(appId).addListener(moduleName, listener)
         } else {
@@ -90,17 +90,17 @@ class PolicyAgent private constructor(private val appId: String) {
         // Called at once with the current config, which may be null, so the caller does not wait
         // for the next change.
         listener(getConfigJson(moduleName))
-        BlockTracer2.k(22296)
+        BlockTracer2.exit(22296)
     }
 
     // key is a ":"-separated path inside the module's config
     @Suppress("UNCHECKED_CAST")
     @JvmOverloads
     operator fun <R> get(module: String?, key: String?, def: R? = null): R? {
-        BlockTracer2.h(22298)
+        BlockTracer2.enter(22298)
         // A null or blank module or key returns def without looking anything up.
         if (module.isNullOrBlank() || key.isNullOrBlank()) {
-            BlockTracer2.k(22298)
+            BlockTracer2.exit(22298)
             return def
         }
         val result = if (ProcessUtils.isMainProcess(mContext)) {
@@ -109,7 +109,7 @@ class PolicyAgent private constructor(private val appId: String) {
             try {
                 var obj: Any? = getConfigJson(module)
                 if (obj == null) {
-                    BlockTracer2.k(22298)
+                    BlockTracer2.exit(22298)
                     return null
                 }
                 val fields = key.split(":")
@@ -122,69 +122,69 @@ class PolicyAgent private constructor(private val appId: String) {
                 }
                 obj as R?
             } catch (e: Exception) {
-                BlockTracer2.k(22298)
+                BlockTracer2.exit(22298)
                 return def
             }
         }
-        BlockTracer2.k(22298)
+        BlockTracer2.exit(22298)
         return result
     }
 
     fun unRegister(moduleName: String) {
-        BlockTracer2.h(22297)
+        BlockTracer2.enter(22297)
         if (ProcessUtils.isMainProcess(mContext)) {
             PolicyTower.getInstance(appId).removeListener(moduleName)
         } else {
             listenerMap.remove(moduleName)
         }
-        BlockTracer2.k(22297)
+        BlockTracer2.exit(22297)
     }
 
     fun getConfigJson(module: String?): String? {
-        BlockTracer2.h(22294)
+        BlockTracer2.enter(22294)
         val configJson = if (ProcessUtils.isMainProcess(mContext)) {
             PolicyTower.getInstance(appId).getConfigJson(module)
         } else {
             // Reads the "data" entry of the reply; a null reply gives null.
             imp.call(mContext, Methods.GETCONFIGJSON.name, module, params())?.getString("data")
         }
-        BlockTracer2.k(22294)
+        BlockTracer2.exit(22294)
         return configJson
     }
 
     fun clear(module: String?) {
-        BlockTracer2.h(22304)
+        BlockTracer2.enter(22304)
         if (ProcessUtils.isMainProcess(mContext)) {
             PolicyTower.getInstance(appId).clear(module)
         } else {
             imp.call(mContext, Methods.CLEAR.name, module, params())
         }
-        BlockTracer2.k(22304)
+        BlockTracer2.exit(22304)
     }
 
     fun clearAll() {
-        BlockTracer2.h(22303)
+        BlockTracer2.enter(22303)
         if (ProcessUtils.isMainProcess(mContext)) {
             PolicyTower.getInstance(appId).clearAll()
         } else {
             imp.call(mContext, Methods.CLEAR_ALL.name, "", params())
         }
-        BlockTracer2.k(22303)
+        BlockTracer2.exit(22303)
     }
 
     private fun params(): Bundle {
-        BlockTracer2.h(22295)
+        BlockTracer2.enter(22295)
         // Tells the receiving side which appId the call belongs to.
         val bundle = Bundle().also { it.putString("appId", appId) }
-        BlockTracer2.k(22295)
+        BlockTracer2.exit(22295)
         return bundle
     }
 
     private fun dispatchConfig(params: String?) {
-        BlockTracer2.h(22305)
+        BlockTracer2.enter(22305)
         // Null or empty payloads are ignored.
         if (params.isNullOrEmpty()) {
-            BlockTracer2.k(22305)
+            BlockTracer2.exit(22305)
             return
         }
         try {
@@ -199,7 +199,7 @@ class PolicyAgent private constructor(private val appId: String) {
         } catch (e: Exception) {
             Log.w(TAG, "dispatchConfig: $e")
         }
-        BlockTracer2.k(22305)
+        BlockTracer2.exit(22305)
     }
 
     companion object {
@@ -211,13 +211,13 @@ class PolicyAgent private constructor(private val appId: String) {
          * Reuses the cached agent for this appId; otherwise creates and stores one.
          */
         internal fun getOrCreate(appId: String): PolicyAgent {
-            BlockTracer2.h(22079)
+            BlockTracer2.enter(22079)
             var agent = agentMap[appId]
             if (agent == null) {
                 agent = PolicyAgent(appId)
                 agentMap[appId] = agent
             }
-            BlockTracer2.k(22079)
+            BlockTracer2.exit(22079)
             return agent
         }
 

@@ -2,7 +2,7 @@ package com.zentezo.component.tekiapm
 
 import android.content.Context
 import com.zentezo.component.basetool.common.ExceptionReporter
-import anr.config.CrashConfigParser
+import anr.config.parseCrashConfig
 import com.zentezo.component.tekiapm.anr.signal.SignalAnrTracer
 import app.anr.BlockAnrTracer
 import app.stats2.StatsManager
@@ -32,7 +32,7 @@ internal class CrashModule : InnerApmModule {
     override fun onConfigChange(config: JSONObject) {
         TekiLogger.info(tag, "[CrashModule] onConfigChange")
 
-        val crashConfig = CrashConfigParser.parseCrashConfig(config)
+        val crashConfig = config.parseCrashConfig()
 
         TekiLogger.debug(tag, "[CrashModule] onConfigChange config: $crashConfig")
         val crashOptions = crashConfig.crash
@@ -40,12 +40,12 @@ internal class CrashModule : InnerApmModule {
         // 0 = 启用, 1 = 禁用
         if (signalAnrOption != null && signalAnrOption.isEnable == true) {
             SignalAnrTracer.start()
-            StatsManager.getInstance().setFuncMode(
+            StatsManager.setFuncMode(
                 "SignalAnrTracer",
                 0
             )
         } else {
-            StatsManager.getInstance().setFuncMode(
+            StatsManager.setFuncMode(
                 "SignalAnrTracer",
                 1
             )
@@ -56,18 +56,17 @@ internal class CrashModule : InnerApmModule {
             // The threshold is read from the config on every change, so start may run again each
             // time the config is updated.
             blockAnrTracer.start(blockAnrOption.threshold)
-            StatsManager.getInstance().setFuncMode(
+            StatsManager.setFuncMode(
                 "BlockAnrTracer",
                 0
             )
         } else {
-            StatsManager.getInstance()
-                .setFuncMode("BlockAnrTracer", 1)
+            StatsManager.setFuncMode("BlockAnrTracer", 1)
         }
 
         val normalOption = crashOptions?.normal
         if (normalOption != null && normalOption.isEnable == true) {
-            StatsManager.getInstance().setFuncMode(
+            StatsManager.setFuncMode(
                 "TKCrashTracer",
                 0
             )
@@ -75,7 +74,7 @@ internal class CrashModule : InnerApmModule {
             // Disabling calls startJavaHandler before stop, the same order used in onStop.
             TKCrashTracer.startJavaHandler()
             TKCrashTracer.stop()
-            StatsManager.getInstance().setFuncMode(
+            StatsManager.setFuncMode(
                 "TKCrashTracer",
                 1
             )
@@ -83,13 +82,13 @@ internal class CrashModule : InnerApmModule {
 
         val exceptionOption = crashOptions?.exception
         if (exceptionOption != null && exceptionOption.isEnable == true) {
-            StatsManager.getInstance().setFuncMode(
+            StatsManager.setFuncMode(
                 "ExceptionReporter",
                 0
             )
             ExceptionReporter.setCallback(crashReporter)
         } else {
-            StatsManager.getInstance().setFuncMode(
+            StatsManager.setFuncMode(
                 "ExceptionReporter",
                 1
             )
@@ -101,7 +100,7 @@ internal class CrashModule : InnerApmModule {
      * startup.
      */
     override fun onPreInit(context: Context) {
-        TekiApm.getListener()
+        TekiApm.getApmListener()
         val code = TKCrashTracer.init(context, null, true)
         if (code == 0) {
             TekiLogger.info(tag, "[TkCrashInitializer] onPreInit success")
@@ -116,7 +115,7 @@ internal class CrashModule : InnerApmModule {
         this.context = context
         SignalAnrTracer.init(context)
         blockAnrTracer.init(context)
-        TekiApm.getListener()
+        TekiApm.getApmListener()
         // Initialized again here without the third argument, after the signal and block tracers.
         TKCrashTracer.init(context, null)
     }

@@ -15,8 +15,8 @@ import com.zentezo.component.tekiapm.module.ModuleDiscoveryService
 import com.zentezo.component.tekiapm.session.ApmSession
 import com.zentezo.component.tekiapm.utils.ApmThreads
 import com.zentezo.component.tekiapm.utils.MmkvProvider
-import com.zentezo.component.tekiapm.utils.findApplication
-import com.zentezo.component.tekiapm.utils.isEnvironmentReady
+import com.zentezo.component.tekiapm.utils.toApplication
+import com.zentezo.component.tekiapm.utils.isTekiApmEnabled
 import hd.ApmModule
 import hd.ModuleDiscovery
 import logging.TekiLogger
@@ -239,7 +239,7 @@ object TekiApm {
      */
     fun init(context: Context, appId: String, apmListener: ApmListener? = null) {
         // Does nothing when isEnvironmentReady fails, and context stays uninitialized.
-        if (!isEnvironmentReady(context)) {
+        if (!isTekiApmEnabled(context)) {
             return
         }
         this.context = context.applicationContext as Application
@@ -351,15 +351,15 @@ object TekiApm {
 
     //各个进程都需要调用，触发Module们的初始化
     fun initModules(context: Context) {
-        if (!isEnvironmentReady(context)) {
+        if (!isTekiApmEnabled(context)) {
             return
         }
-        findApplication(context)?.let {
+        context.toApplication()?.let {
             this.context = it
         }
         initSession2(context)
         modules = getModuleDiscoveryService().discoverModules(context)
-        modules.forEach { it.onInit(context) }
+        modules.forEach { it.onPreInit(context) }
     }
 
     fun setApmSession(session: ApmSession) {

@@ -3,7 +3,7 @@ package com.zentezo.component.tekiapm
 import android.app.Application
 import android.content.Context
 import anr.config.ApmConfig
-import anr.config.ApmConfigParser
+import anr.config.parseApmConfig
 import app.stats2.StatsManager
 import com.zentezo.component.basetool.common.ProcessUtils
 import com.zentezo.component.tekiapm.core.RecentMessages
@@ -53,7 +53,7 @@ class TracerModule:InnerApmModule {
             TekiLogger.info(TAG, "[TracerModule] onConfigChange not on main process, return")
             return
         }
-        val apmConfig = ApmConfigParser.parseApmConfig(config)
+        val apmConfig = config.parseApmConfig()
         currentConfig = apmConfig
         val ctx = context
         // The frame tracer starts whenever a frame section exists, while the other metrics check
@@ -62,7 +62,7 @@ class TracerModule:InnerApmModule {
             StatsManager.setFuncMode("FrameTracer",0)
             val tracer = this
             // ctx is read before posting, so the tracer gets the context as of this call.
-            mainHandler().post {
+            mainHandler.post {
                 startFrameTracer(tracer, ctx, apmConfig)
             }
         }else{
@@ -78,12 +78,12 @@ class TracerModule:InnerApmModule {
         }else{
             StatsManager.setFuncMode("PerfsAppStartListener",1)
         }
-        if (apmConfig.metrics?.block?.isEnable == true) {
+        if (apmConfig.metrics?.block?.enable == true) {
             StatsManager.setFuncMode("BlockTracer",0)
             val tracer = this
             // Posted after the frame tracer, so on the main thread its TracerRegistry.reset runs
             // after startFrameTracer.
-            mainHandler().post {
+            mainHandler.post {
                 startBlockTracer(tracer, ctx, apmConfig)
             }
             // Runs on the calling thread and needs context from onStart; a null context throws
@@ -110,16 +110,16 @@ class TracerModule:InnerApmModule {
         // in the main process.
         if (!mainProcess) {
             TekiLogger.info(TAG, "[TracerModule] onStart not on main process, return")
-            PerfsAppStartListener.initialize(context)
+            PerfsAppStartListener.postNonMainReport(context)
             return
         }
         started = true
         // 确保在主线程执行
-        mainHandler().post{
+        mainHandler.post{
             initActivityTracing(context)
         }
 
-        PerfsAppStartListener.startListening(context)
+        PerfsAppStartListener.postInit(context)
     }
 
     override fun onStop() {

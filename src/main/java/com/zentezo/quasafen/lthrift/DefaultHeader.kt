@@ -10,35 +10,9 @@ internal class DefaultHeader : CallStrategy {
      * getConfig installs this when no header was supplied before first use. Every getter returns
      * an empty, null or zero value.
      */
-    override fun getAppId(): String {
-        return ""
-    }
+    override val appId: String
+        get() = ""
 
-    override fun getDeviceId(): String {
-        return ""
-    }
-
-    override fun getExtras(): MutableMap<String, String> ?{
-        return null
-    }
-
-    override fun getPlatform(): Int {
-        return 0
-    }
-
-    override fun getToken(): String {
-        return ""
-    }
-
-    override fun getUserId(): String {
-        return ""
-    }
-
-    override fun getVersion(): String {
-        return ""
-    }
-
-    override fun getTimeout(): Long {
-        return 0L
-    }
+    override val deviceId: String
+        get() = ""
 }

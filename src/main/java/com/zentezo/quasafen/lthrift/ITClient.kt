@@ -10,7 +10,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-import connectstate.toConnectStatus
+import app.websocket.state.WebsocketStatusMapper
+import websocket.WebsocketStateInfo
 
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpRequest
 import com.zentezo.quasafen.lthrift.service.CallStrategy
@@ -29,7 +30,7 @@ import quasafen.report.QuasaFenLogger
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
-import urlutils.applyUrl
+import authority.setAuthority
 
 import appinfo.AppInfo
 
@@ -80,7 +81,7 @@ open class ITClient {
                     // Cancels every task still tracked, then clears the queue so the ids are not
                     // cancelled a second time.
                     taskIdQueue.forEach { taskId ->
-                        config.transport.cancel(taskId)
+                        config.transport.setHeartbeatInterval(taskId)
                     }
                     taskIdQueue.clear()
                     removeClient(this@ITClient)
@@ -119,11 +120,11 @@ open class ITClient {
     @SuppressLint("UnusedDeclaration")
     fun enqueue(
         requester: Requester,
-        callback: MethodCallback<Any?>?
+        callback: MethodCallback<*>?
     ): Future {
-        val future = TaskManager.getInstanceHolder().enqueue(config, requester, callback)
+        val future = TaskManager.instance.enqueue2(config, requester, callback)
         // Without a fragment nothing would ever drain the queue, so ids are not kept.
-        if (fragment != null) taskIdQueue.add(future.task.taskId)
+        if (fragment != null) taskIdQueue.add(future.task.requestId)
 
         return future
     }
@@ -152,10 +153,10 @@ open class ITClient {
     }
 
     companion object {
-        private val TAG = AppInfo.packageName() + ".ITClient"
+        private val TAG = AppInfo.appName + ".ITClient"
 
         @JvmField
-        var clientMap: MutableMap<Context, ITClient> = ConcurrentHashMap()
+        var clientMap: MutableMap<Context?, ITClient> = java.util.Collections.synchronizedMap(HashMap())
 
         fun getTag(): String {
             val result = TAG
@@ -200,13 +201,13 @@ open class ITClient {
             }
             val request = HttpRequest.Builder().also {
                 it.url(wsUrls[0])
-                it.applyUrl(wsUrls[0])
+                it.setAuthority(wsUrls[0])
             }
             // Runs asynchronously, so the callback fires on each emitted state. A null flow means
             // no callback at all.
             TransportDispatch.getScope().launch {
                 TransportDispatch.getDispatcher().preconnectHttpWs(request.build())?.collect {
-                    connectCallback.onStatusChanged(it.state.toConnectStatus())
+                    connectCallback.onStatusChanged(WebsocketStatusMapper.toConnectStatus((it as WebsocketStateInfo).state))
                 }
             }
         }
@@ -227,7 +228,7 @@ open class ITClient {
             return runBlocking {
                 val status =
                     TransportDispatch.getDispatcher().getHttpWsConnectionState(request.build())
-                status.toConnectStatus()
+                WebsocketStatusMapper.toConnectStatus(status)
             }
         }
 

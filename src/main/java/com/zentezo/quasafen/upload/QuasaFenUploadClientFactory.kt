@@ -1,7 +1,7 @@
 package com.zentezo.quasafen.upload
 
 import com.zentezo.component.quasafen.upload.model.UploadConfig
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import upload.UploadClient
 
 /**
@@ -11,14 +11,14 @@ import upload.UploadClient
 class QuasaFenUploadClientFactory(private val romeUpload: RomeUpload) : () -> UploadClient {
 
     override fun invoke(): UploadClient {
-        BlockTracer.enter(12290)
+        BlockTracer2.enter(12290)
         val client = createUploadClient()
-        BlockTracer.exit(12290)
+        BlockTracer2.exit(12290)
         return client
     }
 
     private fun createUploadClient(): UploadClient {
-        BlockTracer.enter(12289)
+        BlockTracer2.enter(12289)
         UploadConfig.Builder()
         throw NullPointerException()
     }

@@ -17,19 +17,19 @@ public interface OpenIdService extends IInterface {
          * binder is wrapped in a proxy that makes calls through transact.
          */
         public static OpenIdService asInterface(IBinder iBinder) {
-            BlockTracer2.begin(59014);
+            BlockTracer2.enter(59014);
             if (iBinder == null) {
-                BlockTracer2.end(59014);
+                BlockTracer2.exit(59014);
                 return null;
             }
             IInterface queryLocalInterface = iBinder.queryLocalInterface("com.heytap.openid.IOpenID");
             if (queryLocalInterface != null && (queryLocalInterface instanceof OpenIdService)) {
                 OpenIdService service = (OpenIdService) queryLocalInterface;
-                BlockTracer2.end(59014);
+                BlockTracer2.exit(59014);
                 return service;
             }
             Proxy2 proxy = new Proxy2(iBinder);
-            BlockTracer2.end(59014);
+            BlockTracer2.exit(59014);
             return proxy;
         }
 
@@ -53,7 +53,7 @@ public interface OpenIdService extends IInterface {
              */
             public String getOpenId(String str, String str2, String str3) {
                 try {
-                    BlockTracer2.begin(58971);
+                    BlockTracer2.enter(58971);
                     Parcel data = Parcel.obtain();
                     Parcel reply = Parcel.obtain();
                     try {
@@ -67,7 +67,7 @@ public interface OpenIdService extends IInterface {
                     } finally {
                         reply.recycle();
                         data.recycle();
-                        BlockTracer2.end(58971);
+                        BlockTracer2.exit(58971);
                     }
                 } catch (Throwable th) {
                     // Callers get the original throwable, including RemoteException, although the

@@ -118,7 +118,7 @@ class Logger(
 
         override fun log(level: Int, format: String?, args: Array<out Any?>) {
             try {
-                BaseToolLogger.getInstance().log(level, mTag ?: "noTag", String.format(format ?: "", *args))
+                BaseToolLogger.getLogger().log(level, mTag ?: "noTag", String.format(format ?: "", *args))
             } catch (e: Exception) {
             }
 
@@ -126,7 +126,7 @@ class Logger(
 
         override fun log(level: Int, e: Throwable?, format: String?, args: Array<out Any?>) {
             try {
-                val logger = BaseToolLogger.getInstance()
+                val logger = BaseToolLogger.getLogger()
                 val tag = mTag ?: "noTag"
                 val message = String.format(format ?: "", *args)
                 logger.log(level, tag, message, e)
@@ -136,7 +136,7 @@ class Logger(
 
         override fun log(level: Int, o: Any?) {
             try {
-                BaseToolLogger.getInstance().log(level, mTag ?: "noTag", o?.toString())
+                BaseToolLogger.getLogger().log(level, mTag ?: "noTag", o?.toString())
             } catch (error: Exception) {
             }
         }
@@ -179,7 +179,7 @@ class Logger(
                 // argMode 10 joins the args with spaces instead of formatting
                 if (argMode == 10) {
                     // For example, format "x" with args [1, null] gives "x 1 null".
-                    var message = format
+                    var message: String = format
                     args.forEach {
                         message += (" " + it)
                     }
@@ -190,7 +190,7 @@ class Logger(
                         String.format(format, *args)
                     } catch (e: Exception) {
                         // Invalid format: fall back to joining the args
-                        var message2 = format
+                        var message2: String = format
                         args.forEach {
                             message2 += (" " + it)
                         }
@@ -228,7 +228,7 @@ class Logger(
         // file writer.
         private val forest: Forest by lazy {
             val trees = arrayOf<Printer>(debugTree, fileTree)
-            Forest(trees)
+            Forest(*trees)
         }
 
         // One thread for all Logger instances keeps lines in submission order.

@@ -103,10 +103,10 @@ internal class FileSavePrinter : Printer {
             this.aver = applicationVersion
             // Unlike the cached versions, the user id and biz id are read for every entry, so
             // changes show up on the next log.
-            this.uid = Logz.getUserId().toString()
+            this.uid = Logz.userId.toString()
             this.lv = ConverLevelUtils.IntLevel2String(priority)
             this.pid = FileSavePrinter.pid
-            this.bid = Logz.getBizld()
+            this.bid = Logz.bizld
             this.msg = msg
         }
         return LogzLmmapProto().apply {

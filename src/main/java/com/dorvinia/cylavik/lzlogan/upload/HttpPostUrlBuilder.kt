@@ -63,7 +63,7 @@ internal object HttpPostUrlBuilder {
                         "&appId=" + (if (TextUtils.isEmpty(Logz.appId)) "0" else Logz.appId) +
                         "&md5=" + md5 +
                         "&userId=" + Logz.userId +
-                        "&bizId=" + Logz.getBizld()
+                        "&bizId=" + Logz.bizld
                 // syncId is added only when given; otherwise the parameter is left out entirely.
                 if (syncId != null) {
                     urlString += "&syncId=$syncId"
@@ -95,7 +95,7 @@ internal object HttpPostUrlBuilder {
                     "&platform=android" +
                     "&appId=" + (if (TextUtils.isEmpty(Logz.appId)) "0" else Logz.appId) +
                     "&userId=" + Logz.userId +
-                    "&bizId=" + Logz.getBizld() +
+                    "&bizId=" + Logz.bizld +
                     if (Environments.isFlashDebugMode()) {
                         "&debug=1"
                     } else {
@@ -120,7 +120,7 @@ internal object HttpPostUrlBuilder {
                     "&appId=" + (if (TextUtils.isEmpty(Logz.appId)) "0" else Logz.appId) +
                     "&appVer=" + SystemInfoUtils.getAppVersion(Logz.context) +
                     "&timestamp=" + syncId +
-                    "&bizId=" + Logz.getBizld() +
+                    "&bizId=" + Logz.bizld +
                     "&style=1" + if (Environments.isFlashDebugMode()) {
                 // The flash debug flag is appended straight after style=1.
                 DEBUG_MODE_SUFFIX
@@ -151,7 +151,7 @@ internal object HttpPostUrlBuilder {
                     "&platform=android" +
                     "&appId=" + (if (TextUtils.isEmpty(Logz.appId)) "0" else Logz.appId) +
                     "&md5=" + MD5BuilderUtils.getFileMD5String(logFile) +
-                    "&bizId=" + Logz.getBizld()
+                    "&bizId=" + Logz.bizld
             if (syncId != null) {
                 urlString += "&syncId=$syncId"
             }

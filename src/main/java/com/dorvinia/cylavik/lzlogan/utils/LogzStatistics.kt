@@ -7,10 +7,10 @@ object LogzStatistics {
      * Looked up on every access, not cached here.
      */
     private val statistics: Statistic
-        get() = Statistic.getInstance()
+        get() = Statistic.getStatistic()
 
     @JvmStatic
-    fun stat(eventId: String, map: Map<String?, Any?>?) {
+    fun stat(eventId: String, map: Map<String, Any?>?) {
         statistics.logEvent(eventId, map)
     }
 }

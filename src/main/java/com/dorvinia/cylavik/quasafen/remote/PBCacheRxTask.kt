@@ -2,13 +2,13 @@ package com.dorvinia.cylavik.quasafen.remote
 
 import android.util.Pair
 import androidx.annotation.Keep
-import com.google.protobuf.s_2
+import com.google.protobuf.MessageLite
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.ReplaySubject
 
 @Keep
-class PBCacheRxTask<T : s_2.a_2, R : s_2.a_2>(request: T, resp: R) : PBRxTask(request, resp) {
+class PBCacheRxTask<T : MessageLite.Builder, R : MessageLite.Builder>(request: T, resp: R) : PBRxTask(request, resp) {
 
     companion object {
         private const val TAG = "PBCacheRxTask"

@@ -1,6 +1,6 @@
 package com.dorvinia.cylavik.quasafen.remote
 
-import com.google.protobuf.s_2
+import com.google.protobuf.MessageLite
 import com.zentezo.component.quasafen.base.isNetworkConnected
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -10,8 +10,8 @@ import quasafen.report.QuasaFenLogger
 import java.util.concurrent.TimeUnit
 
 abstract class PBRxTask(
-    request: s_2.a_2,
-    resp: s_2.a_2
+    request: MessageLite.Builder,
+    resp: MessageLite.Builder
 ) : PbTaskWrapper(request, resp) {
 
     /**

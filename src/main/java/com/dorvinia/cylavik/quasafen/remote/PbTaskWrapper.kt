@@ -2,22 +2,22 @@ package com.dorvinia.cylavik.quasafen.remote
 
 import android.os.RemoteException
 import com.google.protobuf.CodedOutputStream
-import com.google.protobuf.s_2
+import com.google.protobuf.MessageLite
 import app.util.function.Consumer
 import logging.Logz
 
 abstract class PbTaskWrapper(
-    var mRequest: s_2.a_2,
-    var mResponse: s_2.a_2
+    var mRequest: MessageLite.Builder,
+    var mResponse: MessageLite.Builder
 ) : AbstractTaskWrapper() {
     companion object {
         const val TAG = "PBTaskWrapper"
         const val DEFAULT_REQ_TIMEOUT = 60000L
     }
 
-    var mLazySetter: Consumer<s_2.a_2>? = null
+    var mLazySetter: Consumer<MessageLite.Builder>? = null
 
-    fun lazySetParam(lazySetter: Consumer<s_2.a_2>): PbTaskWrapper {
+    fun lazySetParam(lazySetter: Consumer<MessageLite.Builder>): PbTaskWrapper {
         this.mLazySetter = lazySetter
         return this
     }
@@ -25,7 +25,7 @@ abstract class PbTaskWrapper(
     /**
      * 子类可重写进行一些操作
      */
-    open fun onPostDecode(baseResponse: s_2.a_2): Int {
+    open fun onPostDecode(baseResponse: MessageLite.Builder): Int {
         return 0
     }
 
@@ -36,7 +36,7 @@ abstract class PbTaskWrapper(
      * The setter runs at most once: it is cleared before it runs, so a repeated req2Buf does not
      * apply it again. If it throws, the error is logged and encoding goes on.
      */
-    fun onPreEncode(baseResponse: s_2.a_2) {
+    fun onPreEncode(baseResponse: MessageLite.Builder) {
         val lambda = this.mLazySetter
         this.mLazySetter = null
         if (lambda == null) return

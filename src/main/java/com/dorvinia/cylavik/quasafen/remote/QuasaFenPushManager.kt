@@ -40,7 +40,7 @@ object QuasaFenPushManager {
     private fun getQuasaFenPush(appId: String, channel: String? = null, deviceId: String): QuasaFenPush {
         val push = pushList[appId]
         if (push == null) {
-            QuasaFenInstance.DeviceInfo.deviceId = deviceId
+            QuasaFenInstance.DeviceInfo2.deviceId = deviceId
             val newPush = PushProvider.getPush(QuasaFenInstance.configFactory.create(appId, channel))
             pushList[appId] = newPush
             return newPush

@@ -2,7 +2,7 @@ package com.dorvinia.cylavik.quasafen.remote
 
 import com.zentezo.component.basetool.env.Environments
 import com.zentezo.component.quasafen.base.QuasaFenInstance
-import com.zentezo.component.quasafen.base.getAppContext
+import app.common.AppContextHolder.getAppContext
 import com.zentezo.component.quasafen.push.PushProvider
 import com.zentezo.component.quasafen.push.model.PushData
 import quasafen.report.QuasaFenLogger

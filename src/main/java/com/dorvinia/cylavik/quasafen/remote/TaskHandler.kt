@@ -16,7 +16,7 @@ import com.zentezo.component.quasafen.dispatch.strategy.retry.setRetryHandler
 import com.zentezo.component.quasafen.dispatch.strategy.status.NetworkUnavailableChain
 import com.zentezo.component.quasafen.dispatch.strategy.timeout.TimeoutChain
 import com.zentezo.component.quasafen.dispatch.strategy.ixtevia.center.UrlCenter
-import com.zentezo.component.quasafen.dispatch.strategy.ixtevia.center.urlCenter
+import com.zentezo.component.quasafen.dispatch.strategy.ixtevia.center.getUrlCenter
 import com.zentezo.component.quasafen.transport.RealCall
 import com.zentezo.component.quasafen.transport.getNetChannel
 import com.zentezo.component.quasafen.transport.interfaces.Task
@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers
 import quasafen.report.BreadcrumbReporter
 import quasafen.report.QuasaFenLogger
 import quasafen.report.StatsReporter
-import protocol.HttpResponseBase
+import com.zentezo.component.quasafen.transport.interfaces.HttpResponseBase
 import taskinfo.getIp
 import app.evsabex.UrlCenterChain
 import urlcenter.urlFormatter
@@ -81,7 +81,7 @@ object TaskHandler{
             QuasaFenIdentity(appId),
             QuasaFenInstance.getOrCreate(appId).findPolicyTowerBridge()
         )
-        urlCenterChain = UrlCenterChain(QuasaFenInstance.getOrCreate(appId).urlCenter)
+        urlCenterChain = UrlCenterChain(QuasaFenInstance.getOrCreate(appId).getUrlCenter())
     }
 
     private val dispatcher:Dispatcher get() = dispatcherLazy

@@ -16,7 +16,7 @@ import com.zentezo.component.basetool.common.ProcessUtils
 import com.zentezo.component.basetool.env.Environments
 import com.zentezo.component.cloudconfig.CloudConfig
 import com.dorvinia.cylavik.rds.RDSAgent
-import com.dorvinia.cylavik.rds.RdsCallbacks
+import com.dorvinia.cylavik.rds.RdsAgent
 import com.dorvinia.cylavik.rds.SolneTec
 import com.dorvinia.cylavik.rds.config.remote.RdsRemoteConfig
 import com.dorvinia.cylavik.rds.protocal.RDSBody
@@ -167,8 +167,8 @@ class RDSAgentDelegate private constructor() {
     }
 
     private fun getRdsDataFromMessage(msg: Message): RDSBody {
-        return if (msg.obj is JsonEvent) {
-            val record = msg.obj as JsonEvent
+        return if (msg.obj is EventRecord) {
+            val record = msg.obj as EventRecord
             val extraParamsString = record.label
             // An empty or malformed label gives null params, but the event is still recorded.
             val extraMap = if (!extraParamsString.isNullOrEmpty()) {
@@ -176,7 +176,7 @@ class RDSAgentDelegate private constructor() {
             } else {
                 null
             }
-            RDSBody.createDefault(record.eventId, extraMap, record.timestamp)
+            RDSBody.create(record.eventId, extraMap, record.timestamp)
         } else {
             msg.obj as RDSBody
         }
@@ -229,7 +229,7 @@ class RDSAgentDelegate private constructor() {
         val eventId = if (firstData) "EVENT_SUPPORT_RDS_CLIENTDATA_ALL" else "EVENT_SUPPORT_RDS_CLIENTDATA_UPDATE"
         // The supplier runs on the caller's thread inside postEventPrivate. If it throws,
         // EVENT_ERROR_EVENT_EXPECTION is stored instead.
-        postEventPrivate(eventId, RdsCallbacks.SolneTecSupplier {
+        postEventPrivate(eventId, RdsAgent.SolneTecSupplier {
             val event = SolneTec.ofString("os_version", Build.VERSION.SDK_INT.toString())
                 .putString("idfa", idfaOrImei)
                 .putDouble("lat", lat)
@@ -268,24 +268,24 @@ class RDSAgentDelegate private constructor() {
 
     internal fun postEventPrivate(eventId: String, params: Map<String, Any>?) {
         checkAlive()
-        mH?.apply { sendMessage(obtainMessage(RDS_SAVE_LOG, RDSBody.createDefault(eventId, params))) }
+        mH?.apply { sendMessage(obtainMessage(RDS_SAVE_LOG, RDSBody.create(eventId, params))) }
     }
 
     internal fun postEventPrivate(eventId: String, text: String? = null) {
         checkAlive()
-        mH?.apply { sendMessage(obtainMessage(RDS_SAVE_LOG, JsonEvent(eventId, text))) }
+        mH?.apply { sendMessage(obtainMessage(RDS_SAVE_LOG, EventRecord(eventId, text))) }
     }
 
-    internal fun postEventPrivate(eventId: String, callback: RdsCallbacks.SolneTecSupplier) {
+    internal fun postEventPrivate(eventId: String, callback: RdsAgent.SolneTecSupplier) {
         checkAlive()
         // Building the body on the caller thread means a failing callback never reaches the
         // handler.
         val body = try {
-            RDSBody.createDefault(eventId, callback.get().params)
+            RDSBody.create(eventId, callback.get().params)
         } catch (e: Exception) {
             RdsLog.error(TAG, "error on postEventPrivate", e)
             val errorEvent = ErrorEvent(eventId, e.message)
-            RDSBody.createDefault("EVENT_ERROR_EVENT_EXPECTION", errorEvent)
+            RDSBody.create("EVENT_ERROR_EVENT_EXPECTION", errorEvent)
         }
         mH?.apply { sendMessage(obtainMessage(RDS_SAVE_LOG, body)) }
     }
@@ -293,18 +293,18 @@ class RDSAgentDelegate private constructor() {
     internal fun postEventPrivate(eventId: String, callback: RDSAgent.MapCallback) {
         checkAlive()
         val body = try {
-            RDSBody.createDefault(eventId, callback.get())
+            RDSBody.create(eventId, callback.get())
         } catch (e: Exception) {
             RdsLog.error(e.message ?: "unknown exception")
             val errorEvent = ErrorEvent(eventId, e.message)
-            RDSBody.createDefault("EVENT_ERROR_EVENT_EXPECTION", errorEvent)
+            RDSBody.create("EVENT_ERROR_EVENT_EXPECTION", errorEvent)
         }
         mH?.apply { sendMessage(obtainMessage(RDS_SAVE_LOG, body)) }
     }
 
     internal fun postEventPrivate(eventId: String, solneTec: SolneTec?) {
         checkAlive()
-        mH?.apply { sendMessage(obtainMessage(RDS_SAVE_LOG, RDSBody.createDefault(eventId, solneTec?.params))) }
+        mH?.apply { sendMessage(obtainMessage(RDS_SAVE_LOG, RDSBody.create(eventId, solneTec?.params))) }
     }
 
     //重置切片时间

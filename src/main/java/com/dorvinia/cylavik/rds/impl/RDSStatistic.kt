@@ -8,11 +8,11 @@ import com.dorvinia.cylavik.rds.RDSAgent
  */
 class RDSStatistic private constructor() : Statistic {
 
-    override fun logEvent(eventId: String, data: Map<String, Any?>?) {
+    override fun logEvent(eventId: String, data: Map<*, *>?) {
         RDSAgent.postEvent(eventId, data)
     }
 
-    override fun trackEvent(eventId: String, data: Map<String, Any?>?): Boolean {
+    override fun trackEvent(eventId: String, data: Map<*, *>?): Boolean {
         // This is the only method here that returns a result to the caller.
         return RDSAgent.postRealTimeEventSync(eventId, data)
     }

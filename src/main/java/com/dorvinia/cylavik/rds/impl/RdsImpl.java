@@ -7,7 +7,7 @@ public class RdsImpl implements RdsAgentFactory {
     /**
      * This single agent is shared by every RdsImpl instance.
      */
-    public static final RdsAgent0 INSTANCE = new RdsAgent0();
+    public static final AgentStatisticAdapter INSTANCE = new AgentStatisticAdapter();
     
     @Override
     public RdsAgent getAgent() {

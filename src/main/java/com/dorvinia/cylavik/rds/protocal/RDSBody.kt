@@ -35,7 +35,7 @@ class RDSBody(
      * The serializer comes from the shared config. A null result makes postImmediately return
      * false.
      */
-    override fun serialize(): String? {
+    override fun serialize(): String {
         return RDSAgentDelegate.instance
             .rdsConfig.serializer.serialize(this)
     }

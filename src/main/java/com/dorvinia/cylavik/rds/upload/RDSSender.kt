@@ -56,7 +56,7 @@ class RDSSender {
                     val delay = getRetryDelayMs()
                     RdsLog.debug(TAG, "网络恢复，随机延迟 ${delay / 1000}s 后尝试上传")
                     waitingForNetwork.set(false)
-                    RDSAgentDelegate.getInstance().mH?.postDelayed({ drainQueue() }, delay)
+                    RDSAgentDelegate.instance.mH?.postDelayed({ drainQueue() }, delay)
                 }
             }
         }
@@ -86,7 +86,7 @@ class RDSSender {
     /**
      * 网络恢复后随机延迟的范围（秒）
      */
-    private fun getRetryConfig() = RDSAgentDelegate.getInstance().rdsConfig.retryDelayRange
+    private fun getRetryConfig() = RDSAgentDelegate.instance.rdsConfig.retryDelayRange
 
     private fun getRetryDelayMs(): Long {
         // A value drawn from the configured range is taken as seconds, so 5 gives 5000 ms.
@@ -96,7 +96,7 @@ class RDSSender {
     fun drainQueue() {
         // 检查网络状态
         val watcher = NetStateWatcher
-        val isConnected = watcher.isConnected
+        val isConnected = watcher.isConnected()
         if (!isConnected) {
             RdsLog.info("无网络，等待网络恢复再上传")
             waitingForNetwork.set(true)
@@ -193,8 +193,8 @@ class RDSSender {
             listener?.onFinish(task, "文件 MD5 信息读取失败", ERROR_HEADER, false)
             return
         }
-        val urlString = RDSAgentDelegate.getInstance().rdsEnvConfig.getHost() + "/v2/postArchive"
-        val urlBuilder = resolveUrl(urlString, RDSAgentDelegate.getInstance().debug)
+        val urlString = RDSAgentDelegate.instance.rdsEnvConfig.getHost() + "/v2/postArchive"
+        val urlBuilder = resolveUrl(urlString, RDSAgentDelegate.instance.debug)
         val httpUrl = urlBuilder?.build()
         if (httpUrl == null) {
             RdsLog.info(TAG, "upload ------ URL 解析失败：$urlString")
@@ -280,7 +280,7 @@ class RDSSender {
     @Synchronized
     private fun handleFailure(task: UploadTask, result: String, errorCode: Int) {
         failureCount++
-        val c = RDSAgentDelegate.getInstance()
+        val c = RDSAgentDelegate.instance
 
         // failureCount only returns to 0 on an accepted upload. With maxFailureCount 5, the sixth
         // failure in a row parks the task at the front of pendingTasks. It then frees the slot
@@ -327,10 +327,10 @@ class RDSSender {
             val rdsInfo = RdsHeader.getInstance().toString()
             val contentBody = RequestBody.create(MediaType.e("text/plain"), content)
             val urlString =
-                RDSAgentDelegate.getInstance().rdsEnvConfig.getHost() + "/v2/postInstant"
+                RDSAgentDelegate.instance.rdsEnvConfig.getHost() + "/v2/postInstant"
 
             val urlBuilder =
-                resolveUrl(urlString, RDSAgentDelegate.getInstance().debug)
+                resolveUrl(urlString, RDSAgentDelegate.instance.debug)
             val httpUrl = urlBuilder?.build()
 
             if (httpUrl == null) {

@@ -39,7 +39,7 @@ class ServerHealthChecker {
     private fun buildStatusRequest(): Request {
         return Request.Builder().apply {
             // Always targets releaseHost, not the getHost() used by uploads.
-            j("${RDSAgentDelegate.getInstance().rdsEnvConfig.releaseHost}/status")
+            j("${RDSAgentDelegate.instance.rdsEnvConfig.releaseHost}/status")
         }.build()
     }
 }

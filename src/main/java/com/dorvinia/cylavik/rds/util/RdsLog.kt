@@ -43,3 +43,21 @@ fun error(tag: String, log: String, e: Throwable?=null) {
 fun error(e: Throwable) {
     getLogger().log(Log.ERROR, TAG, e.message, e)
 }
+
+/**
+ * The functions above as members, for callers that name them RdsLog.x.
+ */
+object RdsLog {
+    @JvmStatic fun info(log: String) = com.dorvinia.cylavik.rds.util.info(log)
+    @JvmStatic fun info(tag: String, log: String) = com.dorvinia.cylavik.rds.util.info(tag, log)
+    @JvmStatic fun debug(log: String) = com.dorvinia.cylavik.rds.util.debug(log)
+    @JvmStatic fun debug(tag: String, log: String) = com.dorvinia.cylavik.rds.util.debug(tag, log)
+    @JvmStatic fun warn(log: String) = com.dorvinia.cylavik.rds.util.warn(log)
+    @JvmStatic fun warn(tag: String, log: String) = com.dorvinia.cylavik.rds.util.warn(tag, log)
+    @JvmStatic fun error(log: String) = com.dorvinia.cylavik.rds.util.error(log)
+    @JvmStatic @JvmOverloads
+    fun error(tag: String, log: String, e: Throwable? = null) = com.dorvinia.cylavik.rds.util.error(tag, log, e)
+    @JvmStatic fun error(e: Throwable) = com.dorvinia.cylavik.rds.util.error(e)
+    /** A failed upload step, logged as an error. */
+    @JvmStatic fun logFailure(tag: String, log: String) = com.dorvinia.cylavik.rds.util.error(tag, log)
+}

@@ -5,8 +5,8 @@ import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.n2_2;
-import kotlinx.coroutines.z0;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.Dispatchers;
 
 public final class RdsScope implements CoroutineScope {
     public static final CoroutineExceptionHandler EXCEPTION_HANDLER;
@@ -37,6 +37,6 @@ public final class RdsScope implements CoroutineScope {
      */
     @Override
     public CoroutineContext getCoroutineContext() {
-        return z0.b().plus(n2_2.b(null, 1, null)).plus(EXCEPTION_HANDLER);
+        return Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)).plus(EXCEPTION_HANDLER);
     }
 }

@@ -53,7 +53,7 @@ internal class RDSFileRepository {
         if (ProcessUtils.isMainProcess(context)) {
             RdsLog.debug(TAG, "进程清理文件, ${ProcessUtils.getProcessName(context)}")
             scanCacheDirectory(rootPath)
-            val config = RDSAgentDelegate.getInstance().rdsConfig
+            val config = RDSAgentDelegate.instance.rdsConfig
             trimByDays(config.maxRetries)
             trimToSize(config.maxCacheBytes)
             trimToNum(config.batchSize, config.pageSize)
@@ -63,7 +63,7 @@ internal class RDSFileRepository {
             // The picked value is in seconds; for example 3 gives a 3000 ms delay.
             val delay = config.randomRetry().random(Random) * 1000L
             RdsLog.info(TAG, "扫描到的缓存文件 ${rdsFiles.size}个，延迟上传：${delay / 1000}s")
-            with(RDSAgentDelegate.getInstance()) {
+            with(RDSAgentDelegate.instance) {
                 mH?.postDelayed({
                     rdsFiles.dispatchFiles()
                 }, delay)
@@ -120,7 +120,7 @@ internal class RDSFileRepository {
      */
     private fun checkIfNeedCut(file: RDSFile? = currentFile, forceCut: Boolean = false) {
         RdsLog.debug(TAG, "checkIfNeedCut $file forceCut:$forceCut")
-        val config = RDSAgentDelegate.getInstance().rdsConfig
+        val config = RDSAgentDelegate.instance.rdsConfig
         // After a cut, currentFile is null and the next write creates a new file.
         if (forceCut || shouldCut(config.minChunkBytes, file)) {
             RdsLog.debug(TAG, "checkIfNeedCut - result:true")

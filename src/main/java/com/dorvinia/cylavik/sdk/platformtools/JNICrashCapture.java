@@ -17,9 +17,9 @@ public class JNICrashCapture {
     public static native void initial(String basedir);
 
     public static void onNativeCrash(String stack) {
-        BlockTracer2.begin(18237);
+        BlockTracer2.enter(18237);
         // Logs the reported native stack followed by the Java stack at the point of this call.
         Logger2.debug(stack + " " + Log.getStackTraceString(new Throwable()));
-        BlockTracer2.end(18237);
+        BlockTracer2.exit(18237);
     }
 }

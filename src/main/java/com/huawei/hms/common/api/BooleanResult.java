@@ -3,7 +3,7 @@ package com.huawei.hms.common.api;
 import com.huawei.hms.common.internal.Preconditions;
 import com.huawei.hms.support.api.client.Result;
 import com.huawei.hms.support.api.client.Status;
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public class BooleanResult extends Result {
     private final Status myStatus;
@@ -19,29 +19,29 @@ public class BooleanResult extends Result {
 
     @Override
     public final boolean equals(Object other) {
-        BlockTracer.enter(26174);
+        BlockTracer2.enter(26174);
         if (this == other) {
-            BlockTracer.exit(26174);
+            BlockTracer2.exit(26174);
             return true;
         }
         if (other instanceof BooleanResult) {
             BooleanResult result = (BooleanResult)other;
             // Two results are equal only when both the boolean value and the status are equal.
             boolean differs =  this.resultValue != result.getValue() || !this.myStatus.equals(result.getStatus());
-            BlockTracer.exit(26174);
+            BlockTracer2.exit(26174);
             return !differs;
         }
-        BlockTracer.exit(26174);
+        BlockTracer2.exit(26174);
         return false;
     }
 
     @Override
     public final int hashCode() {
-        BlockTracer.enter(26173);
+        BlockTracer2.enter(26173);
         // The value adds 0 or 1 to a scaled status hash: status hash 0 gives (0+127)*77 = 9779 for
         // false and 9780 for true.
         int hash = (!this.resultValue ? 0 : 1) + (this.myStatus.hashCode() + 127) * 77;
-        BlockTracer.exit(26173);
+        BlockTracer2.exit(26173);
         return hash;
     }
 

@@ -16,8 +16,8 @@ import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.viewmodel.HomeExtractionFileViewModel
 import com.dorvinia.cylavik.lzlogan.Logz
 import delegates.ActivityDelegate
-import app.AppContext
-import display.DensityUtils
+import app.common.AppContextHolder
+import density.DensityUtils
 
 class FilePickerActivityDelegate(activity: BaseActivity) : ActivityDelegate(activity), FileChooserUtils.FileImportCallback,
     FileChooserUtils.FilePickerListener {
@@ -128,7 +128,7 @@ class FilePickerActivityDelegate(activity: BaseActivity) : ActivityDelegate(acti
     override fun onFilePickerError(error: String) {
         Log.d("FilePickerExample", "选择的 onFilePickerError 文件路径: $error")
         // 处理错误
-        ToastUtils.showToast(AppContext.getContext(), error)
+        ToastUtils.showToast(AppContextHolder.getContext(), error)
     }
 
     /**

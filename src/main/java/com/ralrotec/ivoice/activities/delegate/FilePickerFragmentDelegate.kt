@@ -17,8 +17,8 @@ import com.ralrotec.ivoice.viewmodel.HomeExtractionFileViewModel
 import com.dorvinia.cylavik.lzlogan.Logz
 import delegates.FragmentDelegate
 import fragments.BaseFragment
-import app.AppContext
-import display.DensityUtils
+import app.common.AppContextHolder
+import density.DensityUtils
 
 class FilePickerFragmentDelegate(fragment: BaseFragment) : FragmentDelegate(fragment), FileChooserUtils.FileImportCallback,
     FileChooserUtils.FilePickerListener {
@@ -160,7 +160,7 @@ class FilePickerFragmentDelegate(fragment: BaseFragment) : FragmentDelegate(frag
     override fun onFilePickerError(error: String) {
         Log.d("FilePickerExample", "选择的 onFilePickerError 文件路径: $error")
         // 处理错误
-        ToastUtils.showToast(AppContext.getContext(), error)
+        ToastUtils.showToast(AppContextHolder.getContext(), error)
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
@@ -194,7 +194,7 @@ public class MainTabDelegate extends ActivityPresenter {
             BlockTracer2.exit(4198);
             return;
         }
-        v_2 defaultTransaction = fm.l();
+        FragmentTransaction defaultTransaction = fm.beginTransaction();
         List<Fragment> sign = fm.s0();
         // Fragments the manager already holds go through the transaction before the new array is
         // placed.
@@ -326,7 +326,7 @@ public class MainTabDelegate extends ActivityPresenter {
             return;
         }
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        v_2 defaultTransaction = fm.l();
+        FragmentTransaction defaultTransaction = fm.beginTransaction();
 
         // An out-of-range preTabIndex, including -1 from selectTab, leaves the previous fragment
         // untouched.

@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.activities.delegate
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.ViewModelProvider
-import app.AppContext
+import app.common.AppContextHolder
 import com.ralrotec.ivoice.common.view.activity.BaseActivity
 import com.ralrotec.ivoice.utils.FileChooserUtils
 import com.ralrotec.ivoice.utils.ToastUtils
@@ -47,7 +47,7 @@ class NavExtractFileDelegate(activity: BaseActivity): ActivityDelegate<BaseActiv
     }
 
     override fun onImportError(error: String) {
-        ToastUtils.show(AppContext.getContext(), error)
+        ToastUtils.show(AppContextHolder.getContext(), error)
     }
 
     override fun onFileSelected(fileName: String, fileUri: Uri, fileHash: String, fileSize: Long) {

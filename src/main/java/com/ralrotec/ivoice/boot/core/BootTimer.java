@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.boot.core;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 /**
  * 耗时计算
@@ -14,15 +14,15 @@ public final class BootTimer {
     public long endTime;
 
     public final void markStart() {
-        BlockTracer.begin(9202);
+        BlockTracer2.enter(9202);
         this.startTime = System.currentTimeMillis();
-        BlockTracer.end(9202);
+        BlockTracer2.exit(9202);
     }
 
     public final void markEnd() {
-        BlockTracer.begin(9203);
+        BlockTracer2.enter(9203);
         this.endTime = System.currentTimeMillis();
-        BlockTracer.end(9203);
+        BlockTracer2.exit(9203);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.boot.core;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public final class Stopwatch {
 	public long startTime = 0;
@@ -22,14 +22,14 @@ public final class Stopwatch {
 	}
 
 	public final void start() {
-		d_2.h(654);
+		BlockTracer2.enter(654);
 		startTime = System.currentTimeMillis();
-		d_2.k(654);
+		BlockTracer2.exit(654);
 	}
 
 	public final void stop() {
-		d_2.h(655);
+		BlockTracer2.enter(655);
 		endTime = System.currentTimeMillis();
-		d_2.k(655);
+		BlockTracer2.exit(655);
 	}
 }

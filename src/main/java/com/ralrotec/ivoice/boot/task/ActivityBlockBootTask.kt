@@ -9,7 +9,7 @@ import events.ActivityBlockEvent
 class ActivityBlockBootTask(vararg requires: String) : BootTask("BOOT_ACTIVITY_BLOCK", *requires) {
     override suspend fun bootRun() {
         // Posts a new ActivityBlockEvent each time this task runs.
-        xp.c_2.c().j(ActivityBlockEvent())
+        org.greenrobot.eventbus.EventBus.getDefault().post(ActivityBlockEvent())
     }
 
     companion object

@@ -1,11 +1,11 @@
 package com.ralrotec.ivoice.boot.task
 
 import com.zentezo.component.basetool.env.Environments
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.boot.core.BootTask
 import com.ralrotec.ivoice.boot.core.BootTaskMapper
 import com.ralrotec.ivoice.boot.core.loadAppModules
-import com.ralrotec.ivoice.utils.DensityUtils
+import density.DensityUtils
 import com.dorvinia.lizhi.identify.initDeviceId
 import logging.LogHelper
 
@@ -14,7 +14,7 @@ class BootBaseInitTask : BootTask("BOOT_BASE_INIT_TASK", "BOOT_START") {
     companion object
 
     suspend override fun bootRun() {
-        MethodTracer.enter(10626)
+        BlockTracer2.enter(10626)
         Environments.setFlashDebugMode(false)
         initDeviceId(DensityUtils.getAppContext())
         // Mode 0 is Context.MODE_PRIVATE. This is read before getEnv so that a missing entry
@@ -32,13 +32,13 @@ class BootBaseInitTask : BootTask("BOOT_BASE_INIT_TASK", "BOOT_START") {
         mapper?.notifyRequest("BOOT_SENSORS_GRANTED")
         // Global handler for errors that no subscriber handled
         og.a_2.u { e: Throwable ->
-            MethodTracer.enter(10628)
+            BlockTracer2.enter(10628)
             LogHelper.error(
                     "RxJava OnErrorNotImplementedException and Catch Exception: " + e.message
             )
-            MethodTracer.exit(10628)
+            BlockTracer2.exit(10628)
         }
         loadAppModules()
-        MethodTracer.exit(10626)
+        BlockTracer2.exit(10626)
     }
 }

@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.boot.task
 import android.content.Intent
 import com.zentezo.component.quasafen.base.config.AppInfo
 import com.zentezo.component.quasafen.push.model.PushData
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.activities.LZNavBarActivity
 import com.ralrotec.ivoice.boot.core.BootTask
 import com.ralrotec.ivoice.common.constants.Constants
@@ -12,7 +12,7 @@ import com.ralrotec.ivoice.sdk.network.setOnUnauthorized
 import com.ralrotec.ivoice.sdk.network.setTokenProvider
 import com.ralrotec.ivoice.sdk.network.setUserIdProvider
 import com.ralrotec.ivoice.user.MSKUserSession
-import com.ralrotec.ivoice.utils.DensityUtils
+import density.DensityUtils
 import com.ralrotec.ivoice.utils.HandlerUtils
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.logError
@@ -27,7 +27,7 @@ class BootNetCoreTask(vararg request: String) : BootTask("BOOT_NET_CORE_TASK", *
          * and a fresh LZNavBarActivity to be started. Exceptions are logged, never rethrown.
          */
         private fun returnToMainActivity(task: BootNetCoreTask) {
-            MethodTracer.enter(10672)
+            BlockTracer2.enter(10672)
             runCatching {
                 if (ActivityStack.getInstance().getCurrentActivity() !is LZNavBarActivity) {
                     ActivityStack.getInstance().finishAllActivities()
@@ -40,16 +40,16 @@ class BootNetCoreTask(vararg request: String) : BootTask("BOOT_NET_CORE_TASK", *
             }.onFailure {
                 task.logError("failed to get back main activity", it)
             }
-            MethodTracer.exit(10672)
+            BlockTracer2.exit(10672)
         }
     }
 
 
     fun registerKickListener() {
-        MethodTracer.enter(10669)
+        BlockTracer2.enter(10669)
         com.ralrotec.ivoice.sdk.network.NetCore.registerPushListener("KICK_DEVICE_OFFLINE", object : com.ralrotec.ivoice.sdk.network.PushCenter.Listener {
             override fun onPush(biz: String, obj: JSONObject?, rawPushData: PushData) {
-                MethodTracer.enter(10685)
+                BlockTracer2.enter(10685)
                 val parseUserId = parseUserId(obj)
                 val sessionUserId = MSKUserSession.getUserId()
                 val currentUserId = sessionUserId?.toLongOrNull()
@@ -59,21 +59,21 @@ class BootNetCoreTask(vararg request: String) : BootTask("BOOT_NET_CORE_TASK", *
                     if (parseUserId == currentUserId) {
                         handleSessionExpired(showToast = false, reason = "KICK_DEVICE_OFFLINE")
                     }
-                    MethodTracer.exit(10685)
+                    BlockTracer2.exit(10685)
                     return
                 }
-                MethodTracer.exit(10685)
+                BlockTracer2.exit(10685)
             }
 
         })
 
-        MethodTracer.exit(10669)
+        BlockTracer2.exit(10669)
     }
 
 
 
     suspend override fun bootRun() {
-        MethodTracer.enter(10668)
+        BlockTracer2.enter(10668)
         Logz.tag("BootNetCoreTask").d("BootNetCoreTask")
         AppInfo.apply {
             setAppVersion(Constants.getAppVersion())
@@ -82,43 +82,43 @@ class BootNetCoreTask(vararg request: String) : BootTask("BOOT_NET_CORE_TASK", *
         com.ralrotec.ivoice.sdk.network.NetCore.setAppId("YOUR_APP_ID")
         registerKickListener()
         MSKUserSession.addLoginListener {
-            MethodTracer.enter(10675)
+            BlockTracer2.enter(10675)
             com.ralrotec.ivoice.sdk.network.NetCore.setUserId(MSKUserSession.getUserId() ?: "")
-            MethodTracer.exit(10675)
+            BlockTracer2.exit(10675)
         }
         MSKUserSession.addLogoutListener {
-            MethodTracer.enter(10677)
+            BlockTracer2.enter(10677)
             com.ralrotec.ivoice.sdk.network.NetCore.clearUserId()
-            MethodTracer.exit(10677)
+            BlockTracer2.exit(10677)
         }
         setTokenProvider {
-            MethodTracer.enter(10679)
+            BlockTracer2.enter(10679)
             // An absent token is supplied as an empty string.
             val token = MSKUserSession.getToken() ?: ""
-            MethodTracer.exit(10679)
+            BlockTracer2.exit(10679)
             token
         }
         setUserIdProvider {
-            MethodTracer.enter(10681)
+            BlockTracer2.enter(10681)
             // Gives 0 when there is no user id or it is not numeric.
             val userId = MSKUserSession.getUserId()?.toLongOrNull() ?: 0L
-            MethodTracer.exit(10681)
+            BlockTracer2.exit(10681)
             userId
         }
         setOnUnauthorized {
-            MethodTracer.enter(10683)
+            BlockTracer2.enter(10683)
             // Only 401 responses show a toast. A push kick logs out without one.
             handleSessionExpired(showToast = true, reason = "401")
-            MethodTracer.exit(10683)
+            BlockTracer2.exit(10683)
         }
-        MethodTracer.exit(10668)
+        BlockTracer2.exit(10668)
     }
 
     private fun handleSessionExpired(showToast: Boolean, reason: String) {
-        MethodTracer.enter(10671)
+        BlockTracer2.enter(10671)
         // Does nothing when no session is logged in.
         if (!MSKUserSession.isLoggedIn()) {
-            MethodTracer.exit(10671)
+            BlockTracer2.exit(10671)
             return
         }
         if (showToast) {
@@ -129,7 +129,7 @@ class BootNetCoreTask(vararg request: String) : BootTask("BOOT_NET_CORE_TASK", *
         // Posted to the main handler so activity work runs on the main thread, whichever thread
         // triggered the expiry.
         HandlerUtils.getMainHandler().post { returnToMainActivity(this) }
-        MethodTracer.exit(10671)
+        BlockTracer2.exit(10671)
     }
 
     /**
@@ -137,10 +137,10 @@ class BootNetCoreTask(vararg request: String) : BootTask("BOOT_NET_CORE_TASK", *
      * any other type gives null.
      */
     private fun parseUserId(obj: JSONObject?): Long? {
-        MethodTracer.enter(10670)
+        BlockTracer2.enter(10670)
         val opt = obj?.opt("userId")
         if (opt == null) {
-            MethodTracer.exit(10670)
+            BlockTracer2.exit(10670)
             return null
         }
         val l: Long? = when (opt) {
@@ -154,7 +154,7 @@ class BootNetCoreTask(vararg request: String) : BootTask("BOOT_NET_CORE_TASK", *
                 null
             }
         }
-        MethodTracer.exit(10670)
+        BlockTracer2.exit(10670)
         return l
     }
 }

@@ -14,8 +14,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.MutableLiveData
-import appcontext.AppContext
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer
+import app.common.AppContextHolder
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.boot.core.BootTask
 import com.ralrotec.ivoice.boot.core.BootTaskMapper
@@ -26,9 +26,9 @@ import java.security.NoSuchAlgorithmException
 class BootSigningValidateTask : BootTask("BootSigningValidateTask", "BOOT_START") {
 
     override suspend fun bootRun() {
-        MethodTracer.enter(10711)
-        val context = AppContext.getContext()
-        val packageName = AppContext.getPackageName()
+        BlockTracer2.enter(10711)
+        val context = AppContextHolder.getContext()
+        val packageName = AppContextHolder.getPackageName()
         val signatureHashes: ArrayList<String> = ArrayList()
         val strNow = "b3:9c:9a:1e:7b:da:f1:4b:54:fd:3d:ae:a5:76:08:14:b2:11:68:b5"
         val strHashes = computeSignatureHashes(context, "SHA1", packageName)
@@ -48,11 +48,11 @@ class BootSigningValidateTask : BootTask("BootSigningValidateTask", "BOOT_START"
             // The completion key is only sent on a match. On a mismatch it is never completed.
             BootTaskMapper.get()?.complete("BOOT_SIGNING_VALIDATE")
         }
-        MethodTracer.exit(10711)
+        BlockTracer2.exit(10711)
     }
 
     fun getPackageSignatures(context: Context, packageName: String): Array<Signature?>? {
-        MethodTracer.enter(10713)
+        BlockTracer2.enter(10713)
         var packageSignatures: Array<Signature?>? = null
 
         try {
@@ -66,7 +66,7 @@ class BootSigningValidateTask : BootTask("BootSigningValidateTask", "BOOT_START"
                         PackageManager.GET_SIGNING_CERTIFICATES
                     )
                 if (info == null) {
-                    MethodTracer.exit(10713)
+                    BlockTracer2.exit(10713)
                     return null
                 }
 
@@ -82,7 +82,7 @@ class BootSigningValidateTask : BootTask("BootSigningValidateTask", "BOOT_START"
                 @Suppress("DEPRECATION")
                 val info = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES)
                 if (info == null) {
-                    MethodTracer.exit(10713)
+                    BlockTracer2.exit(10713)
                     return null
                 }
 
@@ -92,7 +92,7 @@ class BootSigningValidateTask : BootTask("BootSigningValidateTask", "BOOT_START"
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
-        MethodTracer.exit(10713)
+        BlockTracer2.exit(10713)
         return packageSignatures
     }
 
@@ -101,7 +101,7 @@ class BootSigningValidateTask : BootTask("BootSigningValidateTask", "BOOT_START"
         algorithm: String,
         packageName: String
     ): ArrayList<String> {
-        MethodTracer.enter(10712)
+        BlockTracer2.enter(10712)
         val signatureHashes = ArrayList<String>()
         try {
             val signatureArray = getPackageSignatures(context, packageName)
@@ -139,23 +139,23 @@ class BootSigningValidateTask : BootTask("BootSigningValidateTask", "BOOT_START"
             // Any failure returns only the hashes added so far, possibly none.
             Log.e("BootSigningValidateTask", e.toString())
         }
-        MethodTracer.exit(10712)
+        BlockTracer2.exit(10712)
         return signatureHashes
     }
 
     companion object {
 
         fun getCountdownData(): MutableLiveData<Int> {
-            MethodTracer.enter(10716)
+            BlockTracer2.enter(10716)
             val data = countdownData
-            MethodTracer.exit(10716)
+            BlockTracer2.exit(10716)
             return data
         }
 
         fun isValidated(): Boolean {
-            MethodTracer.enter(10714)
+            BlockTracer2.enter(10714)
             val validated = this.validated
-            MethodTracer.exit(10714)
+            BlockTracer2.exit(10714)
             return validated
         }
 
@@ -179,17 +179,17 @@ class BootSigningValidateTask : BootTask("BootSigningValidateTask", "BOOT_START"
         CountDownTimer(millisInFuture, 1000L) {
 
         override fun onTick(millisUntilFinished: Long) {
-            MethodTracer.enter(10717)
+            BlockTracer2.enter(10717)
             // Whole seconds left, rounded up. For example, 7400 ms gives 7 + 1 = 8.
             getCountdownData().k((millisUntilFinished / 1000).plus(1).toInt())
-            MethodTracer.exit(10717)
+            BlockTracer2.exit(10717)
         }
 
         override fun onFinish() {
-            MethodTracer.enter(10718)
+            BlockTracer2.enter(10718)
             // This ends the app's own process once the countdown reaches zero.
             Process.killProcess(Process.myPid())
-            MethodTracer.exit(10718)
+            BlockTracer2.exit(10718)
         }
     }
 
@@ -199,24 +199,24 @@ class BootSigningValidateTask : BootTask("BootSigningValidateTask", "BOOT_START"
             inflater: LayoutInflater, group: ViewGroup?,
             bundle: Bundle?
         ): View {
-            MethodTracer.enter(10719)
+            BlockTracer2.enter(10719)
             val v = inflater.inflate(R.layout.dialog_exit, group, false)
-            MethodTracer.exit(10719)
+            BlockTracer2.exit(10719)
             return v
         }
 
         override fun onViewCreated(view: View, bundle: Bundle?) {
-            MethodTracer.enter(10720)
+            BlockTracer2.enter(10720)
             super.onViewCreated(view, bundle)
             val countdownTextView: TextView =
                 view.findViewById<TextView>(R.id.countdownTextView)
             // Observe countdown data
             getCountdownData().observe(viewLifecycleOwner) { count ->
-                MethodTracer.enter(10723)
+                BlockTracer2.enter(10723)
                 countdownTextView.text = "签名验证失败，请从正规渠道下载青禾App,应用将于${count}秒后退出"
-                MethodTracer.exit(10723)
+                BlockTracer2.exit(10723)
             }
-            MethodTracer.exit(10720)
+            BlockTracer2.exit(10720)
         }
 
     }

@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.boot.task
 import android.content.Context
 import com.ralrotec.ivoice.boot.core.BootTask
 import com.dorvinia.cylavik.sdk.platformtools.config.AppConfig
-import platform.AppContextHolder
+import app.common.AppContextHolder
 import platform.SystemLog
 
 /**

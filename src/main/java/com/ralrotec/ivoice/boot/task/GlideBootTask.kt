@@ -2,11 +2,11 @@ package com.ralrotec.ivoice.boot.task
 
 import com.ralrotec.ivoice.boot.core.BootTask
 import com.ralrotec.ivoice.common.constants.Constants
-import com.dorvinia.cylavik.library.c_2
+import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.lzlogan.Logz
 import com.dorvinia.cylavik.sdk.platformtools.config.AppConfig
 import imageloader.ImageLoaderOptions
-import platform.AppContextHolder
+import app.common.AppContextHolder
 import java.io.File
 
 /**
@@ -23,7 +23,7 @@ class GlideBootTask(vararg request: String) : BootTask("BOOT_GLIDE_TASK", *reque
             ensureDir(imagePath)
             val imageOptions = AppConfig.e()
             // Both the width and the height caps are 160 * 6 = 960.
-            c_2.g().c(
+            ImageLoader2.getInstance().init(
                 AppContextHolder.getContext(), "YOUR_APP_ID", imagePath, Constants.deviceId,
                 Constants.channelId,
                 ImageLoaderOptions.Builder()

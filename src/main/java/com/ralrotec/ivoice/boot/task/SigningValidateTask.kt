@@ -13,7 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.c_2
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.MutableLiveData
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.boot.core.BootTask
@@ -161,7 +161,7 @@ class SigningValidateTask : BootTask("BootSigningValidateTask", "BOOT_START") {
         }
     }
 
-    class CountdownFragment : c_2() {
+    class CountdownFragment : DialogFragment() {
         override fun onCreateView(
             inflater: LayoutInflater,
             viewGroup: ViewGroup?,

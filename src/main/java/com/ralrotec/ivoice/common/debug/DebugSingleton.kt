@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.common.debug
 
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 
 class DebugSingleton {
     private val tag = DebugSingleton::class.java.simpleName
@@ -11,12 +11,12 @@ class DebugSingleton {
          * threads.
          */
         private val instanceLazy: Lazy<DebugSingleton> = lazy { createInstance() }
-        private fun createInstance(): DebugSingleton { d_2.h(16271);val c = DebugSingleton(); d_2.k(16271); return c }
+        private fun createInstance(): DebugSingleton { BlockTracer2.enter(16271);val c = DebugSingleton(); BlockTracer2.exit(16271); return c }
         /**
          * Returns the same object as getLazyInstance.
          */
-        fun getInstance(): DebugSingleton {d_2.h(16265); val c = getLazyInstance();d_2.k(16265); return c }
-        fun getLazyInstance(): DebugSingleton {d_2.h(16264); val c = instanceLazy.value;d_2.k(16264); return c }
+        fun getInstance(): DebugSingleton {BlockTracer2.enter(16265); val c = getLazyInstance();BlockTracer2.exit(16265); return c }
+        fun getLazyInstance(): DebugSingleton {BlockTracer2.enter(16264); val c = instanceLazy.value;BlockTracer2.exit(16264); return c }
     }
 
     fun reset() {

@@ -6,13 +6,13 @@ import android.os.Bundle
 import android.os.Process
 import androidx.appcompat.app.AppCompatActivity
 import com.zentezo.component.basetool.env.Environments
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.utils.CommonUtils
 import com.ralrotec.ivoice.utils.logDebugWithTag
 
 class EnvSwitchActivity: AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
-        d_2.h(16273)
+        BlockTracer2.enter(16273)
         super.onCreate(savedInstanceState)
         // 环境列表
         val envList = listOf("productEnv","preEnv","towerEnv")
@@ -34,11 +34,11 @@ class EnvSwitchActivity: AppCompatActivity() {
             finish()
         }
         dialog.show()
-        d_2.k(16273)
+        BlockTracer2.exit(16273)
     }
 
     fun killAppProcesses() {
-        d_2.h(16274)
+        BlockTracer2.enter(16274)
         val am =
             CommonUtils.getAppContext().getSystemService(ACTIVITY_SERVICE) as ActivityManager
         for (mInfo in am.runningAppProcesses) {

@@ -1,13 +1,13 @@
 package com.ralrotec.ivoice.common.debug
 
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Never returns normally, so the calling coroutine fails unless it catches.
  */
 internal  suspend fun CoroutineScope.testPushKitOnClick1() {
-    d_2.h(16303)
+    BlockTracer2.enter(16303)
     // Always ends in a NullPointerException.
     throw NullPointerException()
 }

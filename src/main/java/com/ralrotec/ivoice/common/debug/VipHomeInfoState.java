@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.common.debug;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.models.MSKVipHomeInfo;
 
 import kotlinx.coroutines.flow.FlowKt;
@@ -24,9 +24,9 @@ public final class VipHomeInfoState {
 
 
     public final MSKVipHomeInfo getVipHomeInfo() {
-        d_2.h(16262);
+        BlockTracer2.enter(16262);
         MSKVipHomeInfo mSKVipHomeInfo = (MSKVipHomeInfo) vipHomeInfoStateFlow.getValue();
-        d_2.k(16262);
+        BlockTracer2.exit(16262);
         return mSKVipHomeInfo;
     }
 

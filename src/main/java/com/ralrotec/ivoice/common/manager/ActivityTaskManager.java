@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.common.manager;
 
 import android.app.Activity;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.dorvinia.cylavik.lzlogan.Logz;
 
 import java.util.ArrayList;
@@ -29,12 +29,12 @@ public class ActivityTaskManager {
      * Synchronized on the class, so this method creates only one instance.
      */
     public synchronized static ActivityTaskManager getInstance() {
-        d_2.h(18924);
+        BlockTracer2.enter(18924);
         if (instance == null) {
             instance = new ActivityTaskManager();
         }
         ActivityTaskManager activityTaskManager = instance;
-        d_2.k(18924);
+        BlockTracer2.exit(18924);
         return activityTaskManager;
     }
 
@@ -42,7 +42,7 @@ public class ActivityTaskManager {
      * 添加到Act list
      */
     public void addActivity(Activity act) {
-        d_2.h(18925);
+        BlockTracer2.enter(18925);
         // Re-adding a tracked activity moves it to the tail instead of inserting it again, so the
         // list never holds duplicates.
         if (activityList.contains(act)) {
@@ -53,27 +53,27 @@ public class ActivityTaskManager {
         } else {//说明还没有添加
             activityList.add(act);
         }
-        d_2.k(18925);
+        BlockTracer2.exit(18925);
     }
 
     /**
      * 从List中移除Act
      */
     public void removeActivity(Activity act) {
-        d_2.h(18926);
+        BlockTracer2.enter(18926);
         activityList.remove(act);
-        d_2.k(18926);
+        BlockTracer2.exit(18926);
     }
 
     /**
      * 获得Act list
      */
     public List getActivityList() {
-        d_2.h(18928);
+        BlockTracer2.enter(18928);
         // Returns a copy, so callers can iterate over it or change it without affecting the
         // tracked list.
         List list = new ArrayList(activityList);
-        d_2.k(18928);
+        BlockTracer2.exit(18928);
         return list;
     }
 
@@ -81,9 +81,9 @@ public class ActivityTaskManager {
      * 通过CLass获取activy列表
      */
     public List getActivitiesByClass(Class className) {
-        d_2.h(18927);
+        BlockTracer2.enter(18927);
         List activitiesByClassName = getActivitiesByClassName(className.getName());
-        d_2.k(18927);
+        BlockTracer2.exit(18927);
         return activitiesByClassName;
     }
 
@@ -91,7 +91,7 @@ public class ActivityTaskManager {
      * 通过类名获取activy列表
      */
     public List getActivitiesByClassName(String className) {
-        d_2.h(18931);
+        BlockTracer2.enter(18931);
         List arrayList = new LinkedList();
         for (Iterator it = activityList.iterator(); it.hasNext(); ) {
             try {
@@ -102,11 +102,11 @@ public class ActivityTaskManager {
                     }
                 }
             } catch (Throwable th) {
-                d_2.k(18931);
+                BlockTracer2.exit(18931);
                 throw th;
             }
         }
-        d_2.k(18931);
+        BlockTracer2.exit(18931);
         return arrayList;
     }
 
@@ -114,16 +114,16 @@ public class ActivityTaskManager {
      * 获得到Top级别的Activity,List的尾部
      */
     public Activity getTopActivity() {
-        d_2.h(18929);
+        BlockTracer2.enter(18929);
         String tag = "ActivityTaskManager";
         // An empty list returns null rather than letting getLast throw NoSuchElementException.
         if (activityList.isEmpty()) {
             Logz.tag(tag).w("getTopActivity mActivityList is empty");
-            d_2.k(18929);
+            BlockTracer2.exit(18929);
             return null;
         }
         Activity activity = (Activity) activityList.getLast();
-        d_2.k(18929);
+        BlockTracer2.exit(18929);
         return activity;
     }
 
@@ -131,15 +131,15 @@ public class ActivityTaskManager {
      * 判断是否存在指定的activiy
      */
     public boolean hasActivity(String className) {
-        d_2.h(18935);
+        BlockTracer2.enter(18935);
         Iterator it = activityList.iterator();
         while (it.hasNext()) {
             if (((Activity) it.next()).getClass().getName().equals(className)) {
-                d_2.k(18935);
+                BlockTracer2.exit(18935);
                 return true;
             }
         }
-        d_2.k(18935);
+        BlockTracer2.exit(18935);
         return false;
     }
 
@@ -147,13 +147,13 @@ public class ActivityTaskManager {
      * 结束掉所有的Activity
      */
     public void finishAllActivity() {
-        d_2.h(18934);
+        BlockTracer2.enter(18934);
         // Finishes activities oldest first and does not change the list here.
         for (Activity activity : activityList) {
             Logz.tag("ActivityTaskManager").i("finishAllActivity ,finish: " + activity);
             activity.finish();
         }
-        d_2.k(18934);
+        BlockTracer2.exit(18934);
     }
 
     /**
@@ -163,7 +163,7 @@ public class ActivityTaskManager {
         // Only activities after the first match are finished, and later ones with the same class
         // name are kept. For example, with A, B, C, B, D and className B, only C and D finish. If
         // nothing matches, nothing is finished.
-        d_2.h(18932);
+        BlockTracer2.enter(18932);
         Iterator it = activityList.iterator();
         boolean found = false;
         while (it.hasNext()) {
@@ -174,7 +174,7 @@ public class ActivityTaskManager {
                 activity.finish();
             }
         }
-        d_2.k(18932);
+        BlockTracer2.exit(18932);
     }
 
 

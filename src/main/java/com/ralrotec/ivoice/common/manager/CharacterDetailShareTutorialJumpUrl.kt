@@ -1,5 +1,5 @@
 package com.ralrotec.ivoice.common.manager
 
 suspend fun characterDetailShareTutorialJumpUrl(): String {
-    return ServiceConfig.getCharacterDetailShareTutorialJumpUrl(ServiceConfig.getConfig())
+    return with(ServiceConfig) { getConfig().orEmpty().getCharacterDetailShareTutorialJumpUrl() }
 }

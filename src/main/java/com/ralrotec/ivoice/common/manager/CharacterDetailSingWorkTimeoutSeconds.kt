@@ -1,5 +1,5 @@
 package com.ralrotec.ivoice.common.manager
 
 suspend fun characterDetailSingWorkTimeoutSeconds(): Long? {
-    return ServiceConfig.getCharacterDetailSingWorkTimeoutSeconds(ServiceConfig.getConfig())
+    return with(ServiceConfig) { getConfig().orEmpty().getCharacterDetailSingWorkTimeoutSeconds() }
 }

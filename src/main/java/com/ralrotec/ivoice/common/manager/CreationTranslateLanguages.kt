@@ -1,5 +1,5 @@
 package com.ralrotec.ivoice.common.manager
 
 suspend fun creationTranslateLanguages(): List<ServiceConfig.CreationTranslateLanguage> {
-    return ServiceConfig.getCreationTranslateLanguages(ServiceConfig.getConfig())
+    return with(ServiceConfig) { getConfig().orEmpty().getCreationTranslateLanguages() }
 }

@@ -18,7 +18,7 @@ suspend fun loadConfig(): Map<String, Any?> {
         }.getOrNull()
 
         val data = if (response != null && response.code == 0) {
-            response.data as Map<String, Any?>?
+            response.data
         } else {
             null
         }

@@ -6,5 +6,5 @@ import kotlinx.coroutines.sync.withLock
 suspend fun refreshConfig(): Map<String, Any?> = ServiceConfig.mutex.withLock {
     // Clearing and reloading within one lock hold keeps them one step.
     ServiceConfig.configCache = null
-    ServiceConfig.getConfig()
+    ServiceConfig.getConfig().orEmpty()
 }

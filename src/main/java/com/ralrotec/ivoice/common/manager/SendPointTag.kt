@@ -1,5 +1,5 @@
 package com.ralrotec.ivoice.common.manager
 
 suspend fun sendPointTag(): String {
-    return ServiceConfig.getSendPointTag(ServiceConfig.getConfig())
+    return with(ServiceConfig) { getConfig().orEmpty().getSendPointTag() }
 }

@@ -66,7 +66,7 @@ object ServiceConfig {
     var afflatusDiscoverTabId = -1L
 
     internal val configIdlService =
-        IdlRequestConfig.configure(ConfigIdlServiceClient::class.java.newInstance()) as ConfigIdlServiceClient
+        IdlRequestConfig.applyConfig(ConfigIdlServiceClient::class.java.newInstance()) as ConfigIdlServiceClient
     private val coroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     /**
@@ -115,7 +115,7 @@ object ServiceConfig {
         }
     }
 
-    private fun internalUpdate(config: Map<String, String>?) {
+    internal fun internalUpdate(config: Map<String, String>?) {
         if (config == null) return
 
         val urlJSBPatternWhiteList = config["urlJSBPatternWhiteList"]
@@ -144,7 +144,7 @@ object ServiceConfig {
             SongMaterialCheckResultManager.setMessages(config.getSongMaterialCheckResultList())
             val defautMaterialDetectTimeoutDurationString =
                 config["defautMaterialDetectTimeoutDuration"]
-            MaterialCheckResultManager.detectLimit = defautMaterialDetectTimeoutDurationString?.toInt() ?: 60
+            MaterialCheckResultManager.setDetectLimit(defautMaterialDetectTimeoutDurationString?.toInt() ?: 60)
         } catch (_: Throwable) {
         }
     }

@@ -4,5 +4,5 @@ package com.ralrotec.ivoice.common.manager
  * Interval in seconds; a null result is passed through, so callers need a fallback.
  */
 suspend fun loadCharacterDetailPollingIntervalSeconds(): Long? {
-    return ServiceConfig.getCharacterDetailPollingIntervalSeconds(ServiceConfig.getConfig())
+    return with(ServiceConfig) { getConfig().orEmpty().getCharacterDetailPollingIntervalSeconds() }
 }

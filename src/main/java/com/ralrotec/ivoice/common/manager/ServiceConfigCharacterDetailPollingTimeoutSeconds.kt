@@ -4,5 +4,5 @@ package com.ralrotec.ivoice.common.manager
  * Timeout in seconds; a null result is passed through, so callers need a fallback.
  */
 suspend fun loadCharacterDetailPollingTimeoutSeconds(): Long? {
-    return ServiceConfig.getCharacterDetailPollingTimeoutSeconds(ServiceConfig.getConfig())
+    return with(ServiceConfig) { getConfig().orEmpty().getCharacterDetailPollingTimeoutSeconds() }
 }

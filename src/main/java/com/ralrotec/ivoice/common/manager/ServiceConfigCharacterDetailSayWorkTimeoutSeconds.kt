@@ -4,5 +4,5 @@ package com.ralrotec.ivoice.common.manager
  * Timeout in seconds; a null result is passed through, so callers need a fallback.
  */
 suspend fun loadCharacterDetailSayWorkTimeoutSeconds(): Long? {
-    return ServiceConfig.getCharacterDetailSayWorkTimeoutSeconds(ServiceConfig.getConfig())
+    return with(ServiceConfig) { getConfig().orEmpty().getCharacterDetailSayWorkTimeoutSeconds() }
 }

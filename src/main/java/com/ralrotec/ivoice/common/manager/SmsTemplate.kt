@@ -5,5 +5,5 @@ package com.ralrotec.ivoice.common.manager
  */
 suspend fun loadSmsTemplate(): String {
     val config = ServiceConfig.getConfig()
-    return (config["loginSmsTemplateId"] as String?) ?: "5462661632723287679"
+    return config?.get("loginSmsTemplateId") ?: "5462661632723287679"
 }

@@ -4,5 +4,5 @@ package com.ralrotec.ivoice.common.manager
  * The flag is evaluated against the config returned by getConfig.
  */
 suspend fun loadSpringActivityEnabled(): Boolean {
-    return ServiceConfig.isSpringActivityEnabled(ServiceConfig.getConfig())
+    return with(ServiceConfig) { getConfig().orEmpty().isSpringActivityEnabled() }
 }

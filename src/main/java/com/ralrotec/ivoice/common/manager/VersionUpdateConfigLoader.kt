@@ -15,12 +15,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import re.PreferenceStore
+import prefs.PreferenceStore
 
 object VersionUpdateConfigLoader {
 
     private val client =
-        IdlRequestConfig.createClient(ConfigIdlServiceClient::class.java.newInstance())!!
+        IdlRequestConfig.applyConfig(ConfigIdlServiceClient::class.java.newInstance())!!
 
     private var pendingConfig: VersionUpdateConfig? = null
 

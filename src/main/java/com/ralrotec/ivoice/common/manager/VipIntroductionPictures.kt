@@ -4,5 +4,5 @@ package com.ralrotec.ivoice.common.manager
  * The picture set is derived from whatever config getConfig returns.
  */
 suspend fun loadVipIntroductionPictures(): ServiceConfig.VipIntroductionPictures {
-    return ServiceConfig.getVipIntroductionPictures(ServiceConfig.getConfig())
+    return with(ServiceConfig) { getConfig().orEmpty().getVipIntroductionPictures() }
 }

@@ -63,3 +63,26 @@ internal fun GetCreationCharacterInfoResponse.createCharacterInfo(
         ?: return null
     return CreationCharacterInfoSelection(this, selected)
 }
+
+/**
+ * The same helpers for callers that pass the receiver as the first argument.
+ */
+object CreationCharacterHelper {
+    fun getModelTypeValue(model: CharacterDetailModel): String = model.getModelTypeValue()
+
+    fun getSelectionTypeValue(selection: CreationCharacterSelection): String = selection.getSelectionTypeValue()
+
+    fun getResponseTypeValue(response: GetCreationCharacterInfoResponse): String = response.getResponseTypeValue()
+
+    fun resolveResponseType(response: GetCreationCharacterInfoResponse): CreationCharacterType? =
+        response.resolveResponseType()
+
+    fun getTimbreId(selection: CreationCharacterInfoSelection): Long = selection.getTimbreId()
+
+    fun parseTimbreId(timbre: SimpleTimbreBean): Long = timbre.parseTimbreId()
+
+    fun getPriceLevel(selection: CreationCharacterInfoSelection): Int = selection.getPriceLevel()
+
+    fun createCharacterInfo(response: GetCreationCharacterInfoResponse, timbreId: Long?): CreationCharacterInfoSelection? =
+        response.createCharacterInfo(timbreId)
+}

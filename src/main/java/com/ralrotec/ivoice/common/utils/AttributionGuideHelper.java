@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.common.utils;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import prefs.PreferenceStore;
 
 public final class AttributionGuideHelper {
@@ -9,10 +9,10 @@ public final class AttributionGuideHelper {
 
 
     public final void markAttributionGuideShown() {
-        d_2.h(16881);
+        BlockTracer2.enter(16881);
         // This class only ever writes true and has no way to reset the flag.
         PreferenceStore.putBoolean("attribution_guide", true);
-        d_2.k(16881);
+        BlockTracer2.exit(16881);
     }
 
 }

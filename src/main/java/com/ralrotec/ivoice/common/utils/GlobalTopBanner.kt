@@ -21,7 +21,7 @@ import android.widget.TextView
 import app.share.AppRouter
 import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.common.business.event.GlobalTopBannerPayload
-import com.dorvinia.cylavik.library.c_2
+import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import ranges.MathUtils
 import java.lang.ref.WeakReference
@@ -231,9 +231,9 @@ object GlobalTopBanner {
         val image = bannerView.findViewById<ImageView>(R.id.iv_global_top_banner)
         // A non-blank imageUrl takes precedence over imageRes.
         if (payload.imageUrl.isNotBlank()) {
-            c_2.k().f(payload.imageUrl, image, imageOptions)
+            ImageLoader2.getInstance().displayImage(payload.imageUrl, image, imageOptions)
         } else {
-            c_2.k().g(payload.imageRes, image, imageOptions)
+            ImageLoader2.getInstance().loadRes(payload.imageRes, image, imageOptions)
         }
     }
 
@@ -248,12 +248,12 @@ object GlobalTopBanner {
     }
 
     private fun buildImageOptions(): ImageLoaderOptions {
-        return ImageLoaderOptions.b_2()
-            .y()
-            .G(DensityUtils.toPx(6f))
-            .E(R.mipmap.app_icon)
-            .B(R.mipmap.app_icon)
-            .x()
+        return ImageLoaderOptions.Builder()
+            .centerCrop()
+            .roundCorner(DensityUtils.toPx(6f))
+            .placeholder(R.mipmap.app_icon)
+            .error(R.mipmap.app_icon)
+            .build()
     }
 
     private class BannerAnimationListener() : AnimatorListenerAdapter() {

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.common.utils;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import prefs.PreferenceStore;
 
 public final class RecentCharacterCleaner {
@@ -9,12 +9,12 @@ public final class RecentCharacterCleaner {
 
 
     public final void clearRecentCharacter() {
-        d_2.h(16925);
+        BlockTracer2.enter(16925);
         // Overwrites the three keys instead of removing them, so readers of the id get 0.
         PreferenceStore.putLong("home_recent_character_id", 0L);
         PreferenceStore.putString("home_recent_character_name", "");
         PreferenceStore.putString("home_recent_character_avatar_url", "");
-        d_2.k(16925);
+        BlockTracer2.exit(16925);
     }
 
 }

@@ -6,7 +6,7 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 
 import app.common.AppContextHolder;
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public class VibratorHelper {
     public volatile static VibratorHelper instance;
@@ -21,7 +21,7 @@ public class VibratorHelper {
     // 提供一个静态方法用于获取该类的唯一实例
     public static VibratorHelper getInstance() {
         try {
-            d_2.h(18948);
+            BlockTracer2.enter(18948);
             // Double-checked locking; the volatile field makes the instance fully built before
             // other threads see it.
             if (instance == null) {
@@ -32,18 +32,18 @@ public class VibratorHelper {
                 }
             }
             VibratorHelper vibratorHelper = instance;
-            d_2.k(18948);
+            BlockTracer2.exit(18948);
             return vibratorHelper;
         } catch (Throwable th) {
-            d_2.k(18948);
+            BlockTracer2.exit(18948);
             throw th;
         }
     }
 
     public final void initVibrator() {
-        d_2.h(18947);
+        BlockTracer2.enter(18947);
         vibrator = (Vibrator) AppContextHolder.getContext().getSystemService(Context.VIBRATOR_SERVICE);
-        d_2.k(18947);
+        BlockTracer2.exit(18947);
     }
 
     /**
@@ -54,12 +54,12 @@ public class VibratorHelper {
     public void vibrate(long milliseconds, int amplitude) {
         // On API 26 and up, createOneShot throws unless milliseconds is positive and amplitude is
         // 1 to 255 or DEFAULT_AMPLITUDE.
-        d_2.h(18950);
+        BlockTracer2.enter(18950);
         Vibrator vibrator2 = vibrator;
         // Returns early only when a vibrator exists and reports no hardware. A null vibrator falls
         // through to a fresh lookup.
         if (vibrator2 != null && !vibrator2.hasVibrator()) {
-            d_2.k(18950);
+            BlockTracer2.exit(18950);
             return;
         }
         if (vibrator == null) {
@@ -75,7 +75,7 @@ public class VibratorHelper {
             // 低版本使用兼容方式
             vibrator.vibrate(milliseconds);
         }
-        d_2.k(18950);
+        BlockTracer2.exit(18950);
     }
 
 }

@@ -31,13 +31,13 @@ public final class FileDataBase_Impl extends FileDataBase {
 
     @Override
     public o_2 g() {
-        BlockTracer2.methodEnter(9969);
+        BlockTracer2.enter(9969);
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         // The table names given here must be the ones created in a, so any added table has to be
         // listed here too.
         o_2 tracker = new o_2(this, _shadowTablesMap, _viewTables, "extraction_file","trimmed_video");
-        BlockTracer2.methodExit(9969);
+        BlockTracer2.exit(9969);
         return tracker;
     }
 
@@ -46,11 +46,11 @@ public final class FileDataBase_Impl extends FileDataBase {
      */
     @Override
     public h_2 h(androidx.room.g_2 config) {
-        BlockTracer2.methodEnter(9968);
+        BlockTracer2.enter(9968);
         final v_2 _openCallback = new v_2(config, new v_2.b_2(3) {
             @Override
             public void a(g_2 database_) {
-                BlockTracer2.methodEnter(9962);
+                BlockTracer2.enter(9962);
                 // IF NOT EXISTS makes a rerun harmless. Every column is NOT NULL and file_hash is
                 // the key, so a second row with the same hash conflicts.
                 database_.q("CREATE TABLE IF NOT EXISTS `extraction_file` (`file_hash` TEXT NOT NULL, `file_name` TEXT NOT NULL, `file_type` TEXT NOT NULL, `file_uri` TEXT NOT NULL, `file_size` INTEGER NOT NULL, `import_time` INTEGER NOT NULL, `extract_task_id` INTEGER NOT NULL, `extract_status` INTEGER NOT NULL, `simple_content` TEXT NOT NULL, `estimated_waiting_time` TEXT NOT NULL, `src_temp_content_path` TEXT NOT NULL, `src_temp_content_cursor` INTEGER NOT NULL, `last_content_path` TEXT NOT NULL, `last_edit_time` INTEGER NOT NULL, `fail_reason` TEXT NOT NULL, `upload_task_id` TEXT NOT NULL, `upload_status` INTEGER NOT NULL, `upload_path` TEXT NOT NULL, PRIMARY KEY(`file_hash`))");
@@ -60,12 +60,12 @@ public final class FileDataBase_Impl extends FileDataBase {
                 // overwrites its hash. This hash must equal the first string passed after this
                 // callback.
                 database_.q("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8a57a13bc2de75c543b8e3379dc91140')");
-                BlockTracer2.methodExit(9962);
+                BlockTracer2.exit(9962);
             }
 
             @Override
             public void b(g_2 database_) {
-                BlockTracer2.methodEnter(9963);
+                BlockTracer2.enter(9963);
                 // IF EXISTS lets this run even when the tables were never created.
                 database_.q("DROP TABLE IF EXISTS `extraction_file`");
                 database_.q("DROP TABLE IF EXISTS `trimmed_video`");
@@ -78,12 +78,12 @@ public final class FileDataBase_Impl extends FileDataBase {
                         throw null;
                     }
                 }
-                BlockTracer2.methodExit(9963);
+                BlockTracer2.exit(9963);
             }
 
             @Override
             public void c(g_2 database_) {
-                BlockTracer2.methodEnter(9964);
+                BlockTracer2.enter(9964);
                 List callbacks = FileDataBase_Impl.this.h;
                 if (callbacks != null) {
                     Iterator iterator = callbacks.iterator();
@@ -92,12 +92,12 @@ public final class FileDataBase_Impl extends FileDataBase {
                         throw null;
                     }
                 }
-                BlockTracer2.methodExit(9964);
+                BlockTracer2.exit(9964);
             }
 
             @Override
             public void d(g_2 database_) {
-                BlockTracer2.methodEnter(9965);
+                BlockTracer2.enter(9965);
                 // Field a is assigned first, so it already holds this database when v is called.
                 FileDataBase_Impl.this.a = database_;
                 FileDataBase_Impl.this.v(database_);
@@ -109,7 +109,7 @@ public final class FileDataBase_Impl extends FileDataBase {
                         throw null;
                     }
                 }
-                BlockTracer2.methodExit(9965);
+                BlockTracer2.exit(9965);
             }
 
             @Override
@@ -118,14 +118,14 @@ public final class FileDataBase_Impl extends FileDataBase {
 
             @Override
             public void f(g_2 database_) {
-                BlockTracer2.methodEnter(9966);
+                BlockTracer2.enter(9966);
                 e3.b_2.a(database_);
-                BlockTracer2.methodExit(9966);
+                BlockTracer2.exit(9966);
             }
 
             @Override
             public v_2.c_2 g(g_2 database_) {
-                BlockTracer2.methodEnter(9967);
+                BlockTracer2.enter(9967);
                 // The expected layout of extraction_file. It must list exactly the 18 columns of
                 // the CREATE statement in a, with the same types and NOT NULL. Only file_hash has
                 // 1 in the fourth argument, matching its PRIMARY KEY.
@@ -158,7 +158,7 @@ public final class FileDataBase_Impl extends FileDataBase {
                     v_2.c_2 result = new v_2.c_2(false, "extraction_file(com.ralrotec.ivoice.files.database.model.ExtractionFileEntity).\n"
                             + " Expected:\n" + _infoExtractionFile + "\n"
                             + " Found:\n" + _existingExtractionFile);
-                    BlockTracer2.methodExit(9967);
+                    BlockTracer2.exit(9967);
                     return result;
                 }
                 // The same rule applies to trimmed_video: five columns, and only clientTaskId is
@@ -177,59 +177,59 @@ public final class FileDataBase_Impl extends FileDataBase {
                     v_2.c_2 result = new v_2.c_2(false, "trimmed_video(com.ralrotec.ivoice.files.database.model.TrimmedVideoEntity).\n"
                             + " Expected:\n" + _infoTrimmedVideo + "\n"
                             + " Found:\n" + _existingTrimmedVideo);
-                    BlockTracer2.methodExit(9967);
+                    BlockTracer2.exit(9967);
                     return result;
                 }
                 // This is reached only when both tables match.
                 v_2.c_2 result = new v_2.c_2(true, null);
-                BlockTracer2.methodExit(9967);
+                BlockTracer2.exit(9967);
                 return result;
             }
         }, "8a57a13bc2de75c543b8e3379dc91140", "6f3966afbd40d5697229b1fa5997d103");
         final h_2.b_2 _sqliteConfig = h_2.b_2.a(config.a).c(config.b).b(_openCallback).a();
         final h_2 _helper = config.c.a(_sqliteConfig);
-        BlockTracer2.methodExit(9968);
+        BlockTracer2.exit(9968);
         return _helper;
     }
 
     @Override
     public Map<Class<?>, List<Class<?>>> p() {
-        BlockTracer2.methodEnter(9971);
+        BlockTracer2.enter(9971);
         // There is one entry for each DAO type that FileDataBase exposes.
         HashMap<Class<?>, List<Class<?>>> map = new HashMap<>();
         map.put(TimbreRepository.class, ExtractionFileDaoImpl.emptyList());
         map.put(PendingFileDao.class, TrimmedVideoDaoImpl.emptyList());
-        BlockTracer2.methodExit(9971);
+        BlockTracer2.exit(9971);
         return map;
     }
 
     @Override
     public Set o() {
-        BlockTracer2.methodEnter(9972);
+        BlockTracer2.enter(9972);
         // A new empty set is returned on every call, so a caller that changes it affects no later
         // call.
         HashSet hashSet = new HashSet();
-        BlockTracer2.methodExit(9972);
+        BlockTracer2.exit(9972);
         return hashSet;
     }
 
     @Override
     public List j(Map autoMigrationSpecs) {
-        BlockTracer2.methodEnter(9973);
+        BlockTracer2.enter(9973);
         // autoMigrationSpecs is ignored, and a new empty list is returned on each call.
         List list = new ArrayList();
-        BlockTracer2.methodExit(9973);
+        BlockTracer2.exit(9973);
         return list;
     }
 
     @Override
     public TimbreRepository extractionFileDao() {
-        BlockTracer2.methodEnter(9974);
+        BlockTracer2.enter(9974);
         // This is the path without the lock. Because the field is volatile, a non-null read sees a
         // fully built instance.
         if (extractionFileDao != null) {
             TimbreRepository timbreRepository = extractionFileDao;
-            BlockTracer2.methodExit(9974);
+            BlockTracer2.exit(9974);
             return timbreRepository;
         } else {
             // The field is checked again under the lock, so two threads that both saw null build
@@ -244,7 +244,7 @@ public final class FileDataBase_Impl extends FileDataBase {
                     TimbreRepository timbreRepository = extractionFileDao;
                     return timbreRepository;
                 } finally {
-                    BlockTracer2.methodExit(9974);
+                    BlockTracer2.exit(9974);
                 }
             }
         }
@@ -252,12 +252,12 @@ public final class FileDataBase_Impl extends FileDataBase {
 
     @Override
     public PendingFileDao trimmedVideoDao() {
-        BlockTracer2.methodEnter(9975);
+        BlockTracer2.enter(9975);
         // This uses the same double-checked pattern as extractionFileDao: a volatile read first,
         // then a recheck under the lock, giving one TrimmedVideoDaoImpl per database.
         if (trimmedVideoDao != null) {
             PendingFileDao pendingFileDao = trimmedVideoDao;
-            BlockTracer2.methodExit(9975);
+            BlockTracer2.exit(9975);
             return pendingFileDao;
         } else {
             synchronized(this) {
@@ -268,7 +268,7 @@ public final class FileDataBase_Impl extends FileDataBase {
                     PendingFileDao pendingFileDao = trimmedVideoDao;
                     return pendingFileDao;
                 } finally {
-                    BlockTracer2.methodExit(9975);
+                    BlockTracer2.exit(9975);
                 }
             }
         }

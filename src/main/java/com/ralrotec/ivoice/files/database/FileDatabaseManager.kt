@@ -3,12 +3,12 @@ package com.ralrotec.ivoice.files.database
 import android.content.Context
 import android.util.Log
 import androidx.room.Room
-import rf.AppContext
+import app.common.AppContextHolder
 import wc.FileDao
 
 object FileDatabaseManager {
     val db: FileDataBase by lazy {
-        val context = AppContext.getContext()
+        val context = AppContextHolder.getContext()
         // 确保数据库目录存在
         ensureDatabaseDirectory(context)
         Room.databaseBuilder(context, FileDataBase::class.java, "file.db").b().a()

@@ -25,8 +25,8 @@ import com.ralrotec.ivoice.fragment.dialog.SelectReadTypeDialogFragment
 import com.ralrotec.ivoice.fragment.itemsdelegate.AfflatusTemplateListener
 import com.ralrotec.ivoice.timbre.views.CloneTimbreActivity
 import com.ralrotec.ivoice.user.MSKUserSession
-import com.ralrotec.ivoice.utils.ClickUtils
-import com.ralrotec.ivoice.utils.DensityUtils
+import com.ralrotec.ivoice.utils.FastClickGuard
+import density.DensityUtils
 import com.ralrotec.ivoice.utils.GuideUtils
 import com.ralrotec.ivoice.utils.tracker.Tracker
 import com.ralrotec.ivoice.viewmodel.MainResponseModel
@@ -375,7 +375,7 @@ class HomeRefreshLayoutDelegate(val homeFragment: HomeFragment) : BaseDelegate(h
 
     private fun openCloneTimbre(view: View) {
         AnalyticsTracker.trackClick(view)
-        if (!ClickUtils.isFastClick(view)) {
+        if (!FastClickGuard.isFastClick(view)) {
             CloneTimbreActivity.start(view.context)
         }
         AnalyticsTracker.trackPage(0)

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.fragment.dialog;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 /**
  * Immutable value of four visibility flags. equals and hashCode both cover all four fields, so
@@ -40,19 +40,19 @@ public final class CloneWayVisibility {
 
     @Override
     public int hashCode() {
-        d_2.h(1454);
+        BlockTracer2.enter(1454);
         // Standard 31-multiplier fold in field order. Boolean.hashCode gives 1231 for true and
         // 1237 for false, so all-false gives 1237 × 30784 = 38079808.
         int hashCode = (((((Boolean.hashCode(this.selectReadVisible) * 31) + Boolean.hashCode(this.cloneReadVisible)) * 31) + Boolean.hashCode(this.selectMusicVisible)) * 31) + Boolean.hashCode(this.cloneMusicVisible);
-        d_2.k(1454);
+        BlockTracer2.exit(1454);
         return hashCode;
     }
 
     @Override
     public String toString() {
-        d_2.h(1453);
+        BlockTracer2.enter(1453);
         String str = "CloneWayVisibility(selectReadVisible=" + this.selectReadVisible + ", cloneReadVisible=" + this.cloneReadVisible + ", selectMusicVisible=" + this.selectMusicVisible + ", cloneMusicVisible=" + this.cloneMusicVisible + ")";
-        d_2.k(1453);
+        BlockTracer2.exit(1453);
         return str;
     }
 

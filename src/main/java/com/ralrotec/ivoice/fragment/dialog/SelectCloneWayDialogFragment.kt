@@ -9,18 +9,18 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.DialogFragment
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.common.view.activity.BaseActivity
 import com.ralrotec.ivoice.timbre.utils.manager.PermissionManager
 import com.ralrotec.ivoice.timbre.views.CloneTimbreActivity
-import com.ralrotec.ivoice.utils.ClickUtils
-import com.ralrotec.ivoice.utils.DensityUtils
+import com.ralrotec.ivoice.utils.FastClickGuard
+import density.DensityUtils
 import com.ralrotec.ivoice.utils.FileChooserUtils
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.tracker.Tracker
 import com.dorvinia.cylavik.lzlogan.Logz
-import rf.AppContext
+import app.common.AppContextHolder
 import uc.SelectCloneWayBinding
 import wa.AnalyticsTracker
 
@@ -45,7 +45,7 @@ class SelectCloneWayDialogFragment : DialogFragment() {
         ): SelectCloneWayDialogFragment {
             // Each MethodTracer.enter is matched by an exit with the same id; every return path
             // must pass through that exit.
-            MethodTracer.enter(11240)
+            BlockTracer2.enter(11240)
             val fragment = SelectCloneWayDialogFragment()
             // The launcher lives only in this field, not in the arguments bundle. An instance the
             // system recreates from saved state therefore has it null, and both pickers then show
@@ -55,19 +55,19 @@ class SelectCloneWayDialogFragment : DialogFragment() {
                 putLong("key_character_id", characterId)
                 putString("key_source", sourceValue)
             }
-            MethodTracer.exit(11240)
+            BlockTracer2.exit(11240)
             return fragment
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        MethodTracer.enter(11221)
+        BlockTracer2.enter(11221)
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.Dialog_NoTitle)
 
         // A missing bundle or key falls back to 0, the same default newInstance uses.
         characterId = arguments?.getLong("key_character_id") ?: 0L
-        MethodTracer.exit(11221)
+        BlockTracer2.exit(11221)
     }
 
     override fun onCreateView(
@@ -75,14 +75,14 @@ class SelectCloneWayDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        MethodTracer.enter(11222)
+        BlockTracer2.enter(11222)
         binding = SelectCloneWayBinding.inflate(inflater, container, false)
-        MethodTracer.exit(11222)
+        BlockTracer2.exit(11222)
         return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        MethodTracer.enter(11223)
+        BlockTracer2.enter(11223)
         super.onViewCreated(view, savedInstanceState)
 
         Tracker.trackExposure(
@@ -102,7 +102,7 @@ class SelectCloneWayDialogFragment : DialogFragment() {
         }
 
         setupClickListeners()
-        MethodTracer.exit(11223)
+        BlockTracer2.exit(11223)
     }
 
     private fun setupClickListeners() {
@@ -117,7 +117,7 @@ class SelectCloneWayDialogFragment : DialogFragment() {
             AnalyticsTracker.trackClick(it)
             // Every exit path, early returns included, follows trackClick with reportResult(0).
             // Keep that pairing when adding branches.
-            if (ClickUtils.isFastClick(it)) { AnalyticsTracker.reportResult(0); return@setOnClickListener }
+            if (FastClickGuard.isFastClick(it)) { AnalyticsTracker.reportResult(0); return@setOnClickListener }
             val activity = requireActivity()
             if (DensityUtils.isActivityInvalid(activity)) { AnalyticsTracker.reportResult(0); return@setOnClickListener }
             CloneTimbreActivity.Companion.start(it.context, characterId)
@@ -134,7 +134,7 @@ class SelectCloneWayDialogFragment : DialogFragment() {
 
         binding.btnUploadFile.setOnClickListener {
             AnalyticsTracker.trackClick(it)
-            if (ClickUtils.isFastClick(it)) { AnalyticsTracker.reportResult(0); return@setOnClickListener }
+            if (FastClickGuard.isFastClick(it)) { AnalyticsTracker.reportResult(0); return@setOnClickListener }
             val activity = requireActivity()
             if (DensityUtils.isActivityInvalid(activity)) { AnalyticsTracker.reportResult(0); return@setOnClickListener }
             // Unlike the recording option, s() is not called here; the picker launch methods call
@@ -153,7 +153,7 @@ class SelectCloneWayDialogFragment : DialogFragment() {
 
         binding.btnAlbum.setOnClickListener {
             AnalyticsTracker.trackClick(it)
-            if (ClickUtils.isFastClick(it)) { AnalyticsTracker.reportResult(0); return@setOnClickListener }
+            if (FastClickGuard.isFastClick(it)) { AnalyticsTracker.reportResult(0); return@setOnClickListener }
             val activity = requireActivity()
             if (DensityUtils.isActivityInvalid(activity)) { AnalyticsTracker.reportResult(0); return@setOnClickListener }
             checkPermissionAndLaunch(true)
@@ -172,7 +172,7 @@ class SelectCloneWayDialogFragment : DialogFragment() {
      * 检查权限并启动选择器
      */
     private fun checkPermissionAndLaunch(isAlbum: Boolean) {
-        MethodTracer.enter(11224)
+        BlockTracer2.enter(11224)
         if (PermissionManager.hasPermission(requireActivity())) {
             if (isAlbum) {
                 launchAlbumPicker()
@@ -181,8 +181,8 @@ class SelectCloneWayDialogFragment : DialogFragment() {
             }
         } else {
             val onPermissionDeniedAction = {
-                MethodTracer.enter(11237)
-                MethodTracer.enter(11236)
+                BlockTracer2.enter(11237)
+                BlockTracer2.enter(11236)
                 val result = runCatching {
                     // requireActivity throws once the fragment is detached. runCatching turns that
                     // into a failed result, so a callback arriving late does not crash.
@@ -199,8 +199,8 @@ class SelectCloneWayDialogFragment : DialogFragment() {
                         )
                     }
                 }
-                MethodTracer.exit(11236)
-                MethodTracer.exit(11237)
+                BlockTracer2.exit(11236)
+                BlockTracer2.exit(11237)
                 result
             }
 
@@ -215,7 +215,7 @@ class SelectCloneWayDialogFragment : DialogFragment() {
                             launchFilePicker()
                         }
                     } else {
-                        val hasPermission = PermissionManager.hasPermission(AppContext.getContext())
+                        val hasPermission = PermissionManager.hasPermission(AppContextHolder.getContext())
                         if (hasPermission) {
                             if (isAlbum) {
                                 launchAlbumPicker()
@@ -231,7 +231,7 @@ class SelectCloneWayDialogFragment : DialogFragment() {
                     Logz.i("startRecordForPermission-onDenied: $permissions")
                     // Even on denial the permission is checked again, so if it turns out to be
                     // held, the picker still opens.
-                    val hasPermission = PermissionManager.hasPermission(AppContext.getContext())
+                    val hasPermission = PermissionManager.hasPermission(AppContextHolder.getContext())
                     if (hasPermission) {
                         if (isAlbum) {
                             launchAlbumPicker()
@@ -244,14 +244,14 @@ class SelectCloneWayDialogFragment : DialogFragment() {
                 }
             )
         }
-        MethodTracer.exit(11224)
+        BlockTracer2.exit(11224)
     }
 
     /**
      * 启动相册选择器
      */
     private fun launchAlbumPicker() {
-        MethodTracer.enter(11227)
+        BlockTracer2.enter(11227)
         // requireContext can throw here too when detached. s() runs after both the launcher and
         // the toast branch, but is skipped if pickAlbum throws.
         runCatching {
@@ -263,14 +263,14 @@ class SelectCloneWayDialogFragment : DialogFragment() {
             }
             s()
         }
-        MethodTracer.exit(11227)
+        BlockTracer2.exit(11227)
     }
 
     /**
      * 启动文件选择器
      */
     private fun launchFilePicker() {
-        MethodTracer.enter(11226)
+        BlockTracer2.enter(11226)
         runCatching {
             val launcher = pickerLauncher
             if (launcher != null) {
@@ -280,7 +280,7 @@ class SelectCloneWayDialogFragment : DialogFragment() {
             }
             s()
         }
-        MethodTracer.exit(11226)
+        BlockTracer2.exit(11226)
     }
 
     /**
@@ -288,11 +288,11 @@ class SelectCloneWayDialogFragment : DialogFragment() {
      * yields an empty string.
      */
     private val source: String by lazy {
-        MethodTracer.enter(11243)
-        MethodTracer.enter(11242)
+        BlockTracer2.enter(11243)
+        BlockTracer2.enter(11242)
         val findPageSource = arguments?.getString("key_source") ?: ""
-        MethodTracer.exit(11242)
-        MethodTracer.exit(11243)
+        BlockTracer2.exit(11242)
+        BlockTracer2.exit(11243)
         findPageSource
     }
 }

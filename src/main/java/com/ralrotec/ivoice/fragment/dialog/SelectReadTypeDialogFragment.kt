@@ -12,8 +12,8 @@ import com.ralrotec.ivoice.common.business.works.CommonWorksAppLike
 import com.ralrotec.ivoice.common.view.activity.BaseActivity
 import com.ralrotec.ivoice.common.view.activity.MskWebViewActivity
 import com.ralrotec.ivoice.timbre.utils.manager.PermissionManager
-import com.ralrotec.ivoice.utils.ClickUtils
-import com.ralrotec.ivoice.utils.DensityUtils
+import com.ralrotec.ivoice.utils.FastClickGuard
+import density.DensityUtils
 import com.ralrotec.ivoice.utils.FileChooserUtils
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.tracker.Tracker
@@ -29,13 +29,13 @@ class SelectReadTypeDialogFragment : DialogFragment() {
      * Held only in this field, not in the arguments Bundle; launchFilePicker shows a toast instead
      * of opening a picker while it is null.
      */
-    private var filePickerLauncher: androidx.activity.result.c_2<Intent>? = null
+    private var filePickerLauncher: androidx.activity.result.ActivityResultLauncher<Intent>? = null
 
     companion object {
         /**
          * 创建DialogFragment实例
          */
-        fun newInstance(filePickerLauncher: androidx.activity.result.c_2<Intent>?): SelectReadTypeDialogFragment {
+        fun newInstance(filePickerLauncher: androidx.activity.result.ActivityResultLauncher<Intent>?): SelectReadTypeDialogFragment {
             return SelectReadTypeDialogFragment().apply {
                 this.filePickerLauncher = filePickerLauncher
             }
@@ -81,7 +81,7 @@ class SelectReadTypeDialogFragment : DialogFragment() {
 
         //读文本
         binding.btnReadText.setOnClickListener { v ->
-            if (ClickUtils.isFastClick(v)) {
+            if (FastClickGuard.isFastClick(v)) {
                 return@setOnClickListener
             }
             // The fast-click guard runs first, then taps are ignored while the host activity is
@@ -98,7 +98,7 @@ class SelectReadTypeDialogFragment : DialogFragment() {
 
         //导入文件
         binding.btnImportFile.setOnClickListener { v ->
-            if (ClickUtils.isFastClick(v)) {
+            if (FastClickGuard.isFastClick(v)) {
                 return@setOnClickListener
             }
             val activityInvalid = DensityUtils.isActivityInvalid(requireActivity())
@@ -129,7 +129,7 @@ class SelectReadTypeDialogFragment : DialogFragment() {
 
         //App导入
         binding.btnAppImport.setOnClickListener { v ->
-            if (ClickUtils.isFastClick(v)) {
+            if (FastClickGuard.isFastClick(v)) {
                 return@setOnClickListener
             }
             val activityInvalid = DensityUtils.isActivityInvalid(requireActivity())

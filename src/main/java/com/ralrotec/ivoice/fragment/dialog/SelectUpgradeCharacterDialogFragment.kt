@@ -35,7 +35,7 @@ import app.common.AppContextHolder
 import app.common.ResourceUtils
 import app.ui.binding.ListPageBinding
 import decoration.SpaceItemDecoration
-import display.DensityUtils
+import density.DensityUtils
 import app.CloneWayDialogHost
 import app.TimbreFeatureFacade
 import listadapter.MultiTypeAdapter

@@ -3,7 +3,6 @@ package com.ralrotec.ivoice.fragment.itemsdelegate
 import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import callback.ClickAction
 import delegate.ItemDelegate
 import app.home.MainHomeCharacterBannerModel
 
@@ -20,7 +19,7 @@ import app.home.MainHomeCharacterBannerModel
  * @see ItemDelegate
  */
 class CharacterBannerDelegate(
-    private val exposureKeysProvider: ClickAction
+    private val exposureKeysProvider: () -> MutableSet<String>
 ) : ItemDelegate<MainHomeCharacterBannerModel, CharacterBannerDelegate.CharacterBannerHolder>() {
     /**
      * 绑定角色横幅数据到已有的 ViewHolder。

@@ -17,7 +17,7 @@ import com.ralrotec.ivoice.common.view.widget.nestedrv.ChildRecyclerView
 import com.ralrotec.ivoice.utils.CacheManager
 import com.ralrotec.ivoice.views.MainHomeCharacterLibraryRv
 import delegate.ItemDelegate
-import display.DensityUtils
+import density.DensityUtils
 import app.home.MainHomeCategoriesModel
 import skeleton.SkeletonFactory
 

@@ -20,7 +20,7 @@ import com.ralrotec.ivoice.utils.tracker.EventTracker
 import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import ef.ItemDelegate
-import gl.ClickAction
+import callback.ClickAction
 import app.CharacterActionHandler
 import app.TimbreFeatureFacade
 import app.ui.binding.ItemBinding

@@ -3,7 +3,6 @@ package com.ralrotec.ivoice.fragment.itemsdelegate
 import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import callback.ClickAction
 import com.ralrotec.ivoice.home.CardActionHandler
 import delegate.ItemDelegate
 import filepicker.FilePickerWrapper
@@ -22,10 +21,10 @@ import app.home.MainHomeCardsModel
  */
 class CloneCardDelegate(
     // 提供 Context（用于构造 CardActionHandler）
-    private val hostContextProvider: ClickAction,
+    private val hostContextProvider: () -> Any?,
     // 提供 FilePickerWrapper
-    private val filePickerWrapperProvider: ClickAction,
-    private val exposureKeysProvider: ClickAction
+    private val filePickerWrapperProvider: () -> Any?,
+    private val exposureKeysProvider: () -> Set<String>
 ) : ItemDelegate<MainHomeCardsModel, CloneCardDelegate.CloneCardHolder>() {
 
     /**
@@ -70,9 +69,9 @@ class CloneCardDelegate(
             filePickerSource: FilePickerWrapper?
         ) {
             val context = hostContext ?: cloneCardLayout.context
-            // A new handler is made per bind. The wrapper is captured in a ClickAction, so a null
+            // A new handler is made per bind. The wrapper is captured in a lambda, so a null
             // wrapper reaches the handler as null.
-            val actionHandler = CardActionHandler(context, ClickAction { filePickerSource })
+            val actionHandler = CardActionHandler(context) { filePickerSource }
             // Each bind replaces the listener, so a recycled view only forwards clicks to the
             // handler from its latest bind.
             cloneCardLayout.onCardClickListener = { card -> actionHandler.handleCardClick(card) }

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralrotec.ivoice.views.MainHomeFuncEnterLayoutV2
 import com.ralrotec.ivoice.views.PageActionListener
 import ef.ItemDelegate
-import gl.ClickAction
 import app.home.CreationHeaderItem
 
 /**
@@ -14,7 +13,7 @@ import app.home.CreationHeaderItem
  */
 class FuncEnterDelegate(
     private val funcEnterLayout: PageActionListener,
-    private val exposureKeysProvider: ClickAction
+    private val exposureKeysProvider: () -> MutableSet<String>
 ) : ItemDelegate() {
 
     override fun bind(holder: RecyclerView.ViewHolder, item: Any) {

@@ -4,11 +4,11 @@ import android.content.Context
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.recyclerview.widget.RecyclerView
-import callback.ClickAction
 import com.ralrotec.ivoice.home.HomeCardActionHandler
 import com.ralrotec.ivoice.views.MainHomeFunctionCardLayout
 import delegate.ItemDelegate
 import app.home.CardListState
+import app.home.MainHeaderModel
 
 /**
  * 功能卡片项目委托（Item Delegate）
@@ -26,12 +26,12 @@ import app.home.CardListState
  */
 class FunctionCardDelegate(
     // 提供 Context（用于构造 HomeCardActionHandler）
-    private val hostContextProvider: ClickAction,
+    private val hostContextProvider: () -> Any?,
     // 提供 ActivityResultLauncher<*>（用于文件选择）
-    private val filePickerLauncherProvider: ClickAction,
+    private val filePickerLauncherProvider: () -> Any?,
     // creationHeaderProvider: 传给 HomeCardActionHandler
-    private val creationHeaderProvider: ClickAction,
-    private val exposureKeysProvider: ClickAction
+    private val creationHeaderProvider: () -> MainHeaderModel?,
+    private val exposureKeysProvider: () -> MutableSet<String>
 ) : ItemDelegate<CardListState, FunctionCardDelegate.FunctionCardHolder>() {
 
     /**
@@ -95,7 +95,7 @@ class FunctionCardDelegate(
             model: CardListState,
             hostContext: Context?,
             filePickerSource: ActivityResultLauncher<*>?,
-            creationHeaderProvider: ClickAction
+            creationHeaderProvider: () -> MainHeaderModel?
         ) {
             this.model = model
 
@@ -103,7 +103,7 @@ class FunctionCardDelegate(
             val ctx = hostContext ?: functionCardLayout.context
 
             // 创建动作处理器，传入上下文、文件选择启动器、creationHeaderProvider 与展开回调
-            val onExpandAll = ClickAction {
+            val onExpandAll: () -> Unit = {
                 // 标记为展开
                 model.expanded = true
                 // 重新绑定视图（刷新显示）

@@ -13,7 +13,7 @@ import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.ItemDelegate
 import com.ralrotec.ivoice.utils.FastClickChecker
 import com.ralrotec.ivoice.utils.tracker.Tracker
 import com.dorvinia.cylavik.library.ImageLoaderOptions
-import com.dorvinia.cylavik.library.c_2
+import com.dorvinia.cylavik.library.ImageLoader2
 import router.Navigator
 import items.MainBannerItem
 import banner.FakeBannerAdapter
@@ -93,8 +93,8 @@ class MainBannerItemDelegate() : ItemDelegate() {
                     Navigator.open(imageView.context, item.actionUrl)
                     ClickTracker.finishClick(0)
                 }
-                c_2.f()
-                    .b(item.url, binding.banner, imageOption)
+                ImageLoader2.get()
+                    .load(item.url, binding.banner, imageOption)
             }
         }
         private val handler: Handler = Handler(Looper.getMainLooper())
@@ -122,14 +122,14 @@ class MainBannerItemDelegate() : ItemDelegate() {
 
         // 轮播图片加载配置
         private val imageOption: ImageLoaderOptions by lazy {
-            ImageLoaderOptions.b_2()
-                .w()
-                .z(R.drawable.bg_placeholder_4)
-                .y(R.drawable.bg_placeholder_4)
-                .A(
+            ImageLoaderOptions.Builder()
+                .centerCrop()
+                .placeholder(R.drawable.bg_placeholder_4)
+                .error(R.drawable.bg_placeholder_4)
+                .roundCorner(
                     DensityUtil.dp(12f)
                 )
-                .v()
+                .build()
         }
 
         /**

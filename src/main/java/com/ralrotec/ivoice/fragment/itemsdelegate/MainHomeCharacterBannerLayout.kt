@@ -22,11 +22,10 @@ import com.ralrotec.ivoice.views.ParentTouchUtils
 import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import adapter.FakeBannerAdapter
-import callback.ClickAction
 import app.click.ClickReporter
 import app.ui.binding.BannerPagerBinding
 import app.ui.binding.ImageFrameBinding
-import dimension.DensityUtils
+import density.DensityUtils
 import app.home.MainHomeCharacterBannerModel
 
 class MainHomeCharacterBannerLayout @JvmOverloads constructor(
@@ -38,7 +37,7 @@ class MainHomeCharacterBannerLayout @JvmOverloads constructor(
     companion object
 
     private val binding = BannerPagerBinding.inflate(LayoutInflater.from(context), this)
-    var exposureKeysProvider: ClickAction? = null
+    var exposureKeysProvider: (() -> MutableSet<String>)? = null
     private var bannerTouchListener: RecyclerView.OnItemTouchListener? = null
     private val exposureCheckRunnable = Runnable { reportExposures() }
     private val fakeAdapter: FakeBannerAdapter by lazy { FakeBannerAdapter() }
@@ -117,7 +116,7 @@ class MainHomeCharacterBannerLayout @JvmOverloads constructor(
     // 已曝光的 key 集合，未提供时使用新的空集合
     @Suppress("UNCHECKED_CAST")
     private fun exposureKeys(): MutableSet<String> =
-        (exposureKeysProvider?.invoke() as MutableSet<String>?) ?: mutableSetOf()
+        exposureKeysProvider?.invoke() ?: mutableSetOf()
     private fun removeTouchListener() { ParentTouchUtils.removePagerListener(binding.bannerViewPager2, bannerTouchListener); bannerTouchListener = null }
 
     // 数据

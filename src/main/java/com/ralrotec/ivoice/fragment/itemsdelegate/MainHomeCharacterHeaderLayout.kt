@@ -11,7 +11,7 @@ import app.click.ClickReporter
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.timbre.enums.TimbreShowTypeEnum
 import com.ralrotec.ivoice.timbre.views.TimbreSearchActivity
-import com.ralrotec.ivoice.utils.ClickUtils
+import com.ralrotec.ivoice.utils.FastClickGuard
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -72,7 +72,7 @@ class MainHomeCharacterHeaderLayout @JvmOverloads constructor(
         ClickReporter.setPendingView(v)
         // A fast double click still reports the pending click before returning, so every
         // setPendingView is paired with a report.
-        if (ClickUtils.isFastDoubleClick(v)) {
+        if (FastClickGuard.isFastDoubleClick(v)) {
             ClickReporter.reportPendingClick(0)
             return
         }
@@ -109,7 +109,7 @@ class MainHomeCharacterHeaderLayout @JvmOverloads constructor(
     }
 
     private fun openTimbreSearch() {
-        if (ClickUtils.isFastDoubleClick()) return
+        if (FastClickGuard.isFastDoubleClick()) return
         TimbreSearchActivity.launch(
             context,
             null,

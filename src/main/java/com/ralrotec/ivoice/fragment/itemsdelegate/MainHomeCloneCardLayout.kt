@@ -14,7 +14,7 @@ import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.utils.tracker.EventReporter
 import com.ralrotec.ivoice.utils.tracker.HomePageExposureScanHelper
 import com.dorvinia.cylavik.library.ImageLoaderOptions
-import com.dorvinia.cylavik.library.c_2
+import com.dorvinia.cylavik.library.ImageLoader2
 import app.home.CloneCardBean2
 import app.home.MainHomeCardsModel
 
@@ -45,7 +45,7 @@ class MainHomeCloneCardLayout @JvmOverloads constructor(
         )
     }
     private val imageOption by lazy {
-        ImageLoaderOptions.b_2().y().x()
+        ImageLoaderOptions.Builder().centerCrop().build()
     }
 
     private var cloneItemsByKey: Map<String, CloneCardBean2> = emptyMap()
@@ -93,7 +93,7 @@ class MainHomeCloneCardLayout @JvmOverloads constructor(
         itemView.visibility = View.VISIBLE
         // A blank URL falls back to the local drawable.
         if (card.iconUrl.isNotBlank()) {
-            c_2.k().f(card.iconUrl, iconImageView, imageOption)
+            ImageLoader2.getInstance().displayImage(card.iconUrl, iconImageView, imageOption)
         } else {
             iconImageView.setImageResource(R.drawable.i_new_recording_clone)
         }

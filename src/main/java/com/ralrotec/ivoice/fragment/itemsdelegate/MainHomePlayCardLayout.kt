@@ -11,7 +11,7 @@ import com.ralrotec.ivoice.common.models.PlayCardBean
 import com.ralrotec.ivoice.utils.tracker.EventReporter
 import com.ralrotec.ivoice.utils.tracker.HomePageExposureScanHelper
 import com.dorvinia.cylavik.library.ImageLoaderOptions
-import com.dorvinia.cylavik.library.c_2
+import com.dorvinia.cylavik.library.ImageLoader2
 import app.ui.binding.ImageItemBinding
 import app.ui.binding.RecyclerListBinding
 import app.home.MainHomeCardGroupModel
@@ -142,7 +142,7 @@ class MainHomePlayCardLayout @JvmOverloads constructor(
         RecyclerView.ViewHolder(binding.root) {
         fun bind(bean: PlayCardBean, listener: ((PlayCardBean) -> Unit)?) {
             if (bean.imageUrl.isNotBlank()) {
-                c_2.k().f(bean.imageUrl, binding.imageView, imageOption)
+                ImageLoader2.getInstance().displayImage(bean.imageUrl, binding.imageView, imageOption)
             } else {
                 binding.imageView.setImageResource(2131231077)
             }
@@ -156,7 +156,7 @@ class MainHomePlayCardLayout @JvmOverloads constructor(
 
     companion object {
         private fun createImageOption(): ImageLoaderOptions {
-            return ImageLoaderOptions.b_2().y().x()
+            return ImageLoaderOptions.Builder().centerCrop().build()
         }
     }
 }

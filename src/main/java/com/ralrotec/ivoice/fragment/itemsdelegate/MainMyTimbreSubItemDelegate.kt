@@ -18,7 +18,7 @@ import com.ralrotec.ivoice.timbre.views.dialog.TimbreQuickActionsDialogFragment
 import com.ralrotec.ivoice.utils.ItemLayoutCalculator
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.tracker.Tracker
-import com.dorvinia.cylavik.library.ImageLoader
+import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import uc.MainMyTimbreSubItemBinding
 
@@ -198,7 +198,7 @@ class MainMyTimbreSubItemDelegate(
             } else {
                 // Clears the "create" background left by an earlier bind of this holder.
                 binding.avatar.background = null
-                ImageLoader.getInstance().displayImage(item.avatarUrl, binding.avatar, imageOption)
+                ImageLoader2.getInstance().displayImage(item.avatarUrl, binding.avatar, imageOption)
             }
         }
     }

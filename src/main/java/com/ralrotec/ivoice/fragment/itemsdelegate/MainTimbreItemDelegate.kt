@@ -13,7 +13,7 @@ import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.MultiTypeAdap
 import com.ralrotec.ivoice.timbre.views.CloneTimbreActivity
 import com.ralrotec.ivoice.timbre.views.TimbreLibActivity
 import com.ralrotec.ivoice.utils.CloneGuide
-import com.ralrotec.ivoice.utils.ClickFilter
+import com.ralrotec.ivoice.utils.FastClickGuard
 import com.ralrotec.ivoice.utils.FastClickChecker
 import com.ralrotec.ivoice.utils.tracker.Tracker
 import items.MainTimbreItem
@@ -79,7 +79,7 @@ class MainTimbreItemDelegate(val showCloneTimbre: (View) -> Unit) : ItemDelegate
             }
             binding.layoutCloneTimbre.cloneGuideButton.setOnClickListener {
                 ClickTracker.recordClick(it)
-                if (ClickFilter.isFiltered(it)) {
+                if (FastClickGuard.isFastDoubleClick(it)) {
                     ClickTracker.finishClick(0)
                     return@setOnClickListener
                 }
@@ -92,7 +92,7 @@ class MainTimbreItemDelegate(val showCloneTimbre: (View) -> Unit) : ItemDelegate
                 ClickTracker.recordClick(it)
                 // Each early return still calls finishClick, pairing it with the recordClick
                 // above.
-                if (ClickFilter.isFiltered(it)) {
+                if (FastClickGuard.isFastDoubleClick(it)) {
                     ClickTracker.finishClick(0)
                     return@setOnClickListener
                 }

@@ -3,7 +3,6 @@ package com.ralrotec.ivoice.fragment.itemsdelegate
 import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import callback.ClickAction
 import com.ralrotec.ivoice.home.PlayCardClickHandler
 import delegate.ItemDelegate
 import app.home.MainHomeCardGroupModel
@@ -24,8 +23,8 @@ import app.home.MainHomeCardGroupModel
  */
 class PlayCardDelegate(
     // 提供 Context（用于构造 PlayCardClickHandler）
-    private val hostContextProvider: ClickAction,
-    private val exposureKeysProvider: ClickAction
+    private val hostContextProvider: () -> Any?,
+    private val exposureKeysProvider: () -> MutableSet<String>
 ) : ItemDelegate<MainHomeCardGroupModel, PlayCardDelegate.PlayCardHolder>() {
     /**
      * 绑定 item 到 ViewHolder。

@@ -5,10 +5,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.home.MainHomeRecommendGroupsModel
 import adapter.ItemDelegate
-import callback.ClickAction
 
 class RecommendGroupsDelegate(
-    private val exposureKeysProvider: ClickAction
+    private val exposureKeysProvider: () -> MutableSet<String>
 ) : ItemDelegate() {
     class RecommendGroupsHolder(private val layout: MainHomeRecommendGroupsLayout) :
         RecyclerView.ViewHolder(layout) {

@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.login.views
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import app.login.binding.AccountCancellationBinding
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.view.activity.BaseActivity
 import com.ralrotec.ivoice.utils.StatusBarUtils
 
@@ -12,7 +12,7 @@ class AccountCancellationActivity : BaseActivity() {
     private lateinit var fragmentManager: FragmentManager
     
     override fun onCreate(savedInstanceState: Bundle?) {
-        d_2.h(13383)
+        BlockTracer2.enter(13383)
         super.onCreate(savedInstanceState)
         // 让状态栏变透明
         StatusBarUtils.makeStatusAndNavBarTransparent(this)
@@ -29,21 +29,21 @@ class AccountCancellationActivity : BaseActivity() {
             // fragment, and adding it again would stack a duplicate.
             showVerificationFragment()
         }
-        d_2.k(13383)
+        BlockTracer2.exit(13383)
     }
     
     fun showVerificationFragment() {
-        d_2.h(13384)
+        BlockTracer2.enter(13384)
         val fragment = AccountCancellationVerificationFragment()
         // Not added to the back stack, so Back from this first screen leaves the activity.
         fragmentManager.beginTransaction()
             .replace(binding.fragmentContainer.id, fragment, "AccountCancellationVerificationFragment")
             .commit()
-        d_2.k(13384)
+        BlockTracer2.exit(13384)
     }
 
     fun showCancellationNoticeFragment(authCode: String) {
-        d_2.h(13385)
+        BlockTracer2.enter(13385)
         val fragment = AccountCancellationNoticeFragment.newInstance(authCode)
         // Added to the back stack so Back or goBackToVerification brings the verification fragment
         // back.
@@ -51,13 +51,13 @@ class AccountCancellationActivity : BaseActivity() {
             .replace(binding.fragmentContainer.id, fragment, "AccountCancellationNoticeFragment")
             .addToBackStack(null)
             .commit()
-        d_2.k(13385)
+        BlockTracer2.exit(13385)
     }
     
     fun goBackToVerification() {
-        d_2.h(13386)
+        BlockTracer2.enter(13386)
         // Undoes the notice transaction; does nothing when the back stack is empty.
         fragmentManager.popBackStack()
-        d_2.k(13386)
+        BlockTracer2.exit(13386)
     }
 }

@@ -25,7 +25,7 @@ import fc.BaseBottomSheetDialogFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import rf.AppContext
+import app.common.AppContextHolder
 import vb.AddOnSheetDialog
 import wb.AddOnGood
 import wb.PaymentListener
@@ -135,10 +135,10 @@ class AddOnPackageBottomSheetDialog : BaseBottomSheetDialogFragment(), AddOnShee
                 if (isVip) {
                     showPaymentChannelSheet(selectedGood)
                 } else {
-                    ToastUtils.showShort(AppContext.get(), "您还不是高级会员，无法购买此项目。")
+                    ToastUtils.showShort(AppContextHolder.get(), "您还不是高级会员，无法购买此项目。")
                 }
             } catch (e: Exception) {
-                com.ralrotec.ivoice.utils.ToastUtils.showShort(AppContext.get(),"检查会员状态失败，请稍后再试")
+                com.ralrotec.ivoice.utils.ToastUtils.showShort(AppContextHolder.get(),"检查会员状态失败，请稍后再试")
             }
         }
     }

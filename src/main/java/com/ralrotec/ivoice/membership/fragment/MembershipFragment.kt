@@ -27,7 +27,7 @@ import com.ralrotec.ivoice.membership.dialog.PaymentSheetDialog
 import com.ralrotec.ivoice.membership.viewmodel.MembershipPlan
 import com.ralrotec.ivoice.membership.viewmodel.MembershipViewModel
 import com.ralrotec.ivoice.utils.AppLogger
-import com.ralrotec.ivoice.utils.DensityUtils
+import density.DensityUtils
 import com.ralrotec.ivoice.utils.collectOnLifecycle
 import com.ralrotec.ivoice.utils.tracker.Tracker
 import binding.FragmentMembershipBinding

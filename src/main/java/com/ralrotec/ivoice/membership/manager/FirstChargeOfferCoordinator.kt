@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 
 import org.json.JSONArray
 
-import preference.PreferenceStore
+import prefs.PreferenceStore
 
 internal class FirstChargeOfferCoordinator(
     private val getVipHomeInfo: suspend () -> MSKVipHomeInfo?,

@@ -28,7 +28,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import membership.SongRepository
 import org.json.JSONObject
-import preference.PreferenceStore
+import prefs.PreferenceStore
 import app.common.ResourceUtils
 
 class MSKPointsManager : SongRepository {

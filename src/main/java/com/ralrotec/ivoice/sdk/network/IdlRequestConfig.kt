@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.sdk.network
 
 import app.channel.AppChannelInfo
 import app.common.ResourceUtils
-import util.toJsonOrEmpty
+import app.util2.toJsonOrEmpty
 import com.zentezo.component.quasafen.dispatch.strategy.mushroom.EncryptAlgoType
 import com.zentezo.quasafen.lthrift.ClientConfig
 import com.zentezo.quasafen.lthrift.ITClient
@@ -23,35 +23,42 @@ import com.dorvinia.lizhi.identify.getDeviceId
 *
  */
 
-var accessTokenProvider: () -> String = { "" }
-/**
- * Until replaced, requests send an empty access token and user id 0.
- */
-var userIdProvider: () -> Long = { 0L }
-var unauthorizedHandler: () -> Unit = {}
+object IdlRequestConfig {
+    var accessTokenProvider: () -> String = { "" }
+    /**
+     * Until replaced, requests send an empty access token and user id 0.
+     */
+    var userIdProvider: () -> Long = { 0L }
+    var unauthorizedHandler: () -> Unit = {}
+
+    fun <T : ITClient> applyConfig(client: T): T = client.applyConfig()
+
+    fun <T> unwrapData(response: ITResponse<T>): T & Any = response.unwrapData()
+
+    fun ensureSuccess(response: ITResponse<*>): Boolean = response.ensureSuccess()
+
+    fun getErrorCode(error: Throwable): Int? = error.getErrorCode()
+}
 
 private val requestConfig: CallStrategy = object : CallStrategy {
-    override fun channel() = AppChannelInfo.getChannelName()
-    override fun deviceId() = getDeviceId()
+    override val channel get() = AppChannelInfo.channelName
+    override val deviceId get() = getDeviceId()
     // accessTokenProvider is read on every extraHeaders call, so a token set after configuration
     // is still sent.
-    override fun extraHeaders() = mapOf(
-        "smId" to AppChannelInfo.getCustomChannel(),
-        "accessToken" to accessTokenProvider()
+    override val customHeaders get() = mapOf(
+        "smId" to AppChannelInfo.customChannel,
+        "accessToken" to IdlRequestConfig.accessTokenProvider()
     )
 
-    override fun userId() = userIdProvider()
-    override fun clientType() = 0
-    override fun extra() = ""
-    override fun appKey() = ""
-    override fun appId() = "YOUR_QUASAFEN_APP_ID"
+    override val uid get() = IdlRequestConfig.userIdProvider()
+    override val appId get() = "YOUR_QUASAFEN_APP_ID"
 }
 
 /**
  * 请求日志监听：记录请求与响应，401 时回调 unauthorizedHandler
  */
 private val requestListener = object : Serializer {
-    override fun onResponse(traceID: String, path: String?, result: ITResponse?) {
+    override fun onResponse(traceID: String, path: String?, result: ITResponse<*>?) {
         val apiName = path?.substringAfterLast("/") ?: "Unknown"
         // A missing response is logged with code -1 and treated as a failure.
         val code = result?.code ?: -1
@@ -84,7 +91,7 @@ private val requestListener = object : Serializer {
 
         // Runs after the log line; any other code, including -1, never calls the handler.
         if (code == 401) {
-            unauthorizedHandler()
+            IdlRequestConfig.unauthorizedHandler()
         }
     }
 
@@ -103,7 +110,7 @@ private val requestListener = object : Serializer {
 
 // ── 响应辅助方法 ──
 
-fun ITResponse.unwrapData(): Any {
+fun <T> ITResponse<T>.unwrapData(): T & Any {
     // Code 0 with null data still throws, and the exception carries code 0.
     if (code == 0) return data ?: throw NetworkException(
         code = code,
@@ -113,7 +120,7 @@ fun ITResponse.unwrapData(): Any {
     throw NetworkException(code, msg)
 }
 
-fun ITResponse.ensureSuccess(): Boolean {
+fun ITResponse<*>.ensureSuccess(): Boolean {
     if (code != 0) throw NetworkException(code, msg)
     return true
 }
@@ -126,18 +133,17 @@ fun Throwable.getErrorCode(): Int? = (this as? NetworkException)?.code
 // ── 格式化方法 ──
 
 fun RequestConfig.formatParams(): String {
-    val extras = this.extras
-    val headersText = this.host
-        ?.entries
+    val headersText = this.headers
+        .entries
         ?.joinToString(prefix = "{", postfix = "}", separator = ", ") { "${it.key}=${it.value}" }
         ?: "null"
-    val paramsText = this.headers
+    val paramsText = this.extras
         ?.entries
         ?.joinToString(prefix = "{", postfix = "}", separator = ", ") { "${it.key}=${it.value}" }
         ?: "null"
 
     return "ITParamEntity(" +
-            "path='$extras', " +
+            "path='$host', " +
             "headers=$headersText, " +
             "params=$paramsText" +
             ")"
@@ -145,11 +151,11 @@ fun RequestConfig.formatParams(): String {
 
 // ── ITClient 配置辅助 ──
 
-internal fun ITClient.applyConfig(
+fun <T : ITClient> T.applyConfig(
     encryptAlgoType: EncryptAlgoType? = null,
     protocol: TransferProtocol? = null,
     timeout: Int? = null
-): ITClient = this.also {
+): T = this.also {
     // Replaces the client's config on each call. Unset arguments fall back to no encryption, HTTP
     // and a timeout of 60.
     it.setConfig(

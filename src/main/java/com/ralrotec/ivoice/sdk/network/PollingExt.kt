@@ -18,7 +18,7 @@ kotlinx.coroutines.withTimeoutOrNull(timeoutMillis) {
 delay(intervalMillis)
 while (true) {
 coroutineContext.ensureActive()
-// A failed poll is treated like Pending and retried on the next interval.
+// A failed poll is treated like Processing and retried on the next interval.
 val state = try { poll() } catch (e: Exception) { null }
 when (state) {
 is TaskState.Success -> {
@@ -29,7 +29,7 @@ is TaskState.Failed -> {
 result = RequestResult.Failed(state.reason)
 return@withTimeoutOrNull
 }
-is TaskState.Pending, null -> Unit
+TaskState.Processing, null -> Unit
 }
 delay(intervalMillis)
 }

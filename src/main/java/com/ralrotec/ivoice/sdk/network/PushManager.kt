@@ -25,8 +25,8 @@ class PushManager(private val quasaFenPush: QuasaFenPush) : ConnStatusObserver {
     /**
      * 应用层推送监听器。
      */
-    interface PushListener {
-        fun onPush(biz: String, json: JSONObject?, data: PushData?)
+    fun interface PushListener {
+        fun onPush(biz: String, json: JSONObject?, data: PushData)
     }
 
     private val listeners = CopyOnWriteArrayList<PushListener>()

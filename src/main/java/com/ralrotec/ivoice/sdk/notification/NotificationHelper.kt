@@ -96,9 +96,9 @@ object NotificationHelper {
      * 注册推送监听器
      */
     private fun registerPushListener() {
-        // When getPushManager() returns null, no listener is added, yet init() still marks itself
+        // When pushManager is null, no listener is added, yet init() still marks itself
         // done, so later calls never register it.
-        NetworkManager.getPushManager()?.addBizListener(
+        NetworkManager.pushManager?.addBizListener(
             "SUBSCRIPTION_PRE_NOTIFY_MSG",
             SubscriptionPreNotifyListener()
         )

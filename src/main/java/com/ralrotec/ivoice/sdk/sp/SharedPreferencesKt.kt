@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.sdk.sp
 
-import com.ralrotec.ivoice.utils.DensityUtils
+import density.DensityUtils
 import com.tencent.mmkv.MMKV
 import storage.MmkvFactory
 

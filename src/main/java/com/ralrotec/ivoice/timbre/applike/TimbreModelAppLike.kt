@@ -18,8 +18,7 @@ import com.ralrotec.ivoice.timbre.views.dialog.SelectTimbreDialogFragment02
 import com.ralrotec.ivoice.timbre.views.dialog.TimbreQuickActionsDialogFragment
 import com.ralrotec.ivoice.utils.ToastUtils
 import fd.TimbrePlayer
-import fd.TimbrePlayerManager
-
+import app.audio.TimbrePlayerManager
 object TimbreModelAppLike : TimbreModuleApi {
 
 

@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.timbre.delegate
 import android.view.View
 import app.timbre.binding.CloneTimbreBinding
 import app.click.ClickReporter
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.view.dialog.GuideSaveDialog
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.views.CloneTimbreActivity
@@ -36,31 +36,31 @@ class CloneTimbreGuideDelegate(private val activity: CloneTimbreActivity) :
 
     fun cancelCategoryGuide() {
         // Every h call is matched by k with the same id before each return.
-        d_2.h(4907)
+        BlockTracer2.enter(4907)
         categoryRunnable?.let { binding.flowLayoutCategory.removeCallbacks(it) }
         categoryRunnable = null
-        d_2.k(4907)
+        BlockTracer2.exit(4907)
     }
 
     fun cancelReadTextGuide() {
-        d_2.h(4909)
+        BlockTracer2.enter(4909)
         readTextRunnable?.let { binding.clCategoryText.removeCallbacks(it) }
         readTextRunnable = null
-        d_2.k(4909)
+        BlockTracer2.exit(4909)
     }
 
     fun cancelStartRecordGuide() {
-        d_2.h(4911)
+        BlockTracer2.enter(4911)
         startRecordRunnable?.let { binding.llStartRecord.removeCallbacks(it) }
         startRecordRunnable = null
-        d_2.k(4911)
+        BlockTracer2.exit(4911)
     }
 
     fun cancelRecordingGuide() {
-        d_2.h(4913)
+        BlockTracer2.enter(4913)
         recordingRunnable?.let { binding.llRecording.removeCallbacks(it) }
         recordingRunnable = null
-        d_2.k(4913)
+        BlockTracer2.exit(4913)
     }
 
 
@@ -68,10 +68,10 @@ class CloneTimbreGuideDelegate(private val activity: CloneTimbreActivity) :
      * Each guide's click schedules the next: category, then read text, then start record.
      */
     fun scheduleCategoryGuide(readTextGuideText: String, readTextGuideView: View) {
-        d_2.h(4906)
+        BlockTracer2.enter(4906)
         // Once the guide's flag in DialogUtil is set, scheduling does nothing.
         if (DialogUtil.isCategoryGuideShown) {
-            d_2.k(4906)
+            BlockTracer2.exit(4906)
             return
         }
         // Drop any pending runnable first so at most one category guide is queued per delegate.
@@ -82,13 +82,13 @@ class CloneTimbreGuideDelegate(private val activity: CloneTimbreActivity) :
         // Posting defers the guide to the view's next message-loop pass, so the flow layout's line
         // count is likely measured by then; cancelling uses this same view.
         binding.flowLayoutCategory.post(categoryRunnable!!)
-        d_2.k(4906)
+        BlockTracer2.exit(4906)
     }
 
     fun scheduleReadTextGuide(readTextGuideText: String, readTextGuideView: View) {
-        d_2.h(4908)
+        BlockTracer2.enter(4908)
         if (DialogUtil.isReadTextGuideShown) {
-            d_2.k(4908)
+            BlockTracer2.exit(4908)
             return
         }
         cancelReadTextGuide()
@@ -96,48 +96,48 @@ class CloneTimbreGuideDelegate(private val activity: CloneTimbreActivity) :
             showReadTextGuide(this, readTextGuideView, readTextGuideText)
         }
         binding.clCategoryText.post(readTextRunnable!!)
-        d_2.k(4908)
+        BlockTracer2.exit(4908)
     }
 
     fun scheduleStartRecordGuide() {
-        d_2.h(4910)
+        BlockTracer2.enter(4910)
         if (DialogUtil.isStopRecordGuideShown) {
-            d_2.k(4910)
+            BlockTracer2.exit(4910)
             return
         }
         cancelStartRecordGuide()
         startRecordRunnable = Runnable { showStartRecordGuide(this) }
         binding.llStartRecord.post(startRecordRunnable!!)
-        d_2.k(4910)
+        BlockTracer2.exit(4910)
     }
 
     fun scheduleRecordingGuide() {
-        d_2.h(4912)
+        BlockTracer2.enter(4912)
         if (DialogUtil.isRecordGuideShown) {
-            d_2.k(4912)
+            BlockTracer2.exit(4912)
             return
         }
         cancelRecordingGuide()
         recordingRunnable = Runnable { showRecordingGuide(this) }
         binding.llRecording.post(recordingRunnable!!)
-        d_2.k(4912)
+        BlockTracer2.exit(4912)
     }
 
 
     private fun showCategoryGuide(d: CloneTimbreGuideDelegate, readTextGuideText: String, readTextGuideView: View) {
-        d_2.h(4916)
+        BlockTracer2.enter(4916)
         // The activity may be gone by the time the posted runnable runs; then nothing is shown.
         val act = d.activityOrNull() ?: run {
-            d_2.k(4916)
+            BlockTracer2.exit(4916)
             return
         }
         if (act.isFinishing) {
-            d_2.k(4916)
+            BlockTracer2.exit(4916)
             return
         }
         // A runnable that runs twice must not stack a second dialog over a visible one.
         if (d.categoryDialog?.isShowing == true) {
-            d_2.k(4916)
+            BlockTracer2.exit(4916)
             return
         }
         // 引导高度覆盖分类流式布局的全部行（行高 * 行数 + 行间距）
@@ -157,21 +157,21 @@ class CloneTimbreGuideDelegate(private val activity: CloneTimbreActivity) :
                 }
                 ClickReporter.reportPendingClick(0)
             }
-        d_2.k(4916)
+        BlockTracer2.exit(4916)
     }
 
     private fun showReadTextGuide(d: CloneTimbreGuideDelegate, readTextGuideView: View, readTextGuideText: String) {
-        d_2.h(4918)
+        BlockTracer2.enter(4918)
         val act = d.activityOrNull() ?: run {
-            d_2.k(4918)
+            BlockTracer2.exit(4918)
             return
         }
         if (act.isFinishing) {
-            d_2.k(4918)
+            BlockTracer2.exit(4918)
             return
         }
         if (d.readTextDialog?.isShowing == true) {
-            d_2.k(4918)
+            BlockTracer2.exit(4918)
             return
         }
         d.readTextDialog = DialogUtil.showReadTextGuide(
@@ -181,21 +181,21 @@ class CloneTimbreGuideDelegate(private val activity: CloneTimbreActivity) :
             d.scheduleStartRecordGuide()
             ClickReporter.reportPendingClick(0)
         }
-        d_2.k(4918)
+        BlockTracer2.exit(4918)
     }
 
     private fun showStartRecordGuide(d: CloneTimbreGuideDelegate) {
-        d_2.h(4920)
+        BlockTracer2.enter(4920)
         val act = d.activityOrNull() ?: run {
-            d_2.k(4920)
+            BlockTracer2.exit(4920)
             return
         }
         if (act.isFinishing) {
-            d_2.k(4920)
+            BlockTracer2.exit(4920)
             return
         }
         if (d.startRecordDialog?.isShowing == true) {
-            d_2.k(4920)
+            BlockTracer2.exit(4920)
             return
         }
         d.startRecordDialog = DialogUtil.showStartRecordGuide(
@@ -207,21 +207,21 @@ class CloneTimbreGuideDelegate(private val activity: CloneTimbreActivity) :
             d.binding.llStartRecord.performClick()
             ClickReporter.reportPendingClick(0)
         }
-        d_2.k(4920)
+        BlockTracer2.exit(4920)
     }
 
     private fun showRecordingGuide(d: CloneTimbreGuideDelegate) {
-        d_2.h(4922)
+        BlockTracer2.enter(4922)
         val act = d.activityOrNull() ?: run {
-            d_2.k(4922)
+            BlockTracer2.exit(4922)
             return
         }
         if (act.isFinishing) {
-            d_2.k(4922)
+            BlockTracer2.exit(4922)
             return
         }
         if (d.recordingDialog?.isShowing == true) {
-            d_2.k(4922)
+            BlockTracer2.exit(4922)
             return
         }
         d.recordingDialog = DialogUtil.showRecordGuide(
@@ -231,7 +231,7 @@ class CloneTimbreGuideDelegate(private val activity: CloneTimbreActivity) :
             d.binding.llRecording.performClick()
             ClickReporter.reportPendingClick(0)
         }
-        d_2.k(4922)
+        BlockTracer2.exit(4922)
     }
 
 
@@ -239,7 +239,7 @@ class CloneTimbreGuideDelegate(private val activity: CloneTimbreActivity) :
      * Dialogs are dismissed and pending runnables removed, so no guide reopens after this returns.
      */
     override fun dismissAll() {
-        d_2.h(4914)
+        BlockTracer2.enter(4914)
         readTextDialog?.dismiss()
         categoryDialog?.dismiss()
         startRecordDialog?.dismiss()
@@ -250,6 +250,6 @@ class CloneTimbreGuideDelegate(private val activity: CloneTimbreActivity) :
         cancelCategoryGuide()
         // Runs after this delegate's own cleanup.
         super.dismissAll()
-        d_2.k(4914)
+        BlockTracer2.exit(4914)
     }
 }

@@ -5,10 +5,10 @@ import base.BaseDelegate
 import com.ralrotec.ivoice.common.view.dialog.UserGuideDialog
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.views.CloneTimbreActivity
-import com.ralrotec.ivoice.utils.DoubleClickGuard
+import com.ralrotec.ivoice.utils.FastClickGuard
 import com.ralrotec.ivoice.utils.UserGuideManager
 import app.timbre.binding.CloneTimbreBinding
-import util.DensityUtils
+import density.DensityUtils
 
 /**
  * Drives the clone-page guide chain: category guide, then read-text guide, then start-record
@@ -88,7 +88,7 @@ class CloneTimbreGuideHelper(private val activity: CloneTimbreActivity) : BaseDe
         readTextGuideDialog = UserGuideManager.showCategoryGuide(act, flowLayout, flowHeight.toInt()
         ) {
             // A fast second tap does not re-trigger the next step.
-            if (!DoubleClickGuard.isFastDoubleClick(it)) {
+            if (!FastClickGuard.isFastDoubleClick(it)) {
                 showTextGuideHint(readTextGuideText, readTextGuideView)
             }
         }

@@ -13,9 +13,9 @@ import com.ralrotec.ivoice.common.business.works.CommonWorksAppLike
 import com.ralrotec.ivoice.common.models.TimbreModel
 import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.ItemDelegate
 import com.ralrotec.ivoice.timbre.views.widget.TimbreTrialPlayView
-import com.ralrotec.ivoice.utils.ClickFilter
+import com.ralrotec.ivoice.utils.FastClickGuard
 import com.ralrotec.ivoice.utils.FastClickChecker
-import com.dorvinia.cylavik.library.ImageLoader
+import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import popup.ActionPopup
 import color.ColorUtil
@@ -118,7 +118,7 @@ class TimbreItemDelegate(
             // Set model before playTrial, because playTrial does nothing while model is null.
             model = item
             binding.root.setOnClickListener { view ->
-                if (ClickFilter.isFiltered(view)) return@setOnClickListener
+                if (FastClickGuard.isFastDoubleClick(view)) return@setOnClickListener
                 handleItemClick(view, item, type)
             }
             binding.viewSelect.isVisible = item.isSelected
@@ -145,7 +145,7 @@ class TimbreItemDelegate(
                 } else {
                     "生成时间${item.succeedTime}"
                 }
-            ImageLoader.getInstance().displayImage(item.coverUrl, binding.ivCover, imageOption)
+            ImageLoader2.getInstance().displayImage(item.coverUrl, binding.ivCover, imageOption)
             playTrial()
             binding.ivMore.setOnClickListener { view ->
                 handleMoreClick(view, item)

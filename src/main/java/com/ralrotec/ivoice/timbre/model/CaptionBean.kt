@@ -108,7 +108,7 @@ data class CaptionBean(
                 chineseCaption = previewChineseText,
                 typewriterDurationMs = normalizeDuration(previewAudioDuration),
                 audioUrl = previewAudioUrl,
-                status = CaptionResourceStatus.fromValue(TimbreResourceStatus.fromValue(status)),
+                status = CaptionResourceStatus.fromValue(TimbreResourceStatus.fromCode(status)),
                 scene = if (showMusicCoverTag) CaptionScene.MUSIC_COVER_PREVIEW else CaptionScene.TIMBRE_PREVIEW,
                 workId = workId,
                 shouldSkipTypewriter = showMusicCoverTag
@@ -130,7 +130,7 @@ data class CaptionBean(
                 chineseCaption = previewChineseText,
                 typewriterDurationMs = normalizeDuration(TimeUnit.SECONDS.toMillis(synthesisAudioDuration)),
                 audioUrl = synthesisAudioUrl,
-                status = CaptionResourceStatus.fromValue(TimbreResourceStatus.fromValue(status)),
+                status = CaptionResourceStatus.fromValue(TimbreResourceStatus.fromCode(status)),
                 scene = CaptionScene.fromValue(scene),
                 workId = workId,
                 timbreId = timbreId

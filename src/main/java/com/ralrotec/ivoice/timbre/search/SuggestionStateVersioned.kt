@@ -7,4 +7,4 @@ import viewmodel.Repository2
  */
 internal data class SuggestionStateVersioned(
     val sequence: Long,
-    val repository: Repository2)
+    val repository: Repository2<Any>)

@@ -4,7 +4,7 @@ import com.google.gson.reflect.TypeToken
 import com.ralrotec.ivoice.utils.GsonHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import storage.PreferenceStore
+import prefs.PreferenceStore
 import java.lang.reflect.Type
 
 internal object TimbreSearchHistoryStore {

@@ -3,8 +3,8 @@ package com.ralrotec.ivoice.timbre.utils
 import android.content.Context
 import com.ralrotec.ivoice.timbre.utils.manager.PermissionManager
 import com.ralrotec.ivoice.timbre.utils.manager.RecordManager
-import fd.TimbrePlayerManager
-import jd.RecordConfig
+import app.audio.TimbrePlayerManager
+import clone.TimbreCloneConfig
 
 object TimberCloneServiceImp {
 
@@ -25,11 +25,11 @@ object TimberCloneServiceImp {
 
     }
     /**
-     * Built once with RecordConfig.default() for getRecordManager. createRecordManager makes a
+     * Built once with TimbreCloneConfig.create() for getRecordManager. createRecordManager makes a
      * new, unshared instance on each call.
      */
     private   val recordManagerLazy by lazy {
-        createRecordManager( RecordConfig.default())
+        createRecordManager( TimbreCloneConfig.create())
 
 
     }
@@ -42,7 +42,7 @@ object TimberCloneServiceImp {
     }
 
 
-    fun createRecordManager(recordConfig: RecordConfig): RecordManager {
+    fun createRecordManager(recordConfig: TimbreCloneConfig): RecordManager {
         return RecordManager(recordConfig)
     }
 

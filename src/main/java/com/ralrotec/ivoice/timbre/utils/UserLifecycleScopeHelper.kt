@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.ralrotec.ivoice.common.business.user.CommonUserAppLike
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.o2_2
+import kotlinx.coroutines.Job
 
 /**
  * 创建用户生命周期作用域辅助工具类
@@ -15,6 +15,6 @@ object UserLifecycleScopeHelper {
     fun bindUserScope(context: Context) {
         // An AppCompatActivity passes its lifecycleScope, which ends with the activity. Any other
         // context gets a new scope tied to no lifecycle.
-        CommonUserAppLike.logout(context, if(context is AppCompatActivity) context.lifecycleScope else CoroutineScope(o2_2.b(null, 1, null)))
+        CommonUserAppLike.logout(context, if(context is AppCompatActivity) context.lifecycleScope else CoroutineScope(Job()))
     }
 }

@@ -2,15 +2,15 @@ package com.ralrotec.ivoice.timbre.viewmodels
 
 import com.zentezo.component.quasafen.upload.common.UploadTask
 import com.zentezo.component.quasafen.upload.model.UploadStatus
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.dorvinia.cylavik.lzlogan.Logz
 import kotlin.jvm.internal.Ref
-import app.viewmodel.Repository
+import viewmodel.Repository
 
 // Forwards the status of the current local upload task and records
 // whether the upload has already reached a final state.
 internal fun CloneCreateCharacterViewModel.checkLocalUploadTask(isHasUploadResult: Ref.BooleanRef): UploadTask? {
-    MethodTracer.h(6959)
+    BlockTracer2.enter(6959)
     val materialResult: Repository<CreateCharacterLocalResult> = materialStatusFlow.value
     val localData: CreateCharacterLocalResult? = materialResult.data
     val uploadTask: UploadTask? = localData?.uploadTask
@@ -27,6 +27,6 @@ internal fun CloneCreateCharacterViewModel.checkLocalUploadTask(isHasUploadResul
                 || status == UploadStatus.FAIL
                 || status == UploadStatus.CANCELED
     }
-    MethodTracer.k(6959)
+    BlockTracer2.exit(6959)
     return uploadTask
 }

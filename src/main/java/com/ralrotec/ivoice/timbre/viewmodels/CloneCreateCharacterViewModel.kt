@@ -13,7 +13,7 @@ import com.ralrotec.ivoice.common.business.membership.FreeFirstPricingConfigRefr
 import com.ralrotec.ivoice.common.business.membership.PointsCostUiState
 import com.ralrotec.ivoice.common.business.membership.PointsPricingCalculator
 import com.ralrotec.ivoice.common.business.timbre.MaterialCheckResultData
-import com.ralrotec.ivoice.common.business.timbre.MaterialCheckResultItem
+import fm.lizhi.ralrotec.content.idl.music.request.MaterialCheckResultItem
 import com.ralrotec.ivoice.common.manager.MaterialCheckResultManager
 import com.ralrotec.ivoice.common.utils.UploadFileManager
 import com.ralrotec.ivoice.common.utils.UploadListener
@@ -39,7 +39,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger
+import com.ralrotec.ivoice.utils.LogUtil
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import app.ClonePreviewResult
@@ -568,7 +568,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
                         object : TypeToken<List<MaterialCheckResultItem>>() {}.type
                     )
                 } catch (e: JsonSyntaxException) {
-                    Logger.e("Gson.fromJsonOrNull", "fail to parse json", e)
+                    LogUtil.logErrorWithTag("Gson.fromJsonOrNull", "fail to parse json", e)
                     null
                 }
                 parsed ?: emptyList()

@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.timbre.viewmodels
 
 import android.content.Context
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import app.common.AppContextHolder
 import audio.RecordingHelper
 import callback.RecordCallback
@@ -30,8 +30,8 @@ class CloneTimbreRecordViewModel : RepositoryViewModel(), RecordManager.RecordLi
     }
 
     private val recordManager = RecordingHelper.instance.createDefaultRecordManager(timbreDir)
-    val statusState: w_2<Int> by lazy { w_2(0) }
-    val durationState: w_2<Long> by lazy { w_2(0L) }
+    val statusState: MutableLiveData<Int> by lazy { MutableLiveData(0) }
+    val durationState: MutableLiveData<Long> by lazy { MutableLiveData(0L) }
     val timbreFlow: MutableStateFlow<TimbreModel?> by lazy { getStateFlow(TimbreModel::class.java) }
     private val membershipFlow = MutableStateFlow(PointsCostUiState())
     private val pointsFlow = MutableStateFlow(0L)

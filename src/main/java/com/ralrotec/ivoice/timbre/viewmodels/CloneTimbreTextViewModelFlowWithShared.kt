@@ -7,5 +7,5 @@ import viewmodel.RepositoryViewModel
  * Sends loading as a one-off event instead of replacing held state; may suspend.
  */
 private suspend inline fun RepositoryViewModel.emitLoadingShared() {
-    getSharedFlow(Result::class.java).emit(Repository.RepositoryFactory.loading())
+    getSharedFlow(Result::class.java).emit(Repository.loading())
 }

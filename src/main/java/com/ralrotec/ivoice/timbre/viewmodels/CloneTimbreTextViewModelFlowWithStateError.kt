@@ -8,5 +8,5 @@ import viewmodel.RepositoryViewModel
  * null.
  */
 private inline fun RepositoryViewModel.setErrorState(e: Throwable) {
-    getStateFlow(Result::class.java).value = Repository.RepositoryFactory.failure(e.message)
+    getStateFlow(Result::class.java).value = Repository.failure(e.message)
 }

@@ -7,5 +7,5 @@ import viewmodel.RepositoryViewModel
  * Reports success even when data is null; callers must handle a null payload.
  */
 private inline fun RepositoryViewModel.setSuccessState(data: Any?) {
-    getStateFlow(Result::class.java).value = Repository.RepositoryFactory.success(data)
+    getStateFlow(Result::class.java).value = Repository.success(data)
 }

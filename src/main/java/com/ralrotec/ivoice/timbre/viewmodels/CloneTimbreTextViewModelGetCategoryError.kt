@@ -1,10 +1,10 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 /**
  * Only the exception's message goes out on the Result-keyed shared flow; the throwable is dropped.
  */
 suspend fun RepositoryViewModel.emitCategoryError(exception: Throwable) =
-    getSharedFlow(Result::class.java).emit(Repository.factory.failed(exception.message))
+    getSharedFlow(Result::class.java).emit(Repository.failed(exception.message))

@@ -1,9 +1,9 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 suspend fun RepositoryViewModel.markTextError(exception: Throwable) {
     // Marks the Unit-keyed state as failed, keeping only the exception's message.
-    getStateFlow(Unit::class.java).value = Repository.factory.failed(exception.message)
+    getStateFlow(Unit::class.java).value = Repository.failed(exception.message)
 }

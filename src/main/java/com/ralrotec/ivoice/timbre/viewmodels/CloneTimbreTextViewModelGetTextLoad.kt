@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import app.viewmodel.Repository
+import viewmodel.Repository
 import com.ralrotec.ivoice.common.viewmodels.RepStatus
 import kotlinx.coroutines.flow.FlowCollector
 

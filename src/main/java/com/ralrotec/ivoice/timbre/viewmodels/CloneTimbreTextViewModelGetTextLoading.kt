@@ -1,10 +1,10 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
 suspend fun RepositoryViewModel.markTextLoading(collector: FlowCollector<Unit>) {
     // Sets the Unit-keyed state flow to loading; nothing is emitted on the collector.
-    getStateFlow(Unit::class.java).value = Repository.factory.loading()
+    getStateFlow(Unit::class.java).value = Repository.loading()
 }

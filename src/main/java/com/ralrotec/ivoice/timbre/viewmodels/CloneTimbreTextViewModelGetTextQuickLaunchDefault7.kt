@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import app.viewmodel.RepositoryViewModel
+import viewmodel.RepositoryViewModel
 import viewmodel.ResultState
 
 private suspend fun RepositoryViewModel.`emitSuccess`(

@@ -1,9 +1,9 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 suspend fun RepositoryViewModel.markTextSuccess(data: Any?) {
     // Replaces the Unit-keyed state with success wrapping data, which may be null.
-    getStateFlow(Unit::class.java).value = Repository.factory.success(data)
+    getStateFlow(Unit::class.java).value = Repository.success(data)
 }

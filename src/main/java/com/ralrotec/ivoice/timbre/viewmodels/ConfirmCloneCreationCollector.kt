@@ -22,7 +22,7 @@ internal class ConfirmCloneCreationCollector(
      * code, or the caught error.
      */
     override suspend fun collect(collector: FlowCollector<Result<ITResponse>>) {
-        BlockTracer2.h(5329)
+        BlockTracer2.enter(5329)
         val result = runCatching {
             val createScene = viewModel.readCreateScene()
             val response = viewModel.readCharacterClient().confirmCloneCreation(
@@ -33,7 +33,7 @@ internal class ConfirmCloneCreationCollector(
             if (response.code == 0) {
                 val flow = viewModel.stateFlow
                 val previous = flow.value.data
-                val next = (previous?.copy() ?: CloneCreateCharacterState()).apply {
+                val next = (previous?.copy() ?: CreateCharacterLocalResult()).apply {
                     pendingMaterial = null
                     loading = false
                     characterId = this@ConfirmCloneCreationCollector.characterId
@@ -59,7 +59,7 @@ internal class ConfirmCloneCreationCollector(
                 CommonUtils.showResponseMessage(response)
                 val flow = viewModel.stateFlow
                 val previous = flow.value.data
-                val next = (previous?.copy() ?: CloneCreateCharacterState()).also { it.loading = false }
+                val next = (previous?.copy() ?: CreateCharacterLocalResult()).also { it.loading = false }
                 flow.value = Repository2.success(next)
             }
             response
@@ -70,10 +70,10 @@ internal class ConfirmCloneCreationCollector(
             com.ralrotec.ivoice.utils.CommonUtils.handleNetworkError(error)
             val flow = viewModel.stateFlow
             val previous = flow.value.data
-            val next = (previous?.copy() ?: CloneCreateCharacterState()).also { it.loading = false }
+            val next = (previous?.copy() ?: CreateCharacterLocalResult()).also { it.loading = false }
             flow.value = Repository2.success(next)
         }
         collector.emit(result)
-        BlockTracer2.k(5329)
+        BlockTracer2.exit(5329)
     }
 }

@@ -40,7 +40,7 @@ internal suspend inline fun FlowCollector<Result<ITResponse>>.emitConfirmCloneCr
         // Only code 0 counts as success. Other codes still yield Result.success, so collectors
         // must check response.code themselves.
         if (response.code == 0) {
-            val currentState = viewModel.getStateFlow().value.data ?: CloneCreateCharacterState()
+            val currentState = viewModel.getStateFlow().value.data ?: CreateCharacterLocalResult()
             val successState = currentState.copy().apply {
                 uploadTask = null
                 confirmCloneCreationLoading = false
@@ -70,7 +70,7 @@ internal suspend inline fun FlowCollector<Result<ITResponse>>.emitConfirmCloneCr
             CommonUtils.showResponseMessage(response)
             // A rejected confirm keeps every other field as it was and only clears the loading
             // flag.
-            val currentState = viewModel.getStateFlow().value.data ?: CloneCreateCharacterState()
+            val currentState = viewModel.getStateFlow().value.data ?: CreateCharacterLocalResult()
             viewModel.getStateFlow().value = Repository2.success(
                 currentState.copy().apply {
                     confirmCloneCreationLoading = false
@@ -80,7 +80,7 @@ internal suspend inline fun FlowCollector<Result<ITResponse>>.emitConfirmCloneCr
         Result.success(response)
     } catch (throwable: Throwable) {
         CommonUtils.handleNetworkError(throwable)
-        val currentState = viewModel.getStateFlow().value.data ?: CloneCreateCharacterState()
+        val currentState = viewModel.getStateFlow().value.data ?: CreateCharacterLocalResult()
         viewModel.getStateFlow().value = Repository2.success(
             currentState.copy().apply {
                 confirmCloneCreationLoading = false

@@ -10,9 +10,9 @@ internal class ConfirmCloneCreationErrorAction(private val repository: Repositor
      * Throwable.message can be null, so the failure state may carry no message at all.
      */
     fun run(error: Throwable) {
-        BlockTracer2.h(5341)
+        BlockTracer2.enter(5341)
         repository.getStateFlow(Result::class.java).value =
             Repository2.failure(error.message)
-        BlockTracer2.k(5341)
+        BlockTracer2.exit(5341)
     }
 }

@@ -10,8 +10,8 @@ internal class ConfirmCloneCreationLoadingAction(private val repository: Reposit
      * Replaces whatever the Result state flow holds with loading; the previous value is not kept.
      */
     fun run() {
-        BlockTracer2.h(5333)
+        BlockTracer2.enter(5333)
         repository.getStateFlow(Result::class.java).value = Repository2.loading()
-        BlockTracer2.k(5333)
+        BlockTracer2.exit(5333)
     }
 }

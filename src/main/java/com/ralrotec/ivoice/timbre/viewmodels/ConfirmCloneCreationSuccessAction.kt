@@ -12,8 +12,8 @@ internal class ConfirmCloneCreationSuccessAction(private val repository: Reposit
      * inspect data.
      */
     fun run(data: Result<ITResponse?>?) {
-        BlockTracer2.h(5337)
+        BlockTracer2.enter(5337)
         repository.getStateFlow(Result::class.java).value = Repository2.success(data)
-        BlockTracer2.k(5337)
+        BlockTracer2.exit(5337)
     }
 }

@@ -1,11 +1,11 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 /**
  * Only the message is kept, and Throwable.message may be null.
  */
 internal fun RepositoryViewModel.postConfirmMaterialError(error: Throwable) {
-    this.getStateFlow(Result::class.java).value = Repository.factory.failed(error.message)
+    this.getStateFlow(Result::class.java).value = Repository.failed(error.message)
 }

@@ -1,11 +1,11 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import app.viewmodel.Repository
+import viewmodel.Repository
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.common.R
 import fm.lizhi.ralrotec.content.idl.character.request.ConfirmMaterialRequest
 import kotlinx.coroutines.flow.FlowCollector
-import resource.ResourceUtils
+import app.common.ResourceUtils
 
 /**
  * Confirms the material and mirrors the outcome into the material status flow; the raw response is
@@ -40,7 +40,7 @@ internal suspend fun FlowCollector<Result<ITResponse>>.confirmMaterialRequest(
             )
             current.characterId = characterId
             current.materialId = materialId
-            self.getMaterialStatusFlow().value = Repository.factory.success(current)
+            self.getMaterialStatusFlow().value = Repository.success(current)
         } else {
             val current = self.getMaterialStatusFlow().value.getData()?.copy()
                     ?: CreateCharacterLocalResult()
@@ -58,7 +58,7 @@ internal suspend fun FlowCollector<Result<ITResponse>>.confirmMaterialRequest(
             current.characterId = characterId
             current.materialId = materialId
             // Stored as success; status 3 carries the failure.
-            self.getMaterialStatusFlow().value = Repository.factory.success(current)
+            self.getMaterialStatusFlow().value = Repository.success(current)
         }
         response
     })

@@ -1,11 +1,11 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 /**
  * Shares the Result-keyed state flow with the success and error posts.
  */
 internal fun RepositoryViewModel.postConfirmMaterialLoading() {
-    this.getStateFlow(Result::class.java).value = Repository.factory.loading()
+    this.getStateFlow(Result::class.java).value = Repository.loading()
 }

@@ -31,7 +31,7 @@ internal class ConfirmMaterialQuickLaunch5(
             if (response.code == 0) {
                 val repo = viewModel.stateFlow.value
                 // Works on a copy of the current state, or on a fresh state when none is held yet.
-                val data = repo.data?.copy() ?: CloneCreateCharacterState()
+                val data = repo.data?.copy() ?: CreateCharacterLocalResult()
                 data.uploadTask = null
                 data.flowStage = CloneCreationStage.PREVIEW_PROCESSING
                 data.createCharacterResult = null
@@ -43,7 +43,7 @@ internal class ConfirmMaterialQuickLaunch5(
                 CloneCreateCharacterViewModel.refreshFreePricingConfigDefault(viewModel)
             } else {
                 val repo = viewModel.stateFlow.value
-                val data = repo.data?.copy() ?: CloneCreateCharacterState()
+                val data = repo.data?.copy() ?: CreateCharacterLocalResult()
                 data.uploadTask = null
                 data.flowStage = CloneCreationStage.FLOW_FAILED
                 CloneCreateCharacterViewModel.forwardTaskInfo(

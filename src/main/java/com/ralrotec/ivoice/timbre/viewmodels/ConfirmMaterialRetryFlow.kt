@@ -1,11 +1,11 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import app.viewmodel.Repository
+import viewmodel.Repository
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.common.R
 import fm.lizhi.ralrotec.content.idl.character.request.ConfirmMaterialRequest
 import kotlinx.coroutines.flow.FlowCollector
-import resource.ResourceUtils
+import app.common.ResourceUtils
 
 /**
  * Same steps as confirmMaterialRequest: only a thrown exception yields a failed Result, not a
@@ -37,7 +37,7 @@ internal suspend fun FlowCollector<Result<ITResponse>>.confirmMaterialRetry(
             )
             current.characterId = characterId
             current.materialId = materialId
-            self.getMaterialStatusFlow().value = Repository.factory.success(current)
+            self.getMaterialStatusFlow().value = Repository.success(current)
         } else {
             val current = self.getMaterialStatusFlow().value.getData()?.copy()
                     ?: CreateCharacterLocalResult()
@@ -55,7 +55,7 @@ internal suspend fun FlowCollector<Result<ITResponse>>.confirmMaterialRetry(
             current.characterId = characterId
             current.materialId = materialId
             // Stored as success, so observers read the failure from status 3.
-            self.getMaterialStatusFlow().value = Repository.factory.success(current)
+            self.getMaterialStatusFlow().value = Repository.success(current)
         }
         response
     })

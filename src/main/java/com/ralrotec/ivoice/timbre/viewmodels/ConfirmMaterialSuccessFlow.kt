@@ -1,11 +1,11 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 /**
  * Overwrites the Result-keyed state flow; response may be null.
  */
 internal fun RepositoryViewModel.postConfirmMaterialSuccess(response: Any?) {
-    this.getStateFlow(Result::class.java).value = Repository.factory.success(response)
+    this.getStateFlow(Result::class.java).value = Repository.success(response)
 }

@@ -20,7 +20,7 @@ internal suspend fun CoroutineScope.applyCoverSongTimbreResult(
     val timbreId = response?.timbreId ?: 0L
     logInfo("createCoverSongTimbre ： $characterId  $materialId $timbreId")
     //容错
-    val data = (model.stateFlow.value.data)?.copy() ?: CloneCreateCharacterState()
+    val data = (model.stateFlow.value.data)?.copy() ?: CreateCharacterLocalResult()
     data.uploadTask = null
     data.flowStage = CloneCreationStage.MATERIAL_CHECKING
     // Only when no check result exists yet: seed a detecting placeholder with status 1 and call

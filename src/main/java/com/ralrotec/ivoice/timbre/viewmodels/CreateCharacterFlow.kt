@@ -9,6 +9,7 @@ import fm.lizhi.ralrotec.content.idl.character.request.CreateCharacterRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Emits exactly one Result per call, and an exception thrown by the request or the response
@@ -16,7 +17,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun FlowCollector<Result<ITResponse>>.createCharacterFlow(
     model: CloneCreateCharacterViewModel,
-    data: CloneCreateCharacterState,
+    data: CreateCharacterLocalResult,
     uploadTask: UploadTask
 ) {
     return emit(
@@ -43,3 +44,44 @@ internal suspend fun FlowCollector<Result<ITResponse>>.createCharacterFlow(
         }
     )
 }
+
+/**
+ * Emits exactly one Result: an exception thrown by the request or by the response handling becomes
+ * a failure Result.
+ */
+internal suspend fun FlowCollector<Result<ITResponse>>.emitCreateCharacterResult(
+    scope: CoroutineScope,
+    viewModel: CloneCreateCharacterViewModel,
+    data: CreateCharacterLocalResult,
+    uploadTask: UploadTask
+) = emit(
+    runCatching {
+        // A null readTextId is sent as characterId 0, and taskId comes from the upload task's tag,
+        // not its taskId.
+        CloneCreateCharacterViewModel.readCharacterClient(viewModel).createCharacterV2(
+            CreateCharacterRequest(
+                timbreName = data.timbreName,
+                characterId = (data.readTextId ?: 0L),
+                taskId = uploadTask.tag,
+                source = data.source
+            )
+        ).also { response ->
+            // A non-zero code is reported as an error, yet the response is still emitted as a success
+            if (response.code != 0) {
+                CloneCreateCharacterViewModel.forwardError(
+                    viewModel,
+                    CommonUtils.getResponseMessage(
+                        response,
+                        defaultMessage = ResourceUtils.getString(R.string.text_timbre_clonecreatecharacterviewmodel_error_003)
+                    )
+                )
+            } else {
+                // The response is applied on the main dispatcher, and this call suspends until
+                // that is done.
+                withContext(Dispatchers.Main) {
+                    applyCreateCharacterResponse(response, viewModel)
+                }
+            }
+        }
+    }
+)

@@ -22,7 +22,7 @@ private suspend fun CloneCreateCharacterViewModel.createCoverSongTimbreFlowBlock
     uploadTask: UploadTask,
     collector: FlowCollector<Result<ITResponse<*>>>,
 ) {
-    BlockTracer2.h(5442)
+    BlockTracer2.enter(5442)
     // Failures from the request and the error handling become a failed Result, so the collector
     // gets a value instead of an exception.
     collector.emit(
@@ -50,5 +50,5 @@ private suspend fun CloneCreateCharacterViewModel.createCoverSongTimbreFlowBlock
             }
             response
         })
-    BlockTracer2.k(5442)
+    BlockTracer2.exit(5442)
 }

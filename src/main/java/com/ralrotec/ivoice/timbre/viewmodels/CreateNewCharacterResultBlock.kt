@@ -12,7 +12,7 @@ import viewmodel.Repository
  * 功能：处理新建角色接口返回的结果，将本地结果更新为素材检测中并关联角色与素材 id。
  */
 private suspend fun CloneCreateCharacterViewModel.createNewCharacterResultBlock(it: ITResponse<CreateCharacterResponse?>) {
-    BlockTracer2.h(5457)
+    BlockTracer2.enter(5457)
     // Missing data or a missing id falls back to 0.
     val characterId: Long = it.data?.characterId ?: 0
     val materialId: Long = it.data?.materialId ?: 0
@@ -45,5 +45,5 @@ private suspend fun CloneCreateCharacterViewModel.createNewCharacterResultBlock(
         value = Repository.success(data)
         forwardFreePricingRefresh( "CREATE_CHARACTER")
     }
-    BlockTracer2.k(5457)
+    BlockTracer2.exit(5457)
 }

@@ -7,7 +7,7 @@ import fm.lizhi.ralrotec.content.idl.character.request.CreateCharacterReadingTim
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import util.ResourceUtils
+import app.common.ResourceUtils
 import kotlin.Result
 
 /**

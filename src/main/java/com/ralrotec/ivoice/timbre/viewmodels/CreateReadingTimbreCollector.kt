@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun FlowCollector<Result<ITResponse>>.createReadingTimbreCollect(
     viewModel: CloneCreateCharacterViewModel,
-    data: CloneCreateCharacterState,
+    data: CreateCharacterLocalResult,
     task: UploadTask
 ) {
     // Any exception from the request or its handling becomes a failed Result, so exactly one value

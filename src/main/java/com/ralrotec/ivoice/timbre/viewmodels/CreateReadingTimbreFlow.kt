@@ -12,7 +12,7 @@ import resources.getString
 
 internal suspend fun FlowCollector<Result<ITResponse<*>>>.createReadingTimbreFlow(
     model: CloneCreateCharacterViewModel,
-    data: CloneCreateCharacterState,
+    data: CreateCharacterLocalResult,
     uploadTask: UploadTask
 ) {
     // Any exception from building the request, the call or applying the result is caught here and

@@ -21,7 +21,7 @@ internal class CreateReadingTimbreResultHandler(
         val timbreId = data?.timbreId ?: 0L
         logInfo(scope, "createCharacterReadingTimbre ： $characterId  $materialId $timbreId")
         val repo = viewModel.stateFlow.value
-        val state = repo.data?.copy() ?: CloneCreateCharacterState()
+        val state = repo.data?.copy() ?: CreateCharacterLocalResult()
         state.uploadTask = null
         state.flowStage = CloneCreationStage.MATERIAL_CHECKING
         // The detecting placeholder and the material timeout are set up only when no result exists

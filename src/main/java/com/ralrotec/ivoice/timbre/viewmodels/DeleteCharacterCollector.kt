@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
 import bus.EventBus
-import app.viewmodel.Repository
+import viewmodel.Repository
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import event.CharacterDeleteEvent
 import com.ralrotec.ivoice.utils.showServiceToast
@@ -18,7 +18,7 @@ internal suspend fun TimbreDetailViewModel.deleteCharacterInto(
 ) {
     val result: Result<ITResponse>
     try {
-        deleteResultState.value = Repository.factory.loading()
+        deleteResultState.value = Repository.loading()
         result = runCatching {
             client.deleteCharacter(DeleteCharacterRequest(characterId))
         }
@@ -27,15 +27,15 @@ internal suspend fun TimbreDetailViewModel.deleteCharacterInto(
             // Only code 0 counts as deleted; the event is posted before the success state is set.
             if (it.code == 0) {
                 EventBus.getDefault().post(CharacterDeleteEvent(characterId))
-                deleteResultState.value = Repository.factory.success(true)
+                deleteResultState.value = Repository.success(true)
             } else {
-                deleteResultState.value = Repository.factory.failed(it.msg)
+                deleteResultState.value = Repository.failed(it.msg)
                 showServiceToast(it.code, it.msg)
             }
         }
 
         result.exceptionOrNull()?.let {
-            deleteResultState.value = Repository.factory.failed(it.message)
+            deleteResultState.value = Repository.failed(it.message)
             showServiceToast(-1, it.message ?: "")
         }
     } finally {

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
 import bus.EventBus
-import app.viewmodel.Repository
+import viewmodel.Repository
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import event.CharacterDeleteEvent
 import com.ralrotec.ivoice.utils.showServiceToast
@@ -17,7 +17,7 @@ internal suspend fun TimbreDetailViewModel.deleteCharacterIntoAlt(
 ) {
     val result: Result<ITResponse>
     try {
-        deleteResultState.value = Repository.factory.loading()
+        deleteResultState.value = Repository.loading()
         result = runCatching {
             client.deleteCharacter(DeleteCharacterRequest(characterId))
         }
@@ -26,15 +26,15 @@ internal suspend fun TimbreDetailViewModel.deleteCharacterIntoAlt(
             // Only code 0 posts the delete event, and the event goes out before the success state.
             if (it.code == 0) {
                 EventBus.getDefault().post(CharacterDeleteEvent(characterId))
-                deleteResultState.value = Repository.factory.success(true)
+                deleteResultState.value = Repository.success(true)
             } else {
-                deleteResultState.value = Repository.factory.failed(it.msg)
+                deleteResultState.value = Repository.failed(it.msg)
                 showServiceToast(it.code, it.msg)
             }
         }
 
         result.exceptionOrNull()?.let {
-            deleteResultState.value = Repository.factory.failed(it.message)
+            deleteResultState.value = Repository.failed(it.message)
             showServiceToast(-1, it.message ?: "")
         }
     } finally {

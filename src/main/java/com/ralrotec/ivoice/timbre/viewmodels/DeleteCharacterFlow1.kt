@@ -6,7 +6,7 @@ import com.ralrotec.ivoice.utils.CommonUtils
 import fm.lizhi.ralrotec.content.idl.character.request.DeleteCharacterRequest
 import kotlinx.coroutines.flow.FlowCollector
 import viewmodel.Repository
-import xp.c_2
+import org.greenrobot.eventbus.EventBus
 import kotlin.Result
 
 /**
@@ -27,7 +27,7 @@ private suspend fun FlowCollector<Result<ITResponse>>.deleteCharacterFlow1(
         }.onSuccess { response ->
             if (response.code == 0) {
                 // 发送声音删除事件
-                c_2.c().j(CharacterDeletedEvent(characterId))
+                EventBus.getDefault().post(CharacterDeletedEvent(characterId))
                 viewModel.sayFlow.value = Repository.success(true)
             } else {
                 viewModel.sayFlow.value = Repository.failure(response.msg)

@@ -6,7 +6,7 @@ import com.ralrotec.ivoice.utils.showServiceToast
 import event.CharacterModifiedEvent
 import fm.lizhi.ralrotec.content.idl.character.request.DeleteReadingTimbreRequest
 import kotlinx.coroutines.flow.FlowCollector
-import app.viewmodel.Repository
+import viewmodel.Repository
 
 /**
  * Loading is set first, and the raw result is always emitted to collector on both success and

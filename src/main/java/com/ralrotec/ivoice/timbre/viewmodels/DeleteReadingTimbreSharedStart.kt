@@ -1,9 +1,9 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 suspend fun DeleteReadingTimbreSharedStart(repository: RepositoryViewModel) {
     // Emits a terminate marker as an event on the shared Result stream instead of storing state.
-    repository.getSharedFlow(Result::class.java).emit(Repository.factory.terminate())
+    repository.getSharedFlow(Result::class.java).emit(Repository.terminate())
 }

@@ -1,9 +1,9 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 suspend fun DeleteReadingTimbreSharedSuccess(repository: RepositoryViewModel, value: Any?) {
     // Emits a success event carrying value on the shared Result stream.
-    repository.getSharedFlow(Result::class.java).emit(Repository.factory.success(result = value))
+    repository.getSharedFlow(Result::class.java).emit(Repository.success(result = value))
 }

@@ -6,6 +6,6 @@ import viewmodel.RepositoryViewModel
 suspend fun RepositoryViewModel.emitFailure(e: Throwable) {
     // Only e.message reaches observers, and that message may be null.
     getSharedFlow(Result::class.java).emit(
-        RequestResult.Companion.failure(e.message)
+        RequestResult.failure(e.message)
     )
 }

@@ -6,6 +6,6 @@ import viewmodel.RepositoryViewModel
 suspend fun RepositoryViewModel.emitLoading() {
     // Keyed by Result::class, so loading, success and failure share one flow.
     getSharedFlow(Result::class.java).emit(
-        RequestResult.Companion.loading()
+        RequestResult.loading()
     )
 }

@@ -1,8 +1,8 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
 import kotlinx.coroutines.flow.FlowCollector
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 /** On a caught error, pushes a failed state with the error message into the view model's shared flow. */
 class FlowSharedError(

@@ -9,7 +9,7 @@ import fm.lizhi.ralrotec.content.idl.material.request.GetTextCategoryResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import app.viewmodel.Repository
+import viewmodel.Repository
 import kotlin.Result
 
 internal fun CloneTimbreTextViewModel.getCategory(scope: CoroutineScope): Flow<Result<ITResponse<GetTextCategoryResponse>>> =

@@ -2,8 +2,8 @@ package com.ralrotec.ivoice.timbre.viewmodels
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 /** Publishes an upstream error as a failed request state. */
 internal fun <T> Flow<T>.withFailureState(repository: RepositoryViewModel): Flow<T> =

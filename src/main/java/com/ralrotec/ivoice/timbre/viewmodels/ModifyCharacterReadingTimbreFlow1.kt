@@ -5,7 +5,7 @@ import event.CharacterModifiedEvent
 import eventbus.EventCenter
 import fm.lizhi.ralrotec.content.idl.character.request.ModifyCharacterReadingTimbreRequest
 import kotlinx.coroutines.flow.FlowCollector
-import app.viewmodel.Repository
+import viewmodel.Repository
 
 /**
  * Sends the rename request for a reading timbre, publishes the outcome to the edit state

@@ -5,7 +5,7 @@ import event.CharacterModifiedEvent
 import eventbus.EventCenter
 import fm.lizhi.ralrotec.content.idl.character.request.ModifyCharacterReadingTimbreRequest
 import kotlinx.coroutines.flow.FlowCollector
-import app.viewmodel.Repository
+import viewmodel.Repository
 
 /**
  * Second launch path of the rename request; behaves the same as [renameReadingTimbreFlow].

@@ -1,10 +1,10 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 /**
  * Emits on the same Result-keyed shared flow as the success and failure emitters.
  */
 suspend fun RepositoryViewModel.ModifyCharacterReadingTimbreLoading() =
-    this.getSharedFlow(Result::class.java).emit(Repository.factory.loading())
+    this.getSharedFlow(Result::class.java).emit(Repository.loading())

@@ -2,8 +2,8 @@ package com.ralrotec.ivoice.timbre.viewmodels
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.onStart
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 /** Marks the request state as loading when the flow starts. */
 internal fun <T> Flow<T>.withLoadingState(repository: RepositoryViewModel): Flow<T> =

@@ -2,8 +2,8 @@ package com.ralrotec.ivoice.timbre.viewmodels
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.onEach
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 /** Publishes every emitted value as a successful request state. */
 internal fun <T> Flow<T>.withSuccessState(repository: RepositoryViewModel): Flow<T> =

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 /**
  * 当前IP重建变声音色失败状态写入函数
@@ -9,5 +9,5 @@ import app.viewmodel.RepositoryViewModel
  */
 fun setRebuildFailedState(viewModel: RepositoryViewModel, e: Throwable){
     // Replaces the held result state; a null exception message is passed on unchanged.
-    viewModel.stateFlow(Result::class.java).value = Repository.factory.failed(e.message)
+    viewModel.stateFlow(Result::class.java).value = Repository.failed(e.message)
 }

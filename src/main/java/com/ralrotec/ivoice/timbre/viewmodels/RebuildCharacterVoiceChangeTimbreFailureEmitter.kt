@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 /**
  * 当前IP重建变声音色失败状态写入函数
@@ -10,6 +10,6 @@ import app.viewmodel.RepositoryViewModel
 suspend fun emitRebuildFailure(viewModel: RepositoryViewModel, e: Throwable){
     // A null exception message is passed on as is.
     viewModel.sharedFlow(Result::class.java).emit(
-        Repository.factory.failed(e.message)
+        Repository.failed(e.message)
     )
 }

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 /**
  * 当前IP重建变声音色加载状态写入函数
@@ -9,5 +9,5 @@ import app.viewmodel.RepositoryViewModel
  */
 suspend fun emitRebuildLoading(viewModel: RepositoryViewModel){
     // Written to the shared flow, unlike setRebuildFailedState, which sets the state flow.
-    viewModel.sharedFlow(Result::class.java).emit(Repository.factory.loading())
+    viewModel.sharedFlow(Result::class.java).emit(Repository.loading())
 }

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 /**
  * 当前IP重建变声音色成功状态写入函数
@@ -10,6 +10,6 @@ import app.viewmodel.RepositoryViewModel
 suspend fun emitRebuildSuccess(viewModel: RepositoryViewModel, data: Any?){
     // A null data value is passed through unchanged.
     viewModel.sharedFlow(Result::class.java).emit(
-        Repository.factory.success(data)
+        Repository.success(data)
     )
 }

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.utils.showServiceToast
 import fm.lizhi.ralrotec.content.idl.character.request.RebuildCharacterMusicCoverTimbreRequest
@@ -13,7 +13,7 @@ class RebuildCoverTimbreBlock2(
     private val characterId: Long
 ) : suspend (FlowCollector<Result<ITResponse>>) -> Unit {
     override suspend fun invoke(collector: FlowCollector<Result<ITResponse>>) {
-        d_2.h(7325)
+        BlockTracer2.enter(7325)
         // Any Throwable from building or sending the request becomes a failed Result, so the flag
         // reset and emit below still run.
         val response = try {
@@ -35,12 +35,12 @@ class RebuildCoverTimbreBlock2(
             // The rebuilding flag is cleared on every path
             TimbreDetailViewModel.setMusicCoverRebuilding(model, false)
             // Balances the h(7325) call before rethrowing.
-            d_2.k(7325)
+            BlockTracer2.exit(7325)
             throw e
         }
         // Cleared before emit, so the collector already sees rebuilding as false.
         TimbreDetailViewModel.setMusicCoverRebuilding(model, false)
         collector.emit(response)
-        d_2.k(7325)
+        BlockTracer2.exit(7325)
     }
 }

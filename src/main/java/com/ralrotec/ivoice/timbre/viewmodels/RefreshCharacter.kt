@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import app.viewmodel.Repository
+import viewmodel.Repository
 import com.ralrotec.ivoice.common.business.timbre.viewmodel.TimbreCharacterDataSource
 
 suspend fun ValneTroEditViewModel.refreshCharacter(
@@ -12,12 +12,12 @@ suspend fun ValneTroEditViewModel.refreshCharacter(
     val (isOK, models) = manager.refreshCharacters(characterId, isOfficial, isToast)
     // A null model list counts as a failure even when the call reports OK.
     if (isOK && models != null) {
-        loadState.value = Repository.factory.success(models)
+        loadState.value = Repository.success(models)
 
         this.timbres.value = convertDetail(models)
 
     } else {
         // Failure falls back to loading rather than failed, and timbres keep their old value.
-        loadState.value = Repository.factory.loading()
+        loadState.value = Repository.loading()
     }
 }

@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.timbre.viewmodels
 
 import com.ralrotec.ivoice.common.business.timbre.viewmodel.TimbreCharacterDataSource
 import com.ralrotec.ivoice.common.viewmodels.RepStatus
-import app.viewmodel.Repository
+import viewmodel.Repository
 
 internal suspend fun refreshCoroutine(
     manager: TimbreCharacterDataSource,
@@ -18,12 +18,12 @@ internal suspend fun refreshCoroutine(
     // Success needs both a true flag and a non-null model; a true flag with a null model counts as
     // failure. Both branches always set the delete status.
     if (ret && detailModel != null) {
-        viewModel.detailState.value = Repository.factory.success(detailModel)
+        viewModel.detailState.value = Repository.success(detailModel)
         viewModel.deleteStatusState.value = RepStatus.SUCCESS
     } else {
         // 已有数据时保留原内容，只上报失败状态
         if (!hadData) {
-            viewModel.detailState.value = Repository.factory.failed()
+            viewModel.detailState.value = Repository.failed()
         }
         viewModel.deleteStatusState.value = RepStatus.FAILED
     }

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
 import com.ralrotec.ivoice.common.business.timbre.viewmodel.TimbreCharacterDataSource
-import app.viewmodel.Repository
+import viewmodel.Repository
 
 internal suspend fun refreshInBackgroundCoroutine(
     manager: TimbreCharacterDataSource,
@@ -20,6 +20,6 @@ internal suspend fun refreshInBackgroundCoroutine(
 
     // On failure nothing is written, so current detail and delete status stay as they were.
     if (ret && detailModel != null) {
-        viewModel.detailState.value = Repository.factory.success(detailModel)
+        viewModel.detailState.value = Repository.success(detailModel)
     }
 }

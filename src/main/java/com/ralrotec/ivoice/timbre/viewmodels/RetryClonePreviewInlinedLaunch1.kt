@@ -28,7 +28,7 @@ fun CloneCreateCharacterViewModel.retryClonePreview(
                 val s0 = stateFlow.value.data
                 // A copy is changed rather than the current value; with no data yet it starts from
                 // a default state.
-                val s = s0?.copy() ?: CloneCreateCharacterState()
+                val s = s0?.copy() ?: CreateCharacterLocalResult()
                 s.uploadTask = null
                 s.retryClonePreviewLoading = false
                 s.characterId = characterId
@@ -42,7 +42,7 @@ fun CloneCreateCharacterViewModel.retryClonePreview(
                 forwardPreviewTimeout(characterId, materialId)
             } else {
                 val s0 = stateFlow.value.data
-                val s = s0?.copy() ?: CloneCreateCharacterState()
+                val s = s0?.copy() ?: CreateCharacterLocalResult()
                 s.uploadTask = null
                 s.retryClonePreviewLoading = false
                 s.characterId = characterId
@@ -58,7 +58,7 @@ fun CloneCreateCharacterViewModel.retryClonePreview(
             response
         }.onFailure {
             val s0 = stateFlow.value.data
-            val s = s0?.copy() ?: CloneCreateCharacterState()
+            val s = s0?.copy() ?: CreateCharacterLocalResult()
             s.retryClonePreviewLoading = false
             stateFlow.value = Repository.success(s)
         }

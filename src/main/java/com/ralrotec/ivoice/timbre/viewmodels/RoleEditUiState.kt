@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
 import android.net.Uri
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 
 data class RoleEditUiState(
     val characterId: Long = 0L,
@@ -20,7 +20,7 @@ data class RoleEditUiState(
      * on this instance are overwritten.
      */
     fun deriveState(): RoleEditUiState {
-        d_2.h(5883)
+        BlockTracer2.enter(5883)
         // A picked local image counts as a change even if the URL still matches the original.
         val hasAvatarChanged =
             avatarLocalUri != null ||
@@ -30,7 +30,7 @@ data class RoleEditUiState(
             dirty = name != originalName || hasAvatarChanged,
             canSubmit = name.isNotBlank() && !isSubmitting && !isUploading
         )
-        d_2.k(5883)
+        BlockTracer2.exit(5883)
         return derived
     }
 }

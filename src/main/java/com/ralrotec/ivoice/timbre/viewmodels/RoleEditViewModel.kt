@@ -19,7 +19,7 @@ import fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlServiceCl
 import app.common.ResourceUtils
 import viewmodel.Repository2
 import viewmodel.RepositoryViewModel
-import xp.EventBus
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -42,13 +42,13 @@ class RoleEditViewModel : RepositoryViewModel(), UploadListener {
     private val uiStateView = uiState.asStateFlow()
     fun getUiState(): StateFlow<RoleEditUiState> = uiStateView
     private val modifyStatus =
-        MutableStateFlow<Repository2>(Repository2.terminate())
+        MutableStateFlow<Repository2<Any>>(Repository2.terminate())
     private val modifyStatusView = modifyStatus.asStateFlow()
-    fun getModifyStatus(): StateFlow<Repository2> = modifyStatusView
+    fun getModifyStatus(): StateFlow<Repository2<Any>> = modifyStatusView
     private val deleteStatus =
-        MutableStateFlow<Repository2>(Repository2.terminate())
+        MutableStateFlow<Repository2<Any>>(Repository2.terminate())
     private val deleteStatusView = deleteStatus.asStateFlow()
-    fun getDeleteStatus(): StateFlow<Repository2> = deleteStatusView
+    fun getDeleteStatus(): StateFlow<Repository2<Any>> = deleteStatusView
 
     private var uploadTask: UploadTask? = null
     private var avatarUploading = false

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import resource.Resource
+import viewmodel.Resource
 import strings.getString
 
 class TimbreDataManagerViewModel(isInEventBus: Boolean = true): CommonTimbreDataManagerViewModel(isInEventBus) {

@@ -17,7 +17,7 @@ import com.ralrotec.ivoice.sdk.network.applyDefaultConfig
 import com.ralrotec.ivoice.sdk.network.pollUntilTerminal
 import com.ralrotec.ivoice.sdk.network.unwrapData
 import com.ralrotec.ivoice.timbre.R
-import com.ralrotec.ivoice.timbre.model.CharacterCreationConfig
+import app.timbre.state.CharacterCreationConfig
 import com.ralrotec.ivoice.timbre.model.toCreationConfig
 import com.ralrotec.ivoice.timbre.utils.TimbreTrackerHelper
 import com.ralrotec.ivoice.utils.CommonUtils
@@ -58,7 +58,7 @@ import app.home.isFailed
 import app.home.isInProgress
 import app.home.isTerminal
 import app.common.ResourceUtils
-import xp.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 角色详情页模型，承载角色详情和 AI 作品创作状态。

@@ -2,8 +2,7 @@ package com.ralrotec.ivoice.timbre.viewmodels
 
 import com.ralrotec.ivoice.common.business.timbre.viewmodel.ICharacterDataManager
 import com.ralrotec.ivoice.common.viewmodels.RepStatus
-import state.DataState
-
+import viewmodel.DataState
 private suspend fun TimbreDetailViewModel.refreshInBackground(
     manager: ICharacterDataManager,
     characterId: Long,

@@ -3,8 +3,7 @@ package com.ralrotec.ivoice.timbre.viewmodels
 import com.ralrotec.ivoice.common.business.timbre.viewmodel.ICharacterDataManager
 import com.ralrotec.ivoice.common.viewmodels.RepStatus
 import java.util.concurrent.CancellationException
-import state.DataState
-
+import viewmodel.DataState
 private suspend fun TimbreDetailViewModel.refreshJob(
     manager: ICharacterDataManager,
     characterId: Long,

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import app.viewmodel.Repository
+import viewmodel.Repository
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.common.business.timbre.MaterialCheckResultData
 import com.ralrotec.ivoice.common.manager.MaterialCheckManager

@@ -2,11 +2,11 @@ package com.ralrotec.ivoice.timbre.viewmodels
 
 import com.zentezo.component.quasafen.upload.common.UploadTask
 import com.zentezo.component.quasafen.upload.model.UploadStatus
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.utils.UploadFileManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
-import app.viewmodel.Repository
+import viewmodel.Repository
 
 // Uploads the file, stores the local upload state and forwards the
 // upload result; emits Unit once done.
@@ -18,7 +18,7 @@ internal suspend fun FlowCollector<Unit>.uploadFileCharacterFlow(
     readTextId: Long,
     aue: String
 ) {
-    MethodTracer.h(6977)
+    BlockTracer2.enter(6977)
     val result: UploadTask? = UploadFileManager.uploadFile(filePath, null)
     if (result == null) {
         vm.forwardShowError("上传文件失败")
@@ -26,7 +26,7 @@ internal suspend fun FlowCollector<Unit>.uploadFileCharacterFlow(
         // The task is stored before its status is handled, so a later local check can read it from
         // materialStatusFlow.
         vm.materialStatusFlow.value =
-            Repository.factory.success(
+            Repository.success(
                 CreateCharacterLocalResult(
                     source,
                     readTextId,
@@ -53,5 +53,5 @@ internal suspend fun FlowCollector<Unit>.uploadFileCharacterFlow(
     }
     // Emitted both when the upload could not start and when it did.
     emit(Unit)
-    MethodTracer.k(6977)
+    BlockTracer2.exit(6977)
 }

@@ -4,7 +4,7 @@ import com.zentezo.component.quasafen.upload.model.UploadStatus
 import com.ralrotec.ivoice.common.utils.UploadFileManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
-import app.viewmodel.Repository
+import viewmodel.Repository
 
 /**
  * Flow body that looks up the upload task for [filePath], publishes it as the material state

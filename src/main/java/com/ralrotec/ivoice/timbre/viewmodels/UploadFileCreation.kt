@@ -19,7 +19,7 @@ suspend inline fun FlowCollector<Unit>.uploadFileCreation(
     } else {
         // Publishes the UPLOADING_FILE state with the task before any status branch runs, so
         // observers hold the task first.
-        viewModel.uploadFlow.value = Repository2.success(CloneCreateCharacterState(source, readTextId, aue, CloneCreationStage.UPLOADING_FILE, task))
+        viewModel.uploadFlow.value = Repository2.success(CreateCharacterLocalResult(source, readTextId, aue, CloneCreationStage.UPLOADING_FILE, task))
         // Failures while dispatching the upload status are swallowed
         runCatching {
             if (task.status == UploadStatus.SUCCESS) {

@@ -18,7 +18,7 @@ suspend inline fun FlowCollector<Unit>.uploadFileCreationRetry(
         viewModel.forwardError(ResourceUtils.getString4(R.string.text_timbre_clonecreatecharacterviewmodel_error_002))
     } else {
         // The task is published in UPLOADING_FILE state before its status is inspected below.
-        viewModel.uploadFlow.value = Repository2.success(CloneCreateCharacterState(source, readTextId, aue, CloneCreationStage.UPLOADING_FILE, task))
+        viewModel.uploadFlow.value = Repository2.success(CreateCharacterLocalResult(source, readTextId, aue, CloneCreationStage.UPLOADING_FILE, task))
         // Failures while dispatching the upload status are swallowed
         runCatching {
             if (task.status == UploadStatus.SUCCESS) {

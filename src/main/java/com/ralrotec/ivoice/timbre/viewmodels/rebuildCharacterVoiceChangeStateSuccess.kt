@@ -1,8 +1,8 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
 import com.zentezo.quasafen.lthrift.service.ITResponse
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 import kotlin.Result
 
 /**

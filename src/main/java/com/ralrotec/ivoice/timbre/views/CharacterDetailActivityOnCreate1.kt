@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.timbre.views
 
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 
 class CharacterDetailActivityOnCreate1(private val receiver: CharacterDetailActivity) :
     (Int) -> Unit {
@@ -8,8 +8,8 @@ class CharacterDetailActivityOnCreate1(private val receiver: CharacterDetailActi
      * Forwards the theme value unchanged to the activity's applyTheme.
      */
     override fun invoke(theme: Int) {
-        d_2.h(6486)
+        BlockTracer2.enter(6486)
         receiver.applyTheme(theme)
-        d_2.k(6486)
+        BlockTracer2.exit(6486)
     }
 }

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.timbre.views
 
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.timbre.viewmodels.TimbreDetailViewModel
 
 class CharacterDetailActivityOnCreate13(private val receiver: TimbreDetailViewModel) :
@@ -9,8 +9,8 @@ class CharacterDetailActivityOnCreate13(private val receiver: TimbreDetailViewMo
      * The id may be null and is passed as is to refreshRandomShortSong.
      */
     override fun invoke(id: Long?) {
-        d_2.h(6490)
+        BlockTracer2.enter(6490)
         receiver.refreshRandomShortSong(id)
-        d_2.k(6490)
+        BlockTracer2.exit(6490)
     }
 }

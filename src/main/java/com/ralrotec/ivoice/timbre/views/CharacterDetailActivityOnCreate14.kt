@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.timbre.views
 
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import works.WorksSongSelection
 import com.ralrotec.ivoice.timbre.views.detail.delegate.CharacterDetailCaptionDelegate
 
@@ -10,8 +10,8 @@ class CharacterDetailActivityOnCreate14(private val receiver: CharacterDetailCap
      * Forwards the selected song to toggleSongPreview; no selection state is kept here.
      */
     override fun invoke(selection: WorksSongSelection) {
-        d_2.h(6492)
+        BlockTracer2.enter(6492)
         receiver.toggleSongPreview(selection)
-        d_2.k(6492)
+        BlockTracer2.exit(6492)
     }
 }

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.timbre.views
 
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.timbre.views.detail.delegate.CharacterDetailCaptionDelegate
 import com.ralrotec.ivoice.timbre.views.detail.delegate.SongPlaybackIndicatorState
 
@@ -11,8 +11,8 @@ class CharacterDetailActivityOnCreate16(private val receiver: CharacterDetailCap
      * filtering or deduplication here.
      */
     override fun invoke(state: SongPlaybackIndicatorState) {
-        d_2.h(6496)
+        BlockTracer2.enter(6496)
         receiver.renderSongPlayingState(state)
-        d_2.k(6496)
+        BlockTracer2.exit(6496)
     }
 }

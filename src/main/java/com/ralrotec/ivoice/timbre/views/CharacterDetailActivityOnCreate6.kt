@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.timbre.views
 
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.timbre.viewmodels.TimbreDetailViewModel
 
 class CharacterDetailActivityOnCreate6(private val receiver: TimbreDetailViewModel) :
@@ -9,8 +9,8 @@ class CharacterDetailActivityOnCreate6(private val receiver: TimbreDetailViewMod
      * Forwards the id to consumeAutoPlayRequest on every invocation.
      */
     override fun invoke(id: Long) {
-        d_2.h(6500)
-        receiver.consumeAutoPlayRequest(id)
-        d_2.k(6500)
+        BlockTracer2.enter(6500)
+        receiver.consumeAutoPlay(id)
+        BlockTracer2.exit(6500)
     }
 }

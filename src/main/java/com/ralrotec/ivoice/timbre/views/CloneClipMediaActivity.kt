@@ -12,7 +12,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import app.CloneDurations
-import clonestate.toUiState
+import app.timbre.state.toUiState
 import com.ralrotec.ivoice.common.business.enums.CloneTypeEnum
 import com.ralrotec.ivoice.common.business.works.model.ImportedMediaClipResult
 import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
@@ -252,7 +252,7 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
 
         // The posted state carries this instance's hash code. onCloseOtherCloneTimbreActivityEvent
         // finishes any instance whose hash code differs.
-        xp.c_2.c().j(SelectedIndexState(this.hashCode()))
+        org.greenrobot.eventbus.EventBus.getDefault().post(SelectedIndexState(this.hashCode()))
 
         setContentView(getRootView())
 
@@ -405,7 +405,7 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
         }
     }
 
-    @xp.i_2
+    @org.greenrobot.eventbus.Subscribe
     fun onCloseOtherCloneTimbreActivityEvent(event: SelectedIndexState) {
         // 新打开的裁剪页会关闭其他已打开的裁剪页
         if (event.activityHashCode != hashCode()) {

@@ -48,7 +48,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import state.toUiState
+import app.timbre.state.toUiState
 import app.timbre.binding.CloneTimbreBinding
 
 /**

@@ -20,7 +20,7 @@ import com.ralrotec.ivoice.common.viewmodels.RepStatus
 import com.ralrotec.ivoice.player.PlaybackState
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.viewmodels.CloneTimbreResultViewModel
-import com.ralrotec.ivoice.utils.ClickFilter
+import com.ralrotec.ivoice.utils.FastClickGuard
 import com.ralrotec.ivoice.utils.DialogUtil
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.bindFlow
@@ -264,7 +264,7 @@ class CloneTimbreResultActivity : BaseActivity(), PlaybackListener {
     private fun onPlayClick(view: View) {
         ClickReporter.setPendingView(view)
         // Taps within 300 ms of the last one are ignored, but the pending click is still reported.
-        if (ClickFilter.isWithinInterval(view, 300)) {
+        if (FastClickGuard.isWithinInterval(view, 300)) {
             ClickReporter.reportPendingClick(0)
             return
         }
@@ -284,7 +284,7 @@ class CloneTimbreResultActivity : BaseActivity(), PlaybackListener {
 
     private fun onReCloneClick(view: View) {
         ClickReporter.setPendingView(view)
-        if (ClickFilter.isFastDoubleClick(view)) {
+        if (FastClickGuard.isFastDoubleClick(view)) {
             ClickReporter.reportPendingClick(0)
             return
         }
@@ -300,7 +300,7 @@ class CloneTimbreResultActivity : BaseActivity(), PlaybackListener {
 
     private fun onSaveClick(view: View) {
         ClickReporter.setPendingView(view)
-        if (ClickFilter.isFastDoubleClick(view)) {
+        if (FastClickGuard.isFastDoubleClick(view)) {
             ClickReporter.reportPendingClick(0)
             return
         }

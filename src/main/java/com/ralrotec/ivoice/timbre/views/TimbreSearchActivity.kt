@@ -12,7 +12,7 @@ import com.ralrotec.ivoice.common.view.activity.BaseActivity
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.enums.TimbreShowTypeEnum
 import com.ralrotec.ivoice.timbre.views.fragment.TimbreSourceFragment
-import utils.DensityUtils
+import density.DensityUtils
 
 class TimbreSearchActivity : BaseActivity() {
 

@@ -15,7 +15,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import java.security.MessageDigest;
 
@@ -79,26 +79,26 @@ public class BlurTransformation extends BitmapTransformation {
      * Synchronized so that concurrent callers create only one RenderScript.
      */
     private static synchronized RenderScript getRenderScript(Context context) {
-        BlockTracer.enter(19319);
+        BlockTracer2.enter(19319);
         if (sRenderScript == null) {
             sRenderScript = RenderScript.create(context.getApplicationContext());
         }
-        BlockTracer.exit(19319);
+        BlockTracer2.exit(19319);
         return sRenderScript;
     }
 
     public String getId() {
-        BlockTracer.enter(19321);
+        BlockTracer2.enter(19321);
         // Radius, color and sampling all go into the id, so transformations with different
         // settings never share a cache entry.
         String id =  ID + "-" + mRadius + "-" + mColor + "-" + mSampling;
-        BlockTracer.exit(19321);
+        BlockTracer2.exit(19321);
         return id;
     }
 
     @Override
     public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        BlockTracer.enter(19320);
+        BlockTracer2.enter(19320);
         // The constructor keeps sampling at 1 or above, so this is true only when sampling is
         // exactly 1.
         boolean justScale = mSampling <= 1f;//直接使用生成bitmap模式
@@ -151,12 +151,12 @@ public class BlurTransformation extends BitmapTransformation {
             }
         } catch (Throwable e) {
             // Exits the tracer before rethrowing, so enter and exit stay paired on failure.
-            BlockTracer.exit(19320);
+            BlockTracer2.exit(19320);
             throw e;
         }
 
         if (justScale) {
-            BlockTracer.exit(19320);
+            BlockTracer2.exit(19320);
             return bitmap;
         }
 
@@ -164,14 +164,14 @@ public class BlurTransformation extends BitmapTransformation {
         Bitmap result = Bitmap.createScaledBitmap(bitmap, width, height, true);
         pool.put(bitmap);
 
-        BlockTracer.exit(19320);
+        BlockTracer2.exit(19320);
         return result;
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        BlockTracer.enter(19322);
+        BlockTracer2.enter(19322);
         messageDigest.update(getId().getBytes());
-        BlockTracer.exit(19322);
+        BlockTracer2.exit(19322);
     }
 }

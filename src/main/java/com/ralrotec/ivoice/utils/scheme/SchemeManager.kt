@@ -62,7 +62,7 @@ import com.dorvinia.cylavik.lzlogan.Logz
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import xp.c_2
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 
 object SchemeManager : ShareHandler, Application.ActivityLifecycleCallbacks {
@@ -172,7 +172,7 @@ object SchemeManager : ShareHandler, Application.ActivityLifecycleCallbacks {
                 if (topActivity is LZNavBarActivity) {
                     topActivity.intent?.putExtra("NAV_DEFAULT_INDEX", 0)
                 }
-                c_2.c().j(EventStatus(0))
+                EventBus.getDefault().post(EventStatus(0))
             }
             uri.path?.contains("works") == true -> {
                 // 跳转到作品
@@ -180,7 +180,7 @@ object SchemeManager : ShareHandler, Application.ActivityLifecycleCallbacks {
                 if (topActivity is LZNavBarActivity) {
                     topActivity.intent?.putExtra("NAV_DEFAULT_INDEX", 2)
                 }
-                c_2.c().j(EventStatus(2))
+                EventBus.getDefault().post(EventStatus(2))
             }
             uri.path?.contains("mine") == true -> {
                 // 跳转到我的
@@ -188,7 +188,7 @@ object SchemeManager : ShareHandler, Application.ActivityLifecycleCallbacks {
                 if (topActivity is LZNavBarActivity) {
                     topActivity.intent?.putExtra("NAV_DEFAULT_INDEX", 3)
                 }
-                c_2.c().j(EventStatus(3))
+                EventBus.getDefault().post(EventStatus(3))
             }
             uri.path?.contains("libs") == true -> {
                 // 跳转到素材库
@@ -196,7 +196,7 @@ object SchemeManager : ShareHandler, Application.ActivityLifecycleCallbacks {
                 if (topActivity is LZNavBarActivity) {
                     topActivity.intent?.putExtra("NAV_DEFAULT_INDEX", 1)
                 }
-                c_2.c().j(EventStatus(1))
+                EventBus.getDefault().post(EventStatus(1))
             }
             uri.path?.contains("videoList") == true -> {
                 // 跳转到模板列表

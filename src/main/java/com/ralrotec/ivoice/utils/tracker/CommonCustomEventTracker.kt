@@ -4,9 +4,9 @@ import android.database.Cursor
 import android.net.Uri
 import android.text.TextUtils
 
-import app.AppContext
+import app.common.AppContextHolder
 import com.ralrotec.ivoice.common.constants.Constants
-import com.ralrotec.ivoice.utils.DensityUtils
+import density.DensityUtils
 import com.ralrotec.ivoice.utils.AppLogger
 import sdk.SdkInitializer
 import tracking.EventTracker
@@ -76,7 +76,7 @@ object CommonCustomEventTracker {
     private fun queryReferrerInfo(oaId: String): JSONObject {
         val result = JSONObject()
         val uri = Uri.parse("content://com.huawei.appmarket.commondata/item/5")
-        val pkgArr = arrayOf(AppContext.getPackageName())
+        val pkgArr = arrayOf(AppContextHolder.getPackageName())
         var cursor: Cursor? = null
         try {
             var referrer: String
@@ -88,7 +88,7 @@ object CommonCustomEventTracker {
             // The package name is passed as the selection argument, so the row returned is for
             // this app.
             cursor =
-                AppContext.getContext().contentResolver.query(uri, null, null, pkgArr, null)
+                AppContextHolder.getContext().contentResolver.query(uri, null, null, pkgArr, null)
             if (cursor == null) {
                 AppLogger.log(this@CommonCustomEventTracker, "归因信息为空")
                 return result

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.utils;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.business.files.model.ReadFileModel;
 
 /**
@@ -14,9 +14,9 @@ public final class ReadFileHolder {
     public static final ReadFileHolder instance = new ReadFileHolder();
 
     public ReadFileModel createEmptyReadFile() {
-        BlockTracer.enter(4646);
+        BlockTracer2.enter(4646);
         ReadFileModel model = ReadFileModel.Companion.create("");
-        BlockTracer.exit(4646);
+        BlockTracer2.exit(4646);
         return model;
     }
 

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.utils;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.business.files.model.ReadFileModel;
 
 public final class WorkSelectionHolder {
@@ -12,9 +12,9 @@ public final class WorkSelectionHolder {
     public static int selectedIndex = -1;
 
     public final ReadFileModel createEmptyReadFileModel() {
-         d_2.h(10349);
+         BlockTracer2.enter(10349);
          ReadFileModel readFileModel = ReadFileModel.Companion.a("");
-         d_2.k(10349);
+         BlockTracer2.exit(10349);
          return readFileModel;
     }
 

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import appbase.AppContextHolder
-import appbase.ResourceUtils
+import app.common.AppContextHolder
+import app.common.ResourceUtils
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.common.models.AfflatusTemplateModel

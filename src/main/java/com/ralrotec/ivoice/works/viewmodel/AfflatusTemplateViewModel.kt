@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
-import viewmodel.RepositoryFactory
+import viewmodel.Repository
 import viewmodel.RepositoryViewModel
 
 class AfflatusTemplateViewModel : RepositoryViewModel() {
@@ -72,12 +72,12 @@ class AfflatusTemplateViewModel : RepositoryViewModel() {
             }
             emit(result)
         }.onStart {
-            getStateFlow<Result<ITResponse<*>>>().value = RepositoryFactory.loading()
+            getStateFlow<Result<ITResponse<*>>>().value = Repository.loading()
         }.onEach {
-            getStateFlow<Result<ITResponse<*>>>().value = RepositoryFactory.success(it)
+            getStateFlow<Result<ITResponse<*>>>().value = Repository.success(it)
         }.catch {
             getStateFlow<Result<ITResponse<*>>>().value =
-                RepositoryFactory.failure(it.message)
+                Repository.failure(it.message)
         }.flowOn(Dispatchers.IO)
             .launchIn(viewModelScope)
     }
@@ -109,12 +109,12 @@ class AfflatusTemplateViewModel : RepositoryViewModel() {
             }
             emit(result)
         }.onStart {
-            getStateFlow<Result<ITResponse<*>>>().value = RepositoryFactory.loading()
+            getStateFlow<Result<ITResponse<*>>>().value = Repository.loading()
         }.onEach {
-            getStateFlow<Result<ITResponse<*>>>().value = RepositoryFactory.success(it)
+            getStateFlow<Result<ITResponse<*>>>().value = Repository.success(it)
         }.catch {
             getStateFlow<Result<ITResponse<*>>>().value =
-                RepositoryFactory.failure(it.message)
+                Repository.failure(it.message)
         }.flowOn(Dispatchers.IO)
             .launchIn(viewModelScope)
 

@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.works.viewmodel
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.dorvinia.cylavik.lzlogan.Logz
 import fm.lizhi.ralrotec.content.idl.material.request.GetWorkBankTextResponse
-import app.viewmodel.Repository
+import viewmodel.Repository
 import model.CopywritingLibraryContentList
 
 @Suppress("UNCHECKED_CAST")

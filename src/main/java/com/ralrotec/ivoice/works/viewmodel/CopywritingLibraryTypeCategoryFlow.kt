@@ -3,8 +3,8 @@ package com.ralrotec.ivoice.works.viewmodel
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.works.R
-import common.AppContextHolder
-import common.ResourceUtils
+import app.common.AppContextHolder
+import app.common.ResourceUtils
 import fm.lizhi.ralrotec.content.idl.material.request.GetWorkBankCategoryResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector

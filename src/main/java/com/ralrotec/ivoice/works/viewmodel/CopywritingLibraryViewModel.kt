@@ -28,24 +28,24 @@ class CopywritingLibraryViewModel : RepositoryViewModel() {
     }
 
     val typeState by lazy {
-        BlockTracer2.begin(10560)
+        BlockTracer2.enter(10560)
         val stateFlow = getStateFlow(CopywritingLibraryListTypeBean::class.java)
-        BlockTracer2.end(10560)
+        BlockTracer2.exit(10560)
         stateFlow
     }
 
     val selectedTypeState by lazy {
-        BlockTracer2.begin(10561)
+        BlockTracer2.enter(10561)
         // The selection starts at the first type.
         val viewStateLiveData = MutableLiveData<Int>(0)
-        BlockTracer2.end(10561)
+        BlockTracer2.exit(10561)
         viewStateLiveData
     }
 
     val contentState by lazy {
-        BlockTracer2.begin(10562)
+        BlockTracer2.enter(10562)
         val stateFlow = getStateFlow(CopywritingLibraryListContentBean::class.java)
-        BlockTracer2.end(10562)
+        BlockTracer2.exit(10562)
         stateFlow
     }
 
@@ -55,13 +55,13 @@ class CopywritingLibraryViewModel : RepositoryViewModel() {
     private var isLoading = false
 
     fun getCopywritingLibraryContent(categoryId: Long, isFirstRequest: Boolean) {
-        BlockTracer2.begin(10557)
+        BlockTracer2.enter(10557)
         Logz.tag("CopywritingLibraryViewModel").i("getCopywritingLibraryContent categoryId=$categoryId isFirstRequest=$isFirstRequest performanceId=$performanceId isLastPage=$isLastPage isLoading=$isLoading")
         // Overlapping calls are dropped rather than queued, because each page request needs the
         // performanceId cursor from the previous response.
         if (isLoading) {
             Logz.tag("CopywritingLibraryViewModel").i("getCopywritingLibraryContent categoryId=$categoryId, Already loading, skip request")
-            BlockTracer2.end(10557)
+            BlockTracer2.exit(10557)
             return
         }
         // This reset must run before the isLastPage check, or a list that has already reached its
@@ -71,7 +71,7 @@ class CopywritingLibraryViewModel : RepositoryViewModel() {
             isLastPage = false
         }
         if (isLastPage) {
-            BlockTracer2.end(10557)
+            BlockTracer2.exit(10557)
             return
         }
         isLoading = true
@@ -118,14 +118,14 @@ class CopywritingLibraryViewModel : RepositoryViewModel() {
             }
             .flowOn(Dispatchers.IO)
             .launchIn(viewModelScope)
-        BlockTracer2.end(10557)
+        BlockTracer2.exit(10557)
     }
 
     /**
      * 获取文案库分类列表
      */
     fun getCopywritingLibraryType() {
-        BlockTracer2.begin(10556)
+        BlockTracer2.enter(10556)
         typeState.value = Repository2.loading()
         copywritingLibraryTypeFlow(viewModelScope, this)
             .onStart {
@@ -139,14 +139,14 @@ class CopywritingLibraryViewModel : RepositoryViewModel() {
             }
             .flowOn(Dispatchers.IO)
             .launchIn(viewModelScope)
-        BlockTracer2.end(10556)
+        BlockTracer2.exit(10556)
     }
 
     /**
      * 设置选中分类
      */
     fun setCopywritingLibrarySelectedType(position: Int) {
-        BlockTracer2.begin(10555)
+        BlockTracer2.enter(10555)
         val data = typeState.value.data
         val listSize = data?.list?.size ?: 0
         // Positions at or beyond the list size are ignored; with 5 types, position 5 is dropped.
@@ -154,7 +154,7 @@ class CopywritingLibraryViewModel : RepositoryViewModel() {
             Logz.tag("CopywritingLibraryViewModel").d("setCopywritingLibrarySelectedType position=$position")
             selectedTypeState.m(position)
         }
-        BlockTracer2.end(10555)
+        BlockTracer2.exit(10555)
     }
 
     /**
@@ -162,10 +162,10 @@ class CopywritingLibraryViewModel : RepositoryViewModel() {
      * @return WorkBankIdlServiceClient 文案库IDL服务
      */
     private fun createWorkBankClient(): WorkBankIdlServiceClient {
-        BlockTracer2.begin(10559)
+        BlockTracer2.enter(10559)
         // newInstance requires a public no-argument constructor.
         val client = configureClient(WorkBankIdlServiceClient::class.java.newInstance())!! as WorkBankIdlServiceClient
-        BlockTracer2.end(10559)
+        BlockTracer2.exit(10559)
         return client
     }
 

@@ -1,11 +1,11 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 /**
  * Only the exception's message is emitted, so the stack trace and exception type are dropped.
  */
 internal suspend fun RepositoryViewModel.emitFailure(e: Throwable) {
-    getSharedFlow(Result::class.java).emit(Repository.factory.failed(e.message))
+    getSharedFlow(Result::class.java).emit(Repository.failed(e.message))
 }

@@ -5,7 +5,7 @@ import com.dorvinia.cylavik.lzlogan.Logz
 import fm.lizhi.ralrotec.content.idl.music.request.GetByTagResponse
 import footer.FooterBean
 import song.ReadFileHelper
-import app.viewmodel.Repository
+import viewmodel.Repository
 
 /**
  * A null response body falls back to an empty performanceId and isLastPage false.
@@ -25,13 +25,13 @@ internal suspend fun CoverSingMusicLibraryViewModel.applySongLibraryResult(
     val page = ReadFileHelper.buildSongPage(categoryId, result?.songList)
     // A null page sets terminate instead of success.
     if (page != null) {
-        contentState.value = Repository.factory.success(page)
+        contentState.value = Repository.success(page)
     } else {
-        contentState.value = Repository.factory.terminate()
+        contentState.value = Repository.terminate()
     }
 
     // When no footer should show, the footer flow keeps its previous value.
     if (shouldShowFooter()) {
-        songFooterFlow.value = Repository.factory.success(FooterBean())
+        songFooterFlow.value = Repository.success(FooterBean())
     }
 }

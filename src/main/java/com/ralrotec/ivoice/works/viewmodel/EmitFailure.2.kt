@@ -8,5 +8,5 @@ import viewmodel.RepositoryViewModel
  */
 suspend fun RepositoryViewModel.emitFailure(e: Throwable) {
     // Only the message is kept, and it is null when the throwable has none.
-    getSharedFlow(Result::class.java).emit(Repository2.RepositoryFactory.failure(e.message))
+    getSharedFlow(Result::class.java).emit(Repository2.failure(e.message))
 }

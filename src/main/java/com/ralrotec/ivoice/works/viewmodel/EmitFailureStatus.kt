@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import app.viewmodel.RepositoryViewModel
+import viewmodel.RepositoryViewModel
 import viewmodel.UiState
 
 internal suspend fun RepositoryViewModel.emitFailureStatus(throwable: Throwable) {

@@ -8,5 +8,5 @@ import viewmodel.RepositoryViewModel
  */
 suspend fun RepositoryViewModel.emitLoading() {
     // Emits a loading Repository2 on the shared flow keyed by Result.
-    getSharedFlow(Result::class.java).emit(Repository2.RepositoryFactory.loading())
+    getSharedFlow(Result::class.java).emit(Repository2.loading())
 }

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import app.AppContextHolder
+import app.common.AppContextHolder
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.utils.ToastUtils
@@ -8,7 +8,7 @@ import fm.lizhi.ralrotec.vip.idl.clone.request.GetExpendPlanRequest
 import fm.lizhi.ralrotec.vip.idl.clone.response.GetExpendPlanResponse
 import kotlinx.coroutines.flow.FlowCollector
 import model.RemainModelTimeInfo
-import app.viewmodel.Repository
+import viewmodel.Repository
 
 internal suspend fun GenerateCoverSingViewModel.emitRemainModelTime(
     expendSeconds: Int,
@@ -28,7 +28,7 @@ internal suspend fun GenerateCoverSingViewModel.emitRemainModelTime(
         if (resp.code == 0 && data != null) {
             this.setStatus(expendSeconds)
 
-            remainModelTimeFlow.value = Repository.factory.success(
+            remainModelTimeFlow.value = Repository.success(
                 RemainModelTimeInfo(
                     plan = data.plan,
                     totalRemainingSeconds = data.remainingSeconds,
@@ -43,7 +43,7 @@ internal suspend fun GenerateCoverSingViewModel.emitRemainModelTime(
                 if (resp.code < 0) (AppContextHolder.context.getString(R.string.text_network_error_tip)) else (resp.msg)
             // An empty message shows no toast.
             if (msg.isNotEmpty()) ToastUtils.showShort(AppContextHolder.context, msg)
-            remainModelTimeFlow.value = Repository.factory.failed()
+            remainModelTimeFlow.value = Repository.failed()
         }
         // The response is emitted as success even when its code is nonzero, so collectors must
         // check the code.

@@ -1,13 +1,13 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import app.AppContextHolder
+import app.common.AppContextHolder
 
 import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.utils.ToastUtils
 
 import model.RemainModelTimeInfo
 
-import app.viewmodel.Repository
+import viewmodel.Repository
 
 internal suspend fun kotlinx.coroutines.flow.FlowCollector<kotlin.Result<com.zentezo.quasafen.lthrift.service.ITResponse>>.emitRemainModelTimeAlt(
     viewModel: GenerateWordsViewModel,
@@ -29,7 +29,7 @@ internal suspend fun kotlinx.coroutines.flow.FlowCollector<kotlin.Result<com.zen
                 // Requires code 0 and non-null data; anything else takes the failure branch.
                 code == 0 && response != null -> {
                     viewModel.setSynthesisTaskId(expendSeconds)
-                    viewModel.remainModelTimeFlow.value = Repository.factory.success(
+                    viewModel.remainModelTimeFlow.value = Repository.success(
                         RemainModelTimeInfo(
                             plan = response.plan,
                             remainingSeconds = response.remainingSeconds,
@@ -49,7 +49,7 @@ internal suspend fun kotlinx.coroutines.flow.FlowCollector<kotlin.Result<com.zen
                     if (it.isNotEmpty()) {
                         ToastUtils.showShort(AppContextHolder.getContext(), it)
                     }
-                    viewModel.remainModelTimeFlow.value = Repository.factory.failed()
+                    viewModel.remainModelTimeFlow.value = Repository.failed()
                 }
             }
         }

@@ -8,5 +8,5 @@ import viewmodel.RepositoryViewModel
  */
 suspend fun RepositoryViewModel.emitSuccess(data: Any?) {
     // Data may be null and is handed to the success factory as given.
-    getSharedFlow(Result::class.java).emit(Repository2.RepositoryFactory.success(data))
+    getSharedFlow(Result::class.java).emit(Repository2.success(data))
 }

@@ -1,9 +1,9 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 internal fun RepositoryViewModel.failRemainModelTime() {
     // Replaces whatever the Result state held with a failed value.
-    stateOf(Result::class.java).value = Repository.factory.failed()
+    stateOf(Result::class.java).value = Repository.failed()
 }

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import app.viewmodel.Repository
+import viewmodel.Repository
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.works.R
@@ -8,8 +8,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import support.AppContextHolder
-import support.ResourceUtils
+import app.common.AppContextHolder
+import app.common.ResourceUtils
 
 @Suppress("UNCHECKED_CAST")
 internal suspend fun CopywritingLibraryViewModel.fetchCategoryType(

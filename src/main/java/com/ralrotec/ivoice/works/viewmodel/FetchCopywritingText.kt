@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import app.viewmodel.Repository
+import viewmodel.Repository
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.works.R
@@ -8,8 +8,8 @@ import fm.lizhi.ralrotec.content.idl.material.request.GetWorkBankTextRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import common.AppContextHolder
-import common.ResourceUtils
+import app.common.AppContextHolder
+import app.common.ResourceUtils
 
 /**
  * 按分类获取文案库文本

@@ -1,11 +1,11 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import app.viewmodel.Repository
+import viewmodel.Repository
 import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.utils.ToastUtils
 import fm.lizhi.ralrotec.vip.idl.clone.request.GetExpendPlanRequest
 import kotlinx.coroutines.flow.flow
-import appcontext.AppContextHolder
+import app.common.AppContextHolder
 import expendplan.RemainModelTimeInfo
 
 /**
@@ -20,7 +20,7 @@ suspend fun GenerateCoverSingViewModel.fetchRemainModelTime(seconds: Int) = flow
         // Code 0 with a null payload still counts as failure.
         if (response.code == 0 && data != null) {
             setStatus(seconds)
-            remainModelTimeFlow.value = Repository.factory.success(
+            remainModelTimeFlow.value = Repository.success(
                 RemainModelTimeInfo(
                     plan = data.plan,
                     remainingSeconds = data.remainingSeconds,
@@ -41,7 +41,7 @@ suspend fun GenerateCoverSingViewModel.fetchRemainModelTime(seconds: Int) = flow
             }
             // Failures reset the state to loading, not failed, so observers never get an error
             // value.
-            remainModelTimeFlow.value = Repository.factory.loading()
+            remainModelTimeFlow.value = Repository.loading()
         }
         response
     })

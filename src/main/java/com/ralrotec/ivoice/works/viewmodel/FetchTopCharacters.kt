@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import app.viewmodel.Repository
+import viewmodel.Repository
 import kotlinx.coroutines.flow.flow
 
 suspend fun GenerateCoverSingViewModel.fetchTopCharacters() = flow {
@@ -8,10 +8,10 @@ suspend fun GenerateCoverSingViewModel.fetchTopCharacters() = flow {
         // A null characterDataManager yields success(null), not failure; only a thrown exception
         // resets to loading.
         topCharactersFlow.value =
-                Repository.factory.success(characterDataManager?.fetchCharacterDetail(null, true)?.second)
+                Repository.success(characterDataManager?.fetchCharacterDetail(null, true)?.second)
     }
     result.onFailure {
-        topCharactersFlow.value = Repository.factory.loading()
+        topCharactersFlow.value = Repository.loading()
     }
     emit(result)
 }

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import app.viewmodel.UiState
+import viewmodel.UiState
 
 internal suspend fun CoverSingMusicLibraryViewModel.flowWithSharedStart() {
     // Marks the shared flow keyed by Result as loading.

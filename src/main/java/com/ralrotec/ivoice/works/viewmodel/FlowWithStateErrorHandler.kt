@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import app.viewmodel.UiState
+import viewmodel.UiState
 
 /**
  * Reports a caught failure as the message-only failed state on the flow keyed by Result.

@@ -4,7 +4,7 @@ import viewmodel.Repository2
 import viewmodel.RepositoryViewModel
 
 class FlowWithStateOnCollect(
-    private val flowWithState: RepositoryViewModel<Any>
+    private val flowWithState: RepositoryViewModel
 ) {
     suspend operator fun invoke(data: Any?) {
         // Each collected value, null included, replaces the state as success.

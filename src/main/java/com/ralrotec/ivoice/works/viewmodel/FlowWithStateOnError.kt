@@ -4,7 +4,7 @@ import viewmodel.Repository2
 import viewmodel.RepositoryViewModel
 
 class FlowWithStateOnError(
-    private val flowWithState: RepositoryViewModel<Any>
+    private val flowWithState: RepositoryViewModel
 ) {
     suspend operator fun invoke(error: Throwable) {
         // Only the message is kept, and it may be null; the throwable itself is dropped.

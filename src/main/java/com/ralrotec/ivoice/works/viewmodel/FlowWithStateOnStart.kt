@@ -4,7 +4,7 @@ import viewmodel.Repository2
 import viewmodel.RepositoryViewModel
 
 class FlowWithStateOnStart(
-    private val flowWithState: RepositoryViewModel<Any>
+    private val flowWithState: RepositoryViewModel
 ) {
     suspend operator fun invoke() {
         // Marks the Result-keyed state as loading before any data arrives.

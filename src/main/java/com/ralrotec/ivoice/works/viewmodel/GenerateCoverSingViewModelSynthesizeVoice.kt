@@ -12,9 +12,9 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.withContext
-import ve.AppContextHolder
-import ve.ResourceUtils
-import app.viewmodel.Repository
+import app.common.AppContextHolder
+import app.common.ResourceUtils
+import viewmodel.Repository
 import yc.SongModel
 
 /**
@@ -56,7 +56,7 @@ fun GenerateCoverSingViewModel.synthesizeVoice(
                 if (message.isNotEmpty()) {
                     ToastUtils.showShort(AppContextHolder.get(), message)
                 }
-                synthesizeState().value = Repository.factory.loading()
+                synthesizeState().value = Repository.loading()
             } else {
                 withContext(Dispatchers.Main) {
                     handleSubmitResponse(response, this@synthesizeVoice)
@@ -64,9 +64,9 @@ fun GenerateCoverSingViewModel.synthesizeVoice(
             }
         })
     }
-        .onStart { getStateFlow(Result::class.java).value = Repository.factory.loading() }
-        .onEach { getStateFlow(Result::class.java).value = Repository.factory.success(it) }
-        .catch { getStateFlow(Result::class.java).value = Repository.factory.failed(it.message) }
+        .onStart { getStateFlow(Result::class.java).value = Repository.loading() }
+        .onEach { getStateFlow(Result::class.java).value = Repository.success(it) }
+        .catch { getStateFlow(Result::class.java).value = Repository.failed(it.message) }
         .launchIn(viewModelScope) // 确保在 ViewModel 的生命周期内执行
 
 }

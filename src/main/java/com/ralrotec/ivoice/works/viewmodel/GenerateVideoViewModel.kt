@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.withContext
-import viewmodel.RepositoryFactory
+import viewmodel.Repository
 import viewmodel.RepositoryViewModel
 
 class GenerateVideoViewModel : RepositoryViewModel() {
@@ -76,7 +76,7 @@ class GenerateVideoViewModel : RepositoryViewModel() {
                 }
             })
         }
-            .onStart { getStateFlow(Result::class.java).value = RepositoryFactory.success() }
+            .onStart { getStateFlow(Result::class.java).value = Repository.success() }
             .onCompletion { getByTabCompleted(this@GenerateVideoViewModel) }
             .catch { getByTabError(this@GenerateVideoViewModel) }
             .flowOn(Dispatchers.IO)
@@ -105,7 +105,7 @@ class GenerateVideoViewModel : RepositoryViewModel() {
             ?.takeIf { it.isNotBlank() }
             ?: template.characterType?.takeIf { it.isNotBlank() }
         // Set before the flow is launched, so observers see loading at once.
-        eventFlow.value = RepositoryFactory.loading()
+        eventFlow.value = Repository.loading()
         synthesizeVideoFlow(
             scope = viewModelScope,
             viewModel = this,

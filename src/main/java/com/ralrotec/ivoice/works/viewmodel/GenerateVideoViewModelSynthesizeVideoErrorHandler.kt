@@ -5,7 +5,7 @@ import viewmodel.RepositoryViewModel
 import viewmodel.ResultState
 
 class GenerateVideoViewModelSynthesizeVideoErrorHandler(
-    private val thisFlowWithShared: RepositoryViewModel<*, *>,
+    private val thisFlowWithShared: RepositoryViewModel,
 ) {
     // Reports the failure message through the shared flow registered for Result.
     suspend operator fun invoke(thisFlow: FlowCollector<Result<Unit>>, e: Throwable) {

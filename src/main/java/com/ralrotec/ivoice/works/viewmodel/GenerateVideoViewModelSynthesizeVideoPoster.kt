@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.works.viewmodel
 import com.ralrotec.ivoice.common.business.event.EventFlags
 import com.ralrotec.ivoice.common.business.event.EventRegistry
 import kotlinx.coroutines.CoroutineScope
-import xp.EventBus
+import org.greenrobot.eventbus.EventBus
 
 class GenerateVideoViewModelSynthesizeVideoPoster {
     suspend operator fun invoke(thisCoroutine: CoroutineScope) {

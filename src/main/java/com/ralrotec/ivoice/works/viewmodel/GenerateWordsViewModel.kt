@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import character.PointsExpendPlan
-import repository.Repository
+import viewmodel.Repository
 import viewmodel.RepositoryViewModel
 import copywriting.GenerateVoiceModel
 import app.TimbreFeatureFacade

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.works.viewmodel
 
 import app.common.AppContextHolder
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.common.business.event.EventFlags
 import com.ralrotec.ivoice.common.business.event.EventRegistry
@@ -12,7 +12,7 @@ import com.dorvinia.cylavik.lzlogan.Logz
 import copywriting.GenerateVoiceModel
 import fm.lizhi.ralrotec.content.idl.synthesis.request.SynthesisVoiceResponse
 import viewmodel.Repository2
-import xp.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Runs only on the success path, so the export setting is stored under the TEXT_SYNTHESIS scene
@@ -22,7 +22,7 @@ internal fun GenerateWordsViewModel.applySynthesizeVoiceResponse(
     response: ITResponse<SynthesisVoiceResponse>,
     exportSetting: ExportSettingsModel
 ) {
-    MethodTracer.enter(11454)
+    BlockTracer2.enter(11454)
     Logz.tag("GenerateWordsViewModel").i("synthesizeVoice success : ${response.data?.id ?: 0L}")
     RatingDialogHelper.handleRatingEvent(0)
     SynthesisFormatPreferenceHelper.saveExportSetting(
@@ -45,6 +45,6 @@ internal fun GenerateWordsViewModel.applySynthesizeVoiceResponse(
     )
     // The flag is set before the event is posted.
     EventFlags.enabled = true
-    c.c().j(EventRegistry())
-    MethodTracer.exit(11454)
+    EventBus.getDefault().post(EventRegistry())
+    BlockTracer2.exit(11454)
 }

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.works.viewmodel
 
 import kotlinx.coroutines.flow.FlowCollector
-import app.viewmodel.RepositoryViewModel
+import viewmodel.RepositoryViewModel
 import viewmodel.Result
 
 internal class GenerateWordsViewModelSynthesizeVoiceCatch(
@@ -12,7 +12,7 @@ internal class GenerateWordsViewModelSynthesizeVoiceCatch(
         // Reports the error through the shared flow registered under kotlin.Result; e.message may
         // be null.
         flowWithShared.getSharedFlow(kotlin.Result::class.java).let {
-            it.emit(Result.factory.failed(e.message))
+            it.emit(Result.failed(e.message))
         }
     }
 }

@@ -2,8 +2,8 @@ package com.ralrotec.ivoice.works.viewmodel
 
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import kotlinx.coroutines.flow.FlowCollector
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 @Suppress("UNCHECKED_CAST")
 private class GetByTabFailureBlock(private val flowWithState: RepositoryViewModel) :
@@ -15,6 +15,6 @@ private class GetByTabFailureBlock(private val flowWithState: RepositoryViewMode
         // Only the message is kept, which may be null. The exception type and stack trace are
         // dropped, and the collector goes unused.
         flowWithState.getStateFlow(Result::class.java).value =
-            Repository.factory.failed(e.message)
+            Repository.failed(e.message)
     }
 }

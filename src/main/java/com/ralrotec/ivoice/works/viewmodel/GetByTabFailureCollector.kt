@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 import kotlin.Result
 
 /**
@@ -9,5 +9,5 @@ import kotlin.Result
  */
 private suspend fun RepositoryViewModel.emitFailure(throwable: Throwable) {
     // Only the message reaches the flow; it may be null, and the throwable is dropped.
-    getSharedFlow(Result::class.java).emit(Repository.factory.failed(throwable.message))
+    getSharedFlow(Result::class.java).emit(Repository.failed(throwable.message))
 }

@@ -2,8 +2,8 @@ package com.ralrotec.ivoice.works.viewmodel
 
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import kotlinx.coroutines.flow.FlowCollector
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 @Suppress("UNCHECKED_CAST")
 private class GetByTabLoadingBlock(private val flowWithState: RepositoryViewModel) :
@@ -11,6 +11,6 @@ private class GetByTabLoadingBlock(private val flowWithState: RepositoryViewMode
     override suspend operator fun invoke(collector: FlowCollector<Result<ITResponse>?>) {
         // Emits nothing to the collector. It only sets the shared Result-keyed state flow to
         // loading.
-        flowWithState.getStateFlow(Result::class.java).value = Repository.factory.loading()
+        flowWithState.getStateFlow(Result::class.java).value = Repository.loading()
     }
 }

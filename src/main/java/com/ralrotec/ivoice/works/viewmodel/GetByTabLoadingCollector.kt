@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 import kotlin.Result
 
 /**
@@ -9,5 +9,5 @@ import kotlin.Result
  */
 private suspend fun RepositoryViewModel.emitLoading() {
     // Loading, success and failure all share this Result-keyed flow.
-    getSharedFlow(Result::class.java).emit(Repository.factory.loading())
+    getSharedFlow(Result::class.java).emit(Repository.loading())
 }

@@ -1,8 +1,8 @@
 package com.ralrotec.ivoice.works.viewmodel
 
 import com.zentezo.quasafen.lthrift.service.ITResponse
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 @Suppress("UNCHECKED_CAST")
 private class GetByTabSuccessBlock(private val flowWithState: RepositoryViewModel) :
@@ -10,6 +10,6 @@ private class GetByTabSuccessBlock(private val flowWithState: RepositoryViewMode
     override suspend operator fun invoke(value: Result<ITResponse>) {
         // The whole Result is stored without unwrapping, so a failed Result passes through
         // unchanged.
-        flowWithState.getStateFlow(Result::class.java).value = Repository.factory.success(value)
+        flowWithState.getStateFlow(Result::class.java).value = Repository.success(value)
     }
 }

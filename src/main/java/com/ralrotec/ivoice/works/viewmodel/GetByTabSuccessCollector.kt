@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 import kotlin.Result
 
 /**
@@ -9,5 +9,5 @@ import kotlin.Result
  */
 private suspend fun RepositoryViewModel.emitSuccess(value: Any) {
     // Same Result-keyed flow as loading and failure, so collectors see all three.
-    getSharedFlow(Result::class.java).emit(Repository.factory.success(value))
+    getSharedFlow(Result::class.java).emit(Repository.success(value))
 }

@@ -5,7 +5,7 @@ import com.ralrotec.ivoice.common.models.AfflatusTemplateModel
 import com.ralrotec.ivoice.common.viewmodels.RepStatus
 import com.ralrotec.ivoice.works.utils.AfflatusTemplateCache
 import fm.lizhi.ralrotec.content.idl.afflatus.request.AfflatusGetHomeSelectedDataResponse
-import app.viewmodel.Repository
+import viewmodel.Repository
 
 /**
  * Writes a home page response into the tab's cache and posts it. On failure, earlier IDs and

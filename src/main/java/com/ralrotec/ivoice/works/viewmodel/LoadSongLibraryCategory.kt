@@ -8,9 +8,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import ve.AppContextHolder
-import ve.ResourceUtils
-import app.viewmodel.UiState
+import app.common.AppContextHolder
+import app.common.ResourceUtils
+import viewmodel.UiState
 
 internal suspend fun CoverSingMusicLibraryViewModel.loadSongLibraryCategory(
     scope: CoroutineScope,

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import app.viewmodel.Repository
+import viewmodel.Repository
 import kotlinx.coroutines.flow.FlowCollector
 
 // Publishes the top characters; any failure resets the state to loading before the result is emitted.
@@ -9,10 +9,10 @@ private suspend fun GenerateCoverSingViewModel.loadTopCharacters(collector: Flow
         val dataManager = characterDataManager
         // A missing manager or detail gives success(null), not a failure.
         val data = dataManager?.fetchCharacterDetail(null, true)?.second
-        topCharactersFlow.value = Repository.factory.success(data)
+        topCharactersFlow.value = Repository.success(data)
     }
     if (result.isFailure) {
-        topCharactersFlow.value = Repository.factory.loading()
+        topCharactersFlow.value = Repository.loading()
     }
     // Failures reach the caller as a value and are never rethrown here.
     collector.emit(result)

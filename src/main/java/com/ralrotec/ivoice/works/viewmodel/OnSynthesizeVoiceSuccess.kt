@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import app.viewmodel.Repository
+import viewmodel.Repository
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.common.utils.RatingHelper
 import com.dorvinia.cylavik.lzlogan.Logz
@@ -12,5 +12,5 @@ internal fun GenerateCoverSingViewModel.onSynthesizeVoiceSuccess(
     Logz.tag("GenerateCoverSongViewModel").i("synthesizeVoice success : ${response.data}")
     RatingHelper.onRatingAction(0)
     // The state carries SongInfo(0L) rather than response data, which is only logged.
-    synthesizeVoiceState().value = Repository.factory.success(SongInfo(0L))
+    synthesizeVoiceState().value = Repository.success(SongInfo(0L))
 }

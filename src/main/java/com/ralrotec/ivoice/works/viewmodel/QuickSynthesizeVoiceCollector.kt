@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import base.AppContextHolder
-import base.ResourceUtils
+import app.common.AppContextHolder
+import app.common.ResourceUtils
 import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.common.models.TimbreModel
 import com.ralrotec.ivoice.utils.ToastUtils
@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import app.viewmodel.Repository
+import viewmodel.Repository
 
 internal class QuickSynthesizeVoiceCollector(
     private val scope: CoroutineScope,

@@ -1,8 +1,8 @@
 package com.ralrotec.ivoice.works.viewmodel
 
 import kotlinx.coroutines.flow.FlowCollector
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 internal class QuickSynthesizeVoiceFailureEmitter(
     private val flowWithShared: RepositoryViewModel

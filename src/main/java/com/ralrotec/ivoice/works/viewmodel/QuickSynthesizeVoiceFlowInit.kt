@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import app.viewmodel.Repository
+import viewmodel.Repository
 import kotlinx.coroutines.flow.MutableStateFlow
 
 private object QuickSynthesizeVoiceFlowInit : () -> MutableStateFlow<*> {

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import app.viewmodel.Repository
+import viewmodel.Repository
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import fm.lizhi.ralrotec.content.idl.synthesis.request.QuickSynthesizeVoiceResponse
 import kotlinx.coroutines.CoroutineScope

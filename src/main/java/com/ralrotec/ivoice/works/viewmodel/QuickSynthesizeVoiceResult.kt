@@ -7,9 +7,9 @@ import fm.lizhi.ralrotec.content.idl.synthesis.request.QuickSynthesizeVoiceReque
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
-import util.AppContextHolder
-import util.ResourceUtils
-import app.viewmodel.Repository
+import app.common.AppContextHolder
+import app.common.ResourceUtils
+import viewmodel.Repository
 
 suspend inline fun FlowCollector<Result<Unit>>.quickSynthesizeVoiceResult(
     vm: GenerateWordsViewModel,
@@ -52,7 +52,7 @@ suspend inline fun FlowCollector<Result<Unit>>.quickSynthesizeVoiceResult(
             }
             // A rejected request resets the flow to loading, yet the emitted Result is still a
             // success.
-            vm.quickSynthesizeVoiceFlow.value = Repository.factory.loading()
+            vm.quickSynthesizeVoiceFlow.value = Repository.loading()
         }
     }
     emit(result)

@@ -1,11 +1,11 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 /**
  * Replaces the Result-keyed state flow's value with failed(), carrying no message.
  */
 internal suspend inline fun RepositoryViewModel.setFailedState() {
-    getStateFlow(Result::class.java).value = Repository.factory.failed()
+    getStateFlow(Result::class.java).value = Repository.failed()
 }

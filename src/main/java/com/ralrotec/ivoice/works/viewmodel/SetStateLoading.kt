@@ -1,11 +1,11 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 /**
  * Replaces whatever the Result-keyed state flow holds with loading.
  */
 private suspend fun RepositoryViewModel.setStateLoading() {
-    getStateFlow(Result::class.java).value = Repository.factory.loading()
+    getStateFlow(Result::class.java).value = Repository.loading()
 }

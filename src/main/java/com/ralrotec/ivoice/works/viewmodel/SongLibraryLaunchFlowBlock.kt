@@ -3,14 +3,14 @@ package com.ralrotec.ivoice.works.viewmodel
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.works.R
-import common.AppContextHolder
-import common.ResourceUtils
+import app.common.AppContextHolder
+import app.common.ResourceUtils
 import fm.lizhi.ralrotec.content.idl.music.request.GetByTagRequest
 import kotlin.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import app.viewmodel.Repository
+import viewmodel.Repository
 
 /**
  * 曲库请求：按分类获取歌曲，处理返回码后把结果包装为 [Result] 发出。
@@ -34,7 +34,7 @@ class SongLibraryLaunchFlowBlock(
                 }
                 // A non-zero code puts the content back into the loading state rather than
                 // applying data.
-                model.contentState.setValue(Repository.factory.loading())
+                model.contentState.setValue(Repository.loading())
             } else {
                 // Content is applied on the main thread; a throw here becomes a failure Result.
                 withContext(Dispatchers.Main) {

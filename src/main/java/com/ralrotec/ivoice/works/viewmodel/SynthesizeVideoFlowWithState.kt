@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 internal fun RepositoryViewModel.synthesizeVideoFlowWithState() {
     // Sets the state flow registered under Result's class to failed.

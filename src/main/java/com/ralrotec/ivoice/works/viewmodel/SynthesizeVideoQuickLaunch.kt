@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import app.viewmodel.Repository
+import viewmodel.Repository
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.works.R
@@ -8,8 +8,8 @@ import fm.lizhi.ralrotec.content.idl.afflatus.request.AfflatusSubmitTaskRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
-import core.AppContextHolder
-import core.ResourceUtils
+import app.common.AppContextHolder
+import app.common.ResourceUtils
 
 internal fun GenerateVideoViewModel.synthesizeVideoQuickLaunch(
     templateId: Long,

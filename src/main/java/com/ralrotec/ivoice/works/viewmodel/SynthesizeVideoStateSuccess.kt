@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 class SynthesizeVideoStateSuccess(
     private val viewModel: RepositoryViewModel
@@ -9,6 +9,6 @@ class SynthesizeVideoStateSuccess(
 
     suspend operator fun invoke(value: Any?) {
         // Assignment replaces whatever state is currently held for the Result key.
-        viewModel.getStateFlow(Result::class.java).value = Repository.factory.success(value)
+        viewModel.getStateFlow(Result::class.java).value = Repository.success(value)
     }
 }

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import app.viewmodel.Repository
+import viewmodel.Repository
 import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.works.model.ExportSettingsModel
@@ -12,8 +12,8 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.withContext
 import song.SongModel
-import util.AppContextHolder
-import util.ResourceUtils
+import app.common.AppContextHolder
+import app.common.ResourceUtils
 
 /**
  * Emits exactly one Result. runCatching wraps request errors, so catch only sees errors thrown by
@@ -51,7 +51,7 @@ suspend fun GenerateCoverSingViewModel.synthesizeVoiceQuickLaunch(
                 if (error.isNotEmpty()) {
                     ToastUtils.showShort(AppContextHolder.context, error)
                 }
-                synthesizeVoiceState().value = Repository.factory.loading()
+                synthesizeVoiceState().value = Repository.loading()
             } else {
                 // Only the success path switches to Main before updating state.
                 withContext(Dispatchers.Main) {

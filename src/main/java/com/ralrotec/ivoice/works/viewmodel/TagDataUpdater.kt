@@ -6,7 +6,7 @@ import com.ralrotec.ivoice.common.models.AfflatusTemplateModel
 import com.ralrotec.ivoice.common.viewmodels.RepStatus
 import com.ralrotec.ivoice.works.utils.AfflatusTemplateCache
 import fm.lizhi.ralrotec.content.idl.afflatus.request.AfflatusGetByTagResponse
-import app.viewmodel.Repository
+import viewmodel.Repository
 
 /**
  * 标签 Tab 数据更新

@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.works.viewmodel
 
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import fm.lizhi.ralrotec.content.idl.music.request.MusicGetAllTagResponse
-import app.viewmodel.UiState
+import viewmodel.UiState
 import yc.TagMapper
 
 internal fun CoverSingMusicLibraryViewModel.updateSongLibraryCategory(response: ITResponse<MusicGetAllTagResponse>) {

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.works.viewmodel
 
 import androidx.lifecycle.viewModelScope
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.business.membership.CommonMembershipAppLike
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -24,10 +24,10 @@ class UserVipViewModel : RepositoryViewModel() {
      * Only starts the fetch; the result reaches vipStatus through the collector started in init.
      */
     fun refresh() {
-        MethodTracer.enter(11547)
+        BlockTracer2.enter(11547)
         viewModelScope.launch {
             CommonMembershipAppLike.fetchUserState()
         }
-        MethodTracer.exit(11547)
+        BlockTracer2.exit(11547)
     }
 }

@@ -12,7 +12,7 @@ class StatisticBridge {
         @JvmStatic
         fun stat(eventId: String, eventInfo: String?) {
             // eventInfo may be null and is passed on unchanged.
-            Statistic.getInstance().logStringEvent(eventId, eventInfo)
+            Statistic.getStatistic().logStringEvent(eventId, eventInfo)
         }
     }
 

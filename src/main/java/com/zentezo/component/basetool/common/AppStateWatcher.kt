@@ -156,7 +156,7 @@ object AppStateWatcher {
                 override fun onMessage(method: String, param: String?, id: Long) {
                     if (method == METHOD_KEY) {
                         if (id <= lastId) {
-                            Logger.logger().log(
+                            Logger.getLogger().log(
                                 3,
                                 TAG,
                                 "received outdated message(method: $method, param: $param, id: $id), ignore"

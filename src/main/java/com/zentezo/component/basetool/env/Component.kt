@@ -1,5 +1,16 @@
 package com.zentezo.component.basetool.env
 
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
+
+/**
+ * The adapter applies only to the exact type HashMap<String, Object>. Other Map types use
+ * Gson's default handling.
+ */
+val gson: Gson = GsonBuilder()
+  .registerTypeAdapter(object : TypeToken<HashMap<String, Any>>() {}.type, MapTypeAdapter()).create()
+
 data class Component(
   val version: String,
   val name: String,

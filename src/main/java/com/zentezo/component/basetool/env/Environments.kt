@@ -163,7 +163,7 @@ object Environments {
         } catch (e: Exception) {
             // Every failure here returns null, which sends readComponentConfigSync on to the
             // assets.
-            Logger.logger.log(3, "env", "not found generated env class for $componentName")
+            Logger.getLogger().log(3, "env", "not found generated env class for $componentName")
             return null
         }
     }

@@ -1,6 +1,7 @@
 package com.zentezo.component.basetool.http;
 
-import functions.SuspendFunction2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 public interface IHttpClient {
     /**
@@ -11,5 +12,5 @@ public interface IHttpClient {
     /**
      * Timeout-bounded form: the outcome goes to callback instead of being returned.
      */
-    void request(long timeout, Request request, SuspendFunction2 callback);
+    void request(long taskId, Request request, Function2<? super Long, ? super Response, Unit> callback);
 }

@@ -99,8 +99,8 @@ object ContentProviderIPCInterface {
     fun removeListener(listener: IPCMessageListener){
         getListeners().remove(listener)
     }
-    fun send(method:String,arg:String?,destProcess: IPCInterface.ProcessType){
-        Logger.getLogger().log(Log.INFO,"ContentProviderIPCInterface","send: [$method: $arg], destProcess: $destProcess, from: ${getProcessName(context)}")
+    fun send(method:String,arg:String?,processType: IPCInterface.ProcessType){
+        Logger.getLogger().log(Log.INFO,"ContentProviderIPCInterface","send: [$method: $arg], destProcess: $processType, from: ${getProcessName(context)}")
         // A local copy keeps the smart cast to Boolean valid.
         val isMainProcess = isMainProcess
         // Calling send before init only logs, and the message is dropped.
@@ -108,7 +108,7 @@ object ContentProviderIPCInterface {
             Logger.getLogger().log(Log.ERROR,"ContentProviderIPCInterface","isIsMainProcess is null, should init first")
             return
         }
-        when(destProcess){
+        when(processType){
             IPCInterface.ProcessType.MAIN -> {
                 // The sender is already the main process, so listeners are called directly and
                 // synchronously.

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 
@@ -45,16 +45,16 @@ internal class HttpClient(block: ((OkHttpClient.Builder) -> Unit)? = null) : IHt
     /**
      * 构造 OKHttp Request
      */
-    private fun createOkHttpRequest(request: Request): com.zentezo.component.basetool.http.Request? {
-        val builder = com.zentezo.component.basetool.http.Request.Builder().run {
-            request.getHeader()?.run {
+    private fun createOkHttpRequest(request: Request): okhttp3.Request? {
+        val builder = okhttp3.Request.Builder().run {
+            request.header?.run {
                 forEach { (k, v) ->
                     addHeader(k, v)
                 }
             }
-            url(request.url)
+            url(request.url!!)
             // A missing method means GET. Every other method is sent as POST with a body.
-            when ((request.method ?: "GET").toUpperCase()) {
+            when ((request.method ?: "GET").uppercase()) {
                 "GET" -> get()
                 else -> {
                     // A null or unsupported body type yields null, which callers report as code
@@ -64,26 +64,26 @@ internal class HttpClient(block: ((OkHttpClient.Builder) -> Unit)? = null) : IHt
                             // A caller-supplied Content-Type header wins over the per-body
                             // default.
                             val contentType =
-                                request.getHeader()?.get("Content-Type")
+                                request.header?.get("Content-Type")
                                     ?: "application/json;charset=UTF-8"
-                            post(RequestBody.create(MediaType.parse(contentType), body.data))
+                            post(RequestBody.create(contentType.toMediaTypeOrNull(), body.data!!))
                         }
                         is StringBody -> {
                             val contentType =
-                                request.getHeader()?.get("Content-Type") ?: "text/plain;charset=UTF-8"
-                            post(RequestBody.create(MediaType.parse(contentType), body.data))
+                                request.header?.get("Content-Type") ?: "text/plain;charset=UTF-8"
+                            post(RequestBody.create(contentType.toMediaTypeOrNull(), body.data!!))
                         }
                         is FileBody -> {
-                            val contentType = request.getHeader()?.get("Content-Type")
+                            val contentType = request.header?.get("Content-Type")
                                 ?: "application/octet-stream;charset=UTF-8"
                             // Here data is a file path, and the file is read when the request body
                             // is written.
-                            post(RequestBody.create(MediaType.parse(contentType), File(body.data)))
+                            post(RequestBody.create(contentType.toMediaTypeOrNull(), File(body.data!!)))
                         }
                         is BytesBody -> {
-                            val contentType = request.getHeader()?.get("Content-Type")
+                            val contentType = request.header?.get("Content-Type")
                                 ?: "application/octet-stream;charset=UTF-8"
-                            post(RequestBody.create(MediaType.parse(contentType), body.data))
+                            post(RequestBody.create(contentType.toMediaTypeOrNull(), body.data!!))
                         }
                         else -> null
                     }
@@ -139,10 +139,10 @@ internal class HttpClient(block: ((OkHttpClient.Builder) -> Unit)? = null) : IHt
                         if (okHttpRequest != null) {
                             val response = clientWithTimeout(request.timeout).newCall(okHttpRequest)
                                 .execute()
-                            resp.code = response.code()
-                            resp.msg = response.message()
+                            resp.code = response.code
+                            resp.msg = response.message
                             // A missing body leaves data null.
-                            resp.data = response.body()?.string()
+                            resp.data = response.body?.string()
                         } else {
                             resp.code = -1
                             resp.msg = "build okHttp Request fail"
@@ -191,12 +191,12 @@ internal class HttpClient(block: ((OkHttpClient.Builder) -> Unit)? = null) : IHt
                                 callback(taskId, resp)
                             }
 
-                            override fun onResponse(call: Call, response: com.zentezo.component.basetool.http.Response) {
-                                resp.code = response.code()
-                                resp.msg = response.message()
+                            override fun onResponse(call: Call, response: okhttp3.Response) {
+                                resp.code = response.code
+                                resp.msg = response.message
                                 // Reads the whole body into memory as a string before the
                                 // callback.
-                                resp.data = response.body()?.string()
+                                resp.data = response.body?.string()
                                 callback(taskId, resp)
                             }
                         })

@@ -116,7 +116,7 @@ public class SntpImpl implements SntpService {
                                 BlockTracer2.exit(22119);
                                 throw requestDelayException;
                             }
-                            Logger.companion.getLogger().log(3, TAG, "---- SNTP successful response from " + host);
+                            Logger.Companion.getLogger().log(3, TAG, "---- SNTP successful response from " + host);
                         } else {
                             InvalidNtpServerResponseException unsynchronizedException = new InvalidNtpServerResponseException("unsynchronized server responded for TrueTime");
                             BlockTracer2.exit(22119);
@@ -133,7 +133,7 @@ public class SntpImpl implements SntpService {
                     throw modeException;
                 }
             } catch (Exception e) {
-                Logger.companion.getLogger().log(3, TAG, "---- SNTP request failed for " + host);
+                Logger.Companion.getLogger().log(3, TAG, "---- SNTP request failed for " + host);
                 BlockTracer2.exit(22119);
                 throw e;
             }

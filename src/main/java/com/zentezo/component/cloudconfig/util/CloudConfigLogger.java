@@ -10,26 +10,26 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 public abstract class CloudConfigLogger {
     public static final void logDebug(String msg) {
         BlockTracer2.enter(23096);
-        Logger.companion.getLogger().log(3, "CloudConfig", msg);
+        Logger.Companion.getLogger().log(3, "CloudConfig", msg);
         BlockTracer2.exit(23096);
     }
 
     public static final void logInfo(String msg) {
         BlockTracer2.enter(23090);
-        Logger.companion.getLogger().log(4, "CloudConfig", msg);
+        Logger.Companion.getLogger().log(4, "CloudConfig", msg);
         BlockTracer2.exit(23090);
     }
 
     public static final void logWarning(String msg) {
         BlockTracer2.enter(23094);
-        Logger.companion.getLogger().log(5, "CloudConfig", msg);
+        Logger.Companion.getLogger().log(5, "CloudConfig", msg);
         BlockTracer2.exit(23094);
     }
 
     public static final void logError(Exception exc) {
         BlockTracer2.enter(23098);
         // Error entries carry no message text, only the exception.
-        Logger.companion.getLogger().log(6, "CloudConfig", null, exc);
+        Logger.Companion.getLogger().log(6, "CloudConfig", null, exc);
         BlockTracer2.exit(23098);
     }
 }

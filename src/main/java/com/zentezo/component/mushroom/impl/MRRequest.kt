@@ -1,7 +1,7 @@
 package com.zentezo.component.mushroom.impl
 
 import com.google.gson.Gson
-import com.zentezo.component.tekiapm.tracer.block.TBlockAgent
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import listener.ResultListener
 import net.ixredor.MetricsClientBuilder
 import app.protocol.LoadRequest
@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.z0
+import kotlinx.coroutines.Dispatchers
 
 import okhttp3.Call
 import okhttp3.Callback
@@ -37,7 +37,7 @@ internal class MRRequest(private val mrDataED: MushroomCore, private val request
      * listener. Every false return has already reported to the listener.
      */
     fun updateKeys(appId: String?, urls: List<String>, listener: ResultListener?, index: Int = 0): Boolean {
-        TBlockAgent.methodEnter(39090)
+        BlockTracer2.enter(39090)
         // An index outside the list falls back to urls.q0() instead of throwing. This is the URL
         // used for the final attempt after a retry past the last entry.
         val url = if (index < 0 || urls.size <= index) {
@@ -49,13 +49,13 @@ internal class MRRequest(private val mrDataED: MushroomCore, private val request
         if (url.isBlank()) {
             Logger.error("MRRequest", " update key error: urls is isEmpty")
             listener?.onResult(-1, " update key error: urls is isEmpty")
-            TBlockAgent.methodExit(39090)
+            BlockTracer2.exit(39090)
             return false
         }
         if (appId.isNullOrBlank()) {
             Logger.error("MRRequest", " update key error: appId is null")
             listener?.onResult(-1, " update key error: appId is null")
-            TBlockAgent.methodExit(39090)
+            BlockTracer2.exit(39090)
             return false
         }
         // The payload is an empty JSON object. A non-zero code stops before any network call, and
@@ -65,7 +65,7 @@ internal class MRRequest(private val mrDataED: MushroomCore, private val request
             val msg = "update key error:" + increaseResult.msg
             Logger.error("MRRequest", msg)
             listener?.onResult(increaseResult.code, msg)
-            TBlockAgent.methodExit(39090)
+            BlockTracer2.exit(39090)
             return false
         }
 
@@ -84,7 +84,7 @@ internal class MRRequest(private val mrDataED: MushroomCore, private val request
         val call = client.newCall(requestBuilder.build())
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                TBlockAgent.methodEnter(38962)
+                BlockTracer2.enter(38962)
                 // With three URLs, attempts run at index 0, 1 and 2, then at index 3 on the
                 // fallback URL. Only that last failure reaches the listener and the stats.
                 if (index < urls.size) {
@@ -102,11 +102,11 @@ internal class MRRequest(private val mrDataED: MushroomCore, private val request
                     MushroomStatsReporter.reportSafeUpdateResult(appId, 1, System.currentTimeMillis() - startTime, e.message, requestTag)
                     Logger.error("MRRequest", "An error occurred while the Mushroom was updating its public key: ${e.message}")
                 }
-                TBlockAgent.methodExit(38962)
+                BlockTracer2.exit(38962)
             }
 
             override fun onResponse(call: Call, response: Response) {
-                TBlockAgent.methodEnter(38963)
+                BlockTracer2.enter(38963)
                 // The code stays -1 if reading the status throws. It is replaced by the reduceData
                 // code on a decode failure, so the catch below reports whichever applies.
                 var code = -1
@@ -130,7 +130,7 @@ internal class MRRequest(private val mrDataED: MushroomCore, private val request
                             code = reduceData.code
                             val errorMsg = buildErrorMessage(code, response.header("Content-Type"), bodyBytes)
                             Logger.error("MRRequest", errorMsg)
-                            TBlockAgent.methodExit(38963)
+                            BlockTracer2.exit(38963)
                             // This exception is not a timeout, so the catch reports it to the
                             // listener without trying another URL.
                             throw Exception(reduceData.codeMessage)
@@ -172,10 +172,10 @@ internal class MRRequest(private val mrDataED: MushroomCore, private val request
                         MushroomStatsReporter.reportSafeUpdateResult(appId, 1, System.currentTimeMillis() - startTime, msg, requestTag)
                     }
                 }
-                TBlockAgent.methodExit(38963)
+                BlockTracer2.exit(38963)
             }
         })
-        TBlockAgent.methodExit(39090)
+        BlockTracer2.exit(39090)
         return true
     }
 
@@ -183,23 +183,23 @@ internal class MRRequest(private val mrDataED: MushroomCore, private val request
      * 构造 reduceData 失败时的错误信息
      */
     private fun buildErrorMessage(code: Int, contentType: String?, responseBody: ByteArray): String {
-        TBlockAgent.methodEnter(39092)
+        BlockTracer2.enter(39092)
         // Only text or JSON bodies are copied into the message, which keeps binary bodies out of
         // the log.
         if (contentType != null && (contentType.startsWith("text/") || contentType.startsWith("application/json"))) {
             try {
                 val msg = "update key error: code: {$code}, msg:${String(responseBody)}"
                 val format = "101: When updating the public key, a reduce error occurs. The resp message is: $msg"
-                TBlockAgent.methodExit(39092)
+                BlockTracer2.exit(39092)
                 return format
             } catch (e: IOException) {
                 e.printStackTrace()
                 val format = "102: When updating the public key, a reduce error occurred, and the resp could not resolve it. The causes are as follows: ${e.message}"
-                TBlockAgent.methodExit(39092)
+                BlockTracer2.exit(39092)
                 return format
             }
         } else {
-            TBlockAgent.methodExit(39092)
+            BlockTracer2.exit(39092)
             return "103: When updating the public key, a reduce error occurred, and the resp could not resolve it."
         }
     }
@@ -208,9 +208,9 @@ internal class MRRequest(private val mrDataED: MushroomCore, private val request
      * 通过网络URL列表更新加密密钥
      */
     fun updateKeys(appId: String?, urls: List<String>) {
-        TBlockAgent.methodEnter(39089)
+        BlockTracer2.enter(39089)
         updateKeys(appId, urls, null)
-        TBlockAgent.methodExit(39089)
+        BlockTracer2.exit(39089)
     }
 
     companion object {
@@ -220,6 +220,6 @@ internal class MRRequest(private val mrDataED: MushroomCore, private val request
          */
         private val client: OkHttpClient = MetricsClientBuilder.newMetricsBuilder().P(30, TimeUnit.SECONDS).d(30, TimeUnit.SECONDS).R(30, TimeUnit.SECONDS).N(10, TimeUnit.SECONDS).build()
         private val gson: Gson = Gson()
-        private val scope: CoroutineScope = CoroutineScope(z0.b())
+        private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
     }
 }

@@ -5,7 +5,7 @@ import com.zentezo.component.mushroomso.IncreaseInfo
 import com.zentezo.component.mushroomso.MushRoomSOAPI
 import com.zentezo.component.mushroomso.OutputResult
 import com.zentezo.component.mushroomso.ReduceResult
-import logger.Logger2
+import app.common.Logger2
 import app.protocol.IncreaseBean
 import app.protocol.ReduceBean
 import mushroom.stats.MushroomStatsReporter

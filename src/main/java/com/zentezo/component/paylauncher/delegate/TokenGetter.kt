@@ -1,7 +1,7 @@
 package com.zentezo.component.paylauncher.delegate
 
 import com.zentezo.component.paylauncher.util.PayLogger
-import com.zentezo.component.tekiapm.tracer.block.TraceTransformer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,8 +11,8 @@ class TokenGetter {
         private val instance = TokenGetter()
 
         fun getInstance(): TokenGetter {
-            TraceTransformer.enter(20265)
-            return instance.apply { TraceTransformer.exit(20265) }
+            BlockTracer2.enter(20265)
+            return instance.apply { BlockTracer2.exit(20265) }
         }
     }
 
@@ -23,14 +23,14 @@ class TokenGetter {
     private var getter: (suspend () -> String)? = null
 
     fun setGetter(getter: suspend () -> String) {
-        TraceTransformer.enter(20294)
+        BlockTracer2.enter(20294)
         this.getter = getter
-        TraceTransformer.exit(20294)
+        BlockTracer2.exit(20294)
     }
 
     // Fetches a token on the IO dispatcher and passes it to the action.
     suspend fun actionToken(action: suspend (String) -> Unit) {
-        TraceTransformer.enter(20295)
+        BlockTracer2.enter(20295)
         PayLogger.logDebug("TokenGetter", "thread: ${Thread.currentThread().name}")
         // Without a getter the action is skipped entirely, so callers get no callback at all.
         getter?.let {
@@ -38,6 +38,6 @@ class TokenGetter {
                 action(it.invoke())
             }
         } ?: PayLogger.logError("TokenGetter", "getter can't be null!", null)
-        TraceTransformer.exit(20295)
+        BlockTracer2.exit(20295)
     }
 }

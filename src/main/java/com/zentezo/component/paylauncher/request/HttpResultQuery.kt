@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.zentezo.component.paylauncher.delegate.TokenGetter
 import com.zentezo.component.paylauncher.util.PayLauncherScope
 import com.zentezo.component.paylauncher.util.PayLogger
-import com.zentezo.component.tekiapm.tracer.block.TraceTransformer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import resultquery.ResultQueryClient
@@ -16,7 +16,7 @@ class HttpResultQuery : ResultQueryClient {
     private var job: Job? = null
 
     override fun query(appId: String, orderId: String, listener: ResultQueryClient.Listener) {
-        TraceTransformer.enter(20726)
+        BlockTracer2.enter(20726)
         PayLogger.logDebug("HttpResultQuery", "query [appId] $appId, [orderId] $orderId")
         // query returns at once. The token fetch and the request run in PayLauncherScope, so the
         // listener is not necessarily called on the caller's thread.
@@ -55,6 +55,6 @@ class HttpResultQuery : ResultQueryClient {
                 }
             }
         }
-        TraceTransformer.exit(20726)
+        BlockTracer2.exit(20726)
     }
 }

@@ -1,6 +1,6 @@
 package com.zentezo.component.paylauncher.request
 
-import com.zentezo.component.tekiapm.tracer.block.TraceTransformer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import net.ixredor.MetricsClientBuilder
@@ -20,13 +20,13 @@ object OkHttpClientProvider {
     private var client: OkHttpClient? = null
 
     fun getClient(): OkHttpClient {
-        TraceTransformer.enter(20871)
+        BlockTracer2.enter(20871)
         // Stores the new client via setClient, so later calls reuse it.
         return (client ?: MetricsClientBuilder
             .newMetricsBuilder().build()
             .apply(::setClient))
             .apply {
-                TraceTransformer.exit(20871)
+                BlockTracer2.exit(20871)
             }
     }
 
@@ -36,14 +36,14 @@ object OkHttpClientProvider {
 
     // Suspends until the call completes; cancelling the coroutine cancels the call.
     suspend fun awaitResponse(call: Call): Response {
-        TraceTransformer.enter(20872)
+        BlockTracer2.enter(20872)
         return suspendCancellableCoroutine { continuation ->
             continuation.invokeOnCancellation {
                 call.cancel()
             }
             call.enqueue(AwaitCallback(continuation))
         }.apply {
-            TraceTransformer.exit(20872)
+            BlockTracer2.exit(20872)
         }
     }
 
@@ -51,17 +51,17 @@ object OkHttpClientProvider {
         private val continuation: CancellableContinuation<Response>
     ) : Callback {
         override fun onFailure(call: Call, e: IOException) {
-            TraceTransformer.enter(20847)
+            BlockTracer2.enter(20847)
             // Network errors are thrown from awaitResponse as the IOException.
             continuation.resumeWithException(e)
-            TraceTransformer.exit(20847)
+            BlockTracer2.exit(20847)
         }
 
         override fun onResponse(call: Call, response: Response) {
-            TraceTransformer.enter(20848)
+            BlockTracer2.enter(20848)
             // The caller owns this Response and must close it to release the connection.
             continuation.resume(response)
-            TraceTransformer.exit(20848)
+            BlockTracer2.exit(20848)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.zentezo.component.paylauncher.util;
 
-import com.google.gson.e_2;
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.google.gson.Gson;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import org.json.JSONObject;
 
@@ -9,16 +9,16 @@ import org.json.JSONObject;
  * json解析
  */
 public abstract class JsonUtil {
-    public static e_2 gson = new e_2();
+    public static Gson gson = new Gson();
 
     /**
      * Returns -1 when json is null or has no rCode key.
      */
     public static int getRCode(JSONObject json) {
         try {
-            BlockTracer.enter(12596);
+            BlockTracer2.enter(12596);
             int rCode = json != null && json.has("rCode") ? json.getInt("rCode") : -1;
-            BlockTracer.exit(12596);
+            BlockTracer2.exit(12596);
             return rCode;
         } catch (Throwable t) {
             // Anything thrown, such as a JSONException from a non-int rCode, is rethrown

@@ -1,6 +1,6 @@
 package com.zentezo.component.paylauncher.util;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import org.json.JSONException;
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public abstract class JsonUtils2 {
 
-   public static e_2 gson=new e_2();
+   public static Gson gson=new Gson();
 
    /**
     * Returns -1 when jj is null or has no "rCode". A value getInt cannot read as an int throws

@@ -7,8 +7,8 @@ import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.n2_2;
-import kotlinx.coroutines.z0;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.Dispatchers;
 
 public final class PayLauncherScope implements CoroutineScope {
 
@@ -39,7 +39,7 @@ public final class PayLauncherScope implements CoroutineScope {
         BlockTracer2.enter(21973);
         // A new context is built on every call rather than cached. The handler is added last, so
         // every returned context carries it.
-        CoroutineContext coroutineContext = z0.b().plus(n2_2.b(null, 1, null)).plus(exceptionHandler);
+        CoroutineContext coroutineContext = Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)).plus(exceptionHandler);
         BlockTracer2.exit(21973);
         return coroutineContext;
     }

@@ -19,35 +19,35 @@ import wxpay.WxPayLauncher
 open class WXPayEntryActivityImpl : Activity(), IWXAPIEventHandler {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
-        BlockTracer2.h(18158)
+        BlockTracer2.enter(18158)
         super.onCreate(savedInstanceState)
         // Window features must be requested before any content is added to the window.
         requestWindowFeature(Window.FEATURE_NO_TITLE) //去除标题栏
         WxPayLauncher.getInstance().handleIntent(intent, this)
         PayLogger.logInfo("WXPayEntryActivityImpl", "onCreate")
-        BlockTracer2.k(18158)
+        BlockTracer2.exit(18158)
     }
 
     public override fun onNewIntent(intent: Intent) {
-        BlockTracer2.h(18159)
+        BlockTracer2.enter(18159)
         super.onNewIntent(intent)
         // Replaces the stored intent so later getIntent() calls see the new one, not the one that
         // started the activity.
         setIntent(intent)
         WxPayLauncher.getInstance().handleIntent(intent, this)
         PayLogger.logInfo("WXPayEntryActivityImpl", "onCreate")
-        BlockTracer2.k(18159)
+        BlockTracer2.exit(18159)
     }
 
     override fun onReq(req: BaseReq) {
-        BlockTracer2.h(18160)
+        BlockTracer2.enter(18160)
         PayLogger.logDebug("WXPayEntryActivityImpl", "WXPayEntryActivityImpl onReq: $req")
         WxPayLauncher.getInstance().onReq(req)
-        BlockTracer2.k(18160)
+        BlockTracer2.exit(18160)
     }
 
     override fun onResp(resp: BaseResp) {
-        BlockTracer2.h(18161)
+        BlockTracer2.enter(18161)
         PayLogger.logDebug(
             "WXPayEntryActivityImpl",
             "WXPayEntryActivityImpl onResp errStr: " + resp.errStr + ";code= " + resp.errCode
@@ -55,7 +55,7 @@ open class WXPayEntryActivityImpl : Activity(), IWXAPIEventHandler {
         WxPayLauncher.getInstance().onResp(resp)
         // Closes once a response is delivered; onReq leaves the activity open.
         finish()
-        BlockTracer2.k(18161)
+        BlockTracer2.exit(18161)
     }
 
     companion object

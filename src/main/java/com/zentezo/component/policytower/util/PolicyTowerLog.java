@@ -1,14 +1,14 @@
 package com.zentezo.component.policytower.util;
 
 import com.zentezo.component.basetool.common.Logger;
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public abstract class PolicyTowerLog {
 
     public static final void log2(String msg) {
-        BlockTracer.enter(18790);
+        BlockTracer2.enter(18790);
         // Passes level 3 and the fixed tag PolicyTower to the shared Logger.
         Logger.Companion.getLogger().log(3, "PolicyTower", msg);
-        BlockTracer.exit(18790);
+        BlockTracer2.exit(18790);
     }
 }

@@ -1,6 +1,6 @@
 package com.zentezo.component.policytower.util;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public abstract class SessionTimer {
 
@@ -10,20 +10,20 @@ public abstract class SessionTimer {
     public static long startTimeMillis = System.currentTimeMillis();
 
     public static final boolean shouldCheckConfig(long nowTimeMillis) {
-        BlockTracer.enter(18750);
+        BlockTracer2.enter(18750);
         boolean switchThresholdExceeded = isSwitchThresholdExceeded(nowTimeMillis);
-        BlockTracer.exit(18750);
+        BlockTracer2.exit(18750);
         return switchThresholdExceeded;
     }
 
     public static final boolean isSwitchThresholdExceeded(long nowTimeMillis) {
-        BlockTracer.enter(18748);
+        BlockTracer2.enter(18748);
         // 30 分钟
         boolean exceeded = (nowTimeMillis - startTimeMillis) > 1800000;
         if (exceeded) {
             PolicyTowerLog.log2("\u89e6\u53d1\u524d\u53f0\u5207\u6362\u914d\u7f6e\u68c0\u67e5");
         }
-        BlockTracer.exit(18748);
+        BlockTracer2.exit(18748);
         return exceeded;
     }
 

@@ -101,12 +101,12 @@ class HuaWeiPushProxy(
         return 31
     }
 
-    override fun getVersion(context: Context): String {
+    override fun getVersion(context: Context?): String {
         // A fixed version string; it is not read from the installed HMS package.
         return "6.12.0.300"
     }
 
-    override fun isSupportPush(context: Context): Boolean {
+    override fun isSupportPush(context: Context?): Boolean {
         val availableStatus = HuaweiApiAvailability.getInstance()
             .isHuaweiMobileNoticeAvailable(context)
         PushLog.debugTagged(TAG, "isHuaweiMobileNoticeAvailable: $availableStatus")
@@ -117,7 +117,7 @@ class HuaWeiPushProxy(
     /**
      * 点击系统消息获取到附加数据
      */
-    override fun parseIntent(context: Context, intent: Intent): PushExtraBean? {
+    override fun parseIntent(context: Context?, intent: Intent?): PushExtraBean? {
         val message = PushExtraParser.parsePushExtra(intent)
         // Attaches the most recent registration result so the click can be matched to its token.
         message?.pushBean = mPushBean
@@ -125,7 +125,7 @@ class HuaWeiPushProxy(
         return message
     }
 
-    override fun register(context: Context, appId: Int, listener: IPushRegisterListener) {
+    override fun register(context: Context?, appId: Int, listener: IPushRegisterListener?) {
         super.register(context, appId, listener)
         // HmsInstanceId.getToken blocks, so it runs off the calling thread.
         object : Thread() {
@@ -183,7 +183,7 @@ class HuaWeiPushProxy(
         return appId
     }
 
-    override fun unRegister(context: Context, listener: IPushUnRegisterListener) {
+    override fun unRegister(context: Context?, listener: IPushUnRegisterListener?) {
         super.unRegister(context, listener)
         object : Thread() {
             override fun run() {

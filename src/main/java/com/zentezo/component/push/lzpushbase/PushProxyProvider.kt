@@ -148,7 +148,7 @@ object PushProxyProvider {
                     // An exception from one sub-component is logged and the loop continues with
                     // the rest.
                     try {
-                        val className = PushChannels.resolveClassName(subComponent)
+                        val className = PushChannels.resolveInjectClass(subComponent)
                         // A class counts only when its name is non-empty and its static inject
                         // call returns true.
                         if (!TextUtils.isEmpty(className) && ReflectUtils.invokeStatic(className, "inject", subComponent.extra))

@@ -32,12 +32,12 @@ private class NotifyClickCallback(
         extraBean.pushBean = token?.let {
             PushBean(it, null, channel)
         } ?: run {
-            ((PushRegister.getInstance()
+            ((PushRegister.instance
                 .getPushProxy(channel) as? PushBaseProxy)?.mPushBean)
         }
         MelvaZa.getInstance()
             .recordExtraBean(context, extraBean)
-        PushNetwork.getInstance()
+        PushNetwork.instance
             .postNotificationClick(context, deviceId, userId, extraBean)
     }
 }

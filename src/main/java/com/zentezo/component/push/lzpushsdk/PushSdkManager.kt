@@ -17,7 +17,7 @@ import com.zentezo.component.push.lzpushsdk.impl.PushNetwork
 import com.zentezo.component.push.lzpushsdk.impl.MelvaZa
 import com.zentezo.component.push.lzpushsdk.impl.PushRegister
 import com.zentezo.component.push.lzpushsdk.impl.PushUnRegister
-import pushservice.PushServiceResolver
+import push2.PushChannels
 import app.common.util.DeviceBrand
 import app.common.util.PushLog
 
@@ -36,13 +36,13 @@ class PushSdkManager private constructor() : Entrance {
      * synchronised. PushRegister is added as one of its own register listeners.
      */
     init {
-        PushRegister.getInstance().addRegisterListener(PushNetwork.getInstance())
-        PushRegister.getInstance().addRegisterListener(MelvaZa.getInstance())
-        PushRegister.getInstance().addRegisterListener(PushRegister.getInstance())
-        PushRegister.getInstance().addMsgListener(MelvaZa.getInstance())
-        PushRegister.getInstance().addMsgListener(PushNetwork.getInstance())
-        PushRegister.getInstance().addMsgListener(PushBadge.getInstance())
-        PushNetwork.getInstance().addCallback(MelvaZa.getInstance())
+        PushRegister.instance.addRegisterListener(PushNetwork.instance)
+        PushRegister.instance.addRegisterListener(MelvaZa.getInstance())
+        PushRegister.instance.addRegisterListener(PushRegister.instance)
+        PushRegister.instance.addMsgListener(MelvaZa.getInstance())
+        PushRegister.instance.addMsgListener(PushNetwork.instance)
+        PushRegister.instance.addMsgListener(PushBadge.instance)
+        PushNetwork.instance.addCallback(MelvaZa.getInstance())
     }
 
     /**
@@ -56,21 +56,21 @@ class PushSdkManager private constructor() : Entrance {
                 // Only blank fields are filled, so values set by the caller win. A blank resolver
                 // result is dropped and the field stays as it was.
                 if (it.fcmService.isNullOrBlank()) {
-                    PushServiceResolver.getFcmService(this, PushProxyProvider.getLoadedComponent()).let { fcmService ->
+                    PushChannels.getFcmUrl(this, PushProxyProvider.loadedComponent).let { fcmService ->
                         if (fcmService.isNullOrBlank().not()) {
                             it.fcmService = fcmService
                         }
                     }
                 }
                 if (it.tokenService.isNullOrBlank()) {
-                    PushServiceResolver.getTokenService(this, PushProxyProvider.getLoadedComponent()).let { tokenService ->
+                    PushChannels.getUploadTokenUrl(this, PushProxyProvider.loadedComponent).let { tokenService ->
                         if (tokenService.isNullOrBlank().not()) {
                             it.tokenService = tokenService
                         }
                     }
                 }
                 if (it.clickService.isNullOrBlank()) {
-                    val clickService = PushServiceResolver.getClickService(this, PushProxyProvider.getLoadedComponent())
+                    val clickService = PushChannels.getClickUrl(this, PushProxyProvider.loadedComponent)
                     it.clickService = clickService
                 } else {
                     it.clickService = it.fcmService
@@ -78,7 +78,7 @@ class PushSdkManager private constructor() : Entrance {
             }
 
             if (it.pushAppId.isNullOrBlank()) {
-                PushServiceResolver.getPushAppId(PushProxyProvider.getLoadedComponent()).let { appId ->
+                PushChannels.getPushAppId(PushProxyProvider.loadedComponent).let { appId ->
                     if (appId.isNullOrBlank().not()) {
                         it.pushAppId = appId
                     }
@@ -150,7 +150,7 @@ class PushSdkManager private constructor() : Entrance {
      */
     private fun sendNetworkRequest(userId: String?, isAnonymous: Boolean): Boolean {
         // Returns the refreshToken result.
-        val refreshToken = PushNetwork.getInstance().refreshToken(userId, isAnonymous, 5)
+        val refreshToken = PushNetwork.instance.refreshToken(userId, isAnonymous, 5)
         return refreshToken
     }
 
@@ -203,7 +203,7 @@ class PushSdkManager private constructor() : Entrance {
         try {
             // The database is initialised before the proxies load, ahead of every module that
             // receives pushConfig.
-            DBHelper.getLazyInstance().init(context.applicationContext)
+            DBHelper.instance.init(context.applicationContext)
             appContext = context.applicationContext
             // A null config keeps the current pushConfig and only creates a default one when none
             // exists. For example, initWithDeviceId(ctx, "d1", null, cb) stores a new PushConfig
@@ -222,16 +222,16 @@ class PushSdkManager private constructor() : Entrance {
                 // The caller's config is used here, not pushConfig, so a null argument creates no
                 // channel.
                 createDefaultChannel(context, config)
-                PushRegister.getInstance()
+                PushRegister.instance
                     .init(context.applicationContext, pushConfig)
-                PushNetwork.getInstance()
+                PushNetwork.instance
                     .initialize(context.applicationContext, pushConfig)
-                PushBadge.getInstance()
+                PushBadge.instance
                     .init(context.applicationContext, pushConfig)
                 MelvaZa.getInstance()
-                    .initialize(context.applicationContext, pushConfig)
+                    .init(context.applicationContext, pushConfig)
                 PushUnRegister.getInstance()
-                    .initialize(context.applicationContext, pushConfig)
+                    .init(context.applicationContext, pushConfig)
                 // Passes on the boolean that loadProxy supplies.
                 callback(it)
             }
@@ -278,13 +278,13 @@ class PushSdkManager private constructor() : Entrance {
         // Runs after proxies load: parse, record, report the click, update the badge, then hand
         // the bean to the caller.
         PushProxyProvider.loadProxy(context) {
-            val extraBean = PushRegister.getInstance()
+            val extraBean = PushRegister.instance
                 .parseExtraBean(context, intent)
             MelvaZa.getInstance()
                 .recordExtraBean(context, extraBean)
-            PushNetwork.getInstance()
+            PushNetwork.instance
                 .postNotificationClick(context, deviceId, userId, extraBean)
-            PushBadge.getInstance()
+            PushBadge.instance
                 .updateBadgeOnReceive(context, extraBean)
             callback(extraBean)
         }
@@ -309,7 +309,7 @@ class PushSdkManager private constructor() : Entrance {
         checkOrder: IntArray?,
         listener: IPushRegisterListener?
     ) {
-        PushRegister.getInstance()
+        PushRegister.instance
             .register(pushType, checkOrder, listener)
     }
 

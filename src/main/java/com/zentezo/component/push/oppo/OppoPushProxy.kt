@@ -174,9 +174,9 @@ class OppoPushProxy(private val envConfig: HashMap<String, Any>? = null) : PushB
         if (mIsRegister) {
             checkIsInit(context)
             //只提示一次
-            if (DBHelper.getLazyInstance().get("requestNotificationPermission_oppo", false) == false) {
+            if (DBHelper.instance.get("requestNotificationPermission_oppo", false) == false) {
                 HeytapPushManager.requestNotificationPermission()
-                DBHelper.getLazyInstance().put("requestNotificationPermission_oppo", true)
+                DBHelper.instance.put("requestNotificationPermission_oppo", true)
             } else {
                 HeytapPushManager.openNotificationSettings()
             }

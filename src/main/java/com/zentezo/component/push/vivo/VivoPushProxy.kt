@@ -60,7 +60,7 @@ class VivoPushProxy(private val envConfig: HashMap<String, Any>? = null) : PushB
     private fun setMsgListener() {
         // A registration id can reach the listener from two places: onReceiveRegId here, or
         // getRegId in register. Both report success for a non-blank id.
-        VivoMsgReceiver.setVivoReceiverListener(object : VivoMsgReceiver.VivoReceiverListener {
+        VivoMsgReceiver.vivoReceiverListener = object : VivoMsgReceiver.VivoReceiverListener {
             /**
              * 功能：通知栏点击后反馈
              *
@@ -101,7 +101,7 @@ class VivoPushProxy(private val envConfig: HashMap<String, Any>? = null) : PushB
                 }
             }
 
-        })
+        }
     }
 
     /**

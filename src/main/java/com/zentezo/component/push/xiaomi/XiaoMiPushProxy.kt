@@ -9,7 +9,7 @@ import com.zentezo.component.push.lzpushbase.bean.PushMessage
 import com.zentezo.component.push.lzpushbase.interfaces.IPushRegisterListener
 import com.zentezo.component.push.lzpushbase.interfaces.IPushUnRegisterListener
 import com.zentezo.component.push.xiaomi.receiver.XiaoMiMsgReceiver
-import com.zentezo.component.tekiapm.tracer.block.TraceMethod
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.xiaomi.mipush.sdk.MiPushClient
 import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.xiaomi.mipush.sdk.MiPushMessage
@@ -46,7 +46,7 @@ public class XiaoMiPushProxy constructor(
      * @param defValue  转化失败的默认值
      */
     private fun <T> getMapValue(map: Map<String, String>, s: String, defValue: T): T {
-        TraceMethod.enter(38578)
+        BlockTracer2.enter(38578)
         // Returns defValue when the key is absent, the value is null, or parsing throws. For
         // example, "abc" with default -1 gives -1.
         if (map.containsKey(s)) {
@@ -58,10 +58,10 @@ public class XiaoMiPushProxy constructor(
                     // returned as T, so callers should pass String defaults.
                     if (defValue is Int) {
                         val number = value.toInt()
-                        TraceMethod.exit(38578)
+                        BlockTracer2.exit(38578)
                         return number as T
                     }
-                    TraceMethod.exit(38578)
+                    BlockTracer2.exit(38578)
                     return value as T
                 }
             } catch (e: Exception) {
@@ -70,12 +70,12 @@ public class XiaoMiPushProxy constructor(
 
         }
 
-        TraceMethod.exit(38578)
+        BlockTracer2.exit(38578)
         return defValue
     }
 
     private fun makeAppConfigInfo(context: Context?) {
-        TraceMethod.enter(38574)
+        BlockTracer2.enter(38574)
         // A non-empty envConfig takes priority over assets. A missing or non-String appId/appKey
         // makes the cast throw, and register() catches that and reports a failure.
         if (envConfig != null && envConfig.isNotEmpty()) {
@@ -85,12 +85,12 @@ public class XiaoMiPushProxy constructor(
             mAppID = AssetConfigReader.instance.readAssetProperty(context, "XM_APP_ID")
             mAppKey = AssetConfigReader.instance.readAssetProperty(context, "XM_APP_KEY")
         }
-        TraceMethod.exit(38574)
+        BlockTracer2.exit(38574)
 
     }
 
     private fun setMsgListener(){
-        TraceMethod.enter(38579)
+        BlockTracer2.enter(38579)
         // The receiver holds one listener in a shared field, so the proxy that registered last
         // receives all callbacks.
         XiaoMiMsgReceiver.xiaomiReceiverListener = object : XiaoMiMsgReceiver.XiaoMiReceiverListener {
@@ -99,29 +99,29 @@ public class XiaoMiPushProxy constructor(
              * 应用接收消息到达服务端之后的回调给应用
              */
             override fun onNotificationMessageArrived(context: Context?, message: MiPushMessage?) {
-                TraceMethod.enter(38523)
+                BlockTracer2.enter(38523)
                 // 30 matches getPushType().
                 callBackMessageReceived(30, PushMessage(message))
-                TraceMethod.exit(38523)
+                BlockTracer2.exit(38523)
             }
 
             /**
              * 当用户点击通知栏消息后的回调，可获取回调参数自定义跳转行为
              */
             override fun onNotificationMessageClicked(context: Context?, message: MiPushMessage?) {
-                TraceMethod.enter(38522)
+                BlockTracer2.enter(38522)
                 PushLog.d(TAG, " onNotificationMessageClicked message=$message")
                 callBackMessageClick(30, PushMessage(message))
-                TraceMethod.exit(38522)
+                BlockTracer2.exit(38522)
             }
 
             /**
              * 命令返回回调
              */
             override fun onCommandResult(context: Context?, message: MiPushCommandMessage?) {
-                TraceMethod.enter(38525)
+                BlockTracer2.enter(38525)
                 if (message == null) {
-                    TraceMethod.exit(38525)
+                    BlockTracer2.exit(38525)
                     return
                 }
 
@@ -142,17 +142,17 @@ public class XiaoMiPushProxy constructor(
                         PushLog.e(TAG, " onCommandResult FAIL register")
                     }
                 }
-                TraceMethod.exit(38525)
+                BlockTracer2.exit(38525)
             }
 
             /**
              * Token 等回调，判定是否注册成功
              */
             override fun onReceiveRegisterResult(context: Context?, message: MiPushCommandMessage?) {
-                TraceMethod.enter(38524)
+                BlockTracer2.enter(38524)
                 try {
                     if (message == null) {
-                        TraceMethod.exit(38524)
+                        BlockTracer2.exit(38524)
                         return
                     }
                     PushLog.d(TAG, " onReceiveRegisterResult $message")
@@ -202,24 +202,24 @@ public class XiaoMiPushProxy constructor(
                     // message.
                     callBackRegisterListener(false, PushBean(null, e.message, 30))
                 }
-                TraceMethod.exit(38524)
+                BlockTracer2.exit(38524)
             }
         }
-        TraceMethod.exit(38579)
+        BlockTracer2.exit(38579)
     }
 
     /**
      * 解析 小米推送推送消息
      */
     override fun parseIntent(context: Context?, intent: Intent?): PushExtraBean? {
-        TraceMethod.enter(38577)
+        BlockTracer2.enter(38577)
         try {
             val message =
                 intent?.getSerializableExtra("key_message")
             // A null intent, or a missing or differently typed "key_message" extra, yields null.
             if (message !is MiPushMessage) {
                 PushLog.w(TAG, "Message is not MiPushMessage")
-                TraceMethod.exit(38577)
+                BlockTracer2.exit(38577)
                 return null
             }
             if (message.extra == null) {
@@ -227,7 +227,7 @@ public class XiaoMiPushProxy constructor(
             }
             val map = message.extra
             if (map == null) {
-                TraceMethod.exit(38577)
+                BlockTracer2.exit(38577)
                 return null
             }
             val pushExtraBean = PushExtraBean()
@@ -253,12 +253,12 @@ public class XiaoMiPushProxy constructor(
             PushLog.d(TAG, "parseIntent:$pushExtraBean\n")
             PushLog.d(TAG, "message:$message\n")
             PushLog.d(TAG, "map:$map\n")
-            TraceMethod.exit(38577)
+            BlockTracer2.exit(38577)
             return pushExtraBean
         } catch (e: Exception) {
             PushLog.e(TAG, e)
         }
-        TraceMethod.exit(38577)
+        BlockTracer2.exit(38577)
         return null
     }
 
@@ -277,8 +277,8 @@ public class XiaoMiPushProxy constructor(
         return "6.0.1-C"
     }
 
-    override fun register(context: Context, pushType:Int, listener: IPushRegisterListener) {
-        TraceMethod.enter(38575)
+    override fun register(context: Context?, pushType:Int, listener: IPushRegisterListener?) {
+        BlockTracer2.enter(38575)
 
         super.register(context, pushType, listener)
         try {
@@ -306,11 +306,11 @@ public class XiaoMiPushProxy constructor(
             PushLog.e(TAG, e)
             callBackRegisterListener(false, PushBean(null, e.message, 30))
         }
-        TraceMethod.exit(38575)
+        BlockTracer2.exit(38575)
     }
 
-    override fun unRegister(context: Context, listener: IPushUnRegisterListener) {
-        TraceMethod.enter(38576)
+    override fun unRegister(context: Context?, listener: IPushUnRegisterListener?) {
+        BlockTracer2.enter(38576)
         super.unRegister(context, listener)
         try {
             // Success is reported as soon as unregisterPush returns without throwing. No
@@ -327,7 +327,7 @@ public class XiaoMiPushProxy constructor(
             )
             callBackUnRegisterListener(false, e.message)
         }
-        TraceMethod.exit(38576)
+        BlockTracer2.exit(38576)
     }
 
 }

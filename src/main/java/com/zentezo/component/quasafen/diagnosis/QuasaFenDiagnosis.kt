@@ -8,7 +8,7 @@ import com.zentezo.component.basetool.common.AppStateWatcher
 import com.zentezo.component.basetool.env.Environments
 import com.zentezo.component.quasafen.base.QuasaFenIdentity
 import com.zentezo.component.quasafen.base.QuasaFenInstance
-import com.zentezo.component.quasafen.base.getAppContext
+import app.common.AppContextHolder.getAppContext
 import com.zentezo.component.quasafen.base.isMainProcess
 import com.zentezo.component.quasafen.base.isStateWatcherReady
 import com.zentezo.component.quasafen.diagnosis.userdiagnosis.ErrorDiagnosisChain
@@ -101,7 +101,7 @@ object QuasaFenDiagnosis {
         return SupervisorJob() + DiagnosisExceptionHandler(CoroutineExceptionHandler)
     }
     fun registerPush2(identity: QuasaFenIdentity) {
-        QuasaFenInstance.holder(identity.appId, identity.hostApp).getPush().addPushListener { key, data ->
+        QuasaFenInstance.getOrCreate(identity.appId, identity.hostApp).getPush().addPushListener { key, data ->
             onPushReceived(key, data)
         }
     }

@@ -1,8 +1,9 @@
 package com.zentezo.component.quasafen.dispatch
 
-import chain.ChainContext
+import com.zentezo.component.quasafen.transport.interfaces.chain.ChainContext
 import com.zentezo.component.quasafen.base.PolicyTowerBridge
 import com.zentezo.component.quasafen.dispatch.strategy.tracer.TracerChain
+import com.zentezo.component.quasafen.transport.interfaces.chain.Chain
 import com.zentezo.component.quasafen.transport.RealCall
 import com.zentezo.component.quasafen.transport.base.NetworkPolicy
 import com.zentezo.component.quasafen.transport.interfaces.TaskCancelledException
@@ -24,19 +25,19 @@ internal class Dispatcher(config: RealCall.Config) {
         /**
          * Copy-on-write lets dispatchers iterate or copy this list while other threads add to it.
          */
-        private val sharedTracers: MutableList<Any> = CopyOnWriteArrayList()
+        private val sharedTracers: MutableList<Chain> = CopyOnWriteArrayList()
 
         /**
          * Returns the live shared list, not a copy.
          */
-        fun getTracerList(): List<Any> {
+        fun getTracerList(): List<Chain> {
             return sharedTracers
         }
 
         // Only applies the policy when the bridge reports a match
         fun applyPolicyTower(policyTowerBridge: PolicyTowerBridge) {
             if (policyTowerBridge.isAppIdMatched()) {
-                OkHttpClientHolder.instance.configure(NetworkPolicy(policyTowerBridge))
+                OkHttpClientHolder.configure(NetworkPolicy(policyTowerBridge))
             }
         }
     }
@@ -57,21 +58,21 @@ internal class Dispatcher(config: RealCall.Config) {
     suspend fun execute(request: ChainContext): Result<Any?> = withContext(DispatchScheduler.dispatchContext()) {
         run {
             try {
-                QuasaFenLogger.logDebug("Dispatcher", "start execute request: ${request.id}")
+                QuasaFenLogger.logDebug("Dispatcher", "start execute request: ${request.identifier}")
                 val result = realCall.execute(request, tracers)
-                QuasaFenLogger.logDebug("Dispatcher", "end execute request: ${request.id}, isSuccess: ${result.isSuccess}")
+                QuasaFenLogger.logDebug("Dispatcher", "end execute request: ${request.identifier}, isSuccess: ${result.isSuccess}")
                 result
             } catch (e: CancellationException) {
                 Result.failure(TaskCancelledException("dispatch exception", e))
             } catch (e: Exception) {
                 StatsReporter.reportSdkError(
-                    cause = "dispatch",
-                    method = "execute",
+                    module = "dispatch",
+                    func = "execute",
                     msg = "UncaughtException: " + e.message + "\n" + e.stackTraceToString()
                 )
                 Result.failure(
                     UnrecoverableException(
-                        msg = "dispatch exception",
+                        message = "dispatch exception",
                         cause = e
                     )
                 )
@@ -85,8 +86,8 @@ internal class Dispatcher(config: RealCall.Config) {
                 realCall.getHttpWsConnectionState(request)
             } catch (e: Exception) {
                 StatsReporter.reportSdkError(
-                    cause = "dispatch",
-                    method = "getHttpWsConnectionState",
+                    module = "dispatch",
+                    func = "getHttpWsConnectionState",
                     msg = "UncaughtException: " + e.message + "\n" + e.stackTraceToString()
                 )
                 null
@@ -100,8 +101,8 @@ internal class Dispatcher(config: RealCall.Config) {
                 realCall.preconnectHttpWs(request)
             } catch (e: Exception) {
                 StatsReporter.reportSdkError(
-                    cause = "dispatch",
-                    method = "preconnectHttpWs",
+                    module = "dispatch",
+                    func = "preconnectHttpWs",
                     msg = "UncaughtException: " + e.message + "\n" + e.stackTraceToString()
                 )
                 null

@@ -17,7 +17,7 @@ import app.network.error.NetworkErrorMapper
 import util.describe
 import logging.ErrorReporter
 import logging.EventLogger
-import logging.Logger2
+import app.common.Logger2
 
 /**
  * 全局监控端点 当请求结束后统一上报

@@ -10,7 +10,7 @@ import com.zentezo.component.quasafen.base.QuasaFenInstance
 import com.zentezo.component.quasafen.base.PolicyTowerBridge
 import com.zentezo.component.quasafen.base.addNetworkWatcher
 import com.zentezo.component.quasafen.base.findPolicyTowerBridge
-import com.zentezo.component.quasafen.base.getAppContext
+import app.common.AppContextHolder.getAppContext
 import com.zentezo.component.quasafen.base.isMainProcess
 import com.zentezo.component.quasafen.myip.data.LocationBean
 import com.zentezo.component.quasafen.myip.data.source.Repository
@@ -65,7 +65,7 @@ internal object QuasaFenIP {
             context = getAppContext(),
             component = "quasafen"
         )?.extra?.get("appid")?.toString()?.let {
-            findPolicyTowerBridge(QuasaFenInstance.forIdentity(it, null))
+            QuasaFenInstance.getOrCreate(it.appId, it.hostApp).findPolicyTowerBridge()
         }
         if (isMainProcess(getAppContext())) {
             refreshIp()

@@ -29,7 +29,7 @@ class ApiManager(
         url: String?
     ): ProbeReceipt? {
         // Each return path below ends block 23017, so begin and end stay paired.
-        BlockTracer2.begin(23017)
+        BlockTracer2.enter(23017)
         val httpRequest = HttpRequest.build {
             config(HttpRequest.Config.DefaultConfig())
             url(url)
@@ -41,13 +41,13 @@ class ApiManager(
                 tag,
                 "apiGetNetCheck Task error:" + result.exceptionOrNull()?.message
             )
-            BlockTracer2.end(23017)
+            BlockTracer2.exit(23017)
             return null
         }
 
         // A successful result whose value is not an HttpResponse is handled like a failure.
         val response = result.getOrNull() as? HttpResponse ?: run {
-            BlockTracer2.end(23017)
+            BlockTracer2.exit(23017)
             return null
         }
 
@@ -56,7 +56,7 @@ class ApiManager(
             val proberReceipt = ProbeReceipt()
             // An empty body gives null, not a receipt filled with defaults.
             if (TextUtils.isEmpty(content)) {
-                BlockTracer2.end(23017)
+                BlockTracer2.exit(23017)
                 return null
             }
             val jsonContent = JSONObject(content)
@@ -100,10 +100,10 @@ class ApiManager(
                     }
                 }
             }
-            BlockTracer2.end(23017)
+            BlockTracer2.exit(23017)
             return proberReceipt
         } ?: run {
-            BlockTracer2.end(23017)
+            BlockTracer2.exit(23017)
             return null
         }
 

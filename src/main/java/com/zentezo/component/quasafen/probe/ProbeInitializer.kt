@@ -17,12 +17,12 @@ object ProbeInitializer {
      */
     @Synchronized
     fun init(applicationContext: Context, deviceId: String, appIdentity: QuasaFenIdentity): Boolean {
-        BlockTracer2.begin(23053)
+        BlockTracer2.enter(23053)
         if (instance == null) {
             val inst = QuasaFenInstance.getOrCreate(appIdentity.appId, appIdentity.hostApp)
             // Non-string policy values are converted; anything else is logged and ignored
             val snoopHostPolicy = try {
-                val bridge = com.zentezo.component.quasafen.base.findPolicyTowerBridge(inst)
+                val bridge = inst.findPolicyTowerBridge()
                 // A missing bridge or policy gives a null snoopHost.
                 bridge?.getPolicy("diagnosis", "snoopHost")?.let { raw ->
                     if (raw is String) raw
@@ -39,10 +39,10 @@ object ProbeInitializer {
                 null
             }
             instance = NetCheckManager(applicationContext, deviceId, snoopHostPolicy)
-            BlockTracer2.end(23053)
+            BlockTracer2.exit(23053)
             return true
         }
-        BlockTracer2.end(23053)
+        BlockTracer2.exit(23053)
         return false
     }
 }

@@ -78,9 +78,9 @@ public interface IPushService extends IInterface {
         public static IPushService asInterface(IBinder binder) {
             // Every return path below calls endTrace with the same id as beginTrace, so a new exit
             // must do the same.
-            BlockTracer2.beginTrace(25097);
+            BlockTracer2.enter(25097);
             if (binder == null) {
-                BlockTracer2.endTrace(25097);
+                BlockTracer2.exit(25097);
                 return null;
             }
             IInterface iInterface = binder.queryLocalInterface("com.zentezo.component.quasafen.push.IPushService");
@@ -88,11 +88,11 @@ public interface IPushService extends IInterface {
             // that does not implement the interface.
             if (iInterface != null && (iInterface instanceof IPushService)) {
                 IPushService iPushService = (IPushService) iInterface;
-                BlockTracer2.endTrace(25097);
+                BlockTracer2.exit(25097);
                 return iPushService;
             }
             PushServiceProxy pushServiceProxy = new PushServiceProxy(binder);
-            BlockTracer2.endTrace(25097);
+            BlockTracer2.exit(25097);
             return pushServiceProxy;
         }
 
@@ -109,7 +109,7 @@ public interface IPushService extends IInterface {
                 throws RemoteException {
             // Every branch, including the fall-through to super, must end the trace before
             // returning.
-            BlockTracer2.beginTrace(25098);
+            BlockTracer2.enter(25098);
             // This code is a descriptor query, not a method call. The reply carries only the
             // descriptor string, with no exception header.
             if (code != 1598968902) {
@@ -118,7 +118,7 @@ public interface IPushService extends IInterface {
                     // what triggers the proxy's defaultImpl fallback.
                     default:
                         boolean onTransact = super.onTransact(code, data, reply, flags);
-                        BlockTracer2.endTrace(25098);
+                        BlockTracer2.exit(25098);
                         return onTransact;
                     case 1:
                         // Rejects parcels whose leading token is not this descriptor. It matches
@@ -138,7 +138,7 @@ public interface IPushService extends IInterface {
                         } else {
                             reply.writeInt(0);
                         }
-                        BlockTracer2.endTrace(25098);
+                        BlockTracer2.exit(25098);
                         return true;
                     case 2:
                         data.enforceInterface("com.zentezo.component.quasafen.push.IPushService");
@@ -146,43 +146,43 @@ public interface IPushService extends IInterface {
                         // list, then callback binder.
                         subscribeTopics(data.readString(), data.createStringArrayList(), ICallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
-                        BlockTracer2.endTrace(25098);
+                        BlockTracer2.exit(25098);
                         return true;
                     case 3:
                         data.enforceInterface("com.zentezo.component.quasafen.push.IPushService");
                         registerAliasProvider(data.readString(), IAliasProvider.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
-                        BlockTracer2.endTrace(25098);
+                        BlockTracer2.exit(25098);
                         return true;
                     case 4:
                         data.enforceInterface("com.zentezo.component.quasafen.push.IPushService");
                         registerAliasObserver(data.readString(), IAliasObserver.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
-                        BlockTracer2.endTrace(25098);
+                        BlockTracer2.exit(25098);
                         return true;
                     case 5:
                         data.enforceInterface("com.zentezo.component.quasafen.push.IPushService");
                         registerCallback(data.readString(), ICallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
-                        BlockTracer2.endTrace(25098);
+                        BlockTracer2.exit(25098);
                         return true;
                     case 6:
                         data.enforceInterface("com.zentezo.component.quasafen.push.IPushService");
                         unregisterPush(data.readString());
                         reply.writeNoException();
-                        BlockTracer2.endTrace(25098);
+                        BlockTracer2.exit(25098);
                         return true;
                     case 7:
                         data.enforceInterface("com.zentezo.component.quasafen.push.IPushService");
                         registerConnStatusObserver(data.readString(), IConnStatusObserver.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
-                        BlockTracer2.endTrace(25098);
+                        BlockTracer2.exit(25098);
                         return true;
                     case 8:
                         data.enforceInterface("com.zentezo.component.quasafen.push.IPushService");
                         registerPushObserver(data.readString(), IPushObserver.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
-                        BlockTracer2.endTrace(25098);
+                        BlockTracer2.exit(25098);
                         return true;
                     case 9:
                         data.enforceInterface("com.zentezo.component.quasafen.push.IPushService");
@@ -190,19 +190,19 @@ public interface IPushService extends IInterface {
                         // would silently exchange the values.
                         bindAlias(data.readString(), data.readString());
                         reply.writeNoException();
-                        BlockTracer2.endTrace(25098);
+                        BlockTracer2.exit(25098);
                         return true;
                     case 10:
                         data.enforceInterface("com.zentezo.component.quasafen.push.IPushService");
                         registerTopicsProvider(data.readString(), ITopicsProvider.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
-                        BlockTracer2.endTrace(25098);
+                        BlockTracer2.exit(25098);
                         return true;
                     case 11:
                         data.enforceInterface("com.zentezo.component.quasafen.push.IPushService");
                         registerTopicsObserver(data.readString(), ITopicsObserver.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
-                        BlockTracer2.endTrace(25098);
+                        BlockTracer2.exit(25098);
                         return true;
                     case 12:
                         data.enforceInterface("com.zentezo.component.quasafen.push.IPushService");
@@ -210,12 +210,12 @@ public interface IPushService extends IInterface {
                         // confused when renumbering.
                         unbindAlias(data.readString(), data.readString());
                         reply.writeNoException();
-                        BlockTracer2.endTrace(25098);
+                        BlockTracer2.exit(25098);
                         return true;
                 }
             } else {
                 reply.writeString("com.zentezo.component.quasafen.push.IPushService");
-                BlockTracer2.endTrace(25098);
+                BlockTracer2.exit(25098);
                 return true;
             }
         }
@@ -252,7 +252,7 @@ public interface IPushService extends IInterface {
             @Override
             public void registerTopicsProvider(String callerId, ITopicsProvider provider)
                     throws RemoteException {
-                BlockTracer2.beginTrace(25086);
+                BlockTracer2.enter(25086);
                 // Both parcels come from the platform pool and are recycled in finally, including
                 // on the early return and on exceptions.
                 Parcel data = Parcel.obtain();
@@ -277,14 +277,14 @@ public interface IPushService extends IInterface {
                 } finally {
                     reply.recycle();
                     data.recycle();
-                    BlockTracer2.endTrace(25086);
+                    BlockTracer2.exit(25086);
                 }
             }
 
             @Override
             public void registerAliasObserver(String callerId, IAliasObserver observer)
                     throws RemoteException {
-                BlockTracer2.beginTrace(25080);
+                BlockTracer2.enter(25080);
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -299,14 +299,14 @@ public interface IPushService extends IInterface {
                 } finally {
                     reply.recycle();
                     data.recycle();
-                    BlockTracer2.endTrace(25080);
+                    BlockTracer2.exit(25080);
                 }
             }
 
             @Override
             public void subscribeTopics(String callerId, List<String> topics, ICallback callback)
                     throws RemoteException {
-                BlockTracer2.beginTrace(25077);
+                BlockTracer2.enter(25077);
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -325,14 +325,14 @@ public interface IPushService extends IInterface {
                 } finally {
                     reply.recycle();
                     data.recycle();
-                    BlockTracer2.endTrace(25077);
+                    BlockTracer2.exit(25077);
                 }
             }
 
             @Override
             public void registerPushObserver(String callerId, IPushObserver observer)
                     throws RemoteException {
-                BlockTracer2.beginTrace(25084);
+                BlockTracer2.enter(25084);
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -347,14 +347,14 @@ public interface IPushService extends IInterface {
                 } finally {
                     reply.recycle();
                     data.recycle();
-                    BlockTracer2.endTrace(25084);
+                    BlockTracer2.exit(25084);
                 }
             }
 
             @Override
             public void unbindAlias(String callerId, String alias)
                     throws RemoteException {
-                BlockTracer2.beginTrace(25088);
+                BlockTracer2.enter(25088);
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -371,14 +371,14 @@ public interface IPushService extends IInterface {
                 } finally {
                     reply.recycle();
                     data.recycle();
-                    BlockTracer2.endTrace(25088);
+                    BlockTracer2.exit(25088);
                 }
             }
 
             @Override
             public void bindAlias(String callerId, String alias)
                     throws RemoteException {
-                BlockTracer2.beginTrace(25085);
+                BlockTracer2.enter(25085);
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -393,14 +393,14 @@ public interface IPushService extends IInterface {
                 } finally {
                     reply.recycle();
                     data.recycle();
-                    BlockTracer2.endTrace(25085);
+                    BlockTracer2.exit(25085);
                 }
             }
 
             @Override
             public void registerAliasProvider(String callerId, IAliasProvider provider)
                     throws RemoteException {
-                BlockTracer2.beginTrace(25079);
+                BlockTracer2.enter(25079);
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -415,14 +415,14 @@ public interface IPushService extends IInterface {
                 } finally {
                     reply.recycle();
                     data.recycle();
-                    BlockTracer2.endTrace(25079);
+                    BlockTracer2.exit(25079);
                 }
             }
 
             @Override
             public void unregisterPush(String callerId)
                     throws RemoteException {
-                BlockTracer2.beginTrace(25082);
+                BlockTracer2.enter(25082);
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -438,14 +438,14 @@ public interface IPushService extends IInterface {
                 } finally {
                     reply.recycle();
                     data.recycle();
-                    BlockTracer2.endTrace(25082);
+                    BlockTracer2.exit(25082);
                 }
             }
 
             @Override
             public void registerTopicsObserver(String callerId, ITopicsObserver observer)
                     throws RemoteException {
-                BlockTracer2.beginTrace(25087);
+                BlockTracer2.enter(25087);
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -460,14 +460,14 @@ public interface IPushService extends IInterface {
                 } finally {
                     reply.recycle();
                     data.recycle();
-                    BlockTracer2.endTrace(25087);
+                    BlockTracer2.exit(25087);
                 }
             }
 
             @Override
             public void registerCallback(String callerId, ICallback observer)
                     throws RemoteException {
-                BlockTracer2.beginTrace(25081);
+                BlockTracer2.enter(25081);
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -482,14 +482,14 @@ public interface IPushService extends IInterface {
                 } finally {
                     reply.recycle();
                     data.recycle();
-                    BlockTracer2.endTrace(25081);
+                    BlockTracer2.exit(25081);
                 }
             }
 
             @Override
             public void setConfig(Bundle config)
                     throws RemoteException {
-                BlockTracer2.beginTrace(25076);
+                BlockTracer2.enter(25076);
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -520,14 +520,14 @@ public interface IPushService extends IInterface {
                 } finally {
                     reply.recycle();
                     data.recycle();
-                    BlockTracer2.endTrace(25076);
+                    BlockTracer2.exit(25076);
                 }
             }
 
             @Override
             public void registerConnStatusObserver(String callerId, IConnStatusObserver observer)
                     throws RemoteException {
-                BlockTracer2.beginTrace(25083);
+                BlockTracer2.enter(25083);
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -542,7 +542,7 @@ public interface IPushService extends IInterface {
                 } finally {
                     reply.recycle();
                     data.recycle();
-                    BlockTracer2.endTrace(25083);
+                    BlockTracer2.exit(25083);
                 }
             }
         }

@@ -24,14 +24,14 @@ class OffLineInitializer : PreInitializer<Unit>,
     Function2<String?, String, Boolean?> {
 
     override fun create(context: Context) {
-        BlockTracer2.begin(21311)
+        BlockTracer2.enter(21311)
         // compareAndSet on the companion flag registers the interceptor once per process, and only
         // in the main process.
         if (context.isMainProcess() && isRegisterListener.compareAndSet(false, true)) {
             QuasaFenLogger.logInfo("PUSH:QuasaFenPush", "OffLineInitializer create")
             MessageInterceptors.addInterceptor(this@OffLineInitializer)
         }
-        BlockTracer2.end(21311)
+        BlockTracer2.exit(21311)
     }
 
     /**
@@ -39,9 +39,9 @@ class OffLineInitializer : PreInitializer<Unit>,
      * fails, because errors are reported and logged, not thrown.
      */
     override fun invoke(channelType: String?, msg: String): Boolean? {
-        BlockTracer2.begin(21312)
+        BlockTracer2.enter(21312)
         if ("ROME_PUSH" != channelType) {
-            BlockTracer2.end(21312)
+            BlockTracer2.exit(21312)
             return false
         }
 
@@ -85,7 +85,7 @@ class OffLineInitializer : PreInitializer<Unit>,
                 )
             }
         }
-        BlockTracer2.end(21312)
+        BlockTracer2.exit(21312)
         return true
     }
 
@@ -101,9 +101,9 @@ class OffLineInitializer : PreInitializer<Unit>,
                 object : ExclusionStrategy {
                     // Matches any field named "payload" in any class Gson visits.
                     override fun shouldSkipField(f: FieldAttributes): Boolean {
-                        BlockTracer2.begin(21223)
+                        BlockTracer2.enter(21223)
                         val equals = f.name == "payload"
-                        BlockTracer2.end(21223)
+                        BlockTracer2.exit(21223)
                         return equals
                     }
 
@@ -122,7 +122,7 @@ class OffLineInitializer : PreInitializer<Unit>,
         private fun parsePushData(
             json: JSONObject
         ): PushData {
-            BlockTracer2.begin(21261)
+            BlockTracer2.enter(21261)
             val action = json.getString("action")
             val extra = JSONObject(action)
             val message = extra.getString("_rome_push_data_")
@@ -149,7 +149,7 @@ class OffLineInitializer : PreInitializer<Unit>,
                 tranDate
             )
             pushData.setType("offLinePush")
-            BlockTracer2.end(21261)
+            BlockTracer2.exit(21261)
             return pushData
         }
     }

@@ -9,7 +9,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
  */
 @Synchronized
 fun QuasaFenInstance.getPush(): QuasaFenPush {
-    BlockTracer2.begin(21168)
+    BlockTracer2.enter(21168)
     val tag = "QuasaFenPush_${identity.hashCode()}"
     val sdkInfos = services
     var sdk = sdkInfos.get(tag)
@@ -17,6 +17,6 @@ fun QuasaFenInstance.getPush(): QuasaFenPush {
         sdk = QuasaFenPush(identity)
         sdkInfos[tag] = sdk
     }
-    BlockTracer2.end(21168)
+    BlockTracer2.exit(21168)
     return sdk
 }

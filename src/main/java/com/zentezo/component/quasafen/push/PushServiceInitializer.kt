@@ -12,14 +12,14 @@ import app.synono.QuasaFenServiceManager
 class PushServiceInitializer : PreInitializer<Unit> {
 
     override fun create(context: Context) {
-        BlockTracer2.begin(21392)
+        BlockTracer2.enter(21392)
         QuasaFenLogger.logDebug("PUSH:QuasaFenPush", "PushServiceInitializer")
         // Each create call registers a new PushServiceHandler under binder id 0.
         QuasaFenServiceManager.registerBinder(
             0,
             PushServiceHandler()
         )
-        BlockTracer2.end(21392)
+        BlockTracer2.exit(21392)
     }
 
 }

@@ -20,11 +20,11 @@ class ProtocolFactoryLoader {
         }
     }
 
-    private fun loadFactory(className: String): ProtocolProxyFactory? {
+    private fun loadFactory(className: String): ProtocolHandlerFactory? {
         return try {
             // The class needs a public no-argument constructor; a failure to find, construct or
             // cast it yields null, and that factory is skipped.
-            Class.forName(className).getConstructor().newInstance() as ProtocolProxyFactory
+            Class.forName(className).getConstructor().newInstance() as ProtocolHandlerFactory
         } catch (e: Exception) {
             null
         }

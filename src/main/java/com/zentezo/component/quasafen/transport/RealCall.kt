@@ -1,7 +1,7 @@
 package com.zentezo.component.quasafen.transport
 
 import app.timing2.WebsocketTransport
-import proxy.setHttpReporter
+import app.timing2.httpReporter
 import com.zentezo.component.quasafen.transport.interfaces.Task
 import com.zentezo.component.quasafen.transport.interfaces.UnrecoverableException
 import com.zentezo.component.quasafen.transport.interfaces.chain.Chain
@@ -9,13 +9,13 @@ import com.zentezo.component.quasafen.transport.interfaces.chain.ChainLink
 import com.zentezo.component.quasafen.transport.interfaces.chain.ChainWeaver
 import com.zentezo.component.quasafen.transport.interfaces.protocol.httpws.WebsocketState
 import dispatch.transportContext
-import errors.TransportException
+import com.zentezo.component.quasafen.transport.interfaces.TransportException
 import quasafen.report.QuasaFenLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
-import message.ChainContext
-import message.HttpResponseBase
+import com.zentezo.component.quasafen.transport.interfaces.chain.ChainContext
+import com.zentezo.component.quasafen.transport.interfaces.HttpResponseBase
 
 internal class RealCall(
     val config: Config,
@@ -56,7 +56,7 @@ internal class RealCall(
      * Returns null when no held task has this request id.
      */
     suspend fun cancel(request: ChainContext): Unit? = withContext(transportContext()) {
-        tasks.firstOrNull { it.originalRequest.id == request.id }?.let {
+        tasks.firstOrNull { it.originalRequest.identifier == request.identifier }?.let {
             cancel(it)
         }
     }
@@ -91,7 +91,7 @@ internal class RealCall(
     suspend fun createTask(request: ChainContext): Task {
         val task = Task(request)
         tasks.add(task)
-        task.setHttpReporter(config.httpReporter)
+        task.httpReporter = config.httpReporter
         return task
     }
 
@@ -153,7 +153,7 @@ internal class RealCall(
     private fun onTaskEnded(task: Task) {}
 
     private fun failTask(task: Task, e: Throwable): Result<HttpResponseBase> {
-        task.state = Task.State.Data(Result.failure(e))
+        task.state = Task.State.Data(Result.failure<HttpResponseBase>(e))
         tasks.remove(task)
         // Only a TransportException reaches callFailed; other errors are returned without a
         // listener call.

@@ -1,7 +1,7 @@
 package com.zentezo.component.quasafen.transport
 
 import com.zentezo.component.quasafen.transport.interfaces.Task
-import response.HttpResponseBase
+import com.zentezo.component.quasafen.transport.interfaces.HttpResponseBase
 
 internal var Task.netChannel: String?
     get() {

@@ -170,10 +170,9 @@ object ShareProxyProvider {
     /**
      * 获取初始化列表
      */
-    fun getProxys(): HashMap<String, IPlatform> {
+    val proxys: HashMap<String, IPlatform>
         // Returns the live map, so later addProxy calls show through it.
-        return mShareProxyList
-    }
+        get() = mShareProxyList
 
 
     /**

@@ -10,6 +10,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.zentezo.component.share.lzsharebase.ShareProxyProvider
 import com.zentezo.component.share.lzsharebase.bean.LzBaseKeyShare
 import com.zentezo.component.share.lzsharebase.bean.LzShareBean
+import com.zentezo.component.share.lzsharebase.bean.LzPlatformConfig
 import com.zentezo.component.share.lzsharebase.bean.LzTextKeyShare
 import com.zentezo.component.share.lzsharebase.constant.PlatformType
 import com.zentezo.component.share.lzsharebase.interfaces.IPlatform
@@ -71,7 +72,7 @@ class LzShareManager : ShareManager {
                 platform,
                 null,
                 1,
-                "${PlatformType.getPlatformName(platform)}:$message"
+                "${PlatformType.INSTANCE.getPlatformName(platform)}:$message"
             )
             getShareCallBack()?.onShareCanceled(platform, message)
         }
@@ -81,7 +82,7 @@ class LzShareManager : ShareManager {
                 platform,
                 null,
                 3,
-                "${PlatformType.getPlatformName(platform)}:$message"
+                "${PlatformType.INSTANCE.getPlatformName(platform)}:$message"
             )
             getShareCallBack()?.onShareFailed(platform, message)
         }
@@ -91,7 +92,7 @@ class LzShareManager : ShareManager {
                 platform,
                 null,
                 2,
-                "${PlatformType.getPlatformName(platform)}:$message"
+                "${PlatformType.INSTANCE.getPlatformName(platform)}:$message"
             )
             getShareCallBack()?.onShareSucceeded(platform, message)
         }
@@ -263,7 +264,7 @@ class LzShareManager : ShareManager {
                     }
                     ShareProxyProvider
                         .getProxy(platform)
-                        .shareText(context, any, shareCallback)
+                        .shareText(context!!, any, shareCallback)
                 } else {
                     // Failures go through shareCallback rather than the caller's callback, so they
                     // are reported before being forwarded.
@@ -298,7 +299,7 @@ class LzShareManager : ShareManager {
                     }
                     ShareProxyProvider
                         .getProxy(platform)
-                        .shareImage(context, any, shareCallback)
+                        .shareImage(context!!, any, shareCallback)
                 } else {
                     shareCallback.onShareFailed(platform, errMsg)
                 }
@@ -331,7 +332,7 @@ class LzShareManager : ShareManager {
                     }
                     ShareProxyProvider
                         .getProxy(platform)
-                        .shareVideo(context, any, shareCallback)
+                        .shareVideo(context!!, any, shareCallback)
                 } else {
                     shareCallback.onShareFailed(platform, errMsg)
                 }
@@ -364,7 +365,7 @@ class LzShareManager : ShareManager {
                     }
                     ShareProxyProvider
                         .getProxy(platform)
-                        .shareMusic(context, any, shareCallback)
+                        .shareMusic(context!!, any, shareCallback)
                 } else {
                     shareCallback.onShareFailed(platform, errMsg)
                 }
@@ -397,7 +398,7 @@ class LzShareManager : ShareManager {
                     }
                     ShareProxyProvider
                         .getProxy(platform)
-                        .shareMusicVideo(context, any, shareCallback)
+                        .shareMusicVideo(context!!, any, shareCallback)
                 } else {
                     shareCallback.onShareFailed(platform, errMsg)
                 }
@@ -430,7 +431,7 @@ class LzShareManager : ShareManager {
                     }
                     ShareProxyProvider
                         .getProxy(platform)
-                        .shareWeb(context, any, shareCallback)
+                        .shareWeb(context!!, any, shareCallback)
                 } else {
                     shareCallback.onShareFailed(platform, errMsg)
                 }
@@ -463,7 +464,7 @@ class LzShareManager : ShareManager {
                     }
                     ShareProxyProvider
                         .getProxy(platform)
-                        .shareMiniProgram(context, any, shareCallback)
+                        .shareMiniProgram(context!!, any, shareCallback)
                 } else {
                     shareCallback.onShareFailed(platform, errMsg)
                 }
@@ -496,7 +497,7 @@ class LzShareManager : ShareManager {
                     }
                     ShareProxyProvider
                         .getProxy(platform)
-                        .shareApp(context, any, shareCallback)
+                        .shareApp(context!!, any, shareCallback)
                 } else {
                     shareCallback.onShareFailed(platform, errMsg)
                 }
@@ -528,7 +529,7 @@ class LzShareManager : ShareManager {
      * 获取各个平台的配置信息
      * @param context 上下文件
      */
-    fun getPlatformConfig(context: Context, sharePlatform: Int, callback: (Boolean) -> Unit) {
+    fun getPlatformConfig(context: Context, sharePlatform: Int, callback: (LzPlatformConfig?) -> Unit) {
         ShareProxyProvider.getPlatformConfig(context, sharePlatform, callback)
     }
 

@@ -14,11 +14,11 @@ class BreadcrumbsModule : InnerApmModule {
     private val tag = "BreadcrumbsModule"
     private var context: Context? = null
 
-    override fun init(context: Context) {
-        super.init(context)
+    override fun onPreInit(context: Context) {
+        super.onPreInit(context)
     }
 
-    override fun start(context: Context) {
+    override fun onStart(context: Context) {
         this.context = context
         // The processor is assigned before the manager is initialized, so the non-null assertion
         // on it always holds.

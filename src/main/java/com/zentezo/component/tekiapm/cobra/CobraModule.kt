@@ -21,7 +21,7 @@ class CobraModule : InnerApmModule {
 
     internal lateinit var tracer: CobraTrace
 
-    override fun applyConfig(config: JSONObject) {
+    override fun onConfigChange(config: JSONObject) {
         TekiLogger.info(MODULE_NAME, "config cobra module")
         // With no "cobra" object, the switch and reporter mode stay as they were.
         val cfg = config.optJSONObject("cobra") ?: return
@@ -35,7 +35,7 @@ class CobraModule : InnerApmModule {
         }
     }
 
-    override fun startTrace(context: Context) {
+    override fun onStart(context: Context) {
         application = context.applicationContext as Application
         val tracer = CobraTrace()
         tracer.start(application)

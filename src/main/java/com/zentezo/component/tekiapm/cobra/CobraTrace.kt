@@ -13,7 +13,7 @@ import com.zentezo.component.basetool.common.AppStateWatcher
 import com.zentezo.component.basetool.common.NetStateWatcher
 import com.zentezo.component.basetool.common.deviceidle.DeviceIdleModeWatcher
 import com.zentezo.component.basetool.common.deviceidle.DozeState
-import com.zentezo.component.basetool.network.NetworkUtils
+import com.zentezo.component.tekiapm.http.NetUtils
 import com.zentezo.component.tekiapm.utils.ApmThreads
 import logging.TekiLogger
 
@@ -114,7 +114,7 @@ internal class CobraTrace {
         ApmThreads.handler.postDelayed({
             CobraReporter.recordEvent(2, emptyMap())
             // Read when the delayed task runs, so it reflects the state 200 ms after the callback.
-            val netType = NetworkUtils.getNetworkType(application)
+            val netType = NetUtils.getNetworkType(application)
             BreadcrumbReporter.addBreadcrumb(
                 "system",
                 "network_state_change",
@@ -180,7 +180,7 @@ internal class CobraTrace {
 
     private val dozeStateChangeListener: (DozeState) -> Unit = {
         // 2: 深度 Doze，1: 轻度 Doze，0: 非 Doze
-        val state = if (it.isDeepDoze()) 2 else if (it.isLightDoze()) 1 else 0
+        val state = if (it.isDeepDoze) 2 else if (it.isLightDoze) 1 else 0
         if (dozeState != state) {
             val lastState = dozeState
             // Updated before reporting, so light to deep gives from=1, to=2.

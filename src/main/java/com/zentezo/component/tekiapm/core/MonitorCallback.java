@@ -18,7 +18,7 @@ public abstract class MonitorCallback {
         this.active = true;
     }
 
-    public void onStop(long beginTime, long endTime, long beginCpuTime, long endCpuTime, long token, boolean flag) {
+    public void onStop(long beginTime, long beginCpuTime, long endTime, long endCpuTime, long token, boolean flag) {
         this.active = false;
     }
 }

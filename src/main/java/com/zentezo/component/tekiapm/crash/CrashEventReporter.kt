@@ -33,7 +33,7 @@ internal object CrashEventReporter {
     fun reportCrashEvent(context: Context, infoFilePath: String, crashLogPath: String) {
         // With no network nothing is read or deleted, so the files wait for
         // reportRemainCrashFiles.
-        if (!NetStateWatcher.isConnected) {
+        if (!NetStateWatcher.isConnected()) {
             TekiLogger.info(TAG, "reportCrashEventImmediately no network，cancel report:${crashLogPath}")
             return
         }
@@ -153,7 +153,7 @@ internal object CrashEventReporter {
         if (!ProcessUtils.isMainProcess(context)) {
             return
         }
-        if (!NetStateWatcher.isConnected) {
+        if (!NetStateWatcher.isConnected()) {
             TekiLogger.info(TAG, "reportRemainFiles: no network，cancel report.")
             callback.invoke()
             return
@@ -217,7 +217,7 @@ internal object CrashEventReporter {
         if (!ProcessUtils.isMainProcess(context)) {
             return
         }
-        if (!NetStateWatcher.isConnected) {
+        if (!NetStateWatcher.isConnected()) {
             TekiLogger.info(TAG, "reportRemainHistoricalFiles: no network，cancel report.")
             return
         }

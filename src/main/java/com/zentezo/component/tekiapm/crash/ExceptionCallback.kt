@@ -7,7 +7,7 @@ import com.zentezo.component.basetool.common.ExceptionReporter.Reporter
 import com.zentezo.component.tekiapm.TekiApm
 import com.zentezo.component.tekiapm.utils.ApmThreads
 import com.zentezo.component.tekiapm.utils.DeviceUtil
-import com.zentezo.component.tekiapm.utils.commonParams
+import com.zentezo.component.tekiapm.utils.buildInfoMap
 import com.zentezo.component.tekiapm.utils.formatCustomInfo
 
 /**
@@ -30,7 +30,7 @@ internal class ExceptionCallback(val context: Context?) : Reporter {
         // memory and disk values are taken when the task runs, not at exceptionTime.
         ApmThreads.handler.post {
             val exceptionParam = HashMap<String, Any?>().apply {
-                putAll(commonParams())
+                putAll(buildInfoMap())
                 put("page", page)
                 put("exception_time", exceptionTime)
                 put("uuid", TekiApm.getMappingUuid())
@@ -65,7 +65,7 @@ internal class ExceptionCallback(val context: Context?) : Reporter {
     ) {
         ApmThreads.handler.post {
             val exceptionParam = HashMap<String, Any?>().apply {
-                putAll(commonParams())
+                putAll(buildInfoMap())
                 put("page", page)
                 put("exception_time", exceptionTime)
                 put("uuid", TekiApm.getMappingUuid())

@@ -11,7 +11,8 @@ import com.zentezo.component.tekiapm.crash.util.AppVersionUtils
 import com.zentezo.component.tekiapm.crash.util.ZipUtil
 import com.zentezo.component.tekiapm.utils.ApmThreads
 import com.zentezo.component.tekiapm.utils.MmkvProvider
-import com.zentezo.component.tekiapm.utils.getProcessName
+import com.zentezo.component.tekiapm.utils.isRooted
+import com.zentezo.component.tekiapm.utils.resolveProcessName
 import com.zentezo.component.tekiapm.utils.gson
 import com.zentezo.component.tekiapm.utils.toJsonString
 import java.io.File
@@ -51,21 +52,21 @@ class HistoricalNativeCrashTracer(
         // Asks for at most one exit record of this package (null package name) for the stored pid.
         val list = activityManager.getHistoricalProcessExitReasons(null, lastPid, 1)
         list.firstOrNull()?.run {
-            TekiLogger.d(TAG, "lastPid=$lastPid, getHistoricalProcessExitReasons: $this")
+            TekiLogger.debug(TAG, "lastPid=$lastPid, getHistoricalProcessExitReasons: $this")
 
             // Only a record for exactly the stored pid is used; otherwise nothing is written.
             if (this.pid != lastPid) {
-                TekiLogger.d(TAG, "lastPid=$lastPid, getHistoricalProcessExitReasons: pid not match")
+                TekiLogger.debug(TAG, "lastPid=$lastPid, getHistoricalProcessExitReasons: pid not match")
                 return
             }
 
             if (this.reason != ApplicationExitInfo.REASON_CRASH_NATIVE) {
-                TekiLogger.d(TAG, "lastPid=$lastPid, getHistoricalProcessExitReasons: reason not match")
+                TekiLogger.debug(TAG, "lastPid=$lastPid, getHistoricalProcessExitReasons: reason not match")
                 return
             }
 
-            TekiLogger.i(
-                tag = TAG,
+            TekiLogger.info(
+                secTag = TAG,
                 msg = "发现未记录的 Native Crash: pid=${this.pid}, timestamp=${this.timestamp}, description=${this.description}"
             )
 
@@ -88,10 +89,10 @@ class HistoricalNativeCrashTracer(
                 obj.put("app_version", state.appVersion.versionName)
                 obj.put("crash_version_code", state.appVersion.versionCode)
                 obj.put("apm_session", state.apmSession)
-                obj.put("root", AppVersionUtils.isRooted())
+                obj.put("root", isRooted())
                 obj.put("rom", Build.DISPLAY)
                 obj.put("brand", Build.BRAND)
-                obj.put("process_name", context.getProcessName())
+                obj.put("process_name", context.resolveProcessName())
                 // -1 marks metrics that cannot be measured for a crash read back after the process
                 // died.
                 obj.put("cpu_rate", -1)
@@ -114,7 +115,7 @@ class HistoricalNativeCrashTracer(
     /**
      * Keyed by process name so each process of the app keeps its own list.
      */
-    fun stateKey() = "recent_native_crash_state_${context.getProcessName()}"
+    fun stateKey() = "recent_native_crash_state_${context.resolveProcessName()}"
 
     @Suppress("UNCHECKED_CAST")
     fun loadStates(): List<RecentNativeCrashMonitorState> {
@@ -122,7 +123,7 @@ class HistoricalNativeCrashTracer(
         val jsonString = MmkvProvider.getStore(context).getString(key, null)
         val states = jsonString?.let {
             try {
-                gson().fromJson<List<RecentNativeCrashMonitorState>>(
+                gson.fromJson<List<RecentNativeCrashMonitorState>>(
                     jsonString,
                     object : TypeToken<List<RecentNativeCrashMonitorState>>() {}.type
                 )
@@ -144,7 +145,7 @@ class HistoricalNativeCrashTracer(
             val states = loadStates()
 
             if (states.isEmpty()) {
-                TekiLogger.d(TAG, "没有找到历史 Native Crash 文件")
+                TekiLogger.debug(TAG, "没有找到历史 Native Crash 文件")
 
                 CrashEventReporter.reportRemainHistoricalFiles(context)
                 return@post
@@ -174,12 +175,12 @@ class HistoricalNativeCrashTracer(
      */
     fun onNativeCrashDetected() {
         if (!supportsNativeCrash) {
-            TekiLogger.d(TAG, "onNativeCrashDetected: not available")
+            TekiLogger.debug(TAG, "onNativeCrashDetected: not available")
             return
         }
 
         val pid = Process.myPid()
-        TekiLogger.d(TAG, "onNativeCrashDetected: $pid")
+        TekiLogger.debug(TAG, "onNativeCrashDetected: $pid")
         stop()
     }
 
@@ -190,22 +191,22 @@ class HistoricalNativeCrashTracer(
 
     fun start() {
         if (!supportsNativeCrash) {
-            TekiLogger.d(TAG, "start: not available")
+            TekiLogger.debug(TAG, "start: not available")
             return
         }
 
         val pid = Process.myPid()
-        TekiLogger.d(TAG, "start: $pid")
+        TekiLogger.debug(TAG, "start: $pid")
         ApmThreads.getHandler().post(ReportStateTask(pid, this))
     }
 
     fun stop() {
         if (!supportsNativeCrash) {
-            TekiLogger.d(TAG, "stop: not available")
+            TekiLogger.debug(TAG, "stop: not available")
             return
         }
 
-        TekiLogger.d(TAG, "stop: ${Process.myPid()}")
+        TekiLogger.debug(TAG, "stop: ${Process.myPid()}")
         ApmThreads.getHandler().post {
             val pid = Process.myPid()
             val list = loadStates().toMutableList()

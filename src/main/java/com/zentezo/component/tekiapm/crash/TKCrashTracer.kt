@@ -8,6 +8,7 @@ import android.text.TextUtils
 import com.zentezo.component.tekiapm.crash.util.ActivityMonitor
 import com.zentezo.component.tekiapm.crash.util.AppVersionUtils
 import com.zentezo.component.tekiapm.utils.ApmThreads
+import com.zentezo.component.tekiapm.utils.resolveProcessName
 import crash.config.CrashConfig
 import logging.TekiLogger
 import java.io.File
@@ -66,7 +67,7 @@ object TKCrashTracer {
             }
             // 应用版本为 unknown 时刷新版本号
             if (appVersion == "unknown" && !needReflectAppVersion) {
-                val versionInfo = AppVersionUtils.getVersionInfo(ctx)
+                val versionInfo = AppVersionUtils.getAppVersion(ctx)
                 NativeHandler.getInstance().updateAppVersion(versionInfo.versionName)
                 appVersion = versionInfo.versionName
                 versionCode = versionInfo.versionCode
@@ -98,7 +99,7 @@ object TKCrashTracer {
                 appVersion = buildConfigVersionName
                 versionCode = buildConfigVersionCode
             } else {
-                val versionInfo = AppVersionUtils.getVersionInfo(ctx)
+                val versionInfo = AppVersionUtils.getAppVersion(ctx)
                 config.withProcessName(versionInfo.versionName)
                 appVersion = versionInfo.versionName
                 versionCode = versionInfo.versionCode
@@ -159,14 +160,14 @@ object TKCrashTracer {
             config.setDirectory(ctx.filesDir.path + File.separator + "tekiapm" + File.separator + "crash")
         }
         logDir = config.directory
-        TekiLogger.i(TAG, "logdir = $logDir")
+        TekiLogger.info(TAG, "logdir = $logDir")
 
         // pid
         val pid = Process.myPid()
 
         // process name
         val pn = if (config.isCompressEnabled) {
-            AppVersionUtils.getProcessName(ctx, pid)
+            ctx.resolveProcessName()
         } else {
             null
         }

@@ -111,7 +111,7 @@ class HttpModule : InnerApmModule {
         // disabled.
         StatsManager.setFuncMode(
             tag,
-            !UrlWhitelist.enabled && !UrlConfig.enabled
+            if (!UrlWhitelist.enabled && !UrlConfig.enabled) 1 else 0
         )
     }
 }

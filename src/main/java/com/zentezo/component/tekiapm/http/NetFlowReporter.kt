@@ -31,7 +31,7 @@ object NetFlowReporter {
         eventData["receiveSize"] = receiveSize //接收大小
         // `count` is the number of requests merged into one bucket; the two sizes are their sums.
         eventData["count"] = count // Http 调用次数
-        Statistic.getReporter().logEvent("EVENT_INFRA_TEKI_APM_NETWORK_FLOW", eventData)
+        Statistic.getStatistic().logEvent("EVENT_INFRA_TEKI_APM_NETWORK_FLOW", eventData)
     }
 
     /**

@@ -42,12 +42,12 @@ class NetUtils {
             // another watcher. Each watcher keeps the context it was created with.
             if (cachedNetworkType == UNKNOWN_NET_TYPE) { // 检查缓存的网络类型是否为未知，以确定是否需要获取网络类型
                 TekiLogger.info("apm.NetUtils", "unknown net type")
-                val networkType = NetworkUtils2.getNetworkType(context)
+                val networkType = NetworkUtils2.getNetworkClass(context)
                 cachedNetworkType = networkType
                 // 添加网络变化监听
                 NetStateWatcher.addNetWatcher {
                     // 网络状态变化时更新网络类型
-                    cachedNetworkType = NetworkUtils2.getNetworkType(context)
+                    cachedNetworkType = NetworkUtils2.getNetworkClass(context)
                 }
             }
             return cachedNetworkType

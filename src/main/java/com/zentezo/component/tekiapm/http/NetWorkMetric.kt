@@ -138,10 +138,10 @@ class NetWorkMetric {
          * change. A bucket keeps the `isForeground` of its first request.
          */
         init {
-            AppStateWatcher.addForegroundCallback {
+            AppStateWatcher.addForegroundListener {
                 flushReports()
             }
-            AppStateWatcher.addBackgroundCallback {
+            AppStateWatcher.addBackgroundListener {
                 flushReports()
             }
         }
@@ -156,7 +156,7 @@ class NetWorkMetric {
             // Example: "APM-HTTP@https@host@/a@WIFI" is hashed to a fixed-length key. Fields
             // containing "@" could collide.
             val key = "$flow_source@$scheme@$host@$path@$netType"
-            return HexUtil.getMD5String(key)
+            return HexUtil.md5(key)
         }
 
         /**

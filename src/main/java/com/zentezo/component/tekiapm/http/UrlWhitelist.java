@@ -26,7 +26,7 @@ public final class UrlWhitelist {
         UrlWhitelist.whitelist = whitelist;
     }
 
-    public final boolean isAllowed(String url) {
+    public static boolean isAllowed(String url) {
         boolean allowed = true;
         // A null url or a disabled whitelist is rejected before configured or the list is checked.
         if (url == null || !enabled) {

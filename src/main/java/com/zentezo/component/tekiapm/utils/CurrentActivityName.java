@@ -20,7 +20,7 @@ public final class CurrentActivityName {
      * Returns "unknown" when there is no reference, the reference was cleared, or the activity has
      * no component or class name. The result is never null.
      */
-    public final String getCurrentActivityName() {
+    public static String getCurrentActivityName() {
         Reference<Activity> currentActivityRef = AppStateWatcher.currentActivity;
         Activity activity = currentActivityRef != null ? currentActivityRef.get() : null;
 

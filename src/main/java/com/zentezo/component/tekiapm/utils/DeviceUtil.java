@@ -62,7 +62,7 @@ public abstract class DeviceUtil {
             double result = 0 != (time2 - time1)
                     ? (double) (appTime2 - appTime1) / (time2 - time1) * 100
                     : 0;
-            TekiLogger.d("DeviceUtil",
+            TekiLogger.debug("DeviceUtil",
                     "getAppCpuRate cost:" + (System.currentTimeMillis() - start - 480L)
                             + ",rate:" + result);
             return result;
@@ -86,7 +86,7 @@ public abstract class DeviceUtil {
             String[] app = line.split(" ");
             return Long.parseLong(app[13]) + Long.parseLong(app[14]);
         } catch (Exception e) {
-            TekiLogger.i("DeviceUtil", "RandomAccessFile(App Stat) reader " +
+            TekiLogger.info("DeviceUtil", "RandomAccessFile(App Stat) reader " +
                     "fail, " + "error:  " + e.toString());
             return -1L;
         }
@@ -116,7 +116,7 @@ public abstract class DeviceUtil {
 
         } catch (Exception e) {
 
-            TekiLogger.i("DeviceUtil", "RandomAccessFile(Process Stat) reader " +
+            TekiLogger.info("DeviceUtil", "RandomAccessFile(Process Stat) reader " +
                     "fail, " +
                     "error: %s" + e.toString());
             cpuTime1 = 0L;
@@ -125,7 +125,7 @@ public abstract class DeviceUtil {
                 try {
                     processStatReader.close();
                 } catch (Exception e) {
-                    TekiLogger.i("DeviceUtil", "close process reader " + e.toString
+                    TekiLogger.info("DeviceUtil", "close process reader " + e.toString
                             ());
                 }
             }
@@ -136,7 +136,7 @@ public abstract class DeviceUtil {
             app = appStatReader.readLine().split(" ");
             appTime1 += Long.parseLong(app[13]) + Long.parseLong(app[14]);
         } catch (Exception e) {
-            TekiLogger.i("DeviceUtil", "RandomAccessFile(App Stat) reader " +
+            TekiLogger.info("DeviceUtil", "RandomAccessFile(App Stat) reader " +
                     "fail, error:  " + e.toString());
             appTime1 = 0L;
         } finally {
@@ -144,7 +144,7 @@ public abstract class DeviceUtil {
                 try {
                     appStatReader.close();
                 } catch (Exception e) {
-                    TekiLogger.i("DeviceUtil", "close app reader  " + e.toString());
+                    TekiLogger.info("DeviceUtil", "close app reader  " + e.toString());
                 }
             }
         }
@@ -166,7 +166,7 @@ public abstract class DeviceUtil {
             cpuTime2 -= cpuTime1;
         } catch (Exception e) {
 
-            TekiLogger.i("DeviceUtil", "RandomAccessFile(Process Stat) reader " +
+            TekiLogger.info("DeviceUtil", "RandomAccessFile(Process Stat) reader " +
                     "fail, " +
                     "error: %s" + e.toString());
         } finally {
@@ -174,7 +174,7 @@ public abstract class DeviceUtil {
                 try {
                     processStatReader.close();
                 } catch (Exception e) {
-                    TekiLogger.i("DeviceUtil", "close process reader " + e.toString
+                    TekiLogger.info("DeviceUtil", "close process reader " + e.toString
                             ());
                 }
             }
@@ -188,7 +188,7 @@ public abstract class DeviceUtil {
             // above, the result is 3.0.
             appTime2 -= appTime1;
         } catch (Exception e) {
-            TekiLogger.i("DeviceUtil", "RandomAccessFile(App Stat) reader " +
+            TekiLogger.info("DeviceUtil", "RandomAccessFile(App Stat) reader " +
                     "fail, error:  " + e.toString());
 
         } finally {
@@ -196,13 +196,13 @@ public abstract class DeviceUtil {
                 try {
                     appStatReader.close();
                 } catch (Exception e) {
-                    TekiLogger.i("DeviceUtil", "close app reader  " + e.toString());
+                    TekiLogger.info("DeviceUtil", "close app reader  " + e.toString());
                 }
             }
         }
         // 判断分母为0
         double result = (0 != cpuTime2) ? (double) (appTime2) / cpuTime2 * 100 : 0;
-        TekiLogger.i("DeviceUtil", "getAppCpuRate cost:" + (System.currentTimeMillis() - start) + ",rate:" + result);
+        TekiLogger.info("DeviceUtil", "getAppCpuRate cost:" + (System.currentTimeMillis() - start) + ",rate:" + result);
 
         return result;
     }
@@ -219,7 +219,7 @@ public abstract class DeviceUtil {
             am.getMemoryInfo(memoryInfo);
             return memoryInfo;
         } catch (Exception e) {
-            TekiLogger.i("DeviceUtil", "getProcessMemoryInfo fail, error:  " + e.toString
+            TekiLogger.info("DeviceUtil", "getProcessMemoryInfo fail, error:  " + e.toString
                     ());
             return null;
         }

@@ -20,7 +20,7 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.util.Locale
 
-private val gson by lazy {
+internal val gson by lazy {
     Gson()
 }
 /**
@@ -91,7 +91,7 @@ internal fun buildInfoMap(): Map<String, Any> {
     result[""] = displayId()
     result["sence_data"] = readProcessStatus()
     result["brand"] = Build.BRAND
-    result["start_t"] = TekiApm.apmSession.startTime
+    result["start_t"] = TekiApm.getApmSession().startTime
     return result
 }
 
@@ -151,7 +151,7 @@ private var enabledCache: Boolean? = null
 /**
  * 判断当前手机是否有ROOT权限
  */
-private fun isRooted(): Boolean {
+internal fun isRooted(): Boolean {
     rootCache?.let {
         return it
     }

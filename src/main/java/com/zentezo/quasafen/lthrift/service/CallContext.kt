@@ -10,12 +10,12 @@ import codec2.ObjectConverter
  * Copies its settings from the ClientConfig once, at construction; reassigning a ClientConfig
  * property later does not change this context. encryptAlgo stays fixed per call.
  */
-internal class CallContext(var requestId: Long,
+class CallContext(var requestId: Long,
                            idlConfig: ClientConfig,
-                           var callback: MethodCallback?,
+                           var callback: MethodCallback<*>?,
                            val requester: Requester) {
     var endpoint: String? = idlConfig.header.endpoint
-    var connectionOptions: ObjectConverter? = idlConfig.converter
+    var connectionOptions: ObjectConverter = idlConfig.converter
     var transport: TransportListener = idlConfig.transport
     var config: CallStrategy= idlConfig.header
     var dispatcher: Dispatcher? = idlConfig.dispatcher

@@ -15,24 +15,24 @@ object DispatchPolicyManager {
     private val policies = HashMap<String, Pair<Policy, List<String>>>()
 
     fun register(appId: String, urls: List<String>, policy: Policy) {
-        BlockTracer2.begin(21828)
+        BlockTracer2.enter(21828)
         QuasaFenLogger.logInfo("$TAG", "appId=$appId," +
                 " urls=$urls, policy=$policy")
         // Registering the same appId again replaces the earlier entry.
         policies[appId] = Pair(policy, urls)
-        BlockTracer2.end(21828)
+        BlockTracer2.exit(21828)
     }
 
     fun remove(appId: String): Boolean {
-        BlockTracer2.begin(21829)
+        BlockTracer2.enter(21829)
         val removed = policies.remove(appId)
-        BlockTracer2.end(21829)
+        BlockTracer2.exit(21829)
         // True only if the appId was registered.
         return removed != null
     }
 
     fun mergeUrls(appId: String, protocol: TransferProtocol, dispatchUrl: List<String>): List<String> {
-        BlockTracer2.begin(21827)
+        BlockTracer2.enter(21827)
         val httpList = mergeHttpsUrls(appId, dispatchUrl).toList()
         val wssList = mergeWssUrls(appId, dispatchUrl).toList()
         return (if (protocol == TransferProtocol.WEBSOCKET) {
@@ -40,12 +40,12 @@ object DispatchPolicyManager {
         } else {
             httpList.plus(wssList)
         }).also {
-            BlockTracer2.end(21827)
+            BlockTracer2.exit(21827)
         }
     }
 
     fun mergeHttpsUrls(appId: String, dispatchUrl: List<String>): List<String> {
-        BlockTracer2.begin(21825)
+        BlockTracer2.enter(21825)
         // An unregistered appId falls to else: dispatch first, and the null local list filters to
         // empty. Duplicates are kept.
         return when (policies[appId]?.first) {
@@ -56,12 +56,12 @@ object DispatchPolicyManager {
             else -> UrlUtils.filterHttpsUrls(dispatchUrl) +
                     UrlUtils.filterHttpsUrls(policies[appId]?.second)
         }.also {
-            BlockTracer2.end(21825)
+            BlockTracer2.exit(21825)
         }
     }
 
     fun mergeWssUrls(appId: String, dispatchUrl: List<String>): List<String> {
-        BlockTracer2.begin(21826)
+        BlockTracer2.enter(21826)
         return when (policies[appId]?.first) {
             Policy.DISPATCH_FIRST -> UrlUtils.filterWssUrls(dispatchUrl) +
                     UrlUtils.filterWssUrls(policies[appId]!!.second)
@@ -70,7 +70,7 @@ object DispatchPolicyManager {
             else -> UrlUtils.filterWssUrls(dispatchUrl) +
                     UrlUtils.filterWssUrls(policies[appId]?.second)
         }.also {
-            BlockTracer2.end(21826)
+            BlockTracer2.exit(21826)
         }
     }
 }

@@ -17,7 +17,7 @@ internal object HeaderUtils {
     private var traceId: String? = null
 
     @JvmStatic
-    fun buildHeaders(callStrategy: CallStrategy?): Map<String, Any> {
+    fun buildHeaders(callStrategy: CallStrategy?): Map<String, String> {
         if (callStrategy == null) {
             throw ITException(
                     ITException.paramErrorException,
@@ -39,7 +39,7 @@ internal object HeaderUtils {
             throw ITException(ITException.paramErrorException, "header deviceId is empty!")
         }
 
-        val headers = hashMapOf<String, Any>()
+        val headers = hashMapOf<String, String>()
         headers["appID"] = appId
         headers["clientVersion"] = getAppVersionCode().toString()
         // For example, API level 33 gives "Android 33".
@@ -61,7 +61,7 @@ internal object HeaderUtils {
     }
 
 
-    private fun copyHeaders(customHeader: Map<String, String?>?, headers: MutableMap<String, Any>) {
+    private fun copyHeaders(customHeader: Map<String, String?>?, headers: MutableMap<String, String>) {
         customHeader ?: return
         val set = headers.keys
         for (k in customHeader.keys) {

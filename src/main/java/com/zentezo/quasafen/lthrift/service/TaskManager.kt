@@ -31,18 +31,18 @@ class TaskManager private constructor() : CoroutineScope {
      * Header validation runs before updateSession. A missing appId or deviceId therefore throws
      * ITException to the caller, and the transport never sees the call.
      */
-    fun enqueue2(config: ClientConfig, requester: Requester, callback: MethodCallback?): Future {
+    fun enqueue2(config: ClientConfig, requester: Requester, callback: MethodCallback<*>?): Future {
         val taskId = idCreator.incrementAndGet()
         val appID = config.header.appId
         QuasaFenLogger.logDebug(TAG, "enqueue() appId=$appID, task =$taskId, path=${requester.path}")
         val callContext = CallContext(taskId, config, callback, requester)
-        val headers = HeaderUtils.buildHeaders(callContext.header)
+        val headers = HeaderUtils.buildHeaders(callContext.config)
         callContext.transport.updateSession(callContext, headers)
         return Future(callContext, this)
     }
 
     companion object {
-        private val TAG = "${AppInfo.getPackageName()}.TaskManager"
+        private val TAG = "${AppInfo.appName}.TaskManager"
 
         val instance: TaskManager by lazy { TaskManager() }
     }

@@ -1,19 +1,18 @@
 package com.zentezo.quasafen.lthrift.transport
 
 import appinfo.AppInfo
-import chain.ChainContext
-import chain.ChainResponse
-import errors.formatThrowableChain
-import httpext.url
+import com.zentezo.component.quasafen.transport.interfaces.chain.ChainContext
+import com.zentezo.component.quasafen.transport.interfaces.HttpResponseBase
+import app.util2.formatThrowableChain
 import app.neterror.NetworkErrorMapper
 import quasafen.report.BreadcrumbReporter
 import quasafen.report.QuasaFenLogger
 import quasafen.report.StatsReporter
-import timing.getIp
+import app.timing2.ip
 import app.evsabex.UrlCenterChain
 import app.evsabex.UrlCenterChain.UrlFormatter
-import evsabex.setUrlIteratorFormatter
-import evsabex.setUrlModule
+import app.evsabex.setUrlIteratorFormatter
+import app.evsabex.setUrlModule
 import com.zentezo.component.quasafen.base.QuasaFenInstance
 import com.zentezo.component.quasafen.base.findPolicyTowerBridge
 import com.zentezo.component.quasafen.base.policyValue
@@ -25,7 +24,7 @@ import com.zentezo.component.quasafen.dispatch.strategy.mushroom.EncryptAlgoType
 import com.zentezo.component.quasafen.dispatch.strategy.mushroom.MushroomChain
 import com.zentezo.component.quasafen.dispatch.strategy.mushroom.getEncryptAlgoType
 import com.zentezo.component.quasafen.dispatch.strategy.mushroom.getMushRoom
-import com.zentezo.component.quasafen.dispatch.strategy.retry.DefaultRetryHandler
+import com.zentezo.component.quasafen.dispatch.strategy.retry.UrlRetryHandler
 import com.zentezo.component.quasafen.dispatch.strategy.retry.RetryRequestChain
 import com.zentezo.component.quasafen.dispatch.strategy.retry.getRetryTime
 import com.zentezo.component.quasafen.dispatch.strategy.retry.setRetryHandler
@@ -33,13 +32,13 @@ import com.zentezo.component.quasafen.dispatch.strategy.status.NetworkUnavailabl
 import com.zentezo.component.quasafen.dispatch.strategy.timeout.TimeoutChain
 import com.zentezo.component.quasafen.dispatch.strategy.traffics.TrafficsChain
 import com.zentezo.component.quasafen.dispatch.strategy.ixtevia.center.UrlCenter
-import com.zentezo.component.quasafen.dispatch.strategy.ixtevia.center.urlCenter
-import com.zentezo.component.quasafen.transport.getNetChannel
+import com.zentezo.component.quasafen.dispatch.strategy.ixtevia.center.getUrlCenter
+import com.zentezo.component.quasafen.transport.netChannel
 import com.zentezo.component.quasafen.transport.interfaces.Task
 import com.zentezo.component.quasafen.transport.interfaces.TaskCancelledException
 import com.zentezo.component.quasafen.transport.interfaces.chain.Chain
 import com.zentezo.component.quasafen.transport.interfaces.chain.Interceptor
-import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpBody
+import com.zentezo.component.quasafen.transport.interfaces.protocol.http.RequestBody
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpRequest
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpResponse
 import com.zentezo.quasafen.lthrift.TransferProtocol
@@ -63,7 +62,7 @@ import kotlin.coroutines.CoroutineContext
 class HttpTransport : TransportListener, CoroutineScope {
 
     companion object {
-        private val TAG = "${AppInfo.tagPrefix()}.HttpTransport"
+        private val TAG = "${AppInfo.appName}.HttpTransport"
     }
 
     // IDL 请求复用的拦截器
@@ -77,30 +76,30 @@ class HttpTransport : TransportListener, CoroutineScope {
     /**
      * 构建 IDL 的 HTTP 请求并交给调度器发送
      */
-    override fun updateSession(callContext: CallContext, header: MutableMap<String, String>) {
-        val quasafenInstance = QuasaFenInstance.getInstance(callContext.endpoint, callContext.token)
+    override fun updateSession(callContext: CallContext, header: Map<String, String>) {
+        val quasafenInstance = QuasaFenInstance.getOrCreate(callContext.endpoint ?: "", callContext.token)
         initPolicyOnce(quasafenInstance)
 
         val requestBuilder = HttpRequest.build {
-            url = callContext.requester.path
-            method = HttpRequest.Method.POST()
+            url(callContext.requester.path ?: "")
+            method(HttpRequest.Method.Custom("POST", null))
             addHeaders(header)
-            timeout(callContext.timeout, TimeUnit.SECONDS)
-            connectTimeout(callContext.timeout, TimeUnit.SECONDS)
-            addProperty("requestType", "IDL")
+            validTime(callContext.timeout.toLong(), TimeUnit.SECONDS)
+            idleTimeout(callContext.timeout.toLong(), TimeUnit.SECONDS)
+            putProperty("requestType", "IDL")
 
             val interceptors = mutableListOf<Chain>().apply {
                 add(obtainContextChain(quasafenInstance))
-                add(createIdlChain(quasafenInstance, callContext, callContext.requester.path, header))
+                add(createIdlChain(quasafenInstance, callContext, callContext.requester.path ?: "", header))
                 add(timeoutChain)
                 getMushroomChain(quasafenInstance, callContext)?.let { add(it) }
                 getTrafficsChain(callContext)?.let { add(it) }
-                val retryUrlFormatter = createUrlFormatter(callContext, callContext.requester.path)
+                val retryUrlFormatter = createUrlFormatter(callContext, callContext.requester.path ?: "")
                 add(getEvsaBex(quasafenInstance, this@build, retryUrlFormatter))
                 add(RetryRequestChain())
                 add(getNetworkChain())
             }
-            chainInterceptors = interceptors
+            chains(interceptors)
         }
         // Stored by requestId so setHeartbeatInterval can cancel it; the IDL chain removes the
         // entry when the call ends.
@@ -121,8 +120,8 @@ class HttpTransport : TransportListener, CoroutineScope {
     private fun initPolicyOnce(quasafenInstance: QuasaFenInstance) {
         if (initialized) return
         initialized = true
-        findPolicyTowerBridge(quasafenInstance)?.let {
-            QuasaFenDispatcher.setPolicyTowerBridge(it)
+        quasafenInstance.findPolicyTowerBridge()?.let {
+            QuasaFenDispatcher.applyPolicyTower(it)
         }
     }
 
@@ -134,7 +133,7 @@ class HttpTransport : TransportListener, CoroutineScope {
         val existing = contextChain
         if (existing == null || existing.identity != quasafenInstance.identity) {
             val newChain =
-                QuasaFenContextChain(quasafenInstance.identity, findPolicyTowerBridge(quasafenInstance))
+                QuasaFenContextChain(quasafenInstance.identity, quasafenInstance.findPolicyTowerBridge())
             contextChain = newChain
             return newChain
         }
@@ -158,7 +157,7 @@ class HttpTransport : TransportListener, CoroutineScope {
      * Shared by all requests; on timeout it cancels the original request in the dispatcher.
      */
     private val timeoutChain = TimeoutChain {
-        TransportDispatch.dispatcher.cancel(it.originalRequest)
+        TransportDispatch.dispatcher.cancel(originalRequest)
     }
 
     override val coroutineContext: CoroutineContext get() = CoroutineUtils.context
@@ -169,9 +168,9 @@ class HttpTransport : TransportListener, CoroutineScope {
         quasafenInstance: QuasaFenInstance,
         callContext: CallContext,
         path: String,
-        headers: MutableMap<String, String>
+        headers: Map<String, String>
     ): Chain = object : Chain() {
-        override suspend fun requestToResponse(task: Task, next: Interceptor): Result<ChainResponse> {
+        override suspend fun requestToResponse(task: Task, next: Interceptor): Result<HttpResponseBase> {
             // 1. 确保请求是 HttpRequest
             val currentRequest = task.request
             // Non-HTTP requests pass through with no serialization, callback or map removal.
@@ -180,19 +179,19 @@ class HttpTransport : TransportListener, CoroutineScope {
             }
 
             // 2. 记录请求配置
-            callContext.options?.onRequest(task.id, path, RequestConfig(path, headers, callContext.requester.parameters))
+            callContext.options?.onRequest(task.taskId, path, RequestConfig(path, headers, callContext.requester.parameters))
 
             // 3. 为请求体进行手动序列化，并将其设置到本次的 builder 中
-            val requestBuilder = currentRequest.newBuilder()
+            val requestBuilder = currentRequest.toBuilder()
             // Parameters are encoded each time this chain runs, so the body is rebuilt from the
             // call context rather than taken from the incoming request.
-            val requestBytes = callContext.connectionOptions.encode(callContext.requester.parameters.toList())
+            val requestBytes = callContext.connectionOptions.encode(callContext.requester.parameters)
 
-            val httpBody = HttpBody.Bytes(
+            val httpBody = RequestBody.Bytes(
                 "application/octet-stream;charset=UTF-8",
                 requestBytes
             )
-            requestBuilder.method = HttpRequest.Method.PostWithBody(httpBody)
+            requestBuilder.method(HttpRequest.Method.Post(httpBody))
 
             // 4. 执行请求，获取响应
             val result = runCatching {
@@ -207,26 +206,26 @@ class HttpTransport : TransportListener, CoroutineScope {
                     // --- 响应解析与回调 ---
                     try {
                         // 5. 获取响应体字节，可空
-                        val bodyBytes = response.body()
+                        val bodyBytes = response.bytes()
 
                         // Only code 200 with a body counts as success, so a 204 or any other 2xx
                         // fails here; the message is the body text, or response.message() when the
                         // body is null.
-                        if (response.code() != 200 || bodyBytes == null) {
+                        if (response.statusCode != 200 || bodyBytes == null) {
                             val e = ITException(
-                                response.code(),
-                                String(bodyBytes ?: (response.message() as String).toByteArray(), Charsets.UTF_8)
+                                response.statusCode,
+                                String(bodyBytes ?: response.message.toByteArray(), Charsets.UTF_8)
                             )
                             failCallBack2(callContext.callback, callContext.dispatcher, e)
                         } else {
                             val data = callContext.connectionOptions.decode(bodyBytes, callContext.requester.returnType)
                             // 记录解析结果
-                            callContext.options?.onResponse(task.id, callContext.requester.path, data as ITResponse)
+                            callContext.options?.onResponse(task.taskId, callContext.requester.path, data as ITResponse<*>)
                             notifySuccess(callContext.callback, callContext.dispatcher, data)
                         }
                     } catch (e: Exception) {
                         // 捕获读取字节或解码过程中的异常
-                        val exception = ITException(ITException.decodeFailCode(), "read and decode fail: ${e.message}")
+                        val exception = ITException(ITException.decodeException, "read and decode fail: ${e.message}")
                         failCallBack2(callContext.callback, callContext.dispatcher, exception)
                     }
 
@@ -275,7 +274,7 @@ class HttpTransport : TransportListener, CoroutineScope {
             // Only an explicit false disables metrics; an unset policy (null) leaves them on.
             if (metricsEnable == false) return
             val params = mutableMapOf<String, Any?>()
-            params["transactionId"] = task.id
+            params["transactionId"] = task.taskId
             val url = task.request.url
             // An unparseable URL leaves scheme, domain and path null instead of stopping the
             // report.
@@ -289,7 +288,7 @@ class HttpTransport : TransportListener, CoroutineScope {
             params["scheme"] = scheme
             params["domain"] = domain
             params["path"] = path
-            params["ip"] = task.getIp()
+            params["ip"] = task.ip
             params["queueCost"] = task.context.queueCost
             params["dnsCost"] = task.context.dnsCost
             params["connCost"] = task.context.connCost
@@ -303,19 +302,19 @@ class HttpTransport : TransportListener, CoroutineScope {
 
             val response = result.getOrNull() as? HttpResponse
 
-            params["callStatus"] = response?.code()
+            params["callStatus"] = response?.statusCode
 
             params["sendSize"] = task.context.sendSize
             params["recvSize"] = task.context.recvSize
 
             params["retry"] = task.getRetryTime() //重试记录
-            params["method"] = (task.request as? HttpRequest)?.method?.name //请求方式
+            params["method"] = (task.request as? HttpRequest)?.method?.value //请求方式
             params["encryptStatus"] = (task.request as? HttpRequest)?.getEncryptAlgoType() //加密状态
             params["requestType"] = "IDL"
-            params["netChannel"] = task.getNetChannel()
+            params["netChannel"] = task.netChannel
 
             // Tenant identity and priority queue info
-            val identity = identityOf(task)
+            val identity = task.identityOf()
             params["tenantAppId"] = identity?.appId
             params["queueLabels"] = task.context.queueLabels.joinToString(",")
             // Reported as 1 or 0 rather than a boolean.
@@ -335,11 +334,11 @@ class HttpTransport : TransportListener, CoroutineScope {
             // gets none here but still triggers the error event below, which checks != 200.
             if (
                 throwable != null
-                || (response?.code() ?: 0) >= 400
+                || (response?.statusCode ?: 0) >= 400
             ) {
                 // Headers are flattened as "key=v1,v2;" per entry, e.g. two entries give
                 // "A=1;B=x,y;".
-                params["errRespHeader"] = response?.headers()?.let { responseHeaders ->
+                params["errRespHeader"] = response?.headers?.let { responseHeaders ->
                     val builder = StringBuilder()
                     for ((key, value) in responseHeaders) {
                         builder.append("$key=${value.joinToString(",")};")
@@ -353,30 +352,30 @@ class HttpTransport : TransportListener, CoroutineScope {
                     is NetworkUnavailableException -> -6
                     is TaskCancelledException -> -5
                     is ITException -> throwable.code
-                    null -> response?.code() ?: 0
-                    else -> response?.code() ?: 0
+                    null -> response?.statusCode ?: 0
+                    else -> response?.statusCode ?: 0
                 }
-                params["errMsg"] = throwable?.formatThrowableChain() ?: response?.message()
+                params["errMsg"] = throwable?.formatThrowableChain() ?: response?.message
             }
             StatsReporter.reportStatistic("EVENT_NET_HTTP_END", params)
 
             // Map Kotlin Throwables to canonical reportCode via shared mapper
             val reportCode = throwable?.let {
                 NetworkErrorMapper.toErrorCode(it)
-            } ?: response?.code() ?: 0
+            } ?: response?.statusCode ?: 0
 
             BreadcrumbReporter.report(
                 category = "network",
-                tag = "rome_idl_http",
+                type = "rome_idl_http",
                 message = "IDL HTTP request ended",
-                params = mapOf(
+                fields = mapOf(
                     "url" to params["url"],
                     "method" to params["method"],
                     "reportCode" to reportCode,
                 )
             )
 
-            if (throwable != null || (response?.code() ?: 0) != 200) {
+            if (throwable != null || (response?.statusCode ?: 0) != 200) {
                 try {
                     val errorParams = mutableMapOf<String, Any?>()
                     val paramsRange = listOf<String>(
@@ -411,8 +410,8 @@ class HttpTransport : TransportListener, CoroutineScope {
                     errorParams["errCode"] = reportCode
                     errorParams["uniqueId"] = params["transactionId"]
                     //在响应了但是没有正确返回body或者没有收到response的情况下上报，上报body内容
-                    if (response != null && response.code() >= 400) {
-                        val bodyBytes = response.body()
+                    if (response != null && response.statusCode >= 400) {
+                        val bodyBytes = response.bytes()
                         if (bodyBytes != null && bodyBytes.isNotEmpty()) {
                             // 尝试将字节解码为 utf8 字符串
                             val bodyContent = bodyBytes.toString(Charsets.UTF_8)
@@ -439,7 +438,7 @@ class HttpTransport : TransportListener, CoroutineScope {
      * being handed to the callback.
      */
     private fun failCallBack2(
-        callback: MethodCallback<Any>?,
+        callback: MethodCallback<*>?,
         dispatcher: Dispatcher?,
         e: Throwable?
     ) {
@@ -458,11 +457,12 @@ class HttpTransport : TransportListener, CoroutineScope {
     }
 
     private fun notifySuccess(
-        callback: MethodCallback<Any>?,
+        callback: MethodCallback<*>?,
         dispatcher: Dispatcher?,
         result: Any?
     ) {
-        callback?.let {
+        @Suppress("UNCHECKED_CAST")
+        (callback as MethodCallback<Any?>?)?.let {
             if (dispatcher == Dispatcher.MAIN) {
                 launch(Dispatchers.Main) {
                     it.onSuccess(result)
@@ -498,9 +498,9 @@ class HttpTransport : TransportListener, CoroutineScope {
      */
     private fun getEvsaBex(quasafenInstance: QuasaFenInstance, builder: HttpRequest.Builder, retryUrlFormatter: PathUrlFormatter): Chain {
         builder.setUrlModule(UrlCenter.Module.REQ_RESP)
-        builder.setRetryHandler(DefaultRetryHandler())
+        builder.setRetryHandler(UrlRetryHandler())
         builder.setUrlIteratorFormatter(retryUrlFormatter)
-        return evsaBex ?: UrlCenterChain(quasafenInstance.urlCenter()).also { evsaBex = it }
+        return evsaBex ?: UrlCenterChain(quasafenInstance.getUrlCenter()).also { evsaBex = it }
     }
 
     private fun getNetworkChain(): Chain {
@@ -514,7 +514,7 @@ class HttpTransport : TransportListener, CoroutineScope {
         override fun format(urls: List<String>): List<UrlFormatter.RetryUrl> {
             QuasaFenLogger.logDebug(TAG, "urlIteratorFormatter original urls=$urls")
             val mergedUrls = DispatchPolicyManager.mergeUrls(
-                callContext.endpoint,
+                callContext.endpoint ?: "",
                 callContext.protocol,
                 urls
             )

@@ -26,7 +26,7 @@ public interface TransportListener {
      * @param ctx         具体返回发包后的上下文
      * @param sessionData WS链接中的包含的数据
      */
-    void updateSession(CallContext ctx, Map sessionData);
+    void updateSession(CallContext ctx, Map<String, String> sessionData);
 
     void setHeartbeatInterval(long heartbeatInterval);
 }

@@ -5,7 +5,7 @@ import quasafen.report.QuasaFenLogger
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.b
+import kotlinx.coroutines.SupervisorJob
 
 abstract class CoroutineUtils private constructor() {
 
@@ -18,9 +18,9 @@ abstract class CoroutineUtils private constructor() {
              * default handler.
              */
             override fun handleException(context: CoroutineContext, exception: Throwable) {
-                BlockTracer2.begin(22981)
+                BlockTracer2.enter(22981)
                 QuasaFenLogger.logThrowable("CoroutineUtils Exception:",exception)
-                BlockTracer2.end(22981)
+                BlockTracer2.exit(22981)
             }
         }
 
@@ -29,6 +29,6 @@ abstract class CoroutineUtils private constructor() {
          * Keyed by CoroutineExceptionHandler.Key so the coroutine machinery finds it.
          */
         private val exceptionHandler: CoroutineExceptionHandler = ExceptionHandler(CoroutineExceptionHandler.Key)
-        val context: CoroutineContext = b() + exceptionHandler
+        val context: CoroutineContext = SupervisorJob() + exceptionHandler
     }
 }

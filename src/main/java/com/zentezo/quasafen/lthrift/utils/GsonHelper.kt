@@ -28,9 +28,9 @@ object GsonHelper {
             typeOfT: Type,
             context: JsonDeserializationContext
         ): ByteArray {
-            BlockTracer2.begin(23007)
+            BlockTracer2.enter(23007)
             return Base64.decode(json.asString, Base64.NO_WRAP).also {
-                BlockTracer2.end(23007)
+                BlockTracer2.exit(23007)
             }
         }
 
@@ -39,10 +39,10 @@ object GsonHelper {
             typeOfSrc: Type,
             context: JsonSerializationContext
         ): JsonElement {
-            BlockTracer2.begin(23008)
+            BlockTracer2.enter(23008)
             // NO_WRAP keeps the Base64 on one line, with no newline inside the JSON string.
             return JsonPrimitive(Base64.encodeToString(src, Base64.NO_WRAP)).also {
-                BlockTracer2.end(23008)
+                BlockTracer2.exit(23008)
             }
         }
     }
@@ -53,12 +53,12 @@ object GsonHelper {
      */
     internal class MapTypeAdapter : TypeAdapter<Any?>() {
         override fun write(out: JsonWriter, value: Any?) {
-            BlockTracer2.begin(23033)
-            BlockTracer2.end(23033)
+            BlockTracer2.enter(23033)
+            BlockTracer2.exit(23033)
         }
 
         override fun read(reader: JsonReader): Any? {
-            BlockTracer2.begin(23032)
+            BlockTracer2.enter(23032)
             return when (reader.peek()) {
                 JsonToken.BEGIN_ARRAY -> {
                     val list: MutableList<Any?> = ArrayList()
@@ -104,11 +104,11 @@ object GsonHelper {
                     null
                 }
                 else -> {
-                    BlockTracer2.end(23032)
+                    BlockTracer2.exit(23032)
                     throw IllegalStateException()
                 }
             }.also {
-                BlockTracer2.end(23032)
+                BlockTracer2.exit(23032)
             }
         }
     }

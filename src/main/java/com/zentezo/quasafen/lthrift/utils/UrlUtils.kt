@@ -10,11 +10,11 @@ abstract class UrlUtils private constructor() {
 
     companion object {
         fun filterHttpsUrls(urls: List<String>?): List<String> {
-            BlockTracer2.begin(23154)
+            BlockTracer2.enter(23154)
             // Null or empty input yields a new empty list, never null.
             if(urls == null || urls.isEmpty()) {
                 return ArrayList<String>().also {
-                    BlockTracer2.end(23154)
+                    BlockTracer2.exit(23154)
                 }
             }
             val httpUrls = mutableListOf<String>()
@@ -34,15 +34,15 @@ abstract class UrlUtils private constructor() {
                 }
             }
             return httpUrls.also {
-                BlockTracer2.end(23154)
+                BlockTracer2.exit(23154)
             }
         }
 
         fun filterWssUrls(urls: List<String>?): List<String> {
-            BlockTracer2.begin(23153)
+            BlockTracer2.enter(23153)
             if(urls == null || urls.isEmpty()) {
                 return ArrayList<String>().also {
-                    BlockTracer2.end(23153)
+                    BlockTracer2.exit(23153)
                 }
             }
             val wssUrls = mutableListOf<String>()
@@ -60,7 +60,7 @@ abstract class UrlUtils private constructor() {
                 }
             }
             return wssUrls.also {
-                BlockTracer2.end(23153)
+                BlockTracer2.exit(23153)
             }
         }
 

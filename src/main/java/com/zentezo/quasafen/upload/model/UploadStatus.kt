@@ -1,6 +1,6 @@
 package com.zentezo.quasafen.upload.model
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 
 /**
  * Each constant carries mutable code and msg fields. Every holder of a constant shares the same
@@ -9,64 +9,64 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer
 enum class UploadStatus {
     INVALID {
         override fun message(code: Int, msg: String): UploadStatus {
-            BlockTracer.enter(12376)
+            BlockTracer2.enter(12376)
             this.code = code
             this.msg = msg
-            BlockTracer.exit(12376)
+            BlockTracer2.exit(12376)
             return this
         }
     },
     SUSPENDED {
         override fun message(code: Int, msg: String): UploadStatus {
-            BlockTracer.enter(12388)
+            BlockTracer2.enter(12388)
             this.code = code
             this.msg = msg
-            BlockTracer.exit(12388)
+            BlockTracer2.exit(12388)
             return this
         }
     },
     WAITING {
         override fun message(code: Int, msg: String): UploadStatus {
-            BlockTracer.enter(12392)
+            BlockTracer2.enter(12392)
             this.code = code
             this.msg = msg
-            BlockTracer.exit(12392)
+            BlockTracer2.exit(12392)
             return this
         }
     },
     UPLOADING {
         override fun message(code: Int, msg: String): UploadStatus {
-            BlockTracer.enter(12389)
+            BlockTracer2.enter(12389)
             this.code = code
             this.msg = msg
-            BlockTracer.exit(12389)
+            BlockTracer2.exit(12389)
             return this
         }
     },
     CANCELED {
         override fun message(code: Int, msg: String): UploadStatus {
-            BlockTracer.enter(12372)
+            BlockTracer2.enter(12372)
             this.code = code
             this.msg = msg
-            BlockTracer.exit(12372)
+            BlockTracer2.exit(12372)
             return this
         }
     },
     FAIL {
         override fun message(code: Int, msg: String): UploadStatus {
-            BlockTracer.enter(12375)
+            BlockTracer2.enter(12375)
             this.code = code
             this.msg = msg
-            BlockTracer.exit(12375)
+            BlockTracer2.exit(12375)
             return this
         }
     },
     SUCCESS {
         override fun message(code: Int, msg: String): UploadStatus {
-            BlockTracer.enter(12387)
+            BlockTracer2.enter(12387)
             this.code = code
             this.msg = msg
-            BlockTracer.exit(12387)
+            BlockTracer2.exit(12387)
             return this
         }
     };

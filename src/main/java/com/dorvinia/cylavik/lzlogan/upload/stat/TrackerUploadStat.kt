@@ -14,7 +14,7 @@ class TrackerUploadStat(refInstance: Any, method: Method) : UploadStat {
         this.method = method
     }
 
-    private fun stat(eventName: String, properties: HashMap<String, Any>) {
+    private fun stat(eventName: String, properties: HashMap<String, Any?>) {
         // Exceptions, including a signature mismatch, are only logged, never rethrown, so a
         // reporting failure cannot fail the caller.
         try {
@@ -30,15 +30,15 @@ class TrackerUploadStat(refInstance: Any, method: Method) : UploadStat {
         }
     }
 
-    override fun onUploadSuccess(properties: HashMap<String, Any>) {
+    override fun onUploadSuccess(properties: HashMap<String, Any?>) {
         stat(EVENT_INFRA_LOGZ_UPLOAD_SUCCESS, properties)
     }
 
-    override fun onUploadFail(properties: HashMap<String, Any>) {
+    override fun onUploadFail(properties: HashMap<String, Any?>) {
         stat(EVENT_INFRA_LOGZ_UPLOAD_FAIL, properties)
     }
 
-    override fun onUploadStart(properties: HashMap<String, Any>) {
+    override fun onUploadStart(properties: HashMap<String, Any?>) {
         stat(EVENT_INFRA_LOGZ_UPLOAD_START, properties)
     }
 

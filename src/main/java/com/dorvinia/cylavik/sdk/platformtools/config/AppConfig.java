@@ -288,12 +288,12 @@ public class AppConfig {
      * JSON may not have been applied yet at that point.
      */
     public static final synchronized AppConfig getInstance() {
-        BlockTracer2.begin(19302);
+        BlockTracer2.enter(19302);
         if (sInstance == null) {
             sInstance = new AppConfig();
         }
         AppConfig instance = sInstance;
-        BlockTracer2.end(19302);
+        BlockTracer2.exit(19302);
         return instance;
     }
 
@@ -303,7 +303,7 @@ public class AppConfig {
      * field defaults. Callers should not assume the JSON part has been applied when this returns.
      */
     public synchronized void reloadConfig() {
-        BlockTracer2.begin(19307);
+        BlockTracer2.enter(19307);
         configId = prefs.getLong("config_id", 0L);
         timeStamp = prefs.getInt("time_stamp", 0);
         flags = prefs.getLong("flag", 0x200);
@@ -313,29 +313,29 @@ public class AppConfig {
                 .map(new Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String extendJsonUrl) {
-                        BlockTracer2.begin(19175);
+                        BlockTracer2.enter(19175);
                         String extendJson = prefs.getString("extend_json", "");
                         Logger2.debug("method:effectFromLocal extendJson=%s", extendJson);
                         Boolean result = applyJsonConfig(extendJson);
-                        BlockTracer2.end(19175);
+                        BlockTracer2.exit(19175);
                         return result;
                     }
                 })
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean s) {
-                        BlockTracer2.begin(19136);
-                        BlockTracer2.end(19136);
+                        BlockTracer2.enter(19136);
+                        BlockTracer2.exit(19136);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        BlockTracer2.begin(19167);
+                        BlockTracer2.enter(19167);
                         Log.e("AppConfig", throwable.getMessage());
-                        BlockTracer2.end(19167);
+                        BlockTracer2.exit(19167);
                     }
                 });
-        BlockTracer2.end(19307);
+        BlockTracer2.exit(19307);
     }
 
     /**
@@ -372,7 +372,7 @@ public class AppConfig {
      * rest still apply.
      */
     public final boolean applyJsonConfig(final String content) {
-        BlockTracer2.begin(19308);
+        BlockTracer2.enter(19308);
         long t1 = System.currentTimeMillis();
         if (!StringUtils.isNullOrEmpty(content)) {
 
@@ -385,7 +385,7 @@ public class AppConfig {
             if (json == null) {
                 // Ends the trace block before the early return so every begin stays paired with an
                 // end.
-                BlockTracer2.end(19308);
+                BlockTracer2.exit(19308);
                 return false;
             }
             try {
@@ -867,7 +867,7 @@ public class AppConfig {
 
         }
         Logger2.debug("effectFromLocal time=%s", System.currentTimeMillis() - t1);
-        BlockTracer2.end(19308);
+        BlockTracer2.exit(19308);
         return true;
     }
 
@@ -878,9 +878,9 @@ public class AppConfig {
      * only the rules parsed before it.
      */
     public final void parseJsBridgeRules(JSONObject js) throws JSONException {
-        BlockTracer2.begin(19329);
+        BlockTracer2.enter(19329);
         if (js == null) {
-            BlockTracer2.end(19329);
+            BlockTracer2.exit(19329);
             return;
         }
 
@@ -934,7 +934,7 @@ public class AppConfig {
                 }
             }
         }
-        BlockTracer2.end(19329);
+        BlockTracer2.exit(19329);
     }
 
     /**
@@ -942,7 +942,7 @@ public class AppConfig {
      * including the default 3011 to 3012.
      */
     public final void parsePageIdMappings(JSONArray json) {
-        BlockTracer2.begin(19322);
+        BlockTracer2.enter(19322);
         if (json != null && json.length() > 0) {
             PageIdMapping[] mappings = new PageIdMapping[json.length()];
             for (int i = 0; i < json.length(); i++) {
@@ -956,7 +956,7 @@ public class AppConfig {
             }
             pageIdMappings = mappings;
         }
-        BlockTracer2.end(19322);
+        BlockTracer2.exit(19322);
     }
 
     public static class PageIdMapping {
@@ -974,15 +974,15 @@ public class AppConfig {
          * JSONException.
          */
         public static PageIdMapping fromJson2(JSONObject json) throws JSONException {
-            BlockTracer2.begin(19232);
+            BlockTracer2.enter(19232);
             PageIdMapping mapping = new PageIdMapping(json.getInt("oldId"), json.getInt("newId"));
-            BlockTracer2.end(19232);
+            BlockTracer2.exit(19232);
             return mapping;
         }
 
         @Override
         public String toString() {
-            BlockTracer2.begin(19233);
+            BlockTracer2.enter(19233);
             JSONObject json = new JSONObject();
             try {
                 json.put("oldId", oldId);
@@ -991,7 +991,7 @@ public class AppConfig {
                 Logger2.errorStack(e);
             }
             String result = json.toString();
-            BlockTracer2.end(19233);
+            BlockTracer2.exit(19233);
             return result;
         }
     }

@@ -68,7 +68,7 @@ public class DbProvider extends ContentProvider {
      */
     public ContentProviderResult[] applyBatch(ArrayList operations)
             throws OperationApplicationException {
-        BlockTracer2.begin(19487);
+        BlockTracer2.enter(19487);
         SQLiteDatabase db = helper.getWritableDatabase();
         db.beginTransaction();
         ContentProviderResult results[];
@@ -77,7 +77,7 @@ public class DbProvider extends ContentProvider {
             results = super.applyBatch(operations);
             db.setTransactionSuccessful();
         } catch (OperationApplicationException e) {
-            BlockTracer2.end(19487);
+            BlockTracer2.exit(19487);
             throw e;
         } catch (Exception e) {
             Logger2.errorWithStack(e, "when applyBatch database occur error ContentProviderOperation:%s,", (Object[]) (new Object[]{operations}));
@@ -86,7 +86,7 @@ public class DbProvider extends ContentProvider {
         } finally {
             db.endTransaction();
             Logger2.info("transaction time is: %d", System.currentTimeMillis() - start);
-            BlockTracer2.end(19487);
+            BlockTracer2.exit(19487);
         }
         return results;
     }
@@ -95,7 +95,7 @@ public class DbProvider extends ContentProvider {
      * Observers are notified even when no rows were deleted. On failure the method returns 0.
      */
     public int delete(Uri uri, String selection, String selectionArgs[]) {
-        BlockTracer2.begin(19485);
+        BlockTracer2.enter(19485);
         SQLiteDatabase db = helper.getWritableDatabase();
         String table = (String) TABLE_NAMES.get(URI_MATCHER.match(uri));
         int count = 0;
@@ -109,12 +109,12 @@ public class DbProvider extends ContentProvider {
             Logger2.errorWithStack(e, "when delete database occur error uri:%s,", (Object[]) (new Object[]{uri}));
             Toast.makeText(getContext(), "出现了无法处理的异常，请重新安装程序", Toast.LENGTH_LONG).show();
         }
-        BlockTracer2.end(19485);
+        BlockTracer2.exit(19485);
         return count;
     }
 
     public Uri insert(Uri uri, ContentValues values) {
-        BlockTracer2.begin(19484);
+        BlockTracer2.enter(19484);
         SQLiteDatabase db = helper.getWritableDatabase();
         String table = (String) TABLE_NAMES.get(URI_MATCHER.match(uri));
         long rowId = -1L;
@@ -130,11 +130,11 @@ public class DbProvider extends ContentProvider {
             });
             getContext().getContentResolver().notifyChange(uri, null);
             Uri inserted = Uri.withAppendedPath(uri, String.valueOf(rowId));
-            BlockTracer2.end(19484);
+            BlockTracer2.exit(19484);
             return inserted;
         } else {
             Logger2.debug("Failed to insert item");
-            BlockTracer2.end(19484);
+            BlockTracer2.exit(19484);
             return null;
         }
     }
@@ -143,18 +143,18 @@ public class DbProvider extends ContentProvider {
      * Every other method reads helper, so it must be set here before any call arrives.
      */
     public boolean onCreate() {
-        BlockTracer2.begin(19482);
+        BlockTracer2.enter(19482);
         helper = new DbHelper(getContext());
         Logger2.debug("this context is %s", new Object[]{
                 getContext().getClass().getName()
         });
-        BlockTracer2.end(19482);
+        BlockTracer2.exit(19482);
         return true;
     }
 
     public Cursor query(Uri uri, String projection[], String selection, String selectionArgs[],
                         String sortOrder) {
-        BlockTracer2.begin(19483);
+        BlockTracer2.enter(19483);
         // Queries also open the writable database.
         SQLiteDatabase db = helper.getWritableDatabase();
         String table = (String) TABLE_NAMES.get(URI_MATCHER.match(uri));
@@ -220,7 +220,7 @@ public class DbProvider extends ContentProvider {
                     break;
             }
         }
-        BlockTracer2.end(19483);
+        BlockTracer2.exit(19483);
         return c;
     }
 
@@ -228,7 +228,7 @@ public class DbProvider extends ContentProvider {
      * Observers are notified even when zero rows change. On failure the method returns 0.
      */
     public int update(Uri uri, ContentValues values, String selection, String selectionArgs[]) {
-        BlockTracer2.begin(19486);
+        BlockTracer2.enter(19486);
         SQLiteDatabase db = helper.getWritableDatabase();
         String table = (String) TABLE_NAMES.get(URI_MATCHER.match(uri));
         int count = 0;
@@ -242,7 +242,7 @@ public class DbProvider extends ContentProvider {
             Logger2.errorWithStack(e, "when update database occur error uri:%s,", (Object[]) (new Object[]{uri}));
             Toast.makeText(getContext(), "出现了无法处理的异常，请重新安装程序", Toast.LENGTH_LONG).show();
         }
-        BlockTracer2.end(19486);
+        BlockTracer2.exit(19486);
         return count;
     }
 

@@ -4,5 +4,5 @@ package com.ralrotec.ivoice.common.business.event;
  * Abstract with no members; concrete subclasses must supply every method of the implemented
  * interface.
  */
-public abstract class BusinessEventFlow implements kotlinx.coroutines.flow.e_2 {
+public abstract class BusinessEventFlow implements kotlinx.coroutines.flow.Flow {
 }

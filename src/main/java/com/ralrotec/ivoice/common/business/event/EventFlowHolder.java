@@ -3,5 +3,5 @@ package com.ralrotec.ivoice.common.business.event;
 /**
  * Abstract with no members; subclasses must supply every interface method.
  */
-public abstract class EventFlowHolder implements kotlinx.coroutines.flow.e_2 {
+public abstract class EventFlowHolder implements kotlinx.coroutines.flow.Flow {
 }

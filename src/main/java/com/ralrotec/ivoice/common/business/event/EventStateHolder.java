@@ -3,5 +3,5 @@ package com.ralrotec.ivoice.common.business.event;
 /**
  * Abstract with no members; subclasses must supply every interface method.
  */
-public abstract class EventStateHolder implements kotlinx.coroutines.flow.d_2 {
+public abstract class EventStateHolder implements kotlinx.coroutines.flow.FlowCollector {
 }

@@ -30,19 +30,19 @@ public abstract class GuideImageOptions {
 
 	static {
 		ImageLoaderOptions imageLoaderOptions =
-				new ImageLoaderOptions.b_2().E(R.drawable.icon_attribution_default)
-						.B(R.drawable.icon_attribution_default).y().x();
+				new ImageLoaderOptions.Builder().placeholder(R.drawable.icon_attribution_default)
+						.error(R.drawable.icon_attribution_default).centerCrop().build();
 		defaultOptions = imageLoaderOptions;
 		// The blur tint is the first color composited over the second; the 22dp corner radius uses
 		// the density current at class load.
 		ImageLoaderOptions imageLoaderOptions2 =
-				new ImageLoaderOptions.b_2().E(R.drawable.icon_attribution_big_default)
-						.B(R.drawable.icon_attribution_big_default).J(
+				new ImageLoaderOptions.Builder().placeholder(R.drawable.icon_attribution_big_default)
+						.error(R.drawable.icon_attribution_big_default).transformation(
 								new BlurTransformation(80f, ColorUtils.compositeColors(
 										Color.parseColor("#5000409b"), Color.parseColor("#66FFFFFF"))),
 								new RoundedCornersTransformation(AppContextHolder.getContext(),
-										DensityUtils.dpToPx(22F), 0)).y()
-						.v(R.anim.fade_in).x();
+										DensityUtils.dpToPx(22F), 0)).centerCrop()
+						.animation(R.anim.fade_in).build();
 		bigBlurOptions = imageLoaderOptions2;
 	}
 }

@@ -101,10 +101,10 @@ object CommonMembershipAppLike : MembershipService {
 
     override suspend fun fetchPricingConfig(): PricingConfig {
         return delegate?.fetchPricingConfig() ?: PricingConfig(
-            availablePaymentMethods = emptyList(),
-            paymentDialogList = emptyList(),
-            vipOpenInformation = emptyList(),
-            countryId = ""
+            goodsPricing = emptyList(),
+            ttsPricingTiers = emptyList(),
+            timbrePriceLevels = emptyList(),
+            configVersion = ""
         )
     }
 

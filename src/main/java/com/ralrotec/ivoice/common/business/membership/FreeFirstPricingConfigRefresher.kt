@@ -14,7 +14,7 @@ object FreeFirstPricingConfigRefresher {
         val freePricingConfig = CommonMembershipAppLike.pricingConfigFlow.value
         // Refreshes only when the current cached config marks this code as free-first; a null
         // config or unknown code does nothing.
-        if (!TimbreSelection.isFreePricingCode(freePricingConfig, pricingCode)) {
+        if (!PointsPricingCalculator.isFreePricingCode(freePricingConfig, pricingCode)) {
             return
         }
 

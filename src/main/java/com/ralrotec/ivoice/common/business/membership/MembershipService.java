@@ -6,7 +6,7 @@ import android.content.Context;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.business.membership.model.FirstChargeOfferTrigger;
 import com.ralrotec.ivoice.common.business.membership.model.GoodsBizType;
 import com.ralrotec.ivoice.common.business.membership.model.GoodsRenewType;
@@ -20,8 +20,8 @@ import character.TimbreSelection;
 
 import kotlin.coroutines.Continuation;
 
-import kotlinx.coroutines.flow.d1_2;
-import kotlinx.coroutines.flow.j1_2;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * 会员中心对外接口。
@@ -39,11 +39,11 @@ public interface MembershipService {
     void navigateToMembershipPage(Context context, String source, int targetTab, String tabType);
 
     // ─────────────────────────── 状态流 ───────────────────────────
-    j1_2 observeVipState();
-    j1_2 observeCharge();
-    j1_2 observeOrders();
-    j1_2 observeRenew();
-    d1_2 observeEvents();
+    StateFlow observeVipState();
+    StateFlow observeCharge();
+    StateFlow observeOrders();
+    StateFlow observeRenew();
+    SharedFlow observeEvents();
 
     // ─────────────────────────── 缓存管理 ───────────────────────────
     void clearCache();
@@ -133,7 +133,7 @@ public interface MembershipService {
                 int mask,
                 Object marker
         ) {
-            d_2.h(15265);
+            BlockTracer2.enter(15265);
             // Kotlin passes a non-null marker only for super calls with defaults, which this
             // target rejects.
             if (marker != null) {
@@ -141,7 +141,7 @@ public interface MembershipService {
                         new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: navigateToMembershipPage");
                 // The closing call comes before the throw so it stays paired with the opening one
                 // on this exit path too.
-                d_2.k(15265);
+                BlockTracer2.exit(15265);
                 throw unsupportedOperationException;
             }
             // Bit 2 is source; its default is null, then the two-argument overload is called.
@@ -149,7 +149,7 @@ public interface MembershipService {
                 source = null;
             }
             membershipService.navigateToMembershipPage(context, source);
-            d_2.k(15265);
+            BlockTracer2.exit(15265);
         }
 
         public static /* synthetic */ void navigateToMembershipPage(
@@ -161,11 +161,11 @@ public interface MembershipService {
                 int mask,
                 Object marker
         ) {
-            d_2.h(15266);
+            BlockTracer2.enter(15266);
             if (marker != null) {
                 UnsupportedOperationException unsupportedOperationException =
                         new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: navigateToMembershipPage");
-                d_2.k(15266);
+                BlockTracer2.exit(15266);
                 throw unsupportedOperationException;
             }
             // Bits: context 1, source 2, targetTab 4, tabType 8. Only tabType has a default, so
@@ -174,7 +174,7 @@ public interface MembershipService {
                 tabType = null;
             }
             membershipService.navigateToMembershipPage(context, source, targetTab, tabType);
-            d_2.k(15266);
+            BlockTracer2.exit(15266);
         }
 
         public static /* synthetic */ Object fetchNewVIPGoods(
@@ -184,11 +184,11 @@ public interface MembershipService {
                 int mask,
                 Object marker
         ) {
-            d_2.h(15257);
+            BlockTracer2.enter(15257);
             if (marker != null) {
                 UnsupportedOperationException unsupportedOperationException =
                         new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: fetchNewVIPGoods");
-                d_2.k(15257);
+                BlockTracer2.exit(15257);
                 throw unsupportedOperationException;
             }
             // vipOnly is the first parameter, so bit 1 selects its default of false.
@@ -196,7 +196,7 @@ public interface MembershipService {
                 vipOnly = false;
             }
             Object fetchNewVIPGoods = membershipService.fetchNewVIPGoods(vipOnly, continuation);
-            d_2.k(15257);
+            BlockTracer2.exit(15257);
             return fetchNewVIPGoods;
         }
     }

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.common.business.membership;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.utils.tracker.EventTracker;
 
 import kotlin.text.StringsKt__StringsKt;
@@ -20,148 +20,148 @@ public final class MembershipTracker {
      * passes, in which case null is returned instead.
      */
     public final String nonBlankOrNull(String value) {
-        d_2.h(15289);
+        BlockTracer2.enter(15289);
         if (value == null || StringsKt__StringsKt.W(value)) {
             value = null;
         }
-        d_2.k(15289);
+        BlockTracer2.exit(15289);
         return value;
     }
 
     public final void trackEvent(String eventCode, String screenName, String eventName, String page, String button, Number duration) {
-        d_2.h(15287);
+        BlockTracer2.enter(15287);
         // Mask 393160 sets bits 3, 6 to 16 and 18, so those arguments take their defaults; page,
         // button and duration (bits 4, 5, 17) are passed through.
         EventTracker.trackAppClick$default(EventTracker.INSTANCE, eventCode, screenName, eventName, null, nonBlankOrNull(page), nonBlankOrNull(button), null, null, null, null, null, null, null, null, null, null, null, duration, false, 393160, null);
-        d_2.k(15287);
+        BlockTracer2.exit(15287);
     }
 
     public final void trackRechargeClick() {
-        d_2.h(15277);
+        BlockTracer2.enter(15277);
         // Mask 56 = 8 + 16 + 32 defaults page, button and duration to null, so only the code,
         // screen and event name are sent.
         trackEvent$default(this, "AC2026050803", "我的", "充值", null, null, null, 56, null);
-        d_2.k(15277);
+        BlockTracer2.exit(15277);
     }
 
     public final void trackPointsDetailClick() {
-        d_2.h(15278);
+        BlockTracer2.enter(15278);
         trackEvent$default(this, "AC2026050804", "我的", "积分明细", null, null, null, 56, null);
-        d_2.k(15278);
+        BlockTracer2.exit(15278);
     }
 
     public final void trackProfileCompleteClick() {
-        d_2.h(15279);
+        BlockTracer2.enter(15279);
         trackEvent$default(this, "AC2026050805", "我的", "完善资料", null, null, null, 56, null);
-        d_2.k(15279);
+        BlockTracer2.exit(15279);
     }
 
     public final void trackProfileEditClick() {
-        d_2.h(15280);
+        BlockTracer2.enter(15280);
         trackEvent$default(this, "AC2026050806", "我的", "编辑资料", null, null, null, 56, null);
-        d_2.k(15280);
+        BlockTracer2.exit(15280);
     }
 
     public final void trackPointsDetailExpose() {
-        d_2.h(15270);
+        BlockTracer2.enter(15270);
         // Mask 4092 covers bits 2 to 11: every argument after the code and screen name takes its
         // default.
         EventTracker.trackAppViewScreen$default(EventTracker.INSTANCE, "AVS2026050803", "积分明细页", null, null, null, null, null, null, null, null, null, false, 4092, null);
-        d_2.k(15270);
+        BlockTracer2.exit(15270);
     }
 
     public final void trackPointsBuyClick() {
-        d_2.h(15281);
+        BlockTracer2.enter(15281);
         trackEvent$default(this, "AC2026050807", "积分明细页", "购买积分", null, null, null, 56, null);
-        d_2.k(15281);
+        BlockTracer2.exit(15281);
     }
 
     public final void trackSubscribePageExpose(String scene) {
-        d_2.h(15272);
+        BlockTracer2.enter(15272);
         // 4060 is 4092 minus 32, so the sixth argument, the scene, is passed through.
         EventTracker.trackAppViewScreen$default(EventTracker.INSTANCE, "AVS2026050805", "订阅页", null, null, null, nonBlankOrNull(scene), null, null, null, null, null, false, 4060, null);
-        d_2.k(15272);
+        BlockTracer2.exit(15272);
     }
 
     public final void trackBalanceLowExpose(String opType) {
-        d_2.h(15268);
+        BlockTracer2.enter(15268);
         EventTracker.trackAppViewScreen$default(EventTracker.INSTANCE, "AVS2026050801", "余额不足弹窗", null, null, null, nonBlankOrNull(opType), null, null, null, null, null, false, 4060, null);
-        d_2.k(15268);
+        BlockTracer2.exit(15268);
     }
 
     public final void trackBalanceLowPayClick() {
-        d_2.h(15275);
+        BlockTracer2.enter(15275);
         trackEvent$default(this, "AC2026050801", "余额不足弹窗", "付费", null, null, null, 56, null);
-        d_2.k(15275);
+        BlockTracer2.exit(15275);
     }
 
     public final void trackPointsRechargeExpose(String opType) {
-        d_2.h(15269);
+        BlockTracer2.enter(15269);
         EventTracker.trackAppViewScreen$default(EventTracker.INSTANCE, "AVS2026050802", "积分充值弹窗", null, null, null, nonBlankOrNull(opType), null, null, null, null, null, false, 4060, null);
-        d_2.k(15269);
+        BlockTracer2.exit(15269);
     }
 
     public final void trackPointsRechargeClick(String opType, String buttonName, Number costPoints) {
-        d_2.h(15276);
+        BlockTracer2.enter(15276);
         // Called directly rather than through the defaults helper, so opType, button name and
         // points all reach the event.
         trackEvent("AC2026050802", "积分充值弹窗", "购买积分", opType, buttonName, costPoints);
-        d_2.k(15276);
+        BlockTracer2.exit(15276);
     }
 
     public final void trackUpgradeExpose() {
-        d_2.h(15274);
+        BlockTracer2.enter(15274);
         EventTracker.trackAppViewScreen$default(EventTracker.INSTANCE, "AVS2026050807", "会员权益升级弹窗", null, null, null, null, null, null, null, null, null, false, 4092, null);
-        d_2.k(15274);
+        BlockTracer2.exit(15274);
     }
 
     public final void trackUpgradeKnowClick() {
-        d_2.h(15285);
+        BlockTracer2.enter(15285);
         trackEvent$default(this, "AC2026050811", "会员权益升级弹窗", "我已知晓", null, null, null, 56, null);
-        d_2.k(15285);
+        BlockTracer2.exit(15285);
     }
 
     public final void trackUpgradeDetailClick() {
-        d_2.h(15286);
+        BlockTracer2.enter(15286);
         trackEvent$default(this, "AC2026050812", "会员权益升级弹窗", "查看详情", null, null, null, 56, null);
-        d_2.k(15286);
+        BlockTracer2.exit(15286);
     }
 
     public final void trackPointsExchangeExpose() {
-        d_2.h(15273);
+        BlockTracer2.enter(15273);
         EventTracker.trackAppViewScreen$default(EventTracker.INSTANCE, "AVS2026050806", "积分转换弹窗", null, null, null, null, null, null, null, null, null, false, 4092, null);
-        d_2.k(15273);
+        BlockTracer2.exit(15273);
     }
 
     public final void trackPointsExchangeKnowClick() {
-        d_2.h(15283);
+        BlockTracer2.enter(15283);
         trackEvent$default(this, "AC2026050809", "积分转换弹窗", "我已知晓", null, null, null, 56, null);
-        d_2.k(15283);
+        BlockTracer2.exit(15283);
     }
 
     public final void trackPointsExchangeDetailClick() {
-        d_2.h(15284);
+        BlockTracer2.enter(15284);
         trackEvent$default(this, "AC2026050810", "积分转换弹窗", "查看详情", null, null, null, 56, null);
-        d_2.k(15284);
+        BlockTracer2.exit(15284);
     }
 
     public final void trackFirstPurchaseExpose(String opType, String experimentId) {
-        d_2.h(15271);
+        BlockTracer2.enter(15271);
         // 4052 is 4092 minus 8 and 32, so the fourth and sixth arguments are kept.
         EventTracker.trackAppViewScreen$default(EventTracker.INSTANCE, "AVS2026050804", "首购弹窗", null, nonBlankOrNull(opType), null, nonBlankOrNull(experimentId), null, null, null, null, null, false, 4052, null);
-        d_2.k(15271);
+        BlockTracer2.exit(15271);
     }
 
     public final void trackFirstPurchaseClick() {
-        d_2.h(15282);
+        BlockTracer2.enter(15282);
         trackEvent$default(this, "AC2026050808", "首购弹窗", "购买", null, null, null, 56, null);
-        d_2.k(15282);
+        BlockTracer2.exit(15282);
     }
 
     public static /* synthetic */ void trackEvent$default(MembershipTracker membershipTracker, String eventCode, String screenName, String eventName, String page, String button, Number duration, int mask, Object marker) {
-        d_2.h(15288);
+        BlockTracer2.enter(15288);
         // Bits 1, 2 and 4 would stand for the three required parameters and are never tested here.
         membershipTracker.trackEvent(eventCode, screenName, eventName, (mask & 8) != 0 ? null : page, (mask & 16) != 0 ? null : button, (mask & 32) != 0 ? null : duration);
-        d_2.k(15288);
+        BlockTracer2.exit(15288);
     }
 }

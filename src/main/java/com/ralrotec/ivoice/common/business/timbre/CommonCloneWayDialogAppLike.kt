@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.common.business.timbre
 
-import androidx.activity.result.c_2
+import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentActivity
 import com.ralrotec.ivoice.sdk.koin.CommonKoin
 
@@ -20,7 +20,7 @@ object CommonCloneWayDialogAppLike : TimbreRecorder {
 
     override fun showCloneWayDialog(
         activity: FragmentActivity,
-        launcher: c_2?,
+        launcher: ActivityResultLauncher<*>?,
         sourceValue: String,
         id: Long
     ) {

@@ -8,5 +8,5 @@ public interface TimbreLauncher {
     /**
      * broadcastId must be non-null, and timbreId is a primitive long, so neither can be omitted.
      */
-    void launchTimbreApply(@NonNull FragmentActivity activity, androidx.activity.result.c_2 scanLauncher, @NonNull String broadcastId, long timbreId);
+    void launchTimbreApply(@NonNull FragmentActivity activity, androidx.activity.result.ActivityResultLauncher scanLauncher, @NonNull String broadcastId, long timbreId);
 }

@@ -3,13 +3,13 @@ package com.ralrotec.ivoice.common.business.timbre;
 import android.content.Context;
 import android.net.Uri;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.audio.AudioPlayer;
 
 import bg.l_2;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.business.timbre.viewmodel.TimbreViewModelContract;
 import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum;
 import com.ralrotec.ivoice.common.enums.TimbreDialogOpenSourceEnum;
@@ -36,7 +36,7 @@ public interface TimbreNavigator {
     /**
      * 创建申请弹窗
      */
-    c_2 createApplyDialog(@NotNull TimbreApplyTypeEnum from, @NotNull TimbreDialogOpenSourceEnum openSource, l_2 activationCallback);
+    DialogFragment createApplyDialog(@NotNull TimbreApplyTypeEnum from, @NotNull TimbreDialogOpenSourceEnum openSource, l_2 activationCallback);
 
     /**
      * 开启音色试用。
@@ -46,7 +46,7 @@ public interface TimbreNavigator {
     /**
      * 创建音色模型操作对话框。
      */
-    c_2 createCharacterDialog(CharacterModel model, CharacterActionHandler handler, String source);
+    DialogFragment createCharacterDialog(CharacterModel model, CharacterActionHandler handler, String source);
 
     /**
      * 开启角色音频库页
@@ -68,12 +68,12 @@ public interface TimbreNavigator {
          * trailing arguments were omitted.
          */
         public static void startTimbreDetailActivity(TimbreNavigator timbreNavigator, Context context, CharacterDetailModel characterVoiceModel, boolean autoCreate, int mask, Object marker) {
-            BlockTracer.begin(686);
+            BlockTracer2.enter(686);
             // A non-null marker means a super call, which this path cannot serve, so it throws
             // instead of delegating.
             if (marker != null) {
                 UnsupportedOperationException exception = new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: startTimbreDetailActivity");
-                BlockTracer.end(686);
+                BlockTracer2.exit(686);
                 throw exception;
             } else {
                 // Bit 4 marks the third argument, autoCreate, as omitted, and it then defaults to
@@ -84,7 +84,7 @@ public interface TimbreNavigator {
                 }
 
                 timbreNavigator.startTimbreDetailActivity(context, characterVoiceModel, autoCreate);
-                BlockTracer.end(686);
+                BlockTracer2.exit(686);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.common.business.user
 
 import android.content.Context
 import com.ralrotec.ivoice.sdk.koin.KoinStarter
-import gl.ClickAction
+import callback.ClickAction
 import ke.UserSession
 import kotlinx.coroutines.CoroutineScope
 

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.common.business.user
 
-import gl.ClickAction
+import callback.ClickAction
 import ke.UserSession
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

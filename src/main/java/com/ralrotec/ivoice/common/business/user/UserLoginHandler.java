@@ -2,15 +2,15 @@ package com.ralrotec.ivoice.common.business.user;
 
 import android.content.Context;
 
-import kotlinx.coroutines.n0_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import actions.ClickAction;
+import callback.ClickAction;
 
 public interface UserLoginHandler {
-    void showLogin(Context context, n0_2 params);
+    void showLogin(Context context, CoroutineScope params);
 
     /**
      * Same as showLogin, but it also takes a ClickAction callback.
      */
-    void showLoginWithCallback(Context context, n0_2 params, ClickAction callback);
+    void showLoginWithCallback(Context context, CoroutineScope params, ClickAction callback);
 }

@@ -6,13 +6,13 @@ import androidx.annotation.NonNull;
 
 import callback.Action;
 
-import kotlinx.coroutines.l0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Login reports completion through onComplete; logout takes no callback.
  */
 public interface UserSessionManager {
-    void login(@NonNull Context context, @NonNull l0_2 scope, @NonNull Action onComplete);
+    void login(@NonNull Context context, @NonNull CoroutineScope scope, @NonNull Action onComplete);
 
-    void logout(@NonNull Context context, @NonNull l0_2 scope);
+    void logout(@NonNull Context context, @NonNull CoroutineScope scope);
 }

@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.common.business.works
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.common.models.CommonShareParams
@@ -28,17 +28,17 @@ object CommonWorksAppLike : WorksAppLike {
      * Null when no implementation could be resolved; callers must handle it.
      */
     fun getWorksAppLike(): WorksAppLike? {
-        d_2.h(1568)
+        BlockTracer2.enter(1568)
         val value = worksAppLikeLazy.value
-        d_2.k(1568)
+        BlockTracer2.exit(1568)
         return value
     }
 
 
     override fun openSongApply(context: Context, pageSceneMode: SongApplyTypeEnum) {
-        d_2.h(1571)
+        BlockTracer2.enter(1571)
         getWorksAppLike()?.openSongApply(context, pageSceneMode)
-        d_2.k(1571)
+        BlockTracer2.exit(1571)
     }
 
     override fun openCharacterWorks(
@@ -46,9 +46,9 @@ object CommonWorksAppLike : WorksAppLike {
         characterDetail: CharacterDetailModel,
         id: Long?
     ) {
-        d_2.h(1572)
+        BlockTracer2.enter(1572)
         getWorksAppLike()?.openCharacterWorks(context, characterDetail, id)
-        d_2.k(1572)
+        BlockTracer2.exit(1572)
     }
 
 
@@ -57,25 +57,25 @@ object CommonWorksAppLike : WorksAppLike {
         characterDetail: CharacterDetailModel,
         pageSceneMode: SongApplyTypeEnum
     ) {
-        d_2.h(1573)
+        BlockTracer2.enter(1573)
         getWorksAppLike()?.applyCharacter(context, characterDetail, pageSceneMode)
-        d_2.k(1573)
+        BlockTracer2.exit(1573)
     }
 
 
     override fun openWorksList(context: Context) {
-        d_2.h(1570)
+        BlockTracer2.enter(1570)
         getWorksAppLike()?.openWorksList(context)
-        d_2.k(1570)
+        BlockTracer2.exit(1570)
     }
 
     override fun share(activity: FragmentActivity, params: CommonShareParams) {
-        d_2.h(1575)
+        BlockTracer2.enter(1575)
         // Both exits call k(1575), so the trace opened by h(1575) is always closed.
         getWorksAppLike()?.share(activity, params) ?: run {
-            d_2.k(1575)
+            BlockTracer2.exit(1575)
             return
         }
-        d_2.k(1575)
+        BlockTracer2.exit(1575)
     }
 }

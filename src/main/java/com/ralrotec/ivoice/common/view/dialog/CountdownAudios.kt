@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.common.view.dialog
 
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 
 object CountdownAudios {
 
@@ -20,7 +20,7 @@ object CountdownAudios {
     private val countdown10sEmpty = CountdownAudio("asset:///music_send_voice_msg_count_down_10s_empty.mp3", 10100)
 
     private fun getAudio(seconds: Int, withVoice: Boolean): CountdownAudio {
-        d_2.h(17146)
+        BlockTracer2.enter(17146)
         /**
          * Only 1, 3, 5 and 10 seconds are mapped. Any other value yields a duration of 0.
          */
@@ -31,21 +31,21 @@ object CountdownAudios {
             10 -> if (withVoice) countdown10s else countdown10sEmpty
             else -> CountdownAudio("", 0L)
         }
-        d_2.k(17146)
+        BlockTracer2.exit(17146)
         return audio
     }
 
     fun getDurationMillis(seconds: Int, withVoice: Boolean): Long {
-        d_2.h(17145)
+        BlockTracer2.enter(17145)
         val result = getAudio(seconds, withVoice).durationMillis
-        d_2.k(17145)
+        BlockTracer2.exit(17145)
         return result
     }
 
     fun getUrl(seconds: Int, withVoice: Boolean): String {
-        d_2.h(17144)
+        BlockTracer2.enter(17144)
         val result = getAudio(seconds, withVoice).url
-        d_2.k(17144)
+        BlockTracer2.exit(17144)
         return result
     }
 

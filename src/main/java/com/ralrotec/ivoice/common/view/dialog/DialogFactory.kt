@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import app.click.ClickReporter
 import com.ralrotec.ivoice.common.R
-import gl.BooleanCallback
+import callback.BooleanCallback
 import app.common.ResourceUtils
 import app.common.StringUtils
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.utils.AppMarketJumper
 import com.ralrotec.ivoice.utils.setSafeClickListener
 import com.ralrotec.ivoice.utils.tracker.EventTracker
@@ -17,12 +17,12 @@ class RatingGuideDialog : DialogFragment() {
     private var binding: RatingDialogBinding? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        d_2.h(17127)
+        BlockTracer2.enter(17127)
         // The transparent window background lets the inflated layout draw its own full-screen
         // backdrop instead of the default dialog frame.
         val dialog = Dialog(requireContext(), theme)
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
-        d_2.k(17127)
+        BlockTracer2.exit(17127)
         return dialog
     }
 
@@ -31,7 +31,7 @@ class RatingGuideDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        d_2.h(17128)
+        BlockTracer2.enter(17128)
         // The dialog from onCreateDialog already exists at this point, so its window is stretched
         // to fill the screen before the content is inflated.
         dialog?.window?.setLayout(
@@ -40,18 +40,18 @@ class RatingGuideDialog : DialogFragment() {
         )
         val b = RatingDialogBinding.inflate(inflater, container, false)
         binding = b
-        d_2.k(17128)
+        BlockTracer2.exit(17128)
         return b.root
     }
 
     override fun onStart() {
-        d_2.h(17130)
+        BlockTracer2.enter(17130)
         super.onStart()
-        d_2.k(17130)
+        BlockTracer2.exit(17130)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        d_2.h(17129)
+        BlockTracer2.enter(17129)
         super.onViewCreated(view, savedInstanceState)
         // Back presses and outside taps are ignored, so only the three buttons below can close the
         // dialog.
@@ -60,7 +60,7 @@ class RatingGuideDialog : DialogFragment() {
         binding?.tvRatingLike?.setSafeClickListener { onEncourageClick(this, it) }
         binding?.tvRatingUnLike?.setSafeClickListener { onComplainClick(this, it) }
         binding?.tvDismiss?.setSafeClickListener { onCloseClick(this, it) }
-        d_2.k(17129)
+        BlockTracer2.exit(17129)
     }
 
     companion object {
@@ -69,7 +69,7 @@ class RatingGuideDialog : DialogFragment() {
          * the jump. Each handler tracks its click and then dismisses.
          */
         private fun onEncourageClick(dialog: RatingGuideDialog, view: View) {
-            d_2.h(17131)
+            BlockTracer2.enter(17131)
             AppMarketJumper.jumpToAnyMarket()
             EventTracker.trackAppClick(
                 "AC2026012122",
@@ -77,22 +77,22 @@ class RatingGuideDialog : DialogFragment() {
                 "鼓励一下"
             )
             dialog.dismiss()
-            d_2.k(17131)
+            BlockTracer2.exit(17131)
         }
 
         private fun onComplainClick(dialog: RatingGuideDialog, view: View) {
-            d_2.h(17132)
+            BlockTracer2.enter(17132)
             AppMarketJumper.jumpToAnyMarket()
             EventTracker.trackAppClick("AC2026012123", "好评引导弹窗", "去吐槽")
             dialog.dismiss()
-            d_2.k(17132)
+            BlockTracer2.exit(17132)
         }
 
         private fun onCloseClick(dialog: RatingGuideDialog, view: View) {
-            d_2.h(17133)
+            BlockTracer2.enter(17133)
             EventTracker.trackAppClick("AC2026012124", "好评引导弹窗", "关闭")
             dialog.dismiss()
-            d_2.k(17133)
+            BlockTracer2.exit(17133)
         }
     }
 }

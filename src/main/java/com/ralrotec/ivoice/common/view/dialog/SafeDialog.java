@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.R;
 import com.ralrotec.ivoice.common.view.activity.BaseActivity;
 import com.dorvinia.cylavik.lzlogan.Logz;
@@ -26,13 +26,13 @@ public class SafeDialog {
     }
 
     public void dismiss() {
-        MethodTracer.enter(18970);
+        BlockTracer2.enter(18970);
         if (activity != null &&
                 !activity.isFinishing()) {
             // A destroyed activity can still report isFinishing false, so it is checked on its
             // own.
             if (activity.isDestroyed()) {
-                MethodTracer.exit(18970);
+                BlockTracer2.exit(18970);
                 return;
             }
 
@@ -42,7 +42,7 @@ public class SafeDialog {
                 dialog.dismiss();
             }
         }
-        MethodTracer.exit(18970);
+        BlockTracer2.exit(18970);
     }
 
     public Dialog getDialog() {
@@ -50,16 +50,16 @@ public class SafeDialog {
     }
 
     public boolean isDialogShowing() {
-        MethodTracer.enter(18972);
+        BlockTracer2.enter(18972);
         boolean showing = dialog != null ? dialog.isShowing() : false;
-        MethodTracer.exit(18972);
+        BlockTracer2.exit(18972);
         return showing;
     }
 
     public void setProgressText(String text) {
-        MethodTracer.enter(18971);
+        BlockTracer2.enter(18971);
         if (dialog == null) {
-            MethodTracer.exit(18971);
+            BlockTracer2.exit(18971);
             return;
         }
 
@@ -68,16 +68,16 @@ public class SafeDialog {
             TextView textView = (TextView) v;
             textView.setText(text);
         }
-        MethodTracer.exit(18971);
+        BlockTracer2.exit(18971);
     }
 
     // 显示对话框
     public void show2() {
-        MethodTracer.enter(18969);
+        BlockTracer2.enter(18969);
         if (activity != null
                 && !activity.isFinishing()) {
             if (activity.isDestroyed()) {
-                MethodTracer.exit(18969);
+                BlockTracer2.exit(18969);
                 return;
             }
 
@@ -93,6 +93,6 @@ public class SafeDialog {
         } else {
             Logz.i("SafeDialog-show(6): start show dialog - mActivity is null");
         }
-        MethodTracer.exit(18969);
+        BlockTracer2.exit(18969);
     }
 }

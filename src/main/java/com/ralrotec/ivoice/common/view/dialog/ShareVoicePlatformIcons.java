@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.common.view.dialog;
 
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.R;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -10,14 +10,14 @@ import kotlin.NoWhenBranchMatchedException;
  */
 public abstract class ShareVoicePlatformIcons {
     public static final int getShareVoiceIcon(ShareVoicePlatform platform) {
-        MethodTracer.enter(17190);
+        BlockTracer2.enter(17190);
         int iconRes = resolveShareVoiceIcon(platform);
-        MethodTracer.exit(17190);
+        BlockTracer2.exit(17190);
         return iconRes;
     }
 
     public static final int resolveShareVoiceIcon(ShareVoicePlatform platform) {
-        MethodTracer.enter(17189);
+        BlockTracer2.enter(17189);
         int iconRes;
         // Switching on a null enum throws NullPointerException.
         switch (platform) {
@@ -39,11 +39,11 @@ public abstract class ShareVoicePlatformIcons {
             // Any constant without a case throws here, so every new platform needs its own case.
             default:
                 NoWhenBranchMatchedException exception = new NoWhenBranchMatchedException();
-                MethodTracer.exit(17189);
+                BlockTracer2.exit(17189);
                 throw exception;
         }
 
-        MethodTracer.exit(17189);
+        BlockTracer2.exit(17189);
         return iconRes;
     }
 }

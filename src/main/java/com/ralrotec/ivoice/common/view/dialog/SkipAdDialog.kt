@@ -9,18 +9,18 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.FrameLayout
 import app.click.ClickReporter
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.utils.TimbreGuideHelper
 import app.ui.binding2.UserGuideDialogBinding
-import dimens.DensityUtils
+import density.DensityUtils
 
 class SkipAdDialog(context: Context) : Dialog(context, R.style.Dialog_Fullscreen_Transparent) {
 
     private val binding: UserGuideDialogBinding by lazy {
-        d_2.h(17261)
+        BlockTracer2.enter(17261)
         val inflated = UserGuideDialogBinding.inflate(LayoutInflater.from(context))
-        d_2.k(17261)
+        BlockTracer2.exit(17261)
         inflated
     }
 
@@ -44,9 +44,9 @@ class SkipAdDialog(context: Context) : Dialog(context, R.style.Dialog_Fullscreen
     }
 
     fun setMessage(message: String): SkipAdDialog {
-        d_2.h(17256)
+        BlockTracer2.enter(17256)
         binding.tvGuideText.text = message
-        d_2.k(17256)
+        BlockTracer2.exit(17256)
         return this
     }
 
@@ -57,7 +57,7 @@ class SkipAdDialog(context: Context) : Dialog(context, R.style.Dialog_Fullscreen
         hideSkip: Boolean,
         onMaskClick: View.OnClickListener?
     ) {
-        d_2.h(17257)
+        BlockTracer2.enter(17257)
         // An anchor with zero height has not been laid out yet, so the mask keeps its inflated
         // size.
         if (anchor.height != 0) {
@@ -91,7 +91,7 @@ class SkipAdDialog(context: Context) : Dialog(context, R.style.Dialog_Fullscreen
         // the top margin is 428 px.
         containerParams.topMargin = top - DensityUtils.dpToPx(124f)
         binding.clContainer.requestLayout()
-        d_2.k(17257)
+        BlockTracer2.exit(17257)
     }
 
     /**
@@ -105,31 +105,31 @@ class SkipAdDialog(context: Context) : Dialog(context, R.style.Dialog_Fullscreen
         hideSkip: Boolean = false,
         onMaskClick: View.OnClickListener? = null
     ): SkipAdDialog {
-        d_2.h(17259)
+        BlockTracer2.enter(17259)
         super.show()
         positionAt(anchor, maskHeight, showSecondarySkip, hideSkip, onMaskClick)
-        d_2.k(17259)
+        BlockTracer2.exit(17259)
         return this
     }
 
     private fun onSkipClick(dialog: SkipAdDialog, view: View) {
-        d_2.h(17262)
+        BlockTracer2.enter(17262)
         // The clicked view is recorded before dismissal, and the click is reported only after the
         // dialog closes.
         ClickReporter.setPendingView(view)
         TimbreGuideHelper.markSkipAllGuides()
         dialog.dismiss()
         ClickReporter.reportPendingClick(0)
-        d_2.k(17262)
+        BlockTracer2.exit(17262)
     }
 
     private fun onSkipSecondaryClick(dialog: SkipAdDialog, view: View) {
-        d_2.h(17263)
+        BlockTracer2.enter(17263)
         ClickReporter.setPendingView(view)
         TimbreGuideHelper.markSkipAllGuides()
         dialog.dismiss()
         ClickReporter.reportPendingClick(0)
-        d_2.k(17263)
+        BlockTracer2.exit(17263)
     }
 
     private fun onContentClick(
@@ -137,13 +137,13 @@ class SkipAdDialog(context: Context) : Dialog(context, R.style.Dialog_Fullscreen
         dialog: SkipAdDialog,
         view: View
     ) {
-        d_2.h(17264)
+        BlockTracer2.enter(17264)
         ClickReporter.setPendingView(view)
         // The caller's mask listener runs while the dialog is still showing, before it is
         // dismissed.
         outerListener?.onClick(view)
         dialog.dismiss()
         ClickReporter.reportPendingClick(0)
-        d_2.k(17264)
+        BlockTracer2.exit(17264)
     }
 }

@@ -22,7 +22,7 @@ import com.ralrotec.ivoice.common.utils.HtmlParser
 import com.ralrotec.ivoice.common.utils.VersionUpdatePrefs
 import com.ralrotec.ivoice.utils.setSafeListener
 import com.ralrotec.ivoice.utils.tracker.EventTracker
-import action.ClickAction
+import callback.ClickAction
 
 class UpdateAppDialog : DialogFragment() {
     private val configLazy by lazy { readConfig() }

@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import androidx.core.view.isGone
 import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.utils.GuideUtils
-import dimens.DensityUtils
+import density.DensityUtils
 import analytics.AnalyticsTracker
 
 /**

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.DialogFragment
 import com.ralrotec.ivoice.common.R
-import dimens.DensityUtils
+import density.DensityUtils
 import analytics.AnalyticsTracker
 import java.lang.ref.WeakReference
 

@@ -8,7 +8,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import fg.MathUtils
-import ze.DensityUtils
+import density.DensityUtils
 
 /**
  * 一个圆形进度条view

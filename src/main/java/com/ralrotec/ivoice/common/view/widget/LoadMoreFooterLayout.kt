@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding2.LoadMoreFooterBinding
 import com.ralrotec.ivoice.common.R
-import display.DensityUtils
+import density.DensityUtils
 import app.common.ResourceUtils
 
 class LoadMoreFooterLayout @JvmOverloads constructor(

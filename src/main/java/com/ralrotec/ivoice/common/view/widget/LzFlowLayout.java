@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.click.ClickReporter;
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.R;
 
 import java.util.ArrayList;
@@ -78,25 +78,25 @@ public class LzFlowLayout extends ViewGroup {
 
     @Override
     public LayoutParams generateLayoutParams(LayoutParams p) {
-        MethodTracer.enter(18974);
+        BlockTracer2.enter(18974);
         ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(p);
-        MethodTracer.exit(18974);
+        BlockTracer2.exit(18974);
         return marginLayoutParams;
     }
 
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        MethodTracer.enter(18975);
+        BlockTracer2.enter(18975);
         ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(getContext(), attrs);
-        MethodTracer.exit(18975);
+        BlockTracer2.exit(18975);
         return marginLayoutParams;
     }
 
     @Override
     public LayoutParams generateDefaultLayoutParams() {
-        MethodTracer.enter(18976);
+        BlockTracer2.enter(18976);
         ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        MethodTracer.exit(18976);
+        BlockTracer2.exit(18976);
         return marginLayoutParams;
     }
 
@@ -108,23 +108,23 @@ public class LzFlowLayout extends ViewGroup {
      *                     {@link #CHILD_GRAVITY_RIGHT}}
      */
     public void setChildGravity(int childGravity) {
-        MethodTracer.enter(18977);
+        BlockTracer2.enter(18977);
         // Unknown values are ignored and trigger no relayout.
         if (childGravity != CHILD_GRAVITY_LEFT && childGravity != CHILD_GRAVITY_CENTER_HORIZONTAL
                 && childGravity != CHILD_GRAVITY_RIGHT) {
-            MethodTracer.exit(18977);
+            BlockTracer2.exit(18977);
             return;
         }
         this.childGravity = childGravity;
         requestLayout();
-        MethodTracer.exit(18977);
+        BlockTracer2.exit(18977);
     }
 
     public int lastShowingViewIndex = 0;
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        MethodTracer.enter(18978);
+        BlockTracer2.enter(18978);
         int sizeWidth = MeasureSpec.getSize(widthMeasureSpec);
         // Splitting runs before the measure loop so that the TextViews it inserts are measured in
         // this same pass.
@@ -191,25 +191,25 @@ public class LzFlowLayout extends ViewGroup {
         setMeasuredDimension((modeWidth == MeasureSpec.EXACTLY) ? sizeWidth : mWidth + getPaddingLeft()
                         + getPaddingRight(),
                 (modeHeight == MeasureSpec.EXACTLY) ? sizeHeight : mHeight + getPaddingTop() + getPaddingBottom());
-        MethodTracer.exit(18978);
+        BlockTracer2.exit(18978);
     }
 
     @Override
     public void addView(View child) {
-        MethodTracer.enter(18979);
+        BlockTracer2.enter(18979);
         super.addView(child);
-        MethodTracer.exit(18979);
+        BlockTracer2.exit(18979);
     }
 
     public void clearLayoutState() {
-        MethodTracer.enter(18980);
+        BlockTracer2.enter(18980);
         for (ChildInfo childInfo : childInfos) {
             childInfo.clearView();
         }
         childInfos.clear();
         lines.clear();
         lineHeights.clear();
-        MethodTracer.exit(18980);
+        BlockTracer2.exit(18980);
     }
 
     /**
@@ -221,7 +221,7 @@ public class LzFlowLayout extends ViewGroup {
      */
     public final void fillRemaining(int width, List<ChildInfo> lineViews, int lineViewsWidth, int nextLineFirstIdx,
                                  int childInfoSize) {
-        MethodTracer.enter(18982);
+        BlockTracer2.enter(18982);
         // Greedy and recursive. The first later unwrapped child strictly narrower than the space
         // left is appended, then the search goes on after it. With width 300 and a 220-wide row, a
         // 60-wide child is taken and 20 is left. A child exactly as wide as the gap is skipped.
@@ -235,23 +235,23 @@ public class LzFlowLayout extends ViewGroup {
                 break;
             }
         }
-        MethodTracer.exit(18982);
+        BlockTracer2.exit(18982);
     }
 
     /**
      * textView 过长时自动截断成多行并添加相同样式子 view
      */
     public final void splitTextChildren(int width) {
-        MethodTracer.enter(18983);
+        BlockTracer2.enter(18983);
         // Each TextView wider than its slot is cut into one view per segment, and the new views
         // are inserted right after the original so flow order is kept.
         if (splitting || width <= 0 || getChildCount() == 0) {
-            MethodTracer.exit(18983);
+            BlockTracer2.exit(18983);
             return;
         }
         int totalWidth = Math.max(0, width - getPaddingLeft() - getPaddingRight());
         if (totalWidth <= 0) {
-            MethodTracer.exit(18983);
+            BlockTracer2.exit(18983);
             return;
         }
         splitting = true;
@@ -299,7 +299,7 @@ public class LzFlowLayout extends ViewGroup {
             }
         } finally {
             splitting = false;
-            MethodTracer.exit(18983);
+            BlockTracer2.exit(18983);
         }
     }
 
@@ -308,10 +308,10 @@ public class LzFlowLayout extends ViewGroup {
      * 10px characters and maxWidth 25, "abcdef" gives "ab", "cd", "ef".
      */
     public final List<String> breakTextToWidth(String content, TextPaint paint, int maxWidth) {
-        MethodTracer.enter(18984);
+        BlockTracer2.enter(18984);
         List<String> segments = new ArrayList<>();
         if (content == null || content.length() == 0) {
-            MethodTracer.exit(18984);
+            BlockTracer2.exit(18984);
             return segments;
         }
         int length = content.length();
@@ -331,7 +331,7 @@ public class LzFlowLayout extends ViewGroup {
             segments.add(content.substring(start, bestEnd));
             start = bestEnd;
         }
-        MethodTracer.exit(18984);
+        BlockTracer2.exit(18984);
         return segments;
     }
 
@@ -339,7 +339,7 @@ public class LzFlowLayout extends ViewGroup {
      * Copies only the style attributes listed here; the caller sets the text.
      */
     public final TextView cloneTextView(TextView source) {
-        MethodTracer.enter(18985);
+        BlockTracer2.enter(18985);
         TextView clone = new TextView(getContext());
         ViewGroup.MarginLayoutParams lp = new MarginLayoutParams((MarginLayoutParams) source.getLayoutParams());
         clone.setLayoutParams(lp);
@@ -364,17 +364,17 @@ public class LzFlowLayout extends ViewGroup {
         if (source.hasOnClickListeners()) {
             clone.setOnClickListener(v -> performChildClick(source, v));
         }
-        MethodTracer.exit(18985);
+        BlockTracer2.exit(18985);
         return clone;
     }
 
     public static void performChildClick(TextView source, View v) {
-        MethodTracer.enter(18986);
+        BlockTracer2.enter(18986);
         // 记录实际被点击的 View，再转发给原始 TextView 的点击事件
         ClickReporter.setPendingView(v);
         source.callOnClick();
         ClickReporter.reportPendingClick(0);
-        MethodTracer.exit(18986);
+        BlockTracer2.exit(18986);
     }
 
     /**
@@ -382,7 +382,7 @@ public class LzFlowLayout extends ViewGroup {
      */
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
-        MethodTracer.enter(18981);
+        BlockTracer2.enter(18981);
         clearLayoutState();
         int width = getWidth();
         int availableWidth = Math.max(0, width - getPaddingLeft() - getPaddingRight());
@@ -519,7 +519,7 @@ public class LzFlowLayout extends ViewGroup {
                 childInfo.view.layout(0, 0, 0, 0);
             }
         }
-        MethodTracer.exit(18981);
+        BlockTracer2.exit(18981);
     }
 
     /**

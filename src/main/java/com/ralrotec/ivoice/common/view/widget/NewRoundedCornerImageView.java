@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.common.view.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import app.ui.shaderview.RoundedShaderImageView;
 import app.ui.shaderview.ShaderImageViewBase;
@@ -24,10 +24,10 @@ public class NewRoundedCornerImageView extends ShaderImageView {
 
     @Override
     public ShaderImageViewBase createShader() {
-        MethodTracer.enter(18987);
+        BlockTracer2.enter(18987);
         cornerShape = new RoundedShaderImageView();
         ShaderImageViewBase shader = cornerShape;
-        MethodTracer.exit(18987);
+        BlockTracer2.exit(18987);
         return shader;
     }
 
@@ -36,23 +36,23 @@ public class NewRoundedCornerImageView extends ShaderImageView {
      * is dropped.
      */
     public final int getRadius() {
-        MethodTracer.enter(18988);
+        BlockTracer2.enter(18988);
         if (cornerShape != null) {
             int cornerRadius = cornerShape.getCornerRadius();
-            MethodTracer.exit(18988);
+            BlockTracer2.exit(18988);
             return cornerRadius;
         }
-        MethodTracer.exit(18988);
+        BlockTracer2.exit(18988);
         return 0;
     }
 
     public final void setRadius(int radius) {
-        MethodTracer.enter(18989);
+        BlockTracer2.enter(18989);
         if (cornerShape != null) {
             cornerShape.setCornerRadius(radius);
             // Redraws so the new radius is shown.
             invalidate();
         }
-        MethodTracer.exit(18989);
+        BlockTracer2.exit(18989);
     }
 }

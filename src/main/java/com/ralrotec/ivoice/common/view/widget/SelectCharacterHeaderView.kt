@@ -24,7 +24,7 @@ import com.ralrotec.ivoice.player.PlaybackState
 import com.ralrotec.ivoice.utils.CommonUtils
 import com.ralrotec.ivoice.utils.tracker.ApplyTrialTracker
 import com.dorvinia.cylavik.library.ImageLoaderOptions
-import com.dorvinia.cylavik.library.c_2
+import com.dorvinia.cylavik.library.ImageLoader2
 import app.home.CreationCharacterInfoSelection
 import app.ui.binding2.SelectCharacterHeaderBinding
 import app.TimbreFeatureFacade
@@ -181,7 +181,7 @@ class SelectCharacterHeaderView @JvmOverloads constructor(
         }
 
         if (detail.avatarUrl.isNotBlank()) {
-            c_2.k().f(
+            ImageLoader2.getInstance().displayImage(
                 detail.avatarUrl,
                 binding.ivAvatar,
                 avatarOption
@@ -246,7 +246,7 @@ class SelectCharacterHeaderView @JvmOverloads constructor(
             .ifBlank { context.getString(R.string.text_common_selectcharacterheaderview_text_004) }
         val avatarUrl = info.characterAvatar.orEmpty()
         if (avatarUrl.isNotBlank()) {
-            c_2.k().f(
+            ImageLoader2.getInstance().displayImage(
                 avatarUrl,
                 binding.ivAvatar,
                 avatarOption
@@ -557,11 +557,11 @@ class SelectCharacterHeaderView @JvmOverloads constructor(
         private const val DEFAULT_SPACING = 8
 
         private fun createDefaultAvatarOptions(): ImageLoaderOptions {
-            return ImageLoaderOptions.b_2()
-                .E(R.drawable.icon_defult_timbre)
-                .B(R.drawable.icon_defult_timbre)
-                .z()
-                .x()
+            return ImageLoaderOptions.Builder()
+                .placeholder(R.drawable.icon_defult_timbre)
+                .error(R.drawable.icon_defult_timbre)
+                .circleCrop()
+                .build()
         }
     }
 }

@@ -8,9 +8,9 @@ import android.os.Handler
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import com.ralrotec.ivoice.timbre.services.RecordService
-import com.ralrotec.ivoice.utils.DensityUtils
+import density.DensityUtils
 import com.dorvinia.cylavik.lzlogan.Logz
-import config.RecordConfig
+import clone.TimbreCloneConfig
 import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
@@ -20,13 +20,13 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import app.AppContext
+import app.common.AppContextHolder
 import permission.PermissionCallback
 
 /**
  * 录音管理器
  */
-class RecordManager(config: RecordConfig) {
+class RecordManager(config: TimbreCloneConfig) {
     
     private var recorder: MediaRecorder? = null
 
@@ -41,7 +41,7 @@ class RecordManager(config: RecordConfig) {
     private var progressRunnable: Runnable? = null
     private var isRecording = false
 
-    private var config: RecordConfig = config
+    private var config: TimbreCloneConfig = config
 
     private var saveDir: String = ""
 
@@ -253,7 +253,7 @@ class RecordManager(config: RecordConfig) {
      * 设置录音配置
      * @param config 录音配置
      */
-    fun setConfig(config: RecordConfig) {
+    fun setConfig(config: TimbreCloneConfig) {
         this.config = config
     }
     
@@ -270,7 +270,7 @@ class RecordManager(config: RecordConfig) {
      * @return 最大录音时长
      */
     fun getMaxDuration(): Long {
-        return config.maxDuration
+        return config.recordMaxTime
     }
     
     /**
@@ -423,13 +423,13 @@ class RecordManager(config: RecordConfig) {
     fun isRecording() = isRecording
 
     private fun updateRecordService(){
-        val intent = Intent(AppContext.getContext(), RecordService::class.java)
+        val intent = Intent(AppContextHolder.getContext(), RecordService::class.java)
         if( isRecording()) {
             intent.putExtra("recording", true)
         } else {
             intent.putExtra("recording", false)
         }
-        intent.setPackage(AppContext.getPackageName())
+        intent.setPackage(AppContextHolder.getPackageName())
         try {
 
             // From API 26 a service started from the background must go through
@@ -437,10 +437,10 @@ class RecordManager(config: RecordConfig) {
             // go through.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                AppContext.getContext().applicationContext.startForegroundService(intent)
+                AppContextHolder.getContext().applicationContext.startForegroundService(intent)
             } else {
 
-                AppContext.getContext().applicationContext.startService(intent)
+                AppContextHolder.getContext().applicationContext.startService(intent)
             }
         } catch (e: Exception) {
             Logz.e(e)

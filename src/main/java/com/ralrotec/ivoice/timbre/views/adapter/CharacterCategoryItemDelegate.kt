@@ -16,10 +16,10 @@ import com.ralrotec.ivoice.timbre.enums.TimbreShowTypeEnum
 import com.ralrotec.ivoice.timbre.utils.TimbreTrackerHelper
 import com.ralrotec.ivoice.timbre.views.TimbreDetailActivity
 import com.ralrotec.ivoice.timbre.views.dialog.TimbreQuickActionsDialogFragment
-import com.ralrotec.ivoice.utils.ClickUtils
-import com.ralrotec.ivoice.utils.DensityUtils
+import com.ralrotec.ivoice.utils.FastClickGuard
+import density.DensityUtils
 import com.ralrotec.ivoice.utils.ToastUtils
-import com.dorvinia.cylavik.library.ImageLoader
+import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import com.dorvinia.cylavik.library.glide.transformation.RoundedCornersTransformation
 import databinding.ItemCharacterCategoryBinding
@@ -190,7 +190,7 @@ class CharacterCategoryItemDelegate(
             currentModel = model
             binding.tvName.text = getCharacterName(model)
             binding.tvDesc.text = buildDescText(model)
-            ImageLoader.instance().load(model.avatarUrl, binding.ivTimbreImage, imageOption)
+            ImageLoader2.getInstance().load(model.avatarUrl, binding.ivTimbreImage, imageOption)
 
             val showEdit = showType == TimbreShowTypeEnum.ACTIVITY && model.isOfficial
             binding.ivLanraRex.visibility = if (showEdit) View.VISIBLE else View.GONE
@@ -258,7 +258,7 @@ class CharacterCategoryItemDelegate(
             if (model.isOfficial && showType == TimbreShowTypeEnum.ACTIVITY) {
                 // Repeated taps are dropped before tracking, so one burst records one favorite
                 // click.
-                if (ClickUtils.isFastClick(view)) {
+                if (FastClickGuard.isFastClick(view)) {
                     AnalyticsTracker.onClickExit(0)
                     return
                 }
@@ -276,7 +276,7 @@ class CharacterCategoryItemDelegate(
 
         private fun dispatchItemClick(view: View, fromAvatar: Boolean) {
             val model = currentModel ?: return
-            if (ClickUtils.isFastClick(view)) return
+            if (FastClickGuard.isFastClick(view)) return
             // With a blank preview URL the user sees a toast, and neither tracking nor the
             // listener runs.
             if (model.previewAudioUrl.isBlank()) {

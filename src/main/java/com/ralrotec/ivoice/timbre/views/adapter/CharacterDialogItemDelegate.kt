@@ -9,16 +9,16 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.OneShotPreDrawListener
 import androidx.recyclerview.widget.RecyclerView
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.models.CharacterModel
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView
 import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.RecyclerViewDelegate
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.utils.TimbreTrackerHelper
 import com.dorvinia.cylavik.library.ImageLoaderOptions
-import com.dorvinia.cylavik.library.c_2
+import com.dorvinia.cylavik.library.ImageLoader2
 import org.libpag.PAGView
-import dimension.DensityUtils
+import density.DensityUtils
 import tracking.AnalyticsTracker
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -44,16 +44,16 @@ class CharacterDialogItemDelegate(
      * Options are built once per delegate and shared by every avatar bind.
      */
     private val imageOption: ImageLoaderOptions by lazy {
-        d_2.h(8345)
-        ImageLoaderOptions.b_2().x().B(DensityUtils.dpToPx(20f)).w().also { d_2.k(8345) }
+        BlockTracer2.enter(8345)
+        ImageLoaderOptions.Builder().centerCrop().roundCorner(DensityUtils.dpToPx(20f)).build().also { BlockTracer2.exit(8345) }
     }
     /**
      * Dates are formatted with the yyyy年MM月dd日 pattern in Locale.CHINA, and one formatter instance
      * serves every holder of this delegate.
      */
     private val myCharacterDateFormatter: SimpleDateFormat by lazy {
-        d_2.h(8347)
-        SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).also { d_2.k(8347) }
+        BlockTracer2.enter(8347)
+        SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).also { BlockTracer2.exit(8347) }
     }
     /**
      * Entries are keyed by character id and both tag texts, so any text change triggers a fresh
@@ -62,19 +62,19 @@ class CharacterDialogItemDelegate(
     private val visibilityCache = mutableMapOf<TagVisibilityKey, TagVisibilityState>()
 
     override fun onBindViewHolder(holder: CharacterViewHolder, item: CharacterModel) {
-        d_2.h(8352)
+        BlockTracer2.enter(8352)
         holder.bindCharacter(item)
-        d_2.k(8352)
+        BlockTracer2.exit(8352)
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): CharacterViewHolder {
-        d_2.h(8351)
+        BlockTracer2.enter(8351)
         val view = inflater.inflate(
             R.layout.layout_item_timbre_dialog_character,
             parent,
             false
         )
-        return CharacterViewHolder(view).also { d_2.k(8351) }
+        return CharacterViewHolder(view).also { BlockTracer2.exit(8351) }
     }
 
     inner class CharacterViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -105,10 +105,10 @@ class CharacterDialogItemDelegate(
         }
 
         fun bindCharacter(model: CharacterModel) {
-            d_2.h(8330)
+            BlockTracer2.enter(8330)
             nameView.text = model.name
             useView.text = "使用"
-            c_2.g().b(model.avatarUrl, avatarView, imageOption)
+            ImageLoader2.get().load(model.avatarUrl, avatarView, imageOption)
             bindTags(model)
             bindCollectButton(model)
             bindPlayZone(model)
@@ -126,16 +126,16 @@ class CharacterDialogItemDelegate(
                 onUseClick(model)
                 AnalyticsTracker.trackClickEnd(0)
             }
-            d_2.k(8330)
+            BlockTracer2.exit(8330)
         }
 
         private fun bindCollectButton(model: CharacterModel) {
-            d_2.h(8332)
+            BlockTracer2.enter(8332)
             // Non-official characters have no collect button. The early return leaves the old
             // click listener in place, but the view is GONE.
             collectView.visibility = if (model.isOfficial) View.VISIBLE else View.GONE
             if (!model.isOfficial) {
-                d_2.k(8332)
+                BlockTracer2.exit(8332)
                 return
             }
             collectView.setImageResource(
@@ -147,11 +147,11 @@ class CharacterDialogItemDelegate(
                 onCollectClick(model)
                 AnalyticsTracker.trackClickEnd(0)
             }
-            d_2.k(8332)
+            BlockTracer2.exit(8332)
         }
 
         private fun bindPlayZone(model: CharacterModel) {
-            d_2.h(8333)
+            BlockTracer2.enter(8333)
             // Playing state is read only at bind time, so the row must be rebound to switch
             // between icon and animation.
             val isPlaying = isCharacterPlaying(model)
@@ -198,11 +198,11 @@ class CharacterDialogItemDelegate(
                 onSwitchClick(readingRow, model)
                 AnalyticsTracker.trackClickEnd(0)
             }
-            d_2.k(8333)
+            BlockTracer2.exit(8333)
         }
 
         private fun bindTags(model: CharacterModel) {
-            d_2.h(8331)
+            BlockTracer2.enter(8331)
             // Non-official characters show one tag, their creation date, and never a second tag.
             if (!model.isOfficial) {
                 val tagName = formatCreateTime(model)
@@ -211,11 +211,11 @@ class CharacterDialogItemDelegate(
                     // earlier bind return without applying its result.
                     lastTagKey = null
                     tagsLayout.visibility = View.GONE
-                    d_2.k(8331)
+                    BlockTracer2.exit(8331)
                     return
                 }
                 bindTagTexts(model, tagName, "")
-                d_2.k(8331)
+                BlockTracer2.exit(8331)
                 return
             }
             // Official tags are trimmed, blank names dropped, and at most the first two kept.
@@ -229,32 +229,32 @@ class CharacterDialogItemDelegate(
                 // return without applying its result.
                 lastTagKey = null
                 tagsLayout.visibility = View.GONE
-                d_2.k(8331)
+                BlockTracer2.exit(8331)
                 return
             }
 
             val firstTag = tags.firstOrNull().orEmpty()
             val secondTag = tags.getOrNull(1).orEmpty()
             bindTagTexts(model, firstTag, secondTag)
-            d_2.k(8331)
+            BlockTracer2.exit(8331)
         }
 
         private fun formatCreateTime(model: CharacterModel): String {
-            d_2.h(8335)
+            BlockTracer2.enter(8335)
             val createTime = model.createTime
             // A createTime of zero or below yields "", so bindTags hides the tag row.
             if (createTime <= 0L) {
-                d_2.k(8335)
+                BlockTracer2.exit(8335)
                 return ""
             }
             // A formatting failure also yields "" instead of throwing during bind.
             val result = runCatching { myCharacterDateFormatter.format(Date(createTime)) }.getOrDefault("")
-            d_2.k(8335)
+            BlockTracer2.exit(8335)
             return result
         }
 
         private fun bindTagTexts(model: CharacterModel, firstTag: String, secondTag: String) {
-            d_2.h(8334)
+            BlockTracer2.enter(8334)
             val tagKey = TagVisibilityKey(model.id, firstTag, secondTag)
             lastTagKey = tagKey
 
@@ -263,7 +263,7 @@ class CharacterDialogItemDelegate(
 
             visibilityCache[tagKey]?.let { cachedState ->
                 applyTagVisibility(cachedState)
-                d_2.k(8334)
+                BlockTracer2.exit(8334)
                 return
             }
 
@@ -287,17 +287,17 @@ class CharacterDialogItemDelegate(
                 visibilityCache[tagKey] = visibilityState
                 applyTagVisibility(visibilityState)
             }
-            d_2.k(8334)
+            BlockTracer2.exit(8334)
         }
 
         // 以 tagsLayout 的宽度为参考，判断标签是否放得下
         private fun computeTagVisibility(): TagVisibilityState {
-            d_2.h(8336)
+            BlockTracer2.enter(8336)
             val layoutWidth = tagsLayout.width
             // Width is 0 before tagsLayout is laid out. Everything is hidden then, and that hidden
             // state is also cached for this key.
             if (layoutWidth <= 0) {
-                d_2.k(8336)
+                BlockTracer2.exit(8336)
                 return TagVisibilityState(showLayout = false, showSecondTag = false)
             }
 
@@ -306,12 +306,12 @@ class CharacterDialogItemDelegate(
             // A first tag wider than the layout hides the whole row, and the second tag is never
             // checked.
             if (firstWidth <= 0 || firstWidth > layoutWidth) {
-                d_2.k(8336)
+                BlockTracer2.exit(8336)
                 return TagVisibilityState(showLayout = false, showSecondTag = false)
             }
 
             if (secondTagView.visibility != View.VISIBLE) {
-                d_2.k(8336)
+                BlockTracer2.exit(8336)
                 return TagVisibilityState(showLayout = true, showSecondTag = false)
             }
 
@@ -321,22 +321,22 @@ class CharacterDialogItemDelegate(
             // layout the second tag is hidden and the first stays.
             val totalWidth = firstWidth + margin + secondWidth
             val showSecond = totalWidth <= layoutWidth
-            d_2.k(8336)
+            BlockTracer2.exit(8336)
             return TagVisibilityState(showLayout = true, showSecondTag = showSecond)
         }
 
         private fun applyTagVisibility(state: TagVisibilityState) {
-            d_2.h(8337)
+            BlockTracer2.enter(8337)
             // 根据 showLayout 状态决定是 VISIBLE 还是 GONE
             tagsLayout.visibility = if (state.showLayout) View.VISIBLE else View.GONE
             firstTagView.visibility = if (state.showLayout) View.VISIBLE else View.GONE
             // The second tag can only show when the layout is shown.
             secondTagView.visibility = if (state.showLayout && state.showSecondTag) View.VISIBLE else View.GONE
-            d_2.k(8337)
+            BlockTracer2.exit(8337)
         }
 
         private fun measureTextWidth(textView: TextView): Int {
-            d_2.h(8338)
+            BlockTracer2.enter(8338)
             // UNSPECIFIED specs give the text's natural width, ignoring the space tagsLayout
             // currently grants.
             textView.measure(
@@ -344,7 +344,7 @@ class CharacterDialogItemDelegate(
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
             )
             val measuredWidth = textView.measuredWidth
-            d_2.k(8338)
+            BlockTracer2.exit(8338)
             return measuredWidth
         }
     }

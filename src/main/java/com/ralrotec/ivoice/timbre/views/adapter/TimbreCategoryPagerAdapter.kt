@@ -3,8 +3,8 @@ package com.ralrotec.ivoice.timbre.views.adapter
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.q_2
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer
+import androidx.fragment.app.FragmentPagerAdapter
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum
 import com.ralrotec.ivoice.common.enums.TimbreDialogOpenSourceEnum
 import com.ralrotec.ivoice.common.models.CharacterModel
@@ -25,7 +25,7 @@ class TimbreCategoryPagerAdapter(fragmentManager: FragmentManager,
                                  private val firstId: Long = 0L,
                                  private val secondId: Long = 0,
 ) :
-    q_2(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     // Fragments currently instantiated, keyed by page position
     private val fragments: MutableMap<Int, TimbreCategoryContentFragment> = mutableMapOf()
@@ -37,9 +37,9 @@ class TimbreCategoryPagerAdapter(fragmentManager: FragmentManager,
     private var listener: ((String?, CharacterModel) -> Unit)? = null
 
     fun setOnCharacterSelectedListener(listener: (String?, CharacterModel) -> Unit) {
-        MethodTracer.enter(8370)
+        BlockTracer2.enter(8370)
         this.listener = listener
-        MethodTracer.exit(8370)
+        BlockTracer2.exit(8370)
     }
 
     /**
@@ -47,53 +47,53 @@ class TimbreCategoryPagerAdapter(fragmentManager: FragmentManager,
      * instantiated.
      */
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        MethodTracer.enter(8375)
+        BlockTracer2.enter(8375)
         fragments.remove(position)
         super.destroyItem(container, position, obj)
-        MethodTracer.exit(8375)
+        BlockTracer2.exit(8375)
     }
 
     override fun getCount(): Int {
-        MethodTracer.enter(8372)
+        BlockTracer2.enter(8372)
         val count = categories.count()
-        MethodTracer.exit(8372)
+        BlockTracer2.exit(8372)
 
         return count
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
-        MethodTracer.enter(8373)
+        BlockTracer2.enter(8373)
         // Positions outside categories yield an empty title instead of throwing.
         val title = if (position >= 0 && position < categories.size) categories.get(position).tagName else ""
-        MethodTracer.exit(8373)
+        BlockTracer2.exit(8373)
 
         return title
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        MethodTracer.enter(8374)
+        BlockTracer2.enter(8374)
         // Recorded here rather than in getItem, so the map holds whatever instance super returns
         // for this position. The cast throws if that instance is not a
         // TimbreCategoryContentFragment.
         val item = super.instantiateItem(container, position) as TimbreCategoryContentFragment
         fragments.put(position, item)
 
-        MethodTracer.exit(8374)
+        BlockTracer2.exit(8374)
         return item
     }
 
     override fun getItem(position: Int): Fragment {
-        MethodTracer.enter(8371)
+        BlockTracer2.enter(8371)
         // There is no bounds check, so a position outside categories throws
         // IndexOutOfBoundsException.
         val category = categories.get(position)
         val result = TimbreCategoryContentFragment.getInstance(category, includeAll, showType, applyType, dialogOpenSource, firstId, secondId)
         result.setOnCharacterSelectedListener { characterName, character ->
-            MethodTracer.enter(8368)
+            BlockTracer2.enter(8368)
             listener?.invoke(characterName, character)
-            MethodTracer.exit(8368)
+            BlockTracer2.exit(8368)
         }
-        MethodTracer.exit(8371)
+        BlockTracer2.exit(8371)
 
         return result
     }
@@ -102,9 +102,9 @@ class TimbreCategoryPagerAdapter(fragmentManager: FragmentManager,
      * Null for any page not currently instantiated.
      */
     fun getFragment(index: Int): TimbreCategoryContentFragment? {
-        MethodTracer.enter(8376)
+        BlockTracer2.enter(8376)
         val fragment = fragments.get(index)
-        MethodTracer.exit(8376)
+        BlockTracer2.exit(8376)
         return fragment
     }
 }

@@ -3,8 +3,8 @@ package com.ralrotec.ivoice.timbre.views.adapter
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.q_2
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer
+import androidx.fragment.app.FragmentPagerAdapter
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum
 import com.ralrotec.ivoice.common.enums.TimbreDialogOpenSourceEnum
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
@@ -23,7 +23,7 @@ class TimbreDialogMainPagerAdapter(fragmentManager: FragmentManager,
                                    private val secondId: Long,
                                    private val listener: ((String?, CharacterDetailModel) -> Unit)?,
 ) :
-    q_2(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     /**
      * Typed as Fragment because the two pages are different fragment types, so callers of
      * getFragment must cast to the type they expect.
@@ -37,10 +37,10 @@ class TimbreDialogMainPagerAdapter(fragmentManager: FragmentManager,
      * instantiated.
      */
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        MethodTracer.enter(8389)
+        BlockTracer2.enter(8389)
         fragments.remove(position)
         super.destroyItem(container, position, obj)
-        MethodTracer.exit(8389)
+        BlockTracer2.exit(8389)
     }
 
     /**
@@ -51,17 +51,17 @@ class TimbreDialogMainPagerAdapter(fragmentManager: FragmentManager,
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        MethodTracer.enter(8388)
+        BlockTracer2.enter(8388)
         // Recorded here rather than in getItem, so the map holds whatever instance super returns
         // for this position.
         val item = super.instantiateItem(container, position) as Fragment
         fragments.put(position, item)
-        MethodTracer.exit(8388)
+        BlockTracer2.exit(8388)
         return item
     }
 
     override fun getItem(position: Int): Fragment {
-        MethodTracer.enter(8387)
+        BlockTracer2.enter(8387)
         val result: Fragment
         when (position) {
             0 -> {
@@ -76,18 +76,18 @@ class TimbreDialogMainPagerAdapter(fragmentManager: FragmentManager,
                 // The listener is fixed at construction and may be null, in which case selections
                 // on this page are ignored.
                 fragment.setOnCharacterSelectedListener { characterName, detail ->
-                    MethodTracer.enter(8381)
+                    BlockTracer2.enter(8381)
                     listener?.invoke(characterName, detail)
-                    MethodTracer.exit(8381)
+                    BlockTracer2.exit(8381)
                 }
                 result = fragment
             }
             1 -> {
                 val fragment = TimbreMineFragment.getInstance(TimbreShowTypeEnum.DIALOG, applyType, dialogOpenSource, firstId, secondId)
                 fragment.setOnCharacterSelectedListener { characterName, detail ->
-                    MethodTracer.enter(8383)
+                    BlockTracer2.enter(8383)
                     listener?.invoke(characterName, detail)
-                    MethodTracer.exit(8383)
+                    BlockTracer2.exit(8383)
                 }
 
                 result = fragment
@@ -97,14 +97,14 @@ class TimbreDialogMainPagerAdapter(fragmentManager: FragmentManager,
                 // an unexpected position.
                 val fragment = TimbreMineFragment.getInstance(TimbreShowTypeEnum.DIALOG, applyType, dialogOpenSource, firstId, secondId)
                 fragment.setOnCharacterSelectedListener { characterName, detail ->
-                    MethodTracer.enter(8385)
+                    BlockTracer2.enter(8385)
                     listener?.invoke(characterName, detail)
-                    MethodTracer.exit(8385)
+                    BlockTracer2.exit(8385)
                 }
                 result = fragment
             }
         }
-        MethodTracer.exit(8387)
+        BlockTracer2.exit(8387)
 
         return result
     }
@@ -113,9 +113,9 @@ class TimbreDialogMainPagerAdapter(fragmentManager: FragmentManager,
      * Null for any page not currently instantiated.
      */
     fun getFragment(index: Int): Fragment? {
-        MethodTracer.enter(8390)
+        BlockTracer2.enter(8390)
         val fragment = fragments.get(index)
-        MethodTracer.exit(8390)
+        BlockTracer2.exit(8390)
         return fragment
     }
 }

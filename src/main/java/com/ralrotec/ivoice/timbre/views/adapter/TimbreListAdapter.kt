@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.AdapterDelegate
 import app.timbre.binding.TimbreCategorySkeletonItemBinding
 import skeleton.SkeletonBean
-import util.DensityUtils
+import density.DensityUtils
 
 class TimbreListAdapter : AdapterDelegate() {
 

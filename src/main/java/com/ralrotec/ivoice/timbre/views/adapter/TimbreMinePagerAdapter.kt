@@ -3,8 +3,8 @@ package com.ralrotec.ivoice.timbre.views.adapter
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.q_2
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer
+import androidx.fragment.app.FragmentPagerAdapter
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum
 import com.ralrotec.ivoice.common.enums.TimbreDialogOpenSourceEnum
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
@@ -23,7 +23,7 @@ class TimbreMinePagerAdapter(
     private val secondId: Long,
     private val listener: ((String?, CharacterDetailModel) -> Unit)?,
 ) :
-    q_2(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     private val fragments: MutableMap<Int, TimbreMinePageFragment> = mutableMapOf()
 
     companion object
@@ -33,10 +33,10 @@ class TimbreMinePagerAdapter(
      * instantiated.
      */
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        MethodTracer.enter(8415)
+        BlockTracer2.enter(8415)
         fragments.remove(position)
         super.destroyItem(container, position, obj)
-        MethodTracer.exit(8415)
+        BlockTracer2.exit(8415)
     }
 
     override fun getCount(): Int {
@@ -44,17 +44,17 @@ class TimbreMinePagerAdapter(
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        MethodTracer.enter(8414)
+        BlockTracer2.enter(8414)
         // The cast throws if super returns anything other than a TimbreMinePageFragment.
         val item = super.instantiateItem(container, position) as TimbreMinePageFragment
         fragments.put(position, item)
 
-        MethodTracer.exit(8414)
+        BlockTracer2.exit(8414)
         return item
     }
 
     override fun getItem(position: Int): Fragment {
-        MethodTracer.enter(8413)
+        BlockTracer2.enter(8413)
 
         // Position 1 passes true and every other position passes false.
         val fragment = TimbreMinePageFragment.getInstance(
@@ -68,19 +68,19 @@ class TimbreMinePagerAdapter(
         // The listener is fixed at construction and may be null, in which case selections are
         // ignored.
         fragment.setOnCharacterSelectedListener { characterName, detail ->
-            MethodTracer.enter(8411)
+            BlockTracer2.enter(8411)
             listener?.invoke(characterName, detail)
-            MethodTracer.exit(8411)
+            BlockTracer2.exit(8411)
         }
 
-        MethodTracer.exit(8413)
+        BlockTracer2.exit(8413)
         return fragment
     }
 
     fun getFragment(index: Int): TimbreMinePageFragment? {
-        MethodTracer.enter(8416)
+        BlockTracer2.enter(8416)
         val fragment = fragments.get(index)
-        MethodTracer.exit(8416)
+        BlockTracer2.exit(8416)
         return fragment
     }
 

@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.timbre.views.adapter
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.q_2
+import androidx.fragment.app.FragmentPagerAdapter
 import com.ralrotec.ivoice.common.enums.TimbreLibOpenSourceEnum
 import com.ralrotec.ivoice.common.models.TimbreSourceModel
 import com.ralrotec.ivoice.timbre.enums.TimbreShowTypeEnum
@@ -17,7 +17,7 @@ internal class TimbreSourcePagerAdapter(
     fragmentManager: FragmentManager,
     private val sources: List<TimbreSourceModel>,
     private val timbreLibSource: TimbreLibOpenSourceEnum
-) : q_2(fragmentManager, 1) {
+) : FragmentPagerAdapter(fragmentManager, 1) {
 
     private val fragments = mutableMapOf<Int, TimbreSourceFragment>()
 

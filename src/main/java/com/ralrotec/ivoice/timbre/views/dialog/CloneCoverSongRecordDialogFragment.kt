@@ -28,7 +28,7 @@ import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.bindFlow
 import com.ralrotec.ivoice.utils.tracker.EventTracker
 import app.timbre.binding.CloneCoverRecordBinding
-import clonestate.toUiState
+import app.timbre.state.toUiState
 import app.common.AppContextHolder
 import app.common.ResourceUtils
 import app.ui.dialog.CommonAlertDialog
@@ -477,12 +477,7 @@ class CloneCoverSongRecordDialogFragment : DialogFragment() {
         // Set before the callback runs so that onDismiss keeps the recorded state even if the
         // callback closes this dialog.
         cloneSubmitted = true
-        callback.onCoverRecordReadyForClone(
-            characterId = characterId,
-            filePath = path,
-            extension = suffix,
-            durationMs = 0
-        )
+        callback.onCoverRecordReadyForClone(characterId, path, suffix, 0L)
     }
 
     private fun confirmRecordingExit() {

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.audio.TimbrePlayerManager
 import app.timbre.binding.CloneResultBinding
-import state.toUiState
+import app.timbre.state.toUiState
 import playback.PlaybackListener
 import com.ralrotec.ivoice.common.business.enums.CloneTypeEnum
 import com.ralrotec.ivoice.common.business.membership.CommonMembershipAppLike

@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.timbre.views.dialog;
 
 public interface CoverRecordReadyListener {
 	/**
-	 * Receives the record id plus the model id, name and source for cloning.
+	 * Receives the character id and the recorded take (path, file extension, duration) for cloning.
 	 */
-	void onCoverRecordReadyForClone(long musicRecordId, String modelId, String modelName, int source);
+	void onCoverRecordReadyForClone(long characterId, String filePath, String extension, long durationMs);
 }

@@ -12,7 +12,7 @@ import com.ralrotec.ivoice.timbre.model.CharacterCreationSceneConfig
 import com.ralrotec.ivoice.utils.throttleClick
 import app.timbre.binding.DialogCharacterSubmitPreviewConfirmBinding
 import ext.orDefault
-import preferences.PreferenceStore
+import prefs.PreferenceStore
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

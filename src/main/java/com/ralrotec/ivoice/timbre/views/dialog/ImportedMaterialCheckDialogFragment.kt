@@ -29,10 +29,10 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
      * view.
      */
     private val viewModel by lazy {
-        BlockTracer2.h(7957)
+        BlockTracer2.enter(7957)
         val model =
             ViewModelProvider(requireActivity()).get(ImportedMaterialCheckViewModel::class.java)
-        BlockTracer2.k(7957)
+        BlockTracer2.exit(7957)
         model
     }
     private lateinit var binding: CloneResultBinding
@@ -49,24 +49,24 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
     var onAutoFinish: ((ImportedMediaClipResult) -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        BlockTracer2.h(7943)
+        BlockTracer2.enter(7943)
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.BottomDialogTheme)
-        BlockTracer2.k(7943)
+        BlockTracer2.exit(7943)
     }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        BlockTracer2.h(7944)
+        BlockTracer2.enter(7944)
         binding = CloneResultBinding.inflate(inflater, container, false)
         val view = binding.root
-        BlockTracer2.k(7944)
+        BlockTracer2.exit(7944)
         return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        BlockTracer2.h(7945)
+        BlockTracer2.enter(7945)
         super.onViewCreated(view, savedInstanceState)
         // Back press and outside taps cannot close the dialog; only phases 0 and 5 or the two back
         // buttons dismiss it.
@@ -83,22 +83,22 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
         bindClickListeners()
         setupPagAnimations()
         observeCheckState()
-        BlockTracer2.k(7945)
+        BlockTracer2.exit(7945)
     }
 
     override fun onDestroyView() {
-        BlockTracer2.h(7946)
+        BlockTracer2.enter(7946)
         scheduledJob?.cancel()
         // Animations are stopped here, while the binding still holds the views.
         binding.checkingLayout.checkingPag.stop()
         binding.cloningLayout.cloningPag.stop()
         binding.cloningPassLayout.passPag.stop()
         super.onDestroyView()
-        BlockTracer2.k(7946)
+        BlockTracer2.exit(7946)
     }
 
     private fun setupPagAnimations() {
-        BlockTracer2.h(7947)
+        BlockTracer2.enter(7947)
         binding.checkingLayout.checkingPag.run {
             setPath("assets://pag_clone_checking.pag")
             // Int.MAX_VALUE makes the animation loop for as long as it plays; it is stopped on
@@ -113,16 +113,16 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
             setPath("assets://pag_clone_pass.pag")
             setRepeatCount(Int.MAX_VALUE)
         }
-        BlockTracer2.k(7947)
+        BlockTracer2.exit(7947)
     }
 
     private fun observeCheckState() {
-        BlockTracer2.h(7950)
+        BlockTracer2.enter(7950)
         bindFlow(viewModel.stateFlow) {
-            BlockTracer2.h(7935)
+            BlockTracer2.enter(7935)
             // An emission with null data leaves the current layout unchanged.
             val state = it.data ?: run {
-                BlockTracer2.k(7935)
+                BlockTracer2.exit(7935)
                 return@bindFlow
             }
             // 0 和 5 关闭弹窗，1/2 检测中，3 部分通过，4 未通过，6 检测完成
@@ -147,7 +147,7 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
                     // Phase 6 without a submit-ready result keeps whatever layout is already
                     // shown.
                     val result = state.submitReadyResult ?: run {
-                        BlockTracer2.k(7935)
+                        BlockTracer2.exit(7935)
                         return@bindFlow
                     }
                     // Material status 2 shows the cloning layout; any other value, including a
@@ -159,20 +159,20 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
                     }
                 }
             }
-            BlockTracer2.k(7935)
+            BlockTracer2.exit(7935)
         }
-        BlockTracer2.k(7950)
+        BlockTracer2.exit(7950)
     }
 
     private fun scheduleAutoFinish(result: ImportedMediaClipResult) {
-        BlockTracer2.h(7956)
+        BlockTracer2.enter(7956)
         // The key joins check id and audio URL, e.g. id 12 and "a.mp3" give "12_a.mp3"; a null
         // part is written as "null".
         val checkKey = "${result.materialCheckId}_${result.audioUrl}"
         // Only an identical key with a still-running job is skipped, so repeated phase 6 emissions
         // do not restart the delay; once the job has finished, the same key schedules again.
         if (lastCheckKey == checkKey && scheduledJob?.isActive == true) {
-            BlockTracer2.k(7956)
+            BlockTracer2.exit(7956)
             return
         }
         lastCheckKey = checkKey
@@ -180,38 +180,38 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
         // Launched in the view lifecycle scope, so the job is cancelled with the view and the
         // callback runs on the main thread.
         scheduledJob = viewLifecycleOwner.lifecycleScope.launch {
-            BlockTracer2.h(7938)
+            BlockTracer2.enter(7938)
             // The callback fires 1.8 s after the pass or cloning layout is shown, unless a later
             // state, a back click or view destruction cancels the job first.
             delay(1800)
             // The dialog may have been dismissed during the delay; the callback is skipped if the
             // fragment is no longer added.
             if (!isAdded) {
-                BlockTracer2.k(7938)
+                BlockTracer2.exit(7938)
                 return@launch
             }
             onAutoFinish?.invoke(result)
-            BlockTracer2.k(7938)
+            BlockTracer2.exit(7938)
         }
-        BlockTracer2.k(7956)
+        BlockTracer2.exit(7956)
     }
 
     private fun bindClickListeners() {
-        BlockTracer2.h(7949)
+        BlockTracer2.enter(7949)
         binding.warningLayout.tvBack1.setSafeClickListener(::onTvBack1Click)
         binding.warningLayout.tvClone.setSafeClickListener(::onTvCloneClick)
         binding.notPassLayout.tvBack2.setSafeClickListener(::onTvBack2Click)
-        BlockTracer2.k(7949)
+        BlockTracer2.exit(7949)
     }
 
     private fun onTvBack1Click(view: View) {
-        BlockTracer2.h(7958)
+        BlockTracer2.enter(7958)
         scheduledJob?.cancel()
         // The state is cleared before dismissing, so a new dialog does not start from this check's
         // result.
         viewModel.clearCurrentState(retainVOW = false)
         dismiss()
-        BlockTracer2.k(7958)
+        BlockTracer2.exit(7958)
     }
 
     /**
@@ -219,21 +219,21 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
      * model emits next.
      */
     private fun onTvCloneClick(view: View) {
-        BlockTracer2.h(7959)
+        BlockTracer2.enter(7959)
         viewModel.resetToRetainedMedia()
-        BlockTracer2.k(7959)
+        BlockTracer2.exit(7959)
     }
 
     private fun onTvBack2Click(view: View) {
-        BlockTracer2.h(7960)
+        BlockTracer2.enter(7960)
         scheduledJob?.cancel()
         viewModel.clearCurrentState(retainVOW = false)
         dismiss()
-        BlockTracer2.k(7960)
+        BlockTracer2.exit(7960)
     }
 
     private fun bindTexts() {
-        BlockTracer2.h(7948)
+        BlockTracer2.enter(7948)
         binding.subTitle.text = ResourceUtils.getString4(R.string.text_timbre_importedmaterialcheckdialogfragment_text_001)
 
         binding.warningLayout.warningTitle.text = ResourceUtils.getString4(R.string.text_timbre_importedmaterialcheckdialogfragment_text_002)
@@ -247,11 +247,11 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
         // Reuses the warning title text, and the cloning subtitle reuses the pass subtitle text.
         binding.cloningLayout.cloningTitle.text = ResourceUtils.getString4(R.string.text_timbre_importedmaterialcheckdialogfragment_text_002)
         binding.cloningLayout.cloningSubTitle.text = ResourceUtils.getString4(R.string.text_timbre_importedmaterialcheckdialogfragment_text_005)
-        BlockTracer2.k(7948)
+        BlockTracer2.exit(7948)
     }
 
     private fun applyCheckingLayout() {
-        BlockTracer2.h(7951)
+        BlockTracer2.enter(7951)
         // A pending auto-finish is cancelled whenever the check goes back to the checking phase.
         scheduledJob?.cancel()
         binding.apply {
@@ -281,11 +281,11 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
                 }
             }
         }
-        BlockTracer2.k(7951)
+        BlockTracer2.exit(7951)
     }
 
     private fun applyPassLayout(result: ImportedMediaClipResult) {
-        BlockTracer2.h(7955)
+        BlockTracer2.enter(7955)
         binding.apply {
             notPassLayout.root.visibility = View.GONE
             warningLayout.root.visibility = View.GONE
@@ -298,11 +298,11 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
             cloningPassLayout.passPag.play()
         }
         scheduleAutoFinish(result)
-        BlockTracer2.k(7955)
+        BlockTracer2.exit(7955)
     }
 
     private fun applyCloningLayout(result: ImportedMediaClipResult) {
-        BlockTracer2.h(7954)
+        BlockTracer2.enter(7954)
         binding.apply {
             notPassLayout.root.visibility = View.GONE
             warningLayout.root.visibility = View.GONE
@@ -315,11 +315,11 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
             cloningLayout.cloningPag.play()
         }
         scheduleAutoFinish(result)
-        BlockTracer2.k(7954)
+        BlockTracer2.exit(7954)
     }
 
     private fun applyNotPassedLayout(resultList: List<MaterialCheckSubResultData>?) {
-        BlockTracer2.h(7953)
+        BlockTracer2.enter(7953)
         scheduledJob?.cancel()
         binding.apply {
             notPassLayout.root.visibility = View.VISIBLE
@@ -347,11 +347,11 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
                 }
             }
         }
-        BlockTracer2.k(7953)
+        BlockTracer2.exit(7953)
     }
 
     private fun applyPartialLayout(resultList: List<MaterialCheckSubResultData>?) {
-        BlockTracer2.h(7952)
+        BlockTracer2.enter(7952)
         scheduledJob?.cancel()
         binding.apply {
             notPassLayout.root.visibility = View.GONE
@@ -379,7 +379,7 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
                 }
             }
         }
-        BlockTracer2.k(7952)
+        BlockTracer2.exit(7952)
     }
 
     companion object

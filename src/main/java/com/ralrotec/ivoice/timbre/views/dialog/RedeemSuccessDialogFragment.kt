@@ -30,8 +30,8 @@ import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.logWarnTagged
 import app.timbre.binding.RedeemSuccessDialogBinding
 import display.dp
-import l4.c_2
-import m4.f_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import org.libpag.PAGFile
 import org.libpag.PAGView
 import playback.PlaybackListener
@@ -46,7 +46,7 @@ class RedeemSuccessDialogFragment : DialogFragment(), PlaybackListener {
     private var confirmCallback: (() -> Unit)? = null
     private var infoShown = false
     private var cardEffectFile: PAGFile? = null
-    private var cardImageTarget: c_2<Bitmap>? = null
+    private var cardImageTarget: CustomTarget<Bitmap>? = null
 
     @Volatile
     private var exiting = false
@@ -367,8 +367,8 @@ class RedeemSuccessDialogFragment : DialogFragment(), PlaybackListener {
         cardImageTarget?.let { target ->
             Glide.with(this).clear(target)
         }
-        val target = object : c_2<Bitmap>() {
-            override fun k(bitmap: Bitmap, transition: f_2<in Bitmap>?) {
+        val target = object : CustomTarget<Bitmap>() {
+            override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                 BlockTracer2.enter(8016)
                 // Exceptions from replacing the image or flushing are swallowed so a failed avatar
                 // never crashes the dialog.
@@ -389,7 +389,7 @@ class RedeemSuccessDialogFragment : DialogFragment(), PlaybackListener {
                 BlockTracer2.exit(8016)
             }
 
-            override fun j(errorDrawable: Drawable?) {
+            override fun onLoadFailed(errorDrawable: Drawable?) {
                 BlockTracer2.enter(8017)
                 logWarnTagged(
                     "RedeemSuccessDialogFragment",
@@ -398,16 +398,16 @@ class RedeemSuccessDialogFragment : DialogFragment(), PlaybackListener {
                 BlockTracer2.exit(8017)
             }
 
-            override fun f(placeholder: Drawable?) = Unit
+            override fun onLoadCleared(placeholder: Drawable?) = Unit
         }
         cardImageTarget = target
         Glide.with(this)
-            .c()
+            .asBitmap()
             .load(avatarUrl)
             .apply(
                 RequestOptions()
-                    .diskCacheStrategy(com.bumptech.glide.load.engine.g_2.e)
-                    .d()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+                    .centerCrop()
             )
             .into(target)
         BlockTracer2.exit(8043)

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.timbre.views.fragment
 
-import com.ralrotec.ivoice.common.utils.TimeFormatter
+import audio.TimeFormatter
 import com.ralrotec.ivoice.utils.AudioWaveformUtil
 
 /**

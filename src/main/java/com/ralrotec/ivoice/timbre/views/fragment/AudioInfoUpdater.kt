@@ -12,7 +12,7 @@ import com.ralrotec.ivoice.utils.AudioWaveformUtil
  *
  * @param audioInfo 音频信息，为 null 时不做任何更新。
  */
-internal fun CloneClipAudioFragment.applyAudioInfo(audioInfo: AudioWaveformUtil.AudioInfo?) = BlockTracer2.begin(8208).run {
+internal fun CloneClipAudioFragment.applyAudioInfo(audioInfo: AudioWaveformUtil.AudioInfo?) = BlockTracer2.enter(8208).run {
     // A null info changes nothing, so duration, title, cover and the seekbar window all keep their
     // previous state.
     audioInfo?.let { info ->
@@ -27,5 +27,5 @@ internal fun CloneClipAudioFragment.applyAudioInfo(audioInfo: AudioWaveformUtil.
         updateSeekBarWindow()
     }
 }.also {
-    BlockTracer2.end(8208)
+    BlockTracer2.exit(8208)
 }

@@ -6,8 +6,8 @@ import com.dorvinia.cylavik.lzlogan.Logz
 /**
  * 记录裁剪过程中的进度值（progress）。
  */
-internal fun CloneClipAudioFragment.logClipProgress(progress: Int) = BlockTracer2.begin(8201).run {
+internal fun CloneClipAudioFragment.logClipProgress(progress: Int) = BlockTracer2.enter(8201).run {
     Logz.tag("dev").i("progress=$progress")
 }.also {
-    BlockTracer2.end(8201)
+    BlockTracer2.exit(8201)
 }

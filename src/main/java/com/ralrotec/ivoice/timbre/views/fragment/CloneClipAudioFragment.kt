@@ -37,11 +37,11 @@ import com.ralrotec.ivoice.utils.FastClickGuard
 import com.ralrotec.ivoice.utils.LogUtil
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.dorvinia.cylavik.lzlogan.Logz
-import timbre.dialog.WaveformAdapter
+import com.ralrotec.ivoice.timbre.views.adapter.WaveformAdapter
 import java.io.File
 import util.CacheDirs
 import util.DensityUtil
-import display.DensityUtils
+import density.DensityUtils
 import com.ralrotec.ivoice.player.PlaybackState
 import playback.PlaybackListener
 import kotlinx.coroutines.Dispatchers

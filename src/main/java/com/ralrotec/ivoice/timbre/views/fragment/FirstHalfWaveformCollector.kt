@@ -21,13 +21,13 @@ internal class FirstHalfWaveformCollector(
     private val firstHalfCollected: Ref.IntRef,
     private val firstHalfSamples: Int,
 ) : FlowCollector<AudioWaveformUtil.WaveformChunk> {
-    override suspend fun emit(value: AudioWaveformUtil.WaveformChunk) = BlockTracer2.begin(8232).run {
+    override suspend fun emit(value: AudioWaveformUtil.WaveformChunk) = BlockTracer2.enter(8232).run {
         collectChunk(value)
     }.also {
-        BlockTracer2.end(8232)
+        BlockTracer2.exit(8232)
     }
 
-    private suspend fun collectChunk(chunk: AudioWaveformUtil.WaveformChunk) = BlockTracer2.begin(8231).run {
+    private suspend fun collectChunk(chunk: AudioWaveformUtil.WaveformChunk) = BlockTracer2.enter(8231).run {
         // Adapter writes and the shared counter are updated on the main dispatcher, one chunk at a
         // time.
         withContext<Unit>(Dispatchers.Main) {
@@ -74,6 +74,6 @@ internal class FirstHalfWaveformCollector(
             }
         }
     }.also {
-        BlockTracer2.end(8231)
+        BlockTracer2.exit(8231)
     }
 }

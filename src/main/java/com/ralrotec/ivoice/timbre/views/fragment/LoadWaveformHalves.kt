@@ -24,11 +24,11 @@ internal fun CoroutineScope.loadWaveformHalves(
     requiredSampleCount: Int,
     expectedTotalPoints: Int,
 ): Job {
-    BlockTracer2.begin(8247)
+    BlockTracer2.enter(8247)
     // The first-half job is not kept. Cancelling the returned job leaves it running, while
     // cancelling this scope stops both.
     launch {
-        BlockTracer2.begin(8233)
+        BlockTracer2.enter(8233)
         AudioWaveformUtil.readWaveformStreamRange(
             fragment.requireContext(),
             audioPath,
@@ -39,10 +39,10 @@ internal fun CoroutineScope.loadWaveformHalves(
             chunkSize,
             firstHalfSamples
         ).collect(FirstHalfChunkCollector(middleIndex, fragment, firstHalfCollected, firstHalfSamples))
-        BlockTracer2.end(8233)
+        BlockTracer2.exit(8233)
     }
     val secondJob = launch {
-        BlockTracer2.begin(8243)
+        BlockTracer2.enter(8243)
         // Writing starts at middleIndex. For example, with middleIndex 500 the first sample here
         // goes to adapter index 500, after the first half's indices.
         AudioWaveformUtil.readWaveformStreamRange(
@@ -66,9 +66,9 @@ internal fun CoroutineScope.loadWaveformHalves(
                 firstHalfSamples
             )
         )
-        BlockTracer2.end(8243)
+        BlockTracer2.exit(8243)
     }
-    BlockTracer2.end(8247)
+    BlockTracer2.exit(8247)
     // Completion of this job does not mean the first half has finished.
     return secondJob
 }

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.timbre.views.fragment
 
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.models.TimbreCategoryModel
 
 object TimbreCategoryFactory {
@@ -8,13 +8,13 @@ object TimbreCategoryFactory {
      * Collected yields id -1L, the given name and false; otherwise the default category.
      */
     fun createCategory(collected: Boolean, collectedTabName: String): TimbreCategoryModel {
-        d_2.h(8649)
+        BlockTracer2.enter(8649)
         val model = if (collected) {
             TimbreCategoryModel(-1L, collectedTabName, false)
         } else {
             TimbreCategoryModel.defaultCategory()
         }
-        d_2.k(8649)
+        BlockTracer2.exit(8649)
         return model
     }
 }

@@ -26,9 +26,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import audio.AudioPlayer
+import app.audio.AudioPlayer
 import base.BaseFragment
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.business.timbre.CommonCloneWayDialogAppLike
 import com.ralrotec.ivoice.common.business.timbre.CommonTimbresModelAppLike
 import com.ralrotec.ivoice.common.business.works.CommonWorksAppLike
@@ -45,7 +45,7 @@ import com.ralrotec.ivoice.timbre.utils.TimbreTrackerHelper
 import com.ralrotec.ivoice.timbre.viewmodels.TimbreDetailViewModel
 import com.ralrotec.ivoice.timbre.views.TimbreDetailActivity
 import com.ralrotec.ivoice.timbre.views.clone.model.ValneTroAudioSegment
-import com.ralrotec.ivoice.timbre.views.detail.adapter.PlaceholderDelegate
+import com.ralrotec.ivoice.fragment.itemsdelegate.PlaceholderDelegate
 import com.ralrotec.ivoice.timbre.views.detail.adapter.SectionTitleDelegate
 import com.ralrotec.ivoice.timbre.views.detail.adapter.SpacerDelegate
 import com.ralrotec.ivoice.timbre.views.detail.adapter.TimbreDetailDubbingActionCardDelegate
@@ -54,8 +54,8 @@ import com.ralrotec.ivoice.timbre.views.detail.adapter.TimbreDetailOfficialClone
 import com.ralrotec.ivoice.timbre.views.detail.adapter.TimbreDetailReadingActionsDelegate
 import com.ralrotec.ivoice.timbre.views.detail.adapter.TimbreDetailSongCoverActionCardDelegate
 import com.ralrotec.ivoice.timbre.views.detail.adapter.TimbreDetailUserCloneItemDelegate
-import com.ralrotec.ivoice.utils.ClickUtils
-import com.ralrotec.ivoice.utils.DensityUtils
+import com.ralrotec.ivoice.utils.FastClickGuard
+import density.DensityUtils
 import com.ralrotec.ivoice.utils.FileChooserUtils
 import com.ralrotec.ivoice.utils.StatusBarUtils
 import com.ralrotec.ivoice.utils.ToastUtils
@@ -98,14 +98,14 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             character: CharacterDetailModel?,
             needRefresh: Boolean,
         ): TimbreDetailFragment{
-            d_2.h(9182)
+            BlockTracer2.enter(9182)
             val fragment = TimbreDetailFragment().apply {
                 arguments = bundleOf(
                     "key_character_detail" to character,
                     "key_need_refresh" to needRefresh,
                 )
             }
-            d_2.k(9182)
+            BlockTracer2.exit(9182)
             return fragment
         }
     }
@@ -143,7 +143,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
                 isVideo: Boolean,
                 duration: Long,
             ) {
-                d_2.h(9185)
+                BlockTracer2.enter(9185)
                 // Failures here, such as requireActivity throwing after the fragment has detached,
                 // are swallowed.
                 runCatching {
@@ -152,13 +152,13 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
                     val characterAppLike = CommonTimbresModelAppLike
                     characterAppLike.play(requireActivity(), fileUri, isVideo, duration, longCharacterId)
                 }
-                d_2.k(9185)
+                BlockTracer2.exit(9185)
             }
 
             override fun onError(error: String) {
-                d_2.h(9186)
+                BlockTracer2.enter(9186)
                 ToastUtils.showToast(requireContext(), error)
-                d_2.k(9186)
+                BlockTracer2.exit(9186)
             }
 
             override fun onCancel() {
@@ -171,10 +171,10 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         group: ViewGroup?,
         bundle: Bundle?,
     ): View{
-        d_2.h(9236)
+        BlockTracer2.enter(9236)
         _binding = TimbreDetailBinding.inflate(inflater, group, false)
         val result = binding.root
-        d_2.k(9236)
+        BlockTracer2.exit(9236)
         return result
     }
 
@@ -182,7 +182,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         view: View,
         bundle: Bundle?,
     ) {
-        d_2.h(9237)
+        BlockTracer2.enter(9237)
         super.onViewCreated(view, bundle)
         // The guard avoids a double registration, which EventBus rejects, when the view is created
         // again for the same fragment.
@@ -210,16 +210,16 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         viewModel.loadInitial(characterDetail)
         // loadInitial always runs. A network load follows only when a model was passed in.
         if (characterDetail == null) {
-            d_2.k(9237)
+            BlockTracer2.exit(9237)
             return
         }
         viewModel.loadCharacter(characterDetail.id, characterDetail.isOfficial, false, true)
-        d_2.k(9237)
+        BlockTracer2.exit(9237)
     }
 
     /** 初始化吸顶栏按钮、触摸转发与状态栏 insets。 */
     private fun bindStickyViews() {
-        d_2.h(9251)
+        BlockTracer2.enter(9251)
         binding.ivStickyEdit.isVisible = false
         binding.ivStickyMore.isVisible = false
         binding.ivStickyCollect.isVisible = false
@@ -231,26 +231,26 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets -> onApplyInsets(v, insets) }
         ViewCompat.requestApplyInsets(binding.root)
         updateHeaderAlpha(0f)
-        d_2.k(9251)
+        BlockTracer2.exit(9251)
     }
 
     /** 返回上一页。 */
     private fun onBackClick(view: View){
-        d_2.h(9288)
+        BlockTracer2.enter(9288)
         ClickTracker.onClickStart(view)
         val hostActivity = activity
         hostActivity?.finish()
         ClickTracker.onClickEnd(0)
-        d_2.k(9288)
+        BlockTracer2.exit(9288)
     }
 
     /** 非官方角色打开角色编辑页。 */
     private fun onEditClick(view: View){
-        d_2.h(9289)
+        BlockTracer2.enter(9289)
         ClickTracker.onClickStart(view)
         if (DensityUtils.isAnimating(binding.root)) {
             ClickTracker.onClickEnd(0)
-            d_2.k(9289)
+            BlockTracer2.exit(9289)
             return
         }
         val exitReady = (viewModel.currentDetail())
@@ -258,43 +258,43 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         // Official roles cannot be edited.
         if (officialRole) {
             ClickTracker.onClickEnd(0)
-            d_2.k(9289)
+            BlockTracer2.exit(9289)
             return
         }
         TimbreTrackerHelper.trackCharacterEditClick(exitReady)
         val hostActivity = (activity as? TimbreDetailActivity)
         hostActivity?.openRoleEdit(exitReady)
         ClickTracker.onClickEnd(0)
-        d_2.k(9289)
+        BlockTracer2.exit(9289)
     }
 
     /** 切换收藏状态，快速重复点击时忽略。 */
     private fun onCollectClick(view: View){
-        d_2.h(9291)
+        BlockTracer2.enter(9291)
         ClickTracker.onClickStart(view)
         // Repeated taps within isFastClick's window are ignored, so favorite is toggled once.
-        if (ClickUtils.isFastClick(view)) {
+        if (FastClickGuard.isFastClick(view)) {
             ClickTracker.onClickEnd(0)
-            d_2.k(9291)
+            BlockTracer2.exit(9291)
             return
         }
         if (DensityUtils.isAnimating(binding.root)) {
             ClickTracker.onClickEnd(0)
-            d_2.k(9291)
+            BlockTracer2.exit(9291)
             return
         }
         TimbreTrackerHelper.trackDetailFavorite(viewModel.currentDetail())
         viewModel.toggleFavorite()
         ClickTracker.onClickEnd(0)
-        d_2.k(9291)
+        BlockTracer2.exit(9291)
     }
 
     private fun onMoreClick(view: View){
-        d_2.h(9290)
+        BlockTracer2.enter(9290)
         ClickTracker.onClickStart(view)
         showStickyMorePopup(view)
         ClickTracker.onClickEnd(0)
-        d_2.k(9290)
+        BlockTracer2.exit(9290)
     }
 
     /** 吸顶栏未点中图标时，把触摸事件换算到列表坐标后转交给列表。 */
@@ -302,7 +302,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         view: View,
         event: MotionEvent,
     ): Boolean{
-        d_2.h(9293)
+        BlockTracer2.enter(9293)
         val pointerX = event.x.toInt()
         val pointerY = event.y.toInt()
         // The point is in the spacer's local coordinates and is compared with each icon's hit
@@ -312,7 +312,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
                 isViewHit(pointerX, pointerY, binding.ivStickyMore) ||
                 isViewHit(pointerX, pointerY, binding.ivStickyCollect)
         if (hitControl) {
-            d_2.k(9293)
+            BlockTracer2.exit(9293)
             // Returning false leaves a touch on an icon unconsumed, so the icon's own click
             // listener gets it instead of the list.
             return false
@@ -334,7 +334,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         // The copy from obtain belongs to this method and must be recycled after dispatch, whether
         // or not the list handled it.
         offsetEvent.recycle()
-        d_2.k(9293)
+        BlockTracer2.exit(9293)
         return handled
     }
 
@@ -344,15 +344,15 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         y: Int,
         target: View,
     ): Boolean {
-        d_2.h(9292)
+        BlockTracer2.enter(9292)
         if (!target.isVisible) {
-            d_2.k(9292)
+            BlockTracer2.exit(9292)
             return false
         }
         val bounds = Rect()
         target.getHitRect(bounds)
         val result = bounds.contains(x, y)
-        d_2.k(9292)
+        BlockTracer2.exit(9292)
         return result
     }
 
@@ -361,7 +361,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         view: View,
         insets: WindowInsetsCompat,
     ): WindowInsetsCompat{
-        d_2.h(9294)
+        BlockTracer2.enter(9294)
         // The header is padded by the status bar height. The spacer keeps a fixed 66dp, and the
         // list gets no top padding, so it scrolls beneath the header.
         val statusHeight = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
@@ -371,19 +371,19 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             height = headerHeight
         }
         binding.rvDetail.updatePadding(top = 0)
-        d_2.k(9294)
+        BlockTracer2.exit(9294)
         return insets
     }
 
     private fun updateHeaderAlphaOnLayout(){
-        d_2.h(9287)
+        BlockTracer2.enter(9287)
         updateHeaderAlphaByScroll()
-        d_2.k(9287)
+        BlockTracer2.exit(9287)
     }
 
     /** 按列表滚动距离计算吸顶栏的显示程度。 */
     private fun updateHeaderAlphaByScroll(){
-        d_2.h(9252)
+        BlockTracer2.enter(9252)
         val offset = binding.rvDetail.computeVerticalScrollOffset()
         val start = DensityUtils.dpToPx(requireContext(), 8)
         val end = DensityUtils.dpToPx(requireContext(), 72)
@@ -392,12 +392,12 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         // offsets above 216px give 1.
         val ratio = ((offset - start).toFloat() / (end - start)).coerceIn(0f, 1f)
         updateHeaderAlpha(ratio)
-        d_2.k(9252)
+        BlockTracer2.exit(9252)
     }
 
     /** 根据比例更新吸顶栏背景、阴影、标题透明度与图标着色。 */
     private fun updateHeaderAlpha(ratio: Float){
-        d_2.h(9253)
+        BlockTracer2.enter(9253)
         val background = binding.header.background?.mutate()
         // mutate keeps the alpha change from reaching other views that share the same drawable.
         // Alpha ranges from 0 to 255.
@@ -414,7 +414,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         applyStickyIconTint(binding.ivStickyMore, iconTint, iconAlpha)
         // A favorite icon keeps its own colors, so its tint is cleared instead of blended.
         applyStickyIconTint(binding.ivStickyCollect, iconTint, iconAlpha, keepOriginalTint = favorite)
-        d_2.k(9253)
+        BlockTracer2.exit(9253)
     }
 
     private fun applyStickyIconTint(
@@ -423,14 +423,14 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         alpha: Int,
         keepOriginalTint: Boolean = false,
     ) {
-        d_2.h(9254)
+        BlockTracer2.enter(9254)
         icon.background?.mutate()?.alpha = alpha
         if (keepOriginalTint) {
             ImageViewCompat.setImageTintList(icon, null)
         } else {
             ImageViewCompat.setImageTintList(icon, ColorStateList.valueOf(color))
         }
-        d_2.k(9254)
+        BlockTracer2.exit(9254)
     }
 
     private fun blendColor(
@@ -438,7 +438,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         to: Int,
         ratio: Float,
     ): Int{
-        d_2.h(9257)
+        BlockTracer2.enter(9257)
         // Each channel is interpolated linearly. White to black at 0.5 gives 127.5 per channel,
         // which rounds to 128, so the result is 0xFF808080.
         val safeRatio = ratio.coerceIn(0f, 1f)
@@ -448,34 +448,34 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         val g = (Color.green(from) * inverse + Color.green(to) * safeRatio).roundToInt()
         val b = (Color.blue(from) * inverse + Color.blue(to) * safeRatio).roundToInt()
         val result = Color.argb(a, r, g, b)
-        d_2.k(9257)
+        BlockTracer2.exit(9257)
         return result
     }
 
     /** 设置收藏状态。 */
     private fun setFavorite(favorite: Boolean){
-        d_2.h(9256)
+        BlockTracer2.enter(9256)
         this.favorite = favorite
         binding.ivStickyCollect.setImageResource(
             if (favorite) R.drawable.ic_character_collect_on else R.drawable.ic_character_collect_off,
         )
-        d_2.k(9256)
+        BlockTracer2.exit(9256)
     }
 
     /** 在“更多”按钮下方弹出删除菜单，已展示时再次点击则关闭。 */
     private fun showStickyMorePopup(anchor: View){
-        d_2.h(9282)
+        BlockTracer2.enter(9282)
         val exitReady = (viewModel.currentDetail())
         // Official roles get no delete menu. A missing detail does not block the menu.
         if (exitReady!=null&&exitReady.isOfficial) {
-            d_2.k(9282)
+            BlockTracer2.exit(9282)
             return
         }
         val shownPopup = (stickyMorePopup)
         // A second tap while the menu is shown closes it instead of opening another window.
         if (shownPopup?.isShowing == true) {
             stickyMorePopup?.dismiss()
-            d_2.k(9282)
+            BlockTracer2.exit(9282)
             return
         }
         val popupView = PopupStickyMoreBinding.inflate(LayoutInflater.from(anchor.context))
@@ -505,43 +505,43 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         val shownY = anchorY + anchor.height
         popup.showAtLocation(binding.root, Gravity.NO_GRAVITY, shownX, shownY)
         stickyMorePopup = popup
-        d_2.k(9282)
+        BlockTracer2.exit(9282)
     }
 
     private fun clearStickyMorePopup(popup: PopupWindow) {
-        d_2.h(9298)
+        BlockTracer2.enter(9298)
         if (stickyMorePopup === popup) {
             stickyMorePopup = null
         }
-        d_2.k(9298)
+        BlockTracer2.exit(9298)
     }
 
     private fun onDeleteMenuClick(popup: PopupWindow, view: View) {
-        d_2.h(9299)
+        BlockTracer2.enter(9299)
         ClickTracker.onClickStart(view)
         if (DensityUtils.isAnimating(binding.root)) {
             ClickTracker.onClickEnd(0)
-            d_2.k(9299)
+            BlockTracer2.exit(9299)
             return
         }
         showDeleteRoleConfirmDialog()
         popup.dismiss()
         ClickTracker.onClickEnd(0)
-        d_2.k(9299)
+        BlockTracer2.exit(9299)
     }
 
     /** 在读文区的锚点下方弹出音色管理菜单，宽度不超过屏宽减两侧边距。 */
     private fun showReadingPopup(anchor: View) {
-        d_2.h(9281)
+        BlockTracer2.enter(9281)
         val exitReady = (viewModel.currentDetail())
         if (exitReady!=null&&exitReady.isOfficial) {
-            d_2.k(9281)
+            BlockTracer2.exit(9281)
             return
         }
         val shownPopup = (readingPopup)
         if (shownPopup?.isShowing == true) {
             readingPopup?.dismiss()
-            d_2.k(9281)
+            BlockTracer2.exit(9281)
             return
         }
 
@@ -589,23 +589,23 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         val shownY = anchorY + anchor.height + topOffset
         popup.showAtLocation(binding.root, Gravity.NO_GRAVITY, shownX, shownY)
         readingPopup = popup
-        d_2.k(9281)
+        BlockTracer2.exit(9281)
     }
 
     private fun clearReadingPopup(popup: PopupWindow) {
-        d_2.h(9296)
+        BlockTracer2.enter(9296)
         if (readingPopup === popup) {
             readingPopup = null
         }
-        d_2.k(9296)
+        BlockTracer2.exit(9296)
     }
 
     private fun onReadingEditClick(popup: PopupWindow, view: View) {
-        d_2.h(9297)
+        BlockTracer2.enter(9297)
         ClickTracker.onClickStart(view)
         if (DensityUtils.isAnimating(binding.root)) {
             ClickTracker.onClickEnd(0)
-            d_2.k(9297)
+            BlockTracer2.exit(9297)
             return
         }
         TimbreTrackerHelper.trackTimbreManageClick(viewModel.currentDetail())
@@ -613,11 +613,11 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         hostActivity?.openValneTroEdit(viewModel.currentDetail())
         popup.dismiss()
         ClickTracker.onClickEnd(0)
-        d_2.k(9297)
+        BlockTracer2.exit(9297)
     }
 
     private fun initRecyclerView() {
-        d_2.h(9245)
+        BlockTracer2.enter(9245)
         adapter.register(PlaceholderItem::class.java, PlaceholderDelegate())
         adapter.register(SpacerItem::class.java, SpacerDelegate())
         adapter.register(
@@ -628,15 +628,15 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             TimbreActionItem::class.java,
             TimbreDetailReadingActionsDelegate(
                 addReading@{
-                    d_2.h(9187)
+                    BlockTracer2.enter(9187)
                     if (DensityUtils.isAnimating(binding.root)) {
-                        d_2.k(9187)
+                        BlockTracer2.exit(9187)
                         return@addReading
                     }
                     val currentDetail = viewModel.currentDetail()
                     val officialRole = currentDetail?.isOfficial == true
                     if (officialRole) {
-                        d_2.k(9187)
+                        BlockTracer2.exit(9187)
                         return@addReading
                     }
                     TimbreTrackerHelper.trackAddReadTimbreClick(currentDetail)
@@ -644,18 +644,18 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
                     val reachLimit = (currentDetail?.contents?.readingTimbres?.size ?: 0) >= 50
                     if (reachLimit) {
                         ToastUtils.showToast(requireContext(), "该角色读文音色已满，请删减后再试。")
-                        d_2.k(9187)
+                        BlockTracer2.exit(9187)
                         return@addReading
                     }
                     val activityRef = requireActivity()
                     val longCharacterId = currentDetail?.id ?: 0L
                     CommonCloneWayDialogAppLike.showCloneWayDialog(activityRef, filePicker, "角色详情页", longCharacterId)
-                    d_2.k(9187)
+                    BlockTracer2.exit(9187)
                 },
                 { anchor ->
-                    d_2.h(9198)
+                    BlockTracer2.enter(9198)
                     showReadingPopup(anchor)
-                    d_2.k(9198)
+                    BlockTracer2.exit(9198)
                 },
             ),
         )
@@ -687,10 +687,10 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
                 { item -> onSongCoverClick(item) },
                 { item -> onSongCoverTryListen(item) },
                 { _ ->
-                    d_2.h(9195)
+                    BlockTracer2.enter(9195)
                     viewLifecycleOwner.lifecycleScope.launch {
                     }
-                    d_2.k(9195)
+                    BlockTracer2.exit(9195)
                 },
             ),
         )
@@ -709,33 +709,33 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             )
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                    d_2.h(9197)
+                    BlockTracer2.enter(9197)
                     updateHeaderAlphaByScroll()
-                    d_2.k(9197)
+                    BlockTracer2.exit(9197)
                 }
             })
         }
         // Posting waits for the first layout, when the scroll offset is meaningful.
         binding.rvDetail.post { updateHeaderAlphaOnLayout() }
-        d_2.k(9245)
+        BlockTracer2.exit(9245)
     }
 
     /** 官方读文音色的试听。 */
     private fun onItemTryListen(item: TimbreReadingItem) {
-        d_2.h(9200)
+        BlockTracer2.enter(9200)
         playReadingTimbre(item)
-        d_2.k(9200)
+        BlockTracer2.exit(9200)
     }
 
     /** 使用官方读文音色，进入角色作品页。 */
     private fun onItemAction(item: TimbreReadingItem) {
-        d_2.h(9202)
+        BlockTracer2.enter(9202)
         if (DensityUtils.isAnimating(binding.root)) {
-            d_2.k(9202)
+            BlockTracer2.exit(9202)
             return
         }
         val exitReady = (viewModel.currentDetail()) ?: run {
-            d_2.k(9202)
+            BlockTracer2.exit(9202)
             return
         }
         TimbreTrackerHelper.trackRemoveUseClick(exitReady, TimbreTrackerHelper.readingType)
@@ -744,18 +744,18 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             exitReady,
             item.timbreId,
         )
-        d_2.k(9202)
+        BlockTracer2.exit(9202)
     }
 
     /** 使用用户克隆的读文音色，进入角色作品页。 */
     private fun onValneTroClick(item: TimbreVoiceCloneItem) {
-        d_2.h(9204)
+        BlockTracer2.enter(9204)
         if (DensityUtils.isAnimating(binding.root)) {
-            d_2.k(9204)
+            BlockTracer2.exit(9204)
             return
         }
         val exitReady = (viewModel.currentDetail()) ?: run {
-            d_2.k(9204)
+            BlockTracer2.exit(9204)
             return
         }
         TimbreTrackerHelper.trackRemoveUseClick(exitReady, TimbreTrackerHelper.readingType)
@@ -764,31 +764,31 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             exitReady,
             item.timbreId,
         )
-        d_2.k(9204)
+        BlockTracer2.exit(9204)
     }
 
     private fun playValneTro(
         item: TimbreVoiceCloneItem,
         segment: ValneTroAudioSegment,
     ) {
-        d_2.h(9206)
+        BlockTracer2.enter(9206)
         playValneTroOf(item, segment)
-        d_2.k(9206)
+        BlockTracer2.exit(9206)
     }
 
     /** 点击台词配音卡片，音色可用时进入配音。 */
     private fun onDubbingCardClick(item: TimbreDubbingItem) {
-        d_2.h(9208)
+        BlockTracer2.enter(9208)
         if (DensityUtils.isAnimating(binding.root)) {
-            d_2.k(9208)
+            BlockTracer2.exit(9208)
             return
         }
         val exitReady = (viewModel.currentDetail()) ?: run {
-            d_2.k(9208)
+            BlockTracer2.exit(9208)
             return
         }
         if (!canApplyDubbing(exitReady, item)) {
-            d_2.k(9208)
+            BlockTracer2.exit(9208)
             return
         }
         TimbreTrackerHelper.trackRemoveUseClick(exitReady, TimbreTrackerHelper.dubbingType)
@@ -797,39 +797,39 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             exitReady,
             SongApplyTypeEnum.DUBBING,
         )
-        d_2.k(9208)
+        BlockTracer2.exit(9208)
     }
 
     /** 音色可用时打开配音效果预览视频。 */
     private fun onDubbingPreviewClick(item: TimbreDubbingItem){
-        d_2.h(9210)
+        BlockTracer2.enter(9210)
         val exitReady = (viewModel.currentDetail()) ?: run {
-            d_2.k(9210)
+            BlockTracer2.exit(9210)
             return
         }
         if (!canApplyDubbing(exitReady, item)) {
-            d_2.k(9210)
+            BlockTracer2.exit(9210)
             return
         }
         TimbreTrackerHelper.trackTimbreClick(exitReady, TimbreTrackerHelper.dubbingType)
         val hostActivity = (activity as? TimbreDetailActivity)
         hostActivity?.openDubbingPreviewVideo(item.videoUrl)
-        d_2.k(9210)
+        BlockTracer2.exit(9210)
     }
 
     /** 点击歌曲翻唱卡片，音色可用时进入翻唱。 */
     private fun onSongCoverClick(item: SongCoverItem){
-        d_2.h(9212)
+        BlockTracer2.enter(9212)
         if (DensityUtils.isAnimating(binding.root)) {
-            d_2.k(9212)
+            BlockTracer2.exit(9212)
             return
         }
         val exitReady = (viewModel.currentDetail()) ?: run {
-            d_2.k(9212)
+            BlockTracer2.exit(9212)
             return
         }
         if (!canApplySongCover(exitReady, item)) {
-            d_2.k(9212)
+            BlockTracer2.exit(9212)
             return
         }
         TimbreTrackerHelper.trackRemoveUseClick(exitReady, TimbreTrackerHelper.songCoverType)
@@ -838,22 +838,22 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             exitReady,
             SongApplyTypeEnum.MUSIC,
         )
-        d_2.k(9212)
+        BlockTracer2.exit(9212)
     }
 
     /** 音色可用时试听歌曲翻唱。 */
     private fun onSongCoverTryListen(item: SongCoverItem) {
-        d_2.h(9189)
+        BlockTracer2.enter(9189)
         val exitReady = (viewModel.currentDetail()) ?: run {
-            d_2.k(9189)
+            BlockTracer2.exit(9189)
             return
         }
         if (!canApplySongCover(exitReady, item)) {
-            d_2.k(9189)
+            BlockTracer2.exit(9189)
             return
         }
         playMusicCover(item)
-        d_2.k(9189)
+        BlockTracer2.exit(9189)
     }
 
     /** 音色创建中或需重建时提示并返回 false；需重建时发起重建并把条目标记为排队中。 */
@@ -861,13 +861,13 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         character: CharacterDetailModel,
         item: TimbreDubbingItem,
     ): Boolean {
-        d_2.h(9247)
+        BlockTracer2.enter(9247)
         val itemStatus = TimbreResourceStatus.of(item.status)
         // A timbre still being created blocks the action with a toast only; nothing is requested.
         val needShowCreating = TimbreStatusHelper.isCreating(itemStatus)
         if (needShowCreating) {
             ToastUtils.showToast(requireContext(), "音色正在火速创建中，请稍后再试。")
-            d_2.k(9247)
+            BlockTracer2.exit(9247)
             return false
         }
         val needShowRecreating = TimbreStatusHelper.needsRecreate(itemStatus)
@@ -877,10 +877,10 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             ToastUtils.showToast(requireContext(), "正在为你重新创建，请稍后。")
             viewModel.markRecreatingDubbing(character.id)
             markVoiceChangeQueued(character, item.timbreId)
-            d_2.k(9247)
+            BlockTracer2.exit(9247)
             return false
         }
-        d_2.k(9247)
+        BlockTracer2.exit(9247)
         return true
     }
 
@@ -889,12 +889,12 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         character: CharacterDetailModel,
         item: SongCoverItem,
     ): Boolean{
-        d_2.h(9248)
+        BlockTracer2.enter(9248)
         val itemStatus = TimbreResourceStatus.of(item.status)
         val needShowCreating = TimbreStatusHelper.isCreating(itemStatus)
         if (needShowCreating) {
             ToastUtils.showToast(requireContext(), "音色正在火速创建中，请稍后再试。")
-            d_2.k(9248)
+            BlockTracer2.exit(9248)
             return false
         }
         val needShowRecreating = TimbreStatusHelper.needsRecreate(itemStatus)
@@ -902,40 +902,40 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             ToastUtils.showToast(requireContext(), "正在为你重新创建，请稍后。")
             viewModel.markRecreatingSong(character.id)
             markMusicCoverQueued(character, item.timbreId)
-            d_2.k(9248)
+            BlockTracer2.exit(9248)
             return false
         }
-        d_2.k(9248)
+        BlockTracer2.exit(9248)
         return true
     }
 
     private fun initRetryView() {
-        d_2.h(9259)
+        BlockTracer2.enter(9259)
         showRetryView()
-        d_2.k(9259)
+        BlockTracer2.exit(9259)
     }
 
     /** 失败态按钮点击后重新加载当前角色。 */
     private fun showRetryView() {
-        d_2.h(9265)
+        BlockTracer2.enter(9265)
         binding.layoutFailed.setRetryListener("内容加载失败", "重新加载") { view ->
-            d_2.h(9295)
+            BlockTracer2.enter(9295)
             ClickTracker.onClickStart(view)
             reloadCharacter()
             ClickTracker.onClickEnd(0)
-            d_2.k(9295)
+            BlockTracer2.exit(9295)
         }
-        d_2.k(9265)
+        BlockTracer2.exit(9265)
     }
 
     private fun observeDetail(){
-        d_2.h(9258)
+        BlockTracer2.enter(9258)
         collectFlow(viewModel.detailFlow) { detail ->
-            d_2.h(9217)
+            BlockTracer2.enter(9217)
             // Flows can emit after onDestroyView has cleared the binding, so each collector stops
             // early then.
             if (_binding == null) {
-                d_2.k(9217)
+                BlockTracer2.exit(9217)
                 return@collectFlow
             }
             when (detail.status) {
@@ -952,7 +952,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
                         // is up, such a model is ignored and the skeleton stays.
                         val skipReason = isOffline && hasHeader
                         if (skipReason) {
-                            d_2.k(9217)
+                            BlockTracer2.exit(9217)
                             return@collectFlow
                         }
                         renderCharacter(m)
@@ -968,17 +968,17 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
 
                 else -> Unit
             }
-            d_2.k(9217)
+            BlockTracer2.exit(9217)
         }
-        d_2.k(9258)
+        BlockTracer2.exit(9258)
     }
 
     private fun observeRequestState(){
-        d_2.h(9260)
+        BlockTracer2.enter(9260)
         collectFlow(viewModel.requestStateFlow) { status ->
-            d_2.h(9226)
+            BlockTracer2.enter(9226)
             if (_binding == null) {
-                d_2.k(9226)
+                BlockTracer2.exit(9226)
                 return@collectFlow
             }
             when (status) {
@@ -995,17 +995,17 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
 
                 else -> Unit
             }
-            d_2.k(9226)
+            BlockTracer2.exit(9226)
         }
-        d_2.k(9260)
+        BlockTracer2.exit(9260)
     }
 
     private fun observeRequestError() {
-        d_2.h(9261)
+        BlockTracer2.enter(9261)
         collectFlow(viewModel.requestErrorFlow) { _ ->
-            d_2.h(9223)
+            BlockTracer2.enter(9223)
             if (_binding == null) {
-                d_2.k(9223)
+                BlockTracer2.exit(9223)
                 return@collectFlow
             }
             // Errors are shown only while the request state is FAILED. Errors that arrive in any
@@ -1013,17 +1013,17 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             if (viewModel.requestStateFlow.value == RepStatus.FAILED) {
                 showLoadError()
             }
-            d_2.k(9223)
+            BlockTracer2.exit(9223)
         }
-        d_2.k(9261)
+        BlockTracer2.exit(9261)
     }
 
     private fun observeDeleteResult() {
-        d_2.h(9267)
+        BlockTracer2.enter(9267)
         collectFlow(viewModel.deleteResultFlow) { result ->
-            d_2.h(9214)
+            BlockTracer2.enter(9214)
             if (_binding == null) {
-                d_2.k(9214)
+                BlockTracer2.exit(9214)
                 return@collectFlow
             }
             when (result.status) {
@@ -1048,17 +1048,17 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
 
                 else -> Unit
             }
-            d_2.k(9214)
+            BlockTracer2.exit(9214)
         }
-        d_2.k(9267)
+        BlockTracer2.exit(9267)
     }
 
     private fun observePushToast() {
-        d_2.h(9266)
+        BlockTracer2.enter(9266)
         collectFlow(viewModel.pushToastFlow) { message ->
-            d_2.h(9220)
+            BlockTracer2.enter(9220)
             if (_binding == null) {
-                d_2.k(9220)
+                BlockTracer2.exit(9220)
                 return@collectFlow
             }
             // Blank messages are dropped. A detached fragment has no context, so nothing is shown.
@@ -1066,9 +1066,9 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             if (text.isNotEmpty()) {
                 context?.let { ToastUtils.showToast(it, text) }
             }
-            d_2.k(9220)
+            BlockTracer2.exit(9220)
         }
-        d_2.k(9266)
+        BlockTracer2.exit(9266)
     }
 
     /** 上报当前路径关键数据。 */
@@ -1076,16 +1076,16 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         biz: String,
         `object`: JSONObject?,
     ){
-        d_2.h(9243)
+        BlockTracer2.enter(9243)
         viewModel.reportEvent(biz, `object`)
-        d_2.k(9243)
+        BlockTracer2.exit(9243)
     }
 
     /** 官方角色强制刷新详情。 */
     private fun refreshCharacterIfOfficial(){
-        d_2.h(9244)
+        BlockTracer2.enter(9244)
         val current = viewModel.currentDetail() ?: initialModel ?: run {
-            d_2.k(9244)
+            BlockTracer2.exit(9244)
             return
         }
         // Only official roles with a real id are refetched.
@@ -1093,12 +1093,12 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         if (needReload) {
             viewModel.loadDetail(current.id, true, true)
         }
-        d_2.k(9244)
+        BlockTracer2.exit(9244)
     }
 
     /** 用完整的角色详情渲染头部与各音色分区。 */
     private fun renderCharacter(m: CharacterDetailModel){
-        d_2.h(9268)
+        BlockTracer2.enter(9268)
         // Resetting headerFilled lets a later LOADING state show the skeleton again.
         headerFilled = false
         val isOfficial = m.isOfficial
@@ -1234,14 +1234,14 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         // The whole list is replaced, so every row is rebound.
         adapter.submitList(items)
         adapter.notifyDataSetChanged()
-        d_2.k(9268)
+        BlockTracer2.exit(9268)
     }
 
     /** 详情内容未就绪时先展示头部骨架；已展示过则不重复渲染。 */
     private fun renderHeaderItems(){
-        d_2.h(9246)
+        BlockTracer2.enter(9246)
         if (headerFilled) {
-            d_2.k(9246)
+            BlockTracer2.exit(9246)
             return
         }
         headerFilled = true
@@ -1265,22 +1265,22 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             adapter.submitList(listOf(header, SpacerItem()))
         }
         adapter.notifyDataSetChanged()
-        d_2.k(9246)
+        BlockTracer2.exit(9246)
     }
 
     /** 按当前播放器状态更新各条目的播放标记，只刷新发生变化的位置。 */
     private fun refreshPlaybackState(){
-        d_2.h(9273)
+        BlockTracer2.enter(9273)
         // This updates the cached flag before any isCurrentlyPlaying call below. A paused player
         // still counts as playing, so the paused row stays marked as current.
         playing = AudioPlayer.isPlaying() || AudioPlayer.isPaused()
         val current = viewModel.currentDetail() ?: run {
-            d_2.k(9273)
+            BlockTracer2.exit(9273)
             return
         }
         val currentItems = adapter.currentList()
         if (currentItems.isEmpty()) {
-            d_2.k(9273)
+            BlockTracer2.exit(9273)
             return
         }
         // The current list is copied and only the changed indexes are replaced. The notifications
@@ -1343,24 +1343,24 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             }
         }
         if (changed.isEmpty()) {
-            d_2.k(9273)
+            BlockTracer2.exit(9273)
             return
         }
         adapter.submitList(next)
         changed.forEach { adapter.notifyItemChanged(it) }
-        d_2.k(9273)
+        BlockTracer2.exit(9273)
     }
 
     /** 播放或暂停官方读文音色。 */
     private fun playReadingTimbre(item: TimbreReadingItem){
-        d_2.h(9278)
+        BlockTracer2.enter(9278)
         val current = viewModel.currentDetail() ?: run {
-            d_2.k(9278)
+            BlockTracer2.exit(9278)
             return
         }
         val audioUrl = item.audioUrl
         if (audioUrl.isBlank()) {
-            d_2.k(9278)
+            BlockTracer2.exit(9278)
             return
         }
         val audioKey = buildReadingKey(
@@ -1382,20 +1382,20 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             AudioPlayer.play(requireContext(), audioUrl, audioKey)
         }
         refreshPlaybackState()
-        d_2.k(9278)
+        BlockTracer2.exit(9278)
     }
 
     /** 播放或暂停歌曲翻唱试听，无音频时提示。 */
     private fun playMusicCover(item: SongCoverItem){
-        d_2.h(9279)
+        BlockTracer2.enter(9279)
         val current = viewModel.currentDetail() ?: run {
-            d_2.k(9279)
+            BlockTracer2.exit(9279)
             return
         }
         val audioUrl = item.audioUrl
         if (audioUrl.isBlank()) {
             ToastUtils.showToast(requireContext(), "暂无可试听音频")
-            d_2.k(9279)
+            BlockTracer2.exit(9279)
             return
         }
         val audioKey = buildMusicCoverKey(
@@ -1414,7 +1414,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             AudioPlayer.play(requireContext(), audioUrl, audioKey)
         }
         refreshPlaybackState()
-        d_2.k(9279)
+        BlockTracer2.exit(9279)
     }
 
     /** 播放或暂停用户克隆音色的原声或克隆音频。 */
@@ -1422,18 +1422,18 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         item: TimbreVoiceCloneItem,
         segment: ValneTroAudioSegment,
     ){
-        d_2.h(9280)
+        BlockTracer2.enter(9280)
         val current = viewModel.currentDetail() ?: run {
-            d_2.k(9280)
+            BlockTracer2.exit(9280)
             return
         }
         // Official roles have no clone audio, so taps are ignored.
         if (current.isOfficial) {
-            d_2.k(9280)
+            BlockTracer2.exit(9280)
             return
         }
         if (DensityUtils.isAnimating(binding.root)) {
-            d_2.k(9280)
+            BlockTracer2.exit(9280)
             return
         }
         val (audioUrl, segmentTag) = when (segment) {
@@ -1441,7 +1441,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             ValneTroAudioSegment.CLONE -> item.audioUrl to "clone"
         }
         if (audioUrl.isBlank()) {
-            d_2.k(9280)
+            BlockTracer2.exit(9280)
             return
         }
         val audioKey = buildValneTroKey(
@@ -1465,7 +1465,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             AudioPlayer.play(requireContext(), audioUrl, audioKey)
         }
         refreshPlaybackState()
-        d_2.k(9280)
+        BlockTracer2.exit(9280)
     }
 
     /** 角色名有效时上报曝光并清除待上报标记，否则按需保留待上报。 */
@@ -1476,32 +1476,32 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         // Rules, in order: a missing id (0 or less) clears the pending flag. A non-blank name
         // reports exposure and clears it. Otherwise the flag is set only when floatingMenuVisible
         // is true and is never cleared on this path.
-        d_2.h(9270)
+        BlockTracer2.enter(9270)
         if (m.id <= 0L) {
             pendingReload = false
-            d_2.k(9270)
+            BlockTracer2.exit(9270)
             return
         }
         if (m.name.trim().isNotEmpty()) {
             pendingReload = false
             TimbreTrackerHelper.trackDetailExposure(m)
-            d_2.k(9270)
+            BlockTracer2.exit(9270)
             return
         }
         if (floatingMenuVisible) {
             pendingReload = true
         }
-        d_2.k(9270)
+        BlockTracer2.exit(9270)
     }
 
     private fun markReloadNeeded(){
-        d_2.h(9269)
+        BlockTracer2.enter(9269)
         val current = viewModel.currentDetail() ?: initialModel ?: run {
-            d_2.k(9269)
+            BlockTracer2.exit(9269)
             return
         }
         updateReloadFlag(current, true)
-        d_2.k(9269)
+        BlockTracer2.exit(9269)
     }
 
     /** 把指定翻唱音色标记为排队中并回写详情。 */
@@ -1509,9 +1509,9 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         character: CharacterDetailModel,
         timbreId: Long,
     ){
-        d_2.h(9250)
+        BlockTracer2.enter(9250)
         val contents = character.contents ?: run {
-            d_2.k(9250)
+            BlockTracer2.exit(9250)
             return
         }
         val queuedStatus = TimbreResourceStatus.QUEUE.code
@@ -1531,7 +1531,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
                 character.copy(contents = contents.copy(musicCoverTimbres = updated)),
             )
         }
-        d_2.k(9250)
+        BlockTracer2.exit(9250)
     }
 
     /** 把指定配音音色标记为排队中并回写详情。 */
@@ -1539,9 +1539,9 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         character: CharacterDetailModel,
         timbreId: Long,
     ){
-        d_2.h(9249)
+        BlockTracer2.enter(9249)
         val contents = character.contents ?: run {
-            d_2.k(9249)
+            BlockTracer2.exit(9249)
             return
         }
         val queuedStatus = TimbreResourceStatus.QUEUE.code
@@ -1560,7 +1560,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
                 character.copy(contents = contents.copy(voiceChangeTimbres = updated)),
             )
         }
-        d_2.k(9249)
+        BlockTracer2.exit(9249)
     }
 
     /** 播放器播放中或暂停时，按播放键或音频地址判断该音频是否为当前音频。 */
@@ -1568,16 +1568,16 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         audioUrl: String,
         key: String,
     ): Boolean{
-        d_2.h(9274)
+        BlockTracer2.enter(9274)
         // The cached playing flag covers both playing and paused. It is only as fresh as the last
         // refreshPlaybackState call, so renderCharacter sees the state from that call.
         val notPlaying = playing.not()
         if (notPlaying) {
-            d_2.k(9274)
+            BlockTracer2.exit(9274)
             return false
         }
         val normalizedUrl = audioUrl.takeIf { it.isNotBlank() } ?: run {
-            d_2.k(9274)
+            BlockTracer2.exit(9274)
             return false
         }
         val currentUrl = AudioPlayer.currentUrl()
@@ -1586,7 +1586,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         // player's URL. An empty key, from invalid ids, falls back to the URL alone. Every row
         // that shares the playing URL is therefore marked.
         val result = (key.isNotBlank() && key == currentKey) || (normalizedUrl == currentUrl)
-        d_2.k(9274)
+        BlockTracer2.exit(9274)
         return result
     }
 
@@ -1596,16 +1596,16 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         timbreId: Long,
         audioUrl: String,
     ): String{
-        d_2.h(9277)
+        BlockTracer2.enter(9277)
         // A zero or negative id, or a blank URL, yields "". Matching then depends on the URL only.
         if (characterId <= 0L || timbreId <= 0L || audioUrl.isBlank()) {
-            d_2.k(9277)
+            BlockTracer2.exit(9277)
             return ""
         }
         // Key layout: character id, section, timbre id, URL. For example, ids 12 and 34 with URL
         // "a.mp3" give "character-12-music-cover-34-a.mp3".
         val result = "character-$characterId-music-cover-$timbreId-$audioUrl"
-        d_2.k(9277)
+        BlockTracer2.exit(9277)
         return result
     }
 
@@ -1615,15 +1615,15 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         timbreId: Long,
         audioUrl: String,
     ): String{
-        d_2.h(9275)
+        BlockTracer2.enter(9275)
         if (characterId <= 0L || timbreId <= 0L || audioUrl.isBlank()) {
-            d_2.k(9275)
+            BlockTracer2.exit(9275)
             return ""
         }
         // Same layout as the cover key, with "read" as the section. "character-12-read-34-a.mp3"
         // cannot collide with a cover key for the same ids.
         val result = "character-$characterId-read-$timbreId-$audioUrl"
-        d_2.k(9275)
+        BlockTracer2.exit(9275)
         return result
     }
 
@@ -1634,21 +1634,21 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         audioUrl: String,
         segment: String,
     ): String{
-        d_2.h(9276)
+        BlockTracer2.enter(9276)
         if (characterId <= 0L || timbreId <= 0L || audioUrl.isBlank()) {
-            d_2.k(9276)
+            BlockTracer2.exit(9276)
             return ""
         }
         // The segment ("origin" or "clone") keeps the two audios of one timbre apart even when
         // their ids match.
         val result = "character-$characterId-$segment-$timbreId-$audioUrl"
-        d_2.k(9276)
+        BlockTracer2.exit(9276)
         return result
     }
 
     /** 确认后暂停播放并删除当前角色。 */
     private fun showDeleteRoleConfirmDialog(){
-        d_2.h(9283)
+        BlockTracer2.enter(9283)
         GlobalDialogBuilder.create(requireContext())
             .setTitle("删除角色")
             .setMessage("删除操作会删除此角色以及下面所有音色，无法恢复。是否继续操作？")
@@ -1657,21 +1657,21 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             .setCancelText("取消")
             .setConfirmText("确认删除")
             .setOnConfirmListener {
-                d_2.h(9229)
+                BlockTracer2.enter(9229)
                 // With no detail loaded, the id sent is 0.
                 val currentId = viewModel.currentDetail()?.id ?: 0L
                 // Playback is paused before the role and its audio are deleted.
                 AudioPlayer.pause()
                 viewModel.deleteCharacter(currentId)
-                d_2.k(9229)
+                BlockTracer2.exit(9229)
             }
             .show()
-        d_2.k(9283)
+        BlockTracer2.exit(9283)
     }
 
     /** 切换失败态与列表的显示。 */
     private fun setFailedVisible(visible: Boolean){
-        d_2.h(9263)
+        BlockTracer2.enter(9263)
         binding.layoutFailed.isVisible = visible
         binding.rvDetail.isVisible = visible.not()
         if (visible) {
@@ -1680,12 +1680,12 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             binding.ivStickyMore.isVisible = false
             binding.ivStickyCollect.isVisible = false
         }
-        d_2.k(9263)
+        BlockTracer2.exit(9263)
     }
 
     /** 展示加载失败态；错误码 11102003 时提示角色已下架。 */
     private fun showLoadError() {
-        d_2.h(9264)
+        BlockTracer2.enter(9264)
         val error = viewModel.requestErrorFlow.value
         // A missing error counts as a normal failure and keeps the retry button.
         val isOfficialOffline = error?.code == 11102003
@@ -1696,28 +1696,28 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             showRetryView()
         }
         setFailedVisible(true)
-        d_2.k(9264)
+        BlockTracer2.exit(9264)
     }
 
     /** 重新加载当前角色。 */
     private fun reloadCharacter(){
-        d_2.h(9262)
+        BlockTracer2.enter(9262)
         val current = viewModel.currentDetail() ?: initialModel ?: run {
-            d_2.k(9262)
+            BlockTracer2.exit(9262)
             return
         }
         viewModel.loadCharacter(current.id, current.isOfficial, false, true)
-        d_2.k(9262)
+        BlockTracer2.exit(9262)
     }
 
     override fun onChangeState(state: PlaybackState){
-        d_2.h(9271)
+        BlockTracer2.enter(9271)
         _binding ?: run {
-            d_2.k(9271)
+            BlockTracer2.exit(9271)
             return
         }
         refreshPlaybackState()
-        d_2.k(9271)
+        BlockTracer2.exit(9271)
     }
 
     /** 把播放进度同步到当前正在播放条目的波形控件上。 */
@@ -1725,25 +1725,25 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         currentMs: Long,
         durationMs: Long,
     ){
-        d_2.h(9272)
+        BlockTracer2.enter(9272)
         _binding ?: run {
-            d_2.k(9272)
+            BlockTracer2.exit(9272)
             return
         }
         val current = viewModel.currentDetail() ?: run {
-            d_2.k(9272)
+            BlockTracer2.exit(9272)
             return
         }
         // A duration of zero or less would divide by zero, so no progress is drawn. For example,
         // 30000 of 60000 ms gives 0.5. A position past the end is clamped to 1.
         val duration = durationMs.takeIf { it > 0L } ?: run {
-            d_2.k(9272)
+            BlockTracer2.exit(9272)
             return
         }
         val currentKey = AudioPlayer.currentKey().orEmpty()
         val currentUrl = AudioPlayer.currentUrl().orEmpty()
         if (currentKey.isBlank() && currentUrl.isBlank()) {
-            d_2.k(9272)
+            BlockTracer2.exit(9272)
             return
         }
         val progress = currentMs.coerceIn(0L, duration).toFloat() / duration
@@ -1808,12 +1808,12 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
                 }
             }
         }
-        d_2.k(9272)
+        BlockTracer2.exit(9272)
     }
 
     /** 首次恢复只设置状态栏与曝光标记，之后的恢复会刷新官方角色详情。 */
     override fun onResume(){
-        d_2.h(9240)
+        BlockTracer2.enter(9240)
         super.onResume()
         activity?.let { hostActivity ->
             StatusBarUtils.setTransparent(hostActivity)
@@ -1824,33 +1824,33 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         // official roles.
         if (firstResumeDone.not()) {
             firstResumeDone = true
-            d_2.k(9240)
+            BlockTracer2.exit(9240)
             return
         }
         refreshCharacterIfOfficial()
-        d_2.k(9240)
+        BlockTracer2.exit(9240)
     }
 
     override fun onStart() {
-        d_2.h(9241)
+        BlockTracer2.enter(9241)
         super.onStart()
         AudioPlayer.addListener(this)
         // Playback may have changed while stopped, so the flags are resynced when listening starts
         // again.
         refreshPlaybackState()
-        d_2.k(9241)
+        BlockTracer2.exit(9241)
     }
 
     override fun onStop(){
-        d_2.h(9242)
+        BlockTracer2.enter(9242)
         AudioPlayer.removeListener(this)
         super.onStop()
-        d_2.k(9242)
+        BlockTracer2.exit(9242)
     }
 
     /** 解绑监听、关闭弹窗并释放布局。 */
     override fun onDestroyView(){
-        d_2.h(9284)
+        BlockTracer2.enter(9284)
         AudioPlayer.removeListener(this)
         super.onDestroyView()
         if (EventBus.getDefault().isRegistered(this)) {
@@ -1861,44 +1861,44 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         readingPopup?.dismiss()
         readingPopup = null
         _binding = null
-        d_2.k(9284)
+        BlockTracer2.exit(9284)
     }
 
     /** 官方角色收藏状态变化时同步到当前页。 */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCharacterFavoriteStateChanged(event: CharacterFavoriteEvent){
-        d_2.h(9239)
+        BlockTracer2.enter(9239)
         val current = viewModel.currentDetail() ?: run {
-            d_2.k(9239)
+            BlockTracer2.exit(9239)
             return
         }
         // Only the official role on this page takes the new favorite state.
         if (!current.isOfficial || current.id != event.id) {
-            d_2.k(9239)
+            BlockTracer2.exit(9239)
             return
         }
         viewModel.updateFavorite(event.favorite)
-        d_2.k(9239)
+        BlockTracer2.exit(9239)
     }
 
     /** 当前非官方角色被修改后重新加载详情。 */
     @Subscribe(priority = -1, threadMode = ThreadMode.POSTING)
     fun onModifyCharacterSuccessEventBus(event: ModifyCharacterEvent){
-        d_2.h(9238)
+        BlockTracer2.enter(9238)
         val exitReady = (viewModel.currentDetail()) ?: run{
-            d_2.k(9238)
+            BlockTracer2.exit(9238)
             return
         }
         // Official roles and missing ids are not reloaded here.
         if (exitReady.id <= 0L || exitReady.isOfficial) {
-            d_2.k(9238)
+            BlockTracer2.exit(9238)
             return
         }
         if (event.id != exitReady.id) {
-            d_2.k(9238)
+            BlockTracer2.exit(9238)
             return
         }
         viewModel.loadCharacter(exitReady.id, exitReady.isOfficial, false, true)
-        d_2.k(9238)
+        BlockTracer2.exit(9238)
     }
 }

@@ -26,7 +26,7 @@ import app.audio.TimbrePlayerManager
 import app.base.LifecycleDelegateFragment
 import app.timbre.binding.RoleEditBinding
 import app.click.ClickReporter
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.common.viewmodels.RepStatus
 import com.ralrotec.ivoice.timbre.R
@@ -37,10 +37,10 @@ import com.ralrotec.ivoice.utils.ImageCompressor
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.setDebouncedClickListener
 import com.ralrotec.ivoice.utils.viewFlowBindStarted
-import com.dorvinia.cylavik.library.ImageLoader
+import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import app.common.ResourceUtils
-import dialog.CommonAlertDialog
+import app.ui.dialog.CommonAlertDialog
 import app.ui.dialog.InputDialog
 import java.io.File
 import java.io.FileOutputStream
@@ -60,12 +60,12 @@ class RoleEditFragment : LifecycleDelegateFragment() {
          * once its view is created.
          */
         fun newInstance(characterDetail: CharacterDetailModel?): RoleEditFragment {
-            BlockTracer.begin(9236)
+            BlockTracer2.enter(9236)
             val fragment = RoleEditFragment()
             fragment.arguments = Bundle().apply {
                 putSerializable("key_character_detail", characterDetail)
             }
-            BlockTracer.end(9236)
+            BlockTracer2.exit(9236)
             return fragment
         }
     }
@@ -90,14 +90,14 @@ class RoleEditFragment : LifecycleDelegateFragment() {
     private var cropInputUri: Uri? = null
 
     private val imageOptions: ImageLoaderOptions by lazy {
-        BlockTracer.begin(9303)
+        BlockTracer2.enter(9303)
         val options = ImageLoaderOptions.Builder()
             .showImageForEmptyUri(R.drawable.icon_defult_timbre)
             .showImageOnFail(R.drawable.icon_defult_timbre)
             .cacheInMemory()
             .cacheOnDisk()
             .build()
-        BlockTracer.end(9303)
+        BlockTracer2.exit(9303)
         options
     }
 
@@ -111,22 +111,22 @@ class RoleEditFragment : LifecycleDelegateFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        BlockTracer.begin(9275)
+        BlockTracer2.enter(9275)
         _binding = RoleEditBinding.inflate(inflater, container, false)
         return binding.root.also {
-            BlockTracer.end(9275)
+            BlockTracer2.exit(9275)
         }
     }
 
     override fun onDestroyView() {
-        BlockTracer.begin(9284)
+        BlockTracer2.enter(9284)
         super.onDestroyView()
         _binding = null
-        BlockTracer.end(9284)
+        BlockTracer2.exit(9284)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        BlockTracer.begin(9276)
+        BlockTracer2.enter(9276)
         super.onViewCreated(view, savedInstanceState)
         binding.toolbarBack.setOnClickListener { onCloseClick(it) }
 
@@ -142,44 +142,44 @@ class RoleEditFragment : LifecycleDelegateFragment() {
             if (characterDetail == null || characterDetail.id <= 0L) {
                 Toast.makeText(requireContext(), ResourceUtils.getString(R.string.text_timbre_voicecloneeditfragment_toast_001), Toast.LENGTH_SHORT).show()
                 activity?.finish()
-                BlockTracer.end(9276)
+                BlockTracer2.exit(9276)
                 return
             }
             viewModel.loadCharacter(characterDetail)
         }
-        BlockTracer.end(9276)
+        BlockTracer2.exit(9276)
     }
 
     private fun setupInsets() {
-        BlockTracer.begin(9279)
+        BlockTracer2.enter(9279)
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, insets ->
             applyNavigationBarInsets(view, insets)
         }
         ViewCompat.requestApplyInsets(binding.root)
-        BlockTracer.end(9279)
+        BlockTracer2.exit(9279)
     }
 
     private fun applyNavigationBarInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        BlockTracer.begin(9300)
+        BlockTracer2.enter(9300)
         val navInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
         // Bottom padding keeps content clear of the navigation bar. The insets are returned
         // unconsumed, so children still receive them.
         view.updatePadding(bottom = navInsets.bottom)
-        BlockTracer.end(9300)
+        BlockTracer2.exit(9300)
         return insets
     }
 
     private fun setupRowClicks() {
-        BlockTracer.begin(9278)
+        BlockTracer2.enter(9278)
         binding.rowAvatar.setDebouncedClickListener { onAvatarClick(it) }
         binding.rowName.setDebouncedClickListener { onNameRowClick(it) }
         binding.btnConfirm.setDebouncedClickListener { onConfirmClick(it) }
         binding.tvDeleteRole.setDebouncedClickListener { onDeleteClick(it) }
-        BlockTracer.end(9278)
+        BlockTracer2.exit(9278)
     }
 
     private fun observeData() {
-        BlockTracer.begin(9277)
+        BlockTracer2.enter(9277)
         viewFlowBindStarted(this, viewModel.uiStateFlow) { state ->
             if (_binding == null) return@viewFlowBindStarted
             renderState(state)
@@ -219,13 +219,13 @@ class RoleEditFragment : LifecycleDelegateFragment() {
                 else -> {}
             }
         }
-        BlockTracer.end(9277)
+        BlockTracer2.exit(9277)
     }
 
     private fun renderState(state: RoleEditUiState) {
-        BlockTracer.begin(9283)
+        BlockTracer2.enter(9283)
         val localUri = state.avatarLocalUri
-        val loader = ImageLoader.getInstance()
+        val loader = ImageLoader2.getInstance()
         // A newly picked local image wins over the saved URL. The default icon shows only when
         // neither exists.
         when {
@@ -243,11 +243,11 @@ class RoleEditFragment : LifecycleDelegateFragment() {
         )
         // Delete is blocked while a save or an avatar upload is running.
         binding.tvDeleteRole.isEnabled = !(state.isSubmitting || state.isUploading)
-        BlockTracer.end(9283)
+        BlockTracer2.exit(9283)
     }
 
     private fun showDeleteDialog() {
-        BlockTracer.begin(9280)
+        BlockTracer2.enter(9280)
         CommonAlertDialog.newBuilder(requireContext())
             .setTitle(getString(R.string.text_timbre_layout_popup_timbre_detail_header_more_menu_text_001))
             .setContent(getString(R.string.text_timbre_timbredetailfragment_dialog_content_001))
@@ -257,12 +257,12 @@ class RoleEditFragment : LifecycleDelegateFragment() {
             .setConfirmText(getString(R.string.text_timbre_timbredetailfragment_dialog_confirm_001))
             .setCheckCallback { isChecked: Boolean -> onDeleteConfirmed(isChecked) }
             .show()
-        BlockTracer.end(9280)
+        BlockTracer2.exit(9280)
     }
 
     private fun showNameDialog() {
-        BlockTracer.begin(9282)
-        val ctx = context ?: return BlockTracer.end(9282)
+        BlockTracer2.enter(9282)
+        val ctx = context ?: return BlockTracer2.exit(9282)
         val name = viewModel.uiStateFlow.value.name
         InputDialog.newBuilder(ctx)
             .setTitle(ResourceUtils.getString(R.string.text_timbre_roleeditfragment_dialog_title_001))
@@ -271,12 +271,12 @@ class RoleEditFragment : LifecycleDelegateFragment() {
             .setMaxLength(12)
             .setConfirmListener { inputVal: String -> onNameEntered(inputVal) }
             .show()
-        BlockTracer.end(9282)
+        BlockTracer2.exit(9282)
     }
 
     private fun startCrop(uri: Uri) {
-        BlockTracer.begin(9285)
-        val ctx = context ?: return BlockTracer.end(9285)
+        BlockTracer2.enter(9285)
+        val ctx = context ?: return BlockTracer2.exit(9285)
         // The picked image is copied into app storage first, so the crop activity gets a
         // FileProvider URI that this app can grant access to.
         viewLifecycleOwner.lifecycleScope.launch {
@@ -344,65 +344,65 @@ class RoleEditFragment : LifecycleDelegateFragment() {
                 cropSquareInApp(inputUri, outputFile, outputUri)
             }
         }
-        BlockTracer.end(9285)
+        BlockTracer2.exit(9285)
     }
 
     private fun onNameRowClick(view: View) {
-        BlockTracer.begin(9297)
+        BlockTracer2.enter(9297)
         showNameDialog()
-        BlockTracer.end(9297)
+        BlockTracer2.exit(9297)
     }
 
     private fun onConfirmClick(view: View) {
-        BlockTracer.begin(9298)
+        BlockTracer2.enter(9298)
         // With no changes, confirming just closes the screen.
         if (viewModel.uiStateFlow.value.isDirty) {
             viewModel.saveCharacter()
         } else {
             activity?.finish()
         }
-        BlockTracer.end(9298)
+        BlockTracer2.exit(9298)
     }
 
     private fun onDeleteClick(view: View) {
-        BlockTracer.begin(9299)
+        BlockTracer2.enter(9299)
         showDeleteDialog()
-        BlockTracer.end(9299)
+        BlockTracer2.exit(9299)
     }
 
     private fun onCloseClick(view: View) {
-        BlockTracer.begin(9295)
+        BlockTracer2.enter(9295)
         ClickReporter.setPendingView(view)
         activity?.finish()
         ClickReporter.reportPendingClick(0)
-        BlockTracer.end(9295)
+        BlockTracer2.exit(9295)
     }
 
     private fun onAvatarClick(view: View) {
-        BlockTracer.begin(9296)
+        BlockTracer2.enter(9296)
         pickImage()
-        BlockTracer.end(9296)
+        BlockTracer2.exit(9296)
     }
 
     private fun onImagePicked(uri: Uri?) {
-        BlockTracer.begin(9292)
-        if (uri == null) return BlockTracer.end(9292)
+        BlockTracer2.enter(9292)
+        if (uri == null) return BlockTracer2.exit(9292)
         startCrop(uri)
-        BlockTracer.end(9292)
+        BlockTracer2.exit(9292)
     }
 
     private fun onPickImageResult(result: ActivityResult) {
-        BlockTracer.begin(9293)
-        if (result.resultCode != Activity.RESULT_OK) return BlockTracer.end(9293)
-        val uri = result.data?.data ?: return BlockTracer.end(9293)
+        BlockTracer2.enter(9293)
+        if (result.resultCode != Activity.RESULT_OK) return BlockTracer2.exit(9293)
+        val uri = result.data?.data ?: return BlockTracer2.exit(9293)
         startCrop(uri)
-        BlockTracer.end(9293)
+        BlockTracer2.exit(9293)
     }
 
     private fun onCropResult(result: ActivityResult) {
-        BlockTracer.begin(9294)
+        BlockTracer2.enter(9294)
         // With no pending crop output, the result is ignored.
-        val outputUri = cropOutputUri ?: return BlockTracer.end(9294)
+        val outputUri = cropOutputUri ?: return BlockTracer2.exit(9294)
         val outputFile = cropOutputFile
         val inputUri = cropInputUri
 
@@ -412,7 +412,7 @@ class RoleEditFragment : LifecycleDelegateFragment() {
             if (result.resultCode == Activity.RESULT_OK && inputUri != null && outputFile != null) {
                 cropSquareInApp(inputUri, outputFile, outputUri)
             }
-            BlockTracer.end(9294)
+            BlockTracer2.exit(9294)
             return
         }
 
@@ -422,29 +422,29 @@ class RoleEditFragment : LifecycleDelegateFragment() {
             withContext(Dispatchers.IO) { ImageCompressor.compressToFile(outputFile, 600, 800) }
             viewModel.setAvatarUri(outputUri)
         }
-        BlockTracer.end(9294)
+        BlockTracer2.exit(9294)
     }
 
     private fun onNameEntered(inputVal: String) {
-        BlockTracer.begin(9302)
+        BlockTracer2.enter(9302)
         // A blank entry keeps the current name.
         if (inputVal.isNotBlank()) {
             viewModel.setName(inputVal)
         }
-        BlockTracer.end(9302)
+        BlockTracer2.exit(9302)
     }
 
     private fun onDeleteConfirmed(isChecked: Boolean) {
-        BlockTracer.begin(9301)
+        BlockTracer2.enter(9301)
         // Playback is paused before the character is deleted.
         TimbrePlayerManager.pause()
         viewModel.deleteCharacter()
-        BlockTracer.end(9301)
+        BlockTracer2.exit(9301)
     }
 
     private fun pickImage() {
-        BlockTracer.begin(9281)
-        val ctx = context ?: return BlockTracer.end(9281)
+        BlockTracer2.enter(9281)
+        val ctx = context ?: return BlockTracer2.exit(9281)
         val pickIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).apply {
             type = "image/*"
             putExtra(Intent.EXTRA_LOCAL_ONLY, true)
@@ -457,11 +457,11 @@ class RoleEditFragment : LifecycleDelegateFragment() {
         } else {
             FilePickerUtils.launch(pickImageLauncher, PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
         }
-        BlockTracer.end(9281)
+        BlockTracer2.exit(9281)
     }
 
     private fun cropSquareInApp(inputUri: Uri, outputFile: File, outputUri: Uri) {
-        BlockTracer.begin(9288)
+        BlockTracer2.enter(9288)
         viewLifecycleOwner.lifecycleScope.launch {
             val ok = withContext(Dispatchers.IO) {
                 runCatching {
@@ -482,11 +482,11 @@ class RoleEditFragment : LifecycleDelegateFragment() {
             }
             viewModel.setAvatarUri(outputUri)
         }
-        BlockTracer.end(9288)
+        BlockTracer2.exit(9288)
     }
 
     private fun decodeSampledBitmap(context: Context, uri: Uri, maxSize: Int): Bitmap? {
-        BlockTracer.begin(9289)
+        BlockTracer2.enter(9289)
         val resolver = context.contentResolver
         val opts = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         // This pass reads only the bounds into opts and returns no bitmap. The stream is used up,
@@ -497,7 +497,7 @@ class RoleEditFragment : LifecycleDelegateFragment() {
         val h = opts.outHeight
         // outWidth and outHeight stay non-positive when the stream could not be opened or the
         // image was unreadable.
-        if (w <= 0 || h <= 0) return BlockTracer.end(9289).let { null }
+        if (w <= 0 || h <= 0) return BlockTracer2.exit(9289).let { null }
 
         var sampleSize = 1
         val maxDim = maxOf(w, h)
@@ -511,12 +511,12 @@ class RoleEditFragment : LifecycleDelegateFragment() {
             inPreferredConfig = Bitmap.Config.ARGB_8888
         }
         val result = resolver.openInputStream(uri)?.use { input -> BitmapFactory.decodeStream(input, null, decodeOpts) }
-        BlockTracer.end(9289)
+        BlockTracer2.exit(9289)
         return result
     }
 
     private fun centerCropToRatio(src: Bitmap, ratioW: Int, ratioH: Int): Bitmap {
-        BlockTracer.begin(9290)
+        BlockTracer2.enter(9290)
         val srcW = src.width
         val srcH = src.height
         // Compares srcW/srcH with ratioW/ratioH by cross-multiplying, so no floats are needed.
@@ -534,12 +534,12 @@ class RoleEditFragment : LifecycleDelegateFragment() {
         val x = (srcW - cropW) / 2
         val y = (srcH - cropH) / 2
         val result = Bitmap.createBitmap(src, x, y, cropW, cropH)
-        BlockTracer.end(9290)
+        BlockTracer2.exit(9290)
         return result
     }
 
     private fun copyUriToCache(context: Context, uri: Uri): File? {
-        BlockTracer.begin(9287)
+        BlockTracer2.enter(9287)
         var output: File? = null
         val ok = runCatching {
             // externalCacheDir is null when external storage is unavailable, so filesDir is used
@@ -548,30 +548,30 @@ class RoleEditFragment : LifecycleDelegateFragment() {
             val dir = File(base, "avatar_pick")
             // Returns null when the folder cannot be made, the stream cannot be opened, or the
             // copy is empty.
-            if (!dir.exists() && !dir.mkdirs()) return BlockTracer.end(9287).let { null }
+            if (!dir.exists() && !dir.mkdirs()) return BlockTracer2.exit(9287).let { null }
             // Names use the current millisecond, so each pick normally gets its own file.
             val file = File(dir, "pick_${System.currentTimeMillis()}.jpg")
             output = file
-            val input = context.contentResolver.openInputStream(uri) ?: return BlockTracer.end(9287).let { null }
+            val input = context.contentResolver.openInputStream(uri) ?: return BlockTracer2.exit(9287).let { null }
             input.use { stream ->
                 file.outputStream().use { out -> stream.copyTo(out) }
             }
-            if (file.length() <= 0L) return BlockTracer.end(9287).let { null }
+            if (file.length() <= 0L) return BlockTracer2.exit(9287).let { null }
             file
         }.isSuccess
         // If copying throws, the partly written file is removed.
         if (!ok) output?.delete()
-        BlockTracer.end(9287)
+        BlockTracer2.exit(9287)
         return if (ok) output else null
     }
 
     private fun createCropOutputFile(context: Context): File? {
-        BlockTracer.begin(9286)
+        BlockTracer2.enter(9286)
         val base = context.externalCacheDir ?: context.filesDir
         val dir = File(base, "avatar_crop")
-        if (!dir.exists() && !dir.mkdirs()) return BlockTracer.end(9286).let { null }
+        if (!dir.exists() && !dir.mkdirs()) return BlockTracer2.exit(9286).let { null }
         val result = File(dir, "avatar_${System.currentTimeMillis()}.jpg")
-        BlockTracer.end(9286)
+        BlockTracer2.exit(9286)
         return result
     }
 }

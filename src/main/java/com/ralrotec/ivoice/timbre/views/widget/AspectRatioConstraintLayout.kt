@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.timbre.views.widget
 import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.timbre.R
 import numbers.DimensionUtils
 
@@ -33,7 +33,7 @@ constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         run {
-            MethodTracer.enter(9318)
+            BlockTracer2.enter(9318)
             // 如果设置了宽高比，则按比例计算高度
             if (aspectRatioWidth > 0 && aspectRatioHeight > 0) {
                 val width = MeasureSpec.getSize(widthMeasureSpec)
@@ -49,13 +49,13 @@ constructor(
                     super.onMeasure(widthMeasureSpec, newHeightSpec)
                     // The tracer is exited here because this return skips the exit after the
                     // block.
-                    MethodTracer.exit(9318)
+                    BlockTracer2.exit(9318)
                     return
                 }
             }
             // 如果没有设置宽高比，使用默认测量
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         }
-        MethodTracer.exit(9318)
+        BlockTracer2.exit(9318)
     }
 }

@@ -14,7 +14,7 @@ import app.timbre.binding.CharacterDetailsCaptionBinding
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.model.CaptionBean
 import com.ralrotec.ivoice.utils.setDebouncedClickListener
-import listener.ClickAction
+import callback.ClickAction
 import typewriter.CharTimeIndex
 
 class CaptionHeaderLayout @JvmOverloads constructor(

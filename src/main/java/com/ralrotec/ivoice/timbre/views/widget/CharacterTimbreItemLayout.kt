@@ -9,7 +9,7 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import androidx.core.view.isVisible
-import com.zentezo.component.tekiapm.tracer.block.MethodTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.common.models.CharacterDetailsTimbreItemModel
 import com.ralrotec.ivoice.common.models.TimbreResourceStatus
@@ -46,9 +46,9 @@ class CharacterTimbreItemLayout @JvmOverloads constructor(
     }
     private val imageCoverOptions: ImageLoaderOptions
         get() {
-            MethodTracer.enter(9429)
+            BlockTracer2.enter(9429)
             val value = coverOptionsLazy.value
-            MethodTracer.exit(9429)
+            BlockTracer2.exit(9429)
             return value
         }
 
@@ -57,9 +57,9 @@ class CharacterTimbreItemLayout @JvmOverloads constructor(
     }
     private val imageOptions: ImageLoaderOptions
         get() {
-            MethodTracer.enter(9430)
+            BlockTracer2.enter(9430)
             val value = optionsLazy.value
-            MethodTracer.exit(9430)
+            BlockTracer2.exit(9430)
             return value
         }
 
@@ -80,43 +80,43 @@ class CharacterTimbreItemLayout @JvmOverloads constructor(
 
     private fun handleItemClick(view: View) {
         run {
-            MethodTracer.enter(9441)
+            BlockTracer2.enter(9441)
             timbreItem?.let { onItemClickListener?.invoke(it) }
         }
-        MethodTracer.exit(9441)
+        BlockTracer2.exit(9441)
     }
 
     private fun handleSubmitPreviewClick(view: View) {
         run {
-            MethodTracer.enter(9442)
+            BlockTracer2.enter(9442)
             timbreItem?.let { onSubmitPreviewClickListener?.invoke(view, it) }
         }
-        MethodTracer.exit(9442)
+        BlockTracer2.exit(9442)
     }
 
     private fun handleFakeSubmitPreviewClick(view: View) {
         run {
-            MethodTracer.enter(9443)
+            BlockTracer2.enter(9443)
             timbreItem?.let { onSubmitPreviewClickListener?.invoke(view, it) }
         }
-        MethodTracer.exit(9443)
+        BlockTracer2.exit(9443)
     }
 
     private fun createCoverPlaceholderOptions(): ImageLoaderOptions {
-        MethodTracer.enter(9439)
+        BlockTracer2.enter(9439)
         return ImageLoaderOptions.Builder()
             .placeholder(R.drawable.icon_character_timbre_default)
             .error(R.drawable.icon_character_timbre_default)
             .build().apply {
-                MethodTracer.exit(9439)
+                BlockTracer2.exit(9439)
             }
     }
 
     private fun createDefaultOptions(): ImageLoaderOptions {
-        MethodTracer.enter(9440)
+        BlockTracer2.enter(9440)
         return ImageLoaderOptions.Builder()
             .build().apply {
-                MethodTracer.exit(9440)
+                BlockTracer2.exit(9440)
             }
     }
 
@@ -126,7 +126,7 @@ class CharacterTimbreItemLayout @JvmOverloads constructor(
         selected: Boolean
     ) {
         run {
-            MethodTracer.enter(9431)
+            BlockTracer2.enter(9431)
             // 根据角色是否展示音色头像，切换不同的UI展示
             timbreItem = item
             val status = TimbreResourceStatus.fromStatus(item.status)
@@ -209,7 +209,7 @@ class CharacterTimbreItemLayout @JvmOverloads constructor(
                 )
             }
         }
-        MethodTracer.exit(9431)
+        BlockTracer2.exit(9431)
     }
 
     /**
@@ -217,10 +217,10 @@ class CharacterTimbreItemLayout @JvmOverloads constructor(
      */
     private fun updateSubmitPreviewAnimation(showCover: Boolean, shouldRotate: Boolean) {
         run {
-            MethodTracer.enter(9434)
+            BlockTracer2.enter(9434)
             if (!shouldRotate) {
                 stopAllRotations()
-                MethodTracer.exit(9434)
+                BlockTracer2.exit(9434)
                 return
             }
             if (showCover) {
@@ -237,12 +237,12 @@ class CharacterTimbreItemLayout @JvmOverloads constructor(
                     startRotation(binding.ivSubmitingPreviewForNoCover, noCoverRotationAnimator)
             }
         }
-        MethodTracer.exit(9434)
+        BlockTracer2.exit(9434)
     }
 
     private fun resizeCoverLayout(layout: FrameLayout, selected: Boolean) {
         run {
-            MethodTracer.enter(9438)
+            BlockTracer2.enter(9438)
             val lp = layout.layoutParams
             // Selected covers are 76x98 dp and unselected ones 70x84 dp, so re-binding must resize
             // in both directions.
@@ -250,7 +250,7 @@ class CharacterTimbreItemLayout @JvmOverloads constructor(
             lp.height = context.contextDpToPx(if (selected) 98 else 84)
             layout.layoutParams = lp
         }
-        MethodTracer.exit(9438)
+        BlockTracer2.exit(9438)
     }
 
     fun setOnItemClickListener(listener: (CharacterDetailsTimbreItemModel) -> Unit) {
@@ -262,11 +262,11 @@ class CharacterTimbreItemLayout @JvmOverloads constructor(
     }
 
     private fun startRotation(view: View, animator: ObjectAnimator?): ObjectAnimator {
-        MethodTracer.enter(9435)
+        BlockTracer2.enter(9435)
         // A running animator is reused, so binding again in the same state never stacks a second
         // animator on the view.
         if (animator != null && animator.isRunning) {
-            MethodTracer.exit(9435)
+            BlockTracer2.exit(9435)
             return animator
         }
         // 确保旋转中心在视图中心
@@ -283,39 +283,39 @@ class CharacterTimbreItemLayout @JvmOverloads constructor(
             repeatMode = ValueAnimator.RESTART
             start()
         }
-        MethodTracer.exit(9435)
+        BlockTracer2.exit(9435)
         return rotationAnimator
     }
 
     private fun stopRotation(view: View, animator: ObjectAnimator?) {
         run {
-            MethodTracer.enter(9437)
+            BlockTracer2.enter(9437)
             animator?.cancel()
             // 确保视图不会停在中间角度
             view.rotation = 0f
         }
-        MethodTracer.exit(9437)
+        BlockTracer2.exit(9437)
     }
 
     override fun onDetachedFromWindow() {
         run {
-            MethodTracer.enter(9433)
+            BlockTracer2.enter(9433)
             // Infinite animators keep running until cancelled, so both are stopped whenever the
             // view leaves the window.
             stopAllRotations()
             super.onDetachedFromWindow()
         }
-        MethodTracer.exit(9433)
+        BlockTracer2.exit(9433)
     }
 
     private fun stopAllRotations() {
         run {
-            MethodTracer.enter(9436)
+            BlockTracer2.enter(9436)
             stopRotation(binding.ivSubmitingPreviewForCover, coverRotationAnimator)
             stopRotation(binding.ivSubmitingPreviewForNoCover, noCoverRotationAnimator)
             coverRotationAnimator = null
             noCoverRotationAnimator = null
         }
-        MethodTracer.exit(9436)
+        BlockTracer2.exit(9436)
     }
 }

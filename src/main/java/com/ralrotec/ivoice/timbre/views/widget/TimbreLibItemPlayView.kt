@@ -13,7 +13,7 @@ import playback.PlaybackListener
 import com.ralrotec.ivoice.common.models.CharacterModel
 import com.ralrotec.ivoice.player.PlaybackState
 import com.ralrotec.ivoice.timbre.R
-import com.ralrotec.ivoice.utils.ClickFilter
+import com.ralrotec.ivoice.utils.FastClickGuard
 import com.ralrotec.ivoice.utils.CommonUtils
 import com.ralrotec.ivoice.utils.ToastUtils
 import callback.BooleanCallback
@@ -38,7 +38,7 @@ class TimbreLibItemPlayView @JvmOverloads constructor(
         // Every exit below reports the pending click with 0, so any new early return must also
         // call reportPendingClick.
         ClickReporter.setPendingView(clickedView)
-        if (ClickFilter.isFastDoubleClick(clickedView)) {
+        if (FastClickGuard.isFastDoubleClick(clickedView)) {
             ClickReporter.reportPendingClick(0)
             return
         }

@@ -12,7 +12,7 @@ import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.MultiTypeAdap
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.delegate.TimbreItemDelegate
 import com.ralrotec.ivoice.timbre.views.CloneTimbreActivity
-import com.ralrotec.ivoice.utils.ClickFilter
+import com.ralrotec.ivoice.utils.FastClickGuard
 import com.ralrotec.ivoice.utils.tracker.Tracker
 import databinding.TimbreListBinding
 
@@ -260,7 +260,7 @@ class TimbreListLayout @JvmOverloads constructor(
         }
 
         private fun onCloneClick(view: View) {
-            if (ClickFilter.isFiltered(view)) return
+            if (FastClickGuard.isFastDoubleClick(view)) return
             CloneTimbreActivity.start(view.context)
             Tracker.track("AC2025080728", "音色库", "克隆新音色")
         }

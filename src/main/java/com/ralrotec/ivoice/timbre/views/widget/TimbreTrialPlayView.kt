@@ -13,7 +13,7 @@ import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.common.business.timbre.player.PlaybackState
 import com.ralrotec.ivoice.common.models.TimbreModel
 import com.ralrotec.ivoice.timbre.utils.manager.PlayerManager
-import com.ralrotec.ivoice.utils.ClickFilter
+import com.ralrotec.ivoice.utils.FastClickGuard
 import com.ralrotec.ivoice.utils.FastClickChecker
 import com.ralrotec.ivoice.utils.tracker.EventTracker
 import databinding.TrialPlayBinding
@@ -150,7 +150,7 @@ class TimbreTrialPlayView @JvmOverloads constructor(
 
     private companion object {
         fun onPlayClicked(view: TimbreTrialPlayView) {
-            if (ClickFilter.shouldIntercept(view)) return
+            if (FastClickGuard.isFastDoubleClick(view)) return
 
             view.curTimbreModel?.run {
                 if (!isOfficial) {

@@ -25,7 +25,7 @@ class PointsDetailActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        BlockTracer2.begin(14652)
+        BlockTracer2.enter(14652)
         super.onCreate(savedInstanceState)
         StatusBarUtils.makeStatusAndNavBarTransparent(this)
         StatusBarUtils.setActivityLightStatusBar(this)
@@ -40,22 +40,22 @@ class PointsDetailActivity : BaseActivity() {
                 .s(R.id.fragment_container, PointsDetailFragment())
                 .j()
         }
-        BlockTracer2.end(14652)
+        BlockTracer2.exit(14652)
     }
 
     override fun onResume() {
-        BlockTracer2.begin(14653)
+        BlockTracer2.enter(14653)
         super.onResume()
         // Fires on every resume, so returning from another screen counts as another exposure.
         MembershipTracker.instance.trackPointsDetailExpose()
-        BlockTracer2.end(14653)
+        BlockTracer2.exit(14653)
     }
 
     companion object {
         fun start(context: Context) {
-            BlockTracer2.begin(14651)
+            BlockTracer2.enter(14651)
             context.startActivity(Intent(context, PointsDetailActivity::class.java))
-            BlockTracer2.end(14651)
+            BlockTracer2.exit(14651)
         }
     }
 }

@@ -33,25 +33,25 @@ class PointsRecordListFragment : LifecycleDelegateFragment() {
     private val filterLazy = lazy(LazyThreadSafetyMode.NONE) { createInitialFilter() }
 
     private fun createViewModelFactory(): PointsDetailViewModelFactory {
-        BlockTracer2.h(14796)
+        BlockTracer2.enter(14796)
         val result = PointsDetailViewModelFactory(filter)
-        BlockTracer2.k(14796)
+        BlockTracer2.exit(14796)
         return result
     }
 
     private fun createInitialFilter(): PointsFilter {
-        BlockTracer2.h(14797)
+        BlockTracer2.enter(14797)
         // A missing argument falls back to ALL. A stored name that matches no PointsFilter
         // constant makes valueOf throw.
         val result = arguments?.getString(ARG_FILTER)?.let { PointsFilter.valueOf(it) } ?: PointsFilter.ALL
-        BlockTracer2.k(14797)
+        BlockTracer2.exit(14797)
         return result
     }
 
     private fun requireBinding(): PointsRecordListBinding {
-        BlockTracer2.h(14781)
+        BlockTracer2.enter(14781)
         val result = binding!!
-        BlockTracer2.k(14781)
+        BlockTracer2.exit(14781)
         return result
     }
 
@@ -60,56 +60,56 @@ class PointsRecordListFragment : LifecycleDelegateFragment() {
 
         /** 创建指定筛选条件的列表页。 */
         fun newInstance(filter: PointsFilter): PointsRecordListFragment {
-            BlockTracer2.h(14763)
+            BlockTracer2.enter(14763)
             val result = PointsRecordListFragment().apply {
                 // The enum name is stored so that createInitialFilter can restore it with valueOf.
                 arguments = bundleOf(ARG_FILTER to filter.name)
             }
-            BlockTracer2.k(14763)
+            BlockTracer2.exit(14763)
             return result
         }
     }
 
     private val filter: PointsFilter
         get() {
-            BlockTracer2.h(14783)
+            BlockTracer2.enter(14783)
             val result = filterLazy.value
-            BlockTracer2.k(14783)
+            BlockTracer2.exit(14783)
             return result
         }
 
     /** 判断列表是否还能继续向上滚动。 */
     fun canScrollUp(): Boolean {
-        BlockTracer2.h(14793)
+        BlockTracer2.enter(14793)
         // A direction of -1 checks upward scrolling. The result is false when no view exists.
         val result = binding?.mskSwipeRefreshLayout?.recyclerView?.canScrollVertically(-1) == true
-        BlockTracer2.k(14793)
+        BlockTracer2.exit(14793)
         return result
     }
 
     /** 把当前页的筛选条件和空态状态同步给父容器。 */
     private fun notifyParentState() {
-        BlockTracer2.h(14794)
+        BlockTracer2.enter(14794)
         val parent = parentFragment as? PointsFilterListener ?: run {
-            BlockTracer2.k(14794)
+            BlockTracer2.exit(14794)
             return
         }
         val binding = requireBinding()
         // Emptiness is read from the empty view's visibility, so this must run after
         // updateEmptyState. That is why callers post it.
         parent.onFilterChanged(filter, binding.emptyLayout.visibility == View.VISIBLE)
-        BlockTracer2.k(14794)
+        BlockTracer2.exit(14794)
     }
 
     private fun observeAccountChanged() {
-        BlockTracer2.h(14788)
+        BlockTracer2.enter(14788)
         // Any VIP state emission reloads the list for this filter.
         viewFlowBind(this, CommonMembershipAppLike.instance.observeVipState()) { viewModel.refresh() }
-        BlockTracer2.k(14788)
+        BlockTracer2.exit(14788)
     }
 
     private fun observeViewModel() {
-        BlockTracer2.h(14787)
+        BlockTracer2.enter(14787)
         viewFlowBind(this, viewModel.uiState) { uiState ->
             if (!uiState.refreshing) {
                 requireBinding().mskSwipeRefreshLayout.finishRefresh()
@@ -150,7 +150,7 @@ class PointsRecordListFragment : LifecycleDelegateFragment() {
             requireBinding().mskSwipeRefreshLayout.finishRefresh()
             requireBinding().mskSwipeRefreshLayout.finishLoadMore()
         }
-        BlockTracer2.k(14787)
+        BlockTracer2.exit(14787)
     }
 
     override fun onCreateView(
@@ -158,25 +158,25 @@ class PointsRecordListFragment : LifecycleDelegateFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        BlockTracer2.h(14784)
+        BlockTracer2.enter(14784)
         binding = PointsRecordListBinding.inflate(inflater, container, false)
         val result = requireBinding().root
-        BlockTracer2.k(14784)
+        BlockTracer2.exit(14784)
         return result
     }
 
     override fun onDestroyView() {
-        BlockTracer2.h(14795)
+        BlockTracer2.enter(14795)
         // The adapter lives longer than the view, so it is detached before the binding is dropped.
         // After this point requireBinding would throw.
         requireBinding().mskSwipeRefreshLayout.recyclerView.adapter = null
         binding = null
         super.onDestroyView()
-        BlockTracer2.k(14795)
+        BlockTracer2.exit(14795)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        BlockTracer2.h(14785)
+        BlockTracer2.enter(14785)
         super.onViewCreated(view, savedInstanceState)
         setupList()
         observeViewModel()
@@ -185,11 +185,11 @@ class PointsRecordListFragment : LifecycleDelegateFragment() {
         // recreated.
         viewModel.refresh()
         requireBinding().root.post { reloadOnLayout() }
-        BlockTracer2.k(14785)
+        BlockTracer2.exit(14785)
     }
 
     private fun setupList() {
-        BlockTracer2.h(14786)
+        BlockTracer2.enter(14786)
         requireBinding().mskSwipeRefreshLayout.apply {
             setLoadMoreEnabled(true)
             // Pull-to-refresh is off. Refreshes come from refreshData, VIP state changes, the
@@ -200,66 +200,66 @@ class PointsRecordListFragment : LifecycleDelegateFragment() {
             recyclerView.adapter = adapter
         }
         enableNestedScrolling()
-        BlockTracer2.k(14786)
+        BlockTracer2.exit(14786)
     }
 
     private fun reloadData() {
-        BlockTracer2.h(14790)
+        BlockTracer2.enter(14790)
         // Posted callbacks can run after onDestroyView has cleared the binding.
         if (binding == null) {
-            BlockTracer2.k(14790)
+            BlockTracer2.exit(14790)
             return
         }
         notifyParentState()
         enableNestedScrolling()
-        BlockTracer2.k(14790)
+        BlockTracer2.exit(14790)
     }
 
     private fun enableNestedScrolling() {
-        BlockTracer2.h(14791)
+        BlockTracer2.enter(14791)
         if (binding == null) {
-            BlockTracer2.k(14791)
+            BlockTracer2.exit(14791)
             return
         }
         requireBinding().mskSwipeRefreshLayout.setRvNestedScrollingEnabled(true)
-        BlockTracer2.k(14791)
+        BlockTracer2.exit(14791)
     }
 
     fun refreshData() {
-        BlockTracer2.h(14792)
+        BlockTracer2.enter(14792)
         viewModel.refresh()
-        BlockTracer2.k(14792)
+        BlockTracer2.exit(14792)
     }
 
     private fun onRefresh() {
-        BlockTracer2.h(14799)
+        BlockTracer2.enter(14799)
         viewModel.refresh()
-        BlockTracer2.k(14799)
+        BlockTracer2.exit(14799)
     }
 
     private fun onLoadMore() {
-        BlockTracer2.h(14800)
+        BlockTracer2.enter(14800)
         viewModel.loadMore()
-        BlockTracer2.k(14800)
+        BlockTracer2.exit(14800)
     }
 
     private fun onRetryClick(view: View) {
-        BlockTracer2.h(14801)
+        BlockTracer2.enter(14801)
         // The clicked view is registered before the refresh and reported after it.
         ClickReporter.setPendingView(view)
         viewModel.refresh()
         ClickReporter.reportPendingClick(0)
-        BlockTracer2.k(14801)
+        BlockTracer2.exit(14801)
     }
 
     private fun updateEmptyState(uiState: PointsListUiState) {
-        BlockTracer2.h(14789)
+        BlockTracer2.enter(14789)
         // The empty view appears only once loading has initialised, nothing is loaded, and no
         // refresh is running. For example, totalLoaded 0 with refreshing true keeps it hidden.
         val shouldShow = uiState.initialized && uiState.totalLoaded == 0 && !uiState.refreshing
         requireBinding().emptyLayout.visibility = if (shouldShow) View.VISIBLE else View.GONE
         if (!shouldShow) {
-            BlockTracer2.k(14789)
+            BlockTracer2.exit(14789)
 
             return
         }
@@ -277,19 +277,19 @@ class PointsRecordListFragment : LifecycleDelegateFragment() {
             )
         }
         requireBinding().root.post { reloadAfterEmpty() }
-        BlockTracer2.k(14789)
+        BlockTracer2.exit(14789)
     }
 
     private fun reloadAfterEmpty() {
-        BlockTracer2.h(14802)
+        BlockTracer2.enter(14802)
         reloadData()
-        BlockTracer2.k(14802)
+        BlockTracer2.exit(14802)
     }
 
     private fun reloadOnLayout() {
-        BlockTracer2.h(14798)
+        BlockTracer2.enter(14798)
         reloadData()
-        BlockTracer2.k(14798)
+        BlockTracer2.exit(14798)
     }
 
 }

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.works.views.activity
 
 import android.widget.Toast
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.business.membership.CommonMembershipAppLike
 import membership.Goods
 
@@ -16,7 +16,7 @@ internal class AddOnPackageBottomSheetLauncher(
     private val activity: GenerateCoverSingActivity
 ) {
     suspend fun show() {
-        BlockTracer.enter(5489)
+        BlockTracer2.enter(5489)
         // An empty goods list shows a notice instead, so the sheet never opens with nothing to
         // buy.
         if (trafficGoods.isNotEmpty()) {
@@ -39,6 +39,6 @@ internal class AddOnPackageBottomSheetLauncher(
                 Toast.LENGTH_SHORT
             ).show()
         }
-        BlockTracer.exit(5489)
+        BlockTracer2.exit(5489)
     }
 }

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.works.views.activity
 
 import android.widget.Toast
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 
 /**
  * GenerateCoverSingActivity - 加油包加载失败处理函数
@@ -13,13 +13,13 @@ internal class AddOnPackageLoadFailureHandler(
     private val activity: GenerateCoverSingActivity
 ) {
     suspend fun show() {
-        BlockTracer.enter(5493)
+        BlockTracer2.enter(5493)
         // Shows a short toast and nothing else; no retry happens here.
         Toast.makeText(
             activity,
             "获取商品信息失败，请稍后再试",
             Toast.LENGTH_SHORT
         ).show()
-        BlockTracer.exit(5493)
+        BlockTracer2.exit(5493)
     }
 }

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.works.views.activity
 
 import android.widget.Toast
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 
 /**
  * GenerateCoverSingActivity - 加油包购买结果回调
@@ -13,7 +13,7 @@ internal class AddOnPurchaseResultCallback(
     private val activity: GenerateCoverSingActivity
 ) : (Boolean, String?) -> Unit {
     override fun invoke(success: Boolean, message: String?) {
-        BlockTracer.enter(5487)
+        BlockTracer2.enter(5487)
         if (success) {
             Toast.makeText(activity, "购买成功", Toast.LENGTH_SHORT).show()
             // Success refreshes VIP info, then reloads the cover-song data with its current
@@ -26,6 +26,6 @@ internal class AddOnPurchaseResultCallback(
             activity.userVipViewModel.refreshVipInfo()
             Toast.makeText(activity, message ?: "购买失败", Toast.LENGTH_SHORT).show()
         }
-        BlockTracer.exit(5487)
+        BlockTracer2.exit(5487)
     }
 }

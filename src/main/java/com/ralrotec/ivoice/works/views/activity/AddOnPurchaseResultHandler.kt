@@ -1,13 +1,13 @@
 package com.ralrotec.ivoice.works.views.activity
 
 import android.widget.Toast
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 
 internal class AddOnPurchaseResultHandler(
     private val activity: GenerateWordsActivity
 ) : Function2<Boolean, String?, Unit> {
     override operator fun invoke(success: Boolean, message: String?) {
-        d_2.h(5621)
+        BlockTracer2.enter(5621)
         if (success) {
             Toast.makeText(activity, "购买成功", Toast.LENGTH_SHORT).show()
             activity.userVipViewModel.refreshUserVip()
@@ -19,6 +19,6 @@ internal class AddOnPurchaseResultHandler(
             // Falls back to a fixed failure text when no message is supplied.
             Toast.makeText(activity, message ?: "购买失败", Toast.LENGTH_SHORT).show()
         }
-        d_2.k(5621)
+        BlockTracer2.exit(5621)
     }
 }

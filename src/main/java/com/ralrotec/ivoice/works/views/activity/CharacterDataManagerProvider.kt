@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.views.activity
 
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.business.timbre.CommonTimbresModelAppLike
 import com.ralrotec.ivoice.common.business.timbre.viewmodel.TimbreCharacterDataSource
 
@@ -10,18 +10,18 @@ import com.ralrotec.ivoice.common.business.timbre.viewmodel.TimbreCharacterDataS
  */
 internal object CharacterDataManagerProvider : () -> TimbreCharacterDataSource? {
     override operator fun invoke(): TimbreCharacterDataSource? {
-        d_2.h(5595)
+        BlockTracer2.enter(5595)
         val dataSource = characterDataSource()
-        d_2.k(5595)
+        BlockTracer2.exit(5595)
         return dataSource
     }
 
     // The shared timbre view model, if it also serves character data
     private fun characterDataSource(): TimbreCharacterDataSource? {
-        d_2.h(5594)
+        BlockTracer2.enter(5594)
         // as? gives null on a type mismatch instead of throwing.
         val dataSource = CommonTimbresModelAppLike.getTimbreViewModel() as? TimbreCharacterDataSource
-        d_2.k(5594)
+        BlockTracer2.exit(5594)
         return dataSource
     }
 }

@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.works.views.activity
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
-import gl.ClickAction
+import callback.ClickAction
 
 class CreationExtrasProducer(
     private val extrasProducer: ClickAction?,

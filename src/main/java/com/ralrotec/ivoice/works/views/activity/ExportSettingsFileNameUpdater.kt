@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.views.activity
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.works.model.ExportSettingsModel
 
 /**
@@ -14,7 +14,7 @@ internal class ExportSettingsFileNameUpdater(
     private val songName: String
 ) : (ExportSettingsModel) -> ExportSettingsModel {
     override fun invoke(settings: ExportSettingsModel): ExportSettingsModel {
-        BlockTracer.enter(5513)
+        BlockTracer2.enter(5513)
         // A customized name is returned untouched.
         val updated = if (settings.isFileNameCustomized) {
             settings
@@ -24,7 +24,7 @@ internal class ExportSettingsFileNameUpdater(
                 isFileNameCustomized = false
             )
         }
-        BlockTracer.exit(5513)
+        BlockTracer2.exit(5513)
         return updated
     }
 }

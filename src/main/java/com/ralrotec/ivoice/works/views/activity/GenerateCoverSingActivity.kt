@@ -12,7 +12,7 @@ import android.widget.CompoundButton
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import base.AppContext
+import app.common.AppContextHolder
 import base.ResUtils
 import com.ralrotec.ivoice.common.business.event.WorkListRefreshEvent
 import com.ralrotec.ivoice.common.business.files.model.ReadFileModel
@@ -26,8 +26,8 @@ import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.common.utils.ClickThrottler
 import com.ralrotec.ivoice.common.view.activity.BaseActivity
 import com.ralrotec.ivoice.common.viewmodels.RepStatus
-import com.ralrotec.ivoice.utils.ClickUtils
-import com.ralrotec.ivoice.utils.DensityUtils
+import com.ralrotec.ivoice.utils.FastClickGuard
+import density.DensityUtils
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.launchCollect
 import com.ralrotec.ivoice.works.R
@@ -44,13 +44,13 @@ import com.ralrotec.ivoice.works.views.dialog.SelectNoiseDialogFragment
 import com.ralrotec.ivoice.works.views.view.CoverSingMusicFlowTypeView
 import databinding.ActivityGenerateCoverSingBinding
 import dialog.CommonTipDialog
-import events.EventHub
+import org.greenrobot.eventbus.EventBus
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import models.SelectedSongInfo
-import resource.Resource
+import viewmodel.Resource
 
 class GenerateCoverSingActivity : BaseActivity() {
 
@@ -162,12 +162,12 @@ class GenerateCoverSingActivity : BaseActivity() {
     }
 
     private fun onGenerateClicked(view: View) {
-        if (ClickUtils.isFastClick(view)) return
+        if (FastClickGuard.isFastClick(view)) return
         showAiContentDialog(null)
     }
 
     private fun onFreeTimeClicked(view: View) {
-        if (ClickUtils.isFastClick(view)) return
+        if (FastClickGuard.isFastClick(view)) return
         openMembership()
     }
 
@@ -182,12 +182,12 @@ class GenerateCoverSingActivity : BaseActivity() {
     }
 
     private fun onNoiseClicked(view: View) {
-        if (ClickUtils.isFastClick(view)) return
+        if (FastClickGuard.isFastClick(view)) return
         showSelectNoiseDialog()
     }
 
     private fun onTimeInfoClicked(view: View) {
-        if (ClickUtils.isFastClick(view)) return
+        if (FastClickGuard.isFastClick(view)) return
         // When data is missing, both totals show 0.
         val remainResource = coverSongViewModel.remainTimeState.value
         showErrorTipDialog(
@@ -205,7 +205,7 @@ class GenerateCoverSingActivity : BaseActivity() {
     private fun onSynthesizeClicked(view: View) {
         // Taps within 300 ms of the previous one are ignored, so a quick double tap does not
         // submit twice.
-        if (ClickUtils.isFastClickWithin(view, 300)) return
+        if (FastClickGuard.isFastClickWithin(view, 300)) return
         val songInfo = coverSongViewModel.selectedSongState.value.data
         if (songInfo == null) {
             ToastUtils.showToast(this, getSelectHint())
@@ -223,7 +223,7 @@ class GenerateCoverSingActivity : BaseActivity() {
         val isMp4 = exportSettings.format == 1
         val previewVip = wordsViewModel.isWithinVideoDuration.value
         if (isMp4 && !previewVip) {
-            ToastUtils.showToast(AppContext.getContext(), "视频格式仅支持6分钟内的作品，请修改格式")
+            ToastUtils.showToast(AppContextHolder.getContext(), "视频格式仅支持6分钟内的作品，请修改格式")
             return
         }
 
@@ -390,9 +390,9 @@ class GenerateCoverSingActivity : BaseActivity() {
             } else {
                 dismissProgressDialog()
                 if (result.status == RepStatus.SUCCESS) {
-                    EventHub.getDefault().post(WorkListRefreshEvent(3, true))
+                    EventBus.getDefault().post(WorkListRefreshEvent(3, true))
                 } else if (!result.message.isNullOrEmpty()) {
-                    ToastUtils.showToast(AppContext.getContext(), result.message)
+                    ToastUtils.showToast(AppContextHolder.getContext(), result.message)
                 }
             }
         }
@@ -674,7 +674,7 @@ class GenerateCoverSingActivity : BaseActivity() {
         flowTypeView: CoverSingMusicFlowTypeView,
         preId: Long?
     ) {
-        if (ClickUtils.isFastClick(flowTypeView)) {
+        if (FastClickGuard.isFastClick(flowTypeView)) {
             return
         }
         // Stops any preview playback before the picker opens.

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.views.activity
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.works.model.ExportSettingsModel
 
 /**
@@ -12,14 +12,14 @@ import com.ralrotec.ivoice.works.model.ExportSettingsModel
 internal object InitObserverExportSettingsUpdater :
     (ExportSettingsModel) -> ExportSettingsModel {
     override fun invoke(settings: ExportSettingsModel): ExportSettingsModel {
-        BlockTracer.enter(5463)
+        BlockTracer2.enter(5463)
         // Only quality and aspect ratio are reset; file name and video style keep their incoming
         // values.
         val updated = settings.copy(
             quality = 1,
             aspectRatio = "horizontal_16_9"
         )
-        BlockTracer.exit(5463)
+        BlockTracer2.exit(5463)
         return updated
     }
 }

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.views.activity
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.works.model.ExportSettingsModel
 
 /**
@@ -12,14 +12,14 @@ import com.ralrotec.ivoice.works.model.ExportSettingsModel
 internal object NoiseExportSettingsUpdater :
     (ExportSettingsModel) -> ExportSettingsModel {
     override fun invoke(settings: ExportSettingsModel): ExportSettingsModel {
-        BlockTracer.enter(5507)
+        BlockTracer2.enter(5507)
         // Same quality and aspect ratio as InitObserverExportSettingsUpdater; file name and video
         // style pass through unchanged.
         val updated = settings.copy(
             quality = 1,
             aspectRatio = "horizontal_16_9"
         )
-        BlockTracer.exit(5507)
+        BlockTracer2.exit(5507)
         return updated
     }
 }

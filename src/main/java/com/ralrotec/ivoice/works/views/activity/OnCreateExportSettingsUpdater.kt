@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.views.activity
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.works.model.ExportSettingsModel
 
 /**
@@ -12,7 +12,7 @@ import com.ralrotec.ivoice.works.model.ExportSettingsModel
 internal object OnCreateExportSettingsUpdater :
     (ExportSettingsModel) -> ExportSettingsModel {
     override fun invoke(settings: ExportSettingsModel): ExportSettingsModel {
-        BlockTracer.enter(5483)
+        BlockTracer2.enter(5483)
         // Sets file name and video style unconditionally, while the isFileNameCustomized and
         // isVideoStyleCustomized flags keep their incoming values.
         val updated = settings.copy(
@@ -21,7 +21,7 @@ internal object OnCreateExportSettingsUpdater :
             aspectRatio = "horizontal_16_9",
             videoStyle = "lyric_scroll"
         )
-        BlockTracer.exit(5483)
+        BlockTracer2.exit(5483)
         return updated
     }
 }

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.views.activity
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.works.model.ExportSettingsModel
 
 /**
@@ -12,7 +12,7 @@ import com.ralrotec.ivoice.works.model.ExportSettingsModel
 internal object OnNewIntentExportSettingsUpdater :
     (ExportSettingsModel) -> ExportSettingsModel {
     override fun invoke(settings: ExportSettingsModel): ExportSettingsModel {
-        BlockTracer.enter(5485)
+        BlockTracer2.enter(5485)
         // Same values as OnCreateExportSettingsUpdater, so an activity receiving a new intent
         // starts from identical defaults; change both together.
         val updated = settings.copy(
@@ -21,7 +21,7 @@ internal object OnNewIntentExportSettingsUpdater :
             aspectRatio = "horizontal_16_9",
             videoStyle = "lyric_scroll"
         )
-        BlockTracer.exit(5485)
+        BlockTracer2.exit(5485)
         return updated
     }
 }

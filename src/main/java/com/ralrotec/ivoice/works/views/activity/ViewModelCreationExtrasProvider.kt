@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.works.views.activity
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 
 internal class ViewModelCreationExtrasProvider(
     private val extrasProducer: (() -> CreationExtras)?,
@@ -12,10 +12,10 @@ internal class ViewModelCreationExtrasProvider(
      * The producer, when present, runs on every call; its extras are never cached here.
      */
     override operator fun invoke(): CreationExtras {
-        d_2.h(5645)
+        BlockTracer2.enter(5645)
         // Falls back to the activity's default extras when no producer is given or it yields none
         val extras = extrasProducer?.invoke() ?: activity.defaultViewModelCreationExtras
-        d_2.k(5645)
+        BlockTracer2.exit(5645)
         return extras
     }
 }

@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.works.views.activity
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
-import gl.ClickAction
+import callback.ClickAction
 
 class ViewModelFactoryProducer(private val activity: ComponentActivity) : ClickAction {
     override fun invoke(): ViewModelProvider.Factory = createFactory()

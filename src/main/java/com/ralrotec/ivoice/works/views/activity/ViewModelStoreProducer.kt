@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.works.views.activity
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStore
-import gl.ClickAction
+import callback.ClickAction
 
 class ViewModelStoreProducer(private val activity: ComponentActivity) : ClickAction {
     override fun invoke(): ViewModelStore = createStore()

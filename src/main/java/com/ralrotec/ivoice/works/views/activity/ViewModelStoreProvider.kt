@@ -2,16 +2,16 @@ package com.ralrotec.ivoice.works.views.activity
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStore
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 
 /**
  * Returns the activity-scoped store, so its view models live as long as the activity.
  */
 internal class ViewModelStoreProvider(private val activity: ComponentActivity) : () -> ViewModelStore {
     override operator fun invoke(): ViewModelStore {
-        d_2.h(5643)
+        BlockTracer2.enter(5643)
         val store = activity.viewModelStore
-        d_2.k(5643)
+        BlockTracer2.exit(5643)
         return store
     }
 }

@@ -8,13 +8,13 @@ import com.ralrotec.ivoice.common.business.timbre.CommonTimbresModelAppLike
 import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
 import com.ralrotec.ivoice.common.view.widget.MSKWaveFormProgressView
 import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.RecyclerViewDelegate
-import com.ralrotec.ivoice.utils.ClickUtils
+import com.ralrotec.ivoice.utils.FastClickGuard
 import com.ralrotec.ivoice.works.R
 import com.ralrotec.ivoice.works.utils.MusicFlowReporter
 import com.dorvinia.cylavik.library.ImageLoaderOptions
-import com.dorvinia.cylavik.library.c_2
+import com.dorvinia.cylavik.library.ImageLoader2
 import databinding.CoverSingSongItemBinding
-import display.DensityUtils
+import density.DensityUtils
 import model.SelectedSongInfo
 import tracker.AnalyticsTracker
 
@@ -26,8 +26,8 @@ class CoverSingMusicLibraryItemDelegate(
 
         private var song: SelectedSongInfo? = null
         val loaderOptions: ImageLoaderOptions by lazy {
-            ImageLoaderOptions.b_2().x().A(R.drawable.bg_ffffff_corners_8dp).z(R.drawable.bg_ffffff_corners_8dp)
-                .B(DensityUtils.dp2px(8f)).w()
+            ImageLoaderOptions.Builder().centerCrop().placeholder(R.drawable.bg_ffffff_corners_8dp).error(R.drawable.bg_ffffff_corners_8dp)
+                .roundCorner(DensityUtils.dp2px(8f)).build()
         }
 
         init {
@@ -36,7 +36,7 @@ class CoverSingMusicLibraryItemDelegate(
                 // song is null until bind runs, so an early tap does nothing. A fast repeat click
                 // skips both the callback and the report.
                 song?.let {
-                    if (!ClickUtils.isFastClick(binding.tvSongSelect)) {
+                    if (!FastClickGuard.isFastClick(binding.tvSongSelect)) {
                         clickListener?.invoke(it)
                         MusicFlowReporter.reportSongSelect(applyType, sourceTag, it.songId, it.name)
                     }
@@ -105,7 +105,7 @@ class CoverSingMusicLibraryItemDelegate(
             binding.tvSongInfo.text = sbInfo.toString()
             // The placeholder is set explicitly so a recycled view never keeps the previous cover.
             if (!song.coverUrl.isNullOrEmpty()) {
-                c_2.g().b(song.coverUrl, binding.ivSongCover, loaderOptions)
+                ImageLoader2.get().load(song.coverUrl, binding.ivSongCover, loaderOptions)
             } else {
                 binding.ivSongCover.setImageResource(R.drawable.bg_ffffff_corners_8dp)
             }

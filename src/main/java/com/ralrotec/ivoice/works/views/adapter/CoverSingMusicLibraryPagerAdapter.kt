@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.works.views.adapter
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
 import com.ralrotec.ivoice.works.views.fragment.CoverSingMusicLibraryContentFragment
 import model.SelectedSongInfo
@@ -13,7 +13,7 @@ class CoverSingMusicLibraryPagerAdapter(
     private val fragmentManager: FragmentManager,
     private val types: List<SongTagInfo>,
     private val applyType: SongApplyTypeEnum
-) : t_2(
+) : FragmentStatePagerAdapter(
     fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
 ) {
 

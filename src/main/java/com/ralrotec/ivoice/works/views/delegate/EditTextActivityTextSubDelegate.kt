@@ -17,7 +17,7 @@ import com.ralrotec.ivoice.works.R
 import com.ralrotec.ivoice.works.viewmodel.EditTextViewModel
 import com.ralrotec.ivoice.works.views.activity.EditTextActivity
 import ec.ActivityDelegate
-import rf.AppContext
+import app.common.AppContextHolder
 import td.EditTextBinding
 
 class EditTextActivityTextSubDelegate(
@@ -113,7 +113,7 @@ class EditTextActivityTextSubDelegate(
                     // The limit counts unloaded front and back text as well as the loaded text.
                     if (getTotalLength() > 20000) {
                         ToastUtils.show(
-                            AppContext.getContext(),
+                            AppContextHolder.getContext(),
                             "选中文本内容过大"
                         )
                     } else {

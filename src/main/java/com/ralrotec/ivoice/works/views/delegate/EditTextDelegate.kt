@@ -27,7 +27,7 @@ import app.common.ResourceUtils
 import app.ui.binding3.ActivityEditTextBinding
 import app.ui.dialog.CommonAlertDialog
 import app.ui.presenter.ActivityPresenter
-import utils.DensityUtils
+import density.DensityUtils
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 

@@ -16,8 +16,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.tabs.TabLayout
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView
 import com.ralrotec.ivoice.common.viewmodels.RepStatus
-import com.ralrotec.ivoice.utils.ClickUtils
-import com.ralrotec.ivoice.utils.DensityUtils
+import com.ralrotec.ivoice.utils.FastClickGuard
+import density.DensityUtils
 import com.ralrotec.ivoice.utils.collectFlow
 import com.ralrotec.ivoice.works.R
 import com.ralrotec.ivoice.works.utils.CopywritingLogUtils
@@ -215,7 +215,7 @@ class CopywritingLibraryDialogFragment : DialogFragment() {
 
     private fun onTypeFilterClicked(view: View) {
         // Ignores rapid repeat clicks so the popup is not shown and dismissed in quick succession.
-        if (ClickUtils.isFastClick(view)) {
+        if (FastClickGuard.isFastClick(view)) {
             return
         }
         showAllTypePopupWindow()

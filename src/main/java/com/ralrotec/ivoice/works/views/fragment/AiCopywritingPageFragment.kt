@@ -207,7 +207,7 @@ class AiCopywritingPageFragment : VisibilityAwareFragment() {
     private fun onFineTuneOptionClick(option: AiCopywritingFineTuneOption, view: View) {
         // Fast repeat taps return here without reporting, because invokeWithView reports the click
         // after this returns.
-        if (FastClickGuard.instance.isFastDoubleClick(view)) return
+        if (FastClickGuard.isFastDoubleClick(view)) return
         AiCopywritingTrackerHelper.trackFineTuneClick(option.displayName, viewModel.getTaskId())
         // Fine-tuning sends the editor's current text, including the user's own edits, and not the
         // last generated value.
@@ -282,7 +282,7 @@ class AiCopywritingPageFragment : VisibilityAwareFragment() {
 
     private fun onGenerateClick(view: View) {
         ClickReporter.setPendingView(view)
-        if (FastClickGuard.instance.isFastDoubleClick(view)) {
+        if (FastClickGuard.isFastDoubleClick(view)) {
             ClickReporter.reportPendingClick(0)
             return
         }
@@ -295,7 +295,7 @@ class AiCopywritingPageFragment : VisibilityAwareFragment() {
 
     private fun onRegenerateClick(view: View) {
         ClickReporter.setPendingView(view)
-        if (FastClickGuard.instance.isFastDoubleClick(view)) {
+        if (FastClickGuard.isFastDoubleClick(view)) {
             ClickReporter.reportPendingClick(0)
             return
         }
@@ -310,7 +310,7 @@ class AiCopywritingPageFragment : VisibilityAwareFragment() {
 
     private fun onSubmitClick(view: View) {
         ClickReporter.setPendingView(view)
-        if (FastClickGuard.instance.isFastDoubleClick(view)) {
+        if (FastClickGuard.isFastDoubleClick(view)) {
             ClickReporter.reportPendingClick(0)
             return
         }

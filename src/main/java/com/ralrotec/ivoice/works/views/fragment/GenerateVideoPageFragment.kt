@@ -28,7 +28,7 @@ import com.ralrotec.ivoice.works.viewmodel.GenerateVideoViewModel
 import com.ralrotec.ivoice.works.viewmodel.UserVipViewModel
 import com.ralrotec.ivoice.works.views.view.SynthesisSubmitSuccessOverlayPresenter
 import app.ui.binding3.GenerateVideoPagerBinding
-import dimens.DensityUtils
+import density.DensityUtils
 import viewmodel.Repository2
 import app.common.AppContextHolder
 import app.common.ResourceUtils

@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.works.views.popup
 import android.view.View
 import android.widget.LinearLayout
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
-import gl.BooleanCallback
+import callback.BooleanCallback
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
@@ -12,9 +12,9 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class ChildAtFunction(receiver: Any?) : FunctionReferenceImpl(1, receiver, LinearLayout::class.java, "getChildAt", "getChildAt(I)Landroid/view/View;", 0), BooleanCallback {
     fun invoke(p1: Int): View {
-        BlockTracer2.h(12767)
+        BlockTracer2.enter(12767)
         val result = (receiver as LinearLayout).getChildAt(p1)
-        BlockTracer2.k(12767)
+        BlockTracer2.exit(12767)
         return result
     }
 
@@ -22,9 +22,9 @@ internal class ChildAtFunction(receiver: Any?) : FunctionReferenceImpl(1, receiv
      * Generic entry point. The argument must be a Number, or the cast throws.
      */
     override fun invoke(p1: Any?): Any? {
-        BlockTracer2.h(12768)
+        BlockTracer2.enter(12768)
         val view = invoke((p1 as Number).toInt())
-        BlockTracer2.k(12768)
+        BlockTracer2.exit(12768)
         return view
     }
 }

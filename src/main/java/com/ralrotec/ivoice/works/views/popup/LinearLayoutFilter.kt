@@ -2,14 +2,14 @@ package com.ralrotec.ivoice.works.views.popup
 
 import android.widget.LinearLayout
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
-import gl.BooleanCallback
+import callback.BooleanCallback
 import kotlin.jvm.internal.Lambda
 
 object LinearLayoutFilter : Lambda<Boolean>(1), BooleanCallback {
     fun matches(it: Any?): Boolean {
-        BlockTracer2.h(12773)
+        BlockTracer2.enter(12773)
         val result = it is LinearLayout
-        BlockTracer2.k(12773)
+        BlockTracer2.exit(12773)
         return result
     }
 
@@ -18,9 +18,9 @@ object LinearLayoutFilter : Lambda<Boolean>(1), BooleanCallback {
      * views give false.
      */
     override fun invoke(p1: Any?): Boolean {
-        BlockTracer2.h(12774)
+        BlockTracer2.enter(12774)
         val result = matches(p1)
-        BlockTracer2.k(12774)
+        BlockTracer2.exit(12774)
         return result
     }
 }

@@ -19,7 +19,7 @@ suspend fun CoroutineScope.pollUntilTerminal(
     controller: TranslationLanguagePopupController,
     taskId: String
 ): RequestResult {
-    BlockTracer2.h(12776)
+    BlockTracer2.enter(12776)
     // The first query waits one full interval, so a new task is never checked immediately.
     delay(intervalMillis)
     // There is no attempt limit. The loop ends only on a SUCCESS or FAILED status, or on
@@ -45,12 +45,12 @@ suspend fun CoroutineScope.pollUntilTerminal(
         }
         when (terminalState) {
             is TaskState.Success -> {
-                BlockTracer2.k(12776)
+                BlockTracer2.exit(12776)
                 return RequestResult.Success(terminalState.data)
             }
 
             is TaskState.Failed -> {
-                BlockTracer2.k(12776)
+                BlockTracer2.exit(12776)
                 return RequestResult.Failed(terminalState.reason)
             }
 

@@ -23,40 +23,40 @@ class AiCopywritingFlowLayout @JvmOverloads constructor(
     private val lineHeights = mutableListOf<Int>()
     var horizontalSpacing: Int = 0
         set(value) {
-            BlockTracer2.h(12807)
+            BlockTracer2.enter(12807)
             // Only a real change triggers a new layout pass.
             if (field != value) {
                 field = value
                 requestLayout()
             }
-            BlockTracer2.k(12807)
+            BlockTracer2.exit(12807)
         }
     var verticalSpacing: Int = 0
         set(value) {
-            BlockTracer2.h(12808)
+            BlockTracer2.enter(12808)
             if (field != value) {
                 field = value
                 requestLayout()
             }
-            BlockTracer2.k(12808)
+            BlockTracer2.exit(12808)
         }
 
     override fun generateLayoutParams(attrs: AttributeSet?): LayoutParams {
-        BlockTracer2.h(12811)
+        BlockTracer2.enter(12811)
         val layoutParams = MarginLayoutParams(context, attrs)
-        BlockTracer2.k(12811)
+        BlockTracer2.exit(12811)
         return layoutParams
     }
 
     override fun generateDefaultLayoutParams(): LayoutParams {
-        BlockTracer2.h(12813)
+        BlockTracer2.enter(12813)
         val layoutParams = MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
-        BlockTracer2.k(12813)
+        BlockTracer2.exit(12813)
         return layoutParams
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        BlockTracer2.h(12810)
+        BlockTracer2.enter(12810)
         val maxWidth = r - l - paddingLeft - paddingRight
         var x = paddingLeft
         var y = paddingTop
@@ -95,11 +95,11 @@ class AiCopywritingFlowLayout @JvmOverloads constructor(
             x += childWidth
             childrenInLine++
         }
-        BlockTracer2.k(12810)
+        BlockTracer2.exit(12810)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        BlockTracer2.h(12809)
+        BlockTracer2.enter(12809)
         val widthSize = MeasureSpec.getSize(widthMeasureSpec)
         val widthMode = MeasureSpec.getMode(widthMeasureSpec)
         val heightSize = MeasureSpec.getSize(heightMeasureSpec)
@@ -160,13 +160,13 @@ class AiCopywritingFlowLayout @JvmOverloads constructor(
         val measuredHeight =
             if (heightMode == MeasureSpec.EXACTLY) heightSize else contentHeight + paddingTop + paddingBottom
         setMeasuredDimension(measuredWidth, measuredHeight)
-        BlockTracer2.k(12809)
+        BlockTracer2.exit(12809)
     }
 
     override fun generateLayoutParams(p: LayoutParams): LayoutParams {
-        BlockTracer2.h(12812)
+        BlockTracer2.enter(12812)
         val layoutParams = MarginLayoutParams(p)
-        BlockTracer2.k(12812)
+        BlockTracer2.exit(12812)
         return layoutParams
     }
 }

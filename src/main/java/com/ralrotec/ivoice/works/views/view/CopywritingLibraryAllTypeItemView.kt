@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.works.R
-import wj.DensityUtils
+import density.DensityUtils
 import app.ui.binding3.CopywritingLibraryTypeBinding
 
 class CopywritingLibraryAllTypeItemView @JvmOverloads constructor(
@@ -35,7 +35,7 @@ class CopywritingLibraryAllTypeItemView @JvmOverloads constructor(
      * previous look.
      */
     fun bind(typeBean: CopywritingLibraryTypeBean, selected: Boolean) {
-        BlockTracer2.h(12814)
+        BlockTracer2.enter(12814)
         if (selected) {
             binding.titleText.setBackgroundResource(R.drawable.bg_shape_radius_50_solid_44597b)
             binding.titleText.setTextColor(ContextCompat.getColor(context, R.color.white))
@@ -46,6 +46,6 @@ class CopywritingLibraryAllTypeItemView @JvmOverloads constructor(
             binding.titleText.boldType = 0
         }
         binding.titleText.setText(typeBean.name)
-        BlockTracer2.k(12814)
+        BlockTracer2.exit(12814)
     }
 }

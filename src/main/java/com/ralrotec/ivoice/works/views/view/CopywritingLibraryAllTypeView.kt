@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import app.click.ClickReporter
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
-import com.ralrotec.ivoice.utils.ClickFilter
-import gl.BooleanCallback
+import com.ralrotec.ivoice.utils.FastClickGuard
+import callback.BooleanCallback
 import app.ui.binding3.FlowLayoutTypeBinding
 
 class CopywritingLibraryAllTypeView @JvmOverloads constructor(
@@ -21,9 +21,9 @@ class CopywritingLibraryAllTypeView @JvmOverloads constructor(
     private var itemClickListener: BooleanCallback? = null
 
     fun setOnItemClickListener(listener: BooleanCallback) {
-        BlockTracer2.h(12815)
+        BlockTracer2.enter(12815)
         this.itemClickListener = listener
-        BlockTracer2.k(12815)
+        BlockTracer2.exit(12815)
     }
 
     /**
@@ -31,9 +31,9 @@ class CopywritingLibraryAllTypeView @JvmOverloads constructor(
      * outside the list selects nothing.
      */
     fun renderTypes(items: List<CopywritingLibraryTypeBean>?, selectedIndex: Int) {
-        BlockTracer2.h(12816)
+        BlockTracer2.enter(12816)
         if (items == null) {
-            BlockTracer2.k(12816)
+            BlockTracer2.exit(12816)
             return
         }
         // Removes any row limit so every type is shown.
@@ -44,36 +44,36 @@ class CopywritingLibraryAllTypeView @JvmOverloads constructor(
         for (index in 0 until count) {
             binding.flowLayout.addView(createItemView(items[index], index == selectedIndex))
         }
-        BlockTracer2.k(12816)
+        BlockTracer2.exit(12816)
     }
 
     private fun createItemView(typeBean: CopywritingLibraryTypeBean, selected: Boolean): CopywritingLibraryAllTypeItemView {
-        BlockTracer2.h(12817)
+        BlockTracer2.enter(12817)
         val itemView = CopywritingLibraryAllTypeItemView(context)
         // The tag holds the type id, which updateSelection compares to find the chosen chip.
         itemView.tag = typeBean.id
         itemView.bind(typeBean, selected)
         itemView.setOnClickListener { clickedView ->
-            BlockTracer2.h(12819)
+            BlockTracer2.enter(12819)
             ClickReporter.setPendingView(clickedView)
             // A rapid repeat tap is still reported, but it skips selection and the listener.
-            if (ClickFilter.Companion.instance.isFastDoubleClick(clickedView)) {
+            if (FastClickGuard.isFastDoubleClick(clickedView)) {
                 ClickReporter.report(0)
-                BlockTracer2.k(12819)
+                BlockTracer2.exit(12819)
                 return@setOnClickListener
             }
             // Highlight updates before the listener runs, so the listener sees the new selection.
             updateSelection(typeBean)
             itemClickListener?.invoke(typeBean)
             ClickReporter.report(0)
-            BlockTracer2.k(12819)
+            BlockTracer2.exit(12819)
         }
-        BlockTracer2.k(12817)
+        BlockTracer2.exit(12817)
         return itemView
     }
 
     private fun updateSelection(selectedType: CopywritingLibraryTypeBean) {
-        BlockTracer2.h(12818)
+        BlockTracer2.enter(12818)
         val count = binding.flowLayout.childCount
         for (index in 0 until count) {
             val childView = binding.flowLayout.getChildAt(index)
@@ -81,6 +81,6 @@ class CopywritingLibraryAllTypeView @JvmOverloads constructor(
             val itemView = childView as? CopywritingLibraryAllTypeItemView ?: continue
             itemView.bind(selectedType, itemView.tag == selectedType.id)
         }
-        BlockTracer2.k(12818)
+        BlockTracer2.exit(12818)
     }
 }

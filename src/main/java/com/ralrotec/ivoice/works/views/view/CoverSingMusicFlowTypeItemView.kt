@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import wj.DensityUtils
+import density.DensityUtils
 import app.ui.binding3.CoverSongTypeItemBinding
 
 class CoverSingMusicFlowTypeItemView  @JvmOverloads constructor(

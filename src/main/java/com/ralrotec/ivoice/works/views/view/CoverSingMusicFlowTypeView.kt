@@ -8,10 +8,10 @@ import android.widget.FrameLayout
 import com.ralrotec.ivoice.common.business.timbre.CommonTimbresModelAppLike
 import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
 import com.ralrotec.ivoice.player.PlaybackState
-import com.ralrotec.ivoice.utils.ClickUtils
+import com.ralrotec.ivoice.utils.FastClickGuard
 import com.ralrotec.ivoice.works.R
 import com.ralrotec.ivoice.works.utils.MusicFlowReporter
-import com.dorvinia.cylavik.library.ImageLoader
+import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import databinding.CoverSingMusicFlowTypeBinding
 import playback.PlaybackStateListener
@@ -64,7 +64,7 @@ class CoverSingMusicFlowTypeView @JvmOverloads constructor(
 
         with(binding) {
             tvMusicLibrary.setOnClickListener {
-                if (ClickUtils.isFastClick(it)) return@setOnClickListener
+                if (FastClickGuard.isFastClick(it)) return@setOnClickListener
                 onMusicLibraryClickListener?.invoke()
             }
 
@@ -104,7 +104,7 @@ class CoverSingMusicFlowTypeView @JvmOverloads constructor(
             tag = typeBean.id
             bind(typeBean)
             setOnClickListener {
-                if (ClickUtils.isFastClick(it)) return@setOnClickListener
+                if (FastClickGuard.isFastClick(it)) return@setOnClickListener
                 onItemClickListener?.invoke(typeBean.id)
                 MusicFlowReporter.reportTagSelected(applyType, typeBean.name)
             }
@@ -143,7 +143,7 @@ class CoverSingMusicFlowTypeView @JvmOverloads constructor(
         }
         binding.tvSongDesc.text = singerAndAlbum
         if (!song.coverUrl.isNullOrEmpty()) {
-            ImageLoader.getInstance().displayImage(song.coverUrl, binding.ivSongCover, songImageOption)
+            ImageLoader2.getInstance().displayImage(song.coverUrl, binding.ivSongCover, songImageOption)
         } else {
             binding.ivSongCover.setImageResource(R.drawable.bg_ffffff_corners_8dp)
         }

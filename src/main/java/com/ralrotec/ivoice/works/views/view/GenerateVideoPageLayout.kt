@@ -165,7 +165,7 @@ class GenerateVideoPageLayout @JvmOverloads constructor(
     }
 
     private fun createCoverImageOption(): ImageLoaderOptions {
-        return ImageLoaderOptions.b().x()
+        return ImageLoaderOptions.Builder().build()
     }
 
     fun startShowAnimation(tabId: Int,

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import java.lang.ref.WeakReference;
 
@@ -45,16 +45,16 @@ public class LzBubbleProgressBarViewV2 extends LzProgressBarViewV2 {
 
     @Override
     public void initAttributes(Context context, AttributeSet attrs, int defStyle) {
-        d_2.h(13132);
+        BlockTracer2.enter(13132);
         super.initAttributes(context, attrs, defStyle);
         this.bubblePaint = new Paint();
         this.bubblePaint.setAntiAlias(true);
-        d_2.k(13132);
+        BlockTracer2.exit(13132);
     }
 
     @Override
         public void onDraw(Canvas canvas) {
-         d_2.h(13133);
+         BlockTracer2.enter(13133);
          super.onDraw(canvas);
          // No bubble work is done in thumbMode 2, when the bubble is hidden, or before the first
          // touch. Only the released state records the time of the draw.
@@ -64,12 +64,12 @@ public class LzBubbleProgressBarViewV2 extends LzProgressBarViewV2 {
                  this.lastBubbleDrawTime = System.currentTimeMillis();
              }
          }
-         d_2.k(13133);
+         BlockTracer2.exit(13133);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-         d_2.h(13135);
+         BlockTracer2.enter(13135);
          boolean handled = super.onTouchEvent(event);
          // The bubble state changes only when seeking is enabled and the bubble is shown. The
          // parent handles the event in every case.
@@ -104,18 +104,18 @@ public class LzBubbleProgressBarViewV2 extends LzProgressBarViewV2 {
                      break;
              }
          }
-         d_2.k(13135);
+         BlockTracer2.exit(13135);
          return handled;
      }
 
     public void setShowBubble(boolean showBubble) {
-        d_2.h(13136);
+        BlockTracer2.enter(13136);
         // Redraws only when the value actually changes.
         if (this.showBubble != showBubble) {
             this.showBubble = showBubble;
             invalidate();
         }
-        d_2.k(13136);
+        BlockTracer2.exit(13136);
     }
 
     /**
@@ -130,7 +130,7 @@ public class LzBubbleProgressBarViewV2 extends LzProgressBarViewV2 {
 
         @Override
         public void handleMessage(Message msg) {
-            d_2.h(13131);
+            BlockTracer2.enter(13131);
             super.handleMessage(msg);
             if (msg.what == LzBubbleProgressBarViewV2.TIMEOUT) {
                 // Drops any further timeouts still queued, so the view is flipped only once.
@@ -142,7 +142,7 @@ public class LzBubbleProgressBarViewV2 extends LzProgressBarViewV2 {
                     view.invalidate();
                 }
             }
-            d_2.k(13131);
+            BlockTracer2.exit(13131);
         }
     }
 

@@ -20,7 +20,7 @@ import android.view.View;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.works.R;
-import utils.DensityUtils;
+import density.DensityUtils;
 
 /**
  * Horizontal seek bar with a secondary (buffered) range and a thumb that is either a solid shape

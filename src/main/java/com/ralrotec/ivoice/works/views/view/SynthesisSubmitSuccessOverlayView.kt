@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding3.SynthesisSubmitSuccessBinding
 import com.ralrotec.ivoice.works.R
-import com.dorvinia.cylavik.library.ImageLoader
+import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 
 class SynthesisSubmitSuccessOverlayView @JvmOverloads constructor(
@@ -49,7 +49,7 @@ class SynthesisSubmitSuccessOverlayView @JvmOverloads constructor(
         if (avatarUrl.isNullOrBlank()) {
             binding.ivAvatar.setImageResource(R.drawable.icon_defult_timbre)
         } else {
-            ImageLoader.getInstance().displayImage(avatarUrl, binding.ivAvatar, avatarOptions)
+            ImageLoader2.getInstance().displayImage(avatarUrl, binding.ivAvatar, avatarOptions)
         }
     }
 

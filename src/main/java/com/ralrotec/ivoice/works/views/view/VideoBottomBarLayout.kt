@@ -16,7 +16,7 @@ import com.ralrotec.ivoice.common.utils.VibratorHelper
 import com.ralrotec.ivoice.utils.isFastClick
 import com.ralrotec.ivoice.utils.setSafeOnClickListener
 import com.ralrotec.ivoice.utils.tracker.EventTracker
-import com.dorvinia.cylavik.library.ImageLoader
+import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import ui.pointscost.PointsCostDetailItem
 import ui.pointscost.PointsCostDetailPopup
@@ -160,7 +160,7 @@ class VideoBottomBarLayout @JvmOverloads constructor(
         if (data == null) return
         curSimpleTimbreData = data
         binding.tvTimbreName.text = data.name
-        ImageLoader.getInstance().displayImage(data.cover, binding.ivTimbreCover, imageOption)
+        ImageLoader2.getInstance().displayImage(data.cover, binding.ivTimbreCover, imageOption)
     }
 
     fun resolveApplyType(): TimbreApplyTypeEnum {

@@ -23,8 +23,8 @@ import com.sensorsdata.analytics.android.sdk.util.NetworkUtils
 import app.common.AppContextHolder
 import app.common.color
 import app.common.string
-import wj.DensityUtils
-import xp.EventHub
+import density.DensityUtils
+import org.greenrobot.eventbus.EventBus
 import app.ui.binding3.VideoInfoBinding
 import app.ui.binding3.VideoTagBinding
 
@@ -176,7 +176,7 @@ class VideoInfoLayout @JvmOverloads constructor(
             // The mutated model is saved and then posted, so listeners of the event see the new
             // flag and count.
             AfflatusTemplateManager.updateCollectedTemplate(it)
-            EventHub.getInstance().post(AfflatusTemplateEvent(it))
+            EventBus.getDefault().post(AfflatusTemplateEvent(it))
             listener?.onTemplateUse(it)
 
             val templateName: String = it.templateName

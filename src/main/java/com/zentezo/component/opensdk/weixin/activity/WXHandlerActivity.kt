@@ -30,10 +30,10 @@ open class WXHandlerActivity : AppCompatActivity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AuthLogger.logInfo(TAG,"onCreate, appId=${CurrentValueHolder.readCurrentValue()}")
+        AuthLogger.logInfo(TAG,"onCreate, appId=${CurrentValueHolder.currentValue}")
         // The API object is built from whatever CurrentValueHolder holds when this activity is
         // created.
-        wxApi = WXAPIFactory.createWXAPI(this, CurrentValueHolder.readCurrentValue(), false)
+        wxApi = WXAPIFactory.createWXAPI(this, CurrentValueHolder.currentValue, false)
 
         try {
             val intent = intent

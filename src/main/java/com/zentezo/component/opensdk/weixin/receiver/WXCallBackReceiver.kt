@@ -75,6 +75,6 @@ class WXCallBackReceiver {
     }
 
     interface WXCallBackReceiverListener {
-        fun onReceive(context: Context?, intent: Intent)
+        fun onReceive(context: Context?, intent: Intent?)
     }
 }

@@ -52,7 +52,7 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
 
         @JvmStatic
         var debugMode = false
-            private set
+            internal set
 
         /**
          * Synchronized lazy, so concurrent first callers share one instance and one set of
@@ -65,23 +65,23 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
 
     }
 
-    private var context: Context? = null
+    internal var context: Context? = null
         get() {
             return field
         }
 
-    private var pushConfig: PushConfig? = null
+    internal var pushConfig: PushConfig? = null
     private var msgListener: IPushMsgListener? = null
     private var lastPermissionCheckTime = 0L
     private var fcmCallbackJob: Job? = null
     private var fcmCallbackPending = false
-    private val pushBeans = ConcurrentHashMap<String?, PushBean?>()
+    internal val pushBeans = ConcurrentHashMap<String?, PushBean?>()
     /**
      * Iteration works on a snapshot, so adding a listener during dispatch does not throw. Adding
      * the same listener twice keeps one entry.
      */
-    private val uploadCallbacks = CopyOnWriteArraySet<CallTraceListener>()
-    private val mainHandler = Handler(Looper.getMainLooper())
+    internal val uploadCallbacks = CopyOnWriteArraySet<CallTraceListener>()
+    internal val mainHandler = Handler(Looper.getMainLooper())
     private val gson = Gson()
     /**
      * Loaded on first use, which happens inside a coroutine, not at construction.

@@ -43,7 +43,7 @@ internal fun PushNetwork.refreshToken(
         // stay unchanged.
         if (!userId.isNullOrBlank() && this.userId.toString() != userId) {
             try {
-                PushLog.warnWithTag("PushNetwork", "替换userid：${this.userId.toString()} to $userId")
+                PushLog.warnTagged("PushNetwork", "替换userid：${this.userId.toString()} to $userId")
                 this.userId = userId.toLong()
 
                 isNeedUploadToken = true
@@ -55,7 +55,7 @@ internal fun PushNetwork.refreshToken(
         }
     }
     pushBeans.forEach { item ->
-        val bean = item.value
+        val bean = item.value ?: return@forEach
         val upTime = bean.uploadTime
 
         // Without an upload time a bean always uploads. Otherwise it is skipped only if it was
@@ -70,7 +70,7 @@ internal fun PushNetwork.refreshToken(
                 ((!isNeedUploadToken || DateUtils.isWithinMillis(Date(), upTime, 1500))) &&
                 !isForce
             ) {
-                PushLog.warnWithTag(
+                PushLog.warnTagged(
                     "PushNetwork",
                     "refreshToken warn : isNeedUploadToken=$isNeedUploadToken,but quick,pushBean=$bean",
                 )

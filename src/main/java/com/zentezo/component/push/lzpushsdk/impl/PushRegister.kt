@@ -35,16 +35,16 @@ class PushRegister private constructor() : IPushRegisterListener {
          * PushRegister.
          */
         private val instanceLazy: Lazy<PushRegister> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            BlockTracer2.begin(20803)
+            BlockTracer2.enter(20803)
             val register = PushRegister()
-            BlockTracer2.end(20803)
+            BlockTracer2.exit(20803)
             register
         }
         val instance: PushRegister
             get() {
-                BlockTracer2.begin(20815)
+                BlockTracer2.enter(20815)
                 val value = instanceLazy.value
-                BlockTracer2.end(20815)
+                BlockTracer2.exit(20815)
                 return value
             }
 
@@ -54,9 +54,9 @@ class PushRegister private constructor() : IPushRegisterListener {
          */
         private var gson = GsonBuilder().setExclusionStrategies(object : ExclusionStrategy {
             override fun shouldSkipField(fieldAttributes: FieldAttributes): Boolean {
-                BlockTracer2.begin(20785)
+                BlockTracer2.enter(20785)
                 val skip = fieldAttributes.name == "messageObject"
-                BlockTracer2.end(20785)
+                BlockTracer2.exit(20785)
                 return skip
             }
 
@@ -67,17 +67,17 @@ class PushRegister private constructor() : IPushRegisterListener {
     }
 
     fun init(context: Context, config: PushConfig?) {
-        BlockTracer2.begin(20979)
+        BlockTracer2.enter(20979)
         mmkv = MmkvStore.openDefaultStore(context)
         this.context = context
         this.config = config
-        BlockTracer2.end(20979)
+        BlockTracer2.exit(20979)
     }
 
     fun getPushProxy(pushType: Int?): IPushBase? {
-        BlockTracer2.begin(20985)
+        BlockTracer2.enter(20985)
         val proxy = PushProxyProvider.getProxy(context, pushType)
-        BlockTracer2.end(20985)
+        BlockTracer2.exit(20985)
         return proxy
     }
 
@@ -103,7 +103,7 @@ class PushRegister private constructor() : IPushRegisterListener {
     private val registerListeners: MutableList<IPushRegisterListener> = mutableListOf()
 
     fun nextBackupChannel(context: Context?, pushBean: PushBean?): Int {
-        BlockTracer2.begin(20983)
+        BlockTracer2.enter(20983)
         // poll removes the head, so each failure consumes one backup and the order of
         // backupPushTypes is the fallback order. Returns -1 when the queue is empty.
         val nextType = backupChannels.poll()
@@ -121,7 +121,7 @@ class PushRegister private constructor() : IPushRegisterListener {
             PushLog.warn("无备用渠道可用")
             result = -1
         }
-        BlockTracer2.end(20983)
+        BlockTracer2.exit(20983)
         return result
     }
 
@@ -135,7 +135,7 @@ class PushRegister private constructor() : IPushRegisterListener {
         backupPushTypes: IntArray?,
         listener: IPushRegisterListener?,
     ) {
-        BlockTracer2.begin(20989)
+        BlockTracer2.enter(20989)
         PushLog.infoTagged(
             "PushRegisterManager",
             "注册主推送类型: ${DeviceBrand.getBrandName(primaryPushType)} ($primaryPushType)"
@@ -159,7 +159,7 @@ class PushRegister private constructor() : IPushRegisterListener {
         // registerChannel receives -1 and reports failure.
         val realType = if (primaryPushType == -1) nextBackupChannel(context, null) else primaryPushType
         registerChannel(realType, listener)
-        BlockTracer2.end(20989)
+        BlockTracer2.exit(20989)
     }
 
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -167,7 +167,7 @@ class PushRegister private constructor() : IPushRegisterListener {
         pushType: Int,
         tRegisterListener: IPushRegisterListener?,
     ) {
-        BlockTracer2.begin(20990)
+        BlockTracer2.enter(20990)
         registerListener = tRegisterListener
         // Each attempt resets the state to single-channel mode with one expected result.
         registerState = 0
@@ -178,7 +178,7 @@ class PushRegister private constructor() : IPushRegisterListener {
             registerListener?.onRegisterListener(
                 false, PushBean(null, "register error (没有适配到任何通道)", pushType)
             )
-            BlockTracer2.end(20990)
+            BlockTracer2.exit(20990)
             return
         }
         val proxy = getPushProxy(pushType)
@@ -198,7 +198,7 @@ class PushRegister private constructor() : IPushRegisterListener {
             } else {
                 registerChannel(nextType, registerListener)
             }
-            BlockTracer2.end(20990)
+            BlockTracer2.exit(20990)
             return
         }
         // The config value, when present, replaces the timeout for this and all later attempts.
@@ -214,32 +214,32 @@ class PushRegister private constructor() : IPushRegisterListener {
         // onRegisterListener.
         proxy.register(context, registerTimeout, object : IPushRegisterListener {
             override fun onRegisterListener(isSuccess: Boolean, pushBean: PushBean?) {
-                BlockTracer2.begin(20829)
+                BlockTracer2.enter(20829)
                 PushLog.infoTagged(
                     "PushRegisterManager",
                     "（总回调出口）isSuccess=$isSuccess, pushBean=$pushBean,thread =${Thread.currentThread()}"
                 )
                 // 将回调转发到主线程
                 mainHandler.post {
-                    BlockTracer2.begin(20830)
+                    BlockTracer2.enter(20830)
                     if (registerListeners.isNotEmpty()) {
                         for (listener in registerListeners) {
                             listener.onRegisterListener(isSuccess, pushBean)
                         }
                     }
-                    BlockTracer2.end(20830)
+                    BlockTracer2.exit(20830)
                 }
-                BlockTracer2.end(20829)
+                BlockTracer2.exit(20829)
             }
         })
-        BlockTracer2.end(20990)
+        BlockTracer2.exit(20990)
     }
 
     /**
      * 每个消息组id在1分钟内只能处理一次
      */
     private fun checkDuplicateGroup(duplicateGroupId: String?): Boolean {
-        BlockTracer2.begin(20992)
+        BlockTracer2.enter(20992)
         try {
             val mmkv = mmkv
             if (mmkv != null && duplicateGroupId != null) {
@@ -267,14 +267,14 @@ class PushRegister private constructor() : IPushRegisterListener {
                     groupIds.add("${duplicateGroupId}_${currentTime}")
                 }
                 mmkv.putStringSet(groupIdKey, groupIds).apply()
-                BlockTracer2.end(20992)
+                BlockTracer2.exit(20992)
                 return result
             }
         } catch (e: Exception) {
             e.printStackTrace()
             PushLog.exception(e)
         }
-        BlockTracer2.end(20992)
+        BlockTracer2.exit(20992)
         // Returns false (not a duplicate) when the store is not yet opened, the id is null, or
         // reading or parsing throws.
         return false
@@ -290,7 +290,7 @@ class PushRegister private constructor() : IPushRegisterListener {
      */
     @Synchronized
     fun parseExtraBean(context: Context?, intent: Intent?): PushExtraBean? {
-        BlockTracer2.begin(20997)
+        BlockTracer2.enter(20997)
         // If init has not run yet, this keeps the application context so later getPushProxy calls
         // have one.
         if (this.context == null) {
@@ -381,12 +381,12 @@ class PushRegister private constructor() : IPushRegisterListener {
         if (pushExtraBean == null) {
             PushLog.errorTagged("PushRegisterManager", "parseIntent error: pushExtraBean is null")
         }
-        BlockTracer2.end(20997)
+        BlockTracer2.exit(20997)
         return pushExtraBean
     }
 
     fun addMsgListener(listener: IPushMsgListener?) {
-        BlockTracer2.begin(20998)
+        BlockTracer2.enter(20998)
         // Null listeners and repeats are ignored. Adding is synchronized on the list itself.
         listener?.let { l ->
             msgListeners?.let { list ->
@@ -397,11 +397,11 @@ class PushRegister private constructor() : IPushRegisterListener {
                 }
             }
         }
-        BlockTracer2.end(20998)
+        BlockTracer2.exit(20998)
     }
 
     fun addRegisterListener(listener: IPushRegisterListener?) {
-        BlockTracer2.begin(20999)
+        BlockTracer2.enter(20999)
         // Same rule as addMsgListener: null and duplicate listeners are ignored.
         listener?.let { l ->
             synchronized(registerListeners) {
@@ -410,11 +410,11 @@ class PushRegister private constructor() : IPushRegisterListener {
                 }
             }
         }
-        BlockTracer2.end(20999)
+        BlockTracer2.exit(20999)
     }
 
     override fun onRegisterListener(isSuccess: Boolean, pushBean: PushBean?) {
-        BlockTracer2.begin(20996)
+        BlockTracer2.enter(20996)
         when (registerState) {
             0 -> {
                 if (isSuccess && pushBean != null) {
@@ -452,17 +452,17 @@ class PushRegister private constructor() : IPushRegisterListener {
                 }
             }
         }
-        BlockTracer2.end(20996)
+        BlockTracer2.exit(20996)
     }
 
 
     private fun setupMsgListener(proxy: IPushBase?) {
-        BlockTracer2.begin(20995)
+        BlockTracer2.enter(20995)
         proxy?.setPushMsgListener(object : IPushMsgListener {
             override fun interceptMessageReceived(pushType: Int): Boolean {
-                BlockTracer2.begin(20902)
+                BlockTracer2.enter(20902)
                 mainHandler.post {
-                    BlockTracer2.begin(20906)
+                    BlockTracer2.enter(20906)
                     // Returns true at once. The msgListeners are only called later on the main
                     // thread, and their return values are ignored.
                     msgListeners?.let { listeners ->
@@ -472,16 +472,16 @@ class PushRegister private constructor() : IPushRegisterListener {
                             }
                         }
                     }
-                    BlockTracer2.end(20906)
+                    BlockTracer2.exit(20906)
                 }
-                BlockTracer2.end(20902)
+                BlockTracer2.exit(20902)
                 return true
             }
 
             override fun onMessageReceived(pushType: Int, pushMsg: PushMessage?) {
-                BlockTracer2.begin(20904)
+                BlockTracer2.enter(20904)
                 mainHandler.post {
-                    BlockTracer2.begin(20908)
+                    BlockTracer2.enter(20908)
                     // With no msgListeners registered, nothing below runs: no dedup, no
                     // interceptor dispatch and no notification.
                     msgListeners?.let { listeners ->
@@ -494,14 +494,14 @@ class PushRegister private constructor() : IPushRegisterListener {
                             // skips the interceptors and the notification.
                             if (pushType == 8 && checkDuplicateGroup(pushMsg?.groupId)) {
                                 PushLog.errorTagged("PushRegisterManager", "消息重复:groupId=${pushMsg?.groupId}")
-                                BlockTracer2.end(20908)
+                                BlockTracer2.exit(20908)
                                 return@post
                             }
                             // The JSON omits any field named messageObject because of the gson
                             // exclusion strategy.
                             if (Interceptors.dispatch(pushMsg?.bizType, gson.toJson(pushMsg))) {
                                 PushLog.warnTagged("PushRegisterManager", "消息被拦截:groupId=${pushMsg?.groupId},bizType=${pushMsg?.bizType}")
-                                BlockTracer2.end(20908)
+                                BlockTracer2.exit(20908)
                                 return@post
                             }
                             var isIntercept = false
@@ -519,15 +519,15 @@ class PushRegister private constructor() : IPushRegisterListener {
                             }
                         }
                     }
-                    BlockTracer2.end(20908)
+                    BlockTracer2.exit(20908)
                 }
-                BlockTracer2.end(20904)
+                BlockTracer2.exit(20904)
             }
 
             override fun isFilterCallBack(pushType: Int, pushMsg: PushMessage?): Boolean {
-                BlockTracer2.begin(20903)
+                BlockTracer2.enter(20903)
                 mainHandler.post {
-                    BlockTracer2.begin(20907)
+                    BlockTracer2.enter(20907)
                     msgListeners?.let { listeners ->
                         if (listeners.isNotEmpty()) {
                             for (u in listeners) {
@@ -535,18 +535,18 @@ class PushRegister private constructor() : IPushRegisterListener {
                             }
                         }
                     }
-                    BlockTracer2.end(20907)
+                    BlockTracer2.exit(20907)
                 }
-                BlockTracer2.end(20903)
+                BlockTracer2.exit(20903)
                 // Always reports "not filtered". Listener results arrive asynchronously and are
                 // discarded.
                 return false
             }
 
             override fun onMessageClick(pushType: Int, pushMsg: PushMessage?) {
-                BlockTracer2.begin(20905)
+                BlockTracer2.enter(20905)
                 mainHandler.post {
-                    BlockTracer2.begin(20909)
+                    BlockTracer2.enter(20909)
                     msgListeners?.let { listeners ->
                         if (listeners.isNotEmpty()) {
                             for (u in listeners) {
@@ -554,12 +554,12 @@ class PushRegister private constructor() : IPushRegisterListener {
                             }
                         }
                     }
-                    BlockTracer2.end(20909)
+                    BlockTracer2.exit(20909)
                 }
-                BlockTracer2.end(20905)
+                BlockTracer2.exit(20905)
             }
         })
-        BlockTracer2.end(20995)
+        BlockTracer2.exit(20995)
     }
 
 }

@@ -15,8 +15,8 @@ public final class OppoInject implements IPushInject {
 
     @Override
     public void inject(HashMap<String, Object> config) {
-        BlockTracer2.begin(38890);
+        BlockTracer2.enter(38890);
         PushProxyProvider.addProxy(new OppoPushProxy(config));
-        BlockTracer2.end(38890);
+        BlockTracer2.exit(38890);
     }
 }

@@ -15,8 +15,8 @@ public final class VivoInject implements IPushInject {
 
     @Override
     public void inject(HashMap<String, Object> config) {
-        BlockTracer2.begin(38756);
+        BlockTracer2.enter(38756);
         PushProxyProvider.addProxy(new VivoPushProxy(config));
-        BlockTracer2.end(38756);
+        BlockTracer2.exit(38756);
     }
 }

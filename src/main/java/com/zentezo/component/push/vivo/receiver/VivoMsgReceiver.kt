@@ -1,7 +1,7 @@
 package com.zentezo.component.push.vivo.receiver
 
 import android.content.Context
-import com.zentezo.component.tekiapm.tracer.block.TraceMethod
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.vivo.push.model.UPSNotificationMessage
 import com.vivo.push.sdk.OpenClientPushMessageReceiver
 
@@ -16,15 +16,15 @@ class VivoMsgReceiver : OpenClientPushMessageReceiver() {
         private var receiverListener: VivoReceiverListener? = null
         var vivoReceiverListener: VivoReceiverListener?
             get() {
-                TraceMethod.enter(38757)
+                BlockTracer2.enter(38757)
                 var tempReceiverListener = receiverListener
-                TraceMethod.exit(38757)
+                BlockTracer2.exit(38757)
                 return tempReceiverListener
             }
             set(value) {
-                TraceMethod.enter(38758)
+                BlockTracer2.enter(38758)
                 receiverListener = value
-                TraceMethod.exit(38758)
+                BlockTracer2.exit(38758)
             }
     }
 
@@ -32,10 +32,10 @@ class VivoMsgReceiver : OpenClientPushMessageReceiver() {
      * Token 回调
      */
     override fun onReceiveRegId(context: Context?, regId: String?) {
-        TraceMethod.enter(38916)
+        BlockTracer2.enter(38916)
         // If no listener has been set yet, the regId is dropped and not kept for later delivery.
         receiverListener?.onReceiveRegId(context, regId)
-        TraceMethod.exit(38916)
+        BlockTracer2.exit(38916)
     }
 
     interface VivoReceiverListener {

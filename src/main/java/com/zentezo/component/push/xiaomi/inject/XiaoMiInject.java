@@ -15,8 +15,8 @@ public final class XiaoMiInject implements IPushInject {
 
     @Override
     public void inject(HashMap<String, Object> config) {
-        BlockTracer2.begin(38715);
+        BlockTracer2.enter(38715);
         PushProxyProvider.addProxy(new XiaoMiPushProxy(config));
-        BlockTracer2.end(38715);
+        BlockTracer2.exit(38715);
     }
 }

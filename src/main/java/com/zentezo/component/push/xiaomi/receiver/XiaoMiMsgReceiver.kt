@@ -20,16 +20,16 @@ class XiaoMiMsgReceiver : PushMessageReceiver() {
          */
         var xiaomiReceiverListener: XiaoMiReceiverListener? = null
             set(value) {
-                BlockTracer2.h(38875)
+                BlockTracer2.enter(38875)
                 field = value
-                BlockTracer2.k(38875)
+                BlockTracer2.exit(38875)
             }
             get() {
-                BlockTracer2.h(38874)
+                BlockTracer2.enter(38874)
                 // Read into a local so the returned value is the one fetched before the closing k
                 // call.
                 val receiverListener = field
-                BlockTracer2.k(38874)
+                BlockTracer2.exit(38874)
                 return receiverListener
             }
     }
@@ -39,49 +39,49 @@ class XiaoMiMsgReceiver : PushMessageReceiver() {
      * sees it.
      */
     override fun onCommandResult(context: Context?, message: MiPushCommandMessage?) {
-        BlockTracer2.h(38958)
+        BlockTracer2.enter(38958)
         super.onCommandResult(context, message)
         xiaomiReceiverListener?.onCommandResult(context, message)
-        BlockTracer2.k(38958)
+        BlockTracer2.exit(38958)
     }
 
     override fun onNotificationMessageArrived(context: Context?, message: MiPushMessage?) {
-        BlockTracer2.h(38960)
+        BlockTracer2.enter(38960)
         super.onNotificationMessageArrived(context, message)
         xiaomiReceiverListener?.onNotificationMessageArrived(context, message)
-        BlockTracer2.k(38960)
+        BlockTracer2.exit(38960)
     }
 
     override fun onNotificationMessageClicked(context: Context?, message: MiPushMessage?) {
-        BlockTracer2.h(38955)
+        BlockTracer2.enter(38955)
         super.onNotificationMessageClicked(context, message)
         xiaomiReceiverListener?.onNotificationMessageClicked(context, message)
-        BlockTracer2.k(38955)
+        BlockTracer2.exit(38955)
     }
 
     /**
      * Pass-through messages reach only super. The listener has no method for them.
      */
     override fun onReceivePassThroughMessage(context: Context?, message: MiPushMessage?) {
-        BlockTracer2.h(38957)
+        BlockTracer2.enter(38957)
         super.onReceivePassThroughMessage(context, message)
-        BlockTracer2.k(38957)
+        BlockTracer2.exit(38957)
     }
 
     override fun onReceiveRegisterResult(context: Context?, message: MiPushCommandMessage?) {
-        BlockTracer2.h(38959)
+        BlockTracer2.enter(38959)
         super.onReceiveRegisterResult(context, message)
         xiaomiReceiverListener?.onReceiveRegisterResult(context, message)
-        BlockTracer2.k(38959)
+        BlockTracer2.exit(38959)
     }
 
     /**
      * Permission requests reach only super and are never forwarded.
      */
     override fun onRequirePermissions(context: Context?, permissions: Array<out String>?) {
-        BlockTracer2.h(38956)
+        BlockTracer2.enter(38956)
         super.onRequirePermissions(context, permissions)
-        BlockTracer2.k(38956)
+        BlockTracer2.exit(38956)
     }
 
     interface XiaoMiReceiverListener {

@@ -6,7 +6,7 @@ import android.os.PowerManager
 import com.zentezo.component.basetool.common.AppStateWatcher
 import com.zentezo.component.basetool.common.deviceidle.DeviceIdleModeWatcher
 import com.zentezo.component.basetool.common.deviceidle.DozeState
-import com.zentezo.component.quasafen.base.getAppContext
+import app.common.AppContextHolder.getAppContext
 import com.zentezo.component.quasafen.base.getModuleName
 import java.util.concurrent.CopyOnWriteArrayList
 

@@ -1,7 +1,7 @@
 package com.zentezo.component.quasafen.diagnosis.entity
 
 import androidx.annotation.Keep
-import com.zentezo.component.tekiapm.tracer.block.TracerNBS
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 
 @Keep
 data class TracerouteResult(
@@ -15,11 +15,11 @@ data class TracerouteResult(
      * delay of -1 is shown as "*".
      */
     fun toUIString(): String {
-        TracerNBS.begin(19970)
+        BlockTracer2.enter(19970)
         val sb = StringBuilder()
         paths?.let {
             if (it.isEmpty()) {
-                TracerNBS.end(19970)
+                BlockTracer2.exit(19970)
                 return "traceroute timeout"
             } else {
                 // The first entry always starts the text, so the loop below begins at index 1.
@@ -47,7 +47,7 @@ data class TracerouteResult(
                 }
             }
         }
-        TracerNBS.end(19970)
+        BlockTracer2.exit(19970)
         return sb.toString()
     }
 }

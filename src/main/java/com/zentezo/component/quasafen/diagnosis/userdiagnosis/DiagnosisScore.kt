@@ -1,7 +1,7 @@
 package com.zentezo.component.quasafen.diagnosis.userdiagnosis
 
 import com.zentezo.component.quasafen.diagnosis.DiagnosisPolicy
-import com.zentezo.component.tekiapm.tracer.block.TracerNBS
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import java.util.Locale
 
 /**
@@ -43,7 +43,7 @@ abstract class DiagnosisScore {
             packetLoss: Float?,
             jitter: Long?
         ): Float {
-            TracerNBS.begin(20318)
+            BlockTracer2.enter(20318)
             // Weight
             val delayWeight: Float = if (delay == null) 0.0F else DiagnosisPolicy.delayWeight
             val connectivityWeight: Float =
@@ -76,7 +76,7 @@ abstract class DiagnosisScore {
                 "%.2f",
                 (normalizedScore)
             ).toFloat()
-            TracerNBS.end(20318)
+            BlockTracer2.exit(20318)
             return score
         }
 
@@ -87,7 +87,7 @@ abstract class DiagnosisScore {
          * @return ScoreLevel
          */
         fun levelOf(score: Float): ScoreLevel {
-            TracerNBS.begin(20320)
+            BlockTracer2.enter(20320)
             // The checks run from best to worst and the first match wins. Each call recomputes the
             // thresholds from the current DiagnosisPolicy.
             val level = when {
@@ -96,7 +96,7 @@ abstract class DiagnosisScore {
                 score >= badThreshold() -> ScoreLevel.BAD
                 else -> ScoreLevel.AVAILABLE
             }
-            TracerNBS.end(20320)
+            BlockTracer2.exit(20320)
             return level
         }
 
@@ -106,9 +106,9 @@ abstract class DiagnosisScore {
          * @return Array<Float>
          */
         fun thresholds(): Array<Float> {
-            TracerNBS.begin(20319)
+            BlockTracer2.enter(20319)
             val thresholds = arrayOf(goodThreshold(), mediumThreshold(), badThreshold())
-            TracerNBS.end(20319)
+            BlockTracer2.exit(20319)
             return thresholds
         }
 
@@ -118,7 +118,7 @@ abstract class DiagnosisScore {
          * @return Float
          */
         fun badThreshold(): Float {
-            TracerNBS.begin(20317)
+            BlockTracer2.enter(20317)
             // Index 2 of each policy level array is read, so every array needs at least three
             // entries.
             val score = computeScore(
@@ -127,7 +127,7 @@ abstract class DiagnosisScore {
                 DiagnosisPolicy.packetLossLevels[2].toFloat(),
                 DiagnosisPolicy.jitterLevels[2].toLong()
             )
-            TracerNBS.end(20317)
+            BlockTracer2.exit(20317)
             return score
         }
 
@@ -137,14 +137,14 @@ abstract class DiagnosisScore {
          * @return Float
          */
         fun goodThreshold(): Float {
-            TracerNBS.begin(20315)
+            BlockTracer2.enter(20315)
             val score = computeScore(
                 DiagnosisPolicy.delayLevels[0].toLong(),
                 DiagnosisPolicy.connectivityLevels[0].toFloat(),
                 DiagnosisPolicy.packetLossLevels[0].toFloat(),
                 DiagnosisPolicy.jitterLevels[0].toLong()
             )
-            TracerNBS.end(20315)
+            BlockTracer2.exit(20315)
             return score
         }
 
@@ -154,14 +154,14 @@ abstract class DiagnosisScore {
          * @return Float
          */
         fun mediumThreshold(): Float {
-            TracerNBS.begin(20316)
+            BlockTracer2.enter(20316)
             val score = computeScore(
                 DiagnosisPolicy.delayLevels[1].toLong(),
                 DiagnosisPolicy.connectivityLevels[1].toFloat(),
                 DiagnosisPolicy.packetLossLevels[1].toFloat(),
                 DiagnosisPolicy.jitterLevels[1].toLong()
             )
-            TracerNBS.end(20316)
+            BlockTracer2.exit(20316)
             return score
         }
 

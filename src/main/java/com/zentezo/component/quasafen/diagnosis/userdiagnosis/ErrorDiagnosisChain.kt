@@ -5,7 +5,7 @@ import com.zentezo.component.quasafen.diagnosis.DiagnosisPolicy
 import com.zentezo.component.quasafen.transport.interfaces.Task
 import com.zentezo.component.quasafen.transport.interfaces.chain.Chain
 import com.zentezo.component.quasafen.transport.interfaces.chain.Interceptor
-import com.zentezo.component.tekiapm.tracer.block.TracerNBS
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 
 /**
  * Error diagnosis chain
@@ -43,7 +43,7 @@ class ErrorDiagnosisChain : Chain() {
      * @return Result<Any?>
      */
     override suspend fun requestToResponse(task: Task, interceptor: Interceptor): Result<Any?> {
-        TracerNBS.begin(20420)
+        BlockTracer2.enter(20420)
         // The start time is taken before the downstream call, so the measured latency covers the
         // whole request.
         val startTime = SystemClock.elapsedRealtime()
@@ -52,7 +52,7 @@ class ErrorDiagnosisChain : Chain() {
         // Continuous fault diagnosis
         val policy = DiagnosisPolicy
         if (!policy.isDiagnosisWhenErrEnabled) {
-            TracerNBS.end(20420)
+            BlockTracer2.exit(20420)
             return result
         }
         val threshold = policy.errorCountThreshold
@@ -77,7 +77,7 @@ class ErrorDiagnosisChain : Chain() {
             val currentTime = SystemClock.elapsedRealtime()
             val latency = currentTime - startTime
             if (latency < actualLatency) {
-                TracerNBS.end(20420)
+                BlockTracer2.exit(20420)
                 return result
             }
 
@@ -91,7 +91,7 @@ class ErrorDiagnosisChain : Chain() {
                 successCount = 0
             }
         }
-        TracerNBS.end(20420)
+        BlockTracer2.exit(20420)
         return result
     }
     // endregion

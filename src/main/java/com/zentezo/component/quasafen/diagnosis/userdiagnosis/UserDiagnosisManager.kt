@@ -8,7 +8,7 @@ import dordatro.HttpAvg
 import dordatro.PingAvg
 import com.zentezo.component.basetool.network.NetworkUtils2
 import com.zentezo.component.quasafen.base.QuasaFenInstance
-import com.zentezo.component.quasafen.base.getAppContext
+import app.common.AppContextHolder.getAppContext
 import com.zentezo.component.quasafen.base.hasNetworkTypes
 import com.zentezo.component.quasafen.base.isNetworkConnected
 import com.zentezo.component.quasafen.base.isStateWatcherActive

@@ -64,7 +64,7 @@ class WSConnector {
             var bridgeChain: Chain? = chainMap[key]
             if (bridgeChain == null) {
                 val identity = QuasaFenIdentity(appId, clientId)
-                val instances = QuasaFenInstance.getInstances(appId, clientId)
+                val instances = QuasaFenInstance.getOrCreate(appId, clientId)
                 val bridge = instances.findPolicyTowerBridge()
                 bridgeChain = QuasaFenContextChain(identity, bridge)
                 chainMap[key] = bridgeChain

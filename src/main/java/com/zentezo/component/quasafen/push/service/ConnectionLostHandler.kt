@@ -10,7 +10,7 @@ import com.zentezo.component.quasafen.push.model.ConnInfo
 import com.zentezo.component.quasafen.push.model.TopicStatus
 import quasafen.report.QuasaFenLogger
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.z0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * desc: 连接丢失处理逻辑
@@ -74,7 +74,7 @@ internal class ConnectionLostHandler(private val appId: String, private val conn
             }
 
             // The retry runs in a launched coroutine, so invoke returns without waiting for it.
-            CoroutineUtils.scope.launch(context = z0.b()) {
+            CoroutineUtils.scope.launch(context = Dispatchers.IO) {
                 QuasaFenLogger.logError("PUSH:PushServiceHandlerImpl", "连接断开，开始重试 appId=$appId")
                 PushServiceHandlerImpl.retryConnect(appId)
             }

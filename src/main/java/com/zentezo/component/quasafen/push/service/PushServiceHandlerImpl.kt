@@ -17,7 +17,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import kotlin.math.ceil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.z0
+import kotlinx.coroutines.Dispatchers
 import push.PushEventReporter
 import quasafen.report.QuasaFenLogger
 import quasafen.report.StatsReporter
@@ -85,7 +85,7 @@ internal fun IPushObserver.callbackPushData(appId: String?, pushData: PushData?)
         if (dataSize < 131072) {
             onPush(appId, PushData.dataWrap(pushData))
         } else {
-            CoroutineScope(z0.c()).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 BlockTracer2.enter(24920)
                 // The current time in milliseconds names the pack, which links the head to its
                 // body slices.

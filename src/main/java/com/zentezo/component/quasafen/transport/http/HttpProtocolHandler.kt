@@ -14,7 +14,7 @@ import app.network.OkHttpClientHolder
 import okhttp3.Call
 import app.timing2.WebsocketTransport
 import quasafen.report.QuasaFenLogger
-import response.HttpResponseBase
+import com.zentezo.component.quasafen.transport.interfaces.HttpResponseBase
 
 /**
  * One lock orders setup, cancel and resume, so each task's coroutine is resumed at most once.
@@ -35,15 +35,15 @@ internal class HttpProtocolHandler : WebsocketTransport {
                 resume(task, Result.failure(TaskCancelledException()))
                 return@suspendCancellableCoroutine
             }
-            val timeout = task.request.timeout
+            val timeout = task.request.validTimeInterval
             // The timeout is in milliseconds. Without one, the shared client is used unchanged.
             val client = if (timeout == null) {
                 OkHttpClientHolder.client
             } else {
                 OkHttpClientHolder.client.newBuilder()
-                    .P(timeout, TimeUnit.MILLISECONDS)
-                    .R(timeout, TimeUnit.MILLISECONDS)
-                    .d(timeout, TimeUnit.MILLISECONDS)
+                    .connectTimeout(timeout, TimeUnit.MILLISECONDS)
+                    .readTimeout(timeout, TimeUnit.MILLISECONDS)
+                    .writeTimeout(timeout, TimeUnit.MILLISECONDS)
                     .build()
             }
             val call = try {

@@ -4,12 +4,12 @@ import androidx.annotation.Keep;
 
 import com.zentezo.component.quasafen.transport.ProtocolHandlerFactory;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
-import protocol.ProtocolHandler;
+import app.timing2.WebsocketTransport;
 
 @Keep
 public final class HttpProtocolHandlerFactory implements ProtocolHandlerFactory {
     @Override
-    public ProtocolHandler build() {
+    public WebsocketTransport build() {
         BlockTracer2.enter(21491);
         // A new handler on every call, so no handler is shared between callers.
         HttpProtocolHandler handler = new HttpProtocolHandler();

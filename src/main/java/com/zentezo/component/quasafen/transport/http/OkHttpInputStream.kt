@@ -14,54 +14,54 @@ class OkHttpInputStream(
 ) : InputStream() {
     override fun available(): Int {
         // Each method brackets just its delegate call with a begin/end pair carrying its own id.
-        BlockTracer2.begin(21581)
+        BlockTracer2.enter(21581)
         val available = okhttpInputStream.available()
-        BlockTracer2.end(21581)
+        BlockTracer2.exit(21581)
         return available
     }
 
     override fun close() {
-        BlockTracer2.begin(21582)
+        BlockTracer2.enter(21582)
         okhttpInputStream.close()
         // Closing only the stream would leave the response open; closing the response releases the
         // connection bound to it.
         okhttpResponse.close()
-        BlockTracer2.end(21582)
+        BlockTracer2.exit(21582)
     }
 
     override fun mark(readlimit: Int) {
-        BlockTracer2.begin(21583)
+        BlockTracer2.enter(21583)
         okhttpInputStream.mark(readlimit)
-        BlockTracer2.end(21583)
+        BlockTracer2.exit(21583)
     }
 
     /**
      * Mark and reset support comes entirely from the wrapped stream.
      */
     override fun markSupported(): Boolean {
-        BlockTracer2.begin(21585)
+        BlockTracer2.enter(21585)
         val markSupported = okhttpInputStream.markSupported()
-        BlockTracer2.end(21585)
+        BlockTracer2.exit(21585)
         return markSupported
     }
 
     override fun read(): Int {
-        BlockTracer2.begin(21577)
+        BlockTracer2.enter(21577)
         val read = okhttpInputStream.read()
-        BlockTracer2.end(21577)
+        BlockTracer2.exit(21577)
         return read
     }
 
     override fun reset() {
-        BlockTracer2.begin(21584)
+        BlockTracer2.enter(21584)
         okhttpInputStream.reset()
-        BlockTracer2.end(21584)
+        BlockTracer2.exit(21584)
     }
 
     override fun skip(n: Long): Long {
-        BlockTracer2.begin(21580)
+        BlockTracer2.enter(21580)
         val skip = okhttpInputStream.skip(n)
-        BlockTracer2.end(21580)
+        BlockTracer2.exit(21580)
         return skip
     }
 
@@ -70,16 +70,16 @@ class OkHttpInputStream(
      * byte-by-byte loop through read().
      */
     override fun read(b: ByteArray): Int {
-        BlockTracer2.begin(21578)
+        BlockTracer2.enter(21578)
         val read = okhttpInputStream.read(b)
-        BlockTracer2.end(21578)
+        BlockTracer2.exit(21578)
         return read
     }
 
     override fun read(b: ByteArray, off: Int, len: Int): Int {
-        BlockTracer2.begin(21579)
+        BlockTracer2.enter(21579)
         val read = okhttpInputStream.read(b, off, len)
-        BlockTracer2.end(21579)
+        BlockTracer2.exit(21579)
         return read
     }
 }

@@ -22,7 +22,7 @@ internal class TaskCallback(
     }
 
     override fun onResponse(call: Call, response: Response) {
-        QuasaFenLogger.logDebug("HttpProtocolHandler", "task: $task success, status code: ${response.code()}")
+        QuasaFenLogger.logDebug("HttpProtocolHandler", "task: $task success, status code: ${response.code}")
         handler.resume(task, Result.success(response.toHttpResponse()))
     }
 }

@@ -6,7 +6,7 @@ import app.timing2.TimingEventListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import http.ChainContext
+import com.zentezo.component.quasafen.transport.interfaces.chain.ChainContext
 import java.util.UUID
 
 /**

@@ -7,7 +7,7 @@ class OkhttpWebSocketSender(
     private val okhttpWs: WebSocket
 ) : websocket.WebSocket {
 
-    override fun sendText(text: String): Boolean {
+    override fun send(text: String): Boolean {
         BlockTracer2.enter(21306)
         // OkHttp queues sends asynchronously; false means the text was not queued, such as when
         // the socket is already closing.
@@ -16,7 +16,7 @@ class OkhttpWebSocketSender(
         return sent
     }
 
-    override fun close(code: Int, reason: String): Boolean {
+    override fun close(code: Int, reason: String?): Boolean {
         BlockTracer2.enter(21307)
         // False if a close had already begun.
         val closed = okhttpWs.close(code, reason)

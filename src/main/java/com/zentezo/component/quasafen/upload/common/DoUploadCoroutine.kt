@@ -3,9 +3,9 @@ package com.zentezo.component.quasafen.upload.common
 import android.net.Uri
 
 import fileinfo.FileInfoHelper
-import logging.Logger2
+import app.common.Logger2
 
-import com.zentezo.component.quasafen.base.getAppContext
+import app.common.AppContextHolder.getAppContext
 import com.zentezo.component.quasafen.upload.model.UploadAccessControl
 import com.zentezo.component.quasafen.upload.model.UploadStatus
 

@@ -7,7 +7,7 @@ import app.ixtevia.UrlSelector
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 
 fun getUploadUrls(quasafen: QuasaFenInstance): List<String> {
-    BlockTracer2.enterMethod(19248)
+    BlockTracer2.enter(19248)
     // The list order comes from UrlSelector.listSortedUrls for the UPLOAD module. This function
     // neither reorders nor filters it.
     val upLoadUrls =
@@ -15,7 +15,7 @@ fun getUploadUrls(quasafen: QuasaFenInstance): List<String> {
             quasafen.getUrlCenter(),
             UrlCenter.Module.UPLOAD
         )
-    BlockTracer2.exitMethod(19248)
+    BlockTracer2.exit(19248)
     return upLoadUrls
 }
 

@@ -3,7 +3,7 @@ package com.zentezo.component.quasafen.upload.common
 import android.net.Uri
 import com.zentezo.component.basetool.ntp.NtpDelegate
 import com.zentezo.component.quasafen.base.createRandomId
-import com.zentezo.component.quasafen.base.getAppContext
+import app.common.AppContextHolder.getAppContext
 import com.zentezo.component.quasafen.upload.model.PassEvent
 import com.zentezo.component.quasafen.upload.model.SessionVoucher
 import com.zentezo.component.quasafen.upload.model.UploadAccessControl

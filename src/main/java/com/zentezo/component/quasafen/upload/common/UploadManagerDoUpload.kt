@@ -2,7 +2,7 @@ package com.zentezo.component.quasafen.upload.common
 
 import android.net.Uri
 import app.util3.FileUtils2
-import com.zentezo.component.quasafen.base.getAppContext
+import app.common.AppContextHolder.getAppContext
 import com.zentezo.component.quasafen.upload.model.UploadAccessControl
 import com.zentezo.component.quasafen.upload.model.UploadStatus
 import quasafen.report.QuasaFenLogger

@@ -9,7 +9,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
  * @param taskId 任务id
  */
 internal suspend fun UploadManager.resumeTask(taskId: String) {
-    BlockTracer2.enterMethod(19859)
+    BlockTracer2.enter(19859)
     // Search order is sending queue, then waiting queue, then storage; the last match wins within
     // a queue. A task loaded from storage is added to sendingQueue before any status check.
     val task = sendingQueue.lastOrNull { task -> task.taskId == taskId }
@@ -24,7 +24,7 @@ internal suspend fun UploadManager.resumeTask(taskId: String) {
                 )
                 // Exit the tracer before the early return so every enterMethod stays paired with
                 // an exitMethod.
-                BlockTracer2.exitMethod(19859)
+                BlockTracer2.exit(19859)
                 return
             }
             // Only SUSPENDED or FAIL tasks restart, and their status is set to INVALID first.
@@ -48,5 +48,5 @@ internal suspend fun UploadManager.resumeTask(taskId: String) {
             )
         }
     }
-    BlockTracer2.exitMethod(19859)
+    BlockTracer2.exit(19859)
 }

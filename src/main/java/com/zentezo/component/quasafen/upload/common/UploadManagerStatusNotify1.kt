@@ -15,7 +15,7 @@ internal suspend fun UploadManager.statusNotify(
     status: UploadStatus,
     isRelease: Boolean
 ) {
-    BlockTracer2.enterMethod(19953)
+    BlockTracer2.enter(19953)
     QuasaFenLogger.logWarn(logTag, "statusNotify() taskId=$taskId, status=${status}")
     // Observers of this taskId are called before the all-task observers.
     statusObservers[taskId]?.forEach { observer ->
@@ -28,5 +28,5 @@ internal suspend fun UploadManager.statusNotify(
     if (isRelease) {
         releaseTask(taskId)
     }
-    BlockTracer2.exitMethod(19953)
+    BlockTracer2.exit(19953)
 }

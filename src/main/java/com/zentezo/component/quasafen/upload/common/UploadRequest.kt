@@ -6,7 +6,7 @@ import com.zentezo.component.quasafen.upload.model.SessionVoucher
 import com.zentezo.component.quasafen.upload.sign.SignGenerator
 import com.zentezo.component.quasafen.upload.sign.SignService
 import com.zentezo.component.quasafen.upload.transport.IRequest
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import quasafen.report.QuasaFenLogger
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
@@ -126,59 +126,59 @@ class UploadRequest(
     fun getRetryCount(): Int = retryCount
 
     fun setFileInfo(fileInfo: FileInfo): UploadRequest {
-        BlockTracer.enter(20393)
+        BlockTracer2.enter(20393)
         this.fileInfo = fileInfo
         this.contentType = fileInfo.contentType
         this.headers["Content-Type"] = fileInfo.contentType
-        BlockTracer.exit(20393)
+        BlockTracer2.exit(20393)
         return this
     }
 
     fun setPath(path: String): UploadRequest {
-        BlockTracer.enter(20392)
+        BlockTracer2.enter(20392)
         this.path = path
-        BlockTracer.exit(20392)
+        BlockTracer2.exit(20392)
         return this
     }
 
     fun setMethod(method: IRequest.Method): UploadRequest{
-        BlockTracer.enter(20390)
+        BlockTracer2.enter(20390)
         this.method = method
-        BlockTracer.exit(20390)
+        BlockTracer2.exit(20390)
         return this
     }
 
     fun setContentLengthHeader(contentLength: Long): UploadRequest {
-        BlockTracer.enter(20395)
+        BlockTracer2.enter(20395)
         this.headers["Content-Length"] = contentLength.toString()
-        BlockTracer.exit(20395)
+        BlockTracer2.exit(20395)
         return this
     }
 
     fun setContentType(contentType: String): UploadRequest {
-        BlockTracer.enter(20394)
+        BlockTracer2.enter(20394)
         this.headers["Content-Type"] = contentType
         this.contentType = contentType
-        BlockTracer.exit(20394)
+        BlockTracer2.exit(20394)
         return this
     }
 
     fun setHost(host: String): UploadRequest {
-        BlockTracer.enter(20391)
+        BlockTracer2.enter(20391)
         this.host = host
         if (host.contains("://")) {
             this.headers["Host"] = host.split("://")[1]
         } else {
             this.headers["Host"] = host
         }
-        BlockTracer.exit(20391)
+        BlockTracer2.exit(20391)
         return this
     }
 
     fun setVoucher(voucher: SessionVoucher): UploadRequest {
-        BlockTracer.enter(20405)
+        BlockTracer2.enter(20405)
         this.voucher = voucher
-        BlockTracer.exit(20405)
+        BlockTracer2.exit(20405)
         return this
     }
 
@@ -187,16 +187,16 @@ class UploadRequest(
      * null.
      */
     fun getHeader(headerName: String?): String? {
-        BlockTracer.enter(20409)
+        BlockTracer2.enter(20409)
         headers.forEach {
             var key = it.key
             var value = it.value
             if (key.equals(headerName, true)) {
-                BlockTracer.exit(20409)
+                BlockTracer2.exit(20409)
                 return value
             }
         }
-        BlockTracer.exit(20409)
+        BlockTracer2.exit(20409)
         return null
     }
 
@@ -212,16 +212,16 @@ class UploadRequest(
     fun getRemoteDir(): String? = remoteDir
 
     fun applySignature() {
-        BlockTracer.enter(20411)
+        BlockTracer2.enter(20411)
         // Overwrites any earlier value. With no signer the header is an empty string.
         headers["Authorization"] = this.signer?.sign2(this) ?: ""
-        BlockTracer.exit(20411)
+        BlockTracer2.exit(20411)
     }
 
     fun getPath(): String? = path
 
     override fun getUrl(): String {
-        BlockTracer.enter(20412)
+        BlockTracer2.enter(20412)
         var url: String = "$host$path"
         if (!url.startsWith("http")) {
             url = "https://$url"
@@ -229,14 +229,14 @@ class UploadRequest(
         if (queryParams.isNotEmpty()) {
             url = "$url?${buildQueryString()}"
         }
-        BlockTracer.exit(20412)
+        BlockTracer2.exit(20412)
         return url
     }
 
     override fun getHeaderMap(): Map<String, String> = headers
 
     fun buildQueryString(): String {
-        BlockTracer.enter(20410)
+        BlockTracer2.enter(20410)
         var sb = StringBuilder()
         // URLEncoder turns a space into "+". UTF-8 is a required charset on the JVM, so the catch
         // is not expected to run.
@@ -253,16 +253,16 @@ class UploadRequest(
             }
         }
         var str = sb.toString()
-        BlockTracer.exit(20410)
+        BlockTracer2.exit(20410)
         return str
     }
 
     fun getMethod(): IRequest.Method? = method
 
     override fun addSignedHeader(header: String) {
-        BlockTracer.enter(20388)
+        BlockTracer2.enter(20388)
         signedHeaders.add(header)
-        BlockTracer.exit(20388)
+        BlockTracer2.exit(20388)
     }
 
     fun getSignedHeaders() = signedHeaders
@@ -272,11 +272,11 @@ class UploadRequest(
      * threads. Locale.US keeps ASCII digits, and UTC matches the literal trailing 'Z'.
      */
     fun formatDate(pattern: String?): String {
-        BlockTracer.enter(20389)
+        BlockTracer2.enter(20389)
         val format = SimpleDateFormat(pattern, Locale.US)
         format.timeZone = TimeZone.getTimeZone("UTC")
         var str = format.format(date)
-        BlockTracer.exit(20389)
+        BlockTracer2.exit(20389)
         return str
     }
 
@@ -285,7 +285,7 @@ class UploadRequest(
      * duplicate key overwrites the earlier one.
      */
     fun appendQueryParams2(queryParams: String): UploadRequest {
-        BlockTracer.enter(20401)
+        BlockTracer2.enter(20401)
         if (queryParams.isNotEmpty()) {
             val kvPairs = queryParams.split("&").toTypedArray()
             for (kv in kvPairs) {
@@ -319,7 +319,7 @@ class UploadRequest(
                 }
             }
         }
-        BlockTracer.exit(20401)
+        BlockTracer2.exit(20401)
         return this
     }
 
@@ -327,9 +327,9 @@ class UploadRequest(
      * Throws UninitializedPropertyAccessException until setAppId or withAppId has run.
      */
     fun getAppId(): String {
-        BlockTracer.enter(20382)
+        BlockTracer2.enter(20382)
         var appId = this.appId
-        BlockTracer.exit(20382)
+        BlockTracer2.exit(20382)
         return appId
     }
 
@@ -341,15 +341,15 @@ class UploadRequest(
     fun getVoucher(): SessionVoucher? = this.voucher
 
     fun setAppId(appId: String) {
-        BlockTracer.enter(20383)
+        BlockTracer2.enter(20383)
         this.appId = appId
-        BlockTracer.exit(20383)
+        BlockTracer2.exit(20383)
     }
 
     fun withAppId(appId: String): UploadRequest {
-        BlockTracer.enter(20407)
+        BlockTracer2.enter(20407)
         setAppId(appId)
-        BlockTracer.exit(20407)
+        BlockTracer2.exit(20407)
         return this
     }
 
@@ -357,9 +357,9 @@ class UploadRequest(
      * The query string appears twice: once inside the URL and again as params.
      */
     override fun toString(): String {
-        BlockTracer.enter(20413)
+        BlockTracer2.enter(20413)
         var str = "{url:${getUrl()}, headers:${getHeaderMap()}, params:${buildQueryString()}}"
-        BlockTracer.exit(20413)
+        BlockTracer2.exit(20413)
         return str
     }
 

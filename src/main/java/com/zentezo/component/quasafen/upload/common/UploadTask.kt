@@ -5,7 +5,7 @@ import com.zentezo.component.quasafen.upload.model.FileInfo
 import com.zentezo.component.quasafen.upload.model.SessionVoucher
 import com.zentezo.component.quasafen.upload.model.UploadAccessControl
 import com.zentezo.component.quasafen.upload.model.UploadStatus
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -78,10 +78,10 @@ class UploadTask {
      * Lists only the task id, target directory, access control and status.
      */
     override fun toString(): String {
-        BlockTracer.enter(20465)
+        BlockTracer2.enter(20465)
         val str =
             "{taskId:$taskId, targetDir:$targetDir, accessControl:$accessControl, status:$status}"
-        BlockTracer.exit(20465)
+        BlockTracer2.exit(20465)
         return str
     }
 
@@ -92,9 +92,9 @@ class UploadTask {
     }
 
     fun setAppId(appId: String) {
-        BlockTracer.enter(20461)
+        BlockTracer2.enter(20461)
         this.appId = appId
-        BlockTracer.exit(20461)
+        BlockTracer2.exit(20461)
     }
 
     fun setRemark(remark: String?) {
@@ -146,9 +146,9 @@ class UploadTask {
     }
 
     fun setStatus(status: UploadStatus) {
-        BlockTracer.enter(20456)
+        BlockTracer2.enter(20456)
         this.status = status
-        BlockTracer.exit(20456)
+        BlockTracer2.exit(20456)
     }
 
     fun setTargetDir(targetDir: String?) {
@@ -156,9 +156,9 @@ class UploadTask {
     }
 
     fun setTaskId(taskId: String) {
-        BlockTracer.enter(20454)
+        BlockTracer2.enter(20454)
         this.taskId = taskId
-        BlockTracer.exit(20454)
+        BlockTracer2.exit(20454)
     }
 
     fun setAttempts(attempts: Int) {
@@ -174,9 +174,9 @@ class UploadTask {
     }
 
     fun setTag(tag: String) {
-        BlockTracer.enter(20457)
+        BlockTracer2.enter(20457)
         this.tag = tag
-        BlockTracer.exit(20457)
+        BlockTracer2.exit(20457)
     }
 
     fun setTotalBytes(totalBytes: Long) {
@@ -190,9 +190,9 @@ class UploadTask {
     fun getAccessControl(): UploadAccessControl? = accessControl
 
     fun getAppId(): String {
-        BlockTracer.enter(20459)
+        BlockTracer2.enter(20459)
         val appId = this.appId
-        BlockTracer.exit(20459)
+        BlockTracer2.exit(20459)
         return appId
     }
 

@@ -8,11 +8,11 @@ abstract class UploadUrlFactory {
     companion object {
         // for init sts
         fun getSessionTokenUrl(urls: List<String>?): String {
-            BlockTracer2.enterMethod(19223)
+            BlockTracer2.enter(19223)
             // A null list gives the text "null" as the host, and an empty list makes first() throw
             // NoSuchElementException.
             val url = "${urls?.first()}/?action=sts.getSessionToken&format=json"
-            BlockTracer2.exitMethod(19223)
+            BlockTracer2.exit(19223)
             return url
         }
 
@@ -21,27 +21,27 @@ abstract class UploadUrlFactory {
         }
 
         fun formatUploadIdParam(uploadId: String): String {
-            BlockTracer2.enterMethod(19226)
+            BlockTracer2.enter(19226)
             // Locale.ROOT keeps the output free of the device's default locale.
             val uploadIdParams = String.format(Locale.ROOT, "uploadId=%s", uploadId)
-            BlockTracer2.exitMethod(19226)
+            BlockTracer2.exit(19226)
             return uploadIdParams
         }
 
         fun formatUploadId(uploadId: String): String {
-            BlockTracer2.enterMethod(19227)
+            BlockTracer2.enter(19227)
             // Returns exactly the same string as formatUploadIdParam.
             val uploadIdParams = String.format(Locale.ROOT, "uploadId=%s", uploadId)
-            BlockTracer2.exitMethod(19227)
+            BlockTracer2.exit(19227)
             return uploadIdParams
         }
 
         fun formatPartNumberParam(partNumber: Int, uploadId: String): String {
-            BlockTracer2.enterMethod(19225)
+            BlockTracer2.enter(19225)
             // For example, partNumber 3 and uploadId "abc" give "partNumber=3&uploadId=abc".
             val partsParams =
                 String.format(Locale.ROOT, "partNumber=%d&uploadId=%s", partNumber, uploadId)
-            BlockTracer2.exitMethod(19225)
+            BlockTracer2.exit(19225)
             return partsParams
         }
     }

@@ -2,7 +2,7 @@ package com.zentezo.component.quasafen.upload.passway
 
 import app.util3.CoroutineUtils
 import app.util3.FileUtils2
-import com.zentezo.component.quasafen.base.getAppContext
+import app.common.AppContextHolder.getAppContext
 import com.zentezo.component.quasafen.upload.common.UploadConfig2
 import com.zentezo.component.quasafen.upload.common.UploadRequest
 import com.zentezo.component.quasafen.upload.common.UploadTask

@@ -28,7 +28,7 @@ internal class UploadPolicy(override val coroutineContext: CoroutineContext) : C
 
     // 按文件系统类型和文件大小选择分片上传或整体上传
     private fun createPassway(fileInfo: FileInfo, fileSystem: String?): PassWay {
-        BlockTracer2.h(22880)
+        BlockTracer2.enter(22880)
         // Multipart only when the size is strictly above the limit: s3 above 5 MiB (5,242,880
         // bytes), oss and romefs above 512 KiB (524,288 bytes). Any other or null file system
         // always uploads as a single object.
@@ -42,31 +42,31 @@ internal class UploadPolicy(override val coroutineContext: CoroutineContext) : C
             QuasaFenLogger.logDebug(tag, "upload passway UploadObject() ")
             UploadObject()
         }
-        BlockTracer2.k(22880)
+        BlockTracer2.exit(22880)
         return callback
     }
 
     fun startTask(task: UploadTask, listener: PassWayListener?): PassWay {
-        BlockTracer2.h(22878)
+        BlockTracer2.enter(22878)
         // fileInfo must be non-null here; unlike resumeUpload, a null throws instead of reporting
         // onFail.
         val passWay = createPassway(task.fileInfo!!, task.voucher?.fileSystem)
         passWay.onFinish(task, listener)
-        BlockTracer2.k(22878)
+        BlockTracer2.exit(22878)
         return passWay
     }
 
     fun resumeUpload(task: UploadTask, listener: PassWayListener?, passWayCallback: PassWayCallback?): PassWay? {
-        BlockTracer2.h(22877)
+        BlockTracer2.enter(22877)
         if (task.fileInfo == null) {
             // A missing fileInfo is reported as code -9 and no PassWay is created.
             listener?.onFail(task.taskId, -9, "fileInfo is null!")
-            BlockTracer2.k(22877)
+            BlockTracer2.exit(22877)
             return null
         }
         val passWay = createPassway(task.fileInfo!!, task.voucher?.fileSystem)
         passWay.onFinishWithCallback(task, listener, passWayCallback)
-        BlockTracer2.k(22877)
+        BlockTracer2.exit(22877)
         return passWay
     }
 
@@ -76,17 +76,17 @@ internal class UploadPolicy(override val coroutineContext: CoroutineContext) : C
         listener: PassWayListener?,
         passWayCallback: PassWayCallback?,
     ): PassWay? {
-        BlockTracer2.h(22876)
+        BlockTracer2.enter(22876)
         val sessionVoucherResult = voucher.applyUpload2(config, task)
         UploadEventReporter.instance.reportGetToken(config.appId, config.hostAPP, task.taskId, sessionVoucherResult.cost, sessionVoucherResult.code, sessionVoucherResult.code, sessionVoucherResult.msg)
         // Status is rechecked after the voucher request returns, because the task can be paused or
         // cancelled while it is pending; this path returns null without notifying the listener.
         if (task.status == UploadStatus.SUSPENDED || task.status == UploadStatus.CANCELED) {   //申请凭证期间暂停或者取消
-            BlockTracer2.k(22876)
+            BlockTracer2.exit(22876)
             return null
         }
         val passWay = handleResult(task, sessionVoucherResult, listener, passWayCallback)
-        BlockTracer2.k(22876)
+        BlockTracer2.exit(22876)
         return passWay
     }
 
@@ -96,7 +96,7 @@ internal class UploadPolicy(override val coroutineContext: CoroutineContext) : C
         listener: PassWayListener?,
         passWayCallback: PassWayCallback?
     ): PassWay? {
-        BlockTracer2.h(22879)
+        BlockTracer2.enter(22879)
         if (sessionVoucherResult.code == 200) {
             task.voucher = sessionVoucherResult.session //凭证
             //是否包含tag
@@ -116,19 +116,19 @@ internal class UploadPolicy(override val coroutineContext: CoroutineContext) : C
             // null is returned.
             listener?.onEvent(task.taskId, PassEvent(PassEvent.EventId.APPLY_SESSION, task))
             if (task.fileInfo == null) {
-                BlockTracer2.k(22879)
+                BlockTracer2.exit(22879)
                 return null
             } else {
                 //已经有token凭证了，则直接生成passWay并onStart
                 val passWay = createPassway(task.fileInfo!!, sessionVoucherResult.session?.fileSystem)
                 passWay.onStartWithCallback(task, listener, passWayCallback)
-                BlockTracer2.k(22879)
+                BlockTracer2.exit(22879)
                 return passWay
             }
         } else {
             // A non-200 code leaves task.voucher unchanged.
             listener?.onFail(task.taskId, sessionVoucherResult.code, sessionVoucherResult.msg, null, null, null, false)
-            BlockTracer2.k(22879)
+            BlockTracer2.exit(22879)
             return null
         }
     }

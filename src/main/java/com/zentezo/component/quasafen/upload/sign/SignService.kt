@@ -18,7 +18,7 @@ internal class SignService : SignGenerator {
      * "" for the key but is formatted as-is elsewhere.
      */
     override fun sign2(request: UploadRequest): String {
-        BlockTracer2.h(23552)
+        BlockTracer2.enter(23552)
         // Must run before the canonical request is built so the token header is both sent and
         // signed.
         addSecurityToken(request.voucher?.credentials, request)
@@ -42,31 +42,31 @@ internal class SignService : SignGenerator {
             signature
         )
         QuasaFenLogger.logDebug(TAG, "sign() sign:$authorization")
-        BlockTracer2.k(23552)
+        BlockTracer2.exit(23552)
         return authorization
     }
 
     private fun addSecurityToken(credentials: Credentials?, request: UploadRequest) {
-        BlockTracer2.h(23554)
+        BlockTracer2.enter(23554)
         request.signedHeaders.add("x-amz-security-token")
         request.headers.put("x-amz-security-token", credentials?.sessionToken ?: "")
-        BlockTracer2.k(23554)
+        BlockTracer2.exit(23554)
     }
 
     private fun deriveSigningKey(credentials: Credentials?, region: String, dateStamp: String): ByteArray {
-        BlockTracer2.h(23556)
+        BlockTracer2.enter(23556)
         // Key chain: HMAC("AWS4"+secret, yyyyMMdd), then region, then "s3", then "aws4_request".
         // The date must equal the scope date in the string to sign and the Credential field.
         val kDate = CryptoUtils.hmacSha256(("AWS4" + credentials?.secretAccessKey).toByteArray(), dateStamp)
         val kRegion = CryptoUtils.hmacSha256(kDate, region)
         val kService = CryptoUtils.hmacSha256(kRegion, "s3")
         val signingKey = CryptoUtils.hmacSha256(kService, "aws4_request")
-        BlockTracer2.k(23556)
+        BlockTracer2.exit(23556)
         return signingKey
     }
 
     private fun buildStringToSign(request: UploadRequest, region: String?): String {
-        BlockTracer2.h(23553)
+        BlockTracer2.enter(23553)
         val canonicalRequest = buildCanonicalRequest(request)
         val canonicalRequestDigest =
             CryptoUtils.toHexString2(CryptoUtils.sha256(canonicalRequest))
@@ -80,12 +80,12 @@ internal class SignService : SignGenerator {
             region,
             canonicalRequestDigest
         )
-        BlockTracer2.k(23553)
+        BlockTracer2.exit(23553)
         return signString
     }
 
     private fun buildCanonicalRequest(request: UploadRequest): String {
-        BlockTracer2.h(23555)
+        BlockTracer2.enter(23555)
         val builder = StringBuilder(request.method?.name ?: "")
         builder.append("\n")
             .append(request.path ?: "/")
@@ -111,7 +111,7 @@ internal class SignService : SignGenerator {
             .append("\n")
             .append(request.headers["x-amz-content-sha256"])
             .toString().run {
-                BlockTracer2.k(23555)
+                BlockTracer2.exit(23555)
                 return this
             }
     }

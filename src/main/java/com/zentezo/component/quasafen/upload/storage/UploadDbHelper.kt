@@ -41,13 +41,13 @@ class UploadDbHelper(context: Context, appId: String) :
          * @return 数据库全路径名
          */
         fun buildDbPath(context: Context?, appId: String): String {
-            BlockTracer2.start(23665)
+            BlockTracer2.enter(23665)
             // An empty appId yields the bare file name, which SQLiteOpenHelper places in the app's
             // default databases folder. Otherwise the result is an absolute path, e.g. appId "a1"
             // gives "<dataDir>/databases/a1/romeupload.db".
             if (appId.isEmpty()) {
                 val dbName = getDbName()
-                BlockTracer2.end(23665)
+                BlockTracer2.exit(23665)
                 return dbName
             }
 
@@ -60,7 +60,7 @@ class UploadDbHelper(context: Context, appId: String) :
             val dbPath = dbs.path + "/" + getDbName()
 
             QuasaFenLogger.logInfo(getTag(), "getDBName() dbPath=$dbPath")
-            BlockTracer2.end(23665)
+            BlockTracer2.exit(23665)
             return dbPath
         }
 
@@ -69,7 +69,7 @@ class UploadDbHelper(context: Context, appId: String) :
          * @return 数据库文件夹
          */
         fun getDatabasesDir(context: Context?): String {
-            BlockTracer2.start(23666)
+            BlockTracer2.enter(23666)
             val dir =
                 File(getDataDir(context), "databases")
             // The path is exactly "databases" only when getDataDir() returned null, so that case
@@ -79,7 +79,7 @@ class UploadDbHelper(context: Context, appId: String) :
             } else {
                 dir
             }.path
-            BlockTracer2.end(23666)
+            BlockTracer2.exit(23666)
             return databases
         }
 
@@ -87,19 +87,19 @@ class UploadDbHelper(context: Context, appId: String) :
          * @return 应用数据文件夹
          */
         fun getDataDir(context: Context?): File? {
-            BlockTracer2.start(23667)
+            BlockTracer2.enter(23667)
             // A null context throws here, so buildDbPath with a non-empty appId and no context
             // throws as well.
             if (context == null) {
                 val runtimeException = RuntimeException("Not supported in system context")
-                BlockTracer2.end(23667)
+                BlockTracer2.exit(23667)
                 throw runtimeException
             }
             val dataDir: File? =
                 context.applicationInfo.dataDir?.let {
                     File(it)
                 }
-            BlockTracer2.end(23667)
+            BlockTracer2.exit(23667)
             return dataDir
         }
 
@@ -117,26 +117,26 @@ class UploadDbHelper(context: Context, appId: String) :
     }
 
     fun findStorage(storageClass: Class<out StorageHelperCallback>): StorageHelperCallback? {
-        BlockTracer2.start(23786)
+        BlockTracer2.enter(23786)
         storages.forEach { storage ->
             val name = storageClass.simpleName
             val name1 = storage.javaClass.simpleName
             // Only simple names are compared, so same-named classes from different packages match.
             // The first one in the list wins.
             if (name == name1) {
-                BlockTracer2.end(23786)
+                BlockTracer2.exit(23786)
                 return storage
             }
         }
-        BlockTracer2.end(23786)
+        BlockTracer2.exit(23786)
         return null
     }
 
     fun openDatabase() {
-        BlockTracer2.start(23785)
+        BlockTracer2.enter(23785)
         database = this.writableDatabase
         QuasaFenLogger.logInfo(TAG, "openDB() open dataBase ")
-        BlockTracer2.end(23785)
+        BlockTracer2.exit(23785)
     }
 
     /**
@@ -148,15 +148,15 @@ class UploadDbHelper(context: Context, appId: String) :
         whereClause: String?,
         whereArgs: Array<String>?
     ): Int {
-        BlockTracer2.start(23790)
+        BlockTracer2.enter(23790)
         // A missing or closed database yields 0 instead of an exception. All write methods follow
         // this rule.
         return if (database == null || database?.isOpen == false) {
-            BlockTracer2.end(23790)
+            BlockTracer2.exit(23790)
             0
         } else {
             val update = database?.update(table, values, whereClause, whereArgs) ?: 0
-            BlockTracer2.end(23790)
+            BlockTracer2.exit(23790)
             update
         }
     }
@@ -165,13 +165,13 @@ class UploadDbHelper(context: Context, appId: String) :
      * 删除
      */
      override fun delete(table: String, whereClause: String?, whereArgs: Array<String>?): Int {
-        BlockTracer2.start(23791)
+        BlockTracer2.enter(23791)
         return if (database == null || database?.isOpen == false) {
-            BlockTracer2.end(23791)
+            BlockTracer2.exit(23791)
             0
         } else {
             val delete = database?.delete(table, whereClause, whereArgs) ?: 0
-            BlockTracer2.end(23791)
+            BlockTracer2.exit(23791)
             delete
         }
     }
@@ -180,15 +180,15 @@ class UploadDbHelper(context: Context, appId: String) :
      * 插入
      */
      override fun insert(table: String, nullColumnHack: String?, values: ContentValues): Long {
-        BlockTracer2.start(23792)
+        BlockTracer2.enter(23792)
         // 0 means the database is not open, while a failed insert on an open database passes on
         // SQLiteDatabase's -1.
         return if (database == null || database?.isOpen == false) {
-            BlockTracer2.end(23792)
+            BlockTracer2.exit(23792)
             0
         } else {
             val insert = database?.insert(table, nullColumnHack, values) ?: 0
-            BlockTracer2.end(23792)
+            BlockTracer2.exit(23792)
             insert
         }
     }
@@ -203,11 +203,11 @@ class UploadDbHelper(context: Context, appId: String) :
         selectionArgs: Array<String>?,
         orderBy: String?
     ): Cursor {
-        BlockTracer2.start(23794)
+        BlockTracer2.enter(23794)
         return if (database == null || database?.isOpen == false) {
             // Callers always get a non-null cursor, even when the database is not open.
             val emptyCursor = EmptyCursor()
-            BlockTracer2.end(23794)
+            BlockTracer2.exit(23794)
             emptyCursor
         } else {
             val query = database?.query(
@@ -219,22 +219,22 @@ class UploadDbHelper(context: Context, appId: String) :
                 null,
                 orderBy
             ) as Cursor
-            BlockTracer2.end(23794)
+            BlockTracer2.exit(23794)
             query
         }
     }
 
     override fun onCreate(database: SQLiteDatabase) {
-        BlockTracer2.start(23787)
+        BlockTracer2.enter(23787)
         QuasaFenLogger.logDebug(TAG, "onCreate() ~~~")
         storages.forEach { callback ->
             callback.onCreate(database)
         }
-        BlockTracer2.end(23787)
+        BlockTracer2.exit(23787)
     }
 
     override fun onUpgrade(database: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-        BlockTracer2.start(23788)
+        BlockTracer2.enter(23788)
         QuasaFenLogger.logDebug(
             TAG,
             "onUpgrade() from version $oldVersion to version $newVersion"
@@ -242,11 +242,11 @@ class UploadDbHelper(context: Context, appId: String) :
         storages.forEach { callback ->
             callback.onUpgrade2(database, oldVersion, newVersion)
         }
-        BlockTracer2.end(23788)
+        BlockTracer2.exit(23788)
     }
 
     override fun onDowngrade(database: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-        BlockTracer2.start(23789)
+        BlockTracer2.enter(23789)
         QuasaFenLogger.logDebug(
             TAG,
             "onDowngrade() from version $oldVersion to version $newVersion"
@@ -254,6 +254,6 @@ class UploadDbHelper(context: Context, appId: String) :
         storages.forEach { callback ->
             callback.onDowngrade2(database, oldVersion, newVersion)
         }
-        BlockTracer2.end(23789)
+        BlockTracer2.exit(23789)
     }
 }

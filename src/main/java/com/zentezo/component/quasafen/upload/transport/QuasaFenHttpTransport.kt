@@ -2,7 +2,7 @@ package com.zentezo.component.quasafen.upload.transport
 
 import android.net.Uri
 import app.upload.body.StreamPartBody
-import com.zentezo.component.quasafen.base.getAppContext
+import app.common.AppContextHolder.getAppContext
 import com.zentezo.component.quasafen.transport.interfaces.TaskCancelledException
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpBody
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpRequest

@@ -39,7 +39,7 @@ internal object UploadDispatcher {
         if (identityChain == null) {
             identityChain = QuasaFenContextChain(
                 QuasaFenIdentity(appId, userId),
-                findPolicyTowerBridge(QuasaFenInstance.getInstances(appId, userId))
+                QuasaFenInstance.getOrCreate(appId, userId).findPolicyTowerBridge()
             )
             chainCache[key] = identityChain
         }

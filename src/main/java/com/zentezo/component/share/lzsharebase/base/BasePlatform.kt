@@ -27,8 +27,7 @@ abstract class BasePlatform : IPlatform {
     private val mCallBackReceiverListeners: MutableList<CallBackReceiverListener> = mutableListOf()
     var mIsAddLifecycleObserver = false
 
-    val tag: String
-        get() = javaClass.simpleName
+    fun getTag(): String = javaClass.simpleName
 
     private val mDefaultCallBackReceiverListener = object : CallBackReceiverListener {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -38,11 +37,11 @@ abstract class BasePlatform : IPlatform {
             val shareType = intent?.getIntExtra("shareType", -1)
             // A shareType of -1 (absent) is accepted by every platform. A null intent gives a null
             // shareType and is ignored, and an unknown or null status falls to else.
-            if (shareType == -1 || shareType == getPlatformType()) {
+            if (shareType == -1 || shareType == platformType) {
                 when (status) {
-                    SHARE_STATUS_SUCCESS -> getShareCallBack()?.onShareSucceeded(2, "")
-                    SHARE_STATUS_CANCEL -> getShareCallBack()?.onShareCanceled(2, "")
-                    SHARE_STATUS_FAILED -> getShareCallBack()?.onShareFailed(
+                    SHARE_STATUS_SUCCESS -> shareCallBack?.onShareSucceeded(2, "")
+                    SHARE_STATUS_CANCEL -> shareCallBack?.onShareCanceled(2, "")
+                    SHARE_STATUS_FAILED -> shareCallBack?.onShareFailed(
                         2,
                         "errorCode:$errCode errMsg:$errStr"
                     )
@@ -52,26 +51,26 @@ abstract class BasePlatform : IPlatform {
         }
     }
 
-    fun getShareCallBack(): OnShareCallback? {
-        var onShareCallback: OnShareCallback? = null
-        if (mSoftReference != null) {
-            onShareCallback = mSoftReference?.get()
+    var shareCallBack: OnShareCallback?
+        get() {
+            var onShareCallback: OnShareCallback? = null
+            if (mSoftReference != null) {
+                onShareCallback = mSoftReference?.get()
+            }
+            if (onShareCallback == null) {
+                ShareLogzUtil.logE(getTag(), "getShareCallBack is NULL")
+            }
+            return onShareCallback
         }
-        if (onShareCallback == null) {
-            ShareLogzUtil.logE(tag, "getShareCallBack is NULL")
+        set(shareCallBack) {
+            if (mSoftReference != null) {
+                mSoftReference?.clear()
+                mSoftReference = null
+            }
+            if (shareCallBack != null) {
+                mSoftReference = SoftReference(shareCallBack)
+            }
         }
-        return onShareCallback
-    }
-
-    fun setShareCallBack(shareCallBack: OnShareCallback?) {
-        if (mSoftReference != null) {
-            mSoftReference?.clear()
-            mSoftReference = null
-        }
-        if (shareCallBack != null) {
-            mSoftReference = SoftReference(shareCallBack)
-        }
-    }
 
     fun addBackReceiverListener(listener: CallBackReceiverListener) {
         // Duplicates are skipped so one intent reaches each listener at most once.
@@ -86,15 +85,15 @@ abstract class BasePlatform : IPlatform {
             // observer while the flag is still set.
             if (mIsAddLifecycleObserver.not()) {
                 mIsAddLifecycleObserver = true
-                ShareLogzUtil.logD(tag, "context is FragmentActivity addLifecycleObserver")
+                ShareLogzUtil.logD(getTag(), "context is FragmentActivity addLifecycleObserver")
                 context.lifecycle.addObserver(object : LifecycleObserver {
                     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                     fun onDestroy() {
                         mIsAddLifecycleObserver = false
-                        ShareLogzUtil.logD(tag, "activity onDestroy clean share data")
+                        ShareLogzUtil.logD(getTag(), "activity onDestroy clean share data")
                         // Drops the callback so results arriving after destroy are not delivered
                         // to the dead screen.
-                        setShareCallBack(null)
+                        shareCallBack = null
                     }
                 })
             }

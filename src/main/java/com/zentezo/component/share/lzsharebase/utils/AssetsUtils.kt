@@ -10,7 +10,7 @@ internal object AssetsUtils {
      * and the text read so far, possibly empty, is returned.
      */
     fun getMetaValue(context: Context, fileName: String?): String {
-        BlockTracer2.h(18697)
+        BlockTracer2.enter(18697)
         val sb = StringBuilder()
         try {
             val `assets` = context.assets
@@ -26,7 +26,7 @@ internal object AssetsUtils {
             ShareLogzUtil.logE(e)
         }
         val string = sb.toString()
-        BlockTracer2.k(18697)
+        BlockTracer2.exit(18697)
         return string
     }
 }

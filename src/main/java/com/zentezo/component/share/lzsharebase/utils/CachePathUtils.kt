@@ -12,7 +12,7 @@ internal object CachePathUtils {
      */
     fun imgCachePath(context: Context?): String {
 
-        BlockTracer2.h(18701)
+        BlockTracer2.enter(18701)
 
         var filePath: String?
         val packageDir = context?.getExternalFilesDir("Images")
@@ -25,7 +25,7 @@ internal object CachePathUtils {
             val file = File(tmpDir, fileName)
             ShareLogzUtil.logD("absolutePath file:${file.absolutePath}")
             filePath = file.absolutePath
-            BlockTracer2.k(18701)
+            BlockTracer2.exit(18701)
             return filePath
         }
 
@@ -37,7 +37,7 @@ internal object CachePathUtils {
             cachePathDir.mkdirs()
         }
         filePath = "${cachePathDir.absolutePath}/${System.currentTimeMillis()}"
-        BlockTracer2.k(18701)
+        BlockTracer2.exit(18701)
         return filePath
     }
 }

@@ -16,9 +16,9 @@ object JsonUtils {
      * Never returns null or empty. Null input or a Gson failure yields "{}".
      */
     fun toJson(any: Any?): String {
-        BlockTracer2.h(18723)
+        BlockTracer2.enter(18723)
         if (any == null) {
-            BlockTracer2.k(18723)
+            BlockTracer2.exit(18723)
             return "{}"
         }
         var json = ""
@@ -29,11 +29,11 @@ object JsonUtils {
         } finally {
             // Only a non-empty result is returned; otherwise fall back to "{}"
             if (!TextUtils.isEmpty(json)) {
-                BlockTracer2.k(18723)
+                BlockTracer2.exit(18723)
                 return json
             }
         }
-        BlockTracer2.k(18723)
+        BlockTracer2.exit(18723)
         return "{}"
     }
 
@@ -41,9 +41,9 @@ object JsonUtils {
      * T::class.java drops generic arguments, so a T like List<Foo> loses its element type.
      */
     inline fun <reified T> toAny(data: String?): T? {
-        BlockTracer2.h(18724)
+        BlockTracer2.enter(18724)
         if (data.isNullOrEmpty()) {
-            BlockTracer2.k(18724)
+            BlockTracer2.exit(18724)
             return null
         }
         return try {
@@ -52,7 +52,7 @@ object JsonUtils {
             ShareLogzUtil.logE(e)
             null
         } finally {
-            BlockTracer2.k(18724)
+            BlockTracer2.exit(18724)
         }
     }
 }

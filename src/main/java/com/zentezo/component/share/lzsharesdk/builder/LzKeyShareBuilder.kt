@@ -90,7 +90,7 @@ class LzKeyShareBuilder {
                     "platformArray can not contains SHARE_PLATFORM_TYPE_ALL"
                 )
                 // A single [ALL] expands to the full platformAll list.
-                platformArray.size == 1 && platformArray.contains(PlatformType.SHARE_PLATFORM_TYPE_ALL) -> PlatformType.platformAll.toList()
+                platformArray.size == 1 && platformArray.contains(PlatformType.SHARE_PLATFORM_TYPE_ALL) -> PlatformType.INSTANCE.platformAll.toList()
                 else -> platformArray.toList()
             }
         }
@@ -99,7 +99,7 @@ class LzKeyShareBuilder {
         // setShareItemClick was never called.
         LzShareManager.getInstance().show(
             activity,
-            platform ?: PlatformType.platformAll.toList(),
+            platform ?: PlatformType.INSTANCE.platformAll.toList(),
             lzBaseKeyShare,
             onShareCallback,
             onShareItemClickListener

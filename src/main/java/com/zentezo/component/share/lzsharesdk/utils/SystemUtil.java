@@ -22,7 +22,7 @@ public class SystemUtil {
      * service exists and nothing is copied.
      */
     public static boolean copyToClipboard(Context context, CharSequence src) {
-        BlockTracer2.begin(18788);
+        BlockTracer2.enter(18788);
         try {
             ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             if (cm != null) {
@@ -35,10 +35,10 @@ public class SystemUtil {
             }
         } catch (Exception e) {
             ShareLogzUtil.logE(e);
-            BlockTracer2.end(18788);
+            BlockTracer2.exit(18788);
             return false;
         }
-        BlockTracer2.end(18788);
+        BlockTracer2.exit(18788);
         return true;
     }
 

@@ -38,7 +38,7 @@ import app.state.CurrentValueHolder
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.z0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * One instance per scene config. mWxApi, appId, the launch listener map and messageList sit in the
@@ -64,7 +64,7 @@ class WeiXinShareProxy(config: String?) : BasePlatform() {
         } else {
             ShareLogzUtil.logD(getTag(), "wxConfig=$mWxConfig")
         }
-        CurrentValueHolder.update(appId)
+        CurrentValueHolder.currentValue = appId
         addBackReceiverListener(defaultCallBackReceiverListener)
         addWXCallBackReceiverListener()
     }
@@ -224,7 +224,7 @@ class WeiXinShareProxy(config: String?) : BasePlatform() {
         shareCallBack = _callback
         // sendReq runs off the calling thread. Exceptions go to WXWebBuilder's handler, not to the
         // share callback.
-        CoroutineScope(z0.b()).launch(WXWebBuilder.exceptionHandler) {
+        CoroutineScope(Dispatchers.IO).launch(WXWebBuilder.exceptionHandler) {
             mWxApi.sendReq(req)
             ShareLogzUtil.logW(getTag(), "sendReq")
         }
@@ -329,7 +329,7 @@ class WeiXinShareProxy(config: String?) : BasePlatform() {
 
     override fun shareImage(context: Context, param: Any?, callback: OnShareCallback?): Boolean {
         shareCallBack = callback
-        WXImageBuilder.makeImageReq(context, param, mWxConfig?.scene, checkVersionValid(context), object : IShareMsgBuildListener {
+        WXImageBuilder.makeImageReq(context, param, scene, checkVersionValid(context), object : IShareMsgBuildListener {
             override fun buildFinish(any: Any?) {
                 share(context, any, callback)
             }
@@ -376,7 +376,7 @@ class WeiXinShareProxy(config: String?) : BasePlatform() {
 
     override fun shareVideo(context: Context, param: Any?, callback: OnShareCallback?): Boolean {
         shareCallBack = callback
-        WXVideoBuilder.makeVideoReq(param, mWxConfig?.scene, object : IShareMsgBuildListener {
+        WXVideoBuilder.makeVideoReq(param, scene, object : IShareMsgBuildListener {
             override fun buildFinish(any: Any?) {
                 share(context, any, callback)
             }

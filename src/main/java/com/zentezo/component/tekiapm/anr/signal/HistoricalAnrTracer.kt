@@ -13,8 +13,8 @@ import com.zentezo.component.tekiapm.crash.util.ZipUtil
 import com.zentezo.component.tekiapm.utils.ApmThreads
 import com.zentezo.component.tekiapm.utils.MmkvProvider
 import com.zentezo.component.tekiapm.utils.gson
-import com.zentezo.component.tekiapm.utils.processName
-import com.zentezo.component.tekiapm.utils.toJson
+import com.zentezo.component.tekiapm.utils.resolveProcessName
+import com.zentezo.component.tekiapm.utils.toJsonString
 import java.io.File
 import java.io.FileOutputStream
 import java.util.UUID
@@ -36,7 +36,7 @@ class HistoricalAnrTracer(
 
     private fun getStateKey(): String {
         // The key includes the process name, so each process of the app keeps its own list.
-        return "recent_anr_state_${context.processName()}"
+        return "recent_anr_state_${context.resolveProcessName()}"
     }
 
     private fun loadRecentStates(): List<RecentAnrMonitorState> {
@@ -45,7 +45,7 @@ class HistoricalAnrTracer(
         val recentStateString = kv.getString(key, null) ?: return emptyList()
         val recentStates: List<RecentAnrMonitorState>? = try {
             val type = object : TypeToken<List<RecentAnrMonitorState>>() {}.type
-            gson().fromJson(recentStateString, type)
+            gson.fromJson(recentStateString, type)
         } catch (e: Exception) {
             TekiLogger.warnThrowable("TekiAPM", "fromJson error", e)
             null
@@ -57,7 +57,7 @@ class HistoricalAnrTracer(
     private fun saveRecentStates(recentStates: List<RecentAnrMonitorState>) {
         val key = getStateKey()
         val kv = MmkvProvider.getStore(context)
-        kv.putString(key, recentStates.toJson())
+        kv.putString(key, recentStates.toJsonString())
     }
 
     /**
@@ -202,15 +202,15 @@ class HistoricalAnrTracer(
                     // fields set to -1, empty or null are not available from it.
                     val anrInfo = AnrInfo(
                         apmSession = state.apmSession,
-                        timestamp = timestamp,
-                        anrPid = -1,
-                        anrThreadId = -1,
-                        anrThreadState = -1,
-                        stopwatchEvaluates = null,
-                        processName = "",
+                        anrTime = timestamp,
+                        cpuRate = -1,
+                        memRemain = -1,
+                        diskSpace = -1,
+                        isForeground = null,
+                        page = "",
                         buildUUID = state.buildUUID,
-                        anrTrackId = UUID.randomUUID().toString(),
-                        null,
+                        anrSession = UUID.randomUUID().toString(),
+                        extra = null,
                         appVersion = state.appVersion
                     ).apply {
                         fromProcessErrorState = true
@@ -232,8 +232,8 @@ class HistoricalAnrTracer(
             val state = RecentAnrMonitorState(
                 pid = pid,
                 anrTimeStamps = emptyList(),
-                apmSession = TekiApm.sessionId,
-                buildUUID = TekiApm.mappingUuid,
+                apmSession = TekiApm.getSessionId(),
+                buildUUID = TekiApm.getMappingUuid(),
                 appVersion = AppVersionUtils.getAppVersion(tracer.context)
             )
 

@@ -4,11 +4,12 @@ import com.zentezo.component.tekiapm.TekiApm
 import com.zentezo.component.tekiapm.core.RecentMessages
 import com.zentezo.component.tekiapm.core.toDescribables
 import com.zentezo.component.tekiapm.crash.util.AppVersionUtils
+import com.zentezo.component.tekiapm.tracer.block.BlockStatistic
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.zentezo.component.tekiapm.utils.ApmThreads
 import com.zentezo.component.tekiapm.utils.CurrentActivityName
 import com.zentezo.component.tekiapm.utils.StackTraceUtils
-import com.zentezo.component.tekiapm.utils.extraFields
+import com.zentezo.component.tekiapm.utils.buildInfoMap
 import app.stats2.StatsManager
 import logging.TekiLogger
 import org.json.JSONObject
@@ -63,7 +64,7 @@ class SignalAnrDataSource {
             anrInfo.isSigquit?.let {
                 // anr_type is 2 when the ANR came with SIGQUIT or is confirmed real, and 3
                 // otherwise. The key is omitted while isSigquit is null.
-                put("anr_type", if (it || anrInfo.realAnr == true) {
+                put("anr_type", if (it || anrInfo.isRealAnr == true) {
                     2
                 } else {
                     3
@@ -74,7 +75,7 @@ class SignalAnrDataSource {
                 // confirm_type is 3 for a real ANR. Otherwise it is 1 when confirmed from the
                 // process error state and 2 when not. It is omitted while fromProcessErrorState is
                 // null.
-                put("confirm_type", if (anrInfo.realAnr != true) {
+                put("confirm_type", if (anrInfo.isRealAnr != true) {
                     if (it) 1 else 2
                 } else {
                     3
@@ -91,7 +92,7 @@ class SignalAnrDataSource {
             put("dispatch_messages", anrInfo.extra)
             // These extra fields are put last, so they overwrite any report key with the same
             // name.
-            for ((k, v) in extraFields()) {
+            for ((k, v) in buildInfoMap()) {
                 put(k, v)
             }
         }
@@ -103,10 +104,10 @@ class SignalAnrDataSource {
         anrFile: TraceFilePair,
         forceReport: Boolean = false
     ) {
-        if (!hasMainThreadTrace(anrInfo)) {
+        if (!anrInfo.hasMainThreadTrace()) {
             return
         }
-        if (!hasAnrDumpTime(anrInfo)) {
+        if (!anrInfo.hasAnrDumpTime()) {
             return
         }
         TekiLogger.debug(TAG, "has long message ? ${anrInfo.anrDumpKey != null}")
@@ -159,7 +160,7 @@ class SignalAnrDataSource {
         // The non-null assertion throws when no snapshot is available; onReceiveSignal catches
         // that and the trace is simply left null. The snapshot is released in the finally block
         // whether or not collection succeeds.
-        val snapshot = BlockTracer2.snapshot("signal#anr")!!
+        val snapshot = BlockTracer2.startSnapshot("signal#anr")!!
         var startIndex = snapshot.endIndex - timeout
         // A negative start index wraps around by 1,000,000. For example, endIndex 500 with timeout
         // 2000 gives -1500, which becomes 998500.
@@ -169,17 +170,17 @@ class SignalAnrDataSource {
         TekiLogger.debug(TAG, "copy stack from [$startIndex] to [${snapshot.endIndex}]")
 
         try {
-            val stackSnapshot = BlockTracer2.collectStack(BlockTracer2.StackSnapshot(startIndex), snapshot)
-            val result = LinkedList<Any>()
+            val stackSnapshot = BlockTracer2.stackOf(BlockTracer2.StackSnapshot(startIndex), snapshot)
+            val result = LinkedList<BlockStatistic>()
             if (stackSnapshot.isNotEmpty()) {
                 StackTraceUtils.fillStack(stackSnapshot, result, false, l)
                 StackTraceUtils.trimStack(result, 30, StackTrimFallback(60))
             }
 
             val sb = StringBuilder()
-            val stackKey = StackTraceUtils.formatStack(
+            val stackKey = StackTraceUtils.buildKey(
                 result,
-                max(0L, StackTraceUtils.measureStack(result, sb, StringBuilder()))
+                max(0L, StackTraceUtils.collectStackTrace(result, sb, StringBuilder()))
             )
 
             val stackTrace = sb.toString()
@@ -243,7 +244,7 @@ class SignalAnrDataSource {
         TekiLogger.info(TAG, "onConfirmHistoricalAnr: processing historical ANR at ${anrInfo.anrTime}")
 
         // 标记这是一个真实的 ANR（从进程状态确认）
-        anrInfo.realAnr = true
+        anrInfo.isRealAnr = true
         runCatching {
             writeAnrInfoFile(anrInfo, anrFile)
             reportIfNeeded(anrInfo, anrFile)
@@ -270,14 +271,14 @@ class SignalAnrDataSource {
             it.describe() ?: ""
         }
         anrInfo = AnrInfo(
-            TekiApm.sessionId,
+            TekiApm.getSessionId(),
             anrTime,
             cpuRate,
             memRemain,
             diskSpace,
             isForeground,
-            CurrentActivityName.currentActivityName,
-            TekiApm.mappingUuid,
+            CurrentActivityName.getCurrentActivityName(),
+            TekiApm.getMappingUuid(),
             UUID.randomUUID().toString(),
             recordAndQueueMessages,
             appVersion,
@@ -438,15 +439,15 @@ class SignalAnrDataSource {
     }
 
     class StackTrimFallback(private val count: Int) : StackTraceUtils.StackTrimPolicy {
-        override fun limit(): Int {
+        override fun getLimit(): Int {
             return count
         }
 
-        override fun isOverBudget(elapsed: Long, count: Int): Boolean {
+        override fun shouldTrim(elapsed: Long, count: Int): Boolean {
             return elapsed < (count * 5)
         }
 
-        override fun trim(stack: MutableList<Any>, size: Int) {
+        override fun fallback(stack: MutableList<BlockStatistic>, size: Int) {
             val targetSize = 30
             // Drops every entry from index min(size, 30) onward, so at most 30 frames remain. With
             // size 45, entries 30..44 are removed.
@@ -462,6 +463,8 @@ class SignalAnrDataSource {
     }
 
     companion object {
+        private const val TAG = "SignalAnrDataSource"
+        private const val EVENT_INFRA_TEKI_APM_ANR = "EVENT_INFRA_TEKI_APM_ANR"
 
         fun parseTrace(traceContent: String): TraceContent {
             // 查找第一个"----- pid "作为堆栈信息开始

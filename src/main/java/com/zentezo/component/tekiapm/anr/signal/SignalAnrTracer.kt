@@ -191,12 +191,12 @@ object SignalAnrTracer {
         // An unknown foreground state counts as background.
         val isForeground = AppStateWatcher.isForeground ?: false
 
-        dataSource.onNewEvent(
-            eventTime = time,
+        dataSource.onReceiveSignal(
+            anrTime = time,
             cpuRate = cpuRate,
             memRemain = memory,
             diskSpace = diskSpace,
-            foreground = isForeground,
+            isForeground = isForeground,
             AppVersionUtils.getAppVersion(context)
         )
         historicalTracer?.onAnrDetected(
@@ -355,11 +355,11 @@ object SignalAnrTracer {
             dataSource.anrDir = anrDir
             historicalTracer = HistoricalAnrTracer(
                 context = context,
-                anrDir = anrDir,
-                persister = dataSource
+                parentDir = anrDir,
+                signalAnrDataSource = dataSource
             )
 
-            StorageInitializer.init(context, "anr-trace")
+            StorageInitializer.initialize(context, "anr-trace")
             dataSource.reportRemainFiles()
 
             /**
@@ -384,7 +384,7 @@ object SignalAnrTracer {
         }
         TekiLogger.debug(TAG, "start()")
         // Native setup runs later on the main thread, not inside start.
-        mainHandler().post {
+        mainHandler.post {
             nativeInitSignalAnrDetective(getRedirectTraceFile(context).absolutePath)
         }
         historicalTracer?.start()

@@ -6,7 +6,7 @@ import com.zentezo.component.basetool.ipc.IPCInterface.ProcessType
 import com.zentezo.component.basetool.ipc.IPCMessageListener
 import com.zentezo.component.tekiapm.breadcrumbs.model.Breadcrumb
 import com.zentezo.component.tekiapm.breadcrumbs.processor.BreadcrumbProcessor
-import com.zentezo.component.tekiapm.utils.checkMainProcess
+import com.zentezo.component.tekiapm.utils.isMainProcess
 import logging.TekiLogger
 import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONObject
@@ -54,7 +54,7 @@ class CrossProcessBreadcrumbManager private constructor() : IPCMessageListener {
             this.context = context
             // Until this runs, isMainProcess stays null. In that state, shareBreadcrumb targets
             // MAIN and the launch-breadcrumb methods do nothing.
-            this.isMainProcess = checkMainProcess(context)
+            this.isMainProcess = context.isMainProcess()
             this.breadcrumbProcessor = breadcrumbProcessor
 
             try {

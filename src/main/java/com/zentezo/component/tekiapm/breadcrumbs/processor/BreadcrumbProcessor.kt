@@ -6,7 +6,7 @@ import com.zentezo.component.basetool.common.StatsReporter
 import com.zentezo.component.tekiapm.breadcrumbs.ipc.CrossProcessBreadcrumbManager
 import com.zentezo.component.tekiapm.breadcrumbs.model.Breadcrumb
 import com.zentezo.component.tekiapm.utils.ApmThreads
-import com.zentezo.component.tekiapm.utils.checkMainProcess
+import com.zentezo.component.tekiapm.utils.isMainProcess
 import config.BreadcrumbConfig
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -22,7 +22,7 @@ class BreadcrumbProcessor(context: Context) : StatsReporter {
     val fixedBreadcrumbs = ConcurrentLinkedQueue<Breadcrumb>()
     val networkBreadcrumbs = ConcurrentLinkedQueue<Breadcrumb>()
     val otherBreadcrumbs = ConcurrentLinkedQueue<Breadcrumb>()
-    val isMainProcess = checkMainProcess(context)
+    val isMainProcess = context.isMainProcess()
 
     // Event debouncing
     val eventTimestamps = ConcurrentHashMap<String, ConcurrentLinkedQueue<Long>>()
@@ -187,7 +187,7 @@ class BreadcrumbProcessor(context: Context) : StatsReporter {
         if (fixed && isStartupType(type)) {
             if (isMainProcess) {
                 try {
-                    CrossProcessBreadcrumbManager.instance.setMainProcessLaunchBreadcrumb(breadcrumb)
+                    CrossProcessBreadcrumbManager.getInstance().setMainProcessLaunchBreadcrumb(breadcrumb)
                     TekiLogger.debug(TAG, "Set main process launch breadcrumb: $message")
                 } catch (e: Exception) {
                     TekiLogger.warnThrowable(TAG, "Failed to set main process launch breadcrumb", e)
@@ -331,7 +331,7 @@ class BreadcrumbProcessor(context: Context) : StatsReporter {
     private fun getDebounceWindowMillis(): Long = BreadcrumbConfig.instance.getDebounceWindowMillis()
 
     private fun sendCrossProcess(breadcrumb: Breadcrumb) {
-        CrossProcessBreadcrumbManager.instance.shareBreadcrumb(breadcrumb)
+        CrossProcessBreadcrumbManager.getInstance().shareBreadcrumb(breadcrumb)
     }
 
     companion object {

@@ -8,6 +8,7 @@ import com.zentezo.component.tekiapm.crash.FileManager
 import com.zentezo.component.tekiapm.crash.TKCrashTracer
 import com.zentezo.component.tekiapm.utils.CurrentActivityName
 import com.zentezo.component.tekiapm.utils.DeviceUtil
+import com.zentezo.component.tekiapm.utils.isRooted
 import logging.TekiLogger
 import org.json.JSONObject
 import java.io.File
@@ -61,7 +62,7 @@ object RelateInfoUtil {
             }
             put("apm_session", TekiApm.getSessionId())
 
-            val root = AppVersionUtils.isRooted()
+            val root = isRooted()
             put("root", root)
 
             put("rom", Build.DISPLAY)

@@ -17,12 +17,12 @@ object ZipUtil {
         // An existing file at this path is only reported. Because the path exists, mkdirs is
         // skipped as well.
         if (file.isFile) {
-            ExceptionReporter.e("tekiapm", "crash", "init unzip path is file", null)
+            ExceptionReporter.report("tekiapm", "crash", "init unzip path is file", null)
         }
         if (!file.exists()) {
             val isSucc = file.mkdirs()
             if (!isSucc) {
-                ExceptionReporter.e("tekiapm", "crash", "init mkdirs fail", null)
+                ExceptionReporter.report("tekiapm", "crash", "init mkdirs fail", null)
             }
         }
     }

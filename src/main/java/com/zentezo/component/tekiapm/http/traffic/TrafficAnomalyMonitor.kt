@@ -70,13 +70,13 @@ internal class TrafficAnomalyMonitor(context: Context) {
             return
         }
 
-        if (started || !TimingConfig.isEnabled) {
+        if (started || !TimingConfig.enabled) {
             return
         }
 
         started = true
         TekiLogger.info(TAG, "start")
-        networkConnected = NetworkUtils2.isConnected(context)
+        networkConnected = NetStateWatcher.isConnected()
 
         // All three windows start from the same counter reading.
         val now = SystemClock.elapsedRealtime()
@@ -183,7 +183,7 @@ internal class TrafficAnomalyMonitor(context: Context) {
             TekiLogger.debug(TAG, "foregroundWatcher")
             cancelCheck(TYPE_BACKGROUND)
         }
-        AppStateWatcher.addForegroundWatcher(foregroundWatcher)
+        AppStateWatcher.addForegroundListener(foregroundWatcher)
         foregroundListener = foregroundWatcher
 
         // Entering background resets the baseline, so the window counts only traffic after the
@@ -193,7 +193,7 @@ internal class TrafficAnomalyMonitor(context: Context) {
             recordTraffic(TYPE_BACKGROUND)
             scheduleNextCheck(TYPE_BACKGROUND)
         }
-        AppStateWatcher.addBackgroundWatcher(backgroundWatcher)
+        AppStateWatcher.addBackgroundListener(backgroundWatcher)
         backgroundListener = backgroundWatcher
 
         val netWatcher = { connected: Boolean ->
@@ -202,7 +202,7 @@ internal class TrafficAnomalyMonitor(context: Context) {
                 val wasConnected = networkConnected
                 // The callback argument is ignored. Connectivity is re-read and compared with the
                 // stored state to detect a transition.
-                networkConnected = NetworkUtils2.isConnected(context)
+                networkConnected = NetStateWatcher.isConnected()
                 if (!wasConnected && networkConnected) {
                     // Reconnecting starts a fresh window from the current counters.
                     recordTraffic(TYPE_MOBILE)
@@ -218,10 +218,10 @@ internal class TrafficAnomalyMonitor(context: Context) {
 
     private fun unregisterListeners() {
         TekiLogger.info(TAG, "unregisterListeners")
-        foregroundListener?.let { AppStateWatcher.removeForegroundWatcher(it) }
+        foregroundListener?.let { AppStateWatcher.removeForegroundListener(it) }
         foregroundListener = null
 
-        backgroundListener?.let { AppStateWatcher.removeBackgroundWatcher(it) }
+        backgroundListener?.let { AppStateWatcher.removeBackgroundListener(it) }
         backgroundListener = null
 
         netConnectionListener?.let { NetStateWatcher.removeNetWatcher(it) }
@@ -372,7 +372,7 @@ internal class TrafficAnomalyMonitor(context: Context) {
     private fun reportAnomaly(type: Int, sendSize: Long, receiveSize: Long) {
         TekiLogger.info(TAG, "reportAnomaly: type = $type, sendSize = $sendSize, receiveSize = $receiveSize")
         // isCheckSkipped is evaluated when reporting, not when the window began.
-        NetFlowReporter.instance.reportFlowAnomaly(type, isCheckSkipped(), sendSize, receiveSize)
+        NetFlowReporter.reportFlowAnomaly(type, isCheckSkipped(), sendSize, receiveSize)
     }
 
     private fun recordTraffic(type: Int) {

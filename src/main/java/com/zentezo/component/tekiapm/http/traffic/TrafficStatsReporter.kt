@@ -29,8 +29,8 @@ internal class TrafficStatsReporter {
             val sendSize = nowSendSize - oldSendSize
             val receiverSize = nowReceiverSize - oldReceiverSize
             saveStats(context, sendSize, receiverSize)
-            NetFlowReporter.instance.reportNetworkFlow(
-                NetUtils.getNetworkType3(context),
+            NetFlowReporter.reportNetworkFlow(
+                NetUtils.getNetworkType(context),
                 FLOW_SOURCE,
                 true,
                 "",

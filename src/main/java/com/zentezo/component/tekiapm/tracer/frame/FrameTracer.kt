@@ -77,13 +77,13 @@ class FrameTracer : MonitorCallback(), FrameListener {
     // Tracing is enabled only when a config is given; a null context returns first and leaves it
     // disabled.
     enabled = config != null
-    TekiLogger.i(TAG, "[init] isFPSEnable:$enabled")
+    TekiLogger.info(TAG, "[init] isFPSEnable:$enabled")
     if (enabled) {
-      reportThreshold = config!!.collectTime
-      frozenThreshold = config.frozenThreshold
-      highThreshold = config.terribleThreshold
-      normalThreshold = config.normalThreshold
-      middleThreshold = config.badThreshold
+      reportThreshold = config!!.collectTime.toLong()
+      frozenThreshold = config.frozenThreshold.toLong()
+      highThreshold = config.terribleThreshold.toLong()
+      normalThreshold = config.normalThreshold.toLong()
+      middleThreshold = config.badThreshold.toLong()
 
       (context.applicationContext as? Application)?.registerActivityLifecycleCallbacks(
         object : ActivityLifecycleHooks {
@@ -100,7 +100,7 @@ class FrameTracer : MonitorCallback(), FrameListener {
         }
       )
       frameMonitor = FrameMonitor(context)
-      frameMonitor?.cancelStart()
+      frameMonitor?.init()
     }
   }
 
@@ -145,7 +145,7 @@ class FrameTracer : MonitorCallback(), FrameListener {
         60.0f,
         frameCount * 1000.0f / totalCost
       )
-      TekiLogger.i(TAG, "[report] FPS:$fps $this")
+      TekiLogger.info(TAG, "[report] FPS:$fps $this")
       try {
         val event = hashMapOf<String, Any?>()
         event["frozen_fps"] = dropCosts[DropStatus.DROPPED_FROZEN.index]
@@ -164,7 +164,7 @@ class FrameTracer : MonitorCallback(), FrameListener {
           event
         )
       } catch (e: JSONException) {
-        TekiLogger.e(TAG, "json error", e)
+        TekiLogger.error(TAG, "json error", e)
       } finally {
         // The counters are reset even if building or sending the event throws.
         frameCount = 0
@@ -230,7 +230,7 @@ class FrameTracer : MonitorCallback(), FrameListener {
         // while the old one reports on the work thread.
         if (totalCost >= reportThreshold) {
           scenes.remove(scene)
-          ApmThreads.getWorkHandler().post {
+          ApmThreads.getHandler().post {
             report()
           }
         }
@@ -240,7 +240,7 @@ class FrameTracer : MonitorCallback(), FrameListener {
     fun flushScene(scene: String) {
       scenes[scene]?.also {
         scenes.remove(scene)
-        ApmThreads.getWorkHandler().post {
+        ApmThreads.getHandler().post {
           it.report()
         }
       }
@@ -258,7 +258,7 @@ class FrameTracer : MonitorCallback(), FrameListener {
 
   fun stop() {
     if (enabled) {
-      frameMonitor?.pause()
+      frameMonitor?.stop()
       frameMonitor?.removeCallback(this)
     }
   }

@@ -5,7 +5,7 @@ import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum
 import com.ralrotec.ivoice.common.models.TimbreCategoryModel
 import com.ralrotec.ivoice.common.models.TimbreSourceModel
 import fm.lizhi.ralrotec.content.idl.timbre.request.GetAllTagResponse
-import repository.Repository
+import viewmodel.Repository
 
 /**
  * 应用声源响应

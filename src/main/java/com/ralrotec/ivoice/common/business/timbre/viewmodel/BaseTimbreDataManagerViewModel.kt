@@ -2,11 +2,11 @@ package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
 import com.zentezo.quasafen.lthrift.ITClient
 import com.ralrotec.ivoice.common.models.TimbreModel
-import com.ralrotec.ivoice.sdk.network.withConfig
+import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import fm.lizhi.ralrotec.content.idl.timbre.service.TimbreIdlServiceClient
 import kotlinx.coroutines.flow.MutableStateFlow
 import mvvm.BaseViewModel
-import mvvm.UiState
+import viewmodel.UiState
 
 /**
  * 音色数据管理ViewModel基类
@@ -19,7 +19,7 @@ open class BaseTimbreDataManagerViewModel : BaseViewModel(), ITimbreDataManagerV
 
     // Timbre服务相关
     private val timbreClientLazy: Lazy<TimbreIdlServiceClient> = lazy {
-        (TimbreIdlServiceClient::class.java.newInstance() as ITClient).withConfig() as TimbreIdlServiceClient
+        IdlRequestConfig.applyConfig(TimbreIdlServiceClient::class.java.newInstance() as ITClient) as TimbreIdlServiceClient
     }
     
     open fun getTimbreIdlServiceClient(): TimbreIdlServiceClient {

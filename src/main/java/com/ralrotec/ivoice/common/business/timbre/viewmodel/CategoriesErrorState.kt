@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import app.viewmodel.Repository
+import viewmodel.Repository
 
 internal class CategoriesErrorState(val model: CommonTimbreDataManagerViewModel) {
 

@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.common.models.CharacterModel
-import app.viewmodel.Repository
+import viewmodel.Repository
 import footer.FooterBean
 import fm.lizhi.ralrotec.content.idl.character.response.GetByParamsResponse
 
@@ -26,5 +26,5 @@ private fun updateCategoryCharacters(
     if (model.isLastPage()) {
         list.add(FooterBean())
     }
-    model.getCategoryCharactersState().value = Repository.factory.success(list)
+    model.getCategoryCharactersState().value = Repository.success(list)
 }

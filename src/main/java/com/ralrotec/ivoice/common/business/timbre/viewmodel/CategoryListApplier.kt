@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.common.business.timbre.viewmodel
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.common.models.TimbreCategoryModel
 import fm.lizhi.ralrotec.content.idl.character.response.GetCategoryResponse
-import app.viewmodel.Repository
+import viewmodel.Repository
 
 internal class CategoryListApplier(
     val resp: ITResponse<GetCategoryResponse>,

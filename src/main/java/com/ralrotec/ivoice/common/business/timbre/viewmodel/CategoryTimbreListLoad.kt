@@ -7,11 +7,11 @@ import com.ralrotec.ivoice.common.models.TimbreCategoryModel
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.dorvinia.cylavik.lzlogan.Logz
 import fm.lizhi.ralrotec.content.idl.timbre.request.GetByParamRequest
-import app.viewmodel.Repository
+import viewmodel.Repository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import base.AppContextHolder
-import base.ResourceUtils
+import app.common.AppContextHolder
+import app.common.ResourceUtils
 
 /**
  * Loads timbres for one category and apply type; action always receives the outcome, whether the
@@ -51,7 +51,7 @@ private suspend fun loadCategoryTimbres(
                 ToastUtils.showShort(AppContextHolder.getContext(), errorMsg)
             }
             Logz.tag("CommonTimbreDataManagerViewModel").e("getCategoryTimbreList failed, categoryId=${category?.id} categoryName=${category?.tagName}, msg=${errorMsg}")
-            model.getCategoryCharactersState().value = Repository.factory.failed()
+            model.getCategoryCharactersState().value = Repository.failed()
         }
         // The response is passed on even when its code reports an error
         response
@@ -59,6 +59,6 @@ private suspend fun loadCategoryTimbres(
         // Covers exceptions from the request and from the success handling.
         model.setLoading(false)
         Logz.tag("CommonTimbreDataManagerViewModel").e("getCategoryTimbreList failed, categoryId=${category?.id} categoryName=${category?.tagName}, message=${it.message}")
-        model.getCategoryCharactersState().value = Repository.factory.failed()
+        model.getCategoryCharactersState().value = Repository.failed()
     }.let { action(it) }
 }

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import app.viewmodel.Repository
+import viewmodel.Repository
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.common.models.TimbreCategoryModel
 import com.ralrotec.ivoice.common.models.TimbreModel
@@ -43,5 +43,5 @@ internal suspend fun handleCategoryTimbreResult(
     }
 
     // 直接传递 List<Any>
-    viewModel.categoryCharactersState.value = Repository.factory.success(timbres)
+    viewModel.categoryCharactersState.value = Repository.success(timbres)
 }

@@ -8,9 +8,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import base.AppContextHolder
-import base.ResourceUtils
-import app.viewmodel.Repository
+import app.common.AppContextHolder
+import app.common.ResourceUtils
+import viewmodel.Repository
 
 internal class CharacterCategoriesFetcher(
     val scope: CoroutineScope,

@@ -1,13 +1,13 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import app.viewmodel.Repository
+import viewmodel.Repository
 import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.utils.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import base.AppContextHolder
-import base.ResourceUtils
+import app.common.AppContextHolder
+import app.common.ResourceUtils
 
 /**
  * 收集角色分类 Flow
@@ -29,7 +29,7 @@ internal suspend fun FlowCollector<Result<Any>>.collectCharacterCategories(viewM
             if (errorMsg.isNotEmpty()) {
                 ToastUtils.showShort(AppContextHolder.getContext(), errorMsg)
             }
-            viewModel.characterCategoriesState.value = Repository.factory.failed()
+            viewModel.characterCategoriesState.value = Repository.failed()
             return@runCatching result
         }
 

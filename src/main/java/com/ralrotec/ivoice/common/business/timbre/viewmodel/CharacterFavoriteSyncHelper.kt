@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.models.CharacterModel
 import com.ralrotec.ivoice.common.models.CharacterTagModel
 
@@ -10,7 +10,7 @@ internal object CharacterFavoriteSyncHelper {
         serverValue: Boolean?,
         overrideValue: Boolean?
     ): FavoriteState {
-        d_2.h(863)
+        BlockTracer2.enter(863)
         // Server value wins; current is used only when the server gives none.
         val finalValue = serverValue ?: current
         // With no override, pending is the opposite of final: final true gives pending false.
@@ -21,7 +21,7 @@ internal object CharacterFavoriteSyncHelper {
             pending = pending,
             success = success
         )
-        d_2.k(863)
+        BlockTracer2.exit(863)
         return result
     }
 
@@ -29,7 +29,7 @@ internal object CharacterFavoriteSyncHelper {
         currentFavoriteStates: Map<Long, Boolean>,
         incoming: List<CharacterModel>
     ): List<FavoriteStateChange> {
-        d_2.h(866)
+        BlockTracer2.enter(866)
         // Current favorites missing from the incoming list are cleared; incoming characters
         // not yet marked as favorite are set.
         val normalizedIncoming = normalizeCharacters(incoming)
@@ -49,7 +49,7 @@ internal object CharacterFavoriteSyncHelper {
             }
         }
 
-        d_2.k(866)
+        BlockTracer2.exit(866)
         return changes
     }
 
@@ -58,12 +58,12 @@ internal object CharacterFavoriteSyncHelper {
      * unselected favourite; ids 3, 0, 3, 5 give 3, 5.
      */
     fun normalizeCharacters(characters: List<CharacterModel>): List<CharacterModel> {
-        d_2.h(864)
+        BlockTracer2.enter(864)
         val result = characters
             .filter { it.id > 0 }
             .distinctBy { it.id }
             .map { it.copy(isFavourite = true, isFavouriteLoaded = true, isSelected = false) }
-        d_2.k(864)
+        BlockTracer2.exit(864)
         return result
     }
 
@@ -71,17 +71,17 @@ internal object CharacterFavoriteSyncHelper {
         current: List<CharacterModel>,
         incoming: List<CharacterModel>
     ): Boolean {
-        d_2.h(865)
+        BlockTracer2.enter(865)
         val currentEntries = current.map { it.toCharacterEntry() }
         val incomingEntries = incoming.map { it.toCharacterEntry() }
         // Comparison is positional, so a reordered list counts as changed.
         val changed = currentEntries != incomingEntries
-        d_2.k(865)
+        BlockTracer2.exit(865)
         return changed
     }
 
     fun CharacterModel.toCharacterEntry(): CharacterEntry {
-        d_2.h(867)
+        BlockTracer2.enter(867)
         val entry = CharacterEntry(
             id = id,
             name = name,
@@ -92,17 +92,17 @@ internal object CharacterFavoriteSyncHelper {
             tags = tags.map { it.toTagEntry() },
             defaultTimbre = defaultTimbre
         )
-        d_2.k(867)
+        BlockTracer2.exit(867)
         return entry
     }
 
     fun CharacterTagModel.toTagEntry(): CharacterTagEntry {
-        d_2.h(868)
+        BlockTracer2.enter(868)
         val entry = CharacterTagEntry(
             id = id,
             name = name
         )
-        d_2.k(868)
+        BlockTracer2.exit(868)
         return entry
     }
 }

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import app.viewmodel.Repository
+import viewmodel.Repository
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum
@@ -8,8 +8,8 @@ import com.ralrotec.ivoice.utils.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
-import base.AppContextHolder
-import base.ResourceUtils
+import app.common.AppContextHolder
+import app.common.ResourceUtils
 
 suspend fun CommonTimbreDataManagerViewModel.loadSourcesOrCategory(
     collector: FlowCollector<Result<ITResponse>>,
@@ -31,7 +31,7 @@ suspend fun CommonTimbreDataManagerViewModel.loadSourcesOrCategory(
             if (msg.isNotEmpty()) {
                 ToastUtils.showShort(AppContextHolder.context, msg)
             }
-            characterCategoriesState.value = Repository.factory.loading()
+            characterCategoriesState.value = Repository.loading()
         } else {
             // 切换到主线程执行
             withContext(Dispatchers.Main) { applyCategories(response, applyTypeEnum) }

@@ -1,11 +1,11 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 // 发生异常时的处理方法
 suspend fun RepositoryViewModel.emitFailureShared(e: Throwable) {
     // Only the exception message is forwarded, and it may be null. The exception itself is
     // dropped.
-    sharedFlowOf(Result::class.java).emit(Repository.factory.failed(e.message))
+    sharedFlowOf(Result::class.java).emit(Repository.failed(e.message))
 }

@@ -1,8 +1,8 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
 import kotlinx.coroutines.flow.FlowCollector
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 /**
  * Publishes a loading state on the shared flow keyed by Pair::class.

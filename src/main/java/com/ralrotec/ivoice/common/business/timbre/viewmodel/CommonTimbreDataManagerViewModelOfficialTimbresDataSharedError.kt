@@ -1,8 +1,8 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
 import kotlinx.coroutines.flow.FlowCollector
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 /**
  * Only the throwable's message, which may be null, reaches the Pair-keyed flow.

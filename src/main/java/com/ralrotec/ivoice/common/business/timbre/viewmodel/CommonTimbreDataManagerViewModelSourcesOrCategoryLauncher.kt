@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import base.AppContextHolder
-import base.ResourceUtils
+import app.common.AppContextHolder
+import app.common.ResourceUtils
 import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum
 import com.ralrotec.ivoice.utils.ToastUtils
@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import app.viewmodel.Repository
+import viewmodel.Repository
 
 /**
  * 请求全部标签，并将请求结果发送到流中；

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import app.viewmodel.Repository
+import viewmodel.Repository
 import com.ralrotec.ivoice.utils.ViewUtilsKt
 import fm.lizhi.ralrotec.content.idl.timbre.request.DeleteTimbreRequest
 import kotlinx.coroutines.CoroutineScope
@@ -28,7 +28,7 @@ internal suspend fun FlowCollector<Result<Unit>>.deleteTimbreEmitter(
             ViewUtilsKt.showServiceToast(response.code, response.msg)
         }
         // Reached for any response code, but skipped when an earlier step throws.
-        model.getDeleteTimbresFlow().value = Repository.factory.terminate()
+        model.getDeleteTimbresFlow().value = Repository.terminate()
     }
     emit(e)
 }

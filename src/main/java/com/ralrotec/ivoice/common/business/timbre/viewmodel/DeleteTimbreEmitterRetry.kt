@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import app.viewmodel.Repository
+import viewmodel.Repository
 import com.ralrotec.ivoice.utils.ViewUtilsKt
 import fm.lizhi.ralrotec.content.idl.timbre.request.DeleteTimbreRequest
 import kotlinx.coroutines.CoroutineScope
@@ -33,7 +33,7 @@ internal suspend fun FlowCollector<Result<Unit>>.deleteTimbreEmitterRetry(
             }
         }
         // Runs for every response code unless an earlier step threw.
-        model.getDeleteTimbresFlow().value = Repository.factory.terminate()
+        model.getDeleteTimbresFlow().value = Repository.terminate()
     }
     emit(e)
 }

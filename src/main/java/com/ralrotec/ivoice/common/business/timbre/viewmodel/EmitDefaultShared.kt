@@ -1,10 +1,10 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 // The shared flow is keyed by the Pair result type.
 suspend fun RepositoryViewModel.emitDefaultShared(){
     // Uses the same Pair key as emitSharedValue and emitSharedFailure.
-    getSharedFlow(Pair::class.java).emit(Repository.factory.initial())
+    getSharedFlow(Pair::class.java).emit(Repository.initial())
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import viewmodel.Repository2
-import xp.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 删除音色 - 发射Flow
@@ -26,7 +26,7 @@ internal suspend fun CommonTimbreDataManagerViewModel.emitDeleteTimbre(
             withContext(Dispatchers.Main) {
                 deleteTimbreOnMain(timbreId)
             }
-            c_2.c().j(LoginAnalytics(timbreId))
+            EventBus.getDefault().post(LoginAnalytics(timbreId))
         }
         // This runs on both code branches but is skipped if anything above throws; runCatching
         // then emits a failure instead.

@@ -1,9 +1,9 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 suspend fun RepositoryViewModel.emitSharedFailure(throwable: Throwable){
     // Only throwable.message is passed on, and that message can be null.
-    getSharedFlow(Pair::class.java).emit(Repository.factory.failed(msg = throwable.message))
+    getSharedFlow(Pair::class.java).emit(Repository.failed(msg = throwable.message))
 }

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
 import kotlin.Pair
-import repository.Repository
+import viewmodel.Repository
 import viewmodel.RepositoryViewModel
 
 /**

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 /**
  * 发射“我的音色数据”获取失败（failed）状态，携带错误信息并下发至事件流。
@@ -9,5 +9,5 @@ import app.viewmodel.RepositoryViewModel
 private suspend fun RepositoryViewModel.emitUserCharactersFailure(e: Throwable) {
     // Only e.message is sent; it may be null, and the cause is lost.
     getSharedFlow(Pair::class.java)
-        .emit(Repository.factory.failed(e.message))
+        .emit(Repository.failed(e.message))
 }

@@ -6,5 +6,5 @@ import viewmodel.RepositoryViewModel
 
 internal suspend fun RepositoryViewModel.emitFailureState(e: Throwable) {
     // Passes on only the throwable's message, which may be null.
-    getSharedFlow(Pair::class.java).emit(Repository2.RepositoryFactory.failure(e.message))
+    getSharedFlow(Pair::class.java).emit(Repository2.failure(e.message))
 }

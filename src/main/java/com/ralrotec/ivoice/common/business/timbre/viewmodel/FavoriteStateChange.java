@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 /**
  * Value type for one favorite change. Equality and hashing use both the character id and the flag.
@@ -37,18 +37,18 @@ public final class FavoriteStateChange {
     }
 
     public int hashCode() {
-        d_2.h(16120);
+        BlockTracer2.enter(16120);
         // Combines the fields with the usual 31 multiplier. For example, id 1 and favorite true
         // give 1 * 31 + 1231 = 1262.
         int hashCode = (Long.hashCode(this.characterId) * 31) + Boolean.hashCode(this.favorite);
-        d_2.k(16120);
+        BlockTracer2.exit(16120);
         return hashCode;
     }
 
     public String toString() {
-        d_2.h(16119);
+        BlockTracer2.enter(16119);
         String str = "FavoriteStateChange(characterId=" + this.characterId + ", isFavorite=" + this.favorite + ")";
-        d_2.k(16119);
+        BlockTracer2.exit(16119);
         return str;
     }
 }

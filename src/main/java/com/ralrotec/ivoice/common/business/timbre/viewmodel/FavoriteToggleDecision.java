@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 /**
  * Holds the current favorite state, the next state and a skip flag. Equality compares all three
@@ -47,18 +47,18 @@ public final class FavoriteToggleDecision {
     }
 
     public int hashCode() {
-        d_2.h(16129);
+        BlockTracer2.enter(16129);
         // With all three fields false, each Boolean hash is 1237, so the result is (1237 * 31 +
         // 1237) * 31 + 1237 = 1228341.
         int hashCode = (((Boolean.hashCode(this.currentFavorite) * 31) + Boolean.hashCode(this.nextFavorite)) * 31) + Boolean.hashCode(this.shouldSkip);
-        d_2.k(16129);
+        BlockTracer2.exit(16129);
         return hashCode;
     }
 
     public String toString() {
-        d_2.h(16128);
+        BlockTracer2.enter(16128);
         String str = "FavoriteToggleDecision(currentFavorite=" + this.currentFavorite + ", nextFavorite=" + this.nextFavorite + ", shouldSkip=" + this.shouldSkip + ")";
-        d_2.k(16128);
+        BlockTracer2.exit(16128);
         return str;
     }
 }

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import app.viewmodel.Repository
+import viewmodel.Repository
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum
@@ -9,8 +9,8 @@ import fm.lizhi.ralrotec.content.idl.character.request.GetByParamsRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import support.AppContextHolder
-import support.ResourceUtils
+import app.common.AppContextHolder
+import app.common.ResourceUtils
 
 private suspend fun FlowCollector<Result<ITResponse>>.fetchCategoryCharacters(
     model: CommonTimbreDataManagerViewModel,

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 internal class FlowErrorEmitter(val thisFlowWithShared: RepositoryViewModel) {
 

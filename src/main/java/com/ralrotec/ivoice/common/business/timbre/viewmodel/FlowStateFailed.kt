@@ -1,10 +1,10 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 // Runs when the flow starts
 private fun RepositoryViewModel.emitFlowFailed() {
     // Shares the state flow keyed by the Result class with the success and error helpers.
-    getStateFlow(Result::class.java).value = Repository.factory.failed()
+    getStateFlow(Result::class.java).value = Repository.failed()
 }

@@ -2,8 +2,8 @@ package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import fm.lizhi.ralrotec.content.idl.character.response.GetCategoryResponse
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 internal class FlowSuccessEmitter(
     val thisFlowWithShared: RepositoryViewModel

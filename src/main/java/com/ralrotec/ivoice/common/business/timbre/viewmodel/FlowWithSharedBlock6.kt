@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 // Emits the loading state into the shared flow when the flow starts
 suspend fun RepositoryViewModel.flowWithSharedBlock6() {

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 // Emits each collected value into the shared flow as a success state
 suspend fun RepositoryViewModel.flowWithSharedBlock7(data : Any?) {

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 // Emits a failed state carrying the error message into the shared flow
 suspend fun RepositoryViewModel.flowWithSharedBlock8(throwable: Throwable) {

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import base.AppContextHolder
-import base.ResourceUtils
+import app.common.AppContextHolder
+import app.common.ResourceUtils
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum
@@ -11,7 +11,7 @@ import com.dorvinia.cylavik.lzlogan.Logz
 import fm.lizhi.ralrotec.content.idl.timbre.request.GetByParamRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.viewmodel.Repository
+import viewmodel.Repository
 
 // Loads the timbres of a category and emits the wrapped response to the collector
 suspend fun CommonTimbreDataManagerViewModel.getCategoryTimbreListBlock5(

@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
 import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
-import kotlinx.coroutines.flow.j1_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * 角色数据管理器。
@@ -41,13 +41,13 @@ interface ICharacterDataManager {
     ): Any?
 
     /** 供各业务模块观察：用户角色 */
-    fun observeUserCharacters(): j1_2<*>
+    fun observeUserCharacters(): StateFlow<*>
 
     /** 供各业务模块观察：收藏的官方角色列表 */
-    fun observeFavoriteCharacters(): j1_2<*>
+    fun observeFavoriteCharacters(): StateFlow<*>
 
     /** 供各业务模块观察：音色角色列表状态 */
-    fun observeTimbreCharacters(): j1_2<*>
+    fun observeTimbreCharacters(): StateFlow<*>
 
     /**
      * Takes the same arguments as loadCharacterDetail but returns an untyped result.

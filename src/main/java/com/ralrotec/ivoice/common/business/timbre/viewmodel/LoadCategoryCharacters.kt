@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import app.viewmodel.Repository
+import viewmodel.Repository
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum
@@ -9,8 +9,8 @@ import fm.lizhi.ralrotec.content.idl.character.request.GetByParamsRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import util.AppContextHolder
-import util.ResourceUtils
+import app.common.AppContextHolder
+import app.common.ResourceUtils
 
 /**
  * Fetches and applies one category's characters, and always emits the outcome.
@@ -45,14 +45,14 @@ internal suspend fun CommonTimbreDataManagerViewModel.loadCategoryCharacters(
             if (toast.isNotEmpty()) {
                 ToastUtils.showShort(AppContextHolder.context, toast)
             }
-            getCategoryCharactersState().value = Repository.factory.loading()
+            getCategoryCharactersState().value = Repository.loading()
         }
         response
     }
     // A thrown call skips the clear above, so it is cleared here.
     if (result.isFailure) {
         setLoading(false)
-        getCategoryCharactersState().value = Repository.factory.loading()
+        getCategoryCharactersState().value = Repository.loading()
     }
 
     // A nonzero code is still emitted as a successful Result.

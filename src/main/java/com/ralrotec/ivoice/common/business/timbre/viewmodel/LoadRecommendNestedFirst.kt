@@ -7,6 +7,6 @@ internal class LoadRecommendNestedFirst(
 ) {
     operator fun invoke() {
         // Sets recommendFlow to the loading state before any result is written.
-        model.recommendFlow.value = Repository2.RepositoryFactory.loading()
+        model.recommendFlow.value = Repository2.loading()
     }
 }

@@ -6,5 +6,5 @@ import viewmodel.RepositoryViewModel
 
 internal suspend fun RepositoryViewModel.emitLoadingState() {
     // Publishes on the shared flow obtained for Pair, shared by the state emitters.
-    getSharedFlow(Pair::class.java).emit(Repository2.RepositoryFactory.loading())
+    getSharedFlow(Pair::class.java).emit(Repository2.loading())
 }

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import com.ralrotec.ivoice.sdk.network.configure
+import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import fm.lizhi.ralrotec.content.idl.timbre.service.OfficialTimbreIdlServiceClient
 
 // Creates a configured OfficialTimbreIdlServiceClient on each invocation.
@@ -11,7 +11,7 @@ internal object OfficialTimbreIdlServiceClientProvider : () -> OfficialTimbreIdl
      * no-arg constructor.
      */
     private fun createClient(): OfficialTimbreIdlServiceClient {
-        return configure(OfficialTimbreIdlServiceClient::class.java.newInstance())
+        return IdlRequestConfig.applyConfig(OfficialTimbreIdlServiceClient::class.java.newInstance()) as OfficialTimbreIdlServiceClient
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import com.ralrotec.ivoice.sdk.network.configure
+import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import fm.lizhi.ralrotec.content.idl.timbre.service.OfficialTimbreTagIdlServiceClient
 
 // Creates a configured OfficialTimbreTagIdlServiceClient on each invocation.
@@ -12,7 +12,7 @@ internal object OfficialTimbreTagIdlServiceClientProvider :
      * no-arg constructor.
      */
     private fun createClient(): OfficialTimbreTagIdlServiceClient {
-        return configure(OfficialTimbreTagIdlServiceClient::class.java.newInstance())
+        return IdlRequestConfig.applyConfig(OfficialTimbreTagIdlServiceClient::class.java.newInstance()) as OfficialTimbreTagIdlServiceClient
     }
 
     /**

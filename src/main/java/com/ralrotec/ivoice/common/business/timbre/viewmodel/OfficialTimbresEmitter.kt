@@ -9,3 +9,11 @@ private suspend fun FlowCollector<Any?>.emitOfficialTimbres(model: CommonTimbreD
     // emit suspends until the downstream collector has handled this wrapper value.
     emit(model.fetchOfficialTimbreListWrapper())
 }
+
+/**
+ * Emits whatever the wrapper returns, because the collector accepts Any.
+ */
+@JvmName("emitOfficialTimbresToAny")
+internal suspend fun FlowCollector<Any>.emitOfficialTimbres(model: CommonTimbreDataManagerViewModel) {
+    emit(model.fetchOfficialTimbreListWrapper())
+}

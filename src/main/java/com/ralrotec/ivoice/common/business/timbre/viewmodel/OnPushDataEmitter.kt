@@ -1,13 +1,13 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 /**
  * Wraps each push as success on the Unit-keyed shared flow.
  */
 internal fun RepositoryViewModel.OnPushDataEmitter(): suspend (Any?) -> Unit {
     return { data ->
-        sharedFlowOf(Unit::class.java).emit(Repository.factory.success(data))
+        sharedFlowOf(Unit::class.java).emit(Repository.success(data))
     }
 }

@@ -6,6 +6,6 @@ import viewmodel.RepositoryViewModel
 internal class OnPushFlowFailure(private val flowWithState: RepositoryViewModel) {
     operator fun invoke(e: Throwable) {
         // Only the message is kept, which may be null; the throwable itself is dropped.
-        flowWithState.getStateFlow(Unit::class.java).value = Repository2.RepositoryFactory.failure(e.message)
+        flowWithState.getStateFlow(Unit::class.java).value = Repository2.failure(e.message)
     }
 }

@@ -6,6 +6,6 @@ import viewmodel.RepositoryViewModel
 internal class OnPushFlowLoading(private val flowWithState: RepositoryViewModel) {
     operator fun invoke() {
         // Keyed by Unit::class.java, the same state the success and failure setters overwrite.
-        flowWithState.getStateFlow(Unit::class.java).value = Repository2.RepositoryFactory.loading()
+        flowWithState.getStateFlow(Unit::class.java).value = Repository2.loading()
     }
 }

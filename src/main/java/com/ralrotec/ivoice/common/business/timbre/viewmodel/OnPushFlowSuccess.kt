@@ -6,6 +6,6 @@ import viewmodel.RepositoryViewModel
 internal class OnPushFlowSuccess(private val flowWithState: RepositoryViewModel) {
     operator fun invoke(value: Any?) {
         // Replaces the Unit-keyed state with success; value may be null.
-        flowWithState.getStateFlow(Unit::class.java).value = Repository2.RepositoryFactory.success(value)
+        flowWithState.getStateFlow(Unit::class.java).value = Repository2.success(value)
     }
 }

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 /**
  * 处理获取用户音色数据请求的失败响应
@@ -9,5 +9,5 @@ import app.viewmodel.RepositoryViewModel
 private suspend fun RepositoryViewModel.publishUserCharactersFailure(e: Throwable) {
     // Only the message is kept; it may be null, and the cause is dropped.
     getStateFlow(Pair::class.java).value =
-        Repository.factory.failed(e.message)
+        Repository.failed(e.message)
 }

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 /**
  * 处理获取用户音色数据请求的成功响应
@@ -9,5 +9,5 @@ import app.viewmodel.RepositoryViewModel
 private suspend fun RepositoryViewModel.publishUserCharactersSuccess(result: Any?) {
     // Setting value replaces whatever state was held before with this success.
     getStateFlow(Pair::class.java).value =
-        Repository.factory.success(result)
+        Repository.success(result)
 }

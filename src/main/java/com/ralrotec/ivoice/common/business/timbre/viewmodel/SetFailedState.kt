@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import app.viewmodel.Repository
-import app.viewmodel.RepositoryViewModel
+import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 
 internal fun RepositoryViewModel.setFailedState(error: Throwable) {
     // Only the message is kept, which may be null; the Throwable itself is dropped.

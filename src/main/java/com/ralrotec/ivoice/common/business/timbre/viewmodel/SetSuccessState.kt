@@ -1,14 +1,10 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
 import viewmodel.RepositoryViewModel
-import viewmodel.UiState
+import viewmodel.Repository2
 
-// 设置Success状态
-private suspend fun setSuccessState(
-    repository: RepositoryViewModel,
-    value: Any?
-) {
-    // The value may be null and is passed to UiState.success as it is.
-    repository.getStateFlow<Result<String>>()
-        .value = UiState.success(value)
+// Runs for each emitted value: publishes it as a successful result
+suspend fun RepositoryViewModel.setSuccessState(value: Any?) {
+    // Replaces the loading state in the same Unit-keyed flow; value may be null.
+    getStateFlow(Unit::class.java).value = Repository2.success(value)
 }

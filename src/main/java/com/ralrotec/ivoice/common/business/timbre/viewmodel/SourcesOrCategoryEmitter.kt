@@ -18,7 +18,7 @@ internal suspend fun FlowCollector<Result<ITResponse>>.emitSourcesOrCategory(
         // On a nonzero code, categories are reset to loading and no tags are applied.
         if (allTagRsp.code != 0) {
             allTagRsp.responseMessage()
-            model.getCategoriesFlow().value = Repository2.RepositoryFactory.loading()
+            model.getCategoriesFlow().value = Repository2.loading()
         } else {
             // The tags are applied on the main thread
             withContext(Dispatchers.Main) {

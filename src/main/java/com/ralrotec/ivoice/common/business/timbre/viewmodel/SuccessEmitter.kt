@@ -6,5 +6,5 @@ import viewmodel.RepositoryViewModel
 
 internal suspend fun RepositoryViewModel.emitSuccessState(data: Any) {
     // Uses the same Pair shared flow as the loading and failure states.
-    getSharedFlow(Pair::class.java).emit(Repository2.RepositoryFactory.success(data))
+    getSharedFlow(Pair::class.java).emit(Repository2.success(data))
 }

@@ -3,20 +3,20 @@ package com.ralrotec.ivoice.common.business.timbre.viewmodel;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.viewmodel.Repository;
+import viewmodel.Repository;
 
 import kotlin.coroutines.Continuation;
 
-import kotlinx.coroutines.flow.c1_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 public interface TimbreCharacterDataSource {
     void setCallback(@NonNull Repository callback);
 
     @NonNull
-    c1_2 observeCharacters();
+    StateFlow observeCharacters();
 
     @NonNull
-    c1_2 observeUserTimbres();
+    StateFlow observeUserTimbres();
 
     Object fetchCharacterDetail(@Nullable Long speakerId, boolean force, @NonNull Continuation continuation);
 

@@ -1,9 +1,9 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
-import com.ralrotec.ivoice.sdk.network.withConfig
+import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import fm.lizhi.ralrotec.content.idl.timbre.service.TimbreIdlServiceClient
 
 internal fun TimbreIdlServiceClientProvider(): TimbreIdlServiceClient {
     // Builds a new client on every call through its no-arg constructor.
-    return TimbreIdlServiceClient::class.java.newInstance().withConfig()
+    return IdlRequestConfig.applyConfig(TimbreIdlServiceClient::class.java.newInstance()) as TimbreIdlServiceClient
 }

@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.common.business.timbre.viewmodel;
 
 import com.ralrotec.ivoice.common.models.TimbreModel;
 
-import kotlinx.coroutines.flow.c1_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Contract for setting, reading, clearing and previewing the selected TimbreModel; onDestroy ends
@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.c1_2;
  */
 public interface TimbreViewModelContract {
     
-    c1_2 observeTimbreState();
+    StateFlow observeTimbreState();
 
     void setTimbre(TimbreModel timbre);
 

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
 import viewmodel.RepositoryResult
-import app.viewmodel.RepositoryViewModel
+import viewmodel.RepositoryViewModel
 
 internal suspend fun RepositoryViewModel.emitTopNineTimbresFailure(throwable: Throwable) {
     // throwable.message can be null; the failure then carries no text.

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
 import viewmodel.RepositoryResult
-import app.viewmodel.RepositoryViewModel
+import viewmodel.RepositoryViewModel
 
 internal suspend fun RepositoryViewModel.emitTopNineTimbresLoading() {
     // Keyed by Pair::class.java, so loading, success and failure share one holder.

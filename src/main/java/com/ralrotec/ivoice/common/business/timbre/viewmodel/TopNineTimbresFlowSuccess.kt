@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
 import viewmodel.RepositoryResult
-import app.viewmodel.RepositoryViewModel
+import viewmodel.RepositoryViewModel
 
 internal suspend fun RepositoryViewModel.emitTopNineTimbresSuccess(result: Any) {
     // Writes to the same Pair-keyed holder as loading and failure.

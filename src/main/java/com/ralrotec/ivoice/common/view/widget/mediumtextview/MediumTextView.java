@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import textspan.SpannableBuilder;
 
@@ -37,16 +37,16 @@ public class MediumTextView extends AppCompatTextView {
      * @param boldType 0,常规字体 + SpannableBuilder 文本; 1,SpannableBuilder 按 boldSize 加粗; 其他,系统粗体
      */
     public void setBoldType(int boldType) {
-        d_2.h(19055);
+        BlockTracer2.enter(19055);
         this.boldType = boldType;
         // Re-applies the current text so the new type shows at once.
         setText(getText());
-        d_2.k(19055);
+        BlockTracer2.exit(19055);
     }
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        d_2.h(19054);
+        BlockTracer2.enter(19054);
         // Type 0 forces the normal typeface and other types besides 1 force bold; type 1 leaves
         // the current typeface as it is.
         if (boldType == 0) {
@@ -62,7 +62,7 @@ public class MediumTextView extends AppCompatTextView {
             setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             super.setText(text, type);
         }
-        d_2.k(19054);
+        BlockTracer2.exit(19054);
     }
 
     public MediumTextView(Context context, AttributeSet attrs) {

@@ -8,7 +8,7 @@ import android.view.ViewParent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import nestedhelper.FlingHelper;
 
@@ -40,16 +40,16 @@ public class ChildRecyclerView extends RecyclerView {
      * 滚动停止
      */
     public static void onScrollStopped(ChildRecyclerView rv) {
-        d_2.h(19080);
+        BlockTracer2.enter(19080);
         rv.flingParent();
-        d_2.k(19080);
+        BlockTracer2.exit(19080);
     }
 
     /**
      * 滚动停止且到顶时，将向上的 fling 传递给 ParentRecyclerView
      */
     public final void flingParent() {
-        d_2.h(19072);
+        BlockTracer2.enter(19072);
         findParentRecyclerView();
         // The hand-off happens once per fling: only at the top with a recorded upward velocity,
         // and the velocity is then cleared.
@@ -68,14 +68,14 @@ public class ChildRecyclerView extends RecyclerView {
             parentView.fling(0, (int) (currentSpeed));
             pendingVelocity = 0;
         }
-        d_2.k(19072);
+        BlockTracer2.exit(19072);
     }
 
     /**
      * 获取绑定的 ParentRecyclerView
      */
     public final void findParentRecyclerView() {
-        d_2.h(19077);
+        BlockTracer2.enter(19077);
         // Once found, the parent is kept; a failed search is retried on the next call.
         if (parentView == null) {
             ViewParent parent = getParent();
@@ -86,27 +86,27 @@ public class ChildRecyclerView extends RecyclerView {
                 parentView = (ParentRecyclerView) parent;
             }
         }
-        d_2.k(19077);
+        BlockTracer2.exit(19077);
     }
 
     /**
      * 初始化滚动监听
      */
     public final void initScrollListener() {
-        d_2.h(19071);
+        BlockTracer2.enter(19071);
         setOverScrollMode(View.OVER_SCROLL_NEVER);
         addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                d_2.h(19070);
+                BlockTracer2.enter(19070);
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == SCROLL_STATE_IDLE) {
                     onScrollStopped(ChildRecyclerView.this);
                 }
-                d_2.k(19070);
+                BlockTracer2.exit(19070);
             }
         });
-        d_2.k(19071);
+        BlockTracer2.exit(19071);
     }
 
 
@@ -114,20 +114,20 @@ public class ChildRecyclerView extends RecyclerView {
      * 判断 view 是否 是当前 类的包含的子view
      */
     public final boolean isViewInside(View view) {
-        d_2.h(19079);
+        BlockTracer2.enter(19079);
         if (view == null) {
-            d_2.k(19079);
+            BlockTracer2.exit(19079);
             return false;
         }
         ViewParent parent = view.getParent();
         while (parent != null) {
             if (parent == this) {
-                d_2.k(19079);
+                BlockTracer2.exit(19079);
                 return true;
             }
             parent = parent.getParent();
         }
-        d_2.k(19079);
+        BlockTracer2.exit(19079);
         return false;
     }
 
@@ -135,9 +135,9 @@ public class ChildRecyclerView extends RecyclerView {
      * 是否滚到底部
      */
     public boolean isAtBottom() {
-        d_2.h(19076);
+        BlockTracer2.enter(19076);
         boolean isAtBottom = !canScrollVertically(1);
-        d_2.k(19076);
+        BlockTracer2.exit(19076);
         return isAtBottom;
     }
 
@@ -145,9 +145,9 @@ public class ChildRecyclerView extends RecyclerView {
      * 是否滚到顶部
      */
     public boolean isAtTop() {
-        d_2.h(19075);
+        BlockTracer2.enter(19075);
         boolean isAtTop = !canScrollVertically(-1);
-        d_2.k(19075);
+        BlockTracer2.exit(19075);
         return isAtTop;
     }
 
@@ -158,7 +158,7 @@ public class ChildRecyclerView extends RecyclerView {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        d_2.h(19073);
+        BlockTracer2.enter(19073);
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             pendingVelocity = 0;
         }
@@ -183,7 +183,7 @@ public class ChildRecyclerView extends RecyclerView {
             getParent().requestDisallowInterceptTouchEvent(false);
         }
         boolean  superResult=   super.dispatchTouchEvent(event);
-        d_2.k(19073);
+        BlockTracer2.exit(19073);
         return superResult;
     }
 
@@ -192,10 +192,10 @@ public class ChildRecyclerView extends RecyclerView {
      */
     @Override
     public boolean fling(int velocityX, int velocityY) {
-        d_2.h(19074);
+        BlockTracer2.enter(19074);
         // A detached view neither flings nor changes pendingVelocity.
         if (!isAttachedToWindow()) {
-            d_2.k(19074);
+            BlockTracer2.exit(19074);
             return false;
         }
         boolean fileResult = super.fling(velocityX, velocityY);
@@ -205,7 +205,7 @@ public class ChildRecyclerView extends RecyclerView {
         } else {
             pendingVelocity = 0;
         }
-        d_2.k(19074);
+        BlockTracer2.exit(19074);
         return fileResult;
     }
 
@@ -214,7 +214,7 @@ public class ChildRecyclerView extends RecyclerView {
      */
     @Override
     public void requestChildFocus(View child, View focused) {
-        d_2.h(19078);
+        BlockTracer2.enter(19078);
         // Focus requests from views outside this list are dropped, and an IllegalArgumentException
         // from super is only printed.
         if (child != null && isViewInside(child)) {
@@ -224,6 +224,6 @@ public class ChildRecyclerView extends RecyclerView {
                 e.printStackTrace();
             }
         }
-        d_2.k(19078);
+        BlockTracer2.exit(19078);
     }
 }

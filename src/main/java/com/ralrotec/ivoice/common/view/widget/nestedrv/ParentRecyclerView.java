@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zentezo.component.tekiapm.tracer.block.d_2;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import nestedhelper.ChildRecyclerViewProvider;
 import nestedhelper.FlingHelper;
@@ -54,13 +54,13 @@ public class ParentRecyclerView extends RecyclerView {
      * 当滚动变为静止
      */
     public static void onScrollIdle(ParentRecyclerView rv) {
-        d_2.h(19097);
+        BlockTracer2.enter(19097);
         rv.flingChild();
-        d_2.k(19097);
+        BlockTracer2.exit(19097);
     }
 
     public final void scrollChildToTop(int position) {
-        d_2.h(19096);
+        BlockTracer2.enter(19096);
         // Only a jump to the first item also resets the child list to its start.
         if (position == 0) {
             ChildRecyclerView childRecyclerView = getChildRecyclerView();
@@ -68,14 +68,14 @@ public class ParentRecyclerView extends RecyclerView {
                 childRecyclerView.scrollToPosition(0);
             }
         }
-        d_2.k(19096);
+        BlockTracer2.exit(19096);
     }
 
     /**
      * parent fling 传递给 child
      */
     public final void flingChild() {
-        d_2.h(19090);
+        BlockTracer2.enter(19090);
         // Passed on only while the parent rests at its bottom: 46% of the live scroller speed, or
         // else 50% of the recorded fling, so 3000 becomes 1500.
         if (isAtBottom() && pendingVelocity != 0) {
@@ -96,43 +96,43 @@ public class ParentRecyclerView extends RecyclerView {
         // Cleared even when nothing is handed over, so a fling that stopped short of the bottom is
         // never passed on later.
         pendingVelocity = 0;
-        d_2.k(19090);
+        BlockTracer2.exit(19090);
     }
 
     /**
      * 获取 ChildRecyclerView
      */
     public ChildRecyclerView getChildRecyclerView() {
-        d_2.h(19091);
+        BlockTracer2.enter(19091);
         // Without a ChildRecyclerViewProvider adapter there is no child, and every hand-off path
         // is skipped.
         if (getAdapter() instanceof ChildRecyclerViewProvider) {
             ChildRecyclerView childRecyclerView = ((ChildRecyclerViewProvider) getAdapter()).getCurrentChildRecyclerView();
-            d_2.k(19091);
+            BlockTracer2.exit(19091);
             return childRecyclerView;
         }
-        d_2.k(19091);
+        BlockTracer2.exit(19091);
         return null;
     }
 
 
     public final void initTouchConfig() {
-        d_2.h(19083);
+        BlockTracer2.enter(19083);
         ViewConfiguration vc = ViewConfiguration.get(getContext());
         maxFlingVelocity = vc.getScaledMaximumFlingVelocity();
         minFlingVelocity = vc.getScaledMinimumFlingVelocity();
         addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                d_2.h(19082);
+                BlockTracer2.enter(19082);
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == SCROLL_STATE_IDLE) {
                     onScrollIdle(ParentRecyclerView.this);
                 }
-                d_2.k(19082);
+                BlockTracer2.exit(19082);
             }
         });
-        d_2.k(19083);
+        BlockTracer2.exit(19083);
     }
 
 
@@ -140,7 +140,7 @@ public class ParentRecyclerView extends RecyclerView {
      * 外部事件分发拦截
      */
     public final boolean shouldInterceptVerticalDrag(MotionEvent event) {
-        d_2.h(19086);
+        BlockTracer2.enter(19086);
         int currentX = (int) event.getRawX();
         int currentY = (int) event.getRawY();
         // Non-MOVE events reset the anchor and never claim the drag; MOVE deltas are measured from
@@ -148,7 +148,7 @@ public class ParentRecyclerView extends RecyclerView {
         if (event.getAction() != MotionEvent.ACTION_MOVE) {
             lastX = currentX;
             lastY = currentY;
-            d_2.k(19086);
+            BlockTracer2.exit(19086);
             return false;
         }
         int deltaX = currentX - lastX;
@@ -165,14 +165,14 @@ public class ParentRecyclerView extends RecyclerView {
             // intercept.
             shouldInterceptVerticalDrag = shouldDelegateToChild(deltaY);
         }
-        d_2.k(19086);
+        BlockTracer2.exit(19086);
         return shouldInterceptVerticalDrag;
     }
 
     public boolean isAtBottom() {
-        d_2.h(19092);
+        BlockTracer2.enter(19092);
         boolean isAtBottom = !canScrollVertically(1);
-        d_2.k(19092);
+        BlockTracer2.exit(19092);
         return isAtBottom;
     }
 
@@ -180,10 +180,10 @@ public class ParentRecyclerView extends RecyclerView {
      * dy is the finger movement; a negative value means the finger moves up.
      */
     public final boolean shouldDelegateToChild(int dy) {
-        d_2.h(19087);
+        BlockTracer2.enter(19087);
         ChildRecyclerView child = getChildRecyclerView();
         if (child == null) {
-            d_2.k(19087);
+            BlockTracer2.exit(19087);
             return false;
         }
 
@@ -192,11 +192,11 @@ public class ParentRecyclerView extends RecyclerView {
         // scrolls back before the parent does.
         if (isAtBottom()) {
             boolean shouldDelegateToChild = dy < 0 && !child.isAtBottom();
-            d_2.k(19087);
+            BlockTracer2.exit(19087);
             return shouldDelegateToChild;
         } else {
             boolean shouldDelegateToChild = dy > 0 && !child.isAtTop();
-            d_2.k(19087);
+            BlockTracer2.exit(19087);
             return shouldDelegateToChild;
         }
     }
@@ -206,7 +206,7 @@ public class ParentRecyclerView extends RecyclerView {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        d_2.h(19084);
+        BlockTracer2.enter(19084);
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 pendingVelocity = 0;
@@ -235,10 +235,10 @@ public class ParentRecyclerView extends RecyclerView {
             superResult = super.dispatchTouchEvent(ev);
         } catch (Exception e) {
             e.printStackTrace();
-            d_2.k(19084);
+            BlockTracer2.exit(19084);
             return false;
         }
-        d_2.k(19084);
+        BlockTracer2.exit(19084);
         return superResult;
     }
 
@@ -247,7 +247,7 @@ public class ParentRecyclerView extends RecyclerView {
      */
     @Override
     public boolean fling(int velocityX, int velocityY) {
-        d_2.h(19089);
+        BlockTracer2.enter(19089);
         boolean flingResult = super.fling(velocityX, velocityY);
         // Only successful flings with positive velocity are recorded for flingChild.
         if (flingResult && velocityY > 0) {
@@ -255,7 +255,7 @@ public class ParentRecyclerView extends RecyclerView {
         } else {
             pendingVelocity = 0;
         }
-        d_2.k(19089);
+        BlockTracer2.exit(19089);
         return flingResult;
     }
 
@@ -264,13 +264,13 @@ public class ParentRecyclerView extends RecyclerView {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        d_2.h(19085);
+        BlockTracer2.enter(19085);
         if (shouldInterceptVerticalDrag(ev)) {
-            d_2.k(19085);
+            BlockTracer2.exit(19085);
             return false;
         }
         boolean onInterceptTouchEvent = super.onInterceptTouchEvent(ev);
-        d_2.k(19085);
+        BlockTracer2.exit(19085);
         return onInterceptTouchEvent;
     }
 
@@ -279,7 +279,7 @@ public class ParentRecyclerView extends RecyclerView {
      */
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        d_2.h(19088);
+        BlockTracer2.enter(19088);
         if (isAtBottom()) {
             //如果滚到底了
             ChildRecyclerView childRv = getChildRecyclerView();
@@ -308,7 +308,7 @@ public class ParentRecyclerView extends RecyclerView {
                     childOffset += offsetY;
                     lastRawY = e.getRawY();
                     scrolledChild = true;
-                    d_2.k(19088);
+                    BlockTracer2.exit(19088);
                     return true;
                 }
             }
@@ -322,7 +322,7 @@ public class ParentRecyclerView extends RecyclerView {
                     e.getAction(), e.getX(), e.getY() + childOffset, e.getMetaState());
             boolean onTouchEvent = super.onTouchEvent(copyEvent);
             copyEvent.recycle();
-            d_2.k(19088);
+            BlockTracer2.exit(19088);
             return onTouchEvent;
 
         } else {
@@ -336,28 +336,28 @@ public class ParentRecyclerView extends RecyclerView {
                 onTouchEvent = super.onTouchEvent(e);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                d_2.k(19088);
+                BlockTracer2.exit(19088);
                 return false;
             }
-            d_2.k(19088);
+            BlockTracer2.exit(19088);
             return onTouchEvent;
         }
     }
 
     @Override
     public void scrollToPosition(int position) {
-        d_2.h(19094);
+        BlockTracer2.enter(19094);
         // The child is reset before the parent moves.
         scrollChildToTop(position);
         super.scrollToPosition(position);
-        d_2.k(19094);
+        BlockTracer2.exit(19094);
     }
 
     @Override
     public void smoothScrollToPosition(int position) {
-        d_2.h(19095);
+        BlockTracer2.enter(19095);
         scrollChildToTop(position);
         super.smoothScrollToPosition(position);
-        d_2.k(19095);
+        BlockTracer2.exit(19095);
     }
 }

@@ -12,7 +12,7 @@ import app.common.ResourceUtils
 import app.ui.binding2.MskSwipeRefreshBinding
 import com.ralrotec.ivoice.common.R
 import multitype.MultiTypeAdapter
-import action.ClickAction
+import callback.ClickAction
 import loadmore.clearData
 import loadmore.getItemsWithoutFooter
 import loadmore.registerFooterDelegate

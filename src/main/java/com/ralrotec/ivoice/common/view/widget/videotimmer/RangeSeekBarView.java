@@ -26,7 +26,7 @@ import java.text.DecimalFormat;
 import java.util.Locale;
 
 import kf.DensityUtil;
-import wj.DensityUtils;
+import density.DensityUtils;
 
 public class RangeSeekBarView extends View {
     public static final int THUMB_TOP;

@@ -24,13 +24,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.click.ClickReporter;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.t3_2;
-import com.google.android.exoplayer2.u3_2;
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.ralrotec.ivoice.common.R;
 import com.ralrotec.ivoice.common.view.widget.videotimmer.trim.FrameExtractor;
@@ -46,7 +47,7 @@ import kf.DensityUtil;
 
 import app.common.AppContextHolder;
 
-import v7.z_2;
+import com.google.android.exoplayer2.video.VideoSize;
 
 /**
  * Video trimmer view with timeline selection.
@@ -76,7 +77,7 @@ public class VideoTrimmerView extends FrameLayout {
     private RelativeLayout surfaceContainer;
 
     private StyledPlayerView playerView;
-    private u3_2 player;
+    private SimpleExoPlayer player;
 
     private RecyclerView frameRecyclerView;
     /**
@@ -323,8 +324,8 @@ public class VideoTrimmerView extends FrameLayout {
         playbackStarted = false;
         // 设置视频源
         MediaItem mediaItem = MediaItem.fromUri(videoUri);
-        player.t0(mediaItem);
-        player.e();
+        player.setMediaItem(mediaItem);
+        player.prepare();
     }
 
     private final RangeSeekBarView.OnRangeSeekBarChangeListener rangeSeekListener = new RangeSeekBarView.OnRangeSeekBarChangeListener() {
@@ -522,8 +523,8 @@ public class VideoTrimmerView extends FrameLayout {
 
         // 配置 ExoPlayer
         DefaultRenderersFactory trackSelector = new DefaultRenderersFactory(getContext())
-                .i()
-                .l(true)
+                .forceEnableMediaCodecAsynchronousQueueing()
+                .setEnableDecoderFallback(true)
                 .setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)
                 .setAllowedVideoJoiningTimeMs(5000L);
         
@@ -541,11 +542,11 @@ public class VideoTrimmerView extends FrameLayout {
                 .build();
         
         // 创建 ExoPlayer
-        player = new u3_2.a_2(getContext(), trackSelector)
-                .b(loadControl)
-                .c(t3_2.d)
-                .d(1)
-                .a();
+        player = new SimpleExoPlayer.Builder(getContext(), trackSelector)
+                .setLoadControl(loadControl)
+                .setSeekParameters(SeekParameters.CLOSEST_SYNC)
+                .setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT)
+                .build();
         
         playerView.setPlayer(player);
         playerView.setUseController(false); // 隐藏默认控制器
@@ -553,7 +554,7 @@ public class VideoTrimmerView extends FrameLayout {
         playerView.setShowBuffering(StyledPlayerView.SHOW_BUFFERING_NEVER); // 不显示缓冲指示器
         
         // 设置播放器监听器
-        player.b0(new Player.Listener() {
+        player.addListener(new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int playbackState) {
                 Logz.tag(TAG).i("onPlaybackStateChanged: " + playbackState);
@@ -574,7 +575,7 @@ public class VideoTrimmerView extends FrameLayout {
                             seekLoading = false;
                             if (seekShouldPlay) {
                                 if (!player.isPlaying()) {
-                                    player.h();
+                                    player.play();
                                 }
                                 startRedProgressAnimation();
                                 setPlayPauseViewIcon(true);
@@ -592,11 +593,11 @@ public class VideoTrimmerView extends FrameLayout {
             }
 
             @Override
-            public void onVideoSizeChanged(z_2 videoSize) {
-                Logz.tag(TAG).i("onVideoSizeChanged: width=" + videoSize.a + ", height=" + videoSize.b);
-                if (videoSize.a > 0 && videoSize.b > 0) {
-                    videoWidth = videoSize.a;
-                    videoHeight = videoSize.b;
+            public void onVideoSizeChanged(VideoSize videoSize) {
+                Logz.tag(TAG).i("onVideoSizeChanged: width=" + videoSize.width + ", height=" + videoSize.height);
+                if (videoSize.width > 0 && videoSize.height > 0) {
+                    videoWidth = videoSize.width;
+                    videoHeight = videoSize.height;
                 }
             }
 
@@ -615,8 +616,8 @@ public class VideoTrimmerView extends FrameLayout {
                 // The format lookup may throw here, and the error is still logged and shown with
                 // "unknown".
                 try {
-                    if (player.b() != null) {
-                        videoMime = player.b().toString();
+                    if (player.getVideoFormat() != null) {
+                        videoMime = player.getVideoFormat().toString();
                     }
                 } catch (Exception ignored) {}
                 
@@ -789,7 +790,7 @@ public class VideoTrimmerView extends FrameLayout {
             stopRedProgressAnimation();
             setPlayPauseViewIcon(false);
         } else {
-            player.h();
+            player.play();
             startRedProgressAnimation();
             setPlayPauseViewIcon(true);
         }
@@ -850,9 +851,9 @@ public class VideoTrimmerView extends FrameLayout {
         
         // 获取视频尺寸（如果还没获取到）
         if (videoWidth <= 0 || videoHeight <= 0) {
-            if (player.b() != null) {
-                videoWidth = player.b().q;
-                videoHeight = player.b().r;
+            if (player.getVideoFormat() != null) {
+                videoWidth = player.getVideoFormat().width;
+                videoHeight = player.getVideoFormat().height;
             }
         }
         
@@ -1024,7 +1025,7 @@ public class VideoTrimmerView extends FrameLayout {
             seekLoading = true;
             showLoadingIcon();
         }
-        player.x(timeMs);
+        player.seekTo(timeMs);
         // 注意：这里保持暂停状态，后续根据需要再启动播放
         
         redProgressPos = timeMs;
@@ -1178,7 +1179,7 @@ public class VideoTrimmerView extends FrameLayout {
 
         if (player != null) {
             player.stop();
-            player.w0();
+            player.release();
             player = null;
         }
     }

@@ -16,7 +16,7 @@ object GetH5TokenHandler : JsbCommand {
     }
 
     private fun createClient(): H5TokenIdlServiceClient {
-        return IdlRequestConfig.setupClient(
+        return IdlRequestConfig.applyConfig(
             H5TokenIdlServiceClient::class.java.newInstance()
         )!!
     }

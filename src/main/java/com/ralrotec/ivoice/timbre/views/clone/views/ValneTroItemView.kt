@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.display.DensityUtils
+import density.DensityUtils
 import app.timbre.binding.ValneTroItemBinding
 import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.utils.OnSingleClick

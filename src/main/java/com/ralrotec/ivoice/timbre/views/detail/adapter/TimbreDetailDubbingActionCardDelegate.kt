@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import status.TimbreStatusHelper
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.models.TimbreResourceStatus
 import com.ralrotec.ivoice.common.utils.ClickThrottler
 import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.RecyclerViewDelegate
@@ -18,7 +18,7 @@ import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.utils.px
 import com.ralrotec.ivoice.utils.throttledClick
 import com.dorvinia.cylavik.library.ImageLoaderOptions
-import com.dorvinia.cylavik.library.c_2
+import com.dorvinia.cylavik.library.ImageLoader2
 import id.ItemDubbingActionCardBinding
 import model.TimbreDubbingItem
 
@@ -34,16 +34,16 @@ class TimbreDetailDubbingActionCardDelegate(
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         // Every method brackets its body with d_2.h and d_2.k using the same number. Keep each
         // pair matched on every return path.
-        d_2.h(8534)
+        BlockTracer2.enter(8534)
         val result = inflateHolder(inflater, parent)
-        d_2.k(8534)
+        BlockTracer2.exit(8534)
         return result
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: TimbreDubbingItem) {
-        d_2.h(8535)
+        BlockTracer2.enter(8535)
         bindItem(holder, item)
-        d_2.k(8535)
+        BlockTracer2.exit(8535)
     }
 
     /**
@@ -51,30 +51,30 @@ class TimbreDetailDubbingActionCardDelegate(
      * before this view is reused for another item.
      */
     override fun onViewRecycled(holder: ViewHolder) {
-        d_2.h(8536)
+        BlockTracer2.enter(8536)
         releaseHolder(holder)
-        d_2.k(8536)
+        BlockTracer2.exit(8536)
     }
 
     private fun inflateHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
-        d_2.h(8531)
+        BlockTracer2.enter(8531)
         val binding = ItemDubbingActionCardBinding.inflate(inflater, parent, false)
         val holder = ViewHolder(binding)
-        d_2.k(8531)
+        BlockTracer2.exit(8531)
         return holder
     }
 
     private fun bindItem(holder: ViewHolder, item: TimbreDubbingItem) {
-        d_2.h(8532)
+        BlockTracer2.enter(8532)
         holder.bindItem(item)
-        d_2.k(8532)
+        BlockTracer2.exit(8532)
     }
 
     private fun releaseHolder(holder: ViewHolder) {
-        d_2.h(8533)
+        BlockTracer2.enter(8533)
         holder.release()
         super.onViewRecycled(holder)
-        d_2.k(8533)
+        BlockTracer2.exit(8533)
     }
 
     inner class ViewHolder(
@@ -82,7 +82,7 @@ class TimbreDetailDubbingActionCardDelegate(
     ) : RecyclerView.ViewHolder(binding.root) {
 
         private val imageOptions: ImageLoaderOptions by lazy {
-            ImageLoaderOptions.b_2().w()
+            ImageLoaderOptions.Builder().build()
         }
 
         private val failedActionTint by lazy {
@@ -92,15 +92,15 @@ class TimbreDetailDubbingActionCardDelegate(
         private var rotationAnimator: ObjectAnimator? = null
 
         fun bindItem(item: TimbreDubbingItem) {
-            d_2.h(8524)
+            BlockTracer2.enter(8524)
             binding.tvTitle.text = item.title
             binding.tvSubtitle.text = item.subtitle
             binding.tvAction.text = item.actionText
             // Posted, so the gradient is applied on a later UI-thread pass, after this bind
             // returns.
             binding.tvTitle.post { applyGradientTitle(this) }
-            c_2.g()
-                .b(item.coverUrl, binding.ivCover, imageOptions)
+            ImageLoader2.get()
+                .load(item.coverUrl, binding.ivCover, imageOptions)
 
             val status = TimbreResourceStatus.fromValue(item.status)
             val isLoading = TimbreStatusHelper.isLoading(status)
@@ -122,13 +122,13 @@ class TimbreDetailDubbingActionCardDelegate(
                 ClickThrottler.getDefault().throttle(50, 1)
                 onCoverClick?.invoke(item)
             }
-            d_2.k(8524)
+            BlockTracer2.exit(8524)
         }
 
         fun release() {
-            d_2.h(8525)
+            BlockTracer2.enter(8525)
             stopRotation()
-            d_2.k(8525)
+            BlockTracer2.exit(8525)
         }
 
         /**
@@ -136,7 +136,7 @@ class TimbreDetailDubbingActionCardDelegate(
          * Otherwise values from the other state remain.
          */
         private fun setLoadingState(isLoading: Boolean) {
-            d_2.h(8526)
+            BlockTracer2.enter(8526)
             val context = binding.ivPlay.context
             if (isLoading) {
                 val iconSize = context.px(20)
@@ -163,20 +163,20 @@ class TimbreDetailDubbingActionCardDelegate(
                 binding.ivPlay.setPadding(padding, padding, padding, padding)
                 binding.ivPlay.setImageResource(R.drawable.ic_timbre_detail_play)
             }
-            d_2.k(8526)
+            BlockTracer2.exit(8526)
         }
 
         private fun setActionTinted(isFailed: Boolean) {
-            d_2.h(8527)
+            BlockTracer2.enter(8527)
             ViewCompat.setBackgroundTintList(
                 binding.tvAction,
                 if (isFailed) failedActionTint else null
             )
-            d_2.k(8527)
+            BlockTracer2.exit(8527)
         }
 
         private fun startRotation() {
-            d_2.h(8528)
+            BlockTracer2.enter(8528)
             // Cancel any running animator so rebinding a loading item does not stack a second one.
             rotationAnimator?.cancel()
             binding.ivPlay.rotation = 0f
@@ -188,26 +188,26 @@ class TimbreDetailDubbingActionCardDelegate(
                 repeatMode = ObjectAnimator.RESTART
                 start()
             }
-            d_2.k(8528)
+            BlockTracer2.exit(8528)
         }
 
         private fun stopRotation() {
-            d_2.h(8529)
+            BlockTracer2.enter(8529)
             rotationAnimator?.cancel()
             rotationAnimator = null
             binding.ivPlay.rotation = 0f
-            d_2.k(8529)
+            BlockTracer2.exit(8529)
         }
 
         private fun applyGradientTitle(holder: ViewHolder) {
-            d_2.h(8530)
+            BlockTracer2.enter(8530)
             ViewEffects.applyGradient(
                 textView = holder.binding.tvTitle,
                 startColorValue = ContextCompat.getColor(holder.binding.tvTitle.context, R.color.color_ai_dubbing_gradient_start),
                 middleColorValue = ContextCompat.getColor(holder.binding.tvTitle.context, R.color.color_ai_dubbing_gradient_middle),
                 endColorValue = ContextCompat.getColor(holder.binding.tvTitle.context, R.color.color_ai_dubbing_gradient_end)
             )
-            d_2.k(8530)
+            BlockTracer2.exit(8530)
         }
     }
 }

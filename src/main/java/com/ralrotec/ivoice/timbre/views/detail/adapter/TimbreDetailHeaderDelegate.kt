@@ -12,13 +12,18 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.request.e_2
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView
 import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.RecyclerViewDelegate
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.utils.MagicColorHelper
-import com.ralrotec.ivoice.utils.DensityUtils
+import density.DensityUtils
+import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import databinding.TimbreDetailHeaderBinding
 import model.TimbreDetailHeaderItem
@@ -29,48 +34,48 @@ class TimbreDetailHeaderDelegate : RecyclerViewDelegate() {
         inflater: android.view.LayoutInflater,
         group: android.view.ViewGroup
     ): RecyclerView.ViewHolder {
-        d_2.h(8560)
+        BlockTracer2.enter(8560)
         val inflateViewHolder = inflateViewHolder(inflater, group)
-        d_2.k(8560)
+        BlockTracer2.exit(8560)
         return inflateViewHolder
     }
 
     override fun bindViewHolder(holder: RecyclerView.ViewHolder, data: Any) {
-        d_2.h(8561)
+        BlockTracer2.enter(8561)
         // The casts throw if this delegate is handed a different holder or item type.
         bindItem(holder as ViewHolder, data as TimbreDetailHeaderItem)
-        d_2.k(8561)
+        BlockTracer2.exit(8561)
     }
 
     override fun recycleViewHolder(holder: RecyclerView.ViewHolder) {
-        d_2.h(8562)
+        BlockTracer2.enter(8562)
         releaseHolder(holder as ViewHolder)
-        d_2.k(8562)
+        BlockTracer2.exit(8562)
     }
 
     fun bindItem(holder: ViewHolder, data: TimbreDetailHeaderItem) {
-        d_2.h(8558)
+        BlockTracer2.enter(8558)
         holder.bind(data)
-        d_2.k(8558)
+        BlockTracer2.exit(8558)
     }
 
     fun inflateViewHolder(
         inflater: android.view.LayoutInflater,
         group: android.view.ViewGroup
     ): ViewHolder {
-        d_2.h(8557)
+        BlockTracer2.enter(8557)
         val binding = TimbreDetailHeaderBinding.inflate(inflater, group, false)
         val holder = ViewHolder(binding)
-        d_2.k(8557)
+        BlockTracer2.exit(8557)
         return holder
     }
 
     fun releaseHolder(holder: ViewHolder) {
-        d_2.h(8559)
+        BlockTracer2.enter(8559)
         // Base recycling runs first, then this holder's own cleanup.
         super.recycleViewHolder(holder)
         holder.clearBindings()
-        d_2.k(8559)
+        BlockTracer2.exit(8559)
     }
 
     inner class ViewHolder(
@@ -81,29 +86,29 @@ class TimbreDetailHeaderDelegate : RecyclerViewDelegate() {
          * Built once per holder on first use and reused by every later bind.
          */
         private val imageOptions by lazy {
-            d_2.h(8546)
-            d_2.h(8545)
-            val build = ImageLoaderOptions.b_2()
-                .A(R.drawable.icon_timbre_detail_image_placeholder)
-                .z(R.drawable.icon_timbre_detail_image_placeholder)
-                .w()
-            d_2.k(8545)
-            d_2.k(8546)
+            BlockTracer2.enter(8546)
+            BlockTracer2.enter(8545)
+            val build = ImageLoaderOptions.Builder()
+                .placeholder(R.drawable.icon_timbre_detail_image_placeholder)
+                .error(R.drawable.icon_timbre_detail_image_placeholder)
+                .build()
+            BlockTracer2.exit(8545)
+            BlockTracer2.exit(8546)
             build
         }
 
-        private var imageTarget: j2.c_2<Bitmap>? = null
+        private var imageTarget: CustomTarget<Bitmap>? = null
         private var preDrawListener: ViewTreeObserver.OnPreDrawListener? = null
 
         fun bind(data: TimbreDetailHeaderItem) {
-            d_2.h(8549)
+            BlockTracer2.enter(8549)
             binding.title.text = data.getTitle()
             bindRoleTags(data.getRoleTags())
 
             // Drops the previous bind's target before a new load starts, so the holder only
             // references the newest load's target.
             imageTarget?.let { target ->
-                com.bumptech.glide.c_2.u(binding.root).n(target)
+                Glide.with(binding.root).clear(target)
             }
             imageTarget = null
             // The background stays black with no bitmap until the new image arrives, so a recycled
@@ -111,48 +116,48 @@ class TimbreDetailHeaderDelegate : RecyclerViewDelegate() {
             // state.
             binding.bgView.setSourceBitmap(null)
             applyMagicColor(Color.BLACK)
-            com.dorvinia.cylavik.library.c_2.g().b(
+            ImageLoader2.get().load(
                 data.getImageUrl(),
                 binding.cover,
                 getImageOptions()
             )
 
-            com.bumptech.glide.c_2.u(binding.root)
-                .g()
-                .N0(data.getImageUrl())
-                .w0(
-                    e_2().g(com.bumptech.glide.load.engine.g_2.e)
-                        .d()
-                        .d0(R.drawable.icon_defult_timbre)
-                        .j(R.drawable.icon_defult_timbre)
+            Glide.with(binding.root)
+                .asBitmap()
+                .load(data.getImageUrl())
+                .apply(
+                    RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .centerCrop()
+                        .placeholder(R.drawable.icon_defult_timbre)
+                        .error(R.drawable.icon_defult_timbre)
                 )
-                .F0(object : j2.c_2<Bitmap>() {
+                .into(object : CustomTarget<Bitmap>() {
 
                     // The placeholder is ignored because the reset before the request already
                     // cleared the background.
-                    override fun j(placeholder: Drawable?) = Unit
+                    override fun onLoadCleared(placeholder: Drawable?) = Unit
 
-                    override fun e(errorDrawable: Drawable?) {
-                        d_2.h(8543)
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        BlockTracer2.enter(8543)
                         binding.bgView.setSourceBitmap(null)
                         applyMagicColor(Color.BLACK)
-                        d_2.k(8543)
+                        BlockTracer2.exit(8543)
                     }
 
-                    fun setBitmapResource(resource: Bitmap, transition: k2.f_2<in Bitmap>?) {
-                        d_2.h(8542)
+                    fun setBitmapResource(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        BlockTracer2.enter(8542)
                         // One extracted color tints both the background overlay and
                         // magicColorView, keeping them matched to the loaded image.
                         val magicColor = MagicColorHelper.extractColor(resource)
                         binding.bgView.setSourceBitmap(resource)
                         applyMagicColor(magicColor)
-                        d_2.k(8542)
+                        BlockTracer2.exit(8542)
                     }
 
-                    override fun a(resource: Bitmap, transition: k2.f_2<in Bitmap>?) {
-                        d_2.h(8544)
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        BlockTracer2.enter(8544)
                         setBitmapResource(resource, transition)
-                        d_2.k(8544)
+                        BlockTracer2.exit(8544)
                     }
                 }.also { target ->
                     imageTarget = target
@@ -163,7 +168,7 @@ class TimbreDetailHeaderDelegate : RecyclerViewDelegate() {
             binding.spacer.layoutParams = binding.spacer.layoutParams.apply {
                 this.height = height
             }
-            d_2.k(8549)
+            BlockTracer2.exit(8549)
         }
 
         /**
@@ -171,7 +176,7 @@ class TimbreDetailHeaderDelegate : RecyclerViewDelegate() {
          * background bitmap.
          */
         fun clearBindings() {
-            d_2.h(8550)
+            BlockTracer2.enter(8550)
             val previousPreDrawListener = preDrawListener
             if (previousPreDrawListener != null && binding.flowRoleTags.viewTreeObserver.isAlive) {
                 binding.flowRoleTags.viewTreeObserver.removeOnPreDrawListener(previousPreDrawListener)
@@ -179,23 +184,23 @@ class TimbreDetailHeaderDelegate : RecyclerViewDelegate() {
             preDrawListener = null
             binding.flowRoleTags.removeAllViews()
             imageTarget?.let { target ->
-                com.bumptech.glide.c_2.u(binding.root).n(target)
+                Glide.with(binding.root).clear(target)
             }
             imageTarget = null
-            com.bumptech.glide.c_2.u(binding.root).m(binding.cover)
+            Glide.with(binding.root).clear(binding.cover)
             binding.bgView.setSourceBitmap(null)
-            d_2.k(8550)
+            BlockTracer2.exit(8550)
         }
 
         private fun applyMagicColor(color: Int) {
-            d_2.h(8551)
+            BlockTracer2.enter(8551)
             binding.bgView.setOverlayColor(color, 0.3f)
             binding.magicColorView.setMagicColor(color)
-            d_2.k(8551)
+            BlockTracer2.exit(8551)
         }
 
         private fun bindRoleTags(roleTags: List<String>) {
-            d_2.h(8552)
+            BlockTracer2.enter(8552)
             // Blank or whitespace-only tags are dropped. If none remain, the row is hidden (GONE).
             val normalizedTags = roleTags
                 .map { it.trim() }
@@ -212,7 +217,7 @@ class TimbreDetailHeaderDelegate : RecyclerViewDelegate() {
             binding.flowRoleTags.removeAllViews()
             if (normalizedTags.isEmpty()) {
                 binding.flowRoleTags.isVisible = false
-                d_2.k(8552)
+                BlockTracer2.exit(8552)
                 return
             }
 
@@ -227,27 +232,27 @@ class TimbreDetailHeaderDelegate : RecyclerViewDelegate() {
             // unregisters itself and returns true so that frame is still drawn.
             val preDrawListener = object : ViewTreeObserver.OnPreDrawListener {
                 override fun onPreDraw(): Boolean {
-                    d_2.h(8547)
+                    BlockTracer2.enter(8547)
                     if (binding.flowRoleTags.viewTreeObserver.isAlive) {
                         binding.flowRoleTags.viewTreeObserver.removeOnPreDrawListener(this)
                     }
                     this@ViewHolder.preDrawListener = null
                     trimRoleTags()
-                    d_2.k(8547)
+                    BlockTracer2.exit(8547)
                     return true
                 }
             }
             this.preDrawListener = preDrawListener
             binding.flowRoleTags.viewTreeObserver.addOnPreDrawListener(preDrawListener)
-            d_2.k(8552)
+            BlockTracer2.exit(8552)
         }
 
         private fun trimRoleTags() {
-            d_2.h(8553)
+            BlockTracer2.enter(8553)
             val flowView = binding.flowRoleTags
             if (flowView.childCount == 0) {
                 flowView.isVisible = false
-                d_2.k(8553)
+                BlockTracer2.exit(8553)
                 return
             }
 
@@ -257,7 +262,7 @@ class TimbreDetailHeaderDelegate : RecyclerViewDelegate() {
             // instead of trimmed against an unknown width.
             if (availableWidth == 0) {
                 flowView.isVisible = false
-                d_2.k(8553)
+                BlockTracer2.exit(8553)
                 return
             }
 
@@ -275,7 +280,7 @@ class TimbreDetailHeaderDelegate : RecyclerViewDelegate() {
             // Every tag may have been truncated and removed above.
             if (flowView.childCount == 0) {
                 flowView.isVisible = false
-                d_2.k(8553)
+                BlockTracer2.exit(8553)
                 return
             }
 
@@ -303,7 +308,7 @@ class TimbreDetailHeaderDelegate : RecyclerViewDelegate() {
             if (visibleCount <= 0) {
                 flowView.removeAllViews()
                 flowView.isVisible = false
-                d_2.k(8553)
+                BlockTracer2.exit(8553)
                 return
             }
 
@@ -313,7 +318,7 @@ class TimbreDetailHeaderDelegate : RecyclerViewDelegate() {
             }
             flowView.requestLayout()
             flowView.isVisible = true
-            d_2.k(8553)
+            BlockTracer2.exit(8553)
         }
 
         /**
@@ -322,7 +327,7 @@ class TimbreDetailHeaderDelegate : RecyclerViewDelegate() {
          * needs.
          */
         private fun createRoleTag(text: String): TextView {
-            d_2.h(8554)
+            BlockTracer2.enter(8554)
             val context = binding.root.context
             val tagView = MediumTextView(context).apply {
                 this.text = text
@@ -346,14 +351,14 @@ class TimbreDetailHeaderDelegate : RecyclerViewDelegate() {
                     rightMargin = DensityUtils.dpToPx(context, 6)
                 }
             }
-            d_2.k(8554)
+            BlockTracer2.exit(8554)
             return tagView
         }
 
         private fun getImageOptions(): ImageLoaderOptions {
-            d_2.h(8548)
+            BlockTracer2.enter(8548)
             val options = imageOptions
-            d_2.k(8548)
+            BlockTracer2.exit(8548)
             return options
         }
     }

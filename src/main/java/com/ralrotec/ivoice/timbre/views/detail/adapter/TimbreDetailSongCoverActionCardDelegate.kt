@@ -17,7 +17,7 @@ import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.utils.dpToPx
 import com.ralrotec.ivoice.utils.setThrottledClick
 import com.dorvinia.cylavik.library.ImageLoaderOptions
-import com.dorvinia.cylavik.library.c_2
+import com.dorvinia.cylavik.library.ImageLoader2
 import status.TimbreStatusHelper
 import databinding.ItemTimbreSongCoverActionCardBinding
 import model.SongCoverItem
@@ -63,7 +63,7 @@ class TimbreDetailSongCoverActionCardDelegate(
         private var rotationAnimator: ObjectAnimator? = null
 
         val imageOptions by lazy {
-            ImageLoaderOptions.b_2().w()
+            ImageLoaderOptions.Builder().build()
         }
 
         /**
@@ -83,7 +83,7 @@ class TimbreDetailSongCoverActionCardDelegate(
             binding.tvTipAction.text = item.tipActionText
             // Hidden only when both tip texts are blank
             binding.tipContainer.visibility = if (item.tipText.isNotBlank() || item.tipActionText.isNotBlank()) View.VISIBLE else View.GONE
-            c_2.g().b(item.coverUrl, binding.ivCover, imageOptions)
+            ImageLoader2.get().load(item.coverUrl, binding.ivCover, imageOptions)
 
             // Loading and failed both get the tint below; only loading changes the play button.
             val status = TimbreResourceStatus.fromCode(item.statusCode)

@@ -14,10 +14,10 @@ import com.bumptech.glide.request.RequestOptions
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.views.CharacterDetailActivity
-import l4.CustomTarget
-import m4.DrawableCrossFadeTransition
-import m4.Transition
-import m4.TransitionFactory
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.DrawableCrossFadeTransition
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.transition.TransitionFactory
 import app.ui.presenter.ActivityPresenter
 
 /**
@@ -165,7 +165,7 @@ class CharacterAvatarBinder(
                 if (cachedSnapshot != null) {
                     // Cross-fade runs only from a snapshot; with the resource placeholder the
                     // image appears directly.
-                    request.transition(e4.c_2.j(CrossFadeFactory))
+                    request.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.with(CrossFadeFactory))
                 } else {
                     request
                 }

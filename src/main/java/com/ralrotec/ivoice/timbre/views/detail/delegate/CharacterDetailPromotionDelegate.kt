@@ -23,7 +23,7 @@ import com.ralrotec.ivoice.utils.bindFlowWithState
 import com.ralrotec.ivoice.utils.checkLoginForActivity
 import com.ralrotec.ivoice.utils.setSafeClickListener
 import kotlinx.coroutines.launch
-import preferences.PreferenceStore
+import prefs.PreferenceStore
 
 internal class CharacterDetailPromotionDelegate(
     private val activity: CharacterDetailActivity,

@@ -83,7 +83,7 @@ class CharacterTimbreDelegate(
             // Without a preview scene config, this requests the config again and shows nothing.
             // The user has to tap again once it arrives.
             if (autoPlayQuota == null) {
-                activity.viewModel.fetchCreationConfig()
+                activity.viewModel.refreshCreationConfig()
                 return@setShowConfirmDialog
             }
             val dialog = GenerateTipDialog.Factory.create(
@@ -124,7 +124,7 @@ class CharacterTimbreDelegate(
         val sceneConfig =
             CharacterCreationConfigMapper.getPreviewSceneConfig(activity.viewModel.creationConfig.value)
         if (sceneConfig == null) {
-            activity.viewModel.fetchCreationConfig()
+            activity.viewModel.refreshCreationConfig()
             return
         }
         // The confirm dialog appears only when it is allowed today and no free quota remains.
@@ -132,7 +132,7 @@ class CharacterTimbreDelegate(
         if (GenerateTipDialog.Factory.shouldShowToday() && sceneConfig.dailyQuota.remainingFreeQuota <= 0) {
             val dialog = GenerateTipDialog.Factory.create(sceneConfig)
             dialog.setConfirmListener { _ ->
-                activity.viewModel.generateTimbrePreview(
+                activity.viewModel.submitPreview(
                     detail,
                     model.timbreId,
                     model.showMusicCoverTag,
@@ -141,7 +141,7 @@ class CharacterTimbreDelegate(
             }
             dialog.showOnce(activity.supportFragmentManager, "RandomGenerateConfirmDialog")
         } else {
-            activity.viewModel.generateTimbrePreview(
+            activity.viewModel.submitPreview(
                 detail,
                 model.timbreId,
                 model.showMusicCoverTag,

@@ -29,15 +29,15 @@ import com.ralrotec.ivoice.utils.tracker.EventTracker
 import com.ralrotec.ivoice.utils.viewFlowBindStarted
 import databinding.FragmentBinding
 import databinding.HistoryItemBinding
-import databinding.ItemBinding
+import app.ui.binding.ItemBinding
 import databinding.SearchHubBinding
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import preference.PreferenceStore
+import prefs.PreferenceStore
 import app.ui.presenter.FragmentPresenter
-import repository.RepositoryState
+import viewmodel.RepositoryState
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 

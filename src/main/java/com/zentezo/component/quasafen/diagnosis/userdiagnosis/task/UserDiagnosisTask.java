@@ -5,7 +5,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import function.SuspendFunction2;
 
-import kotlinx.coroutines.v1_2;
+import kotlinx.coroutines.Job;
 
 import quasafen.report.QuasaFenLogger;
 
@@ -26,7 +26,7 @@ public final class UserDiagnosisTask {
 
     public String diagnosisId;
 
-    public v1_2 job;
+    public Job job;
 
     public SuspendFunction2 callback;
 
@@ -34,11 +34,11 @@ public final class UserDiagnosisTask {
         return this.triggerType;
     }
 
-    public final v1_2 getJob() {
+    public final Job getJob() {
         return this.job;
     }
 
-    public final void setJob(v1_2 job) {
+    public final void setJob(Job job) {
         this.job = job;
     }
 
@@ -60,7 +60,7 @@ public final class UserDiagnosisTask {
      */
     public final boolean isJobActive() {
         BlockTracer2.enter(20875);
-        v1_2 job = this.job;
+        Job job = this.job;
         boolean active = false;
         if (job != null && job.isActive()) {
             active = true;
@@ -82,9 +82,9 @@ public final class UserDiagnosisTask {
             return;
         }
         QuasaFenLogger.logWarn(this.TAG, "stop diagnosis! triggerType=" + this.triggerType + ", diagnosisId=" + this.diagnosisId);
-        v1_2 job = this.job;
+        Job job = this.job;
         if (job != null) {
-            v1_2.a_2.a(job, null, 1, null);
+            job.cancel((java.util.concurrent.CancellationException) null);
         }
         SuspendFunction2 callback = this.callback;
         if (callback != null) {

@@ -1,5 +1,6 @@
 package com.zentezo.component.quasafen.dispatch.strategy.identity
 
+import com.zentezo.component.quasafen.transport.interfaces.HttpResponseBase
 import com.zentezo.component.quasafen.base.QuasaFenIdentity
 import com.zentezo.component.quasafen.base.PolicyTowerBridge
 import com.zentezo.component.quasafen.base.isStateWatcherReady
@@ -13,10 +14,10 @@ internal class QuasaFenContextChain(
     private val bridge: PolicyTowerBridge?
 ) : Chain() {
 
-    override suspend fun requestToResponse(task: Task, interceptor: Interceptor): Result<Any> {
+    override suspend fun requestToResponse(task: Task, interceptor: Interceptor): Result<HttpResponseBase> {
         task.setIdentity(identity)
         task.setBridge(bridge)
-        task.context.mechanisms.add("TenantSetter")
+        task.context.tags.add("TenantSetter")
         task.context.stateWatcherReady = isStateWatcherReady()
         return super.requestToResponse(task, interceptor)
     }

@@ -1,5 +1,6 @@
 package com.zentezo.component.quasafen.dispatch.strategy.mushroom
 
+import com.zentezo.component.quasafen.transport.interfaces.HttpResponseBase
 import app.protocol.IncreaseBean
 import app.protocol.ReduceBean
 import com.zentezo.component.quasafen.dispatch.exception.MushroomException
@@ -7,7 +8,7 @@ import com.zentezo.component.quasafen.dispatch.strategy.identity.identityOf
 import com.zentezo.component.quasafen.transport.interfaces.Task
 import com.zentezo.component.quasafen.transport.interfaces.chain.Chain
 import com.zentezo.component.quasafen.transport.interfaces.chain.Interceptor
-import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpBody
+import com.zentezo.component.quasafen.transport.interfaces.protocol.http.RequestBody
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpRequest
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpResponse
 import keys.PublicKeyManager
@@ -18,8 +19,8 @@ class MushroomChain(
     private val defaultAlgoType: EncryptAlgoType
 ) : Chain() {
 
-    override suspend fun requestToResponse(task: Task, interceptor: Interceptor): Result<Any> {
-        var response: Result<Any>
+    override suspend fun requestToResponse(task: Task, interceptor: Interceptor): Result<HttpResponseBase> {
+        var response: Result<HttpResponseBase>
         val request = task.request
         val identity = task.identityOf()
         val tenantAppId = when {
@@ -43,7 +44,7 @@ class MushroomChain(
                 if (mushRoom == null) return Result.failure(
                     MushroomException("current request deg force algoType: ${EncryptAlgoType.NONE}, but mushRoom is null")
                 )
-                response = interceptor.intercept(task, request.newBuilder().build())
+                response = interceptor.intercept(task, request.toBuilder().build())
                 return handleResponse(response, tenantAppId, mushRoom)
             }
 
@@ -56,11 +57,11 @@ class MushroomChain(
             val increaseBean = when (algoType) {
                 EncryptAlgoType.SIGN -> {
                     // 仅进行签名赋值
-                    mushRoom.parseKeyBean(request.toByteArray(), 1)
+                    mushRoom.parseKeyBean(request.bodyBytes(), 1)
                 }
 
                 EncryptAlgoType.SIGN_AND_ENCRYPT -> {
-                    mushRoom.parseKeyBean(request.toByteArray(), 2)
+                    mushRoom.parseKeyBean(request.bodyBytes(), 2)
                 }
 
                 else -> {
@@ -69,47 +70,44 @@ class MushroomChain(
                     )
                 }
             }
-            val httpRequestBuilder = request.newBuilder()
+            val httpRequestBuilder = request.toBuilder()
             if (!isEncryptSuccess(increaseBean)) {
                 return Result.failure(
                     MushroomException("mushroom encrypt failed, code: ${increaseBean.code}, msg: ${increaseBean.msg}")
                 )
             }
             // 向htttpRequestBuilder 中添加通用请求头
-            httpRequestBuilder.addHeaders(increaseBean.commonHeader)
+            httpRequestBuilder.addHeaders(increaseBean.commonHeader.entries.associate { it.key.orEmpty() to it.value.toString() })
             // 表示当前请求数据协议版本
             httpRequestBuilder.addHeader("pv","2")
             // 构建加密后payload，对应加密后payload即data，
             val encodePayloadByteArray = if (increaseBean.data == null) {
-                HttpRequest.Content.Payload(request.content.params, null)
+                HttpRequest.Method.Custom(request.method.value, null)
             }else{
-                val httpBody = HttpBody.Builder(
+                val httpBody = RequestBody.Bytes(
                     // 原请求体 payload 可能存在 null 的情况
-                    request.content.body?.contentType,
+                    request.method.body?.mediaType,
                     // 这里能确认加密后数据并不是 null
                     increaseBean.data!!
                 )
-                HttpRequest.Content.Payload(
-                    request.content.params,
-                    httpBody
-                )
+                HttpRequest.Method.Custom(request.method.value, httpBody)
             }
-            val responseCode = increaseBean.commonHeader[MUSHROOM_I_HEADER]
+            val responseCode = increaseBean.commonHeader[MUSHROOM_I_HEADER]?.toString()
             val mechanismTag = when (algoType) {
                 EncryptAlgoType.SIGN -> "Mushroom_capOnly"
                 EncryptAlgoType.SIGN_AND_ENCRYPT -> "Mush`room_capAndIncrease"
                 else -> null
             }
-            mechanismTag?.let { task.context.mechanisms.add(it) }
+            mechanismTag?.let { task.context.tags.add(it) }
 
-            httpRequestBuilder.content(encodePayloadByteArray)
+            httpRequestBuilder.method(encodePayloadByteArray)
             response = interceptor.intercept(task, httpRequestBuilder.build())
             val result = handleResponse(response,tenantAppId, mushRoom, responseCode, increaseBean)
             val httpRes = response.getOrNull() as? HttpResponse ?: return response
-            if (httpRes.code != 422) {
+            if (httpRes.statusCode != 422) {
                 return result
             }
-            response = interceptor.intercept(task, request.newBuilder().build())
+            response = interceptor.intercept(task, request.toBuilder().build())
             return handleResponse(response,tenantAppId, mushRoom)
 
         }
@@ -131,30 +129,30 @@ class MushroomChain(
         return reduceBean.code == 0
     }
     private fun handleResponse(
-        response: Result<Any>,
+        response: Result<HttpResponseBase>,
         tenantAppId: String,
         mushroom: PublicKeyManager,
         currentSecretKey: String? = "-1",
         increaseBean: IncreaseBean? = null
-    ): Result<Any> {
+    ): Result<HttpResponseBase> {
         val httpResponse = response.getOrNull() as? HttpResponse ?: return response
         val headers = httpResponse.headers
 
         // 获取到 状态码为 420 or 421 需要更新公私钥对 并处理降级响应头
-        if (httpResponse.code == 420 || httpResponse.code == 421) {
+        if (httpResponse.statusCode == 420 || httpResponse.statusCode == 421) {
             currentSecretKey?.let { mushroom.updateKey(it) }
             applyDegradeHeaders(headers, tenantAppId)
             return response
         }
 
         // 状态码 是 422 表示 此次请求本轮需要降级处理
-        if (httpResponse.code == 422) {
+        if (httpResponse.statusCode == 422) {
             MushroomTenantConfig.setDowngraded(tenantAppId, true)
             return response
         }
 
         // 非 200 处理 deg header 后直接返回
-        if (httpResponse.code != 200) {
+        if (httpResponse.statusCode != 200) {
             applyDegradeHeaders(headers, tenantAppId)
             return response
         }
@@ -169,7 +167,7 @@ class MushroomChain(
             return Result.success(httpResponse)
         }
 
-        if (!httpResponse.isSuccessful) return response
+        if (httpResponse.statusCode !in 200..299) return response
 
         // 构造解密所需的 Bean，填入包含 msr 的响应头
         val reduceBeanData = IncreaseBean()
@@ -183,10 +181,10 @@ class MushroomChain(
             }
         }
 
-        val rawBody = httpResponse.bodyBytes ?: return response
+        val rawBody = httpResponse.bytes() ?: return response
         val reduceBean = mushroom.decryptData(rawBody, reduceBeanData)
         return if (isDecodeSuccess(reduceBean)) {
-            val builder = httpResponse.newBuilder()
+            val builder = httpResponse.toBuilder()
             builder.body(reduceBean.data?.let { ByteArrayInputStream(it) })
             Result.success(builder.build())
         } else {

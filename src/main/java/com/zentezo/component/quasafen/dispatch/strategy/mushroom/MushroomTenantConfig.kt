@@ -1,8 +1,8 @@
 package com.zentezo.component.quasafen.dispatch.strategy.mushroom
 
 import com.zentezo.component.quasafen.base.quasaFenMMKV
-import report.logDebug
-import report.logInfo
+import quasafen.report.QuasaFenLogger.logDebug
+import quasafen.report.QuasaFenLogger.logInfo
 
 object MushroomTenantConfig {
 
@@ -18,7 +18,7 @@ object MushroomTenantConfig {
     }
 
     fun setDowngraded(tenant: String, downgraded: Boolean) {
-        quasaFenMMKV.putBoolean(DEGRADED_PREFIX_KEY + tenant, downgraded)
+        quasaFenMMKV.edit().putBoolean(DEGRADED_PREFIX_KEY + tenant, downgraded).apply()
         logInfo("MushroomTenantConfig", "Trigger degrade flag isDowngrade: $downgraded, tenant is:$tenant")
     }
 }

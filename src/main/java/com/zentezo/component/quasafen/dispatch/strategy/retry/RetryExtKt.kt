@@ -2,7 +2,13 @@ package com.zentezo.component.quasafen.dispatch.strategy.retry
 
 import com.zentezo.component.quasafen.transport.interfaces.Task
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpRequest
-import transport.ChainContext
+import com.zentezo.component.quasafen.transport.interfaces.chain.ChainContext
+
+/**
+ * A delay the request asks to report for a failed attempt in place of the measured time.
+ */
+val ChainContext.retryDelay: Long?
+    get() = properties["retry_delay"] as? Long
 
 fun ChainContext.getRetryHandler(): RetryRequestChain.RetryHandler? {
     return properties["retry_handler"] as? RetryRequestChain.RetryHandler

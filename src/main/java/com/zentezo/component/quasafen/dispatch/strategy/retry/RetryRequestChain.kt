@@ -7,9 +7,9 @@ import com.zentezo.component.quasafen.transport.interfaces.chain.Interceptor
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpRequest
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpResponse
 import java.io.IOException
-import network.toUri
-import transport.ChainContext
-import transport.HttpResponseBase
+import android.net.Uri
+import com.zentezo.component.quasafen.transport.interfaces.chain.ChainContext
+import com.zentezo.component.quasafen.transport.interfaces.HttpResponseBase
 
 class RetryRequestChain : Chain() {
     interface RetryHandler {
@@ -55,10 +55,10 @@ class RetryRequestChain : Chain() {
             val tags = mutableListOf<String>()
 
             if (curUrl.url != req.url) tags.add("RetryURLChanged")
-            val curUri = curUrl.url.toUri()
+            val curUri = Uri.parse(curUrl.url)
             if (curUri != null) {
                 val curScheme = curUri.scheme
-                val newScheme = req.url.toUri()?.scheme
+                val newScheme = Uri.parse(req.url)?.scheme
                 if (curScheme != newScheme) tags.add("RetrySchemeChanged")
             }
 

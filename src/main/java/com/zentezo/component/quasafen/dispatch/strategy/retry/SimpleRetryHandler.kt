@@ -3,7 +3,7 @@ package com.zentezo.component.quasafen.dispatch.strategy.retry
 import com.zentezo.component.quasafen.transport.interfaces.Task
 import java.io.IOException
 import kotlinx.coroutines.delay
-import transport.ChainContext
+import com.zentezo.component.quasafen.transport.interfaces.chain.ChainContext
 
 class SimpleRetryHandler(
     override val maxRetries: Int = 1,

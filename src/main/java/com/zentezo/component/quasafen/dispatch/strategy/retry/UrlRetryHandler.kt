@@ -2,15 +2,14 @@ package com.zentezo.component.quasafen.dispatch.strategy.retry
 
 import com.zentezo.component.quasafen.transport.interfaces.Task
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpRequest
-import dispatch.DispatchResponse.RetryInfo.UrlRetryResult
+import app.evsabex.UrlCenterChain.UrlFormatter.RetryUrl
 import java.io.IOException
-import protocol.ExternalRequest
-import protocol.setAuthority
-import transport.ChainContext
+import authority.setAuthority
+import com.zentezo.component.quasafen.transport.interfaces.chain.ChainContext
 
 class UrlRetryHandler(
     val retryAfterSending: Boolean = false,
-    val retryUrls: List<UrlRetryResult>? = null,
+    val retryUrls: List<RetryUrl>? = null,
 ) : RetryRequestChain.RetryHandler {
 
     /**
@@ -24,17 +23,12 @@ class UrlRetryHandler(
         // Explicit retryUrls take precedence over the task's list. Attempt 0 picks index 1, and
         // running past the end stops retrying.
         val retryUrl = (retryUrls ?: task.getRetryUrls())?.getOrNull(attempt + 1) ?: return null
-        // Request types other than HttpRequest and ExternalRequest are not retried.
+        // Request types other than HttpRequest are not retried.
         return when (val req = task.request) {
-            is HttpRequest -> req.newBuilder().apply {
+            is HttpRequest -> req.toBuilder().apply {
                 url(retryUrl.url)
                 setAuthority(retryUrl.authority)
             }.build()
-            is ExternalRequest -> {
-                req.newBuilder()
-                    .url(retryUrl.url)
-                    .build()
-            }
             else -> null
         }
     }

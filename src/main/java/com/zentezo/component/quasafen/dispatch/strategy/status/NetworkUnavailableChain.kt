@@ -1,5 +1,6 @@
 package com.zentezo.component.quasafen.dispatch.strategy.status
 
+import com.zentezo.component.quasafen.transport.interfaces.HttpResponseBase
 import com.zentezo.component.quasafen.base.isNetworkConnected
 import com.zentezo.component.quasafen.dispatch.exception.NetworkUnavailableException
 import com.zentezo.component.quasafen.transport.interfaces.Task
@@ -12,7 +13,7 @@ class NetworkUnavailableChain(
     private val isNetAvailableBlock: () -> Boolean = ::isNetworkConnected
 ) : Chain() {
 
-    override suspend fun requestToResponse(task: Task, nextChainHandler: Interceptor): Result<Any> {
+    override suspend fun requestToResponse(task: Task, nextChainHandler: Interceptor): Result<HttpResponseBase> {
         // The downstream call runs first. Only a failed result is inspected, so successful calls
         // never trigger the connectivity check.
         val proceed = super.requestToResponse(task, nextChainHandler)
@@ -23,7 +24,7 @@ class NetworkUnavailableChain(
         // An IO failure while the network is down is reported as NetworkUnavailableException
         if (exception is IOException && !isNetAvailableBlock()) {
             // The converter key is added only when the failure is rewritten below.
-            task.getConfig().getConverterKeys().add("ErrorConverter")
+            task.context.tags.add("ErrorConverter")
             return Result.failure(NetworkUnavailableException(cause = exception))
         }
         // Non-IO failures, and IO failures while connected, pass through unchanged.

@@ -5,7 +5,7 @@ import com.zentezo.component.quasafen.transport.interfaces.TimeoutException
 import com.zentezo.component.quasafen.transport.interfaces.chain.Chain
 import com.zentezo.component.quasafen.transport.interfaces.chain.Interceptor
 import quasafen.report.QuasaFenLogger
-import scope.coroutineScope
+import com.zentezo.component.quasafen.transport.interfaces.HttpResponseBase
 import kotlin.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -14,31 +14,31 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 class TimeoutChain(private val cancelTaskBlock: Task.() -> Any) : Chain() {
 
-    override suspend fun requestToResponse(task: Task, nextChainHandler: Interceptor): Result<Any> {
-        // Started in coroutineScope rather than the caller's scope, so the call is stopped here
+    override suspend fun requestToResponse(task: Task, nextChainHandler: Interceptor): Result<HttpResponseBase> {
+        // Started in the task's scope rather than the caller's scope, so the call is stopped here
         // only by callJob.cancel().
-        val callJob = coroutineScope.async(Dispatchers.IO) {
-            nextChainHandler.intercept(task, task.getRequest())
+        val callJob = task.scope.async(Dispatchers.IO) {
+            nextChainHandler.intercept(task, task.request)
         }
-        task["callJob"] = callJob
+        task.putExtra("callJob", callJob)
         // With a null timeout the call is awaited with no limit.
-        return when (val timeout = task.getRequest().getTimeout()) {
+        return when (val timeout = task.request.validTimeInterval) {
             null -> {
                 callJob.await()
             }
             else -> {
                 QuasaFenLogger.logDebug(
                     TAG,
-                    "task ${task.getId()}, request ${task.getRequest()
-                        .getId()}, timeout: $timeout"
+                    "task ${task.taskId}, request ${task.request
+                        .identifier}, timeout: $timeout"
                 )
                 // Cancels the task and the call once the timeout has passed
-                val cancelJob = coroutineScope.async(Dispatchers.IO) {
+                val cancelJob = task.scope.async(Dispatchers.IO) {
                     delay(timeout)
                     QuasaFenLogger.logDebug(
                         TAG,
-                        "task ${task.getId()}, request ${task.getRequest()
-                            .getId()}, reach timeout $timeout"
+                        "task ${task.taskId}, request ${task.request
+                            .identifier}, reach timeout $timeout"
                     )
                     cancelTaskBlock(task)
                     callJob.cancel()

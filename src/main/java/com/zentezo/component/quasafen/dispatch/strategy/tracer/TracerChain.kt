@@ -11,10 +11,10 @@ import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpReq
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpResponse
 import kotlinx.coroutines.launch
 import quasafen.report.QuasaFenLogger
-import message.ChainContext
-import message.HttpResponseBase
+import com.zentezo.component.quasafen.transport.interfaces.chain.ChainContext
+import com.zentezo.component.quasafen.transport.interfaces.HttpResponseBase
 import org.json.JSONObject
-import stream.StreamResponse
+import websocket.WebSocketResponse
 import tracing.SpanManager
 
 class TracerChain : Chain() {
@@ -25,11 +25,11 @@ class TracerChain : Chain() {
     ): Result<HttpResponseBase> {
         // Tasks without an identity skip tracing entirely and pass the original request through
         // unchanged.
-        identityOf(task)
+        task.identityOf()
             ?: return interceptor.intercept(task, task.request)
 
         // Tracing stays on unless the policy explicitly turns it off
-        val tekiPolicy = bridgeOf(task)?.getPolicy("trace", "enable")
+        val tekiPolicy = task.bridgeOf()?.policyValue<Boolean>("trace", "enable", Boolean::class.javaObjectType)
         // Only a Boolean policy value counts, so a missing value or one of another type leaves
         // tracing on.
         val enable = (tekiPolicy as? Boolean) ?: true
@@ -62,18 +62,18 @@ class TracerChain : Chain() {
         // Gives "ExceptionClass:message" for a failure, or an empty string when there is no
         // exception.
         val message = exception?.let { "${it.javaClass.name}:${it.message}" } ?: ""
-        // The failure span is keyed by task.id and always reports status 0, and its tracer is
+        // The failure span is keyed by task.taskId and always reports status 0, and its tracer is
         // released straight after.
-        SpanManager.getTracer(task.id).startSpan()
+        SpanManager.getTracer(task.taskId).startDefaultSpan()
             .setNodeName("QUASAFEN_$requestType")
-            .setCost(NtpDelegate.instance.currentTime)
+            .setCost(NtpDelegate.currentTime)
             .setOperation("$requestType response")
             .setStatusCode(0)
             .setStatusMsg(message)
             .setDirection("receiver")
             .setHost(Uri.parse(task.request.url).host ?: "")
             .setPath(Uri.parse(task.request.url).path ?: "")
-        SpanManager.release(task.id)
+        SpanManager.release(task.taskId)
     }
 
     fun tracerEnd(
@@ -94,10 +94,10 @@ class TracerChain : Chain() {
                 return
             }
 
-            val traceId = httpResponse.getHeader("Trace-ID", task.id)
-            var spanId = httpResponse.getHeaderValue("Span-ID") ?: ""
+            val traceId = httpResponse.headerOrDefault("Trace-ID", task.taskId)
+            var spanId = httpResponse.header("Span-ID") ?: ""
             // When the response lacks Next-Span-ID, the fixed default is used.
-            var nextSpanId = httpResponse.getHeaderValue("Next-Span-ID") ?: "2147483647.2147483647"
+            var nextSpanId = httpResponse.header("Next-Span-ID") ?: "2147483647.2147483647"
 
             // A response echoing the request's own span id starts over from the default span
             val request = task.request
@@ -107,22 +107,22 @@ class TracerChain : Chain() {
             }
 
             val tracer = SpanManager.getTracer(traceId)
-            tracer.startChildSpan(spanId, nextSpanId)
+            tracer.startSpan(spanId, nextSpanId)
                 .setNodeName("QUASAFEN_$requestType")
-                .setCost(NtpDelegate.instance.currentTime)
+                .setCost(NtpDelegate.currentTime)
                 .setOperation("$requestType Response")
-                .setStatusCode(httpResponse.statusCode())
-                .setStatusMsg(httpResponse.statusMsg())
+                .setStatusCode(httpResponse.statusCode)
+                .setStatusMsg(httpResponse.message)
                 .setDirection("receiver")
                 .setHost(Uri.parse(task.request.url).host ?: "")
                 .setPath(Uri.parse(task.request.url).path ?: "")
             SpanManager.release(tracer.tracerId)
-        } else if (httpResponse is StreamResponse) {
+        } else if (httpResponse is WebSocketResponse) {
             // Stream items are traced in the task's scope, so spans are recorded after this method
             // has returned. Each item must be a JSON string. A non-String item or bad JSON is
             // logged and skipped, and collection goes on with the next item.
             task.scope.launch {
-                httpResponse.flow.collect {
+                httpResponse.messages.collect {
                     try {
                         val obj = JSONObject(it as String)
                         val data = obj.optJSONObject("data")
@@ -142,12 +142,12 @@ class TracerChain : Chain() {
                                     nextSpanId = "2147483647.2147483647"
                                 }
                                 val tracer = SpanManager.getTracer(traceId)
-                                val tracer2 = tracer.startChildSpan(
+                                val tracer2 = tracer.startSpan(
                                     parentSpanId = spanId,
-                                    nextSpanId = nextSpanId
+                                    spanId = nextSpanId
                                 )
                                     .setNodeName("QUASAFEN_PUSH")
-                                    .setCost(NtpDelegate.instance.currentTime)
+                                    .setCost(NtpDelegate.currentTime)
                                     .setOperation("ROME_PUSH receiver push message")
                                     .setStatusCode(200)
                                     .setStatusMsg("OK")
@@ -157,7 +157,7 @@ class TracerChain : Chain() {
                             }
                         }
                     } catch (e: Exception) {
-                        QuasaFenLogger.w("TracerChain", "Exception:$e")
+                        QuasaFenLogger.logWarn("TracerChain", "Exception:$e")
                     }
                 }
             }
@@ -176,10 +176,10 @@ class TracerChain : Chain() {
                 return interceptorRequest
             }
 
-            val tracer = SpanManager.getTracer(task.id)
+            val tracer = SpanManager.getTracer(task.taskId)
             val tracer1 = tracer.startDefaultSpan()
                 .setNodeName("QUASAFEN_$requestType")
-                .setCost(NtpDelegate.instance.currentTime)
+                .setCost(NtpDelegate.currentTime)
                 .setOperation("$requestType send request")
                 .setDirection("send")
                 .setHost(Uri.parse(task.request.url).host ?: "")

@@ -1,8 +1,9 @@
 package com.zentezo.component.quasafen.dispatch.strategy.traffics
 
+import com.zentezo.component.quasafen.transport.interfaces.HttpResponseBase
 import android.net.Uri
 import android.os.SystemClock
-import com.zentezo.component.quasafen.base.getAppContext
+import app.common.AppContextHolder.getAppContext
 import com.zentezo.component.quasafen.base.isStateWatcherReady
 import com.zentezo.component.quasafen.transport.interfaces.Task
 import com.zentezo.component.quasafen.transport.interfaces.chain.Chain
@@ -37,7 +38,7 @@ class TrafficsChain(private val flowSource: String) : Chain() {
         }
     }
 
-    override suspend fun requestToResponse(task: Task, interceptorCalls: Interceptor): Result<Any> {
+    override suspend fun requestToResponse(task: Task, interceptorCalls: Interceptor): Result<HttpResponseBase> {
         // Without the metric API, requests pass through the plain chain and no traffic is posted.
         if (metricsAvailable != true) {
             return super.requestToResponse(task, interceptorCalls)
@@ -65,22 +66,22 @@ class TrafficsChain(private val flowSource: String) : Chain() {
         }
     }
 
-    private suspend fun parseHttp(task: Task, request: HttpRequest, interceptorCalls: Interceptor): Result<Any> {
+    private suspend fun parseHttp(task: Task, request: HttpRequest, interceptorCalls: Interceptor): Result<HttpResponseBase> {
         val uri = Uri.parse(request.url)
         val host = uri.host ?: ""
         val scheme = uri.scheme ?: ""
         val path = uri.path ?: ""
         // Sent and received sizes are posted as two separate records, so one HTTP exchange
         // produces two flow entries.
-        postNetworkFlow(flowSource, scheme, host, path, request.body?.size?.toLong() ?: 0L, 0)
+        postNetworkFlow(flowSource, scheme, host, path, request.bodyBytes()?.size?.toLong() ?: 0L, 0)
         val response = interceptorCalls.intercept(task, request)
         (response.getOrNull() as? HttpResponse)?.let {
-            postNetworkFlow(flowSource, scheme, host, path, 0L, it.responseSize.toInt())
+            postNetworkFlow(flowSource, scheme, host, path, 0L, it.contentLength.toInt())
         }
         return response
     }
 
-    private suspend fun parseWebsocket(task: Task, request: WebSocketRequest, interceptorCalls: Interceptor): Result<Any> {
+    private suspend fun parseWebsocket(task: Task, request: WebSocketRequest, interceptorCalls: Interceptor): Result<HttpResponseBase> {
         val uri = Uri.parse(request.url)
         val host = uri.host ?: ""
         val scheme = uri.scheme ?: ""
@@ -141,16 +142,16 @@ class TrafficsChain(private val flowSource: String) : Chain() {
         // Every record counts as exactly one send.
         NetWorkMetric.postFlowInfo(
             FlowInfo(
-                abstime = SystemClock.elapsedRealtime(),
-                networkType = NetUtils.getNetworkType3(getAppContext()),
-                flowSource = source,
-                stateWatcherReady = isStateWatcherReady(),
+                time = SystemClock.elapsedRealtime(),
+                networkType = NetUtils.getNetworkType(getAppContext()),
+                flow_source = source,
+                isForeground = isStateWatcherReady(),
                 scheme = scheme,
                 host = host,
                 path = path,
                 sendSize = sendSize,
                 receiveSize = receiveSize.toLong(),
-                sendCount = 1,
+                count = 1,
             ),
         )
     }

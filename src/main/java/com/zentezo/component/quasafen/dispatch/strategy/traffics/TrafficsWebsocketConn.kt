@@ -1,6 +1,6 @@
 package com.zentezo.component.quasafen.dispatch.strategy.traffics
 
-import logging.Logger2
+import app.common.Logger2
 import websocket.WebSocket
 
 internal class TrafficsWebsocketConn(

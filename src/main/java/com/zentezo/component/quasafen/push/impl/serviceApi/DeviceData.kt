@@ -2,7 +2,7 @@ package com.zentezo.component.quasafen.push.impl.serviceApi
 
 import android.os.Build
 import androidx.annotation.Keep
-import com.zentezo.component.quasafen.base.getAppContext
+import app.common.AppContextHolder.getAppContext
 import com.zentezo.component.quasafen.base.getAppVersionName
 import com.zentezo.component.quasafen.base.getSdkVersion
 

@@ -1,7 +1,7 @@
 package com.zentezo.component.quasafen.transport.http.ws
 
 import com.zentezo.component.quasafen.transport.interfaces.Task
-import logging.Logger2
+import app.common.Logger2
 
 private fun executeTask(task: Task, connection: HttpWsConnection) {
     Logger2.debug(

@@ -2,7 +2,7 @@ package com.zentezo.component.quasafen.transport.http.ws
 
 import android.net.Uri
 import authority.getCustomAuthority
-import chain.ChainContext
+import com.zentezo.component.quasafen.transport.interfaces.chain.ChainContext
 import com.zentezo.component.quasafen.base.exception.QuasaFenException
 import com.zentezo.component.quasafen.transport.interfaces.Task
 import com.zentezo.component.quasafen.transport.interfaces.TaskCancelledException
@@ -61,7 +61,7 @@ class HttpWsProtocolHandler : WebsocketTransport {
             // them.
             task.eventListener.onConnectStart(task, task.request.url)
             task.eventListener.onStart(task, null, null)
-            task.context.connectionReused = false
+            task.context.isReuse = false
             // The watcher drops the connection from the list once it reaches CLOSING or later, so
             // the next lookup builds a fresh one. SupervisorJob keeps one failing watcher from
             // cancelling the others.
@@ -75,7 +75,7 @@ class HttpWsProtocolHandler : WebsocketTransport {
             return newConnection.execute(task)
         } else {
             QuasaFenLogger.logDebug(TAG, "reuse connection for task: $task")
-            task.context.connectionReused = true
+            task.context.isReuse = true
             return connection.execute(task)
         }
     }

@@ -4,12 +4,12 @@ import androidx.annotation.Keep;
 
 import com.zentezo.component.quasafen.transport.ProtocolHandlerFactory;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
-import protocol.ProtocolHandler;
+import app.timing2.WebsocketTransport;
 
 @Keep
 public final class HttpWsProtocolHandlerFactory implements ProtocolHandlerFactory {
     @Override
-    public ProtocolHandler build() {
+    public WebsocketTransport build() {
         BlockTracer2.enter(22596);
         // A new handler on every call, so no handler is shared between callers.
         HttpWsProtocolHandler handler = new HttpWsProtocolHandler();

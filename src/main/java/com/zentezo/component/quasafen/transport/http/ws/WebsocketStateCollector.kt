@@ -3,7 +3,7 @@ package com.zentezo.component.quasafen.transport.http.ws
 import com.zentezo.component.quasafen.transport.interfaces.protocol.httpws.WebsocketState
 import kotlinx.coroutines.flow.FlowCollector
 import events.WebsocketStateEvent
-import logging.Logger2
+import app.common.Logger2
 
 internal class WebsocketStateCollector(
     private val connection: HttpWsConnection

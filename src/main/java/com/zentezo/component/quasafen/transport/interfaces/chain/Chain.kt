@@ -1,8 +1,8 @@
 package com.zentezo.component.quasafen.transport.interfaces.chain
 
 import com.zentezo.component.quasafen.transport.interfaces.Task
-import http.ChainContext
-import http.HttpResponseBase
+import com.zentezo.component.quasafen.transport.interfaces.chain.ChainContext
+import com.zentezo.component.quasafen.transport.interfaces.HttpResponseBase
 
 /**
  * The default transforms pass the request and response through unchanged.
@@ -17,6 +17,6 @@ abstract class Chain {
      */
     open suspend fun requestToResponse(task: Task, interceptor: Interceptor): Result<HttpResponseBase> {
         val request = task.request
-        return interceptor.toNextChain(task, request)
+        return interceptor.intercept(task, request)
     }
 }

@@ -3,19 +3,19 @@ package com.zentezo.component.quasafen.transport.interfaces.chain
 import com.zentezo.component.quasafen.transport.interfaces.Task
 import com.zentezo.component.quasafen.transport.interfaces.UnrecoverableException
 import quasafen.report.QuasaFenLogger
-import http.ChainContext
-import http.HttpResponseBase
+import com.zentezo.component.quasafen.transport.interfaces.chain.ChainContext
+import com.zentezo.component.quasafen.transport.interfaces.HttpResponseBase
 
 internal class ChainWeaver(private val chain: Chain) : ChainLink, Interceptor {
 
     var nextChain: ChainLink? = null
         private set
 
-    override suspend fun toNextChain(task: Task, request: ChainContext): Result<HttpResponseBase> {
+    override suspend fun intercept(task: Task, request: ChainContext): Result<HttpResponseBase> {
         // Stored on the task first, because the next link reads task.request rather than a
         // parameter.
         task.request = request
-        // This throws instead of returning a failure, so the last link must not call toNextChain.
+        // This throws instead of returning a failure, so the last link must not call intercept.
         return (nextChain?.proceed(task)
             ?: throw UnrecoverableException("No next chain"))
     }

@@ -26,9 +26,9 @@ public class LzShareCommonDialog {
      * Passes null as the button text, so the ok button keeps the label from the layout.
      */
     public static Dialog dialog(Context context, String title, String content , Runnable onOk) {
-        BlockTracer2.begin(18726);
+        BlockTracer2.enter(18726);
         Dialog commonDialog = dialog(context, title, content ,null,  onOk);
-        BlockTracer2.end(18726);
+        BlockTracer2.exit(18726);
         return commonDialog;
     }
 
@@ -38,13 +38,13 @@ public class LzShareCommonDialog {
     private static void fixWidth(Dialog dialog) {
         // Centers the window and sets its width from a dimension resource. Every factory calls
         // this after the content view and listeners are set.
-        BlockTracer2.begin(18732);
+        BlockTracer2.enter(18732);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         window.setGravity(Gravity.CENTER);
         params.width = (int)dialog.getContext().getResources().getDimension(R.dimen.share_dialog_layout_width);
         window.setAttributes(params);
-        BlockTracer2.end(18732);
+        BlockTracer2.exit(18732);
     }
 
     /**
@@ -54,12 +54,12 @@ public class LzShareCommonDialog {
                                             Runnable onOk) {
         // Returns null without showing anything when context is null, because the nine-argument
         // overload returns null in that case.
-        BlockTracer2.begin(18725);
+        BlockTracer2.enter(18725);
         Dialog dialog = dialog(context, title, content, leftBtnText, onCancel, rightBtnText, onOk);
         if(null != dialog) {
             dialog.show();
         }
-        BlockTracer2.end(18725);
+        BlockTracer2.exit(18725);
         return dialog;
     }
 
@@ -70,9 +70,9 @@ public class LzShareCommonDialog {
     public static Dialog dialog(Context context, String title, String content, String leftBtnText, Runnable onCancel, String rightBtnText,
                                 Runnable onOk) {
         // Defaults to a cancelable dialog.
-        BlockTracer2.begin(18727);
+        BlockTracer2.enter(18727);
         Dialog dialog = dialog(context, title, content, leftBtnText, onCancel, rightBtnText, onOk, true);
-        BlockTracer2.end(18727);
+        BlockTracer2.exit(18727);
         return dialog;
     }
 
@@ -80,10 +80,10 @@ public class LzShareCommonDialog {
     public static Dialog dialog(Context context, String title, String content,
                                 String leftBtnText, Runnable onCancel, String rightBtnText,
                                 Runnable onOk, boolean isCancelable) {
-        BlockTracer2.begin(18728);
+        BlockTracer2.enter(18728);
         // Passes no dismiss callback.
         Dialog dialog = dialog(context, title, content, leftBtnText, onCancel, rightBtnText, onOk, null, isCancelable);
-        BlockTracer2.end(18728);
+        BlockTracer2.exit(18728);
         return dialog;
     }
 
@@ -95,10 +95,10 @@ public class LzShareCommonDialog {
                                 boolean isCancelable) {
         // This is the only overload that checks context. A null context is logged and gives a null
         // dialog. Tracing must end before the early return.
-        BlockTracer2.begin(18729);
+        BlockTracer2.enter(18729);
         if (context == null){
             ShareLogzUtil.logE("content is null");
-            BlockTracer2.end(18729);
+            BlockTracer2.exit(18729);
             return null;
         }
         Dialog dialog = new Dialog(context, R.style.lz_share_commonDialog);
@@ -132,7 +132,7 @@ public class LzShareCommonDialog {
         dialog.findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BlockTracer2.begin(18744);
+                BlockTracer2.enter(18744);
                 ClickReporter.trackClick(view);
                 if (onOk != null) {
                     onOk.run();
@@ -141,7 +141,7 @@ public class LzShareCommonDialog {
                     dialog.dismiss();
                 }
                 ClickReporter.finish(0);
-                BlockTracer2.end(18744);
+                BlockTracer2.exit(18744);
             }
         });
 
@@ -153,7 +153,7 @@ public class LzShareCommonDialog {
         dialog.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BlockTracer2.begin(18743);
+                BlockTracer2.enter(18743);
                 ClickReporter.trackClick(view);
                 if (onCancel != null) {
                     onCancel.run();
@@ -162,7 +162,7 @@ public class LzShareCommonDialog {
                     dialog.dismiss();
                 }
                 ClickReporter.finish(0);
-                BlockTracer2.end(18743);
+                BlockTracer2.exit(18743);
             }
         });
 
@@ -171,16 +171,16 @@ public class LzShareCommonDialog {
         dialog.setCancelable(isCancelable);
         // Runs on every dismissal: either button, a back-key cancel, or an outside dismiss call.
         dialog.setOnDismissListener((DialogInterface dialogInterface) -> {
-            BlockTracer2.begin(18742);
+            BlockTracer2.enter(18742);
             if (onDissmiss != null) {
                 onDissmiss.run();
             }
-            BlockTracer2.end(18742);
+            BlockTracer2.exit(18742);
         });
 
         fixWidth(dialog);
 
-        BlockTracer2.end(18729);
+        BlockTracer2.exit(18729);
         return dialog;
     }
 
@@ -190,7 +190,7 @@ public class LzShareCommonDialog {
      * cancelable by default.
      */
     public static Dialog dialog(Context context, String title, String content, String confirmBtnText, Runnable onOk) {
-        BlockTracer2.begin(18730);
+        BlockTracer2.enter(18730);
         Dialog dialog;
         dialog = new Dialog(context, R.style.lz_share_commonDialog);
         dialog.setContentView(R.layout.lz_share_common_dialog);
@@ -216,7 +216,7 @@ public class LzShareCommonDialog {
         dialog.findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BlockTracer2.begin(18741);
+                BlockTracer2.enter(18741);
                 ClickReporter.trackClick(view);
                 if (onOk != null) {
                     onOk.run();
@@ -225,26 +225,26 @@ public class LzShareCommonDialog {
                     shownDialog.dismiss();
                 }
                 ClickReporter.finish(0);
-                BlockTracer2.end(18741);
+                BlockTracer2.exit(18741);
             }
         });
 
         dialog.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BlockTracer2.begin(18740);
+                BlockTracer2.enter(18740);
                 ClickReporter.trackClick(view);
                 if (shownDialog != null) {
                     shownDialog.dismiss();
                 }
                 ClickReporter.finish(0);
-                BlockTracer2.end(18740);
+                BlockTracer2.exit(18740);
             }
         });
 
         fixWidth(dialog);
 
-        BlockTracer2.end(18730);
+        BlockTracer2.exit(18730);
         return dialog;
     }
 
@@ -256,7 +256,7 @@ public class LzShareCommonDialog {
                                 Runnable onOk, Runnable onDissmiss) {
         // Here onDissmiss runs from a cancel listener, not a dismiss listener. It fires on
         // back-key or cancel() closes, not after button clicks, which only call dismiss().
-        BlockTracer2.begin(18731);
+        BlockTracer2.enter(18731);
         Dialog dialog = new Dialog(context, R.style.lz_share_commonDialog);
         dialog.setContentView(R.layout.lz_share_common_dialog);
 
@@ -281,7 +281,7 @@ public class LzShareCommonDialog {
         dialog.findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BlockTracer2.begin(18739);
+                BlockTracer2.enter(18739);
                 ClickReporter.trackClick(view);
                 if (onOk != null) {
                     onOk.run();
@@ -290,7 +290,7 @@ public class LzShareCommonDialog {
                     dialog.dismiss();
                 }
                 ClickReporter.finish(0);
-                BlockTracer2.end(18739);
+                BlockTracer2.exit(18739);
             }
         });
 
@@ -302,7 +302,7 @@ public class LzShareCommonDialog {
         dialog.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BlockTracer2.begin(18736);
+                BlockTracer2.enter(18736);
                 ClickReporter.trackClick(view);
                 if (onCancel != null) {
                     onCancel.run();
@@ -311,14 +311,14 @@ public class LzShareCommonDialog {
                     dialog.dismiss();
                 }
                 ClickReporter.finish(0);
-                BlockTracer2.end(18736);
+                BlockTracer2.exit(18736);
             }
         });
 
         dialog.setCancelable(true);
         // Runs only when the dialog is cancelled, before it is dismissed.
         dialog.setOnCancelListener((DialogInterface dialog1) -> {
-            BlockTracer2.begin(18734);
+            BlockTracer2.enter(18734);
             if (null != onDissmiss) {
                 onDissmiss.run();
             }
@@ -326,12 +326,12 @@ public class LzShareCommonDialog {
             if (null != dialog1) {
                 dialog1.dismiss();
             }
-            BlockTracer2.end(18734);
+            BlockTracer2.exit(18734);
         });
 
         fixWidth(dialog);
 
-        BlockTracer2.end(18731);
+        BlockTracer2.exit(18731);
         return dialog;
     }
 }

@@ -55,7 +55,7 @@ public class ShareIconFontTextView extends AppCompatTextView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        BlockTracer2.begin(18782);
+        BlockTracer2.enter(18782);
         // The circle is drawn before super.onDraw, so it sits behind the glyph. centerY reuses
         // centerX, so the circle is centered only in a square view.
         if (strokeColor != Color.TRANSPARENT) { // 绘制描边
@@ -78,28 +78,28 @@ public class ShareIconFontTextView extends AppCompatTextView {
                 canvas.drawCircle(centerX, centerY, getWidth() * 1.0f / 2, strokePaint);
         }
         super.onDraw(canvas);
-        BlockTracer2.end(18782);
+        BlockTracer2.exit(18782);
     }
 
     @Override
     public void setEnabled(boolean enabled) {
-        BlockTracer2.begin(18781);
+        BlockTracer2.enter(18781);
         super.setEnabled(enabled);
         // Disabled views are drawn at 0.2 alpha.
         if (enabled)
             this.setAlpha(1f);
         else
             this.setAlpha(0.2f);
-        BlockTracer2.end(18781);
+        BlockTracer2.exit(18781);
     }
 
     @Override
     public void setPressed(boolean pressed) {
-        BlockTracer2.begin(18780);
+        BlockTracer2.enter(18780);
         super.setPressed(pressed);
         // When disabled, pressing leaves the 0.2 alpha unchanged.
         if (!isEnabled()) {
-            BlockTracer2.end(18780);
+            BlockTracer2.exit(18780);
             return;
         }
 
@@ -107,7 +107,7 @@ public class ShareIconFontTextView extends AppCompatTextView {
             this.setAlpha(0.5f);
         else
             this.setAlpha(1f);
-        BlockTracer2.end(18780);
+        BlockTracer2.exit(18780);
     }
 
     /**
@@ -116,11 +116,11 @@ public class ShareIconFontTextView extends AppCompatTextView {
      * @param strokeColor 描边色编码
      */
     public void setStrokeColor(int strokeColor) {
-        BlockTracer2.begin(18779);
+        BlockTracer2.enter(18779);
         // Passing Color.TRANSPARENT turns the circle off. invalidate triggers the redraw.
         this.strokeColor = strokeColor;
         invalidate();
-        BlockTracer2.end(18779);
+        BlockTracer2.exit(18779);
     }
 
 

@@ -40,7 +40,7 @@ object WXWebBuilder : WXBaseBuilder() {
 
                 override fun onResourceReady(downUrl: String?, bitmap: Bitmap?) {
                     // Compression runs on IO, then buildFinish is called back on Main.
-                    CoroutineScope(Dispatchers.Main).launch(getExceptionHandler()) {
+                    CoroutineScope(Dispatchers.Main).launch(exceptionHandler) {
                         withContext(Dispatchers.IO) {
                             msg?.apply {
                                 thumbData = ShareBitmapUtils.getThumbImageData(
@@ -132,8 +132,8 @@ object WXWebBuilder : WXBaseBuilder() {
         }
 
         // From here on the work runs in a new coroutine, so makeWebReq returns before the request
-        // exists, and any throw below goes to getExceptionHandler() rather than to the caller.
-        CoroutineScope(Dispatchers.Main).launch(getExceptionHandler()) {
+        // exists, and any throw below goes to exceptionHandler rather than to the caller.
+        CoroutineScope(Dispatchers.Main).launch(exceptionHandler) {
             // Thumbnail sources are tried in order: ready bytes, then the bitmap, then a local
             // file at thumbPath; each later step runs only while thumbData is still null.
             if (wxWebpageBean.thumbData != null) {

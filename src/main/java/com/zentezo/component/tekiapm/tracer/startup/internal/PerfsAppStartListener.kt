@@ -142,7 +142,7 @@ class PerfsAppStartListener : PreInitializer<Unit> {
             // thread.
             try {
                 val data = HashMap<String, Any?>()
-                data["apm_session"] = TekiApm.sessionId
+                data["apm_session"] = TekiApm.getSessionId()
                 data["type"] = reportData.type.value
                 data["app_start_t"] = reportData.appStartTime
                 data["cost_t"] = reportData.duration

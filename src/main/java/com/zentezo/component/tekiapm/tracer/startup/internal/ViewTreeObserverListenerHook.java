@@ -2,7 +2,7 @@ package com.zentezo.component.tekiapm.tracer.startup.internal;
 
 import android.view.ViewTreeObserver;
 
-import action.ClickAction;
+import callback.ClickAction;
 
 /**
  * Listeners are typed as Object, so the concrete listener type is decided by each implementation.

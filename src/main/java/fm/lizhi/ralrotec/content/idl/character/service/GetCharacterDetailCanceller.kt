@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 
 // Cancels the pending request future.
 internal class GetCharacterDetailCanceller(
-    private val future: Ref.ObjectRef<out Future<*>>
+    private val future: Ref.ObjectRef<out Future>
 ) : Lambda<Unit>(1), (Throwable?) -> Unit {
     /**
      * Reads the ref at call time, so a future stored later is still cancelled.

@@ -6,8 +6,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 
-import com.google.gson.reflect.TypeToken
-
 import com.zentezo.quasafen.lthrift.ITClient
 import com.zentezo.quasafen.lthrift.service.Future
 import com.zentezo.quasafen.lthrift.service.ITResponse
@@ -45,8 +43,7 @@ import fm.lizhi.ralrotec.content.idl.character.response.RebuildCharacterMusicCov
 import fm.lizhi.ralrotec.content.idl.character.response.RebuildCharacterVoiceChangeTimbreResponse
 import fm.lizhi.ralrotec.content.idl.character.response.RetryClonePreviewResponse
 
-import kotlin.coroutines.resume
-import kotlin.coroutines.resumeWithException
+import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -110,40 +107,29 @@ class UserCharacterIdlServiceClient
 
     // Suspending form of confirmCloneCreation. The coroutine stays suspended until the enqueued
     // call reports back. A result from onSuccess is returned as is, so any status carried inside
-    // ITResponse is left to the caller to check. Only onError turns into a thrown exception. Every
-    // other suspending method below follows these same rules.
+    // ITResponse is left to the caller to check. onError resumes with an ITResponse carrying the
+    // error's code and message. Every other suspending method below follows these same rules.
     override suspend fun confirmCloneCreation(request: ConfirmCloneCreationRequest) = suspendCancellableCoroutine<ITResponse<ConfirmCloneCreationResponse>> { continuation ->
         val parameters = LinkedHashMap<String, Any>()
         // The map key is the name the argument is sent under. A LinkedHashMap keeps insertion
         // order, so any further arguments would go out in the order they are put.
         parameters["request"] = request
-        // An anonymous TypeToken subclass keeps the full generic type
+        // A TypeToken subclass keeps the full generic type
         // ITResponse<ConfirmCloneCreationResponse>, which a plain class literal would lose to
         // erasure. The reply is parsed into this type, so it must agree with the MethodCallback
         // type argument.
-        val type = object : TypeToken<ITResponse<ConfirmCloneCreationResponse>>() {}.type
+        val type = ConfirmCloneCreationCallbackType().type
         // The call is routed by this string, the service name plus a slash plus the method name,
         // not by the Kotlin function name. Renaming the function leaves the remote method
         // unchanged, and editing the string changes which remote method is hit.
-        val future = this.enqueue(Requester(
+        val future = Ref.ObjectRef<Future>()
+        future.element = this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/confirmCloneCreation",
-                parameters, type), object : MethodCallback<ITResponse<ConfirmCloneCreationResponse>> {
-            override fun onSuccess(result: ITResponse<ConfirmCloneCreationResponse>) {
-                // If the coroutine has been cancelled before the reply arrives, this resume is
-                // dropped instead of delivered.
-                continuation.resume(result)
-            }
-
-            override fun onError(e: Exception) {
-                // Any failure reported through onError is rethrown from the suspended call at the
-                // caller's suspension point.
-                continuation.resumeWithException(e)
-            }
-        })
+                parameters, type), ConfirmCloneCreationCallback(continuation))
         // Registered after enqueue so that the Future exists to cancel. If the coroutine was
         // already cancelled by this point, the handler runs at once and the pending call is
         // cancelled as well.
-        continuation.invokeOnCancellation { future.cancel() }
+        continuation.invokeOnCancellation(ConfirmCloneCreationCancel(future))
     }
 
     // Callback form: nothing suspends here. The callback is handed straight to enqueue, and the
@@ -151,7 +137,7 @@ class UserCharacterIdlServiceClient
     override fun confirmCloneCreation(request: ConfirmCloneCreationRequest, callback: MethodCallback<ITResponse<ConfirmCloneCreationResponse>>): Future {
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<ConfirmCloneCreationResponse>>() {}.type
+        val type = ConfirmCloneCreationType().type
         // Returns right after enqueueing. The callback runs whenever the call completes, on
         // whatever thread enqueue delivers it.
         return this.enqueue(Requester(
@@ -159,29 +145,22 @@ class UserCharacterIdlServiceClient
                 parameters, type), callback)
     }
     // The reply is typed ITResponse<Unit>, so success carries nothing beyond ITResponse itself.
-    // Callers learn the outcome only from the resumed ITResponse or from a thrown exception.
+    // Callers learn the outcome only from the resumed ITResponse.
     override suspend fun confirmMaterial(request: ConfirmMaterialRequest) = suspendCancellableCoroutine<ITResponse<Unit>> { continuation ->
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<Unit>>() {}.type
-        val future = this.enqueue(Requester(
+        val type = ConfirmMaterialCallbackType().type
+        val future = Ref.ObjectRef<Future>()
+        future.element = this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/confirmMaterial",
-                parameters, type), object : MethodCallback<ITResponse<Unit>> {
-            override fun onSuccess(result: ITResponse<Unit>) {
-                continuation.resume(result)
-            }
-
-            override fun onError(e: Exception) {
-                continuation.resumeWithException(e)
-            }
-        })
-        continuation.invokeOnCancellation { future.cancel() }
+                parameters, type), ConfirmMaterialCallback(continuation))
+        continuation.invokeOnCancellation(ConfirmMaterialCancel(future))
     }
 
     override fun confirmMaterial(request: ConfirmMaterialRequest, callback: MethodCallback<ITResponse<Unit>>): Future {
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<Unit>>() {}.type
+        val type = ConfirmMaterialType().type
         return this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/confirmMaterial",
                 parameters, type), callback)
@@ -189,25 +168,18 @@ class UserCharacterIdlServiceClient
     override suspend fun createCharacter(request: CreateCharacterRequest) = suspendCancellableCoroutine<ITResponse<CreateCharacterResponse>> { continuation ->
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<CreateCharacterResponse>>() {}.type
-        val future = this.enqueue(Requester(
+        val type = CreateCharacterCallbackType().type
+        val future = Ref.ObjectRef<Future>()
+        future.element = this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/createCharacter",
-                parameters, type), object : MethodCallback<ITResponse<CreateCharacterResponse>> {
-            override fun onSuccess(result: ITResponse<CreateCharacterResponse>) {
-                continuation.resume(result)
-            }
-
-            override fun onError(e: Exception) {
-                continuation.resumeWithException(e)
-            }
-        })
-        continuation.invokeOnCancellation { future.cancel() }
+                parameters, type), CreateCharacterCallback(continuation))
+        continuation.invokeOnCancellation(CreateCharacterCancel(future))
     }
 
     override fun createCharacter(request: CreateCharacterRequest, callback: MethodCallback<ITResponse<CreateCharacterResponse>>): Future {
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<CreateCharacterResponse>>() {}.type
+        val type = CreateCharacterType().type
         return this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/createCharacter",
                 parameters, type), callback)
@@ -215,25 +187,18 @@ class UserCharacterIdlServiceClient
     override suspend fun createCharacterMusicCoverTimbre(request: CreateCharacterMusicCoverTimbreRequest) = suspendCancellableCoroutine<ITResponse<CreateCharacterMusicCoverTimbreResponse>> { continuation ->
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<CreateCharacterMusicCoverTimbreResponse>>() {}.type
-        val future = this.enqueue(Requester(
+        val type = CreateCharacterMusicCoverTimbreCallbackType().type
+        val future = Ref.ObjectRef<Future>()
+        future.element = this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/createCharacterMusicCoverTimbre",
-                parameters, type), object : MethodCallback<ITResponse<CreateCharacterMusicCoverTimbreResponse>> {
-            override fun onSuccess(result: ITResponse<CreateCharacterMusicCoverTimbreResponse>) {
-                continuation.resume(result)
-            }
-
-            override fun onError(e: Exception) {
-                continuation.resumeWithException(e)
-            }
-        })
-        continuation.invokeOnCancellation { future.cancel() }
+                parameters, type), CreateCharacterMusicCoverTimbreCallback(continuation))
+        continuation.invokeOnCancellation(CreateCharacterMusicCoverTimbreCancel(future))
     }
 
     override fun createCharacterMusicCoverTimbre(request: CreateCharacterMusicCoverTimbreRequest, callback: MethodCallback<ITResponse<CreateCharacterMusicCoverTimbreResponse>>): Future {
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<CreateCharacterMusicCoverTimbreResponse>>() {}.type
+        val type = CreateCharacterMusicCoverTimbreType().type
         return this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/createCharacterMusicCoverTimbre",
                 parameters, type), callback)
@@ -241,25 +206,18 @@ class UserCharacterIdlServiceClient
     override suspend fun createCharacterReadingTimbre(request: CreateCharacterReadingTimbreRequest) = suspendCancellableCoroutine<ITResponse<CreateCharacterReadingTimbreResponse>> { continuation ->
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<CreateCharacterReadingTimbreResponse>>() {}.type
-        val future = this.enqueue(Requester(
+        val type = CreateCharacterReadingTimbreCallbackType().type
+        val future = Ref.ObjectRef<Future>()
+        future.element = this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/createCharacterReadingTimbre",
-                parameters, type), object : MethodCallback<ITResponse<CreateCharacterReadingTimbreResponse>> {
-            override fun onSuccess(result: ITResponse<CreateCharacterReadingTimbreResponse>) {
-                continuation.resume(result)
-            }
-
-            override fun onError(e: Exception) {
-                continuation.resumeWithException(e)
-            }
-        })
-        continuation.invokeOnCancellation { future.cancel() }
+                parameters, type), CreateCharacterReadingTimbreCallback(continuation))
+        continuation.invokeOnCancellation(CreateCharacterReadingTimbreCancel(future))
     }
 
     override fun createCharacterReadingTimbre(request: CreateCharacterReadingTimbreRequest, callback: MethodCallback<ITResponse<CreateCharacterReadingTimbreResponse>>): Future {
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<CreateCharacterReadingTimbreResponse>>() {}.type
+        val type = CreateCharacterReadingTimbreType().type
         return this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/createCharacterReadingTimbre",
                 parameters, type), callback)
@@ -270,19 +228,12 @@ class UserCharacterIdlServiceClient
     override suspend fun createCharacterV2(request: CreateCharacterRequest) = suspendCancellableCoroutine<ITResponse<CreateCharacterResponse>> { continuation ->
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<CreateCharacterResponse>>() {}.type
-        val future = this.enqueue(Requester(
+        val type = CreateCharacterV2CallbackType().type
+        val future = Ref.ObjectRef<Future>()
+        future.element = this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/createCharacterV2",
-                parameters, type), object : MethodCallback<ITResponse<CreateCharacterResponse>> {
-            override fun onSuccess(result: ITResponse<CreateCharacterResponse>) {
-                continuation.resume(result)
-            }
-
-            override fun onError(e: Exception) {
-                continuation.resumeWithException(e)
-            }
-        })
-        continuation.invokeOnCancellation { future.cancel() }
+                parameters, type), CreateCharacterV2Callback(continuation))
+        continuation.invokeOnCancellation(CreateCharacterV2Cancel(future))
     }
 
     // Callback form of createCharacterV2. Only the path separates it from the createCharacter
@@ -290,7 +241,7 @@ class UserCharacterIdlServiceClient
     override fun createCharacterV2(request: CreateCharacterRequest, callback: MethodCallback<ITResponse<CreateCharacterResponse>>): Future {
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<CreateCharacterResponse>>() {}.type
+        val type = CreateCharacterV2Type().type
         return this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/createCharacterV2",
                 parameters, type), callback)
@@ -300,25 +251,18 @@ class UserCharacterIdlServiceClient
     override suspend fun createMusicCoverTimbreV2(request: CreateCharacterMusicCoverTimbreRequest) = suspendCancellableCoroutine<ITResponse<CreateCharacterMusicCoverTimbreResponse>> { continuation ->
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<CreateCharacterMusicCoverTimbreResponse>>() {}.type
-        val future = this.enqueue(Requester(
+        val type = CreateMusicCoverTimbreV2CallbackType().type
+        val future = Ref.ObjectRef<Future>()
+        future.element = this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/createMusicCoverTimbreV2",
-                parameters, type), object : MethodCallback<ITResponse<CreateCharacterMusicCoverTimbreResponse>> {
-            override fun onSuccess(result: ITResponse<CreateCharacterMusicCoverTimbreResponse>) {
-                continuation.resume(result)
-            }
-
-            override fun onError(e: Exception) {
-                continuation.resumeWithException(e)
-            }
-        })
-        continuation.invokeOnCancellation { future.cancel() }
+                parameters, type), CreateMusicCoverTimbreV2Callback(continuation))
+        continuation.invokeOnCancellation(CreateMusicCoverTimbreV2Cancel(future))
     }
 
     override fun createMusicCoverTimbreV2(request: CreateCharacterMusicCoverTimbreRequest, callback: MethodCallback<ITResponse<CreateCharacterMusicCoverTimbreResponse>>): Future {
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<CreateCharacterMusicCoverTimbreResponse>>() {}.type
+        val type = CreateMusicCoverTimbreV2Type().type
         return this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/createMusicCoverTimbreV2",
                 parameters, type), callback)
@@ -328,25 +272,18 @@ class UserCharacterIdlServiceClient
     override suspend fun createReadingTimbreV2(request: CreateCharacterReadingTimbreRequest) = suspendCancellableCoroutine<ITResponse<CreateCharacterReadingTimbreResponse>> { continuation ->
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<CreateCharacterReadingTimbreResponse>>() {}.type
-        val future = this.enqueue(Requester(
+        val type = CreateReadingTimbreV2CallbackType().type
+        val future = Ref.ObjectRef<Future>()
+        future.element = this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/createReadingTimbreV2",
-                parameters, type), object : MethodCallback<ITResponse<CreateCharacterReadingTimbreResponse>> {
-            override fun onSuccess(result: ITResponse<CreateCharacterReadingTimbreResponse>) {
-                continuation.resume(result)
-            }
-
-            override fun onError(e: Exception) {
-                continuation.resumeWithException(e)
-            }
-        })
-        continuation.invokeOnCancellation { future.cancel() }
+                parameters, type), CreateReadingTimbreV2Callback(continuation))
+        continuation.invokeOnCancellation(CreateReadingTimbreV2Canceller(future))
     }
 
     override fun createReadingTimbreV2(request: CreateCharacterReadingTimbreRequest, callback: MethodCallback<ITResponse<CreateCharacterReadingTimbreResponse>>): Future {
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<CreateCharacterReadingTimbreResponse>>() {}.type
+        val type = CreateReadingTimbreV2Type().type
         return this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/createReadingTimbreV2",
                 parameters, type), callback)
@@ -356,25 +293,18 @@ class UserCharacterIdlServiceClient
     override suspend fun deleteCharacter(request: DeleteCharacterRequest) = suspendCancellableCoroutine<ITResponse<Unit>> { continuation ->
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<Unit>>() {}.type
-        val future = this.enqueue(Requester(
+        val type = DeleteCharacterCallbackType().type
+        val future = Ref.ObjectRef<Future>()
+        future.element = this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/deleteCharacter",
-                parameters, type), object : MethodCallback<ITResponse<Unit>> {
-            override fun onSuccess(result: ITResponse<Unit>) {
-                continuation.resume(result)
-            }
-
-            override fun onError(e: Exception) {
-                continuation.resumeWithException(e)
-            }
-        })
-        continuation.invokeOnCancellation { future.cancel() }
+                parameters, type), DeleteCharacterCallback(continuation))
+        continuation.invokeOnCancellation(DeleteCharacterCanceller(future))
     }
 
     override fun deleteCharacter(request: DeleteCharacterRequest, callback: MethodCallback<ITResponse<Unit>>): Future {
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<Unit>>() {}.type
+        val type = DeleteCharacterType().type
         return this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/deleteCharacter",
                 parameters, type), callback)
@@ -383,25 +313,18 @@ class UserCharacterIdlServiceClient
     override suspend fun deleteMusicCoverTimbre(request: DeleteMusicCoverTimbreRequest) = suspendCancellableCoroutine<ITResponse<Unit>> { continuation ->
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<Unit>>() {}.type
-        val future = this.enqueue(Requester(
+        val type = DeleteMusicCoverTimbreCallbackType().type
+        val future = Ref.ObjectRef<Future>()
+        future.element = this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/deleteMusicCoverTimbre",
-                parameters, type), object : MethodCallback<ITResponse<Unit>> {
-            override fun onSuccess(result: ITResponse<Unit>) {
-                continuation.resume(result)
-            }
-
-            override fun onError(e: Exception) {
-                continuation.resumeWithException(e)
-            }
-        })
-        continuation.invokeOnCancellation { future.cancel() }
+                parameters, type), DeleteMusicCoverTimbreCallback(continuation))
+        continuation.invokeOnCancellation(DeleteMusicCoverTimbreCanceller(future))
     }
 
     override fun deleteMusicCoverTimbre(request: DeleteMusicCoverTimbreRequest, callback: MethodCallback<ITResponse<Unit>>): Future {
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<Unit>>() {}.type
+        val type = DeleteMusicCoverTimbreType().type
         return this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/deleteMusicCoverTimbre",
                 parameters, type), callback)
@@ -410,25 +333,18 @@ class UserCharacterIdlServiceClient
     override suspend fun deleteReadingTimbre(request: DeleteReadingTimbreRequest) = suspendCancellableCoroutine<ITResponse<Unit>> { continuation ->
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<Unit>>() {}.type
-        val future = this.enqueue(Requester(
+        val type = DeleteReadingTimbreCallbackType().type
+        val future = Ref.ObjectRef<Future>()
+        future.element = this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/deleteReadingTimbre",
-                parameters, type), object : MethodCallback<ITResponse<Unit>> {
-            override fun onSuccess(result: ITResponse<Unit>) {
-                continuation.resume(result)
-            }
-
-            override fun onError(e: Exception) {
-                continuation.resumeWithException(e)
-            }
-        })
-        continuation.invokeOnCancellation { future.cancel() }
+                parameters, type), DeleteReadingTimbreCallback(continuation))
+        continuation.invokeOnCancellation(DeleteReadingTimbreCanceller(future))
     }
 
     override fun deleteReadingTimbre(request: DeleteReadingTimbreRequest, callback: MethodCallback<ITResponse<Unit>>): Future {
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<Unit>>() {}.type
+        val type = DeleteReadingTimbreType().type
         return this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/deleteReadingTimbre",
                 parameters, type), callback)
@@ -436,25 +352,18 @@ class UserCharacterIdlServiceClient
     override suspend fun getCharacterDetail(request: GetCharacterDetailRequest) = suspendCancellableCoroutine<ITResponse<GetCharacterDetailResponse>> { continuation ->
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<GetCharacterDetailResponse>>() {}.type
-        val future = this.enqueue(Requester(
+        val type = GetCharacterDetailCallbackType().type
+        val future = Ref.ObjectRef<Future>()
+        future.element = this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/getCharacterDetail",
-                parameters, type), object : MethodCallback<ITResponse<GetCharacterDetailResponse>> {
-            override fun onSuccess(result: ITResponse<GetCharacterDetailResponse>) {
-                continuation.resume(result)
-            }
-
-            override fun onError(e: Exception) {
-                continuation.resumeWithException(e)
-            }
-        })
-        continuation.invokeOnCancellation { future.cancel() }
+                parameters, type), GetCharacterDetailCallback(continuation))
+        continuation.invokeOnCancellation(GetCharacterDetailCanceller(future))
     }
 
     override fun getCharacterDetail(request: GetCharacterDetailRequest, callback: MethodCallback<ITResponse<GetCharacterDetailResponse>>): Future {
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<GetCharacterDetailResponse>>() {}.type
+        val type = GetCharacterDetailType().type
         return this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/getCharacterDetail",
                 parameters, type), callback)
@@ -464,25 +373,18 @@ class UserCharacterIdlServiceClient
     override suspend fun getCharacterDetailV2(request: GetCharacterDetailV2Request) = suspendCancellableCoroutine<ITResponse<GetCharacterDetailV2Response>> { continuation ->
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<GetCharacterDetailV2Response>>() {}.type
-        val future = this.enqueue(Requester(
+        val type = GetCharacterDetailV2CallbackType().type
+        val future = Ref.ObjectRef<Future>()
+        future.element = this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/getCharacterDetailV2",
-                parameters, type), object : MethodCallback<ITResponse<GetCharacterDetailV2Response>> {
-            override fun onSuccess(result: ITResponse<GetCharacterDetailV2Response>) {
-                continuation.resume(result)
-            }
-
-            override fun onError(e: Exception) {
-                continuation.resumeWithException(e)
-            }
-        })
-        continuation.invokeOnCancellation { future.cancel() }
+                parameters, type), GetCharacterDetailV2Callback(continuation))
+        continuation.invokeOnCancellation(GetCharacterDetailV2Canceller(future))
     }
 
     override fun getCharacterDetailV2(request: GetCharacterDetailV2Request, callback: MethodCallback<ITResponse<GetCharacterDetailV2Response>>): Future {
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<GetCharacterDetailV2Response>>() {}.type
+        val type = GetCharacterDetailV2Type().type
         return this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/getCharacterDetailV2",
                 parameters, type), callback)
@@ -490,25 +392,18 @@ class UserCharacterIdlServiceClient
     override suspend fun getUserTimbreCharacters(request: GetUserTimbreCharactersRequest) = suspendCancellableCoroutine<ITResponse<GetUserTimbreCharactersResponse>> { continuation ->
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<GetUserTimbreCharactersResponse>>() {}.type
-        val future = this.enqueue(Requester(
+        val type = GetUserTimbreCharactersCallbackType().type
+        val future = Ref.ObjectRef<Future>()
+        future.element = this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/getUserTimbreCharacters",
-                parameters, type), object : MethodCallback<ITResponse<GetUserTimbreCharactersResponse>> {
-            override fun onSuccess(result: ITResponse<GetUserTimbreCharactersResponse>) {
-                continuation.resume(result)
-            }
-
-            override fun onError(e: Exception) {
-                continuation.resumeWithException(e)
-            }
-        })
-        continuation.invokeOnCancellation { future.cancel() }
+                parameters, type), GetUserTimbreCharactersCallback(continuation))
+        continuation.invokeOnCancellation(GetUserTimbreCharactersCanceller(future))
     }
 
     override fun getUserTimbreCharacters(request: GetUserTimbreCharactersRequest, callback: MethodCallback<ITResponse<GetUserTimbreCharactersResponse>>): Future {
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<GetUserTimbreCharactersResponse>>() {}.type
+        val type = GetUserTimbreCharactersType().type
         return this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/getUserTimbreCharacters",
                 parameters, type), callback)
@@ -518,19 +413,12 @@ class UserCharacterIdlServiceClient
     override suspend fun getUserTimbreCharactersV2(request: GetUserTimbreCharactersV2Request) = suspendCancellableCoroutine<ITResponse<GetUserTimbreCharactersResponse>> { continuation ->
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<GetUserTimbreCharactersResponse>>() {}.type
-        val future = this.enqueue(Requester(
+        val type = GetUserTimbreCharactersV2InnerType().type
+        val future = Ref.ObjectRef<Any?>()
+        future.element = this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/getUserTimbreCharactersV2",
-                parameters, type), object : MethodCallback<ITResponse<GetUserTimbreCharactersResponse>> {
-            override fun onSuccess(result: ITResponse<GetUserTimbreCharactersResponse>) {
-                continuation.resume(result)
-            }
-
-            override fun onError(e: Exception) {
-                continuation.resumeWithException(e)
-            }
-        })
-        continuation.invokeOnCancellation { future.cancel() }
+                parameters, type), GetUserTimbreCharactersV2Callback(continuation))
+        continuation.invokeOnCancellation(GetUserTimbreCharactersV2Canceller(future))
     }
 
     // Callback form of getUserTimbreCharactersV2. The callback is typed with the response shared
@@ -538,7 +426,7 @@ class UserCharacterIdlServiceClient
     override fun getUserTimbreCharactersV2(request: GetUserTimbreCharactersV2Request, callback: MethodCallback<ITResponse<GetUserTimbreCharactersResponse>>): Future {
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<GetUserTimbreCharactersResponse>>() {}.type
+        val type = GetUserTimbreCharactersV2Type().type
         return this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/getUserTimbreCharactersV2",
                 parameters, type), callback)
@@ -546,53 +434,38 @@ class UserCharacterIdlServiceClient
     override suspend fun getUserTimbres(request: GetUserTimbresRequest) = suspendCancellableCoroutine<ITResponse<GetUserTimbresResponse>> { continuation ->
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<GetUserTimbresResponse>>() {}.type
-        val future = this.enqueue(Requester(
+        val type = GetUserTimbresInnerType().type
+        val future = Ref.ObjectRef<Any?>()
+        future.element = this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/getUserTimbres",
-                parameters, type), object : MethodCallback<ITResponse<GetUserTimbresResponse>> {
-            override fun onSuccess(result: ITResponse<GetUserTimbresResponse>) {
-                continuation.resume(result)
-            }
-
-            override fun onError(e: Exception) {
-                continuation.resumeWithException(e)
-            }
-        })
-        continuation.invokeOnCancellation { future.cancel() }
+                parameters, type), GetUserTimbresCallback(continuation))
+        continuation.invokeOnCancellation(GetUserTimbresCanceller(future))
     }
 
     override fun getUserTimbres(request: GetUserTimbresRequest, callback: MethodCallback<ITResponse<GetUserTimbresResponse>>): Future {
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<GetUserTimbresResponse>>() {}.type
+        val type = GetUserTimbresType().type
         return this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/getUserTimbres",
                 parameters, type), callback)
     }
-    // Unit-typed reply. The outcome is known only from the returned ITResponse or a thrown
-    // exception.
+    // Unit-typed reply. The outcome is known only from the returned ITResponse.
     override suspend fun modifyCharacter(request: ModifyCharacterRequest) = suspendCancellableCoroutine<ITResponse<Unit>> { continuation ->
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<Unit>>() {}.type
-        val future = this.enqueue(Requester(
+        val type = ModifyCharacterInnerType().type
+        val future = Ref.ObjectRef<Any?>()
+        future.element = this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/modifyCharacter",
-                parameters, type), object : MethodCallback<ITResponse<Unit>> {
-            override fun onSuccess(result: ITResponse<Unit>) {
-                continuation.resume(result)
-            }
-
-            override fun onError(e: Exception) {
-                continuation.resumeWithException(e)
-            }
-        })
-        continuation.invokeOnCancellation { future.cancel() }
+                parameters, type), ModifyCharacterCallback(continuation))
+        continuation.invokeOnCancellation(ModifyCharacterCanceller(future))
     }
 
     override fun modifyCharacter(request: ModifyCharacterRequest, callback: MethodCallback<ITResponse<Unit>>): Future {
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<Unit>>() {}.type
+        val type = ModifyCharacterType().type
         return this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/modifyCharacter",
                 parameters, type), callback)
@@ -602,25 +475,18 @@ class UserCharacterIdlServiceClient
     override suspend fun modifyCharacterMusicCoverTimbre(request: ModifyCharacterMusicCoverTimbreRequest) = suspendCancellableCoroutine<ITResponse<Unit>> { continuation ->
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<Unit>>() {}.type
-        val future = this.enqueue(Requester(
+        val type = ModifyCharacterMusicCoverTimbreInnerType().type
+        val future = Ref.ObjectRef<Any?>()
+        future.element = this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/modifyCharacterMusicCoverTimbre",
-                parameters, type), object : MethodCallback<ITResponse<Unit>> {
-            override fun onSuccess(result: ITResponse<Unit>) {
-                continuation.resume(result)
-            }
-
-            override fun onError(e: Exception) {
-                continuation.resumeWithException(e)
-            }
-        })
-        continuation.invokeOnCancellation { future.cancel() }
+                parameters, type), ModifyCharacterMusicCoverTimbreCallback(continuation))
+        continuation.invokeOnCancellation(ModifyCharacterMusicCoverTimbreCanceller(future))
     }
 
     override fun modifyCharacterMusicCoverTimbre(request: ModifyCharacterMusicCoverTimbreRequest, callback: MethodCallback<ITResponse<Unit>>): Future {
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<Unit>>() {}.type
+        val type = ModifyCharacterMusicCoverTimbreType().type
         return this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/modifyCharacterMusicCoverTimbre",
                 parameters, type), callback)
@@ -630,25 +496,18 @@ class UserCharacterIdlServiceClient
     override suspend fun modifyCharacterReadingTimbre(request: ModifyCharacterReadingTimbreRequest) = suspendCancellableCoroutine<ITResponse<Unit>> { continuation ->
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<Unit>>() {}.type
-        val future = this.enqueue(Requester(
+        val type = ModifyCharacterReadingTimbreInnerType().type
+        val future = Ref.ObjectRef<Any?>()
+        future.element = this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/modifyCharacterReadingTimbre",
-                parameters, type), object : MethodCallback<ITResponse<Unit>> {
-            override fun onSuccess(result: ITResponse<Unit>) {
-                continuation.resume(result)
-            }
-
-            override fun onError(e: Exception) {
-                continuation.resumeWithException(e)
-            }
-        })
-        continuation.invokeOnCancellation { future.cancel() }
+                parameters, type), ModifyCharacterReadingTimbreCallback(continuation))
+        continuation.invokeOnCancellation(ModifyCharacterReadingTimbreCanceller(future))
     }
 
     override fun modifyCharacterReadingTimbre(request: ModifyCharacterReadingTimbreRequest, callback: MethodCallback<ITResponse<Unit>>): Future {
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<Unit>>() {}.type
+        val type = ModifyCharacterReadingTimbreType().type
         return this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/modifyCharacterReadingTimbre",
                 parameters, type), callback)
@@ -658,25 +517,18 @@ class UserCharacterIdlServiceClient
     override suspend fun rebuildCharacterMusicCoverTimbre(request: RebuildCharacterMusicCoverTimbreRequest) = suspendCancellableCoroutine<ITResponse<RebuildCharacterMusicCoverTimbreResponse>> { continuation ->
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<RebuildCharacterMusicCoverTimbreResponse>>() {}.type
-        val future = this.enqueue(Requester(
+        val type = RebuildCharacterMusicCoverTimbreInnerType().type
+        val future = Ref.ObjectRef<Any?>()
+        future.element = this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/rebuildCharacterMusicCoverTimbre",
-                parameters, type), object : MethodCallback<ITResponse<RebuildCharacterMusicCoverTimbreResponse>> {
-            override fun onSuccess(result: ITResponse<RebuildCharacterMusicCoverTimbreResponse>) {
-                continuation.resume(result)
-            }
-
-            override fun onError(e: Exception) {
-                continuation.resumeWithException(e)
-            }
-        })
-        continuation.invokeOnCancellation { future.cancel() }
+                parameters, type), RebuildCharacterMusicCoverTimbreCallback(continuation))
+        continuation.invokeOnCancellation(RebuildCharacterMusicCoverTimbreCanceller(future))
     }
 
     override fun rebuildCharacterMusicCoverTimbre(request: RebuildCharacterMusicCoverTimbreRequest, callback: MethodCallback<ITResponse<RebuildCharacterMusicCoverTimbreResponse>>): Future {
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<RebuildCharacterMusicCoverTimbreResponse>>() {}.type
+        val type = RebuildCharacterMusicCoverTimbreType().type
         return this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/rebuildCharacterMusicCoverTimbre",
                 parameters, type), callback)
@@ -686,25 +538,18 @@ class UserCharacterIdlServiceClient
     override suspend fun rebuildCharacterVoiceChangeTimbre(request: RebuildCharacterVoiceChangeTimbreRequest) = suspendCancellableCoroutine<ITResponse<RebuildCharacterVoiceChangeTimbreResponse>> { continuation ->
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<RebuildCharacterVoiceChangeTimbreResponse>>() {}.type
-        val future = this.enqueue(Requester(
+        val type = RebuildCharacterVoiceChangeTimbreInnerType().type
+        val future = Ref.ObjectRef<Any?>()
+        future.element = this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/rebuildCharacterVoiceChangeTimbre",
-                parameters, type), object : MethodCallback<ITResponse<RebuildCharacterVoiceChangeTimbreResponse>> {
-            override fun onSuccess(result: ITResponse<RebuildCharacterVoiceChangeTimbreResponse>) {
-                continuation.resume(result)
-            }
-
-            override fun onError(e: Exception) {
-                continuation.resumeWithException(e)
-            }
-        })
-        continuation.invokeOnCancellation { future.cancel() }
+                parameters, type), RebuildCharacterVoiceChangeTimbreCallback(continuation))
+        continuation.invokeOnCancellation(RebuildCharacterVoiceChangeTimbreCanceller(future))
     }
 
     override fun rebuildCharacterVoiceChangeTimbre(request: RebuildCharacterVoiceChangeTimbreRequest, callback: MethodCallback<ITResponse<RebuildCharacterVoiceChangeTimbreResponse>>): Future {
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<RebuildCharacterVoiceChangeTimbreResponse>>() {}.type
+        val type = RebuildCharacterVoiceChangeTimbreType().type
         return this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/rebuildCharacterVoiceChangeTimbre",
                 parameters, type), callback)
@@ -714,25 +559,18 @@ class UserCharacterIdlServiceClient
     override suspend fun retryClonePreview(request: RetryClonePreviewRequest) = suspendCancellableCoroutine<ITResponse<RetryClonePreviewResponse>> { continuation ->
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<RetryClonePreviewResponse>>() {}.type
-        val future = this.enqueue(Requester(
+        val type = RetryClonePreviewSuspendType().type
+        val future = Ref.ObjectRef<Any?>()
+        future.element = this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/retryClonePreview",
-                parameters, type), object : MethodCallback<ITResponse<RetryClonePreviewResponse>> {
-            override fun onSuccess(result: ITResponse<RetryClonePreviewResponse>) {
-                continuation.resume(result)
-            }
-
-            override fun onError(e: Exception) {
-                continuation.resumeWithException(e)
-            }
-        })
-        continuation.invokeOnCancellation { future.cancel() }
+                parameters, type), RetryClonePreviewCallback(continuation))
+        continuation.invokeOnCancellation(RetryClonePreviewCancelHandler(future))
     }
 
     override fun retryClonePreview(request: RetryClonePreviewRequest, callback: MethodCallback<ITResponse<RetryClonePreviewResponse>>): Future {
         val parameters = LinkedHashMap<String, Any>()
         parameters["request"] = request
-        val type = object : TypeToken<ITResponse<RetryClonePreviewResponse>>() {}.type
+        val type = RetryClonePreviewType().type
         return this.enqueue(Requester(
                 "fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlService/retryClonePreview",
                 parameters, type), callback)

@@ -22,7 +22,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 class CloneSongIdlServiceClient(
     manager: FragmentManager? = null
-) : ITClient(fragmentManager = manager),
+) : ITClient(manager),
     CloneSongIdlService {
 
     override fun getCloneSongList(callback: MethodCallback<ITResponse<GetCloneSongListResponse>>): Future {

@@ -37,7 +37,7 @@ class SubtitleEffectIdlServiceClient(manager: FragmentManager?) : ITClient(manag
 
     override fun getDefaultSong(callback: MethodCallback<ITResponse<GetDefaultSubtitleEffectSongResponse?>>): Future {
         // Empty parameter map, since this method takes no arguments.
-        val paramsMap: MutableMap<String?, Any?> = LinkedHashMap<String?, Any?>()
+        val paramsMap: MutableMap<String, Any?> = LinkedHashMap<String, Any?>()
         // The anonymous TypeToken subclass keeps the full generic type that erasure would
         // otherwise drop, so the nested response class can be decoded.
         val type: Type =
@@ -52,7 +52,7 @@ class SubtitleEffectIdlServiceClient(manager: FragmentManager?) : ITClient(manag
     }
 
     override fun listTemplates(request: ListSubtitleEffectTemplatesRequest, callback: MethodCallback<ITResponse<ListSubtitleEffectTemplatesResponse?>>): Future {
-        val paramsMap: MutableMap<String?, Any?> = LinkedHashMap<String?, Any?>()
+        val paramsMap: MutableMap<String, Any?> = LinkedHashMap<String, Any?>()
         // The key "request" is the parameter name sent with the call.
         paramsMap.put("request", request)
         val type: Type =
@@ -72,7 +72,7 @@ class SubtitleEffectIdlServiceClient(manager: FragmentManager?) : ITClient(manag
      */
     override suspend fun getDefaultSong(): ITResponse<GetDefaultSubtitleEffectSongResponse?>? =
         suspendCancellableCoroutine { continuation ->
-            val paramsMap: MutableMap<String?, Any?> = LinkedHashMap<String?, Any?>()
+            val paramsMap: MutableMap<String, Any?> = LinkedHashMap<String, Any?>()
             val type =
                 object :
                     TypeToken<ITResponse<GetDefaultSubtitleEffectSongResponse?>>() {}.getType()
@@ -89,7 +89,7 @@ class SubtitleEffectIdlServiceClient(manager: FragmentManager?) : ITClient(manag
                             // Failures are delivered as a response carrying the error code and message
                             val res: ITResponse<GetDefaultSubtitleEffectSongResponse?> =
                                 ITResponse<GetDefaultSubtitleEffectSongResponse?>()
-                            res.code = (if (e is ITException) e.getCode() else -1)
+                            res.code = (if (e is ITException) e.code else -1)
                             res.msg = e.message
                             // Resumes only while the coroutine is active, so a callback that
                             // arrives after cancellation or after an earlier resume is dropped.
@@ -117,7 +117,7 @@ class SubtitleEffectIdlServiceClient(manager: FragmentManager?) : ITClient(manag
      */
     override suspend fun listTemplates(request: ListSubtitleEffectTemplatesRequest?): ITResponse<ListSubtitleEffectTemplatesResponse?>? {
         return suspendCancellableCoroutine { continuation ->
-            val paramsMap: MutableMap<String?, Any?> = LinkedHashMap<String?, Any?>()
+            val paramsMap: MutableMap<String, Any?> = LinkedHashMap<String, Any?>()
             paramsMap.put("request", request)
             val type =
                 object :
@@ -134,7 +134,7 @@ class SubtitleEffectIdlServiceClient(manager: FragmentManager?) : ITClient(manag
                             // Failures are delivered as a response carrying the error code and message
                             val res: ITResponse<ListSubtitleEffectTemplatesResponse?> =
                                 ITResponse<ListSubtitleEffectTemplatesResponse?>()
-                            res.code = (if (e is ITException) e.getCode() else -1)
+                            res.code = (if (e is ITException) e.code else -1)
                             res.msg = e.message
                             if (continuation.isActive) {
                                 continuation.resume(res)

@@ -12,10 +12,10 @@ import kotlinx.coroutines.CancellableContinuation
  * ITResponse.
  */
 class GetSynthesisWorkDetailCallback(
-  private val continuation: CancellableContinuation<ITResponse<GetSynthesisWorkDetailResponse?>?>,
+  private val continuation: CancellableContinuation<ITResponse<GetSynthesisWorkDetailResponse>>,
 ) :
-    MethodCallback<ITResponse<GetSynthesisWorkDetailResponse?>> {
-  public override fun onSuccess(result: ITResponse<GetSynthesisWorkDetailResponse?>) {
+    MethodCallback<ITResponse<GetSynthesisWorkDetailResponse>> {
+  public override fun onSuccess(result: ITResponse<GetSynthesisWorkDetailResponse>) {
     if (this.continuation.isActive) {
       this.continuation.resume(result)
     }
@@ -25,8 +25,8 @@ class GetSynthesisWorkDetailCallback(
    * Failures resume normally with an ITResponse rather than throwing into the caller.
    */
   public override fun onError(e: Exception) {
-    val errorResp: ITResponse<GetSynthesisWorkDetailResponse?> =
-        ITResponse<GetSynthesisWorkDetailResponse?>()
+    val errorResp: ITResponse<GetSynthesisWorkDetailResponse> =
+        ITResponse<GetSynthesisWorkDetailResponse>()
     // Non-ITException errors get code -1; msg may be null.
     errorResp.code = if (e is ITException) (e as ITException).code else -1
     errorResp.msg = e.message

@@ -12,10 +12,10 @@ import kotlinx.coroutines.CancellableContinuation
  * ITResponse.
  */
 class GetTotalSynthesisVoiceDurationCallback(
-  private val continuation: CancellableContinuation<ITResponse<QueryTotalSynthesisVoiceDurationResponse?>?>,
+  private val continuation: CancellableContinuation<ITResponse<QueryTotalSynthesisVoiceDurationResponse>>,
 ) :
-    MethodCallback<ITResponse<QueryTotalSynthesisVoiceDurationResponse?>> {
-  public override fun onSuccess(result: ITResponse<QueryTotalSynthesisVoiceDurationResponse?>) {
+    MethodCallback<ITResponse<QueryTotalSynthesisVoiceDurationResponse>> {
+  public override fun onSuccess(result: ITResponse<QueryTotalSynthesisVoiceDurationResponse>) {
     if (this.continuation.isActive) {
       this.continuation.resume(result)
     }
@@ -25,8 +25,8 @@ class GetTotalSynthesisVoiceDurationCallback(
    * Failures resume normally with an ITResponse rather than throwing into the caller.
    */
   public override fun onError(e: Exception) {
-    val errorResp: ITResponse<QueryTotalSynthesisVoiceDurationResponse?> =
-        ITResponse<QueryTotalSynthesisVoiceDurationResponse?>()
+    val errorResp: ITResponse<QueryTotalSynthesisVoiceDurationResponse> =
+        ITResponse<QueryTotalSynthesisVoiceDurationResponse>()
     // Exceptions other than ITException get code -1; msg may be null.
     errorResp.code = if (e is ITException) e.code else -1
     errorResp.msg = e.message

@@ -12,10 +12,10 @@ import kotlinx.coroutines.CancellableContinuation
  * ITResponse.
  */
 class GetUserTotalSynthesisVoiceDurationCallback(
-  private val continuation: CancellableContinuation<ITResponse<QueryUserTotalSynthesisVoiceDurationResponse?>?>,
+  private val continuation: CancellableContinuation<ITResponse<QueryUserTotalSynthesisVoiceDurationResponse>>,
 ) :
-    MethodCallback<ITResponse<QueryUserTotalSynthesisVoiceDurationResponse?>> {
-  public override fun onSuccess(result: ITResponse<QueryUserTotalSynthesisVoiceDurationResponse?>) {
+    MethodCallback<ITResponse<QueryUserTotalSynthesisVoiceDurationResponse>> {
+  public override fun onSuccess(result: ITResponse<QueryUserTotalSynthesisVoiceDurationResponse>) {
     if (this.continuation.isActive) {
       this.continuation.resume(result)
     }
@@ -25,8 +25,8 @@ class GetUserTotalSynthesisVoiceDurationCallback(
    * Failures resume normally with an ITResponse rather than throwing into the caller.
    */
   public override fun onError(e: Exception) {
-    val errorResp: ITResponse<QueryUserTotalSynthesisVoiceDurationResponse?> =
-        ITResponse<QueryUserTotalSynthesisVoiceDurationResponse?>()
+    val errorResp: ITResponse<QueryUserTotalSynthesisVoiceDurationResponse> =
+        ITResponse<QueryUserTotalSynthesisVoiceDurationResponse>()
     // Exceptions other than ITException get code -1; msg may be null.
     errorResp.code = if (e is ITException) e.code else -1
     errorResp.msg = e.message

@@ -12,10 +12,10 @@ import kotlinx.coroutines.CancellableContinuation
  * ITResponse.
  */
 class ListSynthesisWorkCallback(
-  private val continuation: CancellableContinuation<ITResponse<ListSynthesisWorkResponse?>?>,
+  private val continuation: CancellableContinuation<ITResponse<ListSynthesisWorkResponse>>,
 ) :
-    MethodCallback<ITResponse<ListSynthesisWorkResponse?>> {
-  public override fun onSuccess(result: ITResponse<ListSynthesisWorkResponse?>) {
+    MethodCallback<ITResponse<ListSynthesisWorkResponse>> {
+  public override fun onSuccess(result: ITResponse<ListSynthesisWorkResponse>) {
     if (this.continuation.isActive) {
       this.continuation.resume(result)
     }
@@ -25,7 +25,7 @@ class ListSynthesisWorkCallback(
    * Failures resume normally with an ITResponse rather than throwing.
    */
   public override fun onError(e: Exception) {
-    val errorResp: ITResponse<ListSynthesisWorkResponse?> = ITResponse<ListSynthesisWorkResponse?>()
+    val errorResp: ITResponse<ListSynthesisWorkResponse> = ITResponse<ListSynthesisWorkResponse>()
     // Non-ITException errors get code -1; msg may be null.
     errorResp.code = if (e is ITException) e.code else -1
     errorResp.msg = e.message

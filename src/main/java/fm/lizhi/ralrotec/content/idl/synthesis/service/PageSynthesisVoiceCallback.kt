@@ -12,10 +12,10 @@ import kotlinx.coroutines.CancellableContinuation
  * ITResponse.
  */
 class PageSynthesisVoiceCallback(
-  private val continuation: CancellableContinuation<ITResponse<PageSynthesisVoiceResponse?>?>,
+  private val continuation: CancellableContinuation<ITResponse<PageSynthesisVoiceResponse>>,
 ) :
-    MethodCallback<ITResponse<PageSynthesisVoiceResponse?>> {
-  public override fun onSuccess(result: ITResponse<PageSynthesisVoiceResponse?>) {
+    MethodCallback<ITResponse<PageSynthesisVoiceResponse>> {
+  public override fun onSuccess(result: ITResponse<PageSynthesisVoiceResponse>) {
     if (this.continuation.isActive) {
       this.continuation.resume(result)
     }
@@ -25,7 +25,7 @@ class PageSynthesisVoiceCallback(
    * Failures resume normally with an ITResponse rather than throwing.
    */
   public override fun onError(e: Exception) {
-    val errorResp: ITResponse<PageSynthesisVoiceResponse?> = ITResponse<PageSynthesisVoiceResponse?>()
+    val errorResp: ITResponse<PageSynthesisVoiceResponse> = ITResponse<PageSynthesisVoiceResponse>()
     // Non-ITException errors get code -1; msg may be null.
     errorResp.code = if (e is ITException) e.code else -1
     errorResp.msg = e.message

@@ -176,7 +176,7 @@ class SynthesisIdlServiceClient : ITClient, SynthesisIdlService {
                         // ITException supplies its own code; any other exception becomes -1. For
                         // example, a timeout that is not an ITException gives code -1 and msg set
                         // to the exception's message, which may be null.
-                        resp.code = if (e is ITException) e.getCode() else -1
+                        resp.code = if (e is ITException) e.code else -1
                         resp.msg = e.message
                         // Skips the resume when the continuation is already cancelled or resumed.
                         // If both callbacks fired, a second resume would throw
@@ -209,7 +209,7 @@ class SynthesisIdlServiceClient : ITClient, SynthesisIdlService {
                 object : MethodCallback<ITResponse<SubmitTranslationResponse>> {
                     override fun onError(e: Exception) {
                         val resp = ITResponse<SubmitTranslationResponse>()
-                        resp.code = if (e is ITException) e.getCode() else -1
+                        resp.code = if (e is ITException) e.code else -1
                         resp.msg = e.message
                         if (continuation.isActive) {
                             continuation.resume(resp)
@@ -232,7 +232,7 @@ class SynthesisIdlServiceClient : ITClient, SynthesisIdlService {
                 object : MethodCallback<ITResponse<GetTranslationResultResponse>> {
                     override fun onError(e: Exception) {
                         val resp = ITResponse<GetTranslationResultResponse>()
-                        resp.code = if (e is ITException) e.getCode() else -1
+                        resp.code = if (e is ITException) e.code else -1
                         resp.msg = e.message
                         if (continuation.isActive) {
                             continuation.resume(resp)
@@ -255,7 +255,7 @@ class SynthesisIdlServiceClient : ITClient, SynthesisIdlService {
                 object : MethodCallback<ITResponse<SynthesisVoiceResponse>> {
                     override fun onError(e: Exception) {
                         val resp = ITResponse<SynthesisVoiceResponse>()
-                        resp.code = if (e is ITException) e.getCode() else -1
+                        resp.code = if (e is ITException) e.code else -1
                         resp.msg = e.message
                         if (continuation.isActive) {
                             continuation.resume(resp)
@@ -281,7 +281,7 @@ class SynthesisIdlServiceClient : ITClient, SynthesisIdlService {
                 object : MethodCallback<ITResponse<SynthesisVoiceResponse>> {
                     override fun onError(e: Exception) {
                         val resp = ITResponse<SynthesisVoiceResponse>()
-                        resp.code = if (e is ITException) e.getCode() else -1
+                        resp.code = if (e is ITException) e.code else -1
                         resp.msg = e.message
                         if (continuation.isActive) {
                             continuation.resume(resp)
@@ -304,7 +304,7 @@ class SynthesisIdlServiceClient : ITClient, SynthesisIdlService {
                 object : MethodCallback<ITResponse<TranslateTextResponse>> {
                     override fun onError(e: Exception) {
                         val resp = ITResponse<TranslateTextResponse>()
-                        resp.code = if (e is ITException) e.getCode() else -1
+                        resp.code = if (e is ITException) e.code else -1
                         resp.msg = e.message
                         if (continuation.isActive) {
                             continuation.resume(resp)
@@ -327,7 +327,7 @@ class SynthesisIdlServiceClient : ITClient, SynthesisIdlService {
                 object : MethodCallback<ITResponse<GetCreationCharacterInfoResponse>> {
                     override fun onError(e: Exception) {
                         val resp = ITResponse<GetCreationCharacterInfoResponse>()
-                        resp.code = if (e is ITException) e.getCode() else -1
+                        resp.code = if (e is ITException) e.code else -1
                         resp.msg = e.message
                         if (continuation.isActive) {
                             continuation.resume(resp)
@@ -352,7 +352,7 @@ class SynthesisIdlServiceClient : ITClient, SynthesisIdlService {
                 object : MethodCallback<ITResponse<CheckIfSynthesizedResponse>> {
                     override fun onError(e: Exception) {
                         val resp = ITResponse<CheckIfSynthesizedResponse>()
-                        resp.code = if (e is ITException) e.getCode() else -1
+                        resp.code = if (e is ITException) e.code else -1
                         resp.msg = e.message
                         if (continuation.isActive) {
                             continuation.resume(resp)

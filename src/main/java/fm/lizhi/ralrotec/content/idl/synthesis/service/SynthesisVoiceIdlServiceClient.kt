@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import com.google.gson.reflect.TypeToken
 import com.zentezo.quasafen.lthrift.ITClient
 import com.zentezo.quasafen.lthrift.service.Future
 import com.zentezo.quasafen.lthrift.service.ITResponse
@@ -29,8 +28,7 @@ import fm.lizhi.ralrotec.content.idl.synthesis.response.ListSynthesisWorkRespons
 import fm.lizhi.ralrotec.content.idl.synthesis.response.PageSynthesisVoiceResponse
 import fm.lizhi.ralrotec.content.idl.synthesis.response.QueryTotalSynthesisVoiceDurationResponse
 import fm.lizhi.ralrotec.content.idl.synthesis.response.QueryUserTotalSynthesisVoiceDurationResponse
-import kotlin.coroutines.resume
-import kotlin.coroutines.resumeWithException
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -55,12 +53,12 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
     params["request"] = request
     // The path is SERVICE_NAME plus the remote method name, for example
     // "fm.lizhi.ralrotec.content.idl.synthesis.service.SynthesisVoiceIdlService/batchBackendDeleteSynthesisVoice".
-    // The anonymous TypeToken subclass keeps the full generic response type, which erasure would
+    // The TypeToken subclass keeps the full generic response type, which erasure would
     // otherwise lose, so the reply can be parsed as ITResponse of the right payload.
     val requester = Requester(
       SERVICE_NAME + "batchBackendDeleteSynthesisVoice",
       params,
-      object : TypeToken<ITResponse<Unit>>() {}.type
+      BatchBackendDeleteSynthesisVoiceType().type
     )
     // The returned Future lets the caller cancel the call. The callback receives the parsed
     // ITResponse or the error.
@@ -76,7 +74,7 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
     val requester = Requester(
       SERVICE_NAME + "batchQuerySynthesisVoiceStatusByClientTaskId",
       params,
-      object : TypeToken<ITResponse<BatchQuerySynthesisVoiceStatusByClientTaskIdResponse>>() {}.type
+      BatchQuerySynthesisVoiceStatusByClientTaskIdType().type
     )
     return enqueue(requester, callback)
   }
@@ -88,7 +86,7 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
     val requester = Requester(
       SERVICE_NAME + "deleteSynthesisVoice",
       params,
-      object : TypeToken<ITResponse<Unit>>() {}.type
+      DeleteSynthesisVoiceType().type
     )
     return enqueue(requester, callback)
   }
@@ -100,7 +98,7 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
     val requester = Requester(
       SERVICE_NAME + "deleteSynthesisVoiceFile",
       params,
-      object : TypeToken<ITResponse<Unit>>() {}.type
+      DeleteSynthesisVoiceFileType().type
     )
     return enqueue(requester, callback)
   }
@@ -112,7 +110,7 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
     val requester = Requester(
       SERVICE_NAME + "evaluateSynthesisWork",
       params,
-      object : TypeToken<ITResponse<Unit>>() {}.type
+      EvaluateSynthesisWorkType().type
     )
     return enqueue(requester, callback)
   }
@@ -124,7 +122,7 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
     val requester = Requester(
       SERVICE_NAME + "getDrasavoContext",
       params,
-      object : TypeToken<ITResponse<GetDrasavoContextResponse>>() {}.type
+      GetDrasavoContextType().type
     )
     return enqueue(requester, callback)
   }
@@ -136,7 +134,7 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
     val requester = Requester(
       SERVICE_NAME + "getSynthesisVoiceText",
       params,
-      object : TypeToken<ITResponse<GetSynthesisVoiceTextResponse>>() {}.type
+      GetSynthesisVoiceTextType().type
     )
     return enqueue(requester, callback)
   }
@@ -148,7 +146,7 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
     val requester = Requester(
       SERVICE_NAME + "getSynthesisWorkDetail",
       params,
-      object : TypeToken<ITResponse<GetSynthesisWorkDetailResponse>>() {}.type
+      GetSynthesisWorkDetailType().type
     )
     return enqueue(requester, callback)
   }
@@ -160,7 +158,7 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
     val requester = Requester(
       SERVICE_NAME + "getTotalSynthesisVoiceDuration",
       params,
-      object : TypeToken<ITResponse<QueryTotalSynthesisVoiceDurationResponse>>() {}.type
+      GetTotalSynthesisVoiceDurationType().type
     )
     return enqueue(requester, callback)
   }
@@ -171,7 +169,7 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
     val requester = Requester(
       SERVICE_NAME + "getUserTotalSynthesisVoiceDuration",
       params,
-      object : TypeToken<ITResponse<QueryUserTotalSynthesisVoiceDurationResponse>>() {}.type
+      GetUserTotalSynthesisVoiceDurationType().type
     )
     return enqueue(requester, callback)
   }
@@ -183,7 +181,7 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
     val requester = Requester(
       SERVICE_NAME + "listSynthesisWork",
       params,
-      object : TypeToken<ITResponse<ListSynthesisWorkResponse>>() {}.type
+      ListSynthesisWorkType().type
     )
     return enqueue(requester, callback)
   }
@@ -195,7 +193,7 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
     val requester = Requester(
       SERVICE_NAME + "modifyInfo",
       params,
-      object : TypeToken<ITResponse<Unit>>() {}.type
+      ModifyInfoType().type
     )
     return enqueue(requester, callback)
   }
@@ -207,7 +205,7 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
     val requester = Requester(
       SERVICE_NAME + "pageSynthesisVoice",
       params,
-      object : TypeToken<ITResponse<PageSynthesisVoiceResponse>>() {}.type
+      PageSynthesisVoiceType().type
     )
     return enqueue(requester, callback)
   }
@@ -218,30 +216,21 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
    */
   override suspend fun getTotalSynthesisVoiceDuration(): ITResponse<QueryTotalSynthesisVoiceDurationResponse> {
     // The suspend forms turn the callback into a return value. A success returns the ITResponse as
-    // is, and an error is thrown to the caller.
+    // is, and an error comes back as an ITResponse with its code and message.
     return suspendCancellableCoroutine { continuation ->
       val params = mutableMapOf<String, Any>()
       val requester = Requester(
         SERVICE_NAME + "getTotalSynthesisVoiceDuration",
         params,
-        object : TypeToken<ITResponse<QueryTotalSynthesisVoiceDurationResponse>>() {}.type
+        GetTotalSynthesisVoiceDurationBlockType().type
       )
       // A continuation may be resumed only once, so this relies on enqueue reporting exactly one
       // of onSuccess or onError. A second report would make the second resume throw.
-      val future = enqueue(requester, object : MethodCallback<ITResponse<QueryTotalSynthesisVoiceDurationResponse>> {
-        override fun onSuccess(result: ITResponse<QueryTotalSynthesisVoiceDurationResponse>) {
-          continuation.resume(result)
-        }
-
-        override fun onError(e: Exception) {
-          // The exception from the callback is rethrown from the suspend call unchanged, not
-          // wrapped in an ITResponse.
-          continuation.resumeWithException(e)
-        }
-      })
+      val future = Ref.ObjectRef<Future>()
+      future.element = enqueue(requester, GetTotalSynthesisVoiceDurationCallback(continuation))
       // Cancelling the coroutine also cancels the network call through its Future. A result that
       // arrives after cancellation is dropped rather than delivered.
-      continuation.invokeOnCancellation { future.cancel() }
+      continuation.invokeOnCancellation(GetTotalSynthesisVoiceDurationCancelHandler(future))
     }
   }
 
@@ -251,18 +240,11 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
       val requester = Requester(
         SERVICE_NAME + "getUserTotalSynthesisVoiceDuration",
         params,
-        object : TypeToken<ITResponse<QueryUserTotalSynthesisVoiceDurationResponse>>() {}.type
+        GetUserTotalSynthesisVoiceDurationBlockType().type
       )
-      val future = enqueue(requester, object : MethodCallback<ITResponse<QueryUserTotalSynthesisVoiceDurationResponse>> {
-        override fun onSuccess(result: ITResponse<QueryUserTotalSynthesisVoiceDurationResponse>) {
-          continuation.resume(result)
-        }
-
-        override fun onError(e: Exception) {
-          continuation.resumeWithException(e)
-        }
-      })
-      continuation.invokeOnCancellation { future.cancel() }
+      val future = Ref.ObjectRef<Future>()
+      future.element = enqueue(requester, GetUserTotalSynthesisVoiceDurationCallback(continuation))
+      continuation.invokeOnCancellation(GetUserTotalSynthesisVoiceDurationCancelHandler(future))
     }
   }
 
@@ -273,18 +255,11 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
       val requester = Requester(
         SERVICE_NAME + "batchBackendDeleteSynthesisVoice",
         params,
-        object : TypeToken<ITResponse<Unit>>() {}.type
+        BatchBackendDeleteSynthesisVoiceCallbackType().type
       )
-      val future = enqueue(requester, object : MethodCallback<ITResponse<Unit>> {
-        override fun onSuccess(result: ITResponse<Unit>) {
-          continuation.resume(result)
-        }
-
-        override fun onError(e: Exception) {
-          continuation.resumeWithException(e)
-        }
-      })
-      continuation.invokeOnCancellation { future.cancel() }
+      val future = Ref.ObjectRef<Future>()
+      future.element = enqueue(requester, BatchBackendDeleteSynthesisVoiceCallback(continuation))
+      continuation.invokeOnCancellation(BatchBackendDeleteSynthesisVoiceCancel(future))
     }
   }
 
@@ -295,18 +270,11 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
       val requester = Requester(
         SERVICE_NAME + "batchQuerySynthesisVoiceStatusByClientTaskId",
         params,
-        object : TypeToken<ITResponse<BatchQuerySynthesisVoiceStatusByClientTaskIdResponse>>() {}.type
+        BatchQuerySynthesisVoiceStatusByClientTaskIdCallbackType().type
       )
-      val future = enqueue(requester, object : MethodCallback<ITResponse<BatchQuerySynthesisVoiceStatusByClientTaskIdResponse>> {
-        override fun onSuccess(result: ITResponse<BatchQuerySynthesisVoiceStatusByClientTaskIdResponse>) {
-          continuation.resume(result)
-        }
-
-        override fun onError(e: Exception) {
-          continuation.resumeWithException(e)
-        }
-      })
-      continuation.invokeOnCancellation { future.cancel() }
+      val future = Ref.ObjectRef<Future>()
+      future.element = enqueue(requester, BatchQuerySynthesisVoiceStatusByClientTaskIdCallback(continuation))
+      continuation.invokeOnCancellation(BatchQuerySynthesisVoiceStatusByClientTaskIdCancel(future))
     }
   }
 
@@ -317,18 +285,11 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
       val requester = Requester(
         SERVICE_NAME + "deleteSynthesisVoice",
         params,
-        object : TypeToken<ITResponse<Unit>>() {}.type
+        DeleteSynthesisVoiceCallbackType().type
       )
-      val future = enqueue(requester, object : MethodCallback<ITResponse<Unit>> {
-        override fun onSuccess(result: ITResponse<Unit>) {
-          continuation.resume(result)
-        }
-
-        override fun onError(e: Exception) {
-          continuation.resumeWithException(e)
-        }
-      })
-      continuation.invokeOnCancellation { future.cancel() }
+      val future = Ref.ObjectRef<Future>()
+      future.element = enqueue(requester, DeleteSynthesisVoiceCallback(continuation))
+      continuation.invokeOnCancellation(DeleteSynthesisVoiceCancel(future))
     }
   }
 
@@ -339,18 +300,11 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
       val requester = Requester(
         SERVICE_NAME + "deleteSynthesisVoiceFile",
         params,
-        object : TypeToken<ITResponse<Unit>>() {}.type
+        DeleteSynthesisVoiceFileCallbackType().type
       )
-      val future = enqueue(requester, object : MethodCallback<ITResponse<Unit>> {
-        override fun onSuccess(result: ITResponse<Unit>) {
-          continuation.resume(result)
-        }
-
-        override fun onError(e: Exception) {
-          continuation.resumeWithException(e)
-        }
-      })
-      continuation.invokeOnCancellation { future.cancel() }
+      val future = Ref.ObjectRef<Future>()
+      future.element = enqueue(requester, DeleteSynthesisVoiceFileCallback(continuation))
+      continuation.invokeOnCancellation(DeleteSynthesisVoiceFileCancel(future))
     }
   }
 
@@ -361,18 +315,11 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
       val requester = Requester(
         SERVICE_NAME + "evaluateSynthesisWork",
         params,
-        object : TypeToken<ITResponse<Unit>>() {}.type
+        EvaluateSynthesisWorkCallbackType().type
       )
-      val future = enqueue(requester, object : MethodCallback<ITResponse<Unit>> {
-        override fun onSuccess(result: ITResponse<Unit>) {
-          continuation.resume(result)
-        }
-
-        override fun onError(e: Exception) {
-          continuation.resumeWithException(e)
-        }
-      })
-      continuation.invokeOnCancellation { future.cancel() }
+      val future = Ref.ObjectRef<Future>()
+      future.element = enqueue(requester, EvaluateSynthesisWorkCallback(continuation))
+      continuation.invokeOnCancellation(EvaluateSynthesisWorkCancel(future))
     }
   }
 
@@ -383,18 +330,11 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
       val requester = Requester(
         SERVICE_NAME + "getDrasavoContext",
         params,
-        object : TypeToken<ITResponse<GetDrasavoContextResponse>>() {}.type
+        GetDrasavoContextCallbackType().type
       )
-      val future = enqueue(requester, object : MethodCallback<ITResponse<GetDrasavoContextResponse>> {
-        override fun onSuccess(result: ITResponse<GetDrasavoContextResponse>) {
-          continuation.resume(result)
-        }
-
-        override fun onError(e: Exception) {
-          continuation.resumeWithException(e)
-        }
-      })
-      continuation.invokeOnCancellation { future.cancel() }
+      val future = Ref.ObjectRef<Future>()
+      future.element = enqueue(requester, GetDrasavoContextCallback(continuation))
+      continuation.invokeOnCancellation(GetDrasavoContextCancel(future))
     }
   }
 
@@ -405,18 +345,11 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
       val requester = Requester(
         SERVICE_NAME + "getSynthesisVoiceText",
         params,
-        object : TypeToken<ITResponse<GetSynthesisVoiceTextResponse>>() {}.type
+        GetSynthesisVoiceTextBlockType().type
       )
-      val future = enqueue(requester, object : MethodCallback<ITResponse<GetSynthesisVoiceTextResponse>> {
-        override fun onSuccess(result: ITResponse<GetSynthesisVoiceTextResponse>) {
-          continuation.resume(result)
-        }
-
-        override fun onError(e: Exception) {
-          continuation.resumeWithException(e)
-        }
-      })
-      continuation.invokeOnCancellation { future.cancel() }
+      val future = Ref.ObjectRef<Future>()
+      future.element = enqueue(requester, GetSynthesisVoiceTextCallback(continuation))
+      continuation.invokeOnCancellation(GetSynthesisVoiceTextCancel(future))
     }
   }
 
@@ -427,18 +360,11 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
       val requester = Requester(
         SERVICE_NAME + "getSynthesisWorkDetail",
         params,
-        object : TypeToken<ITResponse<GetSynthesisWorkDetailResponse>>() {}.type
+        GetSynthesisWorkDetailBlockType().type
       )
-      val future = enqueue(requester, object : MethodCallback<ITResponse<GetSynthesisWorkDetailResponse>> {
-        override fun onSuccess(result: ITResponse<GetSynthesisWorkDetailResponse>) {
-          continuation.resume(result)
-        }
-
-        override fun onError(e: Exception) {
-          continuation.resumeWithException(e)
-        }
-      })
-      continuation.invokeOnCancellation { future.cancel() }
+      val future = Ref.ObjectRef<Future>()
+      future.element = enqueue(requester, GetSynthesisWorkDetailCallback(continuation))
+      continuation.invokeOnCancellation(GetSynthesisWorkDetailCancelHandler(future))
     }
   }
 
@@ -449,18 +375,11 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
       val requester = Requester(
         SERVICE_NAME + "listSynthesisWork",
         params,
-        object : TypeToken<ITResponse<ListSynthesisWorkResponse>>() {}.type
+        ListSynthesisWorkBlockType().type
       )
-      val future = enqueue(requester, object : MethodCallback<ITResponse<ListSynthesisWorkResponse>> {
-        override fun onSuccess(result: ITResponse<ListSynthesisWorkResponse>) {
-          continuation.resume(result)
-        }
-
-        override fun onError(e: Exception) {
-          continuation.resumeWithException(e)
-        }
-      })
-      continuation.invokeOnCancellation { future.cancel() }
+      val future = Ref.ObjectRef<Future>()
+      future.element = enqueue(requester, ListSynthesisWorkCallback(continuation))
+      continuation.invokeOnCancellation(ListSynthesisWorkCancelHandler(future))
     }
   }
 
@@ -471,18 +390,11 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
       val requester = Requester(
         SERVICE_NAME + "modifyInfo",
         params,
-        object : TypeToken<ITResponse<Unit>>() {}.type
+        ModifyInfoBlockType().type
       )
-      val future = enqueue(requester, object : MethodCallback<ITResponse<Unit>> {
-        override fun onSuccess(result: ITResponse<Unit>) {
-          continuation.resume(result)
-        }
-
-        override fun onError(e: Exception) {
-          continuation.resumeWithException(e)
-        }
-      })
-      continuation.invokeOnCancellation { future.cancel() }
+      val future = Ref.ObjectRef<Future>()
+      future.element = enqueue(requester, ModifyInfoCallback(continuation))
+      continuation.invokeOnCancellation(ModifyInfoCancelHandler(future))
     }
   }
 
@@ -493,18 +405,11 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
       val requester = Requester(
         SERVICE_NAME + "pageSynthesisVoice",
         params,
-        object : TypeToken<ITResponse<PageSynthesisVoiceResponse>>() {}.type
+        PageSynthesisVoiceBlockType().type
       )
-      val future = enqueue(requester, object : MethodCallback<ITResponse<PageSynthesisVoiceResponse>> {
-        override fun onSuccess(result: ITResponse<PageSynthesisVoiceResponse>) {
-          continuation.resume(result)
-        }
-
-        override fun onError(e: Exception) {
-          continuation.resumeWithException(e)
-        }
-      })
-      continuation.invokeOnCancellation { future.cancel() }
+      val future = Ref.ObjectRef<Future>()
+      future.element = enqueue(requester, PageSynthesisVoiceCallback(continuation))
+      continuation.invokeOnCancellation(PageSynthesisVoiceCancelHandler(future))
     }
   }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import android.widget.Toast
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -18,14 +18,14 @@ import kotlin.jvm.internal.Lambda
     private val audioUri: Uri
 ) : Lambda<Unit>(1), Function1<Long?, Unit> {
     override fun invoke(p1: Long?) {
-        d_2.h(2836)
+        BlockTracer2.enter(2836)
         val durationMs: Long
         // Without a duration nothing is trimmed; only a toast is shown.
         if (p1 == null) {
             Toast
                 .makeText(context, "无法读取音频文件", Toast.LENGTH_SHORT)
                 .show()
-            d_2.k(2836)
+            BlockTracer2.exit(2836)
         } else {
             durationMs = p1.toLong()
             Log.d("Trim", "音频时长: ${durationMs.formatDuration()}")
@@ -49,7 +49,7 @@ import kotlin.jvm.internal.Lambda
                 onComplete = QuickStartResultHandler(context),
                 overwrite = true
             )
-            d_2.k(2836)
+            BlockTracer2.exit(2836)
         }
     }
 }

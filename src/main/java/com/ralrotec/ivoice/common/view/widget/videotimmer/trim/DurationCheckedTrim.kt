@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import android.widget.Toast
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -17,14 +17,14 @@ import kotlin.jvm.internal.Lambda
     private val startTimeMs: Long
 ) : Lambda<Unit>(1), Function1<Long?, Unit> {
     override fun invoke(p1: Long?) {
-        d_2.h(2752)
+        BlockTracer2.enter(2752)
         // A null duration means the file could not be read, so no trim runs and the user is told.
         if (p1 == null) {
             Log.e("FFmpegAudioTrimmerUsage", "无法获取音频时长")
             Toast
                 .makeText(context, "无法读取音频文件", Toast.LENGTH_SHORT)
                 .show()
-            d_2.k(2752)
+            BlockTracer2.exit(2752)
         } else {
             val totalDurationMs = p1.toLong()
             Log.d("FFmpegAudioTrimmerUsage", "音频总时长: ${totalDurationMs}ms")
@@ -35,7 +35,7 @@ import kotlin.jvm.internal.Lambda
                 Toast
                     .makeText(context, "结束时间超出音频总时长", Toast.LENGTH_SHORT)
                     .show()
-                d_2.k(2752)
+                BlockTracer2.exit(2752)
             } else {
                 // The millisecond timestamp keeps names distinct between runs, giving
                 // checked_trim_<millis>.mp3.
@@ -50,7 +50,7 @@ import kotlin.jvm.internal.Lambda
                     TrimProgressLogger,
                     TrimResultLogger
                 )
-                d_2.k(2752)
+                BlockTracer2.exit(2752)
             }
         }
     }

@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.common.view.widget.videotimmer.trim
 import android.content.Context
 import android.net.Uri
 import android.util.Log
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda
  class DurationThenTrim(private val context: Context, private val audioUri: Uri) :
     Lambda<Unit>(1), Function1<Long?, Unit> {
     override fun invoke(p1: Long?) {
-        d_2.h(2839)
+        BlockTracer2.enter(2839)
         if (p1 != null) {
             Log.d("Trim", "音频总时长: ${p1.toLong()}ms")
             // Keeps the middle half: for 100000 ms, start is 25000 and end is 75000.
@@ -32,10 +32,10 @@ import kotlin.jvm.internal.Lambda
                 endTimeMs = endTimeMs,
                 onComplete = MiddlePartResultLogger
             )
-            d_2.k(2839)
+            BlockTracer2.exit(2839)
         } else {
             Log.e("Trim", "无法获取音频时长")
-            d_2.k(2839)
+            BlockTracer2.exit(2839)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.common.view.widget.videotimmer.trim
 
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 
@@ -16,9 +16,9 @@ internal class MuxerTrackSetter2(
      * index and flag.
      */
     override fun invoke(p1: Int, p2: Boolean) {
-        d_2.h(2671)
+        BlockTracer2.enter(2671)
         muxerTrackIndex.element = p1
         muxerStarted.element = p2
-        d_2.k(2671)
+        BlockTracer2.exit(2671)
     }
 }

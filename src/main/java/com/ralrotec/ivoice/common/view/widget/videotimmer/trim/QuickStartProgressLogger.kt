@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.common.view.widget.videotimmer.trim
 
 import android.util.Log
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 
 /**
  * 进度回调日志器
@@ -9,9 +9,9 @@ import com.zentezo.component.tekiapm.tracer.block.d_2
  */
 object QuickStartProgressLogger : FFmpegAudioTrimmer.ProgressListener {
     override fun onProgress(progress: Int) {
-        d_2.h(2834)
+        BlockTracer2.enter(2834)
         // Stateless object, so one instance can be shared by every trim call.
         Log.d("Trim", "裁剪进度: ${progress}%")
-        d_2.k(2834)
+        BlockTracer2.exit(2834)
     }
 }

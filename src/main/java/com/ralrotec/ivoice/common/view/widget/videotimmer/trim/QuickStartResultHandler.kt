@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.common.view.widget.videotimmer.trim
 import android.content.Context
 import android.util.Log
 import android.widget.Toast
-import com.zentezo.component.tekiapm.tracer.block.d_2
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 
 /**
  * 裁剪结果处理器
@@ -13,7 +13,7 @@ import com.zentezo.component.tekiapm.tracer.block.d_2
 class QuickStartResultHandler(private val context: Context) :
     FFmpegAudioTrimmer.CompletionListener {
     override fun onComplete(result: FFmpegAudioTrimmer.TrimResult) {
-        d_2.h(2835)
+        BlockTracer2.enter(2835)
         // Success also needs a non-null outputPath; success without a path takes the failure
         // branch and shows errorMessage.
         if (result.isSuccess && result.outputPath != null) {
@@ -34,6 +34,6 @@ class QuickStartResultHandler(private val context: Context) :
                 )
                 .show()
         }
-        d_2.k(2835)
+        BlockTracer2.exit(2835)
     }
 }

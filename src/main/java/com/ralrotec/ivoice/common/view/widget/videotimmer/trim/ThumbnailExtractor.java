@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import wb.TaskExecutor;
 import vb.ThumbnailCallback;
 import xb.ScreenUtils;
 import xb.UnitConverter;
 
-import ze.DensityUtils;
+import density.DensityUtils;
 
 public abstract class ThumbnailExtractor {
     /**
@@ -44,7 +44,7 @@ public abstract class ThumbnailExtractor {
     public static void extractThumbnails(Context context, Uri videoUri, int total, final long videoStart,
                                          final long videoEnd, final int imgWidth, final int imgHeight,
                                          final ThumbnailCallback callback) {
-        BlockTracer.h(3461);
+        BlockTracer2.enter(3461);
         // total must be at least 2; with 1 the divisor is zero and the long division throws
         // ArithmeticException. Example: start 0, end 14000, total 15 gives an interval of 1000 ms
         // and a middle index of 7. The first task covers indexes 7 down to 0 and the second covers
@@ -57,7 +57,7 @@ public abstract class ThumbnailExtractor {
         TaskExecutor.DecodeTask task1 = new TaskExecutor.DecodeTask("", 0L, "") {
             @Override
             public void run() {
-                BlockTracer.h(3458);
+                BlockTracer2.enter(3458);
                 MediaMetadataRetriever retriever = null;
                 try {
                     retriever = new MediaMetadataRetriever();
@@ -111,7 +111,7 @@ public abstract class ThumbnailExtractor {
                     }
 
                 }
-                BlockTracer.k(3458);
+                BlockTracer2.exit(3458);
             }
         };
 
@@ -119,7 +119,7 @@ public abstract class ThumbnailExtractor {
         TaskExecutor.DecodeTask task2 = new TaskExecutor.DecodeTask("", 0L, "") {
             @Override
             public void run() {
-                BlockTracer.h(3459);
+                BlockTracer2.enter(3459);
                 MediaMetadataRetriever retriever = null;
                 try {
                     retriever = new MediaMetadataRetriever();
@@ -153,13 +153,13 @@ public abstract class ThumbnailExtractor {
                         }
                     }
                 }
-                BlockTracer.k(3459);
+                BlockTracer2.exit(3459);
             }
         };
 
         // Each task opens its own retriever, so the two halves decode in parallel.
         TaskExecutor.execute(task1);
         TaskExecutor.execute(task2);
-        BlockTracer.k(3461);
+        BlockTracer2.exit(3461);
     }
 }

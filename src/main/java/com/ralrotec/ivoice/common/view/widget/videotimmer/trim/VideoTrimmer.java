@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.zentezo.component.tekiapm.tracer.block.BlockTracer;
-import com.ralrotec.ivoice.utils.LogUtils;
+import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
+import com.ralrotec.ivoice.utils.LogUtil;
 
 import java.io.File;
 
@@ -51,17 +51,17 @@ public class VideoTrimmer {
      * 取消裁剪
      */
     public void cancel() {
-        BlockTracer.h(3446);
+        BlockTracer2.enter(3446);
         cancelled = true;
         releaseResources();
-        BlockTracer.k(3446);
+        BlockTracer2.exit(3446);
     }
     
     /**
      * 删除临时文件
      */
     public final void deleteTempFile() {
-        BlockTracer.h(3430);
+        BlockTracer2.enter(3430);
         // The path is cleared even when deletion fails, so a failed delete is never retried.
         if (tempFilePath != null && !tempFilePath.isEmpty()) {
             File tempFile = new File(tempFilePath);
@@ -74,14 +74,14 @@ public class VideoTrimmer {
             }
             tempFilePath = null;
         }
-        BlockTracer.k(3430);
+        BlockTracer2.exit(3430);
     }
     
     /**
      * 释放资源
      */
     public final void releaseResources() {
-        BlockTracer.h(3444);
+        BlockTracer2.enter(3444);
         // Any release also marks the trim cancelled; resetting this flag is up to the code that
         // reuses the object.
         cancelled = true;
@@ -93,12 +93,12 @@ public class VideoTrimmer {
                 muxer.stop();
             } catch (Exception e) {
                 // Muxer 停止失败
-                LogUtils.logWarnWithTag("GoogleVideoTrimmer", "MediaMuxer停止失败", e);
+                LogUtil.logWarnWithTag("GoogleVideoTrimmer", "MediaMuxer停止失败", e);
             }
             try {
                 muxer.release();
             } catch (Exception e) {
-                LogUtils.logWarnWithTag("GoogleVideoTrimmer", "MediaMuxer释放失败", e);
+                LogUtil.logWarnWithTag("GoogleVideoTrimmer", "MediaMuxer释放失败", e);
             }
             muxer = null;
         }
@@ -125,6 +125,6 @@ public class VideoTrimmer {
         
         // 删除临时文件
         deleteTempFile();
-        BlockTracer.k(3444);
+        BlockTracer2.exit(3444);
     }
 }

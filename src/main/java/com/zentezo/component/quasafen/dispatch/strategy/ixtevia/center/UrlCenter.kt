@@ -6,14 +6,14 @@ import androidx.annotation.Keep
 import com.zentezo.component.quasafen.base.QuasaFenIdentity
 import com.zentezo.component.quasafen.base.PolicyTowerBridge
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpRequest
-import coroutine.appScope
-import coroutine.ioDispatcher
+import app.timing.scope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import quasafen.report.QuasaFenLogger
 import app.evsabex.UrlCenterChain
-import app.evsabex.EvsaBexUtils
+import app.evsabex.getUrlModule
 import app.ixtevia.SuspendMapProcessor
 import app.ixtevia.UrlListProvider
 import app.ixtevia.UrlSelector
@@ -32,7 +32,7 @@ import kotlin.time.Duration.Companion.seconds
  *
  * 当前支持三个系统属性，分别是 REQ_RESP，PUSH，UPLOAD 的域名排序。
  */
-internal class UrlCenter(
+class UrlCenter(
     private val identity: QuasaFenIdentity,
     private val recorder: UrlListProvider,
     private val urlCenterPolicy: UrlCenterPolicy,
@@ -62,14 +62,14 @@ internal class UrlCenter(
 
     init {
         Module.values().forEach { module ->
-            sortedUrlResMap[module] = runCatching { recorder.getUrls(module) }.getOrNull()?.map { LocalUrlRes(it) }?.sortedWith(UrlEmaAscComparator()) ?: emptyList()
+            sortedUrlResMap[module] = runCatching { recorder.load(module) }.getOrNull()?.map { LocalUrlRes(it) }?.sortedWith(UrlEmaAscComparator()) ?: emptyList()
         }
-        appScope.launch {
+        scope.launch {
             tryUpdate()
         }
     }
 
-    override fun listSortedUrls(module: Module, ignoreUrlEnv: Boolean): List<String> {
+    override fun listSortedUrls(module: Module, prune: Boolean): List<String> {
         // While disabled, only policy defaults are returned, and only REQ_RESP has any.
         if (!urlCenterPolicy.enable) {
             return getDefaultUrls(module)
@@ -79,13 +79,13 @@ internal class UrlCenter(
             it.url
         } ?: emptyList()).let {
             // Defaults come after the sorted URLs, skipping empty ones and ones already listed.
-            if (ignoreUrlEnv) return@let mergeDefaultUrls(it, module)
+            if (prune) return@let mergeDefaultUrls(it, module)
             it
         }
     }
 
     override fun reportResult(request: HttpRequest, retryUrl: UrlCenterChain.UrlFormatter.RetryUrl?, delay: Long) {
-        val cell = EvsaBexUtils.getUrlModule(request)
+        val cell = request.getUrlModule()
         if (cell == null) {
             return
         }
@@ -102,7 +102,7 @@ internal class UrlCenter(
     private fun getDefaultUrls(cell: Module): List<String> {
         return when (cell) {
             Module.REQ_RESP -> {
-                urlCenterPolicy.getDefaultReqResps().also {
+                urlCenterPolicy.defaultReqResps.also {
                     QuasaFenLogger.logDebug("Dispatcher", "defaultUrls REQ_RESP: $it")
                     if (it.isEmpty()) {
                         return emptyList()
@@ -225,7 +225,7 @@ internal class UrlCenter(
      * 尝试更新 sortedUrlResMap
      */
     private suspend fun tryUpdate() {
-        withContext(ioDispatcher) {
+        withContext(Dispatchers.IO) {
             if (!urlCenterPolicy.enable) {
                 QuasaFenLogger.logDebug("Dispatcher", "url center is disabled for $identity")
                 delay(urlCenterPolicy.urlUpdateTimeInterval.milliseconds.inWholeMilliseconds)
@@ -243,12 +243,12 @@ internal class UrlCenter(
             }.toMap()
 
             QuasaFenLogger.logInfo("Dispatcher", "start update url res: ($identity) $urls")
-            val result = updater.handleAsync(urls)
+            val result = updater.update(urls)
             result.onSuccess {
                 // A success resets the backoff to the normal update interval.
                 failureCount = 0
                 QuasaFenLogger.logInfo("Dispatcher", "update url res success: ($identity) $it")
-                recorder.updateUrls(it)
+                recorder.save(it)
                 updateUrlRes(it)
             }.onFailure {
                 when (it) {

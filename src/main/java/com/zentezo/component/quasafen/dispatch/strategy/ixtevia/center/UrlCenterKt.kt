@@ -2,7 +2,7 @@ package com.zentezo.component.quasafen.dispatch.strategy.ixtevia.center
 
 import com.zentezo.component.quasafen.base.QuasaFenInstance
 import com.zentezo.component.quasafen.base.findPolicyTowerBridge
-import com.zentezo.component.quasafen.base.getAppContext
+import app.common.AppContextHolder.getAppContext
 
 //获取或创建UrlCenter
 @Synchronized
@@ -14,7 +14,7 @@ fun QuasaFenInstance.getUrlCenter(): UrlCenter {
         module = UrlCenter(
                 getAppContext(),
                 identity,
-                QuasaFenInstance.DeviceInfo.getChannel(), findPolicyTowerBridge(this@getUrlCenter)
+                QuasaFenInstance.DeviceInfo2.channel, this@getUrlCenter.findPolicyTowerBridge()
         )
         services["url_center"] = module
     }

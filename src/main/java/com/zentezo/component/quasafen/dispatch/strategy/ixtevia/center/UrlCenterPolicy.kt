@@ -2,12 +2,12 @@ package com.zentezo.component.quasafen.dispatch.strategy.ixtevia.center
 
 import com.zentezo.component.quasafen.base.PolicyBase
 import com.zentezo.component.quasafen.base.PolicyTowerBridge
-import time.Durations
+import kotlin.time.Duration.Companion.seconds
 
 /**
  * Every property below is read under the module name "dURLCenter".
  */
-class UrlCenterPolicy(bridge: PolicyTowerBridge) : PolicyBase(bridge, "dURLCenter") {
+class UrlCenterPolicy(bridge: PolicyTowerBridge?) : PolicyBase(bridge, "dURLCenter") {
 
     val enable: Boolean by PolicyBase.PolicyProperty(policyTowerBridge, module, null, false, Boolean::class.javaObjectType)
 
@@ -22,15 +22,15 @@ class UrlCenterPolicy(bridge: PolicyTowerBridge) : PolicyBase(bridge, "dURLCente
     val emaSwitchConstant: Float by PolicyBase.PolicyProperty(policyTowerBridge, module, "emaSwitchConstant", 3.0f, Float::class.javaObjectType)
 
     /**
-     * Defaults to 60 seconds, converted through Durations.timeSpan.
+     * Defaults to 60 seconds, in milliseconds.
      */
-    val emaSwitchTimeInterval: Long by PolicyBase.PolicyProperty(policyTowerBridge, module, "emaSwitchTimeInterval", Durations.timeSpan.seconds(60).toLong(), Long::class.javaObjectType)
+    val emaSwitchTimeInterval: Long by PolicyBase.PolicyProperty(policyTowerBridge, module, "emaSwitchTimeInterval", 60.seconds.inWholeMilliseconds, Long::class.javaObjectType)
 
     /**
-     * Stored under the key "updateInterval", not the property name. Defaults to 3600 seconds,
-     * which is one hour.
+     * Stored under the key "updateInterval", not the property name. Defaults to 3600 seconds
+     * (one hour), in milliseconds.
      */
-    val urlUpdateTimeInterval: Long by PolicyBase.PolicyProperty(policyTowerBridge, module, "updateInterval", Durations.timeSpan.seconds(3600).toLong(), Long::class.javaObjectType)
+    val urlUpdateTimeInterval: Long by PolicyBase.PolicyProperty(policyTowerBridge, module, "updateInterval", 3600.seconds.inWholeMilliseconds, Long::class.javaObjectType)
 
     val resources: List<String> by PolicyBase.PolicyProperty(policyTowerBridge, module, null, emptyList<String>(), List::class.java)
 

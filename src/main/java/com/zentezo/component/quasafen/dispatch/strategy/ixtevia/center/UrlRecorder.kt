@@ -1,28 +1,29 @@
 package com.zentezo.component.quasafen.dispatch.strategy.ixtevia.center
 
 import android.content.Context
-import cache.UrlCache
+import app.ixtevia.UrlListProvider
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.zentezo.component.basetool.env.Environments
 import com.zentezo.component.quasafen.base.QuasaFenIdentity
 import com.zentezo.component.quasafen.base.getMmkv
-import json.JsonUtils
-import logging.Logger2
+import app.util2.gson
+import app.util2.toJson
+import app.common.Logger2
 
-class UrlRecorder(private val context: Context, private val quasaFenIdentity: QuasaFenIdentity) : UrlCache {
+class UrlRecorder(private val context: Context, private val quasaFenIdentity: QuasaFenIdentity) : UrlListProvider {
 
     /**
      * Writes one key per module and applies them together in one edit. Modules missing from the
      * map keep their old entries.
      */
-    override fun save(urlRes: MutableMap<UrlCenter.Module, MutableList<UrlCenter.UrlRes>>) {
+    override fun save(urlRes: Map<UrlCenter.Module, List<UrlCenter.UrlRes>>) {
         val edit = getMmkv().edit()
         urlRes.keys.forEach {
             val data = urlRes[it]
             // The key includes the current environment, so each environment keeps its own cache.
             val key = buildKey(quasaFenIdentity, it, Environments.getEnv(context))
-            edit.putString(key, JsonUtils.toJson(data))
+            edit.putString(key, data.toJson())
         }
         edit.apply()
     }
@@ -34,7 +35,6 @@ class UrlRecorder(private val context: Context, private val quasaFenIdentity: Qu
         val key = buildKey(quasaFenIdentity, module, Environments.getEnv(context))
         val res = getMmkv().getString(key, null)
         return res?.let {
-            val gson = JsonUtils.getGson()
             try {
                 gson.fromJson<MutableList<UrlCenter.UrlRes>>(it, object : TypeToken<List<UrlCenter.UrlRes>>() {}.type)
             } catch (e: JsonSyntaxException) {

@@ -11,13 +11,14 @@ import com.zentezo.component.quasafen.dispatch.strategy.retry.RetryRequestChain
 import com.zentezo.component.quasafen.dispatch.strategy.retry.UrlRetryHandler
 import com.zentezo.component.quasafen.dispatch.strategy.retry.setRetryHandler
 import com.zentezo.component.quasafen.transport.RealCall
-import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpBody
+import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpResponse
+import com.zentezo.component.quasafen.transport.interfaces.protocol.http.RequestBody
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpRequest
 import quasafen.report.QuasaFenLogger
 import app.evsabex.UrlCenterChain
 import app.ixtevia.SuspendMapProcessor
-import util.getGson
-import util.toJson
+import app.util2.gson
+import app.util2.toJson
 
 class UrlUpdater(
     private val quasaFenIdentity: QuasaFenIdentity,
@@ -58,21 +59,21 @@ class UrlUpdater(
                 "Content-Type" to "application/json",
                 "device-id" to deviceId
         )
-        val requestBody = HttpBody.StringBody("application/json", body.toJson())
+        val requestBody = RequestBody.Text("application/json", body.toJson())
         QuasaFenLogger.logInfo(TAG, "update with url $urls requestBody: ${body.toJson()}")
         val request = HttpRequest.build {
             // The first entry is the primary target; the retry handler gets every entry, each as
             // base plus "/v4/getResource".
             url(urls[0] + "/v4/getResource")
-            body(HttpRequest.Payload.Body(requestBody))
-            headers(headers)
+            method(HttpRequest.Method.Post(requestBody))
+            setHeaders(headers)
             chains(listOf(RetryRequestChain()))
             setRetryHandler(
                     UrlRetryHandler(
                             retryUrls = urls.map {
                                 UrlCenterChain.UrlFormatter.RetryUrl(
                                         url = "$it/v4/getResource",
-                                        baseUrl = it
+                                        authority = it
                                 )
                             }
                     )
@@ -85,16 +86,16 @@ class UrlUpdater(
         // Everything below, including parse errors and a null body, is returned as a failure
         // rather than thrown.
         return kotlin.runCatching {
-            val httpResponse = response.getOrThrow()
+            val httpResponse = response.getOrThrow() as HttpResponse
             // The response is closed before throwing because its body is never read on this path.
             if (httpResponse.statusCode != 200) {
                 httpResponse.close()
                 throw IllegalArgumentException("update url failed, statusCode: ${httpResponse.statusCode}")
             }
-            val responseBodyString = requireNotNull(httpResponse.readBody())
+            val responseBodyString = String(requireNotNull(httpResponse.readBody()))
             QuasaFenLogger.logInfo(TAG, "update url success, response: $responseBodyString")
             val responseBody =
-                getGson().fromJson<UrlUpdateResponseBody>(responseBodyString, object : TypeToken<UrlUpdateResponseBody>() {}.type)
+                gson.fromJson<UrlUpdateResponseBody>(responseBodyString, object : TypeToken<UrlUpdateResponseBody>() {}.type)
             if (responseBody.code != 0) {
                 throw IllegalArgumentException("update url failed, code: ${responseBody.code}, msg: ${responseBody.msg}")
             }
@@ -128,5 +129,5 @@ class UrlUpdater(
     /**
      * Read on each update, so changes in the policy apply to the next call.
      */
-    val resources get() = urlCenterPolicy.getResources()
+    val resources get() = urlCenterPolicy.resources
 }

@@ -1,7 +1,8 @@
 package com.zentezo.component.quasafen.transport.interfaces.protocol.http
 
-import buffer.DataBuffer
-import contract.ChainContext
+import okio.Buffer as DataBuffer
+import com.zentezo.component.quasafen.transport.interfaces.chain.Chain
+import com.zentezo.component.quasafen.transport.interfaces.chain.ChainContext
 import java.util.Collections
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -16,7 +17,7 @@ class HttpRequest(
     override val identifier: String,
     override val validTimeInterval: Long?,
     override val idleTimeoutInterval: Long?,
-    override val chains: List<ChainContext>,
+    override val chains: List<Chain>,
     override val properties: Map<String, Any?>,
 ) : ChainContext {
 
@@ -179,7 +180,7 @@ class HttpRequest(
         var identifier: String = UUID.randomUUID().toString()
             private set
 
-        var chains: List<ChainContext> = emptyList()
+        var chains: List<Chain> = emptyList()
             private set
 
         val properties = mutableMapOf<String, Any?>()
@@ -235,17 +236,17 @@ class HttpRequest(
 
         /**
          * 设置请求链
-         * @param chains List<ChainContext>
+         * @param chains List<Chain>
          * @return Builder
          */
-        fun chains(chains: List<ChainContext>) = apply {
+        fun chains(chains: List<Chain>) = apply {
             this.chains = chains
         }
 
         /**
          * @param buildChainsBlock 请求链
          */
-        fun chainsFrom(buildChainsBlock: () -> List<ChainContext>): Builder {
+        fun chainsFrom(buildChainsBlock: () -> List<Chain>): Builder {
             // The block runs now, not at build().
             this.chains = buildChainsBlock()
             return this

@@ -1,6 +1,6 @@
 package com.zentezo.component.quasafen.transport.interfaces.protocol.http
 
-import contract.HttpResponseBase
+import com.zentezo.component.quasafen.transport.interfaces.HttpResponseBase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runInterruptible
 import java.io.Closeable

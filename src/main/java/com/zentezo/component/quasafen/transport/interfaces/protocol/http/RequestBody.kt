@@ -1,6 +1,6 @@
 package com.zentezo.component.quasafen.transport.interfaces.protocol.http
 
-import buffer.DataBuffer
+import okio.Buffer as DataBuffer
 
 /**
  * @param mediaType mediaType 媒体类型 (如 application/json)

@@ -36,7 +36,7 @@ class ActivityCounter {
   private var pendingRenderEndBlock: (() -> Unit)? = null
 
   fun onActivityLaunch2() {
-    TekiLogger.d("ActivityCounter", "onActivityLaunch()")
+    TekiLogger.debug("ActivityCounter", "onActivityLaunch()")
     // A zero startTime means no pause preceded this launch, for example after going to the
     // background, so timing starts here.
     if (startTime == 0L) {
@@ -51,7 +51,7 @@ class ActivityCounter {
   }
 
   fun onActivityLaunchEnd2() {
-    TekiLogger.d("ActivityCounter", "onActivityLaunchEnd()")
+    TekiLogger.debug("ActivityCounter", "onActivityLaunchEnd()")
     launchCost = SystemClock.elapsedRealtime() - launchStartTime
     onRender2()
   }
@@ -61,10 +61,10 @@ class ActivityCounter {
     // for the next switch.
     pendingRenderEndBlock?.let {
       it.invoke()
-      TekiLogger.w("ActivityCounter", "invoke pendingRenderEndBlock()")
+      TekiLogger.warn("ActivityCounter", "invoke pendingRenderEndBlock()")
     }
 
-    TekiLogger.d("ActivityCounter", "onActivityPause()")
+    TekiLogger.debug("ActivityCounter", "onActivityPause()")
     // Timing for the next switch starts at this activity's pause.
     startTime = SystemClock.elapsedRealtime()
     pauseCost = 0L
@@ -81,12 +81,12 @@ class ActivityCounter {
   }
 
   fun onActivityPaused2() {
-    TekiLogger.d("ActivityCounter", "onActivityPaused()")
+    TekiLogger.debug("ActivityCounter", "onActivityPaused()")
     pauseCost = SystemClock.elapsedRealtime() - startTime
   }
 
   fun onEnterBackground2() {
-    TekiLogger.d("ActivityCounter", "onEnterBackground()")
+    TekiLogger.debug("ActivityCounter", "onEnterBackground()")
     // With startTime at zero, reportRenderEnd skips until a pause or launch sets it again.
     startTime = 0L
   }
@@ -94,7 +94,7 @@ class ActivityCounter {
   fun onRender2() {
     renderStartTime = SystemClock.elapsedRealtime()
     val topActivity = topActivity
-    TekiLogger.d(
+    TekiLogger.debug(
       "ActivityCounter",
       "onRender(), topActivity is ${topActivity?.javaClass?.simpleName}"
     )
@@ -103,13 +103,13 @@ class ActivityCounter {
     val direction =
       if (topActivity == null) -1 else ActivityLifecycleListener.getActivityId(topActivity)
     if (topActivity?.window != null) {
-      TekiLogger.d(
+      TekiLogger.debug(
         "ActivityCounter",
         "onRender(), ${topActivity?.javaClass?.simpleName} window not null, waiting for post"
       )
       toPage = topActivity.javaClass.canonicalName
       pendingRenderEndBlock = {
-        TekiLogger.d(
+        TekiLogger.debug(
           "ActivityCounter",
           "onRender(), ${topActivity?.javaClass?.simpleName} after post, invoke renderEnd()"
         )
@@ -125,7 +125,7 @@ class ActivityCounter {
         }
       }
     } else {
-      TekiLogger.d(
+      TekiLogger.debug(
         "ActivityCounter",
         "onRender(), ${topActivity?.javaClass?.simpleName} null window, invoke renderEnd()"
       )
@@ -135,11 +135,11 @@ class ActivityCounter {
 
   private fun reportRenderEnd(activityId: Int) {
     if (renderStartTime == 0L) {
-      TekiLogger.w("ActivityCounter", "renderStartTime is 0L, skipping report!")
+      TekiLogger.warn("ActivityCounter", "renderStartTime is 0L, skipping report!")
       return
     }
     if (startTime == 0L) {
-      TekiLogger.w("ActivityCounter", "startTime is 0L, skipping report!")
+      TekiLogger.warn("ActivityCounter", "startTime is 0L, skipping report!")
       return
     }
     renderCost = SystemClock.elapsedRealtime() - renderStartTime
@@ -168,7 +168,7 @@ class ActivityCounter {
         event
       )
     } catch (e: Exception) {
-      TekiLogger.e("ActivityCounter", "failed to report page start event", e)
+      TekiLogger.error("ActivityCounter", "failed to report page start event", e)
     }
   }
 
@@ -187,7 +187,7 @@ class ActivityCounter {
       id
     )
 
-    TekiLogger.d("ActivityCounter", info.toString())
+    TekiLogger.debug("ActivityCounter", info.toString())
     reportPageLoad(info)
     val message =
       "Activity jumped from ${info.previousActivityName} to ${info.currentActivityName}"

@@ -20,7 +20,7 @@ object ActivityLaunchCore {
         ActivityLifecycleRegistrar.register(it)
       }
     }
-    AppStateWatcher.addAppStateCallback {
+    AppStateWatcher.addBackgroundListener {
       ActivityLaunchTracker.onStop()
     }
   }

@@ -1,0 +1,6 @@
+package ad
+
+/**
+ * Handed to TekiApm.init by the app to hear from the APM.
+ */
+interface ApmListener

@@ -1,0 +1,6 @@
+package com.dorvinia.cylavik.lzlogan.config
+
+/**
+ * Logz's configuration as the app reads it through Logz.logConfiger.
+ */
+interface ILogzConfig

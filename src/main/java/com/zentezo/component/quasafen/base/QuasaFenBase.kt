@@ -1,0 +1,70 @@
+package com.zentezo.component.quasafen.base
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.core.content.pm.PackageInfoCompat
+import app.common.AppContextHolder
+import com.zentezo.component.quasafen.base.watcher.NetworkWatcher
+import com.zentezo.component.quasafen.base.watcher.StateWatcher
+import java.util.UUID
+
+/**
+ * A new random id, 32 hex characters.
+ */
+fun createRandomId(): String = UUID.randomUUID().toString().replace("-", "")
+
+fun getSdkVersion(): String = BuildConfig.QUASAFEN_VERSION
+
+fun getAppVersionCode(): Long {
+    val context = AppContextHolder.getAppContext()
+    return PackageInfoCompat.getLongVersionCode(context.packageManager.getPackageInfo(context.packageName, 0))
+}
+
+fun getAppVersionName(context: Context): String =
+    context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+
+/**
+ * True when the active network reaches the internet.
+ */
+fun isNetworkConnected(): Boolean {
+    val manager = AppContextHolder.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+        ?: return false
+    val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
+    return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+}
+
+/**
+ * The base module's name, which prefixes its log tags.
+ */
+fun getModuleName(): String = "QuasaFen"
+
+/**
+ * True while the app is in the foreground.
+ */
+fun isStateWatcherReady(): Boolean = StateWatcher.isAppForeground()
+
+/**
+ * True while the device is in deep doze.
+ */
+fun isStateWatcherActive(): Boolean = StateWatcher.isDeviceIdle()
+
+/**
+ * True while the device is in light doze.
+ */
+fun isStateWatcherEnabled(): Boolean = StateWatcher.isLightDeviceIdle()
+
+/**
+ * True when the system reports a validated network of some type.
+ */
+fun hasNetworkTypes(): Boolean = NetworkWatcher.getNetworkTypes().isNotEmpty()
+
+/**
+ * The SDK's own key-value store, kept in the app's private preferences.
+ */
+fun getMmkv(): SharedPreferences =
+    AppContextHolder.getAppContext().getSharedPreferences("quasafen", Context.MODE_PRIVATE)
+
+val quasaFenMMKV: SharedPreferences
+    get() = getMmkv()

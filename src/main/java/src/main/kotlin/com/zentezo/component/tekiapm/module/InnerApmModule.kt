@@ -1,8 +1,0 @@
-package com.zentezo.component.tekiapm.module
-
-import apm.ApmModule
-
-/**
- * Marker type for modules built into this library; it declares nothing beyond ApmModule.
- */
-interface InnerApmModule : ApmModule
