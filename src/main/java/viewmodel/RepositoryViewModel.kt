@@ -29,6 +29,16 @@ open class RepositoryViewModel : ViewModel() {
 
     fun sharedFlow(dataType: Class<out Any>): MutableSharedFlow<Repository<Any>> = getSharedFlow(dataType)
 
+    fun stateFlowOf(dataType: Class<out Any>): MutableStateFlow<Repository<Any>> = getStateFlow(dataType)
+
+    fun flowWithStateOf(dataType: Class<out Any>): MutableStateFlow<Repository<Any>> = getStateFlow(dataType)
+
+    fun sharedFlowOf(dataType: Class<out Any>): MutableSharedFlow<Repository<Any>> = getSharedFlow(dataType)
+
+    fun flowWithSharedOf(dataType: Class<out Any>): MutableSharedFlow<Repository<Any>> = getSharedFlow(dataType)
+
+    fun getSharedFlowResult(dataType: Class<out Any>): MutableSharedFlow<Repository<Any>> = getSharedFlow(dataType)
+
     inline fun <reified T : Any> getStateFlow(): MutableStateFlow<Repository<Any>> = getStateFlow(T::class.java)
 
     inline fun <reified T : Any> getSharedFlow(): MutableSharedFlow<Repository<Any>> = getSharedFlow(T::class.java)

@@ -2,8 +2,8 @@ package com.ralrotec.ivoice
 
 import android.app.Application
 import android.content.Context
-import app.boot.QuasaFenBootTasks
-import app.boot.MainBootTasks
+import boot.QuasaFenBoot
+import boot.MainBoot
 import app.common.AppContextHolder
 import com.zentezo.component.basetool.common.ProcessUtils
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
@@ -36,9 +36,9 @@ class AppShell : Application() {
         // gets no boot tasks, only the lifecycle callbacks.
         when {
             ProcessUtils.isMainProcess(AppContextHolder.getContext()) -> {
-                bootTaskMapper = BootTaskMapper(this, MainBootTasks())
-                bootTaskMapper?.start(object : BootTaskMapper.OnBootStartedListener {
-                    override fun onBootStarted(mapper: BootTaskMapper) {
+                bootTaskMapper = BootTaskMapper(this, MainBoot())
+                bootTaskMapper?.start(object : BootTaskMapper.BootStartListener {
+                    override fun onStart(mapper: BootTaskMapper) {
                         BlockTracer2.enter(8831)
                         sendBootEvent(mapper)
                         BlockTracer2.exit(8831)
@@ -46,10 +46,10 @@ class AppShell : Application() {
                 })
             }
 
-            AppContextHolder.isInProcess(QuasaFenBootTasks.processName()) -> {
-                bootTaskMapper = BootTaskMapper(this, QuasaFenBootTasks())
-                bootTaskMapper?.start(object : BootTaskMapper.OnBootStartedListener {
-                    override fun onBootStarted(mapper: BootTaskMapper) {
+            AppContextHolder.isInProcess(QuasaFenBoot.processName) -> {
+                bootTaskMapper = BootTaskMapper(this, QuasaFenBoot())
+                bootTaskMapper?.start(object : BootTaskMapper.BootStartListener {
+                    override fun onStart(mapper: BootTaskMapper) {
                         BlockTracer2.enter(8832)
                         sendBootEvent(mapper)
                         BlockTracer2.exit(8832)
@@ -87,10 +87,10 @@ class AppShell : Application() {
     private fun sendBootEvent(bootTaskMapper: BootTaskMapper) {
         BlockTracer2.enter(8828)
         if (PrivacyPrefs.hasAcceptedPrivacy()) {
-            bootTaskMapper.triggerEvent(
+            bootTaskMapper.handleEvent(
                 "BOOT_HAS_ACCEPT_AGREEMENT"
             )
-            bootTaskMapper.triggerEvent("BOOT_PERMISSION_GRANTED")
+            bootTaskMapper.handleEvent("BOOT_PERMISSION_GRANTED")
         }
         BlockTracer2.exit(8828)
     }

@@ -25,8 +25,8 @@ import com.ralrotec.ivoice.utils.tracker.EventReporter
 import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import density.DensityUtils
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Home row showing the recent character pill, or an empty avatar, plus an optional prompt bubble.

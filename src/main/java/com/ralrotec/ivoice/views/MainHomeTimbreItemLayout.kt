@@ -27,7 +27,7 @@ import com.ralrotec.ivoice.utils.setDebouncedClickListener
 import com.ralrotec.ivoice.utils.tracker.EventTracker
 import com.dorvinia.cylavik.lzlogan.Logz
 import density.dpToPx
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import recycler.MultiTypeAdapter
 
 class MainHomeTimbreItemLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :

@@ -18,7 +18,7 @@ import com.ralrotec.ivoice.utils.setDebouncedClickListener
 import com.ralrotec.ivoice.utils.tracker.EventTracker
 import app.ui.binding.EmptyBinding
 import app.ui.binding.RefreshListBinding
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import multitype.MultiTypeAdapter
 import skeleton.SkeletonBean
 

@@ -72,7 +72,7 @@ class RDSAgentDelegate private constructor() {
         mH = RdsHandler(hThread.looper)
         // Each cut file is handed back to the handler thread as RDS_UPLOAD, so sending is queued
         // in the same order as the other work.
-        repository.fileCallback = {
+        repository.setFileCallback {
             RdsLog.debug(TAG, "onCutted $it")
             mH?.apply {
                 sendMessage(mH?.obtainMessage(RDS_UPLOAD, it) ?: Message.obtain().apply {
@@ -81,7 +81,7 @@ class RDSAgentDelegate private constructor() {
                 })
             }
         }
-        rdsSender.listener = object : UploadListener {
+        rdsSender.setListener(object : UploadListener {
             private val uploadStat: UploadStatListener by lazy { UploadStatListener.Provider.create() }
 
             override fun onStart(task: UploadTask) {
@@ -104,7 +104,7 @@ class RDSAgentDelegate private constructor() {
                 }
                 uploadStat.onStatEnd(task)
             }
-        }
+        })
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -163,7 +163,7 @@ class RDSAgentDelegate private constructor() {
 
     //实际去切片
     private fun cutActual() {
-        repository.cutIfNeeded(null, true)
+        repository.checkIfNeedCut(null, true)
     }
 
     private fun getRdsDataFromMessage(msg: Message): RDSBody {
@@ -195,7 +195,7 @@ class RDSAgentDelegate private constructor() {
         mH?.sendEmptyMessage(RDS_INIT_REPOSITORY)
         // RDS_INIT_REPOSITORY was queued before this coroutine posts, so the client-data event
         // lands behind it in the queue.
-        RdsScope.launch(Dispatchers.Default) {
+        RdsScope.INSTANCE.launch(Dispatchers.Default) {
             postClientDataPrivate(context ?: return@launch, null, null, null)
         }
     }
@@ -467,7 +467,7 @@ class RDSAgentDelegate private constructor() {
                         autoCutAfterSettingInterval()
                         saveEventLogFromTempList(eventTempStoreList)
                         //将初始化的参数传递给熔断器
-                        RDSCircuitBreaker.getSharedInstance()?.onResult(rdsConfig.concurrency, rdsConfig.circuitBreakerInterval, rdsConfig.isActive)
+                        RDSCircuitBreaker.getInstance()?.onResult(rdsConfig.concurrency, rdsConfig.circuitBreakerInterval, rdsConfig.isActive)
                         return
                     }
                     else -> return

@@ -40,7 +40,7 @@ class RDSSender {
     private val retryTasks = LinkedList<UploadTask>()
 
     private val circuitBreaker: CircuitBreakerListener?
-        get() = RDSCircuitBreaker.sharedInstance
+        get() = RDSCircuitBreaker.getInstance()
 
     /**
      * Reconnect events only act when an earlier drainQueue found no usable network. The flag is
@@ -173,7 +173,7 @@ class RDSSender {
         }
 
         // 读取文件前确保 logFile 是有效且存在的
-        val file = task.rdsFile.getLogFile()
+        val file = task.rdsFile.logFile
 
         // 判断文件是否存在
         val exist = file.exists()

@@ -25,6 +25,6 @@ class UploadTask(val rdsFile: RDSFile) {
     }
 
     override fun toString(): String {
-        return "retryTime:$retryCount - ${rdsFile.getLogFile().name}"
+        return "retryTime:$retryCount - ${rdsFile.logFile.name}"
     }
 }

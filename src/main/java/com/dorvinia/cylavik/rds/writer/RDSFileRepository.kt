@@ -79,7 +79,7 @@ internal class RDSFileRepository {
 
     fun writeToFile(header: BaseEvent, data: BaseEvent) {
         RdsLog.debug(TAG, "writeToFile $currentFile")
-        if (data is RDSBody && data.eid.isNullOrEmpty()) {
+        if (data is RDSBody && data.EID.isNullOrEmpty()) {
             data.reGenEID()
         }
         if (rootPath.isNullOrEmpty()) {
@@ -118,7 +118,7 @@ internal class RDSFileRepository {
      * @param file 外部传入需要检测的文件
      * @param forceCut 是否强制截断（写入错误码导致）
      */
-    private fun checkIfNeedCut(file: RDSFile? = currentFile, forceCut: Boolean = false) {
+    internal fun checkIfNeedCut(file: RDSFile? = currentFile, forceCut: Boolean = false) {
         RdsLog.debug(TAG, "checkIfNeedCut $file forceCut:$forceCut")
         val config = RDSAgentDelegate.instance.rdsConfig
         // After a cut, currentFile is null and the next write creates a new file.
@@ -130,10 +130,10 @@ internal class RDSFileRepository {
         }
     }
 
-    private fun shouldCut(maxChunkBytes: Long, file: RDSFile?) = file != null && maxChunkBytes <= file.logSize
+    private fun shouldCut(maxChunkBytes: Long, file: RDSFile?) = file != null && maxChunkBytes <= file.getLogSize()
 
     private fun totalSize(rdsFiles: List<RDSFile>): Long {
-        return rdsFiles.fold(0L) { acc, file -> acc + file.totalSize }
+        return rdsFiles.fold(0L) { acc, file -> acc + file.getTotalSize() }
     }
 
     /**

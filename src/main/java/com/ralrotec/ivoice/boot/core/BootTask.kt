@@ -77,7 +77,7 @@ abstract class BootTask(
     }
 
     /**
-     * Blocks the calling thread. Checking state under the mutex makes bootRun2 run at most once,
+     * Blocks the calling thread. Checking state under the mutex makes bootRun run at most once,
      * even when addEvent and handleEvent both trigger it.
      */
     fun run() = runBlocking {
@@ -90,7 +90,7 @@ abstract class BootTask(
                 reportDelay(stopwatch.startTime)
 
                 Logz.tag("BootTask").i("run -> bootRun($task): getCurProcessName:${AppContextHolder.getCurProcessName().toString()}")
-                bootRun2()
+                bootRun()
                 runner?.bootRun2(
                     task
                 )
@@ -129,7 +129,7 @@ abstract class BootTask(
 
         stopwatch.stop()
 
-        reportRun(stopwatch.elapsedTime, stopwatch.endTime)
+        reportRun(stopwatch.elapsedTime(), stopwatch.endTime)
         
         // Publishing the task name triggers tasks that list it as a request event.
         sendEvent(task)
@@ -142,6 +142,6 @@ abstract class BootTask(
     /**
      * 将强耦合代码写到 runner 去，当然也可以写死
      */
-    abstract suspend fun bootRun2()
+    abstract suspend fun bootRun()
 
 }

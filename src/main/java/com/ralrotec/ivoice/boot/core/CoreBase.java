@@ -1,7 +1,8 @@
 package com.ralrotec.ivoice.boot.core;
 
 /**
- * Empty abstract base; declares no members and cannot be instantiated directly.
+ * Abstract base for a task's runner: bootRun2 gets the name of the task that runs.
  */
 public abstract class CoreBase {
+    public abstract void bootRun2(String task);
 }

@@ -26,7 +26,7 @@ class BaseInitBootTask : BootTask("BOOT_BASE_INIT_TASK", "BOOT_START") {
         }
 
         // If the mapper instance is null, this event is not sent.
-        BootTaskMapper.instance?.handleEvent("BOOT_SENSORS_GRANTED")
+        BootTaskMapper.getInstance()?.handleEvent("BOOT_SENSORS_GRANTED")
 
         qk.a_2.w {
             // Only the message is logged; the stack trace is not recorded.

@@ -31,7 +31,7 @@ class BootLZTrackerTask(vararg request:String):BootTask("BOOT_SENSORS_DATA_TASK"
                     .enableLog(false)
                 // This must come before the tracker calls below, which send their events through
                 // this facade.
-                AnalyticsFacade.init(appContext, InitOptions("APP_ID","ralrotec",AppChannelInfo.getChannelId(),0),config)
+                AnalyticsFacade.init(appContext, InitOptions("APP_ID","ralrotec",AppChannelInfo.channelId,0),config)
 
                 CommonCustomEventTracker.init()
                 // Tracked once for each run of this task and sent right away by the flush below.

@@ -27,8 +27,8 @@ class GlideInitTask(vararg request: String) : BootTask("BOOT_GLIDE_TASK", *reque
                 AppContextHolder.getContext(),
                 "YOUR_APP_ID",
                 imagePath,
-                AppChannelInfo.getDeviceId(),
-                AppChannelInfo.getChannelName(),
+                AppChannelInfo.deviceId,
+                AppChannelInfo.channelName,
                 ImageConfig.Builder()
                     .setImageSizeSection(config.imageSizeSection)
                     .setMaxWidth(960)

@@ -20,8 +20,8 @@ class LoganBootTask(vararg request: String) :
         Logz.init(
             context,
             LOGAN_PRODUCT_ID,
-            AppChannelInfo.getDeviceId(),
-            AppChannelInfo.getChannelName()
+            AppChannelInfo.deviceId,
+            AppChannelInfo.channelName
         )
 
         val session = MSKUserSession

@@ -14,7 +14,7 @@ class RdsInitTask(vararg request: String) : BootTask("BOOT_RDS_INIT_TASK", *requ
             Logz.i("initRDS")
             // Init comes before the callbacks are registered, so setUserId is only ever called on
             // an initialised agent.
-            RDSAgent.init(CommonUtils.getAppContext(), "YOUR_APP_ID", AppChannelInfo.getChannelName(), AppChannelInfo.getDeviceId())
+            RDSAgent.init(CommonUtils.getAppContext(), "YOUR_APP_ID", AppChannelInfo.channelName, AppChannelInfo.deviceId)
             MSKUserSession.addLoginCallback {
                 RDSAgent.setUserId(MSKUserSession.getUid())
             }

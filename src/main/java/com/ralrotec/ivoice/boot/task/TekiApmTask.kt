@@ -11,7 +11,7 @@ class TekiApmTask(vararg request: String) :
     override suspend fun bootRun() {
         // Runs after init, using the device id as the secret.
         TekiApm.init(CommonUtils.getAppContext(), "YOUR_APP_ID")
-        TekiApm.setAppSecret(AppChannelInfo.getDeviceId())
+        TekiApm.setAppSecret(AppChannelInfo.deviceId)
     }
 
     companion object

@@ -142,7 +142,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
         Logz.tag("dev").d("uploadFileCreateCharacter")
 
         // 若已有上传中的任务，则取消
-        val existingTask = stateFlow.value?.data?.upload
+        val existingTask = stateFlow.value?.data?.uploadTask
         if (existingTask != null && existingTask.uploadStatus == UploadStatus.UPLOADING) {
             UploadFileManager.cancelTask(existingTask.taskId)
         }
@@ -172,7 +172,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
                   val uploadTask = UploadFileManager.upload(filePath, tipsId, duration, aue)
                   // The state is replaced with only the upload, clearing earlier ids, previews and
                   // errors.
-                  stateFlow.value = RepStatus.success(CreateCharacterLocalResult(upload = uploadTask))
+                  stateFlow.value = RepStatus.success(CreateCharacterLocalResult(uploadTask = uploadTask))
                   // The upload may already be finished when upload() returns. Otherwise
                   // uploadChanged is reset and polling starts, so the result is still picked up if
                   // no status callback arrives.
@@ -209,14 +209,14 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
 
         // 如果上传已经完成，则直接返回
         if(uploadDone) return
-        val upload = stateFlow.value.data?.upload
+        val upload = stateFlow.value.data?.uploadTask
         // 如果不是当前任务，则直接返回
         if (upload == null || taskId != upload.taskId) return
 
          // This mutates the upload object held by the current state without assigning
          // stateFlow.value, so collectors are not notified here; the check below reads the same
          // object and sees taskStatus.
-         stateFlow.value.data?.upload?.apply {
+         stateFlow.value.data?.uploadTask?.apply {
              uploadStatus=taskStatus
          }
 
@@ -347,7 +347,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
         taskId: String
     ) {
         val data = stateFlow.value.data ?: return
-        val upload = data.upload ?: return
+        val upload = data.uploadTask ?: return
         // A status for a task that is no longer current is ignored.
         if(taskId != upload.taskId) return
 
@@ -367,7 +367,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
             }
 
             // 回调保护（防止状态错误）
-            if(taskId != stateFlow.value.data?.upload?.taskId) return@quickLaunch
+            if(taskId != stateFlow.value.data?.uploadTask?.taskId) return@quickLaunch
             updateCreationStatus(data, status.code, status.characterId, status.msg)
             data.materialId = status.materialId
             stateFlow.value = RepStatus.success(data.copy())
@@ -765,7 +765,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
             while (true) {
                 var handled = false
                 withContext(Dispatchers.Main) {
-                    val upload = stateFlow.value.data?.upload
+                    val upload = stateFlow.value.data?.uploadTask
                     if (upload != null && (upload.uploadStatus == UploadStatus.SUCCESS ||
                             upload.uploadStatus == UploadStatus.FAIL ||
                             upload.uploadStatus == UploadStatus.CANCELED)

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import bus.EventBus
+import org.greenrobot.eventbus.EventBus
 import viewmodel.Repository
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import event.CharacterDeleteEvent

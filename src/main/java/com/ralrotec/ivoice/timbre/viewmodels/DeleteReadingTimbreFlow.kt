@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.utils.showServiceToast
 import event.CharacterModifiedEvent
@@ -23,7 +23,7 @@ suspend fun ValneTroEditViewModel.DeleteReadingTimbreFlow(collector: FlowCollect
             // Code 0 alone is success. Local removal and the modified event happen before the
             // success state is published.
             removeTimbre(readingTimbreId)
-            EventDispatcher.getInstance().post(CharacterModifiedEvent(characterId = characterId)) // 发送通知
+            EventBus.getDefault().post(CharacterModifiedEvent(characterId = characterId)) // 发送通知
             editActionFlow.value = Repository.success(LanraRexResult.DeleteSuccess(readingTimbreId = readingTimbreId))
         } else {
             editActionFlow.value = Repository.failed(errorMessage = response.msg)

@@ -4,7 +4,7 @@ import jalrotra.CharacterModifiedEvent
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.utils.handleResponseError
 import com.ralrotec.ivoice.utils.handleThrowable
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import fm.lizhi.ralrotec.content.idl.character.request.ModifyCharacterRequest
 import kotlinx.coroutines.flow.FlowCollector
 import viewmodel.Repository2

@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.timbre.viewmodels
 
 import com.ralrotec.ivoice.utils.showServiceToast
 import event.CharacterModifiedEvent
-import eventbus.EventCenter
+import org.greenrobot.eventbus.EventBus
 import fm.lizhi.ralrotec.content.idl.character.request.ModifyCharacterReadingTimbreRequest
 import kotlinx.coroutines.flow.FlowCollector
 import viewmodel.Repository
@@ -29,7 +29,7 @@ internal suspend fun FlowCollector<Result<*>>.renameReadingTimbreSecondFlow(
                     // state yet emit a successful Result.
                     if (it.code == 0) {
                         viewModel.updateReadingTimbreName(readingTimbreId, newName)
-                        EventCenter.getInstance().post(CharacterModifiedEvent(characterId))
+                        EventBus.getDefault().post(CharacterModifiedEvent(characterId))
                         viewModel.editActionFlow.value = Repository.success(
                                 LanraRexResult.RenameSuccess(readingTimbreId, newName))
                     } else {

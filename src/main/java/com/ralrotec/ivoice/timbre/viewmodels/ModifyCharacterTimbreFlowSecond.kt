@@ -4,7 +4,7 @@ import jalrotra.CharacterChangedEvent
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.utils.handleNetworkError
 import com.ralrotec.ivoice.utils.showResponseMessage
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import fm.lizhi.ralrotec.content.idl.timbre.request.ModifyCharacterTimbreRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector

@@ -7,7 +7,7 @@ import com.ralrotec.ivoice.utils.handleNetworkError
 import com.ralrotec.ivoice.utils.logWarn
 import com.ralrotec.ivoice.utils.showResponseMessage
 import com.dorvinia.cylavik.lzlogan.Logz
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import fm.lizhi.ralrotec.content.idl.character.request.CharacterTimbrePreviewRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector

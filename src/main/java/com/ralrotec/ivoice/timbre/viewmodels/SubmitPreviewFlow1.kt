@@ -8,7 +8,7 @@ import com.ralrotec.ivoice.utils.LogUtil
 import app.timbre.state.SubmitPreviewResultLocalBean
 import app.timbre.state.SubmitPreviewResultMapper
 import com.dorvinia.cylavik.lzlogan.Logz
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import fm.lizhi.ralrotec.content.idl.character.request.CharacterTimbrePreviewRequest
 import kotlinx.coroutines.CoroutineScope
 
@@ -47,7 +47,7 @@ fun TimbreDetailViewModel.submitPreviewFlow(scope: CoroutineScope, detail: Chara
             }
             // Runs on every zero-code response, even when data is null or the mapper returns null.
             this@submitPreviewFlow.refreshCreationConfig()
-            EventBus.c().j(EventRegistry())
+            EventBus.getDefault().post(EventRegistry())
         } else {
             CommonUtils.showResponseMessage(payload)
             // Marks the queued entry FAILED after showing the server message.

@@ -8,7 +8,7 @@ import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.timbre.views.clone.ValneTroMapper
 import com.ralrotec.ivoice.utils.CommonUtils
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import fm.lizhi.ralrotec.content.idl.timbre.request.DeleteCharacterTimbreRequest
 import fm.lizhi.ralrotec.content.idl.timbre.service.TimbreIdlServiceClient
 import kotlinx.coroutines.Dispatchers

@@ -24,7 +24,7 @@ import com.ralrotec.ivoice.utils.FastClickGuard
 import com.ralrotec.ivoice.utils.DialogUtil
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.bindFlow
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 克隆音色结果页

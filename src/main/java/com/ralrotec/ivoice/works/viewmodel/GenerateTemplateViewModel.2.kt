@@ -39,7 +39,7 @@ import fm.lizhi.ralrotec.content.idl.synthesis.response.GetSynthesisVoiceTextRes
 import fm.lizhi.ralrotec.content.idl.synthesis.service.SynthesisIdlServiceClient
 import fm.lizhi.ralrotec.content.idl.synthesis.service.SynthesisVoiceIdlServiceClient
 
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import character.PointsExpendPlan
 import app.home.CreationCharacterInfoSelection
 import characterrepository.DefaultCharacterRepository
@@ -452,8 +452,8 @@ class GenerateTemplateViewModel : RepositoryViewModel() {
         RatingDialogHelper.handleRatingEvent(0)
         submitState.value = Repository.success(GenerateVoiceModel(0L, taskId = taskId))
         EventFlags.setEnabled(true)
-        EventDispatcher.getDefault().post(EventRegistry())
-        EventDispatcher.getDefault().post(EventStatus(2, true))
+        EventBus.getDefault().post(EventRegistry())
+        EventBus.getDefault().post(EventStatus(2, true))
     }
 
     private fun loadReadingTextFromWork(workId: Long) {

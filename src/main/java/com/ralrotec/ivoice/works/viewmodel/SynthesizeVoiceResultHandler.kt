@@ -15,7 +15,7 @@ import com.ralrotec.ivoice.works.utils.SynthesisFormatPreferenceHelper
 import com.dorvinia.cylavik.lzlogan.Logz
 import copywriting.GenerateVoiceModel
 import viewmodel.Repository2
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 处理合成任务提交成功后的分支收尾，并原样返回本地处理结果。

@@ -244,7 +244,7 @@ internal class RDSCircuitBreaker(private val context: Context) :
         synchronized(this) {
             if (newStatus == CircuitBreakerStatus.trippedStatus && (healthCheckJob == null || !healthCheckJob!!.isActive)) {
                 var loopWithHealthCheckDelay = needDelay
-                healthCheckJob = RdsScope.launch(Dispatchers.IO) {
+                healthCheckJob = RdsScope.INSTANCE.launch(Dispatchers.IO) {
                     // The status is checked again after each wait and probe, so the loop ends on
                     // the first pass after a recovery.
                     while (status == CircuitBreakerStatus.trippedStatus) {

@@ -11,7 +11,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import app.click.ClickReporter
 import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.common.business.event.EventFlags
@@ -76,7 +76,7 @@ class AttributionCharacterActivity : BaseActivity() {
             val isSameSelected = selectedCharacterId == model.id
             selectedCharacter = model
             setSelectedId(model.id)
-            EventDispatcher.getDefault().post(model)
+            EventBus.getDefault().post(model)
             if (isSameSelected) {
                 if (getAudioPlayer().isPlaying()) getAudioPlayer().pause() else getAudioPlayer().release()
             } else {

@@ -15,7 +15,7 @@ import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.player.PlaybackState
 import com.ralrotec.ivoice.utils.CommonUtils
 import com.dorvinia.cylavik.library.ImageLoader2
-import event.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.libpag.PAGView
 import playback.PlaybackListener
 import app.TimbreFeatureFacade

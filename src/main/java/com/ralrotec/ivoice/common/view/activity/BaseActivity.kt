@@ -28,7 +28,7 @@ import com.ralrotec.ivoice.utils.CommonUtils
 import com.ralrotec.ivoice.utils.StatusBarUtils
 import callback.BooleanCallback
 import org.greenrobot.eventbus.ThreadMode
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 open class BaseActivity : AppCompatActivity(), FilePickerLauncherProvider {
     open var isFullScreen = false

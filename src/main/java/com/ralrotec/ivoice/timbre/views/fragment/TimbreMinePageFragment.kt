@@ -44,7 +44,7 @@ import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.dp
 import com.ralrotec.ivoice.utils.observeFlow
 import app.timbre.binding.TimbreMinePageBinding
-import eventbus.AppEventBus
+import org.greenrobot.eventbus.EventBus
 import app.filepicker.FilePickerLauncherProvider
 import filepicker.FilePickerLauncherWrapper
 import filepickerfactory.FilePickerDelegateFactory
@@ -748,7 +748,7 @@ class TimbreMinePageFragment : BaseFragment(), PlaybackListener, FilePickerLaunc
         if (activity is CharacterMineActivity || activity is TimbreLibActivity) {
             (activity as BaseActivity).finish()
         }
-        AppEventBus.getDefault().post(SwitchMainTabEvent(1))
+        EventBus.getDefault().post(SwitchMainTabEvent(1))
         BlockTracer2.exit(8703)
     }
 

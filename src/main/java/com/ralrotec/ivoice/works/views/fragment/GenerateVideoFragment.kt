@@ -37,7 +37,7 @@ import com.ralrotec.ivoice.works.views.view.AfflatusTemplateActionListener
 import com.ralrotec.ivoice.works.views.view.AfflatusTemplateLoadListener
 import com.ralrotec.ivoice.works.views.view.SimpleTimbreData
 import com.dorvinia.cylavik.lzlogan.Logz
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class GenerateVideoFragment : LifecycleDelegateFragment(),

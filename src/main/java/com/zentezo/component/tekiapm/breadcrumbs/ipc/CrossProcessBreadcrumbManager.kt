@@ -226,7 +226,7 @@ class CrossProcessBreadcrumbManager private constructor() : IPCMessageListener {
         // 解析data字段
         val data = if (jsonObj.has("data") && !jsonObj.isNull("data")) {
             val dataJson = jsonObj.getJSONObject("data")
-            val dataMap = mutableMapOf<String, Any?>()
+            val dataMap = mutableMapOf<String, Any>()
             val keys = dataJson.keys()
             while (keys.hasNext()) {
                 val key = keys.next()

@@ -48,9 +48,11 @@ class BreadcrumbProcessor(context: Context) : StatsReporter {
         type: String,
         category: String,
         message: String,
-        map: Map<String, Any>?,
+        data: Map<*, *>?,
         fixed: Boolean
     ) {
+        @Suppress("UNCHECKED_CAST")
+        val map = data as Map<String, Any>?
         // Only locally reported breadcrumbs are offered for sharing with other processes.
         processBreadcrumb(timestamp, type, category, message, map, fixed, sendToOtherProcesses = true)
     }
@@ -65,7 +67,9 @@ class BreadcrumbProcessor(context: Context) : StatsReporter {
      *
      * @param eventName The name of the event. This is used to track the event's quantity for debouncing.
      */
-    override fun reportEvent(eventName: String, map: Map<String, Any>?) {
+    override fun report(eventName: String, data: Map<*, *>?) {
+        @Suppress("UNCHECKED_CAST")
+        val map = data as Map<String, Any>?
         val now = System.currentTimeMillis()
         val timestamps = eventTimestamps.getOrPut(eventName) { ConcurrentLinkedQueue() }
 
@@ -170,7 +174,7 @@ class BreadcrumbProcessor(context: Context) : StatsReporter {
      * @param fixed Whether the breadcrumb is fixed and does not get removed.
      * @param sendToOtherProcesses Whether to propagate the breadcrumb to other processes.
      */
-    private fun processBreadcrumb(
+    internal fun processBreadcrumb(
         timestamp: Long,
         type: String,
         category: String,

@@ -11,7 +11,7 @@ import com.zentezo.component.basetool.network.NetworkUtils2
 import com.zentezo.component.tekiapm.http.NetFlowReporter
 import com.zentezo.component.tekiapm.http.TimingConfig
 import com.zentezo.component.tekiapm.utils.ApmThreads
-import com.zentezo.component.tekiapm.utils.shouldSkipCheck
+import com.zentezo.component.tekiapm.utils.isAppForeground
 import logging.TekiLogger
 
 /**
@@ -121,7 +121,7 @@ internal class TrafficAnomalyMonitor(context: Context) {
     }
 
     private fun isCheckSkipped(): Boolean {
-        return shouldSkipCheck()
+        return isAppForeground()
     }
 
     private fun scheduleNextCheck(type: Int) {

@@ -526,11 +526,11 @@ open class CommonTimbreDataManagerViewModel constructor(
         isOfficial: Boolean,
         showErrorToast: Boolean,
         forceRefresh: Boolean
-    ): CharacterDetailResult {
-        if (characterId <= 0L) return CharacterDetailResult.failure()
+    ): CharacterDetailRequestResult {
+        if (characterId <= 0L) return CharacterDetailRequestResult.failure()
         val cacheKey = CharacterDetailCacheKey(characterId, isOfficial)
         if (!forceRefresh) {
-            detailCache[cacheKey]?.let { return CharacterDetailResult.success(it) }
+            detailCache[cacheKey]?.let { return CharacterDetailRequestResult.success(it) }
         }
         return runCatching {
             val apiResult = fetchCharacterDetail(characterId, isOfficial)
@@ -538,25 +538,25 @@ open class CommonTimbreDataManagerViewModel constructor(
             if (response.code == 0) {
                 val detail = apiResult.detail
                 if (detail == null) {
-                    CharacterDetailResult.failure()
+                    CharacterDetailRequestResult.failure()
                 } else {
                     detailCache[cacheKey] = detail
                     // The new detail may be an official favorite, so the favorite list is rebuilt
                     // to include it.
                     refreshFavoriteOfficialCharactersFlow()
-                    CharacterDetailResult.success(detail)
+                    CharacterDetailRequestResult.success(detail)
                 }
             } else {
                 if (showErrorToast) {
                     response.showErrorToast()
                 }
-                CharacterDetailResult.error(response.code, response.msg)
+                CharacterDetailRequestResult.failure(response.code, response.msg)
             }
         }.getOrElse { e ->
             if (showErrorToast) {
                 ToastUtils.show(AppContextHolder.getContext(), ResourceUtils.getString(R.string.text_network_error_tip))
             }
-            CharacterDetailResult.failure(msg = e.message)
+            CharacterDetailRequestResult.failure(message = e.message)
         }
     }
 

@@ -30,7 +30,7 @@ import com.ralrotec.ivoice.utils.viewFlowBindStarted
 import databinding.FragmentBinding
 import databinding.HistoryItemBinding
 import app.ui.binding.ItemBinding
-import databinding.SearchHubBinding
+import app.timbre.binding.SearchHistoryBinding
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -60,7 +60,7 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
     val binding: FragmentBinding get() = hostFragment.binding
     val bindingOrNull: FragmentBinding? get() = hostFragment.bindingIfAny
 
-    private var pendingHub: SearchHubBinding? = null
+    private var pendingHub: SearchHistoryBinding? = null
     private var hintKeywords: List<SearchKeywordBean2> = emptyList()
     /**
      * The carousel coroutine writes this index, and getHintOrKeyword and getEffectiveKeyword read
@@ -211,12 +211,12 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
         val hubBinding = binding.clSearchHub
 
         // 清空历史按钮
-        hubBinding.ivClearHistory.setOnClickListener {
+        hubBinding.tvSearchHistoryClear.setOnClickListener {
             onClearHistoryClick(hubVm)
         }
 
         // 换一批热词按钮
-        hubBinding.tvRefreshHot.setOnClickListener {
+        hubBinding.tvSearchHotRefresh.setOnClickListener {
             onRefreshHotClick(hubVm)
         }
 
@@ -228,11 +228,11 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
                 onSuggestItemClick(item)
             }
             suggestAdapter?.setHighlightColors(start, end)
-            hubBinding.rvSuggest.layoutManager = LinearLayoutManager(hostFragment.requireContext())
-            hubBinding.rvSuggest.itemAnimator = null
-            hubBinding.rvSuggest.adapter = suggestAdapter
+            hubBinding.rvSearchSuggestions.layoutManager = LinearLayoutManager(hostFragment.requireContext())
+            hubBinding.rvSearchSuggestions.itemAnimator = null
+            hubBinding.rvSearchSuggestions.adapter = suggestAdapter
 
-            hubBinding.rvSuggest.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            hubBinding.rvSearchSuggestions.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     // 开始拖动时隐藏键盘
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -255,7 +255,7 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
         // 空闲态滚动时重新计算曝光
         if (!scrollListenerAttached) {
             scrollListenerAttached = true
-            hubBinding.hubScrollView.setOnScrollChangeListener(object : View.OnScrollChangeListener {
+            hubBinding.nsvSearchHistory.setOnScrollChangeListener(object : View.OnScrollChangeListener {
                 override fun onScrollChange(
                     v: View,
                     scrollX: Int,
@@ -290,15 +290,15 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
     }
 
     /** 更新历史词条 */
-    fun updateHotSection(hubBinding: SearchHubBinding, state: RepositoryState<*>) {
+    fun updateHotSection(hubBinding: SearchHistoryBinding, state: RepositoryState<*>) {
         if (bindingOrNull == null) return
         when (state.status) {
-            RepStatus.LOADING -> hubBinding.historySection.isVisible = false
+            RepStatus.LOADING -> hubBinding.clSearchHistoryBlock.isVisible = false
             RepStatus.SUCCESS -> {
                 // Null data is treated as an empty list, which hides the history section.
                 val items = state.data as List<String>? ?: emptyList()
                 if (items.isEmpty()) {
-                    hubBinding.historySection.isVisible = false
+                    hubBinding.clSearchHistoryBlock.isVisible = false
                 } else {
                     // Clear old chips before inflating, so repeated SUCCESS states do not pile up
                     // duplicates.
@@ -318,17 +318,17 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
                             )
                         )
                     }
-                    hubBinding.historySection.isVisible = true
+                    hubBinding.clSearchHistoryBlock.isVisible = true
                 }
             }
 
-            else -> hubBinding.historySection.isVisible = false
+            else -> hubBinding.clSearchHistoryBlock.isVisible = false
         }
         updateSearchHubVisibility()
     }
 
     /** 更新热门搜索词条 */
-    fun updateHotItems(hubBinding: SearchHubBinding, state: RepositoryState<*>) {
+    fun updateHotItems(hubBinding: SearchHistoryBinding, state: RepositoryState<*>) {
         if (bindingOrNull == null) return
         when (state.status) {
             // While loading, cached items are still drawn. With no data the section is left as it
@@ -341,18 +341,18 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
             RepStatus.SUCCESS -> {
                 val items = state.data as List<TimbreSearchHotItem>? ?: emptyList()
                 if (items.isEmpty()) {
-                    hubBinding.hotSection.isVisible = false
+                    hubBinding.clSearchHotBlock.isVisible = false
                 } else {
                     renderHotItems(hubBinding, items)
                 }
             }
 
-            else -> hubBinding.hotSection.isVisible = false
+            else -> hubBinding.clSearchHotBlock.isVisible = false
         }
         updateSearchHubVisibility()
     }
 
-    fun renderHotItems(hubBinding: SearchHubBinding, items: List<TimbreSearchHotItem>) {
+    fun renderHotItems(hubBinding: SearchHistoryBinding, items: List<TimbreSearchHotItem>) {
         hubBinding.flowSearchHot.removeAllViews()
         val inflater = hostFragment.layoutInflater
         val context = hostFragment.requireContext()
@@ -395,13 +395,13 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
                 )
             )
         }
-        hubBinding.hotSection.isVisible = true
+        hubBinding.clSearchHotBlock.isVisible = true
         // 热词重绘后重新检测曝光
         hubBinding.flowSearchHot.post { scheduleExposure(hubBinding) }
     }
 
     /** 更新搜索联想结果列表 */
-    fun updateSuggest(hubBinding: SearchHubBinding, state: RepositoryState<*>) {
+    fun updateSuggest(hubBinding: SearchHistoryBinding, state: RepositoryState<*>) {
         if (bindingOrNull == null) return
         if (hostFragment.requireActivity() !is TimbreSearchActivity) return
         val hubVm = viewModel() ?: return
@@ -415,19 +415,19 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
             RepStatus.SUCCESS -> {
                 val items = current.data as List<SearchKeywordBean2>? ?: emptyList()
                 if (keywordActive) {
-                    hubBinding.rvSuggest.isVisible = true
-                    hubBinding.hubScrollView.isVisible = false
+                    hubBinding.rvSearchSuggestions.isVisible = true
+                    hubBinding.nsvSearchHistory.isVisible = false
                     val query = hubVm.suggestQuery.value
                     suggestAdapter?.setQuery(query)
                     suggestAdapter?.submitList(ArrayList(items)) {
                         // 提交完成后按最新输入刷新高亮，并在布局后重新检测曝光
                         suggestAdapter?.setQuery(hubVm.suggestQuery.value)
-                        hubBinding.rvSuggest.post { scheduleExposure(hubBinding) }
+                        hubBinding.rvSearchSuggestions.post { scheduleExposure(hubBinding) }
                     }
                 } else {
                     suggestAdapter?.submitList(null)
-                    hubBinding.rvSuggest.isVisible = false
-                    hubBinding.hubScrollView.isVisible = true
+                    hubBinding.rvSearchSuggestions.isVisible = false
+                    hubBinding.nsvSearchHistory.isVisible = true
 
                     // When suggestions are off, the idle hub is redrawn from the current history
                     // and hot values, because it is becoming visible again.
@@ -439,12 +439,12 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
             else -> {
                 if (keywordActive) {
                     suggestAdapter?.submitList(null)
-                    hubBinding.rvSuggest.isVisible = true
-                    hubBinding.hubScrollView.isVisible = false
+                    hubBinding.rvSearchSuggestions.isVisible = true
+                    hubBinding.nsvSearchHistory.isVisible = false
                 } else {
                     suggestAdapter?.submitList(null)
-                    hubBinding.rvSuggest.isVisible = false
-                    hubBinding.hubScrollView.isVisible = true
+                    hubBinding.rvSearchSuggestions.isVisible = false
+                    hubBinding.nsvSearchHistory.isVisible = true
 
                     updateHotSection(hubBinding, hubVm.historyStateView.value)
                     updateHotItems(hubBinding, hubVm.hotStateView.value)
@@ -455,7 +455,7 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
     }
 
     /** 延迟 120ms 合并触发曝光检测 */
-    fun scheduleExposure(hubBinding: SearchHubBinding) {
+    fun scheduleExposure(hubBinding: SearchHistoryBinding) {
         // requireActivity would throw when the fragment is not added, so isAdded is checked first.
         val f = hostFragment
         if (!f.isAdded || f.requireActivity() !is TimbreSearchActivity) return
@@ -773,7 +773,7 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
                 val hubBinding = binding.clSearchHub
                 // The hub stays visible while suggestions are active or while either panel is
                 // visible.
-                val shouldShow = isSuggestActive() || hubBinding.rvSuggest.isVisible || hubBinding.hubScrollView.isVisible
+                val shouldShow = isSuggestActive() || hubBinding.rvSearchSuggestions.isVisible || hubBinding.nsvSearchHistory.isVisible
                 binding.clSearchHub.root.isVisible = shouldShow
             }
         } else {
@@ -786,9 +786,9 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
     }
 
     /** 热词单项曝光检测：可见比例 ≥ 28% 才算曝光，同一词只上报一次 */
-    fun trackHotExposure(hubBinding: SearchHubBinding) {
+    fun trackHotExposure(hubBinding: SearchHistoryBinding) {
         // isShown also requires every ancestor to be visible and the view to be attached.
-        if (!(hubBinding.hotSection.isShown && hubBinding.hotSection.visibility == View.VISIBLE)) return
+        if (!(hubBinding.clSearchHotBlock.isShown && hubBinding.clSearchHotBlock.visibility == View.VISIBLE)) return
         val flow =
             hubBinding.flowSearchHot
         for (index in 0 until flow.childCount) {
@@ -815,14 +815,14 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
     }
 
     /** 搜索联想列表单项曝光检测：逐项检查可见比例，同一输入下同一词只上报一次 */
-    fun trackSuggestExposure(hubBinding: SearchHubBinding) {
+    fun trackSuggestExposure(hubBinding: SearchHistoryBinding) {
         val hubVm = viewModel() ?: return
-        if (!hubBinding.rvSuggest.isVisible || !hubBinding.rvSuggest.isShown) return
+        if (!hubBinding.rvSearchSuggestions.isVisible || !hubBinding.rvSearchSuggestions.isShown) return
         val currentKeyword = hubVm.suggestQuery.value.trim()
         if (currentKeyword.isEmpty()) return
         val adapter = suggestAdapter ?: return
 
-        val layoutManager = hubBinding.rvSuggest.layoutManager as? LinearLayoutManager ?: return
+        val layoutManager = hubBinding.rvSearchSuggestions.layoutManager as? LinearLayoutManager ?: return
         val firstPos = layoutManager.findFirstVisibleItemPosition()
         val lastPos = layoutManager.findLastVisibleItemPosition()
         // Either end is NO_POSITION when no rows are laid out.
