@@ -13,6 +13,8 @@ import os, re, subprocess, sys, collections
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, 'src/main/java')
 os.chdir(ROOT)
+if '--help' in sys.argv or '-h' in sys.argv:
+    sys.exit(__doc__)
 def opt(name, default=None):
     return sys.argv[sys.argv.index(name) + 1] if name in sys.argv else default
 out = opt('--out', 'build-list.txt')
@@ -29,7 +31,9 @@ def all_files():
 left_out = set()
 if os.path.exists('tools/left-out.txt'):
     left_out = {l.split('#')[0].strip() for l in open('tools/left-out.txt') if l.split('#')[0].strip()}
-files = {f for f in all_files() if not re.search(r'(^|/)R(\$\w+)?\.java$', f) and f not in left_out}
+import fnmatch
+files = {f for f in all_files() if not re.search(r'(^|/)R(\$\w+)?\.java$', f)
+         and not any(fnmatch.fnmatch(f, p) for p in left_out)}
 if opt('--start'):
     import fnmatch
     pats = [l.strip() for l in open('build-list.txt') if l.strip()]

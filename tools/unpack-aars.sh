@@ -15,13 +15,17 @@ if [ -f "$b/aar-files/test-core.aar" ] && cmp -s "$b/aar-files/core.aar" "$b/aar
   rm -f "$b/classes/.aar-core"
 fi
 for f in "$b"/aar-files/*.aar; do
-  n=$(basename "$f" .aar); d=$b/aar/$n; stamp=$b/classes/.aar-$n
+  n=$(basename "$f" .aar); d=$b/aar/$n; stamp=$b/classes/.aar-km-$n
   [ "$stamp" -nt "$f" ] && continue
   rm -f "$b/aar/.fixed"
   rm -rf "$d"; mkdir -p "$d"
   unzip -qo "$f" -d "$d" -x 'jni/*' 'assets/*'
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    if [ -f "$j" ]; then unzip -qo "$j" -d "$b/classes" -x 'META-INF/*'; fi
+    if [ -f "$j" ]; then
+      unzip -qo "$j" -d "$b/classes" -x 'META-INF/*'
+      # Kotlin finds a library's top-level functions (extensions) through its .kotlin_module file
+      unzip -qo "$j" 'META-INF/*.kotlin_module' -d "$b/classes" 2>/dev/null || true
+    fi
   done
   touch "$stamp"
 done

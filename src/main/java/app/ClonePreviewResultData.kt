@@ -3,7 +3,7 @@ package app
 /**
  * Only status is required. The other fields default to an empty string, 0 or null.
  */
-internal data class ClonePreviewResultData(
+data class ClonePreviewResultData(
     val status: Int,
     val previewAudioUrl: String = "",
     val previewTimbreId: Long = 0L,

@@ -63,6 +63,15 @@ class MainBoot : ItemSource {
 
         fun getSplashNames(): Array<String> = splashNames
 
+        val isSplashNames: Boolean
+            get() = isBaseTasksLoaded()
+
+        /**
+         * Once the mapper has recorded BOOT_APP_ENTRY_TASK, a new LZNavBarActivity goes straight to
+         * the main page.
+         */
+        fun mainEvent(): String = appEntryNames[0]
+
         // 判断 splash 的前置事件是否都已完成
         fun isBaseTasksLoaded(): Boolean {
             // This returns false while the mapper or its snapshot is null. Otherwise every splash

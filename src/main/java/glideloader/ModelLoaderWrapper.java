@@ -1,8 +1,8 @@
 package glideloader;
 
-import a4.g_2;
-import a4.k_2;
-import a4.l_2;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
 
 import android.text.TextUtils;
 
@@ -22,9 +22,9 @@ import java.util.List;
  * Turns a CustomImageSizeModel into an LzGlideUrl and hands fetching to the wrapped modelLoader.
  * Both fields are set once in the constructor.
  */
-public class ModelLoaderWrapper implements l_2 {
-    public final l_2 modelLoader;
-    public final k_2 urlCache;
+public class ModelLoaderWrapper implements ModelLoader {
+    public final ModelLoader modelLoader;
+    public final ModelCache urlCache;
 
     /**
      * Keeps the iteration order of strings. An empty collection gives an empty list, and a null
@@ -43,7 +43,7 @@ public class ModelLoaderWrapper implements l_2 {
         return (List)result;
     }
 
-    public ModelLoaderWrapper(l_2 modelLoader, k_2 urlCache) {
+    public ModelLoaderWrapper(ModelLoader modelLoader, ModelCache urlCache) {
         this.modelLoader = modelLoader;
         this.urlCache = urlCache;
     }
@@ -52,13 +52,13 @@ public class ModelLoaderWrapper implements l_2 {
         return true;
     }
 
-    public l_2.a_2 buildLoadData(CustomImageSizeModel model, int width, int height,
+    public ModelLoader.LoadData buildLoadData(CustomImageSizeModel model, int width, int height,
                                   Options options) {
         BlockTracer2.enter(19169);
         LzGlideUrl result = null;
         // urlCache may be null. In that case every call builds the URL again.
         if(this.urlCache != null) {
-            result = (LzGlideUrl)this.urlCache.a(model, width, height);
+            result = (LzGlideUrl)this.urlCache.get(model, width, height);
         }
         // A new LzGlideUrl is built and stored back only on a cache miss, so later calls with the
         // same model, width and height reuse it.
@@ -73,16 +73,16 @@ public class ModelLoaderWrapper implements l_2 {
 
             result = new LzGlideUrl(url, model.getOriginUrl(), model.getTag(), this.getHeaders(model, width, height, options));
             if(this.urlCache != null) {
-                this.urlCache.b(model, width, height, result);
+                this.urlCache.put(model, width, height, result);
             }
         }
 
         List additionalUrls = this.getAdditionalUrls(model, width, height, options);
-        l_2.a_2 wrapped = this.modelLoader.b(result, width, height, options);
+        ModelLoader.LoadData wrapped = this.modelLoader.buildLoadData(result, width, height, options);
         // Extra URLs are attached only when the wrapped loader returned load data and the list is
         // non-empty. Fields a and c of wrapped are carried over unchanged.
         if(wrapped != null && !additionalUrls.isEmpty()) {
-            l_2.a_2 loadData = new l_2.a_2(wrapped.a, toGlideUrls(additionalUrls), wrapped.c);
+            ModelLoader.LoadData loadData = new ModelLoader.LoadData(wrapped.sourceKey, toGlideUrls(additionalUrls), wrapped.fetcher);
             BlockTracer2.exit(19169);
             return loadData;
         } else {
@@ -99,8 +99,8 @@ public class ModelLoaderWrapper implements l_2 {
         return url;
     }
 
-    public g_2 getHeaders(CustomImageSizeModel model, int width, int height, Options options) {
-        return g_2.b;
+    public Headers getHeaders(CustomImageSizeModel model, int width, int height, Options options) {
+        return Headers.DEFAULT;
     }
 
     public final List<String> getAdditionalUrls(CustomImageSizeModel model, int width, int height, Options options) {
@@ -111,7 +111,7 @@ public class ModelLoaderWrapper implements l_2 {
     }
 
     @Override
-    public boolean a(Object model) {
+    public boolean handles(Object model) {
         BlockTracer2.enter(19173);
         boolean handl = this.handles((CustomImageSizeModel)model);
         BlockTracer2.exit(19173);
@@ -119,9 +119,9 @@ public class ModelLoaderWrapper implements l_2 {
     }
 
     @Override
-    public l_2.a_2 b(Object model, int width, int height, Options options) {
+    public ModelLoader.LoadData buildLoadData(Object model, int width, int height, Options options) {
         BlockTracer2.enter(19174);
-        l_2.a_2 loadData = this.buildLoadData((CustomImageSizeModel)model, width, height, options);
+        ModelLoader.LoadData loadData = this.buildLoadData((CustomImageSizeModel)model, width, height, options);
         BlockTracer2.exit(19174);
         return loadData;
     }

@@ -1,8 +1,8 @@
 package glideloader;
 
-import a4.l_2;
-import a4.m_2;
-import a4.p_2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import app.glide.okhttp.LzOkHttpStreamFetcher;
 
@@ -13,37 +13,37 @@ import com.dorvinia.cylavik.library.glide.loader.LzGlideUrl;
 import java.util.concurrent.TimeUnit;
 
 import net.ixredor.MetricsClientBuilder;
-import okhttp3.e_2;
-import okhttp3.w_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 /**
  * Fetches LzGlideUrl models through LzOkHttpStreamFetcher, and all fetchers share this loader's
  * callFactory.
  */
-public class OkHttpUrlLoader implements l_2 {
+public class OkHttpUrlLoader implements ModelLoader {
 
-    public final e_2.a_2 callFactory;
+    public final Call.Factory callFactory;
 
-    public static class OkHttpGlideUrlLoaderFactory implements m_2 {
-        public final e_2.a_2 callFactory;
-        public static volatile e_2.a_2 sharedClient;
+    public static class OkHttpGlideUrlLoaderFactory implements ModelLoaderFactory {
+        public final Call.Factory callFactory;
+        public static volatile Call.Factory sharedClient;
 
         /**
          * Uses double-checked locking. sharedClient is volatile, so other threads see only a fully
          * built client. Every factory made with the no-arg constructor shares it.
          */
-        public static e_2.a_2 getSharedClient() {
+        public static Call.Factory getSharedClient() {
             BlockTracer2.enter(19205);
             if(sharedClient == null) {
                 try {
                     synchronized (OkHttpGlideUrlLoaderFactory.class) {
                         if(sharedClient == null) {
-                            w_2.a_2 builder = MetricsClientBuilder.newMetricsBuilder();
-                            builder.P(10,TimeUnit.SECONDS);  //10秒
-                            builder.d(5,TimeUnit.SECONDS);  //5s
-                            builder.R(10,TimeUnit.SECONDS);  //10s
-                            builder.Q(true);
-                            sharedClient = builder.b();
+                            OkHttpClient.Builder builder = MetricsClientBuilder.newMetricsBuilder();
+                            builder.readTimeout(10,TimeUnit.SECONDS);  //10秒
+                            builder.connectTimeout(5,TimeUnit.SECONDS);  //5s
+                            builder.writeTimeout(10,TimeUnit.SECONDS);  //10s
+                            builder.retryOnConnectionFailure(true);
+                            sharedClient = builder.build();
                         }
                     }
                 } catch (Throwable throwable) {
@@ -53,7 +53,7 @@ public class OkHttpUrlLoader implements l_2 {
                 }
             }
 
-            e_2.a_2 client = sharedClient;
+            Call.Factory client = sharedClient;
             BlockTracer2.exit(19205);
             return client;
         }
@@ -65,12 +65,12 @@ public class OkHttpUrlLoader implements l_2 {
             this(getSharedClient());
         }
 
-        public OkHttpGlideUrlLoaderFactory(e_2.a_2 callFactory) {
+        public OkHttpGlideUrlLoaderFactory(Call.Factory callFactory) {
             this.callFactory = callFactory;
         }
 
         @Override
-        public l_2 c(p_2 multiFactory) {
+        public ModelLoader build(MultiModelLoaderFactory multiFactory) {
             BlockTracer2.enter(19206);
             // Each call creates a new loader, but all of them use the same callFactory.
             OkHttpUrlLoader result = new OkHttpUrlLoader(this.callFactory);
@@ -80,11 +80,11 @@ public class OkHttpUrlLoader implements l_2 {
         }
 
         @Override
-        public void a() {
+        public void teardown() {
         }
     }
 
-    public OkHttpUrlLoader(e_2.a_2 callFactory) {
+    public OkHttpUrlLoader(Call.Factory callFactory) {
         this.callFactory = callFactory;
     }
 
@@ -92,17 +92,17 @@ public class OkHttpUrlLoader implements l_2 {
         return true;
     }
 
-    public l_2.a_2 buildLoadData(LzGlideUrl model, int width, int height, Options options) {
+    public ModelLoader.LoadData buildLoadData(LzGlideUrl model, int width, int height, Options options) {
         BlockTracer2.enter(19228);
         // width, height and options do not change the request. The URL inside the model is fetched
         // as given.
-        l_2.a_2 loadData = new l_2.a_2(model, new LzOkHttpStreamFetcher(this.callFactory, model));
+        ModelLoader.LoadData loadData = new ModelLoader.LoadData(model, new LzOkHttpStreamFetcher(this.callFactory, model));
         BlockTracer2.exit(19228);
         return loadData;
     }
 
     @Override
-    public boolean a(Object model) {
+    public boolean handles(Object model) {
         BlockTracer2.enter(19229);
         // The cast is unchecked, so a non-LzGlideUrl model throws ClassCastException.
         boolean handl = this.handles((LzGlideUrl)model);
@@ -111,9 +111,9 @@ public class OkHttpUrlLoader implements l_2 {
     }
 
     @Override
-    public l_2.a_2 b(Object model, int width, int height, Options options) {
+    public ModelLoader.LoadData buildLoadData(Object model, int width, int height, Options options) {
         BlockTracer2.enter(19230);
-        l_2.a_2 loadData = this.buildLoadData((LzGlideUrl)model, width, height, options);
+        ModelLoader.LoadData loadData = this.buildLoadData((LzGlideUrl)model, width, height, options);
         BlockTracer2.exit(19230);
         return loadData;
     }

@@ -1,9 +1,9 @@
 package glideloader;
 
-import a4.g_2;
-import a4.l_2;
-import a4.m_2;
-import a4.p_2;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import app.image.url.ImageUrlResizer;
 
@@ -19,11 +19,11 @@ import imageloader.ImageConfig;
  * Rewrites a plain String URL for the requested size, then passes it on as an LzGlideUrl to the
  * wrapped loader.
  */
-public class StringUrlLoader implements l_2 {
-    public l_2 modelLoader;
+public class StringUrlLoader implements ModelLoader {
+    public ModelLoader modelLoader;
     public ImageConfig.ImageUrlTransformer urlRewriter;
 
-    public StringUrlLoader(l_2 wrapped) {
+    public StringUrlLoader(ModelLoader wrapped) {
         this.modelLoader = wrapped;
         // A transformer configured in ImageConfig takes precedence, and ImageUrlResizer is the
         // fallback. The choice is read once here, so a transformer set later does not affect this
@@ -38,7 +38,7 @@ public class StringUrlLoader implements l_2 {
     }
 
     @Override
-    public boolean a(Object model) {
+    public boolean handles(Object model) {
         BlockTracer2.enter(19246);
         boolean isHttp = this.isHttp((String) model);
         BlockTracer2.exit(19246);
@@ -46,18 +46,18 @@ public class StringUrlLoader implements l_2 {
     }
 
     @Override
-    public l_2.a_2 b(Object model, int width, int height, Options options) {
+    public ModelLoader.LoadData buildLoadData(Object model, int width, int height, Options options) {
         BlockTracer2.enter(19247);
-        l_2.a_2 transformed = this.buildLoadDataForString((String) model, width, height, options);
+        ModelLoader.LoadData transformed = this.buildLoadDataForString((String) model, width, height, options);
         BlockTracer2.exit(19247);
         return transformed;
     }
 
-    public l_2.a_2 buildLoadDataForString(String model, int width, int height, Options options) {
+    public ModelLoader.LoadData buildLoadDataForString(String model, int width, int height, Options options) {
         BlockTracer2.enter(19244);
         String newUrl = this.urlRewriter.getResizedUrl(model, width, height);
         // The untouched input string is passed alongside the rewritten URL, with a null tag.
-        l_2.a_2 transformed = this.modelLoader.b(new LzGlideUrl(newUrl, model, null, g_2.b), width, height, options);
+        ModelLoader.LoadData transformed = this.modelLoader.buildLoadData(new LzGlideUrl(newUrl, model, null, Headers.DEFAULT), width, height, options);
         BlockTracer2.exit(19244);
         return transformed;
     }
@@ -69,21 +69,21 @@ public class StringUrlLoader implements l_2 {
         return isHttp;
     }
 
-    public static class StringUrlLoaderFactory implements m_2 {
+    public static class StringUrlLoaderFactory implements ModelLoaderFactory {
         public StringUrlLoaderFactory() {
         }
 
         @Override
-        public l_2 c(p_2 multiFactory) {
+        public ModelLoader build(MultiModelLoaderFactory multiFactory) {
             BlockTracer2.enter(19235);
             // The wrapped loader comes from multiFactory for LzGlideUrl to InputStream.
-            StringUrlLoader wrappedModelLoader = new StringUrlLoader(multiFactory.d(LzGlideUrl.class, InputStream.class));
+            StringUrlLoader wrappedModelLoader = new StringUrlLoader(multiFactory.build(LzGlideUrl.class, InputStream.class));
             BlockTracer2.exit(19235);
             return wrappedModelLoader;
         }
 
         @Override
-        public void a() {
+        public void teardown() {
         }
     }
 }

@@ -4,8 +4,8 @@ import android.util.LongSparseArray;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import animation.BaseAnimator;
-import animation.FloatAnimator;
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,25 +15,25 @@ public class PulseBarsIndicator extends RoundRectBarsIndicator {
     /**
      * Separate from the inherited animators map; only this map is filled and released here.
      */
-    public LongSparseArray<FloatAnimator> animators2 = new LongSparseArray<>();
+    public LongSparseArray<ValueAnimator> animators2 = new LongSparseArray<>();
 
     @Override
-    public List<BaseAnimator> createAnimation() {
+    public List<Animator> createAnimation() {
         BlockTracer2.enter(19045);
-        List<BaseAnimator> animators = new ArrayList<>();
+        List<Animator> animators = new ArrayList<>();
         // The middle bar leads and the outer pairs follow 200 ms apart, so the pulse spreads
         // outward.
         long[] delays = new long[]{400, 200, 0, 200, 400};
         for (int i = 0; i < 5; i++) {
             final int index = i;
             // Each bar shrinks to 40% height and grows back every 1000 ms.
-            FloatAnimator scaleAnim = FloatAnimator.ofFloat(1, 0.4f, 1);
+            ValueAnimator scaleAnim = ValueAnimator.ofFloat(1, 0.4f, 1);
             scaleAnim.setDuration(1000);
             scaleAnim.setRepeatCount(-1);
             scaleAnim.setStartDelay(delays[i]);
-            scaleAnim.addUpdateListener(new FloatAnimator.UpdateListener() {
+            scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void onUpdate(FloatAnimator animation) {
+                public void onAnimationUpdate(ValueAnimator animation) {
                     BlockTracer2.enter(19044);
                     scales[index] = (float) animation.getAnimatedValue();
                     postInvalidate();
@@ -52,7 +52,7 @@ public class PulseBarsIndicator extends RoundRectBarsIndicator {
     public void releaseAnimations() {
         BlockTracer2.enter(19046);
         for (int i = 0; i < 5; i++) {
-            FloatAnimator scaleAnim = animators2.get(i);
+            ValueAnimator scaleAnim = animators2.get(i);
             // Skips bars that were never started or already released, so a second call does
             // nothing.
             if (scaleAnim == null) {

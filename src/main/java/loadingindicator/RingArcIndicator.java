@@ -8,8 +8,8 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.R;
 import com.ralrotec.ivoice.common.view.widget.lodingview.BaseIndicatorController;
 
-import animation.BaseAnimator;
-import animation.FloatAnimator;
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 import density.DensityUtils;
 
 import java.util.ArrayList;
@@ -34,16 +34,16 @@ public abstract class RingArcIndicator extends BaseIndicatorController {
     public int strokeColor;
 
     @Override
-    public List<BaseAnimator> createAnimation() {
+    public List<Animator> createAnimation() {
         BlockTracer2.enter(19031);
-        List<BaseAnimator> animators = new ArrayList<>();
+        List<Animator> animators = new ArrayList<>();
         // One full turn every 650 ms; each update stores the angle and requests a redraw.
-        FloatAnimator rotateAnim = FloatAnimator.ofFloat(0, 360);
+        ValueAnimator rotateAnim = ValueAnimator.ofFloat(0, 360);
         rotateAnim.setDuration(650);
         rotateAnim.setRepeatCount(-1);
-        rotateAnim.addUpdateListener(new FloatAnimator.UpdateListener() {
+        rotateAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onUpdate(FloatAnimator animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 BlockTracer2.enter(19029);
                 angle = (float) animation.getAnimatedValue();
                 postInvalidate();
@@ -98,13 +98,13 @@ public abstract class RingArcIndicator extends BaseIndicatorController {
     @Override
     public void releaseAnimations() {
         BlockTracer2.enter(19032);
-        List<BaseAnimator> animators = getAnimators();
+        List<Animator> animators = getAnimators();
         // Nothing to end when no animation was created.
         if (animators == null || animators.size() <= 0) {
             BlockTracer2.exit(19032);
             return;
         } else {
-            for (BaseAnimator animator : animators) {
+            for (Animator animator : animators) {
                 animator.end();
             }
         }

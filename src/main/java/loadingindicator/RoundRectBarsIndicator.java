@@ -8,14 +8,14 @@ import android.util.LongSparseArray;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.lodingview.BaseIndicatorController;
 
-import animation.FloatAnimator;
+import android.animation.ValueAnimator;
 
 /**
  * 5个圆角矩形缩放
  */
 public abstract class RoundRectBarsIndicator extends BaseIndicatorController {
 
-    public LongSparseArray<FloatAnimator> animators = new LongSparseArray<>();
+    public LongSparseArray<ValueAnimator> animators = new LongSparseArray<>();
     public float[] scales = {1.0f, 1.0f, 1.0f, 1.0f, 1.0f};
 
     @Override

@@ -7,8 +7,8 @@ import android.util.LongSparseArray;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.lodingview.BaseIndicatorController;
 
-import animation.BaseAnimator;
-import animation.FloatAnimator;
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,26 +18,26 @@ import java.util.List;
  */
 public class ThreeCircleScaleIndicator extends BaseIndicatorController {
 
-    public LongSparseArray<FloatAnimator> animators = new LongSparseArray<>();
+    public LongSparseArray<ValueAnimator> animators = new LongSparseArray<>();
 
     public float[] scales = {1, 1, 1};
 
     @Override
-    public List<BaseAnimator> createAnimation() {
+    public List<Animator> createAnimation() {
         BlockTracer2.enter(19027);
-        List<BaseAnimator> animators = new ArrayList<>();
+        List<Animator> animators = new ArrayList<>();
         // Starts 120 ms apart so the balls pulse one after another, not together.
         int[] delays = new int[]{120, 240, 360};
         for (int i = 0; i < 3; i++) {
             final int index = i;
             // Each ball shrinks to 30% and grows back within one 750 ms cycle.
-            FloatAnimator scaleAnim = FloatAnimator.ofFloat(1, 0.3f, 1);
+            ValueAnimator scaleAnim = ValueAnimator.ofFloat(1, 0.3f, 1);
             scaleAnim.setDuration(750);
             scaleAnim.setRepeatCount(-1);
             scaleAnim.setStartDelay(delays[i]);
-            scaleAnim.addUpdateListener(new FloatAnimator.UpdateListener() {
+            scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void onUpdate(FloatAnimator animation) {
+                public void onAnimationUpdate(ValueAnimator animation) {
                     BlockTracer2.enter(19025);
                     scales[index] = (float) animation.getAnimatedValue();
                     postInvalidate();
@@ -77,7 +77,7 @@ public class ThreeCircleScaleIndicator extends BaseIndicatorController {
         BlockTracer2.enter(19028);
         for (int i = 0; i < 3; i++) {
             // Detaching the listener stops writes to scales and the redraw requests.
-            FloatAnimator scaleAnim = animators.get(i);
+            ValueAnimator scaleAnim = animators.get(i);
             if (scaleAnim != null) {
                 scaleAnim.removeAllUpdateListeners();
                 animators.remove(i);

@@ -11,7 +11,7 @@ fun AuthorizeInfoBean.buildAuthCodeBean(
     return AuthorizeInfoBean().also {
         it.account = processId
         it.password = token
-        it.authCode = authCode
+        it.setAuthCode(authCode)
         it.network = 36
     }
 }

@@ -41,7 +41,7 @@ internal object PushEventReporter {
         connCost: Long
     ) {
         // All keys are sent, including those whose values are null.
-        StatsReporter.instance.reportStatistic(
+        StatsReporter.reportStatistic(
             "EVENT_NET_PUSH_CONNECT_STATUS", hashMapOf<String, Any?>(
                 "appId" to appId,
                 "hostApp" to hostApp,
@@ -140,7 +140,7 @@ internal object PushEventReporter {
 
         // Falls back to wall-clock millis when there is no NTP sync value, so timeDelay's baseline
         // depends on which source was used.
-        val uploadTime = NtpDelegate.instance.lastSyncElapsed
+        val uploadTime = NtpDelegate.lastSyncElapsed
             ?: System.currentTimeMillis()
         val elapsedRealtime=SystemClock.elapsedRealtime()
 
@@ -170,7 +170,7 @@ internal object PushEventReporter {
 
         // 记录面包屑
         cacheId?.let { id ->
-            BreadcrumbReporter.instance.report(
+            BreadcrumbReporter.report(
                 category = "network",
                 type = "rome_push",
                 message = "Push message received",
@@ -229,7 +229,7 @@ internal object PushEventReporter {
         
         // 记录面包屑 (非 ack 操作)
         if (operation != "ack") {
-            BreadcrumbReporter.instance.report(
+            BreadcrumbReporter.report(
                 category = "network",
                 type = "rome_push",
                 message = "Push operation: $operation",
@@ -240,7 +240,7 @@ internal object PushEventReporter {
             )
         }
         
-        StatsReporter.instance.reportStatistic("EVENT_NET_PUSH_OPERATION",map)
+        StatsReporter.reportStatistic("EVENT_NET_PUSH_OPERATION",map)
     }
 
     fun reportPushMessage(
@@ -255,7 +255,7 @@ internal object PushEventReporter {
         pushDelay : Long,
         traceId : String?
     ){
-        StatsReporter.instance.reportStatistic("EVENT_NET_PUSH_MSG",hashMapOf<String, Any?>(
+        StatsReporter.reportStatistic("EVENT_NET_PUSH_MSG",hashMapOf<String, Any?>(
             "appId" to appId,
             "hostApp" to hostApp,
             "deviceId" to deviceId,
@@ -286,9 +286,9 @@ internal object PushEventReporter {
             "errMsg" to errMsg,
             "stage" to stage,
         )
-        // The operation key is only added at stage 1. A name fromName rejects is kept raw, and a
+        // The operation key is only added at stage 1. A name fromOperation rejects is kept raw, and a
         // null operation is looked up as an empty name.
-        if(stage == 1) map["operation"] = try { ServiceType.fromName(operation ?: "").alias } catch (e: Exception) { operation }
+        if(stage == 1) map["operation"] = try { ServiceType.fromOperation(operation ?: "").alias } catch (e: Exception) { operation }
         map["url"] = url
         try {
             // A null url, or one URI cannot parse, leaves scheme, domain and path null; the raw
@@ -303,7 +303,7 @@ internal object PushEventReporter {
             map["path"] = null
         }
         // Unlike the other reports, this one is sent as a breadcrumb, not a statistic.
-        StatsReporter.instance.reportBreadcrumb(
+        StatsReporter.reportBreadcrumb(
             "EVENT_INFRA_TEKI_APM_NET_ERROR_PUSH", map
         )
     }

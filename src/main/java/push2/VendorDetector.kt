@@ -1,7 +1,7 @@
 package push2
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
-import device.DeviceInfo
+import app.common.util.DeviceInfo2
 import java.util.Locale
 
 object VendorDetector {
@@ -12,7 +12,7 @@ object VendorDetector {
     fun detectVendorId(): Int {
         BlockTracer2.enter(22455);
 
-        val manufacturer = DeviceInfo.getManufacturer().lowercase(Locale.getDefault())
+        val manufacturer = DeviceInfo2.manufacturer.lowercase(Locale.getDefault())
         // The first matching substring wins, so order decides overlaps, and short keys like "lg"
         // match any manufacturer name containing them. Huawei and Honor share 2, Lenovo and ZUK
         // share 9, and unknown manufacturers give 0.

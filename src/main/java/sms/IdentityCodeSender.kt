@@ -12,7 +12,7 @@ import com.zentezo.component.auth.base.utils.JsonUtils
 import keys.PublicKeyManager
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -45,9 +45,9 @@ class IdentityCodeSender : BaseSmsSender() {
             // status or the server's own code.
             var code = -1
             try {
-                code = response.code()
+                code = response.code
                 var errMsg: String? = null
-                val body = response.body()
+                val body = response.body
                 val bytes = body?.bytes()
                 when (code) {
                     200 -> {
@@ -150,27 +150,27 @@ class IdentityCodeSender : BaseSmsSender() {
         // Both send paths post to the same endpoint and build the same body. Only the encoding of
         // the bytes differs.
         val realUrl = AuthParams.baseUrl + "/api/verifyCode/send"
-        val httpHeaders = AuthParams.instance.buildParams(context, params.deviceId)
+        val httpHeaders = AuthParams.buildParams(context, params.deviceId)
         val requestParams = buildBody(params)
         val request = Request.Builder()
             .url(realUrl)
-            .g(
+            .post(
                 RequestBody.create(
-                    MediaType.g("application/json;charset=UTF-8"),
+                    "application/json;charset=UTF-8".toMediaType(),
                     requestParams.toString().toByteArray()
                 )
             )
-        for ((key, value) in httpHeaders) {
-            request.a(key, value)
+        for (header in httpHeaders) {
+            request.addHeader(header.key ?: "", header.value ?: "")
         }
         AuthLogger.debugTagged(
             "SendIdentityCodeCase",
-            "url=" + realUrl + ", head = " + httpHeaders + ", body:" + JsonUtils.instance
-                .formatJson(requestParams)
+            "url=" + realUrl + ", head = " + httpHeaders + ", body:" + requestParams
+                .toString(2)
         )
         // This runs asynchronously, so the listener is called later through SendCallback and never
         // from inside this method.
-        buildClient(params.timeOut).newCall(request.build()).enqueue(SendCallback(listener, this, context, params))
+        buildClient(params.timeOut.toLong()).newCall(request.build()).enqueue(SendCallback(listener, this, context, params))
     }
 
     fun sendCodeEncrypted(
@@ -180,31 +180,31 @@ class IdentityCodeSender : BaseSmsSender() {
         listener: SendCodeListener
     ) {
         val realUrl = AuthParams.baseUrl + "/api/verifyCode/send"
-        val httpHeaders = AuthParams.instance.buildParams(context, params.deviceId)
+        val httpHeaders = AuthParams.buildParams(context, params.deviceId)
         val requestParams = buildBody(params)
         val bytes = requestParams.toString().toByteArray()
         // Encryption happens before the request is built because its extra headers must be merged
         // into httpHeaders first.
         val increase = mushRoom.parseKeyBean(bytes, 2)
         if (increase.code == 0) {
-            httpHeaders.putAll(increase.commonHeader)
+            for (header in increase.commonHeader) httpHeaders[header.key] = header.value.toString()
             val request = Request.Builder()
                 .url(realUrl)
-                .g(
+                .post(
                     RequestBody.create(
-                        MediaType.g("application/json;charset=UTF-8"),
+                        "application/json;charset=UTF-8".toMediaType(),
                         increase.data!!
                     )
                 )
-            for ((key, value) in httpHeaders) {
-                request.a(key, value)
+            for (header in httpHeaders) {
+                request.addHeader(header.key ?: "", header.value ?: "")
             }
             AuthLogger.debugTagged(
                 "SendIdentityCodeCase",
-                "url=" + realUrl + ", head = " + httpHeaders + ", body:" + JsonUtils.instance
-                    .formatJson(requestParams)
+                "url=" + realUrl + ", head = " + httpHeaders + ", body:" + requestParams
+                    .toString(2)
             )
-            buildClient(params.timeOut).newCall(request.build())
+            buildClient(params.timeOut.toLong()).newCall(request.build())
                 .enqueue(DecodedSendCallback(listener, mushRoom, this, context, params))
         } else {
             val errMsg = "SendIdentityCode onError:" + increase.msg
@@ -231,9 +231,9 @@ class IdentityCodeSender : BaseSmsSender() {
         override fun onResponse(call: Call, response: Response) {
             var code = -1
             try {
-                code = response.code()
+                code = response.code
                 var errMsg: String? = null
-                val body = response.body()
+                val body = response.body
                 val bytes = body?.bytes()
                 when (code) {
                     200 -> {
@@ -266,7 +266,7 @@ class IdentityCodeSender : BaseSmsSender() {
                                 }
                             }
                             else -> {
-                                errMsg = "SendIdentityCode Failed :decodeData error msg=" + reduce.codeMessage
+                                errMsg = "SendIdentityCode Failed :decodeData error msg=" + reduce.msg
                             }
                         }
                     }
@@ -292,7 +292,7 @@ class IdentityCodeSender : BaseSmsSender() {
          * A new client is built for each request so that each call gets its own timeOut.
          */
         fun buildClient(timeOut: Long): OkHttpClient {
-            return HttpClientFactory.instance.createClient(timeOut)
+            return HttpClientFactory.createClient(timeOut)
         }
     }
 }

@@ -26,4 +26,6 @@ open class BaseRepositoryViewModel() : AndroidViewModel(AppContextHolder.getAppl
     open fun getSharedFlow(dataType: Class<out Any>): MutableSharedFlow<Repository<Any>> {
         return sharedFlowHolder.getSharedFlow(dataType)
     }
+
+    fun stateFlowOf(dataType: Class<out Any>): MutableStateFlow<Repository<Any>> = getStateFlow(dataType)
 }

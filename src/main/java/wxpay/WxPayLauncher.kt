@@ -100,7 +100,7 @@ internal class WxPayLauncher {
                 // 用户取消支付
                 -2 -> {
                     // User cancel (-2) is passed on as -4 without a retry.
-                    queryInternal.notifyCode(-4)
+                    queryInternal.notifyResultCode(-4)
                 }
                 else -> {
                     queryInternal.triggerRetry()
@@ -147,7 +147,7 @@ internal class WxPayLauncher {
             val paymentQuery = PaymentResultQuery(app, orderId, listener, timeoutMs)
             query = paymentQuery
             paymentQuery.startTiming()
-            paymentQuery.tpType = "wx"
+            paymentQuery.setTpType("wx")
             startTime = orderId
             // 调起支付的事件上报
             PayRdsUtil.postEvent(

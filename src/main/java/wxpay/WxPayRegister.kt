@@ -1,6 +1,6 @@
 package wxpay
 
-import launcher.PayLauncher
+import app.pay.PayLauncher
 
 /**
  * Registers WxPayMethod under its pay type, "wx".

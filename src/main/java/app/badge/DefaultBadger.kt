@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import app.badge2.BadgeManager
-import app.common.util.DeviceInfo
+import app.common.util.DeviceInfo2
 import app.common.util.PushLog
 
 /**
@@ -29,7 +29,7 @@ internal class DefaultBadger : BadgeManager {
             val intent = Intent("android.intent.action.BADGE_COUNT_UPDATE")
             intent.putExtra("badge_count", badgeNum)
             intent.putExtra("badge_count_package_name", context.packageName)
-            intent.putExtra("badge_count_class_name", DeviceInfo.getLauncherActivityName(context))
+            intent.putExtra("badge_count_class_name", DeviceInfo2.getLauncherActivityName(context))
             // The extra flag is added only on O and later. Earlier versions send the broadcast
             // without it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

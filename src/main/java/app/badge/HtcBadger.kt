@@ -4,7 +4,7 @@ import android.app.Notification
 import android.content.Context
 import android.content.Intent
 import app.badge2.BadgeManager
-import app.common.util.DeviceInfo
+import app.common.util.DeviceInfo2
 import app.common.util.PushLog
 import java.util.Locale
 
@@ -15,8 +15,8 @@ internal class HtcBadger : BadgeManager {
      * the brand to contain "htc".
      */
     override fun isBadgeSupported(context: Context?): Boolean {
-        val manufacturer = DeviceInfo.getManufacturer().lowercase(Locale.getDefault())
-        val brand = DeviceInfo.getBrand().lowercase(Locale.getDefault())
+        val manufacturer = DeviceInfo2.manufacturer.lowercase(Locale.getDefault())
+        val brand = DeviceInfo2.brand.lowercase(Locale.getDefault())
         if (manufacturer.contains("htc") || brand.contains("htc")) return true
 
         return false
@@ -38,7 +38,7 @@ internal class HtcBadger : BadgeManager {
             val intent = Intent("com.htc.launcher.action.SET_NOTIFICATION")
             intent.putExtra(
                 "com.htc.launcher.extra.COMPONENT",
-                DeviceInfo.getLauncherActivityName(context)
+                DeviceInfo2.getLauncherActivityName(context)
             );
             intent.putExtra("com.htc.launcher.extra.COUNT", badgeNum)
             context.sendBroadcast(intent)

@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import app.badge2.BadgeManager
-import app.common.util.DeviceInfo
+import app.common.util.DeviceInfo2
 import app.common.util.PushLog
 import java.util.Locale
 
@@ -16,8 +16,8 @@ internal class HuaweiBadger : BadgeManager {
      * in either field is enough.
      */
     override fun isBadgeSupported(context: Context?): Boolean {
-        val manufacturer = DeviceInfo.getManufacturer().lowercase(Locale.getDefault())
-        val brand = DeviceInfo.getBrand().lowercase(Locale.getDefault())
+        val manufacturer = DeviceInfo2.manufacturer.lowercase(Locale.getDefault())
+        val brand = DeviceInfo2.brand.lowercase(Locale.getDefault())
         if (manufacturer.contains("huawei") || brand.contains("huawei")) return true
         if (manufacturer.contains("honor") || brand.contains("honor")) return true
         return false
@@ -48,7 +48,7 @@ internal class HuaweiBadger : BadgeManager {
             // name the icon that should carry the count.
             val bundle = Bundle()
             bundle.putString("package", context.packageName)
-            bundle.putString("class", DeviceInfo.getLauncherActivityName(context))
+            bundle.putString("class", DeviceInfo2.getLauncherActivityName(context))
             bundle.putInt("badgenumber", badgeNum)
 
             val contentResolver = context.contentResolver ?: return false

@@ -6,15 +6,15 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import app.badge2.BadgeManager
-import app.common.util.DeviceInfo
+import app.common.util.DeviceInfo2
 import app.common.util.PushLog
 import java.util.Locale
 
 internal class LenovoBadger : BadgeManager {
 
     override fun isBadgeSupported(context: Context?): Boolean {
-        val manufacturer = DeviceInfo.getManufacturer().lowercase(Locale.getDefault())
-        val brand = DeviceInfo.getBrand().lowercase(Locale.getDefault())
+        val manufacturer = DeviceInfo2.manufacturer.lowercase(Locale.getDefault())
+        val brand = DeviceInfo2.brand.lowercase(Locale.getDefault())
         if (manufacturer.contains("lenovo") || brand.contains("lenovo")) return true
         return false
     }
@@ -34,7 +34,7 @@ internal class LenovoBadger : BadgeManager {
         PushLog.debugTagged("LenovoBadge", "setBadgeNum badgeNum=$badgeNum")
 
         val contentValues = ContentValues()
-        contentValues.put("class", DeviceInfo.getLauncherActivityName(context))
+        contentValues.put("class", DeviceInfo2.getLauncherActivityName(context))
         contentValues.put("package", context.packageName)
         contentValues.put("badgecount", badgeNum)
         contentValues.put("extraData", "")

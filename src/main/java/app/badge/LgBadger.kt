@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import app.badge2.BadgeManager
-import app.common.util.DeviceInfo
+import app.common.util.DeviceInfo2
 import app.common.util.PushLog
 import java.util.Locale
 
@@ -16,8 +16,8 @@ internal class LgBadger : BadgeManager {
      * lowercasing is accepted.
      */
     override fun isBadgeSupported(context: Context?): Boolean {
-        val manufacturer = DeviceInfo.getManufacturer().lowercase(Locale.getDefault())
-        val brand = DeviceInfo.getBrand().lowercase(Locale.getDefault())
+        val manufacturer = DeviceInfo2.manufacturer.lowercase(Locale.getDefault())
+        val brand = DeviceInfo2.brand.lowercase(Locale.getDefault())
         if (manufacturer.contains("lg") || brand.contains("lg")) return true
         return false
     }
@@ -39,7 +39,7 @@ internal class LgBadger : BadgeManager {
             val intent = Intent("android.intent.action.BADGE_COUNT_UPDATE")
             intent.putExtra("badge_count", badgeNum)
             intent.putExtra("badge_count_package_name", context.packageName)
-            intent.putExtra("badge_count_class_name", DeviceInfo.getLauncherActivityName(context))
+            intent.putExtra("badge_count_class_name", DeviceInfo2.getLauncherActivityName(context))
             // The extra flag is added only on O and later.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.addFlags(0x01000000)

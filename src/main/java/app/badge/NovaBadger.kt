@@ -5,7 +5,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
 import app.badge2.BadgeManager
-import app.common.util.DeviceInfo
+import app.common.util.DeviceInfo2
 import app.common.util.PushLog
 import java.util.Locale
 
@@ -15,8 +15,8 @@ import java.util.Locale
 internal class NovaBadger : BadgeManager {
 
     override fun isBadgeSupported(context: Context?): Boolean {
-        val manufacturer = DeviceInfo.getManufacturer().lowercase(Locale.getDefault())
-        val brand = DeviceInfo.getBrand().lowercase(Locale.getDefault())
+        val manufacturer = DeviceInfo2.manufacturer.lowercase(Locale.getDefault())
+        val brand = DeviceInfo2.brand.lowercase(Locale.getDefault())
         if (manufacturer.contains("nova") || brand.contains("nova")) return true
 
         return false
@@ -37,7 +37,7 @@ internal class NovaBadger : BadgeManager {
             // "com.example/com.example.MainActivity".
             contentValues.put(
                 "tag",
-                context.packageName + "/" + DeviceInfo.getLauncherActivityName(context)
+                context.packageName + "/" + DeviceInfo2.getLauncherActivityName(context)
             )
             contentValues.put("count", badgeNum)
             // The returned Uri is ignored, so only an exception produces false.

@@ -5,15 +5,15 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import app.badge2.BadgeManager
-import app.common.util.DeviceInfo
+import app.common.util.DeviceInfo2
 import app.common.util.PushLog
 import java.util.Locale
 
 internal class NubiaBadger : BadgeManager {
 
     override fun isBadgeSupported(context: Context?): Boolean {
-        val manufacturer = DeviceInfo.getManufacturer().lowercase(Locale.getDefault())
-        val brand = DeviceInfo.getBrand().lowercase(Locale.getDefault())
+        val manufacturer = DeviceInfo2.manufacturer.lowercase(Locale.getDefault())
+        val brand = DeviceInfo2.brand.lowercase(Locale.getDefault())
         if (manufacturer.contains("nubia") || brand.contains("nubia")) return true
 
         return false

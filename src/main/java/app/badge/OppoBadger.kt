@@ -6,15 +6,15 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import app.badge2.BadgeManager
-import app.common.util.DeviceInfo
+import app.common.util.DeviceInfo2
 import app.common.util.PushLog
 import java.util.Locale
 
 internal class OppoBadger : BadgeManager {
 
     override fun isBadgeSupported(context: Context?): Boolean {
-        val manufacturer = DeviceInfo.getManufacturer().lowercase(Locale.getDefault())
-        val brand = DeviceInfo.getBrand().lowercase(Locale.getDefault())
+        val manufacturer = DeviceInfo2.manufacturer.lowercase(Locale.getDefault())
+        val brand = DeviceInfo2.brand.lowercase(Locale.getDefault())
         if (manufacturer.contains("oppo") || brand.contains("oppo")) return true
         return false
     }

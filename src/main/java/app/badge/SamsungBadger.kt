@@ -5,15 +5,15 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import app.badge2.BadgeManager
-import app.common.util.DeviceInfo
+import app.common.util.DeviceInfo2
 import app.common.util.PushLog
 import java.util.Locale
 
 internal class SamsungBadger : BadgeManager {
 
     override fun isBadgeSupported(context: Context?): Boolean {
-        val manufacturer = DeviceInfo.getManufacturer().lowercase(Locale.getDefault())
-        val brand = DeviceInfo.getBrand().lowercase(Locale.getDefault())
+        val manufacturer = DeviceInfo2.manufacturer.lowercase(Locale.getDefault())
+        val brand = DeviceInfo2.brand.lowercase(Locale.getDefault())
         if (manufacturer.contains("samsu") || brand.contains("samsu")) return true
         return false
     }
@@ -42,7 +42,7 @@ internal class SamsungBadger : BadgeManager {
             if (context != null) {
                 PushLog.debugTagged("SamsungBadge", "setBadgeNum badgeNum=$badgeNum")
 
-                val launcherClassName = DeviceInfo.getLauncherActivityName(context)
+                val launcherClassName = DeviceInfo2.getLauncherActivityName(context)
                 val intent = Intent("android.intent.action.BADGE_COUNT_UPDATE")
                 intent.putExtra("badge_count", badgeNum)
                 intent.putExtra("badge_count_package_name", context.packageName)

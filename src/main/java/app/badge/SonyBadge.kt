@@ -20,8 +20,8 @@ import java.util.Locale
 class SonyBadge : BadgeManager {
     override fun isBadgeSupported(context: Context?): Boolean {
         BlockTracer2.enter(21255)
-        val manufacturer = DeviceInfo2.getManufacturer().lowercase(Locale.getDefault())
-        val brand = DeviceInfo2.getBrand().lowercase(Locale.getDefault())
+        val manufacturer = DeviceInfo2.manufacturer.lowercase(Locale.getDefault())
+        val brand = DeviceInfo2.brand.lowercase(Locale.getDefault())
         if ((!manufacturer.contains("sony")) && (!brand.contains("sony"))) {
             BlockTracer2.exit(21255)
             return false

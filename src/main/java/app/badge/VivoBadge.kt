@@ -16,8 +16,8 @@ import java.util.Locale
 class VivoBadge : BadgeManager {
     override fun isBadgeSupported(context: Context?): Boolean {
         BlockTracer2.enter(21343)
-        val manufacturer = DeviceInfo2.getManufacturer().lowercase(Locale.getDefault())
-        val brand = DeviceInfo2.getBrand().lowercase(Locale.getDefault())
+        val manufacturer = DeviceInfo2.manufacturer.lowercase(Locale.getDefault())
+        val brand = DeviceInfo2.brand.lowercase(Locale.getDefault())
         if ((!manufacturer.contains("vivo")) && (!brand.contains("vivo"))) {
             BlockTracer2.exit(21343)
             return false

@@ -20,8 +20,8 @@ import java.util.Locale
 class XiaomiBadge : BadgeManager {
     override fun isBadgeSupported(context: Context?): Boolean {
         BlockTracer2.enter(21402)
-        val manufacturer = DeviceInfo2.getManufacturer().lowercase(Locale.getDefault())
-        val brand = DeviceInfo2.getBrand().lowercase(Locale.getDefault())
+        val manufacturer = DeviceInfo2.manufacturer.lowercase(Locale.getDefault())
+        val brand = DeviceInfo2.brand.lowercase(Locale.getDefault())
         if (!manufacturer.contains("xiaomi") && !brand.contains("xiaomi")) {
             BlockTracer2.exit(21402)
             return false

@@ -16,8 +16,8 @@ import java.util.Locale
 class ZukBadge : BadgeManager {
     override fun isBadgeSupported(context: Context?): Boolean {
         BlockTracer2.enter(21517)
-        val manufacturer = DeviceInfo2.getManufacturer().lowercase(Locale.getDefault())
-        val brand = DeviceInfo2.getBrand().lowercase(Locale.getDefault())
+        val manufacturer = DeviceInfo2.manufacturer.lowercase(Locale.getDefault())
+        val brand = DeviceInfo2.brand.lowercase(Locale.getDefault())
         if ((!manufacturer.contains("zuk")) && (!brand.contains("zuk"))) {
             BlockTracer2.exit(21517)
             return false

@@ -1,9 +1,8 @@
 package app.errors
 
-import app.ixtevia.UrlSelector
-import com.zentezo.component.quasafen.base.b_2
+import com.zentezo.component.quasafen.base.QuasaFenInstance
 import com.zentezo.component.quasafen.dispatch.strategy.ixtevia.center.UrlCenter
-import com.zentezo.component.quasafen.dispatch.strategy.ixtevia.center.a_2
+import com.zentezo.component.quasafen.dispatch.strategy.ixtevia.center.getUrlCenter
 
 /**
  * 推送模块的地址获取入口。
@@ -25,15 +24,8 @@ object PushDispatcher {
     fun fetchPushList(appId: String, channel: String?): List<String> {
         // The URL center is rebuilt from appId and channel on every call. A null channel is passed
         // through unchanged.
-        return UrlSelector.listSortedUrls(
-            urlCenter = a_2.a(
-                b_2.c.a(
-                    appId,
-                    channel
-                )
-            ),
-            module = UrlCenter.Module.PUSH
-        )
+        return QuasaFenInstance.getOrCreate(appId, channel).getUrlCenter()
+            .listSortedUrls(module = UrlCenter.Module.PUSH)
     }
 
 }

@@ -36,6 +36,10 @@ fun MainHeaderModel.characterKeyFromHeader(): HomeCreationCharacterArgs? {
     ).resolveCharacterKey()
 }
 
+// The same key for callers that pass the header as an argument.
+@JvmName("characterKeyOf")
+fun characterKeyFromHeader(header: MainHeaderModel): HomeCreationCharacterArgs? = header.characterKeyFromHeader()
+
 /**
  * Never falls back: null unless recent has a positive id.
  */
@@ -59,8 +63,8 @@ fun RecentCharacterBean.toCharacterModel(): CharacterModel {
     // Matches "OFFICIAL" exactly, so other casings give false, unlike
     // HomeCreationCharacterArgs.isOfficial.
     return CharacterModel(
-        characterId = characterId,
-        characterName = characterName,
+        id = characterId,
+        name = characterName,
         avatarUrl = avatarUrl,
         isOfficial = characterType == "OFFICIAL"
     )

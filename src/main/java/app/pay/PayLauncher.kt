@@ -29,7 +29,7 @@ object PayLauncher {
         if (Config.appContext == null) {
             Config.appContext = context.applicationContext ?: context
         }
-        PayVersionUtil.setVersionCode(PayVersionUtil.getVersionCode(context))
+        PayVersionUtil.setCachedVersionCode(PayVersionUtil.getVersionCode(context))
         Config.deviceId = deviceId
         // The payAppId argument goes only to CloudConfig. Config.payAppId comes solely from the
         // env file or the callback.
@@ -45,6 +45,18 @@ object PayLauncher {
         block.invoke(Config)
         BlockTracer2.exit(19853)
     }
+
+    /**
+     * The boot task's form of init: aid is the pay app id, serviceToken the device id, and the
+     * block registers the pay methods on Config.
+     */
+    fun initAndRegister(
+        appContext: Context,
+        aid: String?,
+        serviceToken: String,
+        channel: String?,
+        block: Config.() -> Unit
+    ) = init(appContext, aid, serviceToken, channel) { config -> (config as Config).block() }
 
     /**
      * The default timeout is 1000 * 12 = 12000, passed unchanged to startPay.
@@ -114,9 +126,9 @@ object PayLauncher {
         var deviceId: String = ""
         val payMethods: HashMap<String, BasePayLauncher> = HashMap()
 
-        fun setTokenGetter(getter: BooleanCallback) {
+        fun setTokenGetter(getter: suspend () -> String) {
             BlockTracer2.enter(19810)
-            TokenGetter.instance.setGetter(getter)
+            TokenGetter.getInstance().setGetter(getter)
             BlockTracer2.exit(19810)
         }
 

@@ -9,6 +9,10 @@ public interface PayCallback {
 
   void onPayFail(long orderId, int errorCode, QueryOrderRequest.QueryOrderResponse queryOrderResponse);
 
+  default void onPayFail(long orderId, int errorCode) {
+    onPayFail(orderId, errorCode, null);
+  }
+
   /**
    * Fills in omitted arguments: bit 4 of mask means queryOrderResponse was not passed, so null is
    * used.

@@ -7,7 +7,7 @@ data class SendIdentityParams(
     var deviceId: String,
     var sendTo: String,
     var sendType: String,
-    var smsTemplateId: String,
+    var smsTemplateId: String?,
     var lang: String? = null,
     var timeOut: Int = 60000,
     val gtCaptcha4: String? = null,

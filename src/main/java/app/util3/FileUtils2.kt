@@ -8,7 +8,7 @@ import android.os.Build
 import android.provider.MediaStore
 import android.util.Base64
 import app.common.AppContextHolder.getAppContext
-import com.zentezo.component.quasafen.upload.common.UploadConfig2
+import com.zentezo.component.quasafen.upload.common.getModuleName
 import com.zentezo.component.quasafen.upload.model.FileInfo
 import quasafen.report.QuasaFenLogger
 import java.io.File
@@ -34,7 +34,7 @@ abstract class FileUtils2 {
      * plus ".FileUtils".
      */
     companion object {
-        private val tag = UploadConfig2.getTagPrefix() + ".FileUtils"
+        private val tag = getModuleName() + ".FileUtils"
 
         /**
          * 从文件路径获取文件信息

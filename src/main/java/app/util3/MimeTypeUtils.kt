@@ -2,7 +2,7 @@ package app.util3
 
 import android.text.TextUtils
 import android.webkit.MimeTypeMap
-import com.zentezo.component.quasafen.upload.common.UploadConfig2
+import com.zentezo.component.quasafen.upload.common.getModuleName
 import quasafen.report.QuasaFenLogger
 import java.io.File
 import java.io.FileInputStream
@@ -13,7 +13,7 @@ class MimeTypeUtils {
 
     companion object {
 
-        private val TAG: String = "${UploadConfig2.TAG_PREFIX}.MimeTypeUtils"
+        private val TAG: String = "${getModuleName()}.MimeTypeUtils"
 
         //获取文件头与类型的map
         private val headerMap: Map<String, String> = HashMap<String, String>().apply {

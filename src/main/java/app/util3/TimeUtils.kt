@@ -1,6 +1,6 @@
 package app.util3
 
-import com.zentezo.component.quasafen.upload.common.UploadConfig2
+import com.zentezo.component.quasafen.upload.common.getModuleName
 import quasafen.report.QuasaFenLogger
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -13,7 +13,7 @@ class TimeUtils {
 
     companion object{
 
-        private val TAG = "${UploadConfig2.TAG_PREFIX}.TimeUtils"
+        private val TAG = "${getModuleName()}.TimeUtils"
 
         // 按 GMT 时区解析时间字符串，失败时返回 0
         fun parseGmtTime(timeStr: String, format: String): Long {

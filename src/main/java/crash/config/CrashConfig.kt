@@ -1,6 +1,6 @@
 package crash.config
 
-import com.zentezo.component.tekiapm.crash.n_2
+import com.zentezo.component.tekiapm.crash.TombstoneListener
 
 /**
  * 崩溃收集配置类
@@ -74,7 +74,7 @@ class CrashConfig {
     /**
      * 自定义错误处理器
      */
-    var errorHandler: n_2? = null
+    var errorHandler: TombstoneListener? = null
         private set
     
     /**
@@ -135,7 +135,7 @@ class CrashConfig {
     /**
      * 错误回调
      */
-    var errorReporter: n_2? = null
+    var errorReporter: TombstoneListener? = null
         private set
     
     /**
@@ -211,7 +211,7 @@ class CrashConfig {
         return this
     }
     
-    fun withErrorHandler(handler: n_2?): CrashConfig {
+    fun withErrorHandler(handler: TombstoneListener?): CrashConfig {
         this.errorHandler = handler
         return this
     }
@@ -250,7 +250,7 @@ class CrashConfig {
         return this
     }
     
-    fun withErrorReporter(errorReporter: n_2?): CrashConfig {
+    fun withErrorReporter(errorReporter: TombstoneListener?): CrashConfig {
         this.errorReporter = errorReporter
         return this
     }

@@ -20,7 +20,7 @@ internal object MushroomStatsReporter {
                 // overwrites that field. "a-b" and "a_b" collide too, and the later one wins.
                 params[it.key.replace("-", "_")] = it.value
             }
-            Statistic.getReporter().report("EVENT_SUPPORT_MUSHROOM_UPDATE_RESULT", params)
+            Statistic.getStatistic().logEvent("EVENT_SUPPORT_MUSHROOM_UPDATE_RESULT", params)
         } catch (e: Exception) {
             Logger2.logError(e)
         }
@@ -33,7 +33,7 @@ internal object MushroomStatsReporter {
         params["appID"] = appId
         tenant?.let { params["tenant"] = it }
 
-        Statistic.getReporter().report("EVENT_SUPPORT_MUSHROOM_LOADSO_RESULT", params)
+        Statistic.getStatistic().logEvent("EVENT_SUPPORT_MUSHROOM_LOADSO_RESULT", params)
     }
 
     fun reportSafeUpdateResult(
@@ -61,7 +61,7 @@ internal object MushroomStatsReporter {
         errmsg?.let { params["errmsg"] = it }
 
         Logger2.log("rdsParam=$params")
-        Statistic.getReporter().report("EVENT_SUPPORT_SAFE_UPDATE_RESULT", params)
+        Statistic.getStatistic().logEvent("EVENT_SUPPORT_SAFE_UPDATE_RESULT", params)
     }
 
 }

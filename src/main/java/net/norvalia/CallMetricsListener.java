@@ -13,7 +13,7 @@ import okhttp3.Handshake;
 import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.t_2;
+import okhttp3.HttpUrl;
 
 /** Records per-call timings and outcomes into the call's CallMetrics. */
 public final class CallMetricsListener extends EventListener {
@@ -171,13 +171,13 @@ public final class CallMetricsListener extends EventListener {
             if (call != null) {
                 Request request = call.request();
                 if (request != null) {
-                    t_2 requestTarget = request.j();
+                    HttpUrl requestTarget = request.url();
                     if (requestTarget != null) {
                         target = requestTarget.toString();
                     }
                 }
             }
-            // Null when the call, its request, or request.j() is null.
+            // Null when the call, its request, or request.url() is null.
             metrics.setRequestTarget(target);
         }
         BlockTracer2.exit(20272);

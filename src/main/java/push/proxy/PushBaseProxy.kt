@@ -167,7 +167,7 @@ open class PushBaseProxy : IPushBase {
                 mHandler?.postDelayed(sRunnable, mTimeOut.toLong())
             }
         } catch (e: Exception) {
-            PushLog.exception(e)
+            PushLog.error(e)
         } finally {
             // Placed in finally so the listener is stored even if the timeout setup threw.
             mPushRegisterListener = pushRegisterListener

@@ -7,9 +7,9 @@ import com.zentezo.component.quasafen.push.impl.serviceApi.TopicData
  * Subscribe and unsubscribe share TopicData and differ only in the method name.
  */
 fun subscribe(topics: List<String>): PushServiceRequest<TopicData> {
-    return PushServiceRequest("subscribe", data = TopicData(topics = topics))
+    return PushServiceRequest("subscribe", data = TopicData(topic = topics))
 }
 
 fun unsubscribe(topics: List<String>): PushServiceRequest<TopicData> {
-    return PushServiceRequest("unsubscribe", data = TopicData(topics = topics))
+    return PushServiceRequest("unsubscribe", data = TopicData(topic = topics))
 }

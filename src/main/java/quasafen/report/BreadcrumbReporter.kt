@@ -14,7 +14,7 @@ object BreadcrumbReporter {
     ) {
         BlockTracer2.enter(23464)
         // Stamps each event with the wall-clock time of this call, not of the caller's event.
-        GlobalBreadcrumbReporter.b(
+        GlobalBreadcrumbReporter.reportEvent(
             System.currentTimeMillis(),
             type,
             category,

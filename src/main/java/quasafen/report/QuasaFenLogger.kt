@@ -6,7 +6,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 object QuasaFenLogger {
     fun getLogger(): Logger {
         BlockTracer2.enter(23479)
-        val logger = Logger.c()
+        val logger = Logger.getLogger()
         BlockTracer2.exit(23479)
         return logger
     }

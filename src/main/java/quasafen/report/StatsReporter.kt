@@ -8,7 +8,7 @@ import com.zentezo.component.quasafen.base.isStateWatcherEnabled
 import com.zentezo.component.quasafen.base.isStateWatcherReady
 import com.zentezo.component.quasafen.base.watcher.NetworkWatcher
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
-import convert.toJson
+import app.util2.toJson
 
 object StatsReporter {
     fun copyMetrics(
@@ -46,21 +46,27 @@ object StatsReporter {
         BlockTracer2.exit(23541)
     }
 
+    /**
+     * The same report, under the parameter names the push module passes.
+     */
+    fun reportSdkError(component: String, errorSubType: String, errorMessage: String) =
+        reportSdkError(module = component, func = errorSubType, msg = errorMessage)
+
     fun reportBreadcrumb(eventName: String, eventData: MutableMap<String, Any?>) {
         BlockTracer2.enter(23540)
-        GlobalBreadcrumbReporter.a(eventName, eventData.addNetworkInfo())
+        GlobalBreadcrumbReporter.report(eventName, eventData.addNetworkInfo())
         BlockTracer2.exit(23540)
     }
 
     fun reportStatistic(eventId: String, map: MutableMap<String, Any?>) {
         BlockTracer2.enter(23538)
-        Statistic.c().a(eventId, map.addNetworkInfo())
+        Statistic.getStatistic().logEvent(eventId, map.addNetworkInfo())
         BlockTracer2.exit(23538)
     }
 
     fun trackEvent(eventId: String, map: MutableMap<String, Any?>): Boolean {
         BlockTracer2.enter(23539)
-        val result = Statistic.c().b(eventId, map.addNetworkInfo())
+        val result = Statistic.getStatistic().trackEvent(eventId, map.addNetworkInfo())
         BlockTracer2.exit(23539)
         return result
     }
@@ -71,7 +77,7 @@ object StatsReporter {
     fun MutableMap<String, Any?>.addNetworkInfo(): MutableMap<String, Any?> {
         BlockTracer2.enter(23536)
         this["quasafenVersion"] = "6.5.13"
-        val rt = NetworkWatcher.isReachable()
+        val rt = NetworkWatcher.isConnected()
         // Reported as 1 or -1, never 0.
         this["isReachable"] = if (rt) 1 else -1
         // A caller-supplied isForeground is kept as given.

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.core.widget.NestedScrollView;
@@ -261,7 +262,7 @@ public final class CloneCoverRecordBinding {
      * layout params.
      */
     @NonNull
-    public static CloneCoverRecordBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
+    public static CloneCoverRecordBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         BlockTracer2.enter(9564);
         View inflate = layoutInflater.inflate(R.layout.dialog_clone_cover_record, viewGroup, false);
         if (attachToParent) {

@@ -1,5 +1,7 @@
 package app.timbre.state
 
+import com.ralrotec.ivoice.timbre.model.CharacterCreationSceneConfig
+
 /**
  * 人设创作配置
  * @param currentVipLevel  当前VIP等级
@@ -11,7 +13,7 @@ package app.timbre.state
  */
 data class CharacterCreationConfig(
     val currentVipLevel: Int,
-    val sceneConfigs: List<Any>,
+    val sceneConfigs: List<CharacterCreationSceneConfig>,
     val totalPoints: Int,
     val quotaResetTime: Long,
     val previewNonMemberDailyFreeQuota: Int,

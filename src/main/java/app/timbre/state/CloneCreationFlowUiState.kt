@@ -1,7 +1,7 @@
 package app.timbre.state
 
-import app.ClonePreviewResult
-import app.CreateCharacterResult
+import app.ClonePreviewResultData
+import app.CreateCharacterResultData
 import com.ralrotec.ivoice.common.business.timbre.MaterialCheckResultData
 import com.ralrotec.ivoice.timbre.model.CloneCreationStage
 
@@ -13,8 +13,8 @@ data class CloneCreationFlowUiState(
     val characterId: Long,
     val materialId: Long,
     val materialResult: MaterialCheckResultData?,
-    val createCharacterResult: CreateCharacterResult?,
-    val previewResult: ClonePreviewResult?,
+    val createCharacterResult: CreateCharacterResultData?,
+    val previewResult: ClonePreviewResultData?,
     val failReason: String?
 ) {
 

@@ -123,7 +123,7 @@ class CommonAlertDialog(
                 // The cast requires tvConfirm to sit directly in a ConstraintLayout; any other
                 // parent throws ClassCastException.
                 val params = tvConfirm.layoutParams as androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
-                params.q = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
+                params.startToStart = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
                 tvConfirm.layoutParams = params
             } else {
                 tvCancel.visibility = View.VISIBLE

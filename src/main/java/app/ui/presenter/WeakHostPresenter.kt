@@ -29,7 +29,7 @@ abstract class WeakHostPresenter {
      */
     fun getActivity2(): BaseActivity? {
         // Prefer the fragment's activity, fall back to the directly held one
-        return fragmentRef?.get()?.baseActivity ?: activityRef?.get()
+        return fragmentRef?.get()?.getBaseActivity() ?: activityRef?.get()
     }
 
     /**

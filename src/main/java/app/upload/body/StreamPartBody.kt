@@ -1,6 +1,6 @@
 package app.upload.body
 
-import com.zentezo.component.quasafen.upload.common.UploadConfig2
+import com.zentezo.component.quasafen.upload.common.getModuleName
 import com.zentezo.component.quasafen.upload.transport.ProgressListener
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import quasafen.report.QuasaFenLogger
@@ -13,7 +13,7 @@ import okio.BufferedSink
  */
 class StreamPartBody() {
 
-    private val TAG = UploadConfig2.getTag() + ".ProgressMultipartRequestBody"
+    private val TAG = getModuleName() + ".ProgressMultipartRequestBody"
 
     // 最小分块大小：5KB
     private val minChunkSize = 1024L * 5
@@ -172,7 +172,7 @@ class StreamPartBody() {
                 if (uploadSize >= partSize - 10) { // 接近结束时
                     QuasaFenLogger.logDebug(
                         TAG,
-                        "writeTo() 接近完成: uploadSize=$uploadSize字节, partSize=$partSize, actualLen=$actualLength字节"
+                        "writeTo() 接近完成: uploadSize=${uploadSize}字节, partSize=$partSize, actualLen=${actualLength}字节"
                     )
                 }
             }
@@ -181,7 +181,7 @@ class StreamPartBody() {
             if (uploadSize < partSize) {
                 QuasaFenLogger.logWarn(
                     TAG,
-                    "writeTo() 传输不完整: uploadSize=$uploadSize字节, partSize=$partSize字节"
+                    "writeTo() 传输不完整: uploadSize=${uploadSize}字节, partSize=${partSize}字节"
                 )
             }
 

@@ -26,6 +26,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.zentezo.component.basetool.common.PhoneUtils;
@@ -40,7 +41,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import l4.i_2;
+import com.bumptech.glide.request.target.Target;
 
 import ni.ErrorReporter;
 import ni.ImageConfig;
@@ -55,7 +56,7 @@ import ti.ImageLoadingListener;
 
 import app.network3.NetworkMonitor;
 
-import y3.j_2;
+import com.bumptech.glide.load.engine.cache.SafeKeyGenerator;
 
 import app.imageload.ImageLoadTracker;
 
@@ -73,7 +74,7 @@ public class ImageLoader implements ImageLoaderApi {
     public static File cacheDir = new File(ImageLoader.imageCacheDir);
     public static final ImageLoaderOptions defaultOptions = new ImageLoaderOptions.Builder()
             .build();
-    public j_2 keyFactory;
+    public SafeKeyGenerator keyFactory;
     /**
      * With a single thread, the remote config load and cache deletions run strictly in order, off
      * the main thread.
@@ -119,7 +120,7 @@ public class ImageLoader implements ImageLoaderApi {
         }
         // keyFactory and context exist only after init. Before it, cancelRequest and clearMemory
         // do nothing.
-        keyFactory = new j_2();
+        keyFactory = new SafeKeyGenerator();
         NetworkMonitor.registerNetworkCallback(appContext);
         // Local config is applied synchronously, so the fallback URL is available for the first
         // load. The remote value for monitorEnabled arrives later on diskExecutor.
@@ -217,18 +218,18 @@ public class ImageLoader implements ImageLoaderApi {
                         + imageView + "], options = [" + options + "]");
         if (!isActivityAlive(imageView)) return;
         try {
-            buildRequestBuilder(Glide.t(imageView.getContext()), options).M0(resId)
+            buildRequestBuilder(Glide.with(imageView.getContext()), options).load(resId)
                     .apply(getRequestOptions(options))
-                    .L0(new RequestListener() {
+                    .listener(new RequestListener() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object o,
-                                i_2 target, boolean isFirstResource) {
+                                Target target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(Object resource, Object model,
-                                i_2 target, DataSource dataSource,
+                                Target target, DataSource dataSource,
                                 boolean isFirstResource) {
                             return false;
                         }
@@ -246,10 +247,10 @@ public class ImageLoader implements ImageLoaderApi {
         // Integer.MIN_VALUE is Glide's Target.SIZE_ORIGINAL, so the drawable is requested at
         // source size. future.get() blocks the caller, and any failure or interruption returns
         // null.
-        Future<Drawable> future = Glide.t(context)
+        Future<Drawable> future = Glide.with(context)
                 .load(source)
                 .apply(getRequestOptions(options))
-                .S0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                .submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
         Drawable drawable = null;
         try {
             drawable = future.get();
@@ -289,7 +290,7 @@ public class ImageLoader implements ImageLoaderApi {
     @Override
     public void cancelRequest(View view) {
         if (context != null) {
-            Glide.t(context).clear(view);
+            Glide.with(context).clear(view);
         }
     }
 
@@ -302,7 +303,7 @@ public class ImageLoader implements ImageLoaderApi {
 
     private void clearMemoryCache() {
         if (context != null) {
-            Glide.c(context).b();
+            Glide.get(context).clearMemory();
         }
     }
 
@@ -350,14 +351,14 @@ public class ImageLoader implements ImageLoaderApi {
         final CustomImageSizeModel customImageSizeModel = new CustomImageSizeModel(actualUrl,
                 requestId);
         try {
-            buildRequestBuilder(Glide.t(imageView.getContext()), options).load(
+            buildRequestBuilder(Glide.with(imageView.getContext()), options).load(
                     customImageSizeModel)
                     .apply(getRequestOptions(options))
-                    .w0(new RequestListener() {
+                    .addListener(new RequestListener() {
 
                         @Override
                         public boolean onLoadFailed(GlideException e, Object o,
-                                i_2 target, boolean isFirstResource) {
+                                Target target, boolean isFirstResource) {
                             // 加载失败时手动删除缓存，可能会重复删除
                             deleteCacheAsync(customImageSizeModel.getUrl());
                             // When the URL is non-empty and the device is offline, the failure is
@@ -444,9 +445,9 @@ public class ImageLoader implements ImageLoaderApi {
                         }
 
                         @Override
-                        public boolean onResourceReady(Object resource, Object model, i_2 target,
+                        public boolean onResourceReady(Object resource, Object model, Target target,
                                 DataSource dataSource, boolean isFirstResource) {
-                            // Only Bitmap, BitmapDrawable and g4.c_2 yield a bitmap; any other
+                            // Only Bitmap, BitmapDrawable and com.bumptech.glide.load.resource.gif.GifDrawable yield a bitmap; any other
                             // resource type reaches the listener as null. Returning false lets
                             // Glide set the resource on the view.
                             Bitmap bitmap = null;
@@ -454,8 +455,8 @@ public class ImageLoader implements ImageLoaderApi {
                                 bitmap = (Bitmap) resource;
                             } else if (resource instanceof BitmapDrawable) {
                                 bitmap = ((BitmapDrawable) resource).getBitmap();
-                            } else if (resource instanceof g4.c_2) {
-                                Bitmap bitmap2 = ((g4.c_2) resource).e();
+                            } else if (resource instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                                Bitmap bitmap2 = ((com.bumptech.glide.load.resource.gif.GifDrawable) resource).getFirstFrame();
                                 if (bitmap2 != null) {
                                     bitmap = Bitmap.createBitmap(bitmap2);
                                 }
@@ -494,14 +495,14 @@ public class ImageLoader implements ImageLoaderApi {
                         + imageView + "], options = [" + options + "], listener = [" + listener
                         + "]");
         if (!isActivityAlive(imageView)) return;
-        buildRequestBuilder(Glide.t(imageView.getContext()), options)
+        buildRequestBuilder(Glide.with(imageView.getContext()), options)
                 .load(URL)
                 .apply(getRequestOptions(options))
-                .L0(
+                .listener(
                         new RequestListener() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object o,
-                                    i_2 target, boolean isFirstResource) {
+                                    Target target, boolean isFirstResource) {
                                 if (null != listener) {
                                     try {
                                         listener.onFailed(URL, imageView, e);
@@ -514,15 +515,15 @@ public class ImageLoader implements ImageLoaderApi {
 
                             @Override
                             public boolean onResourceReady(Object resource, Object model,
-                                    i_2 target, DataSource dataSource,
+                                    Target target, DataSource dataSource,
                                     boolean isFirstResource) {
                                 Bitmap bitmap = null;
                                 if (resource instanceof Bitmap) {
                                     bitmap = (Bitmap) resource;
                                 } else if (resource instanceof BitmapDrawable) {
                                     bitmap = ((BitmapDrawable) resource).getBitmap();
-                                } else if (resource instanceof g4.c_2) {
-                                    Bitmap bitmap2 = ((g4.c_2) resource).e();
+                                } else if (resource instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                                    Bitmap bitmap2 = ((com.bumptech.glide.load.resource.gif.GifDrawable) resource).getFirstFrame();
                                     if (bitmap2 != null) {
                                         bitmap = Bitmap.createBitmap(bitmap2);
                                     }
@@ -562,7 +563,7 @@ public class ImageLoader implements ImageLoaderApi {
      */
     public final String getCacheKey(String url) {
         OriginalKey originalKey = new OriginalKey(url, EmptySignature.obtain());
-        return keyFactory.b(originalKey);
+        return keyFactory.getSafeKey(originalKey);
     }
 
     public final ImageLoaderOptions getDefaultOptions() {
@@ -575,32 +576,32 @@ public class ImageLoader implements ImageLoaderApi {
      */
     public RequestBuilder buildRequestBuilder(RequestManager requestManager,
             ImageLoaderOptions options) {
-        if (options == null) return requestManager.h();
+        if (options == null) return requestManager.asDrawable();
         if (options.isAsBitmap()) {
-            RequestBuilder b2 = requestManager.c();
+            RequestBuilder b2 = requestManager.asBitmap();
             if (options.isDontAnimate()) {
-                b2 = (RequestBuilder) b2.i();
+                b2 = (RequestBuilder) b2.dontAnimate();
             } else {
                 // -1 means no duration is set. Any other value, including 0, sets an explicit
                 // cross-fade duration and wins over isCrossFade.
                 if (options.getCrossFadeDuration() != -1) {
-                    b2 = b2.transition(BitmapTransitionOptions.j().e(options.getCrossFadeDuration()));
+                    b2 = b2.transition(BitmapTransitionOptions.withCrossFade(options.getCrossFadeDuration()));
                 } else if (options.isCrossFade()) {
-                    b2 = b2.transition(BitmapTransitionOptions.j());
+                    b2 = b2.transition(BitmapTransitionOptions.withCrossFade());
                 }
             }
             return b2;
         } else if (options.isAsGif()) {
-            return requestManager.l();
+            return requestManager.asGif();
         } else {
-            RequestBuilder builder = requestManager.h();
+            RequestBuilder builder = requestManager.asDrawable();
             if (options.isDontAnimate()) {
-                builder = (RequestBuilder) builder.i();
+                builder = (RequestBuilder) builder.dontAnimate();
             } else {
                 if (options.getCrossFadeDuration() != -1) {
-                    builder = builder.transition(e4.c_2.k().e(options.getCrossFadeDuration()));
+                    builder = builder.transition(DrawableTransitionOptions.withCrossFade(options.getCrossFadeDuration()));
                 } else if (options.isCrossFade()) {
-                    builder = builder.transition(e4.c_2.k());
+                    builder = builder.transition(DrawableTransitionOptions.withCrossFade());
                 }
             }
             return builder;
@@ -629,7 +630,7 @@ public class ImageLoader implements ImageLoaderApi {
             requestOptions = requestOptions.format(DecodeFormat.PREFER_ARGB_8888);
         }
         if (options.isDontTransform()) {
-            requestOptions = requestOptions.n();
+            requestOptions = requestOptions.dontTransform();
         }
         Transformation transformation = null;
         if (options.isRound()) {
@@ -646,7 +647,7 @@ public class ImageLoader implements ImageLoaderApi {
                         options.getRoundRadius(), 0, options.getCornerType());
             }
         } else if (options.isCenterCrop()) {
-            requestOptions = requestOptions.d();
+            requestOptions = requestOptions.centerCrop();
         }
         // Circle replaces a rounded transformation chosen above, but whatever was already applied
         // to requestOptions stays.
@@ -654,69 +655,69 @@ public class ImageLoader implements ImageLoaderApi {
             transformation = new CircleCrop();
         }
         // At most one transformation from this method is applied.
-        requestOptions = transformation != null ? requestOptions.o0(transformation) : requestOptions;
+        requestOptions = transformation != null ? requestOptions.transform(transformation) : requestOptions;
         return applyOptions(options, requestOptions);
     }
 
     public final RequestOptions buildRequestOptions(ImageLoaderOptions options) {
         RequestOptions requestOptions = new RequestOptions();
         if (options.isDontTransform()) {
-            requestOptions = requestOptions.n();
+            requestOptions = requestOptions.dontTransform();
         }
-        requestOptions = options.isCenterCrop() ? requestOptions.d() : requestOptions;
+        requestOptions = options.isCenterCrop() ? requestOptions.centerCrop() : requestOptions;
         return applyOptions(options, requestOptions);
     }
 
     public final RequestOptions buildPlainRequestOptions(ImageLoaderOptions options) {
         RequestOptions requestOptions = new RequestOptions();
         if (options.isDontTransform()) {
-            requestOptions = requestOptions.n();
+            requestOptions = requestOptions.dontTransform();
         }
-        requestOptions = options.isCenterCrop() ? requestOptions.d() : requestOptions;
+        requestOptions = options.isCenterCrop() ? requestOptions.centerCrop() : requestOptions;
         return applyOptions(options, requestOptions);
     }
 
     public final RequestOptions applyOptions(ImageLoaderOptions options,
             RequestOptions requestOptions) {
-        requestOptions = requestOptions.n0(options.getPriority());
+        requestOptions = requestOptions.priority(options.getPriority());
         if (options.getAnimation() != null) {
             ErrorReporter.log("not support direct Animation any more");
         }
         // Caller transformations are applied only when the array is non-empty.
         if (options.getTransformations() != null && options.getTransformations().length > 0) {
-            requestOptions = requestOptions.u0(options.getTransformations());
+            requestOptions = requestOptions.transform(options.getTransformations());
         }
         // Any unlisted strategy gets the same strategy as SOURCE.
         switch (options.getDiskCacheStrategy()) {
             case DEFAULT:
-                requestOptions.diskCacheStrategy(DiskCacheStrategy.e);
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                 break;
             case NONE:
-                requestOptions.diskCacheStrategy(DiskCacheStrategy.b);
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
                 break;
             case All:
-                requestOptions.diskCacheStrategy(DiskCacheStrategy.a);
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
                 break;
             case SOURCE:
-                requestOptions.diskCacheStrategy(DiskCacheStrategy.c);
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
                 break;
             case RESULT:
-                requestOptions.diskCacheStrategy(DiskCacheStrategy.d);
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 break;
             default:
-                requestOptions.diskCacheStrategy(DiskCacheStrategy.c);
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
                 break;
         }
         // -1 marks no resource id for both error and placeholder. When a drawable and an id are
         // both set, both calls are applied.
         requestOptions =
-                (options.getErrorDrawable() != null) ? requestOptions.m(options.getErrorDrawable()) : requestOptions;
+                (options.getErrorDrawable() != null) ? requestOptions.error(options.getErrorDrawable()) : requestOptions;
         requestOptions =
-                (options.getErrorResId() != -1) ? requestOptions.l(options.getErrorResId()) : requestOptions;
+                (options.getErrorResId() != -1) ? requestOptions.error(options.getErrorResId()) : requestOptions;
         options.isDiskCacheSource();
-        requestOptions = (options.getPlaceholderDrawable() != null) ? requestOptions.e0(options.getPlaceholderDrawable())
+        requestOptions = (options.getPlaceholderDrawable() != null) ? requestOptions.placeholder(options.getPlaceholderDrawable())
                 : requestOptions;
-        requestOptions = (options.getPlaceholderResId() != -1) ? requestOptions.d0(options.getPlaceholderResId())
+        requestOptions = (options.getPlaceholderResId() != -1) ? requestOptions.placeholder(options.getPlaceholderResId())
                 : requestOptions;
         return requestOptions;
     }

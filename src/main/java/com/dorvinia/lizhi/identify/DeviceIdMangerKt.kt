@@ -102,7 +102,7 @@ private fun isInvalidDeviceId(deviceId: String?): Boolean {
 }
 
 private fun isRepeatedCharacters(string: String): Boolean {
-    val newString = string.toLowerCase()
+    val newString = string.lowercase()
     val chars: CharArray = newString.toCharArray()
     var isRepeated = false
     // The string is non-empty here because the caller checks it first. Separators ':', '.', '-'

@@ -41,11 +41,11 @@ public final class EntryToNavActivity extends AppCompatActivity {
         }
 
         //签名校验
-        boolean isValid = SigningValidateTask.Companion.isSignatureValid();
+        boolean isValid = SigningValidateTask.Companion.getValidated();
         // An invalid signature shows the exit dialog and skips root checking and navigation
         // entirely.
         if (!isValid) {
-            new SigningValidateTask.CountdownFragment().R(getSupportFragmentManager(), "ExitDialog");
+            new SigningValidateTask.CountdownFragment().show(getSupportFragmentManager(), "ExitDialog");
         } else {
             //root检测
             if (DeviceRootChecker.INSTANCE.isDeviceRooted()) {

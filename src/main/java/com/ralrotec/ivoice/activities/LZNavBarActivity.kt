@@ -29,7 +29,7 @@ class LZNavBarActivity : BaseActivity(), AfflatusTemplateListener {
     lateinit var mNavController: NavBarSwitcher
 
     override fun onResumeExtra() {
-        if (mNavController.isMainShowing()) {
+        if (mNavController.isMainShowing) {
             super.onResumeExtra()
         }
     }
@@ -268,7 +268,7 @@ class LZNavBarActivity : BaseActivity(), AfflatusTemplateListener {
     }
 
     override fun hideKeyboardIfFinishing() {
-        if (mNavController.isMainShowing()) {
+        if (mNavController.isMainShowing) {
             super.hideKeyboardIfFinishing()
         }
         // The current page is also paused here, whether or not the main page is showing.

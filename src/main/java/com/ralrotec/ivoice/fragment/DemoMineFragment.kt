@@ -20,7 +20,7 @@ import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.login.views.PhoneLoginActivity
 import com.ralrotec.ivoice.sdk.network.PushDispatcher
 import com.ralrotec.ivoice.sdk.network.PushRegistry
-import com.ralrotec.ivoice.sdk.network.withConfig
+import com.ralrotec.ivoice.sdk.network.applyConfig
 import com.ralrotec.ivoice.user.MSKAuthManager
 import com.ralrotec.ivoice.user.MSKLoginManager
 import com.ralrotec.ivoice.user.MSKUserSession
@@ -37,7 +37,7 @@ import payresult.PayResultListener
 
 class DemoMineFragment: BaseFragment() {
 
-    private val loginClient = LoginIdlServiceClient::class.java.newInstance().withConfig()
+    private val loginClient = LoginIdlServiceClient::class.java.newInstance().applyConfig()
 
     private val pushListener = PushListener()
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import app.common.ResourceUtils
 import app.home.FunctionCardBean2
 import app.home.MainHeaderModel
-import homemodel.characterKeyFromHeader
+import app.home.characterKeyFromHeader
 import homemodel.recentCharacterKeyFromHeader
 import com.ralrotec.ivoice.activities.AfflatusTemplateActivity
 import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum

@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.home
 import character.CharacterAppLike
 import app.home.HomeCreationCharacterArgs
 import app.home.MainHeaderModel
-import homemodel.characterKeyFromHeader
+import app.home.characterKeyFromHeader
 
 object HomeDefaultCharacterAppLike : CharacterAppLike {
 
@@ -21,7 +21,7 @@ object HomeDefaultCharacterAppLike : CharacterAppLike {
 
     override suspend fun getDefaultReadCharacterArgs(): HomeCreationCharacterArgs? {
         // No recent character info means no default read character, so callers get null.
-        val data = getRepository().getRecentCharacterInfo() ?: return null
+        val data = getRepository().fetchRecentCharacter() ?: return null
         val header = MainHeaderModel(
             recentCharacter = data.recentCharacter,
             fallbackCharacter = data.fallbackCharacter,

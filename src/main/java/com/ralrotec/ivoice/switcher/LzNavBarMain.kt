@@ -12,7 +12,7 @@ import com.ralrotec.ivoice.activities.LZNavBarActivity
 import com.ralrotec.ivoice.activities.delegate.HomeExtractionDelegate
 import com.ralrotec.ivoice.activities.delegate.MainTabDelegate
 import com.ralrotec.ivoice.activities.delegate.NavBottomBarDelegate
-import com.ralrotec.ivoice.activities.LoginEvent
+import com.ralrotec.ivoice.activities.AfflatusTemplateListener
 import com.ralrotec.ivoice.common.business.event.CommonEvent
 import com.ralrotec.ivoice.common.business.membership.CommonMembershipAppLike
 import com.ralrotec.ivoice.common.business.user.CommonUserAppLike
@@ -30,7 +30,7 @@ import com.ralrotec.ivoice.works.utils.AfflatusTemplateManager
 import com.ralrotec.ivoice.works.views.delegate.GenerateVideoDelegate
 import com.ralrotec.ivoice.works.views.view.GenerateVideoPageLayout
 import com.dorvinia.cylavik.lzlogan.Logz
-import delegates.ActivityDelegate
+import app.ui.presenter.ActivityPresenter
 import kotlinx.coroutines.launch
 import audio.RecordingHelper
 import app.TimbreFeatureFacade
@@ -42,7 +42,7 @@ class LzNavBarMain(
     activity: LZNavBarActivity,
     private val containerId: Int,
     private val navController: NavBarSwitcher
-) : NavBarSplashBase(activity), NavBottomBarDelegate.OnTabSelectedListener, LoginEvent {
+) : NavBarSplashBase(activity), NavBottomBarDelegate.OnTabSelectedListener, AfflatusTemplateListener {
 
     /**
      * Resolved from the activity, so the extraction state is shared with other users of that
@@ -132,7 +132,7 @@ class LzNavBarMain(
         bottomBarDelegate?.selectTab(mDefaultTab)
         mainTabDelegate?.selectTab(mDefaultTab)
         initReady()
-        RecordingHelper.attach(activity)
+        RecordingHelper.initialize(activity)
         showSplashOrInit()
     }
 
@@ -152,15 +152,15 @@ class LzNavBarMain(
     fun isActivityAlive(): Boolean {
         if (activity.isFinishing) return false
         if (activity.isDestroyed) return false
-        return !activity.supportFragmentManager.F0()
+        return !activity.supportFragmentManager.isStateSaved
     }
 
     fun handleSchemeIntent() {
         val getIntent = activity.intent
         // Applies only when the launch intent has no data of its own and SchemeManager holds a
         // pending URI.
-        if (getIntent.data == null && SchemeManager.getPendingUriString().isNotEmpty()) {
-            val uri = Uri.parse(SchemeManager.getPendingUriString())
+        if (getIntent.data == null && SchemeManager.pendingUriString.isNotEmpty()) {
+            val uri = Uri.parse(SchemeManager.pendingUriString)
             getIntent.setData(uri)
             navController.handleSchemeIntent(getIntent)
             SchemeManager.openUri(null)
@@ -217,7 +217,7 @@ class LzNavBarMain(
                 // The activity may have finished while the fetch was suspended.
                 if (activity.isFinishing || activity.isDestroyed) return@launch
                 val fm = activity.supportFragmentManager
-                if (app.crypto.M0()) return@launch
+                if (fm.isDestroyed) return@launch
                 // Popup types other than 1 and 2 show nothing.
                 when (migrationPopup.getPopupType()) {
                     1 -> CommonMembershipAppLike.showPointsMigrationDialog(fm) {
@@ -279,7 +279,7 @@ class LzNavBarMain(
         val delegate = homeExtractionDelegate
         // homeExtractionDelegate gets the first chance at the intent. The tab switches only when
         // the intent is not consumed.
-        if (delegate == null || !delegate.consumeIntent(intent)) {
+        if (delegate == null || !delegate.handleSharedIntent(intent)) {
             applyIntentTab(intent)
             bottomBarDelegate?.selectTab(mDefaultTab)
         }
@@ -334,7 +334,7 @@ class LzNavBarMain(
         // The collector lives in the activity's lifecycleScope and stops when the activity is
         // destroyed.
         activity.lifecycleScope.launch {
-            CommonEvent.getEvents()
+            CommonEvent.events
                 .collect(LoginEventCollector(this@LzNavBarMain))
         }
     }
@@ -372,7 +372,7 @@ class LzNavBarMain(
         }
     }
 
-    fun addDelegate(delegate: ActivityDelegate?) {
+    fun addDelegate(delegate: ActivityPresenter?) {
         delegate?.let { activity.addDelegate(it) }
     }
 
@@ -411,7 +411,7 @@ class LzNavBarMain(
     }
 
     fun isFragmentShowing(): Boolean {
-        return mainTabDelegate?.isOnHomeRootPage == true
+        return mainTabDelegate?.isMineTabVisible == true
     }
 
     fun findActivityView(id: Int): View? {

@@ -136,15 +136,15 @@ class LzNavBarSplash(activity: LZNavBarActivity,private val navController: NavBa
                     CommonCustomEventTracker.afterPrivacyAgreed()
                 }
 
-                override fun onAgreementClick() {
+                override fun onUserAgreementClick() {
                     Logz.tag("LzNavSplash").i("PermissionReqTask#onAgreementClick")
                 }
 
-                override fun onServiceSdkClick() {
+                override fun onThirdPartyClick() {
                     Logz.tag("LzNavSplash").i("PermissionReqTask#onServiceSdkClick")
                 }
 
-                override fun onServiceProtocolClick() {
+                override fun onPrivacyPolicyClick() {
                     Logz.tag("LzNavSplash").i("PermissionReqTask#onServiceProtocolClick")
                 }
             })

@@ -25,10 +25,10 @@ class NavBarSwitcher(
     private var current: NavBarSplashBase? = null
 
     val main: LzNavBarMain
-        get() = mainLazy.getValue()
+        get() = mainLazy.value
 
     val pendingIntents: ArrayList<Intent>
-        get() = pendingLazy.getValue()
+        get() = pendingLazy.value
 
     fun getCurrent(): NavBarSplashBase? = current
 

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.user
 
-import account.AuthListener
+import auth.AuthListener
 import app.analytics.AnalyticsFacade
 import app.channel.AppChannelInfo
 import com.ralrotec.ivoice.common.business.user.CommonUserAppLike
@@ -57,4 +57,19 @@ class LoginTracker(
         trackLoginResult("0", registerType, rCode, includeLoginOrRegisterType = false)
         delegate.onLoginFailed(code, rCode, msg, registerType, channel)
     }
+
+    /** Marks the start of a login, for business_num. */
+    fun start() = AccountTrackEvents.markStartTime()
+
+    /** The device is authorised; the login's result comes later. */
+    fun onAuthorized() {}
+
+    /** The access token is stored; the profile fetch follows. */
+    fun onTokenSaved() {}
+
+    override fun onFailure(code: Int, rCode: Int, msg: String?, registerType: Int) =
+        onLoginFailed(code, rCode, msg, registerType, null)
+
+    fun trackFailure(code: Int, rCode: Int, msg: String?, registerType: Int, channel: String?) =
+        onLoginFailed(code, rCode, msg, registerType, channel)
 }

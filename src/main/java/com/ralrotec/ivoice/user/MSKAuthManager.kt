@@ -4,16 +4,16 @@ import app.analytics.AnalyticsFacade
 import android.content.Context
 import auth.AuthListener
 import auth.AuthService
-import authorize.AuthorizeCallback
+import callback.AuthorizeListener as AuthorizeCallback
 import app.channel.AppChannelInfo
 import com.zentezo.component.auth.authsdk.sdk.LzAuthManager
 import com.zentezo.component.auth.authsdk.sdk.bean.AuthorizeInfoBean
-import com.ralrotec.ivoice.sdk.network.applyConfig
+import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.sdk.network.ensureSuccess
 import com.ralrotec.ivoice.sdk.network.getErrorCode
 import com.ralrotec.ivoice.sdk.network.unwrapData
 import com.ralrotec.ivoice.utils.logInfo
-import common.getString
+import app.common.ResourceUtils.getString
 import fm.lizhi.ralrotec.user.idl.user.request.PhoneLoginRequest
 import fm.lizhi.ralrotec.user.idl.user.service.LoginIdlServiceClient
 import fm.lizhi.ralrotec.user.idl.user.service.UserInfoIdlServiceClient
@@ -30,10 +30,10 @@ object MSKAuthManager : AuthService {
      * The `!!` throws while this object initializes if applyConfig returns null.
      */
     private val loginClient =
-        applyConfig(LoginIdlServiceClient::class.java.newInstance())!! as LoginIdlServiceClient
+        IdlRequestConfig.applyConfig(LoginIdlServiceClient::class.java.newInstance())!! as LoginIdlServiceClient
 
     private val userInfoClient =
-        applyConfig(UserInfoIdlServiceClient::class.java.newInstance())!! as UserInfoIdlServiceClient
+        IdlRequestConfig.applyConfig(UserInfoIdlServiceClient::class.java.newInstance())!! as UserInfoIdlServiceClient
 
     override fun authByOneLogin(
         context: Context,

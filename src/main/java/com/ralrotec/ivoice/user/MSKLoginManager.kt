@@ -26,9 +26,9 @@ import com.ralrotec.ivoice.utils.ToastUtils
 import app.channel.AppChannelInfo
 import app.common.ResourceUtils
 import app.sms.SendIdentityParams
-import login.AuthListener
+import auth.AuthListener
 import login.LoginService
-import sendcode.SendCodeListener
+import callback.SendCodeListener
 import onelogin.OneLoginResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -168,11 +168,11 @@ object MSKLoginManager : LoginService {
             .sendCode(
                 context, false,
                 SendIdentityParams(
-                    AppChannelInfo.getDeviceId() ?: "",
+                    AppChannelInfo.deviceId,
                     phone,
                     "PHONE",
                     ServiceConfig.getSmsTemplate(),
-                    smId = AppChannelInfo.getCustomChannel().ifEmpty { null }
+                    smId = AppChannelInfo.customChannel.ifEmpty { null }
                 ),
                 listener
             )
@@ -183,6 +183,10 @@ object MSKLoginManager : LoginService {
             _handleResult(context, coroutineScope, listener, result)
         }
     }
+
+    /** LoginHelper's entry to the one-click login. */
+    fun login(context: Context, coroutineScope: CoroutineScope, listener: AuthListener) =
+        startOneLogin(context, coroutineScope, listener)
 
     private fun _handleResult(
         context: Context, coroutineScope: CoroutineScope,

@@ -26,7 +26,7 @@ object MSKUserSession : UserSession {
      * This init runs before store below is assigned.
      */
     init {
-        IdlRequestConfig.setAccessTokenProvider { getTokenOrEmpty() }
+        IdlRequestConfig.accessTokenProvider = { getTokenOrEmpty() }
     }
 
     private val store = MMKV.mmkvWithID("session")
@@ -34,7 +34,7 @@ object MSKUserSession : UserSession {
     private val loginCallbacks = CopyOnWriteArrayList<ClickAction>()
     private val logoutCallbacks = CopyOnWriteArrayList<ClickAction>()
     private val userInfoClient by lazy {
-        IdlRequestConfig.configureClient(UserInfoIdlServiceClient::class.java.newInstance())!!
+        IdlRequestConfig.applyConfig(UserInfoIdlServiceClient::class.java.newInstance())!!
     }
     private val refreshMutex = Mutex()
     @Volatile private var userInfoLoaded = false
@@ -102,7 +102,7 @@ object MSKUserSession : UserSession {
         setAccessToken(null)
         setUid(null)
         setPhoneNumber(null)
-        profileCache.clear()
+        profileCache.clearUser()
         RecentCharacterCleaner.clear()
         // Resetting both flags makes the first refresh after the next login always fetch.
         userInfoLoaded = false
@@ -130,6 +130,9 @@ object MSKUserSession : UserSession {
         }
         return true
     }
+
+    /** Clears the local session after a server logout or an account's deactivation. */
+    fun clearSession() = logout()
 
     override fun updateAccessToken(token: String?) {
         setAccessToken(token)
@@ -160,10 +163,10 @@ object MSKUserSession : UserSession {
     private fun buildProfile(): UserInfo {
         val cachedProfile = profileCache.loadProfile()
         return UserInfo(
-            access_token = accessToken,
+            accessToken = accessToken,
             uid = uid,
-            invitation_code = invitationCode,
-            phone_number = phoneNumber,
+            invitationCode = invitationCode,
+            phoneNumber = phoneNumber,
             avatar = cachedProfile.avatar,
             nickname = cachedProfile.nickname,
             constellation = cachedProfile.constellation,

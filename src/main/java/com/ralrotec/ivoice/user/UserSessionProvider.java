@@ -3,8 +3,8 @@ package com.ralrotec.ivoice.user;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.business.user.UserRepository;
 
-import account.AuthService;
-import account.LoginService;
+import auth.AuthService;
+import login.LoginService;
 import account.UserSession;
 
 import kotlin.coroutines.Continuation;

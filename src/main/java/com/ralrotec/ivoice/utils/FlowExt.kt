@@ -54,6 +54,18 @@ fun <T> LifecycleOwner.bindFlow(
     return flowBind(flow, this, action)
 }
 
+/**
+ * The same binding with the owner passed first.
+ */
+@JvmName("bindFlowTo")
+fun <T> bindFlow(
+    owner: LifecycleOwner,
+    flow: Flow<T>,
+    action: (suspend CoroutineScope.(value: T) -> Unit)?
+): Job {
+    return flowBind(flow, owner, action)
+}
+
 fun <T> flowBind(
     flow: Flow<T>,
     owner: LifecycleOwner,

@@ -99,4 +99,32 @@ public abstract class ToastUtils {
 		}
 		BlockTracer2.exit(19272);
 	}
+
+	public static void showToast(Context context, String msg) {
+		showShortSafe(context, msg);
+	}
+
+	public static void showShort(Context context, String msg) {
+		showShortSafe(context, msg);
+	}
+
+	public static void show(Context context, String msg) {
+		showShortSafe(context, msg);
+	}
+
+	public static void show(Context context, int resId) {
+		showShortResSafe(context, resId);
+	}
+
+	public static void showText(Context context, String msg) {
+		showShortSafe(context, msg);
+	}
+
+	public static void showRes(Context context, int resId) {
+		showShortResSafe(context, resId);
+	}
+
+	public static void showErrorToast(Context context, String msg) {
+		showShortSafe(context, msg);
+	}
 }

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.viewmodel
 
-import base.BaseViewModel
+import viewmodel.BaseRepositoryViewModel as BaseViewModel
 import viewmodel.Resource
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.common.models.AfflatusTemplateModel

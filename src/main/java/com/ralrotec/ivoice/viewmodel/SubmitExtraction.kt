@@ -13,7 +13,7 @@ import com.ralrotec.ivoice.utils.CommonUtils
 suspend fun main(
     model: HomeExtractionFileViewModel,
     data: ExtractionFileEntity
-): Result<ITResponse> {
+): Result<ITResponse<*>> {
     // Exceptions from the request or the database update become a failed Result instead of
     // propagating.
     return runCatching {

@@ -19,7 +19,7 @@ import com.ralrotec.ivoice.utils.tracker.EventTracker
 import app.ui.binding.EmptyBinding
 import app.ui.binding.RefreshListBinding
 import org.greenrobot.eventbus.EventBus
-import multitype.MultiTypeAdapter
+import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.MultiTypeAdapter
 import skeleton.SkeletonBean
 
 /**

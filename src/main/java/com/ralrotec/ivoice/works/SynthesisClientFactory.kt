@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.works
 
 import com.zentezo.quasafen.lthrift.ITClient
-import com.ralrotec.ivoice.sdk.network.withConfig
+import com.ralrotec.ivoice.sdk.network.applyConfig
 
 import fm.lizhi.ralrotec.content.idl.synthesis.service.SynthesisVoiceIdlServiceClient
 
@@ -19,7 +19,7 @@ private object SynthesisClientFactory : () -> SynthesisVoiceIdlServiceClient {
     private fun createClient(): SynthesisVoiceIdlServiceClient {
         // Casts to ITClient to apply withConfig, then back; newInstance needs a no-arg
         // constructor.
-        val client = (SynthesisVoiceIdlServiceClient::class.java.newInstance() as ITClient).withConfig() as SynthesisVoiceIdlServiceClient
+        val client = (SynthesisVoiceIdlServiceClient::class.java.newInstance() as ITClient).applyConfig() as SynthesisVoiceIdlServiceClient
         return client
     }
 }

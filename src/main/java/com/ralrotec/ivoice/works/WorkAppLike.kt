@@ -21,7 +21,7 @@ import com.ralrotec.ivoice.common.models.CreationCharacterInfoSelectionArgs
 import com.ralrotec.ivoice.common.models.CreationCharacterMappers
 import com.ralrotec.ivoice.common.models.CreationCharacterType
 import com.ralrotec.ivoice.sdk.network.unwrapData
-import com.ralrotec.ivoice.sdk.network.withRequestConfig
+import com.ralrotec.ivoice.sdk.network.applyConfig
 import com.ralrotec.ivoice.utils.CommonUtils
 import com.ralrotec.ivoice.utils.LogUtil
 import com.ralrotec.ivoice.works.model.ExportSettingsModel
@@ -45,7 +45,7 @@ object WorkAppLike : SongShareActions, Application.ActivityLifecycleCallbacks {
      * The client is built on the first character fetch, not when the object is created.
      */
     private val client: SynthesisIdlServiceClient by lazy {
-        SynthesisIdlServiceClient::class.java.newInstance().withRequestConfig()!! as SynthesisIdlServiceClient
+        SynthesisIdlServiceClient::class.java.newInstance().applyConfig()!! as SynthesisIdlServiceClient
     }
 
     /**

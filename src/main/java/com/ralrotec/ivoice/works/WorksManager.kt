@@ -13,8 +13,8 @@ import com.ralrotec.ivoice.common.business.user.CommonUserAppLike
 import com.ralrotec.ivoice.sdk.network.NetworkException
 import com.ralrotec.ivoice.sdk.network.PushHandler
 import com.ralrotec.ivoice.sdk.network.PushManager
-import com.ralrotec.ivoice.sdk.network.isSuccessful
-import com.ralrotec.ivoice.sdk.network.requireData
+import com.ralrotec.ivoice.sdk.network.ensureSuccess
+import com.ralrotec.ivoice.sdk.network.unwrapData
 import com.ralrotec.ivoice.utils.AppLogger
 import com.ralrotec.ivoice.utils.appCtx
 import com.ralrotec.ivoice.viewmodel.WorkFormat
@@ -292,7 +292,7 @@ object WorksManager : PushHandler.Listener {
             while (!isLastPage) {
                 val response: PageSynthesisVoiceResponse = synthesisVoiceIdlServiceClient.pageSynthesisVoice(
                     PageSynthesisVoiceRequest(performanceId)
-                ).requireData()
+                ).unwrapData()
                 performanceId = response.performanceId
                 val beans = response.synthesisVoices.orEmpty()
                 isLastPage = response.isLastPage
@@ -493,7 +493,7 @@ object WorksManager : PushHandler.Listener {
         val item = entry.item
         if (item.name == trimmedTitle) return true
         val result = runCatching {
-            synthesisVoiceIdlServiceClient.modifyInfo(ModifySynthesisVoiceInfoRequest(item.id, newTitle)).isSuccessful()
+            synthesisVoiceIdlServiceClient.modifyInfo(ModifySynthesisVoiceInfoRequest(item.id, newTitle)).ensureSuccess()
         }
         if (result.isSuccess) {
             var path = entry.path

@@ -33,7 +33,7 @@ object CloudConfig {
 
     private var initialized: Boolean = false
     private var debugMode = Environments.isFlashDebugMode()
-    private var host: String = "https://appconfig.example"
+    internal var host: String = "https://appconfig.example"
     private var debugHost: String = "https://appconfig.example"
 
     /**
@@ -55,7 +55,7 @@ object CloudConfig {
         if (repository == null) {
             // Before init there is no repository, so the module id is queued in the pending set
             // and null is returned.
-            Repository.pendingModules().add(appId)
+            Repository.pendingModules.add(appId)
         }
         return repository?.getConfig(appId)
     }

@@ -62,7 +62,7 @@ class ConfigNative {
         fun onConfigChange(appId: String, configJson: String) {
             BlockTracer2.enter(21926)
             Logger.getLogger().log(Log.DEBUG, "cloudconfig.ConfigNative", "onConfigChange() appId:$appId config=$configJson")
-            PolicyTower.onConfigChange(appId, configJson)
+            PolicyTower.dispatchConfig(appId, configJson)
             BlockTracer2.exit(21926)
         }
 
@@ -70,7 +70,7 @@ class ConfigNative {
         // KEEP METHOD - JNI used
         fun updateTimer(appId: String, time: Long) {
             BlockTracer2.enter(21927)
-            PolicyTower.updateTimer(appId = appId, time = time)
+            PolicyTower.setRecheckDelay(appId = appId, delay = time)
             BlockTracer2.exit(21927)
         }
 

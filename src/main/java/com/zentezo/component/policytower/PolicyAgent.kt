@@ -30,7 +30,7 @@ class PolicyAgent private constructor(private val appId: String) {
         BlockTracer2.enter(22293)
         mContext = context
         if (ProcessUtils.isMainProcess(context)) {
-            PolicyTower.getInstance(appId).init(context, appKey, appSecret, url, timeUnit)
+            PolicyTower.getTower(appId).init(context, appKey, appSecret, url, timeUnit)
         } else {
             // In other processes, pushed configs arrive here and are handed to the locally
             // registered listeners.
@@ -46,8 +46,8 @@ class PolicyAgent private constructor(private val appId: String) {
     fun setRecheckInternal(time: Int, timeUnit: TimeUnit) {
         BlockTracer2.enter(22302)
         // mContext is only set by init, so init must run before any other method.
-        if (ProcessUtils.isMainProcess(mContext)) {
-            PolicyTower.getInstance(appId).setRecheckInternal(time, timeUnit)
+        if (ProcessUtils.isMainProcess(mContext!!)) {
+            PolicyTower.getTower(appId).setRecheckInterval(time, timeUnit)
         } else {
             val bundle = params()
             bundle.putInt("time", time)
@@ -60,8 +60,8 @@ class PolicyAgent private constructor(private val appId: String) {
 
     fun setServerHost(host: String) {
         BlockTracer2.enter(22301)
-        if (ProcessUtils.isMainProcess(mContext)) {
-            PolicyTower.getInstance(appId).setServerHost(host)
+        if (ProcessUtils.isMainProcess(mContext!!)) {
+            PolicyTower.getTower(appId).setServerHost(host)
         } else {
             imp.call(mContext, Methods.SET_SERVER_HOST.name, host, params())
         }
@@ -80,8 +80,8 @@ class PolicyAgent private constructor(private val appId: String) {
 
     fun register(moduleName: String, listener: (String?) -> Unit) {
         BlockTracer2.enter(22296)
-        if (ProcessUtils.isMainProcess(mContext)) {
-            PolicyTower.getInstance(appId).addListener(moduleName, listener)
+        if (ProcessUtils.isMainProcess(mContext!!)) {
+            PolicyTower.getTower(appId).addListener(moduleName, listener)
         } else {
             // One listener per module; registering the same module again replaces the earlier
             // listener.
@@ -103,8 +103,8 @@ class PolicyAgent private constructor(private val appId: String) {
             BlockTracer2.exit(22298)
             return def
         }
-        val result = if (ProcessUtils.isMainProcess(mContext)) {
-            (PolicyTower.getInstance(appId).getConfig(module, key, def) as? R)
+        val result = if (ProcessUtils.isMainProcess(mContext!!)) {
+            (PolicyTower.getTower(appId).getConfig(module, key, def) as? R)
         } else {
             try {
                 var obj: Any? = getConfigJson(module)
@@ -132,8 +132,8 @@ class PolicyAgent private constructor(private val appId: String) {
 
     fun unRegister(moduleName: String) {
         BlockTracer2.enter(22297)
-        if (ProcessUtils.isMainProcess(mContext)) {
-            PolicyTower.getInstance(appId).removeListener(moduleName)
+        if (ProcessUtils.isMainProcess(mContext!!)) {
+            PolicyTower.getTower(appId).removeListener(moduleName)
         } else {
             listenerMap.remove(moduleName)
         }
@@ -142,8 +142,8 @@ class PolicyAgent private constructor(private val appId: String) {
 
     fun getConfigJson(module: String?): String? {
         BlockTracer2.enter(22294)
-        val configJson = if (ProcessUtils.isMainProcess(mContext)) {
-            PolicyTower.getInstance(appId).getConfigJson(module)
+        val configJson = if (ProcessUtils.isMainProcess(mContext!!)) {
+            PolicyTower.getTower(appId).getConfigJson(module)
         } else {
             // Reads the "data" entry of the reply; a null reply gives null.
             imp.call(mContext, Methods.GETCONFIGJSON.name, module, params())?.getString("data")
@@ -154,8 +154,8 @@ class PolicyAgent private constructor(private val appId: String) {
 
     fun clear(module: String?) {
         BlockTracer2.enter(22304)
-        if (ProcessUtils.isMainProcess(mContext)) {
-            PolicyTower.getInstance(appId).clear(module)
+        if (ProcessUtils.isMainProcess(mContext!!)) {
+            PolicyTower.getTower(appId).clearModule(module)
         } else {
             imp.call(mContext, Methods.CLEAR.name, module, params())
         }
@@ -164,8 +164,8 @@ class PolicyAgent private constructor(private val appId: String) {
 
     fun clearAll() {
         BlockTracer2.enter(22303)
-        if (ProcessUtils.isMainProcess(mContext)) {
-            PolicyTower.getInstance(appId).clearAll()
+        if (ProcessUtils.isMainProcess(mContext!!)) {
+            PolicyTower.getTower(appId).clearAll()
         } else {
             imp.call(mContext, Methods.CLEAR_ALL.name, "", params())
         }

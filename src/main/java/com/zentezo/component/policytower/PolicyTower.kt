@@ -216,7 +216,7 @@ class PolicyTower(private val appId: String) {
             Logger.getLogger().log(6, "PolicyTower", "clear failed, has not init!!")
             return
         }
-        PolicyLog.log("清除 $module 模块缓存")
+        PolicyLog.log2("清除 $module 模块缓存")
         // A null module is passed on as an empty string.
         ConfigNative.clear(nativeHandle, module ?: "")
     }
@@ -227,7 +227,7 @@ class PolicyTower(private val appId: String) {
             Logger.getLogger().log(6, "PolicyTower", "clearAll failed, has not init!!")
             return
         }
-        PolicyLog.log("清除所有缓存")
+        PolicyLog.log2("清除所有缓存")
         ConfigNative.clearAll(nativeHandle)
     }
 }

@@ -3,7 +3,7 @@ package com.dorvinia.cylavik.lzlogan.base
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import activity.ActivityStackManager
+import com.dianping.logan.Logan
 
 /**
  *
@@ -26,6 +26,6 @@ class ProcessFlushReceiver: BroadcastReceiver() {
         if (intent == null) return
         if (intent.action != ACTION) return
 
-        ActivityStackManager.flush()
+        Logan.flush()
     }
 }

@@ -17,8 +17,10 @@ import com.dorvinia.cylavik.lzlogan.utils.GsonUtils
 import java.io.File
 import java.util.LinkedList
 import java.util.concurrent.Executors
-import r5.d_2
-import s5.b_2
+import com.dianping.logan.Logan
+import com.dianping.logan.LoganConfig
+import com.dianping.logan.LoganProtocolStatus
+import com.dianping.logan.OnLoganFileModify
 
 /**
  * 日志配置项
@@ -104,34 +106,34 @@ class LogzConfig private constructor(
     private fun startInitial(context: Context, emulated: Boolean, mmapPath: String, outputPath: String, zipPath: String) {
         // These values come from Logz.diskConfig, not from the diskConfig argument of init, so the
         // remote overrides reach Logan only when both are the same object.
-        val config = q5.a_2.a_3()
-            .j(outputPath) // 输出日志的文件夹
-            .b(mmapPath) // 存储mmap加密日志的路径
-            .k(zipPath) // 备份ZIP日志的路径
-            .c(Logz.diskConfig.mDay) // 日志最长保存的天数
-            .h(Logz.diskConfig.mMaxFile) // 文件最大限制
-            .i(Logz.diskConfig.mMinSDCard) // 剩余磁盘空间最小限制
-            .d(LogzConstant.defaultEncryptIV) // 默认的加密IV
-            .e(LogzConstant.defaultEncryptKey) // 默认的加密Key
-            .l(Logz.diskConfig.fileCountPerDay) // 每天最多记录的文件数
-            .m(Logz.diskConfig.logFileSize) // 单个日志文件大小
-            .f(ProcessUtils.isMainProcess(context)) // 是否主进程
-            .g(emulated) // 外部存储是否为emulated
-            .a()
+        val config = LoganConfig.Builder()
+            .setPath(outputPath) // 输出日志的文件夹
+            .setCachePath(mmapPath) // 存储mmap加密日志的路径
+            .setZipPath(zipPath) // 备份ZIP日志的路径
+            .setDay(Logz.diskConfig.mDay) // 日志最长保存的天数
+            .setMaxFile(Logz.diskConfig.mMaxFile) // 文件最大限制
+            .setMinSDCard(Logz.diskConfig.mMinSDCard) // 剩余磁盘空间最小限制
+            .setEncryptIV16(LogzConstant.defaultEncryptIV) // 默认的加密IV
+            .setEncryptKey16(LogzConstant.defaultEncryptKey) // 默认的加密Key
+            .setFileCountPerDay(Logz.diskConfig.fileCountPerDay) // 每天最多记录的文件数
+            .setLogFileSize(Logz.diskConfig.logFileSize) // 单个日志文件大小
+            .setMainProcess(ProcessUtils.isMainProcess(context)) // 是否主进程
+            .setEmulated(emulated) // 外部存储是否为emulated
+            .build()
 
-        o5.a_2.e(context, config) // 初始化配置
-        o5.a_2.k(true) // 开启debug
-        o5.a_2.m(globalStatusListener)
-        o5.a_2.l(globalLoganFileModify)
+        Logan.init(context, config) // 初始化配置
+        Logan.setDebug(true) // 开启debug
+        Logan.setOnLoganProtocolStatus(globalStatusListener)
+        Logan.setOnLoganFileModify(globalLoganFileModify)
     }
 
-    internal class GlobalLoganProtocolStatus : d_2 {
+    internal class GlobalLoganProtocolStatus : LoganProtocolStatus {
         override fun loganProtocolStatus(cmd: String, code: Int) {
             Logz.tag("LoganTask").d("GlobalLoganProtocolStatus > cmd : $cmd | code : $code")
         }
     }
 
-    internal class GlobalLoganFileModify : b_2 {
+    internal class GlobalLoganFileModify : OnLoganFileModify {
         override fun onQueryFileRetryTime(name: String, path: String): Int {
             Logz.tag("LoganTask")
                 .d("GlobalLoganFileModify >>> onQueryFileRetryTime >> fn:%s >> path:%s", name, path)

@@ -8,7 +8,7 @@ import com.dorvinia.cylavik.lzlogan.combine.SimpleLogout
 import com.dorvinia.cylavik.lzlogan.utils.ConverLevelUtils
 import com.dorvinia.cylavik.lzlogan.utils.GsonUtils
 import com.dorvinia.cylavik.lzlogan.utils.SystemInfoUtils
-import logstore.ActivityStackManager
+import com.dianping.logan.Logan
 import java.util.concurrent.Executors
 
 internal class FileSavePrinter : Printer {
@@ -132,7 +132,7 @@ internal class FileSavePrinter : Printer {
         }
 
         try {
-            ActivityStackManager.save(logProto)
+            Logan.save(logProto)
         } catch (exception: Exception) {
             // The failure is logged instead of rethrown, so the task finishes normally and later
             // writes still run.

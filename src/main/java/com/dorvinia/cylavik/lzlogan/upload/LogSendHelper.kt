@@ -3,8 +3,7 @@ package com.dorvinia.cylavik.lzlogan.upload
 import android.net.Uri
 import com.zentezo.component.basetool.common.NetStateWatcher
 import com.dorvinia.cylavik.lzlogan.Logz
-import logindex.LogFileIndex
-import logname.CategoryState
+import com.dianping.logan.Logan
 
 internal object LogSendHelper {
     fun collectFileNeedUpload(timeMillis: Long): Map<Uri, String>? {
@@ -15,20 +14,20 @@ internal object LogSendHelper {
     @JvmStatic
     fun collectFileNeedUpload(uploadStartSecond: Long, uploadEndSecond: Long): Map<Uri, String>? {
         // Returns null when the index has no file names.
-        val fileTimes = LogFileIndex.getFileNames()?.map { CategoryState.parseTimestamp(it) } ?: return null
+        val fileTimes = Logan.getFileNames()?.map { Logan.parseTimestamp(it) } ?: return null
         // The window starts one day before the requested start time
         val range = (uploadStartSecond * 1000 - 86400000L + 1L)..(uploadEndSecond * 1000)
         // With start 86400 and end 172800 the range is 1..172800000 ms. If a uri appears twice,
         // its last file name wins.
         return fileTimes.filter { it in range }
-            .flatMap { LogFileIndex.getFileRecords(it) }
+            .flatMap { Logan.getFileRecords(it) }
             .associate { it.uri to it.fileName }
     }
 
     fun checkIsNeedUpload(uploadStartSecond: Long, uploadEndSecond: Long, fileName: String, fromSdk: Boolean): Boolean {
         try {
             if (fromSdk) {
-                val timestampStr = CategoryState.parseTimestamp(fileName)
+                val timestampStr = Logan.parseTimestamp(fileName)
                 val timestamp = timestampStr / 1000
                 return (uploadStartSecond <= timestamp) && (timestamp <= uploadEndSecond)
             } else {
@@ -50,6 +49,6 @@ internal object LogSendHelper {
 
     @JvmStatic
     fun checkNetworkAvailable(): Boolean {
-        return NetStateWatcher.isNetworkAvailable()
+        return NetStateWatcher.isConnected()
     }
 }

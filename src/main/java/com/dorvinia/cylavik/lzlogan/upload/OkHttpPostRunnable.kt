@@ -13,7 +13,7 @@ import net.ixredor.MetricsClientBuilder
 
 import java.util.concurrent.TimeUnit
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody
 
@@ -31,9 +31,9 @@ object OkHttpPostRunnable {
      * 基于Http的文件上传框架
      */
     private val okHttpClient = MetricsClientBuilder.newMetricsBuilder()
-        .P(TIME_OUT, TimeUnit.MILLISECONDS)
-        .R(TIME_OUT, TimeUnit.MILLISECONDS)
-        .d(TIME_OUT, TimeUnit.MILLISECONDS)
+        .connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS)
+        .readTimeout(TIME_OUT, TimeUnit.MILLISECONDS)
+        .writeTimeout(TIME_OUT, TimeUnit.MILLISECONDS)
         .build()
 
     /**
@@ -76,10 +76,10 @@ object OkHttpPostRunnable {
     fun doGetRequest(httpPostSyncModel: HttpPostSyncModel, callback: OnPostSyncHttpRequest) {
         try {
             val request = Request.Builder()
-                .j(httpPostSyncModel.httpUrl)
-                .d("Content-Type", "application/json;charset=UTF-8")
-                .d("client", "android")
-                .c()
+                .url(httpPostSyncModel.httpUrl)
+                .addHeader("Content-Type", "application/json;charset=UTF-8")
+                .addHeader("client", "android")
+                .get()
                 .build()
             // execute blocks the calling thread, and use closes the response on every path,
             // including the early return.
@@ -119,13 +119,13 @@ object OkHttpPostRunnable {
         }
 
         try {
-            val fileType = MediaType.g("application/octet-stream;charset=UTF-8")
+            val fileType = "application/octet-stream;charset=UTF-8".toMediaType()
             val fileBody = RequestBody.create(fileType, fileBytes)
             val request: Request = Request.Builder()
-                .j(httpPostFileModel.httpUrl)
-                .d("Content-Type", "application/octet-stream;charset=UTF-8")
-                .d("client", "android")
-                .g(fileBody)
+                .url(httpPostFileModel.httpUrl)
+                .addHeader("Content-Type", "application/octet-stream;charset=UTF-8")
+                .addHeader("client", "android")
+                .post(fileBody)
                 .build()
             okHttpClient.newCall(request).execute().use { response ->
                 val httpCode = response.code
@@ -151,14 +151,14 @@ object OkHttpPostRunnable {
      */
     fun doPostJsonRequest(jsonModel: HttpPostJsonModel): ByteArray {
         try {
-            val fileType = MediaType.g("application/json;charset=UTF-8")
+            val fileType = "application/json;charset=UTF-8".toMediaType()
             val paramJson = jsonModel.paramJson
 
             val request = Request.Builder()
-                .j(jsonModel.url)
-                .d("Content-Type", "application/json;charset=UTF-8")
-                .d("client", "android")
-                .g(RequestBody.create(fileType, paramJson.toByteArray()))
+                .url(jsonModel.url)
+                .addHeader("Content-Type", "application/json;charset=UTF-8")
+                .addHeader("client", "android")
+                .post(RequestBody.create(fileType, paramJson.toByteArray()))
                 .build()
 
             okHttpClient.newCall(request).execute().use { response ->

@@ -82,7 +82,7 @@ class RDSAgentDelegate private constructor() {
             }
         }
         rdsSender.setListener(object : UploadListener {
-            private val uploadStat: UploadStatListener by lazy { UploadStatListener.Provider.create() }
+            private val uploadStat: UploadStatListener by lazy { UploadStatListener.Provider.INSTANCE.create() }
 
             override fun onStart(task: UploadTask) {
                 uploadStat.onStatStart(task)

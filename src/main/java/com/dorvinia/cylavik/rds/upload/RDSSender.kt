@@ -15,7 +15,8 @@ import app.transaction.HexUtil
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.HttpUrl
-import okhttp3.MediaType
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -79,8 +80,8 @@ class RDSSender {
     private fun resolveUrl(url: String, debug: Boolean): HttpUrl.Builder? {
         // If the first chain yields null, the same chain is built again without the debug
         // parameter.
-        return HttpUrl.l(url)?.newBuilder()?.d("flash_debug_model_enable", debug.toString())
-            ?: HttpUrl.l(url)?.newBuilder()
+        return url.toHttpUrlOrNull()?.newBuilder()?.addQueryParameter("flash_debug_model_enable", debug.toString())
+            ?: url.toHttpUrlOrNull()?.newBuilder()
     }
 
     /**
@@ -105,7 +106,7 @@ class RDSSender {
         // 如果程序处于后台要确保有网络
         if (AppStateWatcher.isForeground == false) {
             // 缺少 NET_CAPABILITY_VALIDATED 能力时视为可能无网络
-            val capabilities = watcher.capabilities
+            val capabilities = watcher.getCapabilities()
             // Null capabilities do not block the upload; only a known missing VALIDATED capability
             // does.
             if (capabilities != null && !capabilities.contains(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
@@ -202,18 +203,18 @@ class RDSSender {
             listener?.onFinish(task, "URL 解析失败", ERROR_HEADER, false)
             return
         }
-        val fileBody = RequestBody.create(MediaType.g("application/octet-stream"), file)
+        val fileBody = RequestBody.create("application/octet-stream".toMediaType(), file)
 
         val requestBuilder = Request.Builder()
-            .a("Content-Type", "application/octet-stream")
-            .a("RDSInfo", header)
-            .a("RDSMD5", md5)
-            .g(fileBody)
+            .addHeader("Content-Type", "application/octet-stream")
+            .addHeader("RDSInfo", header)
+            .addHeader("RDSMD5", md5)
+            .post(fileBody)
             .url(httpUrl)
             .build()
         task.md5 = md5
         task.url = httpUrl.toString()
-        RdsLog.info(TAG, "upload ------ host = ${requestBuilder.url().h()}")
+        RdsLog.info(TAG, "upload ------ host = ${requestBuilder.url.host}")
         RdsLog.debug(
             TAG,
             "upload ------\n rdsInfo:" + header +
@@ -232,11 +233,11 @@ class RDSSender {
 
             override fun onResponse(call: Call, response: Response) {
                 circuitBreaker?.onFailure(response, null)
-                if (!response.F()) {
-                    val result = "response code: " + response.code() + ", message: " + response.message()
+                if (!response.isSuccessful) {
+                    val result = "response code: " + response.code + ", message: " + response.message
                     handleFailure(task, result, 0)
                 } else {
-                    val body = response.body()
+                    val body = response.body
                     val result = body?.string()
                     RdsLog.info(TAG, "\u4E0A\u4F20\u8FD4\u56DE\uFF1A$result")
                     val uploadResponse: RdsResponse?
@@ -325,7 +326,7 @@ class RDSSender {
         // 发送实时打点
         try {
             val rdsInfo = RdsHeader.getInstance().toString()
-            val contentBody = RequestBody.create(MediaType.e("text/plain"), content)
+            val contentBody = RequestBody.create("text/plain".toMediaType(), content)
             val urlString =
                 RDSAgentDelegate.instance.rdsEnvConfig.getHost() + "/v2/postInstant"
 
@@ -339,9 +340,9 @@ class RDSSender {
             }
 
             val request = Request.Builder()
-                .g(contentBody)
-                .d("RDSInfo", rdsInfo)
-                .d("RDSMD5", HexUtil.md5(content))
+                .post(contentBody)
+                .addHeader("RDSInfo", rdsInfo)
+                .addHeader("RDSMD5", HexUtil.md5(content))
                 .url(httpUrl)
                 .build()
 
@@ -350,11 +351,11 @@ class RDSSender {
             RdsLog.debug("request: $request")
             val response = call.execute()
 
-            val result = response.body()?.string()
+            val result = response.body?.string()
             RdsLog.debug("实时打点返回：$result")
             circuitBreaker?.onFailure(response, null)
             val post: Boolean
-            if (response.F()) {
+            if (response.isSuccessful) {
                 val uploadResponse = try {
                     gson.fromJson(result, RdsResponse::class.java)
                 } catch (e: JsonSyntaxException) {
@@ -367,7 +368,7 @@ class RDSSender {
                 val code = uploadResponse.component1()
                 post = code in arrayOf(0, 3)
             } else {
-                RdsLog.logFailure(TAG, "response code: " + response.code() + ", message: " + response.message())
+                RdsLog.logFailure(TAG, "response code: " + response.code + ", message: " + response.message)
                 post = false
             }
 

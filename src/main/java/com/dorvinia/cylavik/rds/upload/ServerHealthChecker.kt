@@ -22,8 +22,8 @@ class ServerHealthChecker {
         runCatching {
             NetworkConfig.getHttpClient().newCall(buildStatusRequest()).execute()
         }.onSuccess { response ->
-            val code = response.code()
-            val body = response.body()?.string() ?: ""
+            val code = response.code
+            val body = response.body?.string() ?: ""
             RdsLog.debug(TAG, "$TAG response code: $code body: $body")
             if (code == 200 && body == "ok") {
                 onResult.invoke(RESULT.OK)
@@ -39,7 +39,7 @@ class ServerHealthChecker {
     private fun buildStatusRequest(): Request {
         return Request.Builder().apply {
             // Always targets releaseHost, not the getHost() used by uploads.
-            j("${RDSAgentDelegate.instance.rdsEnvConfig.releaseHost}/status")
+            url("${RDSAgentDelegate.instance.rdsEnvConfig.releaseHost}/status")
         }.build()
     }
 }

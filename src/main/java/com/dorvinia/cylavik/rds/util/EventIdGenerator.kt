@@ -1,7 +1,7 @@
 package com.dorvinia.cylavik.rds.util
 
 import android.os.Process
-import hash.HexUtils
+import app.transaction.HexUtil
 import java.util.concurrent.atomic.AtomicInteger
 
 class EventIdGenerator {
@@ -20,7 +20,7 @@ class EventIdGenerator {
         System.currentTimeMillis()
         val timing = timestamp.toString()
         val seq = nextSequence().toString()
-        var id = HexUtils.md5(processId + eventID + deviceId + timing + seq)
+        var id = HexUtil.md5(processId + eventID + deviceId + timing + seq)
         if (id.length > 16) {
             id = id.substring(0, 16)
         }

@@ -6,7 +6,8 @@ import com.dorvinia.cylavik.rds.util.hexToBytes
 import com.dorvinia.cylavik.rds.util.info
 import com.dorvinia.cylavik.rds.util.warn
 import galbeto.GalbetoSession
-import okio.Okio
+import okio.buffer
+import okio.source
 import solnetec.BaseEvent
 import java.io.File
 import java.io.FileWriter
@@ -92,7 +93,7 @@ class RDSFile {
             return null
         }
         return try {
-            Okio.buffer(Okio.source(file)).use { bufferedSource ->
+            file.source().buffer().use { bufferedSource ->
                 val source = bufferedSource.readString(Charset.forName("UTF-8"))
                 // The file holds hex text, which is decoded to bytes and then read as UTF-8. The
                 // result is null when hex decoding yields null.

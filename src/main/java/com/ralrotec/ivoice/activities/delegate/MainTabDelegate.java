@@ -120,7 +120,7 @@ public class MainTabDelegate extends ActivityPresenter {
         BlockTracer2.exit(4201);
     }
 
-    private void selectTabWhenReady(final int index) {
+    public void selectTabWhenReady(final int index) {
         BlockTracer2.enter(4206);
         if (isFragmentManagerUsable()) {
             selectTab(index);
@@ -267,7 +267,7 @@ public class MainTabDelegate extends ActivityPresenter {
             return false;
         }
 
-        boolean res = !getActivity().getSupportFragmentManager().F0();
+        boolean res = !getActivity().getSupportFragmentManager().isStateSaved();
         BlockTracer2.exit(4197);
         return res;
     }
@@ -293,7 +293,7 @@ public class MainTabDelegate extends ActivityPresenter {
         return currentIndex;
     }
 
-    private void changeTabWhenReady(int tabIndex, int preTabIndex) {
+    public void changeTabWhenReady(int tabIndex, int preTabIndex) {
         BlockTracer2.enter(4207);
         if (isFragmentManagerUsable()) {
             onTabChanged(tabIndex, preTabIndex);

@@ -58,7 +58,7 @@ class NavBottomBarDelegate(activity: BaseActivity) : ActivityPresenter(activity)
         bindTabView<BaseNavTabView>(activity, 2131363444) { secondTab = it ?: secondTab }
         bindTabView<NavTabWorkView>(activity, 2131363445) { workTab = it ?: workTab }
         bindTabView<BaseNavTabView>(activity, 2131363443) { fourthTab = it ?: fourthTab }
-        workTab?.render(WorksManager.synthesisNavState().value)
+        workTab?.applyState(WorksManager.synthesisNavState().value)
     }
 
     private fun <T : BaseNavTabView> bindTabView(
@@ -87,7 +87,7 @@ class NavBottomBarDelegate(activity: BaseActivity) : ActivityPresenter(activity)
         synthesisJob = activity.lifecycleScope.launch {
             activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 WorksManager.synthesisNavState().collect {
-                    workTab?.render(it)
+                    workTab?.applyState(it)
                     // Each new state while the work tab is showing counts as opening it again.
                     if (getSelectedIndex() == 2) {
                         WorksManager.onWorkTabOpened()
@@ -156,8 +156,8 @@ class NavBottomBarDelegate(activity: BaseActivity) : ActivityPresenter(activity)
                 "AC2026012115",
                 "导航栏",
                 "一级tab按钮",
-                tabTitle = getTabTitle(newIndex),
-                fromTabName = fromTabTitle,
+                elementBusinessContent = getTabTitle(newIndex),
+                source = fromTabTitle,
             )
         }
         // 300ms 内再次点击当前 tab 视为重复选中

@@ -37,7 +37,7 @@ val appModule = module(createdAtStart = false) {
     // The only binding that constructs an instance: single keeps one LoginHelper, built on first
     // request because createdAtStart is false.
     single<UserLoginHandler> { LoginHelper() }
-    single<UserRepository> { UserSessionProvider }
+    single<UserRepository> { UserSessionProvider.instance }
     single<VideoTaskService> { TaskFileGateway }
     single<FilePickerProvider> { TimbreAppLike }
     // 主页默认形象

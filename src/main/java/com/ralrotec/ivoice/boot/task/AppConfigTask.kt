@@ -10,13 +10,11 @@ class AppConfigTask : BootTask("BOOT_INIT_APPCONFIG_TASK", "BOOT_BASE_INIT_TASK"
     init {
         // Registered in the constructor, before bootRun reloads, so updates from that first reload
         // reach both handlers.
-        AppConfig.getInstance().setOnUpdateListener { jsonObject: JSONObject, sparseArray: SparseArray<out Any?> ->
+        AppConfig.getInstance().setExtendListener { jsonObject: JSONObject, sparseArray: SparseArray<out Any?> ->
             applyJsonConfig(jsonObject)
             applySparseConfig(jsonObject, sparseArray)
         }
     }
-
-    companion object
 
     override suspend fun bootRun() {
         loadAppConfig()
@@ -38,4 +36,6 @@ class AppConfigTask : BootTask("BOOT_INIT_APPCONFIG_TASK", "BOOT_BASE_INIT_TASK"
         sparseArray: SparseArray<out Any?>?
     ) {
     }
+
+    companion object
 }

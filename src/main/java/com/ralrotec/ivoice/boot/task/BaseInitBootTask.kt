@@ -5,7 +5,7 @@ import app.common.Logger2
 import com.zentezo.component.basetool.env.Environments
 import com.ralrotec.ivoice.boot.core.BootTask
 import com.ralrotec.ivoice.boot.core.BootTaskMapper
-import com.ralrotec.ivoice.boot.core.KoinModules
+import com.ralrotec.ivoice.boot.core.initializeKoinModules
 import com.ralrotec.ivoice.utils.CommonUtils
 import com.dorvinia.lizhi.identify.setAppContext
 
@@ -33,7 +33,7 @@ class BaseInitBootTask : BootTask("BOOT_BASE_INIT_TASK", "BOOT_START") {
             Logger2.error("RxJava OnErrorNotImplementedException and Catch Exception: ${it.message}")
         }
 
-        KoinModules.initializeKoinModules()
+        initializeKoinModules()
     }
 
     companion object

@@ -35,13 +35,13 @@ class BootLZTrackerTask(vararg request:String):BootTask("BOOT_SENSORS_DATA_TASK"
 
                 CommonCustomEventTracker.init()
                 // Tracked once for each run of this task and sent right away by the flush below.
-                CommonCustomEventTracker.track(CommonCustomEventTracker.ActiveUser.COLD_START)
+                CommonCustomEventTracker.reportActiveUser(CommonCustomEventTracker.ActiveUser.COLD_START)
                 //立刻上报一次
                 CommonCustomEventTracker.flush()
                 // 监听用户登录成功事件上报
                 MSKUserSession.addLoginCallback {
                     // A null user id is sent as an empty string.
-                    AnalyticsFacade.login(MSKUserSession.getUserId() ?: "")
+                    AnalyticsFacade.login(MSKUserSession.uid ?: "")
                 }
                 // 监听用户注销事件上报
                 MSKUserSession.addLogoutCallback {
@@ -50,7 +50,7 @@ class BootLZTrackerTask(vararg request:String):BootTask("BOOT_SENSORS_DATA_TASK"
 
                 AppStateWatcher.f {
                     // Each time this callback runs, a hot start is tracked and sent at once.
-                    CommonCustomEventTracker.track(CommonCustomEventTracker.ActiveUser.HOT_START)
+                    CommonCustomEventTracker.reportActiveUser(CommonCustomEventTracker.ActiveUser.HOT_START)
                     CommonCustomEventTracker.flush()
                 }
                 // 设置公共属性：接入的市场渠道SDK类型
@@ -62,7 +62,7 @@ class BootLZTrackerTask(vararg request:String):BootTask("BOOT_SENSORS_DATA_TASK"
             } catch (error: Throwable) {
                 // If any step throws, the steps after it are skipped, so the login callbacks may
                 // never be registered.
-                logError(error = error)
+                logError(error.message, error)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.boot.task
 
 import android.content.Context
 import app.common.AppContextHolder
-import common.AppLogEx
+import com.dorvinia.cylavik.lzlogan.Logz
 import com.ralrotec.ivoice.boot.core.BootTask
 import com.dorvinia.cylavik.sdk.platformtools.config.AppConfig
 
@@ -12,7 +12,7 @@ class CobubEventTask(vararg request: String) : BootTask("BOOT_INIT_COBUB_EVENT_C
             // Failures are logged and swallowed so startup never stops here.
             initCobub(AppContextHolder.getContext())
         } catch (e: Exception) {
-            AppLogEx.e(e)
+            Logz.e(e)
         }
     }
 

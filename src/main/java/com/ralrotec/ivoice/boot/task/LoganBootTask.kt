@@ -34,7 +34,7 @@ class LoganBootTask(vararg request: String) :
 
         private fun updateLoganUserId() {
             // A missing or non-numeric uid falls back to 0L, the same value the logout path sets.
-            val userId = MSKUserSession.getUid()?.toLongOrNull() ?: 0L
+            val userId = MSKUserSession.uid?.toLongOrNull() ?: 0L
             Logz.setUserId(userId)
         }
 

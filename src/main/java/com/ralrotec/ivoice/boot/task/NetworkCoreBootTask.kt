@@ -17,7 +17,6 @@ import com.ralrotec.ivoice.utils.CommonUtils
 import com.ralrotec.ivoice.utils.MainHandlerHolder
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.logWarn
-import com.ralrotec.ivoice.utils.logWarning
 import com.dorvinia.cylavik.lzlogan.Logz
 import org.json.JSONObject
 
@@ -40,10 +39,10 @@ class NetworkCoreBootTask(vararg requires: String) : BootTask("BOOT_NET_CORE_TAS
             }
         }
 
-        logWarning("session expired: $origin")
+        logWarn("session expired: $origin")
         // The session is cleared before navigation is posted, so the main screen opens in the
         // logged-out state.
-        MSKUserSession.clearSession()
+        MSKUserSession.logout()
 
         // Navigation is posted to the main handler because 401 and push callbacks may arrive off
         // the main thread.

@@ -12,7 +12,7 @@ class NotificationInitBootTask(vararg requires: String) :
     override suspend fun bootRun() {
         // Errors are logged, not rethrown, so notification setup failure never aborts boot.
         try {
-            NotificationHelper.instance.init(CommonUtils.appContext.getString(R.string.app_name))
+            NotificationHelper.init(CommonUtils.appContext.getString(R.string.app_name))
         } catch (e: Exception) {
             Logz.e(e)
         }

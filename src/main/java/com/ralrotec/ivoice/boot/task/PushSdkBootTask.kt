@@ -30,11 +30,11 @@ class PushSdkBootTask(vararg requires: String) :
      * 查询并注册推送
      */
     private fun queryPushTypes(param: Boolean) {
-        PushSdkManager.getInstance().getSupportPushTypes(
+        PushSdkManager.instance.getSupportPushTypes(
             CommonUtils.appContext
         ) { types: List<Int> ->
-            PushSdkManager.getInstance().onRegisterResult(
-                PushSdkManager.getInstance().sdkVersion,
+            PushSdkManager.instance.onRegisterResult(
+                PushSdkManager.instance.getSdkVersion(),
                 types.toIntArray(),
                 PushRegisterListener()
             )
@@ -45,7 +45,7 @@ class PushSdkBootTask(vararg requires: String) :
      * 推送用户绑定
      */
     fun bindPushUser() {
-        PushSdkManager.getInstance().sendNetworkRequest(MSKUserSession.uid);
+        PushSdkManager.instance.requestNetwork(MSKUserSession.uid);
     }
 
     /**
@@ -53,7 +53,7 @@ class PushSdkBootTask(vararg requires: String) :
      */
     fun unbindPushUser() {
         // "0" is sent in place of a uid on logout, marking no user as bound.
-        PushSdkManager.getInstance().sendNetworkRequest("0");
+        PushSdkManager.instance.requestNetwork("0");
     }
 
     override suspend fun bootRun() {
@@ -68,7 +68,7 @@ class PushSdkBootTask(vararg requires: String) :
                 .build()
             // Login and logout callbacks are added only after init succeeds. If init throws, the
             // catch below swallows it and no callbacks are registered.
-            PushSdkManager.getInstance()
+            PushSdkManager.instance
                 .initWithDeviceId(CommonUtils.appContext, AppChannelInfo.deviceId, config, ::queryPushTypes)
 
             // 登录时绑定推送用户，登出时解绑

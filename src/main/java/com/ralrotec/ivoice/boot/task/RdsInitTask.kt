@@ -16,7 +16,7 @@ class RdsInitTask(vararg request: String) : BootTask("BOOT_RDS_INIT_TASK", *requ
             // an initialised agent.
             RDSAgent.init(CommonUtils.getAppContext(), "YOUR_APP_ID", AppChannelInfo.channelName, AppChannelInfo.deviceId)
             MSKUserSession.addLoginCallback {
-                RDSAgent.setUserId(MSKUserSession.getUid())
+                RDSAgent.setUserId(MSKUserSession.uid)
             }
             MSKUserSession.addLogoutCallback {
                 // Logout clears the user id so later events are not tied to the previous user.
@@ -27,10 +27,10 @@ class RdsInitTask(vararg request: String) : BootTask("BOOT_RDS_INIT_TASK", *requ
         }
     }
 
-    companion object
-
     /**
      * The whole task is skipped when RDS is disabled in AppConfig.
      */
     override fun shouldRun() = AppConfig.getInstance().isRdsEnabled
+
+    companion object
 }

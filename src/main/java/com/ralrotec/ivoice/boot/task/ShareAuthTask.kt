@@ -11,7 +11,7 @@ class ShareAuthTask(vararg request: String) : BootTask("BOOT_SHARE_AND_AUTH_TASK
     override suspend fun bootRun() {
         // The callback only logs the result, and login setup below runs without waiting for it.
         LzAuthManager.getInstance().initWithAppId(CommonUtils.getAppContext(), "YOUR_APP_ID") { success ->
-            logInfo(this, "Auth初始化结果: $success")
+            logInfo("Auth初始化结果: $success")
         }
         // The debug flag follows Environments.isFlashDebugMode.
         MSKLoginManager.init3(

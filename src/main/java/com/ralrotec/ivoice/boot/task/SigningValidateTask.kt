@@ -153,7 +153,7 @@ class SigningValidateTask : BootTask("BootSigningValidateTask", "BOOT_START") {
         override fun onTick(millisUntilFinished: Long) {
             // The value is whole seconds remaining rounded up. Example: 7999 ms gives 8 and 400 ms
             // gives 1.
-            validationResult.k((millisUntilFinished / 1000).toInt() + 1)
+            validationResult.postValue((millisUntilFinished / 1000).toInt() + 1)
         }
 
         override fun onFinish() {
@@ -175,7 +175,7 @@ class SigningValidateTask : BootTask("BootSigningValidateTask", "BOOT_START") {
             bundle: Bundle?
         ) {
             super.onViewCreated(view, bundle)
-            val inflatedCountdownText: TextView = view.findViewById(R.id.textCountdown)
+            val inflatedCountdownText: TextView = view.findViewById<TextView>(R.id.textCountdown)!!
             // Bound to the view lifecycle, so updates stop once the view is destroyed; the latest
             // value is delivered on reattach.
             validationResult.observe(viewLifecycleOwner) {

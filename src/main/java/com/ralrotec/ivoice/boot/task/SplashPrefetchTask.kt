@@ -7,7 +7,7 @@ class SplashPrefetchTask(vararg request: String) : BootTask("BOOT_SPLASH_PREFETC
 
     override suspend fun bootRun() {
         // Marks this request as the startup prefetch.
-        SplashAdCoordinator.requestIfNeeded(startupPrefetch = true)
+        SplashAdCoordinator.requestIfNeeded(isColdStart = true)
     }
 
     companion object

@@ -121,7 +121,7 @@ class AccountCancellationViewModel : ViewModel() {
     }
 
     private fun initPhoneNumber() {
-        val savedPhoneNumber = MSKUserSession.cachedPhone().orEmpty()
+        val savedPhoneNumber = MSKUserSession.phoneNumber.orEmpty()
         if (savedPhoneNumber.isNotEmpty()) {
             mutableUiState.value = mutableUiState.value.copy(phoneNumber = savedPhoneNumber)
             sendVerificationCode()
@@ -146,14 +146,14 @@ class AccountCancellationViewModel : ViewModel() {
                     CommonUtils.getAppContext(),
                     getPhone(),
                     object : SendCodeListener {
-                        override fun onSuccess(result: String?) {
+                        override fun onSendIdentifyCodeSuccess(result: String?) {
                             mutableUiState.value = mutableUiState.value.copy(
                                 isLoading = false
                             )
                             startCountDown()
                         }
 
-                        override fun onFailed(code: Int, result: String) {
+                        override fun onSendIdentifyCodeFailed(code: Int, result: String?) {
                             // A failed send re-enables resend at once, because no countdown was
                             // started.
                             mutableUiState.value = mutableUiState.value.copy(

@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.login.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.common.ResourceUtils
-import listener.SendCodeListener
+import callback.SendCodeListener
 import com.ralrotec.ivoice.login.R
 import com.ralrotec.ivoice.user.MSKLoginManager
 import com.ralrotec.ivoice.utils.CommonUtils

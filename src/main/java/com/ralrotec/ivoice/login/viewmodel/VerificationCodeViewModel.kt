@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import app.common.ResourceUtils
-import smscode.SendCodeListener
+import callback.SendCodeListener
 
 class VerificationCodeViewModel : ViewModel() {
 
@@ -152,7 +152,7 @@ class VerificationCodeViewModel : ViewModel() {
             // 调用发送验证码
             try {
                 MSKLoginManager.sendSms(CommonUtils.getAppContext(), getFullPhoneNumber(), object : SendCodeListener {
-                    override fun onSendIdentifyCodeSucceeded(response: String?) {
+                    override fun onSendIdentifyCodeSuccess(response: String?) {
                         // 发送成功，重置倒计时
                         clearCode()
                         _uiState.value = _uiState.value.copy(isLoading = false)

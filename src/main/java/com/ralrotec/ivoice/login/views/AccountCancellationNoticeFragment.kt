@@ -15,10 +15,10 @@ import com.ralrotec.ivoice.common.business.event.CommonEvent
 import com.ralrotec.ivoice.common.view.activity.MskWebViewActivity
 import com.ralrotec.ivoice.login.R
 import com.ralrotec.ivoice.login.viewmodel.AccountCancellationNoticeViewModel
-import com.ralrotec.ivoice.login.viewmodel.CancellationEvent
+import com.ralrotec.ivoice.login.viewmodel.VerificationState as CancellationEvent
 import com.ralrotec.ivoice.user.MSKUserSession
 import com.ralrotec.ivoice.utils.ToastUtils
-import com.ralrotec.ivoice.utils.ViewClickUtils
+import com.ralrotec.ivoice.utils.setDebouncedClickListener
 import com.ralrotec.ivoice.utils.viewFlowBind
 
 /**
@@ -89,11 +89,11 @@ class AccountCancellationNoticeFragment : LifecycleDelegateFragment() {
             if (state.isLoading) {
                 // This check stops a second dialog from stacking on top of one that is already
                 // showing.
-                if (!isProgressShowing()) {
-                    showProgress(null, false, null)
+                if (!isProgressShowing) {
+                    showProgressWithCallback(null, false, null)
                 }
             } else {
-                if (isProgressShowing()) {
+                if (isProgressShowing) {
                     dismissProgress()
                 }
 
@@ -124,15 +124,15 @@ class AccountCancellationNoticeFragment : LifecycleDelegateFragment() {
     private fun bindViews() {
         val binding = requireBinding()
         // 防抖执行 关闭页面逻辑
-        ViewClickUtils.setDebouncedClickListener(binding.ivBack) { view -> finishActivity(view) }
+        binding.ivBack.setDebouncedClickListener { view -> finishActivity(view) }
         // 防抖执行 勾选同意区域点击逻辑
-        ViewClickUtils.setDebouncedClickListener(binding.viewCheckboxClickArea) { view -> onCheckboxAreaClick(binding, view) }
+        binding.viewCheckboxClickArea.setDebouncedClickListener { view -> onCheckboxAreaClick(binding, view) }
         // 勾选变化时更新 ViewModel
         binding.cbAgree.setOnCheckedChangeListener { _, isChecked -> onCheckedChanged(isChecked) }
         // 防抖执行 协议查看按钮
-        ViewClickUtils.setDebouncedClickListener(binding.tvAgreementLink) { view -> openAgreement(view) }
+        binding.tvAgreementLink.setDebouncedClickListener { view -> openAgreement(view) }
         // 防抖执行 确认注销按钮
-        ViewClickUtils.setDebouncedClickListener(binding.btnConfirmCancellation) { view -> onConfirmClick(view) }
+        binding.btnConfirmCancellation.setDebouncedClickListener { view -> onConfirmClick(view) }
     }
 
     // region event handlers

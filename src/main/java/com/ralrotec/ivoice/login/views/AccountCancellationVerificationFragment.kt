@@ -89,7 +89,7 @@ class AccountCancellationVerificationFragment : LifecycleDelegateFragment() {
                 if (state.isLoading) {
                     // The state re-emits often, so check before showing or dismissing to avoid
                     // stacking dialogs.
-                    if (!isProgressShowing) showProgress(null, false, null)
+                    if (!isProgressShowing) showProgressWithCallback(null, false, null)
                 } else {
                     if (isProgressShowing) dismissProgress()
                 }

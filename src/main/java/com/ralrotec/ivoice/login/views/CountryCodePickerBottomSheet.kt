@@ -60,7 +60,7 @@ class CountryCodePickerBottomSheet : BaseBottomSheetFragment() {
      */
     override fun onDestroyView() {
         requireBinding.etSearch.removeTextChangedListener(searchWatcher)
-        requireBinding.indexBar.setOnTrackingChanged(null)
+        requireBinding.indexBar.onTrackingChanged = null
         requireBinding.rvCountries.adapter = null
         behavior = null
         binding = null
@@ -96,9 +96,9 @@ class CountryCodePickerBottomSheet : BaseBottomSheetFragment() {
         super.onViewCreated(view, savedInstanceState)
         requireBinding.rvCountries.layoutManager = LinearLayoutManager(requireContext())
         requireBinding.rvCountries.adapter = adapter
-        requireBinding.indexBar.setOnSectionSelected(::scrollToSection)
+        requireBinding.indexBar.onSectionSelected = ::scrollToSection
         // Keep the sheet from being dragged while the index bar is being touched
-        requireBinding.indexBar.setOnTrackingChanged { tracking ->
+        requireBinding.indexBar.onTrackingChanged = { tracking ->
             behavior?.isDraggable = !tracking
         }
         requireBinding.etSearch.addTextChangedListener(searchWatcher)
@@ -111,7 +111,7 @@ class CountryCodePickerBottomSheet : BaseBottomSheetFragment() {
      */
     private fun populateList(countries: List<CountryCallingCode>, showSectionHeaders: Boolean) {
         sectionIndexes.clear()
-        val items = mutableListOf<CountryCodeListItem>()
+        val items = mutableListOf<Any>()
         var currentSection: String? = null
         countries.forEach { country ->
             if (country.section != currentSection) {

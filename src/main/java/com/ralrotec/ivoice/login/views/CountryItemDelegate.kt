@@ -22,7 +22,7 @@ class CountryItemDelegate(private val onCountrySelected: (CountryCallingCode) ->
     }
 
     override fun onBindViewHolder(holder: CountryViewHolder, item: CountryCallingCode) {
-        holder.binding.countryNameText.text = item.countryName
+        holder.binding.countryNameText.text = item.name
         holder.binding.callingCodeText.text = item.callingCode
 
         // The listener is reset on each bind, so a recycled holder always reports the item now

@@ -77,8 +77,8 @@ class PhoneInputFragment : LifecycleDelegateFragment() {
         super.onResume()
         val activity = activity as? PhoneLoginActivity
         AccountTrackEvents.trackPhonePageView(
-            original = activity?.isFromOneLogin() == true,
-            mobile = loginSource
+            isRegister = activity?.isFromOneLogin == true,
+            registerType = loginSource
         )
     }
 
@@ -114,8 +114,8 @@ class PhoneInputFragment : LifecycleDelegateFragment() {
         binding.btnGetCode.setDebouncedClickListener {
             val activity = activity as? PhoneLoginActivity
             AccountTrackEvents.trackGetCodeClick(
-                original = activity?.isFromOneLogin() == true,
-                mobile = loginSource
+                isRegister = activity?.isFromOneLogin == true,
+                registerType = loginSource
             )
             viewModel.requestVerificationCode()
         }
@@ -184,9 +184,9 @@ class PhoneInputFragment : LifecycleDelegateFragment() {
 
             // Toggle the progress dialog only when loading changes, so repeated emissions never
             // stack or re-dismiss it.
-            if (state.isLoading && !isProgressShowing()) {
-                showProgress(null, false, null)
-            } else if (!state.isLoading && isProgressShowing()) {
+            if (state.isLoading && !isProgressShowing) {
+                showProgressWithCallback(null, false, null)
+            } else if (!state.isLoading && isProgressShowing) {
                 dismissProgress()
             }
         }

@@ -14,9 +14,9 @@ import app.login.binding.VerificationCodeBinding
 import com.ralrotec.ivoice.login.R
 import com.ralrotec.ivoice.login.viewmodel.VerificationCodeEffect
 import com.ralrotec.ivoice.login.viewmodel.VerificationCodeViewModel
-import com.ralrotec.ivoice.user.LoginAnalytics
+import com.ralrotec.ivoice.user.AccountTrackEvents as LoginAnalytics
 import com.ralrotec.ivoice.utils.ToastUtils
-import com.ralrotec.ivoice.utils.ViewClickUtils
+import com.ralrotec.ivoice.utils.setDebouncedClickListener
 import com.ralrotec.ivoice.utils.viewFlowBind
 
 /**
@@ -88,7 +88,7 @@ class VerificationCodeFragment : LifecycleDelegateFragment() {
      * Analytics key joins both parts, e.g. "86" and "12345" give "86-12345".
      */
     private fun getPhoneKey(): String {
-        val state = viewModel.state.value
+        val state = viewModel.uiState.value
         return "${state.callingCode}-${state.phoneNumber}"
     }
 
@@ -102,13 +102,13 @@ class VerificationCodeFragment : LifecycleDelegateFragment() {
     }
 
     private fun bindClickListeners() = with(binding) {
-        ViewClickUtils.setDebouncedClickListener(backButton) { v ->
+        backButton.setDebouncedClickListener { v ->
             onBackClicked(v)
         }
 
         bindInputListeners()
 
-        ViewClickUtils.setDebouncedClickListener(resendText) { v ->
+        resendText.setDebouncedClickListener { v ->
             onResendClicked(v)
         }
     }
@@ -152,7 +152,7 @@ class VerificationCodeFragment : LifecycleDelegateFragment() {
 
     private fun bindFlow() {
         // Collected only while RESUMED, so updates pause when the page is not in front.
-        viewFlowBind(this, viewModel.state, Lifecycle.State.RESUMED) { state ->
+        viewFlowBind(this, viewModel.uiState, Lifecycle.State.RESUMED) { state ->
             binding.phoneNumberText.text = viewModel.formatSentToMessage(
                 state.callingCode,
                 state.phoneNumber
@@ -183,7 +183,7 @@ class VerificationCodeFragment : LifecycleDelegateFragment() {
                 if (state.isLoading) {
                     // The checks keep the progress dialog from being shown or dismissed twice.
                     if (isProgressShowing.not()) {
-                        showProgress(null, false, null)
+                        showProgressWithCallback(null, false, null)
                     }
                 } else {
                     if (isProgressShowing) {

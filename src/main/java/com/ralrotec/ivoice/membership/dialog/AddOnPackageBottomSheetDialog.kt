@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.common.AppContextHolder
 import vb.AddOnSheetDialog
-import wb.AddOnGood
+import goods.AddOnGood
 import wb.PaymentListener
 import java.util.Locale
 

@@ -141,7 +141,7 @@ class InviteCodeFragment : LifecycleDelegateFragment() {
                     // loading.
                     ui.btnRedeem.isEnabled = false
                 }
-                if (!isProgressShowing()) {
+                if (!isProgressShowing) {
                     showProgressWithCallback(
                         ResourceUtils.getString(R.string.text_membership_invitecodefragment_progress_001),
                         true,
@@ -152,7 +152,7 @@ class InviteCodeFragment : LifecycleDelegateFragment() {
                 if (!pageData.hasBoundInviteCode) {
                     ui.btnRedeem.isEnabled = true
                 }
-                if (isProgressShowing()) dismissProgress()
+                if (isProgressShowing) dismissProgress()
             }
             // Resetting after the toast keeps the same message from showing again on the next
             // emission. If both messages are set, both are shown and the reset runs twice.
@@ -224,11 +224,11 @@ class InviteCodeFragment : LifecycleDelegateFragment() {
         }
 
         // 绑定 ResultState（一次性消费）
-        viewFlowBind(inviteVm.resultState, Lifecycle.State.RESUMED) { result ->
+        viewFlowBind(inviteVm.result, Lifecycle.State.RESUMED) { result ->
             if (result != null) {
                 // A null result means nothing is pending. A non-null result is consumed once and
                 // then reset.
-                if (result.isSuccess) {
+                if (result.success) {
                     ToastUtils.showLongSafe(context, ResourceUtils.getString(R.string.text_membership_invitecodefragment_toast_001))
                 } else {
                     ToastUtils.showShortSafe(context, result.message)

@@ -301,7 +301,7 @@ class MembershipFragment : BaseFragment() {
         good: AddOnGood,
         dismiss: () -> Unit
     ) {
-        AppLogger.log(this, "选择加油包：${good.name}, 商品ID=${good.id}, 价格=${good.price}分")
+        AppLogger.log(this, "选择加油包：${good.name}, 商品ID=${good.goodId}, 价格=${good.priceCents}分")
         viewModel.checkAddOnPurchase { isVip ->
             if (isVip) {
                 showAddOnPaymentSheet(good)
@@ -357,7 +357,7 @@ class MembershipFragment : BaseFragment() {
     }
 
     private fun showAddOnPaymentSheet(good: AddOnGood) {
-        val codes = good.channelCodes
+        val codes = good.channels
         if (PaymentChannel.fromCodes(codes).isEmpty()) {
             Toast.makeText(context, "暂无可用的支付方式", Toast.LENGTH_SHORT).show()
             return
@@ -371,7 +371,7 @@ class MembershipFragment : BaseFragment() {
         good: AddOnGood,
         channel: PaymentChannel
     ) {
-        AppLogger.log(this, "加油包支付确认：商品=${good.name}, 商品ID=${good.id}, 价格=${good.price}分, 支付渠道=${channel.displayName}")
-        viewModel.payAddOn(requireActivity(), good.id, channel.code)
+        AppLogger.log(this, "加油包支付确认：商品=${good.name}, 商品ID=${good.goodId}, 价格=${good.priceCents}分, 支付渠道=${channel.displayName}")
+        viewModel.payAddOn(requireActivity(), good.goodId, channel.code)
     }
 }

@@ -4,6 +4,7 @@ import com.ralrotec.ivoice.common.business.membership.model.GoodsBizType
 import com.ralrotec.ivoice.common.business.membership.model.GoodsRenewType
 import com.ralrotec.ivoice.common.business.membership.model.GoodsSubscriptionPeriod
 import com.ralrotec.ivoice.common.business.user.CommonUserAppLike
+import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.sdk.network.applyConfig
 import com.ralrotec.ivoice.sdk.network.unwrapData
 import com.ralrotec.ivoice.utils.logDebug
@@ -165,7 +166,7 @@ class MSKGoodDataProvider : GoodsService {
             renewType.value
         )
         val response = goodsClient.goodsList(request)
-        val responseList = unwrapData(response)
+        val responseList = IdlRequestConfig.unwrapData(response)
         return responseList.map { it.toGoodsModel() }
     }
 

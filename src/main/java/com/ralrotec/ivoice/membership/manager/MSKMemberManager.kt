@@ -23,7 +23,7 @@ import membership.VipHomeRepository
 
 @OptIn(FlowPreview::class)
 class MSKMemberManager : VipHomeRepository {
-    private val vipStateClient = IdlRequestConfig.configureClient(
+    private val vipStateClient = IdlRequestConfig.applyConfig(
         UserVipStateIdlServiceClient::class.java.newInstance()
     ) as UserVipStateIdlServiceClient
 

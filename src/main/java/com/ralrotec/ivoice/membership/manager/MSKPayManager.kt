@@ -30,7 +30,7 @@ class MSKPayManager : ExportLauncher {
     /**
      * The client is configured once and reused for every order this manager places.
      */
-    private val orderClient = IdlRequestConfig.configureClient(TradeOrderIdlServiceClient::class.java.newInstance())
+    private val orderClient = IdlRequestConfig.applyConfig(TradeOrderIdlServiceClient::class.java.newInstance())
     private var payToken : String = ""
     private val tokenGetter : suspend () -> String = {
         // 支付SDK通过该函数读取当前订单的支付Token
@@ -86,9 +86,9 @@ class MSKPayManager : ExportLauncher {
                 val errorCode = IdlRequestConfig.getErrorCode(e) ?: -1
                 val errorMessage = CommonUtils.getServiceErrorMessage(errorCode, e.message)
                 callback.onResult(
-                    orderId = -1,
-                    errCode = errorCode,
-                    errMessage = errorMessage
+                    -1,
+                    errorCode,
+                    errorMessage
                 )
             }
         }
@@ -164,15 +164,15 @@ class MSKPayManager : ExportLauncher {
                 override fun onPaySuccess(orderId: Long, payResponse: QueryOrderRequest.QueryOrderResponse) {
                     // The rating event is fired before the caller is notified.
                     RatingDialogHelper.handleRatingEvent(1)
-                    callback.onCancel(orderId = orderId)
+                    callback.onCancel(orderId)
                 }
 
                 override fun onPayFail(orderId: Long, payForCode: Int, payResponse: QueryOrderRequest.QueryOrderResponse) {
                     val message = getMessageForCode(payForCode)
                     callback.onResult(
-                        orderId = orderId,
-                        errCode = payForCode,
-                        errMessage = message
+                        orderId,
+                        payForCode,
+                        message
                     )
                 }
 

@@ -8,8 +8,8 @@ import character.fromVipInfo
 import com.ralrotec.ivoice.common.business.membership.CommonMembershipAppLike
 import com.ralrotec.ivoice.common.business.user.CommonUserAppLike
 import com.ralrotec.ivoice.membership.R
-import com.ralrotec.ivoice.sdk.network.requireData
-import com.ralrotec.ivoice.sdk.network.withIdlConfig
+import com.ralrotec.ivoice.sdk.network.unwrapData
+import com.ralrotec.ivoice.sdk.network.applyConfig
 import com.ralrotec.ivoice.utils.logWarn
 import fm.lizhi.ralrotec.vip.idl.points.request.GetPointsExpendPlanRequest
 import fm.lizhi.ralrotec.vip.idl.points.response.CheckAndMigratePointsResponse
@@ -44,7 +44,7 @@ class MSKPointsManager : SongRepository {
     }
 
     private val client: UserPointsIdlServiceClient =
-        UserPointsIdlServiceClient::class.java.newInstance().withIdlConfig()!! as UserPointsIdlServiceClient
+        UserPointsIdlServiceClient::class.java.newInstance().applyConfig()!! as UserPointsIdlServiceClient
 
     /**
      * With SupervisorJob, a failure in one of the two collectors does not cancel the other.
@@ -94,7 +94,7 @@ class MSKPointsManager : SongRepository {
                     max(page, 0),
                 ),
             )
-        val data: GetPointsExpendPlanResponse = raw.requireData()
+        val data: GetPointsExpendPlanResponse = raw.unwrapData()
         // The cached VIP info is preferred. If fetching it throws, null is passed on instead.
         val vipDetail = CommonMembershipAppLike.vipHomeInfoFlow().value ?: runCatching {
             CommonMembershipAppLike.getVipHomeInfo()
@@ -133,7 +133,7 @@ class MSKPointsManager : SongRepository {
             }
             try {
                 val raw = client.checkAndMigratePoints()
-                val response: CheckAndMigratePointsResponse = raw.requireData()
+                val response: CheckAndMigratePointsResponse = raw.unwrapData()
                 if (response.migrated || response.totalPoints > 0) {
                     // This takes balanceMutex while migrationMutex is held. The balance paths
                     // never take migrationMutex, so the two locks are always taken in this order.
@@ -176,7 +176,7 @@ class MSKPointsManager : SongRepository {
         }
         return try {
             val raw = client.getUserPointsBalance()
-            val balance = raw.requireData().toPointsBalance()
+            val balance = raw.unwrapData().toPointsBalance()
             balanceState.value = balance
             lastRefreshTime = System.currentTimeMillis()
             balance

@@ -4,8 +4,8 @@ import bd.MembershipTimeProvider
 
 import com.ralrotec.ivoice.common.business.membership.model.MSKTimeType
 import com.ralrotec.ivoice.common.business.user.CommonUserAppLike
-import com.ralrotec.ivoice.sdk.network.unwrap
-import com.ralrotec.ivoice.sdk.network.withConfig
+import com.ralrotec.ivoice.sdk.network.unwrapData
+import com.ralrotec.ivoice.sdk.network.applyConfig
 import com.dorvinia.cylavik.lzlogan.Logz
 
 import fm.lizhi.ralrotec.vip.idl.clone.response.GetUsedOverviewResponse
@@ -30,7 +30,7 @@ import wb.UsageOverview
 
 class MSKTimeManager : MembershipTimeProvider {
     private val client =
-        ClonePacketIdlServiceClient::class.java.newInstance().withConfig()
+        ClonePacketIdlServiceClient::class.java.newInstance().applyConfig()
     /**
      * SupervisorJob keeps one failing collector from cancelling the other.
      */
@@ -114,7 +114,7 @@ class MSKTimeManager : MembershipTimeProvider {
     override suspend fun getAvailableTime(): Int = getUserTimeInfo().availableTime
 
     override suspend fun getUserTimeInfo(): UsageOverview =
-        client.getUsedOverview().unwrap<GetUsedOverviewResponse>().toUsageOverview()
+        client.getUsedOverview().unwrapData<GetUsedOverviewResponse>().toUsageOverview()
 
     /**
      * Caller must hold mutex.

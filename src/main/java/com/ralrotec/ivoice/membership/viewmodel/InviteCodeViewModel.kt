@@ -6,7 +6,8 @@ import app.common.ResourceUtils
 import fm.lizhi.ralrotec.vip.idl.grow.request.BindUserInviteCodeRequest
 import fm.lizhi.ralrotec.vip.idl.grow.service.InviteCodeIdlServiceClient
 import com.ralrotec.ivoice.membership.R
-import com.ralrotec.ivoice.sdk.network.configureClient
+import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
+import com.ralrotec.ivoice.sdk.network.applyConfig
 import com.ralrotec.ivoice.sdk.network.unwrapData
 import com.ralrotec.ivoice.user.MSKUserSession
 import com.ralrotec.ivoice.utils.logDebug
@@ -21,7 +22,7 @@ class InviteCodeViewModel : ViewModel() {
      * The !! throws when the view model is created if configureClient returns null.
      */
     private val inviteCodeClient: InviteCodeIdlServiceClient =
-        configureClient(InviteCodeIdlServiceClient::class.java.newInstance())!!
+        IdlRequestConfig.applyConfig(InviteCodeIdlServiceClient::class.java.newInstance())!!
 
     private val _uiState = MutableStateFlow(InviteCodePageData())
     val uiState: StateFlow<InviteCodePageData> = _uiState
@@ -42,7 +43,7 @@ class InviteCodeViewModel : ViewModel() {
      */
     private fun observeUserSession() {
         viewModelScope.launch {
-            MSKUserSession.userFlow.collect { userInfo ->
+            MSKUserSession.profileFlow.collect { userInfo ->
                 logDebug("用户信息更新: ${userInfo.invitationCode}")
 
                 // 更新UI状态
@@ -91,7 +92,7 @@ class InviteCodeViewModel : ViewModel() {
 
 
                 // 从用户会话获取邀请码
-                val inviteCode = MSKUserSession.getInvitationCode()
+                val inviteCode = MSKUserSession.invitationCode
                 // A null or empty code both mean no code, and records are then not fetched.
                 val hasInviteCode = !inviteCode.isNullOrEmpty()
 
@@ -144,7 +145,7 @@ class InviteCodeViewModel : ViewModel() {
         // page load.
         return try {
             val response = inviteCodeClient.getInviteeCode()
-            val data = unwrapData(response)
+            val data = IdlRequestConfig.unwrapData(response)
             data.invitationCode
         } catch (e: Exception) {
             logWarn("获取已绑定邀请码失败", e)
@@ -158,7 +159,7 @@ class InviteCodeViewModel : ViewModel() {
     private suspend fun getInviteRecords(): List<InviteCodeRecord> {
         return try {
             val response = inviteCodeClient.getUserCloneTimeRewardRecord()
-            val data = unwrapData(response)
+            val data = IdlRequestConfig.unwrapData(response)
 
             // 按照奖励时间倒序排列（从最新到最旧）
             data.rewardList?.map { record ->

@@ -11,9 +11,9 @@ import com.ralrotec.ivoice.sdk.notification.RequestVipInfoHelper
 import com.ralrotec.ivoice.utils.CommonUtils
 import com.ralrotec.ivoice.utils.LogUtil
 import org.json.JSONObject
-import push.CallbackListener
-import push.ConnStatusObserver
-import push.PushObserver
+import callback.CallbackListener
+import com.zentezo.component.quasafen.push.observer.ConnStatusObserver
+import observer.PushListener as PushObserver
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -43,7 +43,7 @@ class PushManager(private val quasaFenPush: QuasaFenPush) : ConnStatusObserver {
     private var alias: String? = null
     private var pendingRetry: Runnable? = null
 
-    override fun onConnStatus(appId: String, info: ConnInfo?) {
+    override fun onPushConnEvent(appId: String, info: ConnInfo?) {
         LogUtil.logInfo(this, "onConnStatus changed: $appId, $info")
     }
 
@@ -66,7 +66,7 @@ class PushManager(private val quasaFenPush: QuasaFenPush) : ConnStatusObserver {
         )
 
         quasaFenPush.addPushObserver(object : PushObserver {
-            override fun onReceive(appid: String?, data: PushData?) {
+            override fun onPush(appid: String?, data: PushData?) {
                 LogUtil.logInfoWithTag("RomePushManager", "receive push with appid($appid), data: $data")
                 dispatchToListeners(appid, data)
             }
@@ -113,7 +113,7 @@ class PushManager(private val quasaFenPush: QuasaFenPush) : ConnStatusObserver {
         LogUtil.logInfo(this, "clear alias")
         alias = null
         cancelPendingRetry()
-        quasaFenPush.clearAlias2()
+        quasaFenPush.clearAlias()
     }
 
     private fun getPushHosts(): List<String> {

@@ -6,7 +6,7 @@ import com.ralrotec.ivoice.common.view.dialog.UserGuideDialog
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.views.CloneTimbreActivity
 import com.ralrotec.ivoice.utils.FastClickGuard
-import com.ralrotec.ivoice.utils.UserGuideManager
+import com.ralrotec.ivoice.utils.DialogUtil as UserGuideManager
 import app.timbre.binding.CloneTimbreBinding
 import density.DensityUtils
 

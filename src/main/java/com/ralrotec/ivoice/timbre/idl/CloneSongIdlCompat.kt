@@ -46,7 +46,7 @@ object CloneSongIdlCompat {
             val o = clientCls.getDeclaredConstructor().newInstance()
             // The client returned by configure is used from here on. Any failure or a null result
             // is reported as idlMissing.
-            IdlRequestConfig.configure(o as ITClient)
+            IdlRequestConfig.applyConfig(o as ITClient)
         }.getOrNull() ?: return idlMissing("CloneSongIdlServiceClient 实例化失败")
         /**
          * A single Continuation parameter marks the overload that takes no request, which is tried

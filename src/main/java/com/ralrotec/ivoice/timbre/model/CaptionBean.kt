@@ -75,7 +75,7 @@ data class CaptionBean(
         // Song previews reuse the name for both captions and skip the typewriter, so duration
         // stays 0.
         fun WorksSongSelection.fromSongPreview() = CaptionBean(
-            id = selectionId,
+            id = this.id,
             avatarUrl = coverUrl,
             originalCaption = name,
             chineseCaption = name,

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.timbre.utils
 
 import android.content.Context
-import com.ralrotec.ivoice.timbre.utils.manager.PermissionManager
+import com.ralrotec.ivoice.timbre.utils.manager.PermissionHelper
 import com.ralrotec.ivoice.timbre.utils.manager.RecordManager
 import app.audio.TimbrePlayerManager
 import clone.TimbreCloneConfig
@@ -10,7 +10,7 @@ object TimberCloneServiceImp {
 
 
     private  val permissionManagerLazy by lazy {
-        PermissionManager
+        PermissionHelper
 
 
     }

@@ -29,14 +29,14 @@ data class CharacterCreationPushResult(
      */
     val isInProgress: Boolean
         get() {
-            val resourceStatus = TimbreResourceStatus.fromValue(status)
+            val resourceStatus = TimbreResourceStatus.fromCode(status)
             return resourceStatus == TimbreResourceStatus.QUEUE ||
                 resourceStatus == TimbreResourceStatus.PROCESSING
         }
 
     val isSucceeded: Boolean
-        get() = TimbreResourceStatus.fromValue(status) == TimbreResourceStatus.SUCCESS
+        get() = TimbreResourceStatus.fromCode(status) == TimbreResourceStatus.SUCCESS
 
     val isFailed: Boolean
-        get() = TimbreResourceStatus.fromValue(status) == TimbreResourceStatus.FAILED
+        get() = TimbreResourceStatus.fromCode(status) == TimbreResourceStatus.FAILED
 }

@@ -22,7 +22,7 @@ class CloneCoverSongViewModel : RepositoryViewModel() {
     private val clientLazy = lazy {
         // The client is created and configured on first access, inside the first loadSongList
         // coroutine, not at construction.
-        IdlRequestConfig.configureClient(CloneSongIdlServiceClient::class.java.newInstance())
+        IdlRequestConfig.applyConfig(CloneSongIdlServiceClient::class.java.newInstance())
     }
     private val client: CloneSongIdlServiceClient
         get() = clientLazy.value

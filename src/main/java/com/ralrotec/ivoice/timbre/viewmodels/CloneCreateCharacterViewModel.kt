@@ -1,5 +1,6 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
+import com.ralrotec.ivoice.utils.quickLaunch
 import androidx.lifecycle.viewModelScope
 import base.RepStatus
 import base.Repository2Holder
@@ -42,8 +43,8 @@ import kotlinx.coroutines.withContext
 import com.ralrotec.ivoice.utils.LogUtil
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
-import app.ClonePreviewResult
-import app.CreateCharacterResult
+import app.ClonePreviewResultData
+import app.CreateCharacterResultData
 import app.common.AppContextHolder
 import app.common.ResourceUtils
 import java.io.File
@@ -203,7 +204,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
         uploadFileCreateCharacter(CloneTypeEnum.TYPE_CLONE_COVER_SONG, characterId, tipsId, filePath, 0L, aue)
     }
 
-    private fun forwardUploadStatus(taskId: String, taskStatus: UploadStatus) {
+    internal fun forwardUploadStatus(taskId: String, taskStatus: UploadStatus) {
         // 何时进入创建模型环节：上传成功，进入创建模型
 
 
@@ -495,7 +496,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
                 CLONE_PREVIEW_STATUS_FAILED -> CloneCreationStage.PREVIEW_FAILED
                 else -> CloneCreationStage.PREVIEW_PROCESSING
             }
-            newData.previewResult =     ClonePreviewResult(
+            newData.previewResult =     ClonePreviewResultData(
                 status = when (status) {
                     CLONE_PREVIEW_STATUS_SUCCESS -> CLONE_PREVIEW_STATUS_SUCCESS
                     CLONE_PREVIEW_STATUS_FAILED -> CLONE_PREVIEW_STATUS_FAILED
@@ -506,7 +507,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
                 durationMs = durationMs,
                 failReason = failReason2.takeIf { it.isNotBlank() }
             )
-            newData.creationStatus = null
+            newData.createCharacterResult = null
 
 
         stateFlow.value = RepStatus.success(newData)
@@ -589,8 +590,8 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
             if(materialStatusData== 0){
                 // 素材审核通过，初始化预览状态
                 newData.creationStage =CloneCreationStage.PREVIEW_PROCESSING
-                newData.previewResult =ClonePreviewResult(CLONE_PREVIEW_STATUS_PROCESSING)
-                newData.creationStatus =null
+                newData.previewResult =ClonePreviewResultData(CLONE_PREVIEW_STATUS_PROCESSING)
+                newData.createCharacterResult =null
             }else{
                 newData.creationStage = when (materialStatusData) {
                     1 -> CloneCreationStage.MATERIAL_CHECKING
@@ -729,7 +730,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
 
     private fun updateCreationStatus(data: CreateCharacterLocalResult, code: Int, characterId: Long, message: String) {
         // This mutates the passed object; the caller emits a copy afterwards.
-        data.creationStatus = CreateCharacterResult(code, characterId, message)
+        data.createCharacterResult = CreateCharacterResultData(code, characterId, message)
         data.characterId = characterId
     }
 

@@ -72,7 +72,7 @@ class CloneTimbreResultViewModel : RepositoryViewModel() {
          * If configure returns null, !! throws on first use of client.
          */
         private fun createClient(): TimbreIdlServiceClient {
-            return IdlRequestConfig.configure(
+            return IdlRequestConfig.applyConfig(
                 TimbreIdlServiceClient::class.java.newInstance()
             )!!
         }

@@ -1,9 +1,10 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
+import com.ralrotec.ivoice.utils.quickLaunch
 import clone.CloneTextCategoryModel
 import clone.CloneTextModel
 import com.ralrotec.ivoice.common.viewmodels.RepStatus
-import com.ralrotec.ivoice.sdk.network.configureClient
+import com.ralrotec.ivoice.sdk.network.applyConfig
 import com.ralrotec.ivoice.utils.showResponseMessage
 import fm.lizhi.ralrotec.content.idl.material.request.GetTextCategoryRequest
 import fm.lizhi.ralrotec.content.idl.material.request.GetTextRequest
@@ -20,7 +21,7 @@ class CloneTimbreTextViewModel : RepositoryViewModel() {
     private val textCache: HashMap<Long, CloneTextModel> = hashMapOf()
 
     private fun createClient(): MaterialIdlServiceClient {
-        return MaterialIdlServiceClient::class.java.newInstance().configureClient()!!
+        return MaterialIdlServiceClient::class.java.newInstance().applyConfig()!!
     }
 
     var loadJob: Job? = null

@@ -12,7 +12,7 @@ import viewmodel.Repository
 /**
  * 加载克隆音声中的文本分类
  */
-private suspend fun FlowCollector<Result<ITResponse>>.loadCategories(viewModel: CloneTimbreTextViewModel, ignoreRandom: Boolean) {
+private suspend fun FlowCollector<Result<ITResponse<*>>>.loadCategories(viewModel: CloneTimbreTextViewModel, ignoreRandom: Boolean) {
     // Any exception, including one from loadTextModel, becomes Result.failure instead of
     // propagating.
     val result = try {

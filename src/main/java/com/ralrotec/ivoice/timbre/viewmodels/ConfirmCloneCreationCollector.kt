@@ -9,19 +9,19 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import viewmodel.Repository2
-import app.ClonePreviewResult
+import app.ClonePreviewResultData
 
 internal class ConfirmCloneCreationCollector(
     private val scope: CoroutineScope,
     private val viewModel: CloneCreateCharacterViewModel,
     private val characterId: Long,
     private val materialId: Long,
-) : Flow<Result<ITResponse>> {
+) : Flow<Result<ITResponse<*>>> {
     /**
      * Runs the request on every collection and emits exactly one Result: the response for any
      * code, or the caught error.
      */
-    override suspend fun collect(collector: FlowCollector<Result<ITResponse>>) {
+    override suspend fun collect(collector: FlowCollector<Result<ITResponse<*>>>) {
         BlockTracer2.enter(5329)
         val result = runCatching {
             val createScene = viewModel.readCreateScene()
@@ -42,7 +42,7 @@ internal class ConfirmCloneCreationCollector(
                     // The new preview keeps the current text, audio URL and duration, or empty and
                     // zero values when there is no preview.
                     val current = preview
-                    preview = ClonePreviewResult(
+                    preview = ClonePreviewResultData(
                         status = -3,
                         text = current?.text ?: "",
                         audioUrl = current?.audioUrl ?: 0L,

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import app.ClonePreviewResult
+import app.ClonePreviewResultData
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.timbre.model.CloneCreationStage
 import com.ralrotec.ivoice.utils.CommonUtils
@@ -20,7 +20,7 @@ import viewmodel.Repository2
  *
  * Note: 该函数负责确认接口交互与任务信息回写。
  */
-internal suspend inline fun FlowCollector<Result<ITResponse>>.emitConfirmCloneCreation(
+internal suspend inline fun FlowCollector<Result<ITResponse<*>>>.emitConfirmCloneCreation(
     viewModel: CloneCreateCharacterViewModel,
     characterId: Long,
     materialId: Long,
@@ -48,7 +48,7 @@ internal suspend inline fun FlowCollector<Result<ITResponse>>.emitConfirmCloneCr
                 this.materialId = materialId
                 flowStage = CloneCreationStage.FINAL_CONFIRMED
                 // 以当前预览结果的数据重建一个状态为 -3 的预览结果
-                previewResult = ClonePreviewResult(
+                previewResult = ClonePreviewResultData(
                     status = -3,
                     previewAudioUrl = previewResult?.previewAudioUrl ?: "",
                     previewTimbreId = previewResult?.previewTimbreId ?: 0L,

@@ -11,7 +11,7 @@ internal class ConfirmCloneCreationSuccessAction(private val repository: Reposit
      * A failed Result or a non-zero response code also arrives here as success, so readers must
      * inspect data.
      */
-    fun run(data: Result<ITResponse?>?) {
+    fun run(data: Result<ITResponse<*>?>?) {
         BlockTracer2.enter(5337)
         repository.getStateFlow(Result::class.java).value = Repository2.success(data)
         BlockTracer2.exit(5337)

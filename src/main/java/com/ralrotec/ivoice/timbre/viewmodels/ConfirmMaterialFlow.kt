@@ -11,7 +11,7 @@ import app.common.ResourceUtils
  * Confirms the material and mirrors the outcome into the material status flow; the raw response is
  * emitted either way.
  */
-internal suspend fun FlowCollector<Result<ITResponse>>.confirmMaterialRequest(
+internal suspend fun FlowCollector<Result<ITResponse<*>>>.confirmMaterialRequest(
         self: CloneCreateCharacterViewModel,
         characterId: Long,
         materialId: Long,

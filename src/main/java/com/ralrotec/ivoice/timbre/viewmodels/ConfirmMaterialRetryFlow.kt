@@ -11,7 +11,7 @@ import app.common.ResourceUtils
  * Same steps as confirmMaterialRequest: only a thrown exception yields a failed Result, not a
  * non-zero code.
  */
-internal suspend fun FlowCollector<Result<ITResponse>>.confirmMaterialRetry(
+internal suspend fun FlowCollector<Result<ITResponse<*>>>.confirmMaterialRetry(
         self: CloneCreateCharacterViewModel,
         characterId: Long,
         materialId: Long,

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
  * Emits exactly one Result per call, and an exception thrown by the request or the response
  * handler becomes a failure instead of escaping the collector.
  */
-internal suspend fun FlowCollector<Result<ITResponse>>.createCharacterFlow(
+internal suspend fun FlowCollector<Result<ITResponse<*>>>.createCharacterFlow(
     model: CloneCreateCharacterViewModel,
     data: CreateCharacterLocalResult,
     uploadTask: UploadTask
@@ -49,7 +49,7 @@ internal suspend fun FlowCollector<Result<ITResponse>>.createCharacterFlow(
  * Emits exactly one Result: an exception thrown by the request or by the response handling becomes
  * a failure Result.
  */
-internal suspend fun FlowCollector<Result<ITResponse>>.emitCreateCharacterResult(
+internal suspend fun FlowCollector<Result<ITResponse<*>>>.emitCreateCharacterResult(
     scope: CoroutineScope,
     viewModel: CloneCreateCharacterViewModel,
     data: CreateCharacterLocalResult,

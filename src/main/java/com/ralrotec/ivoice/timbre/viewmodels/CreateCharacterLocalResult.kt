@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import app.ClonePreviewResult
-import app.CreateCharacterResult
+import app.ClonePreviewResultData
+import app.CreateCharacterResultData
 import com.zentezo.component.quasafen.upload.common.UploadTask
 import com.ralrotec.ivoice.common.business.timbre.MaterialCheckResultData
 import com.ralrotec.ivoice.timbre.model.CloneCreationStage
@@ -18,8 +18,8 @@ data class CreateCharacterLocalResult(
     var retryClonePreviewLoading: Boolean = false,
     var confirmCloneCreationLoading: Boolean = false,
     var materialResult: MaterialCheckResultData? = null,
-    var createCharacterResult: CreateCharacterResult? = null,
-    var previewResult: ClonePreviewResult? = null,
+    var createCharacterResult: CreateCharacterResultData? = null,
+    var previewResult: ClonePreviewResultData? = null,
     var failReason: String? = null,
     var characterId: Long = 0,
     var materialId: Long = 0,

@@ -17,8 +17,8 @@ import kotlinx.coroutines.withContext
  * Cold flow: the request is sent only when collected, once per collection, and exactly one Result
  * is emitted.
  */
-internal suspend fun CloneCreateCharacterViewModel.createCoverSongTimbreFlow(scope: CoroutineScope, data: CreateCharacterLocalResult, uploadTask: UploadTask): Flow<Result<ITResponse>> {
-    return flow<Result<ITResponse>> {
+internal suspend fun CloneCreateCharacterViewModel.createCoverSongTimbreFlow(scope: CoroutineScope, data: CreateCharacterLocalResult, uploadTask: UploadTask): Flow<Result<ITResponse<*>>> {
+    return flow<Result<ITResponse<*>>> {
         val result = kotlin.runCatching {
             val resp = readCharacterClient().createMusicCoverTimbreV2(
                 CreateCharacterMusicCoverTimbreRequest(

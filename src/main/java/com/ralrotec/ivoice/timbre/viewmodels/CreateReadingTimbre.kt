@@ -13,7 +13,7 @@ import kotlin.Result
 /**
  * 朗读克隆：向服务端创建朗读音色，并把结果发给收集者
  */
-private suspend fun FlowCollector<Result<ITResponse>>.createReadingTimbre(
+private suspend fun FlowCollector<Result<ITResponse<*>>>.createReadingTimbre(
     model: CloneCreateCharacterViewModel,
     data: CreateCharacterLocalResult,
     uploadingTask: UploadTask

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  *
  * 负责处理创建朗读音色API的调用和结果处理
  */
-suspend fun FlowCollector<Result<ITResponse>>.createReadingTimbreCollect(
+suspend fun FlowCollector<Result<ITResponse<*>>>.createReadingTimbreCollect(
     viewModel: CloneCreateCharacterViewModel,
     data: CreateCharacterLocalResult,
     task: UploadTask

@@ -13,10 +13,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * themselves.
  */
 internal suspend fun TimbreDetailViewModel.deleteCharacterInto(
-    collector: FlowCollector<Result<ITResponse>>,
+    collector: FlowCollector<Result<ITResponse<*>>>,
     characterId: Long,
 ) {
-    val result: Result<ITResponse>
+    val result: Result<ITResponse<*>>
     try {
         deleteResultState.value = Repository.loading()
         result = runCatching {

@@ -12,10 +12,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * A nonzero server code still reaches the collector as a successful Result that must be checked.
  */
 internal suspend fun TimbreDetailViewModel.deleteCharacterIntoAlt(
-    collector: FlowCollector<Result<ITResponse>>,
+    collector: FlowCollector<Result<ITResponse<*>>>,
     characterId: Long,
 ) {
-    val result: Result<ITResponse>
+    val result: Result<ITResponse<*>>
     try {
         deleteResultState.value = Repository.loading()
         result = runCatching {

@@ -12,7 +12,7 @@ import kotlin.Result
 /**
  * 删除角色流操作
  */
-private suspend fun FlowCollector<Result<ITResponse>>.deleteCharacterFlow1(
+private suspend fun FlowCollector<Result<ITResponse<*>>>.deleteCharacterFlow1(
     viewModel: TimbreDetailViewModel,
     characterId: Long
 ) {

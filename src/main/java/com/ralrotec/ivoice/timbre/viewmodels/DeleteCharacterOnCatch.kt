@@ -7,7 +7,7 @@ import viewmodel.RepositoryViewModel
 import kotlin.Result
 
 //删除角色流操作错误
-private suspend fun FlowCollector<Result<ITResponse>>.deleteCharacterOnCatch(
+private suspend fun FlowCollector<Result<ITResponse<*>>>.deleteCharacterOnCatch(
     repository: RepositoryViewModel,
     it: Throwable
 ) {

@@ -12,7 +12,7 @@ import viewmodel.RepositoryResult
 /**
  * The raw Result is emitted once, after mutableState already holds the final outcome.
  */
-internal suspend fun FlowCollector<Result<ITResponse?>>.deleteCharacterTimbreCall(
+internal suspend fun FlowCollector<Result<ITResponse<*>?>>.deleteCharacterTimbreCall(
     viewModel: ValneTroEditViewModel,
     timbreId: Long,
     characterId: Long,

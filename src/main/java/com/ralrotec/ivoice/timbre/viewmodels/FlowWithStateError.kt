@@ -9,6 +9,6 @@ import viewmodel.RepositoryViewModel
 /**
  * Only the throwable's message reaches the state, and it may be null.
  */
-internal suspend fun FlowCollector<Result<ITResponse>>.flowWithStateError(model: RepositoryViewModel, value: Throwable) {
+internal suspend fun FlowCollector<Result<ITResponse<*>>>.flowWithStateError(model: RepositoryViewModel, value: Throwable) {
     model.getStateFlow(Result::class.java).value = Repository2.failure(value.message)
 }

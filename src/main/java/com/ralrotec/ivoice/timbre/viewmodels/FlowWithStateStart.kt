@@ -9,7 +9,7 @@ import viewmodel.RepositoryViewModel
 /**
  * Sets loading on the state flow keyed by Result; nothing is emitted to the collector.
  */
-internal suspend fun FlowCollector<Result<ITResponse>>.flowWithStateStart(model: RepositoryViewModel) {
+internal suspend fun FlowCollector<Result<ITResponse<*>>>.flowWithStateStart(model: RepositoryViewModel) {
     model.getStateFlow(Result::class.java).value = Repository2.loading()
 }
 

@@ -14,6 +14,6 @@ internal fun RepositoryViewModel.flowWithStateSuccess(data: Any?) {
 /**
  * Shares the Result-keyed state flow with the start and error helpers.
  */
-internal suspend fun flowWithStateSuccess(model: RepositoryViewModel, value: Result<ITResponse>) {
+internal suspend fun flowWithStateSuccess(model: RepositoryViewModel, value: Result<ITResponse<*>>) {
     model.getStateFlow(Result::class.java).value = Repository2.success(value)
 }

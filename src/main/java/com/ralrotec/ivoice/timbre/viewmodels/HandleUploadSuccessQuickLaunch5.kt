@@ -18,7 +18,7 @@ import viewmodel.Repository
  * Sends the uploaded audio for a material check, turns the reply into view-model state, and always
  * emits the raw Result to the collector at the end.
  */
-internal suspend fun FlowCollector<Result<ITResponse>>.handleUploadSuccessQuickLaunch5(
+internal suspend fun FlowCollector<Result<ITResponse<*>>>.handleUploadSuccessQuickLaunch5(
     viewModel: ImportedMaterialCheckViewModel,
     audioUrl: String,
     durationSec: Int,

@@ -38,7 +38,7 @@ class ImportedMaterialCheckViewModel : RepositoryViewModel(), UploadListener {
 
     private fun createMaterialCheckClient(): MaterialCheckIdlServiceClient {
         // newInstance needs a public no-arg constructor. The !! throws if configure returns null.
-        return IdlRequestConfig.configure(MaterialCheckIdlServiceClient::class.java.newInstance())!! as MaterialCheckIdlServiceClient
+        return IdlRequestConfig.applyConfig(MaterialCheckIdlServiceClient::class.java.newInstance())!! as MaterialCheckIdlServiceClient
     }
 
     val stateFlow: MutableStateFlow<Repository<ImportedMaterialCheckState>> by lazy {
@@ -69,7 +69,7 @@ class ImportedMaterialCheckViewModel : RepositoryViewModel(), UploadListener {
         }
     }
 
-    private suspend fun clearCurrentStateInternal(keepTrimmedVideo: Boolean) {
+    internal suspend fun clearCurrentStateInternal(keepTrimmedVideo: Boolean) {
         checkJob?.cancel()
         // Read the media before the state is replaced below, or its trimmed file could not be
         // found.
@@ -248,7 +248,7 @@ class ImportedMaterialCheckViewModel : RepositoryViewModel(), UploadListener {
      * The trimmed file is deleted before the failure state is published. The result stays in
      * submitReadyResult so resetToRetainedMedia can restore it.
      */
-    private fun notifyFlowFailed(result: ImportedMediaClipResult?, failReason: String?) {
+    internal fun notifyFlowFailed(result: ImportedMediaClipResult?, failReason: String?) {
         viewModelScope.launch {
             cleanupTrimmedVideo(result)
             stateFlow.value = Repository.success(

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import viewmodel.Repository2
 
 private suspend fun RoleEditViewModel.modifyCharacterFlowAlt(
-    collector: FlowCollector<Result<ITResponse>>,
+    collector: FlowCollector<Result<ITResponse<*>>>,
     characterId: Long,
     name: String,
     avatarUrl: String

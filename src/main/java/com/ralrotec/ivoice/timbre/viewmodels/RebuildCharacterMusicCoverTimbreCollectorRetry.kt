@@ -6,7 +6,7 @@ import fm.lizhi.ralrotec.content.idl.character.request.RebuildCharacterMusicCove
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
-internal suspend fun FlowCollector<Result<ITResponse>>.collectRebuildCharacterMusicCoverTimbreRetry(
+internal suspend fun FlowCollector<Result<ITResponse<*>>>.collectRebuildCharacterMusicCoverTimbreRetry(
     scope: CoroutineScope,
     viewModel: TimbreDetailViewModel,
     characterId: Long

@@ -14,7 +14,7 @@ internal class RebuildCharacterVoiceChangeTimbreQuickLaunch1(
 ) {
 
 //提交变声音色
-    suspend fun invoke(flow: FlowCollector<Result<ITResponse>> ) {
+    suspend fun invoke(flow: FlowCollector<Result<ITResponse<*>>> ) {
         val result = try {
             val callResult = runCatching {
                 val request =

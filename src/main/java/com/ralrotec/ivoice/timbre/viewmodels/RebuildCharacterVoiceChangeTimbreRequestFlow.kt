@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * 请求重建变声音色，失败或返回码非0时提示，结束重建中状态后发出结果
  */
 suspend fun rebuildCharacterVoiceChangeTimbreFlow(
-    collector: FlowCollector<Result<ITResponse>>,
+    collector: FlowCollector<Result<ITResponse<*>>>,
     model: TimbreDetailViewModel,
     characterId: Long
 ) {

@@ -11,8 +11,8 @@ class RebuildCoverTimbreBlock2(
     private val scope: CoroutineScope,
     private val model: TimbreDetailViewModel,
     private val characterId: Long
-) : suspend (FlowCollector<Result<ITResponse>>) -> Unit {
-    override suspend fun invoke(collector: FlowCollector<Result<ITResponse>>) {
+) : suspend (FlowCollector<Result<ITResponse<*>>>) -> Unit {
+    override suspend fun invoke(collector: FlowCollector<Result<ITResponse<*>>>) {
         BlockTracer2.enter(7325)
         // Any Throwable from building or sending the request becomes a failed Result, so the flag
         // reset and emit below still run.

@@ -84,6 +84,6 @@ class RedeemRoleViewModel : RepositoryViewModel() {
     }
 
     private fun createRedemptionClient(): RedemptionIdlServiceClient {
-        return IdlRequestConfig.applyRequestConfig(RedemptionIdlServiceClient::class.java.newInstance())!! as RedemptionIdlServiceClient
+        return IdlRequestConfig.applyConfig(RedemptionIdlServiceClient::class.java.newInstance())!! as RedemptionIdlServiceClient
     }
 }

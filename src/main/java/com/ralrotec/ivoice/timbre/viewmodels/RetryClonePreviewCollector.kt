@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import app.ClonePreviewResult
+import app.ClonePreviewResultData
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.timbre.model.CloneCreationStage
 import com.ralrotec.ivoice.utils.getResponseMessage
@@ -12,7 +12,7 @@ import viewmodel.Repository2
  * Emits exactly once: a failure when the request throws, otherwise the response, whatever its
  * code.
  */
-internal suspend fun FlowCollector<Result<ITResponse>>.retryClonePreviewCollect(
+internal suspend fun FlowCollector<Result<ITResponse<*>>>.retryClonePreviewCollect(
     viewModel: CloneCreateCharacterViewModel,
     characterId: Long,
     materialId: Long
@@ -37,7 +37,7 @@ internal suspend fun FlowCollector<Result<ITResponse>>.retryClonePreviewCollect(
                     this.characterId = characterId
                     this.materialId = materialId
                     flowStage = CloneCreationStage.PREVIEW_PROCESSING
-                    previewResult = ClonePreviewResult(-2)
+                    previewResult = ClonePreviewResultData(-2)
                     createCharacterResult = null
                 }
                 flow.value = Repository2.success(p0)
@@ -52,7 +52,7 @@ internal suspend fun FlowCollector<Result<ITResponse>>.retryClonePreviewCollect(
                     this.materialId = materialId
                     flowStage = CloneCreationStage.PREVIEW_FAILED
                     previewResult =
-                        ClonePreviewResult(3, timbreId = timbreId, message = getResponseMessage(response))
+                        ClonePreviewResultData(3, previewTimbreId = timbreId, failReason = getResponseMessage(response))
                 }
                 flow.value = Repository2.success(p1)
             }

@@ -1,6 +1,7 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import app.ClonePreviewResult
+import com.ralrotec.ivoice.utils.quickLaunch
+import app.ClonePreviewResultData
 import com.ralrotec.ivoice.timbre.model.CloneCreationStage
 import com.ralrotec.ivoice.utils.CommonUtils
 import fm.lizhi.ralrotec.content.idl.character.request.RetryClonePreviewRequest
@@ -34,7 +35,7 @@ fun CloneCreateCharacterViewModel.retryClonePreview(
                 s.characterId = characterId
                 s.materialId = materialId
                 s.flowStage = CloneCreationStage.PREVIEW_PROCESSING
-                s.previewResult = ClonePreviewResult(status = -2)
+                s.previewResult = ClonePreviewResultData(status = -2)
                 s.errorMessage = null
                 stateFlow.value = Repository.success(s)
                 // The timeout check starts only on success, after the processing state is
@@ -48,7 +49,7 @@ fun CloneCreateCharacterViewModel.retryClonePreview(
                 s.characterId = characterId
                 s.materialId = materialId
                 s.flowStage = CloneCreationStage.PREVIEW_FAILED
-                s.previewResult = ClonePreviewResult(
+                s.previewResult = ClonePreviewResultData(
                     status = 3,
                     previewTimbreId = previewTimbreId,
                     failReason = CommonUtils.errorMessage(response),

@@ -35,13 +35,13 @@ class RoleEditViewModel : RepositoryViewModel(), UploadListener {
      * The client is built on first use, so a screen that never saves or deletes never creates one.
      */
     private val clientLazy = lazy { createClient() }
-    private val client: UserCharacterIdlServiceClient
+    internal val client: UserCharacterIdlServiceClient
         get() = clientLazy.value
 
-    private val uiState = MutableStateFlow(RoleEditUiState())
+    internal val uiState = MutableStateFlow(RoleEditUiState())
     private val uiStateView = uiState.asStateFlow()
     fun getUiState(): StateFlow<RoleEditUiState> = uiStateView
-    private val modifyStatus =
+    internal val modifyStatus =
         MutableStateFlow<Repository2<Any>>(Repository2.terminate())
     private val modifyStatusView = modifyStatus.asStateFlow()
     fun getModifyStatus(): StateFlow<Repository2<Any>> = modifyStatusView

@@ -6,6 +6,6 @@ import viewmodel.RepositoryViewModel
 
 internal suspend fun @receiver:Suppress("UNCHECKED_CAST") RepositoryViewModel.setLoadingState() {
     // Overwrites whatever state is current, including an earlier result.
-    this@setLoadingState.getStateFlow<Result<ITResponse>>().value =
+    this@setLoadingState.getStateFlow<Result<ITResponse<*>>>().value =
         Repository2.loading()
 }

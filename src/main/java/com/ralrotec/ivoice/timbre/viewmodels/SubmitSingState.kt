@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import com.ralrotec.ivoice.sdk.network.unwrapTimbreCreationData
+import com.ralrotec.ivoice.sdk.network.unwrapData
 import fm.lizhi.ralrotec.content.idl.character.request.CharacterTimbreSingRequest
 
 /**
@@ -17,4 +17,4 @@ suspend fun submitSingState(
         request.timbreId,
         songId
     )
-).unwrapTimbreCreationData()
+).unwrapData()

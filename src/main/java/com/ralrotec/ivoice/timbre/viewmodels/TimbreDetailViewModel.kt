@@ -13,7 +13,7 @@ import com.ralrotec.ivoice.common.models.timbreTrackInfo
 import com.ralrotec.ivoice.common.viewmodels.RepStatus
 import com.ralrotec.ivoice.sdk.network.NetworkException
 import com.ralrotec.ivoice.sdk.network.RequestResult
-import com.ralrotec.ivoice.sdk.network.applyDefaultConfig
+import com.ralrotec.ivoice.sdk.network.applyConfig
 import com.ralrotec.ivoice.sdk.network.pollUntilTerminal
 import com.ralrotec.ivoice.sdk.network.unwrapData
 import com.ralrotec.ivoice.timbre.R
@@ -56,7 +56,9 @@ import works.ShortSong
 import org.json.JSONObject
 import app.home.isFailed
 import app.home.isInProgress
-import app.home.isTerminal
+import resourcestatus.isTerminal
+import resourcestatus.isInProgress
+import resourcestatus.isFailed
 import app.common.ResourceUtils
 import org.greenrobot.eventbus.EventBus
 
@@ -112,18 +114,18 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
     private val _requestError = MutableStateFlow<Throwable?>(null)
     val requestError: StateFlow<Throwable?> = _requestError.asStateFlow()
 
-    private val userCharacterClient: UserCharacterIdlServiceClient by lazy {
+    internal val userCharacterClient: UserCharacterIdlServiceClient by lazy {
         // Needs a public no-arg constructor; the first access throws if applyDefaultConfig returns
         // null.
-        UserCharacterIdlServiceClient::class.java.newInstance().applyDefaultConfig()!!
+        UserCharacterIdlServiceClient::class.java.newInstance().applyConfig()!!
     }
 
     private val creationClient: CharacterTimbreCreationIdlServiceClient by lazy {
-        CharacterTimbreCreationIdlServiceClient::class.java.newInstance().applyDefaultConfig()!!
+        CharacterTimbreCreationIdlServiceClient::class.java.newInstance().applyConfig()!!
     }
 
     private val songClient: SongIdlServiceClient by lazy {
-        SongIdlServiceClient::class.java.newInstance().applyDefaultConfig()!!
+        SongIdlServiceClient::class.java.newInstance().applyConfig()!!
     }
 
     private val _copywritingState = MutableStateFlow<CopywritingState>(CopywritingState.Idle)
@@ -338,6 +340,9 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
     fun getCharacterDetail(): CharacterDetailModel? {
         return _detailState.value.data
     }
+
+    /** getCharacterDetail under the name the detail page calls. */
+    fun currentDetail(): CharacterDetailModel? = getCharacterDetail()
 
     /**
      * Loading is shown only when there is no cached detail, so a refresh does not blank the page.
@@ -1167,7 +1172,7 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
         return checkNotNull(result)
     }
 
-    private suspend fun updateSubmitPreview(work: PreviewWorkResult) = withContext(Dispatchers.Main) {
+    internal suspend fun updateSubmitPreview(work: PreviewWorkResult) = withContext(Dispatchers.Main) {
         updatePreviewWork(work)
         schedulePreviewWorkTimeout(work)
     }

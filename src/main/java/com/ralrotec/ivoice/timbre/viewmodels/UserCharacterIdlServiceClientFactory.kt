@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
-import com.ralrotec.ivoice.sdk.network.configure
+import com.ralrotec.ivoice.sdk.network.applyConfig
 
 import fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlServiceClient
 
@@ -9,6 +9,6 @@ private object UserCharacterIdlServiceClientFactory :
     override fun invoke(): UserCharacterIdlServiceClient {
         // Each call builds a new instance by reflection, which needs an accessible no-argument
         // constructor.
-        return UserCharacterIdlServiceClient::class.java.newInstance().configure()
+        return UserCharacterIdlServiceClient::class.java.newInstance().applyConfig()
     }
 }

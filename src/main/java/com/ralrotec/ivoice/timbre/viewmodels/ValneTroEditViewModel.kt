@@ -36,11 +36,10 @@ class ValneTroEditViewModel : RepositoryViewModel() {
     val items: StateFlow<List<LanraRexState>> = itemsMutable.asStateFlow()
 
     /**
-     * Created on first use, through reflection and IdlRequestConfig.configure.
+     * Created on first use, through reflection and IdlRequestConfig.applyConfig.
      */
     private val client: TimbreIdlServiceClient by lazy {
-        IdlRequestConfig
-            .configure(TimbreIdlServiceClient::class.java.newInstance())!! as TimbreIdlServiceClient
+        IdlRequestConfig.applyConfig(TimbreIdlServiceClient::class.java.newInstance())!! as TimbreIdlServiceClient
     }
 
     val operationState: MutableStateFlow<Repository2<TimbreOperationResult>> by lazy {

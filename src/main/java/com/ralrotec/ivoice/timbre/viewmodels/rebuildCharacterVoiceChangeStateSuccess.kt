@@ -8,6 +8,6 @@ import kotlin.Result
 /**
  * The wrapped Result may hold a failure despite this success status.
  */
-fun RepositoryViewModel.rebuildCharacterVoiceChangeStateSuccess(data: Result<ITResponse>) {
+fun RepositoryViewModel.rebuildCharacterVoiceChangeStateSuccess(data: Result<ITResponse<*>>) {
     stateFlow(Result::class.java).value = Repository.Factory.success(data)
 }

@@ -11,7 +11,7 @@ import android.view.View
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
-import app.CloneDurations
+import app.durationLimitsFor
 import app.timbre.state.toUiState
 import com.ralrotec.ivoice.common.business.enums.CloneTypeEnum
 import com.ralrotec.ivoice.common.business.works.model.ImportedMediaClipResult
@@ -284,7 +284,7 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
             maxDurationMs = getMaxDurationMs()
         } else {
             // 设置选择区间
-            val durations = CloneDurations.durationRange(cloneType)
+            val durations = durationLimitsFor(cloneType)
             minDurationMs = durations.first
             maxDurationMs = durations.second
         }
@@ -313,7 +313,7 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
             audioFragment?.setClipCallback(this)
             // replace keeps a single clip fragment in the container for the chosen mode.
             supportFragmentManager.beginTransaction()
-                .replace(binding!!.fragmentContainer.id, audioFragment!!)
+                .replace(binding!!.content.id, audioFragment!!)
                 .commit()
         } else {
             // 视频模式使用 CloneClipVideoFragment
@@ -327,7 +327,7 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
             )
             videoFragment?.setCallback(this)
             supportFragmentManager.beginTransaction()
-                .replace(binding!!.fragmentContainer.id, videoFragment!!)
+                .replace(binding!!.content.id, videoFragment!!)
                 .commit()
         }
 
@@ -344,7 +344,7 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
 
     override fun onBackPressed() {
         // 控件不可用时安全跳过
-        binding?.backButton?.performClick()
+        binding?.ivBack?.performClick()
     }
 
     override fun onClipResult(result: ClipResult) {
@@ -428,7 +428,7 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
     }
 
     private fun bindClickListeners() {
-        binding?.backButton?.let { button ->
+        binding?.ivBack?.let { button ->
             CommonUtils.setOnSingleClickListener(button) { clickBack(it) }
         }
         // Playback is paused before the permission request, so media does not keep playing behind
@@ -438,13 +438,13 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
             requestMediaPermissionAndClip()
             EventTracker.instance.postClickEvent("AC2026012119", "上传克隆页", getBottomActionText())
         }
-        binding?.bottomActionLayout?.let { layout ->
+        binding?.btnToClone?.let { layout ->
             CommonUtils.setOnSingleClickListener(layout) { bottomClick(it, onUploadClick) }
         }
-        binding?.tipMask?.let { mask ->
+        binding?.viewTipBg?.let { mask ->
             CommonUtils.setOnSingleClickListener(mask) { hideTip(it) }
         }
-        binding?.tipButton?.let { button ->
+        binding?.ivTipContent?.let { button ->
             CommonUtils.setOnSingleClickListener(button) { toggleTip(it) }
         }
     }
@@ -472,7 +472,7 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
     private fun bottomClick(v: View, onUploadClick: () -> Unit) {
         // With no result yet the stage counts as IDLE, so the first tap always reaches
         // onUploadClick.
-        val localResult = viewModel.createResultFlow.value.data as CreateCharacterLocalResult?
+        val localResult = viewModel.stateFlow.value.data as CreateCharacterLocalResult?
         val stage = localResult?.toUiState()?.stage ?: CloneCreationStage.IDLE
         // 上传或素材校验进行中时只提示，不重复提交
         if (stage == CloneCreationStage.UPLOADING_FILE) {
@@ -486,7 +486,7 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
 
     private fun toggleTip(v: View) {
         // 切换提示层显示
-        setControlsVisible(binding?.tipLayout?.let { it.visibility != View.VISIBLE } ?: false)
+        setControlsVisible(binding?.clTipContent?.let { it.visibility != View.VISIBLE } ?: false)
     }
 
     private fun hideTip(v: View) {
@@ -494,8 +494,8 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
     }
 
     fun setControlsVisible(visible: Boolean) {
-        binding?.tipLayout?.visibility = if (visible) View.VISIBLE else View.GONE
-        binding?.tipMask?.visibility = if (visible) View.VISIBLE else View.GONE
+        binding?.clTipContent?.visibility = if (visible) View.VISIBLE else View.GONE
+        binding?.viewTipBg?.visibility = if (visible) View.VISIBLE else View.GONE
         // Only hiding cancels the auto-hide. Showing never schedules one, so a tip opened by
         // toggleTip stays until dismissed.
         if (!visible) {
@@ -561,26 +561,19 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
     }
 
     private fun submitCloneSource(path: String, ext: String) {
-        viewModel.uploadCharacterFile(
-            cloneType = cloneType,
-            characterId = characterId,
-            fileType = 1,
-            filePath = path,
-            pointsCostBalance = 0L,
-            ext = ext,
-        )
+        viewModel.uploadFileCreateCharacter(cloneType, characterId, 1, path, 0L, ext)
     }
 
     private fun initObservers() {
         // 观察所需点数变化
-        bindFlow(viewModel.pointsCostFlow) { pointsCost ->
+        bindFlow(viewModel.clipPointsCostUiFlow) { pointsCost ->
             if (!isGenerateCoverClipMode()) {
-                binding?.pointsCostLayout?.visibility = View.VISIBLE
-                binding?.pointsCostText?.text = pointsCost.costText
+                binding?.llBottomActionPoints?.visibility = View.VISIBLE
+                binding?.tvBottomActionPoints?.text = pointsCost.totalPoints
             }
         }
 
-        bindFlow(viewModel.createResultFlow) {
+        bindFlow(viewModel.stateFlow) {
             // Emissions with null data are ignored entirely, including FAILED ones, so progress is
             // not hidden for them.
             val localResult = it.data as CreateCharacterLocalResult?
@@ -629,7 +622,7 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
                             currentCharacterId,
                             currentMaterialId,
                             cloneType,
-                            viewModel.pointsCostFlow.value.costText,
+                            viewModel.clipPointsCostUiFlow.value.totalPoints,
                             1
                         )
                         safeShowDialogFragment(resultDialog, "CloneResultDialogFragment")
@@ -696,30 +689,30 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
         if (binding == null) return
 
         if (isGenerateCoverClipMode()) {
-            binding?.tipText?.text = if (sourcePageSceneMode == SongApplyTypeEnum.DUBBING) {
+            binding?.tvTipTitle?.text = if (sourcePageSceneMode == SongApplyTypeEnum.DUBBING) {
                 ResourceUtils.getString(R.string.text_timbre_cloneclipmediaactivity_text_003)
             } else {
                 ResourceUtils.getString(R.string.text_timbre_cloneclipmediaactivity_text_004)
             }
-            binding?.titleText?.text = ResourceUtils.getString(R.string.text_timbre_cloneclipmediaactivity_text_005)
-            binding?.descText?.text = if (sourcePageSceneMode == SongApplyTypeEnum.DUBBING) {
+            binding?.tvTitle?.text = ResourceUtils.getString(R.string.text_timbre_cloneclipmediaactivity_text_005)
+            binding?.tvTipContent?.text = if (sourcePageSceneMode == SongApplyTypeEnum.DUBBING) {
                 ResourceUtils.getString(R.string.text_timbre_cloneclipmediaactivity_text_006)
             } else {
                 ResourceUtils.getString(R.string.text_timbre_cloneclipmediaactivity_text_007)
             }
         } else {
             // 更新标题
-            binding?.titleText?.text =
+            binding?.tvTitle?.text =
                 ResourceUtils.getString(R.string.text_timbre_activity_clone_clip_video_text_003)
             // 更新提示文字
-            binding?.tipText?.text = String.format(
+            binding?.tvTipTitle?.text = String.format(
                 if (cloneType == CloneTypeEnum.TYPE_CLONE_TIMBRE) ResourceUtils.getString(R.string.text_timbre_activity_clone_clip_video_text_001) else
                     ResourceUtils.getString(R.string.text_timbre_cloneclipmediaactivity_text_008)
             )
 
             // Second argument: 15_000 ms / 1000 gives "15". The integer division drops any
             // remainder, so 15_500 ms also gives "15".
-            binding?.descText?.text = String.format(
+            binding?.tvTipContent?.text = String.format(
                 resources.getString(R.string.text_clone_media_tip),
                 if (cloneType == CloneTypeEnum.TYPE_CLONE_TIMBRE) "8" else "15",
                 (maxDurationMs / 1000).toString()
@@ -730,19 +723,19 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
 
     private fun updateLayoutSize() {
         val generateCoverClipMode = isGenerateCoverClipMode()
-        binding?.bottomActionLayout?.updateLayoutParams {
+        binding?.btnToClone?.updateLayoutParams {
             // The width is 160 dp in generate mode and 196 dp in clone mode. If root is null, the
             // current width is kept.
             width = binding?.root?.let { root ->
                 CommonUtils.dp2px(root, if (generateCoverClipMode) 160 else 196)
             } ?: width
         }
-        binding?.cloneActionGroup?.visibility = if (!generateCoverClipMode) View.VISIBLE else View.GONE
+        binding?.llBottomActionCreate?.visibility = if (!generateCoverClipMode) View.VISIBLE else View.GONE
         // The two action groups are mutually exclusive, and both texts come from the same
         // getBottomActionText().
-        binding?.generateActionGroup?.visibility = if (!generateCoverClipMode) View.GONE else View.VISIBLE
-        binding?.cloneActionText?.text = getBottomActionText()
-        binding?.generateActionText?.text = getBottomActionText()
+        binding?.llBottomActionLegacy?.visibility = if (!generateCoverClipMode) View.GONE else View.VISIBLE
+        binding?.tvBottomAction?.text = getBottomActionText()
+        binding?.tvBottomActionLegacy?.text = getBottomActionText()
     }
 
     private fun getBottomActionText(): String {

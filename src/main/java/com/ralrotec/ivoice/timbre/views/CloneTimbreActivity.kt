@@ -161,7 +161,7 @@ class CloneTimbreActivity : BaseActivity() {
                 // With no dot in the path, the extension falls back to "aac". For example,
                 // "/a/rec.m4a" gives "m4a" and a blank path gives "aac".
                 val aue = filePath.orEmpty().substringAfterLast('.', "aac")
-                cloneCreateCharacterViewModel.uploadCharacterFile(
+                cloneCreateCharacterViewModel.uploadFileCreateCharacter(
                     CloneTypeEnum.TYPE_CLONE_TIMBRE,
                     characterId,
                     0,
@@ -184,7 +184,7 @@ class CloneTimbreActivity : BaseActivity() {
                 requiredPoints = requiredPoints
             )
             logClonePoints("recordCallback uploadForPreview ${describePendingSubmit(pendingSubmit)}")
-            cloneCreateCharacterViewModel.uploadCharacterFile(
+            cloneCreateCharacterViewModel.uploadFileCreateCharacter(
                 CloneTypeEnum.TYPE_CLONE_TIMBRE,
                 characterId,
                 0,
@@ -763,7 +763,7 @@ class CloneTimbreActivity : BaseActivity() {
         // arrives later then finds nothing pending and cannot submit the same recording twice.
         clearPendingCloneSubmit(pending)
         setRetryVisible(false)
-        cloneCreateCharacterViewModel.uploadCharacterFile(
+        cloneCreateCharacterViewModel.uploadFileCreateCharacter(
             CloneTypeEnum.TYPE_CLONE_TIMBRE,
             characterId,
             0,

@@ -12,7 +12,7 @@ import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.common.models.TimbreModel
 import com.ralrotec.ivoice.common.viewmodels.RepStatus
 import com.ralrotec.ivoice.timbre.viewmodels.TimbreDataManagerViewModel
-import com.ralrotec.ivoice.utils.collectFlow
+import com.ralrotec.ivoice.utils.bindFlow as collectFlow
 import databinding.SelectTimbreBinding
 
 class SelectTimbreDialogFragment : DialogFragment() {

@@ -22,7 +22,7 @@ import com.ralrotec.ivoice.timbre.viewmodels.TimbreDataManagerViewModel
 import com.ralrotec.ivoice.timbre.views.adapter.CharacterCategoryItemDelegate
 import com.ralrotec.ivoice.utils.CommonUtils
 import com.ralrotec.ivoice.utils.StatusBarUtils
-import com.ralrotec.ivoice.utils.flowBindWithState
+import com.ralrotec.ivoice.utils.flowBind as flowBindWithState
 import app.common.ResourceUtils
 import decoration.SpaceItemDecoration
 import ef.e_2

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import app.common.AppContextHolder
 import com.ralrotec.ivoice.common.constants.Constants
 import density.DensityUtils
-import com.ralrotec.ivoice.utils.AppLogger
+import com.ralrotec.ivoice.utils.LogUtil
 import sdk.SdkInitializer
 import tracking.EventTracker
 
@@ -38,7 +38,7 @@ object CommonCustomEventTracker {
     fun init() {
         // Runs on the main thread, right away if the caller is already on it.
         GlobalScope.launch(Dispatchers.Main.immediate) {
-            AppLogger.log(this, "ua = ${TrackerUtils.getUserAgent()}")
+            LogUtil.log(this, "ua = ${TrackerUtils.getUserAgent()}")
         }
     }
 
@@ -90,7 +90,7 @@ object CommonCustomEventTracker {
             cursor =
                 AppContextHolder.getContext().contentResolver.query(uri, null, null, pkgArr, null)
             if (cursor == null) {
-                AppLogger.log(this@CommonCustomEventTracker, "归因信息为空")
+                LogUtil.log(this@CommonCustomEventTracker, "归因信息为空")
                 return result
             }
             cursor.moveToFirst()
@@ -106,7 +106,7 @@ object CommonCustomEventTracker {
                 installTime = cursor.getString(2)
                 storeIntent = ""
             } else {
-                AppLogger.log(this@CommonCustomEventTracker, "不支持归因")
+                LogUtil.log(this@CommonCustomEventTracker, "不支持归因")
                 referrer = ""
                 clickTime = ""
                 installTime = ""
@@ -135,7 +135,7 @@ object CommonCustomEventTracker {
                 try {
                     result.put("trackid", JSONObject(strTrackId))
                 } catch (e: Exception) {
-                    AppLogger.log(this@CommonCustomEventTracker, "trackid解析异常: ${e.message}")
+                    LogUtil.log(this@CommonCustomEventTracker, "trackid解析异常: ${e.message}")
                     if (!result.has("trackid")) {
                         result.put("trackid", strTrackId)
                     }
@@ -143,7 +143,7 @@ object CommonCustomEventTracker {
             }
         } catch (e: Exception) {
             // Any failure is logged, and whatever was added to the result so far is returned.
-            AppLogger.log(this@CommonCustomEventTracker, "获取归因信息异常: ${e.message}")
+            LogUtil.log(this@CommonCustomEventTracker, "获取归因信息异常: ${e.message}")
         } finally {
             // Runs on every path, including the early returns above.
             cursor?.close()

@@ -11,6 +11,14 @@ data class AfflatusTemplateLocalData(
     var isLastPage: Boolean = false,  // 是否是灵感模板的最后一页
     var waitHandlerAfflatusTemplateIdList: MutableList<Long> = mutableListOf()  // 待处理的灵感模板的Id列表
 ) {
+    /** 所有灵感模板的 Ids，调用方的另一个名字 */
+    val allTemplateIds: MutableList<Long> get() = allAfflatusTemplateIDList
+
+    /** 待处理的灵感模板 Id 列表，调用方的另一个名字 */
+    var waitHandlerTemplateIds: MutableList<Long>
+        get() = waitHandlerAfflatusTemplateIdList
+        set(value) { waitHandlerAfflatusTemplateIdList = value }
+
     /**
      * Null both when the index is out of range and when that id has no cached model.
      */

@@ -2,6 +2,8 @@ package com.ralrotec.ivoice.works.utils
 
 import com.ralrotec.ivoice.common.manager.ServiceConfig
 import com.ralrotec.ivoice.common.models.AfflatusTemplateModel
+import com.zentezo.quasafen.lthrift.service.ITResponse
+import fm.lizhi.ralrotec.content.idl.afflatus.request.AfflatusGetByTagResponse
 import java.util.concurrent.ConcurrentHashMap
 
 object AfflatusTemplateManager {
@@ -17,6 +19,8 @@ object AfflatusTemplateManager {
             afflatusTemplateModel
         } ?: afflatusTemplateModel
     }
+
+    fun cacheTemplateModel(afflatusTemplateModel: AfflatusTemplateModel) = cacheTemplate(afflatusTemplateModel)
 
     fun getTemplate(id: Long): AfflatusTemplateModel? {
         return modelCache[id]
@@ -70,5 +74,25 @@ object AfflatusTemplateManager {
             }
             AfflatusTemplateManager.putLocalData(ServiceConfig.afflatusCollectTabId, collectTabData)
         }
+    }
+
+    /**
+     * 把一页按标签拉取的模板写入缓存和该 tab 的本地数据；刷新时先清空已有的 id 列表。
+     */
+    fun updateTemplates(refresh: Boolean, tabId: Long, response: ITResponse<AfflatusGetByTagResponse>) {
+        val page = response.data ?: return
+        val localData = getLocalData(tabId)
+        val ids = page.templateList.map { bean ->
+            AfflatusTemplateModel.fromTemplateBean(bean).also { cacheTemplate(it) }.id
+        }
+        localData.isRefresh = refresh
+        localData.hasLoadedOnce = true
+        localData.performanceId = page.performanceId
+        localData.isLastPage = page.isLastPage
+        if (refresh) localData.allAfflatusTemplateIDList.clear()
+        localData.allAfflatusTemplateIDList.addAll(ids)
+        localData.waitHandlerAfflatusTemplateIdList = ids.toMutableList()
+        putLocalData(tabId, localData)
+        notifyListeners(tabId)
     }
 }

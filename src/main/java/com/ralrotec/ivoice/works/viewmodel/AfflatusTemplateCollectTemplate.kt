@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Exceptions from either call become a failed Result that is emitted, not thrown; a non-zero code
  * still emits success.
  */
-private suspend fun FlowCollector<Result<ITResponse>>.collectTemplate(
+private suspend fun FlowCollector<Result<ITResponse<*>>>.collectTemplate(
         scope: CoroutineScope,
         template: AfflatusTemplateModel,
         viewModel: AfflatusTemplateViewModel

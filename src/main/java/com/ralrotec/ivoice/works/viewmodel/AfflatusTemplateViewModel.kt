@@ -9,7 +9,7 @@ import com.ralrotec.ivoice.works.utils.AfflatusTemplateLocalData
 import com.ralrotec.ivoice.works.utils.AfflatusTemplateManager
 import fm.lizhi.ralrotec.content.idl.afflatus.request.AfflatusCancelCollectRequest
 import fm.lizhi.ralrotec.content.idl.afflatus.request.AfflatusDoCollectRequest
-import fm.lizhi.ralrotec.content.idl.afflatus.request.AfflatusTemplateStoreRequest
+import fm.lizhi.ralrotec.content.idl.afflatus.request.AfflatusGetByTagRequest
 import fm.lizhi.ralrotec.content.idl.afflatus.service.AfflatusTemplateIdlServiceClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -26,7 +26,7 @@ import viewmodel.RepositoryViewModel
 class AfflatusTemplateViewModel : RepositoryViewModel() {
 
     val client: AfflatusTemplateIdlServiceClient by lazy {
-        IdlRequestConfig.configure(AfflatusTemplateIdlServiceClient::class.java.newInstance())!!
+        IdlRequestConfig.applyConfig(AfflatusTemplateIdlServiceClient::class.java.newInstance())!!
     }
 
     val tabFlow: MutableStateFlow<AfflatusTemplateLocalData> by lazy {
@@ -34,7 +34,7 @@ class AfflatusTemplateViewModel : RepositoryViewModel() {
     }
 
     val sharedClient: AfflatusTemplateIdlServiceClient by lazy {
-        IdlRequestConfig.configure(AfflatusTemplateIdlServiceClient::class.java.newInstance())!!
+        IdlRequestConfig.applyConfig(AfflatusTemplateIdlServiceClient::class.java.newInstance())!!
     }
 
     fun loadByTab(refresh: Boolean, tab: Long) {
@@ -92,7 +92,7 @@ class AfflatusTemplateViewModel : RepositoryViewModel() {
             // Request exceptions are wrapped into Result.failure here, so they reach onEach as a
             // normal value. The catch operator below only sees errors thrown by onStart or onEach.
             val result = try {
-                val response = client.getTemplates(AfflatusTemplateStoreRequest(tab, performanceId))
+                val response = client.getByTag(AfflatusGetByTagRequest(performanceId.orEmpty(), tab))
                 // A non-zero code still emits Result.success. The server message is shown, and
                 // local data and tabFlow stay unchanged.
                 if (response.code != 0) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * AfflatusTemplateViewModel.getByTab 中 quickLaunch 的请求块：按标签拉取数据，
  * 在主线程处理响应后，将结果（成功或异常）发射出去
  */
-private suspend fun FlowCollector<Result<ITResponse>>.collectByTab(
+private suspend fun FlowCollector<Result<ITResponse<*>>>.collectByTab(
     scope: CoroutineScope,
     tabId: Long,
     viewModel: AfflatusTemplateViewModel,

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import com.ralrotec.ivoice.sdk.network.withConfig
+import com.ralrotec.ivoice.sdk.network.applyConfig
 import fm.lizhi.ralrotec.content.idl.afflatus.service.AfflatusTemplateIdlServiceClient
 
 /**
@@ -9,5 +9,5 @@ import fm.lizhi.ralrotec.content.idl.afflatus.service.AfflatusTemplateIdlService
 internal object AfflatusTemplateViewModelIdl : () -> AfflatusTemplateIdlServiceClient {
     override fun invoke(): AfflatusTemplateIdlServiceClient =
         AfflatusTemplateIdlServiceClient::class.java.newInstance()
-            .withConfig() as AfflatusTemplateIdlServiceClient
+            .applyConfig() as AfflatusTemplateIdlServiceClient
 }

@@ -8,6 +8,7 @@ import fm.lizhi.ralrotec.content.idl.copywriting.response.GenerateCopywritingRes
 import fm.lizhi.ralrotec.content.idl.copywriting.response.GetGenerateResultResponse
 import fm.lizhi.ralrotec.content.idl.copywriting.service.CopywritingIdlServiceClient
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
+import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.sdk.network.RequestResult
 import com.ralrotec.ivoice.sdk.network.TaskState
 import com.ralrotec.ivoice.sdk.network.applyConfig
@@ -51,7 +52,7 @@ class AiCopywritingViewModel : ViewModel() {
   private fun createClient(): CopywritingIdlServiceClient {
     BlockTracer2.enter(10481)
     // This timeout applies to each single call, separately from the polling window.
-    val client = CopywritingIdlServiceClient().applyConfig(timeoutSeconds = 30) as CopywritingIdlServiceClient
+    val client = CopywritingIdlServiceClient().applyConfig(timeout = 30) as CopywritingIdlServiceClient
     BlockTracer2.exit(10481)
     return client
   }
@@ -441,7 +442,7 @@ class AiCopywritingViewModel : ViewModel() {
     generateJob = viewModelScope.launch {
       val generateTaskId = try {
         val generateResponse = getClient().generate(request)
-        val response = unwrapData(generateResponse) as GenerateCopywritingResponse
+        val response = IdlRequestConfig.unwrapData(generateResponse) as GenerateCopywritingResponse
         response.taskId
       } catch (e: Exception) {
           CommonUtils.handleNetworkError(e)
@@ -471,7 +472,7 @@ class AiCopywritingViewModel : ViewModel() {
           @Suppress("TooGenericExceptionCaught")
           val taskState = try {
             val resultResponse = getClient().getGenerateResult(GetGenerateResultRequest(generateTaskId))
-            val response = unwrapData(resultResponse) as GetGenerateResultResponse
+            val response = IdlRequestConfig.unwrapData(resultResponse) as GetGenerateResultResponse
             // Any status other than SUCCESS or FAILED, including an unknown one, counts as still
             // processing.
             when (response.status) {

@@ -1,11 +1,11 @@
 package com.ralrotec.ivoice.works.viewmodel
 
 import com.zentezo.quasafen.lthrift.ITClient
-import com.ralrotec.ivoice.sdk.network.withConfig
+import com.ralrotec.ivoice.sdk.network.applyConfig
 import fm.lizhi.ralrotec.vip.idl.clone.service.ClonePacketIdlServiceClient
 
 /** 创建并配置 ClonePacketIdlServiceClient */
 private val ClonePacketClientFactory: () -> ClonePacketIdlServiceClient = {
     (ClonePacketIdlServiceClient::class.java.newInstance() as ITClient)
-        .withConfig() as ClonePacketIdlServiceClient
+        .applyConfig() as ClonePacketIdlServiceClient
 }

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import com.ralrotec.ivoice.sdk.network.withConfig
+import com.ralrotec.ivoice.sdk.network.applyConfig
 
 import fm.lizhi.ralrotec.vip.idl.clone.service.ClonePacketIdlServiceClient
 
@@ -9,6 +9,6 @@ import fm.lizhi.ralrotec.vip.idl.clone.service.ClonePacketIdlServiceClient
  */
 internal object ClonePacketIdlServiceClientInitializer : kotlin.Function0<ClonePacketIdlServiceClient> {
     override fun invoke(): ClonePacketIdlServiceClient  {
-        return ClonePacketIdlServiceClient::class.java.newInstance().withConfig()
+        return ClonePacketIdlServiceClient::class.java.newInstance().applyConfig()
     }
 }

@@ -8,6 +8,7 @@ import fm.lizhi.ralrotec.content.idl.synthesis.request.GetCreationCharacterInfoR
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import viewmodel.Repository
+import viewmodel.UiState
 
 internal suspend inline fun FlowCollector<Result<GetCreationCharacterInfoResponse>>.collectCreationCharacterInfo(
     scope: CoroutineScope,
@@ -40,4 +41,53 @@ internal suspend inline fun FlowCollector<Result<GetCreationCharacterInfoRespons
     }
     // The raw result is passed on to the collector as well
     emit(result)
+}
+
+suspend fun GenerateWordsViewModel.collectCreationCharacterInfo(
+    scope: CoroutineScope,
+    flow: FlowCollector<Result<GetCreationCharacterInfoResponse>>,
+    characterId: Long,
+    characterType: String,
+    selectedReadingTimbreId: Long?,
+) {
+    // userConfigId is always null on this path.
+    creationCharacterInfo(scope, flow, characterId, characterType, null, selectedReadingTimbreId)
+}
+
+suspend fun GenerateWordsViewModel.creationCharacterInfo(
+    scope: CoroutineScope,
+    flow: FlowCollector<Result<GetCreationCharacterInfoResponse>>,
+    characterId: Long,
+    characterType: String,
+    userConfigId: Long?,
+    selectedReadingTimbreId: Long?,
+) {
+
+    // Selection state is set before flow.emit, and an exception thrown inside onSuccess or
+    // onFailure escapes, so flow gets nothing.
+    runCatching {
+        val response = synthesisClient.getCreationCharacterInfo(
+            GetCreationCharacterInfoRequest(
+                characterId, characterType, userConfigId
+            )
+        )
+        IdlRequestConfig.unwrapData(response)
+
+    }.onSuccess { data ->
+        val selectedCharacter = CreationCharacterHelper.createCharacterInfo(data, selectedReadingTimbreId)
+        if (selectedCharacter == null) {
+            // A response with no usable character leaves selection at loading, not failure.
+            getSelectionFlow().value = UiState.loading()
+        } else {
+            selectCharacter(selectedCharacter)
+        }
+    }.onFailure {
+        getSelectionFlow().value =
+            UiState.failure(CommonUtils.handleNetworkError(it))
+    }.let{
+        // Emits the Result unchanged, so a failure carries the raw throwable, not the handled
+        // message.
+        flow.emit(it)
+    }
+
 }

@@ -13,7 +13,7 @@ class CopywritingLibraryTypeFetch(
     private val scope: CoroutineScope, // 协程作用域
     private val viewModel: CopywritingLibraryViewModel
 ) {
-    suspend operator fun invoke(collector: FlowCollector<Result<ITResponse>>) {
+    suspend operator fun invoke(collector: FlowCollector<Result<ITResponse<*>>>) {
         // Every throw is caught here, so each call emits exactly one Result.
         collector.emit( try {
             // 调用 getCategory 方法

@@ -3,7 +3,8 @@ package com.ralrotec.ivoice.works.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
-import com.ralrotec.ivoice.sdk.network.configureClient
+import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
+import com.ralrotec.ivoice.sdk.network.applyConfig
 import com.ralrotec.ivoice.utils.showResponseMessage
 import com.dorvinia.cylavik.lzlogan.Logz
 import copywriting.CopywritingLibraryListContentBean
@@ -164,7 +165,7 @@ class CopywritingLibraryViewModel : RepositoryViewModel() {
     private fun createWorkBankClient(): WorkBankIdlServiceClient {
         BlockTracer2.enter(10559)
         // newInstance requires a public no-argument constructor.
-        val client = configureClient(WorkBankIdlServiceClient::class.java.newInstance())!! as WorkBankIdlServiceClient
+        val client = IdlRequestConfig.applyConfig(WorkBankIdlServiceClient::class.java.newInstance())!! as WorkBankIdlServiceClient
         BlockTracer2.exit(10559)
         return client
     }

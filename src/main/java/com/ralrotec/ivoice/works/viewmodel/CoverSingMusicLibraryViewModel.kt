@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.works.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
-import com.ralrotec.ivoice.sdk.network.applyRequestConfig
+import com.ralrotec.ivoice.sdk.network.applyConfig
 import com.ralrotec.ivoice.utils.CommonUtils
 import com.dorvinia.cylavik.lzlogan.Logz
 import copywriting.SongTypeListBean
@@ -42,11 +42,11 @@ class CoverSingMusicLibraryViewModel  : RepositoryViewModel() {
      * request fails inside the flow rather than returning null.
      */
     private val tagClient by lazy {
-        TagIdlServiceClient::class.java.newInstance().applyRequestConfig()!! as TagIdlServiceClient
+        TagIdlServiceClient::class.java.newInstance().applyConfig()!! as TagIdlServiceClient
     }
 
     private val songClient by lazy {
-        SongIdlServiceClient::class.java.newInstance().applyRequestConfig()!! as SongIdlServiceClient
+        SongIdlServiceClient::class.java.newInstance().applyConfig()!! as SongIdlServiceClient
     }
 
     val categoryState by lazy { getStateFlow(LoadMoreFooter::class.java) }

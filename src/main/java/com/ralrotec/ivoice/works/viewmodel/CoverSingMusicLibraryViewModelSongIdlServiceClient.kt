@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import com.ralrotec.ivoice.sdk.network.withConfig
+import com.ralrotec.ivoice.sdk.network.applyConfig
 import fm.lizhi.ralrotec.content.idl.music.service.SongIdlServiceClient
 
 internal object CoverSingMusicLibraryViewModelSongIdlServiceClient : () -> SongIdlServiceClient {
@@ -8,5 +8,5 @@ internal object CoverSingMusicLibraryViewModelSongIdlServiceClient : () -> SongI
      * Built through the no-argument constructor; the cast fails if withConfig returns another
      * type.
      */
-    override fun invoke() = SongIdlServiceClient::class.java.newInstance().withConfig() as SongIdlServiceClient
+    override fun invoke() = SongIdlServiceClient::class.java.newInstance().applyConfig() as SongIdlServiceClient
 }

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import com.ralrotec.ivoice.sdk.network.withConfig
+import com.ralrotec.ivoice.sdk.network.applyConfig
 import fm.lizhi.ralrotec.content.idl.music.service.TagIdlServiceClient
 
 internal object CoverSingMusicLibraryViewModelTagIdlServiceClient : () -> TagIdlServiceClient {
@@ -8,6 +8,6 @@ internal object CoverSingMusicLibraryViewModelTagIdlServiceClient : () -> TagIdl
      * Each call builds and configures a new client, since nothing here caches it.
      */
     override fun invoke(): TagIdlServiceClient {
-        return TagIdlServiceClient::class.java.newInstance().withConfig() as TagIdlServiceClient
+        return TagIdlServiceClient::class.java.newInstance().applyConfig() as TagIdlServiceClient
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
 
-suspend fun FlowCollector<Result<ITResponse>>.emitByTab(
+suspend fun FlowCollector<Result<ITResponse<*>>>.emitByTab(
     scope: CoroutineScope,
     tabId: Long,
     viewModel: GenerateVideoViewModel,
@@ -20,7 +20,7 @@ suspend fun FlowCollector<Result<ITResponse>>.emitByTab(
     // A failure in the request or in either handler becomes a failed Result instead of being
     // thrown.
     val outcome = try {
-        val response: ITResponse = when (tabId) {
+        val response: ITResponse<*> = when (tabId) {
             // These two tab ids load the home selected data instead of a tag
             -1000L, -1001L -> {
                 val result = GenerateVideoViewModel.templateClientOf(viewModel).getHomeSelectedData(

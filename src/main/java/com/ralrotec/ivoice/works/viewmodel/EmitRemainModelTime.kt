@@ -50,3 +50,52 @@ internal suspend fun GenerateCoverSingViewModel.emitRemainModelTime(
         resp
     }.also { flow.emit(it) }
 }
+
+internal suspend fun kotlinx.coroutines.flow.FlowCollector<kotlin.Result<com.zentezo.quasafen.lthrift.service.ITResponse<*>>>.emitRemainModelTime(
+    viewModel: GenerateWordsViewModel,
+    expendSeconds: Int
+) {
+    // Exceptions, including a failed cast of data, become a failed Result and show no toast.
+    val result = runCatching {
+        val client = viewModel.clonePacketIdlServiceClient
+        /**
+         * 1. 获取模型剩余可用时间。
+         */
+        client.getExpendPlan(
+            fm.lizhi.ralrotec.vip.idl.clone.request.GetExpendPlanRequest(
+                expendSeconds
+            )
+        ).apply {
+            val response = data as fm.lizhi.ralrotec.vip.idl.clone.response.GetExpendPlanResponse?
+            when {
+                // Both code 0 and non-null data are required; otherwise the failure branch runs.
+                code == 0 && response != null -> {
+                    viewModel.setSynthesisTaskId(expendSeconds)
+                    viewModel.remainModelTimeFlow.value = Repository.success(
+                        RemainModelTimeInfo(
+                            plan = response.plan,
+                            remainingSeconds = response.remainingSeconds,
+                            vipRemaining = response.vipRemaining,
+                            boostRemaining = response.boostRemaining,
+                            isEnough = response.enough
+                        )
+                    )
+                }
+
+                else -> when {
+                    // Negative codes use the localized network-error text; other codes, or code 0
+                    // with null data, use msg.
+                    code < 0 -> AppContextHolder.getContext().getString(R.string.text_network_error_tip)
+                    else -> msg
+                }.also {
+                    if (it.isNotEmpty()) {
+                        ToastUtils.showShort(AppContextHolder.getContext(), it)
+                    }
+                    viewModel.remainModelTimeFlow.value = Repository.failed()
+                }
+            }
+        }
+    }
+    // Server-reported failures still emit a successful Result holding the raw response.
+    emit(result)
+}

@@ -9,7 +9,7 @@ import model.RemainModelTimeInfo
 
 import viewmodel.Repository
 
-internal suspend fun kotlinx.coroutines.flow.FlowCollector<kotlin.Result<com.zentezo.quasafen.lthrift.service.ITResponse>>.emitRemainModelTimeAlt(
+internal suspend fun kotlinx.coroutines.flow.FlowCollector<kotlin.Result<com.zentezo.quasafen.lthrift.service.ITResponse<*>>>.emitRemainModelTimeAlt(
     viewModel: GenerateWordsViewModel,
     expendSeconds: Int
 ) {

@@ -15,7 +15,7 @@ import app.common.ResourceUtils
  * 按分类获取文案库文本
  */
 internal suspend fun CopywritingLibraryViewModel.fetchCopywritingText(
-    collector: FlowCollector<Result<ITResponse>>, categoryId: Long
+    collector: FlowCollector<Result<ITResponse<*>>>, categoryId: Long
 ) {
     runCatching {
         val response = getWorkBankClient().getText(

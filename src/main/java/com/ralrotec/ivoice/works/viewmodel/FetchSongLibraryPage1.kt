@@ -13,7 +13,7 @@ import viewmodel.Repository
  * Requests the songs of a category and emits the response wrapped in a [Result];
  * any failure along the way is emitted as a failed [Result].
  */
-internal suspend fun FlowCollector<Result<ITResponse?>>.fetchSongLibraryPage1(
+internal suspend fun FlowCollector<Result<ITResponse<*>?>>.fetchSongLibraryPage1(
     scope: CoroutineScope,
     viewModel: CoverSingMusicLibraryViewModel,
     categoryId: Long,

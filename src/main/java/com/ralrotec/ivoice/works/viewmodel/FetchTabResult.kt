@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
-suspend fun FlowCollector<Result<ITResponse>>.fetchTabResult(
+suspend fun FlowCollector<Result<ITResponse<*>>>.fetchTabResult(
     id: Long,
     viewModel: GenerateVideoViewModel,
     performanceId: String,

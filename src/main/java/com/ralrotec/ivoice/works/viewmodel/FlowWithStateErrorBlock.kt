@@ -7,6 +7,6 @@ import viewmodel.Repository
 import viewmodel.RepositoryViewModel
 
 // Flow 出错时以异常信息发布失败状态
-fun stateErrorBlock(viewModel: RepositoryViewModel): suspend FlowCollector<Result<ITResponse>>.(Throwable) -> Unit = { it ->
+fun stateErrorBlock(viewModel: RepositoryViewModel): suspend FlowCollector<Result<ITResponse<*>>>.(Throwable) -> Unit = { it ->
     viewModel.getStateLiveData(Result::class.java).setValue(Repository.failed(it.message))
 }

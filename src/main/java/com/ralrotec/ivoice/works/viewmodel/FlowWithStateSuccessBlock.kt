@@ -7,6 +7,6 @@ import viewmodel.Repository
 import viewmodel.RepositoryViewModel
 
 // Flow 开始收集时把状态置为加载中
-fun stateLoadingBlock(viewModel: RepositoryViewModel): suspend FlowCollector<Result<ITResponse>>.() -> Unit = {
+fun stateLoadingBlock(viewModel: RepositoryViewModel): suspend FlowCollector<Result<ITResponse<*>>>.() -> Unit = {
     viewModel.getStateLiveData(Result::class.java).setValue(Repository.loading())
 }

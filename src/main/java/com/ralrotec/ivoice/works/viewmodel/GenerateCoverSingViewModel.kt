@@ -81,8 +81,11 @@ class GenerateCoverSingViewModel : RepositoryViewModel() {
         MutableStateFlow<Repository2<CreationCharacterInfoSelection?>>(Repository2.terminate())
 
     val songState by lazy { stateFlow(SongBean::class.java) }
+    val selectedSongState get() = songState
 
     val pointsExpendState by lazy { stateFlow(PointsExpendPlan::class.java) }
+
+    val selectedCharacterState get() = selectionState
 
     private val topCharactersState =
         MutableStateFlow<Repository2<CharactersModel.MenuModel?>>(Repository2.terminate())

@@ -47,6 +47,7 @@ class GenerateVideoViewModel : RepositoryViewModel() {
 
     val eventFlow by lazy { createEventFlow(this) }
     val tabFlow by lazy { createTabFlow(this) }
+    val afflatusTemplateResponseLiveData get() = tabFlow
     fun getByTab(isRefresh: Boolean, tabId: Long, performanceId: String?): Job {
         return flow {
             // runCatching turns request or apply failures into a failed Result that is emitted, so

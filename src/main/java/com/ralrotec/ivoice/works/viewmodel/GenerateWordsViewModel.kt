@@ -80,6 +80,10 @@ class GenerateWordsViewModel : RepositoryViewModel(), PushManager.PushListener {
   }
 
   fun getExportSettingsFlow(): StateFlow<ExportSettingsModel> = exportSettingsFlow
+  val exportSettings: StateFlow<ExportSettingsModel> get() = exportSettingsFlow
+  val selectionState get() = selectionFlow
+
+  fun updateExportSettings(transform: (ExportSettingsModel) -> ExportSettingsModel) = transformExportSettings(transform)
   fun getMembershipFlow(): StateFlow<PointsCostUiState> = membershipStateFlow
 
   fun refreshTopCharacters() {

@@ -7,9 +7,9 @@ import viewmodel.RepositoryViewModel
 
 @Suppress("UNCHECKED_CAST")
 private class GetByTabFailureBlock(private val flowWithState: RepositoryViewModel) :
-    suspend (FlowCollector<Result<ITResponse>?>, Throwable) -> Unit {
+    suspend (FlowCollector<Result<ITResponse<*>>?>, Throwable) -> Unit {
     override suspend operator fun invoke(
-        collector: FlowCollector<Result<ITResponse>?>,
+        collector: FlowCollector<Result<ITResponse<*>>?>,
         e: Throwable
     ) {
         // Only the message is kept, which may be null. The exception type and stack trace are

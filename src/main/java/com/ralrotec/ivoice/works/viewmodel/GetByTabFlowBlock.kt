@@ -18,8 +18,8 @@ private class GetByTabFlowBlock(
     private val viewModel: AfflatusTemplateViewModel,
     private val performanceId: String,
     private val isRefresh: Boolean
-) : suspend (FlowCollector<Result<ITResponse>>) -> Unit {
-    override suspend operator fun invoke(collector: FlowCollector<Result<ITResponse>>) {
+) : suspend (FlowCollector<Result<ITResponse<*>>>) -> Unit {
+    override suspend operator fun invoke(collector: FlowCollector<Result<ITResponse<*>>>) {
         // Catches failures from both the request and handleTabResponse, so either one yields a
         // failed Result instead of throwing.
         val result = runCatching {

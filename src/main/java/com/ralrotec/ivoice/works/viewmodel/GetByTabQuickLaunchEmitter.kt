@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
-private suspend fun FlowCollector<Result<ITResponse>>.emitByTab(
+private suspend fun FlowCollector<Result<ITResponse<*>>>.emitByTab(
     scope: CoroutineScope,
     tabId: Long,
     viewModel: AfflatusTemplateViewModel,

@@ -6,8 +6,8 @@ import viewmodel.RepositoryViewModel
 
 @Suppress("UNCHECKED_CAST")
 private class GetByTabSuccessBlock(private val flowWithState: RepositoryViewModel) :
-    suspend (Result<ITResponse>) -> Unit {
-    override suspend operator fun invoke(value: Result<ITResponse>) {
+    suspend (Result<ITResponse<*>>) -> Unit {
+    override suspend operator fun invoke(value: Result<ITResponse<*>>) {
         // The whole Result is stored without unwrapping, so a failed Result passes through
         // unchanged.
         flowWithState.getStateFlow(Result::class.java).value = Repository.success(value)

@@ -78,3 +78,36 @@ internal suspend fun combinePointsCost(
         details = details,
     )
 }
+
+/**
+ * 将缩放后的点数与当前选中角色的定价结合，构建最终的消耗展示状态
+ */
+internal fun combinePointsCost(
+    pricingConfig: PricingConfig?,
+    characterRepository: Repository2<*>,
+    scaledCost: Int,
+): PointsCostUiState {
+    val effectiveScaled = PointsPricingCalculator.getScaledCost(pricingConfig, scaledCost)
+    // Without a config or a scaled cost, the whole display falls back to the dash placeholder.
+    if (pricingConfig == null || effectiveScaled == null) {
+        return PointsPricingCalculator.buildDashUiState()
+    }
+    val characterSelection = characterRepository.data as CreationCharacterInfoSelection?
+    val priceLevel = characterSelection?.let { CreationCharacterHelper.getPriceLevel(it) } ?: 0
+    // The total is the scaled cost plus the item cost, e.g. 30 + 20 gives 50.
+    val total = PointsPricingCalculator.formatPoints(
+        effectiveScaled + PointsPricingCalculator.getItemCost(pricingConfig, priceLevel),
+    )
+    // The item line comes first, then the scaled-cost line.
+    val details = listOf(
+        PointsCostDetail(
+            PointsPricingCalculator.getItemNoteText(pricingConfig, priceLevel),
+            PointsPricingCalculator.formatItemPoints(pricingConfig, priceLevel),
+        ),
+        PointsCostDetail(
+            ResourceUtils.getString4(R.string.text_works_popup_generate_voice_detail_text_003),
+            PointsPricingCalculator.formatPoints(effectiveScaled),
+        ),
+    )
+    return PointsCostUiState(total, details)
+}

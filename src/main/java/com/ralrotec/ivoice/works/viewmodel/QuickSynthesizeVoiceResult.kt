@@ -10,6 +10,10 @@ import kotlinx.coroutines.flow.FlowCollector
 import app.common.AppContextHolder
 import app.common.ResourceUtils
 import viewmodel.Repository
+import com.zentezo.quasafen.lthrift.service.ITResponse
+import fm.lizhi.ralrotec.content.idl.synthesis.request.QuickSynthesizeVoiceResponse
+import kotlinx.coroutines.CoroutineScope
+import synthesis.QuickSynthesisInfo
 
 suspend inline fun FlowCollector<Result<Unit>>.quickSynthesizeVoiceResult(
     vm: GenerateWordsViewModel,
@@ -56,4 +60,24 @@ suspend inline fun FlowCollector<Result<Unit>>.quickSynthesizeVoiceResult(
         }
     }
     emit(result)
+}
+
+private class QuickSynthesizeVoiceResult(
+    private val viewModel: GenerateWordsViewModel,
+    private val content: String,
+    private val response: ITResponse<QuickSynthesizeVoiceResponse>
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // The text is stored before the result is published. A missing response body still
+        // publishes success, with id 0, status 0 and empty strings.
+        viewModel.lastTextContent = content
+        viewModel.quickSynthesizeVoiceFlow.value = Repository.success(
+            QuickSynthesisInfo(response.data?.id ?: 0).apply {
+                status = response.data?.status ?: 0
+                failReason = response.data?.failReason ?: ""
+                estimatedRemainingTime = response.data?.estimatedRemainingTime ?: ""
+                estimatedQueueTime = response.data?.estimatedQueueTime ?: ""
+            },
+        )
+    }
 }

@@ -18,7 +18,7 @@ import viewmodel.UiState
 
 class ShareVideoViewModel : RepositoryViewModel() {
     val templateClient =
-        IdlRequestConfig.configure(AfflatusTemplateIdlServiceClient::class.java.newInstance())!!
+        IdlRequestConfig.applyConfig(AfflatusTemplateIdlServiceClient::class.java.newInstance())!!
     val shareUrlState by lazy { getStateFlow(String::class.java) }
 
     fun getShareUrl(templateId: Long) {

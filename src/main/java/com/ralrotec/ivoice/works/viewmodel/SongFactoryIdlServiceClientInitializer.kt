@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import com.ralrotec.ivoice.sdk.network.withConfig
+import com.ralrotec.ivoice.sdk.network.applyConfig
 import fm.lizhi.ralrotec.content.idl.music.service.SongFactoryIdlServiceClient
 
 /**
@@ -16,6 +16,6 @@ object SongFactoryIdlServiceClientInitializer : () -> SongFactoryIdlServiceClien
     override fun invoke(): SongFactoryIdlServiceClient {
         // Creates the client by reflection, so it needs a public no-arg constructor; every call
         // returns a new configured instance.
-        return SongFactoryIdlServiceClient::class.java.newInstance().withConfig()
+        return SongFactoryIdlServiceClient::class.java.newInstance().applyConfig()
     }
 }

@@ -20,7 +20,7 @@ class SongLibraryLaunchBlock(
     private val model: CoverSingMusicLibraryViewModel,
     private val categoryId: Long,
 ) {
-    suspend operator fun FlowCollector<Result<ITResponse>>.invoke() {
+    suspend operator fun FlowCollector<Result<ITResponse<*>>>.invoke() {
         val result =
             try {
                 val req = GetByTagRequest(model.performanceId, categoryId)

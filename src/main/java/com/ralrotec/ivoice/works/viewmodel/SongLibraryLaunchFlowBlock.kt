@@ -20,7 +20,7 @@ class SongLibraryLaunchFlowBlock(
     private val model: CoverSingMusicLibraryViewModel,
     private val categoryId: Long,
 ) {
-    val launchBlock: suspend FlowCollector<Result<ITResponse>>.() -> Unit = {
+    val launchBlock: suspend FlowCollector<Result<ITResponse<*>>>.() -> Unit = {
         val result = try {
             val req = GetByTagRequest(model.performanceId, categoryId)
             val resp = model.songClientOf().getByTag(req)

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.works.viewmodel
 
-import com.ralrotec.ivoice.sdk.network.withConfig
+import com.ralrotec.ivoice.sdk.network.applyConfig
 import fm.lizhi.ralrotec.content.idl.material.service.WorkBankIdlServiceClient
 
 /**
@@ -13,5 +13,5 @@ internal object WorkBankIdlServiceClientProvider :
      * 创建 WorkBankIdlServiceClient 并应用默认的网络配置
      * */
     override fun invoke(): WorkBankIdlServiceClient =
-        WorkBankIdlServiceClient::class.java.newInstance().withConfig()
+        WorkBankIdlServiceClient::class.java.newInstance().applyConfig()
 }

@@ -137,7 +137,7 @@ object Environments {
                     (if (componentName.endsWith(".env"))
                         componentName.removeSuffix(".env")
                     else
-                        componentName).toUpperCase(
+                        componentName).uppercase(
                         Locale.getDefault()
                     )
                 }_Config"

@@ -81,7 +81,7 @@ object ContentProviderIPCInterface {
      if(!isMainProcess!!){
         ctx.contentResolver.registerContentObserver(Uri.parse(IPCContentProvider.buildUri(ctx)), true, MessageObserver(handler))
          if(AppStateWatcher.isForeground == null){
-             AppStateWatcher.watch()
+             AppStateWatcher.queryForeground()
          }
      }
      // Messages that the provider receives are forwarded to the listeners registered here.

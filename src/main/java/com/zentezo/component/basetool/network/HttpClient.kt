@@ -52,14 +52,14 @@ internal class HttpClient(block: ((OkHttpClient.Builder) -> Unit)? = null) : IHt
                     addHeader(k, v)
                 }
             }
-            url(request.url!!)
+            url(request.getUrl()!!)
             // A missing method means GET. Every other method is sent as POST with a body.
-            when ((request.method ?: "GET").uppercase()) {
+            when ((request.getMethod() ?: "GET").uppercase()) {
                 "GET" -> get()
                 else -> {
                     // A null or unsupported body type yields null, which callers report as code
                     // -1.
-                    when (val body = request.body) {
+                    when (val body = request.getBody()) {
                         is JsonBody -> {
                             // A caller-supplied Content-Type header wins over the per-body
                             // default.
@@ -124,7 +124,7 @@ internal class HttpClient(block: ((OkHttpClient.Builder) -> Unit)? = null) : IHt
         Logger.getLogger().log(
             4,
             TAG,
-            "sync request() url=${request.url}, method=${request.method}, timeout=${request.timeout}"
+            "sync request() url=${request.getUrl()}, method=${request.getMethod()}, timeout=${request.getTimeout()}"
         )
         // Blocks the caller's thread until the IO work completes. The work runs under the shared
         // supervisor context, not runBlocking's job.
@@ -137,7 +137,7 @@ internal class HttpClient(block: ((OkHttpClient.Builder) -> Unit)? = null) : IHt
                     try {
                         val okHttpRequest = createOkHttpRequest(request)
                         if (okHttpRequest != null) {
-                            val response = clientWithTimeout(request.timeout).newCall(okHttpRequest)
+                            val response = clientWithTimeout(request.getTimeout()).newCall(okHttpRequest)
                                 .execute()
                             resp.code = response.code
                             resp.msg = response.message
@@ -153,7 +153,7 @@ internal class HttpClient(block: ((OkHttpClient.Builder) -> Unit)? = null) : IHt
                         Logger.getLogger().log(6, TAG, "sync request()", e)
                     }
                     Logger.getLogger()
-                        .log(4, TAG, "sync request() url=${request.url}, code=${resp.code}, msg=${resp.msg}")
+                        .log(4, TAG, "sync request() url=${request.getUrl()}, code=${resp.code}, msg=${resp.msg}")
                     return@async resp
                 }
             return@runBlocking deferred.await()
@@ -171,7 +171,7 @@ internal class HttpClient(block: ((OkHttpClient.Builder) -> Unit)? = null) : IHt
         Logger.getLogger().log(
             4,
             TAG,
-            "aync request() url=${request.url}, method=${request.method}, timeout=${request.timeout}"
+            "aync request() url=${request.getUrl()}, method=${request.getMethod()}, timeout=${request.getTimeout()}"
         )
         // Returns at once. The callback runs on OkHttp's dispatcher thread after enqueue, or on an
         // IO thread when building fails or throws.
@@ -180,7 +180,7 @@ internal class HttpClient(block: ((OkHttpClient.Builder) -> Unit)? = null) : IHt
             try {
                 val okHttpRequest = createOkHttpRequest(request)
                 if (okHttpRequest != null) {
-                    clientWithTimeout(request.timeout).newCall(okHttpRequest)
+                    clientWithTimeout(request.getTimeout()).newCall(okHttpRequest)
                         .enqueue(object : Callback {
                             // Network, timeout and cancellation failures reach here, and the
                             // callback gets code -1.

@@ -14,6 +14,6 @@ class NetworkInitializer : PreInitializer<Unit> {
         Logger.getLogger().log(3, "basetool_network.NetworkInitializer", "onCreate()~")
         // Every HttpProxy request goes through this client, built with the default 60 s split into
         // 15 s per phase.
-        HttpProxy.httpClient = HttpClient()
+        HttpProxy.setHttpClient(HttpClient())
     }
 }

@@ -73,7 +73,7 @@ class RealNtpImpl(private val context: Context) : NtpTimeSource {
             while (true) {
                 // Any exception counts as a failed round so the loop never stops.
                 val result = try {
-                    trySync(hosts)
+                    syncFromHosts(hosts)
                 } catch (e: Exception) {
                     false
                 }
@@ -134,13 +134,7 @@ class RealNtpImpl(private val context: Context) : NtpTimeSource {
                 throw IllegalStateException("App is not foreground")
             }
             try {
-                return sntpClient.requestTime(
-                    hostname = host,
-                    rootDelayMax = 50f,
-                    rootDispersionMax = 50f,
-                    serverResponseDelayMax = 5_000,
-                    timeServerMaxAccuracyInMs = 10_000
-                )
+                return sntpClient.requestTime(host, 50f, 50f, 5_000, 10_000)
             } catch (e: java.lang.Exception) {
                 lastException = e
                 result++
@@ -148,13 +142,7 @@ class RealNtpImpl(private val context: Context) : NtpTimeSource {
         }
         Logger.getLogger().log(Log.WARN, "RealNtpImpl", "------ Error requesting SNTP time - ${lastException?.javaClass?.name}" + ": " + lastException?.message)
         Logger.getLogger().log(Log.INFO, "RealNtpImpl", "---- last attempt for $host")
-        return sntpClient.requestTime(
-            hostname = host,
-            rootDelayMax = 50f,
-            rootDispersionMax = 50f,
-            serverResponseDelayMax = 100,
-            timeServerMaxAccuracyInMs = 10_000
-        )
+        return sntpClient.requestTime(host, 50f, 50f, 100, 10_000)
     }
 
     private fun syncFromHosts(inputHosts: List<String>): Boolean {

@@ -3,7 +3,7 @@ package com.zentezo.component.cloudconfig.util
 import com.zentezo.component.basetool.common.Statistic
 
 internal fun reportRequestResult(statusCode: Int?, rCode: Int?, errMsg: String?, cost: Long) {
-    Statistic.getInstance().report(
+    Statistic.getStatistic().logEvent(
         "EVENT_SUPPORT_CLOUDCONFIG_RESULT",
         mapOf(
             "statusCode" to statusCode,
@@ -18,7 +18,7 @@ internal fun reportRequestResult(statusCode: Int?, rCode: Int?, errMsg: String?,
  * Null change or versions are reported as 0, so "absent" and 0 look the same.
  */
 internal fun reportConfigDetail(name: String, operate: Int?, reqVersion: Int?, respVersion: Int?) {
-    Statistic.getInstance().report(
+    Statistic.getStatistic().logEvent(
         "EVENT_SUPPORT_CLOUDCONFIG_DETAIL",
         mapOf(
             "name" to name,

@@ -31,7 +31,7 @@ class MushroomCore(context: Context, private val appId: String, signKey: String?
                 // example one with a dotless i.
                 setupStatus = soApi.setupMushroomSO(context, signKey.uppercase(Locale.ROOT))
             }
-            MushroomStatsReporter.instance.reportLoadSoResult(appId, getSoStatus(), reportTag)
+            MushroomStatsReporter.reportLoadSoResult(appId, getSoStatus(), reportTag)
         }
     }
 
@@ -84,14 +84,14 @@ class MushroomCore(context: Context, private val appId: String, signKey: String?
     fun reduceData(data: ByteArray, bean: IncreaseBean): ReduceBean {
         if (!soLoaded) {
             Logger2.instance.error("Reduce data error:load .so failed")
-            MushroomStatsReporter.instance.reportMushroomUpdate(appId, -1, bean.headers, reportTag)
+            MushroomStatsReporter.reportMushroomUpdate(appId, -1, bean.headers, reportTag)
             return ReduceBean(-1, "Reduce data error:load .so failed")
         }
 
         val origin = ReduceBean()
         val outputResult = OutputResult()
         val input = parseIncreaseInfo(bean) ?: run {
-            MushroomStatsReporter.instance.reportMushroomUpdate(appId, -1, bean.headers, reportTag)
+            MushroomStatsReporter.reportMushroomUpdate(appId, -1, bean.headers, reportTag)
             return ReduceBean(-1, "Reduce data error:increase bean to info error")
         }
 
@@ -101,7 +101,7 @@ class MushroomCore(context: Context, private val appId: String, signKey: String?
         origin.data = outputResult.data
         origin.code = code
         if (code != ReduceResult.OK.ordinal) {
-            MushroomStatsReporter.instance.reportMushroomUpdate(appId, code, bean.headers, reportTag)
+            MushroomStatsReporter.reportMushroomUpdate(appId, code, bean.headers, reportTag)
         }
         return origin
     }

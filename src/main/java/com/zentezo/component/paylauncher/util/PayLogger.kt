@@ -7,7 +7,7 @@ internal object PayLogger {
 
     private const val TAG = "PayLauncher"
 
-    fun getLogger() = Logger.getInstance()
+    fun getLogger() = Logger.getLogger()
 
     @JvmStatic
     fun logDebug(tag: String, msg: String) {

@@ -10,7 +10,7 @@ object PayRdsUtil {
     fun createEventMap(block: HashMap<String, Any>.() -> Unit) = HashMap<String, Any>().apply(block)
 
     fun reportEvent(event: String, map: Map<String, Any>) {
-        Statistic.getInstance().logEvent(event, map)
+        Statistic.getStatistic().logEvent(event, map)
     }
 
     /**

@@ -22,7 +22,7 @@ class IPCProvider : ContentProvider() {
             // The listener is registered only if a context exists at creation. Each config change
             // is broadcast as a notifyChange on the authority URI, with method, data and appId as
             // query parameters, so observers must filter by appId.
-            PolicyTower.setConfigChangeListener { appId, data ->
+            PolicyTower.setDispatcher { appId, data ->
                 BlockTracer2.enter(22959)
                 // The context is read again when the change fires; if it is null by then, the
                 // notification is dropped.
@@ -95,7 +95,7 @@ class IPCProvider : ContentProvider() {
             // Only GETCONFIGJSON returns a bundle, with the JSON under "data"; every other method
             // returns null.
             return if (method == Methods.GETCONFIGJSON.name) {
-                val configJson = PolicyTower.getInstance(appId).getConfigJson(arg)
+                val configJson = PolicyTower.getTower(appId).getConfigJson(arg)
                 val bundle = Bundle()
                 bundle.putString("data", configJson)
                 BlockTracer2.exit(22992)
@@ -103,19 +103,19 @@ class IPCProvider : ContentProvider() {
             } else {
                 if (method == Methods.SET_SERVER_HOST.name) {
                     // A null host is ignored rather than passed on.
-                    if (arg != null) PolicyTower.getInstance(appId).setServerHost(arg)
+                    if (arg != null) PolicyTower.getTower(appId).setServerHost(arg)
                 } else if (method == Methods.SET_RECHECK_INTERNAL.name) {
                     // extras cannot be null here because appId was read from it. A missing "time"
                     // reads as 0, and a missing or unknown "timeUnit" name makes valueOf throw
                     // IllegalArgumentException.
-                    PolicyTower.getInstance(appId).setRecheckInterval(
+                    PolicyTower.getTower(appId).setRecheckInterval(
                         extras!!.getInt("time"),
                         TimeUnit.valueOf(extras.getString("timeUnit") ?: "")
                     )
                 } else if (method == Methods.CLEAR_ALL.name) {
-                    PolicyTower.getInstance(appId).clearAll()
+                    PolicyTower.getTower(appId).clearAll()
                 } else if (method == Methods.CLEAR.name) {
-                    PolicyTower.getInstance(appId).clearModule(arg)
+                    PolicyTower.getTower(appId).clearModule(arg)
                 }
                 // Unrecognised method names fall through to here and do nothing.
                 BlockTracer2.exit(22992)

@@ -25,13 +25,13 @@ class HonorPushProxy(var initParams: HashMap<*, *>?) : PushBaseProxy() {
     }
 
     init {
-        PushLog.d(TAG, "init")
+        PushLog.debugTagged(TAG, "init")
     }
 
     private fun registerMessageReceiver() {
         HonorMessageReceiver.registerListener(object : HonorMessageReceiver.MessageListener {
             override fun onNewToken(token: String) {
-                PushLog.i(TAG, "HonorReceiver onNewToken:$token")
+                PushLog.infoTagged(TAG, "HonorReceiver onNewToken:$token")
                 if (token.isBlank()) {
                     callBackRegisterListener(false, PushBean(token, "token is empty", pushType))
                 } else {
@@ -40,7 +40,7 @@ class HonorPushProxy(var initParams: HashMap<*, *>?) : PushBaseProxy() {
             }
 
             override fun onMessageReceived2(message: HonorPushDataMsg) {
-                PushLog.w(TAG, "HonorReceiver onMessageReceived: $message")
+                PushLog.warnTagged(TAG, "HonorReceiver onMessageReceived: $message")
             }
         })
     }
@@ -59,7 +59,7 @@ class HonorPushProxy(var initParams: HashMap<*, *>?) : PushBaseProxy() {
         // mPushBean attached. The logging apply runs in both cases, so null is logged too.
         return PushExtraParser.parsePushExtra(intent)?.apply {
             this.pushBean = mPushBean
-        }.apply { PushLog.d(TAG, "parseIntent:$this") }
+        }.apply { PushLog.debugTagged(TAG, "parseIntent:$this") }
     }
 
     override fun register(context: Context?, requestCode: Int, listener: IPushRegisterListener?) {
@@ -69,10 +69,10 @@ class HonorPushProxy(var initParams: HashMap<*, *>?) : PushBaseProxy() {
         GlobalScope.launch {
             if (!isSupportPush(context)) {
                 callBackRegisterListener(false, PushBean(null, "honor push is not support", pushType))
-                PushLog.w(TAG, "\u4e0d\u652f\u6301\u8363\u8000\u63a8\u9001")
+                PushLog.warnTagged(TAG, "\u4e0d\u652f\u6301\u8363\u8000\u63a8\u9001")
                 return@launch
             }
-            PushLog.i(TAG, "HonorPushProxy register")
+            PushLog.infoTagged(TAG, "HonorPushProxy register")
             // The receiver listener is set before init and the token request, so a token the
             // service reports through onNewToken is forwarded to the register listener.
             registerMessageReceiver()

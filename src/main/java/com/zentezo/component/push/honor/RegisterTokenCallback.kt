@@ -14,12 +14,12 @@ class RegisterTokenCallback(private val proxy: HonorPushProxy) : HonorPushCallba
     }
 
     override fun onFailure(errorCode: Int, errString: String?) {
-        PushLog.e("HonorPushProxy", "\u83b7\u53d6PushToken\u5931\u8d25: errorCode=$errorCode errorString=$errString")
+        PushLog.errorTagged("HonorPushProxy", "\u83b7\u53d6PushToken\u5931\u8d25: errorCode=$errorCode errorString=$errString")
         proxy.callBackRegisterListener(false, PushBean(null,errString,proxy.pushType))
     }
 
     private fun handleToken(token: String?) {
-        PushLog.i("HonorPushProxy", "\u83b7\u53d6PushToken\u6210\u529f:$token")
+        PushLog.infoTagged("HonorPushProxy", "\u83b7\u53d6PushToken\u6210\u529f:$token")
         if (token.isNullOrBlank()) {
             proxy.callBackRegisterListener(false, PushBean(token, "token is empty", proxy.pushType))
         } else {

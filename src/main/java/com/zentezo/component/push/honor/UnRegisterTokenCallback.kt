@@ -9,14 +9,14 @@ class UnRegisterTokenCallback(private val proxy: HonorPushProxy) : HonorPushCall
     }
 
     override fun onFailure(errorCode: Int, errorString: String) {
-        PushLog.e("HonorPushProxy", "\u6ce8\u9500PushToken\u5931\u8d25: errorCode=$errorCode errorString=$errorString")
+        PushLog.errorTagged("HonorPushProxy", "\u6ce8\u9500PushToken\u5931\u8d25: errorCode=$errorCode errorString=$errorString")
         // The failure reason joins message and code, e.g. errorString "x" with code 5 gives "x
         // (5)".
         proxy.callBackUnRegisterListener(false, "$errorString ($errorCode)")
     }
 
     private fun handleSuccess(void: Void?) {
-        PushLog.i("HonorPushProxy", "\u6ce8\u9500PushToken\u6210\u529f")
+        PushLog.infoTagged("HonorPushProxy", "\u6ce8\u9500PushToken\u6210\u529f")
         proxy.callBackUnRegisterListener(true, null)
     }
 }

@@ -77,7 +77,7 @@ class HuaWeiPushProxy(
             override fun onNewToken(token: String) {
                 PushLog.infoTagged(
                     TAG,
-                    "HuaWeiPushBroadcastReciver onReceive,token=" + token + ",pro=" + DeviceInfo2.getProcessName()
+                    "HuaWeiPushBroadcastReciver onReceive,token=" + token + ",pro=" + DeviceInfo2.processName
                 )
                 // A blank token is reported as a registration failure instead of being passed on
                 // as a token.

@@ -42,7 +42,7 @@ object PushProxyProvider {
             // The first proxy registered for a pushType wins and later ones are ignored. The cache
             // holds up to 13 types.
             if (pushProxyList.get(pushType) == null) {
-                PushLog.d("PushProxyProvider", "addProxy:$proxy")
+                PushLog.debugTagged("PushProxyProvider", "addProxy:$proxy")
                 pushProxyList.put(pushType, proxy)
             }
         }
@@ -56,7 +56,7 @@ object PushProxyProvider {
         return synchronized(pushProxyList) {
             ensureLoaded(context)
             pushProxyList.get(pushType.toPushTypeKey()).apply {
-                if (this == null) PushLog.w(
+                if (this == null) PushLog.warnTagged(
                     "PushProxyProvider",
                     "can not find proxy(找不到代理) pushType=$pushType ,channelName=${pushType.toChannelName()}"
                 )
@@ -96,7 +96,7 @@ object PushProxyProvider {
             return
         }
         if (context == null) {
-            PushLog.e("PushProxyProvider", "loadProxy error content == null")
+            PushLog.errorTagged("PushProxyProvider", "loadProxy error content == null")
             onLoadListener?.invoke(false)
             return
         }
@@ -107,7 +107,7 @@ object PushProxyProvider {
             // Checked again inside the callback because overlapping loadProxy calls can each read
             // the config before either sets the flag.
             if (!loaded.get()) {
-                PushLog.d("PushProxyProvider", "LoadProxy By Env")
+                PushLog.debugTagged("PushProxyProvider", "LoadProxy By Env")
                 loadedComponent?.run {
                     // The flag becomes true only when at least one sub-component injected. With
                     // none, or a null component, it stays false and the next ensureLoaded call
@@ -154,7 +154,7 @@ object PushProxyProvider {
                         if (!TextUtils.isEmpty(className) && ReflectUtils.invokeStatic(className, "inject", subComponent.extra))
                             result++
                     } catch (e: Exception) {
-                        PushLog.e("PushProxyProvider", e)
+                        PushLog.errorWithTag("PushProxyProvider", e)
                     }
             }
         }

@@ -36,7 +36,7 @@ private class NotifyClickCallback(
                 .getPushProxy(channel) as? PushBaseProxy)?.mPushBean)
         }
         MelvaZa.getInstance()
-            .recordExtraBean(context, extraBean)
+            .reportUploadClickSync(context, extraBean)
         PushNetwork.instance
             .postNotificationClick(context, deviceId, userId, extraBean)
     }

@@ -159,7 +159,7 @@ class PushSdkManager private constructor() : Entrance {
      * @return 版本号
      */
     fun getSdkVersion(): Int {
-        return DeviceBrand.getBrandCode()
+        return DeviceBrand.brandCode
     }
 
     /**
@@ -281,7 +281,7 @@ class PushSdkManager private constructor() : Entrance {
             val extraBean = PushRegister.instance
                 .parseExtraBean(context, intent)
             MelvaZa.getInstance()
-                .recordExtraBean(context, extraBean)
+                .reportUploadClickSync(context, extraBean)
             PushNetwork.instance
                 .postNotificationClick(context, deviceId, userId, extraBean)
             PushBadge.instance

@@ -37,7 +37,7 @@ public class XiaoMiPushProxy constructor(
     }
 
     init {
-        PushLog.d(TAG, "envConfig=$envConfig")
+        PushLog.debugTagged(TAG, "envConfig=$envConfig")
     }
     /**
      * 解析map中取值的工具
@@ -65,7 +65,7 @@ public class XiaoMiPushProxy constructor(
                     return value as T
                 }
             } catch (e: Exception) {
-                PushLog.e(TAG, e)
+                PushLog.errorWithTag(TAG, e)
             }
 
         }
@@ -82,8 +82,8 @@ public class XiaoMiPushProxy constructor(
             mAppID = envConfig["appId"] as String
             mAppKey = envConfig["appKey"] as String
         } else if (context != null) {
-            mAppID = AssetConfigReader.instance.readAssetProperty(context, "XM_APP_ID")
-            mAppKey = AssetConfigReader.instance.readAssetProperty(context, "XM_APP_KEY")
+            mAppID = AssetConfigReader.readAssetProperty(context, "XM_APP_ID")
+            mAppKey = AssetConfigReader.readAssetProperty(context, "XM_APP_KEY")
         }
         BlockTracer2.exit(38574)
 
@@ -110,7 +110,7 @@ public class XiaoMiPushProxy constructor(
              */
             override fun onNotificationMessageClicked(context: Context?, message: MiPushMessage?) {
                 BlockTracer2.enter(38522)
-                PushLog.d(TAG, " onNotificationMessageClicked message=$message")
+                PushLog.debugTagged(TAG, " onNotificationMessageClicked message=$message")
                 callBackMessageClick(30, PushMessage(message))
                 BlockTracer2.exit(38522)
             }
@@ -137,9 +137,9 @@ public class XiaoMiPushProxy constructor(
                 if ("register" == command) {
                     if (message.resultCode == 0L) {
                         mRegId = cmdArg1
-                        PushLog.d(TAG, " onCommandResult register-success $mRegId")
+                        PushLog.debugTagged(TAG, " onCommandResult register-success $mRegId")
                     } else {
-                        PushLog.e(TAG, " onCommandResult FAIL register")
+                        PushLog.errorTagged(TAG, " onCommandResult FAIL register")
                     }
                 }
                 BlockTracer2.exit(38525)
@@ -155,7 +155,7 @@ public class XiaoMiPushProxy constructor(
                         BlockTracer2.exit(38524)
                         return
                     }
-                    PushLog.d(TAG, " onReceiveRegisterResult $message")
+                    PushLog.debugTagged(TAG, " onReceiveRegisterResult $message")
                     val command = message.command
                     val commandArguments = message.commandArguments
                     var cmdArg = if (commandArguments != null && commandArguments.size > 0) {
@@ -175,13 +175,13 @@ public class XiaoMiPushProxy constructor(
                     if (("register" == command || "Registration" == command)) {
                         // A zero result code with a blank token still counts as a failure.
                         if (message.resultCode == 0L && !cmdArg.isNullOrBlank()) {
-                            PushLog.d(TAG, " 注册成功 mRegId=$cmdArg")
+                            PushLog.debugTagged(TAG, " 注册成功 mRegId=$cmdArg")
                             callBackRegisterListener(
                                 true,
                                 PushBean(cmdArg, null, 30)
                             )
                         } else {
-                            PushLog.d(TAG, " 注册失败")
+                            PushLog.debugTagged(TAG, " 注册失败")
                             val failReason = "XiaoMiPush 连接失败 $reason"
                             callBackRegisterListener(
                                 false,
@@ -190,14 +190,14 @@ public class XiaoMiPushProxy constructor(
                         }
                     } else {
                         val failReason = "XiaoMiPush 连接失败$reason"
-                        PushLog.d(TAG, failReason)
+                        PushLog.debugTagged(TAG, failReason)
                         callBackRegisterListener(
                             false,
                             PushBean(cmdArg, failReason, 30)
                         )
                     }
                 } catch (e: Exception) {
-                    PushLog.e(TAG, e)
+                    PushLog.errorWithTag(TAG, e)
                     // Any exception is reported as a failed registration carrying the exception
                     // message.
                     callBackRegisterListener(false, PushBean(null, e.message, 30))
@@ -218,12 +218,12 @@ public class XiaoMiPushProxy constructor(
                 intent?.getSerializableExtra("key_message")
             // A null intent, or a missing or differently typed "key_message" extra, yields null.
             if (message !is MiPushMessage) {
-                PushLog.w(TAG, "Message is not MiPushMessage")
+                PushLog.warnTagged(TAG, "Message is not MiPushMessage")
                 BlockTracer2.exit(38577)
                 return null
             }
             if (message.extra == null) {
-                PushLog.e(TAG, "小米Message.extra is NULL")
+                PushLog.errorTagged(TAG, "小米Message.extra is NULL")
             }
             val map = message.extra
             if (map == null) {
@@ -231,7 +231,7 @@ public class XiaoMiPushProxy constructor(
                 return null
             }
             val pushExtraBean = PushExtraBean()
-            pushExtraBean.pushBean = getMPushBean()
+            pushExtraBean.pushBean = mPushBean
             // The action is URL-decoded as UTF-8, so "a%20b" becomes "a b" and "+" becomes a
             // space. A malformed escape throws, and the method then returns null for the whole
             // message.
@@ -250,13 +250,13 @@ public class XiaoMiPushProxy constructor(
                     pushExtraBean.actionString =
                         URLDecoder.decode(intent.getStringExtra("action"), "utf-8")
                 }
-            PushLog.d(TAG, "parseIntent:$pushExtraBean\n")
-            PushLog.d(TAG, "message:$message\n")
-            PushLog.d(TAG, "map:$map\n")
+            PushLog.debugTagged(TAG, "parseIntent:$pushExtraBean\n")
+            PushLog.debugTagged(TAG, "message:$message\n")
+            PushLog.debugTagged(TAG, "map:$map\n")
             BlockTracer2.exit(38577)
             return pushExtraBean
         } catch (e: Exception) {
-            PushLog.e(TAG, e)
+            PushLog.errorWithTag(TAG, e)
         }
         BlockTracer2.exit(38577)
         return null
@@ -285,7 +285,7 @@ public class XiaoMiPushProxy constructor(
             makeAppConfigInfo(context)
             // An empty id or key reports failure without calling the SDK.
             if (TextUtils.isEmpty(mAppID) || TextUtils.isEmpty(mAppKey)) {
-                PushLog.e(
+                PushLog.errorTagged(
                     TAG,
                     "register failed ,appId or Appkey is empty please check!!"
                 )
@@ -297,13 +297,13 @@ public class XiaoMiPushProxy constructor(
                 // Set the listener before registerPush so the registration callbacks reach this
                 // proxy.
                 setMsgListener()
-                PushLog.i(
+                PushLog.infoTagged(
                     TAG, DeviceBrand.getBrandName(30) + "开始注册 start register appId=" + mAppID
                 )
                 MiPushClient.registerPush(context, mAppID, mAppKey)
             }
         } catch (e: Exception) {
-            PushLog.e(TAG, e)
+            PushLog.errorWithTag(TAG, e)
             callBackRegisterListener(false, PushBean(null, e.message, 30))
         }
         BlockTracer2.exit(38575)
@@ -316,13 +316,13 @@ public class XiaoMiPushProxy constructor(
             // Success is reported as soon as unregisterPush returns without throwing. No
             // confirmation callback is awaited.
             MiPushClient.unregisterPush(context)
-            PushLog.i(
+            PushLog.infoTagged(
                 TAG, DeviceBrand.getBrandName(30) + "(注销成功)unRegister success"
             )
             callBackUnRegisterListener(true, null)
 
         } catch (e: Exception) {
-            PushLog.e(
+            PushLog.errorTagged(
                 TAG, DeviceBrand.getBrandName(30) + "(注销失败)+$e"
             )
             callBackUnRegisterListener(false, e.message)

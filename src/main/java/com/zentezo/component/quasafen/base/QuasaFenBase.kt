@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.core.content.pm.PackageInfoCompat
+import com.zentezo.component.basetool.common.deviceidle.DozeState
 import app.common.AppContextHolder
 import com.zentezo.component.quasafen.base.watcher.NetworkWatcher
 import com.zentezo.component.quasafen.base.watcher.StateWatcher
@@ -41,6 +42,11 @@ fun isNetworkConnected(): Boolean {
 fun getModuleName(): String = "QuasaFen"
 
 /**
+ * The application context, for binding the QuasaFen service.
+ */
+val appContext: Context get() = AppContextHolder.getAppContext()
+
+/**
  * True while the app is in the foreground.
  */
 fun isStateWatcherReady(): Boolean = StateWatcher.isAppForeground()
@@ -56,9 +62,25 @@ fun isStateWatcherActive(): Boolean = StateWatcher.isDeviceIdle()
 fun isStateWatcherEnabled(): Boolean = StateWatcher.isLightDeviceIdle()
 
 /**
+ * Hears the app move between foreground (true) and background (false).
+ */
+fun addStateWatcher(watcher: (Boolean) -> Unit): Boolean = StateWatcher.addForegroundListener(watcher)
+
+fun removeStateWatcher(watcher: (Boolean) -> Unit) = StateWatcher.removeForegroundListener(watcher)
+
+/**
+ * Hears the device enter and leave doze.
+ */
+fun addStateListener(listener: (DozeState) -> Unit): Boolean = StateWatcher.addDozeListener(listener)
+
+fun removeStateListener(listener: (DozeState) -> Unit) = StateWatcher.removeDozeListener(listener)
+
+/**
  * True when the system reports a validated network of some type.
  */
-fun hasNetworkTypes(): Boolean = NetworkWatcher.getNetworkTypes().isNotEmpty()
+fun hasNetworkTypes(): Boolean = NetworkWatcher.getNetworkTypes()?.isNotEmpty() == true
+
+fun getNetworkTypes(): IntArray? = NetworkWatcher.getNetworkTypes()
 
 /**
  * The SDK's own key-value store, kept in the app's private preferences.

@@ -2,7 +2,7 @@ package com.zentezo.component.quasafen.push
 
 import app.errors.PushDispatcher
 import app.synono.ServiceBinderHolder
-import service.ServiceManager
+import app.synono.QuasaFenServiceManager as ServiceManager
 import app.topic.TopicState
 import com.zentezo.component.quasafen.base.QuasaFenIdentity
 import com.zentezo.component.quasafen.base.QuasaFenInstance
@@ -18,11 +18,11 @@ import com.zentezo.component.quasafen.push.stub.PushObserverStubHandler
 import com.zentezo.component.quasafen.push.stub.TopicsObserverStubHandler
 import com.zentezo.component.quasafen.push.stub.TopicsProvider
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
-import listener.AliasObserver
-import listener.CallbackListener
-import listener.ConnStatusObserver
-import listener.PushListener
-import listener.TopicObserver
+import com.zentezo.component.quasafen.push.observer.AliasObserver
+import callback.CallbackListener
+import com.zentezo.component.quasafen.push.observer.ConnStatusObserver
+import observer.PushListener
+import observer.TopicObserver
 import quasafen.report.QuasaFenLogger
 import quasafen.report.StatsReporter
 
@@ -40,13 +40,13 @@ class QuasaFenPush(identity: QuasaFenIdentity) {
     private val pushObserverHandler by lazy {
         PushObserverStubHandler(identity)
     }
-    val connStatusObserverHandler by lazy {
+    internal val connStatusObserverHandler by lazy {
         ConnStatusObserverStubHandler()
     }
-    val aliasObserverHandler by lazy {
+    internal val aliasObserverHandler by lazy {
         AliasObserverStubHandler()
     }
-    val topicsObserverHandler by lazy {
+    internal val topicsObserverHandler by lazy {
         TopicsObserverStubHandler()
     }
 
@@ -60,28 +60,28 @@ class QuasaFenPush(identity: QuasaFenIdentity) {
     companion object {
         fun addPushObserver(observer: PushListener): Boolean {
             BlockTracer2.enter(20776)
-            val result = PushObserverStubHandler.addPushObserver(observer)
+            val result = PushObserverStubHandler.addGlobalObserver(observer)
             BlockTracer2.exit(20776)
             return result
         }
 
         fun removePushObserver(observer: PushListener): Boolean {
             BlockTracer2.enter(20777)
-            val result = PushObserverStubHandler.removePushObserver(observer)
+            val result = PushObserverStubHandler.removeGlobalObserver(observer)
             BlockTracer2.exit(20777)
             return result
         }
 
         fun addConnStatusObserver(observer: ConnStatusObserver): Boolean {
             BlockTracer2.enter(20774)
-            val result = ConnStatusObserverStubHandler.addConnStatusObserver(observer)
+            val result = ConnStatusObserverStubHandler.addObserver(observer)
             BlockTracer2.exit(20774)
             return result
         }
 
         fun removeConnStatusObserver(observer: ConnStatusObserver): Boolean {
             BlockTracer2.enter(20775)
-            val result = ConnStatusObserverStubHandler.removeConnStatusObserver(observer)
+            val result = ConnStatusObserverStubHandler.removeObserver(observer)
             BlockTracer2.exit(20775)
             return result
         }
@@ -89,11 +89,11 @@ class QuasaFenPush(identity: QuasaFenIdentity) {
 
     init {
         appId = identity.appId
-        hostApp = identity.hostApp
+        hostApp = identity.hostApp.orEmpty()
 
         // Reconnecting depends on connConfig being set. If connect or setConnConfig never supplied
         // one, a service start does nothing here.
-        ServiceManager.addMsgListener {
+        ServiceManager.registerMsgListener {
             BlockTracer2.enter(20722)
             // 0 and 1 (re)start the connection, 2 means the service was closed abnormally
             when (it) {
@@ -124,7 +124,7 @@ class QuasaFenPush(identity: QuasaFenIdentity) {
         fun aliasStatusChange(result: AliasResult) {
             BlockTracer2.enter(20911)
             aliasObserverHandler.aliasObservers.forEach {
-                it.aliasStatusChange(appId, result)
+                it.onAliasReq(appId, result)
             }
             BlockTracer2.exit(20911)
         }
@@ -133,16 +133,16 @@ class QuasaFenPush(identity: QuasaFenIdentity) {
             // An empty list leaves the previously stored aliases untouched and reports failure
             // code -1 to every alias observer.
             alias.isEmpty() -> {
-                aliasStatusChange(AliasResult.failure(-1,"alias is empty"))
+                aliasStatusChange(AliasResult.createInvalid(-1,"alias is empty"))
                 BlockTracer2.exit(21028)
                 return
             }
-            else -> aliasProvider.setupAliases(alias)
+            else -> aliasProvider.setAliases(alias)
         }
 
         when {
             !isServiceAvailable() -> {
-                aliasStatusChange(AliasResult.failure(-1,"server is no start"))
+                aliasStatusChange(AliasResult.createInvalid(-1,"server is no start"))
                 BlockTracer2.exit(21028)
                 return
             }
@@ -150,7 +150,7 @@ class QuasaFenPush(identity: QuasaFenIdentity) {
                 try {
                     pushService?.subscribeTopics(appId, alias, PushCallback(callback))
                 } catch (e: Exception) {
-                    aliasStatusChange(AliasResult.failure(-1,e.message))
+                    aliasStatusChange(AliasResult.createInvalid(-1,e.message))
                     QuasaFenLogger.logThrowable("PUSH:QuasaFenPush",e)
                 }
             }
@@ -251,7 +251,7 @@ class QuasaFenPush(identity: QuasaFenIdentity) {
                 topicStatus.status = TopicStatus.INVALID
                 topicStatus.code = -1
                 topicStatus.msg = errMsg
-                it.onTopicStatusChange(appId, topic, topicStatus)
+                it.onTopicChanged(appId, topic, topicStatus)
             }
             BlockTracer2.exit(20929)
         }
@@ -396,7 +396,7 @@ class QuasaFenPush(identity: QuasaFenIdentity) {
         try {
             // Failure is only logged and reported. The caller of connect gets no exception and no
             // result.
-            this.pushService?.setConfig(ConnConfig.pack(config))
+            this.pushService?.setConfig(ConnConfig.toBundle(config))
         } catch (e: Exception) {
             QuasaFenLogger.logThrowable("PUSH:QuasaFenPush",e)
             StatsReporter.reportSdkError(
@@ -437,7 +437,7 @@ class QuasaFenPush(identity: QuasaFenIdentity) {
             BlockTracer2.enter(21018)
             try {
                 if (ServiceBinderHolder.getService() != null && ServiceBinderHolder.getService()?.asBinder()?.isBinderAlive == true) {
-                    val service = IPushService.Stub.asInterface(ServiceBinderHolder.getService()?.queryBinder(0)) as IPushService
+                    val service = IPushService.PushServiceStub.asInterface(ServiceBinderHolder.getService()?.getBinder(0)) as IPushService
                     BlockTracer2.exit(21018)
                     return service
                 } else {

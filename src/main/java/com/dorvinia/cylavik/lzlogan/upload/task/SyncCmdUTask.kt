@@ -11,7 +11,6 @@ import com.dorvinia.cylavik.lzlogan.upload.RealSendRunnable
 import com.dorvinia.cylavik.lzlogan.upload.callback.TaskStateCallback
 import com.dorvinia.cylavik.lzlogan.upload.task.base.interfaces.IUTask
 import com.dorvinia.cylavik.lzlogan.utils.FileDisposeUtils
-import manager.ActivityStackManager
 
 class SyncCmdUTask : IUTask {
 
@@ -40,7 +39,7 @@ class SyncCmdUTask : IUTask {
         IUTask.execute(1500) {
             val mQuitWaitingHandler = Handler(Looper.getMainLooper())
             mQuitWaitingHandler.post {
-                ActivityStackManager.runAsync {
+                IUTask.execute {
                     realSendLoganFileSync(context, runnable)
                 }
             }
@@ -51,7 +50,7 @@ class SyncCmdUTask : IUTask {
         context: Context,
         runnable: RealSendRunnable,
     ) {
-        ActivityStackManager.runOnWorker {
+        run runOnWorker@{
             try {
                 //2,获取到所有文件集合
                 val infos = LogSendHelper.collectFileNeedUpload(start, end)
@@ -91,8 +90,8 @@ class SyncCmdUTask : IUTask {
                 addTaskCallback(runnable, REALUPLOADUri.size)
 
                 //3,开始真正上传
-                ActivityStackManager.uploadFiles(
-                    1, "DemoApp", REALUPLOADUri, runnable, syncId,
+                runnable.upload(
+                    REALUPLOADUri, mode.toString(), syncId,
                 )
             } catch (e: Exception) {
                 // Failures here are only logged; taskCallback is not invoked, so the caller gets
@@ -169,8 +168,8 @@ class SyncCmdUTask : IUTask {
         private var taskCallback: ((Int) -> Unit)? = null
         private var syncId: String? = null
 
-        override fun setCallback(callback: ((Int) -> Unit)?): IUTask.TaskBuilder<SyncCmdUTask> = apply {
-            taskCallback = callback
+        override fun setCallback(callback: ((Boolean) -> Unit)?): IUTask.TaskBuilder<SyncCmdUTask> = apply {
+            taskCallback = callback?.let { { code: Int -> it(code == IUTask.STATE_SUCCESS_ALL) } }
         }
 
         fun setStart(start: Long): Builder {

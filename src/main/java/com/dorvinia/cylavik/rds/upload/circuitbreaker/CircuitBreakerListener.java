@@ -1,8 +1,8 @@
 package com.dorvinia.cylavik.rds.upload.circuitbreaker;
 
-import network.RequestRecord;
+import kotlin.ranges.IntRange;
 
-import okhttp3.z_2;
+import okhttp3.Response;
 
 /**
  * 用于在评估服务健康时使用
@@ -12,9 +12,9 @@ public interface CircuitBreakerListener {
     /**
      * Transport failures and per-request outcomes both arrive here to feed the health assessment.
      */
-    void onFailure(z_2 call, Throwable exception);
+    void onFailure(Response response, Throwable exception);
 
-    void onResult(int errorType, RequestRecord requestRecord, boolean isError);
+    void onResult(int maxFailures, IntRange healthCheckInterval, boolean enable);
 
     boolean isTripped();
 

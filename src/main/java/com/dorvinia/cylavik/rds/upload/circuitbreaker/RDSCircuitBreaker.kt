@@ -273,8 +273,8 @@ internal class RDSCircuitBreaker(private val context: Context) :
                             RdsLog.debug("处于非主进程，准备调用 GET IPC 方法获取状态")
                             // 通过与主进程通信获取实时状态
                             ContentProviderIPCInterface.send(
-                                msg = null,
-                                name = "getRdsCircuitBreakerStatus",
+                                method = "getRdsCircuitBreakerStatus",
+                                arg = null,
                                 processType = IPCInterface.ProcessType.MAIN
                             )
                         }

@@ -27,8 +27,8 @@ open class LJavaScriptWebView : LWebView {
         set(value) {
             // 未设置监听时使用空实现
             value?.let {
-                jsBridge.setMessageListener(it)
-            } ?: jsBridge.setMessageListener(NoOpJsMessageListener())
+                jsBridge.setRequestHandler(it)
+            } ?: jsBridge.setRequestHandler(NoOpJsMessageListener())
             field = value
         }
 
@@ -56,10 +56,10 @@ open class LJavaScriptWebView : LWebView {
         setJavaScriptEnabled(true)
         // Drops any Java object exposed to page scripts under this name.
         removeJavascriptInterface("searchBoxJavaBridge_")
-        jsBridge.initialize()
+        jsBridge.initPageUrl()
 
         // Installs the bridge's clients even if the caller never sets its own.
-        setWebChromeClient(jsBridge.wrapWebChromeClient(null))
+        setWebChromeClient(jsBridge.wrapChromeClient(null))
         setWebViewClient(jsBridge.wrapWebViewClient(null))
     }
 
@@ -75,7 +75,7 @@ open class LJavaScriptWebView : LWebView {
      * Any client set later is wrapped, so the bridge's wrapper always stays in place.
      */
     override fun setWebChromeClient(client: LWebChromeClient?) {
-        super.setWebChromeClient(jsBridge.wrapWebChromeClient(client))
+        super.setWebChromeClient(jsBridge.wrapChromeClient(client))
     }
 
     override fun setWebViewClient(client: LWebViewClient?) {
@@ -100,11 +100,11 @@ open class LJavaScriptWebView : LWebView {
     open fun onJsReady() {}
 
     open fun sendTrigger(detail: JsTriggerDetail) {
-        jsBridge.sendTrigger(detail, null)
+        jsBridge.triggerJsEvent(detail, null)
     }
 
     open fun sendCallback(detail: JsCallbackDetail) {
-        jsBridge.sendCallback(detail)
+        jsBridge.nativeCallback(detail)
     }
 
     override fun destroy() {

@@ -55,6 +55,9 @@ object CommonMembershipAppLike : MembershipService {
     private val delegate: MembershipService?
         get() = implLazy.value
 
+    val instance: CommonMembershipAppLike
+        get() = this
+
     override fun openVipCenter(context: Context) {
         delegate?.openVipCenter(context)
     }

@@ -43,9 +43,8 @@ open class BaseActivity : AppCompatActivity(), FilePickerLauncherProvider {
     val dialogManager: DialogManager by dialogManagerLazy
     val filePickerHelper: ActivityFilePresenter by filePickerHelperLazy
     open val filePickerLauncher: ActivityResultLauncher<Intent>
-        get() = filePickerHelper.launcher
-    override val filePickerLauncherWrapper: FilePickerCloneHolder
-        get() = filePickerHelper.filePicker
+        get() = filePickerHelper.filePicker.filePickerLauncher
+    override fun getFilePickerLauncherWrapper(): FilePickerCloneHolder = filePickerHelper.filePicker
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -92,7 +91,7 @@ open class BaseActivity : AppCompatActivity(), FilePickerLauncherProvider {
         // isPause gates the event bus handlers, so no snackbar or banner appears while paused.
         isPause = false
         onResumeExtra()
-        StatusBarUtils.isMiuiRom
+        StatusBarUtils.isMiuiRom()
         handlePendingIntent() //处理挂起的意图
     }
 
@@ -198,7 +197,7 @@ open class BaseActivity : AppCompatActivity(), FilePickerLauncherProvider {
     }
 
     val isShowingProgressDialog: Boolean
-        get() = dialogManager.isDialogShowing
+        get() = dialogManager.isDialogShowing()
 
     fun showErrorTipDialog(
         title: String?,
@@ -239,9 +238,9 @@ open class BaseActivity : AppCompatActivity(), FilePickerLauncherProvider {
         // Nothing is shown for an empty file name or while paused. Tapping the snackbar opens
         // FilesActivity.
         if (event.fileName.length > 0 && !isPause) {
-            SnackbarUtils.showSnackbar(
+            SnackbarUtils.show(
                 this,
-                if (event.enabled)
+                if (event.isSuccessful)
                     ResourceUtils.getString4(R.string.text_common_baseactivity_text_001)
                 else ResourceUtils.getString4(R.string.text_common_baseactivity_text_002),
                 event.fileName,

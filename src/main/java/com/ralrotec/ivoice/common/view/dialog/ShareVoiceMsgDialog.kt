@@ -20,7 +20,7 @@ import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.common.manager.ServiceConfig
 import com.ralrotec.ivoice.utils.FastClickGuard
 import com.ralrotec.ivoice.utils.ToastUtils
-import com.ralrotec.ivoice.utils.ViewClickUtils
+import com.ralrotec.ivoice.utils.setDebouncedClickListener
 import com.ralrotec.ivoice.utils.tracker.EventTracker
 import com.dorvinia.cylavik.lzlogan.Logz
 import kotlinx.coroutines.Dispatchers
@@ -99,9 +99,9 @@ class ShareVoiceMsgDialog : DialogFragment() {
         binding.switchCountDownVoice.setOnCheckedChangeListener { _, isChecked ->
             onCountdownToggled(isChecked)
         }
-        ViewClickUtils.setDebouncedClickListener(binding.viewBack) { onBackClicked(it) }
-        ViewClickUtils.setDebouncedClickListener(binding.llUseGuide) { onUseGuideClicked(it) }
-        ViewClickUtils.setDebouncedClickListener(binding.llToSend) { onSendClicked(it) }
+        binding.viewBack.setDebouncedClickListener { onBackClicked(it) }
+        binding.llUseGuide.setDebouncedClickListener { onUseGuideClicked(it) }
+        binding.llToSend.setDebouncedClickListener { onSendClicked(it) }
     }
 
     override fun onStart() {
@@ -374,7 +374,7 @@ class ShareVoiceMsgDialog : DialogFragment() {
                 )
             )
             holder.icon.setImageResource(ShareVoicePlatformIcons.getShareVoiceIcon(item))
-            ViewClickUtils.setDebouncedClickListener(holder.itemView) { onClick(item) }
+            holder.itemView.setDebouncedClickListener { onClick(item) }
         }
 
         override fun getItemCount(): Int = CountdownAudios.platforms.size
@@ -408,7 +408,7 @@ class ShareVoiceMsgDialog : DialogFragment() {
                     if (isSelected) R.color.color_msk_main else R.color.color_081c52_50
                 )
             )
-            ViewClickUtils.setDebouncedClickListener(holder.label) { onClick(item) }
+            holder.label.setDebouncedClickListener { onClick(item) }
         }
 
         override fun getItemCount(): Int = CountdownAudios.delayOptions.size

@@ -381,12 +381,12 @@ class RecordManager(config: TimbreCloneConfig) {
     fun requestPermissionAndStart(context: Context, requestCode: Int, onGrantedCallback: PermissionCallback?, onDeniedCallback: PermissionCallback?){
         // Returns without doing anything when the activity is unavailable.
         if (context is FragmentActivity && DensityUtils.isActivityUnavailable(context)) return
-       if (!PermissionManager.hasPermission(context.applicationContext)) {
-            PermissionManager.requestPermissions(context, requestCode, { permissions ->
+       if (!PermissionHelper.hasRecordAudioPermission(context.applicationContext)) {
+            PermissionHelper.requestRecordAudioPermission(context, requestCode, { permissions ->
                 onGrantedCallback?.onDenied(permissions)
                 // Permission is checked again before starting. Without permission it goes to
                 // onDeniedCallback instead.
-                val has = PermissionManager.hasPermission(context.applicationContext)
+                val has = PermissionHelper.hasRecordAudioPermission(context.applicationContext)
                 Logz.i("startRecordForPermission-onDenied:($has) $onGrantedCallback ")
                 if(has) {
                     startRecord(context)

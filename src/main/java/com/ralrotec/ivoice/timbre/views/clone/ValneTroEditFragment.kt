@@ -96,7 +96,7 @@ class ValneTroEditFragment : LifecycleDelegateFragment(), PlaybackListener {
     }
 
     private fun playItem(item: CharacterDetailsTimbreItemModel) {
-        val status = TimbreResourceStatus.fromValue(item.status)
+        val status = TimbreResourceStatus.fromCode(item.status)
         when {
             status.isInProgress() -> {
                 ToastUtils.showShortSafe(requireContext(), ResourceUtils.getString(R.string.text_timbre_voicecloneeditfragment_toast_004))

@@ -184,7 +184,7 @@ class CloneCoverSongRecordDialogFragment : DialogFragment() {
         // allowed.
         if (FastClickGuard.isFastClick(view)) return
         // Recording is blocked while the character's material is still being uploaded or checked
-        val stage = characterViewModel.createState.value.data?.toUiState()?.stage ?: CloneCreationStage.IDLE
+        val stage = characterViewModel.stateFlow.value.data?.toUiState()?.stage ?: CloneCreationStage.IDLE
         if (stage == CloneCreationStage.UPLOADING_FILE) {
             ToastUtils.showShort(AppContextHolder.getContext(), getString(R.string.text_uploading))
             return

@@ -47,7 +47,7 @@ class CloneResultDialogFragment : DialogFragment() {
     private var cachedMaterialId: Long = -1L
     private var cachedCharacterId: Long = -1L
 
-    private var cloneType: CloneTypeEnum = CloneTypeEnum.TYPE_CLONE_TIMBRE
+    internal var cloneType: CloneTypeEnum = CloneTypeEnum.TYPE_CLONE_TIMBRE
     private var showPending = false
     private var trialClicked = false
     private val viewModelLazy = lazy {
@@ -175,12 +175,12 @@ class CloneResultDialogFragment : DialogFragment() {
         viewBinding!!.cloningLayout.root.setVisibility(View.GONE)
         viewBinding!!.cloningPassLayout.root.setVisibility(View.GONE)
         viewBinding!!.checkingLayout.root.setVisibility(View.VISIBLE)
-        viewBinding!!.cloningLayout.cloningPag.stop()
-        viewBinding!!.cloningPassLayout.passPag.stop()
-        viewBinding!!.checkingLayout.checkingPag.play()
+        viewBinding!!.cloningLayout.pagCloning.stop()
+        viewBinding!!.cloningPassLayout.pagPass.stop()
+        viewBinding!!.checkingLayout.pagChecking.play()
 
         // 更新检测项状态列表
-        val flow = viewBinding!!.checkingLayout.checkingFlow
+        val flow = viewBinding!!.checkingLayout.flStatus
         // The list is rebuilt on every call, so repeated state emissions do not duplicate the
         // items.
         flow.removeAllViews()
@@ -206,9 +206,9 @@ class CloneResultDialogFragment : DialogFragment() {
         viewBinding!!.creatingCharacterLayout.root.setVisibility(View.GONE)
         viewBinding!!.createCharacterSuccessLayout.root.setVisibility(View.GONE)
         viewBinding!!.createCharacterFailLayout.root.setVisibility(View.GONE)
-        viewBinding!!.checkingLayout.checkingPag.stop()
-        viewBinding!!.cloningLayout.cloningPag.stop()
-        viewBinding!!.cloningPassLayout.passPag.play()
+        viewBinding!!.checkingLayout.pagChecking.stop()
+        viewBinding!!.cloningLayout.pagCloning.stop()
+        viewBinding!!.cloningPassLayout.pagPass.play()
     }
 
     // 失败
@@ -307,7 +307,7 @@ class CloneResultDialogFragment : DialogFragment() {
         viewBinding!!.createCharacterFailLayout.root.setVisibility(View.GONE)
         viewBinding!!.creatingCharacterLayout.root.setVisibility(View.VISIBLE)
         showCreatingStatus()
-        viewBinding!!.creatingCharacterLayout.creatingPag.play()
+        viewBinding!!.creatingCharacterLayout.pagCreatingCharacter.play()
     }
 
     // 素材未通过
@@ -318,11 +318,11 @@ class CloneResultDialogFragment : DialogFragment() {
         viewBinding!!.cloningLayout.root.setVisibility(View.GONE)
         viewBinding!!.cloningPassLayout.root.setVisibility(View.GONE)
         viewBinding!!.checkingLayout.root.setVisibility(View.GONE)
-        viewBinding!!.checkingLayout.checkingPag.stop()
-        viewBinding!!.cloningLayout.cloningPag.stop()
-        viewBinding!!.cloningPassLayout.passPag.stop()
+        viewBinding!!.checkingLayout.pagChecking.stop()
+        viewBinding!!.cloningLayout.pagCloning.stop()
+        viewBinding!!.cloningPassLayout.pagPass.stop()
 
-        val flow = viewBinding!!.notPassLayout.notPassFlow
+        val flow = viewBinding!!.notPassLayout.flNotPassStatus
         flow.removeAllViews()
 
         val state = viewModel.stateFlow.value.data
@@ -353,11 +353,11 @@ class CloneResultDialogFragment : DialogFragment() {
         viewBinding!!.cloningLayout.root.setVisibility(View.GONE)
         viewBinding!!.cloningPassLayout.root.setVisibility(View.GONE)
         viewBinding!!.checkingLayout.root.setVisibility(View.GONE)
-        viewBinding!!.checkingLayout.checkingPag.stop()
-        viewBinding!!.cloningLayout.cloningPag.stop()
-        viewBinding!!.cloningPassLayout.passPag.stop()
+        viewBinding!!.checkingLayout.pagChecking.stop()
+        viewBinding!!.cloningLayout.pagCloning.stop()
+        viewBinding!!.cloningPassLayout.pagPass.stop()
 
-        val flow = viewBinding!!.warningLayout.warningFlow
+        val flow = viewBinding!!.warningLayout.flWarningStatus
         flow.removeAllViews()
 
         val state = viewModel.stateFlow.value.data
@@ -635,10 +635,10 @@ class CloneResultDialogFragment : DialogFragment() {
         dismissProgress()
         stopRotation()
         // Every animation is stopped before the view is released.
-        viewBinding!!.checkingLayout.checkingPag.stop()
-        viewBinding!!.cloningLayout.cloningPag.stop()
-        viewBinding!!.cloningPassLayout.passPag.stop()
-        viewBinding!!.creatingCharacterLayout.creatingPag.stop()
+        viewBinding!!.checkingLayout.pagChecking.stop()
+        viewBinding!!.cloningLayout.pagCloning.stop()
+        viewBinding!!.cloningPassLayout.pagPass.stop()
+        viewBinding!!.creatingCharacterLayout.pagCreatingCharacter.stop()
         viewBinding!!.createCharacterSuccessLayout.pagCreateCharacterResult.stop()
         super.onDestroyView()
     }
@@ -684,7 +684,7 @@ class CloneResultDialogFragment : DialogFragment() {
         }
         viewBinding!!.warningLayout.tvBack1.setSafeClickListener { onBackToEditClick() }
         viewBinding!!.warningLayout.tvClone.setSafeClickListener { onInsistCloneClick() }
-        viewBinding!!.notPassLayout.tvBack2.setSafeClickListener { onBackFromFailedClick() }
+        viewBinding!!.notPassLayout.backText.setSafeClickListener { onBackFromFailedClick() }
         viewBinding!!.createCharacterFailLayout.llRetryCreateCharacter.setSafeClickListener {
             onRetryCreateCharacterClick()
         }
@@ -755,17 +755,17 @@ class CloneResultDialogFragment : DialogFragment() {
     }
 
     private fun startPagAnimations() {
-        viewBinding!!.checkingLayout.checkingPag.setPath("assets://pag_clone_checking.pag")
+        viewBinding!!.checkingLayout.pagChecking.setPath("assets://pag_clone_checking.pag")
         // Int.MAX_VALUE repeats makes the animation loop in practice. Play and stop are handled by
         // each show method.
-        viewBinding!!.checkingLayout.checkingPag.repeatCount = Int.MAX_VALUE
-        viewBinding!!.cloningLayout.cloningPag.setPath("assets://pag_clone_cloning.pag")
-        viewBinding!!.cloningLayout.cloningPag.repeatCount = Int.MAX_VALUE
-        viewBinding!!.cloningPassLayout.passPag.setPath("assets://pag_clone_pass.pag")
-        viewBinding!!.cloningPassLayout.passPag.repeatCount = Int.MAX_VALUE
+        viewBinding!!.checkingLayout.pagChecking.repeatCount = Int.MAX_VALUE
+        viewBinding!!.cloningLayout.pagCloning.setPath("assets://pag_clone_cloning.pag")
+        viewBinding!!.cloningLayout.pagCloning.repeatCount = Int.MAX_VALUE
+        viewBinding!!.cloningPassLayout.pagPass.setPath("assets://pag_clone_pass.pag")
+        viewBinding!!.cloningPassLayout.pagPass.repeatCount = Int.MAX_VALUE
         // The creating and success views reuse the cloning and pass assets.
-        viewBinding!!.creatingCharacterLayout.creatingPag.setPath("assets://pag_clone_cloning.pag")
-        viewBinding!!.creatingCharacterLayout.creatingPag.repeatCount = Int.MAX_VALUE
+        viewBinding!!.creatingCharacterLayout.pagCreatingCharacter.setPath("assets://pag_clone_cloning.pag")
+        viewBinding!!.creatingCharacterLayout.pagCreatingCharacter.repeatCount = Int.MAX_VALUE
         viewBinding!!.createCharacterSuccessLayout.pagCreateCharacterResult.setPath("assets://pag_clone_pass.pag")
         viewBinding!!.createCharacterSuccessLayout.pagCreateCharacterResult.repeatCount = Int.MAX_VALUE
     }

@@ -90,26 +90,26 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
         BlockTracer2.enter(7946)
         scheduledJob?.cancel()
         // Animations are stopped here, while the binding still holds the views.
-        binding.checkingLayout.checkingPag.stop()
-        binding.cloningLayout.cloningPag.stop()
-        binding.cloningPassLayout.passPag.stop()
+        binding.checkingLayout.pagChecking.stop()
+        binding.cloningLayout.pagCloning.stop()
+        binding.cloningPassLayout.pagPass.stop()
         super.onDestroyView()
         BlockTracer2.exit(7946)
     }
 
     private fun setupPagAnimations() {
         BlockTracer2.enter(7947)
-        binding.checkingLayout.checkingPag.run {
+        binding.checkingLayout.pagChecking.run {
             setPath("assets://pag_clone_checking.pag")
             // Int.MAX_VALUE makes the animation loop for as long as it plays; it is stopped on
             // layout switches and in onDestroyView.
             setRepeatCount(Int.MAX_VALUE)
         }
-        binding.cloningLayout.cloningPag.run {
+        binding.cloningLayout.pagCloning.run {
             setPath("assets://pag_clone_cloning.pag")
             setRepeatCount(Int.MAX_VALUE)
         }
-        binding.cloningPassLayout.passPag.run {
+        binding.cloningPassLayout.pagPass.run {
             setPath("assets://pag_clone_pass.pag")
             setRepeatCount(Int.MAX_VALUE)
         }
@@ -200,7 +200,7 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
         BlockTracer2.enter(7949)
         binding.warningLayout.tvBack1.setSafeClickListener(::onTvBack1Click)
         binding.warningLayout.tvClone.setSafeClickListener(::onTvCloneClick)
-        binding.notPassLayout.tvBack2.setSafeClickListener(::onTvBack2Click)
+        binding.notPassLayout.backText.setSafeClickListener(::onTvBack2Click)
         BlockTracer2.exit(7949)
     }
 
@@ -236,17 +236,17 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
         BlockTracer2.enter(7948)
         binding.subTitle.text = ResourceUtils.getString4(R.string.text_timbre_importedmaterialcheckdialogfragment_text_001)
 
-        binding.warningLayout.warningTitle.text = ResourceUtils.getString4(R.string.text_timbre_importedmaterialcheckdialogfragment_text_002)
+        binding.warningLayout.textWarningTitle.text = ResourceUtils.getString4(R.string.text_timbre_importedmaterialcheckdialogfragment_text_002)
         binding.warningLayout.tvClone.text = ResourceUtils.getString4(R.string.text_timbre_importedmaterialcheckdialogfragment_text_003)
 
-        binding.notPassLayout.notPassText.text = ResourceUtils.getString4(R.string.text_timbre_layout_clone_material_not_pass_text_001)
+        binding.notPassLayout.notPassTitle.text = ResourceUtils.getString4(R.string.text_timbre_layout_clone_material_not_pass_text_001)
 
-        binding.cloningPassLayout.passTitle.text = ResourceUtils.getString4(R.string.text_timbre_importedmaterialcheckdialogfragment_text_004)
-        binding.cloningPassLayout.passSubTitle.text = ResourceUtils.getString4(R.string.text_timbre_importedmaterialcheckdialogfragment_text_005)
+        binding.cloningPassLayout.tvPassTitle.text = ResourceUtils.getString4(R.string.text_timbre_importedmaterialcheckdialogfragment_text_004)
+        binding.cloningPassLayout.tvPassStatus.text = ResourceUtils.getString4(R.string.text_timbre_importedmaterialcheckdialogfragment_text_005)
 
         // Reuses the warning title text, and the cloning subtitle reuses the pass subtitle text.
-        binding.cloningLayout.cloningTitle.text = ResourceUtils.getString4(R.string.text_timbre_importedmaterialcheckdialogfragment_text_002)
-        binding.cloningLayout.cloningSubTitle.text = ResourceUtils.getString4(R.string.text_timbre_importedmaterialcheckdialogfragment_text_005)
+        binding.cloningLayout.tvCloningTitle.text = ResourceUtils.getString4(R.string.text_timbre_importedmaterialcheckdialogfragment_text_002)
+        binding.cloningLayout.tvCloningStatus.text = ResourceUtils.getString4(R.string.text_timbre_importedmaterialcheckdialogfragment_text_005)
         BlockTracer2.exit(7948)
     }
 
@@ -261,12 +261,12 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
             cloningPassLayout.root.visibility = View.GONE
             checkingLayout.root.visibility = View.VISIBLE
 
-            cloningLayout.cloningPag.stop()
-            cloningPassLayout.passPag.stop()
-            checkingLayout.checkingPag.play()
+            cloningLayout.pagCloning.stop()
+            cloningPassLayout.pagPass.stop()
+            checkingLayout.pagChecking.play()
         }
 
-        binding.checkingLayout.statusFlow.run {
+        binding.checkingLayout.flStatus.run {
             removeAllViews()
             // Unlike the warning and not-pass lists, the checking list always comes from the
             // manager, never from the state.
@@ -293,9 +293,9 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
             cloningPassLayout.root.visibility = View.VISIBLE
             checkingLayout.root.visibility = View.GONE
 
-            checkingLayout.checkingPag.stop()
-            cloningLayout.cloningPag.stop()
-            cloningPassLayout.passPag.play()
+            checkingLayout.pagChecking.stop()
+            cloningLayout.pagCloning.stop()
+            cloningPassLayout.pagPass.play()
         }
         scheduleAutoFinish(result)
         BlockTracer2.exit(7955)
@@ -310,9 +310,9 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
             cloningPassLayout.root.visibility = View.GONE
             checkingLayout.root.visibility = View.GONE
 
-            checkingLayout.checkingPag.stop()
-            cloningPassLayout.passPag.stop()
-            cloningLayout.cloningPag.play()
+            checkingLayout.pagChecking.stop()
+            cloningPassLayout.pagPass.stop()
+            cloningLayout.pagCloning.play()
         }
         scheduleAutoFinish(result)
         BlockTracer2.exit(7954)
@@ -328,12 +328,12 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
             cloningPassLayout.root.visibility = View.GONE
             checkingLayout.root.visibility = View.GONE
 
-            checkingLayout.checkingPag.stop()
-            cloningLayout.cloningPag.stop()
-            cloningPassLayout.passPag.stop()
+            checkingLayout.pagChecking.stop()
+            cloningLayout.pagCloning.stop()
+            cloningPassLayout.pagPass.stop()
         }
 
-        binding.notPassLayout.statusFlow.run {
+        binding.notPassLayout.flNotPassStatus.run {
             removeAllViews()
             // Only a null list falls back to the manager's not-pass list; an empty list shows no
             // items.
@@ -360,11 +360,11 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
             cloningPassLayout.root.visibility = View.GONE
             checkingLayout.root.visibility = View.GONE
 
-            checkingLayout.checkingPag.stop()
-            cloningLayout.cloningPag.stop()
-            cloningPassLayout.passPag.stop()
+            checkingLayout.pagChecking.stop()
+            cloningLayout.pagCloning.stop()
+            cloningPassLayout.pagPass.stop()
         }
-        binding.warningLayout.statusFlow.run {
+        binding.warningLayout.flWarningStatus.run {
             removeAllViews()
 
             // Only a null list falls back to the manager's warning list; an empty list shows no

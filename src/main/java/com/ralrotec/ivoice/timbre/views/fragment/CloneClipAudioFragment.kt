@@ -55,15 +55,15 @@ import kotlin.math.min
 
 class CloneClipAudioFragment : LifecycleDelegateFragment() {
 
-    private var binding: CloneClipAudioBinding? = null
+    internal var binding: CloneClipAudioBinding? = null
     private val requireBinding: CloneClipAudioBinding
         get() = run {
             // Throws if accessed before onCreateView or after onDestroyView.
             return@run binding!!
         }
-    private lateinit var waveformAdapter: WaveformAdapter
+    internal lateinit var waveformAdapter: WaveformAdapter
     private var audioUri: Uri? = null
-    private var audioDuration: Long = 0L // 音频时长（毫秒）
+    internal var audioDuration: Long = 0L // 音频时长（毫秒）
 
     // 波形显示相关
     private var rangeSeekBar: RangeSeekBarView? = null
@@ -140,11 +140,11 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
         progressAnimator?.removeAllUpdateListeners()
         progressAnimator?.cancel()
         progressAnimator = null
-        scrollListener?.let {binding?.waveRecyclerView?.removeOnScrollListener(it) }
+        scrollListener?.let {binding?.audioWaveRecyclerView?.removeOnScrollListener(it) }
         scrollListener = null
         binding?.positionAudioIconContainer?.setOnTouchListener(null)
         touchListener=null
-        binding?.playIcon?.setOnClickListener(null)
+        binding?.iconAudioPlay?.setOnClickListener(null)
         rangeSeekBar?.setOnRangeSeekBarChangeListener(null)
         // The shared player would otherwise keep calling this fragment's listener after its view
         // is gone.
@@ -161,7 +161,7 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
         if (TimbrePlayerManager.isPlaying()) {
             // The click takes the pause branch of the play button, which also records the range
             // for a later resume.
-            binding?.playIcon?.performClick()
+            binding?.iconAudioPlay?.performClick()
         }
         pauseProgressAnimation()
     }
@@ -239,7 +239,7 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
         val targetScrollX = (windowStartMs / msPerPx).toInt().coerceAtLeast(0)
         // Set only when a scroll event will follow to apply the selection.
         scrolling = targetScrollX > 0
-        requireBinding.waveRecyclerView.scrollBy(targetScrollX, 0)
+        requireBinding.audioWaveRecyclerView.scrollBy(targetScrollX, 0)
         // 如果不需要滚动，立即触发选区设置
         if (targetScrollX == 0) {
             resetSelection()
@@ -322,7 +322,7 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
      * 根据第一个可见条目计算波形列表的横向滚动距离
      */
     private fun computeScrollX(): Int {
-        val manager = requireBinding.waveRecyclerView.layoutManager as? LinearLayoutManager ?: return 0
+        val manager = requireBinding.audioWaveRecyclerView.layoutManager as? LinearLayoutManager ?: return 0
         val firstPosition = manager.findFirstVisibleItemPosition()
         if (firstPosition == -1) return 0
         val firstView = manager.findViewByPosition(firstPosition) ?: return 0
@@ -336,7 +336,7 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
      * 设置触摸监听器
      */
     private fun setupTouchListeners() {
-        requireBinding.playIcon.setOnClickListener {
+        requireBinding.iconAudioPlay.setOnClickListener {
             val pv = it // 记录为 pendingView
             ClickReporter.setPendingView(pv)
             if (FastClickGuard.isWithinInterval(pv, 400)) {
@@ -432,7 +432,7 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
                         // Scrolling to rest starts playback automatically. The click goes through
                         // the same FastClickGuard check as a real tap.
                         if (!TimbrePlayerManager.isPlaying()) {
-                            binding?.playIcon?.performClick()
+                            binding?.iconAudioPlay?.performClick()
                         }
                     }
                     RecyclerView.SCROLL_STATE_DRAGGING -> {
@@ -451,7 +451,7 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
 
 
         }
-        requireBinding.waveRecyclerView.addOnScrollListener(scrollListener!!)
+        requireBinding.audioWaveRecyclerView.addOnScrollListener(scrollListener!!)
 
         // 监听红色进度条的拖动
         touchListener = object :View.OnTouchListener{
@@ -605,7 +605,7 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
             }
         }
 
-        requireBinding.seekBarLayout.addView(rangeSeekBar)
+        requireBinding.audioSeekBarLayout.addView(rangeSeekBar)
         // 按可见窗口时长换算时间与像素
         msPerPx = rightPos.toFloat() / seekBarWidth
         averagePxMs =   seekBarWidth.toFloat()/rightPos.toFloat()
@@ -647,7 +647,7 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
                 player.seekTo(leftPos.toInt().toLong())
                 // 恢复播放
                 if (dragStarted && !player.isPlaying()) {
-                    requireBinding.playIcon.performClick()
+                    requireBinding.iconAudioPlay.performClick()
                 }
                 dragStarted=false
                 lastSeekTime=0L
@@ -687,13 +687,13 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
     private fun setupWaveformList() {
         Logz.tag("CloneClipAudioFragment").i("audio URI: $audioUri")
         binding?.let {
-            val context = it.waveRecyclerView.context
+            val context = it.audioWaveRecyclerView.context
             val lm = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-            it.waveRecyclerView.layoutManager = lm
+            it.audioWaveRecyclerView.layoutManager = lm
             val adapter = WaveformAdapter()
             waveformAdapter = adapter
-            it.waveRecyclerView.adapter = adapter
-            it.waveRecyclerView.itemAnimator = null
+            it.audioWaveRecyclerView.adapter = adapter
+            it.audioWaveRecyclerView.itemAnimator = null
         }
         audioUri?.let { uri ->
             loadAudioInfo(uri)
@@ -741,7 +741,7 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
             )
 
             // 布局完成后滑动到目标位置
-            requireBinding.waveRecyclerView.post {
+            requireBinding.audioWaveRecyclerView.post {
                 updateSeekBarWindow()
             }
 
@@ -1049,9 +1049,9 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
      */
     private fun updateButtonIcon(isPlaying: Boolean) {
         if (isPlaying) {
-            requireBinding.playIcon.setImageResource(R.drawable.icon_video_pause_52dp)
+            requireBinding.iconAudioPlay.setImageResource(R.drawable.icon_video_pause_52dp)
         } else {
-            requireBinding.playIcon.setImageResource(R.drawable.icon_video_play_52dp)
+            requireBinding.iconAudioPlay.setImageResource(R.drawable.icon_video_play_52dp)
         }
     }
 

@@ -71,7 +71,7 @@ import app.filepicker.IFilePickerEntryHost
 import com.ralrotec.ivoice.player.PlaybackState
 import com.ralrotec.ivoice.timbre.views.adapter.TimbreListAdapter
 import loadmore.LoadMoreFooter
-import app.timbre.binding.FragmentTimbreCategoryContentBinding
+import app.timbre.binding.TimbreCategoryContentBinding as FragmentTimbreCategoryContentBinding
 import timbre.dialog.SourcePopupAdapter
 import app.base.BaseFragment
 import animation.RecyclerViewUtils
@@ -2259,16 +2259,45 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         }
     }
 
+    /**
+     * Both resolvers call the same findReadingRow; they differ only in the number passed
+     * to d_2.
+     */
+    internal class PositionDialogAnchorResolver(private val fragment: TimbreCategoryContentFragment) : (RecyclerView, View, Long) -> View {
+        override fun invoke(composition: RecyclerView, itemView: View, position: Long): View {
+            BlockTracer2.enter(8410)
+            val view2 = fragment.findReadingRow(composition, itemView, position) ?: itemView
+            BlockTracer2.exit(8410)
+            return view2
+        }
+    }
+
+    internal class ScrollDialogAnchorResolver(private val fragment: TimbreCategoryContentFragment) : (RecyclerView, View, Long) -> View {
+        override fun invoke(composition: RecyclerView, itemView: View, position: Long): View {
+            BlockTracer2.enter(8412)
+            val view2 = fragment.findReadingRow(composition, itemView, position) ?: itemView
+            BlockTracer2.exit(8412)
+            return view2
+        }
+    }
+
     internal class ScrollStateListener(private val enabled: Boolean, private val fragment: TimbreCategoryContentFragment) : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             BlockTracer2.enter(8393)
             super.onScrollStateChanged(recyclerView, newState)
             // Any state other than idle means the list has started moving
             if (enabled && newState != 0) {
-                fragment.reloadTimbres()
+                fragment.dismissReadingPopup()
             }
             BlockTracer2.exit(8393)
         }
     }
 }
 
+
+/** The names this fragment's code reads for the views of its layout. */
+private val TimbreCategoryContentBinding.clEmptyLayout get() = emptyContainer
+private val TimbreCategoryContentBinding.emptyView get() = emptyState
+private val TimbreCategoryContentBinding.ivAddTimbre get() = addTimbreIcon
+private val TimbreCategoryContentBinding.timbreSwipeRefreshLayout get() = swipeRefresh
+private val TimbreCategoryContentBinding.tvCloneTimbre get() = cloneTimbreText

@@ -45,9 +45,9 @@ import com.ralrotec.ivoice.timbre.utils.TimbreTrackerHelper
 import com.ralrotec.ivoice.timbre.viewmodels.TimbreDetailViewModel
 import com.ralrotec.ivoice.timbre.views.TimbreDetailActivity
 import com.ralrotec.ivoice.timbre.views.clone.model.ValneTroAudioSegment
-import com.ralrotec.ivoice.fragment.itemsdelegate.PlaceholderDelegate
-import com.ralrotec.ivoice.timbre.views.detail.adapter.SectionTitleDelegate
-import com.ralrotec.ivoice.timbre.views.detail.adapter.SpacerDelegate
+import com.ralrotec.ivoice.timbre.views.detail.adapter.PlaceholderItemDelegate as PlaceholderDelegate
+import com.ralrotec.ivoice.timbre.views.detail.adapter.TextItemDelegate as SectionTitleDelegate
+import com.ralrotec.ivoice.timbre.views.detail.adapter.SpacerItemDelegate as SpacerDelegate
 import com.ralrotec.ivoice.timbre.views.detail.adapter.TimbreDetailDubbingActionCardDelegate
 import com.ralrotec.ivoice.timbre.views.detail.adapter.TimbreDetailHeaderDelegate
 import com.ralrotec.ivoice.timbre.views.detail.adapter.TimbreDetailOfficialCloneItemDelegate
@@ -59,7 +59,7 @@ import density.DensityUtils
 import com.ralrotec.ivoice.utils.FileChooserUtils
 import com.ralrotec.ivoice.utils.StatusBarUtils
 import com.ralrotec.ivoice.utils.ToastUtils
-import com.ralrotec.ivoice.utils.collectFlow
+import com.ralrotec.ivoice.utils.bindFlow as collectFlow
 import databinding.PopupReadingBinding
 import databinding.PopupStickyMoreBinding
 import databinding.TimbreDetailBinding
@@ -69,20 +69,20 @@ import event.CharacterFavoriteEvent
 import event.ModifyCharacterEvent
 import items.PlaceholderItem
 import items.SectionTitleItem
-import items.SongCoverItem
+import com.ralrotec.ivoice.timbre.views.detail.model.SongCoverItem
 import items.SpacerItem
-import items.TimbreActionItem
-import items.TimbreDubbingItem
-import items.TimbreHeaderItem
-import items.TimbreReadingItem
-import items.TimbreVoiceCloneItem
+import com.ralrotec.ivoice.timbre.views.detail.model.TimbreActionItem
+import com.ralrotec.ivoice.timbre.views.detail.model.TimbreDubbingItem
+import com.ralrotec.ivoice.timbre.views.detail.model.TimbreHeaderItem
+import com.ralrotec.ivoice.timbre.views.detail.model.TimbreReadingItem
+import com.ralrotec.ivoice.timbre.views.detail.model.TimbreVoiceCloneItem
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import playback.PlaybackStateListener
-import timbrestatus.TimbreStatusHelper
+import com.ralrotec.ivoice.timbre.utils.TimbreStatusHelper
 import tracker.ClickTracker
 import kotlin.math.roundToInt
 
@@ -114,7 +114,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
     /**
      * Valid only between onCreateView and onDestroyView.
      */
-    private val binding: TimbreDetailBinding get() = _binding!!
+    internal val binding: TimbreDetailBinding get() = _binding!!
     private var needRefresh = false
     private var pendingReload = false
     private var favorite = false
@@ -862,7 +862,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         item: TimbreDubbingItem,
     ): Boolean {
         BlockTracer2.enter(9247)
-        val itemStatus = TimbreResourceStatus.of(item.status)
+        val itemStatus = TimbreResourceStatus.fromCode(item.status)
         // A timbre still being created blocks the action with a toast only; nothing is requested.
         val needShowCreating = TimbreStatusHelper.isCreating(itemStatus)
         if (needShowCreating) {
@@ -890,7 +890,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         item: SongCoverItem,
     ): Boolean{
         BlockTracer2.enter(9248)
-        val itemStatus = TimbreResourceStatus.of(item.status)
+        val itemStatus = TimbreResourceStatus.fromCode(item.status)
         val needShowCreating = TimbreStatusHelper.isCreating(itemStatus)
         if (needShowCreating) {
             ToastUtils.showToast(requireContext(), "音色正在火速创建中，请稍后再试。")

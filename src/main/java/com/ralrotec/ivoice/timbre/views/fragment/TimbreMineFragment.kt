@@ -387,7 +387,7 @@ class TimbreMineFragment : LifecycleDelegateFragment() {
             binding!!.contentPager.currentItem == 0
     }
 
-    private fun scrollCurrentPageToTop() {
+    internal fun scrollCurrentPageToTop() {
         pagerAdapter.getPageAt(binding!!.contentPager.currentItem)?.scrollListToTop()
     }
 

@@ -1,5 +1,6 @@
 package com.ralrotec.ivoice.timbre.views.fragment
 
+import app.audio.TimbrePlayerManager
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
@@ -41,8 +42,8 @@ import com.ralrotec.ivoice.timbre.views.CharacterMineActivity
 import com.ralrotec.ivoice.timbre.views.TimbreLibActivity
 import com.ralrotec.ivoice.timbre.views.adapter.CharacterCategoryItemDelegate
 import com.ralrotec.ivoice.utils.ToastUtils
-import com.ralrotec.ivoice.utils.dp
-import com.ralrotec.ivoice.utils.observeFlow
+import display.dp
+import com.ralrotec.ivoice.utils.bindFlowWithState as observeFlow
 import app.timbre.binding.TimbreMinePageBinding
 import org.greenrobot.eventbus.EventBus
 import app.filepicker.FilePickerLauncherProvider
@@ -1952,7 +1953,7 @@ class TimbreMinePageFragment : BaseFragment(), PlaybackListener, FilePickerLaunc
     internal class ScrollDialogAnchorResolver(private val fragment: TimbreMinePageFragment) : (RecyclerView, View, Long) -> View {
         override fun invoke(composition: RecyclerView, itemView: View, position: Long): View {
             BlockTracer2.enter(8666)
-            val view = fragment.resolveDialogAnchorView(composition, itemView, position)
+            val view = fragment.findReadingRowAnchor(composition, itemView, position)
             // The closing d_2 call repeats the opening number and comes before the return.
             BlockTracer2.exit(8666)
             return view
@@ -1965,9 +1966,14 @@ class TimbreMinePageFragment : BaseFragment(), PlaybackListener, FilePickerLaunc
             super.onScrollStateChanged(recyclerView, newState)
             // Any state other than idle means the list has started moving
             if (enabled && newState != 0) {
-                fragment.dismissPopupAndRefresh()
+                fragment.dismissPopup()
             }
             BlockTracer2.exit(8654)
         }
     }
 }
+
+/** The names this fragment's code reads for the views of its layout. */
+private val TimbreMinePageBinding.mineSwipeRefreshLayout get() = mineSwipeRefresh
+private val TimbreMinePageBinding.clEmptyLayout get() = emptyContainer
+private val TimbreMinePageBinding.emptyLayout get() = emptyState

@@ -147,7 +147,10 @@ class TimbreSourceFragment : LifecycleDelegateFragment(), PlaybackListener {
 
     val viewModel by viewModels<DefaultTimbreDataManagerViewModel>()
 
-    private var binding: TimbreFragmentBinding? = null
+    internal var binding: TimbreFragmentBinding? = null
+
+    /** The binding while the view exists, else null. */
+    val bindingIfAny: TimbreFragmentBinding? get() = binding
     var sourceModel: TimbreSourceModel? = null
         private set
     var applyType: TimbreApplyTypeEnum? = null
@@ -183,6 +186,38 @@ class TimbreSourceFragment : LifecycleDelegateFragment(), PlaybackListener {
     // Search-related state
     var searchEnabled: Boolean = true
         private set
+
+    /** searchMode, searchEnabled and timbreDialogSearchDelegate under the names the delegates read. */
+    fun isSearchMode(): Boolean = searchMode
+
+    @get:JvmName("searchModeNow")
+    val isSearchMode: Boolean get() = searchMode
+
+    fun isSearchEnabled(): Boolean = searchEnabled
+
+    val dialogSearchDelegate: TimbreSourceDialogSearchReadingDelegate get() = timbreDialogSearchDelegate
+
+    @get:JvmName("searchHubDelegateNow")
+    val searchHubDelegate: TimbreSourceSearchHubDelegate get() = timbreSearchHubDelegate
+
+    fun getSearchHubDelegate(): TimbreSourceSearchHubDelegate = timbreSearchHubDelegate
+
+    fun getSearchResultsDelegate(): TimbreSourceSearchResultsDelegate = timbreSearchResultsDelegate
+
+    @JvmName("showTypeNow")
+    fun getShowType(): TimbreShowTypeEnum? = showType
+
+    @JvmName("viewModelNow")
+    fun getViewModel(): DefaultTimbreDataManagerViewModel = viewModel
+
+    @JvmName("searchModeTo")
+    fun setSearchMode(enabled: Boolean) {
+        searchMode = enabled
+    }
+
+    val isIncludeMyCategory: Boolean get() = includeMyCategory
+
+    fun hideKeyboardFromSearch() = hideSearchKeyboard()
 
     var repStatus: RepStatus = RepStatus.TERMINATE
 
@@ -631,7 +666,7 @@ class TimbreSourceFragment : LifecycleDelegateFragment(), PlaybackListener {
     /**
      * Hide the search results and restore the category pager layout.
      */
-    private fun showCategoryPage() {
+    internal fun showCategoryPage() {
         // No-op outside search mode or without a view.
         binding ?: return
         if (!searchMode) {
@@ -760,7 +795,7 @@ class TimbreSourceFragment : LifecycleDelegateFragment(), PlaybackListener {
         TimbreTrackerHelper.trackCategoryExposure("\u5e7f\u573a", category, dialogOpenSource)
     }
 
-    private fun trackSearchResultClick(character: CharacterModel?, action: SearchResultClickAction) {
+    internal fun trackSearchResultClick(character: CharacterModel?, action: SearchResultClickAction) {
         TimbreTrackerHelper.trackSearchResultClick(getSearchQuery(), character, exposureSource, action)
     }
 

@@ -19,7 +19,8 @@ import com.ralrotec.ivoice.utils.setDebouncedClickListener
 import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import app.timbre.binding.ItemCharacterDetailsTimbreBinding
-import state.isInProgress
+import resourcestatus.isInProgress
+import resourcestatus.fromStatus
 
 /**
  * 角色详情页中的音色列表项

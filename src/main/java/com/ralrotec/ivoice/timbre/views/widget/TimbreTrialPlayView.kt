@@ -10,15 +10,15 @@ import android.view.animation.LinearInterpolator
 import android.widget.LinearLayout
 import androidx.core.view.isVisible
 import com.ralrotec.ivoice.common.R
-import com.ralrotec.ivoice.common.business.timbre.player.PlaybackState
+import com.ralrotec.ivoice.player.PlaybackState
 import com.ralrotec.ivoice.common.models.TimbreModel
-import com.ralrotec.ivoice.timbre.utils.manager.PlayerManager
+import app.audio.TimbrePlayerManager as PlayerManager
 import com.ralrotec.ivoice.utils.FastClickGuard
 import com.ralrotec.ivoice.utils.FastClickChecker
 import com.ralrotec.ivoice.utils.tracker.EventTracker
 import databinding.TrialPlayBinding
 import display.dp
-import playback.PlaybackObserver
+import playback.PlaybackListener as PlaybackObserver
 import resource.color
 
 class TimbreTrialPlayView @JvmOverloads constructor(
@@ -196,3 +196,10 @@ class TimbreTrialPlayView @JvmOverloads constructor(
         }
     }
 }
+
+/** The player calls this view makes, under the names TimbrePlayerManager gives them. */
+private fun PlayerManager.getCurUrl(): String? = getSource()
+private fun PlayerManager.isLoading(): Boolean = isBuffering()
+private fun PlayerManager.addObserver(observer: PlaybackObserver) = addListener(observer)
+private fun PlayerManager.removeObserver(observer: PlaybackObserver) = removeListener(observer)
+private fun PlayerManager.play(context: Context, url: String) = playAudio(context, url, null)

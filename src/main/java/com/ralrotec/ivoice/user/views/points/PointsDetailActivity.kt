@@ -37,8 +37,8 @@ class PointsDetailActivity : BaseActivity() {
         // itself, so repeating this would stack a second one.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .s(R.id.fragment_container, PointsDetailFragment())
-                .j()
+                .replace(R.id.fragment_container, PointsDetailFragment())
+                .commit()
         }
         BlockTracer2.exit(14652)
     }

@@ -2,7 +2,8 @@ package com.ralrotec.ivoice.user.views.points
 
 import androidx.lifecycle.viewModelScope
 import com.ralrotec.ivoice.common.R
-import com.ralrotec.ivoice.sdk.network.setupIdlClient
+import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
+import com.ralrotec.ivoice.sdk.network.applyConfig
 import com.ralrotec.ivoice.utils.CommonUtils
 import com.ralrotec.ivoice.utils.logErrorWithTag
 import com.ralrotec.ivoice.utils.logInfoWithTag
@@ -25,7 +26,7 @@ class PointsDetailViewModel(
     private val filter: PointsFilter,
 ) : RepositoryViewModel() {
     private val clientLazy = lazy {
-        setupIdlClient(UserPointsIdlServiceClient::class.java.newInstance())!! as UserPointsIdlServiceClient
+        IdlRequestConfig.applyConfig(UserPointsIdlServiceClient::class.java.newInstance())!! as UserPointsIdlServiceClient
     }
     /**
      * Cursor for the next page. refresh always starts from an empty cursor, and loadMore continues

@@ -7,4 +7,8 @@ public interface PointsFilterListener {
 	void onFilterChanged(PointsFilter filter, boolean selected);
 
 	void onFilterSelected(PointsFilter filter);
+
+	/** A page's list finished refreshing. */
+	default void onRefreshFinished(PointsFilter filter) {
+	}
 }

@@ -52,7 +52,7 @@ class PointsRecordAdapter : RecyclerView.Adapter<PointsRecordAdapter.PointsRecor
             binding.tvRecordAmount.setTextColor(
                 ContextCompat.getColor(
                     binding.root.context,
-                    if (item.income) R.color.color_msk_main else R.color.color_081c52,
+                    if (item.isIncome) R.color.color_msk_main else R.color.color_081c52,
                 ),
             )
             binding.container.setBackgroundResource(

@@ -111,7 +111,7 @@ class PointsRecordListFragment : LifecycleDelegateFragment() {
     private fun observeViewModel() {
         BlockTracer2.enter(14787)
         viewFlowBind(this, viewModel.uiState) { uiState ->
-            if (!uiState.refreshing) {
+            if (!uiState.isRefreshing) {
                 requireBinding().mskSwipeRefreshLayout.finishRefresh()
                 (parentFragment as? PointsFilterListener)?.onRefreshFinished(filter)
             }
@@ -142,7 +142,7 @@ class PointsRecordListFragment : LifecycleDelegateFragment() {
                 is PointsListState.Idle -> requireBinding().root.post { reloadData() }
 
                 is PointsListState.LoadMoreFail -> {
-                    if (event.message.isNotBlank()) ToastUtils.showShortSafe(requireContext(), event.message)
+                    if (event.msg.isNotBlank()) ToastUtils.showShortSafe(requireContext(), event.msg)
                     requireBinding().root.post { reloadData() }
                 }
             }
@@ -256,7 +256,7 @@ class PointsRecordListFragment : LifecycleDelegateFragment() {
         BlockTracer2.enter(14789)
         // The empty view appears only once loading has initialised, nothing is loaded, and no
         // refresh is running. For example, totalLoaded 0 with refreshing true keeps it hidden.
-        val shouldShow = uiState.initialized && uiState.totalLoaded == 0 && !uiState.refreshing
+        val shouldShow = uiState.initialized && uiState.totalLoaded == 0 && !uiState.isRefreshing
         requireBinding().emptyLayout.visibility = if (shouldShow) View.VISIBLE else View.GONE
         if (!shouldShow) {
             BlockTracer2.exit(14789)
@@ -264,7 +264,7 @@ class PointsRecordListFragment : LifecycleDelegateFragment() {
             return
         }
         // A failed first load shows a retry action. Otherwise only the empty message is shown.
-        if (uiState.initialError) {
+        if (uiState.isInitialError) {
             requireBinding().emptyLayout.setContent(
                 getString(R.string.points_detail_load_fail),
                 getString(R.string.points_detail_reload)

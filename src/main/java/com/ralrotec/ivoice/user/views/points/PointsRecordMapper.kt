@@ -9,10 +9,10 @@ fun PointsBalanceInfo.toListItem(): PointsBalanceUiModel {
     BlockTracer2.enter(14710)
     return PointsBalanceUiModel(
         totalPoints = totalPoints,
-        monthlyPoints = memberPoints,
-        permanentPoints = paidPoints,
-        gifPoints = freePoints,
-        monthlyExpireTime = memberExpireTime
+        memberPoints = memberPoints,
+        paidPoints = paidPoints,
+        freePoints = freePoints,
+        memberExpireTime = memberExpireTime
     ).apply {
         BlockTracer2.exit(14710)
     }

@@ -61,7 +61,7 @@ internal class OptionPickerFragment : BaseBottomSheetFragment() {
         binding.ivClose.setOnClickListener { dismissSheet() }
         binding.btnConfirm.setOnClickListener {
             // With no selection nothing happens, and confirming does not dismiss the sheet.
-            optionAdapter.getSelectedOption()?.let { selected ->
+            optionAdapter.selectedOption?.let { selected ->
                 onSelected?.invoke(selected)
             }
         }

@@ -18,7 +18,7 @@ import com.ralrotec.ivoice.works.viewmodel.EditTextViewModel
 import com.ralrotec.ivoice.works.views.activity.EditTextActivity
 import ec.ActivityDelegate
 import app.common.AppContextHolder
-import td.EditTextBinding
+import app.ui.binding3.ActivityEditTextBinding as EditTextBinding
 
 class EditTextActivityTextSubDelegate(
     val activity: EditTextActivity,

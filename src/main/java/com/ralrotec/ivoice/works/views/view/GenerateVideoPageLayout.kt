@@ -177,7 +177,7 @@ class GenerateVideoPageLayout @JvmOverloads constructor(
         curAfflatusTabBean = bean ?: AfflatusTabBean.defaultTab()
         curAfflatusTemplateModel = afflatus
         // Records the opened tab in the shared manager before the page is shown.
-        AfflatusTemplateManager.currentTabId = tabId
+        AfflatusTemplateManager.setCurrentTabId(tabId)
         binding.background.setBackgroundColor(Color.BLACK)
         binding.background.alpha = 0f
         binding.ivShareImage.visibility = View.VISIBLE

@@ -60,6 +60,6 @@ internal object AuthLogger {
     }
 
     fun getLogger(): Logger {
-        return Logger.getInstance()
+        return Logger.getLogger()
     }
 }

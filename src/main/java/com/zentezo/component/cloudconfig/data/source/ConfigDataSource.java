@@ -19,7 +19,7 @@ public interface ConfigDataSource {
 
     void clear();
 
-    void fetchConfig(String appId, String appKey, String deviceId, String userId, String mcc, String channel, boolean forceRefresh, HashMap extras, ConfigCallback loadCallback);
+    void fetchConfig(String appId, String appKey, String deviceId, String userId, String mcc, String channel, boolean forceRefresh, HashMap<String, Integer> extras, ConfigCallback loadCallback);
 
     String getConfig(String key);
 

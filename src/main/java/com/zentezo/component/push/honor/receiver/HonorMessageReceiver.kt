@@ -50,7 +50,7 @@ class HonorMessageReceiver : HonorMessageService() {
     }
 
     override fun onNewToken(token: String) {
-        PushLog.i("HonorReceiver", "HonorReceiver onNewToken:$token")
+        PushLog.infoTagged("HonorReceiver", "HonorReceiver onNewToken:$token")
         HonorMessageReceiver.token = token
         listener?.onNewToken(token)
     }

@@ -58,7 +58,7 @@ class BadgeImpl {
     @Synchronized
     fun applyBadgeNum(context: Context?, notification: Notification?, badgeNum:Int):Boolean {
         if (context == null) {
-            PushLog.e("BadgeImpl", "setBadgeNum error :context is NULL")
+            PushLog.errorTagged("BadgeImpl", "setBadgeNum error :context is NULL")
             return false
         }
         // Clamped: counts below 1 become 0 and counts above 99 become 100. For example, -3 gives

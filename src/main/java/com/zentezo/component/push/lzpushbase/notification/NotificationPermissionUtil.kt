@@ -24,13 +24,13 @@ object NotificationPermissionUtil {
             val intent = when {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
                     Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply {
-                        putExtra(Settings.EXTRA_APP_PACKAGE, DeviceInfo2.getAppPackageNameInCompletion(context))
+                        putExtra(Settings.EXTRA_APP_PACKAGE, DeviceInfo2.getAppPackageName(context))
                     }
                 }
 
                 else -> {
                     Intent("android.settings.APP_NOTIFICATION_SETTINGS").apply {
-                        putExtra("app_package", DeviceInfo2.getAppPackageNameInCompletion(context))
+                        putExtra("app_package", DeviceInfo2.getAppPackageName(context))
                         putExtra("app_uid", context.applicationInfo.uid)
                     }
                 }

@@ -118,7 +118,7 @@ internal class DBHelper private constructor() {
      * 反序列化对象，失败时返回 null
      *
      */
-    private fun deserialize(str: String): Any? {
+    private fun deserialize(str: String?): Any? {
         return try {
             val redStr = URLDecoder.decode(str, "UTF-8")
             // ISO-8859-1 maps each char back to exactly one byte, which reverses the encoding done

@@ -14,7 +14,7 @@ object MmkvStore {
     val mmkvInstance: MMKV = MMKV.mmkvWithID("pushkit", MMKV.MULTI_PROCESS_MODE)
 
     fun getString(key: String, defaultValue: String): String {
-        return mmkvInstance.decodeString(key, defaultValue)
+        return mmkvInstance.decodeString(key, defaultValue) ?: defaultValue
     }
 
     fun putString(key: String, value: String) {

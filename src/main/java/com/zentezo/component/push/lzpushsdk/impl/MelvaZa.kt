@@ -72,7 +72,7 @@ class MelvaZa: IPushRegisterListener, IPushMsgListener, CallTraceListener {
 
         val messageType = pushExtraBean?.messageType ?: 1
 
-        MelvaZaManager.getInstance().reportPushClick(
+        MelvaZaManager.getInstance().reportMessageClick(
             context,
             pushExtraBean?.groupId,
             pushExtraBean?.channel ?: -1,
@@ -92,11 +92,11 @@ class MelvaZa: IPushRegisterListener, IPushMsgListener, CallTraceListener {
 
         // A null message produces no report.
         if (pushMessage != null) {
-            MelvaZaManager.getInstance().reportMessageClick(
+            MelvaZaManager.getInstance().reportExposure(
                 context,
                 pushMessage?.groupId,
                 channel,
-                pushMessage?.messageType,
+                pushMessage.messageType,
                 getVersion(channel),
                 pushMessage?.action,
                 pushMessage?.title,

@@ -43,7 +43,7 @@ class PushBadge : IPushMsgListener {
 
     fun applyBadgeNum(context: Context?, notification: Notification?, count: Int): Boolean {
         // The proxy is chosen by the device brand code.
-        val pushProxy = PushProxyProvider.getProxy(context, DeviceBrand.getBrandCode())
+        val pushProxy = PushProxyProvider.getProxy(context, DeviceBrand.brandCode)
         // Fall back to the base proxy when no brand proxy exists or it gives no result
         val result = pushProxy?.setBadgeNum(context, notification, count) ?: PushBaseProxy().setBadgeNum(
             context,

@@ -33,7 +33,7 @@ import okhttp3.Response
 import org.json.JSONObject
 import pc.PushScope
 import app.common.util.DeviceBrand
-import app.common.util.DeviceInfo
+import app.common.util.DeviceInfo2
 import app.common.util.PushLog
 import app.net.trace.CallTraceListener
 import java.io.IOException
@@ -142,7 +142,7 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
      */
     fun initialize(context: Context, pushConfig: PushConfig?) {
         this.context = context
-        debugMode = DeviceInfo.areNotificationsEnabled(context)
+        debugMode = DeviceInfo2.areNotificationsEnabled(context)
         this.pushConfig = pushConfig
         checkConfig()
         checkFcmCallbackCache()

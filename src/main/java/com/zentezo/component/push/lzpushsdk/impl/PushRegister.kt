@@ -272,7 +272,7 @@ class PushRegister private constructor() : IPushRegisterListener {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            PushLog.exception(e)
+            PushLog.error(e)
         }
         BlockTracer2.exit(20992)
         // Returns false (not a duplicate) when the store is not yet opened, the id is null, or

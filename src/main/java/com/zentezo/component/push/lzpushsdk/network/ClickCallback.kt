@@ -15,9 +15,9 @@ internal class ClickCallback(private val callback: Callback?, private val util: 
     override fun onResponse(call: Call, response: Response) {
         // Only exactly 200 counts as success. Other codes are reported through onFailure as
         // "errcode:<code>".
-        if (response.code() != 200) {
+        if (response.code != 200) {
             if (null != callback) {
-                callback.onFailure(call, IOException("errcode:" + response.code()))
+                callback.onFailure(call, IOException("errcode:" + response.code))
             }
         } else {
             if (null != callback) {

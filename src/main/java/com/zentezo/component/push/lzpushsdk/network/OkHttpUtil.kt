@@ -11,9 +11,12 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
 import okhttp3.Headers
+import okhttp3.Headers.Companion.toHeaders
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -87,7 +90,7 @@ class OkHttpUtil private constructor() {
                     PushLog.errorTagged(
                         "RetryInterceptor",
                         "url= %s",
-                        "" + state.request.url() + " retryNum= " + state.retryNum
+                        "" + state.request.url + " retryNum= " + state.retryNum
                     )
                     attemptRequest(chain, state.request, state)
                 }
@@ -176,7 +179,7 @@ class OkHttpUtil private constructor() {
         // on characters not allowed in headers, and that ends in the catch below.
         try {
             // 创建一个表单提交的请求体
-            val mediaType = MediaType.parse("application/x-www-form-urlencoded")
+            val mediaType = "application/x-www-form-urlencoded".toMediaTypeOrNull()
             val formBody = run {
                 val typeC =
                     FormBody.Builder(mediaType?.charset(Charset.forName("UTF-8")))
@@ -190,7 +193,7 @@ class OkHttpUtil private constructor() {
             val request = Request.Builder()
                 .url(url)
                 .method("POST", formBody)
-                .headers(Headers.of(params))
+                .headers(params.toHeaders())
                 .build()
 
             // 发起异步请求
@@ -208,7 +211,7 @@ class OkHttpUtil private constructor() {
         }
         val url = normalizeUrl(fcmService)
         // An unparsable address gives null here, so no Call is built.
-        val httpUrl = HttpUrl.parse(url) ?: run {
+        val httpUrl = url.toHttpUrlOrNull() ?: run {
             PushLog.error("google get error (google服务地址不合法，google回执上报失败)")
             return null
         }
@@ -219,7 +222,7 @@ class OkHttpUtil private constructor() {
         PushLog.infoTagged("OkHttpUtil", "postFcmCallBack url = $fcmUrl, body = $body")
         val request = Request.Builder()
             .url(fcmUrl)
-            .post(RequestBody.create(MediaType.parse("application/json"), body))
+            .post(RequestBody.create("application/json".toMediaTypeOrNull(), body))
             .build()
 
         // The Call is returned unstarted; the caller must execute or enqueue it and close the

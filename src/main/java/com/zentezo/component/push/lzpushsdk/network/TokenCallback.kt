@@ -15,9 +15,9 @@ internal class TokenCallback(private val callback: Callback?, private val util: 
     override fun onResponse(call: Call, response: Response) {
         // Only exactly 200 reaches onResponse. Any other code, including other 2xx, becomes
         // onFailure with "errcode:<code>".
-        if (response.code() != 200) {
+        if (response.code != 200) {
             if (null != callback) {
-                callback!!.onFailure(call, IOException("errcode:" + response.code()))
+                callback!!.onFailure(call, IOException("errcode:" + response.code))
             }
         } else {
             if (null != callback) {

@@ -32,14 +32,14 @@ internal object NetworkWatcher {
         CopyOnWriteArrayList<(Boolean) -> Unit>()
     }
 
-    fun getNetworkTypes(): IntArray = NetStateWatcher.instance.getCapabilities()
+    fun getNetworkTypes(): IntArray? = NetStateWatcher.getCapabilities()
 
     /**
      * Registers with NetStateWatcher's capability watchers, not with the list that setConnected
      * notifies.
      */
     fun addListener(listener: (Boolean) -> Unit): Boolean {
-        return NetStateWatcher.instance.addCapabilitiesWatcher(listener)
+        return NetStateWatcher.addCapabilitiesWatcher { listener(connected) }
     }
 
     fun addListenerIfAbsent(network: (Boolean) -> Unit): Boolean {
@@ -53,7 +53,7 @@ internal object NetworkWatcher {
 
     fun init(context: Context) {
         // register runs on every init call. Only the steps below are limited to the first call.
-        NetStateWatcher.instance.register(context)
+        NetStateWatcher.register(context)
         if (initialized.compareAndSet(false, true)) {
             // 添加设备空闲模式监听
             DeviceIdleModeWatcher.init(context)

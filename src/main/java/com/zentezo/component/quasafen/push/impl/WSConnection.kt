@@ -24,8 +24,8 @@ import com.zentezo.component.quasafen.push.model.ReqClientStateData
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpResponse
 import app.errors.PushDispatcher
 import app.neterror.NetworkErrorMapper
-import ext.formatThrowableChain
-import ext.toJson
+import app.util2.formatThrowableChain
+import app.util2.toJson
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -43,12 +43,12 @@ import org.json.JSONException
 import org.json.JSONObject
 import push.PushEventReporter
 import request.heartBeatRequest
-import request.registerDevice
-import request.setAlias
-import request.subscribe
-import request.unsetAlias
-import request.unsubscribe
-import app.timing.CoroutineUtils
+import push.request.registerDevice
+import push.request.setAlias
+import push.request.subscribe
+import push.request.unsetAlias
+import push.request.unsubscribe
+import app.timing.scope
 import app.timing.DelayUtils
 import websocket.WebSocket
 import java.util.concurrent.ConcurrentHashMap
@@ -122,7 +122,7 @@ internal class WSConnection constructor(builder: ConnectionBuilder) {
      * Any change the watcher reports triggers a fresh clientState sync on the shared scope.
      */
     private val syncClientStateBlock: (Boolean) -> Unit = {
-        CoroutineUtils.scope.launch {
+        scope.launch {
             syncClientState()
         }
     }
@@ -131,7 +131,7 @@ internal class WSConnection constructor(builder: ConnectionBuilder) {
      * A doze transition triggers the same clientState sync.
      */
     private val dozeWatcher: (DozeState) -> Unit = {
-        CoroutineUtils.scope.launch {
+        scope.launch {
             syncClientState()
         }
     }
@@ -148,7 +148,7 @@ internal class WSConnection constructor(builder: ConnectionBuilder) {
         this.maxRetry = builder.retryTimes
         this.connectTime = builder.timeout
         this.clientId = builder.transactionId
-        this.enabled = builder.isEnabled
+        this.enabled = builder.enabled
         this.failCount = builder.version
         addStateWatcher(syncClientStateBlock)
         addStateListener(dozeWatcher)
@@ -254,7 +254,7 @@ internal class WSConnection constructor(builder: ConnectionBuilder) {
             }
             // The timer is LAZY and only starts once send() succeeds, so a failed send never
             // counts down a timeout.
-            val timeoutJob = CoroutineUtils.scope.launch(start = CoroutineStart.LAZY) {
+            val timeoutJob = scope.launch(start = CoroutineStart.LAZY) {
                 delay(timeout)
                 pendingRequests.remove(Seq(request.seq))
                 cont.resumeCoroutine(Result.failure(PushException.Timeout("timeout")))
@@ -339,7 +339,7 @@ internal class WSConnection constructor(builder: ConnectionBuilder) {
             return
         }
         // Parsing runs on the shared scope, off the socket callback thread.
-        CoroutineUtils.scope.launch {
+        scope.launch {
             parseEvent(text)
         }
     }
@@ -349,7 +349,7 @@ internal class WSConnection constructor(builder: ConnectionBuilder) {
             QuasaFenLogger.logError(TAG, "onMessage() test isNullOrEmpty")
             return
         }
-        CoroutineUtils.scope.launch {
+        scope.launch {
             // The bytes are decoded with the platform default charset.
             parseEvent(String(byteString.toByteArray()))
         }
@@ -397,11 +397,11 @@ internal class WSConnection constructor(builder: ConnectionBuilder) {
             if (type is ServiceType.PushType) {
                 didReceivePush(content)
             } else {
-                StatsReporter.reportError("push", "parseEvent", "failed to handle type: ${type.name}")
+                StatsReporter.reportSdkError("push", "parseEvent", "failed to handle type: ${type.name}")
             }
         } catch (e: Exception) {
             QuasaFenLogger.logThrowable(TAG, e)
-            StatsReporter.reportError("push", "parseEvent", e.message ?: "parseEvent error")
+            StatsReporter.reportSdkError("push", "parseEvent", e.message ?: "parseEvent error")
         }
     }
 
@@ -423,7 +423,7 @@ internal class WSConnection constructor(builder: ConnectionBuilder) {
             // receivedMsgs is held in the companion object, so it is shared by every connection in
             // the process.
             receivedMsgs[msgId] = recvTimeLocal
-            CoroutineUtils.scope.launch {
+            scope.launch {
                 sendAck(msgId, recvTimeLocal, SystemClock.elapsedRealtime())
             }
         }

@@ -12,8 +12,8 @@ import com.zentezo.component.quasafen.push.model.ConnConfig
 import com.zentezo.component.quasafen.transport.RealCall
 import com.zentezo.component.quasafen.transport.interfaces.chain.Chain
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpResponse
-import extensions.getOrCreate
-import extensions.safeResume
+import app.util2.getOrPut as getOrCreate
+import app.util2.safeResume
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
@@ -30,7 +30,7 @@ import websocket.WebSocket
 import com.zentezo.component.quasafen.push.impl.WebSocketCallback
 import websocket.WebSocketRequest
 
-class WSConnector {
+internal class WSConnector {
 
     companion object {
         val TAG = "${PushDispatcher.pushModuleName()}:WSConnector"
@@ -122,7 +122,7 @@ class WSConnector {
                 if (result == null) {
                     result = it
                 } else {
-                    it?.disConnect2(3001)
+                    it?.disConnect(3001)
                 }
             }
         return result
@@ -140,11 +140,11 @@ class WSConnector {
                 interceptors(getChains(context.appId, context.token))
                 listener(object : WebSocketCallback {
                     override fun onBinaryMessage(webSocket: WebSocket, bytes: ByteString?) {
-                        context.onBinaryMessage(context, bytes)
+                        context.onMessage(context, bytes)
                     }
 
                     override fun onMessage(webSocket: WebSocket, text: String?) {
-                        context.onMessage2(context, text)
+                        context.onMessage(context, text)
                     }
 
                     override fun onResponse(webSocket: WebSocket, response: HttpResponse) {
@@ -154,7 +154,7 @@ class WSConnector {
                                 // closed after opening, 5 closed with 3000 or 3002. retryCount
                                 // holds the HTTP status.
                                 context.failCount = 2
-                                context.retryCount = response.statusCode
+                                context.setRetryCount(response.statusCode)
                                 context.webSocket = webSocket
                                 context.connCost = System.currentTimeMillis() - context.connectTime
                                 // the first connection to open becomes the best url, later ones are closed
@@ -164,18 +164,18 @@ class WSConnector {
                                 // 3002, which onClosed records as 5.
                                 if (bestUrl == null) {
                                     setBestUrl(context.appId, context.clientId, context.url)
-                                    safeResume(continuation, context)
+                                    continuation.safeResume(context)
                                 } else {
-                                    safeResume(continuation, null)
-                                    context.disConnect2(3002)
+                                    continuation.safeResume(null)
+                                    context.disConnect(3002)
                                 }
                                 context.onResponse(context, response)
                             } else {
                                 context.failCount = 3
-                                context.retryCount = response.statusCode
+                                context.setRetryCount(response.statusCode)
                                 context.webSocket = null
                                 context.connCost = System.currentTimeMillis() - context.connectTime
-                                safeResume(continuation, null)
+                                continuation.safeResume(null)
                                 context.onResponse(context, response)
                             }
                         }
@@ -195,9 +195,9 @@ class WSConnector {
                             context.connCost = System.currentTimeMillis() - context.connectTime
                         }
                         // -1 when the failure came without an HTTP response.
-                        context.retryCount = response?.statusCode ?: -1
+                        context.setRetryCount(response?.statusCode ?: -1)
                         context.webSocket = null
-                        safeResume(continuation, null)
+                        continuation.safeResume(null)
                         context.onFailure(context, e, response)
 
                     }

@@ -6,7 +6,7 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import util.toJson
+import app.util2.toJson
 
 /**
  * 长链接配置

@@ -3,6 +3,7 @@ package com.zentezo.component.quasafen.push.service
 import com.zentezo.component.quasafen.push.impl.WSConnection
 import com.zentezo.component.quasafen.push.aidl.ICallback
 import quasafen.report.QuasaFenLogger
+import com.zentezo.component.quasafen.push.impl.token
 
 internal suspend fun clearAliasTask(
     connection: WSConnection,

@@ -1,7 +1,7 @@
 package com.zentezo.component.quasafen.push.service
 
 import app.errors.ErrorCodes
-import app.timing.CoroutineUtils
+import app.timing.scope
 import com.zentezo.component.quasafen.push.impl.ConnectionPool
 import com.zentezo.component.quasafen.push.impl.PushException
 import com.zentezo.component.quasafen.push.impl.WSConnection
@@ -11,6 +11,7 @@ import com.zentezo.component.quasafen.push.model.TopicStatus
 import quasafen.report.QuasaFenLogger
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
+import com.zentezo.component.quasafen.push.impl.token
 
 /**
  * desc: 连接丢失处理逻辑
@@ -74,7 +75,7 @@ internal class ConnectionLostHandler(private val appId: String, private val conn
             }
 
             // The retry runs in a launched coroutine, so invoke returns without waiting for it.
-            CoroutineUtils.scope.launch(context = Dispatchers.IO) {
+            scope.launch(context = Dispatchers.IO) {
                 QuasaFenLogger.logError("PUSH:PushServiceHandlerImpl", "连接断开，开始重试 appId=$appId")
                 PushServiceHandlerImpl.retryConnect(appId)
             }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import quasafen.report.QuasaFenLogger
-import app.timing.CoroutineUtils
+import app.timing.scope
 
 /**
  * Binder-side handler that forwards push service calls to [PushServiceHandlerImpl].
@@ -97,7 +97,7 @@ class PushServiceHandler : IPushService.Stub() {
     override fun unbindAlias(appId: String, topic: String) {
         BlockTracer2.enter(24590)
         // Runs on the scope from CoroutineUtils rather than a new IO scope, as does bindAlias.
-        CoroutineUtils.getScope().launch {
+        scope.launch {
             BlockTracer2.enter(24556)
             try {
                 PushServiceHandlerImpl.unsubscribeTopic3(appId, topic)
@@ -111,7 +111,7 @@ class PushServiceHandler : IPushService.Stub() {
 
     override fun bindAlias(appId: String, topic: String) {
         BlockTracer2.enter(24579)
-        CoroutineUtils.getScope().launch {
+        scope.launch {
             BlockTracer2.enter(24552)
             try {
                 PushServiceHandlerImpl.subscribeTopic2(appId, topic)

@@ -28,10 +28,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import quasafen.report.QuasaFenLogger
-import app.timing.CoroutineUtils
+import app.timing.scope
 import util.safeGetOrPut
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
+import com.zentezo.component.quasafen.push.impl.token
 
 internal object PushServiceHandlerImpl {
 
@@ -41,7 +42,7 @@ internal object PushServiceHandlerImpl {
 
     private val mutexMap = ConcurrentHashMap<String, Mutex>()
 
-    private val connStatusObserverMap: ConcurrentHashMap<String, IConnStatusObserver> by lazy {
+    val connStatusObserverMap: ConcurrentHashMap<String, IConnStatusObserver> by lazy {
         ConcurrentHashMap()
     }
 
@@ -61,7 +62,7 @@ internal object PushServiceHandlerImpl {
         ConcurrentHashMap()
     }
 
-    private val topicsMap: ConcurrentHashMap<String, CopyOnWriteArraySet<String>> by lazy {
+    val topicsMap: ConcurrentHashMap<String, CopyOnWriteArraySet<String>> by lazy {
         ConcurrentHashMap()
     }
 
@@ -69,11 +70,11 @@ internal object PushServiceHandlerImpl {
         ConcurrentHashMap()
     }
 
-    private val topicObservers: ConcurrentHashMap<String, ITopicsObserver> by lazy {
+    val topicObservers: ConcurrentHashMap<String, ITopicsObserver> by lazy {
         ConcurrentHashMap()
     }
 
-    private val aliasObservers: ConcurrentHashMap<String, IAliasObserver> by lazy {
+    val aliasObservers: ConcurrentHashMap<String, IAliasObserver> by lazy {
         ConcurrentHashMap()
     }
 
@@ -152,7 +153,7 @@ internal object PushServiceHandlerImpl {
         // answers. The coroutine below then reports the real result a second time, with the token
         // "unknown".
         callBackAliasStatus(AliasResult.success(0, null), connection.token)
-        CoroutineUtils.getScope().launch(Dispatchers.IO) {
+        scope.launch(Dispatchers.IO) {
             val result = connection.setAlias(alias)
             callBackAliasStatus(result, "unknown")
         }
@@ -308,7 +309,7 @@ internal object PushServiceHandlerImpl {
             )
             return
         }
-        CoroutineUtils.getScope().launch(Dispatchers.IO) {
+        scope.launch(Dispatchers.IO) {
             val result = connection.clearAlias()
             callbackAliasStatus.invoke(result, connection.token)
             if (result.isSuccess()) {
@@ -420,7 +421,7 @@ internal object PushServiceHandlerImpl {
                     QuasaFenLogger.logThrowable(TAG, e)
                 }
 
-                CoroutineUtils.getScope().launch(Dispatchers.IO) {
+                scope.launch(Dispatchers.IO) {
                     QuasaFenLogger.logInfo(TAG, "connect() connection ready. token=${connection.token}")
                 }
             }.onFailure {
@@ -475,7 +476,7 @@ internal object PushServiceHandlerImpl {
             }
         }
 
-        CoroutineUtils.getScope().launch(Dispatchers.IO) {
+        scope.launch(Dispatchers.IO) {
             // Configs are connected one after another. The ConcurrentHashMap iterator tolerates
             // entries added or removed meanwhile.
             val entries = configMap.iterator()
@@ -492,7 +493,7 @@ internal object PushServiceHandlerImpl {
      */
     fun retryConnect(appId: String) {
         // Each call overwrites retryConnJob with the new job.
-        retryConnJob = CoroutineUtils.getScope().launch(Dispatchers.IO) {
+        retryConnJob = scope.launch(Dispatchers.IO) {
             delay(5000)
             if (isNetworkConnected()) {
                 val connConfig = configMap[appId]

@@ -153,7 +153,7 @@ internal fun ICallback.callbackFail(
 ) {
     BlockTracer2.enter(24934)
     try {
-        val code = PushException.getErrorCode(error)
+        val code = PushException.toErrorCode(error)
         val msg = error.message
         PushEventReporter.reportClearAlias(
             clientId = appId,
@@ -179,7 +179,7 @@ internal fun ITopicsObserver.callbackSubscribe(
     BlockTracer2.enter(24931)
     try {
         // Without a throwable, the state carries code 0 and an empty message.
-        val code = throwable?.let { PushException.getErrorCode(it) } ?: 0
+        val code = throwable?.let { PushException.toErrorCode(it) } ?: 0
         val msg = throwable?.message ?: ""
         // PROCESSING updates are still delivered but are not reported as events.
         if (status != TopicStatus.PROCESSING) {
@@ -192,7 +192,7 @@ internal fun ITopicsObserver.callbackSubscribe(
                 topic = topic
             )
         }
-        val topicState = TopicState.serializer.serialize(status, code, msg)
+        val topicState = TopicState.toBundle(status, code, msg)
         onSubscribe(appId, topic, topicState)
     } catch (e: Exception) {
         QuasaFenLogger.logThrowable("PUSH:PushServiceHandlerImpl", e)
@@ -214,7 +214,7 @@ internal fun ITopicsObserver.callbackUnsubscribe(
 ) {
     BlockTracer2.enter(24932)
     try {
-        val code = throwable?.let { PushException.getErrorCode(it) } ?: 0
+        val code = throwable?.let { PushException.toErrorCode(it) } ?: 0
         val msg = throwable?.message ?: ""
         // Unlike subscribe, every status is reported here, PROCESSING included.
         PushEventReporter.reportUnsubscribeTopic(
@@ -225,7 +225,7 @@ internal fun ITopicsObserver.callbackUnsubscribe(
             appErrMsg = msg,
             topic = topic
         )
-        val topicState = TopicState.serializer.serialize(status, code, msg)
+        val topicState = TopicState.toBundle(status, code, msg)
         // Unsubscribe results are delivered through onSubscribe as well.
         onSubscribe(appId, topic, topicState)
     } catch (e: Exception) {

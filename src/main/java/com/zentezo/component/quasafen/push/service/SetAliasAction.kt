@@ -4,6 +4,7 @@ import com.zentezo.component.quasafen.push.impl.PushException
 import com.zentezo.component.quasafen.push.impl.WSConnection
 import com.zentezo.component.quasafen.push.model.AliasResult
 import quasafen.report.QuasaFenLogger
+import com.zentezo.component.quasafen.push.impl.token
 
 internal suspend fun setAliasAndNotify(
     connection: WSConnection,

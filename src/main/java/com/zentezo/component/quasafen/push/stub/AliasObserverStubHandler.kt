@@ -37,7 +37,7 @@ internal class AliasObserverStubHandler : IAliasObserver.Stub() {
             // The bundle is parsed again for each observer, so every observer receives its own
             // AliasResult.
             aliasObservers.forEachIndexed { _, aliasObserver ->
-                aliasObserver.onAliasReq(appId, AliasResult.parseBundle(bundle))
+                aliasObserver.onAliasReq(appId, AliasResult.fromBundle(bundle))
             }
         }
     }

@@ -5,7 +5,7 @@ import app.errors.PushDispatcher
 import com.zentezo.component.quasafen.push.aidl.IConnStatusObserver
 import com.zentezo.component.quasafen.push.model.ConnInfo
 import com.zentezo.component.quasafen.push.observer.ConnStatusObserver
-import com.zentezo.component.quasafen.report.logDebug
+import quasafen.report.QuasaFenLogger.logDebug
 
 /**
  * Binder callback stub that forwards connection status to two observer lists.
@@ -58,7 +58,7 @@ internal class ConnStatusObserverStubHandler : IConnStatusObserver.Stub() {
             bundle.classLoader = ConnStatusObserverStubHandler::class.java.classLoader
         }
         // Parsing runs even for a null bundle, so observers are still notified.
-        val info = ConnInfo.parseBundle(bundle)
+        val info = ConnInfo.fromBundle(bundle)
         logDebug(tag, "onConnStatus:$appId,info:$info")
 
         // Shared observers are called before instance observers. An observer registered in both

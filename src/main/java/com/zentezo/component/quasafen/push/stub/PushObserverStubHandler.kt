@@ -9,7 +9,7 @@ import com.zentezo.component.quasafen.push.model.PushData
 import com.zentezo.component.quasafen.push.model.SliceData
 import quasafen.report.QuasaFenLogger
 import observer.PushListener
-import util.computeIfAbsentCompat
+import app.util2.getOrPut as computeIfAbsentCompat
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
@@ -78,7 +78,7 @@ internal class PushObserverStubHandler(
                 allPushObservers.forEach { observer -> observer.onPush(appId, pushData) }
                 pushObservers.forEach { observer -> observer.onPush(appId, pushData) }
             } else {
-                SliceData.CREATOR.fromBundle(data).let {
+                SliceData.CREATOR.getSliceFromBundle(data).let {
                     if (it?.type == SliceData.SliceDataType.HEAD) {
                         handleHead(it)
                     } else if (it?.type == SliceData.SliceDataType.BODY) {

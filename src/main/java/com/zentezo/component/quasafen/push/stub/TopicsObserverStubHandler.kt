@@ -5,7 +5,7 @@ import app.topic.TopicState
 import com.zentezo.component.quasafen.push.aidl.ITopicsObserver
 
 internal class TopicsObserverStubHandler : ITopicsObserver.Stub() {
-    private val topicObservers by lazy { mutableListOf<observer.TopicObserver>() }
+    val topicObservers by lazy { mutableListOf<observer.TopicObserver>() }
 
     @Synchronized
     fun addTopicObserver(topicsObserver: observer.TopicObserver): Boolean {

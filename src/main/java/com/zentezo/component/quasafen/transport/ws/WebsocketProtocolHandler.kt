@@ -13,8 +13,8 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString
 import app.timing2.WebsocketTransport
-import websocket.WebsocketRequest
-import websocket.WebsocketResult
+import websocket.WebSocketRequest as WebsocketRequest
+import websocket.WebSocketResponse as WebsocketResult
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock

@@ -3,7 +3,6 @@ package com.zentezo.component.quasafen.upload.common
 import com.zentezo.component.quasafen.base.QuasaFenInstance
 import com.zentezo.component.quasafen.dispatch.strategy.ixtevia.center.UrlCenter
 import com.zentezo.component.quasafen.dispatch.strategy.ixtevia.center.getUrlCenter
-import app.ixtevia.UrlSelector
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 
 fun getUploadUrls(quasafen: QuasaFenInstance): List<String> {
@@ -11,10 +10,7 @@ fun getUploadUrls(quasafen: QuasaFenInstance): List<String> {
     // The list order comes from UrlSelector.listSortedUrls for the UPLOAD module. This function
     // neither reorders nor filters it.
     val upLoadUrls =
-        UrlSelector.listSortedUrls(
-            quasafen.getUrlCenter(),
-            UrlCenter.Module.UPLOAD
-        )
+        quasafen.getUrlCenter().listSortedUrls(UrlCenter.Module.UPLOAD)
     BlockTracer2.exit(19248)
     return upLoadUrls
 }

@@ -68,7 +68,7 @@ class UploadManager(
     private val mutex = Mutex()
 
     companion object {
-        private val logTag = UploadModuleConfig.getModuleName() + ".UploadManager"
+        private val logTag = getModuleName() + ".UploadManager"
     }
 
     /**
@@ -350,7 +350,7 @@ class UploadManager(
     }
 
     override val coroutineContext: CoroutineContext
-        get() = CoroutineUtils.getScopeContext()
+        get() = CoroutineUtils.scopeContext
 
     override fun onFail(
         taskId: String, errCode: Int, errMsg: String?, request: IRequest?, response: UploadResponse?, partNum: Int?, fromUploadProcess: Boolean

@@ -5,7 +5,7 @@ import quasafen.report.QuasaFenLogger
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpBody
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpRequest
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpResponse
-import com.zentezo.component.quasafen.upload.common.UploadConfig2
+import com.zentezo.component.quasafen.upload.common.getModuleName
 import com.zentezo.component.quasafen.upload.common.UploadRequest
 import com.zentezo.component.quasafen.upload.common.UploadTask
 import com.zentezo.component.quasafen.upload.common.UploadUrlFactory
@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
  */
 internal class MultiPartService {
 
-    private val tag = UploadConfig2.logTag + ".MultiPartService"
+    private val tag = getModuleName() + ".MultiPartService"
 
     /**
      * 分块上传初始化
@@ -42,7 +42,7 @@ internal class MultiPartService {
             .setMethod(IRequest.Method.POST)
             .setHost(task.voucher?.host ?: "")
             .setPath(task.tag)
-            .appendQueryParams2(UploadUrlFactory.createUrl())
+            .appendQueryParams2(UploadUrlFactory.uploadsPrefix())
             .setContentLength(0)
             .setRetryCount(task.fileInfo?.fileSize?.toInt() ?: 0)
             .setContentType(task.fileInfo?.contentType ?: "")
@@ -193,7 +193,7 @@ internal class MultiPartService {
             .setMethod(IRequest.Method.POST)
             .setHost(task.voucher?.host ?: "")
             .setPath(task.tag)
-            .appendQueryParams2(UploadUrlFactory.completeUrl(uploadId))
+            .appendQueryParams2(UploadUrlFactory.formatUploadIdParam(uploadId))
             .setContentLength(0)
             .setRetryCount(task.fileInfo?.fileSize?.toInt() ?: 0)
             .setContentType("application/xml")
@@ -305,7 +305,7 @@ internal class MultiPartService {
             .setMethod(IRequest.Method.DELETE)
             .setHost(task.voucher?.host ?: "")
             .setPath(task.tag)
-            .appendQueryParams2(UploadUrlFactory.abortUrl(uploadId))
+            .appendQueryParams2(UploadUrlFactory.formatUploadId(uploadId))
             .setContentLength(0)
             .setRetryCount(task.fileInfo?.fileSize?.toInt() ?: 0)
             .setContentType("text/html")

@@ -3,7 +3,7 @@ package com.zentezo.component.quasafen.upload.passway
 import app.util3.CoroutineUtils
 import app.util3.FileUtils2
 import app.common.AppContextHolder.getAppContext
-import com.zentezo.component.quasafen.upload.common.UploadConfig2
+import com.zentezo.component.quasafen.upload.common.getModuleName
 import com.zentezo.component.quasafen.upload.common.UploadRequest
 import com.zentezo.component.quasafen.upload.common.UploadTask
 import com.zentezo.component.quasafen.upload.common.UploadUrlFactory
@@ -32,7 +32,7 @@ import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
 
 class UploadMultiPart : PassWayCallback, CoroutineScope {
-    private val TAG = UploadConfig2.getTagPrefix() + ".UploadMultiPart"
+    private val TAG = getModuleName() + ".UploadMultiPart"
 
     private val service = MultiPartService()
     private val parallelism = 2
@@ -146,7 +146,7 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
     }
 
     override val coroutineContext: CoroutineContext
-        get() = CoroutineUtils.getScopeContext()
+        get() = CoroutineUtils.scopeContext
     private var uploadedBytes = 0L
 
     private fun calculatePartSize(fileSystem: String?, offset: Long, fileSize: Long): Int {
@@ -417,7 +417,7 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
             .setPath(task.tag)
             .withAppId(task.appId)
             .setRemoteDir(task.uploadKey)
-            .appendQueryParams2(UploadUrlFactory.uploadPartParams(partNum, uploadId))
+            .appendQueryParams2(UploadUrlFactory.formatPartNumberParam(partNum, uploadId))
             .setContentLength(offset).setRetryCount(partSize)
             .setFileInfo(task.fileInfo!!)
             .setContentLengthHeader(partSize.toLong())

@@ -3,7 +3,7 @@ package com.zentezo.component.quasafen.upload.passway
 import app.util3.CoroutineUtils
 import app.util3.FileUtils2
 import app.common.AppContextHolder.getAppContext
-import com.zentezo.component.quasafen.upload.common.UploadConfig2
+import com.zentezo.component.quasafen.upload.common.getModuleName
 import com.zentezo.component.quasafen.upload.common.UploadRequest
 import com.zentezo.component.quasafen.upload.common.UploadTask
 import com.zentezo.component.quasafen.upload.model.UploadConstant
@@ -28,11 +28,11 @@ class UploadObject :
     CoroutineScope,
     PassWayCallback {
 
-    private val tag = "${UploadConfig2.tagPrefix()}.UploadObject"
+    private val tag = "${getModuleName()}.UploadObject"
 
     private var request: IRequest? = null
     override val coroutineContext: CoroutineContext
-        get() = CoroutineUtils.getScopeContext()
+        get() = CoroutineUtils.scopeContext
 
 
     /**

@@ -5,7 +5,7 @@ import com.zentezo.component.basetool.common.ApplicationUtils
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpBody
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpRequest
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpResponse
-import com.zentezo.component.quasafen.upload.common.UploadConfig2
+import com.zentezo.component.quasafen.upload.common.getModuleName
 import com.zentezo.component.quasafen.upload.common.UploadTask
 import com.zentezo.component.quasafen.upload.common.UploadUrlFactory
 import com.zentezo.component.quasafen.upload.model.SessionVoucher
@@ -26,7 +26,7 @@ import org.json.JSONObject
 
 class UploadVoucher {
     companion object {
-        private val logTag = UploadConfig2.logPrefix() + ".UploadVoucher"
+        private val logTag = getModuleName() + ".UploadVoucher"
     }
 
     internal suspend fun applyUpload(config: UploadConfig, task: UploadTask): SessionVoucherResult {
@@ -78,7 +78,7 @@ class UploadVoucher {
 
         val contentType = MediaType.g("application/json;charset=UTF-8")
         val requestBody = ContentBody.create(contentType, body.toString())
-        var url = UploadUrlFactory.buildUrl(config.defaultHosts)
+        var url = UploadUrlFactory.getSessionTokenUrl(config.defaultHosts)
         // This is appended with "&", so the URL from buildUrl is expected to already carry a
         // query. It is set only when resolveFileName would use the task's own name.
         if (!task.fileName.isNullOrBlank()) {

@@ -1,6 +1,6 @@
 package com.zentezo.component.quasafen.upload.sign
 
-import com.zentezo.component.quasafen.upload.common.UploadConfig2
+import com.zentezo.component.quasafen.upload.common.getModuleName
 import com.zentezo.component.quasafen.upload.common.UploadRequest
 import com.zentezo.component.quasafen.upload.model.Credentials
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
@@ -120,6 +120,6 @@ internal class SignService : SignGenerator {
         private const val AUTH_HEADER_FORMAT =
             "AWS4-HMAC-SHA256 Credential=%s/%s/%s/s3/aws4_request, SignedHeaders=%s, Signature=%s"
         private const val SIGN_STRING_FORMAT = "AWS4-HMAC-SHA256\n%s\n%s/%s/s3/aws4_request\n%s"
-        private val TAG = UploadConfig2.b() + ".SignService"
+        private val TAG = getModuleName() + ".SignService"
     }
 }

@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import quasafen.report.QuasaFenLogger
-import com.zentezo.component.quasafen.upload.common.UploadConfig2
+import com.zentezo.component.quasafen.upload.common.getModuleName
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import java.io.File
 
@@ -20,7 +20,7 @@ class UploadDbHelper(context: Context, appId: String) :
 
     companion object {
 
-        val TAG = UploadConfig2.getTagPrefix() + ".UploadDBHelper"
+        val TAG = getModuleName() + ".UploadDBHelper"
         private const val DB_NAME = "romeupload.db"
 
         fun getDbName() = DB_NAME

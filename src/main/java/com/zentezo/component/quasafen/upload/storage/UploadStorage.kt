@@ -7,7 +7,7 @@ import android.net.Uri
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import quasafen.report.QuasaFenLogger
-import com.zentezo.component.quasafen.upload.common.UploadConfig2
+import com.zentezo.component.quasafen.upload.common.getModuleName
 import com.zentezo.component.quasafen.upload.common.UploadTask
 import com.zentezo.component.quasafen.upload.model.Credentials
 import com.zentezo.component.quasafen.upload.model.FileInfo
@@ -22,7 +22,7 @@ import java.lang.reflect.Type
 class UploadStorage : StorageHelperCallback {
     companion object {
         @JvmField
-        val TAG = UploadConfig2.getTag() + ".UploadStorage"
+        val TAG = getModuleName() + ".UploadStorage"
     }
     /**
      * It stays null until onConfigure runs. Until then every write returns 0 and every query

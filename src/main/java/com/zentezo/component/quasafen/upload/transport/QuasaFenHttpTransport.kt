@@ -7,7 +7,7 @@ import com.zentezo.component.quasafen.transport.interfaces.TaskCancelledExceptio
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpBody
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpRequest
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpResponse
-import com.zentezo.component.quasafen.upload.common.UploadConfig2
+import com.zentezo.component.quasafen.upload.common.getModuleName
 import com.zentezo.component.quasafen.upload.common.UploadRequest
 import com.zentezo.component.quasafen.upload.model.FileInfo
 import com.zentezo.component.quasafen.upload.model.UploadResponse
@@ -19,10 +19,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import okhttp3.v_2
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 
 object QuasaFenHttpTransport : Transporter {
-    private val TAG = "${UploadConfig2.tagPrefix()}.QuasaFenHttpTransport"
+    private val TAG = "${getModuleName()}.QuasaFenHttpTransport"
 
     /**
      * In-flight uploads, keyed by caller request, so cancel() can find the built HttpRequest.
@@ -111,7 +111,7 @@ object QuasaFenHttpTransport : Transporter {
             fileInfo.fileSize,
             request.contentLength,
             request.retryCount,
-            v_2.g(request.contentType),
+            request.contentType.toMediaTypeOrNull(),
             progressListener
         )
 

@@ -5,7 +5,7 @@ import com.ralrotec.ivoice.common.models.TimbreModel
 import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import fm.lizhi.ralrotec.content.idl.timbre.service.TimbreIdlServiceClient
 import kotlinx.coroutines.flow.MutableStateFlow
-import mvvm.BaseViewModel
+import viewmodel.BaseRepositoryViewModel as BaseViewModel
 import viewmodel.UiState
 
 /**

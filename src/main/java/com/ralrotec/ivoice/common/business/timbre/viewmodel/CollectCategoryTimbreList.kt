@@ -15,8 +15,8 @@ import viewmodel.Repository
  * Emits exactly one Result per call. It is a success whenever the request returns, even with a
  * non-zero code, and a failure only when something throws.
  */
-suspend fun FlowCollector<Result<ITResponse>>.collectCategoryTimbreList(viewModel: CommonTimbreDataManagerViewModel, category: TimbreCategoryModel?, applyTypeEnum: TimbreApplyTypeEnum?) {
-    val result: Result<ITResponse> = try {
+suspend fun FlowCollector<Result<ITResponse<*>>>.collectCategoryTimbreList(viewModel: CommonTimbreDataManagerViewModel, category: TimbreCategoryModel?, applyTypeEnum: TimbreApplyTypeEnum?) {
+    val result: Result<ITResponse<*>> = try {
         val client = viewModel.getOfficialTimbreClient()
         val request = GetByParamRequest(viewModel.getPerformanceId(), category?.id, applyTypeEnum?.value)
         // 调用网络接口获取数据

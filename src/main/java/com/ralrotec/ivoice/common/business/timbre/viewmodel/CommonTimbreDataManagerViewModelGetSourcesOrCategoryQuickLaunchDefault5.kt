@@ -12,7 +12,7 @@ import app.common.AppContextHolder
 import app.common.ResourceUtils
 
 suspend fun CommonTimbreDataManagerViewModel.loadSourcesOrCategory(
-    collector: FlowCollector<Result<ITResponse>>,
+    collector: FlowCollector<Result<ITResponse<*>>>,
     applyTypeEnum: TimbreApplyTypeEnum
 ) {
     // runCatching turns any exception from the request or applyCategories into an emitted failure

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 import app.common.AppContextHolder
 import app.common.ResourceUtils
 
-private suspend fun FlowCollector<Result<ITResponse>>.fetchCategoryCharacters(
+private suspend fun FlowCollector<Result<ITResponse<*>>>.fetchCategoryCharacters(
     model: CommonTimbreDataManagerViewModel,
     categoryId: Long,
     applyTypeEnum: TimbreApplyTypeEnum

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import viewmodel.UiState
 
-private suspend fun FlowCollector<Result<ITResponse?>>.fetchOfficialTags(
+private suspend fun FlowCollector<Result<ITResponse<*>?>>.fetchOfficialTags(
     viewModel: CommonTimbreDataManagerViewModel,
     applyTypeEnum: TimbreApplyTypeEnum
 ) {

@@ -15,7 +15,7 @@ import viewmodel.Repository
 
 // Loads the timbres of a category and emits the wrapped response to the collector
 suspend fun CommonTimbreDataManagerViewModel.getCategoryTimbreListBlock5(
-    collector: kotlinx.coroutines.flow.FlowCollector<Result<ITResponse>>,
+    collector: kotlinx.coroutines.flow.FlowCollector<Result<ITResponse<*>>>,
     category: TimbreCategoryModel?,
     applyTypeEnum: TimbreApplyTypeEnum?,
 ) {

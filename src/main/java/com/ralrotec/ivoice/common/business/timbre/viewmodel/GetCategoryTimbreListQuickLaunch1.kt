@@ -16,7 +16,7 @@ import viewmodel.Repository
  * Flow body that always emits exactly one Result; request errors are caught and returned as
  * Result.failure, never thrown.
  */
-class GetCategoryTimbreListQuickLaunch1 : suspend (FlowCollector<Result<ITResponse>>) -> Unit {
+class GetCategoryTimbreListQuickLaunch1 : suspend (FlowCollector<Result<ITResponse<*>>>) -> Unit {
     constructor(
         scope: CoroutineScope,
         viewModel: CommonTimbreDataManagerViewModel,
@@ -35,7 +35,7 @@ class GetCategoryTimbreListQuickLaunch1 : suspend (FlowCollector<Result<ITRespon
     private val applyTypeEnum: TimbreApplyTypeEnum?
 
 
-    override suspend fun invoke(collector: FlowCollector<Result<ITResponse>>) {
+    override suspend fun invoke(collector: FlowCollector<Result<ITResponse<*>>>) {
         val result = try {
             val response = viewModel.officialTimbreClient.getByParam(
                 GetByParamRequest(viewModel.performanceId, category?.id, applyTypeEnum?.value)
@@ -62,7 +62,7 @@ class GetCategoryTimbreListQuickLaunch1 : suspend (FlowCollector<Result<ITRespon
             Logz.tag("CommonTimbreDataManagerViewModel")
                 .e("getCategoryTimbreList failed, categoryId=${category?.id} categoryName=${category?.tagName}, message=${e.message}")
             viewModel.getCharacterListFlow.value = Repository.loading()
-            Result.failure<ITResponse>(e)
+            Result.failure<ITResponse<*>>(e)
         }
         collector.emit(result)
 

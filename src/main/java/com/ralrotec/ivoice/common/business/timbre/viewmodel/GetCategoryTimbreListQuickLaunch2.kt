@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import viewmodel.Repository
 import viewmodel.RepositoryViewModel
 
-class GetCategoryTimbreListQuickLaunch2 : suspend (FlowCollector<Result<ITResponse>>) -> Unit {
+class GetCategoryTimbreListQuickLaunch2 : suspend (FlowCollector<Result<ITResponse<*>>>) -> Unit {
     constructor(thisFlowWithState: RepositoryViewModel) {
         this.thisFlowWithState = thisFlowWithState
     }
@@ -15,7 +15,7 @@ class GetCategoryTimbreListQuickLaunch2 : suspend (FlowCollector<Result<ITRespon
     /**
      * Emits nothing to the collector; only sets the state flow keyed by Result to loading.
      */
-    override suspend operator fun invoke(collector: FlowCollector<Result<ITResponse>>) {
+    override suspend operator fun invoke(collector: FlowCollector<Result<ITResponse<*>>>) {
         thisFlowWithState.getStateFlow(Result::class.java).value = Repository.loading()
     }
 

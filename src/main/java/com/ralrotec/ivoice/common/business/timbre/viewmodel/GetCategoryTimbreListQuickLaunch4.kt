@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import viewmodel.Repository
 import viewmodel.RepositoryViewModel
 
-class GetCategoryTimbreListQuickLaunch4 : suspend (FlowCollector<Result<ITResponse>>, Throwable) -> Unit {
+class GetCategoryTimbreListQuickLaunch4 : suspend (FlowCollector<Result<ITResponse<*>>>, Throwable) -> Unit {
     constructor(thisFlowWithState: RepositoryViewModel) {
         this.thisFlowWithState = thisFlowWithState
     }
@@ -16,7 +16,7 @@ class GetCategoryTimbreListQuickLaunch4 : suspend (FlowCollector<Result<ITRespon
      * The collector is unused and nothing is emitted; the state becomes failure with the
      * throwable's message, which may be null.
      */
-    override suspend operator fun invoke(collector: FlowCollector<Result<ITResponse>>, e: Throwable) {
+    override suspend operator fun invoke(collector: FlowCollector<Result<ITResponse<*>>>, e: Throwable) {
         thisFlowWithState.getStateFlow(Result::class.java).value =
             Repository.failure(e.message)
     }

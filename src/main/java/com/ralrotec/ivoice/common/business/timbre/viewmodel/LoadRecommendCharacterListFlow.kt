@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
 /** 负责拉取官方推荐角色列表并驱动 UI 状态。 */
-internal suspend fun FlowCollector<Result<ITResponse>>.collectRecommendCharacters(
+internal suspend fun FlowCollector<Result<ITResponse<*>>>.collectRecommendCharacters(
     client: OfficialCharacterIdlServiceClient,
     viewModel: CommonTimbreDataManagerViewModel
 ) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import viewmodel.Repository2
 
-internal suspend fun FlowCollector<Result<ITResponse>>.emitSourcesOrCategory(
+internal suspend fun FlowCollector<Result<ITResponse<*>>>.emitSourcesOrCategory(
     model: CommonTimbreDataManagerViewModel,
     applyTypeEnum: TimbreApplyTypeEnum
 ) {

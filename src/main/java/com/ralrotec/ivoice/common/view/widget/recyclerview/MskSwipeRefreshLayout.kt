@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.common.ResourceUtils
 import app.ui.binding2.MskSwipeRefreshBinding
 import com.ralrotec.ivoice.common.R
-import multitype.MultiTypeAdapter
+import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.MultiTypeAdapter
 import callback.ClickAction
 import loadmore.clearData
 import loadmore.getItemsWithoutFooter

@@ -9,7 +9,7 @@ import android.animation.ObjectAnimator
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import status.TimbreStatusHelper
+import com.ralrotec.ivoice.timbre.utils.TimbreStatusHelper
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.models.TimbreResourceStatus
 import com.ralrotec.ivoice.common.utils.ClickThrottler
@@ -20,7 +20,7 @@ import com.ralrotec.ivoice.utils.throttledClick
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import com.dorvinia.cylavik.library.ImageLoader2
 import id.ItemDubbingActionCardBinding
-import model.TimbreDubbingItem
+import com.ralrotec.ivoice.timbre.views.detail.model.TimbreDubbingItem
 
 /**
  * Either callback may be null. Clicks are then still throttled (and the cover still pulses), but
@@ -102,7 +102,7 @@ class TimbreDetailDubbingActionCardDelegate(
             ImageLoader2.get()
                 .load(item.coverUrl, binding.ivCover, imageOptions)
 
-            val status = TimbreResourceStatus.fromValue(item.status)
+            val status = TimbreResourceStatus.fromCode(item.status)
             val isLoading = TimbreStatusHelper.isLoading(status)
             val isFailed = TimbreStatusHelper.isFailed(status)
             setLoadingState(isLoading)

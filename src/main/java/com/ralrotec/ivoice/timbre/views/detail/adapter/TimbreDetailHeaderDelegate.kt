@@ -26,7 +26,7 @@ import density.DensityUtils
 import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import databinding.TimbreDetailHeaderBinding
-import model.TimbreDetailHeaderItem
+import com.ralrotec.ivoice.timbre.views.detail.model.TimbreHeaderItem
 
 class TimbreDetailHeaderDelegate : RecyclerViewDelegate() {
 
@@ -43,7 +43,7 @@ class TimbreDetailHeaderDelegate : RecyclerViewDelegate() {
     override fun bindViewHolder(holder: RecyclerView.ViewHolder, data: Any) {
         BlockTracer2.enter(8561)
         // The casts throw if this delegate is handed a different holder or item type.
-        bindItem(holder as ViewHolder, data as TimbreDetailHeaderItem)
+        bindItem(holder as ViewHolder, data as TimbreHeaderItem)
         BlockTracer2.exit(8561)
     }
 
@@ -53,7 +53,7 @@ class TimbreDetailHeaderDelegate : RecyclerViewDelegate() {
         BlockTracer2.exit(8562)
     }
 
-    fun bindItem(holder: ViewHolder, data: TimbreDetailHeaderItem) {
+    fun bindItem(holder: ViewHolder, data: TimbreHeaderItem) {
         BlockTracer2.enter(8558)
         holder.bind(data)
         BlockTracer2.exit(8558)
@@ -100,10 +100,10 @@ class TimbreDetailHeaderDelegate : RecyclerViewDelegate() {
         private var imageTarget: CustomTarget<Bitmap>? = null
         private var preDrawListener: ViewTreeObserver.OnPreDrawListener? = null
 
-        fun bind(data: TimbreDetailHeaderItem) {
+        fun bind(data: TimbreHeaderItem) {
             BlockTracer2.enter(8549)
-            binding.title.text = data.getTitle()
-            bindRoleTags(data.getRoleTags())
+            binding.title.text = data.title
+            bindRoleTags(data.roleTags)
 
             // Drops the previous bind's target before a new load starts, so the holder only
             // references the newest load's target.
@@ -117,14 +117,14 @@ class TimbreDetailHeaderDelegate : RecyclerViewDelegate() {
             binding.bgView.setSourceBitmap(null)
             applyMagicColor(Color.BLACK)
             ImageLoader2.get().load(
-                data.getImageUrl(),
+                data.imageUrl,
                 binding.cover,
                 getImageOptions()
             )
 
             Glide.with(binding.root)
                 .asBitmap()
-                .load(data.getImageUrl())
+                .load(data.imageUrl)
                 .apply(
                     RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .centerCrop()

@@ -7,14 +7,14 @@ import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.RecyclerViewD
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.utils.ViewClickUtils
 import databinding.TimbreDetailOfficialCloneItemBinding
-import model.TimbreDetailOfficialCloneItem
+import com.ralrotec.ivoice.timbre.views.detail.model.TimbreReadingItem
 
 /**
  * Either callback may be null. The matching click then only runs the throttle call.
  */
 class TimbreDetailOfficialCloneItemDelegate(
-    private val onTryListenClick: Function1<TimbreDetailOfficialCloneItem?, Unit>?,
-    private val onActionClick: Function1<TimbreDetailOfficialCloneItem?, Unit>?,
+    private val onTryListenClick: Function1<TimbreReadingItem?, Unit>?,
+    private val onActionClick: Function1<TimbreReadingItem?, Unit>?,
 ) : RecyclerViewDelegate() {
 
     override fun createViewHolder(
@@ -30,11 +30,11 @@ class TimbreDetailOfficialCloneItemDelegate(
     override fun bindViewHolder(holder: RecyclerView.ViewHolder, data: Any) {
         BlockTracer2.enter(8572)
         // The casts throw if this delegate is handed a different holder or item type.
-        bindItem(holder as ViewHolder, data as TimbreDetailOfficialCloneItem)
+        bindItem(holder as ViewHolder, data as TimbreReadingItem)
         BlockTracer2.exit(8572)
     }
 
-    fun bindItem(holder: ViewHolder, data: TimbreDetailOfficialCloneItem) {
+    fun bindItem(holder: ViewHolder, data: TimbreReadingItem) {
         BlockTracer2.enter(8570)
         holder.bind(data)
         BlockTracer2.exit(8570)
@@ -55,19 +55,19 @@ class TimbreDetailOfficialCloneItemDelegate(
         private val binding: TimbreDetailOfficialCloneItemBinding
     ) : RecyclerView.ViewHolder(binding.root) {
 
-        fun bind(data: TimbreDetailOfficialCloneItem) {
+        fun bind(data: TimbreReadingItem) {
             BlockTracer2.enter(8567)
             // The click listeners are set once in init, so they read the current item back from
             // this tag at click time instead of capturing it.
             binding.root.tag = data
-            binding.tvName.text = data.getName()
-            binding.tvSubtitle.text = data.getSubtitle()
-            binding.tvAction.text = data.getActionText()
-            setAiBadge(data.isPlaying())
+            binding.tvName.text = data.name
+            binding.tvSubtitle.text = data.subtitle
+            binding.tvAction.text = data.actionText
+            setAiBadge(data.isPlaying)
             binding.playView.setExternalProgressControl(true)
-            binding.playView.setPlaying(data.isPlaying())
+            binding.playView.setPlaying(data.isPlaying)
             // Otherwise a reused holder would keep the progress of the item it showed before.
-            if (data.isPlaying().not()) {
+            if (data.isPlaying.not()) {
                 binding.playView.setProgress(0f)
             }
             BlockTracer2.exit(8567)
@@ -86,7 +86,7 @@ class TimbreDetailOfficialCloneItemDelegate(
             ViewClickUtils.setThrottledClickListener(binding.layoutTryListen) {
                 BlockTracer2.enter(8563)
                 // If no item is bound yet, or the tag holds something else, the click is ignored.
-                val data = (binding.root.tag as? TimbreDetailOfficialCloneItem)
+                val data = (binding.root.tag as? TimbreReadingItem)
                     ?: run {
                         BlockTracer2.exit(8563)
                         return@setThrottledClickListener
@@ -98,7 +98,7 @@ class TimbreDetailOfficialCloneItemDelegate(
             }
             ViewClickUtils.setThrottledClickListener(binding.tvAction) {
                 BlockTracer2.enter(8565)
-                val data = (binding.root.tag as? TimbreDetailOfficialCloneItem)
+                val data = (binding.root.tag as? TimbreReadingItem)
                     ?: run {
                         BlockTracer2.exit(8565)
                         return@setThrottledClickListener

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.RecyclerViewDelegate
 import com.ralrotec.ivoice.utils.setThrottledClick
 import databinding.ItemTimbreReadingActionsBinding
-import model.TimbreActionItem
+import com.ralrotec.ivoice.timbre.views.detail.model.TimbreActionItem
 
 class TimbreDetailReadingActionsDelegate(
     private val onAddClick: ((TimbreActionItem) -> Unit)?,

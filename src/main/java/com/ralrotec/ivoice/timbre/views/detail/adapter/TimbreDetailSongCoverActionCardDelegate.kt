@@ -18,9 +18,9 @@ import com.ralrotec.ivoice.utils.dpToPx
 import com.ralrotec.ivoice.utils.setThrottledClick
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import com.dorvinia.cylavik.library.ImageLoader2
-import status.TimbreStatusHelper
+import com.ralrotec.ivoice.timbre.utils.TimbreStatusHelper
 import databinding.ItemTimbreSongCoverActionCardBinding
-import model.SongCoverItem
+import com.ralrotec.ivoice.timbre.views.detail.model.SongCoverItem
 
 class TimbreDetailSongCoverActionCardDelegate(
     private val onActionClick: ((SongCoverItem) -> Unit)?,

@@ -11,22 +11,22 @@ import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.views.clone.model.ValneTroAudioSegment
 import com.ralrotec.ivoice.utils.clickWithTrigger
 import databinding.ItemUserCloneBinding
-import model.UserCloneItem
+import com.ralrotec.ivoice.timbre.views.detail.model.TimbreVoiceCloneItem
 
 /**
  * Either listener may be null, and then the matching taps do nothing.
  */
 class TimbreDetailUserCloneItemDelegate(
-    private val onItemClickListener: ((UserCloneItem) -> Unit)?,
-    private val onSegmentClickListener: ((UserCloneItem, ValneTroAudioSegment) -> Unit)?
-) : RecyclerViewDelegate<UserCloneItem, TimbreDetailUserCloneItemDelegate.ViewHolder>() {
+    private val onItemClickListener: ((TimbreVoiceCloneItem) -> Unit)?,
+    private val onSegmentClickListener: ((TimbreVoiceCloneItem, ValneTroAudioSegment) -> Unit)?
+) : RecyclerViewDelegate<TimbreVoiceCloneItem, TimbreDetailUserCloneItemDelegate.ViewHolder>() {
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val binding = ItemUserCloneBinding.inflate(inflater, parent, false)
         return ViewHolder(binding)
     }
 
-    override fun bindItem(holder: ViewHolder, item: UserCloneItem) {
+    override fun bindItem(holder: ViewHolder, item: TimbreVoiceCloneItem) {
         holder.bind(item)
     }
 
@@ -42,22 +42,22 @@ class TimbreDetailUserCloneItemDelegate(
             // The bound item is kept in the root view's tag.
             binding.tvAction.clickWithTrigger {
                 // A tap before the first bind finds no item and is ignored.
-                val item = binding.root.tag as? UserCloneItem ?: return@clickWithTrigger
+                val item = binding.root.tag as? TimbreVoiceCloneItem ?: return@clickWithTrigger
                 // Only the action tap goes through the throttler; segment taps do not.
                 ClickThrottler.getInstance().trigger(50L, 1)
                 onItemClickListener?.invoke(item)
             }
             binding.segmentOrigin.clickWithTrigger {
-                val item = binding.root.tag as? UserCloneItem ?: return@clickWithTrigger
+                val item = binding.root.tag as? TimbreVoiceCloneItem ?: return@clickWithTrigger
                 onSegmentClickListener?.invoke(item, ValneTroAudioSegment.ORIGIN)
             }
             binding.segmentClone.clickWithTrigger {
-                val item = binding.root.tag as? UserCloneItem ?: return@clickWithTrigger
+                val item = binding.root.tag as? TimbreVoiceCloneItem ?: return@clickWithTrigger
                 onSegmentClickListener?.invoke(item, ValneTroAudioSegment.CLONE)
             }
         }
 
-        fun bind(item: UserCloneItem) {
+        fun bind(item: TimbreVoiceCloneItem) {
             // The click handlers read this tag, so it must be set on every bind.
             binding.root.tag = item
             binding.tvTitle.setText(item.title)

@@ -6,7 +6,7 @@ import app.TimbreFeatureFacade
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.common.models.CharacterDetailsTimbreItemModel
 import com.ralrotec.ivoice.common.view.dialog.showOnce
-import com.ralrotec.ivoice.timbre.model.CharacterCreationConfigMapper
+import com.ralrotec.ivoice.timbre.model.getPreviewSceneConfig
 import com.ralrotec.ivoice.timbre.utils.TimbreTrackerHelper
 import com.ralrotec.ivoice.timbre.views.CharacterDetailActivity
 import com.ralrotec.ivoice.timbre.views.clone.ValneTroEditActivity
@@ -79,7 +79,7 @@ class CharacterTimbreDelegate(
             // onShowConfirmDialog has already fired at this point, even if no config is loaded yet
             // and no dialog appears.
             val config = activity.viewModel.creationConfig.value ?: return@setShowConfirmDialog
-            val autoPlayQuota = CharacterCreationConfigMapper.getPreviewSceneConfig(config)
+            val autoPlayQuota = config.getPreviewSceneConfig()
             // Without a preview scene config, this requests the config again and shows nothing.
             // The user has to tap again once it arrives.
             if (autoPlayQuota == null) {
@@ -113,7 +113,7 @@ class CharacterTimbreDelegate(
 
     fun setConfig(config: CharacterCreationConfig) {
         this.config = config
-        val dailyQuota = CharacterCreationConfigMapper.getPreviewSceneConfig(config)
+        val dailyQuota = config.getPreviewSceneConfig()
         timbresLayout.setDailyQuota(dailyQuota)
     }
 
@@ -122,7 +122,7 @@ class CharacterTimbreDelegate(
         // Falls back to the character's avatar when the timbre has none.
         val avatarUrlUseInCaption = model.timbreAvatarUrl.ifEmpty { detail.avatarUrl }
         val sceneConfig =
-            CharacterCreationConfigMapper.getPreviewSceneConfig(activity.viewModel.creationConfig.value)
+            activity.viewModel.creationConfig.value.getPreviewSceneConfig()
         if (sceneConfig == null) {
             activity.viewModel.refreshCreationConfig()
             return

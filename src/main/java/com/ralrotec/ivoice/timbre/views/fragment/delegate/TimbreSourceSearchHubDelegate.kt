@@ -27,8 +27,8 @@ import com.ralrotec.ivoice.timbre.views.fragment.TimbreSourceFragment
 import com.ralrotec.ivoice.utils.ViewVisibilityUtils
 import com.ralrotec.ivoice.utils.tracker.EventTracker
 import com.ralrotec.ivoice.utils.viewFlowBindStarted
-import databinding.FragmentBinding
-import databinding.HistoryItemBinding
+import app.timbre.binding.TimbreFragmentBinding as FragmentBinding
+import app.timbre.binding.SearchHistoryItemBinding as HistoryItemBinding
 import app.ui.binding.ItemBinding
 import app.timbre.binding.SearchHistoryBinding
 import kotlinx.coroutines.Job
@@ -57,7 +57,7 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
      * Non-null accessor; the public methods check bindingOrNull first so that calls made after the
      * view is gone return early instead of reaching this.
      */
-    val binding: FragmentBinding get() = hostFragment.binding
+    val binding: FragmentBinding get() = hostFragment.binding!!
     val bindingOrNull: FragmentBinding? get() = hostFragment.bindingIfAny
 
     private var pendingHub: SearchHistoryBinding? = null
@@ -856,3 +856,8 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
         }
     }
 }
+
+/** The names this delegate reads for the views of the host's layout. */
+private val FragmentBinding.searchResultContainer get() = clSearchResultContainer
+private val FragmentBinding.searchEntryTip get() = llSearchTip
+private val HistoryItemBinding.tvHistoryKeyword get() = searchHistoryItemText

@@ -12,7 +12,7 @@ import com.ralrotec.ivoice.timbre.enums.TimbreShowTypeEnum
 import com.ralrotec.ivoice.timbre.views.TimbreSearchActivity
 import com.ralrotec.ivoice.timbre.views.fragment.TimbreSourceFragment
 import com.ralrotec.ivoice.utils.viewDpToPxInt
-import density.dp
+import display.dp
 
 internal class TimbreSourceSearchModeDelegate(private val host: TimbreSourceFragment) :
     FragmentPresenter(host) {

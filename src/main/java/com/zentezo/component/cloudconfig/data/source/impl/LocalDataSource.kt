@@ -47,7 +47,7 @@ internal class LocalDataSource(context: Context) : ConfigDataSource {
             return null
         } else {
             try {
-                return parseConfigResult(config)
+                return config.parseConfigResult()
             } catch (e: Exception) {
                 CloudConfigLogger.logError(e)
             }
@@ -86,7 +86,7 @@ internal class LocalDataSource(context: Context) : ConfigDataSource {
         return cacheConfig
     }
 
-    override fun getConfig(moduleName: String?): String {
+    override fun getConfig(moduleName: String?): String? {
         if (moduleName.isNullOrEmpty()) return ""
         val finalConfig = resolveConfig()
         if (finalConfig != null) {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
 
-class TimeoutChain(private val cancelTaskBlock: Task.() -> Any) : Chain() {
+class TimeoutChain(private val cancelTaskBlock: (Task) -> Any) : Chain() {
 
     override suspend fun requestToResponse(task: Task, nextChainHandler: Interceptor): Result<HttpResponseBase> {
         // Started in the task's scope rather than the caller's scope, so the call is stopped here

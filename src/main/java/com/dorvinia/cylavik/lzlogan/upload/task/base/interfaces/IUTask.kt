@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
  * 所有处理日志的task需实现的接口
  */
 interface IUTask {
-    fun runTask(context: Context, runnable: RealSendRunnable)
+    fun runTask(context: Context?, runnable: RealSendRunnable)
 
     /**
      * STATE_FAIL_ALL 全失败
@@ -45,6 +45,6 @@ interface IUTask {
 
     interface TaskBuilder<T : IUTask> {
         fun build(): T
-        fun setCallback(callback: (Boolean) -> Unit): TaskBuilder<T>
+        fun setCallback(callback: ((Boolean) -> Unit)?): TaskBuilder<T>
     }
 }

@@ -1,0 +1,19 @@
+package com.ralrotec.ivoice.common.view.widget.recyclerview.adapter
+
+import com.drakeet.multitype.ItemViewDelegate
+
+/**
+ * The served multitype adapter, taking item lists that may hold nulls and delegates written for
+ * any item, so a delegate that casts its items itself can be registered for a given class.
+ */
+@Suppress("UNCHECKED_CAST")
+open class MultiTypeAdapter @JvmOverloads constructor(items: List<Any?> = emptyList()) :
+    com.drakeet.multitype.MultiTypeAdapter(items as List<Any>) {
+
+    fun register(clazz: Class<*>, delegate: ItemViewDelegate<Any, *>) {
+        super.register(clazz as Class<Any>, delegate)
+    }
+}
+
+/** The adapter under the name the detail page uses. */
+typealias ItemAdapter = MultiTypeAdapter

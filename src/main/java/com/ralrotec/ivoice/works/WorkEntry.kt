@@ -1,0 +1,12 @@
+package com.ralrotec.ivoice.works
+
+import com.ralrotec.ivoice.viewmodel.WorkItem
+
+/**
+ * 作品列表的一项：服务端作品、本机下载状态、已下载文件的路径（未下载时为 null）。
+ */
+data class WorkEntry(
+    val workItem: WorkItem,
+    val status: DownloadStatus,
+    val path: String?,
+)

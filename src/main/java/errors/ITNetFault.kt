@@ -1,0 +1,6 @@
+package errors
+
+/**
+ * Marks the SDK's network failures, whatever their class.
+ */
+interface ITNetFault

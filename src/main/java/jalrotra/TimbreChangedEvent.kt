@@ -1,0 +1,6 @@
+package jalrotra
+
+/**
+ * Posted once a cloned timbre has been saved or changed.
+ */
+class TimbreChangedEvent

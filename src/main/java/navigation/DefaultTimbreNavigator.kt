@@ -1,0 +1,99 @@
+package navigation
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.fragment.app.DialogFragment
+import app.CharacterActionCallback
+import app.TimbreNavigator
+import app.audio.AudioPlayer
+import app.audio.TimbrePlayerManager
+import com.ralrotec.ivoice.common.business.enums.CloneTypeEnum
+import com.ralrotec.ivoice.common.business.timbre.viewmodel.FavoriteController
+import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
+import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum
+import com.ralrotec.ivoice.common.enums.TimbreDialogOpenSourceEnum
+import com.ralrotec.ivoice.common.models.CharacterDetailModel
+import com.ralrotec.ivoice.common.models.CharacterModel
+import com.ralrotec.ivoice.common.models.CreationCharacterSelection
+import com.ralrotec.ivoice.timbre.applike.TimbreModelAppLike
+import com.ralrotec.ivoice.timbre.views.CharacterDetailActivity
+import com.ralrotec.ivoice.timbre.views.CloneClipMediaActivity
+import com.ralrotec.ivoice.timbre.views.CloneTimbreActivity
+import com.ralrotec.ivoice.timbre.views.TimbreDetailActivity
+import com.ralrotec.ivoice.timbre.views.TimbreLibActivity
+import com.ralrotec.ivoice.timbre.views.dialog.RedeemCodeDetectedDialogFragment
+import com.ralrotec.ivoice.timbre.views.dialog.SelectTimbreDialogFragment02
+import com.ralrotec.ivoice.timbre.views.dialog.TimbreQuickActionsDialogFragment
+
+/**
+ * The timbre module's pages and dialogs (bound in Koin, reached through TimbreFeatureFacade).
+ */
+object DefaultTimbreNavigator : TimbreNavigator {
+
+    override fun openCloneTimbre(
+        context: Context,
+        uri: Uri,
+        isSubmitDirect: Boolean,
+        resId: Long,
+        originalResId: Long,
+        cloneType: CloneTypeEnum,
+    ) {
+        CloneClipMediaActivity.start(context, originalResId, isSubmitDirect, uri, cloneType)
+    }
+
+    override fun openPage(context: Context, route: String?) {
+        TimbreLibActivity.start(context)
+    }
+
+    override fun startTimbreDetailActivity(context: Context, timbreModel: CharacterDetailModel, isSubmitDirect: Boolean) {
+        TimbreDetailActivity.start(context, timbreModel, isSubmitDirect)
+    }
+
+    override fun getTimbreRepository(): AudioPlayer = TimbrePlayerManager
+
+    override fun getTimbreViewModel(): FavoriteController = TimbreModelAppLike.getDataManagerViewModel()
+
+    override fun startCloneTimbreActivity(context: Context, timbreId: Long, isEdit: Boolean, sourceType: String?) {
+        CloneTimbreActivity.start(context, timbreId, sourceType)
+    }
+
+    override fun newTimbreDialog(
+        applyActionType: TimbreApplyTypeEnum,
+        clickSource: TimbreDialogOpenSourceEnum,
+        onTimbreSelectionConfirmed: (CreationCharacterSelection) -> Unit,
+    ): DialogFragment = SelectTimbreDialogFragment02.newInstance(applyActionType, clickSource).apply {
+        setOnSelected { selection -> selection?.let(onTimbreSelectionConfirmed) }
+    }
+
+    override fun findFragment(engineRewardDialogPageTag: String): DialogFragment =
+        RedeemCodeDetectedDialogFragment.newInstance(engineRewardDialogPageTag)
+
+    override fun startCharacterPage(context: Context, characterModel: CharacterModel) {
+        CharacterDetailActivity.start(context, characterModel.id, characterModel.isOfficial)
+    }
+
+    // Nothing in the app asks for a song-apply intent; callers of the facade handle null.
+    override fun createSongApplyIntent(
+        context: Context,
+        fileUri: Uri,
+        timbreId: String,
+        songName: String?,
+        isShouldConvert: Boolean,
+        offsetMs: Long,
+        applyType: SongApplyTypeEnum,
+        sceneType: String,
+        styleLevel: Int,
+        startMs: Long,
+        endMs: Long,
+        seekMs: Long,
+    ): Intent? = null
+
+    override fun newCharacterFragment(
+        character: CharacterModel,
+        action: CharacterActionCallback,
+        transactionId: String?,
+    ): DialogFragment = TimbreQuickActionsDialogFragment.newInstance(character, transactionId).apply {
+        actionHandler = action
+    }
+}

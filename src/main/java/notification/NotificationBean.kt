@@ -1,0 +1,6 @@
+package notification
+
+/**
+ * A notification that a push channel posts itself (PushBaseProxy.sendNotification).
+ */
+class NotificationBean
