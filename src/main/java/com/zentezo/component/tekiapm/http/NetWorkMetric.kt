@@ -119,6 +119,21 @@ class NetWorkMetric {
 
     var flowSource: String? = null
 
+    /**
+     * The request's url, as the event listener sets it at call start; it fills host, path, scheme
+     * and isHttps.
+     */
+    var url: HttpUrl? = null
+        set(value) {
+            field = value
+            if (value != null) {
+                host = value.host
+                path = value.encodedPath
+                scheme = value.scheme
+                isHttps = value.isHttps
+            }
+        }
+
     companion object {
         private val TAG = "apm.NetWorkMetric"
         /**

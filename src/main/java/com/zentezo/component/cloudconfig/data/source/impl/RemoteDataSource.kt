@@ -31,7 +31,7 @@ internal class RemoteDataSource : ConfigDataSource {
      * Built on the first fetch, so a source that never fetches never creates a client.
      */
     private val okHttpClient by lazy {
-        MetricsClientBuilder.newMetricsBuilder().buildMetricsClient()
+        MetricsClientBuilder.buildMetricsClient()
     }
 
     override fun isReady() = false
