@@ -35,7 +35,6 @@ import fnmatch
 files = {f for f in all_files() if not re.search(r'(^|/)R(\$\w+)?\.java$', f)
          and not any(fnmatch.fnmatch(f, p) for p in left_out)}
 if opt('--start'):
-    import fnmatch
     pats = [l.strip() for l in open('build-list.txt') if l.strip()]
     roots = [p.strip().rstrip('/') for p in opt('--start').split(',') if p.strip()]
     def listed(f):
