@@ -7,13 +7,6 @@
 set -e
 b=${1:-target}
 mkdir -p "$b/classes" "$b/aar"
-# a build dir from before androidx.test's core was copied as test-core.aar still holds it as core.aar, newer
-# than androidx.core's, which maven then leaves there: put androidx.core's back
-m2=${M2_REPO:-$HOME/.m2/repository}
-if [ -f "$b/aar-files/test-core.aar" ] && cmp -s "$b/aar-files/core.aar" "$b/aar-files/test-core.aar"; then
-  cp -p "$m2"/androidx/core/core/1.12.0/core-1.12.0.aar "$b/aar-files/core.aar"
-  rm -f "$b/classes/.aar-core"
-fi
 for f in "$b"/aar-files/*.aar; do
   n=$(basename "$f" .aar); d=$b/aar/$n; stamp=$b/classes/.aar-km-$n
   [ "$stamp" -nt "$f" ] && continue
