@@ -16,6 +16,10 @@ object RecordingHelper {
     private val resolvedSession: TimbrePlayerManager by lazy { getSessionHolder() }
     private val permissionManager: PermissionHelper by lazy { getManagerInstance() }
 
+    /** The player session that the clone result screen plays the new timbre through. */
+    val session: TimbrePlayerManager
+        get() = resolvedSession
+
 
     /**
      * 创建录制管理器

@@ -9,7 +9,7 @@ import viewmodel.Repository2
 internal suspend fun FlowCollector<Result<PointsExpendPlan>>.pointsExpendPlanLaunch(requiredPoints: Int, model: GenerateTemplateViewModel) {
     // Any throwable from the fetch becomes a failed Result. The same Result is emitted downstream
     // after the plan state is updated.
-    runCatching { CommonMembershipAppLike.instance.fetchPointsExpendPlan(requiredPoints) }
+    runCatching { CommonMembershipAppLike.instance.getPointsExpendPlan(requiredPoints) }
         .onSuccess {
             model.pointsPlanState.value =
                 Repository2.success(it)

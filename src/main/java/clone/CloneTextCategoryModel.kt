@@ -5,6 +5,10 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 
 class CloneTextCategoryModel(val id: Long, val name: String) {
 
+    /** The id under the name the clone text screens read it by. */
+    val categoryId: Long
+        get() = id
+
     companion object {
 
         /**

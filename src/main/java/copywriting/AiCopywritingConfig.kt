@@ -1,21 +1,26 @@
 package copywriting
 
+import fm.lizhi.ralrotec.content.idl.copywriting.bean.CopywritingLanguageOptionBean
+import fm.lizhi.ralrotec.content.idl.copywriting.bean.CopywritingLengthOptionBean
+import fm.lizhi.ralrotec.content.idl.copywriting.bean.CopywritingOptimizeOptionBean
+import fm.lizhi.ralrotec.content.idl.copywriting.bean.CopywritingStyleOptionBean
+import fm.lizhi.ralrotec.content.idl.copywriting.bean.CopywritingUsageTagBean
 import fm.lizhi.ralrotec.content.idl.copywriting.response.GetCopywritingConfigResponse
 
 data class AiCopywritingConfig(
-    val usageTags: List<String?>,
-    val styleOptions: List<String?>,
-    val lengthOptions: List<String?>,
-    val languageOptions: List<String?>,
-    val optimizeOptions: List<String?>,
+    val usageTags: List<CopywritingUsageTagBean>,
+    val styleOptions: List<CopywritingStyleOptionBean>,
+    val lengthOptions: List<CopywritingLengthOptionBean>,
+    val languageOptions: List<CopywritingLanguageOptionBean>,
+    val optimizeOptions: List<CopywritingOptimizeOptionBean>,
     val generatingText: String,
     val pollingIntervalSeconds: Int,
     val maxPollingDurationSeconds: Int,
 ) {
     companion object {
         /**
-         * A null response gives null. Otherwise fields are copied as is, so option lists may hold
-         * null entries and the polling values are not range-checked.
+         * A null response gives null. Otherwise fields are copied as is, so the
+         * polling values are not range-checked.
          */
         fun fromResponse(response: GetCopywritingConfigResponse?): AiCopywritingConfig? {
             if (response == null) return null

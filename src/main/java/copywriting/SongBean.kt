@@ -51,7 +51,7 @@ data class SongBean(
                     sdkItem.songCoverUrl,
                     sdkItem.songUrl,
                     sdkItem.songLyricUrl,
-                    applyType = SongApplyTypeEnum.convert(sdkItem.applyType),
+                    applyType = SongApplyTypeEnum.fromValue(sdkItem.applyType),
                     uniqueTag = "$subCategoryId-${sdkItem.id}-${sdkItem.songUrl}",
                 )
             }

@@ -22,7 +22,7 @@ public interface GoodsService {
 	/**
 	 * 获取商品列表
 	 */
-	Object fetchGoodsList(Continuation continuation);
+	Object fetchFirstBuyPointGoods(Continuation continuation);
 	
 	/**
 	 * 获取商品列表

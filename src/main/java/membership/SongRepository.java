@@ -10,12 +10,12 @@ public interface SongRepository {
     /**
      * 获取歌曲列表
      */
-    Object fetchSongsPage(int page, Continuation continuation);
+    Object getPointsExpendPlan(int page, Continuation continuation);
 
     /**
      * 获取歌曲详情
      */
-    Object fetchSongDetail(Continuation continuation);
+    Object fetchPointsBalance(Continuation continuation);
 
     /**
      * Returns a StateFlow rather than suspending; the fetch methods complete through the Continuation.
@@ -27,5 +27,5 @@ public interface SongRepository {
     /**
      * 获取歌曲标签
      */
-    Object fetchSongTags(Continuation continuation);
+    Object checkAndMigratePointsIfNeeded(Continuation continuation);
 }

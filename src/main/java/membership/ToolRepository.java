@@ -8,13 +8,9 @@ import kotlinx.coroutines.flow.StateFlow;
  */
 public interface ToolRepository {
 	
-	Object fetchToolList(Continuation continuation);
+	Object fetchPricingConfig(Continuation continuation);
 	
-	Object fetchToolDetail(Continuation continuation);
+	Object refreshPricingConfig(Continuation continuation);
 	
-	/**
-	 * Returns a StateFlow rather than suspending like the two fetch methods.
-	 */
-	StateFlow observeTools();
 	
 }

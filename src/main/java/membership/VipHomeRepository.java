@@ -14,9 +14,9 @@ public interface VipHomeRepository {
      */
     StateFlow observeVipState();
 
-    Object fetchVipBanners(Continuation continuation);
+    Object refresh(Continuation continuation);
 
-    Object fetchVipMembers(Continuation continuation);
+    Object isVip(Continuation continuation);
 
     StateFlow observeVipGoods();
 }

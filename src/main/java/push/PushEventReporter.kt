@@ -174,7 +174,7 @@ internal object PushEventReporter {
                 category = "network",
                 type = "rome_push",
                 message = "Push message received",
-                metadata = mapOf(
+                fields = mapOf(
                     "type" to "receive",
                     "payloadId" to id
                 )
@@ -233,7 +233,7 @@ internal object PushEventReporter {
                 category = "network",
                 type = "rome_push",
                 message = "Push operation: $operation",
-                metadata = mapOf(
+                fields = mapOf(
                     "type" to "operation",
                     "operation" to operation
                 )

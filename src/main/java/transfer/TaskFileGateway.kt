@@ -83,7 +83,7 @@ object TaskFileGateway : VideoTaskService {
     /**
      * Each call inserts one entity built from the model.
      */
-    override suspend fun processFile(model: ReadFileModel) {
-        FileDatabaseManager.getTrimDao().insert(ExtractionFileEntity.fromReadFileModel(model))
+    override suspend fun processFile(model: ReadFileModel?) {
+        FileDatabaseManager.getTrimDao().insert(with(ExtractionFileEntity) { model?.fromReadFileModel() } ?: return)
     }
 }

@@ -9,6 +9,8 @@ import com.zentezo.component.basetool.common.Logger as BaseLogger
 object Logger {
     private const val TAG = "Mushroom"
 
+    fun log(msg: String) = BaseLogger.getLogger().log(Log.DEBUG, TAG, msg)
+
     fun debug(msg: String) = BaseLogger.getLogger().log(Log.DEBUG, TAG, msg)
 
     fun info(msg: String) = BaseLogger.getLogger().log(Log.INFO, TAG, msg)

@@ -53,6 +53,8 @@ data class Repository<out T : Any>(val status: RepStatus, val data: T? = null, v
 
         /** A success that carries no data. */
         fun <T : Any> empty(): Repository<T> = success(null)
+
+        fun <T : Any> message(message: String? = null): Repository<T> = failure(message)
     }
 
 }

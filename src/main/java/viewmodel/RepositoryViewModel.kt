@@ -39,6 +39,8 @@ open class RepositoryViewModel : ViewModel() {
 
     fun getSharedFlowResult(dataType: Class<out Any>): MutableSharedFlow<Repository<Any>> = getSharedFlow(dataType)
 
+    fun getLazySharedFlow(dataType: Class<out Any>): MutableSharedFlow<Repository<Any>> = getSharedFlow(dataType)
+
     inline fun <reified T : Any> getStateFlow(): MutableStateFlow<Repository<Any>> = getStateFlow(T::class.java)
 
     inline fun <reified T : Any> getSharedFlow(): MutableSharedFlow<Repository<Any>> = getSharedFlow(T::class.java)

@@ -8,6 +8,10 @@ import com.ralrotec.ivoice.common.R
 
 abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
 
+    fun showSheet(manager: androidx.fragment.app.FragmentManager, tag: String?) = show(manager, tag)
+
+    fun dismissSheet() = dismiss()
+
     // Ignored while the fragment is not attached
     override fun dismiss() {
         if (!isAdded) {

@@ -1,6 +1,6 @@
 package app.channel
 
-import com.dorvinia.lizhi.identify.p
+import com.dorvinia.lizhi.identify.getDeviceId
 
 object AppChannelInfo {
 
@@ -15,7 +15,7 @@ object AppChannelInfo {
     val channelId: String = ChannelResolver.channelId
 
     private val deviceIdLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        p().orEmpty()
+        getDeviceId().orEmpty()
     }
     var customChannel: String = ""
 

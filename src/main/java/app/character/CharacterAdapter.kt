@@ -10,7 +10,7 @@ import com.ralrotec.ivoice.utils.FastClickGuard
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.glide.transformation.RoundedCornersTransformation
-import adapter.BaseMultiTypeAdapter
+import com.drakeet.multitype.ItemViewBinder as BaseMultiTypeAdapter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -24,12 +24,12 @@ class CharacterAdapter(
         SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA)
     }
 
-    override fun createHolder(layoutInflater: LayoutInflater, parent: ViewGroup): CharacterViewHolder {
+    override fun onCreateViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): CharacterViewHolder {
         val binding = TimbreCategoryContentBinding2.inflate(layoutInflater, parent, false)
         return CharacterViewHolder(binding)
     }
 
-    override fun bindHolder(holder: CharacterViewHolder, item: CharacterModel) {
+    override fun onBindViewHolder(holder: CharacterViewHolder, item: CharacterModel) {
         holder.bindModel(item)
     }
 
@@ -106,3 +106,8 @@ class CharacterAdapter(
         }
     }
 }
+
+// The binding's views under the names of their view ids, which this adapter reads them by.
+private val TimbreCategoryContentBinding2.flTimbrePlayMask get() = playMaskLayout
+private val TimbreCategoryContentBinding2.clTimbreOperation get() = operationLayout
+private val TimbreCategoryContentBinding2.ivLanraRex get() = editIcon

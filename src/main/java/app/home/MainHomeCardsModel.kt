@@ -4,5 +4,5 @@ package app.home
  * Plain class, so two instances with equal card lists are not equal.
  */
 class MainHomeCardsModel(
-    val cards: List<HomeCard>
+    val cards: List<CloneCardBean2>
 )

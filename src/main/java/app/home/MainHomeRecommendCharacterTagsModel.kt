@@ -4,5 +4,5 @@ package app.home
  * Data class, so equals and hashCode compare the tag list by content.
  */
 data class MainHomeRecommendCharacterTagsModel(
-    val tags: List<HomeRecommendCharacterTag>
+    val tags: List<RecommendCharacterKeyModel>
 )

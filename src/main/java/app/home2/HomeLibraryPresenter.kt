@@ -14,8 +14,8 @@ import com.ralrotec.ivoice.common.business.event.TimestampedFlags
 import com.ralrotec.ivoice.common.models.AfflatusTabBean
 import com.ralrotec.ivoice.common.models.AfflatusTemplateModel
 import com.ralrotec.ivoice.common.models.HomeCharacterCountsBean
-import com.ralrotec.ivoice.common.models.MainHomeCharacterBannerModel
-import com.ralrotec.ivoice.common.models.MainHomeCharacterLibraryModel
+import app.home.MainHomeCharacterBannerModel
+import app.home.MainHomeCategoriesModel as MainHomeCharacterLibraryModel
 import com.ralrotec.ivoice.common.models.TimbreCategoryModel
 import com.ralrotec.ivoice.common.view.fragment.BaseFragment
 import com.ralrotec.ivoice.common.viewmodels.RepStatus
@@ -108,7 +108,7 @@ class HomeLibraryPresenter(
      */
     val binding get() = view.presenter
 
-    val libraryBinding get() = (view as? HomeCharacterLibraryFragment)?.bindingOrNull
+    val libraryBinding get() = (view as? HomeCharacterLibraryFragment)?.binding
 
     /**
      * Paging waits until exactly one library model holds categories. With none, several or an
@@ -296,8 +296,8 @@ class HomeLibraryPresenter(
 
     fun isPositionVisible(position: Int): Boolean {
         val layoutManager = adapter.recyclerView?.layoutManager as? LinearLayoutManager ?: return false
-        val start = layoutManager.e2()
-        val end = layoutManager.g2()
+        val start = layoutManager.findFirstVisibleItemPosition()
+        val end = layoutManager.findLastVisibleItemPosition()
         return position in start..end
     }
 
@@ -375,8 +375,8 @@ class HomeLibraryPresenter(
         val fragment = view as? BaseFragment ?: return
         if (!fragment.isAdded || fragment.getView() == null) return
         val layoutManager = recycler.layoutManager as? LinearLayoutManager ?: return
-        val start = layoutManager.e2()
-        val end = layoutManager.g2()
+        val start = layoutManager.findFirstVisibleItemPosition()
+        val end = layoutManager.findLastVisibleItemPosition()
         if (start != -1 && end != -1) {
             for (position in start..end) {
                 when (val child = recycler.findViewHolderForAdapterPosition(position)?.itemView) {
@@ -422,8 +422,8 @@ class HomeLibraryPresenter(
     fun checkLibraryVisible() {
         val recycler = libraryBinding?.parentRecyclerView ?: return
         val layoutManager = recycler.layoutManager as? LinearLayoutManager ?: return
-        val start = layoutManager.e2()
-        val end = layoutManager.g2()
+        val start = layoutManager.findFirstVisibleItemPosition()
+        val end = layoutManager.findLastVisibleItemPosition()
         val index = items.indexOfFirst { it is MainHomeCharacterLibraryModel }
         if (index < 0) return
         // Categories load only when the library row falls within the range reported by the layout

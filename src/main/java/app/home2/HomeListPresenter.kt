@@ -97,7 +97,7 @@ class HomeListPresenter(private val host: PickerFragmentView) : FragmentPresente
     private val activityResultLauncher get() = host.launcher
     private val filePickerWrapper get() = host.filePickerLauncherWrapper
     private val creationHeaderOf get() = creationHeader
-    private val hostSelectedSet get() = host.selectedItems()
+    private val hostSelectedSet get() = host.selectedItems
 
     init {
         CommonUtils.registerEventBus(this)
@@ -192,7 +192,7 @@ class HomeListPresenter(private val host: PickerFragmentView) : FragmentPresente
      * where a view is assumed.
      */
     private val homeBinding: MainHomeFragmentBinding?
-        get() = (host as? HomeFragment)?.nullableBinding
+        get() = (host as? HomeFragment)?.binding
 
     fun hasItems(): Boolean = items.isNotEmpty()
 
@@ -218,8 +218,8 @@ class HomeListPresenter(private val host: PickerFragmentView) : FragmentPresente
     private fun checkPendingCards() {
         if (!needsRefresh) return
         val layoutManager = binding.parentRecyclerView.layoutManager as? LinearLayoutManager ?: return
-        val start = layoutManager.e2()
-        val end = layoutManager.g2()
+        val start = layoutManager.findFirstVisibleItemPosition()
+        val end = layoutManager.findLastVisibleItemPosition()
         // getOrNull keeps a -1 position, reported when nothing is visible, from throwing.
         for (i in start..end) {
             if (items.getOrNull(i) is CreationHeaderItem) {
@@ -330,7 +330,7 @@ class HomeListPresenter(private val host: PickerFragmentView) : FragmentPresente
             }
             // 保留当前卡片状态：从 items 中获取当前的 isExpanded 状态
             val currentCardState = items.filterIsInstance<CardListState>().firstOrNull()
-            val isExpanded = currentCardState?.isExpanded ?: false
+            val isExpanded = currentCardState?.expanded ?: false
             items.clear()
             items.addAll(mainResponseModel.list.map { item ->
                 if (item is CardListState) {
@@ -380,8 +380,8 @@ class HomeListPresenter(private val host: PickerFragmentView) : FragmentPresente
         if (!fragment.isAdded || fragment.view == null) return
         
         val layoutManager = binding.parentRecyclerView.layoutManager as? LinearLayoutManager ?: return
-        val start = layoutManager.e2()
-        val end = layoutManager.g2()
+        val start = layoutManager.findFirstVisibleItemPosition()
+        val end = layoutManager.findLastVisibleItemPosition()
         // Both positions are -1 when no child is laid out, so there is nothing to scan.
         if (start == -1 || end == -1) return
 

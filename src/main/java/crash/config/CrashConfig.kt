@@ -299,4 +299,34 @@ class CrashConfig {
         this.debugEnabled = debugEnabled
         return this
     }
+    // ===== The names TKCrashTracer reads and chains =====
+
+    val isRecordEnabled: Boolean get() = recordEnabled
+    val isJavaEnabled: Boolean get() = javaEnabled
+    val isAnrEnabled: Boolean get() = anrEnabled
+    val isNativeEnabled: Boolean get() = nativeEnabled
+    val isDeviceEnabled: Boolean get() = deviceEnabled
+    val isCpuEnabled: Boolean get() = cpuEnabled
+    val isStackEnabled: Boolean get() = stackEnabled
+    val isFileEnabled: Boolean get() = fileEnabled
+    val isNetworkCheck: Boolean get() = networkCheck
+    val isUploadEnabled: Boolean get() = uploadEnabled
+    val isDebugEnabled: Boolean get() = debugEnabled
+    val isCompressEnabled: Boolean get() = compressEnabled
+    val isThreadEnabled: Boolean get() = threadEnabled
+    val errorReporterHook: TombstoneListener? get() = errorReporter
+
+    fun setUploadEnabled(uploadEnabled: Boolean): CrashConfig = withUploadEnabled(uploadEnabled)
+    fun setIgnoredPackages(ignoredPackages: Array<String>?): CrashConfig = withIgnoredPackages(ignoredPackages)
+    fun setThreadEnabled(threadEnabled: Boolean): CrashConfig = withThreadEnabled(threadEnabled)
+    fun setAllowedTags(allowedTags: Array<String>?): CrashConfig = withAllowedTags(allowedTags)
+    fun setStackEnabled(stackEnabled: Boolean): CrashConfig = withStackEnabled(stackEnabled)
+    fun setDebugEnabled(debugEnabled: Boolean): CrashConfig = withDebugEnabled(debugEnabled)
+    fun setProcessName(processName: String?): CrashConfig = withProcessName(processName)
+    fun setDirectory(dir: String): CrashConfig = withDirectory(dir)
+
+    fun withBatchSize(batchSize: Int): CrashConfig {
+        this.batchSize = batchSize
+        return this
+    }
 }

@@ -47,7 +47,7 @@ class PerfReporter {
         // A null config, before start or after stop, ends the reporting chain.
         val config = this.config ?: return
         // 上报间隔最少30秒
-        val reportInterval = if (config.getInterval() < 30L) 30L else config.getInterval()
+        val reportInterval = if (config.getInterval() < 30L) 30L else config.getInterval().toLong()
 
         // 延迟上报下一次性能数据
         ApmThreads.getHandler().postDelayed(

@@ -11,6 +11,8 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import app.util2.toJson
 
 object StatsReporter {
+    val instance: StatsReporter get() = this
+
     fun copyMetrics(
         source: Map<String, Any?>,
         destination: MutableMap<String, Any?>,

@@ -1,6 +1,6 @@
 package timbre.dialog
 
-import adapter.BaseMultiTypeAdapter
+import com.drakeet.multitype.ItemViewBinder as BaseMultiTypeAdapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -67,12 +67,12 @@ class CharacterAdapter(
         val secondTag: String
     )
 
-    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): CharacterViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): CharacterViewHolder {
         val view = inflater.inflate(R.layout.layout_item_timbre_dialog_character, parent, false)
         return CharacterViewHolder(view)
     }
 
-    override fun bindItem(holder: CharacterViewHolder, item: CharacterModel) {
+    override fun onBindViewHolder(holder: CharacterViewHolder, item: CharacterModel) {
         holder.bind(item)
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.timbre.binding.CreateCharacterEntryBinding
-import character.BaseMultiTypeAdapter
+import com.drakeet.multitype.ItemViewBinder as BaseMultiTypeAdapter
 import com.ralrotec.ivoice.common.models.CharacterModel
 import com.ralrotec.ivoice.utils.FastClickGuard
 

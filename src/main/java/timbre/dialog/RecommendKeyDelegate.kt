@@ -16,19 +16,19 @@ import app.timbre.binding.LayoutItemCharacterRecommendKeyBinding
 import density.DensityUtils
 import app.home.RecommendCharacterKeyListModel
 import app.home.RecommendCharacterKeyModel
-import multitype.BaseMultiTypeAdapter
+import com.drakeet.multitype.ItemViewBinder as BaseMultiTypeAdapter
 
 class RecommendKeyDelegate(
     private val onRecommendKeyClick: (RecommendCharacterKeyModel, View) -> Unit,
     private val onReportRecommendKey: (RecommendCharacterKeyModel) -> Unit,
 ) : BaseMultiTypeAdapter<RecommendCharacterKeyListModel, RecommendKeyDelegate.RecommendKeyHolder>() {
 
-    override fun onCreateHolder(inflater: LayoutInflater, parent: ViewGroup): RecommendKeyHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecommendKeyHolder {
         val binding = LayoutItemCharacterRecommendKeyBinding.inflate(inflater, parent, false)
         return RecommendKeyHolder(binding)
     }
 
-    override fun onBindHolder(holder: RecommendKeyHolder, item: RecommendCharacterKeyListModel) {
+    override fun onBindViewHolder(holder: RecommendKeyHolder, item: RecommendCharacterKeyListModel) {
         holder.bind(item)
     }
 
@@ -279,3 +279,6 @@ class RecommendKeyDelegate(
         }
     }
 }
+
+// The binding's list under the name of its view id, which this delegate reads it by.
+private val LayoutItemCharacterRecommendKeyBinding.rvRecommendKey get() = recommendKeyList

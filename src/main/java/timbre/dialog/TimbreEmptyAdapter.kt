@@ -3,7 +3,7 @@ package timbre.dialog
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import adapter.BaseMultiTypeAdapter
+import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.AdapterDelegate as BaseMultiTypeAdapter
 import app.timbre.binding.DialogCharacterSkeletonBinding
 import skeleton.SkeletonBean
 
@@ -16,7 +16,7 @@ class TimbreEmptyAdapter : BaseMultiTypeAdapter() {
         return inflateHolder(inflater, parent)
     }
 
-    override fun bind(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
         // The casts still throw for items that are not SkeletonBean, even though bindItem uses
         // neither argument.
         bindItem(holder as TimbreEmptyHolder, item as SkeletonBean)

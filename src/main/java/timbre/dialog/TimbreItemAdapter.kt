@@ -3,7 +3,7 @@ package timbre.dialog
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import adapter.BaseMultiTypeAdapter
+import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.AdapterDelegate as BaseMultiTypeAdapter
 import app.timbre.binding.TimbreCategoryContentSkeletonBinding
 import skeleton.SkeletonBean
 
@@ -16,7 +16,7 @@ class TimbreItemAdapter : BaseMultiTypeAdapter() {
         return inflateHolder(inflater, parent)
     }
 
-    override fun bind(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
         // Both casts throw if an item is not a SkeletonBean or the holder is not a
         // TimbreItemHolder. This adapter only creates TimbreItemHolder.
         bindItem(holder as TimbreItemHolder, item as SkeletonBean)

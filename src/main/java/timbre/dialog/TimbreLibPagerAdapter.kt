@@ -63,5 +63,7 @@ internal class TimbreLibPagerAdapter(
      */
     fun getCachedFragment(position: Int): Fragment? = fragmentsByPosition[position]
 
+    fun getFragment(position: Int): Fragment? = getCachedFragment(position)
+
     companion object
 }

@@ -44,3 +44,6 @@ interface VideoTaskService {
 
     fun exportVideo(clientTaskId: String, absoluteVideoPath: String, gifMaxEdge: Int, trimStartUs: Long, trimEndUs: Long)
 }
+
+/** One task as listTasks reports it: its client task id (TaskFileGateway lists the ids). */
+typealias VideoTaskSnapshot = String

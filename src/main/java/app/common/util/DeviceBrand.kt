@@ -12,8 +12,8 @@ object DeviceBrand {
      */
     @JvmStatic
     val brandCode: Int = try {
-        val manufacturer = DeviceInfo2.getManufacturer().lowercase(Locale.ROOT)
-        val brand = DeviceInfo2.getBrand().lowercase(Locale.ROOT)
+        val manufacturer = DeviceInfo2.manufacturer.lowercase(Locale.ROOT)
+        val brand = DeviceInfo2.brand.lowercase(Locale.ROOT)
         PushLog.info("getPhoneModel:设备厂商=" + manufacturer + ", 设备品牌=" + brand)
 
         // The first match wins, so the order matters. A device that matches both honor and huawei

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
@@ -198,7 +199,7 @@ public final class CloneResultBinding {
     }
 
     @NonNull
-    public static CloneResultBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
+    public static CloneResultBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         BlockTracer2.enter(9568);
         // attachToRoot is false so inflate returns this layout's root for bind; viewGroup only
         // provides layout params unless attachToParent is set.

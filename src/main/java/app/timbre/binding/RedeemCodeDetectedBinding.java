@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBindings;
@@ -133,7 +134,7 @@ public final class RedeemCodeDetectedBinding {
     }
 
     @NonNull
-    public static RedeemCodeDetectedBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
+    public static RedeemCodeDetectedBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         BlockTracer2.enter(9572);
         // attachToRoot false keeps the returned view this layout's root, which bind casts;
         // viewGroup gains the view only when attachToParent is true.

@@ -8,7 +8,6 @@ import com.ralrotec.ivoice.timbre.model.CaptionBean
  */
 fun CaptionBean.mergeWith(previous: CaptionBean): CaptionBean {
     return copy(
-        roleName = roleName,
         avatarUrl = avatarUrl,
         originalCaption = originalCaption,
         chineseCaption = chineseCaption,

@@ -142,6 +142,50 @@ public final class MainHomeBinding {
         return rootLayout;
     }
 
+    // The views under the names of their ids, as the library presenter and the header helper read
+    // them: the pinned character header and its placeholder with their containers, the list, its
+    // pull-to-refresh, skeleton and empty-state container.
+
+    @NonNull
+    public MainHomeCharacterHeaderLayout getCharacterHomeHeader() {
+        return headerTop;
+    }
+
+    @NonNull
+    public MainHomeCharacterHeaderLayout getCharacterHomeHeaderEmpty() {
+        return headerBottom;
+    }
+
+    @NonNull
+    public FrameLayout getHomePinnedHeaderContainer() {
+        return frameOne;
+    }
+
+    @NonNull
+    public FrameLayout getHomePinnedHeaderContainerEmpty() {
+        return frameTwo;
+    }
+
+    @NonNull
+    public LinearLayout getFlEmpty() {
+        return listContainer;
+    }
+
+    @NonNull
+    public HomeCharacterLibrarySkeletonLayout getHomeCharacterLibrarySkeleton() {
+        return skeletonLayout;
+    }
+
+    @NonNull
+    public SwipeRefreshLayout getHomeSwipeRefreshLayout() {
+        return refreshLayout;
+    }
+
+    @NonNull
+    public ParentRecyclerView getParentRecyclerView() {
+        return recyclerView;
+    }
+
     /**
      * 创建绑定对象
      * 功能说明：将布局实例化并完成所有视图字段的绑定。

@@ -72,6 +72,39 @@ public final class ShadowCardBinding {
     this.itemRightBtn = itemRightBtn;
   }
 
+  // The views under the names of their ids (in id order), as the character header reads them:
+  // the search entry, the recommend entry, the search bar's shadow and its three hint texts.
+
+  @NonNull
+  public View getDividerView() {
+    return topContainerDivider;
+  }
+
+  @NonNull
+  public ImageView getIconImage() {
+    return itemLeftImageView;
+  }
+
+  @NonNull
+  public ShadowLayout getShadowSearchBar() {
+    return itemLayout;
+  }
+
+  @NonNull
+  public TextView getTvSearchHintCarousel() {
+    return itemTitleTextView;
+  }
+
+  @NonNull
+  public TextView getTvSearchHintPrefix() {
+    return itemContentTextView;
+  }
+
+  @NonNull
+  public TextView getTvSearchStaticHint() {
+    return itemRightBtn;
+  }
+
   @NonNull
   public static ShadowCardBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
     // Both the throw and the return below call d_2.k with 4823, the number given to d_2.h here.

@@ -1,6 +1,7 @@
 package app.ui.presenter
 
 import com.ralrotec.ivoice.utils.FilePickerUtils
+import app.filepicker.FilePickerCloneHolder
 import app.filepicker.FilePickerLauncherProvider
 import app.base.LifecycleDelegateFragment
 
@@ -17,6 +18,9 @@ open class FragmentFilePresenter(fragment: LifecycleDelegateFragment,
     open fun getLauncher() = filePicker?.filePickerLauncher
 
     open fun getFilePicker() = filePicker
+
+    /** The picker that the host fragment hands on as its file-picker launcher wrapper. */
+    fun getFilePickerCloneHolder(): FilePickerCloneHolder = filePicker
 
     override fun onPickFailed(error: String) {
         getActivity2()?.dismissProgressDialog()

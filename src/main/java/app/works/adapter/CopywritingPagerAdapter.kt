@@ -28,7 +28,7 @@ class CopywritingPagerAdapter(
             // Only the first page receives showAiTab.
             AiCopywritingPageFragment.newInstance(showAiTab)
         } else {
-            CopywritingLibraryPageFragment.newInstance()
+            CopywritingLibraryPageFragment.create()
         }
     }
 }

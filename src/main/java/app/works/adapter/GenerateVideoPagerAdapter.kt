@@ -7,10 +7,13 @@ import com.ralrotec.ivoice.works.views.fragment.GenerateVideoFragment
 
 class GenerateVideoPagerAdapter(
   fragment: Fragment,
-  val itemList: List<Long>,
+  itemList: List<Long>,
   private val iGenerateVideo: AfflatusTemplatePlaybackListener,
   private val selectedPosition: Int
 ) : FragmentStateAdapter(fragment) {
+  /** The template ids shown; the page appends to it as more are loaded. */
+  val items: MutableList<Long> = itemList.toMutableList()
+  val itemList: List<Long> get() = items
   override fun getItemCount(): Int = itemList.size
 
   override fun createFragment(position: Int): Fragment {

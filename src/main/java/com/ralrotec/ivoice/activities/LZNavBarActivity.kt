@@ -279,7 +279,7 @@ class LZNavBarActivity : BaseActivity(), AfflatusTemplateListener {
 
         const val FLAG_NAV_DEFAULT_INDEX: String = "NAV_DEFAULT_INDEX"
         private fun notifyWorksManager() {
-            WorksManager.onNavBarActivityCreated()
+            WorksManager.init()
         }
 
 

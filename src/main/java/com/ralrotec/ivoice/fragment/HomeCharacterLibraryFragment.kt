@@ -39,7 +39,9 @@ class HomeCharacterLibraryFragment : LifecycleDelegateFragment(),
     LoadingListener, FilePickerLauncherProvider {
 
     private val homeViewModel by lazy { ViewModelProvider(this)[HomeCharacterLibraryHomeViewModel::class.java] }
-    override val viewModel by lazy { ViewModelProvider(this)[HomeCharacterLibraryViewModel::class.java] }
+    private val viewModel by lazy { ViewModelProvider(this)[HomeCharacterLibraryViewModel::class.java] }
+
+    override fun getViewModel(): HomeCharacterLibraryViewModel = viewModel
     private val activityViewModel: RequestViewModel by activityViewModels()
 
     private val libraryAdapter by lazy {
@@ -57,11 +59,11 @@ class HomeCharacterLibraryFragment : LifecycleDelegateFragment(),
     /**
      * LinkedHashSet keeps insertion order.
      */
-    override val selectedItems: Set<Any> = LinkedHashSet()
-    override val presenter: MainHomeBinding
-        get() = binding!!
-    override val filePickerLauncherWrapper: FilePickerCloneHolder
-        get() = delegate.filePickerLauncherWrapper
+    private val selectedItems: Set<Any> = LinkedHashSet()
+    override fun getSelectedItems(): Set<Any> = selectedItems
+    override fun refresh() = HomeCharacterLibraryView.HomeCharacterLibraryViewHelper.initDefaults(this)
+    override fun getPresenter(): MainHomeBinding = binding!!
+    override fun getFilePickerLauncherWrapper(): FilePickerCloneHolder = delegate.getFilePickerCloneHolder()
 
     private fun registerAdapters() {
         addDelegate(libraryAdapter)
@@ -106,7 +108,7 @@ class HomeCharacterLibraryFragment : LifecycleDelegateFragment(),
         viewFlowBindStarted(this, homeViewModel.keywords) {
             // The keywords flow may emit while the view is gone, and presenter would throw then.
             if (this.view != null && isAdded) {
-                presenter.headerTop.submitList(it)
+                presenter.headerTop.setKeywords(it)
             }
         }
 
@@ -164,7 +166,7 @@ class HomeCharacterLibraryFragment : LifecycleDelegateFragment(),
         libraryAdapter.scrollToTemplate(position, templateModel)
     }
 
-    override fun getItemLayout(position: Int): AfflatusTemplateItemLayout =
+    override fun getItemLayout(position: Int): AfflatusTemplateItemLayout? =
         libraryAdapter.getTemplateLayout(position)
 
     override fun onCreateView(

@@ -51,7 +51,11 @@ class HomeFragment : LifecycleDelegateFragment(),
 
     private val templateController by lazy { HomeListPresenter(this) }
     private val activityDelegate by lazy { FragmentFilePickerDelegate(this, this) }
-    override val selectedItems = mutableSetOf<Any>()
+    private val selectedItems = mutableSetOf<Any>()
+
+    override fun getSelectedItems(): MutableSet<Any> = selectedItems
+
+    override fun refresh() = PickerFragmentView.PickerFragmentViewHelper.initDefaults(this)
 
     // Reloads the template list whenever the user session changes.
     private val userSessionListener: () -> Unit = {
@@ -112,15 +116,13 @@ class HomeFragment : LifecycleDelegateFragment(),
     /**
      * Throws if read while no view exists, so only call it between onCreateView and onDestroyView.
      */
-    override val presenter: MainHomeFragmentBinding
-        get() = binding!!
+    override fun getPresenter(): MainHomeFragmentBinding = binding!!
 
     override fun resetPicker() {
         homeViewModel.refreshRecentCharacter()
     }
 
-    override val launcher: ActivityResultLauncher<*>
-        get() = activityDelegate.launcher
+    override fun getLauncher(): ActivityResultLauncher<*>? = activityDelegate.getLauncher()
 
     override fun bindTemplate(position: Int, model: AfflatusTemplateModel) {
         templateController.onTemplateBound(position, model)

@@ -216,8 +216,8 @@ class MessageListFragment : LifecycleDelegateFragment() {
         // outside that state report nothing.
         if (!isResumed) return
         val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
-        val first = layoutManager.e2()
-        val last = layoutManager.g2()
+        val first = layoutManager.findFirstVisibleItemPosition()
+        val last = layoutManager.findLastVisibleItemPosition()
         // An empty or not-yet-laid-out list yields NO_POSITION, and nothing is tracked.
         if (first == RecyclerView.NO_POSITION || last == RecyclerView.NO_POSITION) return
 

@@ -20,6 +20,7 @@ import fm.lizhi.ralrotec.platform.idl.home.response.GetRecentCharacterInfoRespon
 import app.home.CloneCardBean2
 import app.home.FunctionCardBean2
 import app.home.GetRecentCharacterInfoModel
+import app.home.RecommendCharacterKeyModel
 
 /**
  * Maps server home responses into the page models; null responses and entries that fail the checks
@@ -33,23 +34,23 @@ object HomePageMapper {
      * once the data has arrived.
      */
     fun createPageSnapshot(
-        homeType: HomeType,
+        type: HomeType,
         creationPageData: HomeCreationPageData? = null,
         characterLibraryPageData: HomeCharacterLibraryPageData? = null,
-        recentCharacterInfoModel: GetRecentCharacterInfoModel? = null,
+        recentCharacterInfo: GetRecentCharacterInfoModel? = null,
         characterCounts: HomeCharacterCountsBean = HomeCharacterCountsBean(),
         searchPlaceholderKeywords: List<String> = emptyList(),
-        recommendTags: List<String> = emptyList(),
+        recommendCharacterTags: List<RecommendCharacterKeyModel> = emptyList(),
     ): HomePageSnapshot {
         return HomePageSnapshot(
-            homeType = homeType,
+            homeType = type,
             creationPageData = creationPageData,
             characterLibraryPageData = characterLibraryPageData,
-            getRecentCharacterInfoModel = recentCharacterInfoModel,
+            getRecentCharacterInfoModel = recentCharacterInfo,
             characterCounts = characterCounts,
             searchPlaceholderKeywords = searchPlaceholderKeywords,
-            recommendTags = recommendTags,
-            loadedAtMillis = System.currentTimeMillis(),
+            recommendTags = recommendCharacterTags,
+            cachedAt = System.currentTimeMillis(),
         )
     }
 
@@ -68,7 +69,7 @@ object HomePageMapper {
     fun toCharacterLibraryPageData(bean: GetCharacterLibraryPageDataResponse?): HomeCharacterLibraryPageData {
         return HomeCharacterLibraryPageData(
             banners = bean?.banners?.mapNotNull(::toMainBanner).orEmpty(),
-            recommendGroups = RecommendGroupMapper.toRecommendGroups(bean?.recommendGroups),
+            recommendGroups = RecommendGroupMapper.INSTANCE.toRecommendGroups(bean?.recommendGroups),
         )
     }
 
@@ -91,7 +92,7 @@ object HomePageMapper {
         return HomeCharacterCountsBean(
             favoriteCount = bean.favoriteCount,
             myCharacterCount = bean.myCharacterCount,
-            latestFavoriteCharacter = bean.latestFavoriteCharacter?.let { CharacterListItemModel.fromBean(it) },
+            latestFavoriteCharacter = bean.latestFavoriteCharacter?.let { CharacterListItemModel.toCharacterListItemModel(it) },
         )
     }
 
@@ -106,7 +107,7 @@ object HomePageMapper {
 
         return MainBannerData(
             actionUrl = bean.actionUrl.orEmpty(),
-            imageUrl = imageUrl,
+            url = imageUrl,
             bannerId = bean.bannerId,
         )
     }
@@ -129,7 +130,7 @@ object HomePageMapper {
             subTitle = bean.subtitle.orEmpty(),
             iconUrl = bean.iconUrl.orEmpty(),
             actionUrl = bean.actionUrl,
-            expanded = bean.isExpanded,
+            isExpanded = bean.isExpanded,
         )
     }
 
@@ -142,7 +143,7 @@ object HomePageMapper {
         return CloneCardBean2(
             cardKey = cardKey,
             iconUrl = bean.iconUrl.orEmpty(),
-            title = bean.title.orEmpty(),
+            buttonName = bean.title.orEmpty(),
         )
     }
 

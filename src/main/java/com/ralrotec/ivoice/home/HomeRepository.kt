@@ -8,14 +8,14 @@ import com.ralrotec.ivoice.home.model.HomeCharacterLibraryPageData
 import com.ralrotec.ivoice.home.model.HomeCreationPageData
 import com.ralrotec.ivoice.home.model.HomePageSnapshot
 import com.ralrotec.ivoice.home.model.HomeType
-import com.ralrotec.ivoice.sdk.network.applyConfig
+import com.ralrotec.ivoice.sdk.network.IdlRequestConfig.applyConfig
 import com.ralrotec.ivoice.timbre.search.SearchKeywordBean2
 import com.ralrotec.ivoice.user.MSKUserSession
 import fm.lizhi.ralrotec.content.idl.character.service.CharacterSearchIdlServiceClient
 import fm.lizhi.ralrotec.platform.idl.home.request.GetRecommendGroupCharactersRequest
 import fm.lizhi.ralrotec.platform.idl.home.service.HomeIdlServiceClient
 import home.RecommendGroupCharactersPageData
-import home.defaultHomeType
+import home.DefaultHome.getDefaultType as defaultHomeType
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
@@ -92,7 +92,7 @@ class HomeRepository {
             if (response.code == 0) {
                 // Keep the latest recent character info in the shared holder
                 HomePageMapper.toRecentCharacterInfo(response.data).also {
-                    RecentCharacterInfoHolder.recentCharacterInfo = it
+                    RecentCharacterInfoHolder.setRecentCharacterInfo(it)
                 }
             } else {
                 null
@@ -126,13 +126,13 @@ class HomeRepository {
         val response = homeClient.getRecommendGroupCharacters(
             GetRecommendGroupCharactersRequest(
                 performanceId,
-                groupKey,
+                groupKey.orEmpty(),
             )
         )
         if (response.code != 0) {
             throw IllegalStateException(response.msg)
         }
-        return RecommendGroupMapper.toCharacterPage(response.data)
+        return RecommendGroupMapper.INSTANCE.toCharacterPage(response.data)
     }
 
     private suspend fun loadHomeRecommendCharacterTags(): List<RecommendCharacterKeyModel> {
@@ -140,7 +140,7 @@ class HomeRepository {
             val response = searchClient.getCharacterRecommendList()
             // A non-zero code, null data or a null list all give an empty list.
             response.takeIf { it.code == 0 }?.data?.recommendList
-                ?.map { RecommendCharacterKeyModel.fromBean(it) }
+                ?.map { RecommendCharacterKeyModel.fromSearchKeyword(it) }
                 .orEmpty()
         }.getOrDefault(emptyList())
     }
@@ -151,7 +151,7 @@ class HomeRepository {
     private suspend fun loadSearchPlaceholderKeywords(): List<String> {
         return runCatching {
             searchClient.getSearchPlaceholderList().data?.placeholderList
-                ?.mapNotNull { item -> SearchKeywordBean2.fromBean(item).keyword.takeIf { it.isNotBlank() } }
+                ?.mapNotNull { item -> SearchKeywordBean2.fromRecommendWord(item).keyword.takeIf { it.isNotBlank() } }
                 .orEmpty()
         }.getOrDefault(emptyList())
     }

@@ -29,11 +29,11 @@ object HomeSectionFactory {
      * The library header always starts with no selected characters.
      */
     fun characterLibraryHeaderState(snapshot: HomePageSnapshot): HomePinnedHeaderState {
-        return HomePinnedHeaderState(homeType = HomeType.CHARACTER_LIBRARY, selectedCharacters = emptyList())
+        return HomePinnedHeaderState(homeType = HomeType.CHARACTER_LIBRARY, searchPlaceholderKeywords = emptyList())
     }
 
     fun creationHeaderState(snapshot: HomePageSnapshot): HomePinnedHeaderState {
-        return HomePinnedHeaderState(homeType = HomeType.CREATION, recentState = buildRecentCharacterState(snapshot))
+        return HomePinnedHeaderState(homeType = HomeType.CREATION, creationHeader = buildRecentCharacterState(snapshot))
     }
 
     /**
@@ -44,7 +44,7 @@ object HomeSectionFactory {
         val pageData = snapshot.creationPageData
         return buildList {
             add(CreationHeaderItem())
-            pageData?.basicFunctions?.takeIf { it.isNotEmpty() }?.let { add(CardListState(list = it)) }
+            pageData?.basicFunctions?.takeIf { it.isNotEmpty() }?.let { add(CardListState(cards = it)) }
             pageData?.cloneCards?.takeIf { it.isNotEmpty() }?.let { add(MainHomeCardsModel(it)) }
             if (pageData?.playCards.orEmpty().isNotEmpty()) {
                 add(MainHomeCardGroupModel(pageData?.playCards.orEmpty()))
@@ -61,7 +61,7 @@ object HomeSectionFactory {
         return buildList {
             add(
                 MainHomeCharacterBannerModel(
-                    bannerList = pageData?.banners.orEmpty(),
+                    banners = pageData?.banners.orEmpty(),
                     characterCounts = snapshot.characterCounts,
                 )
             )

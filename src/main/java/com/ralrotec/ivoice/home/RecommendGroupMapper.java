@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Stateless mapper that skips or returns null for invalid entries rather than passing them on.
@@ -40,14 +40,14 @@ public final class RecommendGroupMapper {
         if (name == null) {
             name = "";
         } else {
-            name = StringsKt__StringsKt.U0(name).toString();
+            name = StringsKt.trim(name).toString();
         }
         if (name.length() == 0) {
             BlockTracer2.exit(1926);
             return null;
         }
-        // Only the empty check uses the U0 result; the model is built from the unchanged bean.
-        CharacterListItemModel fromBean = CharacterListItemModel.Companion.fromBean(characterListItemBean);
+        // Only the empty check uses the trimmed name; the model is built from the unchanged bean.
+        CharacterListItemModel fromBean = CharacterListItemModel.Companion.toCharacterListItemModel(characterListItemBean);
         BlockTracer2.exit(1926);
         return fromBean;
     }
@@ -56,7 +56,7 @@ public final class RecommendGroupMapper {
         BlockTracer2.enter(1927);
         // A null response still yields a page object, so callers never get null here.
         if (getRecommendGroupCharactersResponse == null) {
-            RecommendGroupCharactersPageData recommendGroupCharactersPageData = new RecommendGroupCharactersPageData(null, null, true, 3, null);
+            RecommendGroupCharactersPageData recommendGroupCharactersPageData = new RecommendGroupCharactersPageData(CollectionsKt.emptyList(), "", true);
             BlockTracer2.exit(1927);
             return recommendGroupCharactersPageData;
         }
@@ -87,8 +87,8 @@ public final class RecommendGroupMapper {
 
     public final HomeRecommendGroupBean toRecommendGroup(RecommendGroupBean recommendGroupBean) {
         BlockTracer2.enter(1925);
-        // Groups whose text is empty after U0 are dropped, and the U0 result is what gets stored.
-        String obj = StringsKt__StringsKt.U0(recommendGroupBean.recommendText).toString();
+        // Groups whose text is empty once trimmed are dropped, and the trimmed text is what gets stored.
+        String obj = StringsKt.trim(recommendGroupBean.recommendText).toString();
         if (obj.length() == 0) {
             BlockTracer2.exit(1925);
             return null;

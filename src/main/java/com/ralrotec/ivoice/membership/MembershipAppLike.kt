@@ -35,6 +35,12 @@ object MembershipAppLike : MembershipService {
     private val timeManagerLazy = lazy { MSKTimeManager() }
     private val goodDataProviderLazy = lazy { MSKGoodDataProvider() }
     private val payManagerLazy = lazy { MSKPayManager() }
+
+    /** The goods source, for the preload of the purchase sheets' goods. */
+    fun resolveAccountProvider(): MSKGoodDataProvider = goodDataProviderLazy.value
+
+    /** The VIP home info source. */
+    fun resolveVipProvider(): MSKMemberManager = memberManagerLazy.value
     
     val memberManager: MemberManager get() = memberManagerLazy.value
     val timeManager: TimeManager get() = timeManagerLazy.value

@@ -7,6 +7,6 @@ suspend fun preloadPointsPurchaseGoods() {
         MembershipAppLike.resolveAccountProvider().fetchVipGoods()
     }
     runCatching {
-        MembershipAppLike.resolveAccountProvider().fetchNewVIPGoods()
+        MembershipAppLike.resolveAccountProvider().fetchNewVIPGoods(false)
     }
 }

@@ -215,7 +215,7 @@ object SplashAdCoordinator {
             if (result.isSuccess) {
                 mapAndStore(result.getOrNull())
             }
-            result.exceptionOrNull()?.let { SplashLogger.requestFailure("request failed", it) }
+            result.exceptionOrNull()?.let { SplashLogger.logError("request failed", it) }
             inFlight.set(false)
         }
     }

@@ -1,5 +1,6 @@
 package com.ralrotec.ivoice.switcher
 
+import callback.ClickAction
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -71,11 +72,11 @@ class LzNavBarMain(
      * Kept in fields so unregisterListeners removes the same lambda instances that addObserver
      * registered.
      */
-    private val mOnLoginListener: () -> Unit = {
+    private val mOnLoginListener = ClickAction {
         this.requestPointsMigrationPopupInActivity()
         mHomeConfigViewModel.prefetchHomeTypeForNextLaunch()
     }
-    private val mOnLogoutListener: () -> Unit = { this.onUserLoggedOut() }
+    private val mOnLogoutListener = ClickAction { this.onUserLoggedOut() }
     private var pendingTabIndex: Int
 
     private fun onVersionUpdateDone() {
@@ -205,7 +206,7 @@ class LzNavBarMain(
         // and when the user is logged in.
         if (!versionUpdateCheckPending) return
         if (pointsMigrationPopupShowing) return
-        if (!CommonUserAppLike.getUserProvider().isLogin()) return
+        if (!CommonUserAppLike.getUserProvider().isLoggedIn()) return
 
         // Set before launching so that calls from onResume, tab changes and login cannot start a
         // second fetch. The finally block clears it on every exit, including early returns and
@@ -319,8 +320,8 @@ class LzNavBarMain(
     }
 
     fun unregisterListeners() {
-        CommonUserAppLike.getUserProvider().removeLoginListener(mOnLoginListener)
-        CommonUserAppLike.getUserProvider().removeLogoutListener(mOnLogoutListener)
+        CommonUserAppLike.getUserProvider().removeLoginCallback(mOnLoginListener)
+        CommonUserAppLike.getUserProvider().removeLogoutCallback(mOnLogoutListener)
     }
 
     fun initAfterSplash() {
@@ -329,8 +330,8 @@ class LzNavBarMain(
     }
 
     fun addObserver() {
-        CommonUserAppLike.getUserProvider().addLoginListener(mOnLoginListener)
-        CommonUserAppLike.getUserProvider().addLogoutListener(mOnLogoutListener)
+        CommonUserAppLike.getUserProvider().addLoginCallback(mOnLoginListener)
+        CommonUserAppLike.getUserProvider().addLogoutCallback(mOnLogoutListener)
         // The collector lives in the activity's lifecycleScope and stops when the activity is
         // destroyed.
         activity.lifecycleScope.launch {

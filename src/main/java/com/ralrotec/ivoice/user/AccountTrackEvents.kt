@@ -93,3 +93,33 @@ object AccountTrackEvents {
         )
     }
 }
+
+// The account events' own field names, onto EventTracker's properties.
+private fun EventTracker.trackAppViewScreen(
+    eventId: String,
+    elementBusinessName: String,
+    isRegisterPage: String? = null,
+    registerType: String? = null,
+) = trackAppViewScreen(exclusiveId = eventId, title = elementBusinessName, pageStatus = isRegisterPage, pageBusinessType = registerType)
+
+private fun EventTracker.trackAppClick(
+    eventId: String,
+    elementBusinessName: String,
+    eventName: String,
+    elementBusinessContent: String? = null,
+    isRegisterPage: String? = null,
+    registerType: String? = null,
+) = trackAppClick(
+    exclusiveId = eventId, title = elementBusinessName, elementContent = eventName,
+    elementBusinessContent = elementBusinessContent, pageStatus = isRegisterPage, businessType = registerType,
+)
+
+private fun EventTracker.trackResultBack(
+    eventId: String,
+    eventName: String,
+    result: String,
+    errorMessage: String?,
+    registerType: String?,
+) = trackResultBack(
+    exclusiveId = eventId, resultType = eventName, isSuccess = result, failReason = errorMessage, businessType = registerType,
+)

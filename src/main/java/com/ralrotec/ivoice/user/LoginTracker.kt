@@ -49,7 +49,7 @@ class LoginTracker(
     override fun onLoginSuccess(registerType: Int) {
         // The event is sent before the delegate runs.
         trackLoginResult("1", registerType, rCode = null, includeLoginOrRegisterType = true)
-        CommonCustomEventTracker.trackActiveUser(CommonCustomEventTracker.ActiveUser.LOGIN)
+        CommonCustomEventTracker.reportActiveUser(CommonCustomEventTracker.ActiveUser.LOGIN)
         delegate.onLoginSuccess(registerType)
     }
 

@@ -224,3 +224,5 @@ object MSKAuthManager : AuthService {
         AccountTrackEvents.trackCodeVerifyResult(success, code, account)
     }
 }
+
+private fun logInfo(owner: Any, message: String?) = com.ralrotec.ivoice.utils.LogUtil.logInfo(owner, message)

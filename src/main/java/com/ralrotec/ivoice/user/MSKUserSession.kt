@@ -103,7 +103,7 @@ object MSKUserSession : UserSession {
         setUid(null)
         setPhoneNumber(null)
         profileCache.clearUser()
-        RecentCharacterCleaner.clear()
+        RecentCharacterCleaner.INSTANCE.clearRecentCharacter()
         // Resetting both flags makes the first refresh after the next login always fetch.
         userInfoLoaded = false
         needsRefresh = true

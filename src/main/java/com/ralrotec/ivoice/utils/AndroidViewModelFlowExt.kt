@@ -12,7 +12,7 @@ import viewmodel.RepositoryViewModel
 import viewmodel.Repository
 
 // Runs the task and publishes loading / success / failure into the state flow for T
-inline fun <reified T> RepositoryViewModel.flowWithState(
+inline fun <reified T : Any> RepositoryViewModel.flowWithState(
     scope: CoroutineScope,
     crossinline task: suspend CoroutineScope.() -> T
 ): Job = flow {
@@ -30,7 +30,7 @@ inline fun <reified T> RepositoryViewModel.flowWithState(
 }.launchIn(scope)
 
 // Runs the task and emits loading / success / failure into the shared flow for T
-inline fun <reified T> RepositoryViewModel.flowWithShared(
+inline fun <reified T : Any> RepositoryViewModel.flowWithShared(
     scope: CoroutineScope,
     crossinline task: suspend CoroutineScope.() -> T
 ): Job = flow {
@@ -47,7 +47,7 @@ inline fun <reified T> RepositoryViewModel.flowWithShared(
 
 // 以下为CoroutineScope相关快捷方法（运行后在另一个协程）
 
-inline fun <reified T> RepositoryViewModel.quickLaunch(
+inline fun <reified T : Any> RepositoryViewModel.quickLaunch(
     isShared: Boolean = false,
     crossinline task: suspend CoroutineScope.() -> T
 ): Job = if (isShared) {

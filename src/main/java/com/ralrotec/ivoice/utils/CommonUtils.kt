@@ -21,6 +21,9 @@ import java.util.concurrent.CancellationException
 import kotlin.math.roundToInt
 import org.greenrobot.eventbus.EventBus
 
+/** The checks below read the login state from the current user session. */
+private val CommonUserAppLike.loginHandler get() = userSession
+
 /**
  * 处理网络异常，返回错误消息
  */

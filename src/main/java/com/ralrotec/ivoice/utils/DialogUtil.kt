@@ -126,7 +126,7 @@ object DialogUtil {
     fun onUserLoggedIn() {
         // Only a logged-in user gets the stop-record guide marked shown. Otherwise nothing
         // changes.
-        if (CommonUserAppLike.getUser().isLogin()){
+        if (CommonUserAppLike.getUserProvider().isLoggedIn()){
             markStopRecordShown()
         }
     }

@@ -24,6 +24,21 @@ import com.dorvinia.cylavik.lzlogan.Logz
 }
 
 /**
+ * The same, with the owner whose class name is the tag passed first.
+ */
+@JvmName("logInfoOf")
+fun logInfo(owner: Any, message: String?) = owner.logInfo(message)
+
+@JvmName("logWarnOf")
+fun logWarn(owner: Any, message: String?, throwable: Throwable? = null) = owner.logWarn(message, throwable)
+
+@JvmName("logErrorOf")
+fun logError(owner: Any, message: String?, throwable: Throwable? = null) = owner.logError(message, throwable)
+
+@JvmName("logDebugOf")
+fun logDebug(owner: Any, message: String?) = owner.logDebug(message)
+
+/**
  * Use these where the receiver's class name is not the wanted tag.
  */
 fun logInfoWithTag(

@@ -6,5 +6,5 @@ import viewmodel.RepositoryViewModel
 /**
  * 失败
  */
-internal suspend inline fun <reified T> RepositoryViewModel.sharedFailed() =
+internal suspend inline fun <reified T : Any> RepositoryViewModel.sharedFailed() =
     this.sharedFlow(T::class.java).emit(Repository.failed())

@@ -8,7 +8,7 @@ import viewmodel.RepositoryViewModel
 /**
  * 捕获异常，发送异常信息
  */
-internal inline fun <reified T> Flow<T>.sharedFailure(viewModel: RepositoryViewModel): Flow<T> =
+internal inline fun <reified T : Any> Flow<T>.sharedFailure(viewModel: RepositoryViewModel): Flow<T> =
     this.catch { e ->
         viewModel.sharedFlow(T::class.java).emit(Repository.message(e.message))
     }

@@ -6,5 +6,5 @@ import viewmodel.RepositoryViewModel
 /**
  * 成功
  */
-internal suspend inline fun <reified T> RepositoryViewModel.sharedSuccess(value: T) =
+internal suspend inline fun <reified T : Any> RepositoryViewModel.sharedSuccess(value: T) =
     this.sharedFlow(T::class.java).emit(Repository.success(value))

@@ -1,5 +1,6 @@
 package com.ralrotec.ivoice.viewmodel
 
+import callback.ClickAction
 import android.app.PendingIntent
 import android.content.Intent
 import android.net.Uri
@@ -78,7 +79,7 @@ class HomeExtractionFileViewModel : RepositoryViewModel(), UploadListener, PushM
     /**
      * viewModelScope runs on the main dispatcher, so .value can be assigned directly.
      */
-    private val logoutCallback: () -> Unit = {
+    private val logoutCallback = ClickAction {
         viewModelScope.launch {
             fileLiveData.value = null
         }
@@ -93,7 +94,7 @@ class HomeExtractionFileViewModel : RepositoryViewModel(), UploadListener, PushM
         viewModelScope.launch {
             BaseExtractionFileHelper.resetUnfinishedRecords()
         }
-        CommonUserAppLike.getLoginProvider().addLogoutCallback(logoutCallback)
+        CommonUserAppLike.getUserProvider().addLogoutCallback(logoutCallback)
     }
 
 
@@ -604,7 +605,7 @@ class HomeExtractionFileViewModel : RepositoryViewModel(), UploadListener, PushM
      * ViewModel after it is cleared.
      */
     override fun onCleared() {
-        CommonUserAppLike.getLoginProvider().removeLogoutCallback(logoutCallback)
+        CommonUserAppLike.getUserProvider().removeLogoutCallback(logoutCallback)
         uploadTask = null
         loopJob?.cancel()
         clearSubmittedTaskId()

@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.viewmodel
 import kotlinx.coroutines.flow.FlowCollector
 import viewmodel.Repository
 
-private class MappedRepositoryCollector(
+internal class MappedRepositoryCollector(
     private val collector: FlowCollector<Repository<*>>,
 ) : FlowCollector<Repository<*>> {
     // Passes each result on with its list cut down to the first nine entries.

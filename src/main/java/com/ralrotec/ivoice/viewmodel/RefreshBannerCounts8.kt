@@ -11,7 +11,7 @@ class RefreshBannerCounts8(private val flowWithShared: RepositoryViewModel) {
             // Tracer calls share id 2653 and must stay paired.
             BlockTracer2.enter(2653)
         // Throwable.message is nullable, so the error state may carry null.
-        val data = Repository2.error(error.message)
+        val data = Repository2.error<Unit>(error.message)
         flowWithShared.getSharedFlow(Unit::class.java).emit(data)
             BlockTracer2.exit(2653)
     }

@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.views
 
 import android.util.TypedValue
 import android.widget.TextView
-import density.dp
+import display.dp
 
 /**
  * Binary-searches the largest pixel size between minTextSize and maxTextSize at which the whole
@@ -16,7 +16,7 @@ class AutoSizeTextHelper(
     /**
      * The search stops when the range is narrower than this, which is never below half a pixel.
      */
-    private val precision = 0.5f.dp.coerceAtLeast(0.5f)
+    private val precision = 0.5f.dp.toFloat().coerceAtLeast(0.5f)
     private var isAutoSizing = false
 
     fun onLayoutSizeChanged(oldWidth: Int, width: Int) {

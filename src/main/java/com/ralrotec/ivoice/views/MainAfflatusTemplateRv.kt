@@ -151,8 +151,8 @@ class MainAfflatusTemplateRv @JvmOverloads constructor(
         val lm = layoutManager
 
         if (lm is LinearLayoutManager) {
-            val total = lm.c0()
-            val last = lm.g2()
+            val total = lm.itemCount
+            val last = lm.findLastVisibleItemPosition()
 
             // With total 20 and loadMoreThreshold 3, this fires once last reaches 16.
             if (last >= total - loadMoreThreshold - 1) {
@@ -374,8 +374,8 @@ class MainAfflatusTemplateRv @JvmOverloads constructor(
     }
     fun reportExposure() {
         val linearLayoutManager = layoutManager as? LinearLayoutManager
-        val startIndex = linearLayoutManager?.e2() ?: 0
-        val endIndex = linearLayoutManager?.g2() ?: 0
+        val startIndex = linearLayoutManager?.findFirstVisibleItemPosition() ?: 0
+        val endIndex = linearLayoutManager?.findLastVisibleItemPosition() ?: 0
         // A negative index means there are no positions to report.
         if (startIndex < 0 || endIndex < 0) {
             return
@@ -388,7 +388,7 @@ class MainAfflatusTemplateRv @JvmOverloads constructor(
                 break
             }
             // Positions without a laid-out view are skipped.
-            val itemView = layoutManager?.G(i) ?: continue
+            val itemView = layoutManager?.findViewByPosition(i) ?: continue
             val templateItem = getItems()[i] as? AfflatusTemplateModel ?: continue
             // Only templates more than 80% visible vertically count as exposed.
             if (CommonUtils.getVerticalVisibleRatio(itemView) > 0.8f) {

@@ -94,8 +94,8 @@ class MainHomeBannerLayout @JvmOverloads constructor(
 
     }
     private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
-        override fun c(position: Int) {
-            super.c(position)
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
             // With no banners there is no rescheduling and no secondaryPager sync.
             if(realAdapter.bannerCount == 0) return
             scheduleAutoPlay()
@@ -155,7 +155,7 @@ class MainHomeBannerLayout @JvmOverloads constructor(
         // Undoes the false set in onDetachedFromWindow, so auto-play resumes after reattaching.
         playBanner = true
         scheduleAutoPlay()
-        binding.pager.g(pageChangeListener)
+        binding.pager.registerOnPageChangeCallback(pageChangeListener)
     }
 
     override fun onDetachedFromWindow() {
@@ -164,7 +164,7 @@ class MainHomeBannerLayout @JvmOverloads constructor(
         playBanner = false
         cancelAutoPlay()
         if(!isLegacyLayout && ::binding.isInitialized){
-            binding.pager.n(pageChangeListener)
+            binding.pager.unregisterOnPageChangeCallback(pageChangeListener)
         }
         super.onDetachedFromWindow()
     }

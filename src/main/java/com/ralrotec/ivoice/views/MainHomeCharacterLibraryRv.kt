@@ -24,7 +24,7 @@ import jalrotra.CharacterFavoriteStateChangedEventBus
 import decoration.SpaceItemDecoration
 import density.DensityUtils
 import timbre.dialog.TimbreItemAdapter
-import ef.e_2
+import com.drakeet.multitype.MultiTypeAdapter
 import footer.NoMoreDataDelegate
 import footer.NoMoreDataItem
 import loadmore.LoadMoreFooter
@@ -78,7 +78,7 @@ class MainHomeCharacterLibraryRv @JvmOverloads constructor(
     }
 
     private val multiTypeAdapter by lazy {
-        e_2()
+        MultiTypeAdapter()
     }
 
     init {
@@ -89,11 +89,11 @@ class MainHomeCharacterLibraryRv @JvmOverloads constructor(
         addItemDecoration(SpaceItemDecoration(2, edgeMargin, edgeMargin))
 
         // 注册 Item 委托
-        multiTypeAdapter.i(NoMoreDataItem::class.java, NoMoreDataDelegate())
-        multiTypeAdapter.i(SkeletonBean::class.java, TimbreItemAdapter())
+        multiTypeAdapter.register(NoMoreDataItem::class.java, NoMoreDataDelegate())
+        multiTypeAdapter.register(SkeletonBean::class.java, TimbreItemAdapter())
 
         // Retry from a placeholder reloads its page with reset set to true.
-        multiTypeAdapter.j(
+        multiTypeAdapter.register(
             HomeCharacterLibraryPagePlaceholder::class.java,
             PlaceholderDelegate { pageIndex ->
                 onLoadMoreListener?.invoke(true, pageIndex)
@@ -112,7 +112,7 @@ class MainHomeCharacterLibraryRv @JvmOverloads constructor(
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // 加载更多、没有更多数据和占位项独占一行
-                    val item = multiTypeAdapter.d().getOrNull(position)
+                    val item = multiTypeAdapter.items.getOrNull(position)
                     return when (item) {
                         is LoadMoreFooter,
                         is NoMoreDataItem,
@@ -147,7 +147,7 @@ class MainHomeCharacterLibraryRv @JvmOverloads constructor(
                 toggleFavorite(manager, character)
             }
         )
-        multiTypeAdapter.i(CharacterModel::class.java, delegate)
+        multiTypeAdapter.register(CharacterModel::class.java, delegate)
     }
 
     /**
@@ -216,13 +216,13 @@ class MainHomeCharacterLibraryRv @JvmOverloads constructor(
 
     fun checkLoadMoreTrigger() {
         val manager = layoutManager ?: return
-        val itemCount = manager.c0()
+        val itemCount = manager.itemCount
         val lastVisible = when (manager) {
             is GridLayoutManager -> {
-                manager.g2()
+                manager.findLastVisibleItemPosition()
             }
 
-            is LinearLayoutManager -> manager.g2()
+            is LinearLayoutManager -> manager.findLastVisibleItemPosition()
             else -> return
         }
         // Preloads ahead of the end. With itemCount 20 and preloadOffset 3, this fires once the
@@ -259,12 +259,12 @@ class MainHomeCharacterLibraryRv @JvmOverloads constructor(
         if (!changed) {
             return
         }
-        multiTypeAdapter.l(data)
+        multiTypeAdapter.items = data
         multiTypeAdapter.notifyDataSetChanged()
     }
 
     fun replaceData(data: List<Any>, hasMore: Boolean) {
-        multiTypeAdapter.l(data.toMutableList())
+        multiTypeAdapter.items = data.toMutableList()
         multiTypeAdapter.notifyDataSetChanged()
         hasMoreData = hasMore
         scheduleExposureScan()
@@ -273,20 +273,20 @@ class MainHomeCharacterLibraryRv @JvmOverloads constructor(
     fun appendData(data: List<Any>, hasMore: Boolean) {
 
         // 先移除 LoadMoreFooter
-        val items = multiTypeAdapter.d().toMutableList()
+        val items = multiTypeAdapter.items.toMutableList()
         // The footer is removed before appending, so new items land where the footer was, not
         // below it.
         val loadMoreFooterIndex = items.indexOfLast { it is LoadMoreFooter }
         if (loadMoreFooterIndex != -1) {
             items.removeAt(loadMoreFooterIndex)
-            multiTypeAdapter.l(items)
+            multiTypeAdapter.items = items
             multiTypeAdapter.notifyItemRemoved(loadMoreFooterIndex)
         }
 
         // Taken after the footer removal, so the insert range matches the adapter's list.
         val insertPosition = items.size
         items.addAll(data)
-        multiTypeAdapter.l(items)
+        multiTypeAdapter.items = items
         // No insert notification for an empty page.
         if (data.isNotEmpty()) {
             multiTypeAdapter.notifyItemRangeInserted(insertPosition, data.size)
@@ -380,28 +380,28 @@ class MainHomeCharacterLibraryRv @JvmOverloads constructor(
 
     fun showLoadMoreFooter() {
         // 替换或添加加载中的 LoadMoreFooter
-        val items = multiTypeAdapter.d().toMutableList()
+        val items = multiTypeAdapter.items.toMutableList()
         // An existing footer is switched to LOADING in place rather than adding a second one.
         val existingIndex = items.indexOfLast { it is LoadMoreFooter }
         if (existingIndex != -1) {
             val updatedItems = items.toMutableList()
             updatedItems[existingIndex] = LoadMoreFooter(LoadMoreState.LOADING)
-            multiTypeAdapter.l(updatedItems)
+            multiTypeAdapter.items = updatedItems
             multiTypeAdapter.notifyItemChanged(existingIndex)
         } else {
             items.add(LoadMoreFooter(LoadMoreState.LOADING))
-            multiTypeAdapter.l(items)
+            multiTypeAdapter.items = items
             multiTypeAdapter.notifyItemInserted(items.size - 1)
         }
     }
 
     fun removeLoadMoreFooter() {
         // 移除所有 LoadMoreFooter
-        val items = multiTypeAdapter.d().toMutableList()
+        val items = multiTypeAdapter.items.toMutableList()
         // Removes every footer and rebinds the whole list; does nothing when none is present.
         if (items.any { isLoadMoreItem(it) }) {
             items.removeAll { isLoadMoreItem(it) }
-            multiTypeAdapter.l(items)
+            multiTypeAdapter.items = items
             multiTypeAdapter.notifyDataSetChanged()
         }
     }
@@ -499,7 +499,7 @@ class MainHomeCharacterLibraryRv @JvmOverloads constructor(
         categoryTag: String,
         position: Int
     ) {
-        val data = multiTypeAdapter.d()
+        val data = multiTypeAdapter.items
         val character = data.getOrNull(position) as? CharacterModel ?: return
         // 同一角色在本页只上报一次曝光
         val reportKey = "EE2026060907:全部角色:${character.id}"
@@ -522,6 +522,6 @@ class MainHomeCharacterLibraryRv @JvmOverloads constructor(
     }
 
     fun getItems(): List<Any> {
-        return multiTypeAdapter.d()
+        return multiTypeAdapter.items
     }
 }

@@ -111,7 +111,7 @@ class MainHomeHeaderLayout @JvmOverloads constructor(
 
     // Logged-out users always see the entry; logged-in ones only as first-charge non-VIP.
     private fun shouldShowFirstCharge(info: MSKVipHomeInfo?): Boolean {
-        if (!CommonUserAppLike.loginState.isLoggedIn) {
+        if (!CommonUserAppLike.getUserProvider().isLoggedIn()) {
             return true
         }
         // For a logged-in user, a null info or null first-charge flag hides the entry.

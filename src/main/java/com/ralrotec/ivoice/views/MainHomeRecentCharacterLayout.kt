@@ -141,7 +141,7 @@ class MainHomeRecentCharacterLayout @JvmOverloads constructor(
                     EventReporter.reportRecentCharacterClick()
                     openCharacterPage()
                 } else {
-                    if (!CommonUserAppLike.userProvider.isLogin()) {
+                    if (!CommonUserAppLike.userProvider.isLoggedIn()) {
                         CommonUtils.ensureLoggedIn(it)
                         BlockTracer2.exit(3511)
                         return@setSafeClickListener
@@ -208,7 +208,7 @@ class MainHomeRecentCharacterLayout @JvmOverloads constructor(
         val promptText = bubbleConfig?.bubbleText?.trim().orEmpty()
         val result = if (promptText.isNotEmpty()) {
             promptText
-        } else if (CommonUserAppLike.userProvider.isLogin()) {
+        } else if (CommonUserAppLike.userProvider.isLoggedIn()) {
             context.getString(R.string.string_home_creation)
         } else {
             context.getString(R.string.string_home_bot)
@@ -220,7 +220,7 @@ class MainHomeRecentCharacterLayout @JvmOverloads constructor(
     private fun getBubbleScene(): HomeRecentCharacterBubblePrefs.BubbleScene {
         BlockTracer2.enter(3467)
         val result = when {
-            !CommonUserAppLike.userProvider.isLogin() -> HomeRecentCharacterBubblePrefs.BubbleScene.NOT_LOGGED_IN
+            !CommonUserAppLike.userProvider.isLoggedIn() -> HomeRecentCharacterBubblePrefs.BubbleScene.NOT_LOGGED_IN
             hasCharacter(character) -> HomeRecentCharacterBubblePrefs.BubbleScene.LOGGED_IN_WITH_CHARACTER
             else -> HomeRecentCharacterBubblePrefs.BubbleScene.LOGGED_IN_WITHOUT_CHARACTER
         }
@@ -640,7 +640,7 @@ class MainHomeRecentCharacterLayout @JvmOverloads constructor(
             shouldAnimatePrompt = false
             // Both branches run clearState, so the empty layout is the same whether or not the
             // user is logged in.
-            if (CommonUserAppLike.userProvider.isLogin()) {
+            if (CommonUserAppLike.userProvider.isLoggedIn()) {
                 resetEmptyState()
             } else {
                 resetEmptyStateAlt()

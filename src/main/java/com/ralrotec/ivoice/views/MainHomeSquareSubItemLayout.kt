@@ -102,7 +102,7 @@ class MainHomeSquareSubItemLayout @JvmOverloads constructor(
                 "首页"
             ) ?: TimbreQuickActionsDialogFragment.Companion.newDefaultInstance(r, "首页")
 
-            fragment.R(fm, "TimbreQuickActionsDialogFragment")
+            fragment.show(fm, "TimbreQuickActionsDialogFragment")
             true
         }
     }

@@ -98,7 +98,7 @@ class MainHomeTimbreItemLayout @JvmOverloads constructor(context: Context, attrs
                         return@setOnClickListener
                     }
                     TimbreGuideHelper.onUserLoggedIn()
-                    if (!CommonUserAppLike.getUserProvider().isLogin) {
+                    if (!CommonUserAppLike.getUserProvider().isLoggedIn()) {
                         UserScopeBinder.bindUserScope(context)
                     } else {
                         // CloneTimbreActivity starts at least whenever listener is null.

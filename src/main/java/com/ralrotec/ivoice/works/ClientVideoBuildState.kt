@@ -7,6 +7,6 @@ import com.ralrotec.ivoice.viewmodel.WorkItem
  */
 data class ClientVideoBuildState(
     val kind: ClientVideoKind,
-    val workItem: WorkItem,
-    val isPendingClientMerge: Boolean = false,
+    val work: WorkItem,
+    val shouldStartMerge: Boolean = false,
 )

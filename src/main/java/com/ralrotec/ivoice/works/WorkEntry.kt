@@ -9,4 +9,10 @@ data class WorkEntry(
     val workItem: WorkItem,
     val status: DownloadStatus,
     val path: String?,
-)
+) {
+    /** The work under the names other callers read it by. */
+    val item: WorkItem get() = workItem
+    val entity: WorkItem get() = workItem
+
+    fun withDownload(): WorkItemWithDownload = WorkItemWithDownload(workItem, status, path)
+}

@@ -205,7 +205,7 @@ object WorkFileActions {
             return
         }
         scope.launch {
-            val shareFile = WorkShareFilePreparer.prepareShareFile(context, item, file)
+            val shareFile = WorkShareFilePreparer.prepare(context, item, file)
             try {
                 val intent = createShareIntent(context, item, shareFile, null)
                 val chooser = Intent.createChooser(intent, getShareTitle(item))

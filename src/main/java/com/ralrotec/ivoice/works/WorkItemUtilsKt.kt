@@ -182,6 +182,11 @@ internal fun needsClientMergeAttention(work: WorkItem): Boolean = work.needRollb
 
 internal fun isAudioFallback(work: WorkItem): Boolean = work.clientMergeStatus == ClientMergeStatus.AUDIO_FALLBACK
 
+/** The two checks above in the receiver form some callers use. */
+internal fun WorkItem.needsClientMergeAttention(): Boolean = needsClientMergeAttention(this)
+
+internal fun WorkItem.isAudioFallback(): Boolean = isAudioFallback(this)
+
 internal fun isTranscodeCandidate(work: WorkItem): Boolean {
     if (work.isSubtitleEffectWork) return false
     return isVideoWithoutMp4Url(
@@ -230,3 +235,7 @@ internal fun addInFlightId(
     inFlightWorkIds: MutableSet<Long>,
     id: Long,
 ): Boolean = inFlightWorkIds.add(id)
+
+internal fun MutableSet<Long>.removeInFlightId(id: Long) = removeInFlightId(this, id)
+
+internal fun MutableSet<Long>.addInFlightId(id: Long): Boolean = addInFlightId(this, id)

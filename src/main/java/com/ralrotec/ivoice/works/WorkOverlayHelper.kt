@@ -26,7 +26,7 @@ fun updateOverlayStatus(
     ).also { overlay[id] = it }
 }
 
-fun buildPageCommit(
+internal fun buildPageCommit(
     builtPageItems: List<WorkItemWithDownload>,
     overlay: Map<Long, WorkItemWithDownload>,
     currentList: List<WorkItemWithDownload>,

@@ -136,7 +136,7 @@ object WorkSynthesisNavResolver {
         return WorkSynthesisNavState(
             stage = stage,
             workId = work.workItem.id,
-            characterAvatarUrl = work.workItem.characterAvatar,
+            characterAvatar = work.workItem.characterAvatar,
             progress = progress,
         )
     }

@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.works
 import app.common.ResourceUtils
 import com.ralrotec.ivoice.viewmodel.WorkItem
 import com.ralrotec.ivoice.viewmodel.WorkStatus
-import numeric.MathUtils
+
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -48,7 +48,7 @@ internal object WorkTextFormatter {
         // the placeholder.
         val totalSeconds = ms?.toLongOrNull() ?: ms?.toDoubleOrNull()?.toLong() ?: return "-分-秒"
         // Negative input is clamped, so it shows as 0分.
-        val safeSeconds = MathUtils.coerceAtLeast(totalSeconds, 0L)
+        val safeSeconds = totalSeconds.coerceAtLeast(0L)
         val minutes = safeSeconds / 60
         val seconds = safeSeconds % 60
         return when {

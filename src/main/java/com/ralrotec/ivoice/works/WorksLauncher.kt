@@ -8,6 +8,6 @@ import com.ralrotec.ivoice.works.views.activity.GenerateWordsActivity
  */
 object WorksLauncher {
     fun startGenerateWords(context: Context) {
-        GenerateWordsActivity.startWords(context)
+        GenerateWordsActivity.startNew(context)
     }
 }

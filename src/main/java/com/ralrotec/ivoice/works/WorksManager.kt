@@ -11,12 +11,12 @@ import com.zentezo.component.basetool.network.NetworkUtils
 import com.zentezo.component.quasafen.push.model.PushData
 import com.ralrotec.ivoice.common.business.user.CommonUserAppLike
 import com.ralrotec.ivoice.sdk.network.NetworkException
-import com.ralrotec.ivoice.sdk.network.PushHandler
+import com.ralrotec.ivoice.sdk.network.NetworkManager
 import com.ralrotec.ivoice.sdk.network.PushManager
 import com.ralrotec.ivoice.sdk.network.ensureSuccess
 import com.ralrotec.ivoice.sdk.network.unwrapData
 import com.ralrotec.ivoice.utils.AppLogger
-import com.ralrotec.ivoice.utils.appCtx
+import app.common.AppContextHolder
 import com.ralrotec.ivoice.viewmodel.WorkFormat
 import com.ralrotec.ivoice.viewmodel.WorkItem
 import com.ralrotec.ivoice.viewmodel.WorkSource
@@ -30,12 +30,18 @@ import fm.lizhi.ralrotec.content.idl.synthesis.request.PageSynthesisVoiceRequest
 import fm.lizhi.ralrotec.content.idl.synthesis.response.PageSynthesisVoiceResponse
 import fm.lizhi.ralrotec.content.idl.synthesis.response.SynthesisVoiceBean
 import fm.lizhi.ralrotec.content.idl.synthesis.service.SynthesisVoiceIdlServiceClient
-import httpclient.OkHttpProvider
+import app.network.OkHttpClientHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import com.ralrotec.ivoice.utils.LogUtils
@@ -43,34 +49,35 @@ import okhttp3.Request
 import okio.buffer
 import okio.sink
 import org.json.JSONObject
-import resource.ResUtils
-import session.UserSession
+import app.common.ResourceUtils as ResUtils
+import account.UserSession
 import java.io.File
 import java.util.Locale
 
-object WorksManager : PushHandler.Listener {
+object WorksManager : PushManager.PushListener {
 
     private var initialized = false
-    private lateinit var userSession: UserSession
+    internal lateinit var userSession: UserSession
     private var networkAvailable = false
 
     /**
      * SupervisorJob keeps one failed child from cancelling the scope, so later syncs and downloads
      * still run.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val synthesisClientLazy = lazy { SynthesisVoiceIdlServiceClient() }
     private val synthesisVoiceIdlServiceClient: SynthesisVoiceIdlServiceClient get() = synthesisClientLazy.value
     private val mmkvLazy = lazy { MMKV.defaultMMKV() }
     private val mmkv: MMKV get() = mmkvLazy.value
     private val gson = Gson()
-    private val okHttpClient = OkHttpProvider.getClient()
+    private val okHttpClient get() = OkHttpClientHolder.client
+    private val appCtx get() = AppContextHolder.context
 
     val worksDir: File by lazy {
         File(appCtx.filesDir, "works")
     }
 
-    private val worksState = MutableStateFlow<List<WorkEntry>>(emptyList())
+    internal val worksState = MutableStateFlow<List<WorkEntry>>(emptyList())
     val worksFlow = worksState.asStateFlow()
     private val loadingState = MutableStateFlow<Boolean>(false)
     val loadingFlow = loadingState.asStateFlow()
@@ -83,14 +90,14 @@ object WorksManager : PushHandler.Listener {
         // repeat calls return early. userSession is set before the listeners that depend on it are
         // added.
         if (initialized) return
-        userSession = CommonUserAppLike.getUserSession()
+        userSession = CommonUserAppLike.userSession
         initialized = true
         setupNetworkListener()
         setupUserSessionListener()
-        PushManager.register("SYNTHESIS_VOICE_PROGRESS_MSG", this)
+        NetworkManager.subscribe("SYNTHESIS_VOICE_PROGRESS_MSG", this)
     }
 
-    private fun loadCachedWorks() {
+    internal fun loadCachedWorks() {
         val userId = userSession.getUserId() ?: return
         val key = "works_cache_$userId"
         val cachedJson = mmkv.decodeString(key, "")
@@ -232,18 +239,18 @@ object WorksManager : PushHandler.Listener {
         bean.name,
         bean.previewText.orEmpty(),
         statusFromCode(bean.status),
-        bean.failReason,
-        bean.synthesisAudioUrl,
-        bean.estimatedRemainingTime?.toString(),
-        bean.estimatedQueueTime?.toString(),
-        bean.succeedTime?.toString(),
-        null,
-        bean.synthesisAudioDuration?.toString(),
-        bean.synthesisTextWordCount?.toString(),
-        bean.fileDeleted?.toInt() ?: 0,
-        bean.createTime,
-        formatFromValue(bean.format),
-        sourceFromValue(bean.source)
+        failReason = bean.failReason,
+        synthesisAudioUrl = bean.synthesisAudioUrl,
+        estimatedRemainingTime = bean.estimatedRemainingTime?.toString(),
+        estimatedQueueTime = bean.estimatedQueueTime?.toString(),
+        succeedTime = bean.succeedTime?.toString(),
+        synthesisAudioSize = null,
+        synthesisAudioDuration = bean.synthesisAudioDuration?.toString(),
+        synthesisTextWordCount = bean.synthesisTextWordCount?.toString(),
+        fileDeleted = bean.fileDeleted?.toInt() ?: 0,
+        createTime = bean.createTime,
+        format = formatFromValue(bean.format),
+        source = sourceFromValue(bean.source)
     )
 
     private fun formatFromValue(value: Int?): WorkFormat =
@@ -267,7 +274,7 @@ object WorksManager : PushHandler.Listener {
         scope.launch { syncAllWorks() }
     }
 
-    private suspend fun syncAllWorks() {
+    internal suspend fun syncAllWorks() {
         // only one sync runs at a time. A refresh or push that arrives while loading returns
         // without syncing.
         if (loadingState.value) return
@@ -373,7 +380,7 @@ object WorksManager : PushHandler.Listener {
      * blocking network and file I/O, so callers run it on the IO scope. A second call for an id
      * already downloading returns at once.
      */
-    private fun downloadWork(id: Long) {
+    internal fun downloadWork(id: Long) {
         if (id in downloadingIds) return
         val entry = worksState.value.find { it.item.id == id } ?: return
         val item = entry.item
@@ -461,7 +468,7 @@ object WorksManager : PushHandler.Listener {
 
     private fun setupNetworkListener() {
         networkAvailable = NetworkUtils.isNetworkAvailable(appCtx)
-        NetStateWatcher.addListener { isAvailable -> networkAvailable = isAvailable }
+        NetStateWatcher.addNetWatcher { isAvailable -> networkAvailable = isAvailable }
     }
 
     private fun setupUserSessionListener() {
@@ -480,7 +487,7 @@ object WorksManager : PushHandler.Listener {
     /**
      * the payload is ignored. Every push on the registered topic triggers a full refresh.
      */
-    override fun onPushReceived(biz: String, msg: JSONObject?, rawPushData: PushData) { refresh() }
+    override fun onPush(biz: String, msg: JSONObject?, rawPushData: PushData) { refresh() }
 
     suspend fun renameWorkTitle(id: Long, newTitle: String): Boolean {
         val trimmedTitle = newTitle.trim()
@@ -512,7 +519,7 @@ object WorksManager : PushHandler.Listener {
                 if (!oldFile.renameTo(newFile)) return false
                 status = DownloadStatus.DOWNLOADED
             }
-            list[index] = entry.copy(item = item.copy(name = trimmedTitle), status = status, path = path)
+            list[index] = entry.copy(workItem = item.copy(name = trimmedTitle), status = status, path = path)
             worksState.value = list
             saveWorksToCache(list.map { it.item })
             return true
@@ -628,6 +635,70 @@ object WorksManager : PushHandler.Listener {
         }
     }
 
+    /** Finished works already seen on the works tab; they no longer hold the nav at full progress. */
+    private val acknowledgedCompletedIds = MutableStateFlow<Set<Long>>(emptySet())
+
+    /** Every success with a URL is downloaded automatically, so a not-yet-saved work counts as saving. */
+    private val navState: StateFlow<WorkSynthesisNavState> by lazy {
+        combine(worksState, acknowledgedCompletedIds) { works, acknowledged ->
+            WorkSynthesisNavResolver.selectNavState(works.map { it.withDownload() }, acknowledged, allowSaveStage = true)
+        }.stateIn(scope, SharingStarted.Eagerly, WorkSynthesisNavState.EMPTY)
+    }
+
+    /** The bottom bar's work tab: the newest work being made or saved, or a finished one not yet seen. */
+    fun synthesisNavState(): StateFlow<WorkSynthesisNavState> = navState
+
+    /** Opening the works tab marks the finished works as seen, which ends their completed hold. */
+    fun onWorkTabOpened() {
+        val finished = worksState.value.filter { it.item.status == WorkStatus.SUCCESS }.map { it.item.id }
+        acknowledgedCompletedIds.value = acknowledgedCompletedIds.value + finished
+    }
+
+    fun initialize() = init()
+
+    /** Starts the manager and shows the cached list at once, before any sync. */
+    fun preload() {
+        init()
+        loadCachedWorks()
+    }
+
+    fun findWork(id: Long): WorkEntry? = findCachedWork(id)
+
+    fun localFilePath(id: Long): String? = findWorkPathById(id)
+
+    fun setNetworkAvailable(available: Boolean) {
+        networkAvailable = available
+    }
+
+    /** deleteWork for callers outside a coroutine: the result comes back through [onResult]. */
+    fun deleteWork(id: Long, deleteExternal: Boolean, onResult: (Boolean) -> Unit) {
+        scope.launch { onResult(deleteWork(id, deleteExternal)) }
+    }
+
+
+    fun isNetworkAvailable(): Boolean = networkAvailable
+
+    internal suspend fun syncWorks() = syncAllWorks()
+
+    fun startDownload(id: Long) = manualDownloadWork(id)
+
+    fun getLocalFilePath(id: Long): String? = findWorkPathById(id)
+
+    fun getWorkPath(id: Long): String? = findWorkPathById(id)
+
+    fun getWork(id: Long): WorkItemWithDownload? = findCachedWork(id)?.withDownload()
+
+    fun getWorkOverlay(id: Long): WorkItemWithDownload? = getWork(id)
+
+    fun observeWorks(): Flow<List<WorkItemWithDownload>> = worksFlow.map { list -> list.map { it.withDownload() } }
+
+    /** Each work's download state by id, for callers that look one work up as it changes. */
+    fun observeDownloadStates(): Flow<Map<Long, WorkItemWithDownload>> =
+        worksFlow.map { list -> list.associate { it.item.id to it.withDownload() } }
+
+    /** Copies a downloaded work to the gallery (video) or the shared works folder; null if it isn't downloaded. */
+    fun saveToGallery(workId: Long): String? = getPlayablePath(workId)
+
     /**
      * video returns early, so only audio copies in the external works dir are removed. All
      * exceptions are swallowed.
@@ -667,3 +738,10 @@ object WorksManager : PushHandler.Listener {
         } catch (e: Exception) { }
     }
 }
+
+/** The session's id and callbacks under the names this file calls them. */
+private fun UserSession.getUserId(): String? = uid
+
+private fun UserSession.addLoginListener(action: () -> Unit) = addLoginCallback { action() }
+
+private fun UserSession.addLogoutListener(action: () -> Unit) = addLogoutCallback { action() }

@@ -86,9 +86,9 @@ object WorksNavigation : WorksNavigator, Application.ActivityLifecycleCallbacks 
         // through unchanged and may be null.
         if (firstOrNull == null || firstOrNull.isFinishing) {
             //如果活动不存在，则直接打开语音合成界面
-            GenerateWordsActivity.startWords(context, characterDetail, id)
+            GenerateWordsActivity.startNew(context, characterDetail, id)
         } else {
-            GenerateWordsActivity.updateWithCharacterId(context, characterDetail, id)
+            GenerateWordsActivity.updateSelection(context, characterDetail, id)
         }
     }
 
@@ -129,7 +129,7 @@ object WorksNavigation : WorksNavigator, Application.ActivityLifecycleCallbacks 
         // Same null rule as startCoverSing: the file opens without checking for a running
         // GenerateWordsActivity.
         if (characterDetail == null) {
-            GenerateWordsActivity.startWithFile(context, readFileModel, exportSettings = exportSettings)
+            GenerateWordsActivity.start(context, readFileModel, exportSettings = exportSettings)
             return
         }
         val activityTaskManager = ActivityTaskManager.getInstance()
@@ -140,7 +140,7 @@ object WorksNavigation : WorksNavigator, Application.ActivityLifecycleCallbacks 
             //如果活动不存在，则直接打开语音合成界面
             GenerateWordsActivity.start(context, readFileModel, characterDetail, id, exportSettings)
         } else {
-            GenerateWordsActivity.startUpdateSelectionWithFile(
+            GenerateWordsActivity.updateSelection(
                 context,
                 readFileModel,
                 characterDetail,
@@ -157,7 +157,7 @@ object WorksNavigation : WorksNavigator, Application.ActivityLifecycleCallbacks 
         exportSettings: ExportSettingsModel?
     ) {
         if (characterDetail == null) {
-            GenerateWordsActivity.startWords(context, exportSettings = exportSettings)
+            GenerateWordsActivity.startNew(context, exportSettings = exportSettings)
             return
         }
 
@@ -167,9 +167,9 @@ object WorksNavigation : WorksNavigator, Application.ActivityLifecycleCallbacks 
         val firstOrNull = activitiesByName.firstOrNull()
         if (firstOrNull == null || firstOrNull.isFinishing) {
             //如果活动不存在，则直接打开语音合成界面
-            GenerateWordsActivity.startWithCharacter(context, characterDetail, id, exportSettings)
+            GenerateWordsActivity.startNew(context, characterDetail, id, exportSettings)
         } else {
-            GenerateWordsActivity.startUpdateSelection(context, characterDetail, id, exportSettings)
+            GenerateWordsActivity.updateSelection(context, characterDetail, id, exportSettings)
         }
     }
 

@@ -26,17 +26,17 @@ class ConfigNative {
             appId: String,
             appKey: String,
             appSecret: String,
-            serverHost: String,
+            serverHost: String?,
             dir: String,
             versionName: String,
-            channel: String
+            channel: String?
         ): Long
 
         @JvmStatic
-        external fun start(handler: Long, policyId: String, configs: String)
+        external fun start(handler: Long, policyId: String?, configs: String?)
 
         @JvmStatic
-        external fun getConfigJson(handler: Long, namespace: String): String?
+        external fun getConfigJson(handler: Long, namespace: String?): String?
 
         @JvmStatic
         external fun setServerHost(handler: Long, url: String)

@@ -86,7 +86,7 @@ internal class CrashModule : InnerApmModule {
                 "ExceptionReporter",
                 0
             )
-            ExceptionReporter.setCallback(crashReporter)
+            ExceptionReporter.setReporter(crashReporter)
         } else {
             StatsManager.setFuncMode(
                 "ExceptionReporter",

@@ -28,7 +28,7 @@ class BaseInitBootTask : BootTask("BOOT_BASE_INIT_TASK", "BOOT_START") {
         // If the mapper instance is null, this event is not sent.
         BootTaskMapper.getInstance()?.handleEvent("BOOT_SENSORS_GRANTED")
 
-        qk.a_2.w {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler {
             // Only the message is logged; the stack trace is not recorded.
             Logger2.error("RxJava OnErrorNotImplementedException and Catch Exception: ${it.message}")
         }

@@ -10,7 +10,7 @@ import com.ralrotec.ivoice.utils.CommonUtils
 import com.ralrotec.ivoice.utils.logError
 import com.ralrotec.ivoice.utils.tracker.CommonCustomEventTracker
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions
-import tracking.InitOptions
+import config.InitOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -48,7 +48,7 @@ class BootLZTrackerTask(vararg request:String):BootTask("BOOT_SENSORS_DATA_TASK"
                     AnalyticsFacade.logout()
                 }
 
-                AppStateWatcher.f {
+                AppStateWatcher.addForegroundListener {
                     // Each time this callback runs, a hot start is tracked and sent at once.
                     CommonCustomEventTracker.reportActiveUser(CommonCustomEventTracker.ActiveUser.HOT_START)
                     CommonCustomEventTracker.flush()

@@ -6,7 +6,7 @@ import com.ralrotec.ivoice.boot.core.BootTask
 import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.lzlogan.Logz
 import com.dorvinia.cylavik.sdk.platformtools.config.AppConfig
-import image.ImageConfig
+import ni.ImageConfig
 import java.io.File
 
 /**

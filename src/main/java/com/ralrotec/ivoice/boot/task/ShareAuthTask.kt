@@ -14,7 +14,7 @@ class ShareAuthTask(vararg request: String) : BootTask("BOOT_SHARE_AND_AUTH_TASK
             logInfo("Auth初始化结果: $success")
         }
         // The debug flag follows Environments.isFlashDebugMode.
-        MSKLoginManager.init3(
+        MSKLoginManager.init(
             CommonUtils.getAppContext(),
             "YOUR_LOGIN_APP_KEY",
             Environments.isFlashDebugMode()

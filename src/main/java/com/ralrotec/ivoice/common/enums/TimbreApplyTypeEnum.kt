@@ -12,6 +12,8 @@ enum class TimbreApplyTypeEnum(val value: String) : Serializable {
         get() = this == SING || this == DUBBING || this == SING_OR_DUBBING
 
     companion object {
+        fun fromType(type: String?): TimbreApplyTypeEnum = fromValue(type)
+
         fun fromValue(value: String?): TimbreApplyTypeEnum {
             // SING, DUBBING and SING_OR_DUBBING share "VOICE", so a value lookup alone always
             // returns SING. The names are matched first to reach the other two.

@@ -9,6 +9,8 @@ import com.ralrotec.ivoice.common.utils.VersionUpdatePrefs
 import com.ralrotec.ivoice.common.view.dialog.UpdateAppDialog
 import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.utils.GsonHolder
+import com.ralrotec.ivoice.utils.fromJsonOrNull
+import callback.ClickAction
 import fm.lizhi.ralrotec.platform.idl.config.service.ConfigIdlServiceClient
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
@@ -18,6 +20,7 @@ import kotlinx.coroutines.withContext
 import prefs.PreferenceStore
 
 object VersionUpdateConfigLoader {
+    val instance: VersionUpdateConfigLoader get() = this
 
     private val client =
         IdlRequestConfig.applyConfig(ConfigIdlServiceClient::class.java.newInstance())!!
@@ -33,7 +36,7 @@ object VersionUpdateConfigLoader {
     fun canShowDialog(activity: AppCompatActivity): Boolean {
         if (activity.isFinishing || activity.isDestroyed) return false
         if (!activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return false
-        if (activity.supportFragmentManager.M0()) return false
+        if (activity.supportFragmentManager.isDestroyed) return false
         return true
     }
 
@@ -95,7 +98,7 @@ object VersionUpdateConfigLoader {
             // success, and refetch on the next resume.
             if (response.code != 0 || response.data == null) {
                 needsReload = true
-                PreferenceStore.getString("versionUpdateConfig").takeIf { it.isNotBlank() }
+                PreferenceStore.getString("versionUpdateConfig").takeIf { !it.isNullOrBlank() }
                     ?.let {
                         runCatching {
                             GsonHolder.gson.fromJsonOrNull<VersionUpdateConfig>(
@@ -163,7 +166,7 @@ object VersionUpdateConfigLoader {
         dismissDialog()
         // A force update gets no callback, so onFinished never runs for it.
         val buttonClick = if (config.isForceUpdate) null else onFinished
-        val dialog = UpdateAppDialog.create(activity, config, buildNumber, buttonClick)
+        val dialog = UpdateAppDialog.show(activity, config, buildNumber, buttonClick?.let { ClickAction(it) })
         if (config.isNormalUpdate) {
             // Feeds the wasShownToday check for normal updates.
             VersionUpdatePrefs.markShownNow()

@@ -14,6 +14,8 @@ data class AfflatusTabBean(
         val id: Long) : Serializable {
 
     companion object {
+        fun from(bean: AfflatusTagBean) = fromTagBean(bean)
+
         fun fromTagBean(bean: AfflatusTagBean) = AfflatusTabBean(bean.tagName, bean.id)
         /**
          * Unlike server tags, the id here comes from ServiceConfig and the title from string
@@ -23,6 +25,8 @@ data class AfflatusTabBean(
         /**
          * The fixed id is not taken from any server tag.
          */
+        fun defaultTab() = createDefault()
+
         fun createDefault() = AfflatusTabBean(ResourceUtils.getString4(R.string.text_common_afflatustemplatemodel_text_002), -1001L)
     }
 }

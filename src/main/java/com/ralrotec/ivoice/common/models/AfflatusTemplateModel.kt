@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.common.models
 
 import com.ralrotec.ivoice.common.business.event.AfflatusTemplateChangedEvent
 import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
-import events.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 import fm.lizhi.ralrotec.content.idl.afflatus.bean.AfflatusTemplateBean
 import java.io.Serializable
 
@@ -27,6 +27,8 @@ data class AfflatusTemplateModel(
 ) : Serializable {
 
     companion object {
+        fun fromBean(bean: AfflatusTemplateBean) = fromTemplateBean(bean)
+
         fun fromTemplateBean(bean: AfflatusTemplateBean) =
                 AfflatusTemplateModel(
                         bean.id,

@@ -32,6 +32,8 @@ data class AfflatusTemplateModelForScheme(
 ) {
 
     companion object {
+        fun toModel(model: AfflatusTemplateModelForScheme): AfflatusTemplateModel = model.toTemplateModel()
+
 
         /**
          * Turns nullable server fields into the model's defaults: missing numbers become 0, and
@@ -48,7 +50,7 @@ data class AfflatusTemplateModelForScheme(
                 officialTimbreId = this.officialTimbreId,
                 officialTimbreName = this.officialTimbreName,
                 officialTimbreCoverUrl = this.officialTimbreCoverUrl,
-                priceLevel = this.priceLevel ?: 0,
+                officialTimbrePriceLevel = this.priceLevel ?: 0,
                 characterId = this.characterId?.takeIf { it > 0 },
                 characterType = this.characterType?.takeIf { it.isNotBlank() },
                 collectNum = this.collectNum ?: 0,
@@ -57,7 +59,7 @@ data class AfflatusTemplateModelForScheme(
                 description = this.description,
                 duration = this.duration ?: 0,
                 applyType = SongApplyTypeEnum.fromValue(this.applyType),
-                dynamicTags = this.tags?.map { AfflatusTabBean(id = -Random.nextLong(), tag = it) }
+                tags = this.tags?.map { AfflatusTabBean(id = -Random.nextLong(), typeName = it) }
                     ?: emptyList()
             )
         }

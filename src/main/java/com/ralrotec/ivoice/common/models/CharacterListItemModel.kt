@@ -57,11 +57,11 @@ data class CharacterListItemModel(
 
         /**
          * This is declared inside the companion, so it is callable only where the companion's
-         * members are in scope. defaultTimbre maps to defaultReadTimbre.
+         * members are in scope. defaultTimbre maps to defaultTimbre.
          */
         fun CharacterListItemModel.toCharacterModel(): CharacterModel {
             return CharacterModel(
-                characterId = characterId,
+                id = characterId,
                 name = name,
                 signature = signature,
                 avatarUrl = avatarUrl,
@@ -70,9 +70,9 @@ data class CharacterListItemModel(
                 weight = weight,
                 createTime = createTime,
                 tags = tags,
-                defaultReadTimbre = defaultTimbre,
+                defaultTimbre = defaultTimbre,
                 isOfficial = isOfficial,
-                reportJson = report_json,
+                report_json = report_json,
                 isFavorite = isFavorite
             )
         }

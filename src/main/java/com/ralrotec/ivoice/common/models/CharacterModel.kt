@@ -77,8 +77,8 @@ data class CharacterModel(
         avatarUrl = avatarUrl,
         portraitAvatarUrl = portraitAvatarUrl,
         tags = tags,
-        previewTimbres = if (previewAudioUrl.isNotBlank()) listOf(
-            CharacterDetailsTimbreItemModel(audioURL = previewAudioUrl)
+        timbres = if (previewAudioUrl.isNotBlank()) listOf(
+            CharacterDetailsTimbreItemModel(previewAudioUrl = previewAudioUrl)
         ) else emptyList(),
         isOfficial = isOfficial,
         characterType = if (isOfficial) "OFFICIAL" else "USER",
@@ -93,6 +93,10 @@ data class CharacterModel(
      * signature is trimmed, and tags whose fromBean result is null are dropped.
      */
     companion object {
+        fun fromBean(bean: CharacterListItemBean, isOfficial: Boolean? = null) = toCharacterModel(bean, isOfficial)
+
+        fun from(bean: CharacterListItemBean, isOfficial: Boolean? = null) = toCharacterModel(bean, isOfficial)
+
 
         /**
          * 从公开列表 item 构造共用模型。

@@ -10,6 +10,8 @@ data class CharacterTimbre(
     val priceLevel: Int = 0,
 ) : Serializable {
     companion object {
+        fun fromBean(bean: SimpleTimbreBean?): CharacterTimbre? = fromSimpleBean(bean)
+
         fun fromSimpleBean(bean: SimpleTimbreBean?): CharacterTimbre? {
             return if (bean == null) {
                 null

@@ -94,6 +94,8 @@ data class CopywritingConfigSnapshot (
     }
 
     companion object {
+        fun from(response: GetCopywritingConfigResponse?): CopywritingConfigSnapshot? = fromResponse(response)
+
         /**
          * A null response gives a null snapshot rather than an empty one, so callers can tell "no
          * config" apart from "config with empty lists". Each list is rebuilt with map, so it keeps

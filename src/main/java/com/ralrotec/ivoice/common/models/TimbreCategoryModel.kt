@@ -12,6 +12,8 @@ data class TimbreCategoryModel(
 ) : Serializable {
 
     companion object {
+        fun fromBean(tag: TimbreTagBean?): TimbreCategoryModel = fromTagBean(requireNotNull(tag))
+
 
         /**
          * The label is read from resources on each call; id is 0 and isMySelfTag true.

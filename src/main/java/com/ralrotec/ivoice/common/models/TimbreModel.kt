@@ -27,6 +27,8 @@ data class TimbreModel(
     val priceLevel: Int = 0,
 ) : Serializable {
     companion object {
+        fun from(bean: TimbreBean, parentCategory: TimbreCategoryModel? = null): TimbreModel = fromBean(bean, parentCategory)
+
         /**
          * Null bean fields become "", 0.0 or 0; priceLevel and synthesisAudioDuration keep their
          * defaults.

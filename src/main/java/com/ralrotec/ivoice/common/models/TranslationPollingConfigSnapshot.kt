@@ -23,6 +23,8 @@ data class TranslationPollingConfigSnapshot(
     )
 
     companion object {
+        fun from(bean: TranslationPollingConfigBean?): TranslationPollingConfigSnapshot? = fromBean(bean)
+
         // A null bean yields null, not a snapshot of zeros.
         fun fromBean(bean: TranslationPollingConfigBean?): TranslationPollingConfigSnapshot? {
             return bean?.let {

@@ -23,7 +23,7 @@ import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.common.business.event.GlobalTopBannerPayload
 import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
-import ranges.MathUtils
+import androidx.core.math.MathUtils
 import java.lang.ref.WeakReference
 import density.DensityUtils
 
@@ -314,7 +314,7 @@ object GlobalTopBanner {
                     // avoids dividing by zero.
                     if (deltaY < 0f) {
                         v.translationY = initialTranslation + deltaY
-                        v.alpha = MathUtils.clamp(deltaY / MathUtils.max(v.height, 1) + 1f, 0.3f, 1f)
+                        v.alpha = MathUtils.clamp(deltaY / maxOf(v.height, 1) + 1f, 0.3f, 1f)
                     }
                     true
                 }

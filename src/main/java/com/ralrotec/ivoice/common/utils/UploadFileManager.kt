@@ -25,6 +25,7 @@ import uploadobserver.UploadProgressObserver
 import uploadobserver.UploadStatusObserver
 
 object UploadFileManager : UploadStatusObserver, UploadProgressObserver {
+    val instance: UploadFileManager get() = this
     /**
      * Listeners may be removed while events are being dispatched, for example by
      * awaitTaskCompleted.

@@ -1,5 +1,6 @@
 package com.ralrotec.ivoice.common.utils
 
+import com.ralrotec.ivoice.common.manager.ActivityTaskManager
 import prefs.PreferenceStore
 import java.util.Calendar
 
@@ -12,6 +13,9 @@ import java.util.Calendar
  * 3. 用户是否已主动关闭过当前 buildNo 的更新弹窗
  */
 object VersionUpdatePrefs {
+    /** Tells the activity on top, where the update dialog shows by default. */
+    val activityTracker: ActivityTaskManager get() = ActivityTaskManager.getInstance()
+
 
     /**
      * 发布说明是否已展示过

@@ -120,3 +120,6 @@ class AccountCancellationNoticeViewModel : ViewModel() {
         )
     }
 }
+
+private fun EventTracker.trackResult(eventId: String, pageName: String, result: String) =
+    trackResultBack(exclusiveId = eventId, pageContent = pageName, isSuccess = result)

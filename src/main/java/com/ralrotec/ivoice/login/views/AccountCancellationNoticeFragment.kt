@@ -164,7 +164,7 @@ class AccountCancellationNoticeFragment : LifecycleDelegateFragment() {
 
     private fun openAgreement(view: View) {
         context?.let {
-            MskWebViewActivity.start(
+            MskWebViewActivity.startWithUrl(
                 it,
                 "https://www.company.example/agreement/account_cancellation_notice.html",
                 ResourceUtils.getString(R.string.text_login_accountcancellationnoticefragment_text_001),

@@ -284,7 +284,7 @@ class PhoneInputFragment : LifecycleDelegateFragment() {
         val cancel = ResourceUtils.getString(R.string.text_login_phoneinputfragment_dialog_cancel_001)
         val confirm = ResourceUtils.getString(R.string.text_login_phoneinputfragment_dialog_confirm_001)
 
-        CommonAlertDialog.builder(context)
+        CommonAlertDialog.createBuilder(context)
             .setTitle(title)
             .setSpannableContent(spannableString)
             .setCancelText(cancel)

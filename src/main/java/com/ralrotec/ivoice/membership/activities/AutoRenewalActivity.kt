@@ -79,7 +79,7 @@ class AutoRenewalActivity : BaseActivity() {
     private fun bindMemberInfo() {
         // The UI changes only through this flow. Both the cancel request and onResume refresh
         // member info and rely on it to update the status.
-        bindFlowWithState(this, MembershipAppLike.observeOrders(), Lifecycle.State.RESUMED) { homeInfo ->
+        bindFlowWithState(MembershipAppLike.observeOrders(), Lifecycle.State.RESUMED) { homeInfo ->
             logDebug("续费管理页面 - VIP首页信息更新: $homeInfo")
             // A null homeInfo means no membership data, so it is shown as renewal off.
             if (homeInfo != null) {
@@ -121,7 +121,7 @@ class AutoRenewalActivity : BaseActivity() {
         val confirm = getString(R.string.text_membership_autorenewalactivity_text_006)
 
         // Kept in a field so a switch to renewal off, or onDestroy, can dismiss it.
-        dialog = CommonAlertDialog.builder(this)
+        dialog = CommonAlertDialog.createBuilder(this)
             .setContent(content)
             .setCancelText(cancel)
             .setConfirmText(confirm)
@@ -149,7 +149,7 @@ class AutoRenewalActivity : BaseActivity() {
                     MembershipAppLike.refreshMemberInfo()
                 }
             } catch (e: Exception) {
-                handleNetworkError(e)
+                e.handleNetworkError()
             } finally {
                 // Reset in finally so a failed or cancelled request still allows a retry.
                 isCancelling = false

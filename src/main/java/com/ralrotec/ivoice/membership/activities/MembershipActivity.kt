@@ -26,7 +26,7 @@ class MembershipActivity : BaseActivity() {
         super.onResume()
         // Runs on every resume, so returning from another screen logs another page exposure. The
         // source is null when the intent did not carry one.
-        MembershipTracker.trackSubscribePageExpose(intent.getStringExtra(EXTRA_TRACK_SOURCE))
+        MembershipTracker.INSTANCE.trackSubscribePageExpose(intent.getStringExtra(EXTRA_TRACK_SOURCE))
     }
 
     private fun showMembershipFragment() {

@@ -65,7 +65,7 @@ class LegacyUpgradeDialog : DialogFragment() {
         // Back presses and outside touches cannot close the dialog. Only ivKnown dismisses it.
         isCancelable = false
 
-        MembershipTracker.trackUpgradeExpose()
+        MembershipTracker.INSTANCE.trackUpgradeExpose()
 
         scaleBodyImages()
 
@@ -80,14 +80,14 @@ class LegacyUpgradeDialog : DialogFragment() {
     }
 
     private fun onKnownClick(view: View) {
-        MembershipTracker.trackUpgradeKnowClick()
+        MembershipTracker.INSTANCE.trackUpgradeKnowClick()
         // Called before dismiss(), while the fragment is still attached.
         knownListener?.invoke()
         dismiss()
     }
 
     private fun onDetailClick(view: View) {
-        MembershipTracker.trackUpgradeDetailClick()
+        MembershipTracker.INSTANCE.trackUpgradeDetailClick()
         val context = requireContext()
         MskWebViewActivity.startWithUrl(
             context,

@@ -14,7 +14,7 @@ import character.PointsConversionPopupData
 import com.ralrotec.ivoice.common.business.membership.MembershipTracker
 import com.ralrotec.ivoice.common.view.activity.MskWebViewActivity
 import com.ralrotec.ivoice.membership.R
-import com.ralrotec.ivoice.utils.setOnSafeClickListener
+import com.ralrotec.ivoice.utils.setSafeClickListener as setOnSafeClickListener
 import callback.ClickAction
 
 /**
@@ -90,17 +90,17 @@ class PointsConversionDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        N(false)
+        isCancelable = false
         MembershipTracker.instance.trackPointsExchangeExpose()
 
         applyDialogScale()
-        binding.tvPoints.typeface = boldFont
+        binding.tvConvertedPoints.typeface = boldFont
         bindPoints()
 
         binding.tvKnown.setOnSafeClickListener {
             MembershipTracker.instance.trackPointsExchangeKnowClick()
             onConfirmCallback?.invoke()
-            D()
+            dismiss()
         }
         binding.tvDetail.setOnSafeClickListener {
             MembershipTracker.instance.trackPointsExchangeDetailClick()
@@ -134,19 +134,19 @@ class PointsConversionDialog : DialogFragment() {
         // Example: a 360dp screen gives (360 - 70) / 320 ≈ 0.91. The view scales about its pivot
         // without changing its laid-out size.
         val ratio = target / targetWidthDp
-        binding.llDialogContent.scaleX = ratio
-        binding.llDialogContent.scaleY = ratio
+        binding.layoutCard.scaleX = ratio
+        binding.layoutCard.scaleY = ratio
     }
 
     private fun bindPoints() {
         val args = arguments
-        binding.tvPoints.text =
+        binding.tvConvertedPoints.text =
             (args?.getInt(/* key = */ "converted_points", /* defaultValue = */ 1200)?.toString() ?: "1200")
         // Bundle defaults apply only when arguments exist. With none, this and the next text
         // become null and show empty.
-        binding.tvPreviousPoints.text =
+        binding.tvOriginalPoints.text =
             (args?.getString("original_points_text", defaultOriginalPoints))
-        binding.tvPointsValidity.text =
+        binding.tvConvertedDuration.text =
             (args?.getString("converted_duration_text", defaultConvertedDuration))
     }
 

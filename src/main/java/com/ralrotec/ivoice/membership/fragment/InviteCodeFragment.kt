@@ -106,7 +106,7 @@ class InviteCodeFragment : LifecycleDelegateFragment() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                inviteVm.setInputCode(s.toString())
+                inviteVm.updateInputCode(s.toString())
             }
         })
 
@@ -220,7 +220,7 @@ class InviteCodeFragment : LifecycleDelegateFragment() {
             } else {
                 ui.emptyView.visibility = View.VISIBLE
             }
-            inviteAdapter.submitList(pageData.records)
+            inviteAdapter.setRecords(pageData.records)
         }
 
         // 绑定 ResultState（一次性消费）
@@ -313,3 +313,5 @@ private fun applyStatusBarPadding() {
     private fun createPageData(): InviteCodeRecordAdapter {
         return InviteCodeRecordAdapter()
     }
+
+private fun logDebug(owner: Any, message: String?) = com.ralrotec.ivoice.utils.LogUtil.logDebug(owner, message)

@@ -111,7 +111,7 @@ internal class FirstChargeOfferCoordinator(
     }
 
     private suspend fun shouldShowByUserState(): Boolean {
-        if (!CommonUserAppLike.getInstance().isLoggedIn()) {
+        if (!CommonUserAppLike.userSession.isLoggedIn()) {
             LogUtil.logDebugWithTag(PURCHASE_TAG, "首充优惠跳过: 用户未登录")
             return false
         }
@@ -136,7 +136,7 @@ internal class FirstChargeOfferCoordinator(
 
     fun recordsKey(): String {
         // The records are kept separately for each user.
-        val userId = CommonUserAppLike.getInstance().getUserId().orEmpty()
+        val userId = CommonUserAppLike.userSession.uid.orEmpty()
         return "membership_first_charge_offer_show_records_$userId"
     }
 

@@ -39,7 +39,7 @@ class MSKGoodDataProvider : GoodsService {
         // the cache.
         cachedUserId = currentUserId()
         coroutineScope.launch {
-            CommonUserAppLike.userProvider.userInfoFlow.collect { userInfo ->
+            CommonUserAppLike.userProvider.profileFlow.collect { userInfo ->
                 val userId = userInfo.uid ?: ""
                 if (userId != cachedUserId) {
                     clearGoodsCache(userId)
@@ -59,7 +59,7 @@ class MSKGoodDataProvider : GoodsService {
     )
 
     override suspend fun fetchVipGoods(): List<MskGood> {
-        return fetchGoods(GoodsBizType.POINTS_PACK, GoodsRenewType.ALL)
+        return fetchGoods(GoodsBizType.POINTS_PACK, GoodsRenewType.ALL, false)
     }
 
     override suspend fun fetchNewVIPGoods(forceRefresh: Boolean): List<MskGood> {
@@ -231,7 +231,7 @@ class MSKGoodDataProvider : GoodsService {
 
     private fun currentUserId(): String {
         // A missing user id becomes "", so all signed-out states share one cache owner.
-        return CommonUserAppLike.userProvider.userId ?: ""
+        return CommonUserAppLike.userProvider.uid ?: ""
     }
 
     private fun GoodsInfoResponse.toGoodsModel(): MskGood = MskGood(
@@ -242,11 +242,11 @@ class MSKGoodDataProvider : GoodsService {
         name = name,
         desc = desc,
         payChannels = payChannels,
-        originalPriceRaw = originalPrice,
-        salePriceRaw = salePrice,
-        firstBuyPrice = firstBuyPrice,
-        sortValue = sort,
-        salesNumberValue = salesNumber,
+        originalPrice = originalPrice.toLong(),
+        salePrice = salePrice.toLong(),
+        firstBuyPrice = firstBuyPrice.toLong(),
+        sort = sort,
+        salesNumber = salesNumber,
         unit = unit,
         firstByDiscount = firstByDiscount,
         subscriptionPeriod = subscriptionPeriod ?: "",
@@ -255,3 +255,8 @@ class MSKGoodDataProvider : GoodsService {
         extra = extra ?: ""
     )
 }
+
+private fun logDebug(owner: Any, message: String?) = com.ralrotec.ivoice.utils.LogUtil.logDebug(owner, message)
+
+private fun logWarn(owner: Any, message: String?, throwable: Throwable?) =
+    com.ralrotec.ivoice.utils.LogUtil.logWarn(owner, message, throwable)

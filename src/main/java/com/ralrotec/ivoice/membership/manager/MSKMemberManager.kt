@@ -59,7 +59,7 @@ class MSKMemberManager : VipHomeRepository {
         }
 
         scope.launch {
-            CommonUserAppLike.getUserProvider().userStateFlow().collect {
+            CommonUserAppLike.getUserProvider().profileFlow.collect {
                 // Runs on every user-state emission without the 500 ms check, so login and logout
                 // always refetch or clear.
                 refresh()
@@ -141,15 +141,15 @@ class MSKMemberManager : VipHomeRepository {
 
     private fun VipHomeInfoBean.toModel() = MSKVipHomeInfo(
         isVip = isVip,
-        level = vipLevel,
-        levelName = vipLevelName,
+        vipLevel = vipLevel,
+        vipLevelName = vipLevelName,
         expireDateText = expireDateText ?: "",
         isContinuous = isContinuous,
         cardStyleType = cardStyleType,
         totalPoints = totalPoints,
         isFirstChargeUser = isFirstChargeUser,
         renewPeriodType = renewPeriodType,
-        payChannel = MSKPayChannel.fromCode(payChannel),
-        unreadCount = inboxUnreadCount ?: 0
+        payChannel = MSKPayChannel.fromValue(payChannel),
+        inboxUnreadCount = inboxUnreadCount ?: 0
     )
 }

@@ -35,10 +35,10 @@ class MSKPointsManager : SongRepository {
 
     companion object {
         private val emptyBalance = PointsBalanceInfo(
-            pointsBalance = "0",
-            memberPointsBalance = "0",
-            paidPointsBalance = "0",
-            freePointsBalance = "0",
+            totalPoints = "0",
+            memberPoints = "0",
+            paidPoints = "0",
+            freePoints = "0",
             memberExpireTime = null,
         )
     }
@@ -59,7 +59,7 @@ class MSKPointsManager : SongRepository {
 
     constructor() {
         scope.launch {
-            CommonUserAppLike.getUserProvider().observeUserInfo().collect {
+            CommonUserAppLike.getUserProvider().profileFlow.collect {
                 if (CommonUserAppLike.getUserProvider().isLoggedIn()) {
                     fetchPointsBalance()
                 } else {
@@ -99,7 +99,7 @@ class MSKPointsManager : SongRepository {
         val vipDetail = CommonMembershipAppLike.vipHomeInfoFlow().value ?: runCatching {
             CommonMembershipAppLike.getVipHomeInfo()
         }.getOrNull()
-        return fromVipInfo(data.toExpendPlan(), vipDetail)
+        return data.toExpendPlan().fromVipInfo(vipDetail)
     }
 
     override fun observeSongs() = balanceFlow
@@ -115,7 +115,7 @@ class MSKPointsManager : SongRepository {
         if (!userProvider.isLoggedIn()) {
             return null
         }
-        val uid = userProvider.getUid().orEmpty()
+        val uid = userProvider.uid.orEmpty()
         if (uid.isBlank()) {
             return null
         }
@@ -155,7 +155,7 @@ class MSKPointsManager : SongRepository {
     }
 
     override fun clearSongCache() {
-        val uid = CommonUserAppLike.getUserProvider().getUid().orEmpty()
+        val uid = CommonUserAppLike.getUserProvider().uid.orEmpty()
         // With no uid there is no user to key a record on, so the stored state is cleared instead.
         if (uid.isBlank()) {
             PreferenceStore.putString("membership_points_migration_state", "")
@@ -231,7 +231,7 @@ class MSKPointsManager : SongRepository {
                 2 -> {
                     PointsMigrationPopup(
                         popupType = popupType,
-                        data = PointsConversionPopupData(
+                        conversionData = PointsConversionPopupData(
                             convertedPoints = json.optInt("convertedPoints"),
                             originalPointsText = json.optString("originalPointsText"),
                             convertedDurationText = json.optString("convertedDurationText"),
@@ -257,7 +257,7 @@ class MSKPointsManager : SongRepository {
         val json = JSONObject()
             .put("uid", uid)
             .put("popupType", popupState.popupType)
-        val data = popupState.data
+        val data = popupState.conversionData
         if (data != null) {
             json.put("convertedPoints", data.convertedPoints)
                 .put("originalPointsText", data.originalPointsText)
@@ -288,7 +288,7 @@ class MSKPointsManager : SongRepository {
             2 -> {
                 PointsMigrationPopup(
                     popupType = 2,
-                    data = buildConvertedInfo(response),
+                    conversionData = buildConvertedInfo(response),
                 )
             }
 
@@ -328,7 +328,7 @@ class MSKPointsManager : SongRepository {
     private fun GetPointsExpendPlanResponse.toExpendPlan(): PointsExpendPlan {
         return PointsExpendPlan(
             enough = enough,
-            curPoints = currentPoints,
+            currentPoints = currentPoints,
             requiredPoints = requiredPoints,
             userType = userType,
         )
@@ -336,10 +336,10 @@ class MSKPointsManager : SongRepository {
 
     private fun GetUserPointsBalanceResponse.toPointsBalance(): PointsBalanceInfo {
         return PointsBalanceInfo(
-            pointsBalance = totalPoints.toString(),
-            memberPointsBalance = memberPoints.toString(),
-            paidPointsBalance = paidPoints.toString(),
-            freePointsBalance = freePoints.toString(),
+            totalPoints = totalPoints.toString(),
+            memberPoints = memberPoints.toString(),
+            paidPoints = paidPoints.toString(),
+            freePoints = freePoints.toString(),
             memberExpireTime = memberExpireTime,
         )
     }

@@ -37,7 +37,7 @@ class MSKPricingConfigManager : ToolRepository {
     private val fetchMutex = Mutex()
 
     private val configState = MutableStateFlow<PricingConfig?>(null)
-    override val configFlow: StateFlow<PricingConfig?> = configState.asStateFlow()
+    val configFlow: StateFlow<PricingConfig?> = configState.asStateFlow()
 
     private var lastFetchTime = 0L
     private var cachedUserId = currentUserId()

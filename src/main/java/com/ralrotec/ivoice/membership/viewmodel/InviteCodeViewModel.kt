@@ -53,7 +53,7 @@ class InviteCodeViewModel : ViewModel() {
                 )
 
                 // 如果用户登录成功，重新加载数据
-                if (userInfo.isLoggedIn()) {
+                if (userInfo.isLoggedIn) {
                     // Every emission while logged in starts another load alongside the one from
                     // init, so loads can overlap and the last one to finish sets the state.
                     loadInviteCodeData()

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.membership.viewmodel
 
-import character.Good
+import character.MskGood
 
 /**
  * 会员套餐数据模型。
@@ -8,7 +8,7 @@ import character.Good
 data class MembershipPlan(
     val id: String,
     val goodsId: Long,
-    val sourceGood: Good?,
+    val sourceGood: MskGood?,
     val title: String,
     val subtitle: String,
     val price: String,

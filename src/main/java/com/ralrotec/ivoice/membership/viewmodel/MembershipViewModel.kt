@@ -646,3 +646,8 @@ class MembershipViewModel : ViewModel() {
     }
 
 }
+
+private fun logDebug(owner: Any, message: String?) = com.ralrotec.ivoice.utils.LogUtil.logDebug(owner, message)
+
+private fun logWarn(owner: Any, message: String?, throwable: Throwable?) =
+    com.ralrotec.ivoice.utils.LogUtil.logWarn(owner, message, throwable)

@@ -161,7 +161,7 @@ class FullScreenVideoActivity : AppCompatActivity() {
             // Skipped when the activity is already closing, for example after a quick close tap or
             // swipe.
             if (!isFinishing) {
-                binding.playerView.F()
+                binding.playerView.showController()
                 ViewCompat.requestApplyInsets(binding.root)
             }
         }
@@ -197,7 +197,7 @@ class FullScreenVideoActivity : AppCompatActivity() {
             val duration = (currentPlayer?.duration ?: VideoPlayerManager.duration).coerceAtLeast(0L)
             val currentPos = (currentPlayer?.currentPosition ?: VideoPlayerManager.currentPosition)
                 .coerceAtLeast(0L)
-            val endedState = currentPlayer?.A() == Player.STATE_ENDED
+            val endedState = currentPlayer?.playbackState == Player.STATE_ENDED
             // A clip counts as finished within 500 ms of its end. For example, duration 10000 and
             // position 9600 gives nearEnd. A clip shorter than 500 ms clamps the threshold to 0,
             // so any position counts. An unknown duration (coerced to 0) never counts.
@@ -249,12 +249,12 @@ class FullScreenVideoActivity : AppCompatActivity() {
             attachPlayerListener(player)
             return
         }
-        if (currentPlayer.f() != null || currentPlayer.A() == Player.STATE_IDLE) {
-            currentPlayer.e()
-        } else if (currentPlayer.A() == Player.STATE_ENDED) {
-            currentPlayer.x(0L)
+        if (currentPlayer.playerError != null || currentPlayer.playbackState == Player.STATE_IDLE) {
+            currentPlayer.prepare()
+        } else if (currentPlayer.playbackState == Player.STATE_ENDED) {
+            currentPlayer.seekTo(0L)
         }
-        currentPlayer.l(true)
+        currentPlayer.playWhenReady = true
     }
 
     /**
@@ -267,9 +267,9 @@ class FullScreenVideoActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // 释放进入全屏时设置的监听器（避免泄漏 + 防回调叠加）
-        endedListener?.let { player?.G(it) }
+        endedListener?.let { player?.removeListener(it) }
         endedListener = null
-        playerListener?.let { player?.G(it) }
+        playerListener?.let { player?.removeListener(it) }
         playerListener = null
         // 解绑播放器，但不释放资源（资源由 VideoPlayerManager 统一管理）
         VideoPlayerManager.unbindView(binding.playerView)
@@ -295,13 +295,13 @@ class FullScreenVideoActivity : AppCompatActivity() {
                     .coerceAtLeast(0L)
                 val dur = (currentPlayer?.duration ?: VideoPlayerManager.duration)
                     .coerceAtLeast(0L)
-                val endedState = currentPlayer?.A() == Player.STATE_ENDED
+                val endedState = currentPlayer?.playbackState == Player.STATE_ENDED
                 val nearEnd = dur > 0 && pos >= (dur - 500L).coerceAtLeast(0L)
                 // A finished or nearly finished clip reports position 0, so the caller resumes
                 // from the start instead of the end.
                 val safePos = if (endedState || nearEnd) 0L else pos
                 // Without a player, the requested autoplay flag is reported back.
-                val playing = currentPlayer?.t() ?: playWhenReady
+                val playing = currentPlayer?.isPlaying ?: playWhenReady
                 // 返回播放进度给调用方
                 if (returnResult) {
                     val data = android.content.Intent().apply {
@@ -401,7 +401,7 @@ class FullScreenVideoActivity : AppCompatActivity() {
         exo ?: return
         // loadVideo and playOrResume both call this. The previous instance is handed to the player
         // before the field is replaced, so only one is kept.
-        playerListener?.let { exo.G(it) }
+        playerListener?.let { exo.removeListener(it) }
         playerListener = object : Player.Listener {
 
             override fun h(recoveryState :Int){
@@ -427,10 +427,10 @@ class FullScreenVideoActivity : AppCompatActivity() {
 
         // The visibility set after registration covers a player that had already failed before
         // this listener existed.
-        exo.b0(playerListener!!)
+        exo.addListener(playerListener!!)
         // 播放器已有错误时显示错误视图
         binding.playErrorView.visibility =
-            if (exo.f() == null) View.GONE else View.VISIBLE
+            if (exo.playerError == null) View.GONE else View.VISIBLE
     }
 
 
@@ -447,7 +447,7 @@ class FullScreenVideoActivity : AppCompatActivity() {
         // to 0 here.
         if (!returnResult && !pauseOnFinish) return
         exo ?: return
-        endedListener?.let { exo.G(it) }
+        endedListener?.let { exo.removeListener(it) }
         endedListener = object : Player.Listener {
             override fun h(playbackState: Int) {
                 if (playbackState != Player.STATE_ENDED) return
@@ -459,7 +459,7 @@ class FullScreenVideoActivity : AppCompatActivity() {
                 VideoPlayerManager.seekTo(0L, false, false)
             }
         }
-        exo.b0(endedListener!!)
+        exo.addListener(endedListener!!)
     }
 
     companion object {

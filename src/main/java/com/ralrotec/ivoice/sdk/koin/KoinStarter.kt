@@ -34,4 +34,8 @@ internal object KoinStarter : KoinComponent {
 
     }
 
+    inline fun <reified T : Any> get(): T = getKoin().get()
+
+    inline fun <reified T : Any> getOrNull(): T? = getKoin().getOrNull()
+
 }

@@ -12,6 +12,7 @@ import upload.UploadFactory
  * 网络层入口，持有 QuasaFen 实例与业务上传器。
  */
 object NetworkManager {
+    val instance: NetworkManager get() = this
     /**
      * The "QuasaFen" in the doc above is the QuasaFenInstance returned by getOrCreate for the appId
      * passed to init.

@@ -19,6 +19,7 @@ import org.json.JSONObject
 import app.common.ResourceUtils
 
 object NotificationHelper {
+    val instance: NotificationHelper get() = this
 
     /**
      * This value is used until init() replaces it. It is also the title in

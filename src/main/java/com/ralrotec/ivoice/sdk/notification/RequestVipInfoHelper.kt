@@ -25,11 +25,13 @@ internal object RequestVipInfoHelper {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private var vipInfoJob: Job? = null
 
+    fun requestVipInfo() = requestVipInfoOnMessagePush()
+
     /**
      * 请求刷新会员信息，取消上一次未完成的请求后重新触发 commonMembershipAppLike.refreshMemberInfo()。
      */
     fun requestVipInfoOnMessagePush() {
-        if (!CommonUserAppLike.loginStatus().isLoggedIn()){
+        if (!CommonUserAppLike.getUserProvider().isLoggedIn()){
             return
         }
 

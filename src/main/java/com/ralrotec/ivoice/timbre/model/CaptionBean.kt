@@ -48,6 +48,17 @@ data class CaptionBean(
         get() = scene.usesSongPlayingIndicator && (scene != CaptionScene.MUSIC_COVER_PREVIEW || status != CaptionResourceStatus.GENERATING)
 
     companion object {
+        // The forms the caption delegate calls: the builders below, taking their source as an argument.
+        @JvmName("captionFromSongPreview")
+        fun fromSongPreview(song: WorksSongSelection): CaptionBean = song.fromSongPreview()
+
+        @JvmName("captionFromTimbreItem")
+        fun fromTimbreItem(item: CharacterDetailsTimbreItemModel, defaultAvatarUrl: String?): CaptionBean =
+            item.fromTimbreItem(defaultAvatarUrl)
+
+        fun fromCreationResult(result: CharacterCreationPushResult, defaultAvatarUrl: String?): CaptionBean =
+            result.fromTimbreCaption(defaultAvatarUrl)
+
         // Placeholder with empty strings, zero duration, SUCCESS status and the default
         // TIMBRE_PREVIEW scene.
         fun createEmpty(id: Long): CaptionBean = CaptionBean(

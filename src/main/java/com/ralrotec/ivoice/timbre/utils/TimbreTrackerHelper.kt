@@ -6,6 +6,8 @@ import com.ralrotec.ivoice.common.models.CharacterModel
 import com.ralrotec.ivoice.common.models.TimbreSourceModel
 import com.ralrotec.ivoice.timbre.enums.TimbreShowTypeEnum
 import com.ralrotec.ivoice.utils.tracker.Tracker
+import com.ralrotec.ivoice.utils.tracker.EventTracker
+import com.ralrotec.ivoice.common.models.CharacterDetailsTimbreItemModel
 
 /**
  * 音色库 / 音色半弹窗 / 角色弹窗 / 角色详情页 埋点统一帮助类。
@@ -506,6 +508,27 @@ object TimbreTrackerHelper {
             actionName = actionName,
             timbreId = model.id.toString(),
             timbreName = model.name.trim().ifEmpty { "" }
+        )
+    }
+
+    /** 角色详情页语音分享入口 */
+    enum class RoleDetailVoiceShareEntry(val value: String) {
+        MAIN_CAPTION("主图字幕"),
+        SYNTHESIS_FLOATING("合成悬浮框")
+    }
+
+    /** 角色详情页语音分享点击：入口、角色与音色 */
+    fun reportVoiceShareClick(
+        detail: CharacterDetailModel?,
+        entry: RoleDetailVoiceShareEntry,
+        timbre: CharacterDetailsTimbreItemModel?
+    ) {
+        EventTracker.trackAppClick(
+            title = detailPageName(detail?.isOfficial == true),
+            elementContent = "分享",
+            elementBusinessType = entry.value,
+            elementBusinessId = detail?.id?.toString(),
+            elementBusinessContent = timbre?.timbreName
         )
     }
 }

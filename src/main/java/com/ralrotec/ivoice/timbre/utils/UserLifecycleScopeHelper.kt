@@ -15,6 +15,6 @@ object UserLifecycleScopeHelper {
     fun bindUserScope(context: Context) {
         // An AppCompatActivity passes its lifecycleScope, which ends with the activity. Any other
         // context gets a new scope tied to no lifecycle.
-        CommonUserAppLike.logout(context, if(context is AppCompatActivity) context.lifecycleScope else CoroutineScope(Job()))
+        CommonUserAppLike.showLogin(context, if(context is AppCompatActivity) context.lifecycleScope else CoroutineScope(Job()))
     }
 }

@@ -36,7 +36,7 @@ class CloneCoverSongRecordViewModel : ViewModel(), RecordManager.RecordCallback 
 
     init {
         viewModelScope.launch {
-            CommonMembershipAppLike.instance.observePricing().collect {
+            CommonMembershipAppLike.pricingConfigFlow().collect {
                 pointsCostFlow.value = PointsPricingCalculator.buildCreateMusicCoverTimbreUiState(it)
             }
         }

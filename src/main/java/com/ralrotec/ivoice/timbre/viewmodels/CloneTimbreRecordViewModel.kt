@@ -29,7 +29,7 @@ class CloneTimbreRecordViewModel : RepositoryViewModel(), RecordManager.RecordLi
         val timbreDir: String = AppContextHolder.getContext().filesDir.absolutePath + "/timbres/"
     }
 
-    private val recordManager = RecordingHelper.instance.createDefaultRecordManager(timbreDir)
+    private val recordManager = RecordingHelper.createDefaultRecordManager(timbreDir)
     val statusState: MutableLiveData<Int> by lazy { MutableLiveData(0) }
     val durationState: MutableLiveData<Long> by lazy { MutableLiveData(0L) }
     val timbreFlow: MutableStateFlow<TimbreModel?> by lazy { getStateFlow(TimbreModel::class.java) }
@@ -52,12 +52,12 @@ class CloneTimbreRecordViewModel : RepositoryViewModel(), RecordManager.RecordLi
         super.onCleared()
     }
 
-    fun getStatus(): Int = statusState.e() ?: 0
+    fun getStatus(): Int = statusState.value ?: 0
 
     val membershipState: StateFlow<PointsCostUiState>
         get() = membershipFlow
 
-    fun getDuration(): Long = durationState.e() ?: 0L
+    fun getDuration(): Long = durationState.value ?: 0L
 
     /**
      * Checks the manager too, so this is true before onRecordingStarted has moved the status to 1.
@@ -74,7 +74,7 @@ class CloneTimbreRecordViewModel : RepositoryViewModel(), RecordManager.RecordLi
     private fun observePointsCost() {
         viewModelScope.launch {
             // Pricing shown depends on whether any audio time has been recorded yet
-            CommonMembershipAppLike.instance.observePricing().combine(pointsFlow) { pricing, durationMs ->
+            CommonMembershipAppLike.pricingConfigFlow().combine(pointsFlow) { pricing, durationMs ->
                 if (durationMs > 0) {
                     PointsPricingCalculator.buildCreateReadingTimbreUiState(pricing)
                 } else {
@@ -105,11 +105,11 @@ class CloneTimbreRecordViewModel : RepositoryViewModel(), RecordManager.RecordLi
     }
 
     fun updateUiStatus(status: Int) {
-        logInfo(this, "updateUiStatus $status")
-        statusState.k(status)
+        logInfo("updateUiStatus $status")
+        statusState.value = status
         // Only a reset clears the duration; a finished recording keeps its length.
         if (status == 0) {
-            durationState.k(0L)
+            durationState.value = 0L
         }
     }
 
@@ -121,7 +121,7 @@ class CloneTimbreRecordViewModel : RepositoryViewModel(), RecordManager.RecordLi
      * The path argument is unused; finishRecording reads the path from the manager.
      */
     override fun onFileSaved(filePath: String, duration: Long) {
-        durationState.k(duration)
+        durationState.value = duration
     }
 
     override fun onRecordingComplete(duration: Long, events: Int) {
@@ -129,7 +129,7 @@ class CloneTimbreRecordViewModel : RepositoryViewModel(), RecordManager.RecordLi
     }
 
     override fun onProgress(duration: Long, speed: Int) {
-        durationState.k(duration)
+        durationState.value = duration
     }
 
     override fun onError(error: String) {

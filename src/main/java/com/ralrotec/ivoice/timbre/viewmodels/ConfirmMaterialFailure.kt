@@ -9,7 +9,7 @@ class ConfirmMaterialFailure(
 
     suspend operator fun invoke(throwable: Throwable) {
         // Only the message is kept, so a throwable without one passes null.
-        val newValue = Repository.request.failed(throwable.message)
+        val newValue = Repository.failed<Any>(throwable.message)
         viewModel.sharedFlow(Result::class.java).emit(newValue)
     }
 }

@@ -13,7 +13,7 @@ class ConfirmMaterialLoading(
      * Shares the Result-keyed shared flow with the success and failure emitters.
      */
     suspend operator fun invoke() {
-        val newValue = Repository.request.loading()
+        val newValue = Repository.loading<Any>()
         viewModel.sharedFlow(Result::class.java).emit(newValue)
     }
 }

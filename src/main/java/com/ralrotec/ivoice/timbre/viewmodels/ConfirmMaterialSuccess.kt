@@ -11,7 +11,7 @@ class ConfirmMaterialSuccess(
      * Emits success on the Result-keyed flow that loading and failure use.
      */
     suspend operator fun invoke(value: Any?) {
-        val newValue = Repository.request.success(value)
+        val newValue = Repository.success<Any>(value)
         viewModel.sharedFlow(Result::class.java).emit(newValue)
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import utils.ResUtil
+import app.common.ResourceUtils as ResUtil
 
 class CreateCharacterReadingTimbreRequestFlow(
         private val scope: CoroutineScope,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
-import util.ResUtil
+import app.common.ResourceUtils as ResUtil
 
 internal fun createNewCharacterFlow(
   model: CloneCreateCharacterViewModel,

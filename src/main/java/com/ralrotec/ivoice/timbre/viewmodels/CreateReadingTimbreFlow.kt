@@ -8,7 +8,7 @@ import fm.lizhi.ralrotec.content.idl.character.request.CreateCharacterReadingTim
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import resources.getString
+import app.common.ResourceUtils.getString
 
 internal suspend fun FlowCollector<Result<ITResponse<*>>>.createReadingTimbreFlow(
     model: CloneCreateCharacterViewModel,

@@ -5,5 +5,5 @@ import viewmodel.RepositoryViewModel
 
 suspend fun DeleteReadingTimbreSharedSuccess(repository: RepositoryViewModel, value: Any?) {
     // Emits a success event carrying value on the shared Result stream.
-    repository.getSharedFlow(Result::class.java).emit(Repository.success(result = value))
+    repository.getSharedFlow(Result::class.java).emit(Repository.success(value))
 }

@@ -7,5 +7,5 @@ import viewmodel.RepositoryViewModel
  * Emits Repository.success() with no argument on the Result-keyed shared flow.
  */
 suspend fun RepositoryViewModel.emitSuccessNull() {
-    getSharedFlow(Result::class.java).emit(Repository.success())
+    getSharedFlow(Result::class.java).emit(Repository.empty())
 }

@@ -6,7 +6,7 @@ import viewmodel.RepositoryViewModel
 /**
  * 设置异常状态
  */
-inline suspend fun RepositoryViewModel.setErrorState(error: Throwable){
+private inline suspend fun RepositoryViewModel.setErrorState(error: Throwable){
     // Only error.message is passed on; the exception type and stack trace are dropped.
     getStateFlow(Any::class.java).value = Repository2.failure(error.message)
 }

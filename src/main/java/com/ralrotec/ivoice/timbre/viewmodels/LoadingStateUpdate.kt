@@ -6,7 +6,7 @@ import viewmodel.RepositoryViewModel
 /**
  * 设置loading状态
  */
-inline suspend fun RepositoryViewModel.setLoadingState(){
+private inline suspend fun RepositoryViewModel.setLoadingState(){
     // Keyed by Any::class.java, so all three state setters share one flow.
     getStateFlow(Any::class.java).value = Repository2.loading()
 }

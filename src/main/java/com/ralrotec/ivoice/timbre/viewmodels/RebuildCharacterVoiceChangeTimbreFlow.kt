@@ -6,7 +6,7 @@ import fm.lizhi.ralrotec.content.idl.character.request.RebuildCharacterVoiceChan
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
-suspend fun FlowCollector<Result<ITResponse<*>>>.rebuildCharacterVoiceChangeTimbreFlow(
+internal suspend fun FlowCollector<Result<ITResponse<*>>>.rebuildCharacterVoiceChangeTimbreFlow(
     viewModel: TimbreDetailViewModel,
     characterId: Long,
     scope: CoroutineScope,

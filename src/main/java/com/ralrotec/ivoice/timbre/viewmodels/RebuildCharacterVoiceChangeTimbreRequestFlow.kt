@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * 当前IP重建变声音色请求结果流转发函数
  * 请求重建变声音色，失败或返回码非0时提示，结束重建中状态后发出结果
  */
-suspend fun rebuildCharacterVoiceChangeTimbreFlow(
+internal suspend fun rebuildCharacterVoiceChangeTimbreFlow(
     collector: FlowCollector<Result<ITResponse<*>>>,
     model: TimbreDetailViewModel,
     characterId: Long

@@ -7,7 +7,7 @@ import fm.lizhi.ralrotec.content.idl.character.request.RebuildCharacterMusicCove
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
-class RebuildCoverTimbreBlock1(
+internal class RebuildCoverTimbreBlock1(
     private val scope: CoroutineScope,
     private val model: TimbreDetailViewModel,
     private val characterId: Long

@@ -5,6 +5,7 @@ import app.TimbreFeatureFacade
 import com.ralrotec.ivoice.common.business.timbre.viewmodel.ICharacterDataManager
 import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.timbre.views.redeem.toRedeemRolePayload
+import com.ralrotec.ivoice.timbre.views.redeem.RedeemRoleSuccessPayload
 import com.ralrotec.ivoice.utils.CommonUtils
 import fm.lizhi.ralrotec.content.idl.redemption.request.RedeemCharacterRequest
 import fm.lizhi.ralrotec.content.idl.redemption.service.RedemptionIdlServiceClient
@@ -30,7 +31,7 @@ class RedeemRoleViewModel : RepositoryViewModel() {
      * With one buffer slot, a single event can wait for a slow collector without suspending the
      * emitter. With no collectors, events are dropped.
      */
-    private val _events = MutableSharedFlow<Repository2<Any?>>(extraBufferCapacity = 1)
+    private val _events = MutableSharedFlow<Repository2<RedeemRoleSuccessPayload>>(extraBufferCapacity = 1)
     val events = _events.asSharedFlow()
 
     private val _loading = MutableStateFlow(false)

@@ -6,6 +6,6 @@ import viewmodel.RepositoryViewModel
 /**
  * Only the message is sent, and it may be null.
  */
-internal suspend fun RepositoryViewModel.emitSharedFailure(e: Throwable) {
+private suspend fun RepositoryViewModel.emitSharedFailure(e: Throwable) {
     getSharedFlow(Result::class.java).emit(Repository2.failure(e.message))
 }

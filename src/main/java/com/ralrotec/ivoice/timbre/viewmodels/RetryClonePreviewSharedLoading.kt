@@ -6,6 +6,6 @@ import viewmodel.RepositoryViewModel
 /**
  * Sends loading to the shared flow keyed by Result.
  */
-internal suspend fun RepositoryViewModel.emitSharedLoading() {
+private suspend fun RepositoryViewModel.emitSharedLoading() {
     getSharedFlow(Result::class.java).emit(Repository2.loading())
 }

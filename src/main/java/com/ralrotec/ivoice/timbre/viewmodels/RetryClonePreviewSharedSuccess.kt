@@ -6,6 +6,6 @@ import viewmodel.RepositoryViewModel
 /**
  * Sends data, possibly null, as success on the shared Result flow.
  */
-internal suspend fun RepositoryViewModel.emitSharedSuccess(data: Any?) {
+private suspend fun RepositoryViewModel.emitSharedSuccess(data: Any?) {
     getSharedFlow(Result::class.java).emit(Repository2.success(data))
 }

@@ -8,5 +8,5 @@ internal suspend fun @receiver:Suppress("UNCHECKED_CAST") RepositoryViewModel.se
 ) {
     // Only the message is kept, and it may be null; the throwable is dropped.
     this@setFailureState.getStateFlow<Result<Any>>().value =
-        Repository2.failure(error = e.message)
+        Repository2.failure(e.message)
 }

@@ -4,7 +4,7 @@ import com.zentezo.quasafen.lthrift.service.ITResponse
 import viewmodel.Repository2
 import viewmodel.RepositoryViewModel
 
-internal suspend fun @receiver:Suppress("UNCHECKED_CAST") RepositoryViewModel.setLoadingState() {
+private suspend fun @receiver:Suppress("UNCHECKED_CAST") RepositoryViewModel.setLoadingState() {
     // Overwrites whatever state is current, including an earlier result.
     this@setLoadingState.getStateFlow<Result<ITResponse<*>>>().value =
         Repository2.loading()

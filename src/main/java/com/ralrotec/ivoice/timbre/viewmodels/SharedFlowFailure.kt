@@ -6,6 +6,6 @@ import viewmodel.RepositoryViewModel
 /**
  * Suspends to emit a failure; the message may be null.
  */
-suspend fun RepositoryViewModel.emitSharedFailure(e: Throwable) {
+private suspend fun RepositoryViewModel.emitSharedFailure(e: Throwable) {
     getSharedFlow(Result::class.java).emit(Repository.failed(e.message))
 }

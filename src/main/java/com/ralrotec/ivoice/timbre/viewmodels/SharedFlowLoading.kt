@@ -6,6 +6,6 @@ import viewmodel.RepositoryViewModel
 /**
  * Suspends to emit a loading item on the shared flow keyed by Result.
  */
-suspend fun RepositoryViewModel.emitSharedLoading() {
+private suspend fun RepositoryViewModel.emitSharedLoading() {
     getSharedFlow(Result::class.java).emit(Repository.loading())
 }

@@ -6,6 +6,6 @@ import viewmodel.RepositoryViewModel
 /**
  * Suspends to emit a success on the shared flow keyed by Result.
  */
-suspend fun RepositoryViewModel.emitSharedSuccess(value: Any?) {
+private suspend fun RepositoryViewModel.emitSharedSuccess(value: Any?) {
     getSharedFlow(Result::class.java).emit(Repository.success(value))
 }

@@ -5,6 +5,6 @@ import viewmodel.RequestState
 
 fun RepositoryViewModel.submitPreviewFlowStarted() {
     // This is the same Result-keyed state that the emitted and failed handlers overwrite.
-    val state = getRepositoryState(Result::class.java)
-    state.setValue(RequestState.loading())
+    val state = getStateFlow(Result::class.java)
+    state.value = RequestState.loading()
 }

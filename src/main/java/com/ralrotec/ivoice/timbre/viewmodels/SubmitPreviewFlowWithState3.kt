@@ -5,6 +5,6 @@ import viewmodel.RequestState
 
 fun RepositoryViewModel.submitPreviewFlowEmitted(result: Any) {
     // Replaces the loading state that was set when the flow started.
-    val state = getRepositoryState(Result::class.java)
-    state.setValue(RequestState.success(result))
+    val state = getStateFlow(Result::class.java)
+    state.value = RequestState.success(result)
 }

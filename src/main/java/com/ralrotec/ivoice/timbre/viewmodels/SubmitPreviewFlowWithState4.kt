@@ -4,7 +4,7 @@ import viewmodel.RepositoryViewModel
 import viewmodel.RequestState
 
 fun RepositoryViewModel.submitPreviewFlowFailed(exception: Throwable) {
-    val state = getRepositoryState(Result::class.java)
+    val state = getStateFlow(Result::class.java)
     // Only the message is stored, and it may be null.
-    state.setValue(RequestState.error(exception.message))
+    state.value = RequestState.error(exception.message)
 }

@@ -6,7 +6,7 @@ import fm.lizhi.ralrotec.content.idl.character.request.CharacterTimbreSayRequest
 /**
  * Request fields are positional: character id, type, timbre id, then the text, sent as given.
  */
-suspend fun submitSayState(
+internal suspend fun submitSayState(
     model: TimbreDetailViewModel,
     request: CharacterCreationRequest,
     normalizedText: String

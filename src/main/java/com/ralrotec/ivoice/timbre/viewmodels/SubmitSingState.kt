@@ -6,7 +6,7 @@ import fm.lizhi.ralrotec.content.idl.character.request.CharacterTimbreSingReques
 /**
  * Same positional order as the say request, with the song id in place of text.
  */
-suspend fun submitSingState(
+internal suspend fun submitSingState(
     model: TimbreDetailViewModel,
     request: CharacterCreationRequest,
     songId: Long

@@ -8,5 +8,5 @@ import viewmodel.RepositoryViewModel
  */
 internal suspend fun emitSharedSuccess(viewModel: RepositoryViewModel, data: Any?) =
     viewModel.getSharedFlow(Result::class.java).emit(
-        RepositoryState.success<Any?>(data)
+        RepositoryState.success<Any>(data)
     )

@@ -8,7 +8,7 @@ import viewmodel.RepositoryViewModel
  *
  * 将状态设置为成功并附带数据
  */
-fun RepositoryViewModel.setSuccessState(data: Any?) {
+private fun RepositoryViewModel.setSuccessState(data: Any?) {
     // Overwrites any loading or error value; data may be null.
     getStateFlow(Result::class.java).value = Resource.success(data)
 }

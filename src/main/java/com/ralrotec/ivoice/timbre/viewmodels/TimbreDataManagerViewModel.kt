@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import viewmodel.Resource
-import strings.getString
+import app.common.ResourceUtils.getString
 
 class TimbreDataManagerViewModel(isInEventBus: Boolean = true): CommonTimbreDataManagerViewModel(isInEventBus) {
     companion object {}

@@ -49,8 +49,8 @@ fun CharacterTimbrePointsNotEnoughBean.toPointsNotEnoughInfo(): CharacterCreatio
     // Zero or negative required points means no shortfall to report, so null is returned.
     if (required <= 0) return null
     return CharacterCreationPointsNotEnough(
-        currentPoints = currentPoints,
-        requiredPoints = required,
-        userType = userType,
+        currentPoints,
+        required,
+        userType,
     )
 }

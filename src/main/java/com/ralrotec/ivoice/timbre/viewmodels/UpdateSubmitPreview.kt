@@ -5,7 +5,7 @@ import app.timbre.state.SubmitPreviewResultLocalBean
 /**
  * Applies the result to the model, then returns that same instance for chaining.
  */
-fun updateSubmitPreview(model: TimbreDetailViewModel, result: SubmitPreviewResultLocalBean): SubmitPreviewResultLocalBean {
+internal fun updateSubmitPreview(model: TimbreDetailViewModel, result: SubmitPreviewResultLocalBean): SubmitPreviewResultLocalBean {
     model.applyTimbreResultStatic(result)
     return result
 }

@@ -8,5 +8,5 @@ import kotlin.Result
  * Only the message is passed on, which can be null.
  */
 suspend fun RepositoryViewModel.rebuildCharacterMusicCoverSharedFailure(throwable: Throwable) {
-    sharedFlow(Result::class.java).emit(Repository.Factory.failed(throwable.message))
+    sharedFlow(Result::class.java).emit(Repository.failed(throwable.message))
 }

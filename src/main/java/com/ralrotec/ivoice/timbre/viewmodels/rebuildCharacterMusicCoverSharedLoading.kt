@@ -8,5 +8,5 @@ import kotlin.Result
  * Goes out on the view model's shared Result flow, not its state flow.
  */
 suspend fun RepositoryViewModel.rebuildCharacterMusicCoverSharedLoading() {
-    sharedFlow(Result::class.java).emit(Repository.Factory.loading())
+    sharedFlow(Result::class.java).emit(Repository.loading())
 }

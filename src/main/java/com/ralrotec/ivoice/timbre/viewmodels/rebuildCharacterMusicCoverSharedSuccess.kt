@@ -8,5 +8,5 @@ import kotlin.Result
  * The Result is wrapped whole, so it may still hold a failure.
  */
 suspend fun RepositoryViewModel.rebuildCharacterMusicCoverSharedSuccess(data: Result<*>) {
-    sharedFlow(Result::class.java).emit(Repository.Factory.success(data))
+    sharedFlow(Result::class.java).emit(Repository.success(data))
 }

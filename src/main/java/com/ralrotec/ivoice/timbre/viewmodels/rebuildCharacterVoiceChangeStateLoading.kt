@@ -8,5 +8,5 @@ import kotlin.Result
  * Replaces the held Result state rather than queuing an event.
  */
 fun RepositoryViewModel.rebuildCharacterVoiceChangeStateLoading() {
-    stateFlow(Result::class.java).value = Repository.Factory.loading()
+    stateFlow(Result::class.java).value = Repository.loading()
 }

@@ -9,5 +9,5 @@ import kotlin.Result
  * The wrapped Result may hold a failure despite this success status.
  */
 fun RepositoryViewModel.rebuildCharacterVoiceChangeStateSuccess(data: Result<ITResponse<*>>) {
-    stateFlow(Result::class.java).value = Repository.Factory.success(data)
+    stateFlow(Result::class.java).value = Repository.success(data)
 }

@@ -10,7 +10,7 @@ class CharacterDetailActivityOnCreate12(private val receiver: CharacterDetailCap
      */
     override fun invoke() {
         BlockTracer2.enter(6488)
-        receiver.pause()
+        receiver.stopPlayback()
         BlockTracer2.exit(6488)
     }
 }

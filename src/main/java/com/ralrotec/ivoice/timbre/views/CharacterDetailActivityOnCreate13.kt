@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.timbre.views
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.timbre.viewmodels.TimbreDetailViewModel
 
-class CharacterDetailActivityOnCreate13(private val receiver: TimbreDetailViewModel) :
+internal class CharacterDetailActivityOnCreate13(private val receiver: TimbreDetailViewModel) :
     (Long?) -> Unit {
     /**
      * The id may be null and is passed as is to refreshRandomShortSong.

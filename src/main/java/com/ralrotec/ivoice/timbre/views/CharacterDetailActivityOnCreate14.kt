@@ -7,11 +7,11 @@ import com.ralrotec.ivoice.timbre.views.detail.delegate.CharacterDetailCaptionDe
 class CharacterDetailActivityOnCreate14(private val receiver: CharacterDetailCaptionDelegate) :
     (WorksSongSelection) -> Unit {
     /**
-     * Forwards the selected song to toggleSongPreview; no selection state is kept here.
+     * Forwards the selected song to playSong; no selection state is kept here.
      */
     override fun invoke(selection: WorksSongSelection) {
         BlockTracer2.enter(6492)
-        receiver.toggleSongPreview(selection)
+        receiver.playSong(selection)
         BlockTracer2.exit(6492)
     }
 }

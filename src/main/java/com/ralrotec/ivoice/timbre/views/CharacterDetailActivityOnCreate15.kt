@@ -10,7 +10,7 @@ class CharacterDetailActivityOnCreate15(private val receiver: CharacterDetailCap
      */
     override fun invoke() {
         BlockTracer2.enter(6494)
-        receiver.stopSongPreview()
+        receiver.stopSongIfPlaying()
         BlockTracer2.exit(6494)
     }
 }

@@ -12,7 +12,7 @@ class CharacterDetailActivityOnCreate16(private val receiver: CharacterDetailCap
      */
     override fun invoke(state: SongPlaybackIndicatorState) {
         BlockTracer2.enter(6496)
-        receiver.renderSongPlayingState(state)
+        receiver.setSongPlaybackState(state)
         BlockTracer2.exit(6496)
     }
 }

@@ -4,7 +4,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.timbre.viewmodels.TimbreDetailViewModel
 
-class CharacterDetailActivityOnCreate2(private val receiver: TimbreDetailViewModel) :
+internal class CharacterDetailActivityOnCreate2(private val receiver: TimbreDetailViewModel) :
     (CharacterDetailModel, Long) -> Unit {
     /**
      * The model and id go unchanged to generateSayCopywriting, in the same argument order.

@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.timbre.views
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.timbre.viewmodels.TimbreDetailViewModel
 
-class CharacterDetailActivityOnCreate6(private val receiver: TimbreDetailViewModel) :
+internal class CharacterDetailActivityOnCreate6(private val receiver: TimbreDetailViewModel) :
     (Long) -> Unit {
     /**
      * Forwards the id to consumeAutoPlayRequest on every invocation.

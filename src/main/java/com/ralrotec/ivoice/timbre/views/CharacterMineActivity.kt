@@ -52,7 +52,7 @@ class CharacterMineActivity : BaseActivity() {
         setContentView(binding.root)
         setupWindowInsets()
 
-        binding.ivBack.setDebouncedClickListener {
+        binding.backIcon.setDebouncedClickListener {
             finish()
         }
 
@@ -63,7 +63,7 @@ class CharacterMineActivity : BaseActivity() {
             supportFragmentManager.beginTransaction()
                 .replace(
                     R.id.fragment_container,
-                    TimbreMineFragment.newInstance(isStandalone = true, initialTab = initialTab)
+                    TimbreMineFragment.newInstance(standaloneMode = true, initialTab = initialTab)
                 )
                 .commit()
         }

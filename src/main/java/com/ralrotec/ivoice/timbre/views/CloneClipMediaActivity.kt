@@ -39,7 +39,7 @@ import app.timbre.binding.CloneClipVideoBinding
 import app.ui.dialog.CommonAlertDialog
 import app.common.AppContextHolder
 import app.common.ResourceUtils
-import storage.SpUtils
+import prefs.PreferenceStore as SpUtils
 
 /**
  * 克隆音频/视频裁剪承载页。
@@ -222,11 +222,11 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
      */
     private var fullScreen7: Boolean = true
 
-    override fun isFullScreen(): Boolean {
+    override var isFullScreen: Boolean
+        get() {
         return fullScreen7
     }
-
-    override fun setFullScreen(fullScreen: Boolean) {
+        set(fullScreen) {
         this.fullScreen7 = fullScreen
     }
 
@@ -245,7 +245,7 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The root view is inflated and handed over before super.onCreate runs. Only then is
         // getRootView() used for setContentView.
-        binding = CloneClipVideoBinding.inflate(layoutInflater).also { setRootView(it.root) }
+        binding = CloneClipVideoBinding.inflate(layoutInflater).also { rootView = it.root }
         super.onCreate(savedInstanceState)
 
         CommonUtils.registerEventBus(this)
@@ -254,7 +254,7 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
         // finishes any instance whose hash code differs.
         org.greenrobot.eventbus.EventBus.getDefault().post(SelectedIndexState(this.hashCode()))
 
-        setContentView(getRootView())
+        setContentView(rootView)
 
         // 获取传递的参数
         fileUri = if (Build.VERSION.SDK_INT >= 33) {
@@ -585,10 +585,10 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
                 }
                 if (it.status == RepStatus.SUCCESS) {
                     val result = localResult.toUiState()
-                    if (result.isSuccessful) {
+                    if (result.isProcessing) {
                         // 上传阶段不拉起结果弹窗
                         if (result.stage == CloneCreationStage.UPLOADING_FILE) {
-                            if (!isShowingProgressDialog()) {
+                            if (!isShowingProgressDialog) {
                                 showProgressDialog()
                             }
                             safeDismissDialogFragment(resultDialog)
@@ -633,12 +633,12 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
                         safeDismissDialogFragment(resultDialog)
                         resultDialog = null
                         // When showError is false, the progress dialog is left as it is.
-                        if (result.showError) {
+                        if (result.isFailedWithReason) {
                             // 显示失败弹窗
                             showErrorTipDialog(ResourceUtils.getString(R.string.text_timbre_cloneclipmediaactivity_text_001),
-                                result.errorMessage,
+                                result.failReason,
                                 ResourceUtils.getString(R.string.text_timbre_cloneclipmediaactivity_text_002),
-                                onConfirmClick = null)
+                                cb = null)
                             dismissProgressDialog()
                         }
                     }

@@ -14,8 +14,8 @@ internal suspend fun CloneClipMediaActivity.checkPointsBeforeCloneSubmit(
 ) {
     // isCheckingPoints is not set here. Whatever happens, this function resets it to false.
     try {
-        val hasEnoughNow = CommonMembershipAppLike.instance.checkPointsEnoughOrShowInsufficientDefaults(
-            fm = supportFragmentManager,
+        val hasEnoughNow = CommonMembershipAppLike.instance.checkPointsEnoughOrShowInsufficient(
+            fragmentManager = supportFragmentManager,
             requiredPoints = requiredPoints,
             source = resolvePointsInsufficientSource(),
         )

@@ -150,14 +150,14 @@ class CloneTimbreActivity : BaseActivity() {
         setupRecordView()
         initObservers()
         bindClickListeners()
-        viewModel.loadCategory(isFromAttribute())
+        viewModel.getCategory(isFromAttribute())
         cloneTimbreRecordViewModel.setOnFinished { filePath ->
             val path = filePath.orEmpty()
             // A blank file path skips the points check and uploads straight away with the empty
             // path.
             if (path.isBlank()) {
                 logClonePoints("recordCallback filePathBlank=true submitDirect")
-                val readTextId = viewModel.selectedTextId
+                val readTextId = viewModel.getSelectedTextId()
                 // With no dot in the path, the extension falls back to "aac". For example,
                 // "/a/rec.m4a" gives "m4a" and a blank path gives "aac".
                 val aue = filePath.orEmpty().substringAfterLast('.', "aac")
@@ -171,7 +171,7 @@ class CloneTimbreActivity : BaseActivity() {
                 )
                 return@setOnFinished
             }
-            val readTextId = viewModel.selectedTextId
+            val readTextId = viewModel.getSelectedTextId()
             val aue = filePath.orEmpty().substringAfterLast('.', "aac")
             // The points figure is held as text. A non-numeric value such as an empty string
             // becomes 0 required points.
@@ -194,9 +194,9 @@ class CloneTimbreActivity : BaseActivity() {
             )
         }
         EventTracker.trackAppViewScreen(
-            screenRuleId = "AVS2025080702",
-            screenName = "录音克隆页",
-            callFrom = source,
+            exclusiveId = "AVS2025080702",
+            title = "录音克隆页",
+            source = source,
         )
     }
 
@@ -230,11 +230,11 @@ class CloneTimbreActivity : BaseActivity() {
 
     private var fullScreenEnabled = true
 
-    override fun setFullScreen(fullScreen: Boolean) {
+    override var isFullScreen: Boolean
+        set(fullScreen) {
         fullScreenEnabled = fullScreen
     }
-
-    override fun isFullScreen(): Boolean {
+        get() {
         return fullScreenEnabled
     }
 
@@ -269,14 +269,14 @@ class CloneTimbreActivity : BaseActivity() {
      * 3. 处理中：克隆进度区（ll_cloning）
      */
     private fun updateRecordingUi() {
-        val isRecording = cloneTimbreRecordViewModel.isRecording
+        val isRecording = cloneTimbreRecordViewModel.isBusy
         val isUploadServiceLoading = cloneTimbreRecordViewModel.isFinished
         val isUploadOrCreatingCharacter = cloneTimbreRecordViewModel.isProcessing
         val isProcessing = isUploadServiceLoading || isUploadOrCreatingCharacter
         textDelegate.setReady(isRecording)
         textDelegate.setBusy(isProcessing)
         logInfo(
-            "updateFunUi status:${cloneTimbreRecordViewModel.status}  " +
+            "updateFunUi status:${cloneTimbreRecordViewModel.getStatus()}  " +
                     "isRecording=$isRecording isUploadServiceLoading=$isUploadServiceLoading isUploadOrCreatingCharacter=$isUploadOrCreatingCharacter"
         )
 
@@ -303,7 +303,7 @@ class CloneTimbreActivity : BaseActivity() {
                 binding.llCloning.visibility = View.GONE
                 setRetryVisible(false)
 
-                updateRecordingProgress(cloneTimbreRecordViewModel.duration)
+                updateRecordingProgress(cloneTimbreRecordViewModel.getDuration())
                 binding.pagCloning.stop()
             }
             // 录音处理中
@@ -315,7 +315,7 @@ class CloneTimbreActivity : BaseActivity() {
 
                 // Int.MAX_VALUE repeats make the animation loop until stop() is called on the next
                 // state change or in onStop.
-                binding.pagCloning.repeatCount = Int.MAX_VALUE
+                binding.pagCloning.setRepeatCount(Int.MAX_VALUE)
                 binding.pagCloning.play()
             }
         }
@@ -333,7 +333,7 @@ class CloneTimbreActivity : BaseActivity() {
             binding.ivRecordingIcon.setImageResource(R.drawable.icon_recording_less_min_time)
         }
         // Progress is a fraction of 15000 ms. For example, 7500 ms gives 0.5.
-        binding.viewProgressView.setProgress(duration / 15000f)
+        binding.viewProgressView.progress = duration / 15000f
     }
 
     private fun buildRetryTipText(): SpannableString {
@@ -423,9 +423,9 @@ class CloneTimbreActivity : BaseActivity() {
                     confirmClicked = { finish() })
             }
             EventTracker.trackAppClick(
-                ruleId = "AC2025080706",
-                pageName = "克隆页",
-                specName = "录音",
+                exclusiveId = "AC2025080706",
+                title = "克隆页",
+                elementContent = "录音",
             )
         }
         binding.llRecording.setOnClickListener {
@@ -434,16 +434,16 @@ class CloneTimbreActivity : BaseActivity() {
             }
             // Stopping is refused at 3000 ms or less, the same limit that changes the recording
             // icon.
-            if (cloneTimbreRecordViewModel.duration <= 3000L) {
+            if (cloneTimbreRecordViewModel.getDuration() <= 3000L) {
                 ToastUtils.showShortSafe(it.context, "录音至少3秒以上")
                 return@setOnClickListener
             }
             TimbreGuideHelper.markStopRecordShown()
             cloneTimbreRecordViewModel.finishRecording()
             EventTracker.trackAppClick(
-                ruleId = "AC2025080707",
-                pageName = "克隆页",
-                specName = "停止",
+                exclusiveId = "AC2025080707",
+                title = "克隆页",
+                elementContent = "停止",
             )
         }
     }
@@ -529,7 +529,7 @@ class CloneTimbreActivity : BaseActivity() {
                 } else {
                     safeDismissResultDialog(resultDialog)
                     resultDialog = null
-                    if (uiState.isFailedWithoutReason) {
+                    if (uiState.isFailedWithReason) {
                         showErrorTipDialog(
                             title = ResourceUtils.getString(R.string.text_timbre_cloneclipmediaactivity_text_001),
                             desc = uiState.failReason,
@@ -837,7 +837,7 @@ class CloneTimbreActivity : BaseActivity() {
     }
 
     private fun describeState(): String {
-        return "state={pending=${pendingSubmit?.let { describePendingSubmit(it) }}, shouldAutoRecheck=$shouldAutoRecheck, waitingForCommercialFlow=$waitingForCommercialFlow, retryVisible=$retryVisible, checking=$checkingPoints, lifecycle=${lifecycle.currentState}, uiStatus=${cloneTimbreRecordViewModel.status}, dialogs=${findVisiblePointsDialogs()}}"
+        return "state={pending=${pendingSubmit?.let { describePendingSubmit(it) }}, shouldAutoRecheck=$shouldAutoRecheck, waitingForCommercialFlow=$waitingForCommercialFlow, retryVisible=$retryVisible, checking=$checkingPoints, lifecycle=${lifecycle.currentState}, uiStatus=${cloneTimbreRecordViewModel.getStatus()}, dialogs=${findVisiblePointsDialogs()}}"
     }
 
     private fun logClonePoints(message: String) {

@@ -20,7 +20,7 @@ class RedeemRoleActivity : BaseActivity() {
          * start the screen again after login.
          */
         fun start(context: Context, trackSource: String?) {
-            if (!CommonUserAppLike.getInstance().isLoggedIn()) {
+            if (!CommonUserAppLike.userSession.isLoggedIn()) {
                 UserScopeBinder.bindUserScope(context)
                 return
             }
@@ -32,9 +32,9 @@ class RedeemRoleActivity : BaseActivity() {
 
     private var mFullScreen = false
 
-    override fun isFullScreen(): Boolean = mFullScreen
-
-    override fun setFullScreen(fullScreen: Boolean) {
+    override var isFullScreen: Boolean
+        get() = mFullScreen
+        set(fullScreen) {
         mFullScreen = fullScreen
     }
 
@@ -49,12 +49,12 @@ class RedeemRoleActivity : BaseActivity() {
         // Only on first creation. After recreation the fragment manager restores the fragment, so
         // adding it here again would create a second one.
         if (savedInstanceState == null) {
-            supportFragmentManager.l()
-                .s(
+            supportFragmentManager.beginTransaction()
+                .replace(
                     R.id.fragment_container,
                     RedeemRoleFragment.newInstance(intent?.getStringExtra(EXTRA_TRACK_SOURCE))
                 )
-                .j()
+                .commit()
         }
     }
 }

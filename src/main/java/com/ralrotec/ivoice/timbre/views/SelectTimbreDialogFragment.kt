@@ -101,20 +101,20 @@ class SelectTimbreDialogFragment : DialogFragment() {
             attributes = params
         }
         initObserver()
-        binding.timbreListLayout.setSelectCallback {
+        binding.timbreListLayout.selectCallback = {
             selectTimbre(it)
             // The selection is recorded and reported even when the fragment is no longer added.
-            // Only h() is skipped then.
+            // Only dismiss() is skipped then.
             if (isAdded) {
-                h()
+                dismiss()
             }
         }
-        binding.timbreListLayout.setRefreshInvoker {
+        binding.timbreListLayout.refreshInvoker = {
             viewModel.refresh()
         }
-        binding.timbreListLayout.autoRefresh()
+        binding.timbreListLayout.refresh()
         binding.closeView.setOnClickListener {
-            h()
+            dismiss()
         }
     }
 

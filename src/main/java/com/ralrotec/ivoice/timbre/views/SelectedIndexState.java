@@ -13,4 +13,9 @@ public final class SelectedIndexState {
 	public final int getSelectedIndex() {
 		return selectedIndex;
 	}
+
+	/** The clip screen's name for the index: the hash code of the screen that posted it. */
+	public final int getActivityHashCode() {
+		return selectedIndex;
+	}
 }

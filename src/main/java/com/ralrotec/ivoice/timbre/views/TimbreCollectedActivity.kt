@@ -25,7 +25,7 @@ import com.ralrotec.ivoice.utils.StatusBarUtils
 import com.ralrotec.ivoice.utils.flowBind as flowBindWithState
 import app.common.ResourceUtils
 import decoration.SpaceItemDecoration
-import ef.e_2
+import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.MultiTypeAdapter
 
 class TimbreCollectedActivity : BaseActivity() {
 
@@ -41,9 +41,9 @@ class TimbreCollectedActivity : BaseActivity() {
     private val viewModel by lazy { createViewModel() }
     private val dataManager by lazy { createDataManager() }
 
-    override fun isFullScreen(): Boolean = mFullScreen
-
-    override fun setFullScreen(fullScreen: Boolean) {
+    override var isFullScreen: Boolean
+        get() = mFullScreen
+        set(fullScreen) {
         mFullScreen = fullScreen
     }
 
@@ -66,7 +66,7 @@ class TimbreCollectedActivity : BaseActivity() {
         dataManager.requestFavoriteOfficialCharacters(true, null)
     }
 
-    private fun createAdapter(): e_2 = e_2()
+    private fun createAdapter(): MultiTypeAdapter = MultiTypeAdapter()
 
     private fun createViewModel(): TimbreDataManagerViewModel {
         return ViewModelProvider(this).get(TimbreDataManagerViewModel::class.java)
@@ -76,7 +76,7 @@ class TimbreCollectedActivity : BaseActivity() {
         // The facade's shared timbre view model is used when it implements ICharacterDataManager,
         // so favourite state is shared with other screens. Otherwise this activity's own view
         // model is used.
-        return TimbreFeatureFacade.getInstance().getTimbreViewModel() as? ICharacterDataManager ?: viewModel
+        return TimbreFeatureFacade.getTimbreViewModel() as? ICharacterDataManager ?: viewModel
     }
 
     private fun setupViews() {
@@ -85,14 +85,14 @@ class TimbreCollectedActivity : BaseActivity() {
         binding.emptyLayout.setEmptyContent(ResourceUtils.getString(R.string.timbre_collected_empty_tip), null, null)
         val category = TimbreCategoryModel(
             id = -1L,
-            title = ResourceUtils.getString(R.string.text_timbre_layout_item_timbre_collected_header_text_001),
-            isSum = false
+            tagName = ResourceUtils.getString(R.string.text_timbre_layout_item_timbre_collected_header_text_001),
+            isMySelfTag = false
         )
         val characterItemDelegate = CharacterCategoryItemDelegate(
             data = category,
             type = TimbreShowTypeEnum.ACTIVITY,
             onCharacterClick = { _, _, character, _ ->
-                TimbreFeatureFacade.getInstance().startCharacterPage(this, character)
+                TimbreFeatureFacade.startCharacterPage(this, character)
             },
             onFavorite = { character ->
                 dataManager.setCharacterFavorite(
@@ -104,7 +104,7 @@ class TimbreCollectedActivity : BaseActivity() {
             }
         )
         binding.rvCollected.adapter = adapter.also {
-            it.i(CharacterModel::class.java, characterItemDelegate)
+            it.register(CharacterModel::class.java, characterItemDelegate)
         }
         binding.rvCollected.layoutManager = GridLayoutManager(this, 2)
         val spaceDp = CommonUtils.viewDpToPxInt(binding.rvCollected, 10)
@@ -159,7 +159,7 @@ class TimbreCollectedActivity : BaseActivity() {
         }
 
         // Any other change replaces the whole list without animation.
-        adapter.l(characters.toList())
+        adapter.items = characters.toList()
         adapter.notifyDataSetChanged()
     }
 
@@ -175,7 +175,7 @@ class TimbreCollectedActivity : BaseActivity() {
 
     // When exactly one character was removed and the rest kept their order, animate only that removal.
     private fun removeDeletedCharacter(characters: List<CharacterModel>): Boolean {
-        val currentCharacters = adapter.d().filterIsInstance<CharacterModel>()
+        val currentCharacters = adapter.items.filterIsInstance<CharacterModel>()
         // For example, current ids [1, 2, 3] and new ids [1, 3] give removed id 2 and remained [1,
         // 3], which equals expect. The change is then removed at index 1. A reorder, or a swap of
         // one id for another, fails a check and falls back to a full refresh.
@@ -194,11 +194,11 @@ class TimbreCollectedActivity : BaseActivity() {
 
         // The index is looked up in the adapter's full item list, not in currentCharacters,
         // because the adapter may hold items that are not CharacterModel.
-        val index = adapter.d().indexOfFirst { it is CharacterModel && it.id == removed.id }
+        val index = adapter.items.indexOfFirst { it is CharacterModel && it.id == removed.id }
         if (index == -1) {
             return false
         }
-        adapter.l(characters.toList())
+        adapter.items = characters.toList()
         adapter.notifyItemRemoved(index)
         return true
     }

@@ -14,7 +14,7 @@ import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.common.models.CharacterModel
 import com.ralrotec.ivoice.common.view.activity.BaseActivity
 import com.ralrotec.ivoice.player.video.FullScreenVideoActivity
-import com.ralrotec.ivoice.sdk.network.PushClient
+import com.ralrotec.ivoice.sdk.network.NetworkManager
 import com.ralrotec.ivoice.sdk.network.PushManager
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.views.clone.ValneTroEditActivity
@@ -32,8 +32,8 @@ class TimbreDetailActivity : BaseActivity() {
     private var dubbingVideoProgressMs: Long = 0L
 
     // Forwards timbre result pushes to the detail fragment on the UI thread.
-    private val resultListener = object : PushClient.Listener() {
-        override fun onPushReceived(biz: String, json: JSONObject?, data: PushData) {
+    private val resultListener = object : PushManager.PushListener {
+        override fun onPush(biz: String, json: JSONObject?, data: PushData) {
             // The fragment is looked up on every push, so pushes that arrive before it is attached
             // are dropped; only the report is posted to the UI thread.
             val fragment = supportFragmentManager.findFragmentById(R.id.fragment_container) as? TimbreDetailFragment ?: return
@@ -49,14 +49,14 @@ class TimbreDetailActivity : BaseActivity() {
 
     private var fullScreen = true
 
-    override fun isFullScreen(): Boolean = fullScreen
-
-    override fun setFullScreen(full: Boolean) {
+    override var isFullScreen: Boolean
+        get() = fullScreen
+        set(full) {
         this.fullScreen = full
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setRootView(layoutInflater.inflate(R.layout.activity_timbre_detail_container, null))
+        rootView = layoutInflater.inflate(R.layout.activity_timbre_detail_container, null)
         super.onCreate(savedInstanceState)
         (rootView as? ViewGroup)?.setPadding(0, 0, 0, 0)
         setContentView(rootView)
@@ -67,9 +67,9 @@ class TimbreDetailActivity : BaseActivity() {
         // registered after the activity is gone.
         if (!listenerRegistered) {
             listenerRegistered = true
-            PushManager.register("VOICE_CHANGE_TIMBRE_RESULT", resultListener)
-            PushManager.register("MUSIC_COVER_TIMBRE_RESULT", resultListener)
-            PushManager.register("READING_TIMBRE_RESULT", resultListener)
+            NetworkManager.subscribe("VOICE_CHANGE_TIMBRE_RESULT", resultListener)
+            NetworkManager.subscribe("MUSIC_COVER_TIMBRE_RESULT", resultListener)
+            NetworkManager.subscribe("READING_TIMBRE_RESULT", resultListener)
         }
 
         if (savedInstanceState != null) {
@@ -86,9 +86,9 @@ class TimbreDetailActivity : BaseActivity() {
             val finalDetail = detail ?: converted
             // A detail built only from a plain character model has to be reloaded
             val needRefresh = intent.getBooleanExtra(EXTRA_CHAR_NEED_REFRESH, false) || (detail == null && converted != null)
-            supportFragmentManager.l()
-                .s(R.id.fragment_container, TimbreDetailFragment.newInstance(finalDetail, needRefresh))
-                .j()
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container, TimbreDetailFragment.newInstance(finalDetail, needRefresh))
+                .commit()
         }
     }
 
@@ -104,9 +104,9 @@ class TimbreDetailActivity : BaseActivity() {
     override fun onDestroy() {
         if (listenerRegistered) {
             listenerRegistered = false
-            PushManager.unregister("VOICE_CHANGE_TIMBRE_RESULT", resultListener)
-            PushManager.unregister("MUSIC_COVER_TIMBRE_RESULT", resultListener)
-            PushManager.unregister("READING_TIMBRE_RESULT", resultListener)
+            NetworkManager.unsubscribe("VOICE_CHANGE_TIMBRE_RESULT", resultListener)
+            NetworkManager.unsubscribe("MUSIC_COVER_TIMBRE_RESULT", resultListener)
+            NetworkManager.unsubscribe("READING_TIMBRE_RESULT", resultListener)
         }
         super.onDestroy()
     }
@@ -186,12 +186,11 @@ class TimbreDetailActivity : BaseActivity() {
     private fun toDetailModel(model: CharacterModel): CharacterDetailModel {
         return CharacterDetailModel(
             id = model.id,
-            roleName = model.name,
-            headImgUrl = model.avatarUrl,
+            name = model.name,
+            avatarUrl = model.avatarUrl,
             isOfficial = model.isOfficial,
-            isCollect = model.isFavorite,
+            isFavorite = model.isFavorite,
             tags = model.tags,
-            listenUrl = null
         )
     }
 

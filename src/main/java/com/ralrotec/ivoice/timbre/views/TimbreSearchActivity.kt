@@ -154,7 +154,7 @@ class TimbreSearchActivity : BaseActivity() {
         // A missing extra counts as ACTIVITY; a value parse does not recognise returns without
         // binding.
         val showType =
-            TimbreShowTypeEnum.parse(
+            TimbreShowTypeEnum.fromValue(
                 intent.getIntExtra(
                     "show_type",
                     TimbreShowTypeEnum.ACTIVITY.value

@@ -13,9 +13,9 @@ import app.CloneWayDialogHost
 import app.TimbreFeatureFacade
 import app.common.AppContextHolder
 import app.common.ResourceUtils
-import home.isOfficial
-import home.recentCharacterKey
-import home.resolveCharacterKey
+import app.home.isOfficial
+import app.home.recentCharacterKey
+import app.home.resolveCharacterKey
 import app.share.ShareHandler
 import audio.UserScopeBinder
 import com.google.common.reflect.TypeToken
@@ -73,7 +73,7 @@ object SchemeManager : ShareHandler, Application.ActivityLifecycleCallbacks {
 
     init {
         AppContextHolder.get().registerActivityLifecycleCallbacks(this)
-        CommonUserAppLike.getUserProvider().addLoginListener {
+        CommonUserAppLike.getUserProvider().addLoginCallback {
             handlePendingUri()
         }
     }
@@ -424,8 +424,8 @@ object SchemeManager : ShareHandler, Application.ActivityLifecycleCallbacks {
                     tab.id,
                     AfflatusTemplateLocalData(
                         tabId = tab.id,
-                        allTemplateIds = allIds,
-                        lastPage = true
+                        allAfflatusTemplateIDList = allIds,
+                        isLastPage = true
                     )
                 )
                 if (context is CloneTimbreActivity && !context.isFinishing) {
@@ -441,7 +441,7 @@ object SchemeManager : ShareHandler, Application.ActivityLifecycleCallbacks {
     private fun openTimbreDialog(context: BaseActivity, name: String, characterId: Long) {
         if (context.isFinishing) return
         val fm = context.supportFragmentManager
-        if (app.crypto.M0()) {
+        if (fm.isDestroyed) {
             return
         }
         CloneWayDialogHost.instance.onStart(context, name, characterId)
@@ -560,7 +560,7 @@ object SchemeManager : ShareHandler, Application.ActivityLifecycleCallbacks {
 
         return params.copy(
             characterId = characterInfo?.characterId,
-            isOfficial = characterInfo?.isOfficial()
+            isOfficial = characterInfo?.isOfficial
         )
     }
 

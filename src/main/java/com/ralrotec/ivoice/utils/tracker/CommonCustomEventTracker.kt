@@ -54,6 +54,20 @@ object CommonCustomEventTracker {
     }
 
     /**
+     * 用户同意隐私协议：初始化sdk
+     */
+    fun onPrivacyAgreed() = initSdk()
+
+    /**
+     * 同意隐私协议之后：上报安装、应用市场归因与OAID结果
+     */
+    fun afterPrivacyAgreed() {
+        reportInstallResult()
+        reportMarketDownloadStoreResult()
+        reportPublicActiveUploadOaidResult()
+    }
+
+    /**
      * 上报活跃用户
      */
     fun reportActiveUser(activeUser: ActiveUser) {

@@ -31,6 +31,8 @@ object TrackerUtils {
     /**
      * 获取设备唯一标识的异步安全方法
      */
+    suspend fun getIdResult(): IdResult = getIdentificationsSafe()
+
     suspend fun getIdentificationsSafe(): IdResult {
         // The lock is held across the whole load, so concurrent callers wait and then receive the
         // cached result instead of starting a second load.

@@ -23,6 +23,8 @@ object WorkListTracker {
      * 应用内点击：作品操作按钮
      * 事件名: $AppClick，exclusiveId: AC2026060914
      */
+    fun trackClick(title: String, elementBusinessType: String) = trackWorkOperation(title, elementBusinessType)
+
     fun trackWorkOperation(title: String, elementBusinessType: String) {
         // title and elementBusinessType are non-null and are sent as given, with no trimming or
         // blank check.

@@ -18,3 +18,6 @@ fun Throwable.toExportFailure(
             cause = this
         )
 }
+
+/** The same wrapping for callers that pass the failure as the first argument. */
+fun toExportFailure(throwable: Throwable, engine: String): Throwable = throwable.toExportFailure(engine)

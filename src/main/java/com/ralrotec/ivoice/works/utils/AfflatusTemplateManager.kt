@@ -15,7 +15,7 @@ object AfflatusTemplateManager {
     fun cacheTemplate(afflatusTemplateModel: AfflatusTemplateModel){
         // An already cached model is merged with the new one before the new one replaces it
         modelCache[afflatusTemplateModel.id] = modelCache[afflatusTemplateModel.id]?.run {
-            AfflatusTemplateModel.merge(this, afflatusTemplateModel)
+            with(AfflatusTemplateModel) { this@run.updateFrom(afflatusTemplateModel) }
             afflatusTemplateModel
         } ?: afflatusTemplateModel
     }

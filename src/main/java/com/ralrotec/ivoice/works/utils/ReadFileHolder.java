@@ -15,7 +15,7 @@ public final class ReadFileHolder {
 
     public ReadFileModel createEmptyReadFile() {
         BlockTracer2.enter(4646);
-        ReadFileModel model = ReadFileModel.Companion.create("");
+        ReadFileModel model = ReadFileModel.Companion.createFromSrcContentPath("");
         BlockTracer2.exit(4646);
         return model;
     }

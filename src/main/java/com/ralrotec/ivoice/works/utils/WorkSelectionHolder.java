@@ -13,7 +13,7 @@ public final class WorkSelectionHolder {
 
     public final ReadFileModel createEmptyReadFileModel() {
          BlockTracer2.enter(10349);
-         ReadFileModel readFileModel = ReadFileModel.Companion.a("");
+         ReadFileModel readFileModel = ReadFileModel.Companion.createFromSrcContentPath("");
          BlockTracer2.exit(10349);
          return readFileModel;
     }

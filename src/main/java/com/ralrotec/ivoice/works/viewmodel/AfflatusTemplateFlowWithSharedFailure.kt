@@ -9,6 +9,6 @@ class AfflatusTemplateFlowWithSharedFailure(private val sharedViewModel: Reposit
     suspend operator fun invoke(collector: FlowCollector<*>, t: Throwable) {
         // Only the throwable's message, which may be null, reaches the shared flow; the collector
         // is unused.
-        sharedViewModel.getSharedFlow(Result::class.java).emit(Repository2.failure(errorMsg = t.message))
+        sharedViewModel.getSharedFlow(Result::class.java).emit(Repository2.failure(t.message))
     }
 }

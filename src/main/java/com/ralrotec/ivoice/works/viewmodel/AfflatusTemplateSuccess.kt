@@ -11,7 +11,7 @@ private suspend fun RepositoryViewModel.emitSuccess(value: Any?) {
     getSharedFlow(Result::class.java)
             .emit(
                     Repository.success(
-                            value = value
+                            value
                     )
             )
 }

@@ -30,7 +30,7 @@ class AfflatusTemplateViewModel : RepositoryViewModel() {
     }
 
     val tabFlow: MutableStateFlow<AfflatusTemplateLocalData> by lazy {
-        getStateFlow<AfflatusTemplateLocalData>()
+        MutableStateFlow(AfflatusTemplateLocalData(0L))
     }
 
     val sharedClient: AfflatusTemplateIdlServiceClient by lazy {

@@ -20,7 +20,7 @@ internal suspend fun GenerateVideoViewModel.applyHomeSelectedData(
     if (resp.code == 0 && data != null) {
         val newItems = data.templateList
             .map {
-                AfflatusTemplateModel.fromBean(it).also { model ->
+                AfflatusTemplateModel.fromTemplateBean(it).also { model ->
                     AfflatusTemplateManager.cacheTemplate(model)
                 }
             }

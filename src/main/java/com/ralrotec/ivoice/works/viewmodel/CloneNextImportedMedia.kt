@@ -8,7 +8,7 @@ suspend fun cloneNextImportedMedia(
     previousVideoRecord: GenerateCoverSingViewModel.LocalTrimmedVideoRecord,
     nextClientTaskId: String,
     importedMedia: ImportedMediaClipResult
-) : VideoTaskService.ClonedTrimmedArtifacts {
+) : VideoTaskService.ClonedTrimmedArtifacts? {
     // The source task is the previous record's id and the target is nextClientTaskId; clip bounds
     // come from the newly imported media.
     return LazyVideoTaskService.cloneTrimmedArtifacts(

@@ -20,17 +20,20 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.withContext
 import viewmodel.Repository2
+import com.zentezo.quasafen.lthrift.service.ITResponse
+import fm.lizhi.ralrotec.content.idl.material.request.GetWorkBankCategoryResponse
+import kotlinx.coroutines.CoroutineScope
 import viewmodel.RepositoryViewModel
 
 class CopywritingLibraryViewModel : RepositoryViewModel() {
 
-    private val workBankClient: WorkBankIdlServiceClient by lazy {
+    internal val workBankClient: WorkBankIdlServiceClient by lazy {
         createWorkBankClient()
     }
 
     val typeState by lazy {
         BlockTracer2.enter(10560)
-        val stateFlow = getStateFlow(CopywritingLibraryListTypeBean::class.java)
+        val stateFlow = createStateFlow(CopywritingLibraryListTypeBean::class.java)
         BlockTracer2.exit(10560)
         stateFlow
     }
@@ -45,15 +48,15 @@ class CopywritingLibraryViewModel : RepositoryViewModel() {
 
     val contentState by lazy {
         BlockTracer2.enter(10562)
-        val stateFlow = getStateFlow(CopywritingLibraryListContentBean::class.java)
+        val stateFlow = createStateFlow(CopywritingLibraryListContentBean::class.java)
         BlockTracer2.exit(10562)
         stateFlow
     }
 
-    private var performanceId = ""
+    internal var performanceId = ""
     var isLastPage = false
-        private set
-    private var isLoading = false
+        internal set
+    internal var isLoading = false
 
     fun getCopywritingLibraryContent(categoryId: Long, isFirstRequest: Boolean) {
         BlockTracer2.enter(10557)
@@ -94,7 +97,7 @@ class CopywritingLibraryViewModel : RepositoryViewModel() {
                         // A response without data counts as the last page, so further paging
                         // stops.
                         isLastPage = data?.isLastPage ?: true
-                        contentState.value = Repository2.success(CopywritingLibraryListContentBean(categoryId, data?.list))
+                        contentState.value = Repository2.success(CopywritingLibraryListContentBean.create(categoryId, data?.texts))
                     }
                 } else {
                     showResponseMessage(itResult)
@@ -153,7 +156,7 @@ class CopywritingLibraryViewModel : RepositoryViewModel() {
         // Positions at or beyond the list size are ignored; with 5 types, position 5 is dropped.
         if (listSize > position) {
             Logz.tag("CopywritingLibraryViewModel").d("setCopywritingLibrarySelectedType position=$position")
-            selectedTypeState.m(position)
+            selectedTypeState.value = position
         }
         BlockTracer2.exit(10555)
     }
@@ -170,6 +173,36 @@ class CopywritingLibraryViewModel : RepositoryViewModel() {
         return client
     }
 
+    // The type state and the client under the names the request pieces use.
+    val copywritingLibraryTypeFlow get() = typeState
+
+    val workBankIdlServiceClient: WorkBankIdlServiceClient get() = workBankClient
+
+    fun getWorkBankClient(): WorkBankIdlServiceClient = workBankClient
+
     companion object
 
 }
+
+/** The categories of a successful response; none, or an empty list, ends the type state without data. */
+internal fun CopywritingLibraryViewModel.applyCategoryResponse(response: ITResponse<GetWorkBankCategoryResponse>) {
+    val types = CopywritingLibraryListTypeBean.create(response.data?.category)
+    typeState.value = if (types != null) Repository2.success(types) else Repository2.terminate()
+}
+
+// The category request as a flow of one Result, and the steps getCopywritingLibraryType chains on it.
+private fun copywritingLibraryTypeFlow(scope: CoroutineScope, model: CopywritingLibraryViewModel) =
+    flow<Result<ITResponse<*>>> { model.fetchCategoryType(scope, this) }
+
+private fun onStartType(model: CopywritingLibraryViewModel) {
+    model.getStateFlow(Result::class.java).value = Repository2.loading()
+}
+
+private fun onEachType(model: CopywritingLibraryViewModel, result: Any?) {
+    model.getStateFlow(Result::class.java).value = Repository2.success(result)
+}
+
+private fun onErrorType(model: CopywritingLibraryViewModel, error: Throwable) {
+    model.getStateFlow(Result::class.java).value = Repository2.failure(error.message)
+}
+

@@ -63,7 +63,7 @@ class CoverSingMusicLibraryViewModel  : RepositoryViewModel() {
         // Only positions inside the current song list are stored. A null or empty list stores
         // nothing.
         if (itemCount > position) {
-            scrollPosition.m(position)
+            scrollPosition.value = position
         }
     }
 

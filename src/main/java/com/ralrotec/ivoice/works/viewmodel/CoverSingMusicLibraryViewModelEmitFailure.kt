@@ -6,6 +6,6 @@ import viewmodel.RepositoryViewModel
 /**
  * Only the exception's message is emitted, so the stack trace and exception type are dropped.
  */
-internal suspend fun RepositoryViewModel.emitFailure(e: Throwable) {
+private suspend fun RepositoryViewModel.emitFailure(e: Throwable) {
     getSharedFlow(Result::class.java).emit(Repository.failed(e.message))
 }

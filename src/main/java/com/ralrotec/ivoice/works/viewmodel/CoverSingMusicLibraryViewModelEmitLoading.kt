@@ -7,6 +7,6 @@ import viewmodel.RepositoryViewModel
  * The flow is looked up by Result's class, so loading, success and failure all go out on one
  * stream.
  */
-internal suspend fun RepositoryViewModel.emitLoading() {
+private suspend fun RepositoryViewModel.emitLoading() {
     getSharedFlow(Result::class.java).emit(Repository.loading())
 }

@@ -6,6 +6,6 @@ import viewmodel.RepositoryViewModel
 /**
  * result may be null; it goes into the success state unchanged.
  */
-internal suspend fun RepositoryViewModel.emitSuccess(result: Any?) {
+private suspend fun RepositoryViewModel.emitSuccess(result: Any?) {
     getSharedFlow(Result::class.java).emit(Repository.success(result))
 }

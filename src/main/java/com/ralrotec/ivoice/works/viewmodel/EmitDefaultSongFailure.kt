@@ -7,5 +7,5 @@ import kotlin.Result
 
 suspend fun RepositoryViewModel.emitDefaultSongFailure(e: Throwable) {
     // Only the exception message reaches collectors, and it may be null.
-    getSharedFlow(Result::class.java).emit(Resource.failure(msg = e.message))
+    getSharedFlow(Result::class.java).emit(Resource.failure(e.message))
 }

@@ -6,6 +6,6 @@ import viewmodel.RepositoryViewModel
 /**
  * Only the message is sent, which may be null; the Throwable and its stack trace are dropped.
  */
-suspend fun RepositoryViewModel.emitFailure(e: Throwable){
+private suspend fun RepositoryViewModel.emitFailure(e: Throwable){
     getSharedFlow(Result::class.java).emit(Repository2.failure(e.message))
 }

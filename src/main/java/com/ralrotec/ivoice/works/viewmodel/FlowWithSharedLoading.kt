@@ -7,6 +7,6 @@ import viewmodel.RepositoryViewModel
  * Uses the same Result-keyed shared flow as emitSuccess and emitFailure, so collectors see all
  * three states.
  */
-suspend fun RepositoryViewModel.emitLoading(){
+private suspend fun RepositoryViewModel.emitLoading(){
     getSharedFlow(Result::class.java).emit(Repository2.loading())
 }

@@ -6,6 +6,6 @@ import viewmodel.RepositoryViewModel
 /**
  * A null t is still emitted as success; it is never turned into failure.
  */
-suspend fun RepositoryViewModel.emitSuccess(t:Any?){
+private suspend fun RepositoryViewModel.emitSuccess(t:Any?){
     getSharedFlow(Result::class.java).emit(Repository2.success(t))
 }

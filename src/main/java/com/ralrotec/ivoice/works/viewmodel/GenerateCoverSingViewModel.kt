@@ -1,5 +1,6 @@
 package com.ralrotec.ivoice.works.viewmodel
 
+import com.ralrotec.ivoice.utils.quickLaunch
 import androidx.lifecycle.viewModelScope
 import app.home.CreationCharacterInfoSelection
 import com.zentezo.component.quasafen.upload.model.UploadStatus
@@ -93,6 +94,7 @@ class GenerateCoverSingViewModel : RepositoryViewModel() {
     private val pageSceneState = MutableStateFlow(SongApplyTypeEnum.MUSIC)
 
     private val pointsCostState = MutableStateFlow(PointsCostUiState())
+    internal val _pointsCostUiState get() = pointsCostState
 
     private var pointsExpendJob: Job? = null
 

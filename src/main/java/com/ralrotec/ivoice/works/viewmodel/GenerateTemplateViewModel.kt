@@ -1,5 +1,6 @@
 package com.ralrotec.ivoice.works.viewmodel
 
+import com.ralrotec.ivoice.utils.quickLaunch
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.utils.CommonUtils
 import copywriting.GenerateVoiceModel
@@ -53,38 +54,38 @@ class GenerateTemplateViewModel : RepositoryViewModel() {
     /**
      * Clients are created on first use, so a scene that never calls one never builds it.
      */
-    private val synthesisClient by lazy { createSynthesisClient() }
-    private val subtitleEffectClient by lazy { createSubtitleEffectClient() }
-    private val songFactoryClient by lazy { createSongFactoryClient() }
+    internal val synthesisClient by lazy { createSynthesisClient() }
+    internal val subtitleEffectClient by lazy { createSubtitleEffectClient() }
+    internal val songFactoryClient by lazy { createSongFactoryClient() }
     private val synthesisVoiceClient by lazy { createSynthesisVoiceClient() }
     private val pointsClient by lazy { UserPointsIdlServiceClient::class.java.newInstance().applyConfig() as UserPointsIdlServiceClient }
     val songState: MutableStateFlow<Repository<SongBean>> by lazy { repositoryFlowOf(SongBean::class.java) }
 
     // 配音人状态
-    private val characterState = MutableStateFlow<Repository<CreationCharacterInfoSelection>>(Repository.idle())
+    val characterState = MutableStateFlow<Repository<CreationCharacterInfoSelection>>(Repository.idle())
     val submitState: MutableStateFlow<Repository<GenerateVoiceModel>> by lazy { repositoryFlowOf(GenerateVoiceModel::class.java) }
     val pointsPlanState: MutableStateFlow<Repository<PointsExpendPlan>> by lazy { repositoryFlowOf(PointsExpendPlan::class.java) }
-    private val planList = MutableStateFlow(listOf<TemplateCreateItem>())
-    private val plans: StateFlow<List<TemplateCreateItem>> = planList
-    private val loadingState = MutableStateFlow(false)
-    private val loadingFlow: StateFlow<Boolean> = loadingState
+    internal val planList = MutableStateFlow(listOf<TemplateCreateItem>())
+    val plans: StateFlow<List<TemplateCreateItem>> = planList
+    internal val loadingState = MutableStateFlow(false)
+    val loadingFlow: StateFlow<Boolean> = loadingState
     /**
      * 0 means no template is selected.
      */
-    private val selectedPlanId = MutableStateFlow(0L)
-    private val selectedPlanIdFlow: StateFlow<Long> = selectedPlanId
+    internal val selectedPlanId = MutableStateFlow(0L)
+    val selectedPlanIdFlow: StateFlow<Long> = selectedPlanId
     private val readingText = MutableStateFlow("")
-    private val readingTextFlow: StateFlow<String> = readingText
+    val readingTextFlow: StateFlow<String> = readingText
     private val membershipState = MutableStateFlow(PointsCostUiState())
-    private val membershipFlow: StateFlow<PointsCostUiState> = membershipState
+    val membershipFlow: StateFlow<PointsCostUiState> = membershipState
     private var pointsJob: Job? = null
     /**
      * Used only for character requests; see fetchCreationCharacterInfo.
      */
-    private var requestSeq = 0
+    internal var requestSeq = 0
     private var started = false
-    private var scene = SubtitleEffectScene.MUSIC_COVER
-    private var workId = 0L
+    internal var scene = SubtitleEffectScene.MUSIC_COVER
+    internal var workId = 0L
 
     private fun createSubtitleEffectClient(): SubtitleEffectIdlServiceClient {
         return SubtitleEffectIdlServiceClient::class.java.newInstance()
@@ -456,7 +457,7 @@ class GenerateTemplateViewModel : RepositoryViewModel() {
         }
     }
 
-    private fun onSynthesizeSuccess(taskId: Int?) {
+    internal fun onSynthesizeSuccess(taskId: Int?) {
         Logz.tag("GenerateTemplateViewModel").i("synthesize success scene=${scene.applyType}")
 
         RatingDialogHelper.handleRatingEvent(0)

@@ -12,6 +12,12 @@ import com.ralrotec.ivoice.common.models.CreationCharacterHelper
 import com.ralrotec.ivoice.sdk.network.applyConfig
 import com.ralrotec.ivoice.works.utils.AfflatusTemplateLocalData
 import com.ralrotec.ivoice.works.utils.AfflatusTemplateManager
+import com.ralrotec.ivoice.works.WorksManager
+import com.ralrotec.ivoice.common.viewmodels.RepStatus
+import com.zentezo.quasafen.lthrift.service.ITResponse
+import fm.lizhi.ralrotec.content.idl.afflatus.request.AfflatusGetByTagResponse
+import fm.lizhi.ralrotec.content.idl.afflatus.request.AfflatusGetHomeSelectedDataResponse
+import kotlinx.coroutines.CoroutineScope
 import copywriting.GenerateVoiceModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -33,7 +39,7 @@ class GenerateVideoViewModel : RepositoryViewModel() {
     val currentTab: AfflatusTemplateLocalData
         get() = AfflatusTemplateManager.getLocalData(tabId)
 
-    private val taskClient by lazy { createTaskClient() }
+    internal val taskClient by lazy { createTaskClient() }
     private val client by lazy { createClient() }
     private var tab = AfflatusTemplateLocalData(ServiceConfig.afflatusDiscoverTabId)
     fun refreshTab(isRefresh: Boolean, tabId: Long) {
@@ -48,6 +54,12 @@ class GenerateVideoViewModel : RepositoryViewModel() {
     val eventFlow by lazy { createEventFlow(this) }
     val tabFlow by lazy { createTabFlow(this) }
     val afflatusTemplateResponseLiveData get() = tabFlow
+    val afflatusTemplateListByTab get() = tabFlow
+
+    fun taskClientOf(): AfflatusTemplateTaskIdlServiceClient = taskClient
+
+    /** A submitted video is a new work: the works list and the nav progress are fetched again. */
+    fun refreshSynthesizeVideoState() = WorksManager.refresh()
     fun getByTab(isRefresh: Boolean, tabId: Long, performanceId: String?): Job {
         return flow {
             // runCatching turns request or apply failures into a failed Result that is emitted, so
@@ -56,7 +68,7 @@ class GenerateVideoViewModel : RepositoryViewModel() {
                 // tab ids -1000 and -1001 load from the home selected data instead of by tag
                 if (tabId != -1000L && tabId != -1001L) {
                     val data = client.getByTag(
-                        AfflatusGetByTagRequest(performanceId, tabId)
+                        AfflatusGetByTagRequest(performanceId.orEmpty(), tabId)
                     )
                     // flowOn(Dispatchers.IO) runs this block on IO, so the response is applied on
                     // Main.
@@ -67,7 +79,7 @@ class GenerateVideoViewModel : RepositoryViewModel() {
                 } else {
                     val data = client.getHomeSelectedData(
                         AfflatusGetHomeSelectedDataRequest(
-                            performanceId
+                            performanceId.orEmpty()
                         )
                     )
                     withContext(Dispatchers.Main) {
@@ -77,7 +89,7 @@ class GenerateVideoViewModel : RepositoryViewModel() {
                 }
             })
         }
-            .onStart { getStateFlow(Result::class.java).value = Repository.success() }
+            .onStart { getStateFlow(Result::class.java).value = Repository.loading() }
             .onCompletion { getByTabCompleted(this@GenerateVideoViewModel) }
             .catch { getByTabError(this@GenerateVideoViewModel) }
             .flowOn(Dispatchers.IO)
@@ -135,4 +147,45 @@ class GenerateVideoViewModel : RepositoryViewModel() {
             model.getStateFlow(AfflatusTemplateLocalData::class.java)
 
     }
+}
+
+// The steps getByTab and synthesizeVideo chain, in the call forms they use.
+private suspend fun applyByTagResponse(
+    resp: ITResponse<AfflatusGetByTagResponse>, tabId: Long, model: GenerateVideoViewModel, isRefresh: Boolean
+) = model.applyByTagResult(resp, tabId, isRefresh)
+
+private suspend fun applyHomeSelectedResponse(
+    resp: ITResponse<AfflatusGetHomeSelectedDataResponse>, tabId: Long, model: GenerateVideoViewModel, isRefresh: Boolean
+) = model.applyHomeSelectedData(resp, tabId, isRefresh)
+
+/** The request ended without a failure: the state leaves loading (the tab data went out through tabFlow). */
+private fun getByTabCompleted(model: GenerateVideoViewModel) {
+    val state = model.getStateFlow(Result::class.java)
+    if (state.value.status == RepStatus.LOADING) state.value = Repository.success(null)
+}
+
+private fun getByTabError(model: GenerateVideoViewModel) {
+    model.getStateFlow(Result::class.java).value = Repository.failure()
+}
+
+/** The submit as a flow of one Result; generateCount is the official timbre the template is made with. */
+private fun synthesizeVideoFlow(
+    scope: CoroutineScope,
+    viewModel: GenerateVideoViewModel,
+    template: AfflatusTemplateModel,
+    generateCount: Long,
+    customCharacterId: Long?,
+    customCharacterType: String?,
+) = flow { synthesizeVideoFlow(viewModel, template, generateCount, customCharacterId, customCharacterType) }
+
+private fun onSynthesizeVideoStart(model: GenerateVideoViewModel) = synthesizeVideoLoadingState(model)
+
+private fun onSynthesizeVideoCompleted(model: GenerateVideoViewModel) {
+    val state = model.getStateFlow(Result::class.java)
+    if (state.value.status == RepStatus.LOADING) state.value = Repository.success(null)
+}
+
+private fun onSynthesizeVideoError(model: GenerateVideoViewModel) {
+    model.getStateFlow(Result::class.java).value = Repository.failure()
+    model.eventFlow.value = Repository.failure()
 }

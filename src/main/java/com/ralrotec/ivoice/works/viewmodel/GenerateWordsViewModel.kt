@@ -1,7 +1,8 @@
 package com.ralrotec.ivoice.works.viewmodel
 
+import com.ralrotec.ivoice.utils.quickLaunch
 import androidx.lifecycle.viewModelScope
-import character.CharacterSelectionInfo
+import app.home.CreationCharacterInfoSelection as CharacterSelectionInfo
 import com.zentezo.component.quasafen.push.model.PushData
 import com.ralrotec.ivoice.common.business.files.model.ReadFileModel
 import com.ralrotec.ivoice.common.business.membership.CommonMembershipAppLike
@@ -376,8 +377,8 @@ class GenerateWordsViewModel : RepositoryViewModel(), PushManager.PushListener {
               this.name = name
               this.synthesisAudioUrl = url
               this.succeedTime = succeedTime
-              this.errorCode = errorCode
-              this.estimatedTime = estimatedTime
+              this.auxText1 = errorCode
+              this.auxText2 = estimatedTime
               this.synthesisAudioDuration = duration
             })
         }
@@ -388,6 +389,45 @@ class GenerateWordsViewModel : RepositoryViewModel(), PushManager.PushListener {
   override fun onCleared() {
     NetworkManager.unsubscribe("SYNTHESIS_VOICE_PROGRESS_MSG", this)
     super.onCleared()
+  }
+
+  // The names the screen and its pieces call the members above by.
+  val synthesisState get() = synthesizeStateFlow
+  val quickVoiceState get() = synthesisStateFlow
+  val pointsPlanState get() = pointsExpendPlanFlow
+  val pointsExpendPlanState get() = pointsExpendPlanFlow
+  val videoExportEnabled: StateFlow<Boolean> get() = videoOptionEnabledFlow
+  val videoOptionEnabled: StateFlow<Boolean> get() = videoOptionEnabledFlow
+
+  fun setReadFile(readFileModel: ReadFileModel) = onFileRead(readFileModel)
+
+  fun setContentLength(length: Int) = setWordCount(length)
+
+  fun updatePointsCost(points: Int) = setPointsCost(points)
+
+  fun requestPointsPlan() = requestPointsExpendPlan()
+
+  fun loadCharacter(characterId: Long, characterType: String, selectedTimbreId: Long?) =
+    requestCreationCharacterInfo(characterId, characterType, selectedTimbreId)
+
+  fun isContentChanged(textContent: StringBuilder): Boolean = isTextChanged(textContent)
+
+  fun applySelection(selection: CharacterSelectionInfo) = selectCharacter(selection)
+
+  /** With no character given, the top characters are offered for the user to pick from. */
+  fun loadDefaultCharacter() = loadTopCharacters()
+
+  val emptyCharactersState get() = topCharactersFlow
+
+  fun quickGenerate(textContent: StringBuilder, source: Int, fileName: String?) =
+    quickSynthesize(textContent, source, targetFileName = fileName)
+
+  /** A default file name made from the text; a name the user typed is kept by the caller. */
+  fun setFileName(name: String) = transformExportSettings { it.copy(fileName = name) }
+
+  /** Keeps the snapshot isTextChanged compares with, cut as quickSynthesize cuts it. */
+  fun recordSynthesizeContent(content: String) {
+    lastTextContent = content.take(200)
   }
 
   companion object

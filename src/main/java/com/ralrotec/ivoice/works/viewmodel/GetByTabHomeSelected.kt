@@ -21,7 +21,7 @@ internal fun GenerateVideoViewModel.getByTabHomeSelected(
     if (resp.code == 0 && null != homeSelectedData) {
         val afflatusTemplateModelList = arrayListOf<AfflatusTemplateModel>()
         for (bean in homeSelectedData.templateList) {
-            val afflatusTemplateModel = AfflatusTemplateModel.fromBean(bean)
+            val afflatusTemplateModel = AfflatusTemplateModel.fromTemplateBean(bean)
             // Each full model is cached on its own, while the tab data keeps only the IDs.
             AfflatusTemplateCache.cacheTemplateModel(afflatusTemplateModel)
             afflatusTemplateModelList.add(afflatusTemplateModel)

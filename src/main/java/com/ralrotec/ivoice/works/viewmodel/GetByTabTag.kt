@@ -18,7 +18,7 @@ internal fun GenerateVideoViewModel.getByTabTag(
     if (resp.code == 0 && null != byTabTagData) {
         val afflatusTemplateModelList = arrayListOf<AfflatusTemplateModel>()
         for (bean in byTabTagData.templateList) {
-            val afflatusTemplateModel = AfflatusTemplateModel.fromBean(bean)
+            val afflatusTemplateModel = AfflatusTemplateModel.fromTemplateBean(bean)
             AfflatusTemplateCache.cacheTemplateModel(afflatusTemplateModel)
             afflatusTemplateModelList.add(afflatusTemplateModel)
         }

@@ -23,7 +23,7 @@ private suspend fun handleHomeSelectedData(
     if (resp.code == 0 && data != null) {
         localData.loadedOnce = true
         val models = data.templateList.map {
-            return@map AfflatusTemplateModel.fromBean(it).also { model ->
+            return@map AfflatusTemplateModel.fromTemplateBean(it).also { model ->
                 AfflatusTemplateManager.cacheTemplate(model)
             }
         }

@@ -23,7 +23,7 @@ internal fun applyHomeSelectedData(
         cachedData.hasLoadedOnce = true
         val templateModels = data.templateList
             .map {
-                val templateModel = AfflatusTemplateModel.fromBean(it)
+                val templateModel = AfflatusTemplateModel.fromTemplateBean(it)
                 AfflatusTemplateCache.cacheTemplateModel(templateModel)
                 templateModel
             }

@@ -7,5 +7,5 @@ import kotlin.Result
 
 fun RepositoryViewModel.publishDefaultSongFailure(e: Throwable) {
     // Only the exception message is kept, and it may be null.
-    getStateFlow(Result::class.java).value = Resource.failure(msg = e.message)
+    getStateFlow(Result::class.java).value = Resource.failure(e.message)
 }

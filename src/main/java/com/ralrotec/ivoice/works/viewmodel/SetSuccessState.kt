@@ -4,7 +4,7 @@ import viewmodel.Repository
 import viewmodel.RepositoryViewModel
 
 // Runs for each value the flow emits.
-internal suspend fun setSuccessState(
+private suspend fun setSuccessState(
     viewModel: RepositoryViewModel,
     data: Any?,
 ) {

@@ -41,7 +41,7 @@ suspend fun FlowCollector<Result<ITResponse<AfflatusTemplateSubmitTaskResponse>>
         } else {
             // processingCount is null when the response has no data.
             viewModel.eventFlow.value = Repository2.success(
-                GenerateVoiceModel(0L, processingCount = response.data?.processingWorkCount)
+                GenerateVoiceModel(0L, inProgressTaskCount = response.data?.processingWorkCount)
             )
             FreeFirstPricingConfigRefresher.refreshIfNeeded(viewModel.viewModelScope, "AFFLATUS_TEMPLATE")
             // Runs on the main dispatcher and finishes before the response is emitted.

@@ -40,7 +40,7 @@ internal suspend fun FlowCollector<Result<ITResponse<AfflatusTemplateSubmitTaskR
             val data = resp.data
             // taskCount is null when the response carries no data.
             model.eventFlow.value = Repository2.success(
-                GenerateVoiceModel(0L, taskCount = data?.processingWorkCount)
+                GenerateVoiceModel(0L, inProgressTaskCount = data?.processingWorkCount)
             )
             // Pricing is refreshed only after a successful submit, on the view model's scope.
             FreeFirstPricingConfigRefresher.refreshIfNeeded(

@@ -1,6 +1,7 @@
 package com.ralrotec.ivoice.works.viewmodel
 
 import viewmodel.Repository
+import viewmodel.RepositoryViewModel
 import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.works.model.ExportSettingsModel
@@ -63,3 +64,9 @@ suspend fun GenerateCoverSingViewModel.synthesizeVoiceQuickLaunch(
 }.onStart { emitLoading() }
     .onEach { emitSuccess(it) }
     .catch { emitFailure(it) }
+
+private suspend fun RepositoryViewModel.emitLoading() = getSharedFlow(Result::class.java).emit(Repository.loading())
+
+private suspend fun RepositoryViewModel.emitSuccess(data: Any?) = getSharedFlow(Result::class.java).emit(Repository.success(data))
+
+private suspend fun RepositoryViewModel.emitFailure(e: Throwable) = getSharedFlow(Result::class.java).emit(Repository.failure(e.message))

@@ -28,7 +28,7 @@ internal fun applyTagData(
         cachedData.hasLoadedOnce = true
         val templateModels = data.templateList
             .map {
-                val templateModel = AfflatusTemplateModel.fromBean(it)
+                val templateModel = AfflatusTemplateModel.fromTemplateBean(it)
                 AfflatusTemplateCache.cacheTemplateModel(templateModel)
                 templateModel
             }

@@ -6,6 +6,6 @@ import viewmodel.RepositoryViewModel
 /**
  * Emits a loading state on this view model's shared result flow.
  */
-internal suspend fun RepositoryViewModel.emitLoading() {
+private suspend fun RepositoryViewModel.emitLoading() {
     getSharedFlow<Result<*>>().emit(Repository2.loading<Unit>())
 }

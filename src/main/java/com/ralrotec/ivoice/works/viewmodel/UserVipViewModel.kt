@@ -10,6 +10,7 @@ import viewmodel.RepositoryViewModel
 class UserVipViewModel : RepositoryViewModel() {
 
     val vipStatus = MutableStateFlow(false)
+    val vipState get() = vipStatus
 
     init {
         viewModelScope.launch {

@@ -103,6 +103,16 @@ object AppStateWatcher {
         foregroundListeners += onForeground
     }
 
+    /** The listener hears both changes, to the foreground and to the background. */
+    @JvmStatic
+    fun addAppStateWatcher(onChange: () -> Unit) {
+        foregroundListeners += onChange
+        backgroundListeners += onChange
+    }
+
+    @JvmStatic
+    fun addForegroundWatcher(onForeground: () -> Unit) = addForegroundListener(onForeground)
+
     @JvmStatic
     fun removeBackgroundListener(onBackground: () -> Unit) {
         backgroundListeners -= onBackground

@@ -20,3 +20,9 @@ object ProcessUtils {
     @JvmStatic
     fun isMainProcess(context: Context): Boolean = getProcessName(context) == context.packageName
 }
+
+/** The top-level form that the IPC classes import. */
+fun getProcessName(context: Context?): String =
+    if (context != null) ProcessUtils.getProcessName(context) else Application.getProcessName()
+
+fun isMainProcess(context: Context): Boolean = ProcessUtils.isMainProcess(context)

@@ -12,4 +12,9 @@ class InvalidNtpServerResponseException(message: String, detail: String? = null,
      * Shorthand for a failure with no detail; other values take defaults.
      */
     constructor(message: String) : this(message, null)
+
+    /**
+     * SntpImpl's form: a format and its arguments.
+     */
+    constructor(format: String, args: Array<Any?>) : this(String.format(java.util.Locale.US, format, *args), null)
 }

@@ -2,7 +2,7 @@ package com.zentezo.component.mushroom.impl
 
 import com.google.gson.Gson
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
-import listener.ResultListener
+import listener.ResultListener2
 import net.ixredor.MetricsClientBuilder
 import app.protocol.LoadRequest
 import mushroom.stats.MushroomStatsReporter
@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -36,12 +36,12 @@ internal class MRRequest(private val mrDataED: MushroomCore, private val request
      * Returns true only once the request is enqueued; the outcome then arrives later on the
      * listener. Every false return has already reported to the listener.
      */
-    fun updateKeys(appId: String?, urls: List<String>, listener: ResultListener?, index: Int = 0): Boolean {
+    fun updateKeys(appId: String?, urls: List<String>, listener: ResultListener2?, index: Int = 0): Boolean {
         BlockTracer2.enter(39090)
         // An index outside the list falls back to urls.q0() instead of throwing. This is the URL
         // used for the final attempt after a retry past the last entry.
         val url = if (index < 0 || urls.size <= index) {
-            urls.q0()
+            urls.firstOrNull().orEmpty()
         } else {
             urls[index]
         }
@@ -70,13 +70,13 @@ internal class MRRequest(private val mrDataED: MushroomCore, private val request
         }
 
         val requestBuilder = Request.Builder()
-                .g(RequestBody.create(MediaType.g("application/json"), increaseResult.data))
-                .j(url)
+                .post(RequestBody.create("application/json".toMediaTypeOrNull(), increaseResult.data ?: byteArrayOf()))
+                .url(url)
 
 
-        requestBuilder.a("appId", appId)
+        requestBuilder.addHeader("appId", appId)
         for ((key, value) in increaseResult.commonHeader) {
-            requestBuilder.a(key, value)
+            requestBuilder.addHeader(key.toString(), value.toString())
         }
 
         // Each attempt has its own start time, so reported durations cover only that attempt.
@@ -111,10 +111,10 @@ internal class MRRequest(private val mrDataED: MushroomCore, private val request
                 // code on a decode failure, so the catch below reports whichever applies.
                 var code = -1
                 try {
-                    code = response.code()
+                    code = response.code
                     if (code == 200) {
                         val respHeader = ResponseParser.parse(response)
-                        val bodyBytes = response.body()?.bytes()
+                        val bodyBytes = response.body?.bytes()
                         // A missing body or header throws here and is reported below with code
                         // 200, without a retry.
                         val reduceData = mrDataED.reduceData(bodyBytes!!, respHeader!!)
@@ -133,7 +133,7 @@ internal class MRRequest(private val mrDataED: MushroomCore, private val request
                             BlockTracer2.exit(38963)
                             // This exception is not a timeout, so the catch reports it to the
                             // listener without trying another URL.
-                            throw Exception(reduceData.codeMessage)
+                            throw Exception(reduceData.msg)
                         }
 
                     } else {
@@ -141,7 +141,7 @@ internal class MRRequest(private val mrDataED: MushroomCore, private val request
                             // Statuses outside 400..599, and 420 to 422, are logged and reported
                             // as final. All other 4xx and 5xx statuses move to the next URL.
                             if (code !in 400..599 || code == 420 || code == 421 || code == 422) {
-                                val tResponseBody = response.body()
+                                val tResponseBody = response.body
                                 val msg = "update key error: code: {$code}, msg:${if (tResponseBody == null) "unKnow" else tResponseBody.string()}"
                                 Logger.error("MRRequest", "104: An error occurred while the Mushroom was updating its public key: $msg")
                                 MushroomStatsReporter.reportSafeUpdateResult(appId, 1, System.currentTimeMillis() - startTime, msg, requestTag)
@@ -205,6 +205,12 @@ internal class MRRequest(private val mrDataED: MushroomCore, private val request
     }
 
     /**
+     * The key update that PublicKeyManager starts; true once the request is on its way.
+     */
+    fun tryUpdateKeys(appId: String?, urls: List<String>, listener: ResultListener2?): Boolean =
+        updateKeys(appId, urls, listener)
+
+    /**
      * 通过网络URL列表更新加密密钥
      */
     fun updateKeys(appId: String?, urls: List<String>) {
@@ -218,7 +224,7 @@ internal class MRRequest(private val mrDataED: MushroomCore, private val request
          * This single client is shared by every instance, so all key updates use one connection
          * pool and dispatcher.
          */
-        private val client: OkHttpClient = MetricsClientBuilder.newMetricsBuilder().P(30, TimeUnit.SECONDS).d(30, TimeUnit.SECONDS).R(30, TimeUnit.SECONDS).N(10, TimeUnit.SECONDS).build()
+        private val client: OkHttpClient = MetricsClientBuilder.newMetricsBuilder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).callTimeout(10, TimeUnit.SECONDS).build()
         private val gson: Gson = Gson()
         private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
     }

@@ -59,7 +59,7 @@ object AliPay {
         PayLogger.logDebug("AliPay", "pay payInfo = $payInfo")
         // The coroutine keeps its own query, so a later pay call replacing currentQuery does not
         // redirect this result.
-        PayLauncherScope.scope.launch {
+        PayLauncherScope.instance.launch {
             val result = launchAliPay(activity, orderId, payInfo)
             // With no SDK result, the outcome is still confirmed through the query rather than
             // reported as failed.
@@ -81,7 +81,7 @@ object AliPay {
                 if (isCancelled) {
                     // Cancellation reports -4 directly and skips the retry query. Every other
                     // status, including failures, is confirmed through the query.
-                    query.notifyCode(-4)
+                    query.notifyResultCode(-4)
                 } else {
                     finishPayment(orderId, query)
                 }

@@ -9,7 +9,7 @@ import payment.PayMethod
 
 class AliPayMethod : PayMethod {
 
-  companion object
+  companion object {}
 
   override fun startPay(
     activity: Activity,

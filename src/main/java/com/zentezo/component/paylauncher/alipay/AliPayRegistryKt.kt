@@ -1,6 +1,6 @@
 package com.zentezo.component.paylauncher.alipay
 
-import launcher.PayLauncher
+import app.pay.PayLauncher
 
 /**
  * The registration key is taken from the method itself, so key and channel cannot disagree.

@@ -26,7 +26,7 @@ class HttpResultQuery : ResultQueryClient {
                 if (!TextUtils.isEmpty(token)) {
                     // job holds only the most recently launched query.
                     job = PayLauncherScope.instance.launch {
-                        QueryOrderRequest.instance
+                        QueryOrderRequest
                             .queryOrder(token, appId, orderId)
                             .onSuccess {
                                 PayLogger.logDebug("HttpResultQuery", "queryOrder success status $it")

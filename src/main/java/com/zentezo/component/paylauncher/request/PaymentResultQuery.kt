@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import app.pay2.PayCallback
-import payquery.ResultQueryClient
+import resultquery.ResultQueryClient
 
 /**
  * 支付结果查询请求
@@ -160,7 +160,7 @@ class PaymentResultQuery(
         PayLogger.logInfo(TAG, "query notifyResult:$code")
         // Callbacks run on the main thread, and dispose follows each one, so a listener hears at
         // most one result per post.
-        HandlerUtils.getMainHandler().post {
+        HandlerUtils.mainHandler.post {
             // 回调到业务
             if (code == 1) {
                 listener?.onPaySuccess(orderId, response)

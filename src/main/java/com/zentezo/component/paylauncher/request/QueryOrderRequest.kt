@@ -5,7 +5,7 @@ import app.result.AsyncResult
 import com.zentezo.component.paylauncher.request.result.UnknownException
 import com.zentezo.component.paylauncher.util.JsonUtils2
 import com.zentezo.component.paylauncher.util.PayLogger
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 
@@ -18,7 +18,7 @@ object QueryOrderRequest {
 
     @Keep
     data class QueryOrderResponse(
-            val rCode: Int?,
+            val rCode: Int? = null,
             val status: Int? = null,
             @Transient val originalResponse: String? = null
     )
@@ -39,7 +39,7 @@ object QueryOrderRequest {
                 .method(
                         "POST",
                         RequestBody.create(
-                                MediaType.parse("application/json;charset=UTF-8"),
+                                "application/json;charset=UTF-8".toMediaTypeOrNull(),
                                 RawBodyFactory.buildRawOrderBody(appId, orderId)
                         )
                 )
@@ -56,11 +56,11 @@ object QueryOrderRequest {
 
         val response = runCatching {
             val call = buildOrderRequest(token, appId, orderId)
-            OkHttpClientProvider.client.newCall(call).let {
+            OkHttpClientProvider.getClient().newCall(call).let {
                 with(OkHttpClientProvider.awaitResponse(it)) {
                     // A missing body becomes "", and JSONObject("") throws, so an empty response
                     // ends up as a Failure.
-                    val rawBody = body()?.string() ?: ""
+                    val rawBody = body?.string() ?: ""
                     val jb = org.json.JSONObject(rawBody)
                     PayLogger.logDebug(TAG, "queryOrder $jb")
                     val rCode = JsonUtils2.parseRCode(jb)

@@ -273,7 +273,7 @@ class PushSdkManager private constructor() : Entrance {
         intent: Intent?,
         deviceId: String?,
         userId: String?,
-        callback: (extraBean: PushExtraBean) -> Unit
+        callback: (extraBean: PushExtraBean?) -> Unit
     ) {
         // Runs after proxies load: parse, record, report the click, update the badge, then hand
         // the bean to the caller.

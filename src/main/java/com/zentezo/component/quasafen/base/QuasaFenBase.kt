@@ -4,11 +4,14 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import com.zentezo.component.basetool.common.NetStateWatcher
 import androidx.core.content.pm.PackageInfoCompat
 import com.zentezo.component.basetool.common.deviceidle.DozeState
 import app.common.AppContextHolder
 import com.zentezo.component.quasafen.base.watcher.NetworkWatcher
 import com.zentezo.component.quasafen.base.watcher.StateWatcher
+import app.timing.scope
+import kotlinx.coroutines.launch
 import java.util.UUID
 
 /**
@@ -40,6 +43,8 @@ fun isNetworkConnected(): Boolean {
  * The base module's name, which prefixes its log tags.
  */
 fun getModuleName(): String = "QuasaFen"
+
+val moduleName: String get() = getModuleName()
 
 /**
  * The application context, for binding the QuasaFen service.
@@ -90,3 +95,34 @@ fun getMmkv(): SharedPreferences =
 
 val quasaFenMMKV: SharedPreferences
     get() = getMmkv()
+
+/**
+ * Hears the network come (true) and go (false).
+ */
+fun addNetworkWatcher(watcher: (Boolean) -> Unit): Boolean = NetworkWatcher.addListener(watcher)
+
+/**
+ * Hears the capabilities of the validated network change; null when there is none.
+ */
+fun addNetworkWatcher(watcher: (IntArray?) -> Unit): Boolean = NetStateWatcher.addCapabilitiesWatcher(watcher)
+
+fun addNetworkListener(listener: (Boolean) -> Unit): Boolean = NetworkWatcher.addListenerIfAbsent(listener)
+
+fun isMainProcess(context: Context): Boolean = com.zentezo.component.basetool.common.isMainProcess(context)
+
+fun Context.isMainProcess(): Boolean = isMainProcess(this)
+
+/**
+ * The base's start in a process: the network and app-state watchers that the modules listen to.
+ */
+fun init(context: Context) {
+    NetworkWatcher.init(context)
+    StateWatcher.init(context)
+}
+
+/**
+ * Runs [block] off the calling thread, on the SDK's shared scope.
+ */
+fun execute(block: suspend () -> Unit) {
+    scope.launch { block() }
+}

@@ -69,7 +69,7 @@ internal object QuasaFenIP {
         }
         if (isMainProcess(getAppContext())) {
             refreshIp()
-            addNetworkWatcher { isConnected ->
+            addNetworkWatcher { isConnected: Boolean ->
                 if (isConnected) {
                     refreshIp()
                 } else {

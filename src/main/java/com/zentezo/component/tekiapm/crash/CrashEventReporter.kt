@@ -209,6 +209,19 @@ internal object CrashEventReporter {
         }
     }
 
+    /** Sends the tombstones left from earlier runs again; callback runs once none is pending. */
+    fun retryUploading(context: Context, callback: () -> Unit) = reportRemainCrashFiles(context, callback)
+
+    /**
+     * A sent tombstone is deleted with its info file; this deletes the info files whose tombstone
+     * is already gone.
+     */
+    fun cleanUploadedTombstones(context: Context) {
+        getCrashDirectory(context).listFiles { _, name -> name.startsWith("tombstone_") && name.endsWith("_info") }
+            ?.filter { !File(it.absolutePath.removeSuffix("_info")).exists() }
+            ?.forEach { it.delete() }
+    }
+
     /**
      * Base64-encodes each historical .pb dump into "exit_tombstone" and merges in the keys from
      * its info file. If either file is unreadable, both are deleted.

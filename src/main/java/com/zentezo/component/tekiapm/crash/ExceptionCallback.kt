@@ -15,7 +15,7 @@ import com.zentezo.component.tekiapm.utils.formatCustomInfo
  * reported as null.
  */
 internal class ExceptionCallback(val context: Context?) : Reporter {
-    override fun onNativeCrash(
+    override fun reportMessage(
         exceptionTime: Long,
         page: String?,
         foreground: Boolean,
@@ -24,7 +24,7 @@ internal class ExceptionCallback(val context: Context?) : Reporter {
         threadName: String,
         errMsg: String,
         throwable: Throwable?,
-        customInfo: Map<String, Any>?,
+        customInfo: Map<*, *>?,
     ) {
         // Sampling and reporting run on the APM handler thread, so the caller only enqueues. CPU,
         // memory and disk values are taken when the task runs, not at exceptionTime.
@@ -53,7 +53,7 @@ internal class ExceptionCallback(val context: Context?) : Reporter {
         }
     }
 
-    override fun onJavaCrash(
+    override fun reportThrowable(
         exceptionTime: Long,
         page: String?,
         foreground: Boolean,
@@ -61,7 +61,7 @@ internal class ExceptionCallback(val context: Context?) : Reporter {
         moduleName: String?,
         threadName: String,
         exception: Throwable,
-        customInfo: Map<String, Any>?,
+        customInfo: Map<*, *>?,
     ) {
         ApmThreads.handler.post {
             val exceptionParam = HashMap<String, Any?>().apply {

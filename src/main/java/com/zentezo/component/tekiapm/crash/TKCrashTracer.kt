@@ -184,7 +184,7 @@ object TKCrashTracer {
 
         // activity
         if ((config.isCompressEnabled || config.isJavaEnabled) && ctx is Application) {
-            ActivityMonitor.getInstance().register(ctx)
+            ActivityMonitor.instance.register(ctx)
         }
 
         // JavaCrashHandler

@@ -121,8 +121,9 @@ class NetWorkMetric {
 
     /**
      * The request's url, as the event listener sets it at call start; it fills host, path, scheme
-     * and isHttps.
+     * and isHttps. Its setter's JVM name keeps clear of setUrl(HttpUrl?) below.
      */
+    @set:JvmName("setRequestUrl")
     var url: HttpUrl? = null
         set(value) {
             field = value

@@ -197,3 +197,6 @@ internal fun Any.toJsonString(): String {
         ""
     }
 }
+
+/** The custom fields of an exception report, as one JSON text. */
+internal fun Map<*, *>.formatCustomInfo(): String = toJsonString()

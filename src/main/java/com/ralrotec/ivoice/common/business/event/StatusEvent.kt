@@ -4,7 +4,7 @@ class StatusEvent(val status: Int = -1, val forced: Boolean = false){
     init {
         // Status 3 with forced sets EventSwitch.isEnabled globally; nothing here resets it.
         if (status == 3 && forced){
-            EventSwitch.isEnabled = true
+            EventSwitch.setEnabled(true)
         }
     }
 }

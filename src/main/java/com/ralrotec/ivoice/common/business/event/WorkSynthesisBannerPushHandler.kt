@@ -4,7 +4,7 @@ import com.zentezo.component.quasafen.push.model.PushData
 import com.ralrotec.ivoice.sdk.network.NetworkManager
 import com.ralrotec.ivoice.sdk.network.PushManager
 import com.ralrotec.ivoice.utils.logWarnWithTag
-import dispatch.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 import org.json.JSONObject
 
 object WorkSynthesisBannerPushHandler : PushManager.PushListener {

@@ -9,7 +9,9 @@ import character.PointsBalanceInfo
 import character.PointsConversionPopupData
 import character.PointsExpendPlan
 import character.PricingConfig
-import character.PurchaseCallback
+import character.TimbreSelection
+import callback.BooleanCallback
+import callback.ClickAction
 import com.ralrotec.ivoice.common.business.membership.model.FirstChargeOfferTrigger
 import com.ralrotec.ivoice.common.business.membership.model.GoodsBizType
 import com.ralrotec.ivoice.common.business.membership.model.GoodsRenewType
@@ -69,13 +71,13 @@ object CommonMembershipAppLike : MembershipService {
         activity: Activity,
         fragmentManager: FragmentManager,
         selectedGood: MskGood,
-        callback: PurchaseCallback
+        callback: TimbreSelection
     ): Boolean {
         // Reads the delegate once so the null check and the call use the same instance.
         val impl = delegate
         if (impl == null) {
             // No implementation injected: report the failure through the callback.
-            callback.onResult(-1L, -1, "MembershipAppLike not implemented")
+            callback.onPayFail(-1L, -1, "MembershipAppLike not implemented")
             return false
         }
         return impl.payForGoods(activity, fragmentManager, selectedGood, callback)
@@ -120,12 +122,12 @@ object CommonMembershipAppLike : MembershipService {
         goodsId: Long,
         payChannel: Int,
         payPluginUserId: String,
-        callback: PurchaseCallback
+        callback: TimbreSelection
     ) {
         val impl = delegate
         if (impl == null) {
             // The same failure codes as payForGoods, so callers handle both entry points alike.
-            callback.onResult(-1L, -1, "MembershipAppLike not implemented")
+            callback.onPayFail(-1L, -1, "MembershipAppLike not implemented")
         } else {
             impl.launchPay(activity, goodsId, payChannel, payPluginUserId, callback)
         }
@@ -143,6 +145,11 @@ object CommonMembershipAppLike : MembershipService {
     ) {
         delegate?.navigateToMembershipPageFrom(context, subscriptionPeriod, clsType, recordData)
     }
+
+    fun navigateToMembershipPage(context: Context) = navigateToMembershipPage(context, null)
+
+    fun navigateToMembershipPageFrom(context: Context, subscriptionPeriod: String, clsType: Int) =
+        navigateToMembershipPageFrom(context, subscriptionPeriod, clsType, null)
 
     override fun openPointsCenter(context: Context) {
         delegate?.openPointsCenter(context)
@@ -217,10 +224,10 @@ object CommonMembershipAppLike : MembershipService {
         // present.
         return delegate?.getPointsExpendPlan(requiredPoints)
             ?: PointsExpendPlan(
-                isEnough = true,
+                enough = true,
                 requiredPoints = requiredPoints,
                 currentPoints = requiredPoints,
-                dialogStyle = 1
+                userType = 0
             )
     }
 
@@ -262,14 +269,74 @@ object CommonMembershipAppLike : MembershipService {
         val plan = getPointsExpendPlan(requiredPoints)
         logInfoWithTag(
             "CloneTimbrePoints",
-            "checkPointsEnoughOrShowInsufficient requiredPoints=$requiredPoints source=$source enough=${plan.isEnough} currentPoints=${plan.currentPoints} planRequired=${plan.requiredPoints} userType=${plan.userTypeValue} style=${plan.dialogStyle}"
+            "checkPointsEnoughOrShowInsufficient requiredPoints=$requiredPoints source=$source enough=${plan.enough} currentPoints=${plan.currentPoints} planRequired=${plan.requiredPoints} userType=${plan.userType} style=${plan.getDialogStyle()}"
         )
-        return if (plan.isEnough) {
+        return if (plan.enough) {
             true
         } else {
             // The source is passed on as navigateTo for the offer dialog.
             showOfferDialog(fragmentManager, plan, source, onPurchaseClick, onDismiss)
             false
         }
+    }
+
+    override fun openRechargePage(context: Context) {
+        delegate?.openRechargePage(context)
+    }
+
+    override fun navigateToMembershipPage(context: Context, source: String?, targetTab: Int, tabType: String?) {
+        delegate?.navigateToMembershipPage(context, source, targetTab, tabType)
+    }
+
+    override suspend fun fetchPage(type: Int): Any? = delegate?.fetchPage(type)
+
+    override suspend fun loadMembershipInfo(): Any? = delegate?.loadMembershipInfo()
+
+    override suspend fun fetchWalletBalance(): Any? = delegate?.fetchWalletBalance()
+
+    override suspend fun loadMembershipPlans(): Any? = delegate?.loadMembershipPlans()
+
+    override suspend fun fetchCoupons(): Any? = delegate?.fetchCoupons()
+
+    override suspend fun refreshBalance(): Any? = delegate?.refreshBalance()
+
+    override suspend fun purchaseGoods(activity: Activity, goodsId: Long, payChannel: Int, appId: String?, metadata: TimbreSelection): Any? {
+        val impl = delegate
+        if (impl == null) {
+            metadata.onPayFail(-1L, -1, "MembershipAppLike not implemented")
+            return null
+        }
+        return impl.purchaseGoods(activity, goodsId, payChannel, appId, metadata)
+    }
+
+    override suspend fun checkVipStatus(): Any? = delegate?.checkVipStatus()
+
+    override suspend fun createOrder(bizType: GoodsBizType, renewType: GoodsRenewType, autoRenew: Boolean): Any? =
+        delegate?.createOrder(bizType, renewType, autoRenew)
+
+    override fun showPayDialog(fragmentManager: FragmentManager, source: String?, callback: BooleanCallback, clickAction: ClickAction) {
+        delegate?.showPayDialog(fragmentManager, source, callback, clickAction)
+    }
+
+    override fun showOfferDialog(
+        fragmentManager: FragmentManager,
+        plan: PointsExpendPlan,
+        source: String?,
+        callback: BooleanCallback,
+        clickAction: ClickAction
+    ) {
+        delegate?.showOfferDialog(fragmentManager, plan, source, callback, clickAction)
+    }
+
+    override fun showFirstChargeDialog(fragmentManager: FragmentManager, callback: ClickAction) {
+        delegate?.showFirstChargeDialog(fragmentManager, callback)
+    }
+
+    override fun showPurchaseDialog(fragmentManager: FragmentManager, planInfo: PointsConversionPopupData?, clickAction: ClickAction) {
+        delegate?.showPurchaseDialog(fragmentManager, planInfo, clickAction)
+    }
+
+    override fun showMembershipTips(context: Context) {
+        delegate?.showMembershipTips(context)
     }
 }

@@ -9,6 +9,7 @@ import kotlinx.coroutines.launch
  * 使用首次免费的定价后，在后台刷新定价配置。
  */
 object FreeFirstPricingConfigRefresher {
+    val instance: FreeFirstPricingConfigRefresher get() = this
 
     fun refreshIfNeeded(scope: CoroutineScope, pricingCode: String) {
         val freePricingConfig = CommonMembershipAppLike.pricingConfigFlow.value

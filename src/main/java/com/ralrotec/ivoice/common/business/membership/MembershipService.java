@@ -17,6 +17,15 @@ import character.MskGood;
 import character.PointsConversionPopupData;
 import character.PointsExpendPlan;
 import character.TimbreSelection;
+import character.PointsBalanceInfo;
+import character.PricingConfig;
+import com.ralrotec.ivoice.common.models.MSKVipHomeInfo;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.coroutines.Continuation;
 
@@ -39,11 +48,11 @@ public interface MembershipService {
     void navigateToMembershipPage(Context context, String source, int targetTab, String tabType);
 
     // ─────────────────────────── 状态流 ───────────────────────────
-    StateFlow observeVipState();
-    StateFlow observeCharge();
-    StateFlow observeOrders();
-    StateFlow observeRenew();
-    SharedFlow observeEvents();
+    SharedFlow<MskGood> observeVipState();
+    StateFlow<List<MskGood>> observeCharge();
+    StateFlow<List<MskGood>> observeOrders();
+    StateFlow<List<MskGood>> observeRenew();
+    StateFlow<GoodsRenewType> observeEvents();
 
     // ─────────────────────────── 缓存管理 ───────────────────────────
     void clearCache();
@@ -73,8 +82,8 @@ public interface MembershipService {
 
     Object fetchExpireInfo(Continuation continuation);
     Object checkVipStatus(Continuation continuation);
-    Object getVipHomeInfo(Continuation continuation);
-    Object fetchNewVIPGoods(boolean vipOnly, Continuation continuation);
+    Object getVipHomeInfo(Continuation<? super MSKVipHomeInfo> continuation);
+    Object fetchNewVIPGoods(boolean vipOnly, Continuation<? super List<MskGood>> continuation);
     Object fetchRechargeOptions(Continuation continuation);
     Object createOrder(
             GoodsBizType bizType,
@@ -119,6 +128,24 @@ public interface MembershipService {
 
     // ─────────────────────────── 数据埋点 ───────────────────────────
     void trackFirstCharge(FirstChargeOfferTrigger trigger);
+
+    // ─────────────────────────── 积分与定价 ───────────────────────────
+    Object fetchPointsPackGoods(Continuation<? super List<MskGood>> continuation);
+    Object fetchFirstBuyPointGoods(Continuation<? super List<MskGood>> continuation);
+    Object fetchGoods(GoodsBizType bizType, GoodsRenewType renewType, boolean autoCoupon, Continuation<? super List<MskGood>> continuation);
+    Object fetchPricingConfig(Continuation<? super PricingConfig> continuation);
+    Object refreshPricingConfig(Continuation<? super PricingConfig> continuation);
+    Object fetchPointsBalance(Continuation<? super PointsBalanceInfo> continuation);
+    Object isVip(Continuation<? super Boolean> continuation);
+    Object getPointsExpendPlan(int requiredPoints, Continuation<? super PointsExpendPlan> continuation);
+    Object launchPay(Activity activity, long goodsId, int payChannel, String payPluginUserId, TimbreSelection callback, Continuation<? super Unit> continuation);
+    void navigateToMembershipPageFrom(Context context, String subscriptionPeriod, int clsType, String recordData);
+    void openPointsCenter(Context context);
+    void openPointsHistory(Context context);
+    void showPointsConversionDialog(FragmentManager fragmentManager, PointsConversionPopupData popupData, Function0<Unit> onKnownClick);
+    void showPayDialog(FragmentManager fragmentManager, String source, Function1<String, Unit> onPurchaseClick, Function0<Unit> onDismiss);
+    void showOfferDialog(FragmentManager fragmentManager, PointsExpendPlan plan, String navigateTo, Function1<String, Unit> onPurchaseClick, Function0<Unit> onDismiss);
+    void showFirstChargeDialog(FragmentManager fragmentManager, Function0<Unit> onKnownClick);
 
     /**
      * Bridges for Kotlin default arguments. Each mask bit stands for one parameter in declaration

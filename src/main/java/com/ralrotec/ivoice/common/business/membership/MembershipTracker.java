@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.common.business.membership;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.utils.tracker.EventTracker;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * 会员中心（付费）模块埋点，基于 EventTracker。
@@ -14,6 +14,7 @@ public final class MembershipTracker {
      * Stateless singleton; every method forwards to EventTracker.INSTANCE.
      */
     public static final MembershipTracker INSTANCE = new MembershipTracker();
+    public static final MembershipTracker instance = INSTANCE;
 
     /**
      * Null always yields null; other strings come back unchanged unless the library check on them
@@ -21,7 +22,7 @@ public final class MembershipTracker {
      */
     public final String nonBlankOrNull(String value) {
         BlockTracer2.enter(15289);
-        if (value == null || StringsKt__StringsKt.W(value)) {
+        if (value == null || StringsKt.isBlank(value)) {
             value = null;
         }
         BlockTracer2.exit(15289);

@@ -14,6 +14,7 @@ import playback.PlaybackState
 import xg.l_2
 
 object CommonTimbresModelAppLike : TimbreModuleApi {
+    val instance: CommonTimbresModelAppLike get() = this
 
     // 从 Koin 获取实现，未注册时为 null
     private val timbreModelAppLikeLazy = lazy {

@@ -3,10 +3,11 @@ package com.ralrotec.ivoice.common.business.user
 import android.content.Context
 import com.ralrotec.ivoice.sdk.koin.KoinStarter
 import callback.ClickAction
-import ke.UserSession
+import account.UserSession
 import kotlinx.coroutines.CoroutineScope
 
 object CommonUserAppLike : UserRepository, UserLoginHandler {
+    val instance: CommonUserAppLike get() = this
 
     // 实现从 Koin 中获取，未注册时为 null
     val userRepository: UserRepository? by lazy { KoinStarter.getOrNull<UserRepository>() }
@@ -16,23 +17,33 @@ object CommonUserAppLike : UserRepository, UserLoginHandler {
     /**
      * Each read without a repository builds a new NoOpUserSession.
      */
-    override val userSession: UserSession
-        get() = userRepository?.userSession ?: NoOpUserSession()
+    val userSession: UserSession
+        get() = userRepository?.userInfo ?: NoOpUserSession()
 
-    override fun initialize(context: Context, coroutineScope: CoroutineScope) {
-        // Without a handler this and runWhenLoggedIn do nothing, so the action is dropped.
-        userLoginHandler?.initialize(context, coroutineScope)
+    override fun showLogin(context: Context, coroutineScope: CoroutineScope) {
+        // Without a handler this and showLoginWithCallback do nothing, so the action is dropped.
+        userLoginHandler?.showLogin(context, coroutineScope)
     }
 
-    override fun runWhenLoggedIn(
+    override fun showLoginWithCallback(
         context: Context,
         coroutineScope: CoroutineScope,
         onLoggedInAction: ClickAction,
     ) {
-        userLoginHandler?.runWhenLoggedIn(context, coroutineScope, onLoggedInAction)
+        userLoginHandler?.showLoginWithCallback(context, coroutineScope, onLoggedInAction)
     }
 
-    override suspend fun refreshUserInfoIfNeeded(force: Boolean): Boolean {
-        return userRepository?.refreshUserInfoIfNeeded(force) ?: false
+    suspend fun refreshUserInfoIfNeeded(force: Boolean): Boolean {
+        return getUserProvider().refreshUserInfoIfNeeded(force)
     }
+
+    fun getUserProvider(): UserSession = userSession
+
+    @get:JvmName("userProviderValue")
+    val userProvider: UserSession get() = userSession
+
+    override fun getUserInfo(): UserSession = userSession
+
+    override suspend fun fetchUser(forceRefresh: Boolean): Any? =
+        userRepository?.fetchUser(forceRefresh) ?: false
 }

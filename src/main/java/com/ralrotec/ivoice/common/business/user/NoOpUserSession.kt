@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.common.business.user
 
 import callback.ClickAction
-import ke.UserSession
+import account.UserSession
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import onelogin.UserInfo
@@ -9,15 +9,17 @@ import onelogin.UserInfo
 // 没有可用的 UserSession 时使用的空实现：始终未登录，回调不做任何处理。
 class NoOpUserSession : UserSession {
 
-    override val isLoggedIn: Boolean get() = false
+    override fun isLoggedIn(): Boolean = false
 
     /**
-     * Each call returns a new flow that never changes.
+     * Flows that never change.
      */
-    override fun getUserInfoFlow(): StateFlow<UserInfo> = MutableStateFlow(UserInfo(null, null, null, null))
-    override fun getTokenFlow(): StateFlow<String?> = MutableStateFlow<String?>(null)
+    override val profileFlow: StateFlow<UserInfo> = MutableStateFlow(UserInfo(null, null, null, null))
+    override val registrationFlow: StateFlow<Boolean?> = MutableStateFlow<Boolean?>(null)
     override val accessToken: String? get() = null
-    override val userId: String? get() = null
+    override val uid: String? get() = null
+    override val invitationCode: String? get() = null
+    override val phoneNumber: String? get() = null
 
     /**
      * Callbacks are discarded, so a login callback never runs.
@@ -28,4 +30,7 @@ class NoOpUserSession : UserSession {
     override fun addLogoutCallback(callback: ClickAction) {}
     override fun removeLogoutCallback(callback: ClickAction) {}
     override fun logout() {}
+    override fun markNeedsRefresh() {}
+    override suspend fun refreshUserInfoIfNeeded(force: Boolean): Boolean = false
+    override fun updateAccessToken(token: String?) {}
 }

@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.common.business.user;
 
 import kotlin.coroutines.Continuation;
 
-import account.UserInfo;
+import account.UserSession;
 
 public interface UserRepository {
     /**
@@ -10,5 +10,5 @@ public interface UserRepository {
      */
     Object fetchUser(boolean isFetchVip, Continuation continuation);
 
-    UserInfo getUserInfo();
+    UserSession getUserInfo();
 }

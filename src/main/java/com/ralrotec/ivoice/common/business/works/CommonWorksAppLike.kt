@@ -10,6 +10,7 @@ import com.ralrotec.ivoice.sdk.koin.CommonKoin
 import yh.b_2
 
 object CommonWorksAppLike : WorksAppLike {
+    val instance: CommonWorksAppLike get() = this
 
     /**
      * Resolved once; if the lookup throws, null is cached and every forwarding call below does

@@ -8,6 +8,8 @@ data class SplashScreenPool(
 ) : java.io.Serializable {
 
     companion object {
+        fun from(pool: SplashScreenBeanPool?): SplashScreenPool? = fromBeanPool(pool)
+
         /**
          * A null bean pool yields null rather than an empty pool, so callers must handle a missing
          * pool.

@@ -23,7 +23,7 @@ import com.ralrotec.ivoice.common.business.event.FileDownloadEvent
 import com.ralrotec.ivoice.common.manager.ActivityTaskManager
 import com.ralrotec.ivoice.common.utils.GlobalTopBanner
 import com.ralrotec.ivoice.common.utils.SnackbarUtils
-import com.ralrotec.ivoice.common.view.dialog.CommonDialog
+import com.ralrotec.ivoice.common.view.dialog.DialogWrapper
 import com.ralrotec.ivoice.utils.CommonUtils
 import com.ralrotec.ivoice.utils.StatusBarUtils
 import callback.BooleanCallback
@@ -205,7 +205,7 @@ open class BaseActivity : AppCompatActivity(), FilePickerLauncherProvider {
         buttonText: String?,
         messageTextColorRes: Int = R.color.color_msk_main,
         cb: BooleanCallback?
-    ): CommonDialog {
+    ): DialogWrapper? {
         return dialogManager.showCommonDialog(
             title,
             content,

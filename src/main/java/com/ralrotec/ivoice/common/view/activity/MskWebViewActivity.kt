@@ -140,6 +140,10 @@ class MskWebViewActivity : BaseActivity() {
          * @param loadUrl String
          * @param title String? = null
          */
+        fun start(context: Context, loadUrl: String, title: String? = null) = startWithUrl(context, loadUrl, title)
+
+        fun start(context: Context, intent: Intent) = launchIntent(context, intent)
+
         fun startWithUrl(context: Context, loadUrl: String, title: String? = null) {
             val intent = Intent(context, MskWebViewActivity::class.java)
             intent.putExtra(EXTRA_URL, loadUrl)

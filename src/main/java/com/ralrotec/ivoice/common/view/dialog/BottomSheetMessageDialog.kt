@@ -76,7 +76,7 @@ class BottomSheetMessageDialog : BaseBottomSheetFragment() {
         binding.tvWorkTitle.text = arguments?.getString("title")
             ?.takeIf { it.isNotBlank() }
             ?: getString(AppR.string.text_common_fragment_view_text_bottom_sheet_text_001)
-        binding.ivBack.setOnClickListener { C() }
+        binding.ivBack.setOnClickListener { dismiss() }
         // State set through showLoading, showContent or showError before the view existed is
         // replayed here, so the "content" argument never overwrites it.
         if (loading || content != null || errorMessage != null) {
@@ -118,15 +118,15 @@ class BottomSheetMessageDialog : BaseBottomSheetFragment() {
     fun setupBottomSheet() {
         val binding = binding ?: return
 
-        (F() as? BottomSheetDialog)
+        (dialog as? BottomSheetDialog)
             ?.findViewById<View>(R.id.design_bottom_sheet)
             ?.apply {
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
                 val bottomSheetBehavior = BottomSheetBehavior.from(this)
-                bottomSheetBehavior.X0(true)
-                bottomSheetBehavior.N0(true)
-                bottomSheetBehavior.Y0(BottomSheetBehavior.STATE_EXPANDED)
+                bottomSheetBehavior.skipCollapsed = true
+                bottomSheetBehavior.isFitToContents = true
+                bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
 
                 // While loading, the content area keeps at least 120dp, so the sheet does not
                 // collapse around the spinner. At density 3 that is 360px.

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager
  * Returns true only when this call showed the dialog.
  */
 fun DialogFragment.showDialogOnce(manager: FragmentManager, tag: String): Boolean {
-    if (manager.M0() || manager.F0()) {
+    if (manager.isDestroyed || manager.isStateSaved) {
         return false
     }
     // A fragment already under this tag blocks a second show.

@@ -15,7 +15,7 @@ import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 
-import bg.PlaybackListener
+import playback.PlaybackListener
 import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.player.PlaybackState
 import com.dorvinia.cylavik.lzlogan.Logz
@@ -47,14 +47,14 @@ class ShareVoicePlaybackService : Service() {
     class PlaybackHost(
         context: Context,
         private val manager: AudioPlayer
-    ) : PlaybackHostApi {
+    ) : PlaybackController {
         // Keeps the application context, so the host held by the sequence keeps no reference to
         // the service.
         private val context = context.applicationContext
 
-        override fun getCurrentTag(): String? = manager.getPlayerId()
+        override fun currentTag(): String? = manager.getPlayerId()
 
-        override fun requestPlay(url: String, tag: String) {
+        override fun play(url: String, tag: String) {
             Logz.Companion.tag(TAG).i("请求播放: tag=$tag, url=${UrlMasker.mask(url)}")
             manager.loadAudio(context, url, tag)
         }
@@ -139,13 +139,13 @@ class ShareVoicePlaybackService : Service() {
             "准备倒计时播放: tag=$countdownTag, delay=${countdownDuration}ms, url=${UrlMasker.mask(countdownUrl)}"
         )
         countdown = PlaybackSequence(
-            host = PlaybackHost(applicationContext, getPlaybackManager()),
+            playback = PlaybackHost(applicationContext, getPlaybackManager()),
             handler = handler,
             countdownUrl = countdownUrl,
             countdownTag = countdownTag,
             targetUrl = targetUrl,
             targetTag = targetTag,
-            countdownDurationMillis = countdownDuration
+            delayMillis = countdownDuration
         ).also { it.start() }
     }
 

@@ -26,7 +26,7 @@ class SkipAdDialog(context: Context) : Dialog(context, R.style.Dialog_Fullscreen
 
     init {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        this.setContentView(binding.root)
+        this.setContentView(binding.rootView)
         // Together with setCanceledOnTouchOutside(false), this means only the skip buttons or the
         // mask can close the dialog.
         this.setCancelable(false)
@@ -80,7 +80,7 @@ class SkipAdDialog(context: Context) : Dialog(context, R.style.Dialog_Fullscreen
         binding.tvSkip.visibility = if (!showSecondarySkip && !hideSkip) View.VISIBLE else View.GONE
 
         binding.clipRedraw.setOnClickListener { onContentClick(onMaskClick, this, it) }
-        binding.clipRedraw.clipTo(anchor)
+        binding.clipRedraw.attachToView(anchor)
 
         // Place the guide container 124dp above the anchor's on-screen top
         val location = IntArray(2)

@@ -258,6 +258,8 @@ class UpdateAppDialog : DialogFragment() {
         invokeDismissCallback()
     }
 
+    fun dismissDialog() = dismissSafely()
+
     private fun dismissSafely() {
         // Dismiss is skipped when the fragment is not attached, and any exception from dismiss()
         // is swallowed.

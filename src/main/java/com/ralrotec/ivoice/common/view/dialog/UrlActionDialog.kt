@@ -77,12 +77,12 @@ class UrlActionDialog : BaseBottomSheetFragment() {
     fun bindClicks() {
         binding.tvRefresh.setOnClickListener {
             listener?.onRefresh()
-            C()
+            dismiss()
         }
 
         binding.tvOpenExternal.setOnClickListener {
             // A null url skips the intent. A failed startActivity is printed and swallowed. In
-            // both cases the listener and C() still run.
+            // both cases the listener and dismiss() still run.
             url?.let {
                 try {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
@@ -91,14 +91,14 @@ class UrlActionDialog : BaseBottomSheetFragment() {
                 }
             }
             listener?.onOpenExternal()
-            C()
+            dismiss()
         }
 
         binding.tvShare.setOnClickListener {
             listener?.onShare()
-            C()
+            dismiss()
         }
 
-        binding.tvCancel.setOnClickListener { C() }
+        binding.tvCancel.setOnClickListener { dismiss() }
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import fg.MathUtils
+import androidx.core.math.MathUtils
 import density.DensityUtils
 
 /**
@@ -87,7 +87,7 @@ class CircleProgressView @JvmOverloads constructor(
         val centerY = height / 2f
         // The full stroke width is subtracted from half the shorter side. For example, a 100×80
         // view with a 9px stroke gives a radius of 40 − 9 = 31.
-        val radius = MathUtils.min(width, height) / 2f - circlePaint.strokeWidth
+        val radius = minOf(width, height) / 2f - circlePaint.strokeWidth
         // 绘制背景圆
         canvas.drawCircle(
             centerX,

@@ -80,7 +80,7 @@ object JsbBridgeInstaller {
      */
     fun setupUserStateListener(lifecycleOwner: LifecycleOwner, webView: LJavaScriptWebView) {
         lifecycleOwner.lifecycleScope.launch {
-            CommonUserAppLike.getUserProvider().getUserFlow()
+            CommonUserAppLike.getUserProvider().profileFlow
                 .map { it.uid }
                 .distinctUntilChanged()
                 .drop(1)

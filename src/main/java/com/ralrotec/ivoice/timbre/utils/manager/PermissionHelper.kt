@@ -1,12 +1,12 @@
 package com.ralrotec.ivoice.timbre.utils.manager
 
-import aj.a_2
-import aj.c_2
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import permission.PermissionUtils
 
 /**
  * 权限管理工具类
@@ -45,7 +45,7 @@ object PermissionHelper {
      * 检查是否已授予录音权限
      */
     fun hasRecordAudioPermission(context: Context): Boolean {
-        return c_2.d(context, Manifest.permission.RECORD_AUDIO)
+        return PermissionUtils.hasPermissions(context, Manifest.permission.RECORD_AUDIO)
     }
 
     /**
@@ -57,7 +57,7 @@ object PermissionHelper {
             // hasStoragePermissions does check them.
             return true  // Android 13+ 不需要基础存储权限
         }
-        return c_2.d(context, Manifest.permission.READ_EXTERNAL_STORAGE)
+        return PermissionUtils.hasPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE)
     }
 
     /**
@@ -75,7 +75,7 @@ object PermissionHelper {
                     PackageManager.PERMISSION_GRANTED
             }
         } else {
-            c_2.e(context, getPermissions())
+            PermissionUtils.hasPermissions(context, *getPermissions())
         }
     }
 
@@ -85,16 +85,16 @@ object PermissionHelper {
     fun requestRecordAudioPermission(
         context: Context,
         requestCode: Int,
-        onGranted: a_2,
-        onDenied: a_2,
+        onGranted: (List<String>) -> Unit,
+        onDenied: (List<String>) -> Unit,
     ) {
-        c_2.g(context)
-            .a()
-            .b()
-            .a(Manifest.permission.RECORD_AUDIO)
-            .d(requestCode)
-            .e(onGranted)
-            .c(onDenied)
+        PermissionUtils.with(context as FragmentActivity)
+            .permission()
+            .build()
+            .permissions(Manifest.permission.RECORD_AUDIO)
+            .rationale(requestCode)
+            .onGranted(onGranted)
+            .onDenied(onDenied)
             .start()
     }
 
@@ -107,19 +107,19 @@ object PermissionHelper {
     fun requestStoragePermissions(
         context: Context,
         requestCode: Int,
-        onGranted: a_2,
-        onDenied: a_2,
+        onGranted: (List<String>) -> Unit,
+        onDenied: (List<String>) -> Unit,
     ) {
         // This is the same list that hasStoragePermissions checks, so the check and the request
         // stay matched on every SDK level.
         val perms = getPermissions()
-        c_2.g(context)
-            .a()
-            .b()
-            .a(*perms)
-            .d(requestCode)
-            .e(onGranted)
-            .c(onDenied)
+        PermissionUtils.with(context as FragmentActivity)
+            .permission()
+            .build()
+            .permissions(*perms)
+            .rationale(requestCode)
+            .onGranted(onGranted)
+            .onDenied(onDenied)
             .start()
     }
 
@@ -130,26 +130,38 @@ object PermissionHelper {
     fun requestLegacyStoragePermissions(
         context: Context,
         requestCode: Int,
-        onGranted: a_2,
-        onDenied: a_2,
+        onGranted: (List<String>) -> Unit,
+        onDenied: (List<String>) -> Unit,
     ) {
         // Android 13+ 不再需要申请旧存储权限，直接回调权限已授予
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // The granted callback runs at once on the caller's thread with an empty list. No
             // dialog is shown and requestCode is unused.
-            onGranted.a(emptyList())
+            onGranted(emptyList())
             return
         }
-        c_2.g(context)
-            .a()
-            .b()
-            .a(
+        PermissionUtils.with(context as FragmentActivity)
+            .permission()
+            .build()
+            .permissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
             )
-            .d(requestCode)
-            .e(onGranted)
-            .c(onDenied)
+            .rationale(requestCode)
+            .onGranted(onGranted)
+            .onDenied(onDenied)
             .start()
     }
+
+    /** The clip screen's names for the media (storage) permissions above. */
+    fun hasMediaPermission(context: Context): Boolean = hasStoragePermissions(context)
+
+    fun isMediaPermissionGranted(context: Context): Boolean = hasStoragePermissions(context)
+
+    fun requestMediaPermission(
+        context: Context,
+        requestCode: Int,
+        onGranted: (List<String>) -> Unit,
+        onDenied: (List<String>) -> Unit,
+    ) = requestStoragePermissions(context, requestCode, onGranted, onDenied)
 }

@@ -39,7 +39,8 @@ class RecordManager(config: TimbreCloneConfig) {
     private var stopTime: Long = 0
     private var handler: Handler? = null
     private var progressRunnable: Runnable? = null
-    private var isRecording = false
+    var isRecording = false
+        private set
 
     private var config: TimbreCloneConfig = config
 
@@ -115,19 +116,19 @@ class RecordManager(config: TimbreCloneConfig) {
             Logz.e("Failed to start recording: ${e.message}", e)
             callback?.onError("录音失败: ${e.message}")
             isRecording = false
-            state.k(RecordState.IDLE)
+            state.value = RecordState.IDLE
             releaseRecorder()
         } catch (e: IllegalStateException) {
             Logz.e("MediaRecorder is in illegal state: ${e.message}", e)
             callback?.onError("录音设备异常，请重试")
             isRecording = false
-            state.k(RecordState.IDLE)
+            state.value = RecordState.IDLE
             releaseRecorder()
         } catch (e: Exception) {
             Logz.e("Unexpected error when starting record: ${e.message}", e)
             callback?.onError("录音异常: ${e.message}")
             isRecording = false
-            state.k(RecordState.IDLE)
+            state.value = RecordState.IDLE
             releaseRecorder()
         }
     }
@@ -172,13 +173,13 @@ class RecordManager(config: TimbreCloneConfig) {
             Logz.e("Failed to stop recording: ${e.message}", e)
             callback?.onError("停止录音失败")
             isRecording = false
-            state.k(RecordState.IDLE)
+            state.value = RecordState.IDLE
             null
         } catch (e: Exception) {
             Logz.e("Unexpected error when stopping record: ${e.message}", e)
             callback?.onError("录音异常")
             isRecording = false
-            state.k(RecordState.IDLE)
+            state.value = RecordState.IDLE
             null
         } finally {
             releaseRecorder()
@@ -230,7 +231,7 @@ class RecordManager(config: TimbreCloneConfig) {
                 }
             }
             isRecording = false
-            state.k(RecordState.IDLE)
+            state.value = RecordState.IDLE
             callback?.onError("取消失败")
         } catch (e: Exception) {
             Logz.e("Unexpected error when canceling record: ${e.message}", e)
@@ -242,7 +243,7 @@ class RecordManager(config: TimbreCloneConfig) {
                 }
             }
             isRecording = false
-            state.k(RecordState.IDLE)
+            state.value = RecordState.IDLE
             callback?.onError("取消失败")
         } finally {
             releaseRecorder()
@@ -342,7 +343,7 @@ class RecordManager(config: TimbreCloneConfig) {
      */
     private fun setState(state: RecordState) {
         updateRecordService()
-        this.state.m(state)
+        this.state.postValue(state)
     }
 
     private fun startProgressUpdates() {
@@ -378,12 +379,12 @@ class RecordManager(config: TimbreCloneConfig) {
         handler = null
     }
 
-    fun requestPermissionAndStart(context: Context, requestCode: Int, onGrantedCallback: PermissionCallback?, onDeniedCallback: PermissionCallback?){
+    fun requestPermissionAndStart(context: Context, requestCode: Int, onGrantedCallback: PermissionCallback<List<String>>?, onDeniedCallback: PermissionCallback<List<String>>?){
         // Returns without doing anything when the activity is unavailable.
         if (context is FragmentActivity && DensityUtils.isActivityUnavailable(context)) return
        if (!PermissionHelper.hasRecordAudioPermission(context.applicationContext)) {
             PermissionHelper.requestRecordAudioPermission(context, requestCode, { permissions ->
-                onGrantedCallback?.onDenied(permissions)
+                onGrantedCallback?.onResult(permissions)
                 // Permission is checked again before starting. Without permission it goes to
                 // onDeniedCallback instead.
                 val has = PermissionHelper.hasRecordAudioPermission(context.applicationContext)
@@ -391,11 +392,11 @@ class RecordManager(config: TimbreCloneConfig) {
                 if(has) {
                     startRecord(context)
                 } else {
-                    onDeniedCallback?.onDenied(permissions)
+                    onDeniedCallback?.onResult(permissions)
                 }
             }, { permissions ->
                 Logz.i("startRecordForPermission-onDenied: $permissions")
-                onDeniedCallback?.onDenied(permissions)
+                onDeniedCallback?.onResult(permissions)
             }
             )
         } else {

@@ -23,7 +23,7 @@ import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import com.dorvinia.cylavik.library.glide.transformation.RoundedCornersTransformation
 import databinding.ItemCharacterCategoryBinding
-import tracking.AnalyticsTracker
+import app.click.ClickReporter
 import units.DisplayUnits
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -66,7 +66,7 @@ class CharacterCategoryItemDelegate(
         holder.bindCharacter(item)
     }
 
-    private fun createViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun createViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         return ViewHolder(
             ItemCharacterCategoryBinding.inflate(layoutInflater, parent, false)
         )
@@ -219,11 +219,11 @@ class CharacterCategoryItemDelegate(
         }
 
         private fun onItemLongClick(view: View): Boolean {
-            AnalyticsTracker.onClickEnter(view)
+            ClickReporter.setPendingView(view)
             val model = currentModel
             if (model == null) {
                 // Every exit path pairs onClickEnter with onClickExit(0).
-                AnalyticsTracker.onClickExit(0)
+                ClickReporter.reportPendingClick(0)
                 return false
             }
             // DIALOG opens the detail page; every other show type opens the quick-actions dialog.
@@ -232,46 +232,46 @@ class CharacterCategoryItemDelegate(
             } else {
                 showQuickActions(view, model)
             }
-            AnalyticsTracker.onClickExit(0)
+            ClickReporter.reportPendingClick(0)
             return handled
         }
 
         private fun onUseClick(view: View) {
-            AnalyticsTracker.onClickEnter(view)
+            ClickReporter.setPendingView(view)
             dispatchItemClick(view, false)
-            AnalyticsTracker.onClickExit(0)
+            ClickReporter.reportPendingClick(0)
         }
 
         private fun onAvatarClick(view: View) {
-            AnalyticsTracker.onClickEnter(view)
+            ClickReporter.setPendingView(view)
             dispatchItemClick(view, true)
-            AnalyticsTracker.onClickExit(0)
+            ClickReporter.reportPendingClick(0)
         }
 
         private fun onOfficialClick(view: View) {
-            AnalyticsTracker.onClickEnter(view)
+            ClickReporter.setPendingView(view)
             val model = currentModel
             if (model == null) {
-                AnalyticsTracker.onClickExit(0)
+                ClickReporter.reportPendingClick(0)
                 return
             }
             if (model.isOfficial && showType == TimbreShowTypeEnum.ACTIVITY) {
                 // Repeated taps are dropped before tracking, so one burst records one favorite
                 // click.
                 if (FastClickGuard.isFastClick(view)) {
-                    AnalyticsTracker.onClickExit(0)
+                    ClickReporter.reportPendingClick(0)
                     return
                 }
                 TimbreTrackerHelper.trackLibraryFavoriteClick(model)
                 // When checkLogin returns true, the click is tracked but the listener is not
                 // called.
                 if (DensityUtils.checkLogin(view)) {
-                    AnalyticsTracker.onClickExit(0)
+                    ClickReporter.reportPendingClick(0)
                     return
                 }
                 officialClickListener?.invoke(model)
             }
-            AnalyticsTracker.onClickExit(0)
+            ClickReporter.reportPendingClick(0)
         }
 
         private fun dispatchItemClick(view: View, fromAvatar: Boolean) {

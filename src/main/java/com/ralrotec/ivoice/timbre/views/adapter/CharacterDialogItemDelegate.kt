@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.models.CharacterModel
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView
-import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.RecyclerViewDelegate
+import com.drakeet.multitype.ItemViewBinder as RecyclerViewDelegate
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.utils.TimbreTrackerHelper
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import com.dorvinia.cylavik.library.ImageLoader2
 import org.libpag.PAGView
 import density.DensityUtils
-import tracking.AnalyticsTracker
+import app.click.ClickReporter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -121,10 +121,10 @@ class CharacterDialogItemDelegate(
             itemView.setOnLongClickListener(null)
 
             useView.setOnClickListener {
-                AnalyticsTracker.trackClickStart(it)
+                ClickReporter.setPendingView(it)
                 onUseExtra?.invoke(model)
                 onUseClick(model)
-                AnalyticsTracker.trackClickEnd(0)
+                ClickReporter.reportPendingClick(0)
             }
             BlockTracer2.exit(8330)
         }
@@ -142,10 +142,10 @@ class CharacterDialogItemDelegate(
                 if (model.isFavorite) R.drawable.ic_character_collect_on else R.drawable.ic_character_collect_off
             )
             collectView.setOnClickListener {
-                AnalyticsTracker.trackClickStart(it)
+                ClickReporter.setPendingView(it)
                 TimbreTrackerHelper.trackDialogOpen(model)
                 onCollectClick(model)
-                AnalyticsTracker.trackClickEnd(0)
+                ClickReporter.reportPendingClick(0)
             }
             BlockTracer2.exit(8332)
         }
@@ -179,10 +179,10 @@ class CharacterDialogItemDelegate(
             switchArrow.setImageResource(R.drawable.ic_timbre_dialog_arrow_down)
 
             val playClickListener = View.OnClickListener {
-                AnalyticsTracker.trackClickStart(it)
+                ClickReporter.setPendingView(it)
                 onPlayExtra?.invoke(model)
                 onPlayClick(model)
-                AnalyticsTracker.trackClickEnd(0)
+                ClickReporter.reportPendingClick(0)
             }
             // 通过 tag 记录当前角色 id
             readingRow.tag = model.id
@@ -191,12 +191,12 @@ class CharacterDialogItemDelegate(
             playZone.setOnClickListener(playClickListener)
             playArea.setOnClickListener(playClickListener)
             switchLayout.setOnClickListener {
-                AnalyticsTracker.trackClickStart(it)
+                ClickReporter.setPendingView(it)
                 onSwitchExtra?.invoke(model)
                 // readingRow is passed as the view for the switch action, not the clicked
                 // switchLayout.
                 onSwitchClick(readingRow, model)
-                AnalyticsTracker.trackClickEnd(0)
+                ClickReporter.reportPendingClick(0)
             }
             BlockTracer2.exit(8333)
         }

@@ -13,11 +13,11 @@ import density.DensityUtils
 
 class TimbreListAdapter : AdapterDelegate() {
 
-    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
         return createTimbreHolder(inflater, parent)
     }
 
-    override fun bindItem(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
         bindTimbre(holder as TimbreViewHolder, item as SkeletonBean)
     }
 

@@ -24,15 +24,15 @@ internal class TimbreSourcePagerAdapter(
     override fun getCount(): Int = sources.size
 
     override fun getPageTitle(position: Int): CharSequence {
-        return if (position in sources.indices) sources[position].typeName else ""
+        return if (position in sources.indices) sources[position].typeName.orEmpty() else ""
     }
 
     /**
      * Drops this position's entry so getFragment returns null once the page is removed.
      */
-    override fun a(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         fragments.remove(position)
-        super.a(container, position, obj)
+        super.destroyItem(container, position, obj)
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
@@ -47,7 +47,7 @@ internal class TimbreSourcePagerAdapter(
      */
     override fun getItem(position: Int): Fragment {
         val source = sources[position]
-        return TimbreSourceFragment.newInstance(
+        return TimbreSourceFragment.create(
             source,
             source.type,
             TimbreShowTypeEnum.ACTIVITY,

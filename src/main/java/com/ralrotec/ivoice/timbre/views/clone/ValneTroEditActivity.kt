@@ -20,7 +20,7 @@ class ValneTroEditActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         StatusBarUtils.makeStatusAndNavBarTransparent(this)
         StatusBarUtils.setActivityLightStatusBar(this)
-        setRootView(layoutInflater.inflate(R.layout.activity_voice_clone_edit_container, null))
+        rootView = layoutInflater.inflate(R.layout.activity_voice_clone_edit_container, null)
         setContentView(rootView)
 
         // Add the fragment only on first creation; after recreation the fragment manager restores
@@ -30,7 +30,7 @@ class ValneTroEditActivity : BaseActivity() {
                 .replace(
                     R.id.fragment_container,
                     ValneTroEditFragment.newInstance(
-                        characterDetail = intent.getSerializableExtra(KEY_CHARACTER_DETAIL) as? CharacterDetailModel,
+                        character = intent.getSerializableExtra(KEY_CHARACTER_DETAIL) as? CharacterDetailModel,
                         needRefresh = intent.getBooleanExtra(KEY_NEED_REFRESH, false),
                     )
                 )

@@ -381,3 +381,7 @@ private class ItemSpacingDecoration : RecyclerView.ItemDecoration() {
         outRect.bottom = DensityUtils.dp(10f)
     }
 }
+
+// The binding's views under the names of their view ids, which this file reads them by.
+private val ValneTroEditBinding.emptyLayout get() = emptyState
+private val ValneTroEditBinding.rvClone get() = timbreList

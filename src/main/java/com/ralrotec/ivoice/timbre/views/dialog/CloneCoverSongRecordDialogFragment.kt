@@ -196,11 +196,11 @@ class CloneCoverSongRecordDialogFragment : DialogFragment() {
         // Taps while already Recording are ignored; recording starts only from Idle or
         // PausedForConfirm.
         if (recordViewModel.phase.value == Phase.Idle || recordViewModel.phase.value == Phase.PausedForConfirm) {
-            EventTracker.trackClick(
+            EventTracker.trackAppClick(
                 "AC2026041006",
                 "\u5f55\u97f3\u514b\u9686\u9875",
                 "\u5f55\u97f3",
-                if (isFreeStyle) "\u81ea\u7531\u53d1\u6325" else songName
+                elementBusinessContent = if (isFreeStyle) "\u81ea\u7531\u53d1\u6325" else songName
             )
             vibrateOnce()
             startRecording()
@@ -221,11 +221,11 @@ class CloneCoverSongRecordDialogFragment : DialogFragment() {
         if (!binding.ivRecordStop.isEnabled) return
         if (FastClickGuard.isFastClick(view)) return
         if (recordViewModel.phase.value == Phase.Recording) {
-            EventTracker.trackClick(
+            EventTracker.trackAppClick(
                 "AC2026041007",
                 "\u5f55\u97f3\u514b\u9686\u9875",
                 "\u505c\u6b62",
-                if (isFreeStyle) "\u81ea\u7531\u53d1\u6325" else songName
+                elementBusinessContent = if (isFreeStyle) "\u81ea\u7531\u53d1\u6325" else songName
             )
             vibrateOnce()
             recordViewModel.stopRecording()
@@ -333,7 +333,7 @@ class CloneCoverSongRecordDialogFragment : DialogFragment() {
                 binding.tvRecordTip2.isVisible = true
                 binding.tvRecordTime2.alpha = 1f
                 binding.tvRecordTime.alpha = 0.8f
-                binding.tvRecordTime.setAnimColors(Color.parseColor("#9BB9FF"), Color.parseColor("#3F6EDA"))
+                binding.tvRecordTime.setGradientColors(Color.parseColor("#9BB9FF"), Color.parseColor("#3F6EDA"))
                 updateStopButton(recordViewModel.duration.value ?: 0L)
                 startRecordTipRotation()
                 startRecordingAnimation()
@@ -368,7 +368,7 @@ class CloneCoverSongRecordDialogFragment : DialogFragment() {
         binding.tvRecordTip2.isVisible = true
         binding.tvRecordTime2.alpha = 0.5f
         binding.tvRecordTime.alpha = 0.5f
-        binding.tvRecordTime.setAnimColors(Color.parseColor("#3F6EDA"), Color.parseColor("#3F6EDA"))
+        binding.tvRecordTime.setGradientColors(Color.parseColor("#3F6EDA"), Color.parseColor("#3F6EDA"))
         if (resetTime) {
             updateTimeLabels(0L)
         }

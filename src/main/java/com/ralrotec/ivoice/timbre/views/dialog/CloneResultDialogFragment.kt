@@ -15,6 +15,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.audio.TimbrePlayerManager
 import app.timbre.binding.CloneResultBinding
+import app.timbre.binding.CreateCharacterFailBinding
+import app.timbre.binding.CreateCharacterResultBinding
+import app.TimbreFeatureFacade
 import app.timbre.state.toUiState
 import playback.PlaybackListener
 import com.ralrotec.ivoice.common.business.enums.CloneTypeEnum
@@ -55,7 +58,7 @@ class CloneResultDialogFragment : DialogFragment() {
     }
 
     val viewModel: CloneCreateCharacterViewModel
-        get() = viewModelLazy.getValue()
+        get() = viewModelLazy.value
 
     /**
      * Until onViewCreated, cachedMaterialId stays -1, so the value is read from arguments, and a
@@ -73,6 +76,10 @@ class CloneResultDialogFragment : DialogFragment() {
     public val characterId: Long
         get() = cachedCharacterId.takeIf { it >= 0L } ?: arguments?.getLong("characterId")
         ?: cachedCharacterId
+
+    /** The material id under the name the clone screens read it by; see [idPara]. */
+    val materialId: Long
+        get() = idPara
 
     private val cloneTypeArg: CloneTypeEnum
         get() = arguments?.getSerializable("confirmCloneType") as? CloneTypeEnum ?: cloneType
@@ -274,9 +281,9 @@ class CloneResultDialogFragment : DialogFragment() {
             // Negative durations are clamped to 0, and milliseconds become seconds, so 4500 ms
             // gives 4.5. Without a positive duration the waveform assumes 30 seconds.
             val durationSecFromPreview = (state?.previewResult?.durationMs?.coerceAtLeast(0L) ?: 0L) / 1000f
-            setTotalDuration(if (durationSecFromPreview > 0f) durationSecFromPreview else 30f)
+            totalDuration = if (durationSecFromPreview > 0f) durationSecFromPreview else 30f
             // Progress is driven from outside through updateProgress, from playback callbacks.
-            setExternalProgressControl(true)
+            externalProgressControl = true
             reset()
         }
         if (isWarning) {
@@ -328,7 +335,7 @@ class CloneResultDialogFragment : DialogFragment() {
         val state = viewModel.stateFlow.value.data
         // Without results in the state, the manager's not-passed list is used.
         val results =
-            state?.materialResult?.materialCheckResult ?: MaterialCheckResultManager.notPassList
+            state?.materialResult?.materialCheckResult ?: MaterialCheckResultManager.getNotPassList()
 
         // The messages are stored in the manager before the items are built from the same results.
         MaterialCheckResultManager.setMessagesFromResults(results)
@@ -447,11 +454,11 @@ class CloneResultDialogFragment : DialogFragment() {
         // loading.
         val isPlaying = isTarget && (TimbrePlayerManager.isPlaying() || TimbrePlayerManager
             .isPrepared())
-        viewBinding!!.createCharacterSuccessLayout.waveForm.setPlaying(isPlaying)
+        viewBinding!!.createCharacterSuccessLayout.waveForm.playing = isPlaying
         // Progress is reset only when another source owns the player, so a paused preview keeps
         // its position.
         if (!isTarget) {
-            viewBinding!!.createCharacterSuccessLayout.waveForm.setProgress(0f)
+            viewBinding!!.createCharacterSuccessLayout.waveForm.progress = 0f
         }
         viewBinding!!.createCharacterSuccessLayout.playIcon.setImageResource(
             if (isPlaying) R.drawable.icon_create_character_timbre_playing else R.drawable.icon_create_character_timbre_pause
@@ -474,13 +481,12 @@ class CloneResultDialogFragment : DialogFragment() {
         val safeDuration = duration.takeIf { it > 0L }
             ?: (viewModel.stateFlow.value.data?.previewResult?.durationMs ?: 0L)
         if (safeDuration <= 0L) return
-        viewBinding!!.createCharacterSuccessLayout.waveForm.setProgress(
+        viewBinding!!.createCharacterSuccessLayout.waveForm.progress =
             (position.toFloat() / safeDuration.toFloat()).coerceIn(0f, 1f)
-        )
         // The waveform leaves its playing state once the position reaches the end, even before a
         // state callback arrives.
         if (position >= safeDuration) {
-            viewBinding!!.createCharacterSuccessLayout.waveForm.setPlaying(false)
+            viewBinding!!.createCharacterSuccessLayout.waveForm.playing = false
         }
     }
 
@@ -556,10 +562,10 @@ class CloneResultDialogFragment : DialogFragment() {
         pointCheckInProgress = true
         lifecycleScope.launch {
             try {
-                val passed = CommonMembershipAppLike.checkPointsEnoughOrShowInsufficientDefaults(
-                    parentFragmentManager = parentFragmentManager,
-                    pointsNeeded = requiredPoints,
-                    scene = titleText,
+                val passed = CommonMembershipAppLike.checkPointsEnoughOrShowInsufficient(
+                    fragmentManager = parentFragmentManager,
+                    requiredPoints = requiredPoints,
+                    source = titleText,
                 )
                 // onEnough runs only when the check passes. Otherwise nothing further happens
                 // here.
@@ -569,7 +575,7 @@ class CloneResultDialogFragment : DialogFragment() {
             } catch (e: Throwable) {
                 // Errors from the points check go to handleNetworkError instead of reaching the
                 // caller.
-                handleNetworkError(e)
+                e.handleNetworkError()
             } finally {
                 pointCheckInProgress = false
             }
@@ -736,7 +742,7 @@ class CloneResultDialogFragment : DialogFragment() {
                                 TimbrePlayerManager.stop()
                             }
                             dismissSafely()
-                            CharacterRouter.openCharacterDetail(
+                            TimbreFeatureFacade.startTimbreDetailActivity(
                                 hostActivity,
                                 CharacterDetailModel(targetCharacterId),
                                 true
@@ -758,16 +764,16 @@ class CloneResultDialogFragment : DialogFragment() {
         viewBinding!!.checkingLayout.pagChecking.setPath("assets://pag_clone_checking.pag")
         // Int.MAX_VALUE repeats makes the animation loop in practice. Play and stop are handled by
         // each show method.
-        viewBinding!!.checkingLayout.pagChecking.repeatCount = Int.MAX_VALUE
+        viewBinding!!.checkingLayout.pagChecking.setRepeatCount(Int.MAX_VALUE)
         viewBinding!!.cloningLayout.pagCloning.setPath("assets://pag_clone_cloning.pag")
-        viewBinding!!.cloningLayout.pagCloning.repeatCount = Int.MAX_VALUE
+        viewBinding!!.cloningLayout.pagCloning.setRepeatCount(Int.MAX_VALUE)
         viewBinding!!.cloningPassLayout.pagPass.setPath("assets://pag_clone_pass.pag")
-        viewBinding!!.cloningPassLayout.pagPass.repeatCount = Int.MAX_VALUE
+        viewBinding!!.cloningPassLayout.pagPass.setRepeatCount(Int.MAX_VALUE)
         // The creating and success views reuse the cloning and pass assets.
         viewBinding!!.creatingCharacterLayout.pagCreatingCharacter.setPath("assets://pag_clone_cloning.pag")
-        viewBinding!!.creatingCharacterLayout.pagCreatingCharacter.repeatCount = Int.MAX_VALUE
+        viewBinding!!.creatingCharacterLayout.pagCreatingCharacter.setRepeatCount(Int.MAX_VALUE)
         viewBinding!!.createCharacterSuccessLayout.pagCreateCharacterResult.setPath("assets://pag_clone_pass.pag")
-        viewBinding!!.createCharacterSuccessLayout.pagCreateCharacterResult.repeatCount = Int.MAX_VALUE
+        viewBinding!!.createCharacterSuccessLayout.pagCreateCharacterResult.setRepeatCount(Int.MAX_VALUE)
     }
 
     fun onBackToEditClick() {
@@ -822,7 +828,7 @@ class CloneResultDialogFragment : DialogFragment() {
             "AC2026070205",
             "上传克隆页",
             "确认创建",
-            elementContent = confirmTypeLabel
+            elementBusinessContent = confirmTypeLabel
         )
     }
 
@@ -832,7 +838,7 @@ class CloneResultDialogFragment : DialogFragment() {
             "AC2026070206",
             "上传克隆页",
             "重新创建",
-            elementContent = sourceLabel
+            elementBusinessContent = sourceLabel
         )
         trialClicked = false
         dismissSafely()
@@ -852,3 +858,11 @@ class CloneResultDialogFragment : DialogFragment() {
         playPreview()
     }
 }
+
+// The layouts' views under the names this dialog reads them by.
+private val CloneResultBinding.tvSubTitle get() = subTitle
+private val CreateCharacterResultBinding.resultText get() = tvCreateCharacterResultTitle
+private val CreateCharacterResultBinding.pointCostText get() = tvCreateCharacterPointCost
+private val CreateCharacterResultBinding.waveForm get() = waveViewForCreateCharacterResult
+private val CreateCharacterResultBinding.playIcon get() = ivTimbrePlayStatus
+private val CreateCharacterFailBinding.rotatingIcon get() = ivRetryClonePreview

@@ -55,7 +55,7 @@ fun prepareForSinglePlay(
         }
         view.path = "assets://$assetName"
     }
-    view.repeatCount = 1
+    view.setRepeatCount(1)
     var completed = false
     view.addListener(object : PAGView.PAGViewListener {
         override fun onAnimationStart(view: PAGView) = Unit
@@ -130,3 +130,30 @@ private fun buildCardContent(model: RedeemSuccessDialogUiModel): RedeemSuccessCa
         avatarUrl = model.avatarUrl.trim()
     )
 }
+
+/**
+ * The dialog's form of [prepareForSinglePlay]: an asset by name, or a loaded file, played once up
+ * to [progress].
+ */
+fun PAGView.prepareForSinglePlay(
+    assetName: String? = null,
+    pagFile: PAGComposition? = null,
+    progress: Double = 1.0,
+    onFinished: ((PAGView) -> Unit)? = null,
+    onProgressUpdate: ((PAGView) -> Unit)? = null,
+) = prepareForSinglePlay(
+    view = this,
+    assetName = assetName,
+    composition = pagFile,
+    targetProgress = progress,
+    onFinished = onFinished,
+    onProgress = onProgressUpdate,
+)
+
+fun PAGFile.applyTexts(content: List<String>) = PagEffects.applyTexts(this, content)
+
+fun PAGFile.replaceImageWithBitmap(index: Int, bitmap: Bitmap?) = PagEffects.replaceImage(this, index, bitmap)
+
+fun RedeemSuccessDialogUiModel.toCardContent(): RedeemSuccessCardContent = PagEffects.toCardContent(this)
+
+fun PAGFile.setText(index: Int, value: String?) = setText(this, index, value)

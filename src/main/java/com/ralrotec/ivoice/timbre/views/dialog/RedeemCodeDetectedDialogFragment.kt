@@ -21,7 +21,7 @@ import com.ralrotec.ivoice.common.viewmodels.RepStatus
 import com.ralrotec.ivoice.timbre.viewmodels.RedeemRoleViewModel
 import com.ralrotec.ivoice.timbre.views.redeem.showRedeemSuccessDialog
 import com.ralrotec.ivoice.utils.FastClickGuard
-import com.ralrotec.ivoice.utils.viewDpToPxFloat
+import com.ralrotec.ivoice.utils.dpToPx as viewDpToPxFloat
 import com.ralrotec.ivoice.utils.viewFlowBindStarted
 import spans.HighlightSpan
 import app.timbre.binding.RedeemCodeDetectedBinding
@@ -338,3 +338,11 @@ class RedeemCodeDetectedDialogFragment : DialogFragment() {
         }
     }
 }
+
+// The binding's fields under the names this dialog reads them by.
+private val RedeemCodeDetectedBinding.dialogGroup get() = layoutDialogGroup
+private val RedeemCodeDetectedBinding.closeButton get() = btnClose
+private val RedeemCodeDetectedBinding.redeemButton get() = btnRedeem
+private val RedeemCodeDetectedBinding.viewCardBackground get() = cardBackground
+private val RedeemCodeDetectedBinding.dialogTitle get() = scene1Title
+private val RedeemCodeDetectedBinding.dialogBox get() = scene1DialogBox

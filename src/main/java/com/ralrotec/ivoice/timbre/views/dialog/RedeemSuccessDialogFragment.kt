@@ -27,7 +27,7 @@ import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.utils.FastClickGuard
 import com.ralrotec.ivoice.utils.StatusBarUtils
 import com.ralrotec.ivoice.utils.ToastUtils
-import com.ralrotec.ivoice.utils.logWarnTagged
+import com.ralrotec.ivoice.utils.logWarnWithTag as logWarnTagged
 import app.timbre.binding.RedeemSuccessDialogBinding
 import display.dp
 import com.bumptech.glide.request.target.CustomTarget
@@ -102,7 +102,7 @@ class RedeemSuccessDialogFragment : DialogFragment(), PlaybackListener {
         }
 
         dialog?.setCanceledOnTouchOutside(true)
-        N(true)
+        isCancelable = true
         viewBinding.root.setOnClickListener(::onCloseClicked)
         // Taps inside the content are consumed here so they do not reach the root listener, which
         // closes the dialog.
@@ -164,7 +164,7 @@ class RedeemSuccessDialogFragment : DialogFragment(), PlaybackListener {
         cardEffectFile = null
         // Drops the reference to toggleVoiceTrial held by the adapter, which outlives the view
         // through the lazy property.
-        voiceAdapter.setItemClickListener(null)
+        voiceAdapter.itemClickListener = null
         binding = null
         super.onDestroyView()
         BlockTracer2.exit(8042)
@@ -260,7 +260,7 @@ class RedeemSuccessDialogFragment : DialogFragment(), PlaybackListener {
 
     private fun setupEffects(
         binding: RedeemSuccessDialogBinding,
-        cardParams: CardEffectParams
+        cardParams: RedeemSuccessCardContent
     ) {
         BlockTracer2.enter(8028)
         binding.pagEdgeGlow.prepareForSinglePlay("redeem_success_edge_glow.pag")
@@ -271,7 +271,7 @@ class RedeemSuccessDialogFragment : DialogFragment(), PlaybackListener {
 
     private fun setupCardEffect(
         binding: RedeemSuccessDialogBinding,
-        cardParams: CardEffectParams
+        cardParams: RedeemSuccessCardContent
     ) {
         BlockTracer2.enter(8029)
         val preparedCard = PAGFile.Load(requireContext().assets, "redeem_success_card_effect.pag")
@@ -312,7 +312,7 @@ class RedeemSuccessDialogFragment : DialogFragment(), PlaybackListener {
             RecyclerView.HORIZONTAL,
             false
         )
-        voiceAdapter.setItemClickListener(::toggleVoiceTrial)
+        voiceAdapter.itemClickListener = ::toggleVoiceTrial
         binding.rvVoices.adapter = voiceAdapter
         BlockTracer2.exit(8027)
     }
@@ -419,7 +419,7 @@ class RedeemSuccessDialogFragment : DialogFragment(), PlaybackListener {
         // of failing. The key must match the one used in newInstance.
         val model = arguments
             ?.getSerializable("key_model") as? RedeemSuccessDialogUiModel
-            ?: RedeemSuccessDialogUiModel.defaultModel()
+            ?: RedeemSuccessDialogUiModel.empty()
         BlockTracer2.exit(8047)
         return model
     }
@@ -457,8 +457,8 @@ class RedeemSuccessDialogFragment : DialogFragment(), PlaybackListener {
 
         TimbrePlayerManager.playAudio(
             context = requireContext(),
-            source = url,
-            playId = trackKey
+            audioUrl = url,
+            uniqueTag = trackKey
         )
         BlockTracer2.exit(8044)
     }
@@ -558,7 +558,7 @@ class RedeemSuccessDialogFragment : DialogFragment(), PlaybackListener {
             BlockTracer2.exit(8049)
             return
         }
-        D()
+        dismiss()
         ClickReporter.reportPendingClick(0)
         BlockTracer2.exit(8049)
     }
@@ -574,7 +574,7 @@ class RedeemSuccessDialogFragment : DialogFragment(), PlaybackListener {
         Analytics.reportConfirmClick()
         // The callback runs before D(), while the fragment is still attached.
         confirmCallback?.invoke()
-        D()
+        dismiss()
         ClickReporter.reportPendingClick(0)
         BlockTracer2.exit(8051)
     }

@@ -233,8 +233,8 @@ class SelectTimbreDialogFragment02 : DialogFragment() {
 
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
-        binding.vpTimbreLib.c(object : ViewPager.k_2() {
-            override fun d(i: Int) {
+        binding.vpTimbreLib.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(i: Int) {
                 // For any value other than 0, the source page at index 0 is sent back from where
                 // it is.
                 if (i != 0) {
@@ -248,12 +248,12 @@ class SelectTimbreDialogFragment02 : DialogFragment() {
     private fun setupPagerSwipe() {
         // Paging by drag is off. The lock and direction checkers below decide when a swipe may
         // still pass.
-        binding.vpTimbreLib.setSwipeEnabled(false)
-        binding.vpTimbreLib.setSwipeGestureLockChecker {
+        binding.vpTimbreLib.swipeEnabled = false
+        binding.vpTimbreLib.swipeGestureLockChecker = {
             isSourcePageBusy()
         }
         // Direction -1 is checked against the mine page, direction 1 against the source page
-        binding.vpTimbreLib.setSwipeDirectionChecker { swipeDirection ->
+        binding.vpTimbreLib.swipeDirectionChecker = { swipeDirection ->
             when (swipeDirection) {
                 -1 -> {
                     // A -1 swipe is allowed only from page 1, while the mine page shows its own
@@ -274,7 +274,7 @@ class SelectTimbreDialogFragment02 : DialogFragment() {
                         return@setSwipeDirectionChecker false
                     }
                     val sourceFragment = getSourceFragmentAt(currentItem) ?: return@setSwipeDirectionChecker false
-                    !sourceFragment.isSearchResultHidden() && sourceFragment.isOnLastTab()
+                    !sourceFragment.isSearchResultHidden() && sourceFragment.isOnLastTab
                 }
 
                 else -> false

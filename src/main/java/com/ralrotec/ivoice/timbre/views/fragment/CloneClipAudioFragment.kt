@@ -39,7 +39,7 @@ import com.ralrotec.ivoice.utils.ToastUtils
 import com.dorvinia.cylavik.lzlogan.Logz
 import com.ralrotec.ivoice.timbre.views.adapter.WaveformAdapter
 import java.io.File
-import util.CacheDirs
+import app.cache.CacheDirs
 import util.DensityUtil
 import density.DensityUtils
 import com.ralrotec.ivoice.player.PlaybackState

@@ -81,7 +81,7 @@ import app.common.ResourceUtils
 import kotlin.math.min
 import android.annotation.SuppressLint
 import android.widget.TextView
-import multitype.BaseMultiTypeAdapter
+import com.drakeet.multitype.ItemViewBinder as BaseMultiTypeAdapter
 import app.home.RecommendCharacterKeyListModel
 import com.ralrotec.ivoice.common.business.membership.CommonMembershipAppLike
 import com.ralrotec.ivoice.timbre.views.TimbreCollectedActivity

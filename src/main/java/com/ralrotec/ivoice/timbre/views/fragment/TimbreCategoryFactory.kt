@@ -12,7 +12,7 @@ object TimbreCategoryFactory {
         val model = if (collected) {
             TimbreCategoryModel(-1L, collectedTabName, false)
         } else {
-            TimbreCategoryModel.defaultCategory()
+            TimbreCategoryModel.createMySelfTag()
         }
         BlockTracer2.exit(8649)
         return model

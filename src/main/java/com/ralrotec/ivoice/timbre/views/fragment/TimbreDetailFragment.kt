@@ -83,7 +83,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import playback.PlaybackStateListener
 import com.ralrotec.ivoice.timbre.utils.TimbreStatusHelper
-import tracker.ClickTracker
+import app.click.ClickReporter as ClickTracker
 import kotlin.math.roundToInt
 
 /**

@@ -8,5 +8,5 @@ import com.ralrotec.ivoice.common.manager.ServiceConfig
  */
 internal suspend fun TimbreDetailFragment.onFeedback() {
     val url = ServiceConfig.getBtnRoute().feedback
-    CommonSchemeAppLike.openScheme(binding.root.context, url)
+    CommonSchemeAppLike.open(binding.root.context, url)
 }

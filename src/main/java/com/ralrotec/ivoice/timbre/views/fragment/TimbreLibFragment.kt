@@ -27,7 +27,7 @@ import com.ralrotec.ivoice.utils.FastClickGuard
 import com.ralrotec.ivoice.utils.StatusBarUtils
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.adjustForStatusBar
-import com.ralrotec.ivoice.utils.viewDpToPx
+import com.ralrotec.ivoice.utils.dpToPx as viewDpToPx
 import com.ralrotec.ivoice.utils.viewFlowBindStarted
 import timbre.dialog.TimbreLibPagerAdapter
 import viewmodel.RequestViewModel
@@ -111,7 +111,7 @@ class TimbreLibFragment : LifecycleDelegateFragment(), LoadingListener {
 
         // Views not hosted by a BaseActivity are treated as not full screen and get the status bar
         // offset.
-        if ((activity as? BaseActivity)?.isFullScreen() != true) {
+        if ((activity as? BaseActivity)?.isFullScreen != true) {
             view.adjustForStatusBar()
         }
         
@@ -300,10 +300,10 @@ class TimbreLibFragment : LifecycleDelegateFragment(), LoadingListener {
      */
     private fun setupSwipeCheckers() {
         // 禁用默认滑动
-        binding.vpTimbreLib.isSwipeEnabled = false
+        binding.vpTimbreLib.swipeEnabled = false
         
-        binding.vpTimbreLib.setSwipeGestureLockChecker { shouldLockSwipeGesture() }
-        binding.vpTimbreLib.setSwipeDirectionChecker { direction ->
+        binding.vpTimbreLib.swipeGestureLockChecker = { shouldLockSwipeGesture() }
+        binding.vpTimbreLib.swipeDirectionChecker = { direction ->
             shouldAllowSwipe(direction)
         }
     }
@@ -336,7 +336,7 @@ class TimbreLibFragment : LifecycleDelegateFragment(), LoadingListener {
                 val currentItem = binding.vpTimbreLib.currentItem
                 if (currentItem != 0) return false
                 val sourceFragment = getSourceFragmentAt(currentItem) ?: return false
-                !sourceFragment.isSearchResultHidden() && sourceFragment.isOnLastTab()
+                !sourceFragment.isSearchResultHidden() && sourceFragment.isOnLastTab
             }
             else -> false
         }
@@ -472,7 +472,7 @@ class TimbreLibFragment : LifecycleDelegateFragment(), LoadingListener {
 
         // Enabled requests go to page 1 and all others to page 0. The result is clamped to the
         // adapter size, so with a single page the target is always 0.
-        val targetTab = (if (state.isEnabled) 1 else 0).coerceIn(0, count - 1)
+        val targetTab = (if (state.enabled) 1 else 0).coerceIn(0, count - 1)
         val pager = binding.vpTimbreLib
         if (pager.currentItem != targetTab) {
             pager.setCurrentItem(targetTab, false)
@@ -520,7 +520,7 @@ class TimbreLibFragment : LifecycleDelegateFragment(), LoadingListener {
 
                     // The source page only rebuilds its category browse when the request is
                     // pinned. Otherwise the page switch alone satisfies the request.
-                    if (currentState.isPinned) {
+                    if (currentState.pinned) {
                         sourceFragment.refreshCategoryBrowse()
                     }
 

@@ -54,11 +54,11 @@ import footer.LoadMoreFooter
 import footer.LoadMoreFooterDelegate
 import kotlinx.coroutines.launch
 import mapper.toDialogCharacter
-import multitype.MultiTypeAdapter
+import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.MultiTypeAdapter
 import playback.PlaybackListener
 import animation.PopupPositioner
 import popup.ReadingPopupAnimator
-import resutil.ResUtil
+import app.common.ResourceUtils as ResUtil
 import skeleton.SkeletonBean
 import timbre.dialog.CharacterAdapter
 import lanritro.PopupHolder

@@ -171,7 +171,7 @@ class TimbreSourceFragment : LifecycleDelegateFragment(), PlaybackListener {
     lateinit var timbreDialogSearchDelegate: TimbreSourceDialogSearchReadingDelegate
     lateinit var timbreSearchHubDelegate: TimbreSourceSearchHubDelegate
     lateinit var timbreSearchResultsDelegate: TimbreSourceSearchResultsDelegate
-    lateinit var timbreSearchModeDelegate: TimbreSourceSearchModeDelegate
+    internal lateinit var timbreSearchModeDelegate: TimbreSourceSearchModeDelegate
     lateinit var timbreCategoryBrowseDelegate: TimbreSourceCategoryBrowseDelegate
     /**
      * The fragment instance can outlive its view, and onViewCreated may run again. The lateinit
@@ -411,7 +411,7 @@ class TimbreSourceFragment : LifecycleDelegateFragment(), PlaybackListener {
         if (showType != TimbreShowTypeEnum.DIALOG) {
             return
         }
-        bindFlowWithState(this, CommonMembershipAppLike.pricingConfigFlow(), Lifecycle.State.RESUMED) { pricingConfig ->
+        bindFlowWithState(CommonMembershipAppLike.pricingConfigFlow(), Lifecycle.State.RESUMED) { pricingConfig ->
             if (binding == null) {
                 return@bindFlowWithState
             }

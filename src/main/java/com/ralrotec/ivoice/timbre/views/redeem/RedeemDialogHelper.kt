@@ -27,9 +27,13 @@ internal fun openCharacterDetail(
 ) {
     // Nothing opens if the dialog is no longer attached to an activity.
     val context = dialog.activity ?: return
-    val timbreFeatureFacade = TimbreFeatureFacade.instance
+    val timbreFeatureFacade = TimbreFeatureFacade
     timbreFeatureFacade.startTimbreDetailActivity(context, payload.characterDetail,true)
     if (finishActivity) {
         context.finish()
     }
 }
+
+/** The form a dialog uses to show the success dialog from itself before it dismisses. */
+internal fun showRedeemSuccessDialog(fragment: Fragment, payload: RedeemRoleSuccessPayload, finishActivity: Boolean) =
+    fragment.showRedeemSuccessDialog(payload, finishActivity)

@@ -24,7 +24,7 @@ import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.viewmodels.RedeemRoleViewModel
 import com.ralrotec.ivoice.utils.logWarn
 import com.ralrotec.ivoice.utils.setDebouncedClickListener
-import com.ralrotec.ivoice.utils.viewDpToPx
+import com.ralrotec.ivoice.utils.dpToPx as viewDpToPx
 import com.ralrotec.ivoice.utils.viewFlowBindStarted
 import app.timbre.binding.RedeemRoleBinding
 import kotlin.math.max
@@ -159,7 +159,7 @@ class RedeemRoleFragment : LifecycleDelegateFragment() {
                     // Clearing the text fires the watcher, which resets the card, text colour and
                     // button to the empty state.
                     binding.etRedeemCode.text?.clear()
-                    showRedeemSuccessDialog(payload, useDarkRoleBadge = true)
+                    showRedeemSuccessDialog(payload, finishActivity = true)
                 }
 
                 else -> Unit
@@ -277,7 +277,7 @@ class RedeemRoleFragment : LifecycleDelegateFragment() {
                     override fun onClick(widget: View) {
                         // Taps after the fragment has detached are ignored.
                         context?.let {
-                            MskWebViewActivity.start(
+                            MskWebViewActivity.startWithUrl(
                                 it,
                                 AGREEMENT_URL,
                                 agreementTitle,

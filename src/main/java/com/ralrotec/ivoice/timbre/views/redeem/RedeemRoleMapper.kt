@@ -26,19 +26,19 @@ internal fun RedeemCharacterBean.toRedeemRolePayload(): RedeemRoleSuccessPayload
     val voiceModels = timbres.map { it.toVoiceUiModel() }
     return RedeemRoleSuccessPayload(
         dialogModel = RedeemSuccessDialogUiModel(
-            showVoiceSelection = voiceModels.size > 1,
+            isMultiTone = voiceModels.size > 1,
             avatarUrl = avatarUrl.trim(),
-            handleText = formatSignature(),
+            signature = formatSignature(),
             roleName = name,
             tags = ArrayList(tagNames),
             voices = ArrayList(voiceModels),
         ),
         characterDetail = CharacterDetailModel(
             id = characterId,
-            characterName = name,
-            characterImg = avatarUrl.trim(),
-            characterTags = tagNames.map { CharacterTagModel(content = it) },
-            isOwner = true,
+            name = name,
+            avatarUrl = avatarUrl.trim(),
+            tags = tagNames.map { CharacterTagModel(name = it) },
+            isRedeemedCharacter = true,
             signature = signature.orEmpty().trim(),
         ),
     )
@@ -57,8 +57,8 @@ internal fun RedeemTimbreBean.toVoiceUiModel(): RedeemSuccessVoiceUiModel {
             // A blank timbre name falls back to a fixed string resource.
             ResourceUtils.getString4(com.ralrotec.ivoice.timbre.R.string.text_timbre_redeemrolemodels_text_001)
         },
-        createTime = createTime.formatCreateTime(),
-        audioUrl = sampleUrl.trim(),
+        subtitle = createTime.formatCreateTime(),
+        sampleUrl = sampleUrl.trim(),
     )
 }
 

@@ -15,8 +15,9 @@ class RoleEditActivity : BaseActivity() {
      * This flag is only stored here and reported back through isFullScreen.
      */
     private var fullScreen = false
-    override fun isFullScreen(): Boolean = fullScreen
-    override fun setFullScreen(fullScreen: Boolean) {
+    override var isFullScreen: Boolean
+        get() = fullScreen
+        set(fullScreen) {
         this.fullScreen = fullScreen
     }
 
@@ -35,7 +36,7 @@ class RoleEditActivity : BaseActivity() {
                 .replace(
                     R.id.fragment_container,
                     RoleEditFragment.newInstance(
-                        characterDetailModel = intent.getSerializableExtra("key_character_detail") as? CharacterDetailModel
+                        characterDetail = intent.getSerializableExtra("key_character_detail") as? CharacterDetailModel
                     )
                 )
                 .commit()

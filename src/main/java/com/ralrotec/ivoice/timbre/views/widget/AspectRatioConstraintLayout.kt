@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.timbre.R
-import numbers.DimensionUtils
+import kotlin.math.roundToInt
 
 class AspectRatioConstraintLayout
 @JvmOverloads
@@ -43,7 +43,7 @@ constructor(
                     // Height follows width. For example, width 300 at ratio 16:9 gives 300 * 9 /
                     // 16 = 168.75 before rounding.
                     val height =
-                        DimensionUtils.roundToInt(width.toFloat() * aspectRatioHeight / aspectRatioWidth)
+                        (width.toFloat() * aspectRatioHeight / aspectRatioWidth).roundToInt()
                     val newHeightSpec =
                         MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
                     super.onMeasure(widthMeasureSpec, newHeightSpec)

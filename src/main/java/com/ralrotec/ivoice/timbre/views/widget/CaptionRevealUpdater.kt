@@ -16,11 +16,11 @@ internal class CaptionRevealUpdater(
         layout.setCaptionTexts(
             originalText = layout.originalCaption.subSequence(
                 0,
-                originalTimeIndex.charIndexAt(nowTimeMillis)
+                originalTimeIndex.getCharIndexAt(nowTimeMillis)
             ),
             chineseText = layout.chineseCaption.subSequence(
                 0,
-                chineseTimeIndex.charIndexAt(nowTimeMillis)
+                chineseTimeIndex.getCharIndexAt(nowTimeMillis)
             ),
         )
     }

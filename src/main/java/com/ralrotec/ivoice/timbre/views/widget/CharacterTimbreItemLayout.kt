@@ -320,3 +320,18 @@ class CharacterTimbreItemLayout @JvmOverloads constructor(
         BlockTracer2.exit(9436)
     }
 }
+
+// The binding's views under the names of their view ids, which this file reads them by.
+private val ItemCharacterDetailsTimbreBinding.flTimbreCoverForCover get() = coverFrame
+private val ItemCharacterDetailsTimbreBinding.ivFakeTimbreSubmitPreviewForNoCover get() = fakeNoCoverPreview
+private val ItemCharacterDetailsTimbreBinding.ivMusicTimbreLabelForCover get() = coverLabel
+private val ItemCharacterDetailsTimbreBinding.ivMusicTimbreLabelForNoCover get() = noCoverLabel
+private val ItemCharacterDetailsTimbreBinding.ivTimbreSubmitPreviewForNoCover get() = noCoverSubmitPreview
+private val ItemCharacterDetailsTimbreBinding.ivTimbreTabForCover get() = coverTab
+private val ItemCharacterDetailsTimbreBinding.ivTimbreTabForNoCover get() = noCoverTab
+private val ItemCharacterDetailsTimbreBinding.layoutTimbreForCover get() = coverTimbreLayout
+private val ItemCharacterDetailsTimbreBinding.layoutTimbreForNoCover get() = noCoverTimbreLayout
+private val ItemCharacterDetailsTimbreBinding.llTimbreSubmitPreviewForCover get() = coverSubmitPreview
+private val ItemCharacterDetailsTimbreBinding.viewCloningTimbreForCover get() = cloningCoverOverlay
+private val ItemCharacterDetailsTimbreBinding.viewCoverSelected get() = coverSelected
+private val ItemCharacterDetailsTimbreBinding.viewCoverUnSelected get() = coverUnselected

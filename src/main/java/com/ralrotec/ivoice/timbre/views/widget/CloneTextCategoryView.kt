@@ -29,7 +29,7 @@ class CloneTextCategoryView @JvmOverloads constructor(
     var animatorSet: AnimatorSet? = null
     // 初始化视图
     init {
-        binding = CloneTextCategoryBinding.inflate(LayoutInflater.from(context), this, true)
+        binding = CloneTextCategoryBinding.inflateWithParent(LayoutInflater.from(context), this, true)
 
         setPadding(
             0,

@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
-import math.MathUtils
+import androidx.core.math.MathUtils
 
 class WaveformBarView(context: Context) : View(context) {
     

@@ -18,11 +18,11 @@ class PointsDetailActivity : BaseActivity() {
     @JvmField
     var mIsFullScreen = false
 
-    override fun isFullScreen(): Boolean = mIsFullScreen
-
-    override fun setFullScreen(fullScreen: Boolean) {
-        this.mIsFullScreen = fullScreen
-    }
+    override var isFullScreen: Boolean
+        get() = mIsFullScreen
+        set(fullScreen) {
+            this.mIsFullScreen = fullScreen
+        }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         BlockTracer2.enter(14652)

@@ -93,7 +93,7 @@ class PointsDetailFragment : LifecycleDelegateFragment(), PointsFilterListener {
             activity?.finish()
         }
         CommonUtils.setSafeClickListener(binding!!.btnBuyPoints) {
-            MembershipTracker.trackPointsBuyClick()
+            MembershipTracker.INSTANCE.trackPointsBuyClick()
             CommonMembershipAppLike
                 .showPurchaseDialog(parentFragmentManager, "积分明细页") { }
         }
@@ -215,9 +215,9 @@ class PointsDetailFragment : LifecycleDelegateFragment(), PointsFilterListener {
      * 监听会员信息变化，刷新顶部积分余额。
      */
     private fun observeBalance() {
-        viewFlowBindStarted(this, CommonMembershipAppLike.membershipInfo) { response ->
+        viewFlowBindStarted(this, CommonMembershipAppLike.observeEvents()) { response ->
             if (response == null) return@viewFlowBindStarted
-            bindBalance(PointsRecordMapper.toListItem(response))
+            bindBalance(response.toListItem())
             showContent()
         }
     }
@@ -232,13 +232,13 @@ class PointsDetailFragment : LifecycleDelegateFragment(), PointsFilterListener {
         showContent()
         viewLifecycleOwner.lifecycleScope.launch {
             runCatching {
-                CommonMembershipAppLike.refreshMembershipInfo()
+                CommonMembershipAppLike.refreshBalance()
             }
-            val response = CommonMembershipAppLike.membershipInfo.value
+            val response = CommonMembershipAppLike.observeEvents().value
             if (response == null) {
                 showLoadError()
             } else {
-                bindBalance(PointsRecordMapper.toListItem(response))
+                bindBalance(response.toListItem())
                 showContent()
             }
         }
@@ -289,7 +289,7 @@ class PointsDetailFragment : LifecycleDelegateFragment(), PointsFilterListener {
     private fun showLoadError() {
         binding!!.contentContainer.visibility = View.GONE
         binding!!.emptyLayout.visibility = View.VISIBLE
-        binding!!.emptyLayout.showRetryState(
+        binding!!.emptyLayout.showTip(
             getString(UserR.string.points_detail_load_fail),
             getString(UserR.string.points_detail_reload),
         ) {

@@ -133,7 +133,7 @@ class PointsRecordListFragment : LifecycleDelegateFragment() {
                 is PointsListState.LoadMore -> {
                     // Appends the page by building a new list from the current items plus the new
                     // ones.
-                    adapter.setItems(adapter.items + event.items)
+                    adapter.setItems(adapter.getItems() + event.items)
                     requireBinding().root.post { reloadData() }
                 }
 
@@ -265,12 +265,12 @@ class PointsRecordListFragment : LifecycleDelegateFragment() {
         }
         // A failed first load shows a retry action. Otherwise only the empty message is shown.
         if (uiState.isInitialError) {
-            requireBinding().emptyLayout.setContent(
+            requireBinding().emptyLayout.showTip(
                 getString(R.string.points_detail_load_fail),
                 getString(R.string.points_detail_reload)
             ) { view -> onRetryClick(view) }
         } else {
-            requireBinding().emptyLayout.setContent(
+            requireBinding().emptyLayout.showTip(
                 getString(R.string.points_detail_empty),
                 null,
                 null

@@ -30,7 +30,7 @@ data class EditProfileUiState(
             val displayName = if (inputName.isNotBlank()) {
                 inputName
             } else {
-                val defaultDisplayName = CommonUserAppLike.getInstance().getUserInfoFlow().value.displayName
+                val defaultDisplayName = CommonUserAppLike.userSession.profileFlow.value.displayName
                 if (defaultDisplayName.isNotBlank()) {
                     defaultDisplayName
                 } else {

@@ -50,17 +50,17 @@ class EditProfileViewModel : RepositoryViewModel(), UploadListener {
         UploadFileManager.addListener(this)
         // Throws unless the provider currently holds a UserInfo, so this view model needs a loaded
         // user.
-        val userInfo = CommonUserAppLike.userProvider.userInfoState.value as UserInfo
+        val userInfo = CommonUserAppLike.userSession.profileFlow.value
         state.value = EditProfileUiState(
             // 通过user信息来加载
             originalName = userInfo.nickname ?: "",
-            originalSignature = userInfo.signature ?: "",
-            originalLocation = userInfo.location ?: "",
-            originalAvatarTag = userInfo.avatar ?: "",
+            originalConstellation = userInfo.constellation ?: "",
+            originalMbti = userInfo.mbti ?: "",
+            avatarUrl = userInfo.avatar ?: "",
             // 编辑的信息
             name = userInfo.nickname ?: "",
-            signature = userInfo.signature ?: "",
-            location = userInfo.location ?: "",
+            constellation = userInfo.constellation ?: "",
+            mbti = userInfo.mbti ?: "",
         ).resetEdits()
     }
 
@@ -142,11 +142,11 @@ class EditProfileViewModel : RepositoryViewModel(), UploadListener {
         submitProfile(UpdateUserProfileRequest(null, nickname, null, null))
     }
 
-    fun updateSignature(value: String) {
+    fun updateConstellation(value: String) {
         submitProfile(UpdateUserProfileRequest(null, null, value, null))
     }
 
-    fun updateLocation(value: String) {
+    fun updateMbti(value: String) {
         submitProfile(UpdateUserProfileRequest(null, null, null, value))
     }
 
@@ -168,7 +168,7 @@ class EditProfileViewModel : RepositoryViewModel(), UploadListener {
                 if (response.code == 0 && result?.success == true) {
                     // The cached user is cleared before the forced fetch, and loadUserInfo then
                     // reloads the fields from whatever user value the provider holds.
-                    CommonUserAppLike.userProvider.clearUserInfo()
+                    CommonUserAppLike.userSession.markNeedsRefresh()
                     CommonUserAppLike.fetchUser(true)
                     // 提交成功后重新加载用户信息
                     loadUserInfo()
@@ -197,18 +197,18 @@ class EditProfileViewModel : RepositoryViewModel(), UploadListener {
     }
 
     fun loadUserInfo() {
-        val userInfo = CommonUserAppLike.userProvider.userInfoState.value as UserInfo
+        val userInfo = CommonUserAppLike.userSession.profileFlow.value
         state.value = state.value.copy(
             // 通过user信息来加载
             originalName = userInfo.nickname ?: "",
-            originalSignature = userInfo.signature ?: "",
-            originalLocation = userInfo.location ?: "",
-            originalAvatarTag = userInfo.avatar ?: "",
+            originalConstellation = userInfo.constellation ?: "",
+            originalMbti = userInfo.mbti ?: "",
+            avatarUrl = userInfo.avatar ?: "",
             avatarLocalUri = null,
             // 编辑的信息
             name = userInfo.nickname ?: "",
-            signature = userInfo.signature ?: "",
-            location = userInfo.location ?: "",
+            constellation = userInfo.constellation ?: "",
+            mbti = userInfo.mbti ?: "",
             isUploadingAvatar = false,
         ).resetEdits()
     }

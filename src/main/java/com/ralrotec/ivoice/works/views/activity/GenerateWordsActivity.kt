@@ -72,6 +72,7 @@ import ui.pointscost.PointsCostDetailPopup
 import app.home.CreationCharacterInfoSelection
 import state.RepState
 import app.ui.binding3.GenerateWordsBinding
+import app.ui.binding3.GenerateAudioMemberButtonBinding
 
 class GenerateWordsActivity : BaseActivity(),
     PlaybackListener
@@ -543,6 +544,7 @@ class GenerateWordsActivity : BaseActivity(),
      */
     fun synthesizeVoice(saveFile: Boolean = false) {
         viewModel.synthesizeVoice({
+            contentResult.toString()
         }, fileType(), readFileName(), viewModel.exportSettings.value, saveFile)
     }
 
@@ -1018,6 +1020,31 @@ class GenerateWordsActivity : BaseActivity(),
             context.startActivity(intent)
         }
 
+        /** updateSelection for a character detail: the running screen switches to that character. */
+        fun updateSelection(
+            context: Context,
+            characterDetail: CharacterDetailModel,
+            selectedTimbreId: Long?,
+            exportSettings: ExportSettingsModel? = null
+        ) = updateSelection(context, characterDetail.id, characterDetail.characterTypeName(), selectedTimbreId, exportSettings)
+
+        /** The running screen takes a new file and character, as updateSelection does for a character alone. */
+        fun updateSelection(
+            context: Context,
+            readFileModel: ReadFileModel,
+            characterDetail: CharacterDetailModel,
+            selectedTimbreId: Long?,
+            exportSettings: ExportSettingsModel?
+        ) {
+            val intent = createIntent(context, readFileModel, characterDetail, selectedTimbreId, exportSettings)
+            intent.action = ACTION_UPDATE_SELECTION
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
+
         fun updateFileAndSelection(
             context: Context,
             readFileModel: ReadFileModel,
@@ -1323,3 +1350,15 @@ class GenerateWordsActivity : BaseActivity(),
     fun readFileName(): String = if (this.inputType == TYPE_TEXT) "" else readFileModel.fileName ?: ""
     fun fileType(): Int = if (this.inputType == TYPE_TEXT) 0 else 1
 }
+
+// The screen's views under the names this file gives them; the bindings name them after their ids.
+private val GenerateWordsBinding.ivClose get() = ivBack
+private val GenerateWordsBinding.ivPlayStatus get() = ivQuickAudioPlayStatus
+private val GenerateWordsBinding.viewCharacterSelect get() = viewSelectedTimbre
+private val GenerateWordsBinding.viewWaveForm get() = waveFormProgress
+private val GenerateAudioMemberButtonBinding.btnGenerateAudioBg get() = audioBgLayout
+private val GenerateAudioMemberButtonBinding.btnGenerateAudioText get() = buttonText
+private val GenerateAudioMemberButtonBinding.clButtonText get() = buttonTextLayout
+private val GenerateAudioMemberButtonBinding.tvDetailLink get() = detailLink
+private val GenerateAudioMemberButtonBinding.tvMemberPromo get() = memberPromoText
+private val GenerateAudioMemberButtonBinding.tvOpenVip get() = memberOpenNowText

@@ -71,7 +71,7 @@ class EditTextSubDelegate(
      * Counts the visible text plus whatever the view model reports for the text it holds.
      */
     fun getTotalLength(): Int {
-        return (binding.etContent.text?.toString()?.length ?: 0) + viewModel.getTotalLength()
+        return (binding.etContent.text?.toString()?.length ?: 0) + viewModel.totalLength
     }
 
     fun isSelectMode(): Boolean {

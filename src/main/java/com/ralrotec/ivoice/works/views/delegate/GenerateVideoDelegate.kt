@@ -22,14 +22,14 @@ class GenerateVideoDelegate(
         ViewModelProvider(baseActivity).get(AfflatusTemplateViewModel::class.java)
 
     init {
-        generateVideoLayout.setOnBackListener {
+        generateVideoLayout.onBackListener = {
             handleBackPressed()
         }
 
         // The fragment's lifetime follows the animations, so it never appears or vanishes
         // mid-animation.
-        generateVideoLayout.setShowAnimationEnd { handleShowAnimationEnd() }
-        generateVideoLayout.setHideAnimationEnd { handleHideAnimationEnd() }
+        generateVideoLayout.showAnimationEnd = { handleShowAnimationEnd() }
+        generateVideoLayout.hideAnimationEnd = { handleHideAnimationEnd() }
     }
 
     private fun handleBackPressed() {

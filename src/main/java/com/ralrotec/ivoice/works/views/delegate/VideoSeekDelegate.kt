@@ -36,19 +36,19 @@ class VideoSeekDelegate(
     }
 
     private fun getVideoInfoView(): ViewGroup {
-        return videoInfoLayout.getBinding().clVideoInfo
+        return videoInfoLayout.binding.clVideoInfo
     }
     private fun getTimeTextLayout(): LinearLayout {
-        return videoInfoLayout.getBinding().llTimeText
+        return videoInfoLayout.binding.llTimeText
     }
     private fun getProgressBar(): LzProgressBarViewV2 {
-        return videoInfoLayout.getBinding().progressBar
+        return videoInfoLayout.binding.progressBar
     }
     private fun getCurTimeView(): MediumTextView {
-        return videoInfoLayout.getBinding().tvCurTime
+        return videoInfoLayout.binding.tvCurTime
     }
     private fun getTotalTimeView(): MediumTextView {
-        return videoInfoLayout.getBinding().tvTotalTime
+        return videoInfoLayout.binding.tvTotalTime
     }
     private fun getCurrentProgress(): Long {
         return getProgressBar().progress.toLong()

@@ -698,3 +698,31 @@ class SelectNoiseDialogFragment : DialogFragment() {
         }
     }
 }
+
+// The dialog's views under the names this file gives them; the binding names them after their ids.
+private val SelectNoiseDialogBinding.backView get() = viewBack
+private val SelectNoiseDialogBinding.fileNameTitleText get() = tvFileNameTitle
+private val SelectNoiseDialogBinding.formatTitleText get() = tvFormatTitle
+private val SelectNoiseDialogBinding.formatMp3Button get() = btnFormatMp3
+private val SelectNoiseDialogBinding.formatMp4Button get() = btnFormatMp4
+private val SelectNoiseDialogBinding.formatDividerSpace get() = spaceFormatDivider
+private val SelectNoiseDialogBinding.ratio169Button get() = btnRatio169
+private val SelectNoiseDialogBinding.ratio34Button get() = btnRatio34
+private val SelectNoiseDialogBinding.ratio43Button get() = btnRatio43
+private val SelectNoiseDialogBinding.ratio916Button get() = btnRatio916
+private val SelectNoiseDialogBinding.videoRatioButtonsLayout get() = llVideoRatioButtons
+private val SelectNoiseDialogBinding.videoRatioOptionsLayout get() = llVideoRatioOptions
+private val SelectNoiseDialogBinding.videoStyleButtonsLayout get() = llVideoStyleButtons
+private val SelectNoiseDialogBinding.videoStyleOptionsLayout get() = llVideoStyleOptions
+private val SelectNoiseDialogBinding.styleTitleButton get() = btnStyleTitle
+private val SelectNoiseDialogBinding.styleFullSubtitleButton get() = btnStyleFullSubtitle
+private val SelectNoiseDialogBinding.styleWhiteSubtitleButton get() = btnStyleWhiteSubtitle
+private val SelectNoiseDialogBinding.lyricScrollSubtitleButton get() = btnLyricScrollSubtitle
+private val SelectNoiseDialogBinding.lyricScrollSubtitleText get() = tvLyricScrollSubtitle
+private val SelectNoiseDialogBinding.importedLockedRatioRow get() = llImportedLockedRatioRow
+private val SelectNoiseDialogBinding.importedLockedRatioText get() = tvImportedLockedRatio
+private val SelectNoiseDialogBinding.importedLockedStyleRow get() = llImportedLockedStyleRow
+private val SelectNoiseDialogBinding.importedLockedStyleText get() = tvImportedLockedStyle
+private val SelectNoiseDialogBinding.aiAudioIdentificationLayout get() = llAiAudioIdentification
+private val SelectNoiseDialogBinding.aiAudioIdentificationSwitch get() = switchAiAudioIdentification
+private val SelectNoiseDialogBinding.aiAudioInfoImage get() = ivAiAudioIdentificationInfo

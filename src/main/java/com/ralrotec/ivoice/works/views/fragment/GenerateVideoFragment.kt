@@ -23,6 +23,9 @@ import com.ralrotec.ivoice.common.models.getEffectiveTimbreId
 import com.ralrotec.ivoice.common.viewmodels.RepStatus
 import com.ralrotec.ivoice.player.PlaybackState
 import com.ralrotec.ivoice.player.video.views.VideoLayout
+import com.ralrotec.ivoice.works.views.view.VideoInfoLayout
+import com.ralrotec.ivoice.works.views.view.VideoBottomBarLayout
+import callback.ClickAction
 import com.ralrotec.ivoice.utils.CommonUtils
 import com.ralrotec.ivoice.utils.bindFlow
 import com.ralrotec.ivoice.works.utils.AfflatusFileActions
@@ -169,7 +172,7 @@ class GenerateVideoFragment : LifecycleDelegateFragment(),
 
     private fun initVideoPlayer() {
         binding.videoPlayerLayout.addListener(this)
-        binding.videoPlayerLayout.load(videoPath, autoPlay = false)
+        binding.videoPlayerLayout.load(videoPath, playWhenReady = false)
     }
 
     /**
@@ -335,7 +338,7 @@ class GenerateVideoFragment : LifecycleDelegateFragment(),
         super.onResume()
         // play() returning false triggers a fresh load that starts playing on its own.
         if (!binding.videoPlayerLayout.play()) {
-            binding.videoPlayerLayout.load(videoPath, autoPlay = true)
+            binding.videoPlayerLayout.load(videoPath, playWhenReady = true)
         }
         // Re-reads the template on every resume to pick up changes made while paused. Tracking
         // uses the instance held before the refresh and fires on each resume.
@@ -355,7 +358,9 @@ class GenerateVideoFragment : LifecycleDelegateFragment(),
         }
     }
 
-    override fun onPlaybackStateChanged(videUrl: String, state: PlaybackState) {
+    override fun onStateChanged(videoUrl: String, state: PlaybackState) = onPlaybackStateChanged(videoUrl, state)
+
+    fun onPlaybackStateChanged(videUrl: String, state: PlaybackState) {
         Logz.tag("GenerateVideoFragment")
             .d("(${template?.videoUrl}、$videoPath)播放状态变化: $state")
         listener?.onTemplatePlaybackStateChanged(template, state)
@@ -416,4 +421,17 @@ class GenerateVideoFragment : LifecycleDelegateFragment(),
         private const val ARG_AUTO_OPEN_CHARACTER_SELECTOR = "arg_auto_open_character_selector"
         private const val ARG_SELECTED_CHARACTER_DETAIL = "arg_selected_character_detail"
     }
+}
+
+// The setter forms this file calls; the views hold these as properties.
+private fun VideoLayout.setOnDoubleClickInvoker(action: () -> Unit) {
+    onDoubleClickInvoker = ClickAction { action() }
+}
+
+private fun VideoInfoLayout.setListener(actionListener: AfflatusTemplateActionListener?) {
+    listener = actionListener
+}
+
+private fun VideoBottomBarLayout.setListener(loadListener: AfflatusTemplateLoadListener?) {
+    listener = loadListener
 }

@@ -28,11 +28,12 @@ import com.ralrotec.ivoice.works.viewmodel.GenerateVideoViewModel
 import com.ralrotec.ivoice.works.viewmodel.UserVipViewModel
 import com.ralrotec.ivoice.works.views.view.SynthesisSubmitSuccessOverlayPresenter
 import app.ui.binding3.GenerateVideoPagerBinding
+import app.ui.binding2.LoadMoreFooterBinding
 import density.DensityUtils
 import viewmodel.Repository2
 import app.common.AppContextHolder
 import app.common.ResourceUtils
-import synthesis.GenerateVideoModel
+import copywriting.GenerateVoiceModel as GenerateVideoModel
 
 /**
  * 模板详情页 ViewPager2 逻辑：加载当前 tabBean 的模板、切换模板时回调、加载更多 footer、合成/模板选择弹窗。
@@ -297,3 +298,16 @@ class GenerateVideoPageFragment : LifecycleDelegateFragment(), AfflatusTemplateP
         }
     }
 }
+
+// The members this file reads in the getter form; the classes hold them as properties.
+private val GenerateVideoPagerBinding.pager get() = viewPager
+private val LoadMoreFooterBinding.tvLoadMore get() = tvLoadMoreText
+private fun GenerateVideoViewModel.getCurrentTab() = currentTab
+private fun GenerateVideoViewModel.getEventFlow() = eventFlow
+private fun GenerateVideoViewModel.getTabFlow() = tabFlow
+private fun AfflatusTemplateLocalData.getTemplateIds(): List<Long> = allAfflatusTemplateIDList
+private fun AfflatusTemplateLocalData.isNoMoreData() = isLastPage
+private fun AfflatusTemplateLocalData.getWaitHandlerTemplateIds(): List<Long> = waitHandlerAfflatusTemplateIdList
+private fun GenerateVideoFragment.getProgressViews() = progressViews
+private fun GenerateVideoFragment.getBottomBarView() = bottomBarView
+private fun GenerateVideoFragment.getCurrentTimbreName() = currentTimbreName

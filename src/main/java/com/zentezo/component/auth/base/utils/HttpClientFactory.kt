@@ -15,10 +15,10 @@ object HttpClientFactory {
         val builder =  MetricsClientBuilder.newMetricsBuilder()
 
         okHttpClient = builder
-            .P(30000, TimeUnit.MILLISECONDS)
-            .d(30000, TimeUnit.MILLISECONDS)
-            .R(30000, TimeUnit.MILLISECONDS)
-            .N(30000, TimeUnit.MILLISECONDS)
+            .connectTimeout(30000, TimeUnit.MILLISECONDS)
+            .readTimeout(30000, TimeUnit.MILLISECONDS)
+            .writeTimeout(30000, TimeUnit.MILLISECONDS)
+            .callTimeout(30000, TimeUnit.MILLISECONDS)
             .build()
     }
     /**
@@ -27,10 +27,10 @@ object HttpClientFactory {
      */
     fun createClient(timeoutMillis: Long): OkHttpClient {
         return okHttpClient.newBuilder()
-            .P(timeoutMillis, TimeUnit.MILLISECONDS)
-            .d(timeoutMillis, TimeUnit.MILLISECONDS)
-            .R(timeoutMillis, TimeUnit.MILLISECONDS)
-            .N(timeoutMillis, TimeUnit.MILLISECONDS)
+            .connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+            .readTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+            .writeTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+            .callTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
             .build()
     }
 }

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import java.util.Map;
 
-import collection.MapImpl;
+import androidx.collection.ArrayMap;
 
 /**
  * Lets other processes read and write this app's shared preferences through
@@ -20,7 +20,7 @@ import collection.MapImpl;
 public class SharedPreferencesProvider extends ContentProvider {
     public static Uri contentUri;
     // Handlers keyed by the method name passed to call()
-    public Map handlers = new MapImpl();
+    public Map handlers = new ArrayMap();
 
     /**
      * name is the preferences file name, taken from the arg of call(). The returned Bundle goes

@@ -29,6 +29,7 @@ class BadgeImpl {
         private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             BadgeImpl()
         }
+        @JvmName("badgeInstance")
         fun getInstance(): BadgeImpl = instance
     }
 

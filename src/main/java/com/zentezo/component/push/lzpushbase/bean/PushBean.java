@@ -5,7 +5,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import java.io.Serializable;
 import java.util.Date;
 
-import push2.PushTypeMapper;
+import push2.PushChannelUtil;
 
 /**
  * Serializable without an explicit serialVersionUID. Changing fields changes the computed one, and
@@ -64,7 +64,7 @@ public final class PushBean implements Serializable {
      */
     public final int getPushServiceType() {
         BlockTracer2.enter(21916);
-        int serviceType = PushTypeMapper.toServiceType(this.pushType);
+        int serviceType = PushChannelUtil.toChannel(this.pushType);
         BlockTracer2.exit(21916);
         return serviceType;
     }

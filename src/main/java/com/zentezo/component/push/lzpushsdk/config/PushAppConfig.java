@@ -5,7 +5,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import java.util.List;
 
-import kotlin.text.StringsKt__IndentKt;
+import kotlin.text.StringsKt;
 
 public final class PushAppConfig {
 
@@ -317,7 +317,7 @@ public final class PushAppConfig {
         // For example, "            xiaomi=Xiaomi{enable=1}," becomes "xiaomi=Xiaomi{enable=1},".
         // Every inserted value must stay on one line. A value containing its own newline with less
         // indent would lower the shared indent and leave the other lines indented.
-        String s = StringsKt__IndentKt.trimIndent("\n            ----------客户端配置解析如下--------------\n            PushAppConfig{" +
+        String s = StringsKt.trimIndent("\n            ----------客户端配置解析如下--------------\n            PushAppConfig{" +
                 "meizu=" + meizu +
                 ",\n            xiaomi=" + xiaomi +
                 ",\n            vivo=" + vivo +

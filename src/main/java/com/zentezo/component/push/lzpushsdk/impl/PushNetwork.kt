@@ -63,6 +63,12 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
         val instance: PushNetwork
             get() = instanceHolder.value
 
+        /** The notification state that the token upload saw last. */
+        @JvmName("updateDebugMode")
+        internal fun setDebugMode(enabled: Boolean) {
+            debugMode = enabled
+        }
+
     }
 
     internal var context: Context? = null
@@ -293,6 +299,47 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
             pushConfig,
             from
         )
+    }
+
+    /**
+     * The refresh on the worker: the login id ("from") replaces the config's, and the beans are
+     * uploaded again where refreshToken finds it needed; lazyRegister forces the upload.
+     */
+    private fun refreshTokenJob(
+        lazyRegister: Boolean, refreshType: Int, pushNetwork: PushNetwork?,
+        pushBeans: ConcurrentHashMap<String?, PushBean?>, gson: Gson, tag: String,
+        pushConfig: PushConfig?, from: String?
+    ) {
+        PushLog.debugTagged(tag, "refreshTokenJob: type=$refreshType, beans=${pushBeans.size}, config=${pushConfig != null}")
+        (pushNetwork ?: this).refreshToken(lazyRegister, refreshType, from)
+    }
+
+    /**
+     * Uploads one token; runs on the IO dispatcher.
+     */
+    private fun uploadTokenJob(
+        pushBean: PushBean, pushConfig: PushConfig, userId: String, network: PushNetwork, source: Int
+    ) {
+        UploadTokenRequest(pushBean, pushConfig, userId, network, source).run()
+    }
+
+    internal fun context(): Context? = context
+
+    internal fun getPushVersionCodeType(pushType: Int?): String? = getPushVersion(pushType)
+
+    internal fun getFirstTime(context: Context?): String? = getOrSaveFirstTime(context)
+
+    internal suspend fun postFcmCallbackStatic(
+        network: PushNetwork, fcmService: String?, appId: String?, deviceId: String?, callbackInfo: FcmCallbackInfo?
+    ) {
+        if (callbackInfo == null) network.postFcmCallback(fcmService, appId, deviceId)
+        else network.checkPostFcmCallback(fcmService, appId, deviceId, callbackInfo)
+    }
+
+    internal suspend fun checkPostFcmCallbackStatic(
+        network: PushNetwork, fcmService: String?, appId: String?, deviceId: String?
+    ) {
+        network.checkPostFcmCallback(fcmService, appId, deviceId, null)
     }
 
     /**

@@ -8,10 +8,10 @@ import okhttp3.Callback
 import okhttp3.Response
 import melvaza.MelvaZaManager
 import app.net.trace.CallTraceListener.CallInfo
-import util.DeviceUtils
+import com.zentezo.component.basetool.common.DeviceUtils
 import app.common.util.PushLog
 import push2.VendorDetector
-import vendor.Vendorstatement
+import push2.PushChannelUtil
 import java.io.IOException
 import java.util.Date
 
@@ -41,7 +41,7 @@ class UploadTokenRequest(
         fromBody["pushAppId"] = pushConfig.pushAppId
         fromBody["deviceId"] = pushConfig.deviceId
         fromBody["userId"] = userIdTemp
-        fromBody["channelType"] = Vendorstatement.getStatement(pushBean.getPushType()).toString()
+        fromBody["channelType"] = PushChannelUtil.toChannel(pushBean.getPushType()).toString()
         fromBody["model"] = DeviceUtils.getModel();
         fromBody["clientVersion"] = "${DeviceUtils.getVersionCode(network.context()).toString()}"
         fromBody["sdkVersion"] = network.getPushVersionCodeType(pushBean.getPushType())

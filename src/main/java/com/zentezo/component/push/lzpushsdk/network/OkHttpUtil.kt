@@ -300,6 +300,13 @@ class OkHttpUtil private constructor() {
         postForm(url, headers, f)
     }
 
+    /**
+     * The token upload's form; a null field goes as empty text.
+     */
+    fun post(tokenServiceUrl: String?, fields: HashMap<String, String?>, f: Callback?) {
+        postToken(tokenServiceUrl, HashMap(fields.mapValues { it.value ?: "" }), f)
+    }
+
     companion object {
         /**
          * One shared instance; Kotlin's default lazy makes creation thread-safe.
@@ -308,6 +315,7 @@ class OkHttpUtil private constructor() {
             OkHttpUtil()
         }
 
-        fun getInstance(): OkHttpUtil = okHttpUtil
+        val instance: OkHttpUtil
+            get() = okHttpUtil
     }
 }

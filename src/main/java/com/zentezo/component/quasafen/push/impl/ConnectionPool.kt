@@ -51,7 +51,7 @@ object ConnectionPool {
     fun closeAll() {
         webSocketPool.entries.forEach {
             it.value.forEach { conn ->
-                conn.disConnect2(closeCode = 3001)
+                conn.disConnect(code = 3001)
             }
         }
         webSocketPool.clear()

@@ -31,9 +31,9 @@ sealed class PushException : Exception() {
             return when (throwable) {
                 is SystemError -> throwable.error
                 is ServiceError -> throwable.code
-                is NetworkUnavailable -> ErrorCodes.networkErrorCode
-                is Disconnected -> ErrorCodes.cancelCode
-                is Timeout -> ErrorCodes.timeoutErrorCode
+                is NetworkUnavailable -> ErrorCodes.NETWORK_ERROR_CODE
+                is Disconnected -> ErrorCodes.CANCEL_CODE
+                is Timeout -> ErrorCodes.TIMEOUT_ERROR_CODE
                 is Canceled -> throwable.error
                 else -> -1
             }

@@ -3,4 +3,4 @@ package com.zentezo.component.quasafen.push.impl
 /**
  * Data class, so equality and hashCode compare all four fields.
  */
-internal data class PushRespContext(val operation:String, val appId:String, val hostApp:String, val url:String)
+data class PushRespContext(val operation:String, val appId:String?, val hostApp:String?, val url:String?)

@@ -15,7 +15,7 @@ class PushRespParser(
     @JvmField val timeoutJob: Job,
     @JvmField val context: PushRespContext
 ) {
-    fun parseResponse(resp: String) {
+    fun parseResponse(resp: String?) {
         BlockTracer2.enter(22210)
         val result = runCatching {
             // The anonymous TypeToken subclass keeps the generic argument, so Gson builds
@@ -58,8 +58,8 @@ class PushRespParser(
                 finish(
                     Result.failure(
                         PushException.ServiceError(
-                            error = response?.status ?: -1,
-                            msg = response?.msg ?: "unknown"
+                            code = response?.status ?: -1,
+                            message = response?.msg ?: "unknown"
                         )
                     )
                 )
@@ -107,4 +107,17 @@ class PushRespParser(
         BlockTracer2.exit(22212)
     }
 
+    /**
+     * Fails the waiting caller with [error], as when the connection closes before the reply.
+     */
+    fun reject(error: Throwable) = finish(Result.failure(error))
 }
+
+/**
+ * The net-error report under the names this parser passes: location is the error domain, the
+ * retry count the stage and the event name the operation.
+ */
+private fun PushEventReporter.reportNetError(
+    appId: String?, hostApp: String?, location: String, errorCode: String, errorMessage: String?,
+    retryCount: Int, eventName: String?, url: String?,
+) = reportNetError(appId, hostApp, location, errorCode, errorMessage, retryCount, eventName, url)

@@ -21,6 +21,11 @@ sealed class ServiceType(val name: String, val alias: String = name) {
 
     companion object ServiceTypeLookup {
         /**
+         * The type of a message the socket received, as [fromJson] reads it.
+         */
+        fun parse(content: String?): ServiceType = fromJson(content.orEmpty())
+
+        /**
          * An unknown operation is logged, then rejected with IllegalArgumentException.
          */
         fun fromOperation(operation: String) : ServiceType {

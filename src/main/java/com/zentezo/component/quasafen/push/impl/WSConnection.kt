@@ -9,8 +9,6 @@ import com.google.gson.GsonBuilder
 import com.zentezo.component.basetool.common.deviceidle.DozeState
 import com.zentezo.component.quasafen.base.addStateListener
 import com.zentezo.component.quasafen.base.addStateWatcher
-import com.zentezo.component.quasafen.base.getBackgroundState
-import com.zentezo.component.quasafen.base.getBackgroundValue
 import com.zentezo.component.quasafen.base.isStateWatcherActive
 import com.zentezo.component.quasafen.base.isStateWatcherEnabled
 import com.zentezo.component.quasafen.base.isStateWatcherReady
@@ -55,27 +53,27 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
 
-internal class WSConnection constructor(builder: ConnectionBuilder) {
+class WSConnection constructor(builder: ConnectionBuilder) {
 
     private var connectState = 0
 
-    private var url: String? = null
+    internal var url: String = ""
 
-    private var webSocket: WebSocket? = null
+    internal var webSocket: WebSocket? = null
 
-    private var appId: String? = null
+    internal var appId: String = ""
 
-    private var deviceId: String? = null
+    internal var deviceId: String = ""
 
-    private var token: String? = null
+    internal var token: String = ""
 
-    private var connCost: Long = 0
+    internal var connCost: Long = 0
 
-    private var connectTimeout: Long = 0
+    internal var connectTimeout: Long = 0
 
     private var heartBeatInterval: Long = 0
 
-    private var delay: Long = 0
+    internal var delay: Long = 0
 
     private var maxRetry: Int = 0
 
@@ -85,13 +83,13 @@ internal class WSConnection constructor(builder: ConnectionBuilder) {
 
     private var connectTime: Long = 0 //seconds
 
-    private var clientId: String? = null
+    internal var clientId: String = ""
 
     private var heartBeatJob: Job? = null
 
-    private var enabled: Boolean = false
+    internal var enabled: Boolean = false
 
-    private var failCount: Int = 0
+    internal var failCount: Int = 0
 
     /**
      * This maps a request seq to the parser that completes its caller. Entries are removed on
@@ -112,11 +110,7 @@ internal class WSConnection constructor(builder: ConnectionBuilder) {
      * The result is cached on first use, so later changes to the background values are not picked
      * up by this connection.
      */
-    private val bgState: List<String> by lazy {
-        getBackgroundState().mapNotNull { key ->
-            getBackgroundValue(key)?.let { value -> "$key:$value" }
-        }
-    }
+    private val bgState: List<String> by lazy(BgStateProvider)
 
     /**
      * Any change the watcher reports triggers a fresh clientState sync on the shared scope.
@@ -248,7 +242,7 @@ internal class WSConnection constructor(builder: ConnectionBuilder) {
                 val pushType = request.service ?: request.type
                 val desc = "webSocket is null before sending $pushType"
                 val err = PushException.Disconnected(desc)
-                PushEventReporter.reportOperation(getAppId(), getToken(), "WSConnection.sendMsgAndCallback", "-2", desc, 1, pushType, getUrl())
+                PushEventReporter.reportNetError(getAppId(), getToken(), "WSConnection.sendMsgAndCallback", "-2", desc, 1, pushType, getUrl())
                 cont.resumeCoroutine(Result.failure(err))
                 return@suspendCancellableCoroutine
             }
@@ -264,7 +258,7 @@ internal class WSConnection constructor(builder: ConnectionBuilder) {
             // The entry is registered before send() so that a reply arriving at once still finds
             // its parser by seq.
             pendingRequests[Seq(request.seq)] = PushRespParser(
-                deferred = cont,
+                continuation = cont as CancellableContinuation<Result<PushServiceResponse<Any?>>>,
                 timeoutJob = timeoutJob,
                 context = PushRespContext(
                     key,
@@ -281,7 +275,7 @@ internal class WSConnection constructor(builder: ConnectionBuilder) {
                 val pushType = request.service ?: request.type
                 val desc = "send message failed for $pushType"
                 val err = PushException.Disconnected(desc)
-                PushEventReporter.reportOperation(getAppId(), getToken(), "WSConnection.sendMsgAndCallback", "-3", desc, 1, pushType, getUrl())
+                PushEventReporter.reportNetError(getAppId(), getToken(), "WSConnection.sendMsgAndCallback", "-3", desc, 1, pushType, getUrl())
                 cont.resumeCoroutine(Result.failure(err))
             } else {
                 // 发送成功后倒计时请求超时
@@ -361,7 +355,7 @@ internal class WSConnection constructor(builder: ConnectionBuilder) {
         // A code below 400, including 0 when there is no HTTP response, is replaced by one mapped
         // from the throwable.
         code = if (code < 400) NetworkErrorMapper.toErrorCode(t) else code
-        PushEventReporter.reportOperation(appId, token, "WSConnection.onFailure", "$code", t.formatThrowableChain(), 0, url = url)
+        PushEventReporter.reportNetError(appId, token, "WSConnection.onFailure", "$code", t.formatThrowableChain(), 0, url = url)
         errorListener.invoke(Result.failure(PushException.Disconnected(t?.message ?: response?.message ?: "unknown error")))
         cancelHeartBeatAndClearData()
     }
@@ -502,7 +496,7 @@ internal class WSConnection constructor(builder: ConnectionBuilder) {
      */
     suspend fun bindAlias(alias: List<String>): Result<Any?> {
         QuasaFenLogger.logInfo(TAG, "bindAlias(${getAppId()}), url=${getUrl()}, alias=$alias")
-        return sendMsgAndCallback(setAlias(*alias.toTypedArray()))
+        return sendMsgAndCallback(setAlias(alias.toTypedArray()))
     }
 
     /**
@@ -518,26 +512,26 @@ internal class WSConnection constructor(builder: ConnectionBuilder) {
      */
     suspend fun bindDevice(): Result<Any?> {
         sendTime = SystemClock.elapsedRealtime()
-        val resp = sendMsgAndCallback(registerDevice(getAppId(), getDeviceId(), getToken()))
+        val resp = sendMsgAndCallback(registerDevice(getAppId().orEmpty(), getDeviceId().orEmpty(), getToken().orEmpty()))
         resp.onSuccess { data ->
             recvTime = SystemClock.elapsedRealtime()
             // The clock offset is worked out from the local send and receive times plus the
             // server's st0 and st1.
-            val delay = (data as PushServiceResponse).delay
+            val delay = (data as PushServiceResponse<*>).delay
             if (delay != null) {
-                val calculate = DelayUtils.calculate(sendTime, recvTime, delay.st0, delay.st1)
+                val calculate = DelayUtils.calculateOffset(sendTime, recvTime, delay.st0, delay.st1)
                 setDelay(calculate)
             }
         }.onFailure {
             // getOrNull() is null for a failed Result, so the status reported here is always -1.
-            val response = resp.getOrNull() as PushServiceResponse?
+            val response = resp.getOrNull() as PushServiceResponse<*>?
             val status = response?.status ?: -1
-            PushEventReporter.reportRegisterDevice(getAppId(), getToken(), getDeviceId(), status, status, it.message)
+            PushEventReporter.reportRegisterDevice(getAppId().orEmpty(), getToken().orEmpty(), getDeviceId(), status, status, it.message)
         }
         resp.onSuccess {
-            it as PushServiceResponse
+            it as PushServiceResponse<*>
             val status = it.status ?: 0
-            PushEventReporter.reportRegisterDevice(getAppId(), getToken(), getDeviceId(), status, status, it.msg)
+            PushEventReporter.reportRegisterDevice(getAppId().orEmpty(), getToken().orEmpty(), getDeviceId(), status, status, it.msg)
         }
         return resp
     }

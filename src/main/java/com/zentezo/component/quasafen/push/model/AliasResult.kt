@@ -3,6 +3,7 @@ package com.zentezo.component.quasafen.push.model
 import android.os.Bundle
 
 import androidx.annotation.Keep
+import com.zentezo.component.quasafen.push.impl.PushException
 
 @Keep
 class AliasResult {
@@ -13,7 +14,38 @@ class AliasResult {
     var msg: String? = null
         internal set
 
+    /**
+     * True once the alias is bound (AVAILABLE).
+     */
+    fun isSuccess(): Boolean = status == AliasStatus.AVAILABLE
+
+    /**
+     * The failure as an exception, or null when the alias is bound.
+     */
+    fun exceptionOrNull(): Throwable? = if (isSuccess()) null else PushException.ServiceError(code, msg)
+
     companion object {
+        fun success(code: Int, msg: String?): AliasResult = createAvailable().apply {
+            this.code = code
+            this.msg = msg
+        }
+
+        fun failure(code: Int, msg: String?): AliasResult = createInvalid(code, msg)
+
+        fun available(): AliasResult = createAvailable()
+
+        fun invalid(code: Int, msg: String?): AliasResult = createInvalid(code, msg)
+
+        fun processing(code: Int, msg: String?): AliasResult = createProcessing(code, msg)
+
+        /**
+         * The result of a push request: bound when it succeeded, otherwise invalid with the
+         * failure's push error code.
+         */
+        fun of(result: Result<Any?>): AliasResult = result.exceptionOrNull()?.let {
+            createInvalid(PushException.toErrorCode(it), it.message)
+        } ?: createAvailable()
+
         private const val ALIAS_STATUS = "alias_status"
         private const val ALIAS_CODE = "alias_code"
         private const val ALIAS_MSG = "alias_msg"

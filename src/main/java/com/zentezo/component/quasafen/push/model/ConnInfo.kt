@@ -48,6 +48,14 @@ class ConnInfo() : Parcelable {
             }
         }
 
+        fun failed(errorCode: Int, errorMsg: String?): Bundle = disconnectBundle(errorCode, errorMsg)
+
+        fun of(errorCode: Int, errorMsg: String?): Bundle = disconnectBundle(errorCode, errorMsg)
+
+        fun connecting(): Bundle = connectingBundle()
+
+        fun connected(): Bundle = connectedBundle()
+
         fun connectingBundle(): Bundle {
             return Bundle().apply {
                 putParcelable(BUNDLE_KEY, create(ConnStatus.CONNECTING,0,null))

@@ -33,6 +33,13 @@ class PushData() : Parcelable {
          * error". The string is encoded as UTF-8, a null string leaves payload null, and type
          * stays null.
          */
+        fun dataWrap(pushData: PushData) = toBundle(pushData)
+
+        /**
+         * The bundle an observer gets in place of a push that couldn't be read.
+         */
+        fun error(msg: String?) = createPayloadBundle(msg)
+
         fun createPayloadBundle(payload:String?) = toBundle(PushData().apply {
             data = TranDate().apply {
                 payloadId="json parse error"

@@ -49,7 +49,7 @@ internal class ConnectionLostHandler(private val appId: String, private val conn
                             3000 -> TopicStatus.INVALID
                             else -> TopicStatus.PROCESSING
                         },
-                        PushException.Disconnected(ErrorCodes.disconnectMessage)
+                        PushException.Disconnected(ErrorCodes.DISCONNECT_MESSAGE)
                     )
                 }
             }

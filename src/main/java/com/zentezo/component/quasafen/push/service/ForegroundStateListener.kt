@@ -14,7 +14,7 @@ internal object ForegroundStateListener : (Boolean) -> Unit {
     override fun invoke(isForeground: Boolean) {
         if (isForeground) {
             QuasaFenLogger.logInfo("PUSH:PushServiceHandlerImpl", "onForeground(进入前台)")
-            PushServiceHandlerImpl.retryAllConnectOf(PushServiceHandlerImpl)
+            PushServiceHandlerImpl.retryAllConnect()
         }
     }
 }

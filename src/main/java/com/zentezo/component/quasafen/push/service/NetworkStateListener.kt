@@ -15,7 +15,7 @@ internal object NetworkStateListener : (Boolean) -> Unit {
     override fun invoke(isNetWorkConnect: Boolean) {
         if (isNetWorkConnect) {
             QuasaFenLogger.logError("PUSH:PushServiceHandlerImpl", "onAvailable(网络恢复)")
-            PushServiceHandlerImpl.retryAllConnectOf(PushServiceHandlerImpl)
+            PushServiceHandlerImpl.retryAllConnect()
         } else {
             QuasaFenLogger.logError("PUSH:PushServiceHandlerImpl", "net work onLost(网络断开)")
             ConnectionPool.closeAll()

@@ -21,7 +21,7 @@ import app.timing.scope
 /**
  * Binder-side handler that forwards push service calls to [PushServiceHandlerImpl].
  */
-class PushServiceHandler : IPushService.Stub() {
+class PushServiceHandler : IPushService.PushServiceStub() {
 
 
     companion object {
@@ -41,7 +41,7 @@ class PushServiceHandler : IPushService.Stub() {
             // is still reached.
             try {
                 val config = ConnConfig.CREATOR.fromBundle(confige)
-                PushServiceHandlerImpl.connect2(config)
+                PushServiceHandlerImpl.connect(config)
             } catch (e: Exception) {
                 QuasaFenLogger.logThrowable(TAG, e)
             }
@@ -64,7 +64,7 @@ class PushServiceHandler : IPushService.Stub() {
         BlockTracer2.enter(24573)
         // Unlike most methods here, this does not catch exceptions from PushServiceHandlerImpl, so
         // they reach the binder caller.
-        PushServiceHandlerImpl.setAliasObserver2(appId, alias)
+        PushServiceHandlerImpl.setAliasObserver(appId, alias)
         BlockTracer2.exit(24573)
     }
 
@@ -100,7 +100,7 @@ class PushServiceHandler : IPushService.Stub() {
         scope.launch {
             BlockTracer2.enter(24556)
             try {
-                PushServiceHandlerImpl.unsubscribeTopic3(appId, topic)
+                PushServiceHandlerImpl.unsubscribeTopic(appId, topic)
             } catch (e: Exception) {
                 QuasaFenLogger.logThrowable(TAG, e)
             }
@@ -114,7 +114,7 @@ class PushServiceHandler : IPushService.Stub() {
         scope.launch {
             BlockTracer2.enter(24552)
             try {
-                PushServiceHandlerImpl.subscribeTopic2(appId, topic)
+                PushServiceHandlerImpl.subscribeTopic(appId, topic)
             } catch (e: Exception) {
                 QuasaFenLogger.logThrowable(TAG, e)
             }
@@ -143,7 +143,7 @@ class PushServiceHandler : IPushService.Stub() {
     override fun registerTopicsObserver(appId: String, observer: ITopicsObserver) {
         BlockTracer2.enter(24588)
         try {
-            PushServiceHandlerImpl.addTopicsObserver2(appId, observer)
+            PushServiceHandlerImpl.addTopicsObserver(appId, observer)
         } catch (e: Exception) {
             QuasaFenLogger.logThrowable(TAG, e)
         }

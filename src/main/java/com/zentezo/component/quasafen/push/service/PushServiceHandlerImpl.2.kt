@@ -46,7 +46,7 @@ internal object PushServiceHandlerImpl {
         ConcurrentHashMap()
     }
 
-    private val pushObserverMap: ConcurrentHashMap<String, IPushObserver> by lazy {
+    val pushObserverMap: ConcurrentHashMap<String, IPushObserver> by lazy {
         ConcurrentHashMap()
     }
 
@@ -79,7 +79,7 @@ internal object PushServiceHandlerImpl {
     }
 
     init {
-        addStateWatcher { }
+        addStateWatcher(ForegroundStateListener)
 
         // 网络能力变为可用（有网络且已验证）时重连全部连接
         var lastNetCapabilitiesValidated = false
@@ -104,7 +104,7 @@ internal object PushServiceHandlerImpl {
             }
         }
 
-        addNetworkListener { }
+        addNetworkListener(NetworkStateListener)
     }
 
     /**
@@ -120,7 +120,7 @@ internal object PushServiceHandlerImpl {
                 callback?.callbackSuccess(appId, token)
                 aliasObservers[appId]?.callbackAliasSet(appId, alias, token)
             } else {
-                callback?.callbackFail(appId, token, aliasResult.exceptionOrNull())
+                callback?.callbackFail(appId, token, aliasResult.exceptionOrNull()!!)
             }
         }
         // Without network the failure is reported at once with token "unknown", and no connection
@@ -128,7 +128,7 @@ internal object PushServiceHandlerImpl {
         if (!isNetworkConnected()) {
             callBackAliasStatus(
                 AliasResult.failure(
-                    ErrorCodes.networkErrorCode,
+                    ErrorCodes.NETWORK_ERROR_CODE,
                     "connect error:net work is error"
                 ),
                 "unknown"
@@ -141,7 +141,7 @@ internal object PushServiceHandlerImpl {
         if (connection == null) {
             callBackAliasStatus(
                 AliasResult.failure(
-                    ErrorCodes.pushErrorCode,
+                    ErrorCodes.PUSH_ERROR_CODE,
                     "set alias error: connection is null,please connect before"
                 ),
                 "unknown"
@@ -201,7 +201,7 @@ internal object PushServiceHandlerImpl {
         if (!isNetworkConnected()) {
             callBackSubscribe(
                 TopicStatus.INVALID, "unknown",
-                PushException.NetworkUnavailable(ErrorCodes.networkErrorMessage)
+                PushException.NetworkUnavailable(ErrorCodes.NETWORK_ERROR_MESSAGE)
             )
             return
         }
@@ -210,7 +210,7 @@ internal object PushServiceHandlerImpl {
         val connection = ConnectionPool.getBestConnection(appId) ?: let {
             callBackSubscribe(
                 TopicStatus.INVALID, "unknown",
-                PushException.Disconnected(ErrorCodes.pushErrorMessage)
+                PushException.Disconnected(ErrorCodes.PUSH_ERROR_MESSAGE)
             )
             return
         }
@@ -245,7 +245,7 @@ internal object PushServiceHandlerImpl {
     /**
      * 取消订阅
      */
-    private suspend fun unsubscribeTopic(appId: String, topic: String) {
+    suspend fun unsubscribeTopic(appId: String, topic: String) {
         // The topic leaves the local set before the server is asked, so it is gone locally even
         // when there is no connection or the unsubscribe fails.
         val set = topicsMap[appId]
@@ -315,7 +315,7 @@ internal object PushServiceHandlerImpl {
             if (result.isSuccess()) {
                 callback?.callbackSuccess(appId, connection.token)
             } else {
-                callback?.callbackFail(appId, connection.token, result.exceptionOrNull())
+                callback?.callbackFail(appId, connection.token, result.exceptionOrNull()!!)
             }
         }
     }
@@ -339,7 +339,7 @@ internal object PushServiceHandlerImpl {
         if (!isNetworkConnected()) {
             // 推送相关动作，网络不可用则不执行
             val connStatusObserver = connStatusObserverMap[appId]
-            connStatusObserver?.callbackConnStatus(appId, ConnInfo.CREATOR.failed(ErrorCodes.networkErrorCode, ErrorCodes.networkErrorMessage))
+            connStatusObserver?.callbackConnStatus(appId, ConnInfo.CREATOR.failed(ErrorCodes.NETWORK_ERROR_CODE, ErrorCodes.NETWORK_ERROR_MESSAGE))
             QuasaFenLogger.logError(
                 TAG,
                 "connect() connect error:net work unavailable. config=$config"
@@ -423,6 +423,7 @@ internal object PushServiceHandlerImpl {
 
                 scope.launch(Dispatchers.IO) {
                     QuasaFenLogger.logInfo(TAG, "connect() connection ready. token=${connection.token}")
+                    connection.watchHeartBeat()
                 }
             }.onFailure {
                 QuasaFenLogger.logError(
@@ -430,7 +431,7 @@ internal object PushServiceHandlerImpl {
                 )
                 connStatusObserverMap[appId]?.callbackConnStatus(
                     config.appId,
-                    ConnInfo.CREATOR.failed(PushException.errorCodeOf(it), it.message),
+                    ConnInfo.CREATOR.failed(PushException.toErrorCode(it), it.message),
                 )
                 // After a failed bind the connection is closed with code 3001. disConnect uses
                 // 3000.
@@ -508,25 +509,9 @@ internal object PushServiceHandlerImpl {
     }
 
     private fun setMsgListener(appId: String, connection: WSConnection) {
-        connection.pushMsgListener = { msg, _ ->
-            pushObserverMap[appId]?.onMessageReceived(msg)
-        }
-        // On a transport error, listeners learn of the disconnect and the connection leaves the
-        // pool. A retry follows only if the appId still has a config, so after disConnect none
-        // follows. A connection without a host is neither removed nor retried.
-        connection.errorListener = {
-            val observer = pushObserverMap[appId]
-            observer?.onMessageDisconnect()
-            val host = connection.connConfig?.host
-            if (!host.isNullOrEmpty()) {
-                ConnectionPool.removeConnection(appId, host, connection)
-
-                // configMap is cleared by disConnect, so this check separates a user disconnect
-                // from a lost connection.
-                if (configMap.containsKey(appId)) {
-                    retryConnect(appId)
-                }
-            }
-        }
+        connection.setPushMsgListener(PushMsgListener(appId))
+        // A lost connection leaves the pool, tells the observers and is retried unless closed on
+        // purpose (3000).
+        connection.setErrorListener(ConnectionLostHandler(appId, connection))
     }
 }

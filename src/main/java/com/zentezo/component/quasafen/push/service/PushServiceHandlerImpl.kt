@@ -9,6 +9,7 @@ import com.zentezo.component.quasafen.push.aidl.IPushObserver
 import com.zentezo.component.quasafen.push.aidl.ITopicsObserver
 import com.zentezo.component.quasafen.push.aidl.ITopicsProvider
 import com.zentezo.component.quasafen.push.impl.PushException
+import com.zentezo.component.quasafen.push.impl.WSConnection
 import com.zentezo.component.quasafen.push.model.AliasResult
 import com.zentezo.component.quasafen.push.model.PushData
 import com.zentezo.component.quasafen.push.model.SliceData
@@ -275,3 +276,56 @@ private fun ITopicsProvider.safeGetTopics(): List<String>? {
     BlockTracer2.exit(24936)
     return ret
 }
+
+/**
+ * The provider's current topics; null when it fails to answer.
+ */
+internal fun ITopicsProvider.fetchTopics(): List<String>? = safeGetTopics()
+
+/**
+ * Tells the alias observer the alias now bound, or, with null, that it was cleared.
+ */
+internal fun IAliasObserver.callbackAliasSet(appId: String, alias: List<String>?, token: String) {
+    QuasaFenLogger.logInfo("PUSH:PushServiceHandlerImpl", "alias of $appId ($token) is now $alias")
+    callbackAliasStatus(appId, if (alias != null) AliasResult.available() else AliasResult.invalid(0, "alias is clear"))
+}
+
+internal fun callbackUnsubscribe(
+    observer: ITopicsObserver, appId: String, hostApp: String, topic: String, status: TopicStatus, throwable: Throwable?
+) = observer.callbackUnsubscribe(appId, hostApp, topic, status, throwable)
+
+internal fun callbackConnStatus(observer: IConnStatusObserver, clientId: String?, info: Bundle) =
+    observer.callbackConnStatus(clientId, info)
+
+/*
+ * The connection's requests in the forms the service calls them: alias results as AliasResult.
+ */
+internal suspend fun WSConnection.subscribe(topics: List<String>): Result<Any?> = subscribeTopic(topics)
+
+internal suspend fun WSConnection.unsubscribe(topics: List<String>): Result<Any?> = unsubscribeTopic(topics)
+
+internal suspend fun WSConnection.setAlias(alias: List<String>): AliasResult = AliasResult.of(bindAlias(alias))
+
+internal suspend fun WSConnection.clearAlias(): AliasResult = AliasResult.of(cleanAlias())
+
+/**
+ * Once the device is bound, the server learns the client's state (foreground, doze, background
+ * limits), which decides how it delivers pushes.
+ */
+internal suspend fun WSConnection.subscribeSys() = syncClientState()
+
+/*
+ * The push operation reports under the names the callbacks above pass: the client id is the
+ * appId, errorCode the base code and appCode the code the app gets.
+ */
+private fun PushEventReporter.reportClearAlias(
+    clientId: String, hostApp: String, errorCode: Long, appCode: Int, appErrMsg: String?
+) = reportClearAlias(clientId, hostApp, errorCode.toInt(), appCode, appErrMsg)
+
+private fun PushEventReporter.reportSubscribeTopic(
+    clientId: String, hostApp: String, errorCode: Long, appCode: Int, appErrMsg: String?, topic: String?
+) = reportSubscribeTopic(clientId, hostApp, topic, errorCode.toInt(), appCode, appErrMsg)
+
+private fun PushEventReporter.reportUnsubscribeTopic(
+    clientId: String, hostApp: String, errorCode: Long, appCode: Int, appErrMsg: String?, topic: String?
+) = reportUnsubscribeTopic(clientId, hostApp, topic, errorCode.toInt(), appCode, appErrMsg)

@@ -3,12 +3,11 @@ package com.zentezo.component.quasafen.upload.common;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
-import kotlin.collections.CollectionsKt___CollectionsKt;
 
-public final class BoundedQueue {
+public final class BoundedQueue<T> {
     public int capacity;
 
-    public ConcurrentLinkedQueue<Object> queue;
+    public ConcurrentLinkedQueue<T> queue;
 
     public BoundedQueue(int capacity) {
         this.capacity = capacity;
@@ -21,16 +20,23 @@ public final class BoundedQueue {
         BlockTracer2.exit(19203);
     }
 
-    public final Object peek() {
+    public final T peek() {
         BlockTracer2.enter(19200);
         if (this.queue == null || this.queue.isEmpty()) {
             BlockTracer2.exit(19200);
             return null;
         }
         // A null return means the queue is empty, because this queue cannot hold null.
-        Object item = CollectionsKt___CollectionsKt.p0(this.queue);
+        T item = this.queue.peek();
         BlockTracer2.exit(19200);
         return item;
+    }
+
+    /**
+     * Empties the window, as when an upload pauses and its speed starts afresh.
+     */
+    public final void reset() {
+        clear();
     }
 
     public final int getCapacity() {
@@ -38,7 +44,7 @@ public final class BoundedQueue {
     }
 
     // Drops the oldest item once the queue has reached its capacity.
-    public final void offer(Object item) {
+    public final void offer(T item) {
         BlockTracer2.enter(19202);
         try {
             synchronized (this) {

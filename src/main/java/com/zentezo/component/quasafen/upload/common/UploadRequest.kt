@@ -32,44 +32,44 @@ class UploadRequest(
 ) : IRequest {
 
     companion object {
-        private val TAG = UploadConfig.getTagPrefix() + ".UploadRequest"
+        private val TAG = getModuleName() + ".UploadRequest"
     }
 
-    private lateinit var appId: String
+    internal lateinit var appId: String
 
-    private var remoteDir: String? = null
+    internal var remoteDir: String? = null
 
     // Host地址
     private var host: String? = null
 
     // 请求接口的相对路径
-    private var path: String? = null
+    internal var path: String? = null
 
-    private var method: IRequest.Method? = null
+    internal var method: IRequest.Method? = null
 
     // 文件信息
-    private var fileInfo: FileInfo? = null
+    internal var fileInfo: FileInfo? = null
 
-    private var voucher: SessionVoucher? = null
+    internal var voucher: SessionVoucher? = null
 
     // 重试次数
-    private var retryCount: Int = 0
+    internal var retryCount: Int = 0
 
-    private var contentType: String? = null
+    internal var contentType: String? = null
 
-    private var contentLength: Long = 0
+    internal var contentLength: Long = 0
 
     /**
      * A TreeMap, so buildQueryString emits parameters sorted by key, and a repeated key keeps its
      * last value.
      */
     private val queryParams = TreeMap<String, String>()
-    private val headers: MutableMap<String, String> = LinkedHashMap()
+    internal val headers: MutableMap<String, String> = LinkedHashMap()
     /**
      * Lowercase names in a TreeSet, so they iterate sorted. The header map keeps mixed-case keys
      * in insertion order.
      */
-    private val signedHeaders: SortedSet<String> = TreeSet()
+    internal val signedHeaders: SortedSet<String> = TreeSet()
     /**
      * Set once at construction from NTP-corrected time, so every formatDate call and the
      * X-Amz-Date header share this instant. It must stay declared above the init block, which

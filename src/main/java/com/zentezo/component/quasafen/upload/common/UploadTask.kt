@@ -2,6 +2,7 @@ package com.zentezo.component.quasafen.upload.common
 
 import android.net.Uri
 import com.zentezo.component.quasafen.upload.model.FileInfo
+import com.zentezo.component.quasafen.upload.model.PartInfo
 import com.zentezo.component.quasafen.upload.model.SessionVoucher
 import com.zentezo.component.quasafen.upload.model.UploadAccessControl
 import com.zentezo.component.quasafen.upload.model.UploadStatus
@@ -14,65 +15,65 @@ import java.util.concurrent.atomic.AtomicInteger
  * other fields are plain vars with no synchronization.
  */
 class UploadTask {
-    private var taskId: String = ""
+    internal var taskId: String = ""
 
-    private var tag: String = ""
+    internal var tag: String = ""
 
     /**
      * getAppId throws UninitializedPropertyAccessException until setAppId runs.
      */
-    private lateinit var appId: String
+    internal lateinit var appId: String
 
     /**
      * Stays INVALID until setStatus is called.
      */
-    private var status: UploadStatus = UploadStatus.INVALID
+    internal var status: UploadStatus = UploadStatus.INVALID
 
-    private var totalBytes: Long = 0
+    internal var totalBytes: Long = 0
 
     // 已上传的字节数
-    private var uploadedBytes: Long = 0
+    internal var uploadedBytes: Long = 0
     /**
      * Defaults to the moment this object is created. setStartTime replaces it.
      */
-    private var startTime: Long = System.currentTimeMillis()
+    internal var startTime: Long = System.currentTimeMillis()
     
     // 待消费的分片队列
-    private val chunkQueue: ConcurrentLinkedQueue<PartRecord> = ConcurrentLinkedQueue()
+    internal val chunkQueue: ConcurrentLinkedQueue<PartInfo> = ConcurrentLinkedQueue()
 
-    private var errorReason: String? = null
+    internal var errorReason: String? = null
 
     /**
      * fileName and remark start as "" but accept null through their setters. targetDir starts as
      * null.
      */
-    private var fileName: String? = ""
-    private var targetDir: String? = null
-    private var remark: String? = ""
-    private var resumeOffset: Long = 0
-    private var fileInfo: FileInfo? = null
-    private var uploadKey: String? = null
-    private var autoResume: Boolean = true
+    internal var fileName: String? = ""
+    internal var targetDir: String? = null
+    internal var remark: String? = ""
+    internal var resumeOffset: Long = 0
+    internal var fileInfo: FileInfo? = null
+    internal var uploadKey: String? = null
+    internal var autoResume: Boolean = true
 
-    private var attempts: Int = 0
+    internal var attempts: Int = 0
 
     // 统计
-    private val pendingCount: AtomicInteger = AtomicInteger(0)
+    internal val pendingCount: AtomicInteger = AtomicInteger(0)
 
-    private var failedCount = AtomicInteger(0)
+    internal var failedCount = AtomicInteger(0)
 
     /**
      * Created with a bound of 2. getSpeedWindow returns this same instance for callers to fill.
      */
-    private val speedWindow = BoundedQueue<ProgressStat>(2)
+    internal val speedWindow = BoundedQueue<Pair<Long, Long>>(2)
 
-    private var voucher: SessionVoucher? = null
-    private var accessControl: UploadAccessControl? = null
-    private var message: String? = ""
-    private var fileUri: Uri? = null
-    private var updatedAt: Long = 0
-    private var finishedAt: Long = 0
-    private var timeoutMillis: Long = 0
+    internal var voucher: SessionVoucher? = null
+    internal var accessControl: UploadAccessControl? = null
+    internal var message: String? = ""
+    internal var fileUri: Uri? = null
+    internal var updatedAt: Long = 0
+    internal var finishedAt: Long = 0
+    internal var timeoutMillis: Long = 0
 
     /**
      * Lists only the task id, target directory, access control and status.

@@ -11,7 +11,7 @@ import java.util.Locale
 /**
  * Desc:AWS Signature Version 4 签名实现
  */
-internal class SignService : SignGenerator {
+class SignService : SignGenerator {
 
     /**
      * Builds the SigV4 Authorization value with the service fixed to s3; the region falls back to

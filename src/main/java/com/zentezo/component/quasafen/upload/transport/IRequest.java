@@ -15,4 +15,19 @@ public interface IRequest {
      * Get the full URL for this request.
      */
     String getUrl();
+
+    /**
+     * The headers sent with the request, the signed ones among them.
+     */
+    java.util.Map<String, String> getHeaderMap();
+
+    /**
+     * Names a header that the request's signature covers.
+     */
+    void addSignedHeader(String header);
+
+    /**
+     * The body's content type, or the octet-stream default when none was set.
+     */
+    String getContentTypeOrDefault();
 }

@@ -55,9 +55,9 @@ object RelateInfoUtil {
                 .replace("-", "")
             put("crash_id", id)
 
-            put("app_version", TKCrashTracer.getAppVersion())
+            put("app_version", TKCrashTracer.appVersion)
             // crash_version_code is only written when a version code is present.
-            TKCrashTracer.getVersionCode()?.toInt()?.let {
+            TKCrashTracer.versionCode?.let {
                 put("crash_version_code", it.toString())
             }
             put("apm_session", TekiApm.getSessionId())
@@ -83,7 +83,7 @@ object RelateInfoUtil {
             put("crash_t", crashedTime.time)
 
             //是否为前台
-            val foreground: Boolean = AppStateWatcher.isForeground
+            val foreground: Boolean = AppStateWatcher.isForeground ?: false
             put("foreground", foreground)
             put("page", CurrentActivityName.getCurrentActivityName())
 

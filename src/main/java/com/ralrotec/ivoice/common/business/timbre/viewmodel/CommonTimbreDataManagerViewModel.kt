@@ -325,7 +325,7 @@ open class CommonTimbreDataManagerViewModel constructor(
      * When logged out, this reports an empty success without a request.
      */
     open suspend fun getUserTimbres(): Pair<Boolean, List<TimbreModel>?> {
-        if (!CommonUserAppLike.getLoginProvider().isLogined()) {
+        if (!CommonUserAppLike.getUserProvider().isLoggedIn()) {
             userTimbreListFlow.value = RepResult.success(emptyList())
             return Pair(true, emptyList())
         }
@@ -406,7 +406,7 @@ open class CommonTimbreDataManagerViewModel constructor(
         limit: Int?,
         includeAll: Boolean
     ): Pair<Boolean, List<CharacterModel>?> {
-        if (!CommonUserAppLike.getLoginProvider().isLogined()) {
+        if (!CommonUserAppLike.getUserProvider().isLoggedIn()) {
             userCharactersFlow.value = RepResult.success(emptyList())
             return Pair(true, emptyList())
         }
@@ -428,7 +428,7 @@ open class CommonTimbreDataManagerViewModel constructor(
         showErrorToast: Boolean,
         includeAll: Boolean = false
     ): CharactersFetchResult {
-        if (!CommonUserAppLike.getLoginProvider().isLogined()) {
+        if (!CommonUserAppLike.getUserProvider().isLoggedIn()) {
             return CharactersFetchResult(true, emptyList())
         }
         return runCatching {
@@ -466,7 +466,7 @@ open class CommonTimbreDataManagerViewModel constructor(
         showErrorToast: Boolean,
         applyType: TimbreApplyTypeEnum?
     ): FavoriteCharactersFetchResult {
-        if (!CommonUserAppLike.getLoginProvider().isLogined()) {
+        if (!CommonUserAppLike.getUserProvider().isLoggedIn()) {
             return FavoriteCharactersFetchResult(true, emptyList())
         }
         return runCatching {

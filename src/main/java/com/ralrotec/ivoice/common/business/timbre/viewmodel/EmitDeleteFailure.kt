@@ -7,4 +7,4 @@ import viewmodel.RepositoryViewModel
  * Only the message is kept, which may be null; the stack trace is dropped.
  */
 suspend fun RepositoryViewModel.emitDeleteFailure(throwable: Throwable) =
-    emitDelete().emit(Repository.failure(throwable.message))
+    emitDelete().emit(Repository.failure<Any>(throwable.message))

@@ -11,4 +11,4 @@ suspend fun RepositoryViewModel.emitDelete(): MutableSharedFlow<Repository<*>> =
     getSharedFlow(Result::class.java)
 
 suspend fun RepositoryViewModel.emitDeleteLoading() =
-    emitDelete().emit(Repository.loading())
+    emitDelete().emit(Repository.loading<Any>())

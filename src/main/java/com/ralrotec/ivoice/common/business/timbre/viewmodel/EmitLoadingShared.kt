@@ -7,6 +7,6 @@ import viewmodel.UiState
 private suspend fun emitLoadingShared(repository: RepositoryViewModel) {
     // Unlike the state setters, each emit is a separate event, and emit may suspend while the
     // buffer is full.
-    repository.getSharedFlow<Result<String?>?>()
+    repository.getSharedFlow<Result<String?>>()
         .emit(UiState.loading())
 }

@@ -12,7 +12,7 @@ suspend fun FlowCollector<Any?>.FavoriteOfficialFetch(
     emitWhenUnchanged: Boolean
 ) {
     // A logged-out user gets an empty favorites list and no server fetch.
-    if (!CommonUserAppLike.userProvider.isLogin) {
+    if (!CommonUserAppLike.userProvider.isLoggedIn()) {
         model.applyType = applyTypeEnum
         model.applyFavoriteCharactersFromServer(emptyList(), model.isLastPage)
         emit(Unit)

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.common.ResourceUtils
-import app.ui.binding2.MskSwipeRefreshBinding
+import app.ui.binding2.SwipeRefreshListBinding as MskSwipeRefreshBinding
 import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.MultiTypeAdapter
 import callback.ClickAction
@@ -227,10 +227,10 @@ class MskSwipeRefreshLayout @JvmOverloads constructor(
             val linearLayoutManager = layoutManager as LinearLayoutManager
 
             // 获取总项目数
-            val totalItemCount = linearLayoutManager.c0()
+            val totalItemCount = linearLayoutManager.itemCount
 
             // 获取最后一个可见的项目位置
-            val lastVisibleItem = linearLayoutManager.g2()
+            val lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
 
             // 如果最后可见项目加上阈值大于等于总数减1，则触发加载更多
             if (lastVisibleItem >= totalItemCount - loadMoreThreshold - 1) {
@@ -322,7 +322,7 @@ class MskSwipeRefreshLayout @JvmOverloads constructor(
         // The footer delegate is only registered when load more is enabled at this moment. Call
         // setLoadMoreEnabled before setAdapter.
         if (loadMoreEnabled) {
-            registerFooterDelegate(adapter)
+            adapter.registerFooterDelegate()
         }
         this.adapter = adapter
         binding.rv.adapter = adapter

@@ -1,6 +1,12 @@
 package com.ralrotec.ivoice.common.view.widget.recyclerview
 
+import androidx.recyclerview.widget.RecyclerView
 import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.MultiTypeAdapter
+
+/** The footer row of the list, and the list itself, as these helpers name them. */
+private typealias LoadMoreItem = LoadMoreFooter
+
+private val MskSwipeRefreshLayout.recyclerView: RecyclerView get() = getRecyclerView()
 
 /**
  * @param newData 要追加的新数据（不包含 footer）
@@ -38,7 +44,7 @@ fun MskSwipeRefreshLayout.appendData(newData: List<Any>, hasMore: Boolean) {
         adapter.notifyItemRangeInserted(insertStartPos, newData.size)
     }
     // Set after the list changes and before finishLoadMore.
-    this.hasMoreData = hasMore;
+    setHasMoreData(hasMore);
     finishLoadMore();
 }
 
@@ -78,7 +84,7 @@ fun MskSwipeRefreshLayout.clearData() {
     val adapter = recyclerView.adapter as? MultiTypeAdapter ?: return
     adapter.items = emptyList()
     adapter.notifyDataSetChanged()
-    onDataCleared()
+    finishNoMoreData()
 }
 
 fun MskSwipeRefreshLayout.replaceData(newData: List<Any>, hasMore: Boolean) {
@@ -88,15 +94,15 @@ fun MskSwipeRefreshLayout.replaceData(newData: List<Any>, hasMore: Boolean) {
     items.addAll(newData)
     adapter.items = items
     adapter.notifyDataSetChanged()
-    this.hasMoreData = hasMore
+    setHasMoreData(hasMore)
     finishRefresh()
 }
 
 fun MskSwipeRefreshLayout.updateData(newData: List<Any>, isLoadMore: Boolean, hasMore: Boolean) {
     if(isLoadMore){
-        loadMoreData(newData, hasMore);
+        appendData(newData, hasMore);
     }else{
-        refreshData(newData, hasMore)
+        replaceData(newData, hasMore)
     }
 
 }
@@ -138,7 +144,7 @@ fun MskSwipeRefreshLayout.showLoadingFooter() {
 }
 
 fun MultiTypeAdapter.registerLoadFooter() {
-   this.register(LoadMoreItem::class.java, DefaultItemBinder())
+   this.register(LoadMoreItem::class.java, LoadMoreFooterDelegate())
 
 
 }

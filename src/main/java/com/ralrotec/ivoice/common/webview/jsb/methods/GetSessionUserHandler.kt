@@ -9,8 +9,8 @@ object GetSessionUserHandler : JsbCommand {
     private const val methodName: String = "getSessionUser"
 
     override suspend fun execute(context: Context, params: JSONObject): Map<String, Any> {
-        val userId = CommonUserAppLike.getUserProvider().getUserId()?: ""
-        val phoneNumber = CommonUserAppLike.getUserProvider().getPhoneNumber()?.let { maskPhoneNumber(it) } ?: ""
+        val userId = CommonUserAppLike.getUserProvider().uid?: ""
+        val phoneNumber = CommonUserAppLike.getUserProvider().phoneNumber?.let { maskPhoneNumber(it) } ?: ""
 
         return mapOf(
             "userId" to userId,

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.RecyclerViewDelegate
-import com.ralrotec.ivoice.utils.setThrottledClick
+import com.ralrotec.ivoice.utils.setDebouncedClickListener as setThrottledClick
 import databinding.ItemTimbreReadingActionsBinding
 import com.ralrotec.ivoice.timbre.views.detail.model.TimbreActionItem
 

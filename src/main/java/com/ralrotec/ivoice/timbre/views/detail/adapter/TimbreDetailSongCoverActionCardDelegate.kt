@@ -15,7 +15,7 @@ import com.ralrotec.ivoice.common.utils.ClickThrottler
 import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.RecyclerViewDelegate
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.utils.dpToPx
-import com.ralrotec.ivoice.utils.setThrottledClick
+import com.ralrotec.ivoice.utils.setDebouncedClickListener as setThrottledClick
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import com.dorvinia.cylavik.library.ImageLoader2
 import com.ralrotec.ivoice.timbre.utils.TimbreStatusHelper

@@ -72,7 +72,7 @@ class CardEffectParams(
     }
 
     init {
-        GeneratingPagLoader.applyGeneratingAnimation(binding.pagInputThinking)
+        binding.pagInputThinking.applyGeneratingAnimation()
         binding.etInput.filters = arrayOf(createLengthFilter())
         binding.etInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit

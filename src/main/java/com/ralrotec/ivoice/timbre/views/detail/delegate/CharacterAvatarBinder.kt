@@ -29,7 +29,7 @@ class CharacterAvatarBinder(
     activity: CharacterDetailActivity,
     private val avatarView: ImageView,
     private val onMagicColorReady: (Int) -> Unit,
-) : ActivityPresenter<CharacterDetailActivity>(activity) {
+) : ActivityPresenter(activity) {
     private val requestManager = Glide.with(activity)
     private var imageTarget: CustomTarget<Bitmap>? = null
     private var lastImageUrl: String? = null
@@ -97,9 +97,9 @@ class CharacterAvatarBinder(
                 override fun onLoadCleared(placeholder: Drawable?) = Unit
             }
         requestManager
-            .c()
+            .asBitmap()
             .load(safeAvatarUrl)
-            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.e).j().g())
+            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontTransform().dontAnimate())
             .into(target)
         imageTarget = target
         BlockTracer2.exit(7362)
@@ -130,15 +130,15 @@ class CharacterAvatarBinder(
         cachedSnapshot?.let(avatarView::setImageDrawable)
 
         val requestOptions = RequestOptions()
-            .diskCacheStrategy(DiskCacheStrategy.e)
-            .n0(true)
-            .g()
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            .skipMemoryCache(true)
+            .dontAnimate()
             .let { options ->
                 if (isLayoutReady) {
                     // Fixed size and top crop apply only once the view size is known.
                     options
                         .override(width, height)
-                        .o0(TopCropTransformation)
+                        .transform(TopCropTransformation)
                 } else {
                     options
                 }
@@ -149,16 +149,16 @@ class CharacterAvatarBinder(
         // resource does.
         val requestBuilder = if (cachedSnapshot != null) {
             requestOptions
-                .e0(cachedSnapshot)
-                .m(cachedSnapshot)
+                .placeholder(cachedSnapshot)
+                .error(cachedSnapshot)
         } else {
             requestOptions
-                .d0(placeholderResId)
-                .l(placeholderResId)
+                .placeholder(placeholderResId)
+                .error(placeholderResId)
         }
 
         requestManager
-            .h()
+            .asDrawable()
             .load(coverUrl)
             .apply(requestBuilder)
             .let { request ->
@@ -222,7 +222,7 @@ class CharacterAvatarBinder(
 
     private fun cancelPendingLoad() {
         BlockTracer2.enter(7367)
-        imageTarget?.let(requestManager::n)
+        imageTarget?.let(requestManager::clear)
         imageTarget = null
         BlockTracer2.exit(7367)
     }

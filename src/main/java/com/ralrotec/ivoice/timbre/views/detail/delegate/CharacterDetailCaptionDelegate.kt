@@ -27,8 +27,9 @@ import com.ralrotec.ivoice.timbre.views.widget.CaptionHeaderLayout
 import com.ralrotec.ivoice.utils.setSafeClickListener
 import app.timbre.state.PendingCreationAutoPlay
 import creation.TimbreCaptionResult
-import creation.mergeWith
+import app.timbre.state.mergeWith
 import playback.PlaybackListener
+import callback.ClickAction
 import app.ui.presenter.ActivityPresenter
 import works.WorksSongSelection
 
@@ -87,8 +88,8 @@ class CharacterDetailCaptionDelegate(
 
     init {
         TimbreFeatureFacade.getTimbreRepository().addListener(this)
-        captionHeaderLayout.setOnPlayOrPauseClickListener(::togglePlayback)
-        captionHeaderLayout.setOnShareClickListener {
+        captionHeaderLayout.onPlayOrPauseClickListener = ClickAction { togglePlayback() }
+        captionHeaderLayout.onShareClickListener = ClickAction {
             shareCaption("主图字幕", TimbreTrackerHelper.RoleDetailVoiceShareEntry.MAIN_CAPTION)
         }
         captionBottomLayout.setOnShareClickListener {
@@ -110,7 +111,7 @@ class CharacterDetailCaptionDelegate(
         // cached.
         val activePreview = currentCaption?.takeIf { caption ->
             val workId = caption.workId
-            caption.hasCreationScene() && workId != null && viewModelResults.containsKey(workId)
+            caption.hasCreationScene && workId != null && viewModelResults.containsKey(workId)
         }
         val timbreId = timbre.timbreId
         val activeSong = TimbreFeatureFacade.getTimbreRepository()
@@ -120,7 +121,7 @@ class CharacterDetailCaptionDelegate(
             // The caption is replaced when the current one is a song preview or belongs to another
             // timbre. A successful timbre caption is kept only if its audio is the player's
             // current source; otherwise an empty caption for the timbre stands in.
-            if (currentCaption?.isSongPreview() == true || currentCaption?.id != timbreId) {
+            if (currentCaption?.isSongPreview == true || currentCaption?.id != timbreId) {
                 val next = CaptionBean.fromTimbreItem(timbre, characterAvatarUrl)
                     .takeUnless { it.status == CaptionResourceStatus.SUCCESS &&
                         (it.audioUrl.isBlank() || activeSong.source != it.audioUrl) }
@@ -147,7 +148,7 @@ class CharacterDetailCaptionDelegate(
                     onCreationPlaybackChanged(scene, workId, PlaybackState.PAUSED)
                 }
             }
-            if (caption.isSongPreview()) {
+            if (caption.isSongPreview) {
                 onSongPreviewPlaybackChanged(caption.id, PlaybackState.IDLE)
             }
         }
@@ -164,8 +165,8 @@ class CharacterDetailCaptionDelegate(
         val caption = currentCaption
         if (caption == null) return
         if (caption.id != timbreId) return
-        if (caption.hasCreationScene()) return
-        if (caption.isSongPreview()) return
+        if (caption.hasCreationScene) return
+        if (caption.isSongPreview) return
         currentCaption = null
         playbackState = PlaybackState.IDLE
         hideCaption()
@@ -194,7 +195,7 @@ class CharacterDetailCaptionDelegate(
 
         markBusy()
         val caption = currentCaption
-        if (caption == null || !caption.isSongPreview()) return
+        if (caption == null || !caption.isSongPreview) return
         val activeManager = TimbreFeatureFacade.getTimbreRepository()
         clearCaption()
         // Playback stops only when the player is still on this song's audio.
@@ -243,7 +244,7 @@ class CharacterDetailCaptionDelegate(
     fun onTimbreCaptionResult(result: TimbreCaptionResult, timbre: CharacterDetailsTimbreItemModel) {
 
         val current = currentCaption ?: return
-        if (current.isSongPreview()) return
+        if (current.isSongPreview) return
         if (result.characterId == character?.id && timbre.timbreId == current.id) {
             if (result.isRemoved()) {
                 clearCaptionForTimbre(timbre.timbreId)
@@ -271,14 +272,14 @@ class CharacterDetailCaptionDelegate(
         val activeManager = TimbreFeatureFacade.getTimbreRepository()
         // Tapping the song preview that is already loaded toggles it instead of restarting from
         // the start.
-        if (currentCaption?.isSongPreview() == true && currentCaption?.id == caption.id &&
+        if (currentCaption?.isSongPreview == true && currentCaption?.id == caption.id &&
             isCurrentSong(caption)) {
             playOrPauseAudio(caption)
             return
         }
         // Leaving a creation caption that was the active source reports it paused before the song
         // takes over.
-        currentCaption?.takeIf { !it.isSongPreview() && isCurrentCaption(it) }?.let { c ->
+        currentCaption?.takeIf { !it.isSongPreview && isCurrentCaption(it) }?.let { c ->
             val scene = c.creationScene
             val workId = c.workId
             if (scene != null && workId != null) {
@@ -351,7 +352,7 @@ class CharacterDetailCaptionDelegate(
         val caption = CaptionBean.fromCreationResult(result, getAvatarForCaption())
         // When the user has just acted or audio is already playing or prepared, an auto-play
         // request is marked consumed without playing and without touching the shown caption.
-        if (requestId != null && result.isSucceeded() && result.synthesisAudioUrl.isNotBlank() &&
+        if (requestId != null && result.isSucceeded && result.synthesisAudioUrl.isNotBlank() &&
             (suppressAutoPlay || isAudioBusy())) {
             pendingAutoPlay = null
             onAutoPlayConsumed(requestId)
@@ -360,16 +361,16 @@ class CharacterDetailCaptionDelegate(
         val current = currentCaption
         // An in-progress creation result does not replace a song preview that is currently the
         // player's source.
-        if (result.isInProgress() && current != null && current.isSongPreview() && isCurrentCaption(current)) return
+        if (result.isInProgress && current != null && current.isSongPreview && isCurrentCaption(current)) return
         updatePlaybackState(caption)
         val scene = caption.creationScene
         val resultWorkId = caption.workId
         if (scene != null && resultWorkId != null) {
             onCreationPlaybackChanged(scene, resultWorkId, playbackState)
         }
-        if (requestId != null && result.isSucceeded() && result.synthesisAudioUrl.isNotBlank()) {
+        if (requestId != null && result.isSucceeded && result.synthesisAudioUrl.isNotBlank()) {
             // Auto-play only starts while the activity is resumed. Otherwise the request is stored
-            // and onHostResume either plays it or consumes it.
+            // and onResume either plays it or consumes it.
             val isResumed = activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
             if (isResumed) {
                 playCreationResult(result)
@@ -382,7 +383,7 @@ class CharacterDetailCaptionDelegate(
 
             // A stored request is dropped only when the same work later reports a non-success
             // result.
-            val shouldClearPendingAutoPlay = pendingAutoPlay?.result?.workId == result.workId && !result.isSucceeded()
+            val shouldClearPendingAutoPlay = pendingAutoPlay?.result?.workId == result.workId && !result.isSucceeded
             if (shouldClearPendingAutoPlay) {
                 pendingAutoPlay = null
             }
@@ -391,18 +392,18 @@ class CharacterDetailCaptionDelegate(
 
     }
 
-    override fun onHostPause() {
+    override fun onPause() {
 
         val activeManager = TimbreFeatureFacade.getTimbreRepository()
         val caption = currentCaption
         // Recorded at pause and read once on the next resume. Song-indicator captions are
         // excluded.
-        resumeAutoPlay = caption != null && !caption.shouldShowSongPlayingIndicator() && isCurrentCaption(caption) &&
+        resumeAutoPlay = caption != null && !caption.shouldShowSongPlayingIndicator && isCurrentCaption(caption) &&
             activeManager.isPlaying
 
     }
 
-    override fun onHostResume() {
+    override fun onResume() {
 
         // A stored auto-play request takes priority over resuming earlier playback. Its return
         // also skips the refresh below.
@@ -413,7 +414,7 @@ class CharacterDetailCaptionDelegate(
             val result = pendingResult.result
             // The request id is consumed even when suppressed or busy. It is not consumed when the
             // stored result did not succeed.
-            if (result.isSucceeded() && result.synthesisAudioUrl.isNotBlank()) {
+            if (result.isSucceeded && result.synthesisAudioUrl.isNotBlank()) {
                 if (!suppressAutoPlay && !isAudioBusy()) playCreationResult(result)
                 onAutoPlayConsumed(pendingResult.requestId)
             }
@@ -426,9 +427,9 @@ class CharacterDetailCaptionDelegate(
         val activeManager = TimbreFeatureFacade.getTimbreRepository()
         // Playback continues only if this caption was the active, playing, non-song source at
         // pause time. It uses the same call togglePlayback uses to continue from PAUSED.
-        if (shouldResume && caption != null && !caption.shouldShowSongPlayingIndicator() && isCurrentCaption(caption) &&
+        if (shouldResume && caption != null && !caption.shouldShowSongPlayingIndicator && isCurrentCaption(caption) &&
             caption.status == CaptionResourceStatus.SUCCESS && caption.audioUrl.isNotBlank()) {
-            activeManager.release()
+            activeManager.resume()
         }
         refreshCaption(animate = false)
 
@@ -484,7 +485,7 @@ class CharacterDetailCaptionDelegate(
 
     private fun clearCaption() {
 
-        val caption = currentCaption?.takeIf { it.isSongPreview() } ?: return
+        val caption = currentCaption?.takeIf { it.isSongPreview } ?: return
         onSongPreviewPlaybackChanged(caption.id, PlaybackState.IDLE)
         currentCaption = null
         hideCaption()
@@ -505,7 +506,7 @@ class CharacterDetailCaptionDelegate(
 
     private fun clearPendingReplay(caption: CaptionBean) {
 
-        if (!caption.hasCreationScene()) return
+        if (!caption.hasCreationScene) return
         if (pendingReplayKey == toCaptionKey(caption)) {
             pendingReplayKey = null
         }
@@ -632,7 +633,7 @@ class CharacterDetailCaptionDelegate(
 
         // The song indicator clears only when switching from a caption that shows it to one that
         // does not.
-        if (previous?.shouldShowSongPlayingIndicator() == true && !next.shouldShowSongPlayingIndicator()) {
+        if (previous?.shouldShowSongPlayingIndicator == true && !next.shouldShowSongPlayingIndicator) {
             setSongPlaybackState(SongPlaybackIndicatorState.NONE)
         }
 
@@ -641,7 +642,7 @@ class CharacterDetailCaptionDelegate(
     private fun notifySongPreviewChanged(previous: CaptionBean?, next: CaptionBean) {
 
         if (previous == null) return
-        if (!previous.isSongPreview()) return
+        if (!previous.isSongPreview) return
         // A song preview is reported idle only when it is replaced by a caption with a different
         // fingerprint.
         if (toCaptionKey(previous) == toCaptionKey(next)) return
@@ -651,7 +652,7 @@ class CharacterDetailCaptionDelegate(
 
     private fun isCaptionReady(caption: CaptionBean): Boolean {
 
-        if (!caption.shouldShowCaption()) return false
+        if (!caption.shouldShowCaption) return false
         // A caption shows only if it was not closed by hand, is not waiting for replay after
         // ending, and, when SUCCESS, has audio and at least one caption text.
         return !requestTracker.contains(toCaptionKey(caption)) && pendingReplayKey != toCaptionKey(caption) &&
@@ -668,7 +669,7 @@ class CharacterDetailCaptionDelegate(
 
         markBusy()
         val caption = currentCaption
-        if (caption != null && caption.isSongPreview() && isCurrentSong(caption)) {
+        if (caption != null && caption.isSongPreview && isCurrentSong(caption)) {
             playOrPauseAudio(caption)
             return
         }
@@ -735,12 +736,12 @@ class CharacterDetailCaptionDelegate(
         if (caption == null) return
         // Captions that use the song indicator never show caption layouts. Playback state drives
         // the indicator, and the layouts are hidden.
-        if (caption.shouldShowSongPlayingIndicator()) {
+        if (caption.shouldShowSongPlayingIndicator) {
             if (!isCurrentCaption(caption)) {
-                if (caption.isSongPreview()) clearCaption() else setSongPlaybackState(SongPlaybackIndicatorState.NONE)
+                if (caption.isSongPreview) clearCaption() else setSongPlaybackState(SongPlaybackIndicatorState.NONE)
                 return
             }
-            if (caption.isSongPreview()) {
+            if (caption.isSongPreview) {
                 onSongPreviewPlaybackChanged(caption.id, state)
             }
             setSongPlaybackState(toSongIndicatorState(state))
@@ -777,7 +778,7 @@ class CharacterDetailCaptionDelegate(
         val activeManager = TimbreFeatureFacade.getTimbreRepository()
         playbackState = when {
             // The isBuffering check maps to PAUSED, the same state togglePlayback continues from
-            // with release().
+            // with resume().
             !isCurrentCaption(caption) -> PlaybackState.IDLE
             activeManager.isPlaying -> PlaybackState.PLAYING
             activeManager.isPrepared() -> PlaybackState.LOADING
@@ -806,9 +807,9 @@ class CharacterDetailCaptionDelegate(
         val activeManager = TimbreFeatureFacade.getTimbreRepository()
         when {
             activeManager.isPlaying -> activeManager.pause()
-            // A buffering song continues through release(), the same call togglePlayback uses for
+            // A buffering song continues through resume(), the same call togglePlayback uses for
             // PAUSED.
-            activeManager.isBuffering() -> activeManager.release()
+            activeManager.isBuffering() -> activeManager.resume()
             else -> activeManager.playAudio(activity, caption.audioUrl, "short-song:${caption.id}")
         }
 
@@ -820,15 +821,15 @@ class CharacterDetailCaptionDelegate(
 
         markBusy()
         val caption = currentCaption ?: return
-        if (caption.isSongPreview()) return
+        if (caption.isSongPreview) return
         // Only successful captions with audio can be played.
         if (caption.status != CaptionResourceStatus.SUCCESS || caption.audioUrl.isBlank()) return
         val activeManager = TimbreFeatureFacade.getTimbreRepository()
         if (isCurrentCaption(caption)) {
             when (playbackState) {
                 PlaybackState.PLAYING -> activeManager.pause()
-                // PAUSED continues through release(), as in onHostResume.
-                PlaybackState.PAUSED -> activeManager.release()
+                // PAUSED continues through resume(), as in onResume.
+                PlaybackState.PAUSED -> activeManager.resume()
                 else -> {
                     clearPendingReplay(caption)
                     activeManager.playAudio(activity, caption.audioUrl, buildCaptionKey(caption))

@@ -148,3 +148,7 @@ internal class CharacterDetailPromotionDelegate(
         private const val TIMBRE_DETAIL_NEW_MEMBER_PROMO_BANNER_DISMISSED = "pref_timbre_detail_new_member_promo_banner_dismissed"
     }
 }
+
+// The binding's views under the names of their view ids, which this file reads them by.
+private val UnlockBannerBinding.tvLimitedDiscount get() = limitedDiscountLabel
+private val UnlockBannerBinding.tvPrice get() = priceLabel

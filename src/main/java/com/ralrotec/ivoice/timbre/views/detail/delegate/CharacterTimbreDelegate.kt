@@ -33,18 +33,18 @@ class CharacterTimbreDelegate(
     private var selectedIndex: Int = 0
 
     init {
-        timbresLayout.setOnTimbreClick { model ->
+        timbresLayout.onTimbreClick = { model ->
             onTimbreClick?.invoke(model)
         }
 
-        timbresLayout.setOnTimbrePreviewClick { model ->
+        timbresLayout.onTimbrePreviewClick = { model ->
             // Only track when the click starts playback rather than stopping the current preview
             if (!isPreviewPlaying(model)) {
                 TimbreTrackerHelper.onTimbrePreviewClick(detail, model)
             }
         }
 
-        timbresLayout.setOnSubmitPreviewClick { view, model ->
+        timbresLayout.onSubmitPreviewClick = setOnSubmitPreviewClick@{ view, model ->
             if (CommonUtils.checkLoginForView(view, activity)) return@setOnSubmitPreviewClick
 
             TimbreTrackerHelper.onSubmitPreviewClick(detail, model)
@@ -54,9 +54,9 @@ class CharacterTimbreDelegate(
             onTimbreSelected(model)
         }
 
-        timbresLayout.setOnToCloneClick {
+        timbresLayout.onToCloneClick = setOnToCloneClick@{
             // Redeemed characters skip the clone flow entirely, including its tracking.
-            if (detail?.isRedeemedCharacter() == true) return@setOnToCloneClick
+            if (detail?.isRedeemedCharacter == true) return@setOnToCloneClick
             TimbreTrackerHelper.onToCloneClick(detail, getSelectedTimbreItem())
             val itemKind = "角色详情页"
             CloneWayDialogHost.onFinish(
@@ -69,12 +69,12 @@ class CharacterTimbreDelegate(
             }
         }
 
-        timbresLayout.setOnEditClick {
-            val character = detail?.takeIf { it.isRedeemedCharacter().not() } ?: return@setOnEditClick
+        timbresLayout.onEditClick = setOnEditClick@{
+            val character = detail?.takeIf { it.isRedeemedCharacter.not() } ?: return@setOnEditClick
             ValneTroEditActivity.start(activity, character, false)
         }
 
-        timbresLayout.setShowConfirmDialog {
+        timbresLayout.showConfirmDialog = setShowConfirmDialog@{
             onShowConfirmDialog?.invoke()
             // onShowConfirmDialog has already fired at this point, even if no config is loaded yet
             // and no dialog appears.
@@ -95,7 +95,7 @@ class CharacterTimbreDelegate(
     }
 
     fun getSelectedTimbreItem(): CharacterDetailsTimbreItemModel? {
-        return timbresLayout.getCurrentSelectedTimbreItem()
+        return timbresLayout.currentSelectedTimbreItem
     }
 
     private fun isPreviewPlaying(model: CharacterDetailsTimbreItemModel): Boolean {

@@ -5,7 +5,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import org.libpag.PAGFile
 import org.libpag.PAGScaleMode
 import org.libpag.PAGView
-import util.DimensionUtils
+import kotlin.math.roundToInt
 
 /**
  * 生成态 PAG 动效的资产路径。
@@ -40,7 +40,7 @@ fun PAGView.applyGeneratingAnimation() {
     if (animationHeight > 0 && containerHeight > 0) {
         val layoutParams = this.layoutParams as ViewGroup.LayoutParams
         val pixelSize = containerHeight.toFloat() * file.width() / animationHeight
-        layoutParams.width = DimensionUtils.toPixelSize(pixelSize)
+        layoutParams.width = pixelSize.roundToInt()
         this.layoutParams = layoutParams
     }
 

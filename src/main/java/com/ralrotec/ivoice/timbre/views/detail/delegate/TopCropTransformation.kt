@@ -5,13 +5,13 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
-import cache.CacheKeys
+import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
 import kotlin.math.max
 
-private object TopCropTransformation : BitmapTransformation() {
+internal object TopCropTransformation : BitmapTransformation() {
     
     private const val ID = "com.ralrotec.ivoice.timbre.views.detail.delegate.TopCropTransformation"
     
@@ -35,7 +35,7 @@ private object TopCropTransformation : BitmapTransformation() {
     
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         // ID must change whenever the output changes, or stale disk-cached results get reused.
-        messageDigest.update(ID.toByteArray(CacheKeys.CHARSET))
+        messageDigest.update(ID.toByteArray(Key.CHARSET))
     }
     
     override fun equals(other: Any?) = other is TopCropTransformation

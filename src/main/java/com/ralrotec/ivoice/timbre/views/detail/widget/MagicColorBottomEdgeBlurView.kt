@@ -10,7 +10,7 @@ import android.graphics.Paint
 import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
-import com.ralrotec.ivoice.utils.contextDpToPx
+import com.ralrotec.ivoice.utils.dpToPx as contextDpToPx
 import audio.ColorUtils2
 import kotlin.math.max
 

@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.timbre.views.fragment.delegate
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import adapter.MultiTypeAdapter
+import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.MultiTypeAdapter
 import callback.BooleanCallback
 
 /**

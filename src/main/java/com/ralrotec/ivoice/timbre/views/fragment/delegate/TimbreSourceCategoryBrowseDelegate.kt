@@ -103,7 +103,7 @@ class TimbreSourceCategoryBrowseDelegate(
         if (fragment.getBindingIfAny() == null) return
         val displayCategories = ArrayList<TimbreCategoryModel>()
         categories.forEach { category ->
-            if (fragment.showMySelfTag || !category.isMySelfTag()) {
+            if (fragment.showMySelfTag || !category.isMySelfTag) {
                 displayCategories.add(category)
             }
         }
@@ -177,7 +177,7 @@ class TimbreSourceCategoryBrowseDelegate(
     }
 
     private fun List<TimbreCategoryModel>.findFirstNonMySelfIndex(): Int {
-        val idx = indexOfFirst { !it.isMySelfTag() }
+        val idx = indexOfFirst { !it.isMySelfTag }
         // Falls back to the first tab when every category is MySelf.
         return if (idx >= 0) idx else 0
     }
@@ -189,7 +189,7 @@ class TimbreSourceCategoryBrowseDelegate(
     }
 
     private fun List<TimbreCategoryModel>.findMySelfIndex(): Int {
-        val idx = indexOfFirst { it.isMySelfTag() }
+        val idx = indexOfFirst { it.isMySelfTag }
         // Falls back to the first tab when there is no MySelf category.
         return if (idx >= 0) idx else 0
     }

@@ -26,7 +26,7 @@ import density.DensityUtils
 import kotlinx.coroutines.launch
 import loadmore.LoadMoreFooter
 import loadmore.LoadMoreFooterDelegate
-import multitype.MultiTypeAdapter
+import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.MultiTypeAdapter
 import app.ui.presenter.FragmentPresenter
 import app.common.ResourceUtils
 import app.share.AppRouter

@@ -7,9 +7,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import authmodel.ActivityStackManager
-import authmodel.InviteRecord
-import authmodel.InviteResult
+import fa.ActivityStackManager
+import fa.InviteRecord
+import fa.AuthException
 import app.auth2.AuthStatistics
 import com.zentezo.component.auth.base.interfaces.IAuthorize
 import com.zentezo.component.auth.base.interfaces.InternalAuthorizeCallback
@@ -42,7 +42,7 @@ abstract class BaseAuthorize : IAuthorize, InternalAuthorizeCallback {
             onAuthorizeCallbacks.add(onAuthorizeCallback)
             // 在主线程注册生命周期监听，页面销毁时移除回调
             handler.post {
-                lifecycleOwner.lifecycle.a(object : LifecycleObserver {
+                lifecycleOwner.lifecycle.addObserver(object : LifecycleObserver {
                     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                     fun onDestroy() {
                         AuthLogger.warn("activity onDestroy clean auth data")
@@ -75,7 +75,7 @@ abstract class BaseAuthorize : IAuthorize, InternalAuthorizeCallback {
     /**
      * 失败授权回调派发
      */
-    override fun callbackFailed(error: InviteResult) {
+    override fun callbackFailed(error: AuthException) {
         AuthLogger.infoTagged(TAG, "callbackFailed error = $error")
         // Same dispatch-then-clear order as the canceled path.
         handler.post {
@@ -115,6 +115,6 @@ abstract class BaseAuthorize : IAuthorize, InternalAuthorizeCallback {
      * 发送开始授权
      */
     fun postAuthCallEvent() {
-        AuthStatistics.instance.trackShareAuthStart(getPlatformType())
+        AuthStatistics.INSTANCE.reportShareAuthStart(getPlatformType())
     }
 }

@@ -18,6 +18,7 @@ internal class LocalDataSource(context: Context) : ConfigDataSource {
      * Parsed once on first use. Later writes to the store reach readers through cachedResult
      * instead.
      */
+    @get:JvmName("cacheConfigLazy")
     private val cacheConfig: ConfigResult? by lazy {
         loadFromStore()
     }

@@ -7,7 +7,7 @@ import app.timing.IdGenerator
 @Keep
 data class PushServiceRequest<T> constructor(
     val service: String?,
-    val seq: Long = IdGenerator.getCounter(),
+    val seq: Long = IdGenerator.nextId(),
     val type: String = "req",
     val data: T?
 )

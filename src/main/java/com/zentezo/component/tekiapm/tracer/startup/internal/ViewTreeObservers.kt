@@ -1,5 +1,7 @@
 package com.zentezo.component.tekiapm.tracer.startup.internal
 
+import android.view.View
+import android.view.ViewTreeObserver
 import android.view.Window
 import curtains.onDecorViewReady
 import java.lang.ref.WeakReference
@@ -20,7 +22,7 @@ object ViewTreeObservers {
             listener = wrapper.createListener {
                 // invoked limits the callback to one run, which still happens if the view was
                 // collected.
-                if (invoked) return@createListener
+                if (invoked) return@createListener Unit
                 invoked = true
                 val view = viewRef.get()
                 if (view != null) {
@@ -37,4 +39,23 @@ object ViewTreeObservers {
             }
         }
     }
+}
+
+/**
+ * Hands the view's ViewTreeObserver to block: at once while the view is attached to a window,
+ * else when it attaches.
+ */
+private fun View.doOnViewTreeObserver(block: (ViewTreeObserver) -> Unit) {
+    if (isAttachedToWindow) {
+        block(viewTreeObserver)
+        return
+    }
+    addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            v.removeOnAttachStateChangeListener(this)
+            block(v.viewTreeObserver)
+        }
+
+        override fun onViewDetachedFromWindow(v: View) = Unit
+    })
 }

@@ -10,6 +10,7 @@ import com.drakeet.multitype.ItemViewDelegate
 open class MultiTypeAdapter @JvmOverloads constructor(items: List<Any?> = emptyList()) :
     com.drakeet.multitype.MultiTypeAdapter(items as List<Any>) {
 
+    @JvmName("registerAnyItem")
     fun register(clazz: Class<*>, delegate: ItemViewDelegate<Any, *>) {
         super.register(clazz as Class<Any>, delegate)
     }

@@ -32,6 +32,8 @@ class HttpResponse(
 
     val hasBody: Boolean get() = body != null
 
+    val code: Int get() = statusCode
+
     /**
      * 获取指定 Header 的值
      */

@@ -3,7 +3,7 @@ package app.home
 /**
  * Only actionUrl may be null; every other field is required.
  */
-data class FunctionCardBean(
+data class FunctionCardBean2(
     val cardKey: String,
     val title: String,
     val subTitle: String,

@@ -1,3 +1,4 @@
+// geetest one-click login SDK's container view, moved from the tree beside the SDK's stand-in listener, which names it.
 package com.geetest.onelogin.view;
 
 import android.content.Context;

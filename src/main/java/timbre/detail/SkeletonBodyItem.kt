@@ -1,4 +1,4 @@
-package com.ralrotec.ivoice.timbre.views.detail.adapter
+package timbre.detail
 
 /** The placeholder row under the name PlaceholderItemDelegate casts to. */
 typealias SkeletonBodyItem = skeleton.PlaceholderItem

@@ -1,0 +1,15 @@
+package com.zentezo.component.auth.base.interfaces
+
+import fa.AuthException
+import fa.InviteRecord
+
+/**
+ * How a platform's authorisation reports its one outcome to the proxy or page that runs it.
+ */
+interface InternalAuthorizeCallback {
+    fun callbackCanceled()
+
+    fun callbackFailed(error: AuthException)
+
+    fun callbackSucceeded(authUserInfoBean: InviteRecord)
+}

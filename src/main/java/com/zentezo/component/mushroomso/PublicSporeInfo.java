@@ -1,0 +1,7 @@
+package com.zentezo.component.mushroomso;
+
+/**
+ * A public key as setPublicSpores hands it to the native library; no Java code builds one.
+ */
+public class PublicSporeInfo {
+}

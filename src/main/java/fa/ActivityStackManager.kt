@@ -1,0 +1,7 @@
+package fa
+
+/**
+ * The settings an authorisation runs with (BaseAuthorize.authParams); the auth base only holds
+ * and passes them on.
+ */
+class ActivityStackManager
