@@ -62,6 +62,22 @@ def imports_of(f):
         imports[f] = set(re.findall(r'^\s*import\s+(?:static\s+)?([\w.]+)', t, re.M))
     return imports[f]
 
+def clear_app_classes():
+    """Removes the classes that an earlier round compiled (newer than the last unpacked AAR's stamp), so that a
+    class whose source was dropped can't stand in for it; the libraries' unpacked classes stay."""
+    classes = os.path.join(build_dir, 'classes')
+    if not os.path.isdir(classes):
+        return
+    stamps = [os.path.getmtime(os.path.join(classes, n)) for n in os.listdir(classes) if n.startswith('.aar-km-')]
+    if not stamps:
+        return
+    t = max(stamps)
+    for root, _, names in os.walk(classes):
+        for n in names:
+            p = os.path.join(root, n)
+            if (n.endswith('.class') or n.endswith('.kotlin_module')) and os.path.getmtime(p) > t:
+                os.remove(p)
+
 err_re = re.compile(r'^\[ERROR\] (?:file://)?(/\S+?\.(?:kt|java))(?::| :|: )\s*[\[(](\d+)')
 rounds = 0
 while True:
@@ -71,6 +87,7 @@ while True:
     listfile = os.path.join(build_dir, 'prune-list.txt')
     with open(listfile, 'w') as fh:
         fh.write('\n'.join(sorted(files)) + '\n')
+    clear_app_classes()
     p = subprocess.run(['mvn', '-B', '-o', '-q', 'compile', '-Dbuild.list=' + listfile,
                         '-Dbuild.dir=' + build_dir],
                        capture_output=True, text=True, errors='replace')

@@ -6,7 +6,7 @@ import com.ralrotec.ivoice.fragment.WorksFragment
 import com.ralrotec.ivoice.utils.logInfo
 import com.ralrotec.ivoice.works.WorkItemWithDownload
 import loadmore.registerFooterDelegate
-import ef.MultiTypeAdapter
+import com.drakeet.multitype.MultiTypeAdapter
 import skeleton.SampleWorksFactory
 import skeleton.SkeletonBean
 import app.ui.binding.EmptyRefreshBinding

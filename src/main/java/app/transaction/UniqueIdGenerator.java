@@ -24,4 +24,11 @@ public abstract class UniqueIdGenerator {
         return id;
     }
 
+    /**
+     * The id that a report carries to tie its events together: the next unique id.
+     */
+    public static long getTransactionId() {
+        return nextId();
+    }
+
 }

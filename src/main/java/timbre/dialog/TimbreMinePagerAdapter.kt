@@ -54,8 +54,8 @@ internal class TimbreMinePagerAdapter(
         ).apply {
             // This characterId shadows the constructor property; it is the id from the selection
             // and may be null.
-            setOnSelectionListener { characterId, createCharacterSelection ->
-                onSelected?.invoke(characterId, createCharacterSelection)
+            setOnCharacterSelectedListener { characterId, createCharacterSelection ->
+                onSelected?.invoke(characterId, createCharacterSelection as CreationCharacterSelection)
             }
         }
     }
@@ -79,6 +79,8 @@ internal class TimbreMinePagerAdapter(
      * Null for a page that is not currently instantiated.
      */
     fun getCachedFragment(position: Int): TimbreMinePageFragment? = fragmentsByPosition[position]
+
+    fun getPageAt(position: Int): TimbreMinePageFragment? = getCachedFragment(position)
 
     companion object
 }

@@ -58,6 +58,30 @@ public final class BannerPagerBinding {
         this.cornerImage = cornerImage;
     }
 
+    // The views under the names of their ids (in id order), as the banner layout reads them: the
+    // banner pager, the placeholder pager shown while there are no banners, the page indicator and
+    // the corner image of the empty banner.
+
+    @NonNull
+    public ViewPager2 getBannerViewPager2() {
+        return firstPager;
+    }
+
+    @NonNull
+    public ViewPager2 getFakeBannerViewPager() {
+        return secondPager;
+    }
+
+    @NonNull
+    public IndicatorView getIndicatorView() {
+        return indicator;
+    }
+
+    @NonNull
+    public NewRoundedCornerImageView getIvCornerEmptyBanner() {
+        return cornerImage;
+    }
+
     @NonNull
     public static BannerPagerBinding bind(@NonNull View rootView) {
         // Every return and throw below ends the trace with the same 4808 tag. Keep begin and end

@@ -37,6 +37,29 @@ public final class CardBinding {
         return rootLayout;
     }
 
+    public ConstraintLayout getRoot() {
+        return rootLayout;
+    }
+
+    // The views as the banner layout's favourites row reads them: the latest favourite's avatar,
+    // the favourite count, and the two icons for some favourites and none.
+
+    public NewRoundedCornerImageView getCollectAvatar() {
+        return avatarImage;
+    }
+
+    public MediumTextView getFavoriteCountText() {
+        return titleText;
+    }
+
+    public ImageView getImageHaveCollectCharacterAvatar() {
+        return imageFirst;
+    }
+
+    public ImageView getIvEmptyCollectCharacter() {
+        return imageSecond;
+    }
+
     /**
      * Order is guideline, first image, second image, avatar, title. The first null is reported.
      * The avatar must be a NewRoundedCornerImageView, or the cast throws ClassCastException.

@@ -40,6 +40,11 @@ public final class GuidelineImageBinding {
         return rootView;
     }
 
+    /** The count of the user's own characters, as the banner layout's action bar reads it. */
+    public MediumTextView getMyCharacterCountText() {
+        return title;
+    }
+
     /**
      * rootView must be a ConstraintLayout, or the cast at construction throws ClassCastException.
      */

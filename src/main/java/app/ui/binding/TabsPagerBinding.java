@@ -63,6 +63,29 @@ public final class TabsPagerBinding {
     return rootView;
   }
 
+  // The views under the names of their ids, as the category delegate reads them: the empty
+  // state and its container, the tab bar and the pager.
+
+  @NonNull
+  public EmptyLayout getEmptyLayout() {
+    return pageEmptyLayout;
+  }
+
+  @NonNull
+  public ConstraintLayout getClCategoryEmptyLayout() {
+    return pageContentView;
+  }
+
+  @NonNull
+  public TabLayout getTabLayout() {
+    return pagerTabBar;
+  }
+
+  @NonNull
+  public ViewPager getViewPager() {
+    return pagerContentPanel;
+  }
+
   @NonNull
   public static TabsPagerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {

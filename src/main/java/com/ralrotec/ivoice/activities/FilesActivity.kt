@@ -28,12 +28,12 @@ class FilesActivity : BaseActivity() {
         // After recreation the fragment manager restores FilesFragment itself. Adding it again
         // here would stack a second copy in the container.
         if (savedInstanceState == null) {
-            supportFragmentManager.l()
-                .s(
+            supportFragmentManager.beginTransaction()
+                .replace(
                     R.id.fragment_container,
                     FilesFragment()
                 )
-                .j()
+                .commit()
         }
         BlockTracer2.exit(8841)
     }

@@ -146,7 +146,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
     }
 
     private lateinit var binding: PlayerPageBinding
-    private var detail: WorkDetailUiModel? = null
+    internal var detail: WorkDetailUiModel? = null
     private var videoUrl: String? = null
     private var videoProgressMs: Long = 0
     private var coverRatioKey: String? = null
@@ -158,7 +158,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
     private var videoCoverUrl: String? = null
     private var resynthesizing = false
     private var videoStarting = false
-    private var loadFailed = false
+    internal var loadFailed = false
     private var seeking = false
     private var pendingEvaluateId: Long? = null
     private var evaluateSheetShown = false
@@ -170,7 +170,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
     private var overlayRotateAnimator: ObjectAnimator? = null
     private var pushRegistered = false
 
-    private val viewModel: WorkDetailViewModel by viewModels()
+    internal val viewModel: WorkDetailViewModel by viewModels()
 
     private val mediaCoverImageOption: ImageLoaderOptions by lazy {
         BlockTracer2.enter(199)
@@ -676,7 +676,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         BlockTracer2.exit(116)
     }
 
-    private fun showLoading() {
+    internal fun showLoading() {
         BlockTracer2.enter(117)
         binding.emptyLayout.visibility = View.GONE
         // Content that is already rendered stays visible during a reload. Only the first load
@@ -688,7 +688,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         BlockTracer2.exit(117)
     }
 
-    private fun showLoadFailed() {
+    internal fun showLoadFailed() {
         BlockTracer2.enter(118)
         this.detail = null
         this.loadFailed = false
@@ -1057,7 +1057,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         BlockTracer2.exit(184)
     }
 
-    private fun onEvaluationActionClick() {
+    internal fun onEvaluationActionClick() {
         BlockTracer2.enter(160)
         val d = currentDetail() ?: run {
             BlockTracer2.exit(160)
@@ -1323,7 +1323,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         }
     }
 
-    private fun readCoverImageRatio(url: String): WorkDetailVideoRatio? {
+    internal fun readCoverImageRatio(url: String): WorkDetailVideoRatio? {
         BlockTracer2.enter(149)
         val result = try {
             // The drawable is loaded synchronously, which is why callers run this on the IO
@@ -1370,7 +1370,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         BlockTracer2.exit(182)
     }
 
-    private fun readLocalVideoRatio(url: String): WorkDetailVideoRatio? {
+    internal fun readLocalVideoRatio(url: String): WorkDetailVideoRatio? {
         BlockTracer2.enter(181)
         var retriever: MediaMetadataRetriever? = null
         val result = try {
@@ -1453,7 +1453,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         }
     }
 
-    private fun render(detail: WorkDetailUiModel, hasWordCount: Boolean) {
+    internal fun render(detail: WorkDetailUiModel, hasWordCount: Boolean) {
         BlockTracer2.enter(123)
         // Helpers read this.detail, so it is stored before anything else. Playback is then stopped
         // if the new state is no longer playable.
@@ -1817,7 +1817,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         BlockTracer2.exit(148)
     }
 
-    private fun showRenameDialog() {
+    internal fun showRenameDialog() {
         BlockTracer2.enter(156)
         val d = currentDetail() ?: run {
             BlockTracer2.exit(156)
@@ -1839,7 +1839,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         BlockTracer2.exit(156)
     }
 
-    private fun showExportOptions() {
+    internal fun showExportOptions() {
         BlockTracer2.enter(159)
         val d = currentDetail() ?: run {
             BlockTracer2.exit(159)

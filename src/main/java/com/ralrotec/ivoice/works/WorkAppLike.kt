@@ -264,9 +264,9 @@ object WorkAppLike : SongShareActions, Application.ActivityLifecycleCallbacks {
             context.startActivityForResult(
                 GenerateWordsActivity.createIntent(
                     context = context,
-                    model = readFileModel,
+                    content = readFileModel,
                     exportSettings = exportSettings,
-                    creationCharacterInfoSelectionArgs = selectionArgs,
+                    selectionArgs = selectionArgs,
                 ),
                 requestCode,
             )
@@ -281,15 +281,15 @@ object WorkAppLike : SongShareActions, Application.ActivityLifecycleCallbacks {
         // running.
         when {
             selectionArgs == null && readFileModel != null -> {
-                GenerateWordsActivity.startEditor(
+                GenerateWordsActivity.start(
                     context = context,
-                    model = readFileModel,
+                    readFileModel = readFileModel,
                     exportSettings = exportSettings,
                 )
             }
 
             selectionArgs == null -> {
-                GenerateWordsActivity.startForCharacter(
+                GenerateWordsActivity.startNew(
                     context = context,
                     exportSettings = exportSettings,
                 )
@@ -298,35 +298,35 @@ object WorkAppLike : SongShareActions, Application.ActivityLifecycleCallbacks {
             // A page that is finishing counts as absent, so a new one is started instead of
             // updating it.
             existingActivity != null && !existingActivity.isFinishing && readFileModel != null -> {
-                GenerateWordsActivity.startUpdateWithArgs(
+                GenerateWordsActivity.updateFileAndSelection(
                     context = context,
-                    model = readFileModel,
-                    args = selectionArgs,
+                    readFileModel = readFileModel,
+                    selectionArgs = selectionArgs,
                     exportSettings = exportSettings,
                 )
             }
 
             existingActivity != null && !existingActivity.isFinishing -> {
-                GenerateWordsActivity.startUpdateForSelection(
+                GenerateWordsActivity.updateSelectionArgs(
                     context = context,
-                    args = selectionArgs,
+                    selectionArgs = selectionArgs,
                     exportSettings = exportSettings,
                 )
             }
 
             readFileModel != null -> {
-                GenerateWordsActivity.startWithSelectionArgs(
+                GenerateWordsActivity.startWithSelection(
                     context = context,
-                    model = readFileModel,
-                    args = selectionArgs,
+                    readFileModel = readFileModel,
+                    selectionArgs = selectionArgs,
                     exportSettings = exportSettings,
                 )
             }
 
             else -> {
-                GenerateWordsActivity.startForSelection(
+                GenerateWordsActivity.startNewWithSelection(
                     context = context,
-                    args = selectionArgs,
+                    selectionArgs = selectionArgs,
                     exportSettings = exportSettings,
                 )
             }

@@ -183,8 +183,10 @@ internal fun needsClientMergeAttention(work: WorkItem): Boolean = work.needRollb
 internal fun isAudioFallback(work: WorkItem): Boolean = work.clientMergeStatus == ClientMergeStatus.AUDIO_FALLBACK
 
 /** The two checks above in the receiver form some callers use. */
+@JvmName("needsClientMergeAttentionOf")
 internal fun WorkItem.needsClientMergeAttention(): Boolean = needsClientMergeAttention(this)
 
+@JvmName("isAudioFallbackOf")
 internal fun WorkItem.isAudioFallback(): Boolean = isAudioFallback(this)
 
 internal fun isTranscodeCandidate(work: WorkItem): Boolean {
@@ -236,6 +238,8 @@ internal fun addInFlightId(
     id: Long,
 ): Boolean = inFlightWorkIds.add(id)
 
+@JvmName("removeInFlightIdFrom")
 internal fun MutableSet<Long>.removeInFlightId(id: Long) = removeInFlightId(this, id)
 
+@JvmName("addInFlightIdTo")
 internal fun MutableSet<Long>.addInFlightId(id: Long): Boolean = addInFlightId(this, id)

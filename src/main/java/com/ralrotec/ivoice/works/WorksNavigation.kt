@@ -51,7 +51,7 @@ object WorksNavigation : WorksNavigator, Application.ActivityLifecycleCallbacks 
     }
 
     override fun openWorksList(context: Context) {
-        GenerateCoverSingActivity.openCoverSing(context)
+        GenerateCoverSingActivity.start(context)
     }
 
     override fun openCharacterDetail(context: Context, characterDetail: CharacterDetailModel) {
@@ -63,9 +63,9 @@ object WorksNavigation : WorksNavigator, Application.ActivityLifecycleCallbacks 
         // receives the character through an update call rather than a fresh launch.
         if (firstOrNull == null || firstOrNull.isFinishing) {
             //如果活动不存在，则直接打开语音合成界面
-            GenerateCoverSingActivity.openCoverSing(context, characterDetail)
+            GenerateCoverSingActivity.start(context, characterDetail)
         } else {
-            GenerateCoverSingActivity.openCoverSingWithCharacter(context, characterDetail)
+            GenerateCoverSingActivity.startForCoverSelection(context, characterDetail)
         }
     }
 
@@ -100,9 +100,9 @@ object WorksNavigation : WorksNavigator, Application.ActivityLifecycleCallbacks 
         // With no character there is nothing to update in place, so the screen always opens fresh
         // with only the export settings, even if an instance is running.
         if (characterDetail == null) {
-            GenerateCoverSingActivity.openCoverSing(
+            GenerateCoverSingActivity.start(
                 context,
-                exportSettings = exportSettings
+                scheme = exportSettings
             )
             return
         }
@@ -112,11 +112,11 @@ object WorksNavigation : WorksNavigator, Application.ActivityLifecycleCallbacks 
         val firstOrNull = activitiesByName.firstOrNull()
         if (firstOrNull == null || firstOrNull.isFinishing) {
             //如果活动不存在，则直接打开语音合成界面
-            GenerateCoverSingActivity.startCoverSing(
+            GenerateCoverSingActivity.start(
                 context, characterDetail, exportSettings
             )
         } else {
-            GenerateCoverSingActivity.updateCoverSing(
+            GenerateCoverSingActivity.startForCoverSelection(
                 context, characterDetail, exportSettings
             )
         }

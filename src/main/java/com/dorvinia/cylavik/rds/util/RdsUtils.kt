@@ -137,3 +137,6 @@ fun fileMd5(path: String): String? {
         null
     }
 }
+
+/** The Android release the device runs, the OSVersion of the RDS header. */
+fun getOsVersion(): String = android.os.Build.VERSION.RELEASE

@@ -16,7 +16,7 @@ import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView
 import com.ralrotec.ivoice.common.view.widget.nestedrv.ChildRecyclerView
 import com.ralrotec.ivoice.utils.CacheManager
 import com.ralrotec.ivoice.views.MainHomeCharacterLibraryRv
-import delegate.ItemDelegate
+import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.ItemDelegate
 import density.DensityUtils
 import app.home.MainHomeCategoriesModel
 import skeleton.SkeletonFactory

@@ -19,7 +19,7 @@ import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.tracker.EventTracker
 import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
-import ef.ItemDelegate
+import adapter.ItemDelegate
 import callback.ClickAction
 import app.CharacterActionHandler
 import app.TimbreFeatureFacade

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralrotec.ivoice.common.view.widget.EmptyLayout
 import com.ralrotec.ivoice.views.EmptyData
 import app.common.ScreenUtils
-import delegate.ItemDelegate
+import adapter.ItemDelegate
 
 class EmptyItemDelegate : ItemDelegate() {
     fun createItemHolder(context: Context, parent: ViewGroup): EmptyItemViewHolder {

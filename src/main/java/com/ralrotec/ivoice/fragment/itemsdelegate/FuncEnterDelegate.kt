@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrotec.ivoice.views.MainHomeFuncEnterLayoutV2
 import com.ralrotec.ivoice.views.PageActionListener
-import ef.ItemDelegate
+import adapter.ItemDelegate
 import app.home.CreationHeaderItem
 
 /**

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.TitleOnlyBinding
-import delegate.ItemDelegate
+import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.ItemDelegate
 import app.home.HomeFooterItem
 
 /**

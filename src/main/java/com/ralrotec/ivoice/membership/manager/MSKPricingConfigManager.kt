@@ -101,7 +101,7 @@ class MSKPricingConfigManager : ToolRepository {
         }
         // 用户切换时清缓存+重拉
         scope.launch {
-            CommonUserAppLike.userProvider.userFlow().collect { user ->
+            CommonUserAppLike.userProvider.profileFlow.collect { user ->
                 val newUserId = user.uid ?: ""
                 if (newUserId != cachedUserId) {
                     logDebug("pricing config user changed, clear cache")
@@ -111,7 +111,7 @@ class MSKPricingConfigManager : ToolRepository {
         }
     }
 
-    private fun currentUserId(): String = CommonUserAppLike.userProvider.userId() ?: ""
+    private fun currentUserId(): String = CommonUserAppLike.userProvider.uid ?: ""
 
     private fun cacheConfig(config: PricingConfig, userId: String) {
         configState.value = config
@@ -171,7 +171,7 @@ class MSKPricingConfigManager : ToolRepository {
             logDebug("pricing config refreshed, version=${newConfig.configVersion}, hasFreeFirst=${hasFreeFirst(newConfig)}")
             newConfig
         } catch (e: Exception) {
-            logWarn("get pricing config error", tr = e)
+            logWarn("get pricing config error", throwable = e)
             // Starts the retry loop only when someone is collecting, nothing is cached and no loop
             // is already running.
             ensureFetchScheduled()
@@ -216,7 +216,7 @@ class MSKPricingConfigManager : ToolRepository {
         return try {
             fetchPricingConfigFromRemoteAndCache()
         } catch (e: Exception) {
-            logWarn("get pricing config error", tr = e)
+            logWarn("get pricing config error", throwable = e)
             null
         }
     }

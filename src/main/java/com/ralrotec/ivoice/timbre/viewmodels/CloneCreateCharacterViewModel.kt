@@ -30,6 +30,8 @@ import com.ralrotec.ivoice.utils.logWarn
 import com.dorvinia.cylavik.lzlogan.Logz
 import event.EventReceiver
 import fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlServiceClient
+import fm.lizhi.ralrotec.content.idl.character.request.ConfirmCloneCreationRequest
+import fm.lizhi.ralrotec.content.idl.character.request.ConfirmMaterialRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -274,7 +276,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
         stateFlow.value = RepStatus.success(newData)
 
         quickLaunch {
-            characterClient.confirmCloneCreation(characterId, materialId)
+            characterClient.confirmCloneCreation(ConfirmCloneCreationRequest(characterId, materialId, createScene))
             // The preview timbre id is read after the server call, and an event is posted only
             // when it changes.
             setLastTimbreId(resolvePreviewTimbreId(stateFlow.value.data))
@@ -298,7 +300,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
         createScene = scene
 
         quickLaunch {
-            characterClient.confirmMaterial(characterId, materialId)
+            characterClient.confirmMaterial(ConfirmMaterialRequest(characterId, materialId))
             startCheckMaterialCheckTimeOut(characterId, materialId)
         }
 

@@ -12,7 +12,7 @@ import viewmodel.RepositoryViewModel
  *
  * Note: 该入口统一下发确认链路错误信息。
  */
-internal suspend inline fun RepositoryViewModel.emitFailure(error: Throwable) {
+private suspend inline fun RepositoryViewModel.emitFailure(error: Throwable) {
     // Only the message is sent, and it may be null.
     getSharedFlow(Result::class.java).emit(Repository2.failure(error.message))
 }

@@ -12,7 +12,7 @@ import viewmodel.RepositoryViewModel
  *
  * Note: 统一确认接口的 loading 分发入口。
  */
-internal suspend inline fun RepositoryViewModel.emitLoading() {
+private suspend inline fun RepositoryViewModel.emitLoading() {
     // Shares the Result-keyed flow with emitSuccess and emitFailure.
     getSharedFlow(Result::class.java).emit(Repository2.loading())
 }

@@ -12,7 +12,7 @@ import viewmodel.RepositoryViewModel
  *
  * Note: 该入口用于对外广播确认成功状态。
  */
-internal suspend inline fun RepositoryViewModel.emitSuccess(value: Any?) {
+private suspend inline fun RepositoryViewModel.emitSuccess(value: Any?) {
     // A null value is passed on as it is.
     getSharedFlow(Result::class.java).emit(Repository2.success(value))
 }

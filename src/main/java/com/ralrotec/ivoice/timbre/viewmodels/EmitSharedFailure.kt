@@ -6,7 +6,7 @@ import viewmodel.RepositoryViewModel
 /**
  * emit failure state, with shared flow
  */
-internal suspend fun RepositoryViewModel.emitSharedFailure(e: Throwable) {
+private suspend fun RepositoryViewModel.emitSharedFailure(e: Throwable) {
     // Collectors receive only the message, not the exception.
     getSharedFlow(Result::class.java).emit(RepositoryResult.failure(e.message))
 }

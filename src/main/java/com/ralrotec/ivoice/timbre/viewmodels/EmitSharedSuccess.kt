@@ -6,7 +6,7 @@ import viewmodel.RepositoryViewModel
 /**
  * emit success state, with shared flow
  */
-internal suspend fun RepositoryViewModel.emitSharedSuccess(value: Any?) {
+private suspend fun RepositoryViewModel.emitSharedSuccess(value: Any?) {
     // value is wrapped as given, null included.
     getSharedFlow(Result::class.java).emit(RepositoryResult.success(value))
 }

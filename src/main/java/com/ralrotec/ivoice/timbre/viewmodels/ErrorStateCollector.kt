@@ -8,7 +8,7 @@ import viewmodel.RepositoryViewModel
  *
  * 将状态设置为失败并附带错误信息
  */
-fun RepositoryViewModel.setErrorState(error: Throwable) {
+private fun RepositoryViewModel.setErrorState(error: Throwable) {
     // Only the message is kept, which is null if the throwable has none.
     getStateFlow(Result::class.java).value = Resource.failure(error.message)
 }

@@ -4,7 +4,7 @@ import viewmodel.Repository
 import viewmodel.RepositoryViewModel
 import kotlin.Result
 
-internal suspend fun RepositoryViewModel.emitSharedLoading() {
+private suspend fun RepositoryViewModel.emitSharedLoading() {
     // This suspends until emitted, unlike the state setters that assign a value.
     getSharedFlow(Result::class.java).emit(Repository.loading())
 }

@@ -6,7 +6,7 @@ import viewmodel.RepositoryViewModel
 /**
  * 设置加载中状态
  */
-fun RepositoryViewModel.setLoadingState() {
+private fun RepositoryViewModel.setLoadingState() {
     // Shares the flow keyed by Result::class with the success and error setters.
     getStateFlow(Result::class.java).value = Resource.loading()
 }

@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.timbre.viewmodels
 import viewmodel.Repository2
 import viewmodel.RepositoryViewModel
 
-internal suspend fun @receiver:Suppress("UNCHECKED_CAST") RepositoryViewModel.setSuccessState(
+private suspend fun @receiver:Suppress("UNCHECKED_CAST") RepositoryViewModel.setSuccessState(
     data: Any
 ) {
     // data is typed Any, so nothing here checks the payload type.

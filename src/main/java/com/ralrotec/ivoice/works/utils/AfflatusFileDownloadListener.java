@@ -6,7 +6,8 @@ public interface AfflatusFileDownloadListener {
     /**
      * Receives a progress value together with the current and total amounts.
      */
-    void onProgress2(int progress, long current, long total);
+    default void onProgress2(int progress, long current, long total) {
+    }
 
     /**
      * Its dispatch is a no-op and never reaches the listener.

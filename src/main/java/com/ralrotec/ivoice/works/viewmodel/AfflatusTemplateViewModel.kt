@@ -52,6 +52,9 @@ class AfflatusTemplateViewModel : RepositoryViewModel() {
         )
     }
 
+    /** The template's collected flag was just flipped on screen; the server is told its new state. */
+    fun toggleCollect(template: AfflatusTemplateModel) = collect(template)
+
     fun collect(template: AfflatusTemplateModel) {
         val storeId = template.id
         flow {

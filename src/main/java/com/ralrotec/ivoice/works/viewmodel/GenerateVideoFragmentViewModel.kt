@@ -30,7 +30,7 @@ import viewmodel.Repository2
 import viewmodel.RepositoryViewModel
 
 class GenerateVideoFragmentViewModel : RepositoryViewModel() {
-    val pointsExpendFlow: MutableStateFlow<Repository2<PointsExpendPlan>> by lazy { getStateFlow(PointsExpendPlan::class.java) }
+    val pointsExpendFlow: MutableStateFlow<Repository2<PointsExpendPlan>> by lazy { createStateFlow(PointsExpendPlan::class.java) }
     private val templateFlow =  MutableStateFlow<AfflatusTemplateModel?>(null)
     private val characterFlow = MutableStateFlow<CharacterDetailModel?>(null)
     private val _pointsCostFlow: MutableStateFlow<PointsCostUiState> = MutableStateFlow(PointsCostUiState())

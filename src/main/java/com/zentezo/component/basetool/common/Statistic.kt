@@ -68,6 +68,9 @@ interface Statistic {
 
         fun getStatistic(): Statistic = statistic
 
+        /** The reports' name for the current statistic. */
+        fun getTracker(): Statistic = statistic
+
         fun setStatistic(value: Statistic) {
             // Switched before replay, so new calls are forwarded directly instead of being
             // buffered.

@@ -35,7 +35,7 @@ object PushProxyProvider {
     var loadedComponent: Component? = null
 
     @JvmStatic
-    internal fun addProxy(proxy: IPushBase?) {
+    fun addProxy(proxy: IPushBase?) {
         proxy ?: return
         val pushType = proxy.pushType
         synchronized(pushProxyList) {

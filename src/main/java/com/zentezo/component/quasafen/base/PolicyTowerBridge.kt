@@ -20,6 +20,16 @@ class PolicyTowerBridge(val appId: String) {
         return if (clazz.isInstance(value)) value as T else null
     }
 
+    /**
+     * The raw policy value of [key] in [module], as the cloud config holds it.
+     */
+    fun getPolicy(module: String, key: String): Any? = PolicyTower.getTower(appId).getConfig(module, key, null)
+
+    /**
+     * The policy value of [key] in [module], when it is a T.
+     */
+    inline fun <reified T : Any> policy(module: String, key: String): T? = policyValue(module, key, T::class.javaObjectType)
+
     companion object {
         fun <T> policyValue(appId: String, module: String, key: String, clazz: Class<*>): T? =
             PolicyTowerBridge(appId).policyValue(module, key, clazz)

@@ -16,7 +16,7 @@ import com.zentezo.component.quasafen.myip.data.LocationBean
 import com.zentezo.component.quasafen.myip.data.source.Repository
 import quasafen.report.QuasaFenLogger
 import java.util.concurrent.atomic.AtomicBoolean
-import process.ActivityStackManager
+import app.common.AppContextHolder as ActivityStackManager
 
 /**
  * Holds the last location and mirrors its IP into MyIP. The main process fetches and broadcasts,
@@ -63,9 +63,9 @@ internal object QuasaFenIP {
     fun init() {
         bridge = Environments.readComponentConfigSync(
             context = getAppContext(),
-            component = "quasafen"
+            componentName = "quasafen"
         )?.extra?.get("appid")?.toString()?.let {
-            QuasaFenInstance.getOrCreate(it.appId, it.hostApp).findPolicyTowerBridge()
+            QuasaFenInstance.getOrCreate(it).findPolicyTowerBridge()
         }
         if (isMainProcess(getAppContext())) {
             refreshIp()
@@ -131,8 +131,8 @@ internal object QuasaFenIP {
         // receivers.
         if (isMainProcess(getAppContext())) {
             ContentProviderIPCInterface.send(
-                msgType = "QUASAFEN_MY_IP_IPC_MSG",
-                msg = ip,
+                method = "QUASAFEN_MY_IP_IPC_MSG",
+                arg = ip,
                 processType = IPCInterface.ProcessType.NON_MAIN
             )
         }

@@ -4,6 +4,7 @@ import android.content.Context
 import com.zentezo.component.quasafen.base.QuasaFenIdentity
 import com.zentezo.component.quasafen.base.QuasaFenInstance
 import com.zentezo.component.quasafen.base.convertNumber
+import com.zentezo.component.quasafen.base.findPolicyTowerBridge
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import quasafen.report.QuasaFenLogger
 

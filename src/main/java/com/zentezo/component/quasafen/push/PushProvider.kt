@@ -20,3 +20,11 @@ fun QuasaFenInstance.getPush(): QuasaFenPush {
     BlockTracer2.exit(21168)
     return sdk
 }
+
+/**
+ * The push SDK of an instance, for callers that hold the instance as a value.
+ */
+object PushProvider {
+    @JvmStatic
+    fun get(instance: QuasaFenInstance): QuasaFenPush = instance.getPush()
+}

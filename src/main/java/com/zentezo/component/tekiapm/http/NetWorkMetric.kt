@@ -120,18 +120,20 @@ class NetWorkMetric {
     var flowSource: String? = null
 
     /**
-     * The request's url, as the event listener sets it at call start; it fills host, path, scheme
-     * and isHttps. Its setter's JVM name keeps clear of setUrl(HttpUrl?) below.
+     * The request's url, an okhttp HttpUrl from the event listener or a java.net.URL from the
+     * URLConnection factory; it fills host, path, scheme and isHttps. Its setter's JVM name keeps
+     * clear of the setUrl functions below.
      */
     @set:JvmName("setRequestUrl")
-    var url: HttpUrl? = null
+    var url: Any? = null
         set(value) {
             field = value
-            if (value != null) {
-                host = value.host
-                path = value.encodedPath
-                scheme = value.scheme
+            if (value is HttpUrl) {
+                setUrl(value)
                 isHttps = value.isHttps
+            } else if (value is URL) {
+                setUrl(value)
+                isHttps = value.protocol == "https"
             }
         }
 

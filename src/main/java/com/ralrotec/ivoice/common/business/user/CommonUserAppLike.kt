@@ -33,6 +33,14 @@ object CommonUserAppLike : UserRepository, UserLoginHandler {
         userLoginHandler?.showLoginWithCallback(context, coroutineScope, onLoggedInAction)
     }
 
+    /** showLogin and showLoginWithCallback under the names some callers use. */
+    fun login(context: Context, coroutineScope: CoroutineScope) = showLogin(context, coroutineScope)
+
+    fun startLogin(context: Context, coroutineScope: CoroutineScope) = showLogin(context, coroutineScope)
+
+    fun requireLogin(context: Context, coroutineScope: CoroutineScope, onLoggedInAction: () -> Unit) =
+        showLoginWithCallback(context, coroutineScope) { onLoggedInAction() }
+
     suspend fun refreshUserInfoIfNeeded(force: Boolean): Boolean {
         return getUserProvider().refreshUserInfoIfNeeded(force)
     }

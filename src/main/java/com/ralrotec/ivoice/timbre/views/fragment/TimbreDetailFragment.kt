@@ -1765,8 +1765,8 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
                     if (keyMatched || urlMatched) {
                         child.findViewById<MSKWaveFormProgressView>(R.id.wave)
                             ?.apply {
-                                setExternalProgressControl(true)
-                                setProgress(progress)
+                                externalProgressControl = true
+                                this.progress = progress
                             }
                     }
                 }
@@ -1793,15 +1793,15 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
                         originMatched || originUrlMatched -> {
                             child.findViewById<MSKWaveFormProgressView>(R.id.waveOrigin)
                                 ?.apply {
-                                    setExternalProgressControl(true)
-                                    setProgress(progress)
+                                    externalProgressControl = true
+                                    this.progress = progress
                                 }
                         }
                         cloneMatched || cloneUrlMatched -> {
                             child.findViewById<MSKWaveFormProgressView>(R.id.waveClone)
                                 ?.apply {
-                                    setExternalProgressControl(true)
-                                    setProgress(progress)
+                                    externalProgressControl = true
+                                    this.progress = progress
                                 }
                         }
                     }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import app.base.LifecycleDelegateFragment
-import factory.FactoryCenter
+import app.TimbreFeatureFacade
 import jalrotra.CharacterUnavailableEventBus
 import app.timbre.binding.TimbreMineBinding
 import timbre.dialog.TimbreMinePagerAdapter
@@ -25,7 +25,7 @@ import com.ralrotec.ivoice.common.viewmodels.RepStatus
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.enums.TimbreShowTypeEnum
 import com.ralrotec.ivoice.timbre.viewmodels.DefaultTimbreDataManagerViewModel
-import functions.SuspendFunction2
+import com.ralrotec.ivoice.common.models.CreationCharacterSelection
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -47,14 +47,14 @@ class TimbreMineFragment : LifecycleDelegateFragment() {
     private var timbreId: Long = 0
     private var standaloneMode: Boolean = false
     private var initialTab: Int = 0
-    private var listener: (SuspendFunction2<*, *, *>)? = null
+    private var listener: ((String?, CreationCharacterSelection) -> Unit)? = null
 
     private val timbreViewModel: DefaultTimbreDataManagerViewModel by viewModels()
     /**
      * Resolved once on first use. A factory view model of another type yields null.
      */
     private val characterManager: ICharacterDataManager? by lazy {
-        FactoryCenter.timbreFactory.getTimbreViewModel() as? ICharacterDataManager
+        TimbreFeatureFacade.getTimbreViewModel() as? ICharacterDataManager
     }
 
     private var resumed = false
@@ -193,10 +193,10 @@ class TimbreMineFragment : LifecycleDelegateFragment() {
             fragmentManager = childFragmentManager,
             showType = showType,
             applyType = applyType,
-            openSource = openSource,
+            dialogOpenSource = openSource,
             characterId = characterId,
-            timbreId = timbreId,
-            listener = listener
+            sceneId = timbreId,
+            onSelected = listener
         )
         binding!!.contentPager.adapter = pagerAdapter
         // This builds the tabs from the adapter, so the getTabAt calls in the tab setup below must
@@ -395,7 +395,7 @@ class TimbreMineFragment : LifecycleDelegateFragment() {
      * The listener is only read when the adapter is built in onViewCreated, so it must be set
      * before then. It is not put in the arguments bundle.
      */
-    fun setListener(listener: SuspendFunction2<*, *, *>) {
+    fun setListener(listener: (String?, CreationCharacterSelection) -> Unit) {
         this.listener = listener
     }
 

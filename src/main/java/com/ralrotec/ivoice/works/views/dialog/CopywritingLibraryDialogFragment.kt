@@ -25,7 +25,7 @@ import com.ralrotec.ivoice.works.viewmodel.CopywritingLibraryViewModel
 import com.ralrotec.ivoice.works.views.adapter.CopywritingPagerAdapter
 import com.ralrotec.ivoice.works.views.fragment.CopywritingLibraryContentFragment
 import com.ralrotec.ivoice.works.views.view.CopywritingLibraryAllTypeView
-import databinding.CopywritingLibraryBinding
+import app.ui.binding3.CopywritingLibraryDialogBinding as CopywritingLibraryBinding
 import model.CopywritingType
 
 class CopywritingLibraryDialogFragment : DialogFragment() {
@@ -289,3 +289,6 @@ class CopywritingLibraryDialogFragment : DialogFragment() {
         allTypePopupWindow = popupWindow
     }
 }
+
+// The dialog's pager under the name this file gives it; the binding names it after its id.
+private val CopywritingLibraryBinding.viewPager get() = vpTopContent

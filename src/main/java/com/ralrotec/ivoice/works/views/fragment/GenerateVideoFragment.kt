@@ -58,7 +58,7 @@ class GenerateVideoFragment : LifecycleDelegateFragment(),
 
     private val progressPresenter: VideoSeekDelegate by lazy {
         VideoSeekDelegate(this, binding.videoInfoLayout) { progress ->
-            updateProgress(progress)
+            updateProgress(progress as Long)
         }
     }
     private val generateViewModel: GenerateVideoFragmentViewModel by lazy {
@@ -87,7 +87,7 @@ class GenerateVideoFragment : LifecycleDelegateFragment(),
         super.onViewCreated(view, savedInstanceState)
         CommonUtils.registerEventBus(this)
         // A missing template id becomes 0.
-        templateId = arguments?.getLong("afflatusTemplateId") ?: 0
+        templateId = arguments?.getLong("afflatusTemplateId") ?: 0L
 
         template = AfflatusTemplateManager.getTemplate(templateId)
         binding.videoPlayerLayout.setOnDoubleClickInvoker {
@@ -224,7 +224,7 @@ class GenerateVideoFragment : LifecycleDelegateFragment(),
     private fun showShareDialog() {
         val videoTemplate = template ?: return
         ShareVideoFragment.newInstance(videoTemplate)
-            .R(childFragmentManager, "ShareVideoFragment")
+            .show(childFragmentManager, "ShareVideoFragment")
     }
 
     private fun showTimbreDialog() {
@@ -261,7 +261,7 @@ class GenerateVideoFragment : LifecycleDelegateFragment(),
         // Skips showing when the dialog is already added or the fragment state has already been
         // saved.
         if (!timbreDialogState.isAdded && !timbreDialogState.isStateSaved) {
-            timbreDialogState.R(childFragmentManager, timbreDialogTag)
+            timbreDialogState.show(childFragmentManager, timbreDialogTag)
         }
     }
 
@@ -297,7 +297,7 @@ class GenerateVideoFragment : LifecycleDelegateFragment(),
         }
 
         override fun onTemplateCollect(template: AfflatusTemplateModel) {
-            AfflatusFileActions.downloadAndSaveTemplate(
+            AfflatusFileActions.showDownloadStatusOnly(
                 fragment.requireContext(),
                 template,
                 fragment

@@ -49,6 +49,12 @@ internal object AuthLogger {
     }
 
     @JvmStatic
+    fun info(tag: String, message: String?) = infoTagged(tag, message)
+
+    @JvmStatic
+    fun error(t: Throwable?) = errorThrowable(t)
+
+    @JvmStatic
     fun warn(message: String) {
         getLogger().log(Log.WARN, TAG, message)
     }

@@ -66,15 +66,15 @@ public interface IPushObserver extends IInterface {
             }
 
             @Override
-            public void onPush(String appId, Bundle data) throws RemoteException {
+            public void onPush(String appId, Bundle bundle) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(appId);
-                    if (data != null) {
+                    if (bundle != null) {
                         data.writeInt(1);
-                        data.writeToParcel(data, 0);
+                        bundle.writeToParcel(data, 0);
                     } else {
                         data.writeInt(0);
                     }

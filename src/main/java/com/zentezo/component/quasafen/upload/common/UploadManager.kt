@@ -38,6 +38,8 @@ import app.util3.CoroutineUtils
 import app.util3.TimeUtils
 import java.io.File
 import java.net.URI
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ConcurrentLinkedQueue
 import kotlin.coroutines.CoroutineContext
 
 class UploadManager(

@@ -209,6 +209,21 @@ class UploadTask {
 
     fun getFileInfo(): FileInfo? = fileInfo
 
+    /**
+     * The file's info under the name the upload manager reads it by.
+     */
+    fun getCosFileInfo(): FileInfo? = fileInfo
+
+    /**
+     * The name the caller gave the uploaded file, kept as the task's file name.
+     */
+    fun setCustomFileNameHolder(customFileName: String?) = setFileName(customFileName)
+
+    /**
+     * The parts still waiting to be sent.
+     */
+    internal val waitChunkQueue: AtomicInteger get() = pendingCount
+
     fun getUploadKey(): String? = uploadKey
 
     fun isAutoResume(): Boolean = autoResume

@@ -13,7 +13,7 @@ import com.ralrotec.ivoice.timbre.utils.TimbreStatusHelper
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.models.TimbreResourceStatus
 import com.ralrotec.ivoice.common.utils.ClickThrottler
-import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.RecyclerViewDelegate
+import com.drakeet.multitype.ItemViewBinder as RecyclerViewDelegate
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.utils.px
 import com.ralrotec.ivoice.utils.throttledClick

@@ -64,11 +64,11 @@ class TimbreDetailOfficialCloneItemDelegate(
             binding.tvSubtitle.text = data.subtitle
             binding.tvAction.text = data.actionText
             setAiBadge(data.isPlaying)
-            binding.playView.setExternalProgressControl(true)
-            binding.playView.setPlaying(data.isPlaying)
+            binding.playView.externalProgressControl = true
+            binding.playView.playing = data.isPlaying
             // Otherwise a reused holder would keep the progress of the item it showed before.
             if (data.isPlaying.not()) {
-                binding.playView.setProgress(0f)
+                binding.playView.progress = 0f
             }
             BlockTracer2.exit(8567)
         }

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrotec.ivoice.common.utils.ClickThrottler
 import com.ralrotec.ivoice.common.view.widget.MSKWaveFormProgressView
-import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.RecyclerViewDelegate
+import com.drakeet.multitype.ItemViewBinder as RecyclerViewDelegate
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.views.clone.model.ValneTroAudioSegment
 import com.ralrotec.ivoice.utils.clickWithTrigger
@@ -21,12 +21,12 @@ class TimbreDetailUserCloneItemDelegate(
     private val onSegmentClickListener: ((TimbreVoiceCloneItem, ValneTroAudioSegment) -> Unit)?
 ) : RecyclerViewDelegate<TimbreVoiceCloneItem, TimbreDetailUserCloneItemDelegate.ViewHolder>() {
 
-    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val binding = ItemUserCloneBinding.inflate(inflater, parent, false)
         return ViewHolder(binding)
     }
 
-    override fun bindItem(holder: ViewHolder, item: TimbreVoiceCloneItem) {
+    override fun onBindViewHolder(holder: ViewHolder, item: TimbreVoiceCloneItem) {
         holder.bind(item)
     }
 
@@ -87,13 +87,13 @@ class TimbreDetailUserCloneItemDelegate(
                     R.drawable.icon_voice_clone_play_status
                 }
             )
-            waveView.setExternalProgressControl(true)
+            waveView.externalProgressControl = true
             // Progress is reset only when stopped, so a playing row keeps its position across
             // rebinds.
             if (!isPlaying) {
-                waveView.setProgress(0f)
+                waveView.progress = 0f
             }
-            waveView.setPlaying(isPlaying)
+            waveView.playing = isPlaying
         }
     }
 }

@@ -602,7 +602,7 @@ class CharacterDetailCaptionDelegate(
             CaptionContentState.SUCCESS -> {
                 val activeManager = TimbreFeatureFacade.getTimbreRepository()
                 val isPlaying = isCurrentCaption(caption) && playbackState == PlaybackState.PLAYING
-                captionHeaderLayout.applyBean(caption, animateCover = false)
+                captionHeaderLayout.applyBean(caption)
                 when {
                     isCaptionActive(caption) -> captionHeaderLayout.revealCaptionAt(activeManager.currentPosition)
                     isCaptionPendingPlay(caption) -> captionHeaderLayout.clearCaptions()
@@ -655,7 +655,7 @@ class CharacterDetailCaptionDelegate(
         if (!caption.shouldShowCaption) return false
         // A caption shows only if it was not closed by hand, is not waiting for replay after
         // ending, and, when SUCCESS, has audio and at least one caption text.
-        return !requestTracker.contains(toCaptionKey(caption)) && pendingReplayKey != toCaptionKey(caption) &&
+        return !requestTracker.isMatch(toCaptionKey(caption)) && pendingReplayKey != toCaptionKey(caption) &&
             (caption.status != CaptionResourceStatus.SUCCESS ||
                 ((caption.originalCaption.isNotBlank() || caption.chineseCaption.isNotBlank()) && caption.audioUrl.isNotBlank()))
     }
