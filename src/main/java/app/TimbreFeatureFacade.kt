@@ -25,6 +25,7 @@ import org.koin.core.component.get
  * method falls back to a default, returns null or does nothing.
  */
 object TimbreFeatureFacade : TimbreNavigator {
+    val instance: TimbreFeatureFacade get() = this
 
     /**
      * Resolved once on first use, null included, so a TimbreNavigator registered after that first

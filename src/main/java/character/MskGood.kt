@@ -31,6 +31,9 @@ data class MskGood(
     val salePriceRaw: Long
         get() = salePrice
 
+    val isFirstByDiscount: Boolean
+        get() = firstByDiscount
+
     /**
      * 返回生效价格：享首购优惠且首购价大于 0 时返回首购价，否则返回售价
      */

@@ -35,6 +35,8 @@ object DensityUtils {
     @JvmStatic
     fun dipToPx(context: Context, dp: Float): Int = (dp * getDensity(context)).roundToInt()
 
+    fun dpToPx(context: Context, dp: Number): Int = dipToPx(context, dp.toFloat())
+
     @JvmStatic
     fun dpToPx(dp: Number): Int = dipToPx(getAppContext(), dp.toFloat())
 

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.common.AppContextHolder
-import app.home.isInProgress
+import resourcestatus.isInProgress
 import app.timbre.binding.UnifiedTimbreCardBinding
 import com.ralrotec.ivoice.common.models.CharacterDetailsTimbreItemModel
 import com.ralrotec.ivoice.common.models.TimbreResourceStatus

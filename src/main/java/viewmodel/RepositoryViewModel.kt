@@ -27,6 +27,11 @@ open class RepositoryViewModel : ViewModel() {
     /** getStateFlow and getSharedFlow under the names some callers use; T's class is the key. */
     fun stateFlow(dataType: Class<out Any>): MutableStateFlow<Repository<Any>> = getStateFlow(dataType)
 
+    /** The state flow kept for [dataType], typed by it. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Any> createStateFlow(dataType: Class<T>): MutableStateFlow<Repository<T>> =
+        getStateFlow(dataType) as MutableStateFlow<Repository<T>>
+
     fun sharedFlow(dataType: Class<out Any>): MutableSharedFlow<Repository<Any>> = getSharedFlow(dataType)
 
     fun stateFlowOf(dataType: Class<out Any>): MutableStateFlow<Repository<Any>> = getStateFlow(dataType)

@@ -43,6 +43,7 @@ object TimbrePlayerManager : AudioPlayer {
     // StateFlow for playback state
     private val _playbackStateFlow = MutableStateFlow(PlaybackState.IDLE)
     val playbackStateFlow: StateFlow<PlaybackState> = _playbackStateFlow.asStateFlow()
+    val playbackStateFlowReadOnly: StateFlow<PlaybackState> get() = playbackStateFlow
 
     // StateFlow for current position (updated periodically during playback)
     private val _positionFlow = MutableStateFlow(0L)
@@ -215,6 +216,8 @@ object TimbrePlayerManager : AudioPlayer {
         // Unlike playAudioUri, this leaves the stored range fields untouched.
         startPlayback(context, audioUri, uniqueTag, rangeStartMs = null, rangeEndMs = null, requestFocus = false)
     }
+
+    fun playAudio(context: Context, audioUrl: String) = playAudio(context, audioUrl, null)
 
     override fun playAudio(context: Context, audioUrl: String, uniqueTag: String?) {
         val audioUri = Uri.parse(audioUrl)
@@ -448,6 +451,18 @@ object TimbrePlayerManager : AudioPlayer {
             }
             ctx as? Activity
         }.getOrNull()
+    }
+
+    /**
+     * Stops playback and frees the player; the next play builds a new one.
+     */
+    fun release(context: Context) {
+        stop()
+        stopProgressTicker()
+        exoPlayer?.removeListener(playerListener)
+        exoPlayer?.release()
+        exoPlayer = null
+        setPlaybackState(PlaybackState.IDLE)
     }
 
     fun initExoPlayer(context: Context) {

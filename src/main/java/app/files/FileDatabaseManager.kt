@@ -126,4 +126,12 @@ ADD COLUMN clipEndMs INTEGER NOT NULL DEFAULT 0""",
      * 获取 [PendingFileDao] 实例。
      */
     fun getClipDao(): PendingFileDao = clipDaoLazy.value
+
+    /** The extraction-file DAO under the names its callers use (getTrimDao(), trimDao, getFileDao()). */
+    fun getTrimDao(): TimbreRepository = trimDaoLazy.value
+
+    @get:JvmName("trimDaoValue")
+    val trimDao: TimbreRepository get() = trimDaoLazy.value
+
+    fun getFileDao(): TimbreRepository = trimDaoLazy.value
 }

@@ -2,6 +2,7 @@ package app.membership
 
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +13,7 @@ import app.click.ClickReporter
 import app.membership.databinding.ItemMembershipPlanBinding
 import com.ralrotec.ivoice.common.utils.applyVerticalGradient
 import com.ralrotec.ivoice.membership.R
+import com.ralrotec.ivoice.membership.viewmodel.MembershipPlan
 
 class MembershipPlanAdapter(
     private val onItemClick: BooleanCallback
@@ -29,6 +31,28 @@ class MembershipPlanAdapter(
         this.itemWidth = itemWidth
         this.itemMargin = itemMargin
         notifyDataSetChanged()
+    }
+
+    private var priceTypeface: Typeface? = null
+
+    /**
+     * Shows the membership page's plans as cards, the price in the given typeface when there is
+     * one; the discount text is the card's badge.
+     */
+    fun submit(newPlans: List<MembershipPlan>, typeface: Typeface?) {
+        priceTypeface = typeface
+        updatePlans(newPlans.map {
+            MembershipPlanCardUi(
+                planId = it.id,
+                title = it.title,
+                price = it.price,
+                originalPrice = it.originalPrice,
+                badgeText = it.discountAmount,
+                isFirstBuyBadge = it.firstBuyDiscount,
+                isRecommended = it.isRecommended,
+                isSelected = it.isSelected
+            )
+        }, itemWidth, itemMargin)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PlanViewHolder {
@@ -72,6 +96,7 @@ class MembershipPlanAdapter(
             )
             binding.tvPlanTitle.text = card.title
             binding.tvPlanPrice.text = card.price
+            priceTypeface?.let { binding.tvPlanPrice.typeface = it }
             binding.tvPlanOriginalPrice.text = card.originalPrice
             binding.tvPlanOriginalPrice.visibility =
                 if (card.originalPrice.isNotEmpty()) View.VISIBLE else View.GONE

@@ -14,6 +14,10 @@ import org.koin.core.context.GlobalContext
  * 代理文件选择器
  */
 object FilePickerDelegate : FilePickerProvider {
+    val instance: FilePickerDelegate get() = this
+
+    @get:JvmName("pickerModeValue")
+    val pickerMode: Int get() = getPickerMode()
 
     /**
      * lazy is synchronized by default, so concurrent first calls resolve only once. A failed

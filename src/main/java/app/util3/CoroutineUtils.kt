@@ -1,6 +1,6 @@
 package app.util3
 
-import com.zentezo.component.quasafen.upload.common.getProcessName
+import app.common.AppContextHolder.getProcessName
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import quasafen.report.QuasaFenLogger
 import kotlin.coroutines.AbstractCoroutineContextElement

@@ -15,7 +15,7 @@ public final class WebStatisticsReporter {
 
     public Statistic getStatistic() {
         BlockTracer2.enter(20967);
-        Statistic statistic = Statistic.Companion.getInstance();
+        Statistic statistic = Statistic.Companion.getStatistic();
         BlockTracer2.exit(20967);
         return statistic;
     }

@@ -5,6 +5,11 @@ import android.view.View;
 import com.dorvinia.cylavik.sdk.platformtools.ui.webview.LWebSettings;
 import com.dorvinia.cylavik.sdk.platformtools.ui.webview.LWebView;
 
+import webview.AnimationHelper;
+import webview.InviteResult;
+import webview.JavascriptBridge;
+import webview.MessageDialog;
+
 /**
  * Engine-neutral WebView surface; WebViewFactory returns either an X5 or an Android webkit
  * implementation.
@@ -21,7 +26,7 @@ public interface WebViewApi {
   void setDownloadListener(DownloadListenerBase downloadListener);
 
   /** 添加IOC，java-js通信 */
-  void addJavascriptInterface(LWebView lWebView, JsInterface jsInterface);
+  void addJavascriptInterface(LWebView lWebView, JavascriptBridge jsInterface);
 
   // 添加Client
   void setWebViewClient(AnimationHelper animationHelper);

@@ -7,6 +7,8 @@ import quasafen.report.StatsReporter
  * that are null are still put into the map as keys with null values rather than left out.
  */
 object UploadEventReporter {
+    val instance: UploadEventReporter get() = this
+
     /**
      * 创建分片信息上报
      */
@@ -242,3 +244,37 @@ object UploadEventReporter {
         StatsReporter.reportBreadcrumb("EVENT_INFRA_TEKI_APM_NET_ERROR_UPLOAD", breadcrumb)
     }
 }
+
+/**
+ * reportUploadError under the names the upload manager passes: operation is the error domain, ret
+ * the code, requestType the stage, errCode the task's own error (its upload id), chunkIndex the part,
+ * retryCount and totalParts the part counts, filePath the remote name.
+ */
+fun UploadEventReporter.reportUploadError(
+    appId: String?,
+    hostApp: String?,
+    operation: String,
+    ret: String,
+    message: String?,
+    requestType: Int,
+    fullUrl: String?,
+    host: String?,
+    requestUri: String?,
+    scheme: String?,
+    httpBody: String?,
+    httpHeaders: String?,
+    errCode: String?,
+    taskId: String?,
+    chunkIndex: Int?,
+    costMs: Long,
+    retryCount: Int?,
+    totalParts: Int?,
+    filePartSize: Long?,
+    filePartUploadSize: Long?,
+    localFilePath: String?,
+    filePath: String?
+) = reportUploadError(
+    appId, hostApp, operation, ret, message, requestType, fullUrl, host, requestUri, scheme, httpBody,
+    httpHeaders, errCode, taskId, chunkIndex, costMs, retryCount, totalParts, filePartSize,
+    filePartUploadSize, localFilePath, filePath
+)

@@ -21,4 +21,18 @@ abstract class BaseJsBridge {
   open fun handlerShouldIntercept(view: LWebView, url: String): Boolean {
     return true
   }
+
+  /**
+   * The name the dispatchers call: the page's call, answered by invoke.
+   */
+  open fun handleCall(method: String, params: String, callbackId: String): JsCallbackDetail? {
+    return invoke(method, params, callbackId)
+  }
+
+  /**
+   * The name the bridge asks before it injects its script: handlerShouldIntercept.
+   */
+  open fun shouldOverrideUrl(view: LWebView, url: String): Boolean {
+    return handlerShouldIntercept(view, url)
+  }
 }

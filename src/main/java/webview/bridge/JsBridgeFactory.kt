@@ -3,7 +3,7 @@ package webview.bridge
 import com.dorvinia.cylavik.sdk.webview.jswebview.LJavaScriptWebView
 import com.dorvinia.cylavik.sdk.webview.jswebview.jsbridge.impl.LizhiJsBridgeImpl
 import com.dorvinia.cylavik.sdk.webview.jswebview.jsbridge.impl.SimplifyJsBridgeImpl
-import webview.config.JsBridgeConfig
+import jsbridge.JsBridgeConfig
 
 /**
  * JsBridgeFactory 描述 基于策略的Web 交互入口工厂。

@@ -11,6 +11,7 @@ abstract class HttpHeaderSizes {
      * 头部大小计算器
      */
     companion object HeaderSizeCalculator {
+        val calculator: HeaderSizeCalculator get() = this
 
         /**
          * 计算给定头部映射中字段名与字段值的字符总数（跳过 X-Android- 开头的字段）

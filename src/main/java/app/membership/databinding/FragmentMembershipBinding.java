@@ -365,6 +365,56 @@ public final class FragmentMembershipBinding {
     this.viewTopBg = viewTopBg;
   }
 
+  /*
+   * The membership page's names for the views it drives: the back and renewal-management
+   * buttons, the plan list, the pay button, the account and header lines and the auto-renew tip.
+   */
+  @NonNull
+  public ImageView getBtnBack() {
+    return ivBack;
+  }
+
+  @NonNull
+  public TextView getBtnAutoRenewal() {
+    return tvSubscriptionManage;
+  }
+
+  @NonNull
+  public RecyclerView getRvPlans() {
+    return rvPlanCards;
+  }
+
+  @NonNull
+  public TextView getBtnPay() {
+    return tvCtaPrice;
+  }
+
+  @NonNull
+  public TextView getTvAccount() {
+    return tvPointsName;
+  }
+
+  @NonNull
+  public TextView getTvSubtitle() {
+    return tvPointsDesc;
+  }
+
+  @NonNull
+  public TextView getTvAutoRenewTip() {
+    return tvAutoRenewHint;
+  }
+
+  /** The benefit list and the add-on pack button, looked up in the layout on each call. */
+  @NonNull
+  public RecyclerView getRvBenefits() {
+    return rootLayout.findViewById(R.id.rv_benefits);
+  }
+
+  @NonNull
+  public View getBtnAddOnPackage() {
+    return rootLayout.findViewById(R.id.btn_add_on_package);
+  }
+
   /**
    * This returns the view that bind received, which is the inflated layout root and never the
    * parent passed to inflate.

@@ -65,6 +65,8 @@ class ContentBody private constructor(
     }
 
     companion object Factory {
+        val factory: Factory get() = this
+
         // 待转换内容为String
         fun create(contentType: MediaType?, content: String): ContentBody {
             BlockTracer2.enter(24324)

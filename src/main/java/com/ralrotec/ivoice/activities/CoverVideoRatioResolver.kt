@@ -7,7 +7,7 @@ internal class CoverVideoRatioResolver(
     private val activity: WorkDetailActivity,
     private val coverUrl: String
 ) {
-    fun resolve(): WorkDetailVideoRatio {
+    fun resolve(): WorkDetailVideoRatio? {
         return activity.readCoverImageRatio(coverUrl)
     }
 }

@@ -7,7 +7,7 @@ internal class LocalVideoRatioResolver(
     private val activity: WorkDetailActivity,
     private val path: String
 ) {
-    fun resolve(): WorkDetailVideoRatio {
+    fun resolve(): WorkDetailVideoRatio? {
         return activity.readLocalVideoRatio(path)
     }
 }

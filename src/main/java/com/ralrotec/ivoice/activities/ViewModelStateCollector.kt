@@ -26,9 +26,9 @@ internal class ViewModelStateCollector(
                 activity.render(model, state.isMetaInfoReady)
             }
             ?: run {
-                if (state.isShowError) {
+                if (state.showError) {
                     activity.showLoadFailed()
-                } else if (state.isShowLoading) {
+                } else if (state.showLoading) {
                     activity.showLoading()
                 }
             }

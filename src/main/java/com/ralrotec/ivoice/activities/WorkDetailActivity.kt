@@ -159,6 +159,8 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
     private var resynthesizing = false
     private var videoStarting = false
     internal var loadFailed = false
+    /** The last state the page rendered; a repeat of it is not rendered again. */
+    internal var lastUiState: WorkDetailUiState? = null
     private var seeking = false
     private var pendingEvaluateId: Long? = null
     private var evaluateSheetShown = false

@@ -7,7 +7,7 @@ import com.ralrotec.ivoice.viewmodel.WorkItem
  * unequal to the old one.
  */
 data class WorkDetailUiModel(
-    val workItem: WorkItem,
+    val item: WorkItem,
     val mediaType: WorkDetailMediaType,
     val title: String,
     val videoRatio: WorkDetailVideoRatio,
@@ -22,6 +22,6 @@ data class WorkDetailUiModel(
     val clientMergeProgress: Int?,
     val coverUrl: String,
     val content: String,
-    val evaluated: Boolean,
-    val evaluationType: Int
+    val hasEvaluated: Boolean,
+    val evaluation: Int
 )

@@ -4,8 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.FragmentManager
-import app.fragment.FragmentTracker
+import androidx.fragment.app.FragmentActivity
 import com.ralrotec.ivoice.common.business.membership.MembershipService
+import com.ralrotec.ivoice.common.business.membership.PriceFormatter
 import com.ralrotec.ivoice.common.business.membership.model.GoodsBizType
 import com.ralrotec.ivoice.common.business.membership.model.GoodsRenewType
 import com.ralrotec.ivoice.common.business.membership.model.PaymentChannel
@@ -16,14 +17,37 @@ import com.ralrotec.ivoice.membership.dialog.PaymentDialog
 import com.ralrotec.ivoice.membership.manager.MSKGoodDataProvider
 import com.ralrotec.ivoice.membership.manager.MSKMemberManager
 import com.ralrotec.ivoice.membership.manager.MSKPayManager
-import com.ralrotec.ivoice.membership.manager.MSKTimeManager
-import manager.GoodsDataProvider
-import manager.MemberManager
-import manager.PayManager
-import manager.TimeManager
+import com.ralrotec.ivoice.membership.manager.MSKPointsManager
+import com.ralrotec.ivoice.membership.manager.MSKPricingConfigManager
 import kotlinx.coroutines.flow.StateFlow
-import membership.Goods
-import membership.PurchaseListener
+import character.MskGood
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import callback.BooleanCallback
+import callback.ClickAction
+import character.PointsBalanceInfo
+import character.PointsConversionPopupData
+import character.PointsExpendPlan
+import character.PointsMigrationPopup
+import character.PricingConfig
+import character.TimbreSelection
+import com.ralrotec.ivoice.common.business.membership.model.FirstChargeOfferTrigger
+import com.ralrotec.ivoice.common.models.MSKVipHomeInfo
+import com.ralrotec.ivoice.membership.activities.AutoRenewalActivity
+import pointsdialog.InsufficientDialogConfig
+import com.ralrotec.ivoice.membership.dialog.LegacyUpgradeDialog
+import com.ralrotec.ivoice.membership.dialog.NewUserOfferDialogFragment
+import com.ralrotec.ivoice.membership.dialog.PointsConversionDialog
+import com.ralrotec.ivoice.membership.dialog.PointsPurchaseBottomSheetDialog
+import com.ralrotec.ivoice.membership.manager.FirstChargeOfferCoordinator
+import com.ralrotec.ivoice.user.views.points.PointsDetailActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.launch
 
 object MembershipAppLike : MembershipService {
     
@@ -32,7 +56,8 @@ object MembershipAppLike : MembershipService {
      * synchronized, so concurrent first calls still create only one instance.
      */
     private val memberManagerLazy = lazy { MSKMemberManager() }
-    private val timeManagerLazy = lazy { MSKTimeManager() }
+    private val pointsManagerLazy = lazy { MSKPointsManager() }
+    private val pricingConfigManagerLazy = lazy { MSKPricingConfigManager() }
     private val goodDataProviderLazy = lazy { MSKGoodDataProvider() }
     private val payManagerLazy = lazy { MSKPayManager() }
 
@@ -42,12 +67,13 @@ object MembershipAppLike : MembershipService {
     /** The VIP home info source. */
     fun resolveVipProvider(): MSKMemberManager = memberManagerLazy.value
     
-    val memberManager: MemberManager get() = memberManagerLazy.value
-    val timeManager: TimeManager get() = timeManagerLazy.value
-    val goodDataProvider: GoodsDataProvider get() = goodDataProviderLazy.value
-    val payManager: PayManager get() = payManagerLazy.value
-    
-    override fun initialize(context: Context) {
+    val memberManager: MSKMemberManager get() = memberManagerLazy.value
+    val pointsManager: MSKPointsManager get() = pointsManagerLazy.value
+    val goodDataProvider: MSKGoodDataProvider get() = goodDataProviderLazy.value
+    val payManager: MSKPayManager get() = payManagerLazy.value
+    val pricingConfigManager: MSKPricingConfigManager get() = pricingConfigManagerLazy.value
+
+    fun initialize(context: Context) {
         // Every call starts a new launch of InviteCodeActivity. Nothing here guards against repeat
         // calls.
         val intent = Intent(context, InviteCodeActivity::class.java)
@@ -59,7 +85,7 @@ object MembershipAppLike : MembershipService {
         context.startActivity(intent)
     }
     
-    override fun openMembershipPage(context: Context) {
+    fun openMembershipPage(context: Context) {
         val intent = Intent(context, MembershipActivity::class.java)
 
         if (context !is Activity) {
@@ -68,23 +94,19 @@ object MembershipAppLike : MembershipService {
         context.startActivity(intent)
     }
     
-    override fun observeMembershipState(): StateFlow<Boolean> {
-        return memberManager.observeIsVip()
+    fun observeMembershipState(): StateFlow<Boolean?> {
+        return memberManager.observeVipState()
     }
     
     fun observeMemberInfo(): StateFlow<Any?> {
-        return memberManager.observeVipInfo()
+        return memberManager.observeVipGoods()
     }
     
-    fun observeTimeState(): StateFlow<Boolean> {
-        return timeManager.observeTimeState()
+    suspend fun checkMembership(): Any? {
+        return memberManager.getVipHomeInfo()
     }
     
-    override suspend fun checkMembership(): Any? {
-        return memberManager.getVipInfo()
-    }
-    
-    override suspend fun queryOrderStatus(): Any? {
+    suspend fun queryOrderStatus(): Any? {
         return memberManager.isVip()
     }
     
@@ -92,77 +114,267 @@ object MembershipAppLike : MembershipService {
         memberManager.refresh()
     }
     
-    override suspend fun queryGoods(): Any? {
-        return timeManager.queryGoods()
-    }
-    
-    override suspend fun restorePurchases(): Any? {
-        return timeManager.restorePurchases()
-    }
-    
-    override suspend fun fetchPrivileges(): Any? {
-        return timeManager.fetchPrivileges()
-    }
-    
-    override suspend fun refreshMembership(): Any? {
-        return timeManager.refreshMembership()
-    }
-    
-    suspend fun refreshTimeData() {
-        timeManager.refreshTimeData()
+    /** Purchased goods, one event a successful payment: readers refresh their records on it. */
+    private val purchasedGoods = MutableSharedFlow<MskGood?>(replay = 0, extraBufferCapacity = 1)
+
+    private val appScope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
+
+    private val firstChargeOfferCoordinator by lazy {
+        FirstChargeOfferCoordinator(
+            getVipHomeInfo = { runCatching { getVipHomeInfo() }.getOrNull() },
+            showDialog = { fragmentManager, trigger ->
+                NewUserOfferDialogFragment.newInstance(trigger.name).show(fragmentManager, "NewUserOfferDialog")
+            }
+        )
     }
 
-    override suspend fun startPayment(
-        activity: Activity,
-        goodsId: Long,
-        bizType: Int,
-        desc: String,
-        listener: PurchaseListener
+    fun getAppScope(): CoroutineScope = appScope
+
+    /**
+     * Codes after which the order may still have gone through (the result query failed, or the
+     * payment SDK answered late): the data is refreshed before the failure is reported.
+     */
+    fun isRetryableErrorCode(errorCode: Int): Boolean = errorCode == -1 || errorCode == -5 || errorCode == -7
+
+    suspend fun refreshAfterPurchase() {
+        runCatching { memberManager.refresh() }
+        runCatching { pointsManager.fetchPointsBalance() }
+    }
+
+    suspend fun refreshMemberInfo() {
+        memberManager.refresh()
+    }
+
+    fun vipHomeInfoFlow(): StateFlow<MSKVipHomeInfo?> = observeOrders()
+
+    private fun startActivity(context: Context, intent: Intent) {
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        context.startActivity(intent)
+    }
+
+    override fun openVipCenter(context: Context) = initialize(context)
+
+    override fun openRechargePage(context: Context) = AutoRenewalActivity.start(context)
+
+    override fun navigateToMembershipPage(context: Context, source: String?) {
+        startActivity(context, MembershipActivity.createIntent(context, "", 0, source))
+    }
+
+    override fun navigateToMembershipPage(context: Context, source: String?, targetTab: Int, tabType: String?) {
+        startActivity(context, MembershipActivity.createIntent(context, tabType ?: "", targetTab, source))
+    }
+
+    override fun navigateToMembershipPageFrom(context: Context, subscriptionPeriod: String, clsType: Int, recordData: String?) {
+        startActivity(context, MembershipActivity.createIntent(context, subscriptionPeriod, clsType, recordData))
+    }
+
+    override fun openPointsCenter(context: Context) = navigateToMembershipPage(context, null)
+
+    override fun openPointsHistory(context: Context) = showMembershipTips(context)
+
+    override fun showMembershipTips(context: Context) {
+        startActivity(context, Intent(context, PointsDetailActivity::class.java))
+    }
+
+    override fun observeVipState(): SharedFlow<MskGood?> = purchasedGoods.asSharedFlow()
+
+    override fun observeCharge(): StateFlow<PricingConfig?> = pricingConfigManager.configFlow
+
+    override fun observeOrders(): StateFlow<MSKVipHomeInfo?> = memberManager.observeVipGoods()
+
+    override fun observeRenew(): StateFlow<Boolean?> = memberManager.observeVipState()
+
+    override fun observeEvents(): StateFlow<PointsBalanceInfo?> = pointsManager.observeSongs()
+
+    override fun clearCache() {
+        pointsManager.clearSongCache()
+    }
+
+    override suspend fun fetchPage(type: Int): PointsExpendPlan = getPointsExpendPlan(type)
+
+    override suspend fun loadMembershipInfo(): Boolean = isVip()
+
+    override suspend fun fetchWalletBalance(): List<MskGood> = fetchFirstBuyPointGoods()
+
+    override suspend fun loadMembershipPlans(): List<MskGood> = fetchNewVIPGoods(false)
+
+    override suspend fun fetchCoupons(): List<MskGood> = fetchPointsPackGoods()
+
+    override suspend fun refreshBalance(): PointsBalanceInfo = pointsManager.fetchPointsBalance()
+
+    override suspend fun fetchUserState() {
+        memberManager.refresh()
+        runCatching { pointsManager.fetchPointsBalance() }
+    }
+
+    override suspend fun fetchExpireInfo() {
+        memberManager.refresh()
+    }
+
+    override suspend fun checkVipStatus(): Boolean = isVip()
+
+    override suspend fun getVipHomeInfo(): MSKVipHomeInfo = memberManager.getVipHomeInfo()
+
+    override suspend fun isVip(): Boolean = memberManager.isVip()
+
+    override suspend fun fetchNewVIPGoods(vipOnly: Boolean): List<MskGood> = goodDataProvider.fetchNewVIPGoods(vipOnly)
+
+    override suspend fun fetchRechargeOptions(): List<MskGood> = fetchPointsPackGoods()
+
+    override suspend fun fetchPointsPackGoods(): List<MskGood> =
+        goodDataProvider.fetchGoods(GoodsBizType.POINTS_PACK, GoodsRenewType.ALL, false)
+
+    override suspend fun fetchFirstBuyPointGoods(): List<MskGood> = goodDataProvider.fetchFirstBuyPointGoods()
+
+    override suspend fun fetchGoods(bizType: GoodsBizType, renewType: GoodsRenewType, autoCoupon: Boolean): List<MskGood> =
+        goodDataProvider.fetchGoods(bizType, renewType, autoCoupon)
+
+    override suspend fun createOrder(bizType: GoodsBizType, renewType: GoodsRenewType, autoRenew: Boolean): List<MskGood> =
+        fetchGoods(bizType, renewType, autoRenew)
+
+    override suspend fun fetchPricingConfig(): PricingConfig? = pricingConfigManager.fetchPricingConfig()
+
+    override suspend fun refreshPricingConfig(): PricingConfig? = pricingConfigManager.refreshPricingConfig()
+
+    override suspend fun fetchPointsBalance(): PointsBalanceInfo = pointsManager.fetchPointsBalance()
+
+    override suspend fun getPointsExpendPlan(requiredPoints: Int): PointsExpendPlan = pointsManager.getPointsExpendPlan(requiredPoints)
+
+    override suspend fun fetchMigrationPopup(): PointsMigrationPopup? = pointsManager.checkAndMigratePointsIfNeeded()
+
+    /**
+     * Places the order and pays it: payChannel is the goods type the order takes, appId the pay
+     * channel's code (WX, ALIPAY). The result reaches metadata after the data is refreshed.
+     */
+    override suspend fun purchaseGoods(activity: Activity, goodsId: Long, payChannel: Int, appId: String?, metadata: TimbreSelection): Any? {
+        payManager.launchExport(activity, goodsId, payChannel, appId ?: "", PayCallbackAdapter(WithPurchaseRefreshCallback(metadata)))
+        return Unit
+    }
+
+    override suspend fun launchPay(activity: Activity, goodsId: Long, payChannel: Int, payPluginUserId: String, callback: TimbreSelection) {
+        purchaseGoods(activity, goodsId, payChannel, payPluginUserId, callback)
+    }
+
+    /**
+     * Shows the pay channel sheet for the good; the chosen channel pays it. False when the good
+     * offers no channel that the app knows.
+     */
+    override fun payForGoods(activity: Activity, fragmentManager: FragmentManager, charGoodInfo: MskGood, payPopupFragmentParams: TimbreSelection): Boolean {
+        if (PaymentChannel.parseChannels(charGoodInfo.payChannels).isEmpty()) {
+            return false
+        }
+        showPaymentBottomSheet(fragmentManager, charGoodInfo) { channel ->
+            appScope.launch {
+                payWithChannelSafely(activity, charGoodInfo, channel, object : TimbreSelection {
+                    override fun onPaySuccess(orderId: Long) {
+                        purchasedGoods.tryEmit(charGoodInfo)
+                        payPopupFragmentParams.onPaySuccess(orderId)
+                    }
+
+                    override fun onPayFail(orderId: Long, errCode: Int, errorMessage: String) {
+                        payPopupFragmentParams.onPayFail(orderId, errCode, errorMessage)
+                    }
+                })
+            }
+        }
+        return true
+    }
+
+    override fun showPayDialog(fragmentManager: FragmentManager, source: String?, callback: BooleanCallback, clickAction: ClickAction) {
+        showPayDialog(fragmentManager, source, { callback(it) }, { clickAction() })
+    }
+
+    override fun showPayDialog(fragmentManager: FragmentManager, source: String?, onPurchaseClick: (String) -> Unit, onDismiss: () -> Unit) {
+        PointsPurchaseBottomSheetDialog.create().apply {
+            setSourceTag(source)
+            setPurchaseListener(onPurchaseClick)
+            setOnDismissListener(onDismiss)
+        }.show(fragmentManager, "PointsPurchaseBottomSheetDialog")
+    }
+
+    override fun showOfferDialog(fragmentManager: FragmentManager, plan: PointsExpendPlan, source: String?, callback: BooleanCallback, clickAction: ClickAction) {
+        showOfferDialog(fragmentManager, plan, source, { callback(it) }, { clickAction() })
+    }
+
+    override fun showOfferDialog(fragmentManager: FragmentManager, plan: PointsExpendPlan, navigateTo: String?, onPurchaseClick: (String) -> Unit, onDismiss: () -> Unit) {
+        PointsPurchaseBottomSheetDialog.create().apply {
+            setSourceTag(navigateTo)
+            setInsufficientConfig(
+                InsufficientDialogConfig(
+                    style = plan.getDialogStyle(),
+                    availablePoints = plan.currentPoints,
+                    consumePoints = plan.requiredPoints,
+                    exposeSource = navigateTo
+                )
+            )
+            setPurchaseListener(onPurchaseClick)
+            setOnDismissListener(onDismiss)
+        }.show(fragmentManager, "PointsPurchaseBottomSheetDialog")
+    }
+
+    override fun showFirstChargeDialog(fragmentManager: FragmentManager, callback: ClickAction) {
+        showFirstChargeDialog(fragmentManager) { callback() }
+    }
+
+    override fun showFirstChargeDialog(fragmentManager: FragmentManager, onKnownClick: () -> Unit) {
+        NewUserOfferDialogFragment.newInstance(null).apply {
+            lifecycle.addObserver(object : DefaultLifecycleObserver {
+                override fun onDestroy(owner: LifecycleOwner) = onKnownClick()
+            })
+        }.show(fragmentManager, "NewUserOfferDialog")
+    }
+
+    override fun showUpgradeDialog(activity: FragmentActivity) {
+        showLegacyUpgradeDialog(activity.supportFragmentManager) {}
+    }
+
+    /** The legacy user's notice (popup type 1): membership time became points. */
+    override fun showLegacyUpgradeDialog(fragmentManager: FragmentManager, onKnownClick: () -> Unit) {
+        LegacyUpgradeDialog.create().setKnownListener(onKnownClick).show(fragmentManager, "LegacyUpgradeDialog")
+    }
+
+    override fun showPurchaseDialog(fragmentManager: FragmentManager, planInfo: PointsConversionPopupData?, clickAction: ClickAction) {
+        showPointsConversionDialog(fragmentManager, planInfo) { clickAction() }
+    }
+
+    override fun showPointsConversionDialog(fragmentManager: FragmentManager, popupData: PointsConversionPopupData?, onKnownClick: () -> Unit) {
+        PointsConversionDialog.newInstance(popupData)
+            .setOnConfirmListener { onKnownClick() }
+            .show(fragmentManager, "PointsConversionDialog")
+    }
+
+    override fun trackFirstCharge(trigger: FirstChargeOfferTrigger) {
+        firstChargeOfferCoordinator.recordTrigger(trigger)
+    }
+
+    /** Shows the first-charge offer that a trigger left pending, once this activity can show it. */
+    fun onFirstChargeOfferTrigger(activity: FragmentActivity) {
+        firstChargeOfferCoordinator.retryPendingShow(activity)
+    }
+    
+    /** The add-on pack sheet over the given packs; the caller sets its purchase handler. */
+    fun createAddOnSheet(goods: List<goods.AddOnGood>): AddOnPackageBottomSheetDialog =
+        AddOnPackageBottomSheetDialog.newInstance(goods)
+
+    /** The pay channel sheet for an add-on pack; the chosen channel goes to onPaymentConfirmed. */
+    fun showAddOnPayment(
+        fragmentManager: FragmentManager,
+        good: goods.AddOnGood,
+        onPaymentConfirmed: (PaymentChannel) -> Unit
     ) {
-        // This adapts PayManager's callback to the caller's listener. The goodsId reported is the
-        // one the callback receives.
-        payManager.launchPay(activity, goodsId, bizType, desc, object : PayManager.Callback {
-            override fun onSuccess(goodsId: Long) {
-                listener.onSuccess(goodsId)
-            }
+        PaymentDialog.newInstance().run {
+            setTitleAndPrice(good.name, PriceFormatter.formatPrice(good.priceCents))
+            setChannels(good.channels)
+            setListener { onPaymentConfirmed(it) }
+            show(fragmentManager, "PaymentBottomSheetDialog")
+        }
+    }
 
-            override fun onError(goodsId: Long, errorCode: Int, errorMessage: String) {
-                listener.onError(goodsId, errorCode, errorMessage)
-            }
-        })
-    }
-    
-    override suspend fun refreshAll() {
-        // These run in sequence, member data first. If the member refresh throws, the time refresh
-        // does not run.
-        refreshMemberData()
-        refreshTimeData()
-    }
-    
-    override suspend fun requestRenew(
-        bizType: GoodsBizType,
-        renewType: GoodsRenewType
-    ): Any? {
-        return goodDataProvider.requestRenew(bizType, renewType)
-    }
-    
-    override suspend fun fetchVIPGoods(): List<Goods> {
-        // The sort is stable, so goods with equal sort values keep the provider's order. A new
-        // list is returned, and the fetched list is left unsorted.
-        return goodDataProvider.fetchVIPGoods().sortedWith(compareBy { it.sort })
-    }
-    
-    override suspend fun fetchTrafficGoods(): List<Goods> {
-        return goodDataProvider.fetchTrafficGoods().sortedWith(compareBy { it.sort })
-    }
-    
-    override fun buildOrder(trafficGoods: List<Goods>): FragmentTracker {
-        return AddOnPackageBottomSheetDialog.newInstance(trafficGoods)
-    }
-    
     fun showPaymentBottomSheet(
         fragmentManager: FragmentManager,
-        selectedGood: Goods,
+        selectedGood: MskGood,
         onPaymentConfirmed: (PaymentChannel) -> Unit
     ) {
         val paymentChannels = PaymentChannel.parseChannels(selectedGood.payChannels)

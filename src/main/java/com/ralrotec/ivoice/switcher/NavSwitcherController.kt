@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.switcher
 
 import android.content.Intent
 import com.ralrotec.ivoice.activities.LZNavBarActivity
-import com.ralrotec.ivoice.common.manager.ActivityStack
+import com.ralrotec.ivoice.common.manager.ActivityTaskManager
 import com.ralrotec.ivoice.utils.scheme.SchemeManager
 
 class NavSwitcherController(
@@ -93,7 +93,7 @@ class NavSwitcherController(
             currentPage?.onExitTransition()
             currentPage = main
             // Resume is forwarded only when an LZNavBarActivity is on top of the stack.
-            val current = ActivityStack.getInstance().getTopActivity()
+            val current = ActivityTaskManager.getInstance().getTopActivity()
             if (current is LZNavBarActivity) {
                 main.onResume()
                 activity.callDelegateResume()

@@ -66,6 +66,15 @@ fun <T> bindFlow(
     return flowBind(flow, owner, action)
 }
 
+/**
+ * Another name of bindFlow(owner, flow, action).
+ */
+fun <T> collectFlow(
+    owner: LifecycleOwner,
+    flow: Flow<T>,
+    action: (suspend CoroutineScope.(value: T) -> Unit)?
+): Job = flowBind(flow, owner, action)
+
 fun <T> flowBind(
     flow: Flow<T>,
     owner: LifecycleOwner,

@@ -14,3 +14,19 @@ fun showResponseMessage(response: ITResponse<*>): String = response.showMessage(
 fun ITResponse<*>.showErrorToast(): String = showMessage()
 
 fun ITResponse<*>.getErrorMsg(): String = getMessage()
+
+fun ITResponse<*>.showResponseError(): String = showMessage()
+
+@JvmName("showResponseErrorOf")
+fun showResponseError(response: ITResponse<*>): String = response.showMessage()
+
+fun ITResponse<*>.handleResponseError(): String = showMessage()
+
+@JvmName("handleResponseErrorOf")
+fun handleResponseError(response: ITResponse<*>): String = response.showMessage()
+
+fun ITResponse<*>.getResponseMessage(defaultMessage: String = msg): String = getMessage(emptyString = defaultMessage)
+
+@JvmName("getResponseMessageOf")
+fun getResponseMessage(response: ITResponse<*>, defaultMessage: String = response.msg): String =
+    response.getMessage(emptyString = defaultMessage)

@@ -23,3 +23,8 @@ fun View.setDebouncedClickListener(intervalMills: Long = 600L, onClick: (View) -
         }
     }
 }
+
+object ViewClickUtils {
+    /** The debounced click listener with its default interval, for callers that name the view first. */
+    fun setThrottledClickListener(view: View, onClick: (View) -> Unit) = view.setDebouncedClickListener(onClick = onClick)
+}

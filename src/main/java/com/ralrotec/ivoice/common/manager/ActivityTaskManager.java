@@ -88,6 +88,14 @@ public class ActivityTaskManager {
     }
 
     /**
+     * The running activities of the given class, typed.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> List<T> getActivities(Class<T> cls) {
+        return (List<T>) getActivitiesByClass(cls);
+    }
+
+    /**
      * 通过类名获取activy列表
      */
     public List getActivitiesByClassName(String className) {

@@ -95,4 +95,7 @@ object MaterialCheckResultManager {
     
     fun getWarningList(): List<MaterialCheckSubResultData> =
         getCachedMessages().map { MaterialCheckSubResultData("WARNING", it) }
+
+    @get:JvmName("warningListValue")
+    val warningList: List<MaterialCheckSubResultData> get() = getWarningList()
 }

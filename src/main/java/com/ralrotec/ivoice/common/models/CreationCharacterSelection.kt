@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.common.models
 
 import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum
-import mapper.toTimbreItems
+import app.home.buildTimbreItems
 import java.io.Serializable
 
 /**
@@ -30,7 +30,7 @@ data class CreationCharacterSelection(
             // 未设置角色类型时按是否官方角色补齐
             characterType = characterType.ifBlank { if (isOfficial) "OFFICIAL" else "USER" },
             tags = tags,
-            timbres = selectedTimbre?.toTimbreItems(applyType).orEmpty(),
+            timbres = selectedTimbre?.buildTimbreItems(applyType).orEmpty(),
         ).withSelectedTimbreId(selectedTimbreId.takeIf { it > 0L }, applyType)
     }
 }

@@ -29,5 +29,7 @@ enum class TimbreResourceStatus(val code: Int) {
         fun fromCode(code: Int?): TimbreResourceStatus {
             return TimbreResourceStatus.values().find { it.code == code } ?: SUCCESS
         }
+
+        fun from(code: Int?): TimbreResourceStatus = fromCode(code)
     }
 }

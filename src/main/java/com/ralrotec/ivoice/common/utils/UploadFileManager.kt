@@ -39,7 +39,7 @@ object UploadFileManager : UploadStatusObserver, UploadProgressObserver {
         registerObserver()
     }
 
-    private fun getUploadService() = NetworkManager.instance.getUploader()
+    private fun getUploadService() = NetworkManager.instance.uploader
 
     suspend fun getTasks() = try {
         getUploadService()?.getTasks()

@@ -9,6 +9,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -325,6 +326,11 @@ class AddOnPackageBottomSheetDialog : BaseBottomSheetDialogFragment(), AddOnShee
     override fun setPaymentListener(listener: (Boolean, String?) -> Unit) {
         paymentListener = listener
     }
+
+    /** The membership page's names for the purchase handler and show. */
+    fun setOnPurchase(listener: (AddOnGood, () -> Unit) -> Unit) = setActionHandler(listener)
+
+    fun showSheet(fragmentManager: FragmentManager, tag: String) = show(fragmentManager, tag)
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -126,7 +126,7 @@ class NewUserOfferDialogFragment : DialogFragment() {
             isLoadingOffer = true
             // A thrown error and an empty list both become null. Only the first good is shown.
             val offer = runCatching {
-                CommonMembershipAppLike.loadFirstBuyPointGoods().firstOrNull()
+                CommonMembershipAppLike.fetchFirstBuyPointGoods().firstOrNull()
             }.getOrNull()
             isLoadingOffer = false
             offer ?: run {
@@ -203,8 +203,8 @@ class NewUserOfferDialogFragment : DialogFragment() {
         val membershipAppLike = CommonMembershipAppLike
         // Either an active VIP status or a renewing subscription counts. A missing value counts as
         // not VIP.
-        return membershipAppLike.observeVipHome().value?.isVip == true ||
-            membershipAppLike.observeRenewing().value == true
+        return membershipAppLike.observeOrders().value?.isVip == true ||
+            membershipAppLike.observeRenew().value == true
     }
 
     private fun dismissIfVip(isVipBeforePayment: Boolean): Boolean {

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
 import app.fragment2.BaseBottomSheetDialogFragment
 import binding.DialogPaymentBottomSheetBinding
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -126,6 +127,13 @@ class PaymentDialog : BaseBottomSheetDialogFragment() {
     override fun setListener(listener: (PaymentChannel) -> Unit) {
         this.listener = listener
     }
+
+    /** The membership page's names for the plan's title and price, the pay listener and show. */
+    fun setPlan(title: String, price: String) = setTitleAndPrice(title, price)
+
+    fun setOnPay(listener: (PaymentChannel) -> Unit) = setListener(listener)
+
+    fun showSheet(fragmentManager: FragmentManager, tag: String) = show(fragmentManager, tag)
 
     override fun onCreateView(
         inflater: LayoutInflater,

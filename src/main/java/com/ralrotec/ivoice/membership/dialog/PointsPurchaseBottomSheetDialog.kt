@@ -257,6 +257,9 @@ class PointsPurchaseBottomSheetDialog : BaseBottomSheetFragment(), PointsPurchas
         return checkNotNull(mainBinding)
     }
 
+    /** Closes the sheet; onDismiss then tells the dismiss listener. */
+    private fun onDismiss2() = dismissSheet()
+
     private fun getInsufficientBinding(): InsufficientActionBinding {
         return checkNotNull(insufficientBinding)
     }
@@ -935,3 +938,6 @@ class PointsPurchaseBottomSheetDialog : BaseBottomSheetFragment(), PointsPurchas
         )
     }
 }
+
+/** The price a good is paid at, under the name this sheet reads it. */
+private val MskGood.effectivePrice: Long get() = effectivePrice()

@@ -10,3 +10,6 @@ internal data class PointsPurchaseOptionUiModel(
     val points: Int,
     val price: String
 )
+
+/** The name the points purchase sheet gives its options. */
+internal typealias PointsPurchaseOption = PointsPurchaseOptionUiModel

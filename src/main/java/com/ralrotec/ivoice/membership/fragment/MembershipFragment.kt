@@ -18,31 +18,45 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.ralrotec.ivoice.common.business.membership.model.PaymentChannel
-import com.ralrotec.ivoice.common.utils.ViewUtils
+import com.ralrotec.ivoice.common.utils.expandClickArea
 import com.ralrotec.ivoice.common.view.activity.MskWebViewActivity
 import com.ralrotec.ivoice.membership.MembershipAppLike
 import com.ralrotec.ivoice.membership.R
 import com.ralrotec.ivoice.membership.activities.AutoRenewalActivity
-import com.ralrotec.ivoice.membership.dialog.PaymentSheetDialog
+import com.ralrotec.ivoice.membership.dialog.PaymentDialog as PaymentSheetDialog
 import com.ralrotec.ivoice.membership.viewmodel.MembershipPlan
 import com.ralrotec.ivoice.membership.viewmodel.MembershipViewModel
-import com.ralrotec.ivoice.utils.AppLogger
+import com.ralrotec.ivoice.utils.LogUtil as AppLogger
 import density.DensityUtils
-import com.ralrotec.ivoice.utils.collectOnLifecycle
+import com.ralrotec.ivoice.utils.viewFlowBind as collectOnLifecycle
 import com.ralrotec.ivoice.utils.tracker.Tracker
-import binding.FragmentMembershipBinding
+import app.membership.databinding.FragmentMembershipBinding
 import adapter.BenefitAdapter
-import adapter.PlanAdapter
+import app.membership.MembershipPlanAdapter as PlanAdapter
 import goods.AddOnGood
 import base.BaseFragment
 
 class MembershipFragment : BaseFragment() {
 
+    companion object {
+        private const val ARG_SUBSCRIPTION_PERIOD = "subscription_period"
+        private const val ARG_VIP_LEVEL = "vip_level"
+
+        fun newInstance(subscriptionPeriod: String?, vipLevel: Int): MembershipFragment {
+            return MembershipFragment().apply {
+                arguments = Bundle().apply {
+                    putString(ARG_SUBSCRIPTION_PERIOD, subscriptionPeriod)
+                    putInt(ARG_VIP_LEVEL, vipLevel)
+                }
+            }
+        }
+    }
+
     private var binding: FragmentMembershipBinding? = null
     private val viewModel: MembershipViewModel by lazy {
         ViewModelProvider(this)[MembershipViewModel::class.java]
     }
-    private val planAdapter by lazy { PlanAdapter { viewModel.selectPlan(it) } }
+    private val planAdapter by lazy { PlanAdapter { viewModel.selectPlan(it as String) } }
     private val benefitAdapter by lazy { BenefitAdapter() }
     /**
      * This is null when the asset fails to load, and the adapter is handed that null.
@@ -79,6 +93,8 @@ class MembershipFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The plan that the caller asked for (period and level) is selected before the goods show.
+        viewModel.applySubscriptionSelection(arguments?.getString(ARG_SUBSCRIPTION_PERIOD), arguments?.getInt(ARG_VIP_LEVEL) ?: 0)
         setupBottomInsets()
         setupListeners()
         bindData()
@@ -211,9 +227,9 @@ class MembershipFragment : BaseFragment() {
         val showAgreement = selectedPlan?.autoRenew == true
         binding.cbAgreement.visibility = if (showAgreement) View.VISIBLE else View.GONE
 
-        ViewUtils.expandTouchArea(binding.cbAgreement, 24)
+        binding.cbAgreement.expandClickArea(24)
 
-        val paddingStart = if (showAgreement) DensityUtils.dpToPx(binding.root, 6) else 0
+        val paddingStart = if (showAgreement) DensityUtils.dpToPx(6) else 0
         binding.tvAgreement.setPaddingRelative(
             paddingStart,
             binding.tvAgreement.paddingTop,
@@ -272,7 +288,7 @@ class MembershipFragment : BaseFragment() {
         private val color: Int
     ) : ClickableSpan() {
         override fun onClick(widget: View) {
-            MskWebViewActivity.Companion.open(
+            MskWebViewActivity.Companion.start(
                 requireContext(), url, title
             )
         }
@@ -375,3 +391,6 @@ class MembershipFragment : BaseFragment() {
         viewModel.payAddOn(requireActivity(), good.goodId, channel.code)
     }
 }
+
+/** The plan's pay channel codes, joined by ",", as the pay sheet reads them. */
+private fun PaymentChannel.Companion.fromCodes(codes: String): List<PaymentChannel> = parseChannels(codes)

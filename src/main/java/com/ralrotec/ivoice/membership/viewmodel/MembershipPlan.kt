@@ -1,6 +1,7 @@
 package com.ralrotec.ivoice.membership.viewmodel
 
 import character.MskGood
+import com.ralrotec.ivoice.common.business.membership.model.TimeUnit
 
 /**
  * 会员套餐数据模型。
@@ -30,4 +31,12 @@ data class MembershipPlan(
     val subscriptionPeriod: String,
     val vipLevel: Int,
     val pointsAmount: Int
-)
+) {
+    /** The membership page's names for the title, the selection, auto-renew and the pay channels. */
+    val name: String get() = title
+    val selected: Boolean get() = isSelected
+    val autoRenew: Boolean get() = isContinuous
+    /** The renewal period's word, such as 月 for MONTH. */
+    val renewPeriod: String get() = TimeUnit.displayNameFor(subscriptionPeriod)
+    val channelCodes: String get() = payChannels
+}

@@ -1,9 +1,13 @@
 package com.ralrotec.ivoice.membership.viewmodel
 
+import android.app.Activity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.common.ResourceUtils
 import character.MskGood
+import character.TimbreSelection
+import com.ralrotec.ivoice.common.business.membership.model.PaymentChannel
+import com.ralrotec.ivoice.membership.payWithChannelSafely
 import com.ralrotec.ivoice.common.business.membership.PriceFormatter
 import com.ralrotec.ivoice.common.business.membership.model.GoodsSubscriptionPeriod
 import com.ralrotec.ivoice.common.models.MSKVipHomeInfo
@@ -221,7 +225,7 @@ class MembershipViewModel : ViewModel() {
 
         )
 
-        val profile = MSKUserSession.instance.profileFlow.value
+        val profile = MSKUserSession.profileFlow.value
         val maskedPhone = profile.maskedPhoneNumber
 
         _uiState.value = _uiState.value.copy( // 写入页面状态
@@ -317,12 +321,12 @@ class MembershipViewModel : ViewModel() {
                     goodsId = good.goodsId,
                     sourceGood = good,
                     title = good.name,
-                    desc = good.desc,
-                    priceText = displayPriceText,
-                    denoteText = strikePriceText,
-                    btnPrice = btnPrice,
-                    originalPriceText = originalPriceText,
-                    contPriceText = contPriceText,
+                    subtitle = good.desc,
+                    price = displayPriceText,
+                    firstBuyPrice = strikePriceText,
+                    ctaPrice = btnPrice,
+                    originalPrice = originalPriceText,
+                    renewPrice = contPriceText,
                     hasVisibleOriginalPrice = hasVisibleOriginalPrice,
                     isRecommended = false,
                     isSelected = false,
@@ -330,9 +334,9 @@ class MembershipViewModel : ViewModel() {
                     renewType = good.renewType,
                     payChannels = good.payChannels,
                     unit = good.unit,
-                    isFirstBuyDiscount = firstBuyPrice != null,
+                    firstBuyDiscount = firstBuyPrice != null,
                     isContinuous = isContinuous,
-                    discountTag = discountTag,
+                    discountAmount = discountTag,
                     sort = good.sort,
                     subscriptionPeriod = good.subscriptionPeriod, // 分组
                     vipLevel = good.vipLevel, // 档位等级
@@ -645,6 +649,61 @@ class MembershipViewModel : ViewModel() {
         }
     }
 
+
+    /** The membership page's names for the page state and the pay result. */
+    val uiState: StateFlow<MembershipPageData> get() = uiStateFlow
+
+    val purchaseResult: StateFlow<PaymentResult?> get() = paymentStateFlow
+
+    private val _loading = MutableStateFlow(false)
+
+    /** True from a payment's start until its result comes back. */
+    val loading: StateFlow<Boolean> = _loading
+
+    fun refresh() = refreshOnResume()
+
+    fun clearPurchaseResult() {
+        _paymentState.value = null
+    }
+
+    fun checkAddOnPurchase(callback: (Boolean) -> Unit) = checkUserMembershipStatus(callback)
+
+    /**
+     * Pays the selected plan through the channel with this code; the result lands in
+     * purchaseResult.
+     */
+    fun payPlan(activity: Activity, channelCode: String) {
+        val good = getSelectedProduct() ?: return
+        val channel = PaymentChannel.fromCode(channelCode) ?: return
+        _loading.value = true
+        viewModelScope.launch {
+            payWithChannelSafely(activity, good, channel, paymentCallback())
+        }
+    }
+
+    /** Pays an add-on pack through the channel with this code, as payPlan does. */
+    fun payAddOn(activity: Activity, goodsId: Long, channelCode: String) {
+        _loading.value = true
+        viewModelScope.launch {
+            try {
+                MembershipAppLike.purchaseGoods(activity, goodsId, 1, channelCode, paymentCallback())
+            } catch (e: Exception) {
+                paymentCallback().onPayFail(-1L, -1, e.message ?: "")
+            }
+        }
+    }
+
+    private fun paymentCallback() = object : TimbreSelection {
+        override fun onPaySuccess(orderId: Long) {
+            _loading.value = false
+            onPaymentSuccess(orderId)
+        }
+
+        override fun onPayFail(orderId: Long, errCode: Int, errorMessage: String) {
+            _loading.value = false
+            onPaymentFailed(orderId, errCode, errorMessage)
+        }
+    }
 }
 
 private fun logDebug(owner: Any, message: String?) = com.ralrotec.ivoice.utils.LogUtil.logDebug(owner, message)

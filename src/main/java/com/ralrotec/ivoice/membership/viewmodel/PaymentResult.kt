@@ -5,7 +5,10 @@ package com.ralrotec.ivoice.membership.viewmodel
  */
 data class PaymentResult(
     val success: Boolean,
-    val orderId: Long = 0,
+    val orderNo: Long = 0,
     val errorCode: Int = 0,
     val errorMessage: String = ""
-)
+) {
+    val isSuccess: Boolean get() = success
+    val message: String get() = errorMessage
+}

@@ -38,6 +38,9 @@ object IdlRequestConfig {
     fun ensureSuccess(response: ITResponse<*>): Boolean = response.ensureSuccess()
 
     fun getErrorCode(error: Throwable): Int? = error.getErrorCode()
+
+    /** The endpoint key that IDL calls look their server up by (ITClient.setURls). */
+    val appId: String get() = requestConfig.appId
 }
 
 private val requestConfig: CallStrategy = object : CallStrategy {

@@ -5,6 +5,7 @@ import com.zentezo.component.quasafen.base.QuasaFenInstance
 import com.zentezo.component.quasafen.push.PushProvider
 import com.zentezo.component.quasafen.upload.model.UploadConfig
 import com.ralrotec.ivoice.utils.CommonUtils
+import com.zentezo.quasafen.lthrift.ITClient
 import upload.UploadController
 import upload.UploadFactory
 
@@ -28,6 +29,8 @@ object NetworkManager {
      */
     fun getHostsForEnv(): List<String> {
         val env = Environments.getEnv(CommonUtils.getAppContext())
+        // The quasafen component config (assets/env) names the upload host of an env first.
+        Environments.readComponentConfigSync(CommonUtils.getAppContext(), "quasafen")?.getServerConfigOnEnv(env)?.get("upload")?.let { return listOf(it.toString()) }
         // Any environment other than the three named, including an unrecognised one, falls back to
         // the test upload host. Production and pre-release share one host.
         return when (env) {
@@ -44,6 +47,8 @@ object NetworkManager {
     fun init(appId: String) {
         val instance = QuasaFenInstance.getOrCreate(appId)
         quasaFen = instance
+        // The IDL calls find their base URL under their endpoint, IdlRequestConfig's appId.
+        Environments.readComponentConfigSync(CommonUtils.getAppContext(), "quasafen")?.getServerHostOnEnv(Environments.getEnv(CommonUtils.getAppContext()))?.let { ITClient.setURls(IdlRequestConfig.appId, listOf(it)) }
         val hosts = getHostsForEnv()
         // The uploader and push both use the QuasaFen instance obtained for this appId.
         uploader = UploadFactory.create(instance, UploadConfig.Builder().defaultHosts(hosts.toMutableList()).build())

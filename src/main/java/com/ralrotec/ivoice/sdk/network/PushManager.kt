@@ -118,6 +118,8 @@ class PushManager(private val quasaFenPush: QuasaFenPush) : ConnStatusObserver {
 
     private fun getPushHosts(): List<String> {
         val env = Environments.getEnv(CommonUtils.getAppContext())
+        // The quasafen component config (assets/env) names the push host of an env first.
+        Environments.readComponentConfigSync(CommonUtils.getAppContext(), "quasafen")?.getServerConfigOnEnv(env)?.get("push")?.let { return listOf(it.toString()) }
         when (env) {
             "productEnv" -> return listOf(
                 "wss://push101.voiceapp.example/push",

@@ -31,9 +31,9 @@ class NotifyDispatchActivity : AppCompatActivity() {
             return
         }
 
-        PushSdkManager.a().l(
+        PushSdkManager.instance.parseIntent(
             this, intent,
-            AppChannelInfo.getDeviceId(), MSKUserSession.getUserId(),
+            AppChannelInfo.deviceId, MSKUserSession.uid,
         ) { pushExtraBean: PushExtraBean? ->
             handlePushClick(this, pushExtraBean)
         }

@@ -4,7 +4,7 @@ import android.view.View
 import app.timbre.binding.CloneTimbreBinding
 import app.click.ClickReporter
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
-import com.ralrotec.ivoice.common.view.dialog.GuideSaveDialog
+import com.ralrotec.ivoice.common.view.dialog.SkipAdDialog
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.views.CloneTimbreActivity
 import com.ralrotec.ivoice.utils.DialogUtil
@@ -21,16 +21,16 @@ class CloneTimbreGuideDelegate(private val activity: CloneTimbreActivity) :
 
     private val binding: CloneTimbreBinding = activity.binding
 
-    private var categoryDialog: GuideSaveDialog? = null
+    private var categoryDialog: SkipAdDialog? = null
     private var categoryRunnable: Runnable? = null
 
-    private var readTextDialog: GuideSaveDialog? = null
+    private var readTextDialog: SkipAdDialog? = null
     private var readTextRunnable: Runnable? = null
 
-    private var startRecordDialog: GuideSaveDialog? = null
+    private var startRecordDialog: SkipAdDialog? = null
     private var startRecordRunnable: Runnable? = null
 
-    private var recordingDialog: GuideSaveDialog? = null
+    private var recordingDialog: SkipAdDialog? = null
     private var recordingRunnable: Runnable? = null
 
 

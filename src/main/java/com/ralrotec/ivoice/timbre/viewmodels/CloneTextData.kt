@@ -10,4 +10,6 @@ data class CloneTextData(
     val categories: List<CloneTextCategoryModel>,
     var curSelectedCategoryId: Long,
     var curTextModel: CloneTextModel?
-)
+) {
+    val categoryList: List<CloneTextCategoryModel> get() = categories
+}

@@ -14,7 +14,7 @@ import viewmodel.Repository2
 import viewmodel.RepositoryViewModel
 
 class CloneTimbreTextViewModel : RepositoryViewModel() {
-    val stateFlow by lazy { createStateFlow(TimbreSelection::class.java) }
+    val stateFlow by lazy { createStateFlow(CloneTextData::class.java) }
 
     private val client by lazy { createClient() }
 
@@ -52,8 +52,8 @@ class CloneTimbreTextViewModel : RepositoryViewModel() {
                     }
                 stateFlow.value = Repository2(
                     RepStatus.SUCCESS,
-                    TimbreSelection(
-                        categoryList = categories,
+                    CloneTextData(
+                        categories = categories,
                         curSelectedCategoryId = firstCategory?.id ?: 0L,
                         curTextModel = text
                     )
@@ -64,7 +64,7 @@ class CloneTimbreTextViewModel : RepositoryViewModel() {
     }
 
     fun getSelectedTextId(): Long {
-        return stateFlow.value.data?.curTextModel?.text ?: 0L
+        return stateFlow.value.data?.curTextModel?.readingTextId ?: 0L
     }
 
     fun getSelectedCategoryId(): Long {

@@ -15,7 +15,7 @@ import playback.PlaybackListener
 import jalrotra.TimbreChangedEvent
 import com.ralrotec.ivoice.common.models.TimbreModel
 import com.ralrotec.ivoice.common.view.activity.BaseActivity
-import com.ralrotec.ivoice.common.view.dialog.GuideSaveDialog
+import com.ralrotec.ivoice.common.view.dialog.SkipAdDialog
 import com.ralrotec.ivoice.common.viewmodels.RepStatus
 import com.ralrotec.ivoice.player.PlaybackState
 import com.ralrotec.ivoice.timbre.R
@@ -34,7 +34,7 @@ class CloneTimbreResultActivity : BaseActivity(), PlaybackListener {
     lateinit var binding: CloneTimbreSuccessBinding
     lateinit var timbre: TimbreModel
     var showGuideSaveRunnable: Runnable? = null
-    var guideSaveDialog: GuideSaveDialog? = null
+    var guideSaveDialog: SkipAdDialog? = null
 
     val extraType: Int by lazy { readExtraType() }
     val viewModel: CloneTimbreResultViewModel by lazy { createViewModel() }
@@ -125,7 +125,7 @@ class CloneTimbreResultActivity : BaseActivity(), PlaybackListener {
 
     private fun observeViewModel() {
         // 观察保存音色状态
-        bindFlow(this, viewModel.resultFlow) { _, result ->
+        bindFlow(this, viewModel.resultFlow) { result ->
             when (result.status) {
                 RepStatus.LOADING -> showProgressDialog()
                 RepStatus.SUCCESS -> {
@@ -140,7 +140,7 @@ class CloneTimbreResultActivity : BaseActivity(), PlaybackListener {
         }
 
         // 观察播放状态变化
-        bindFlow(this, RecordingHelper.session.playbackStateFlowReadOnly) { _, state ->
+        bindFlow(this, RecordingHelper.session.playbackStateFlowReadOnly) { state ->
             val player = RecordingHelper.session
             // The playback session is shared, so the loading and playing icons apply only when its
             // source is this timbre's audio.

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import com.zentezo.component.quasafen.push.model.PushData
-import com.ralrotec.ivoice.common.business.event.PageEvent
-import com.ralrotec.ivoice.common.business.event.ViewClickTracker
-import com.ralrotec.ivoice.common.manager.ActivityStack
+import com.ralrotec.ivoice.common.business.event.EventStatus
+import com.ralrotec.ivoice.common.business.event.EventFlags
+import com.ralrotec.ivoice.common.manager.ActivityTaskManager
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.common.models.CharacterModel
 import com.ralrotec.ivoice.common.view.activity.BaseActivity
@@ -23,7 +23,7 @@ import com.ralrotec.ivoice.timbre.views.role.RoleEditActivity
 import com.ralrotec.ivoice.utils.ToastUtils
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
-import playback.GlobalPlayer
+import app.audio.TimbrePlayerManager
 
 class TimbreDetailActivity : BaseActivity() {
     private var listenerRegistered: Boolean = false
@@ -94,9 +94,9 @@ class TimbreDetailActivity : BaseActivity() {
 
     override fun finish() {
         // The flag is cleared before posting, so one pending click posts the event only once.
-        if (ViewClickTracker.isPending()) {
-            ViewClickTracker.setPending(false)
-            EventBus.getDefault().post(PageEvent(1))
+        if (EventFlags.isPending()) {
+            EventFlags.setPending(false)
+            EventBus.getDefault().post(EventStatus(1))
         }
         super.finish()
     }
@@ -130,7 +130,7 @@ class TimbreDetailActivity : BaseActivity() {
             dubbingVideoUrl = url
             dubbingVideoProgressMs = 0L
         }
-        GlobalPlayer.pause()
+        TimbrePlayerManager.pause()
         videoLauncher.launch(
             FullScreenVideoActivity.createIntent(
                 this,
@@ -173,7 +173,7 @@ class TimbreDetailActivity : BaseActivity() {
      * already finishing are skipped.
      */
     private fun closeOtherDetailActivities() {
-        ActivityStack.getInstance().getActivities(TimbreDetailActivity::class.java).forEach { activity ->
+        ActivityTaskManager.getInstance().getActivities(TimbreDetailActivity::class.java).forEach { activity ->
             if (activity != this && !activity.isFinishing) {
                 activity.finish()
             }

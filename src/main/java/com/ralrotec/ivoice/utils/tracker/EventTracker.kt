@@ -572,6 +572,26 @@ object EventTracker {
     }
 
     /**
+     * 播放时长：返回结果事件，时长（秒）记入 duration，isComplete 记入 result_type
+     */
+    fun trackPlayDuration(
+        eventCode: String?,
+        eventName: String?,
+        contentId: String?,
+        sessionId: String?,
+        isComplete: String?,
+        playDurationSec: Long
+    ) = sendEvent(
+        event = "ResultBack",
+        exclusiveId = eventCode,
+        title = eventName,
+        businessId = contentId,
+        resultType = isComplete,
+        duration = playDurationSec,
+        extras = mapOf("session_id" to sessionId)
+    )
+
+    /**
      * 语音分享页页面浏览
      */
     fun trackVoiceShare(businessId: Long, pageBusinessId: Long, pageContent: Long, source: String?) {

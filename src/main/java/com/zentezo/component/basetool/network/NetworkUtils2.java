@@ -241,4 +241,24 @@ public abstract class NetworkUtils2 {
             return false;
         }
     }
+
+    /**
+     * True when the active network is connected. No active network or any exception gives false.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        try {
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+            return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Another name of isWifiNetwork.
+     */
+    public static boolean isWifiConnected(Context context) {
+        return isWifiNetwork(context);
+    }
 }

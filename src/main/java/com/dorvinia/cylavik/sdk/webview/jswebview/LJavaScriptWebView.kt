@@ -23,6 +23,11 @@ open class LJavaScriptWebView : LWebView {
      */
     lateinit var jsBridge: JsBridge
 
+    /**
+     * True from the script injection until the queued events are first triggered.
+     */
+    var loadJavascript = false
+
     var jsBridgeMessageListener: BaseJsBridge? = null
         set(value) {
             // 未设置监听时使用空实现

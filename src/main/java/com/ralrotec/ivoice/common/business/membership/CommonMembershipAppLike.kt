@@ -23,6 +23,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import character.PointsMigrationPopup
 
 /**
  * Forwards every call to the injected MembershipService. With no implementation, calls do nothing
@@ -49,10 +52,10 @@ object CommonMembershipAppLike : MembershipService {
      * The fallback state flows hold null and nothing here ever changes them, so collectors see
      * only that initial null.
      */
-    private val fallbackChargeFlow: MutableStateFlow<List<MskGood?>?> = MutableStateFlow(null)
-    private val fallbackOrdersFlow: StateFlow<List<MskGood?>?> = MutableStateFlow(null)
-    private val fallbackEventsFlow: MutableStateFlow<GoodsRenewType?> = MutableStateFlow(null)
-    private val fallbackRenewFlow: MutableStateFlow<List<MskGood?>?> = MutableStateFlow(null)
+    private val fallbackChargeFlow: MutableStateFlow<PricingConfig?> = MutableStateFlow(null)
+    private val fallbackOrdersFlow: StateFlow<MSKVipHomeInfo?> = MutableStateFlow(null)
+    private val fallbackEventsFlow: MutableStateFlow<PointsBalanceInfo?> = MutableStateFlow(null)
+    private val fallbackRenewFlow: MutableStateFlow<Boolean?> = MutableStateFlow(null)
 
     private val delegate: MembershipService?
         get() = implLazy.value
@@ -70,17 +73,17 @@ object CommonMembershipAppLike : MembershipService {
     override fun payForGoods(
         activity: Activity,
         fragmentManager: FragmentManager,
-        selectedGood: MskGood,
-        callback: TimbreSelection
+        good: MskGood,
+        purchaseCallback: TimbreSelection
     ): Boolean {
         // Reads the delegate once so the null check and the call use the same instance.
         val impl = delegate
         if (impl == null) {
             // No implementation injected: report the failure through the callback.
-            callback.onPayFail(-1L, -1, "MembershipAppLike not implemented")
+            purchaseCallback.onPayFail(-1L, -1, "MembershipAppLike not implemented")
             return false
         }
-        return impl.payForGoods(activity, fragmentManager, selectedGood, callback)
+        return impl.payForGoods(activity, fragmentManager, good, purchaseCallback)
     }
 
     override suspend fun fetchUserState() {
@@ -171,13 +174,13 @@ object CommonMembershipAppLike : MembershipService {
         delegate?.showPointsConversionDialog(fragmentManager, popupData, onKnownClick)
     }
 
-    override fun observeEvents(): StateFlow<GoodsRenewType?> = delegate?.observeEvents() ?: fallbackEventsFlow
+    override fun observeEvents(): StateFlow<PointsBalanceInfo?> = delegate?.observeEvents() ?: fallbackEventsFlow
 
-    override fun observeOrders(): StateFlow<List<MskGood?>?> = delegate?.observeOrders() ?: fallbackOrdersFlow
+    override fun observeOrders(): StateFlow<MSKVipHomeInfo?> = delegate?.observeOrders() ?: fallbackOrdersFlow
 
-    override fun observeRenew(): StateFlow<List<MskGood?>?> = delegate?.observeRenew() ?: fallbackRenewFlow
+    override fun observeRenew(): StateFlow<Boolean?> = delegate?.observeRenew() ?: fallbackRenewFlow
 
-    override fun observeCharge(): StateFlow<List<MskGood?>?> = delegate?.observeCharge() ?: fallbackChargeFlow
+    override fun observeCharge(): StateFlow<PricingConfig?> = delegate?.observeCharge() ?: fallbackChargeFlow
 
     override suspend fun refreshPricingConfig(): PricingConfig {
         // With no delegate this falls back to fetchPricingConfig, which returns the empty config
@@ -288,11 +291,11 @@ object CommonMembershipAppLike : MembershipService {
         delegate?.navigateToMembershipPage(context, source, targetTab, tabType)
     }
 
-    override suspend fun fetchPage(type: Int): Any? = delegate?.fetchPage(type)
+    override suspend fun fetchPage(type: Int): PointsExpendPlan = delegate?.fetchPage(type) ?: getPointsExpendPlan(type)
 
-    override suspend fun loadMembershipInfo(): Any? = delegate?.loadMembershipInfo()
+    override suspend fun loadMembershipInfo(): Boolean = delegate?.loadMembershipInfo() ?: false
 
-    override suspend fun fetchWalletBalance(): Any? = delegate?.fetchWalletBalance()
+    override suspend fun fetchWalletBalance(): List<MskGood?> = delegate?.fetchWalletBalance().orEmpty()
 
     override suspend fun loadMembershipPlans(): Any? = delegate?.loadMembershipPlans()
 
@@ -311,8 +314,8 @@ object CommonMembershipAppLike : MembershipService {
 
     override suspend fun checkVipStatus(): Any? = delegate?.checkVipStatus()
 
-    override suspend fun createOrder(bizType: GoodsBizType, renewType: GoodsRenewType, autoRenew: Boolean): Any? =
-        delegate?.createOrder(bizType, renewType, autoRenew)
+    override suspend fun createOrder(goodsBizType: GoodsBizType, renewType: GoodsRenewType, isFirst: Boolean): List<MskGood?> =
+        delegate?.createOrder(goodsBizType, renewType, isFirst).orEmpty()
 
     override fun showPayDialog(fragmentManager: FragmentManager, source: String?, callback: BooleanCallback, clickAction: ClickAction) {
         delegate?.showPayDialog(fragmentManager, source, callback, clickAction)
@@ -339,4 +342,32 @@ object CommonMembershipAppLike : MembershipService {
     override fun showMembershipTips(context: Context) {
         delegate?.showMembershipTips(context)
     }
+
+    override suspend fun fetchMigrationPopup(): PointsMigrationPopup? = delegate?.fetchMigrationPopup()
+
+    override fun showLegacyUpgradeDialog(fragmentManager: FragmentManager, onKnownClick: () -> Unit) {
+        delegate?.showLegacyUpgradeDialog(fragmentManager, onKnownClick)
+    }
+
+    /** The migration notice's forms whose acknowledgement refreshes data (a suspending call). */
+    fun showPointsMigrationDialog(fragmentManager: FragmentManager, onKnownClick: suspend () -> Unit) {
+        showLegacyUpgradeDialog(fragmentManager) { scope.launch { onKnownClick() } }
+    }
+
+    fun showPointsMigrationPopup(fragmentManager: FragmentManager, popupData: PointsConversionPopupData?, onKnownClick: suspend () -> Unit) {
+        showPointsConversionDialog(fragmentManager, popupData) { scope.launch { onKnownClick() } }
+    }
+
+    private val scope = MainScope()
+
+    fun vipHomeInfoFlow(): StateFlow<MSKVipHomeInfo?> = observeOrders()
+
+    fun vipHomeInfo(): StateFlow<MSKVipHomeInfo?> = observeOrders()
+
+    fun pricingConfigFlow(): StateFlow<PricingConfig?> = observeCharge()
+
+    val pricingConfigFlow: StateFlow<PricingConfig?>
+        get() = observeCharge()
+
+    fun pointsBalanceFlow(): StateFlow<PointsBalanceInfo?> = observeEvents()
 }

@@ -49,10 +49,10 @@ public interface MembershipService {
 
     // ─────────────────────────── 状态流 ───────────────────────────
     SharedFlow<MskGood> observeVipState();
-    StateFlow<List<MskGood>> observeCharge();
-    StateFlow<List<MskGood>> observeOrders();
-    StateFlow<List<MskGood>> observeRenew();
-    StateFlow<GoodsRenewType> observeEvents();
+    StateFlow<PricingConfig> observeCharge();
+    StateFlow<MSKVipHomeInfo> observeOrders();
+    StateFlow<Boolean> observeRenew();
+    StateFlow<PointsBalanceInfo> observeEvents();
 
     // ─────────────────────────── 缓存管理 ───────────────────────────
     void clearCache();
@@ -61,10 +61,10 @@ public interface MembershipService {
      * Suspend functions seen from Java: the result goes through the Continuation, and the returned
      * Object is either the value itself or the coroutine-suspended marker.
      */
-    Object fetchPage(int type, Continuation continuation);
+    Object fetchPage(int type, Continuation<? super PointsExpendPlan> continuation);
 
-    Object loadMembershipInfo(Continuation continuation);
-    Object fetchWalletBalance(Continuation continuation);
+    Object loadMembershipInfo(Continuation<? super Boolean> continuation);
+    Object fetchWalletBalance(Continuation<? super List<MskGood>> continuation);
     Object loadMembershipPlans(Continuation continuation);
     Object fetchCoupons(Continuation continuation);
 
@@ -89,7 +89,7 @@ public interface MembershipService {
             GoodsBizType bizType,
             GoodsRenewType renewType,
             boolean autoRenew,
-            Continuation continuation
+            Continuation<? super List<MskGood>> continuation
     );
     /**
      * Unlike purchaseGoods, this is not suspending and answers synchronously with a boolean.
@@ -146,6 +146,8 @@ public interface MembershipService {
     void showPayDialog(FragmentManager fragmentManager, String source, Function1<String, Unit> onPurchaseClick, Function0<Unit> onDismiss);
     void showOfferDialog(FragmentManager fragmentManager, PointsExpendPlan plan, String navigateTo, Function1<String, Unit> onPurchaseClick, Function0<Unit> onDismiss);
     void showFirstChargeDialog(FragmentManager fragmentManager, Function0<Unit> onKnownClick);
+    Object fetchMigrationPopup(Continuation<? super character.PointsMigrationPopup> continuation);
+    void showLegacyUpgradeDialog(FragmentManager fragmentManager, Function0<Unit> onKnownClick);
 
     /**
      * Bridges for Kotlin default arguments. Each mask bit stands for one parameter in declaration

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import callback.Action;
+import callback.ClickAction;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Login reports completion through onComplete; logout takes no callback.
  */
 public interface UserSessionManager {
-    void login(@NonNull Context context, @NonNull CoroutineScope scope, @NonNull Action onComplete);
+    void login(@NonNull Context context, @NonNull CoroutineScope scope, @NonNull ClickAction onComplete);
 
     void logout(@NonNull Context context, @NonNull CoroutineScope scope);
 }

@@ -217,6 +217,14 @@ open class BaseActivity : AppCompatActivity(), FilePickerLauncherProvider {
         )
     }
 
+    fun showErrorTipDialog(
+        title: String?,
+        desc: String?,
+        confirmText: String?,
+        confirmTextColor: Int = R.color.color_msk_main,
+        confirmClicked: (() -> Unit)?
+    ): DialogWrapper? = showErrorTipDialog(title, desc, confirmText, confirmTextColor, confirmClicked?.let { BooleanCallback { _ -> it() } })
+
     open fun showProgressDialog() {
         dialogManager.replaceDialog(null, true, null)
     }

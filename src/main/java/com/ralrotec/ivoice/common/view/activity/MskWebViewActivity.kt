@@ -233,7 +233,7 @@ class MskWebViewActivity : BaseActivity() {
     private fun applyStatusBarMode() {
         // 设置状态栏&导航栏风格
         val mode = intent.getIntExtra(EXTRA_STATUS_BAR_MODE, 0)
-        StatusBarUtils2.setImmersiveWindow(this.window, isLightStatus = (mode != 0), isLightNavigation = (mode != 0))
+        StatusBarUtils2.setImmersiveWindow(this.window, isLightStatusBar = (mode != 0), isLightNavigationBar = (mode != 0))
         if (mode != 0) {
             StatusBarUtils.setActivityLightStatusBar(this)
             binding.root.setBackgroundColor(
@@ -266,7 +266,7 @@ class MskWebViewActivity : BaseActivity() {
                 ?: ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(56f))
             if (topBarParams is ConstraintLayout.LayoutParams) {
                 topBarParams.topMargin = StatusBarUtils.getStatusBarHeight(this@MskWebViewActivity)
-                topBarParams.h = 0
+                topBarParams.height = 0
             }
             topBar.layoutParams = topBarParams
 
@@ -275,7 +275,7 @@ class MskWebViewActivity : BaseActivity() {
             val webParams = webView.layoutParams
                 ?: ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(56f))
             if (webParams is ConstraintLayout.LayoutParams) {
-                webParams.h = 0
+                webParams.height = 0
             }
             webView.layoutParams = webParams
         } else {
@@ -453,7 +453,7 @@ class MskWebViewActivity : BaseActivity() {
 
         // Root 插入，以及屏幕方向设置和主题设置
         binding = WebViewBinding.inflate(layoutInflater)
-        setRootView(binding.root)
+        rootView = binding.root
         val orientation = intent.getIntExtra(EXTRA_ORIENTATION, 0)
         requestedOrientation =
             if (orientation == 1) ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -618,17 +618,17 @@ class MskWebViewActivity : BaseActivity() {
         val url = currentUrl ?: return
         val dialog = UrlActionDialog.newInstance(url)
         dialog.setListener(object : UrlActionDialog.ActionListener {
-            override fun onCopyLinkClicked() = Unit
+            override fun onOpenExternal() = Unit
 
-            override fun onShareClicked() {
+            override fun onShare() {
                 showShareDialog(url)
             }
 
-            override fun onRefreshClicked() {
+            override fun onRefresh() {
                 binding.webviewContent.reload()
             }
         })
-        dialog.showDialog(supportFragmentManager, "WebViewMoreDialog")
+        dialog.showSheet(supportFragmentManager, "WebViewMoreDialog")
     }
 
     /**
@@ -643,8 +643,8 @@ class MskWebViewActivity : BaseActivity() {
             CharacterShareDelegate.shareSong(
                 context = this@MskWebViewActivity,
                 params = CommonShareParams(
-                    title = title,
-                    jumpUrl = url,
+                    message = title,
+                    link = url,
                     thumbPath = thumbPath
                 )
             )
@@ -654,7 +654,7 @@ class MskWebViewActivity : BaseActivity() {
     /**
      * isFullScreen
      */
-    override fun isFullScreen(): Boolean {
+    override var isFullScreen: Boolean get() {
         return fullScreen5
     }
 
@@ -663,7 +663,7 @@ class MskWebViewActivity : BaseActivity() {
      *
      * @param isFull Boolean
      */
-    override fun setFullScreen(isFull: Boolean) {
+        set(isFull) {
         fullScreen5 = isFull
     }
 

@@ -17,3 +17,12 @@ fun DialogFragment.showDialogOnce(manager: FragmentManager, tag: String): Boolea
     this.show(manager, tag)
     return true
 }
+
+fun DialogFragment.showOnce(manager: FragmentManager, tag: String): Boolean = showDialogOnce(manager, tag)
+
+fun DialogFragment.showSafely(manager: FragmentManager, tag: String): Boolean = showDialogOnce(manager, tag)
+
+object FragmentDialogs {
+    fun showDialogOnce(dialog: DialogFragment, manager: FragmentManager, tag: String): Boolean =
+        dialog.showDialogOnce(manager, tag)
+}

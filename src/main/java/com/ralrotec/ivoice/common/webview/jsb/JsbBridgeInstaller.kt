@@ -1,5 +1,6 @@
 package com.ralrotec.ivoice.common.webview.jsb
 
+import android.app.Activity
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -22,10 +23,14 @@ import org.json.JSONObject
  */
 object JsbBridgeInstaller {
 
+    fun install(activity: Activity, lifecycleOwner: LifecycleOwner, webView: LJavaScriptWebView) {
+        install(lifecycleOwner, activity as Context, webView)
+    }
+
     fun install(lifecycleOwner: LifecycleOwner, context: Context, webView: LJavaScriptWebView) {
         JsbHandlerRegistry.registerDefaults()
         setupUserStateListener(lifecycleOwner, webView)
-        webView.setJsBridgeMessageListener(object : BaseJsBridge() {
+        webView.jsBridgeMessageListener = object : BaseJsBridge() {
             override fun handleCall(
                 method: String,
                 params: String,
@@ -70,7 +75,7 @@ object JsbBridgeInstaller {
                 }
                 return null
             }
-        })
+        }
     }
 
     /**

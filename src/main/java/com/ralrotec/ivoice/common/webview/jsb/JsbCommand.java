@@ -2,6 +2,8 @@ package com.ralrotec.ivoice.common.webview.jsb;
 
 import android.content.Context;
 
+import java.util.Map;
+
 import kotlin.coroutines.Continuation;
 
 import org.json.JSONObject;
@@ -23,5 +25,5 @@ public interface JsbCommand {
      * @param params     参数
      * @param completion 回调
      */
-    public Object execute(Context context, JSONObject params, Continuation completion);
+    public Object execute(Context context, JSONObject params, Continuation<? super Map<String, Object>> completion);
 }

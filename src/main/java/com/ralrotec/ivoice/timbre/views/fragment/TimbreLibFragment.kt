@@ -26,7 +26,7 @@ import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.utils.FastClickGuard
 import com.ralrotec.ivoice.utils.StatusBarUtils
 import com.ralrotec.ivoice.utils.ToastUtils
-import com.ralrotec.ivoice.utils.adjustForStatusBar
+import com.ralrotec.ivoice.utils.setStatusBarPadding
 import com.ralrotec.ivoice.utils.dpToPx as viewDpToPx
 import com.ralrotec.ivoice.utils.viewFlowBindStarted
 import timbre.dialog.TimbreLibPagerAdapter
@@ -112,7 +112,7 @@ class TimbreLibFragment : LifecycleDelegateFragment(), LoadingListener {
         // Views not hosted by a BaseActivity are treated as not full screen and get the status bar
         // offset.
         if ((activity as? BaseActivity)?.isFullScreen != true) {
-            view.adjustForStatusBar()
+            view.setStatusBarPadding()
         }
         
         return view

@@ -132,7 +132,7 @@ class CoverSingMusicLibraryDialogFragment : DialogFragment() {
         ViewModelProvider(this)[CoverSingMusicLibraryViewModel::class.java]
 
     private fun observeData() {
-        bindFlow(this, viewModel.songListState) { _, res ->
+        bindFlow(this, viewModel.songListState) { res ->
             when (res.status) {
                 RepStatus.SUCCESS -> {
                     (res.data as? SongTypeListBean)?.list?.let(::setupPager)

@@ -10,7 +10,7 @@ fun getUploadUrls(quasafen: QuasaFenInstance): List<String> {
     // The list order comes from UrlSelector.listSortedUrls for the UPLOAD module. This function
     // neither reorders nor filters it.
     val upLoadUrls =
-        quasafen.getUrlCenter().listSortedUrls(UrlCenter.Module.UPLOAD)
+        quasafen.getUrlCenter().listSortedUrls(UrlCenter.Module.UPLOAD, true)
     BlockTracer2.exit(19248)
     return upLoadUrls
 }

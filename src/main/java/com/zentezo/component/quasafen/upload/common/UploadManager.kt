@@ -34,6 +34,7 @@ import app.neterror.NetworkErrorMapper
 import observer.ProgressObserver
 import observer.StatusListener
 import upload.report.UploadEventReporter
+import upload.report.reportUploadError
 import app.util3.CoroutineUtils
 import app.util3.TimeUtils
 import java.io.File
@@ -49,29 +50,36 @@ class UploadManager(
     /**
      * This may be null, and every storage call then does nothing.
      */
-    private val storage by lazy {
-        UploadDbHelper(getAppContext(), config.appId).findStorage(UploadStorage::class.java)
+    internal val storage by lazy {
+        UploadDbHelper(getAppContext(), config.appId).findStorage(UploadStorage::class.java) as UploadStorage?
     }
 
     private val policy by lazy {
         UploadPolicy(coroutineContext = coroutineContext)
     }
 
-    private val waitingQueue = ConcurrentLinkedQueue<UploadTask>()
+    internal val waitingQueue = ConcurrentLinkedQueue<UploadTask>()
 
-    private val sendingQueue = ConcurrentLinkedQueue<UploadTask>()
+    internal val sendingQueue = ConcurrentLinkedQueue<UploadTask>()
 
-    private val statusObservers = ConcurrentHashMap<String, ConcurrentLinkedQueue<StatusListener>>()
+    internal val statusObservers = ConcurrentHashMap<String, ConcurrentLinkedQueue<StatusListener>>()
 
     private val progressObservers = ConcurrentHashMap<String, ConcurrentLinkedQueue<ProgressObserver>>()
 
-    private val passWays = mutableMapOf<String, PassWayCallback>()
+    internal val passWays = mutableMapOf<String, PassWayCallback>()
 
     private val mutex = Mutex()
 
     companion object {
         private val logTag = getModuleName() + ".UploadManager"
     }
+
+    /** The split-out bodies (UploadManager*.kt) read the tag and call these members under these names. */
+    internal val logTag: String get() = Companion.logTag
+    internal fun releaseTask(taskId: String) = removeTask(taskId)
+    internal fun setTaskFailed(task: UploadTask, status: UploadStatus) = changeStatus(task, status)
+    internal fun notifyStatusById(taskId: String, status: UploadStatus) = statusNotify(taskId, status)
+    internal suspend fun processUploadTask(task: UploadTask) = tryNextAndNotify(task)
 
     /**
      * Suspending active stored tasks runs in the background, so construction does not wait on the
@@ -92,9 +100,9 @@ class UploadManager(
         // Returns true whenever the voucher, its credentials or its expiration is null, or the
         // expiration is not later than the NTP time. uploadTask then clears chunkQueue and starts
         // afresh instead of resuming.
-        return !(voucher != null && voucher.credentials != null && voucher.credentials.expiration != null
-                && TimeUtils.parseToMillis(voucher.credentials.expiration, "yyyy-MM-dd'T'HH:mm:ss'Z'")
-            > NtpDelegate.instance.getCurrentTime())
+        return !(voucher != null && voucher.credentials?.expiration != null
+                && TimeUtils.parseGmtTime(voucher.credentials?.expiration ?: "", "yyyy-MM-dd'T'HH:mm:ss'Z'")
+            > NtpDelegate.getCurrentTime())
     }
 
     private fun isValidUploadPath(targetDirectory: String?, customFileName: String): Boolean {
@@ -187,7 +195,7 @@ class UploadManager(
      * 查询数据库中的全部task信息
      */
     fun getStoredTasks(): List<UploadTask>? {
-        return storage?.queryAllTasks()
+        return storage?.queryAllTasks()?.filterNotNull()
     }
 
     /**
@@ -249,14 +257,14 @@ class UploadManager(
     }
 
     private fun attachPassWay(task: UploadTask) {
-        val passWay = policy.resumeUpload(task, callback = this, listener = this)
+        val passWay = policy.resumeUpload(task, passWayCallback = this, listener = this)
         passWay?.let {
             passWays[task.taskId] = it
         }
     }
 
-    private suspend fun startUpload(task: UploadTask) {
-        val passWay = policy.start(config, task, callback = this, listener = this)
+    internal suspend fun startUpload(task: UploadTask) {
+        val passWay = policy.start(config, task, passWayCallback = this, listener = this)
         passWay?.let {
             passWays[task.taskId] = it
         }
@@ -283,7 +291,7 @@ class UploadManager(
         }
     }
 
-    private suspend fun tryNextTask(): Boolean {
+    internal suspend fun tryNextTask(): Boolean {
         var fuwaTask: UploadTask? = null
         // The lock makes choosing a waiting task and moving it into sendingQueue a single step, so
         // concurrent callers cannot start the same task or push past maxUploadingTask.
@@ -405,7 +413,7 @@ class UploadManager(
             // A mapped throwable code takes priority over the HTTP code. With no response the code
             // is 0.
             val resolvedCode = if (throwable != null) {
-                NetworkErrorMapper.instance.toErrorCode(throwable)
+                NetworkErrorMapper.toErrorCode(throwable)
             } else {
                 response?.code ?: 0
             }
@@ -456,14 +464,14 @@ class UploadManager(
         }
     }
 
-    override fun onChange(taskId: String, event: PassEvent) {
+    override fun onEvent(taskId: String, event: PassEvent) {
         QuasaFenLogger.logDebug(logTag, "onChange() taskId=$taskId, eventId=${event.eventId}")
         launch {
             onChange(event, this@UploadManager, taskId)
         }
     }
 
-    override fun onComplete(taskId: String) {
+    override fun onCancel(taskId: String) {
         QuasaFenLogger.logInfo(logTag, "onComplete() taskId=$taskId")
         launch {
             completeNotifyProcess(taskId)

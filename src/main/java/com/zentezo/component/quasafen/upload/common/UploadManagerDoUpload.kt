@@ -12,19 +12,19 @@ import kotlinx.coroutines.launch
 /**
  * [doUpload] 读取文件信息、将 UploadTask 加入等待队列并交由 processUploadTask 处理。
  */
-internal suspend fun UploadManager.doUploadTask(
-    scope: CoroutineScope,
+internal suspend fun UploadManager.doUpload(
     uri: Uri?,
-    contentType: String,
+    contentType: String?,
     filePath: String?,
     task: UploadTask,
-    targetDirectory: String,
+    scope: UploadManager,
+    targetDirectory: String?,
     customFileName: String?,
-    accessControl: UploadAccessControl?
+    accessControl: UploadAccessControl
 ) {
     // 检查本地文件
     val fileInfo = if (uri != null) {
-        FileUtils2.getFileInfoFromUri(
+        FileUtils2.getFileInfo2(
             getAppContext(),
             uri,
             contentType
@@ -59,7 +59,7 @@ internal suspend fun UploadManager.doUploadTask(
         storage?.insertTask(
             task.taskId, task.appId, task.uploadKey, task.startTime, fileInfo,
             UploadStatus.WAITING,
-            targetDirectory = targetDirectory,
+            targetDir = targetDirectory,
             customFileName = customFileName,
             accessControl = accessControl
         )

@@ -9,7 +9,7 @@ import upload.report.UploadEventReporter
  * Only the listed event ids are handled; any other id is ignored. A null event value ends handling
  * for every id except TRY_NEXT_TASK.
  */
-internal suspend fun UploadManager.onChangeEvent(event: PassEvent, taskId: String) {
+internal suspend fun UploadManager.onChange(event: PassEvent, manager: UploadManager, taskId: String) {
     when (event.eventId) {
         PassEvent.EventId.APPLY_SESSION -> {
             val value = event.value ?: return

@@ -13,6 +13,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 internal suspend fun UploadManager.statusNotify(
     taskId: String,
     status: UploadStatus,
+    manager: UploadManager,
     isRelease: Boolean
 ) {
     BlockTracer2.enter(19953)

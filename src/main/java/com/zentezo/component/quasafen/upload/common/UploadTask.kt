@@ -86,6 +86,21 @@ class UploadTask {
         return str
     }
 
+    /** The status under the name the app reads. */
+    val uploadStatus: UploadStatus get() = status
+
+    /**
+     * Where the uploaded file is read: the voucher's host and the stored path, as the transfer
+     * sends it; empty until a voucher names both.
+     */
+    val fileUrl: String
+        get() {
+            val host = voucher?.host
+            if (host.isNullOrEmpty() || tag.isEmpty()) return ""
+            val url = "$host$tag"
+            return if (url.startsWith("http")) url else "https://$url"
+        }
+
     fun getVoucher(): SessionVoucher? = voucher
 
     fun setAccessControl(accessControl: UploadAccessControl?) {

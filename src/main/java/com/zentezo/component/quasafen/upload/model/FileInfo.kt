@@ -26,6 +26,9 @@ class FileInfo {
 
     var fileSize: Long = 0
 
+    @get:JvmName("localFilePathValue")
+    val localFilePath: String get() = getLocalFilePath()
+
     fun getLocalFilePath(): String {
         // Prefers absolutePath, then uri.path, and returns an empty string when both are null,
         // whatever accessMode says.

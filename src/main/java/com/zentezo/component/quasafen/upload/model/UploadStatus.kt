@@ -75,5 +75,5 @@ enum class UploadStatus {
      * Defaults leave code 0 and msg as an empty string, not null. Every override returns its own
      * constant.
      */
-    internal abstract fun message(code: Int = 0, msg: String? = ""): UploadStatus
+    internal abstract fun message(errCode: Int = 0, errMsg: String? = ""): UploadStatus
 }

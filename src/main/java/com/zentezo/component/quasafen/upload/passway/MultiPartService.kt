@@ -2,7 +2,7 @@ package com.zentezo.component.quasafen.upload.passway
 
 import app.upload.body.ContentBody
 import quasafen.report.QuasaFenLogger
-import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpBody
+import com.zentezo.component.quasafen.transport.interfaces.protocol.http.RequestBody
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpRequest
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpResponse
 import com.zentezo.component.quasafen.upload.common.getModuleName
@@ -51,25 +51,24 @@ internal class MultiPartService {
             .apply { applySignature() }
         // An empty body keeps the sent length at 0, matching setContentLengthHeader(0).
         val pReq = ContentBody.factory.create(
-            request.contentType.toMediaTypeOrNull(),
+            request.contentType?.toMediaTypeOrNull(),
             ""
         )
         val requestBuilder = HttpRequest.Builder()
             .url(request.url)
-            .header("requestType", "UPLOAD_HTTP")
-            .headers(request.headerMap)
-            .timeout(60L, TimeUnit.SECONDS)
-            .writeTimeout(60L, TimeUnit.SECONDS)
-            .body(
-                HttpRequest.Body.Holder(
-                    HttpBody.Delegate(
+            .addHeader("requestType", "UPLOAD_HTTP")
+            .setHeaders(request.headerMap)
+            .idleTimeout(60L, TimeUnit.SECONDS)
+            .method(
+                HttpRequest.Method.Custom(request.method!!.name,
+                    RequestBody.CustomRequestBody(
                         writeTo = { bs ->
                             pReq.writeTo(bs)
                         },
                         contentLength = {
                             pReq.contentLength()
                         },
-                        contentType = {
+                        mediaType = {
                             "${pReq.contentType()}"
                         }
                     )
@@ -122,7 +121,7 @@ internal class MultiPartService {
         // <InitiateMultipartUploadResult>
         //   <UploadId>0004B999EF518A1FE585B0C9360DC4C8</UploadId>
         // </InitiateMultipartUploadResult>
-        val bodyResponse = this.readBody()
+        val bodyResponse = this.readBody()?.toString(Charsets.UTF_8)
         if (bodyResponse != null) {
             val parser = XmlPullParserFactory.newInstance().newPullParser()
             parser.setInput(bodyResponse.reader())
@@ -206,18 +205,18 @@ internal class MultiPartService {
         )
         val requestBuilder = HttpRequest.Builder()
             .url(request.url)
-            .headers(request.headerMap)
-            .timeout(60L, TimeUnit.SECONDS)
-            .body(
-                HttpRequest.Body.Holder(
-                    HttpBody.Delegate(
+            .setHeaders(request.headerMap)
+            .idleTimeout(60L, TimeUnit.SECONDS)
+            .method(
+                HttpRequest.Method.Custom(request.method!!.name,
+                    RequestBody.CustomRequestBody(
                         writeTo = { bs ->
                             pReq.writeTo(bs)
                         },
                         contentLength = {
                             pReq.contentLength()
                         },
-                        contentType = {
+                        mediaType = {
                             "${pReq.contentType()}"
                         }
                     )
@@ -271,7 +270,7 @@ internal class MultiPartService {
                 .append(it.partName)
                 .append("</PartNumber>")
                 .append("<ETag>")
-                .append(it.eTag)
+                .append(it.ETag)
                 .append("</ETag>")
                 .append("</Part>")
         }
@@ -289,7 +288,7 @@ internal class MultiPartService {
             return response
         }
 
-        this.readBody()?.let {
+        this.readBody()?.toString(Charsets.UTF_8)?.let {
             response.errMsg(getErrorBody(it))
         }
 
@@ -313,22 +312,22 @@ internal class MultiPartService {
             .setVoucher(task.voucher!!)
             .apply { applySignature() }
         val pReq = ContentBody.factory.create(
-            request.contentType.toMediaTypeOrNull(),
+            request.contentType?.toMediaTypeOrNull(),
             ""
         )
         val requestBuilder = HttpRequest.Builder()
             .url(request.url)
-            .headers(request.headerMap)
-            .body(
-                HttpRequest.Body.Holder(
-                    HttpBody.Delegate(
+            .setHeaders(request.headerMap)
+            .method(
+                HttpRequest.Method.Custom(request.method!!.name,
+                    RequestBody.CustomRequestBody(
                         writeTo = { bs ->
                             pReq.writeTo(bs)
                         },
                         contentLength = {
                             pReq.contentLength()
                         },
-                        contentType = {
+                        mediaType = {
                             "${pReq.contentType()}"
                         }
                     )
@@ -366,7 +365,7 @@ internal class MultiPartService {
             .code(this.statusCode)
             .cost(System.currentTimeMillis() - startTime)
 
-        val bodyResponse = this.readBody()
+        val bodyResponse = this.readBody()?.toString(Charsets.UTF_8)
         // 204 取消上传成功
         if (this.statusCode != 204 && bodyResponse != null) {
             response.errMsg(getErrorBody(bodyResponse))

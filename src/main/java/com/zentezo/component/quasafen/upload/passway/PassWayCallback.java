@@ -2,7 +2,7 @@ package com.zentezo.component.quasafen.upload.passway;
 
 import com.zentezo.component.quasafen.upload.common.UploadTask;
 
-import helper.ActivityStackManager;
+import observer.ProgressObserver;
 
 /**
  * Upload channels are notified through this interface. Each plain start or finish call has a
@@ -16,7 +16,7 @@ public interface PassWayCallback {
     void onStart(UploadTask task, PassWayListener listener);
 
 
-    void onStartWithCallback(UploadTask task, PassWayListener listener, ActivityStackManager result);
+    void onStartWithCallback(UploadTask task, PassWayListener listener, ProgressObserver result);
 
     /**
      * 通知通道上传结束
@@ -26,5 +26,5 @@ public interface PassWayCallback {
     /**
      * 包含上传返回结果的上传完成回调
      */
-    void onFinishWithCallback(UploadTask task, PassWayListener listener, ActivityStackManager data);
+    void onFinishWithCallback(UploadTask task, PassWayListener listener, ProgressObserver data);
 }

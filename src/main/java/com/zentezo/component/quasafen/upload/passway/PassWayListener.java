@@ -40,6 +40,15 @@ public interface PassWayListener {
      */
     void onFail(String task, int passWay, String errorInfo, IRequest request, UploadResponse response, Integer responseStatusCode, boolean isResponseFromRemote);
 
+    /** The pass ways' failures come from the upload process (the defaults above set it true). */
+    default void onFail(String task, int passWay, String errorInfo, IRequest request, UploadResponse response, Integer responseStatusCode) {
+        onFail(task, passWay, errorInfo, request, response, responseStatusCode, true);
+    }
+
+    default void onFail(String task, int passWay, String errorInfo) {
+        onFail(task, passWay, errorInfo, null, null, null, true);
+    }
+
     /**
      * 任务被取消时的回调
      */

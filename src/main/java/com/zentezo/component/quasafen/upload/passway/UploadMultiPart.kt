@@ -36,7 +36,7 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
 
     private val service = MultiPartService()
     private val parallelism = 2
-    private val slots = Channel<Int>(parallelism)
+    private val slots = SlotChannel(parallelism)
     private val inFlightRequests = ConcurrentLinkedQueue<IRequest>()
     private var errorReported = false
 
@@ -57,7 +57,7 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
         inFlightRequests.forEach { request -> UploadTransportFactory.getTransport().cancel(request) }
         inFlightRequests.clear()
         // errorReason holds the uploadId here, see onStartWithCallback.
-        val resp = service.abortMultiPart(
+        val resp = service.abortMultipartUpload(
             task,
             task.errorReason ?: ""
         )
@@ -80,7 +80,7 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
             return
         }
         launch(Dispatchers.IO) {
-            val resp = service.createMultiPart(task)
+            val resp = service.createMultipartUpload(task)
             // A null body yields an empty id, but that case fails just below before the id is
             // used.
             val uploadId = String(resp.data ?: ByteArray(0))
@@ -367,7 +367,7 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
      * @param eventListener 事件监听器，用于接收上传状态变更和错误通知
      */
     private fun completeMultiPart(task: UploadTask,uploadId:String,partInfoList:MutableList<PartInfo>,eventListener: PassWayListener?) {
-        val resp = service.completeMultiPart(task,uploadId,partInfoList)
+        val resp = service.completeMultipartUpload(task,uploadId,partInfoList)
         
         eventListener?.onEvent(
             task.taskId,
@@ -426,14 +426,14 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
         // 若是s3，计算当前需要上传当前分片md5做校验
         if(task.voucher?.fileSystem == FS_TYPE_S3) {
             val md5 = task.fileInfo?.let {
-                FileUtils2.calculatePartMd5(getAppContext(), it,offset,partSize)
+                FileUtils2.computeChunkMd5(getAppContext(), it,offset,partSize)
             }
             if (md5 != null) {
                 // The header is also added to the signed headers, so the signature covers it. If
                 // the body does not match, S3 answers 400 BadDigest or InvalidDigest, which
                 // parseUploadResp2 retries once.
                 request.headers["Content-MD5"] = md5
-                request.addSignHeader("content-md5")
+                request.addSignedHeader("content-md5")
             }
         }
         
@@ -476,4 +476,26 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
          */
         private const val DEFAULT_S3_PART_SIZE = 5242880
     }
+}
+
+/**
+ * The part slots: a channel of [capacity] parts in flight that also tells whether every slot is taken.
+ */
+private class SlotChannel(private val capacity: Int) {
+    private val channel = Channel<Int>(capacity)
+    private val count = AtomicInteger(0)
+
+    val isFull: Boolean get() = count.get() >= capacity
+
+    @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+    val isClosedForSend: Boolean get() = channel.isClosedForSend
+
+    suspend fun send(element: Int) {
+        channel.send(element)
+        count.incrementAndGet()
+    }
+
+    fun poll(): Int? = channel.tryReceive().getOrNull()?.also { count.decrementAndGet() }
+
+    fun close(): Boolean = channel.close()
 }

@@ -157,7 +157,7 @@ class UploadObject :
             if (task.voucher?.fileSystem == UploadConstant.S3) {
                 val digest = task.fileInfo?.let { FileUtils2.computeMd5(getAppContext(), it) }
                 if (!digest.isNullOrEmpty()) {
-                    request.headerMap["Content-MD5"] = digest
+                    request.headers["Content-MD5"] = digest
                     request.addSignedHeader("content-md5")
                 }
             }

@@ -1,6 +1,7 @@
 package com.zentezo.component.quasafen.upload.policy
 
 import com.zentezo.component.quasafen.upload.passway.PassWayCallback
+import progress.ProgressCallback
 import com.zentezo.component.quasafen.upload.common.UploadTask
 import com.zentezo.component.quasafen.upload.model.FileInfo
 import com.zentezo.component.quasafen.upload.model.PassEvent
@@ -56,7 +57,7 @@ internal class UploadPolicy(override val coroutineContext: CoroutineContext) : C
         return passWay
     }
 
-    fun resumeUpload(task: UploadTask, listener: PassWayListener?, passWayCallback: PassWayCallback?): PassWay? {
+    fun resumeUpload(task: UploadTask, listener: PassWayListener?, passWayCallback: ProgressCallback?): PassWay? {
         BlockTracer2.enter(22877)
         if (task.fileInfo == null) {
             // A missing fileInfo is reported as code -9 and no PassWay is created.
@@ -74,10 +75,10 @@ internal class UploadPolicy(override val coroutineContext: CoroutineContext) : C
         config: UploadConfig,
         task: UploadTask,
         listener: PassWayListener?,
-        passWayCallback: PassWayCallback?,
+        passWayCallback: ProgressCallback?,
     ): PassWay? {
         BlockTracer2.enter(22876)
-        val sessionVoucherResult = voucher.applyUpload2(config, task)
+        val sessionVoucherResult = voucher.applyUpload(config, task)
         UploadEventReporter.instance.reportGetToken(config.appId, config.hostAPP, task.taskId, sessionVoucherResult.cost, sessionVoucherResult.code, sessionVoucherResult.code, sessionVoucherResult.msg)
         // Status is rechecked after the voucher request returns, because the task can be paused or
         // cancelled while it is pending; this path returns null without notifying the listener.
@@ -94,7 +95,7 @@ internal class UploadPolicy(override val coroutineContext: CoroutineContext) : C
         task: UploadTask,
         sessionVoucherResult: SessionVoucherResult,
         listener: PassWayListener?,
-        passWayCallback: PassWayCallback?
+        passWayCallback: ProgressCallback?
     ): PassWay? {
         BlockTracer2.enter(22879)
         if (sessionVoucherResult.code == 200) {

@@ -2,7 +2,7 @@ package com.zentezo.component.quasafen.upload.policy
 
 import com.google.gson.Gson
 import com.zentezo.component.basetool.common.ApplicationUtils
-import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpBody
+import com.zentezo.component.quasafen.transport.interfaces.protocol.http.RequestBody
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpRequest
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpResponse
 import com.zentezo.component.quasafen.upload.common.getModuleName
@@ -21,6 +21,7 @@ import java.net.HttpURLConnection
 import java.net.URI
 import java.util.Locale
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -43,9 +44,9 @@ class UploadVoucher {
             if (task.fileInfo == null) {
                 val cap = task.fileUri
                 task.fileInfo = if (cap != null) {
-                    FileUtils2.getFileInfoFromUri(ApplicationUtils.getContext(), cap, task.remark)
+                    FileUtils2.getFileInfo2(ApplicationUtils.context, cap, task.remark)
                 } else {
-                    FileUtils2.getFileInfo2(ApplicationUtils.getContext(), task.message ?: "", task.remark)
+                    FileUtils2.getFileInfo2(ApplicationUtils.context, task.message ?: "", task.remark)
                 }
             }
             // The directory and name are joined with exactly one slash: "a/b" or "a/b/" with
@@ -76,7 +77,7 @@ class UploadVoucher {
         body.put("accessModifier", task.accessControl?.name?.lowercase(Locale.ROOT))
         body.put("resource", JSONArray(resource))
 
-        val contentType = MediaType.g("application/json;charset=UTF-8")
+        val contentType = "application/json;charset=UTF-8".toMediaType()
         val requestBody = ContentBody.create(contentType, body.toString())
         var url = UploadUrlFactory.getSessionTokenUrl(config.defaultHosts)
         // This is appended with "&", so the URL from buildUrl is expected to already carry a
@@ -87,9 +88,9 @@ class UploadVoucher {
 
         // A success that is not an HttpResponse returns this default result unchanged.
         var sessionVoucherResult = SessionVoucherResult()
-        val requestBuilder = HttpRequest.Builder().url(url).headers(headers).extra("requestType", "UPLOAD_HTTP")
+        val requestBuilder = HttpRequest.Builder().url(url).setHeaders(headers).putProperty("requestType", "UPLOAD_HTTP")
             .chains(UploadDispatcher.buildChains(config.appId, config.hostAPP))
-            .body(HttpRequest.Body.Streaming(HttpBody.Builder({ requestBody.contentType.toString() }, { requestBody.writeTo(it) }, { requestBody.contentLength() })))
+            .method(HttpRequest.Method.Post(RequestBody.CustomRequestBody({ requestBody.contentType().toString() }, { requestBody.writeTo(it) }, { requestBody.contentLength() })))
         try {
             val httpRequest = requestBuilder.build()
             UploadDispatcher.execute(httpRequest)
@@ -210,7 +211,7 @@ class UploadVoucher {
         // the passed code, so the "0" and "-1" strings from applyUpload never reach the report.
         var errorCode :String? = code
         if (throwable != null) {
-            errorCode = NetworkErrorMapper.instance.toErrorCode(throwable).toString()
+            errorCode = NetworkErrorMapper.toErrorCode(throwable).toString()
         }else if (response != null) {
             errorCode = response.code().toString()
         }
@@ -241,3 +242,12 @@ class UploadVoucher {
         )
     }
 }
+
+/** The voucher reply read through the names this file uses. */
+private fun HttpResponse.code(): Int = statusCode
+
+private fun HttpResponse.headers(): Map<String, List<String>>? = headers
+
+private fun HttpResponse.message(): String? = message
+
+private fun HttpResponse.bodyString(): String? = bytes()?.toString(Charsets.UTF_8)

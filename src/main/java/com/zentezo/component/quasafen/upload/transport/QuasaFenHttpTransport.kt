@@ -4,7 +4,7 @@ import android.net.Uri
 import app.upload.body.StreamPartBody
 import app.common.AppContextHolder.getAppContext
 import com.zentezo.component.quasafen.transport.interfaces.TaskCancelledException
-import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpBody
+import com.zentezo.component.quasafen.transport.interfaces.protocol.http.RequestBody
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpRequest
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpResponse
 import com.zentezo.component.quasafen.upload.common.getModuleName
@@ -35,7 +35,7 @@ object QuasaFenHttpTransport : Transporter {
      */
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
-    override suspend fun request(
+    override suspend fun execute(
         request: IRequest,
         progressListener: ProgressListener
     ): UploadResponse {
@@ -54,8 +54,8 @@ object QuasaFenHttpTransport : Transporter {
             requests[request] = req
             UploadDispatcher.execute(req).onSuccess {
                 if (it is HttpResponse) {
-                    response.code(it.code()).headers(it.headers()).data(it.body())
-                    it.headers()?.let { headers -> response.headers(headers) }
+                    response.code(it.statusCode).headers(it.headers).data(it.bytes())
+                    it.headers?.let { headers -> response.headers(headers) }
                 }
             }.onFailure {
                 // Any failure first gets code 0; a cancellation then overrides this with -8.
@@ -83,7 +83,7 @@ object QuasaFenHttpTransport : Transporter {
             UploadDispatcher.execute(req).onSuccess {
                 if (it is HttpResponse) {
                     val response = UploadResponse()
-                    response.code(it.code()).headers(it.headers()).data(it.body())
+                    response.code(it.statusCode).headers(it.headers).data(it.bytes())
                     requests.remove(request)
                     throw NullPointerException()
                 }
@@ -110,8 +110,8 @@ object QuasaFenHttpTransport : Transporter {
             inputStream ?: FileInputStream(""),
             fileInfo.fileSize,
             request.contentLength,
-            request.retryCount,
-            request.contentType.toMediaTypeOrNull(),
+            request.retryCount.toLong(),
+            request.contentType?.toMediaTypeOrNull(),
             progressListener
         )
 
@@ -120,18 +120,17 @@ object QuasaFenHttpTransport : Transporter {
 
         val httpRequest = HttpRequest.Builder()
             .url(request.getUrl())
-            .headers(request.getHeaderMap())
-            .connectTimeout(60L, TimeUnit.SECONDS)
-            .readTimeout(60L, TimeUnit.SECONDS)
+            .setHeaders(request.getHeaderMap())
+            .idleTimeout(60L, TimeUnit.SECONDS)
             .chains(UploadDispatcher.buildChains(request.appId, request.remoteDir))
-            .extra("requestType", "UPLOAD_HTTP")
+            .putProperty("requestType", "UPLOAD_HTTP")
         // Only PUT and POST stream the file part, with partSize as the declared length. Any other
         // method is sent with an empty body.
         when (request.getMethod()?.name) {
             IRequest.Method.PUT.name -> {
-                httpRequest.body(
-                    HttpRequest.Body.Put(
-                        HttpBody.Stream(
+                httpRequest.method(
+                    HttpRequest.Method.Put(
+                        RequestBody.CustomRequestBody(
                             { body.contentType.toString() },
                             { bs -> body.writeTo2(bs) },
                             { body.partSize }
@@ -140,9 +139,9 @@ object QuasaFenHttpTransport : Transporter {
                 )
             }
             IRequest.Method.POST.name -> {
-                httpRequest.body(
-                    HttpRequest.Body.Post(
-                        HttpBody.Stream(
+                httpRequest.method(
+                    HttpRequest.Method.Post(
+                        RequestBody.CustomRequestBody(
                             { body.contentType.toString() },
                             { bs -> body.writeTo2(bs) },
                             { body.partSize }
@@ -151,7 +150,7 @@ object QuasaFenHttpTransport : Transporter {
                 )
             }
             else -> {
-                httpRequest.body(HttpRequest.Body.Empty())
+                httpRequest.method(HttpRequest.Method.Custom(request.getMethod()?.name ?: "GET", null))
             }
         }
         return httpRequest
@@ -162,7 +161,7 @@ object QuasaFenHttpTransport : Transporter {
      */
     override fun cancel(request: IRequest) {
         requests[request]?.run {
-            UploadDispatcher.submit(this)
+            UploadDispatcher.cancel(this)
         }
     }
 }

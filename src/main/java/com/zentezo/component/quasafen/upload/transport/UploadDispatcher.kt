@@ -1,6 +1,6 @@
 package com.zentezo.component.quasafen.upload.transport
 
-import call.Call
+import com.zentezo.component.quasafen.transport.interfaces.chain.ChainContext
 import com.zentezo.component.quasafen.base.QuasaFenIdentity
 import com.zentezo.component.quasafen.base.QuasaFenInstance
 import com.zentezo.component.quasafen.base.findPolicyTowerBridge
@@ -49,14 +49,14 @@ internal object UploadDispatcher {
         return listOf(identityChain, timeoutChain, networkUnavailableChain)
     }
 
-    fun cancel(request: Call) {
+    fun cancel(request: ChainContext) {
         dispatcher.cancel(request)
     }
 
     suspend fun execute(request: HttpRequest): Result<Any?> {
         // Tag the request so the dispatcher handles it as an upload
         val realRequest = request.toBuilder()
-            .putExtra("requestType", "UPLOAD_HTTP")
+            .putProperty("requestType", "UPLOAD_HTTP")
             .build()
 
         return dispatcher.execute(realRequest)

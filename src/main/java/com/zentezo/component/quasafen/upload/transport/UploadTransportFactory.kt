@@ -6,6 +6,8 @@ abstract class UploadTransportFactory {
         /**
          * Always returns the same QuasaFenHttpTransport object, so every caller shares one transport.
          */
+        fun get(): Transporter = getTransport()
+
         fun getTransport(): Transporter {
             return QuasaFenHttpTransport
         }

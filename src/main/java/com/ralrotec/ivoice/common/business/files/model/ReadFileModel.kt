@@ -67,6 +67,8 @@ data class ReadFileModel(
             )
         }
 
+        fun fromPath(srcContentPath: String): ReadFileModel = createFromSrcContentPath(srcContentPath)
+
         fun createFromFileHashAndSrcContentPath(fileHash: String, srcContentPath: String): ReadFileModel {
             return ReadFileModel(
                 fileHash = fileHash,
@@ -124,6 +126,26 @@ data class ReadFileModel(
             // assigned.
             field = !isHasLastContent() && value && fileType.isNotEmpty()
         }
+
+    /** The names the text editor gives to the members above. */
+    @get:JvmName("contentTextOf")
+    val contentText: StringBuilder get() = getContentText()
+
+    @get:JvmName("srcContentTextOf")
+    val srcContentText: StringBuilder get() = getSrcContentText()
+
+    @JvmName("needSaveSrcContentCursorIndex")
+    fun isNeedSaveSrcContentCursorIndex(): Boolean = isNeedSaveSrcContentCursorIndex
+
+    @JvmName("needSaveSrcContentCursorIndex")
+    fun setNeedSaveSrcContentCursorIndex(value: Boolean) {
+        isNeedSaveSrcContentCursorIndex = value
+    }
+
+    @JvmName("needSaveIsEditedSrcContent")
+    fun setNeedSaveIsEditedSrcContent(value: Boolean) {
+        isNeedSaveIsEditedSrcContent = value
+    }
 
     /**
      * Compares every constructor property but leaves out the flags declared in the body. Keep this

@@ -68,7 +68,7 @@ import viewmodel.RepositoryViewModel
  */
 open class CommonTimbreDataManagerViewModel constructor(
     private val enableUserListener: Boolean = true
-) : RepositoryViewModel(), EventReceiver, ICharacterDataManager, PushManager.PushListener {
+) : RepositoryViewModel(), EventReceiver, ICharacterDataManager, PushManager.PushListener, FavoriteController {
     companion object {
         private val DEFAULT_TITLE = ResourceUtils.getString(R.string.text_common_commontimbredatamanagerviewmodel_text_001)
     }
@@ -225,6 +225,15 @@ open class CommonTimbreDataManagerViewModel constructor(
     override fun getUserCharactersFlow() = userCharactersFlow.asStateFlow()
 
     override fun getFavoriteCharactersFlow() = favoriteCharactersFlow.asStateFlow()
+
+    override fun getFavoriteState() = getFavoriteCharactersFlow()
+
+    /** Subscribes again to the character creation pushes that init subscribes to. */
+    override fun subscribe() = NetworkManager.subscribe("CREATE_CHARACTER_RESULT", this)
+
+    override fun unsubscribe() = NetworkManager.unsubscribe("CREATE_CHARACTER_RESULT", this)
+
+    override fun toggleFavorite(characterId: Long) = toggleCharacterFavorite(characterId, true, null, true)
 
     override fun getRecommendFlow() = recommendCharactersFlow.asStateFlow()
 

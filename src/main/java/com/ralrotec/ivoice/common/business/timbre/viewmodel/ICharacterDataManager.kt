@@ -1,6 +1,9 @@
 package com.ralrotec.ivoice.common.business.timbre.viewmodel
 
+import app.home.CreationCharacterInfoSelection
 import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum
+import com.ralrotec.ivoice.common.models.CharacterModel
+import com.ralrotec.ivoice.common.models.loadCreationCharacterSelection
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import kotlinx.coroutines.flow.StateFlow
 
@@ -21,6 +24,21 @@ interface ICharacterDataManager {
         applyType: TimbreApplyTypeEnum? = null,
         silent: Boolean = false
     )
+
+    /**
+     * 官方热门角色，first 为请求是否成功。
+     */
+    suspend fun getTopCharacters(characterId: Long?, showErrorToast: Boolean): Pair<Boolean, List<CharacterModel>?>
+
+    /** 热门角色列表，失败时为 null。 */
+    suspend fun requestTopCharacters(): List<CharacterModel>? = getTopCharacters(null, false).second
+
+    /** 创作用的角色信息与选中音色，失败或无音色时为 null。 */
+    suspend fun requestCreationCharacterInfo(
+        characterId: Long,
+        characterType: String,
+        selectedTimbreId: Long?
+    ): CreationCharacterInfoSelection? = loadCreationCharacterSelection(characterId, characterType, selectedTimbreId)
 
     /**
      * 切换收藏角色。

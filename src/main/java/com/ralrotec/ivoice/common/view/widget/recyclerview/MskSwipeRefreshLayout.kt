@@ -164,6 +164,9 @@ class MskSwipeRefreshLayout @JvmOverloads constructor(
         return binding.rv
     }
 
+    @get:JvmName("recyclerViewValue")
+    val recyclerView: RecyclerView get() = getRecyclerView()
+
     /**
      * 完成加载更多
      */

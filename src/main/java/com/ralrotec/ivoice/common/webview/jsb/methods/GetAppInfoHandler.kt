@@ -22,8 +22,8 @@ object GetAppInfoHandler : JsbCommand {
         }
         val model = Build.MODEL ?: ""
         val system = "android ${Build.VERSION.SDK_INT}"
-        val deviceId = AppChannelInfo.getDeviceId()
-        val channel = AppChannelInfo.getChannelName()
+        val deviceId = AppChannelInfo.deviceId
+        val channel = AppChannelInfo.channelName
 
         val identifications =TrackerUtils.getIdentificationsSafe()
         val result = mutableMapOf<String, Any>(
@@ -34,7 +34,7 @@ object GetAppInfoHandler : JsbCommand {
             "deviceId" to deviceId,
             "channel" to channel
         )
-        if (identifications.hasInfo) {
+        if (identifications.hasInfo()) {
             val info = identifications.info
             result.apply {
                 put("oaId", info.oaid ?: "")
@@ -49,7 +49,7 @@ object GetAppInfoHandler : JsbCommand {
             }
         }
 
-        if (identifications.hasIds) {
+        if (identifications.hasIds()) {
             val ids = identifications.ids
             result.apply {
                 put("androidId", ids.oaid ?: "")

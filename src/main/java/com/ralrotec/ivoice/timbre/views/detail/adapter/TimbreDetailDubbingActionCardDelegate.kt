@@ -15,8 +15,8 @@ import com.ralrotec.ivoice.common.models.TimbreResourceStatus
 import com.ralrotec.ivoice.common.utils.ClickThrottler
 import com.drakeet.multitype.ItemViewBinder as RecyclerViewDelegate
 import com.ralrotec.ivoice.timbre.R
-import com.ralrotec.ivoice.utils.px
-import com.ralrotec.ivoice.utils.throttledClick
+import com.ralrotec.ivoice.utils.dpToPx as px
+import com.ralrotec.ivoice.utils.setDebouncedClickListener as throttledClick
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import com.dorvinia.cylavik.library.ImageLoader2
 import id.ItemDubbingActionCardBinding

@@ -9,7 +9,7 @@ import com.ralrotec.ivoice.common.view.widget.MSKWaveFormProgressView
 import com.drakeet.multitype.ItemViewBinder as RecyclerViewDelegate
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.views.clone.model.ValneTroAudioSegment
-import com.ralrotec.ivoice.utils.clickWithTrigger
+import com.ralrotec.ivoice.utils.setDebouncedClickListener as clickWithTrigger
 import databinding.ItemUserCloneBinding
 import com.ralrotec.ivoice.timbre.views.detail.model.TimbreVoiceCloneItem
 

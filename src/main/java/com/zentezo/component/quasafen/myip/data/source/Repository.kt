@@ -6,7 +6,7 @@ import com.zentezo.component.quasafen.myip.data.source.impl.CacheDataSource
 import com.zentezo.component.quasafen.myip.data.source.impl.RemoteDataSource
 import app.util2.toJson
 import quasafen.report.QuasaFenLogger
-import process.ActivityStackManager
+import app.common.AppContextHolder as ActivityStackManager
 
 /**
  * Tries the remote source first. If that yields nothing, it returns the last good result cached

@@ -25,7 +25,7 @@ import com.dorvinia.cylavik.sdk.webview.jswebview.bean.JsTriggerDetail
 import com.dorvinia.cylavik.sdk.webview.utils.GsonHolder
 import com.dorvinia.cylavik.sdk.webview.utils.LogUtil
 import com.dorvinia.cylavik.sdk.webview.utils.MainThreadHandler
-import config.JsBridgeConfig
+import jsbridge.JsBridgeConfig
 import inject.JsInjectionHelper
 import java.net.URI
 
@@ -136,7 +136,7 @@ class LizhiJsBridgeImpl(val webView: LJavaScriptWebView) : JsBridge {
                             // currentUrl is evaluated as script here, after the injection scripts.
                             // Its result callback fires the queued events early and cancels the
                             // fallback.
-                            webView.runJavascriptWithCallback(currentUrl, object : ValueCallback<String> {
+                            webView.runJavascriptWithCallback(currentUrl!!, object : ValueCallback<String> {
                                 override fun onReceiveValue(value: String?) {
                                     LogUtil.info("JsBridge", "JSWebViewActivity Webview onPageFinished onReceiveValue $value")
                                     handler.removeCallbacks(triggerEventsRunnable)
@@ -205,7 +205,7 @@ class LizhiJsBridgeImpl(val webView: LJavaScriptWebView) : JsBridge {
     }
 
     override fun nativeCallback(detail: JsCallbackDetail) {
-        val eval = getGson().toJson(detail.getDetail())
+        val eval = getGson().toJson(detail.detail)
         LogUtil.debug("JsBridge","nativeCallback, params: $eval")
         val message = "javascript:LizhiJSBridge._handleMessageFromLizhi($eval)"
         // Raw U+2028/U+2029 are line terminators in JavaScript source. Escaping them keeps a
@@ -294,7 +294,7 @@ class LizhiJsBridgeImpl(val webView: LJavaScriptWebView) : JsBridge {
 
         override fun onShowFileChooser(
             view: LWebView?,
-            callback: ValueCallback<*>?,
+            callback: ValueCallback<Array<android.net.Uri>>?,
             params: LFileChooserParams?
         ): Boolean {
             return delegate?.onShowFileChooser(view, callback, params) ?: false
@@ -307,7 +307,7 @@ class LizhiJsBridgeImpl(val webView: LJavaScriptWebView) : JsBridge {
         // inserted as raw JavaScript, and a null becomes the literal null. For example, ("a",
         // "{}") gives javascript:LizhiJSBridge._triggerEventsByNameAndArg("a",{}).
         webView.runJavascriptWithCallback("javascript:LizhiJSBridge._triggerEventsByNameAndArg(" +
-                "\"" + eventName + "\"," + params + ")", callback)
+                "\"" + eventName + "\"," + params + ")", callback as ValueCallback<String>?)
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.zentezo.component.quasafen.myip.data.source.impl
 
 import com.zentezo.component.quasafen.myip.data.LocationBean
-import process.ActivityStackManager
+import app.common.AppContextHolder as ActivityStackManager
 
 /**
  * Keeps one location per URL in memory only. clear drops every entry.

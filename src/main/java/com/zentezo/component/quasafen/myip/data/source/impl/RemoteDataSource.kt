@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import process.ActivityStackManager
+import app.common.AppContextHolder as ActivityStackManager
 
 /**
  * Each call answers through the callback from an IO coroutine. Transport and parse failures both

@@ -1,0 +1,6 @@
+package scroll
+
+/**
+ * A view whose scroll changes can be observed (the web view's engine view).
+ */
+interface ScrollObserver

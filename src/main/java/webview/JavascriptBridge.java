@@ -1,0 +1,7 @@
+package webview;
+
+/**
+ * The script interface that WebViewApi.addJavascriptInterface takes.
+ */
+public class JavascriptBridge {
+}

@@ -1,0 +1,7 @@
+package webview;
+
+/**
+ * The browser-chrome client that WebViewApi.setWebChromeClient takes.
+ */
+public class MessageDialog {
+}
