@@ -11,6 +11,9 @@ import onelogin.UserInfo
 interface UserSession {
     val profileFlow: StateFlow<UserInfo>
 
+    /** The profile under the name the Mine tab reads it by. */
+    val userInfoFlow: StateFlow<UserInfo> get() = profileFlow
+
     /** true while the login just made was a registration, null before any login. */
     val registrationFlow: StateFlow<Boolean?>
 

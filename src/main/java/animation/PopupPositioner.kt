@@ -13,7 +13,7 @@ import kotlin.math.abs
  * Coordinates come from getLocationInWindow and are passed to showAtLocation with gravity 0, so
  * popup placement and scroll checks share the same window space.
  */
-internal object PopupPositioner {
+object PopupPositioner {
 
     /**
      * Returns null when no anchor is attached and laid out, including the fallback, so callers can
@@ -268,6 +268,119 @@ internal object PopupPositioner {
             popupWindow.height = finalHeight
             popupWindow.showAtLocation(root, 0, finalX, finalY)
         }
+    }
+
+    /** The popup a list aligns for: its height in dp and the placement settings. */
+    data class PopupSpec(
+        val popupHeightDp: Int = 172,
+        val config: Config = Config(172, 16, 3, 8, 8, 40, 180L)
+    )
+
+    /** showPopup under the name the timbre pages call. */
+    fun show(
+        root: View,
+        popupWindow: PopupWindow,
+        anchorBounds: Rect,
+        popupWidthPx: Int,
+        popupHeightPx: Int,
+        shadowPadding: ShadowPadding,
+        config: Config
+    ) = showPopup(root, popupWindow, anchorBounds, popupWidthPx, popupHeightPx, shadowPadding, config)
+
+    /** The row's anchor view for the item, or null when the item's row is not laid out. */
+    fun findAnchorView(
+        recyclerView: RecyclerView,
+        fallback: View,
+        itemId: Long,
+        anchorViewId: Int,
+        isItem: (Long) -> Boolean
+    ): View? = resolveReadyAnchor(recyclerView, fallback, itemId, anchorViewId) { id ->
+        if (isItem(id)) recyclerView.getChildAdapterPosition(fallback) else RecyclerView.NO_POSITION
+    }
+
+    /**
+     * Scrolls the list until a popup of the spec's height fits under the item's row, then calls
+     * onComplete with true, or with false once the caller is no longer active.
+     */
+    fun alignAfterLayout(
+        root: View,
+        recyclerView: RecyclerView,
+        itemView: View,
+        itemId: Long,
+        position: Int,
+        spec: PopupSpec,
+        shadowPadding: ShadowPadding,
+        isActive: () -> Boolean,
+        onAnchorBounds: (Rect) -> Unit,
+        resolveAnchor: (RecyclerView, View, Long) -> View?,
+        onComplete: (Boolean) -> Unit
+    ) {
+        val popupHeightPx = CommonUtils.viewDpToPxInt(root, spec.popupHeightDp)
+        scheduleAlignment(
+            root, recyclerView, itemView, itemId, popupHeightPx, spec.config, shadowPadding, isActive,
+            { bounds -> if (bounds != null) onAnchorBounds(bounds) },
+            resolveAnchor
+        ) { _ -> onComplete(isActive()) }
+    }
+
+    /** showPopup under the mine page's name: shows the popup, or moves and resizes it when shown. */
+    fun updatePosition(
+        root: View,
+        popupWindow: PopupWindow,
+        anchorBounds: Rect,
+        popupWidthPx: Int,
+        popupHeightPx: Int,
+        shadowPadding: ShadowPadding,
+        config: Config
+    ) = showPopup(root, popupWindow, anchorBounds, popupWidthPx, popupHeightPx, shadowPadding, config)
+
+    /** scheduleAlignment under the mine page's name; the bounds callback gets only measured bounds. */
+    fun scrollToFitPopup(
+        root: View,
+        recyclerView: RecyclerView,
+        fallbackAnchor: View,
+        itemId: Long,
+        popupHeightPx: Int,
+        config: Config,
+        shadowPadding: ShadowPadding,
+        isActive: () -> Boolean,
+        onAnchorBounds: (Rect) -> Unit,
+        resolveAnchor: (RecyclerView, View, Long) -> View?,
+        action: (View) -> Unit
+    ) = scheduleAlignment(
+        root, recyclerView, fallbackAnchor, itemId, popupHeightPx, config, shadowPadding, isActive,
+        { bounds -> if (bounds != null) onAnchorBounds(bounds) },
+        resolveAnchor,
+        action
+    )
+
+    /** The row's anchor for the item, or the fallback when no row is ready. */
+    fun resolveRowAnchor(
+        recyclerView: RecyclerView,
+        fallback: View,
+        itemId: Long,
+        anchorViewId: Int,
+        findAdapterPosition: (Long) -> Int
+    ): View = resolveReadyAnchor(recyclerView, fallback, itemId, anchorViewId, findAdapterPosition) ?: fallback
+
+    fun getBoundsOnScreen(view: View): Rect = getAnchorBounds(view)
+
+    /** No glow or stretch at the ends of the list. */
+    fun disableOverScroll(view: View) {
+        view.overScrollMode = View.OVER_SCROLL_NEVER
+    }
+
+    /** Short item animations, so rows move quickly when the popup opens beside them. */
+    fun attachScrollBehavior(recyclerView: RecyclerView, durationMs: Int) =
+        RecyclerViewUtils.applyItemAnimator(recyclerView, durationMs.toLong())
+
+    private val cachedBounds = java.util.WeakHashMap<View, Rect>()
+
+    /** The view's bounds in the window, kept until clearViewBounds while the view lives. */
+    fun getViewBounds(view: View): Rect = cachedBounds.getOrPut(view) { getAnchorBounds(view) }
+
+    fun clearViewBounds(view: View) {
+        cachedBounds.remove(view)
     }
 
     data class Config(

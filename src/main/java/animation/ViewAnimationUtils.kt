@@ -76,6 +76,35 @@ object ViewAnimationUtils {
         animator.start()
     }
 
+    fun animateHeight(
+        view: View?,
+        from: Int,
+        to: Int,
+        onHeightUpdate: (Int) -> Unit,
+        onEnd: (() -> Unit)?
+    ) = animateHeight(view, from, to, onHeightUpdate, onEnd?.let { end -> ClickAction { end() } })
+
+    /** Shows the loading view and hides the content. */
+    fun showLoading(loading: View?, content: View?) = showFirstHideSecond(loading, content)
+
+    /** Fades the content in over the loading view. */
+    fun showContent(loading: View?, content: View?) = crossFade(loading, content, true)
+
+    fun crossFade(first: View?, second: View?) = crossFade(first, second, true)
+
+    /** Shows the content: faded in over the loading view when animate is set, at once otherwise. */
+    fun showContent(loading: View?, content: View?, animate: Boolean) {
+        if (animate) crossFade(loading, content, true) else showFirstHideSecond(content, loading)
+    }
+
+    /** Hides the loading view and brings the content back to full opacity. */
+    fun reset(loading: View?, content: View?) = resetPair(loading, content)
+
+    /** Shows the content and hides the placeholder, or the other way round. */
+    fun animateVisibility(placeholder: View?, content: View?, visible: Boolean) {
+        if (visible) crossFade(placeholder, content, true) else showFirstHideSecond(placeholder, content)
+    }
+
     fun resetPair(first: View?, second: View?) {
         if (first == null || second == null) return
         first.animate().cancel()

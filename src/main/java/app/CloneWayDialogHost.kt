@@ -12,6 +12,14 @@ import org.koin.core.component.get
  * 弹窗调用直接跳过。
  */
 object CloneWayDialogHost : TimbreListener {
+    /** This object, under the name the scheme router reads it by. */
+    val instance: CloneWayDialogHost get() = this
+
+    /** Shows the clone-way dialog for the host, as onStart does. */
+    fun show(host: FilePickerLauncherProvider, sourceValue: String, time: Long) = onStart(host, sourceValue, time)
+
+    fun openCloneEntry(host: FilePickerLauncherProvider, sourceValue: String, time: Long) = onStart(host, sourceValue, time)
+
     /**
      * Resolved once, on first use. A failed lookup is cached as null and never retried.
      */

@@ -53,6 +53,12 @@ object TimbreFeatureFacade : TimbreNavigator {
         return delegateHolder.value.also { BlockTracer2.exit(15436) }
     }
 
+    /** The favourite controller, under the name the character pages call. */
+    fun favoriteController(): FavoriteController = getTimbreViewModel()
+
+    /** Opens the character's detail page. */
+    fun openCharacterDetail(context: Context, character: CharacterModel) = startCharacterPage(context, character)
+
     override fun getTimbreViewModel(): FavoriteController {
         BlockTracer2.enter(15437)
         // Without a delegate this builds a new view model on every call, so two calls never share
@@ -73,6 +79,10 @@ object TimbreFeatureFacade : TimbreNavigator {
         getDelegate()?.startCharacterPage(context, character)
         BlockTracer2.exit(15439)
     }
+
+    /** The detail page outside the membership mode. */
+    fun startTimbreDetailActivity(context: Context, characterDetail: CharacterDetailModel) =
+        startTimbreDetailActivity(context, characterDetail, false)
 
     override fun startTimbreDetailActivity(
         context: Context,

@@ -34,6 +34,10 @@ data class MskGood(
     val isFirstByDiscount: Boolean
         get() = firstByDiscount
 
+    /** The price a subscription renews at: the sale price, without the first-purchase offer. */
+    val renewPrice: Long
+        get() = salePrice
+
     /**
      * 返回生效价格：享首购优惠且首购价大于 0 时返回首购价，否则返回售价
      */

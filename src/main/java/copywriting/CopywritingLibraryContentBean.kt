@@ -11,4 +11,12 @@ data class CopywritingLibraryContentBean(
     val description: String?,
     var isExpanded: Boolean = false,
     var showTranslation: Boolean = false
-)
+) {
+    val contentId: Long get() = id
+    val isExistTranslation: Boolean get() = existTranslation
+    var isShowTranslation: Boolean
+        get() = showTranslation
+        set(value) {
+            showTranslation = value
+        }
+}

@@ -49,6 +49,11 @@ data class GenerateVoiceModel(
     // Evaluated once at construction from the initial status
     val isSynthesizing: Boolean = this.status == 2 || this.status == 1
 
+    /** The work's id, its error code and its audio under the names the text-to-speech page reads. */
+    val workId: Long get() = id
+    val code: Int get() = errorCode
+    val audioUrl: String get() = synthesisAudioUrl
+
 
     /**
      * Only the constructor properties are compared. Status, the aux texts and isSynthesizing never

@@ -14,7 +14,7 @@ import com.ralrotec.ivoice.common.view.widget.LzFlowLayout;
 
 /**
  * Holds the views of cover_sing_music_flow_type (the song tags, and the selected song's cover,
- * name, description and play button), each looked up once in bind.
+ * name, description and play button, and the entry to the song library), each looked up once in bind.
  */
 public final class CoverSingMusicFlowTypeBinding {
     private final FrameLayout rootView;
@@ -25,10 +25,11 @@ public final class CoverSingMusicFlowTypeBinding {
     public final TextView tvSongDesc;
     public final ConstraintLayout clSongPlay;
     public final ImageView ivPlayState;
+    public final TextView tvMusicLibrary;
 
     private CoverSingMusicFlowTypeBinding(FrameLayout rootView, LzFlowLayout flowSongTag,
             ConstraintLayout clGenerateSelectedSong, ImageView ivSongCover, TextView tvSongName,
-            TextView tvSongDesc, ConstraintLayout clSongPlay, ImageView ivPlayState) {
+            TextView tvSongDesc, ConstraintLayout clSongPlay, ImageView ivPlayState, TextView tvMusicLibrary) {
         this.rootView = rootView;
         this.flowSongTag = flowSongTag;
         this.clGenerateSelectedSong = clGenerateSelectedSong;
@@ -37,6 +38,7 @@ public final class CoverSingMusicFlowTypeBinding {
         this.tvSongDesc = tvSongDesc;
         this.clSongPlay = clSongPlay;
         this.ivPlayState = ivPlayState;
+        this.tvMusicLibrary = tvMusicLibrary;
     }
 
     public FrameLayout getRoot() {
@@ -59,7 +61,8 @@ public final class CoverSingMusicFlowTypeBinding {
                 (TextView) find(rootView, R.id.tvSongName),
                 (TextView) find(rootView, R.id.tvSongDesc),
                 (ConstraintLayout) find(rootView, R.id.clSongPlay),
-                (ImageView) find(rootView, R.id.ivPlayState));
+                (ImageView) find(rootView, R.id.ivPlayState),
+                (TextView) find(rootView, R.id.tvMusicLibrary));
     }
 
     /** Throws with the id's name when the layout lacks the view. */

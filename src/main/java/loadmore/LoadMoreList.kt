@@ -17,6 +17,10 @@ fun MultiTypeAdapter.registerFooterDelegate() {
     register(LoadMoreFooter::class.java, LoadMoreFooterDelegate())
 }
 
+/** The same registration, with the adapter as an argument (the library grid's form). */
+@JvmName("registerFooterDelegateOn")
+fun registerFooterDelegate(adapter: MultiTypeAdapter) = adapter.registerFooterDelegate()
+
 /**
  * 设置数据到适配器
  *

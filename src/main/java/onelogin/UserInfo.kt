@@ -17,6 +17,9 @@ data class UserInfo(
     val isLoggedIn: Boolean
         get() = !uid.isNullOrEmpty() && !accessToken.isNullOrEmpty()
 
+    val isShowSendPointTag: Boolean
+        get() = showSendPointTag
+
     val maskedPhoneNumber: String
         get() {
             val number = phoneNumber ?: return ""

@@ -21,6 +21,11 @@ class CharTimeIndex(private val text: CharSequence) {
 
     val duration: Long get() = charEnds.size * CHAR_DURATION
 
+    /** duration and getCharIndexAt under the names the caption header reads. */
+    val totalDurationMillis: Long get() = duration
+
+    fun charIndexAt(millis: Long): Int = getCharIndexAt(millis)
+
     fun getCharIndexAt(millis: Long): Int {
         if (millis >= duration) return text.length
         if (millis <= 0 || charEnds.isEmpty()) return 0

@@ -3,7 +3,7 @@ package url;
 import com.zentezo.component.basetool.common.PhoneUtils;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import config.ImageConfig;
+import ni.ImageConfig;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -26,6 +26,9 @@ data class Repository<out T : Any>(val status: RepStatus, val data: T? = null, v
             return Repository(RepStatus.FAILED, null, message)
         }
 
+        /** A failure that carries the thrown error's message. */
+        fun <T : Any> failure(error: Throwable): Repository<T> = failure(error.message)
+
         fun <T : Any> terminate(): Repository<T> {
             return Repository(RepStatus.TERMINATE, null, null)
         }
@@ -41,6 +44,8 @@ data class Repository<out T : Any>(val status: RepStatus, val data: T? = null, v
         fun <T : Any> start(): Repository<T> = loading()
 
         fun <T : Any> refreshing(): Repository<T> = loading()
+
+        fun <T : Any> showLoading(): Repository<T> = loading()
 
         fun <T : Any> error(message: String? = null): Repository<T> = failure(message)
 

@@ -224,6 +224,16 @@ object TimbrePlayerManager : AudioPlayer {
         playAudioUri(context, audioUri, uniqueTag)
     }
 
+    /** Plays [audioUrl] under the playback key [key], which [currentKey] then returns. */
+    fun play(context: Context, audioUrl: String, key: String?) = playAudio(context, audioUrl, key)
+
+    /** True while a track is loaded and paused. */
+    fun isPaused(): Boolean = _playbackStateFlow.value == PlaybackState.PAUSED
+
+    fun currentUrl(): String? = currentUrl
+
+    fun currentKey(): String? = currentUniqueTag
+
     fun playAudioUri(context: Context, audioUri: Uri, uniqueTag: String?) {
         // Clear any previous range when starting a new play
         rangeStartMs = null

@@ -49,6 +49,9 @@ object ClickReporter {
     }
 
     @JvmStatic
+    fun reportPendingClick() = reportPendingClick(0)
+
+    @JvmStatic
     fun reportPendingClick(type: Int) {
         // Cleared before reporting, so each pending object is reported at most once. Cost is the
         // milliseconds since setPendingView, for example 1200 - 1000 = 200.
@@ -74,4 +77,12 @@ object ClickReporter {
         clickStartTime = SystemClock.elapsedRealtime()
         pendingView = obj
     }
+
+    /** Marks the start of a click on the view; [onClickEnd] reports it. */
+    @JvmStatic
+    fun onClickStart(obj: Any?) = setPendingView(obj)
+
+    /** Reports the click begun by [onClickStart] with the given type. */
+    @JvmStatic
+    fun onClickEnd(type: Int) = reportPendingClick(type)
 }

@@ -27,4 +27,23 @@ public class IdResult {
 	public boolean hasInfo() {
 		return info != null;
 	}
+
+	// The install and OAID reports' names: the OAID lookup's result and the device identifiers.
+
+	/** True when the OAID lookup gave a result without an error. */
+	public boolean getIsSuccess() {
+		return info != null && (info.errMsg == null || info.errMsg.isEmpty());
+	}
+
+	public MdidInfo getOaidInfo() {
+		return info;
+	}
+
+	public boolean getHasDeviceInfo() {
+		return hasIds();
+	}
+
+	public IdentifierSet getDeviceInfo() {
+		return ids;
+	}
 }

@@ -50,4 +50,26 @@ public class IdentifierSet {
 	public void setCuid(String cuidValue) {
 		cuid = cuidValue;
 	}
+
+	// The device identifiers under the names that IdSource fills them by: the Android id, the
+	// model, the serial number, the MAC address and the IMEI.
+	public String getAndroidId() {
+		return vaid;
+	}
+
+	public String getModel() {
+		return aaid;
+	}
+
+	public String getSerialNo() {
+		return cuid;
+	}
+
+	public String getMacAddr() {
+		return udid;
+	}
+
+	public String getImei() {
+		return oaid;
+	}
 }

@@ -74,4 +74,9 @@ public final  class MdidInfo {
     return value;
   }
 
+
+  /** Whether the device supports OAID, as the OAID report reads it. */
+  public boolean isSupported() {
+    return supported;
+  }
 }

@@ -20,8 +20,8 @@ import io.reactivex.subjects.Subject;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import reactive.SingleTask;
-import reactive.Stream;
+import io.reactivex.Single;
+import io.reactivex.Observable;
 
 import schedulers.SchedulerFactory;
 
@@ -54,9 +54,9 @@ public final class OaidLoader implements IIdentifierListener {
     this.subject = PublishSubject.create();
   }
 
-  public static Stream<MdidInfo> fetchIds(Context context, String appId, boolean isJob) {
+  public static Observable<MdidInfo> fetchIds(Context context, String appId, boolean isJob) {
     BlockTracer2.enter(41175);
-    Stream<MdidInfo> init = new OaidLoader(context, isJob).init(appId);
+    Observable<MdidInfo> init = new OaidLoader(context, isJob).init(appId);
     BlockTracer2.exit(41175);
     return init;
   }
@@ -84,7 +84,7 @@ public final class OaidLoader implements IIdentifierListener {
     BlockTracer2.enter(41184);
     // The 50 ms delay lets init return the subject so callers can subscribe before the value is
     // emitted.
-    Stream.just(1).delay(50L, TimeUnit.MILLISECONDS)
+    Observable.just(1).delay(50L, TimeUnit.MILLISECONDS)
         .observeOn(SchedulerFactory.deliveryScheduler())
         .subscribe(value -> onDelayed((Integer) value));
     BlockTracer2.exit(41184);
@@ -96,7 +96,7 @@ public final class OaidLoader implements IIdentifierListener {
     // On the main thread, nextId runs on a background scheduler, but the caller still blocks until
     // it returns.
     if (Looper.myLooper() == Looper.getMainLooper()) {
-      value = (String) SingleTask.fromCallable(() -> {
+      value = (String) Single.fromCallable(() -> {
         return deviceIdProvider.nextId();
       }).subscribeOn(SchedulerFactory.backgroundScheduler()).blockingGet();
       BlockTracer2.exit(41182);
@@ -108,13 +108,13 @@ public final class OaidLoader implements IIdentifierListener {
     }
   }
 
-  public final Stream<MdidInfo> init(String appId) {
+  public final Observable<MdidInfo> init(String appId) {
     BlockTracer2.enter(41176);
     initSdk(appId);
     if (subject.hasComplete()) {
       scheduleComplete();
     }
-    Stream<MdidInfo> stream = subject;
+    Observable<MdidInfo> stream = subject;
     BlockTracer2.exit(41176);
     return stream;
   }

@@ -59,6 +59,8 @@ fun MainHeaderModel.recentCharacterKeyFromHeader(): HomeCreationCharacterArgs? {
     ).recentCharacterKey()
 }
 
+fun recentCharacterKeyFromHeader(header: MainHeaderModel): HomeCreationCharacterArgs? = header.recentCharacterKeyFromHeader()
+
 fun RecentCharacterBean.toCharacterModel(): CharacterModel {
     // Matches "OFFICIAL" exactly, so other casings give false, unlike
     // HomeCreationCharacterArgs.isOfficial.

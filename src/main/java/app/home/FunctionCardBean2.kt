@@ -10,4 +10,8 @@ data class FunctionCardBean2(
     val iconUrl: String,
     val actionUrl: String?,
     val isExpanded: Boolean
-)
+) {
+    /** The names the home page's card list reads the title and icon by. */
+    val mediumTitle: String get() = title
+    val resUrl: String get() = iconUrl
+}

@@ -17,7 +17,7 @@ import com.ralrotec.ivoice.common.models.HomeCharacterCountsBean
 import app.home.MainHomeCharacterBannerModel
 import app.home.MainHomeCategoriesModel as MainHomeCharacterLibraryModel
 import com.ralrotec.ivoice.common.models.TimbreCategoryModel
-import com.ralrotec.ivoice.common.view.fragment.BaseFragment
+import app.base.LifecycleDelegateFragment as BaseFragment
 import com.ralrotec.ivoice.common.viewmodels.RepStatus
 import com.ralrotec.ivoice.fragment.HomeCharacterLibraryFragment
 import com.ralrotec.ivoice.fragment.HomeCharacterLibraryView
@@ -161,7 +161,7 @@ class HomeLibraryPresenter(
         if (wasEmpty && !userScroll) {
             loadingPending = true
             items.clear()
-            adapter.setItems(items)
+            adapter.items = items
             adapter.notifyDataSetChanged()
             updateSkeleton()
         } else if (userScroll) {

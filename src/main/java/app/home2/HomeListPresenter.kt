@@ -19,7 +19,7 @@ import app.home.recentCharacterKeyFromHeader
 import app.ui.binding.MainHomeFragmentBinding
 import app.ui.presenter.FragmentPresenter
 import app.works.ui.ComposerItemsAdapter
-import jalrotra.CloneTimbreSuccessEvent
+import jalrotra.CloneTimbreSuccessEventBus as CloneTimbreSuccessEvent
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.common.business.event.EventRegistry
 import com.ralrotec.ivoice.common.business.user.CommonUserAppLike
@@ -109,6 +109,9 @@ class HomeListPresenter(private val host: PickerFragmentView) : FragmentPresente
         binding.homeSwipeRefreshLayout.setOnRefreshListener { onSwipeRefresh() }
     }
 
+    /** The page's activity, or null once the fragment is gone. */
+    private fun getActivity(): BaseActivity? = getActivity2()
+
     private fun onSwipeRefresh() = refreshList(true)
     private fun onListScrolled() = reportExposure()
 
@@ -181,7 +184,7 @@ class HomeListPresenter(private val host: PickerFragmentView) : FragmentPresente
         HomeCreationWorksLauncher.launchGenerateWords(
             activity,
             character,
-            autoOpen = true
+            autoOpenTranslate = true
         )
     }
 
@@ -275,7 +278,7 @@ class HomeListPresenter(private val host: PickerFragmentView) : FragmentPresente
         if (emptyList && !isSwipeRefresh) {
             loading = true
             items.clear()
-            adapter.setItems(items)
+            adapter.items = items
             adapter.notifyDataSetChanged()
             updateSkeleton()
         } else if (isSwipeRefresh) {

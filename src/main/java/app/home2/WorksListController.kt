@@ -5,11 +5,14 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.ralrotec.ivoice.fragment.WorksFragment
 import com.ralrotec.ivoice.utils.logInfo
 import com.ralrotec.ivoice.works.WorkItemWithDownload
+import com.google.android.exoplayer2.ui.StyledPlayerView
+import com.ralrotec.ivoice.viewmodel.WorkAction
+import com.ralrotec.ivoice.viewmodel.WorkItem
 import loadmore.registerFooterDelegate
-import com.drakeet.multitype.MultiTypeAdapter
+import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.MultiTypeAdapter
 import skeleton.SampleWorksFactory
 import skeleton.SkeletonBean
-import app.ui.binding.EmptyRefreshBinding
+import app.ui.binding.EmptyRefreshBinding3 as EmptyRefreshBinding
 import app.ui.presenter.FragmentPresenter
 import app.works.ui.BlankItemDelegate
 import app.works.ui.WorkCardDelegate
@@ -24,16 +27,54 @@ class WorksListController(
     private val onLoadMore: () -> Unit,
     private val onAudioPlayClick: (WorkItemWithDownload) -> Unit,
     private val onPauseClick: (WorkItemWithDownload) -> Unit,
-    private val onExportClick: (WorkItemWithDownload) -> Unit,
+    private val onExportClick: (WorkItem) -> Unit,
     private val onViewTextClick: (WorkItemWithDownload) -> Unit,
-    private val onMoreClick: (View, WorkItemWithDownload) -> Unit,
+    private val onMoreClick: (WorkItem, View) -> Unit,
     private val onSaveToLocalClick: (WorkItemWithDownload) -> Unit,
-    private val onDetailClick: (WorkItemWithDownload) -> Unit,
-    private val onActionClick: (View, WorkItemWithDownload) -> Unit,
-    private val onEffectsClick: (WorkItemWithDownload) -> Unit,
+    private val onDetailClick: (WorkItem) -> Unit,
+    private val onActionClick: (WorkItem, View) -> Unit,
+    private val onEffectsClick: (WorkItem) -> Unit,
     private val onVideoPlayClick: (View, WorkItemWithDownload) -> Unit,
     private val onVideoAreaClick: (View, WorkItemWithDownload, Int) -> Unit
-) : FragmentPresenter<EmptyRefreshBinding>(worksFragment) {
+) : FragmentPresenter(worksFragment) {
+
+    /**
+     * The works page's form: its callbacks take the work itself, and the list's download-state
+     * rows are handed on as their works. A retry reloads like a pull at the end of the list.
+     */
+    constructor(
+        delegateFragment: WorksFragment,
+        onRetry: () -> Unit,
+        onRefresh: () -> Unit,
+        onPlayWork: (WorkItem) -> Unit,
+        onWorkAction: (WorkItem) -> Unit,
+        onExport: (WorkItem) -> Unit,
+        onViewText: (WorkItem) -> Unit,
+        onShowMenu: (WorkItem, View) -> Unit,
+        onSaveFile: (WorkItem) -> Unit,
+        onOpenDetail: (WorkItem) -> Unit,
+        onOpenDrasavo: (WorkItem, WorkAction) -> Unit,
+        onOpenEditTemplate: (WorkItem) -> Unit,
+        onPlayWorkInView: (WorkItem, StyledPlayerView) -> Unit,
+        onPlayWorkInViewDirect: (WorkItemWithDownload, StyledPlayerView, Boolean) -> Unit,
+    ) : this(
+        worksFragment = delegateFragment,
+        onRefresh = onRefresh,
+        onLoadMore = onRetry,
+        onAudioPlayClick = { onPlayWork(it.workItem) },
+        onPauseClick = { onWorkAction(it.workItem) },
+        onExportClick = onExport,
+        onViewTextClick = { onViewText(it.workItem) },
+        onMoreClick = onShowMenu,
+        onSaveToLocalClick = { onSaveFile(it.workItem) },
+        onDetailClick = onOpenDetail,
+        onActionClick = onShowMenu,
+        onEffectsClick = onOpenEditTemplate,
+        onVideoPlayClick = { view, item -> (view as? StyledPlayerView)?.let { onPlayWorkInView(item.workItem, it) } },
+        onVideoAreaClick = { view, item, _ ->
+            (view as? StyledPlayerView)?.let { onPlayWorkInViewDirect(item, it, true) }
+        },
+    )
 
     companion object WorksListCompanion {
         private fun createDataList() = ArrayList<Any>()

@@ -80,7 +80,7 @@ public abstract class ImageLoadTracker {
         // updateNetworkType never sets "N/A", so this lookup runs at most once, on the first flush
         // after appContext is set.
         if (networkType.equals("N/A") && appContext != null) {
-            updateNetworkType(NetworkUtils2.getNetworkType(appContext));
+            updateNetworkType(NetworkUtils2.getNetworkTypeCode(appContext));
         }
         // Records without an id get a random UUID. Otherwise the entry under that id is dropped.
         if (imageLoadRecord.getTransactionId() == null) {

@@ -16,9 +16,9 @@ public abstract class NetworkConfig {
 
     static {
         OkHttpClient client = MetricsClientBuilder.newMetricsBuilder()
-                .d(15L, TimeUnit.SECONDS)
-                .P(25L, TimeUnit.SECONDS)
-                .R(60L, TimeUnit.SECONDS)
+                .connectTimeout(15L, TimeUnit.SECONDS)
+                .readTimeout(25L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS)
                 .build();
         httpClient = client;
         executor = Executors.newFixedThreadPool(2, NetworkConfig::newThread);

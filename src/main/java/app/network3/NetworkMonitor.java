@@ -115,6 +115,6 @@ public abstract class NetworkMonitor {
     public static void handleNetworkChange(Context context, boolean isConnected) {
         KtLog.info("网络状态变化：%s",isConnected);
         // Offline passes -1 as the network type instead of querying NetworkUtils2.
-        ImageLoadTracker.updateNetworkType(isConnected ? NetworkUtils2.getNetworkType(context) : -1);
+        ImageLoadTracker.updateNetworkType(isConnected ? NetworkUtils2.getNetworkTypeCode(context) : -1);
     }
 }

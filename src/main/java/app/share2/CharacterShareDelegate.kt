@@ -7,6 +7,7 @@ import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.common.models.CommonShareParams
 import org.koin.core.context.GlobalContext
+import works.WorksSongSelection
 
 /**
  * The works module's song and character actions, for the modules that can't see it: each call goes
@@ -20,6 +21,10 @@ object CharacterShareDelegate : SongShareActions {
 
     override fun showContentDialog(activity: FragmentActivity, callback: BooleanCallback) {
         actions?.showContentDialog(activity, callback)
+    }
+
+    override fun registerSongSelectionListener(activity: FragmentActivity, onSelected: (WorksSongSelection) -> Unit) {
+        actions?.registerSongSelectionListener(activity, onSelected)
     }
 
     override fun applySong(activity: FragmentActivity, model: SongApplyTypeEnum, isAutoSubmit: Boolean) {

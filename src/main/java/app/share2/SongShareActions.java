@@ -9,6 +9,9 @@ import com.ralrotec.ivoice.common.models.CharacterDetailModel;
 import com.ralrotec.ivoice.common.models.CommonShareParams;
 
 import callback.BooleanCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import works.WorksSongSelection;
 
 /**
  * 歌曲分享行为接口
@@ -19,7 +22,16 @@ public interface SongShareActions {
      * @param activity 当前活动
      * @param callback 回调
      */
-    void showContentDialog(FragmentActivity activity, BooleanCallback callback);
+    default void showContentDialog(FragmentActivity activity, BooleanCallback callback) {}
+
+    /**
+     * Hands each song picked in the song library dialog that applySong opens to onSelected,
+     * for as long as the activity lives.
+     *
+     * @param activity   当前活动
+     * @param onSelected 选中歌曲回调
+     */
+    void registerSongSelectionListener(FragmentActivity activity, Function1<WorksSongSelection, Unit> onSelected);
 
     /**
      * 应用歌曲

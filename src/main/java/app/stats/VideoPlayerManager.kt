@@ -47,6 +47,7 @@ object VideoPlayerManager {
      */
     private val slots: WeakHashMap<StyledPlayerView, Slot> = WeakHashMap()
     private var activeSlot: Slot? = null
+    @get:JvmName("currentUrlValue")
     var currentUrl: String? = null
         private set
 
@@ -296,6 +297,34 @@ object VideoPlayerManager {
     fun isPlaying(): Boolean = activeSlot?.player?.isPlaying ?: false
     fun isReady(): Boolean = activeSlot?.player?.playbackState == 3
     fun isBuffering(): Boolean = activeSlot?.player?.playbackState == 2 && activeSlot?.player?.playWhenReady == true
+
+    // The work detail page's names for the calls above.
+    fun getCurrentUrl(): String? = currentUrl
+
+    fun getPosition(): Long = getCurrentPosition()
+
+    fun isLoading(): Boolean = isBuffering()
+
+    fun resume() = resumePlayback()
+
+    fun release() = stopAndClear()
+
+    /** Shows the player of url on view, moving it from the view that showed it before. */
+    fun attach(context: Context, view: StyledPlayerView, url: String) = bindViewWithUrl(context, view, url)
+
+    /** Remembers the view that hands its playback of url to the full-screen page. */
+    fun handOff(view: StyledPlayerView, url: String) = detachView(view, url)
+
+    /** Loads url into the view's own player, paused at its first frame, as a cover. */
+    fun playPreview(context: Context, url: String, view: StyledPlayerView) = playInView(context, url, view)
+
+    fun needsRebind(view: StyledPlayerView): Boolean = !isShowingActiveSlot(view)
+
+    fun clearView(view: StyledPlayerView) = unbindView(view)
+
+    fun addListener(listener: PlaybackListener) = addStateListener(listener)
+
+    fun removeListener(listener: PlaybackListener) = removeStateListener(listener)
 
     fun getOrCreateCache(context: Context): SimpleCache? {
         val existing = cache

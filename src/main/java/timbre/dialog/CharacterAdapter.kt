@@ -38,6 +38,23 @@ class CharacterAdapter(
     private val onPreSwitchClick: ((CharacterModel) -> Unit)? = null,
 ) : BaseMultiTypeAdapter<CharacterModel, CharacterAdapter.CharacterViewHolder>() {
 
+    /** The mine page's names: reading is the timbre switch, and a pending character is expanded. */
+    constructor(
+        onCharacterClicked: (CharacterModel) -> Unit,
+        onFavoriteClicked: (CharacterModel) -> Unit,
+        onPlayClicked: (CharacterModel) -> Unit,
+        onReadingClicked: (View, CharacterModel) -> Unit,
+        isCharacterPlaying: (CharacterModel) -> Boolean,
+        isCharacterPending: (CharacterModel) -> Boolean,
+    ) : this(
+        onUseClick = onCharacterClicked,
+        onCollectClick = onFavoriteClicked,
+        onPlayClick = onPlayClicked,
+        onSwitchClick = onReadingClicked,
+        isCharacterPlaying = isCharacterPlaying,
+        isCharacterExpanded = isCharacterPending,
+    )
+
     /**
      * Cached measuring results shared by every holder of this adapter, so a row rebound with the
      * same character and tag text reuses the earlier result instead of measuring again. Entries
@@ -165,7 +182,7 @@ class CharacterAdapter(
             val timbre = character.defaultTimbre
             readingNameView.bindTimbreInfo(
                 timbreName = timbre?.timbreName ?: "",
-                priceLevel = timbre?.priceLevel ?: 0,
+                timbreId = timbre?.priceLevel ?: 0,
                 pricingConfig = CommonMembershipAppLike.pricingConfigState().value
             )
             readingNameView.setTextColor(
@@ -328,3 +345,9 @@ class CharacterAdapter(
 
     }
 }
+
+/** A favourite tap in the dialog list. */
+private fun TimbreTrackerHelper.trackCollectClick(model: CharacterModel?) = trackDialogFavoriteClick(model)
+
+/** The pricing config the level icons are drawn from. */
+private fun CommonMembershipAppLike.pricingConfigState() = pricingConfigFlow()

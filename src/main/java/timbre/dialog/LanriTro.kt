@@ -44,6 +44,34 @@ class LanriTro : RecyclerView.Adapter<LanriTro.TimbreReadingOptionViewHolder>() 
         notifyDataSetChanged()
     }
 
+    /** The list with the timbre in use and the character's default timbre. */
+    fun setData(data: List<CharacterTimbre>, currentTimbreId: Long, defaultTimbreId: Long) =
+        updateData(data, currentTimbreId, defaultTimbreId)
+
+    fun setOnTimbreClickListener(listener: (CharacterTimbre) -> Unit) {
+        useClickListener = listener
+    }
+
+    fun setOnTimbrePlayListener(listener: (CharacterTimbre) -> Unit) {
+        playClickListener = listener
+    }
+
+    fun setOnPreviewClickListener(listener: (CharacterTimbre) -> Unit) = setOnTimbrePlayListener(listener)
+
+    fun setOnApplyClickListener(listener: (CharacterTimbre) -> Unit) = setOnTimbreClickListener(listener)
+
+    /** The options with the timbre in use and the one previewing now. */
+    fun submitOptions(data: List<CharacterTimbre>, currentTimbreId: Long, previewTimbreId: Long) =
+        updateData(data, currentTimbreId, previewTimbreId)
+
+    fun updatePlayingTimbreId(previewTimbreId: Long) = setPreviewTimbreId(previewTimbreId)
+
+    /** Marks another timbre as the one in use and redraws the rows. */
+    fun updateSelectedTimbre(timbreId: Long) {
+        usingTimbreId = timbreId
+        notifyDataSetChanged()
+    }
+
     /**
      * Only the preview id changes, but every row is redrawn so the old preview row stops its
      * animation and the new one starts.
@@ -139,3 +167,6 @@ class LanriTro : RecyclerView.Adapter<LanriTro.TimbreReadingOptionViewHolder>() 
         }
     }
 }
+
+/** The pricing config the level icons are drawn from. */
+private fun CommonMembershipAppLike.membershipState() = pricingConfigFlow()

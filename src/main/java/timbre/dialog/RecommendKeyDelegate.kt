@@ -235,6 +235,9 @@ class RecommendKeyDelegate(
     }
     // 实现与外部区
     companion object {
+        /** The keyword a recommended key searches for: its trimmed text, null when blank. */
+        fun parseKey(keyword: String): String? = trimToNull(keyword)
+
         fun trimToNull(name: String): String? {
             val trimmed = name.trim()
             // A blank or whitespace-only name becomes null.

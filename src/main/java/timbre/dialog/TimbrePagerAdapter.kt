@@ -38,9 +38,9 @@ class TimbrePagerAdapter(
             0 -> TimbreSourceFragment.create(
                 null,
                 applyType = applyType,
-                showType = TimbreShowTypeEnum.DIALOG,
+                type = TimbreShowTypeEnum.DIALOG,
                 dialogOpenSource = dialogOpenSource,
-                showAll = false,
+                includeMyCategory = false,
                 initialCharacterId = ownerId,
                 initialTimbreId = sourceId,
             ).apply {
@@ -96,4 +96,21 @@ class TimbrePagerAdapter(
 
     companion object
 
+}
+
+/** The mine page of the dialog, under the names this pager uses. */
+private fun TimbreMineFragment.Companion.create(
+    showType: TimbreShowTypeEnum,
+    applyType: TimbreApplyTypeEnum,
+    dialogOpenSource: TimbreDialogOpenSourceEnum,
+    ownerId: Long,
+    sourceId: Long,
+) = newInstance(showType, applyType, dialogOpenSource, ownerId, sourceId)
+
+private fun TimbreMineFragment.setSearchListener(listener: (String?, CreationCharacterSelection) -> Unit) =
+    setListener(listener)
+
+/** A query typed on the source page goes to listener instead of searching inside the pager. */
+private fun TimbreSourceFragment.setOnResultListener(listener: (String) -> Unit) {
+    onResultListener = listener
 }

@@ -38,6 +38,31 @@ class ExtractionFileEntity constructor(
     uploadPath: String = "",
 ) {
 
+    /** A file being imported, as the import view model makes it: its import time is now. */
+    constructor(
+        fileHash: String,
+        fileName: String,
+        fileType: String,
+        fileUri: String,
+        fileSize: Long,
+        lastModifiedTime: Long,
+        extractStatus: Int,
+        uploadStatus: Int = UploadStatus2.NONE,
+    ) : this(
+        fileHash = fileHash,
+        fileName = fileName,
+        fileType = fileType,
+        fileUri = fileUri,
+        fileSize = fileSize,
+        importTime = lastModifiedTime,
+        extractStatus = extractStatus,
+        uploadStatus = uploadStatus,
+    )
+
+    /** The file type as the quota check takes it: 1 for text, 0 for a document. */
+    val contentType: Int
+        get() = isTxtType()
+
     /**
      * Returns the Int 1 only for exactly "TXT", otherwise 0. The match is case-sensitive, so "txt"
      * gives 0.
@@ -126,6 +151,9 @@ class ExtractionFileEntity constructor(
     }
 
     companion object {
+        /** The file as the editor opens it: toReadFileModel under the name the files page calls. */
+        fun toParam(entity: ExtractionFileEntity): ReadFileModel = entity.toReadFileModel()
+
         fun ExtractionFileEntity.toReadFileModel(): ReadFileModel {
 
             BlockTracer2.enter(9932)

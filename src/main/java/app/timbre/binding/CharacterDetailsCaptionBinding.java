@@ -70,6 +70,13 @@ public final class CharacterDetailsCaptionBinding {
    * supplies LayoutParams unless attachToParent is true. In that case parent must be non-null, or
    * addView throws NullPointerException.
    */
+  /** inflateWithParent under the usual binding name. */
+  public static CharacterDetailsCaptionBinding inflate(
+      final LayoutInflater inflater, final ViewGroup parent,
+      final boolean attachToParent) {
+    return inflateWithParent(inflater, parent, attachToParent);
+  }
+
   public static CharacterDetailsCaptionBinding inflateWithParent(
       final LayoutInflater inflater, final ViewGroup parent,
       final boolean attachToParent) {

@@ -2,6 +2,8 @@ package app.timbre.repo;
 
 import androidx.lifecycle.LiveData;
 
+import java.util.List;
+
 import app.media.task.ExtractionFileEntity;
 
 /**
@@ -22,4 +24,30 @@ public interface TimbreRepository {
     void remove(ExtractionFileEntity timbre);
 
     ExtractionFileEntity findByKey(String key);
+
+    // The same queries under the names the extraction callers use: add rewrites an existing row
+    // and addAll inserts or replaces, getSelected lists every file by last edit and getItems the
+    // ones still being extracted (status 1 or 2).
+
+    default void update(ExtractionFileEntity entity) {
+        add(entity);
+    }
+
+    default void insert(ExtractionFileEntity entity) {
+        addAll(entity);
+    }
+
+    default void delete(ExtractionFileEntity entity) {
+        remove(entity);
+    }
+
+    @SuppressWarnings("unchecked")
+    default LiveData<List<ExtractionFileEntity>> getFinishedFiles() {
+        return getSelected();
+    }
+
+    @SuppressWarnings("unchecked")
+    default LiveData<List<ExtractionFileEntity>> getExtractingFiles() {
+        return getItems();
+    }
 }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import util.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * 按钮面板视图绑定类

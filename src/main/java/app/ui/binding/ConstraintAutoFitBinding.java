@@ -58,6 +58,11 @@ public final class ConstraintAutoFitBinding {
         return root;
     }
 
+    /** The plain text under the name the function cards read their subtitle by. */
+    public AutoFitTextView getTvSubTitle() {
+        return titleText;
+    }
+
     /**
      * 使用布局资源和父容器进行视图绑定。
      * <p>

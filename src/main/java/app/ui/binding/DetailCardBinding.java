@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import util.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * 详情卡片视图绑定类

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import util.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * 双图展示视图绑定类
@@ -54,6 +54,18 @@ public final class DualImageBinding {
     this.secondImageView = secondImageView;
     this.firstImageDivider = firstImageDivider;
     this.secondImageDivider = secondImageDivider;
+  }
+
+  // The two entry images under the names the home page's function row reads them by.
+
+  @NonNull
+  public ImageView getFirstImage() {
+    return firstImageView;
+  }
+
+  @NonNull
+  public ImageView getSecondImage() {
+    return secondImageView;
   }
 
   @NonNull

@@ -14,7 +14,7 @@ import com.ralrotec.ivoice.common.view.widget.recyclerview.MskSwipeRefreshLayout
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import viewbinding.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * View binding for the layout_empty_refresh layout.

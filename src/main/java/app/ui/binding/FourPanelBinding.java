@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import util.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * 四面板展示视图绑定类

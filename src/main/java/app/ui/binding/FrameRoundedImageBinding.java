@@ -42,6 +42,11 @@ public final class FrameRoundedImageBinding {
     return frameRoot;
   }
 
+  /** The image under the name of its id, as the clone cards read it. */
+  public NewRoundedCornerImageView getIvCloneCardIcon() {
+    return imageView;
+  }
+
   /**
    * 使用给定的根视图进行视图绑定。
    * <p>

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.R;
 
-import viewbinding.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * View binding for the util_status_bar_home_character_library layout.

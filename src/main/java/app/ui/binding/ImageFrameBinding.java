@@ -29,6 +29,12 @@ public final class ImageFrameBinding {
         this.image = image;
     }
 
+    /** The image under the name of its id, as the banner pages read it. */
+    @NonNull
+    public NewRoundedCornerImageView getBanner() {
+        return image;
+    }
+
     @NonNull
     public FrameLayout getRoot() {
         return rootLayout;

@@ -37,6 +37,11 @@ public final class ImageTextBinding {
     return rootView;
   }
 
+  /** The root under the name the tag rows read it by. */
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   /**
    * Inflates without attaching, so the view returned is the layout root, then adds it to parent
    * only when asked. parent must be non-null if attachToParent is true.

@@ -103,6 +103,19 @@ public final class ListItemBinding {
         this.dividerView = dividerView;
     }
 
+    // The views under the names the home header reads them by: the first-charge entry and the
+    // token row. The pairing is a guess by type and order.
+
+    @NonNull
+    public ImageView getIvMemberFirstOpen() {
+        return firstImage;
+    }
+
+    @NonNull
+    public LinearLayout getLayoutTokenContainer() {
+        return infoLayout;
+    }
+
     /**
      * 创建绑定对象
      * 功能说明：将布局填充到父容器并完成所有视图字段的绑定。

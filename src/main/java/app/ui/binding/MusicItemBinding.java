@@ -80,6 +80,40 @@ public final class MusicItemBinding {
         this.subtitleText = subtitleText;
     }
 
+    // The views under the names of their ids (in id order), as the recent-character row reads
+    // them: the two click areas over the pill and the prompt, the empty avatar, the pill and
+    // prompt layouts and the prompt text. The pairing of the plain views is a guess by id order.
+
+    @NonNull
+    public View getClickFlRecentCharacter() {
+        return dividerTop;
+    }
+
+    @NonNull
+    public View getClickViewLayoutRecentCharacterPrompt() {
+        return dividerBottom;
+    }
+
+    @NonNull
+    public ImageView getIvRecentCharacterEmptyAvatar() {
+        return playIcon;
+    }
+
+    @NonNull
+    public LinearLayout getLayoutRecentCharacterPill() {
+        return leftInfo;
+    }
+
+    @NonNull
+    public LinearLayout getLayoutRecentCharacterPrompt() {
+        return rightInfo;
+    }
+
+    @NonNull
+    public MarqueeTextView getTvRecentCharacterPrompt() {
+        return marqueeText;
+    }
+
     @NonNull
     public static MusicItemBinding bind(@NonNull View rootView) {
         // Tag 4822 is ended on every exit from bind, the throw included.

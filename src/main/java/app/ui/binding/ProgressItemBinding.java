@@ -15,7 +15,7 @@ import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import viewbinding.ViewFinder;
+import viewutil.ViewFinder;
 
 import org.libpag.PAGView;
 
@@ -69,6 +69,39 @@ public final class ProgressItemBinding {
         this.songTitle = songTitle;
         this.tvLoadingText = tvLoadingText;
         this.waveProgress = waveProgress;
+    }
+
+    // The views under the names the navigation tabs read them by: the synthesis avatar and the
+    // tab icon, the tab's PAG icon, the selected and unselected names and the synthesis ring.
+
+    @NonNull
+    public ImageView getIvSynthesisAvatar() {
+        return imgCover;
+    }
+
+    @NonNull
+    public ImageView getIvTabIcon() {
+        return imgPlay;
+    }
+
+    @NonNull
+    public PAGView getPagTabIcon() {
+        return pagView;
+    }
+
+    @NonNull
+    public MediumTextView getTvSelectedTabName() {
+        return songTitle;
+    }
+
+    @NonNull
+    public TextView getTvUnSelectedTabName() {
+        return tvLoadingText;
+    }
+
+    @NonNull
+    public CircleProgressView getViewSynthesisProgress() {
+        return waveProgress;
     }
 
     /**

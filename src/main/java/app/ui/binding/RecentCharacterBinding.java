@@ -15,7 +15,7 @@ import com.ralrotec.ivoice.views.MainHomeRecentCharacterLayout;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import viewbinding.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * View binding for the util_status_bar_home_recent_character_library layout.
@@ -74,6 +74,29 @@ public final class RecentCharacterBinding {
         this.title = title;
         this.tvLibraryTitle = tvLibraryTitle;
         this.viewStatusBarHolder = viewStatusBarHolder;
+    }
+
+    // The views under the names the home header (V2) reads them by. The pairing is a guess by
+    // type: the recent-character row, the points text, the token entry and the row around it.
+
+    @NonNull
+    public MainHomeRecentCharacterLayout getLayoutRecentCharacter() {
+        return llMainHomeRecentCharacter;
+    }
+
+    @NonNull
+    public TextView getTextView() {
+        return tvLibraryTitle;
+    }
+
+    @NonNull
+    public ConstraintLayout getLayoutTokenContainer() {
+        return titleLayout;
+    }
+
+    @NonNull
+    public LinearLayout getFirstLinearLayout() {
+        return title;
     }
 
     /**

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 
-import util.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * 带列表的卡片视图绑定类
@@ -36,6 +36,12 @@ public final class RecyclerListBinding {
     this.rootView = rootView;
     this.itemRecyclerView = itemRecyclerView;
     this.cardTitle = cardTitle;
+  }
+
+  /** The list under the name of its id, as the play cards read it. */
+  @NonNull
+  public RecyclerView getRvPlayCards() {
+    return itemRecyclerView;
   }
 
   @NonNull

@@ -42,6 +42,20 @@ public final class RecyclerListBinding2 {
     return rootView;
   }
 
+  // The views under the names of their ids, as the home page's recommended groups read them.
+
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  public LinearLayout getLlMore() {
+    return headerLayout;
+  }
+
+  public RecyclerView getRvGroupCharacters() {
+    return recyclerList;
+  }
+
   /**
    * The inflater returns the layout root because it is never asked to attach. attachToParent adds
    * that root to parent, which must then be non-null.

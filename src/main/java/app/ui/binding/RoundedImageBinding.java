@@ -25,6 +25,11 @@ public final class RoundedImageBinding {
         return rootView;
     }
 
+    /** The image under the name of its id, as the clone cards read it. */
+    public NewRoundedCornerImageView getIvCloneCardIcon() {
+        return image;
+    }
+
     /**
      * There is no inflate here, so rootView comes from elsewhere. A missing image throws
      * NullPointerException with its resource name, and a root that is not a FrameLayout fails the

@@ -34,6 +34,20 @@ public final class RoundedImageBinding2 {
     return rootView;
   }
 
+  // The views under the names of their ids, as the group's character items read them.
+
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  public NewRoundedCornerImageView getIvCharacterAvatar() {
+    return avatarImage;
+  }
+
+  public MediumTextView getTvCharacterName() {
+    return titleText;
+  }
+
   /**
    * Inflates without attaching so the returned view is the layout root. When attachToParent is
    * true the root is added to parent, which must then be non-null.

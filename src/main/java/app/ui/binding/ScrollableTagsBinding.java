@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 
-import util.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * 可滚动标签列表视图绑定类
@@ -65,6 +65,34 @@ public final class ScrollableTagsBinding {
     this.tagsHorizontalScrollView = tagsHorizontalScrollView;
     this.tagsContainer = tagsContainer;
     this.titleTextView = titleTextView;
+  }
+
+  // The views under the names of their ids (in id order), as the clone cards read them: the two
+  // create cards, the two upgrade cards and the scroll view.
+
+  @NonNull
+  public RoundedImageBinding getCloneCardCreateByFile() {
+    return firstThumbnail;
+  }
+
+  @NonNull
+  public RoundedImageBinding getCloneCardCreateByRecord() {
+    return secondThumbnail;
+  }
+
+  @NonNull
+  public FrameRoundedImageBinding getCloneCardUpgradeByFile() {
+    return thirdThumbnail;
+  }
+
+  @NonNull
+  public FrameRoundedImageBinding getCloneCardUpgradeByRecord() {
+    return fourthThumbnail;
+  }
+
+  @NonNull
+  public HorizontalScrollView getScrollView() {
+    return tagsHorizontalScrollView;
   }
 
   @NonNull

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.ShadowLayout;
 
-import util.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * 阴影卡片视图绑定类

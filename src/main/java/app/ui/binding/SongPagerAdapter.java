@@ -20,7 +20,7 @@ import com.ralrotec.ivoice.views.MainHomeHeaderLayoutV2;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import viewbinding.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * View binding for the fragment_main_home layout.

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.R;
 
-import viewbinding.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * View binding for the util_status_bar layout.

@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.EmptyLayout;
 
-import util.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * 标签分页容器视图绑定类

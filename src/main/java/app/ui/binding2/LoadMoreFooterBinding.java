@@ -37,6 +37,18 @@ public final class LoadMoreFooterBinding {
     return rootView;
   }
 
+  /** The spinner, under the name LoadMoreFooterDelegate reads. */
+  @NonNull
+  public ProgressBar getLoadingView() {
+    return pbLoading;
+  }
+
+  /** The state text, under the name LoadMoreFooterDelegate reads. */
+  @NonNull
+  public TextView getStateText() {
+    return tvLoadMoreText;
+  }
+
   @NonNull
   public static LoadMoreFooterBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent) {

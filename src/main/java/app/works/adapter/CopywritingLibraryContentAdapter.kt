@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.click.ClickReporter
-import app.ui.binding.CopywritingLibraryContentBinding
+import app.ui.binding3.CopywritingLibraryContentBinding2 as CopywritingLibraryContentBinding
 import callback.BooleanCallback
 import com.ralrotec.ivoice.works.R
 import com.ralrotec.ivoice.works.utils.CopywritingTracker
@@ -70,6 +70,11 @@ class CopywritingLibraryContentAdapter (
         this.listener = listener
     }
 
+    /** The same listener for callers that take the clicked item as its bean. */
+    fun setListener(listener: (CopywritingLibraryContentBean) -> Unit) {
+        setListener(BooleanCallback { listener(it as CopywritingLibraryContentBean) })
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CopywritingContentViewHolder {
         return createItemViewHolder(parent, viewType)
     }
@@ -125,8 +130,8 @@ class CopywritingLibraryContentAdapter (
      */
     fun reportVisibleExposures(recyclerView: RecyclerView) {
         val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
-        val first = layoutManager.e2()
-        val last = layoutManager.g2()
+        val first = layoutManager.findFirstVisibleItemPosition()
+        val last = layoutManager.findLastVisibleItemPosition()
         if (first == RecyclerView.NO_POSITION || last == RecyclerView.NO_POSITION) {
             return
         }
@@ -281,3 +286,9 @@ class CopywritingLibraryContentAdapter (
         }
     }
 }
+
+// The binding's fields under the view ids that this adapter names them by.
+private val CopywritingLibraryContentBinding.tvContent get() = contentText
+private val CopywritingLibraryContentBinding.tvOperation get() = operationText
+private val CopywritingLibraryContentBinding.tvOperationIcon get() = operationIcon
+private val CopywritingLibraryContentBinding.tvTranslationOrOriginal get() = translationText

@@ -26,7 +26,7 @@ class CopywritingPagerAdapter2(
     override fun getPageTitle(position: Int): CharSequence {
         // An out-of-range position gives an empty title instead of throwing.
         return if (position in types.indices) {
-            types[position].name
+            types[position].name.orEmpty()
         } else {
             ""
         }
@@ -41,9 +41,9 @@ class CopywritingPagerAdapter2(
         return CopywritingLibraryContentFragment.newInstance(categoryId, categoryName)
     }
 
-    override fun a(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         fragments.remove(position)
-        super.a(container, position, obj)
+        super.destroyItem(container, position, obj)
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {

@@ -50,9 +50,9 @@ class CoverSingPagerAdapter(
         return fragment
     }
 
-    override fun a(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         fragments.remove(position)
-        super.a(container, position, obj)
+        super.destroyItem(container, position, obj)
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {

@@ -18,8 +18,8 @@ import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import copywriting.SongBean
 import density.DensityUtils
-import math.MathUtils
-import multitype.BaseMultiTypeAdapter
+import androidx.core.math.MathUtils
+import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.AdapterDelegate as BaseMultiTypeAdapter
 
 /**
  * 声音列表适配器（歌曲库）
@@ -70,7 +70,7 @@ class SongListAdapter(
         init {
             binding.tvUse.setOnClickListener { onContentClick(it) }
             binding.viewPlayClick.setOnClickListener { onPlayButtonClick(it) }
-            binding.viewSongPlay.setOnReportInvoke { reportPlay(it) }
+            binding.viewSongPlay.onReportInvoke = { reportPlay(it) }
             binding.viewSongPlay.setOnClickPlayListener { onPlayStateChanged(it) }
             binding.viewSongPlay.setOnPlayProcessListener { currentTime, totalDuration -> onPlayProgress(currentTime, totalDuration) }
         }
@@ -85,10 +85,10 @@ class SongListAdapter(
                     clickListener?.invoke(it)
                     ApplyTracker.trackUseClick(
                         applyType = applyType,
-                        sourceId = sourceId,
-                        songId = it.id,
-                        songTitle = it.songName,
-                        pageSource = pageSource
+                        itemId = sourceId,
+                        value = it.id,
+                        source = it.songName,
+                        section = pageSource
                     )
                 }
             }
@@ -99,7 +99,7 @@ class SongListAdapter(
         /** 播放按钮点击 */
         private fun onPlayButtonClick(view: View) {
             ClickReporter.setPendingView(view)
-            binding.viewSongPlay.togglePlay()
+            binding.viewSongPlay.triggerPlayClick()
             ClickReporter.reportPendingClick(0)
         }
 
@@ -110,10 +110,10 @@ class SongListAdapter(
             val songTitle = song?.songName
             ApplyTracker.trackTrialClick(
                 applyType = applyType,
-                sourceId = sourceId,
-                songId = songId,
-                songTitle = songTitle,
-                pageSource = pageSource
+                itemId = sourceId,
+                value = songId,
+                source = songTitle,
+                section = pageSource
             )
         }
 
@@ -121,7 +121,7 @@ class SongListAdapter(
         private fun onPlayStateChanged(isPlaying: Boolean) {
             // Progress resets to zero on every play state change, so a new play never starts from
             // the previous position.
-            binding.waveFormProgress.setProgress(0f)
+            binding.waveFormProgress.progress = 0f
             binding.llSongPlayWave.visibility = if (isPlaying) View.VISIBLE else View.GONE
         }
 
@@ -134,7 +134,7 @@ class SongListAdapter(
             } else {
                 0f
             }
-            binding.waveFormProgress.setProgress(progress)
+            binding.waveFormProgress.progress = progress
         }
 
         private fun createImageOptions(): ImageLoaderOptions {
@@ -148,9 +148,9 @@ class SongListAdapter(
 
         fun bind(song: SongBean) {
             this.song = song
-            binding.viewSongPlay.setCurSongModel(song)
+            binding.viewSongPlay.curSongModel = song
             binding.viewSongPlay.refreshPlayState()
-            binding.waveFormProgress.setOnProgressChangeListener(object: MSKWaveFormProgressView.OnProgressChangeListener {
+            binding.waveFormProgress.onProgressChangeListener = object: MSKWaveFormProgressView.OnProgressChangeListener {
                 override fun onProgressChanged(progress: Float) {
                     this@SongViewHolder.song?.let { song ->
                         val repository = TimbreFeatureFacade.instance.getTimbreRepository()
@@ -164,7 +164,7 @@ class SongListAdapter(
                         }
                     }
                 }
-            })
+            }
             binding.tvSongName.text = song.songName ?: ""
 
             // The two-space separator is added only when both parts exist. The text is empty when

@@ -11,7 +11,7 @@ import com.ralrotec.ivoice.works.R
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import com.dorvinia.cylavik.library.ImageLoader2
 import copywriting.TemplateCreateItem
-import util.DisplayUtil
+import density.DensityUtils as DisplayUtil
 
 class TemplateAdapter(private val onClick: BooleanCallback) :
   RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -111,7 +111,7 @@ class TemplateAdapter(private val onClick: BooleanCallback) :
       // The pending view is set before the callback and reported after it.
       ClickReporter.setPendingView(v)
       onClick(item)
-      ClickReporter.report(0)
+      ClickReporter.reportPendingClick(0)
     }
 
     fun bind(item: TemplateCreateItem) {
@@ -132,7 +132,7 @@ class TemplateAdapter(private val onClick: BooleanCallback) :
     fun updateSelection(item: TemplateCreateItem) {
       val selected = item.id == selectedId
       binding.root.alpha = if (selected) 1f else 0.5f
-      binding.viewSelected.visibility = if (selected) View.VISIBLE else View.GONE
+      binding.selectedView.visibility = if (selected) View.VISIBLE else View.GONE
     }
   }
 

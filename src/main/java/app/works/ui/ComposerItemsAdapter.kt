@@ -1,5 +1,6 @@
 package app.works.ui
 
+import android.content.Context
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import com.ralrotec.ivoice.fragment.itemsdelegate.CloneCardDelegate
@@ -12,17 +13,28 @@ import app.home.CardListState
 import app.home.CreationHeaderItem
 import app.home.MainHomeCardGroupModel
 import app.home.MainHomeCardsModel
+import app.home.MainHeaderModel
+import multitype.register
 import multitype.MultiTypeAdapter
 
 class ComposerItemsAdapter(
-    private val items: List<Any?>,
-    private val host: PageActionListener?,
-    private val hostContextProvider: () -> LoginUserInfo?,
-    private val filePickerLauncherProvider: () -> ActivityResultLauncher<Intent>?,
-    private val filePickerWrapperProvider: () -> KeyFilePickerWrapper?,
-    private val creationHeaderProvider: () -> CreationHeader?,
-    private val exposureKeysProvider: () -> MutableSet<String>
+    items: List<Any>,
+    presenter: PageActionListener,
+    context: () -> Context?,
+    launcher: () -> ActivityResultLauncher<Intent>?,
+    lifecycleOwner: () -> Any?,
+    headerProvider: () -> MainHeaderModel?,
+    selectedItemsProvider: () -> MutableSet<String>
 ) : MultiTypeAdapter(items) {
+    // The constructor's arguments under the names the delegates below take them by: the page,
+    // its context, the file picker's launcher and wrapper, the creation header and the set of
+    // item keys already reported as exposed.
+    private val host = presenter
+    private val hostContextProvider = context
+    private val filePickerLauncherProvider = launcher
+    private val filePickerWrapperProvider = lifecycleOwner
+    private val creationHeaderProvider = headerProvider
+    private val exposureKeysProvider = selectedItemsProvider
 
 
     /**

@@ -14,14 +14,18 @@ import app.home.MainHomeCharacterBannerModel
 import app.home.MainHomeRecommendCharacterTagsModel
 import app.home.MainHomeRecommendGroupsModel
 import multitype.MultiTypeAdapter
-import nested.RecyclerViewProvider
+import nestedhelper.ChildRecyclerViewProvider as RecyclerViewProvider
+import multitype.register
 
 class MessageItemsAdapter(
-    private val items: List<Any?>,
+    items: List<Any>,
     private val itemDelegate: ItemsDelegateListener?,
-    private val hostContextProvider: ((Any?, Any?) -> Any?)?,
-    private val exposureKeysProvider: () -> MutableSet<String>
+    private val hostContextProvider: ((isLoadMore: Boolean, categoryId: Long) -> Unit)?,
+    expandedSet: () -> MutableSet<String>
 ) : MultiTypeAdapter(items), RecyclerViewProvider {
+    // The set of item keys already reported as exposed, under the name the delegates take it by.
+    private val exposureKeysProvider = expandedSet
+
 
     /**
      * Takes the adapter as a parameter so it can read the private constructor properties.
@@ -42,7 +46,7 @@ class MessageItemsAdapter(
     private val delegateLazy = lazy { createDelegate(this) }
 
 
-    override fun getRecyclerView(): ChildRecyclerView {
+    override fun getCurrentChildRecyclerView(): ChildRecyclerView? {
         return getDelegate().getCurrentRecyclerView()
     }
 

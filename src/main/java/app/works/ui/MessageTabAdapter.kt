@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import app.home.InboxMessage
-import multitype.BaseMultiTypeAdapter
+import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.AdapterDelegate as BaseMultiTypeAdapter
 
 class MessageTabAdapter(
     private val messageTabMenu: String,
@@ -20,7 +20,7 @@ class MessageTabAdapter(
         return createViewHolder(inflater, parent)
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: Any?) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
         // Unchecked casts: any holder or item of another type throws ClassCastException.
         bindItem(holder as MessageItemViewHolder, item as InboxMessage)
     }
@@ -87,3 +87,11 @@ class MessageTabAdapter(
         }
     }
 }
+
+// The row's views under the names this adapter gives them: the unread dot, the divider above the
+// jump row, and the jump row.
+private val ConstraintTextBinding.viewUnreadDot get() = footerView
+private val ConstraintTextBinding.viewJumpDivider get() = dividerView
+private val ConstraintTextBinding.llJumpRow get() = linearContent
+
+private val InboxMessage.isRead get() = read

@@ -163,7 +163,7 @@ class WorkCardDelegate(
                 binding.iconOne.setImageResource(app.ui.R.drawable.ic_2131231797)
                 return
             }
-            com.dorvinia.cylavik.library.c_2.k().f(avatarUrl, binding.iconOne, imageOptions)
+            com.dorvinia.cylavik.library.ImageLoader2.getInstance().displayImage(avatarUrl, binding.iconOne, imageOptions)
         }
 
         /**
@@ -248,13 +248,13 @@ class WorkCardDelegate(
 
         private fun bindStatusMessage(status: WorkStatus, failReason: String?) {
             // With no badge, the icon, text and spinner are left as they are.
-            val badge = WorkTextFormatter.getStatusBadge(status, failReason) ?: return
+            val badge = WorkTextFormatter.statusBadge(status, failReason) ?: return
             binding.iconSeven.isVisible = true
             binding.iconSeven.setImageResource(badge.iconRes)
             // 优先使用状态自带的文案，没有时取字符串资源。
-            binding.durationText.setText(badge.labelText ?: binding.root.context.getString(badge.labelRes))
-            binding.durationText.setTextColor(badge.textColor)
-            if (badge.shouldAnimate) {
+            binding.durationText.setText(badge.text ?: binding.root.context.getString(badge.textRes))
+            binding.durationText.setTextColor(badge.color)
+            if (badge.animated) {
                 startRotation()
             }
         }
@@ -346,3 +346,16 @@ class WorkCardDelegate(
             .build()
     }
 }
+
+// The card's views under the names this delegate gives them. The binding names them by position
+// only, so which of its spare views each one is was matched by type and by the views that the
+// code already uses around it.
+private val ConstraintPlayerBinding.tvTitle get() = badgeText
+private val ConstraintPlayerBinding.clCardContent get() = contentLayout
+private val ConstraintPlayerBinding.layoutEditAction get() = rowOne
+private val ConstraintPlayerBinding.layoutEffectsAction get() = rowFour
+private val ConstraintPlayerBinding.layoutExport get() = panelLayout
+private val ConstraintPlayerBinding.ivEffectTag get() = iconThree
+private val ConstraintPlayerBinding.ivMore get() = iconSix
+private val ConstraintPlayerBinding.ivTypeIcon get() = iconEight
+private val ConstraintPlayerBinding.tvDuration get() = infoText

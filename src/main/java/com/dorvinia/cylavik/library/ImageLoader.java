@@ -31,7 +31,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.zentezo.component.basetool.common.PhoneUtils;
 import com.zentezo.component.cloudconfig.CloudConfig;
-import com.dorvinia.cylavik.library.glide.diskCache.EmptySignature;
+import com.bumptech.glide.signature.EmptySignature;
 import com.dorvinia.cylavik.library.glide.diskCache.OriginalKey;
 import com.dorvinia.cylavik.library.glide.model.CustomImageSizeModel;
 import com.dorvinia.cylavik.library.glide.transformation.RoundedCornersTransformation;
@@ -152,19 +152,19 @@ public class ImageLoader implements ImageLoaderApi {
         ErrorReporter.logInfo("glide config from remote: " + remote);
         try {
             if (PhoneUtils.isEmpty(remote) || remote.equals("{}")) {
-                ImageLoadTracker.monitorEnabled = config.isEnableMonitor();
+                ImageLoadTracker.enabled = config.isEnableMonitor();
             } else {
                 JSONObject jsonObject = new JSONObject(remote);
                 if (jsonObject.has("enableMonitor")) {
-                    ImageLoadTracker.monitorEnabled = jsonObject.getBoolean(
+                    ImageLoadTracker.enabled = jsonObject.getBoolean(
                             "enableMonitor");
                 } else {
-                    ImageLoadTracker.monitorEnabled = config.isEnableMonitor();
+                    ImageLoadTracker.enabled = config.isEnableMonitor();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ImageLoadTracker.monitorEnabled = config.isEnableMonitor();
+            ImageLoadTracker.enabled = config.isEnableMonitor();
         }
     }
 

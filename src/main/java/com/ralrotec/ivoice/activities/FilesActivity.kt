@@ -23,8 +23,8 @@ class FilesActivity : BaseActivity() {
         BlockTracer2.enter(8841)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fragment)
-        StatusBarUtils.setTransparentStatusBar(this)
-        StatusBarUtils.setDarkTextStatusBar(this)
+        StatusBarUtils.makeStatusBarTransparent(this)
+        StatusBarUtils.setActivityLightStatusBar(this)
         // After recreation the fragment manager restores FilesFragment itself. Adding it again
         // here would stack a second copy in the container.
         if (savedInstanceState == null) {

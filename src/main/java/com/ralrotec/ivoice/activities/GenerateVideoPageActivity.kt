@@ -17,11 +17,11 @@ import org.greenrobot.eventbus.Subscribe
 class GenerateVideoPageActivity : BaseActivity() {
     private var binding: FrameBinding? = null
     private var fullScreen = true
-    override fun isFullScreen(): Boolean {
+    override var isFullScreen: Boolean
+        get() {
         return fullScreen
     }
-
-    override fun setFullScreen(fullScreen: Boolean) {
+        set(fullScreen) {
         this.fullScreen = fullScreen
     }
 
@@ -39,7 +39,7 @@ class GenerateVideoPageActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         binding = FrameBinding.inflate(layoutInflater)
-        setRootView(binding!!.root)
+        rootView = binding!!.root
         // Registration happens before the close event is posted below, which is why the subscriber
         // has to filter out its own hashCode.
         CommonUtils.registerEventBus(this)

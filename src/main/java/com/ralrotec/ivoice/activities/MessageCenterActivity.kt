@@ -68,7 +68,7 @@ class MessageCenterActivity : BaseActivity() {
         setupListeners()
         selectTabFromIntent(intent)
         BlockTracer2.enter(71);
-        EventTracker.trackEvent("AVS2026050808", "消息中心")
+        EventTracker.trackAppViewScreen("AVS2026050808", "消息中心")
         BlockTracer2.exit(71);
         BlockTracer2.exit(64);
     }
@@ -143,7 +143,7 @@ class MessageCenterActivity : BaseActivity() {
         // Each tab uses an inflated custom view, and selection styling targets that view and its
         // title.
         val tabView = layoutInflater.inflate(R.layout.layout_communitys_tab_item, binding.tabs, false)
-        tabView.findViewById<MediumTextView>(R.id.title)?.text = pagerAdapter.getTabMessageType(position)
+        tabView.findViewById<MediumTextView>(R.id.title)?.text = pagerAdapter.getTabTitle(position)
         tab.customView = tabView
         BlockTracer2.exit(72);
     }
@@ -186,3 +186,6 @@ class MessageCenterActivity : BaseActivity() {
         BlockTracer2.exit(73);
     }
 }
+
+/** The page's back button under the name this activity gives it. */
+private val TabPagerBinding.ivBack get() = image

@@ -62,11 +62,11 @@ class RecommendGroupCharactersActivity : BaseActivity() {
             val groupId = intent.getLongExtra(EXTRA_GROUP_ID, 0L)
             val title = intent.getStringExtra(EXTRA_TITLE).orEmpty()
             supportFragmentManager.beginTransaction()
-                .s(
+                .replace(
                     R.id.container,
                     RecommendGroupCharactersFragment.newInstance(groupId, title)
                 )
-                .j()
+                .commitAllowingStateLoss()
         }
         BlockTracer2.exit(83);
     }
@@ -104,3 +104,7 @@ class RecommendGroupCharactersActivity : BaseActivity() {
         BlockTracer2.exit(85);
     }
 }
+
+/** The page's back button and status bar spacer under the names this activity gives them. */
+private val LinearItemBinding.ivBack get() = imageView
+private val LinearItemBinding.statusBarSpacer get() = divider

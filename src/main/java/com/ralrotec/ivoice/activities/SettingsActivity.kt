@@ -29,8 +29,8 @@ class SettingsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.statusBar(this)
-        StatusBarUtils.setFullScreen(this)
+        StatusBarUtils.setActivityLightStatusBar(this)
+        StatusBarUtils.makeStatusBarTransparent(this)
         binding = LinearGroupBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Must be assigned before any click or back press reads this lateinit field.
@@ -79,10 +79,10 @@ class SettingsActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // The default back handling, which closes this activity, runs only when m0() is not
-        // positive.
-        if (fragmentManager.m0() > 0) {
-            fragmentManager.V0()
+        // The default back handling, which closes this activity, runs only when the back stack
+        // is empty.
+        if (fragmentManager.backStackEntryCount > 0) {
+            fragmentManager.popBackStack()
         } else {
             super.onBackPressed()
         }
@@ -94,19 +94,25 @@ class SettingsActivity : BaseActivity() {
             val fragment = AccountInfoFragment()
             // Each tap builds a new fragment over android.R.id.content, the window's root content
             // view.
-            fragmentManager.l()
-                .s(android.R.id.content, fragment)
-                .g("AccountInfoFragment")
-                .i()
+            fragmentManager.beginTransaction()
+                .replace(android.R.id.content, fragment)
+                .addToBackStack("AccountInfoFragment")
+                .commit()
         }
 
     }
 
     fun showAboutFragment() {
         val fragment = AboutFragment()
-        fragmentManager.l()
-            .s(android.R.id.content, fragment)
-            .g("AboutFragment")
-            .i()
+        fragmentManager.beginTransaction()
+            .replace(android.R.id.content, fragment)
+            .addToBackStack("AboutFragment")
+            .commit()
     }
 }
+
+/** The four setting rows, in the order the page lists them (the binding's AutoLayout_1 to 4). */
+private val LinearGroupBinding.settingItemAccountSecurity get() = layoutOne
+private val LinearGroupBinding.settingItemPrivacyInfo get() = layoutTwo
+private val LinearGroupBinding.settingItemThirdPartyInfo get() = layoutThree
+private val LinearGroupBinding.settingItemAbout get() = layoutFour

@@ -19,6 +19,15 @@ public final class VideoSizeDp {
         return this.width;
     }
 
+    /** The size under the names the detail page reads it by (widthDp, heightDp). */
+    public final int getWidthDp() {
+        return this.width;
+    }
+
+    public final int getHeightDp() {
+        return this.height;
+    }
+
     /**
      * Equal only when width and height both match, the same two fields hashCode combines.
      */

@@ -21,9 +21,9 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import audio.AudioPlayerManager
+import app.TimbreFeatureFacade
 import app.audio.AudioPlayer
-import clicktrace.ClickTracer
+import app.click.ClickReporter as ClickTracer
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.video.VideoSize
 import com.zentezo.component.basetool.network.NetworkUtils2
@@ -61,16 +61,16 @@ import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import app.ui.binding.PlayerPageBinding
 import density.DensityUtils
-import dialog.ConfirmDialog
+import app.ui.dialog.CommonAlertDialog
 import app.ui.dialog.InputDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listener.PlaybackListener
+import playback.PlaybackListener
 import org.json.JSONObject
 import playback.PlaybackLauncher
-import resource.ResUtils
+import app.common.ResourceUtils as ResUtils
 import app.stats.VideoPlayerManager
 import kotlin.math.roundToInt
 
@@ -200,8 +200,8 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         BlockTracer2.enter(107)
         super.onCreate(savedInstanceState)
         setTheme(2132017764)
-        StatusBarUtils.setTransparentStatusBar(this)
-        StatusBarUtils.setStatusBarLightMode(this)
+        StatusBarUtils.makeStatusBarTransparent(this)
+        StatusBarUtils.setActivityLightStatusBar(this)
         this.binding = PlayerPageBinding.inflate(layoutInflater)
         setContentView(binding.root)
         if (savedInstanceState != null) {
@@ -215,7 +215,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         // is never added twice.
         if (!this.pushRegistered) {
             this.pushRegistered = true
-            NetworkManager.addPushListener("SYNTHESIS_VOICE_PROGRESS_MSG", this.synthesisProgressListener)
+            NetworkManager.subscribe("SYNTHESIS_VOICE_PROGRESS_MSG", this.synthesisProgressListener)
         }
         setupToolbar()
         bindClickListeners()
@@ -233,7 +233,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         BlockTracer2.enter(112)
         if (this.pushRegistered) {
             this.pushRegistered = false
-            NetworkManager.removePushListener("SYNTHESIS_VOICE_PROGRESS_MSG", this.synthesisProgressListener)
+            NetworkManager.unsubscribe("SYNTHESIS_VOICE_PROGRESS_MSG", this.synthesisProgressListener)
         }
         super.onDestroy()
         this.coverRatioJob?.cancel()
@@ -256,7 +256,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
     override fun onResume() {
         BlockTracer2.enter(108)
         super.onResume()
-        EventTracker.trackPageView("AVS2026060901", "作品详情页")
+        EventTracker.trackAppViewScreen("AVS2026060901", "作品详情页")
         BlockTracer2.exit(108)
     }
 
@@ -697,7 +697,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         binding.contentScroll.visibility = View.GONE
         binding.bottomActionBar.visibility = View.GONE
         binding.emptyLayout.visibility = View.VISIBLE
-        binding.emptyLayout.show(ResUtils.getString(2131952197), ResUtils.getString(2131952198)) { view ->
+        binding.emptyLayout.showTip(ResUtils.getString(2131952197), ResUtils.getString(2131952198)) { view ->
             BlockTracer2.enter(206)
             ClickTracer.onClickStart(view)
             reloadDetail()
@@ -724,7 +724,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             showToast()
             BlockTracer2.exit(166)
         } else {
-            ConfirmDialog.builder(this).setTitle(ResUtils.getString(2131952315)).setMessage(ResUtils.getString(2131952394)).setConfirmText(ResUtils.getString(2131952312)).setCancelText(ResUtils.getString(2131952313)).setOnConfirm {
+            CommonAlertDialog.createBuilder(this).setTitle(ResUtils.getString(2131952315)).setContent(ResUtils.getString(2131952394)).setConfirmText(ResUtils.getString(2131952312)).setCancelText(ResUtils.getString(2131952313)).setConfirmListener {
                 BlockTracer2.enter(213)
                 this.viewModel.startDownload(id)
                 showToast()
@@ -790,10 +790,10 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             val evalId = detail.item.id
             // Each work is prompted automatically at most once, tracked both for this page and in
             // EvalPromptStore.
-            if (this.pendingEvaluateId == evalId || EvalPromptStore.hasPrompted(evalId)) {
+            if (this.pendingEvaluateId == evalId || EvalPromptStore.instance.wasPromptShown(evalId)) {
                 BlockTracer2.exit(162)
             } else if (this.evaluateSheetShown || this.supportFragmentManager.findFragmentByTag("WorkEvaluateBottomSheet") != null) {
-                EvalPromptStore.markPrompted(evalId)
+                EvalPromptStore.instance.markPromptShown(evalId)
                 BlockTracer2.exit(162)
             } else {
                 // pendingEvaluateId stops the frequent progress callbacks from posting a second
@@ -804,15 +804,15 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
                     BlockTracer2.enter(212)
                     val current = this.detail?.takeIf { it.item.id == evalId }
                     if (this.isFinishing || this.supportFragmentManager.isStateSaved || this.isDestroyed || current == null
-                        || current.hasEvaluated || current.evaluation != 0 || EvalPromptStore.hasPrompted(evalId)) {
+                        || current.hasEvaluated || current.evaluation != 0 || EvalPromptStore.instance.wasPromptShown(evalId)) {
                         this.pendingEvaluateId = null
                     } else if (!this.evaluateSheetShown && this.supportFragmentManager.findFragmentByTag("WorkEvaluateBottomSheet") == null) {
                         this.pendingEvaluateId = null
                         if (showEvaluateSheet()) {
-                            EvalPromptStore.markPrompted(evalId)
+                            EvalPromptStore.instance.markPromptShown(evalId)
                         }
                     } else {
-                        EvalPromptStore.markPrompted(evalId)
+                        EvalPromptStore.instance.markPromptShown(evalId)
                         this.pendingEvaluateId = null
                     }
                     BlockTracer2.exit(212)
@@ -925,11 +925,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         BlockTracer2.enter(110)
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                this@WorkDetailActivity.viewModel.events.collect { event ->
-                    if (event is WorkDetailEvent.ShowToast) {
-                        ToastUtils.show(this@WorkDetailActivity, event.message)
-                    }
-                }
+                ViewModelEventsObserver(this@WorkDetailActivity).observe()
             }
         }
         BlockTracer2.exit(110)
@@ -995,13 +991,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             // Collection stops below STARTED and resumes on return, so views are not updated while
             // the page is in the background.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                this@WorkDetailActivity.viewModel.uiState.collect { state ->
-                    when (state) {
-                        is WorkDetailUiState.Loading -> showLoading()
-                        is WorkDetailUiState.Error -> if (this@WorkDetailActivity.detail == null) showLoadFailed()
-                        is WorkDetailUiState.Success -> render(state.detail, state.hasWordCount)
-                    }
-                }
+                ViewModelStateObserver(this@WorkDetailActivity).observe()
             }
         }
         BlockTracer2.exit(109)
@@ -1677,7 +1667,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
 
     private fun createActionButton(detail: WorkDetailUiModel, action: WorkAction, canClick: Boolean): WorkDetailRow.ActionRow {
         BlockTracer2.enter(151)
-        val presentation = WorkActionMapper.presentationFor(action)
+        val presentation = WorkActionMapper.styleFor(action)
         val onClick: (() -> Unit)? = if (canClick) {
             {
                 BlockTracer2.enter(207)
@@ -1711,7 +1701,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
     private val audioManager: AudioPlayer
         get() {
             BlockTracer2.enter(105)
-            val manager = AudioPlayerManager.getAudioPlayer()
+            val manager = TimbreFeatureFacade.getTimbreRepository()
             BlockTracer2.exit(105)
             return manager
         }
@@ -1827,7 +1817,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         }
         WorkListTracker.trackClick("作品详情页", "重命名")
         // Names are capped at 40 characters and trimmed. An empty name only shows a toast.
-        InputDialog.builder(this).setTitle(ResUtils.getString(2131952303)).setHint(ResUtils.getString(2131952405)).setText(d.item.name).setMaxLength(40).setOnConfirm { newTitle ->
+        InputDialog.createBuilder(this).setTitle(ResUtils.getString(2131952303)).setHint(ResUtils.getString(2131952405)).setContent(d.item.name).setMaxLength(40).setConfirmListener { newTitle ->
             BlockTracer2.enter(209)
             val normalized = newTitle.trim().toString()
             if (normalized.isEmpty()) {
@@ -1955,7 +1945,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
                     BlockTracer2.exit(210)
                     return@setOnOptionSelected
                 }
-                feedbackLauncher.launch(WorkFeedbackActivity.createIntent(this, workId))
+                feedbackLauncher.launch(WorkFeedbackActivity.newIntent(this, workId))
             } else {
                 onAction(code)
             }

@@ -10,4 +10,9 @@ data class WorkDetailBadge(
      */
     val isEmpty: Boolean
         get() = serverText.isBlank() && wordCount == null && sourceLabelRes == null
+
+    /** The server's badge text and the source label under the names the detail page reads. */
+    val text: String get() = serverText
+
+    val labelRes: Int? get() = sourceLabelRes
 }

@@ -12,13 +12,22 @@ sealed class WorkDetailRow(
     @StringRes val spanStart: Int,
     @DrawableRes val spanEnd: Int,
     val progress: Float,
-    val onSelect: () -> Unit,
+    val onSelect: (() -> Unit)?,
 ) {
+    /** The detail page's names: label, icon, opacity and the tap action (none when disabled). */
+    val labelRes: Int get() = spanStart
+
+    val iconRes: Int get() = spanEnd
+
+    val alpha: Float get() = progress
+
+    val onClick: (() -> Unit)? get() = onSelect
+
     class BasicRow(
         spanStart: Int,
         spanEnd: Int,
         progress: Float,
-        onSelect: () -> Unit,
+        onSelect: (() -> Unit)?,
     ) : WorkDetailRow(spanStart, spanEnd, progress, onSelect)
 
     /**
@@ -28,7 +37,7 @@ sealed class WorkDetailRow(
         val action: WorkAction,
         presentation: WorkActionPresentation,
         progress: Float,
-        onSelect: () -> Unit,
+        onSelect: (() -> Unit)?,
     ) : WorkDetailRow(
         spanStart = presentation.labelRes,
         spanEnd = presentation.iconRes,

@@ -24,4 +24,16 @@ data class WorkDetailUiModel(
     val content: String,
     val hasEvaluated: Boolean,
     val evaluation: Int
-)
+) {
+    /** The detail page's names: one meta line serves the audio and the video card. */
+    val audioMetaText: String get() = mediaMetaText
+
+    val videoMetaText: String get() = mediaMetaText
+
+    val mergeProgress: Int? get() = clientMergeProgress
+
+    val wordCountBadge: WorkDetailBadge get() = badge
+
+    /** The ratio the page lays the video out by, once the cover or the video told it. */
+    val resolvedVideoRatio: WorkDetailVideoRatio? get() = videoRatio
+}

@@ -64,6 +64,9 @@ data class WorkDetailVideoRatio(
             }
         }
 
+        /** The ratio of a measured video frame or image, as fromDimensions gives it. */
+        fun fromSize(width: Int, height: Int): WorkDetailVideoRatio? = fromDimensions(width, height)
+
         fun fromDimensions(width: Int, height: Int): WorkDetailVideoRatio? {
             // Non-positive sizes return null, so the divisions below never see zero.
             if (width <= 0 || height <= 0) return null

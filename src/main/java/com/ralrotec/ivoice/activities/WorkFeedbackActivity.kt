@@ -58,10 +58,10 @@ class WorkFeedbackActivity : BaseActivity() {
             val content = binding.inputField.text?.toString() ?: ""
             // Whitespace-only input is rejected, but the untrimmed text is what gets submitted.
             if (content.trim().isEmpty()) {
-                ToastUtils.showShortRes(this, R.string.work_feedback_empty)
+                ToastUtils.showShortResSafe(this, R.string.work_feedback_empty)
                 return@setSafeClickListener
             }
-            viewModel.submit(workId = workId, content = content)
+            viewModel.submit(workId = workId, reason = content)
         }
 
         lifecycleScope.launch {
@@ -89,3 +89,7 @@ class WorkFeedbackActivity : BaseActivity() {
     }
 
 }
+
+/** The page's submit button, text box and back button under the names this activity gives them. */
+private val SearchBarBinding.btnSubmit get() = titleText
+private val SearchBarBinding.ivBack get() = searchIcon

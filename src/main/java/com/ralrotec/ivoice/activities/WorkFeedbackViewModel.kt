@@ -32,9 +32,9 @@ class WorkFeedbackViewModel : ViewModel() {
             try {
                 val response = client.evaluateSynthesisWork(
                     EvaluateSynthesisWorkRequest(
-                        work_id = workId,
-                        value = 2,
-                        reason = trimmedReason
+                        id = workId,
+                        evaluationType = 2,
+                        evaluationReason = trimmedReason
                     )
                 )
                 IdlRequestConfig.ensureSuccess(response)

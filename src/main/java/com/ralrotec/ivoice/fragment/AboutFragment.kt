@@ -13,9 +13,9 @@ import com.ralrotec.ivoice.common.business.user.CommonUserAppLike
 import com.ralrotec.ivoice.common.constants.Constants
 import com.ralrotec.ivoice.common.view.activity.MskWebViewActivity
 import com.ralrotec.ivoice.utils.ToastUtils
-import com.ralrotec.ivoice.utils.setClickListener
+import com.ralrotec.ivoice.utils.setDebouncedClickListener as setClickListener
 import com.dorvinia.cylavik.library.ImageLoader2
-import fc.BaseFragment
+import base.BaseFragment
 import app.common.AppContextHolder
 import uc.AboutBinding
 
@@ -31,7 +31,7 @@ class AboutFragment : BaseFragment() {
     private var tapCount = 0
     private var lastTapTime = 0L
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -111,7 +111,7 @@ class AboutFragment : BaseFragment() {
                         .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     val clip = ClipData.newPlainText(
                         "Copied Text",
-                        "-buildNum:1348，-userId:${CommonUserAppLike.getUserManager().getUserId() ?: 0}" + "，-deviceId:${Constants.getDeviceId()}"
+                        "-buildNum:1348，-userId:${CommonUserAppLike.getUserProvider().uid ?: 0}" + "，-deviceId:${Constants.getDeviceId()}"
                     )
                     clipboard.setPrimaryClip(clip)
                     ToastUtils.showToast(AppContextHolder.getContext(), "已复制App设备信息")

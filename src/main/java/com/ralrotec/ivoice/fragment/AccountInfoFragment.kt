@@ -104,7 +104,7 @@ class AccountInfoFragment : LifecycleDelegateFragment() {
     private fun showLogoutDialog() {
         // If the fragment is detached, context is null and no dialog is shown.
         context?.let { ctx ->
-            CommonAlertDialog.builder(ctx)
+            CommonAlertDialog.createBuilder(ctx)
                 .setTitle(ResourceUtils.getString(2131952248))
                 .setContent(ResourceUtils.getString(2131952185))
                 .setCancelText(ResourceUtils.getString(2131952183))

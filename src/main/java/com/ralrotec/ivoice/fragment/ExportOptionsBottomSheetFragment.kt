@@ -91,7 +91,7 @@ class ExportOptionsBottomSheetFragment : BaseBottomSheetFragment() {
         // Saving and sharing finish later through their callbacks.
         ClickReporter.setPendingView(clickedView)
         trackExportClick(if (isVideo) "相册" else "本地")
-        WorkFileActions.saveToDevice(requireContext(), workItem) { _: String ->
+        WorkFileActions.processWorkAction(requireContext(), workItem) { _: String ->
             dismissAfterShare()
         }
         ClickReporter.reportPendingClick(0)
@@ -128,7 +128,7 @@ class ExportOptionsBottomSheetFragment : BaseBottomSheetFragment() {
     }
 
     private fun shareToLizhi() {
-        WorkFileActions.prepareLizhiShare(requireContext(), workItem) {
+        WorkFileActions.ensureWorkReady(requireContext(), workItem) {
             shareToLizhiApp()
         }
     }
@@ -146,10 +146,10 @@ class ExportOptionsBottomSheetFragment : BaseBottomSheetFragment() {
     private fun shareVoiceMessage(){
         val activity = this.activity ?: return
 
-        val voiceUrl = workItem.getPlayableMediaUrl() ?: ""
+        val voiceUrl = workItem.playableMediaUrl ?: ""
         // Both null and empty URLs stop here, so the empty-string default is never passed to the
         // dialog.
-        if (workItem.getPlayableMediaUrl().isNullOrEmpty()) {
+        if (workItem.playableMediaUrl.isNullOrEmpty()) {
             ToastUtils.showShortSafe(context, ResourceUtils.getString(R.string.toast_media_url_empty))
             return
         }
@@ -160,8 +160,7 @@ class ExportOptionsBottomSheetFragment : BaseBottomSheetFragment() {
             workItem.id,
             source = "导出作品"
         )
-        showDialogOnce(
-            dialog,
+        dialog.showDialogOnce(
             activity.supportFragmentManager,
             "ShareVoiceMsgDialog",
         )
@@ -199,7 +198,7 @@ class ExportOptionsBottomSheetFragment : BaseBottomSheetFragment() {
         // Only failures from building the intent or starting the activity reach the fallback;
         // preparing the share file runs outside the try.
         viewLifecycleOwner.lifecycleScope.launch {
-            val shareFile = WorkShareFilePreparer.prepareShareFile(requireContext(), workItem, file)
+            val shareFile = WorkShareFilePreparer.prepare(requireContext(), workItem, file)
             try {
                 // 尝试分享到指定应用
                 val shareIntent = buildShareIntentFor(shareFile, sourceApp)
@@ -212,7 +211,7 @@ class ExportOptionsBottomSheetFragment : BaseBottomSheetFragment() {
                 }
                 dismissAfterShare()
             } catch (_: Exception) {
-                WorkFileActions.shareFallback(requireContext(), workItem) {
+                WorkFileActions.shareToSystem(requireContext(), workItem) {
                     dismissAfterShare()
                 }
             }
@@ -261,6 +260,6 @@ class ExportOptionsBottomSheetFragment : BaseBottomSheetFragment() {
     }
 
     private fun isVideoWork(): Boolean {
-        return workItem.getFormat() == WorkFormat.VIDEO
+        return workItem.format == WorkFormat.VIDEO
     }
 }

@@ -11,12 +11,12 @@ import com.ralrotec.ivoice.common.utils.ScrollToTop
 import com.ralrotec.ivoice.utils.StatusBarUtils
 import com.ralrotec.ivoice.utils.tracker.Tracker
 import com.ralrotec.ivoice.viewmodel.FilesFragmentViewModel
-import com.ralrotec.ivoice.views.FileItemListener
+import com.ralrotec.ivoice.views.ItemSelectionListener as FileItemListener
 import com.ralrotec.ivoice.works.views.activity.EditTextActivity
 import com.dorvinia.cylavik.lzlogan.Logz
-import fc.BaseFragment
-import uc.FilesBinding
-import xc.FileItem
+import base.BaseFragment
+import app.ui.binding.FileListBinding as FilesBinding
+import app.media.task.ExtractionFileEntity as FileItem
 
 class FilesFragment : BaseFragment(), ScrollToTop {
     private var _binding: FilesBinding? = null
@@ -30,8 +30,8 @@ class FilesFragment : BaseFragment(), ScrollToTop {
 
     private fun adjustStatusBar() {
         val activity = activity ?: return
-        StatusBarUtils.applyStatusBar(activity)
-        StatusBarUtils.applyStatusBarPadding(activity)
+        StatusBarUtils.makeStatusBarTransparent(activity)
+        StatusBarUtils.setActivityLightStatusBar(activity)
     }
 
     private fun trackPageView(visible: Boolean) {
@@ -64,13 +64,13 @@ class FilesFragment : BaseFragment(), ScrollToTop {
         // The back button is shown only when the host is FilesActivity.
         binding.toolbarBack.visibility = if (activity is FilesActivity) View.VISIBLE else View.GONE
         binding.toolbarBack.setOnClickListener {
-            activity?.onBackPressedDispatcher?.l()
+            activity?.onBackPressedDispatcher?.onBackPressed()
         }
 
         binding.rvFiles.onItemClickListener = adapterListener
 
-        binding.emptyLayout.icon = R.drawable.empty_record
-        binding.emptyLayout.setMessage("暂无文件", null, null)
+        binding.emptyLayout.setIcon(R.drawable.empty_record)
+        binding.emptyLayout.showTip("暂无文件", null, null)
 
         // The adapter list is replaced wholesale and fully redrawn on every emission.
         viewModel.files.observe(this) { list ->
@@ -112,13 +112,14 @@ class FilesFragment : BaseFragment(), ScrollToTop {
 
     /**
      * Property initialisers run at construction, so this is ready before onViewCreated assigns it.
+     * The list reports a removed file as deselected and an opened one as selected.
      */
     private val adapterListener = object : FileItemListener {
-        override fun onItemClick(data: FileItem) {
-            viewModel.selectItem(data)
+        override fun onItemDeselected(data: FileItem) {
+            viewModel.deleteFile(data)
         }
 
-        override fun onItemEdit(data: FileItem) {
+        override fun onItemSelected(data: FileItem) {
             val activity = requireActivity()
             // requireActivity throws if the fragment is no longer attached.
             EditTextActivity.start(activity, 0, FileItem.toParam(data))

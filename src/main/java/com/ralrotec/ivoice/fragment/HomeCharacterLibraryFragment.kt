@@ -18,7 +18,7 @@ import com.ralrotec.ivoice.common.viewmodels.RepStatus
 import com.ralrotec.ivoice.timbre.views.TimbreLibActivity
 import com.ralrotec.ivoice.user.MSKUserSession
 import com.ralrotec.ivoice.utils.StatusBarUtils
-import com.ralrotec.ivoice.utils.applyStatusBarPadding
+import com.ralrotec.ivoice.utils.CommonUtils.applyStatusBarPadding
 import com.ralrotec.ivoice.utils.bindFlow
 import com.ralrotec.ivoice.utils.tracker.EventReporter
 import com.ralrotec.ivoice.utils.viewFlowBindStarted
@@ -107,7 +107,7 @@ class HomeCharacterLibraryFragment : LifecycleDelegateFragment(),
 
         viewFlowBindStarted(this, homeViewModel.keywords) {
             // The keywords flow may emit while the view is gone, and presenter would throw then.
-            if (this.view != null && isAdded) {
+            if (this@HomeCharacterLibraryFragment.view != null && isAdded) {
                 presenter.headerTop.setKeywords(it)
             }
         }

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import adapter.MultiTypeAdapter
+import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.MultiTypeAdapter
 import app.base.LifecycleDelegateFragment
 import app.common.ResourceUtils
 import app.home.InboxMessage
@@ -31,6 +31,7 @@ import com.ralrotec.ivoice.viewmodel.RecommendGroupCharactersEvent
 import kotlinx.coroutines.launch
 import loadmore.LoadMoreFooter
 import loadmore.LoadMoreFooterDelegate
+import com.ralrotec.ivoice.common.view.widget.recyclerview.LoadMoreState
 import loadstate.LoadStateItem
 
 class MessageListFragment : LifecycleDelegateFragment() {
@@ -165,7 +166,7 @@ class MessageListFragment : LifecycleDelegateFragment() {
         } else {
             ResourceUtils.getString4(R.string.message_list_empty)
         }
-        getBinding().emptyLayout.setEmptyText(emptyText, null, null)
+        getBinding().emptyLayout.showTip(emptyText, null, null)
         getBinding().emptyLayout.setIcon(R.drawable.ic_empty_message)
         getBinding().emptyLayout.visibility = View.VISIBLE
     }
@@ -262,7 +263,7 @@ class MessageListFragment : LifecycleDelegateFragment() {
     private fun setupAdapter() {
         val adapter = MultiTypeAdapter()
         adapter.register(InboxMessage::class.java, MessageTabAdapter(getTitleForType(), ::handleItemClick))
-        adapter.register(LoadMoreFooter::class.java, LoadMoreFooterDelegate(ResourceUtils.getColor(R.color.color_B2B4B8)))
+        adapter.register(LoadMoreFooter::class.java, LoadMoreFooterDelegate())
         listAdapter = adapter
         getBinding().swipeRefresh.setMultiTypeAdapter(adapter)
         getBinding().swipeRefresh.recyclerView.addOnScrollListener(scrollListener)
@@ -277,7 +278,7 @@ class MessageListFragment : LifecycleDelegateFragment() {
         // the tail.
         val current = listAdapter.items.filterNot { it is LoadMoreFooter || it is LoadStateItem }
         val next = if (!hasMore && current.isNotEmpty()) {
-            current + LoadMoreFooter(RecommendGroupCharactersEvent.hint)
+            current + LoadMoreFooter(LoadMoreState.NO_MORE)
         } else {
             current
         }
@@ -293,7 +294,7 @@ class MessageListFragment : LifecycleDelegateFragment() {
             // An empty list gets no footer, so the empty layout is not paired with an end-of-list
             // hint. Capacity is size + 1 to leave room for it.
             if (!hasMore && isNotEmpty()) {
-                result.add(LoadMoreFooter(RecommendGroupCharactersEvent.hint))
+                result.add(LoadMoreFooter(LoadMoreState.NO_MORE))
             }
         }
     }

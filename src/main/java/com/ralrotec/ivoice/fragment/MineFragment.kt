@@ -200,7 +200,7 @@ class MineFragment : LifecycleDelegateFragment(), LoadingListener {
             showAvatar(it)
             requireBinding.tvMineUserName.text = if (it.isLoggedIn) {
                 // A logged-in user with a blank nickname is shown by masked phone number instead.
-                it.nickname.ifBlank { it.maskedPhoneNumber }
+                it.nickname.orEmpty().ifBlank { it.maskedPhoneNumber }
             } else {
                 ResourceUtils.getString(R.string.tap_to_login)
             }
@@ -268,15 +268,15 @@ class MineFragment : LifecycleDelegateFragment(), LoadingListener {
         if (vip == null || vip.cardStyleType == 1) {
             CommonMembershipAppLike.navigateToMembershipPageFrom(
                 context = requireContext(),
-                goodsSubscriptionPeriod = GoodsSubscriptionPeriod.MONTH.value,
-                source = 1,
-                sourceButton = "6"
+                subscriptionPeriod = GoodsSubscriptionPeriod.MONTH.value,
+                clsType = 1,
+                recordData = "6"
             )
             return
         }
         CommonMembershipAppLike.navigateToMembershipPage(
             context = requireContext(),
-            sourceButton = "6"
+            source = "6"
         )
     }
 
@@ -438,8 +438,8 @@ class MineFragment : LifecycleDelegateFragment(), LoadingListener {
     private fun showMembershipDialog() {
         CommonMembershipAppLike.showPurchaseDialog(
             fragmentManager = parentFragmentManager,
-            sourceButton = "我的",
-            onResult = { result -> onMembershipDialogResult(result) }
+            source = "我的",
+            onPurchaseClick = { result -> onMembershipDialogResult(result) }
         )
     }
 

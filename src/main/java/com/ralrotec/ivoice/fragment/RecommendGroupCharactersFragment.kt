@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -29,7 +31,7 @@ import com.ralrotec.ivoice.viewmodel.RecommendGroupCharactersIntent
 import com.ralrotec.ivoice.viewmodel.RecommendGroupCharactersViewModel
 import com.ralrotec.ivoice.viewmodel.RecommendGroupCharactersUiState
 import app.common.ResourceUtils
-import databinding.EmptyRefreshBinding
+import app.ui.binding.EmptyRefreshBinding2 as EmptyRefreshBinding
 import decoration.SpaceItemDecoration
 import app.TimbreFeatureFacade
 import loadmore.LoadMoreFooter
@@ -109,6 +111,17 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
 
     private var scrollListener: RecyclerView.OnScrollListener? = null
 
+    /** A group character's favourite button: sends newFavoriteState when it differs from oldFavoriteState. */
+    private fun ICharacterDataManager.setCharacterFavorite(
+        characterId: Long,
+        isOfficial: Boolean,
+        newFavoriteState: Boolean,
+        oldFavoriteState: Boolean,
+    ) {
+        if (newFavoriteState == oldFavoriteState) return
+        lifecycleScope.launch { toggleFavoriteCharacter(characterId, newFavoriteState) }
+    }
+
     private fun characterDataManager(): ICharacterDataManager {
         BlockTracer2.enter(1150)
         // The shared timbre view model is preferred when it implements ICharacterDataManager.
@@ -171,7 +184,7 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
 
     private fun setupEmptyRetry() {
         BlockTracer2.enter(1156)
-        binding!!.emptyView.setContent(
+        binding!!.emptyView.showTip(
             ResourceUtils.getString4(R.string.Error_no),
             ResourceUtils.getString4(R.string.Error_retry),
         ) { view ->
@@ -188,8 +201,8 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
         BlockTracer2.enter(1157)
         val dataModel = TimbreCategoryModel(
             id = groupId,
-            name = title,
-            lock = false,
+            tagName = title,
+            isMySelfTag = false,
         )
         val delegate = CharacterCategoryItemDelegate(
             dataModel,
@@ -369,7 +382,7 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
         BlockTracer2.enter(1162)
         binding!!.recommendGroupSwipeRefreshLayout.visibility = View.GONE
         binding!!.clEmptyLayout.visibility = View.VISIBLE
-        binding!!.emptyView.setContent(
+        binding!!.emptyView.showTip(
             ResourceUtils.getString4(R.string.Error_no),
             ResourceUtils.getString4(R.string.Error_retry),
         ) {
@@ -387,7 +400,7 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
         binding!!.recommendGroupSwipeRefreshLayout.visibility = View.GONE
         binding!!.clEmptyLayout.visibility = View.VISIBLE
         // The empty state has no retry button, unlike the error view.
-        binding!!.emptyView.setContent(
+        binding!!.emptyView.showTip(
             ResourceUtils.getString4(R.string.no_character),
             null,
             null,

@@ -194,7 +194,7 @@ class WorksFragment : LifecycleDelegateFragment(), LoadingListener {
         } else {
             WorkListTracker.trackSaveLocal()
         }
-        WorkFileActions.dispatchWorkAction(requireContext(), item)
+        WorkFileActions.processWorkAction(requireContext(), item)
     }
 
     private fun openWorkDetail(item: WorkItem) {
@@ -202,7 +202,7 @@ class WorksFragment : LifecycleDelegateFragment(), LoadingListener {
             openEffectPreview(item)
             return
         }
-        WorkDetailActivity.startWithItem(requireContext(), item)
+        WorkDetailActivity.start(requireContext(), item)
     }
 
     private fun onWorkActionSelected(item: WorkItem, action: WorkAction) {
@@ -225,10 +225,9 @@ class WorksFragment : LifecycleDelegateFragment(), LoadingListener {
             context = requireContext(),
             scene = if (isSing) com.ralrotec.ivoice.works.model.SubtitleEffectScene.MUSIC_COVER
             else com.ralrotec.ivoice.works.model.SubtitleEffectScene.READING,
-            text = if (isSing) "" else item.displaySubtitle,
-            workId = item.id,
-            isEdit = false,
-            fromScene = "作品列表",
+            readingText = if (isSing) "" else item.displaySubtitle,
+            sourceWorkId = item.id,
+            flowSource = "作品列表",
         )
     }
 
@@ -307,9 +306,9 @@ class WorksFragment : LifecycleDelegateFragment(), LoadingListener {
         // false. A different URL starts at 0 and resumes.
         VideoPlayerManager.detachView(playerView, url)
         val isContinue = VideoPlayerManager.currentUrl == url
-        val startPosition = if (isContinue) VideoPlayerManager.currentPosition else 0L
-        val resumePlayback = !isContinue || VideoPlayerManager.isPlaying ||
-            VideoPlayerManager.isBuffering
+        val startPosition = if (isContinue) VideoPlayerManager.getCurrentPosition() else 0L
+        val resumePlayback = !isContinue || VideoPlayerManager.isPlaying() ||
+            VideoPlayerManager.isBuffering()
 
         WorkPlayer.playVideoWithOptions(
             requireContext(),
@@ -347,7 +346,8 @@ class WorksFragment : LifecycleDelegateFragment(), LoadingListener {
 
     private fun renderState(state: Repository2<Any>) {
         val binder = binding ?: return
-        val works = state.data ?: emptyList()
+        @Suppress("UNCHECKED_CAST")
+        val works = state.data as? List<WorkItemWithDownload> ?: emptyList()
         // What the empty area shows depends on both the load status and whether the list is empty.
         // Create and Failed clear the list. Skeleton shows sample rows instead of data.
         when (WorksEmptyUiMapper.resolveEmptyUi(state.status, works.isEmpty())) {
@@ -432,7 +432,7 @@ class WorksFragment : LifecycleDelegateFragment(), LoadingListener {
     private fun showCreateEmpty() {
         val binder = binding ?: return
         binder.emptyLayout.setIcon(2131232068)
-        binder.emptyLayout.setAction(
+        binder.emptyLayout.showTip(
             ResourceUtils.getString(2131952403),
             ResourceUtils.getString(2131952404)
         ) { onCreateClicked(it) }
@@ -450,14 +450,14 @@ class WorksFragment : LifecycleDelegateFragment(), LoadingListener {
             .setContent(content)
             .setCheckboxVisible(showCheckbox)
             .setCheckboxChecked(false)
-            .setCheckCallback { onItemToggled(item, it) }
+            .setCheckListener { onItemToggled(item, it == true) }
             .show()
     }
 
     private fun showFailedEmpty() {
         val binder = binding ?: return
         binder.emptyLayout.setIcon(2131232068)
-        binder.emptyLayout.setAction(
+        binder.emptyLayout.showTip(
             ResourceUtils.getString(2131952197),
             ResourceUtils.getString(2131952198)
         ) { onRetryClicked() }
@@ -465,7 +465,7 @@ class WorksFragment : LifecycleDelegateFragment(), LoadingListener {
 
     private fun showRenameDialog(item: WorkItem) {
         val context = requireContext()
-        InputDialog.newBuilder(context)
+        InputDialog.createBuilder(context)
             .setTitle(ResourceUtils.getString(2131952303))
             .setHint(ResourceUtils.getString(2131952405))
             .setContent(item.name)
@@ -536,7 +536,7 @@ class WorksFragment : LifecycleDelegateFragment(), LoadingListener {
             return
         }
         // 其他网络下先弹窗确认再下载
-        CommonAlertDialog.newBuilder(context)
+        CommonAlertDialog.createBuilder(context)
             .setTitle(ResourceUtils.getString(2131952315))
             .setContent(ResourceUtils.getString(2131952394))
             .setCancelText(ResourceUtils.getString(2131952312))
@@ -643,14 +643,14 @@ class WorksFragment : LifecycleDelegateFragment(), LoadingListener {
             // spinner and scrolls to top. When loading ends, the flag is cleared and the list
             // jumps to top once. The spinner is always hidden when loading ends.
             if (it) {
-                if (EventFlags.isEnabled) {
+                if (EventFlags.isEnabled()) {
                     binder.refreshLayout.showRefreshing()
                     binder.refreshLayout.smoothScrollToTop()
                 }
             } else {
-                binder.refreshLayout.hideRefreshing()
-                if (EventFlags.isEnabled) {
-                    EventFlags.isEnabled = false
+                binder.refreshLayout.finishRefresh()
+                if (EventFlags.isEnabled()) {
+                    EventFlags.setEnabled(false)
                     binder.refreshLayout.scrollToTop()
                 }
             }

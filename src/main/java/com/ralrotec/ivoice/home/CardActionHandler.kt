@@ -3,6 +3,7 @@ package com.ralrotec.ivoice.home
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import app.filepicker.FilePickerLauncherProvider
+import app.filepicker.FilePickerCloneHolder as FilePickerWrapper
 import app.home.CloneCardBean2
 import app.CloneWayDialogHost
 import com.ralrotec.ivoice.fragment.dialog.SelectUpgradeCharacterDialogFragment
@@ -28,7 +29,7 @@ internal class CardActionHandler(
                     return
                 }
                 trackCardClick(card)
-                CloneTimbreActivity.startWithoutLoginCheck(activity, 0L)
+                CloneTimbreActivity.startWithoutLoginCheck(activity, 0L, "首页")
             }
             "CREATE_BY_FILE" -> {
                 if (CommonUtils.checkLoginForActivity(activity)) {
@@ -43,13 +44,13 @@ internal class CardActionHandler(
                 if (context.isDestroyed || context.isFinishing) return
                 trackCardClick(card)
                 SelectUpgradeCharacterDialogFragment.newInstance(UpgradeMode.SING)
-                    .showDialog(activity.supportFragmentManager, "SelectUpgradeCharacterDialogFragment")
+                    .show(activity.supportFragmentManager, "SelectUpgradeCharacterDialogFragment")
             }
             "UPGRADE_BY_FILE" -> {
                 if (context.isDestroyed || context.isFinishing) return
                 trackCardClick(card)
                 SelectUpgradeCharacterDialogFragment.newInstance(UpgradeMode.FILE)
-                    .showDialog(activity.supportFragmentManager, "SelectUpgradeCharacterDialogFragment")
+                    .show(activity.supportFragmentManager, "SelectUpgradeCharacterDialogFragment")
             }
         }
     }
@@ -58,7 +59,7 @@ internal class CardActionHandler(
         // Only activities that implement FilePickerLauncherProvider can open this flow; others
         // ignore the card, though it was already tracked.
         val host = activity as? FilePickerLauncherProvider ?: return
-        CloneWayDialogHost.onCancel(host, "首页", filteredCount = 0L, allFiltered = true)
+        CloneWayDialogHost.onCancel(host, "首页", 0L, true)
     }
 
     private fun trackCardClick(card: CloneCardBean2) {

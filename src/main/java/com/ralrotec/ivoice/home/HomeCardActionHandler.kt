@@ -8,7 +8,7 @@ import app.common.ResourceUtils
 import app.home.FunctionCardBean2
 import app.home.MainHeaderModel
 import app.home.characterKeyFromHeader
-import homemodel.recentCharacterKeyFromHeader
+import app.home.recentCharacterKeyFromHeader
 import com.ralrotec.ivoice.activities.AfflatusTemplateActivity
 import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
 import com.ralrotec.ivoice.common.view.activity.BaseActivity

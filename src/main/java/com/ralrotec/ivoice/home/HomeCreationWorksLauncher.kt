@@ -52,9 +52,9 @@ object HomeCreationWorksLauncher {
             WorkAppLike.startGenerateCoverActivityForScheme(
                 context,
                 character?.characterId,
-                character?.let { isOfficial(it) },
+                character?.let { it.isOfficial },
                 selectedTimbreId,
-                exportSettings,
+                exportSettings ?: ExportSettingsModel(),
                 pageSceneMode,
                 autoOpenSource,
             )
@@ -82,7 +82,7 @@ object HomeCreationWorksLauncher {
                 context,
                 readFileModel,
                 character?.characterId,
-                character?.let { isOfficial(it) },
+                character?.let { it.isOfficial },
                 selectedReadingTimbreId,
                 exportSettings,
                 useDefaultCharacterWhenMissing,
@@ -94,4 +94,22 @@ object HomeCreationWorksLauncher {
             }
         }
     }
+
+    /** The function cards' form: the recent singer picked ahead and the page opened for targetType. */
+    fun launchGenerateCover(
+        context: Context,
+        initialSinger: HomeCreationCharacterArgs?,
+        targetType: SongApplyTypeEnum,
+        source: GenerateCoverSingActivity.AutoOpenSource?,
+    ) = launchGenerateCover(context, initialSinger, targetType, autoOpenSource = source)
+
+    /**
+     * The function cards' form: the header's character picked ahead. This version of the text
+     * page opens no panel by itself, so autoOpenTranslate leaves the translate button to the user.
+     */
+    fun launchGenerateWords(
+        context: Context,
+        initialCharacter: HomeCreationCharacterArgs?,
+        autoOpenTranslate: Boolean,
+    ) = launchGenerateWords(context, initialCharacter)
 }

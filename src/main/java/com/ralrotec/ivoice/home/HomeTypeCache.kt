@@ -27,7 +27,7 @@ object HomeTypeCache {
      * or a blank one, all callers share the "_guest" key.
      */
     private fun userScopedKey(key: String): String {
-        val userId = MSKUserSession.getUserId()?.takeIf { it.isNotBlank() }
+        val userId = MSKUserSession.uid?.takeIf { it.isNotBlank() }
         return if (userId != null) {
             "${key}_$userId"
         } else {

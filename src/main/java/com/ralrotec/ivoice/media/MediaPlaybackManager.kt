@@ -2,6 +2,7 @@ package com.ralrotec.ivoice.media
 
 import android.content.Context
 import android.net.Uri
+import app.audio.AudioPlayer
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.zentezo.component.basetool.network.NetworkUtils
 import com.ralrotec.ivoice.common.business.timbre.CommonTimbresModelAppLike
@@ -19,6 +20,12 @@ import java.io.File
 object MediaPlaybackManager {
 
     fun getPlayer() = CommonTimbresModelAppLike.instance.getPlaybackState()
+
+    /** The shared audio player, under the getter name used above. */
+    private fun CommonTimbresModelAppLike.getPlaybackState(): AudioPlayer = playbackState
+
+    /** Plays url on the shared audio player, with no source tag. */
+    private fun AudioPlayer.play(context: Context, url: String) = playAudio(context, url, null)
 
     /**
      * 音频播放（带网络检测）

@@ -220,11 +220,11 @@ class LzNavBarMain(
                 val fm = activity.supportFragmentManager
                 if (fm.isDestroyed) return@launch
                 // Popup types other than 1 and 2 show nothing.
-                when (migrationPopup.getPopupType()) {
+                when (migrationPopup.popupType) {
                     1 -> CommonMembershipAppLike.showPointsMigrationDialog(fm) {
                         CommonMembershipAppLike.refreshBalance()
                     }
-                    2 -> CommonMembershipAppLike.showPointsMigrationPopup(fm, migrationPopup.getPopupData()) {
+                    2 -> CommonMembershipAppLike.showPointsMigrationPopup(fm, migrationPopup.conversionData) {
                         CommonMembershipAppLike.refreshBalance()
                     }
                 }
@@ -294,7 +294,7 @@ class LzNavBarMain(
         mDefaultTab = if (mHasDefaultTab) {
             activity.intent?.getIntExtra("NAV_DEFAULT_INDEX", 1) ?: 1
         } else {
-            mHomeConfigViewModel.resolveHomeType()
+            mHomeConfigViewModel.homeTypeToIndex()
         }
         navController.forEachPendingIntent(this::handleNavIntent)
     }

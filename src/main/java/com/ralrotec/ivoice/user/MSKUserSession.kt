@@ -7,6 +7,7 @@ import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.tencent.mmkv.MMKV
 import fm.lizhi.ralrotec.user.idl.user.response.GetUserSimpleResponse
 import fm.lizhi.ralrotec.user.idl.user.service.UserInfoIdlServiceClient
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -91,6 +92,19 @@ object MSKUserSession : UserSession {
     override fun removeLogoutCallback(callback: ClickAction) {
         logoutCallbacks.remove(callback)
     }
+
+    /** Each listener keeps one ClickAction, so the one removed is the one added. */
+    private val listenerActions = ConcurrentHashMap<() -> Unit, ClickAction>()
+
+    private fun actionOf(listener: () -> Unit): ClickAction = listenerActions.getOrPut(listener) { ClickAction { listener() } }
+
+    fun addLoginListener(listener: () -> Unit) = addLoginCallback(actionOf(listener))
+
+    fun addLogoutListener(listener: () -> Unit) = addLogoutCallback(actionOf(listener))
+
+    fun removeLoginListener(listener: () -> Unit) = removeLoginCallback(actionOf(listener))
+
+    fun removeLogoutListener(listener: () -> Unit) = removeLogoutCallback(actionOf(listener))
 
     override fun markNeedsRefresh() {
         needsRefresh = true

@@ -9,7 +9,7 @@ data class HomeCharacterLibraryCacheData(
     var isRefresh: Boolean = true,
     var performanceId: String = "",
     var isLastPage: Boolean = false,
-    var waitHandlerCharacterIdList: List<Long> = ArrayList(),
+    var waitHandlerCharacterIdList: MutableList<Long> = ArrayList(),
     var isLoading: Boolean = false,
     var hasFirstPageLoadedSuccess: Boolean = false,
     var isFirstPageFailed: Boolean = false,
@@ -27,6 +27,9 @@ data class HomeCharacterLibraryCacheData(
             // order: [1, 2, 3] with 2 uncached gives models for 1 and 3.
             return list?.mapNotNull { CacheManager.getCharacter(it) } ?: emptyList()
         }
+
+        /** The characters of [list] that the cache holds, in order; the library grid's name. */
+        fun filterValidIds(list: List<Long>?): List<CharacterModel> = toCharacterModels(list)
 
     }
 }

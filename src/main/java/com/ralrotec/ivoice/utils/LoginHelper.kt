@@ -8,7 +8,7 @@ import com.ralrotec.ivoice.login.views.PhoneLoginActivity
 import com.ralrotec.ivoice.user.MSKLoginManager
 import com.ralrotec.ivoice.user.MSKUserSession
 import callback.ClickAction
-import ke.AuthListener
+import auth.AuthListener
 import kotlinx.coroutines.CoroutineScope
 import app.common.ResourceUtils
 

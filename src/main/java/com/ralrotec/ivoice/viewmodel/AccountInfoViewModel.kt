@@ -41,7 +41,7 @@ class AccountInfoViewModel : ViewModel() {
                 mutableUiState.value = mutableUiState.value.copy(isLoading = true)
                 // Takes a single snapshot of the current value. Later changes reach uiState
                 // through observeUserSession.
-                val userInfo = MSKUserSession.instance.getUserInfoFlow().value
+                val userInfo = MSKUserSession.profileFlow.value
                 mutableUiState.value = mutableUiState.value.copy(
                     phoneNumber = userInfo.maskedPhoneNumber,
                     userId = userInfo.uid.orEmpty(),
@@ -60,7 +60,7 @@ class AccountInfoViewModel : ViewModel() {
                 mutableUiState.value = mutableUiState.value.copy(isLoading = true)
                 // A failed logout becomes a LogoutFailure event here. The outer catch only handles
                 // failures from emitting or reading the string.
-                val logoutResult = runCatching { MSKAuthManager.instance.logout() }
+                val logoutResult = runCatching { MSKAuthManager.logout() }
                 if (logoutResult.isSuccess) {
                     mutableEvents.emit(UiMessage.Dismiss)
                 } else {
@@ -83,7 +83,7 @@ class AccountInfoViewModel : ViewModel() {
         viewModelScope.launch {
             // This collect runs until viewModelScope is cancelled. Each call adds another
             // collector, and it never changes isLoading.
-            MSKUserSession.instance.getUserInfoFlow().collect { userInfo ->
+            MSKUserSession.profileFlow.collect { userInfo ->
                 mutableUiState.value = mutableUiState.value.copy(
                     phoneNumber = userInfo.maskedPhoneNumber,
                     userId = userInfo.uid.orEmpty()

@@ -1,6 +1,7 @@
 package com.ralrotec.ivoice.viewmodel
 
 import com.ralrotec.ivoice.R
+import com.ralrotec.ivoice.utils.CommonUtils
 import com.ralrotec.ivoice.utils.FilePickerUtils
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.tracker.EventTracker
@@ -9,6 +10,7 @@ import app.common.AppContextHolder
 import app.common.ResourceUtils
 import app.files.FileDatabaseManager
 import fm.lizhi.ralrotec.content.idl.extract.request.GetExtractionRecordRequest
+import fm.lizhi.ralrotec.content.idl.extract.request.SubmitExtractionRequest
 import fm.lizhi.ralrotec.content.idl.extract.service.ExtractIdlServiceClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -21,10 +23,16 @@ import org.json.JSONObject
  */
 object BaseExtractionFileHelper {
 
+    /** File hashes of the extractions this process runs: added when a record is stored unfinished, dropped when it ends. */
+    private val runningTasks: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+
+    private fun ExtractionFileEntity.isUnfinished() = extractStatus == 1 || extractStatus == 2
+
     /**
      * 更新数据库
      */
     suspend fun ExtractionFileEntity.updateDb() {
+        if (!isUnfinished()) runningTasks.remove(fileHash)
         withContext(Dispatchers.IO) {
             FileDatabaseManager.getTrimDao().update(this@updateDb)
         }
@@ -34,6 +42,7 @@ object BaseExtractionFileHelper {
      * 插入数据库
      */
     suspend fun ExtractionFileEntity.insertDb() {
+        if (isUnfinished()) runningTasks.add(fileHash) else runningTasks.remove(fileHash)
         withContext(Dispatchers.IO) {
             FileDatabaseManager.getTrimDao().insert(this@insertDb)
         }
@@ -43,6 +52,7 @@ object BaseExtractionFileHelper {
      * 删除数据库
      */
     suspend fun ExtractionFileEntity.deleteDb() {
+        runningTasks.remove(fileHash)
         withContext(Dispatchers.IO) {
             FileDatabaseManager.getTrimDao().delete(this@deleteDb)
         }
@@ -164,6 +174,71 @@ object BaseExtractionFileHelper {
             }
         }
         return -1
+    }
+
+    // The same helpers with the entity as the first argument, as the view models call them.
+
+    suspend fun updateDb(entity: ExtractionFileEntity) = entity.updateDb()
+
+    suspend fun insertDb(entity: ExtractionFileEntity) = entity.insertDb()
+
+    suspend fun getExtractRecordService(client: ExtractIdlServiceClient, entity: ExtractionFileEntity) =
+        client.getExtractRecordService(entity)
+
+    fun parseExtractResult(entity: ExtractionFileEntity, biz: String, jsonObject: JSONObject?) =
+        entity.parseExtractResult(biz, jsonObject)
+
+    suspend fun getExtractRecord(client: ExtractIdlServiceClient, entity: ExtractionFileEntity) =
+        client.getExtractRecordService(entity)
+
+    /** The stored record of a file, by its hash; null when the file was never imported. */
+    suspend fun getExtractRecordByHash(fileHash: String): ExtractionFileEntity? =
+        withContext(Dispatchers.IO) { FileDatabaseManager.getTrimDao().findByKey(fileHash) }
+
+    /** True once 100 files are stored, the most an account may import. */
+    suspend fun isLimitCount(): Boolean =
+        withContext(Dispatchers.IO) { FileDatabaseManager.getTrimDao().getCount() >= 100 }
+
+    /**
+     * Submits the uploaded file for extraction. On success the record keeps the server's task
+     * id; otherwise it fails (status 3) with the server's message. Either way it is stored.
+     */
+    suspend fun submitExtraction(client: ExtractIdlServiceClient, entity: ExtractionFileEntity) {
+        val result = runCatching {
+            client.submitExtraction(SubmitExtractionRequest(entity.isTxtType(), entity.uploadPath, entity.fileName))
+        }.getOrNull()
+        if (result != null && result.code == 0) {
+            entity.extractTaskId = result.data?.textExtractionRecordId ?: 0L
+        } else {
+            entity.extractStatus = 3
+            entity.failReason = result?.let { CommonUtils.getResponseMessage(it) }
+                ?: ResourceUtils.getString(R.string.file_import_fail)
+        }
+        entity.updateDb()
+    }
+
+    /**
+     * Marks as failed (status 3) every stored record still extracting (status 1 or 2) that no
+     * extraction of this process runs: a killed process left it behind, and nothing will finish it.
+     * Records of the extractions still running here stay untouched.
+     */
+    suspend fun resetUnfinishedRecords() {
+        withContext(Dispatchers.IO) {
+            val hashes = ArrayList<String>()
+            FileDatabaseManager.database.query(
+                "SELECT file_hash FROM extraction_file WHERE extract_status = ? OR extract_status = ?", arrayOf<Any>(1, 2)
+            ).use { cursor ->
+                while (cursor.moveToNext()) cursor.getString(0)?.let { hashes.add(it) }
+            }
+            for (hash in hashes) {
+                if (runningTasks.contains(hash)) continue
+                val entity = FileDatabaseManager.getTrimDao().findByKey(hash) ?: continue
+                if (!entity.isUnfinished()) continue
+                entity.extractStatus = 3
+                entity.failReason = ResourceUtils.getString(R.string.file_import_fail)
+                entity.updateDb()
+            }
+        }
     }
 
     /**

@@ -23,6 +23,14 @@ class FilesFragmentViewModel : RepositoryViewModel(), PushManager.PushListener {
 
     val extractingFiles = FileDatabaseManager.trimDao.getExtractingFiles()
 
+    /** The files list and the ones still being extracted, under the names the files page reads. */
+    val files get() = finishedFiles
+
+    val pendingFiles get() = extractingFiles
+
+    /** Starts polling the files still being extracted until none is left. */
+    fun loadCovers() = startCheckExtractTask()
+
     companion object {
         private fun newExtractClient(): ExtractIdlServiceClient {
             // The first use of extractClient throws if attachConfig returns null.

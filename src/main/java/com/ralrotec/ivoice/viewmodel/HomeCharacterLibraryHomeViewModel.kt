@@ -27,11 +27,11 @@ import app.common.ResourceUtils
 class HomeCharacterLibraryHomeViewModel : RepositoryViewModel() {
 
     val characterStateFlow by lazy {
-        getStateFlow(HomeUiState::class.java)
+        createStateFlow(HomeUiState::class.java)
     }
 
     val characterCountsFlow by lazy {
-        getStateFlow(HomeCharacterCountsBean::class.java)
+        createStateFlow(HomeCharacterCountsBean::class.java)
     }
 
     private val mutableKeywords = MutableStateFlow<List<String>>(emptyList())
@@ -58,7 +58,7 @@ class HomeCharacterLibraryHomeViewModel : RepositoryViewModel() {
             // runCatching turns a failed load into a Result instead of throwing, so onEach still
             // reports success with that Result, and catch only sees errors from emit or later
             // stages.
-            val result = runCatching { repository.loadHomePage() }
+            val result = runCatching { repository.fetchCharacterLibrary() }
             val t = result.getOrNull()
             if (t != null) {
                 // Because of flowOn, this runs on Dispatchers.IO; StateFlow accepts value writes
@@ -89,7 +89,7 @@ class HomeCharacterLibraryHomeViewModel : RepositoryViewModel() {
     fun loadSearchPlaceholderKeywords() {
         if (!NetworkUtils.isNetworkAvailable(AppContextHolder.getContext())) return
         flow {
-            val searchKeywords = repository.loadSearchKeywords()
+            val searchKeywords = repository.fetchSearchPlaceholderKeywords()
             // If loadSearchKeywords throws, this line is skipped and keywords keep their previous
             // list.
             mutableKeywords.value = searchKeywords
@@ -106,7 +106,7 @@ class HomeCharacterLibraryHomeViewModel : RepositoryViewModel() {
         if (!NetworkUtils.isNetworkAvailable(AppContextHolder.getContext())) return
         // Cancel the previous request so an older response cannot overwrite newer counts.
         bannerCountsJob?.cancel()
-        bannerCountsJob = flow { emit(repository.loadBannerCounts()) }
+        bannerCountsJob = flow { emit(repository.refreshCharacterCounts()) }
             .onStart { characterCountsFlow.value = Repository2.loading() }
             .onEach { counts -> characterCountsFlow.value = Repository2.success(counts) }
             .catch { e -> characterCountsFlow.value = Repository2.failure(e.message) }
@@ -119,7 +119,7 @@ class HomeCharacterLibraryHomeViewModel : RepositoryViewModel() {
             Repository2.success(
                 HomeUiState(
                     HomeSectionFactory.buildCharacterLibraryItems(snapshot),
-                    HomeSectionFactory.buildRecentCharacterState(snapshot),
+                    HomeSectionFactory.characterLibraryHeaderState(snapshot),
                     true,
                     false
                 )

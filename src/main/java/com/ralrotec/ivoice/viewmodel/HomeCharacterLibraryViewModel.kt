@@ -4,6 +4,10 @@ import androidx.lifecycle.viewModelScope
 import viewmodel.Repository2
 import viewmodel.RepositoryViewModel
 import com.ralrotec.ivoice.common.models.CharacterModel
+import com.ralrotec.ivoice.common.models.TimbreCategoryModel
+import com.zentezo.quasafen.lthrift.service.ITResponse
+import fm.lizhi.ralrotec.content.idl.character.request.GetByParamsRequest
+import fm.lizhi.ralrotec.content.idl.character.response.GetCategoryResponse
 import com.ralrotec.ivoice.common.viewmodels.RepStatus
 import com.ralrotec.ivoice.sdk.network.applyConfig
 import com.ralrotec.ivoice.utils.CacheManager
@@ -29,8 +33,8 @@ import kotlinx.coroutines.withContext
 class HomeCharacterLibraryViewModel : RepositoryViewModel() {
 
     // 一级分类状态（Loading / Success / Failure）
-    private val _categoryFlow = MutableStateFlow<Repository2<Any?>>(Repository2.idle())
-    val categoryFlow: StateFlow<Repository2<Any?>> = _categoryFlow.asStateFlow()
+    private val _categoryFlow = MutableStateFlow<Repository2<List<TimbreCategoryModel>>>(Repository2.idle())
+    val categoryFlow: StateFlow<Repository2<List<TimbreCategoryModel>>> = _categoryFlow.asStateFlow()
 
     private val client: OfficialCharacterIdlServiceClient by lazy { createClient() }
 
@@ -51,7 +55,7 @@ class HomeCharacterLibraryViewModel : RepositoryViewModel() {
             val r = runCatching {
                 client.getCategory().also { response ->
                     withContext(Dispatchers.Main) {
-                        _categoryFlow.value = Repository2.success(response.data)
+                        _categoryFlow.value = categoriesOf(response)?.let { Repository2.success(it) } ?: Repository2.failure(null)
                     }
                 }
             }.onFailure {
@@ -84,7 +88,7 @@ class HomeCharacterLibraryViewModel : RepositoryViewModel() {
         // time.
         if (page.isLoading) return
         // Once the last page is reached, only a refresh can request again.
-        if (!isRefresh && page.lastPage) return
+        if (!isRefresh && page.isLastPage) return
         page.isLoading = true
         page.isRefresh = isRefresh
         CacheManager.putPage(subCategoryId, page)
@@ -95,12 +99,12 @@ class HomeCharacterLibraryViewModel : RepositoryViewModel() {
         val scope = viewModelScope
         flow {
             val r = runCatching {
-                client.getCharacters(subCategoryId, pid, isRefresh).also { response ->
+                client.getByParams(GetByParamsRequest(subCategoryId, pid, null)).also { response ->
                     withContext(Dispatchers.Main) {
                         // The third argument is true only when the request succeeded.
                         loadCharacters(subCategoryId, isRefresh, true) {
                             response.data?.let { data ->
-                                Triple(data.performanceId, data.isLastPage, data.characters.map { CharacterModel(it) })
+                                Triple(data.performanceId, data.isLastPage, data.characters.orEmpty().map { CharacterModel.fromBean(it, true) })
                             }
                         }
                     }
@@ -138,14 +142,14 @@ class HomeCharacterLibraryViewModel : RepositoryViewModel() {
             // Null response data returns here, before the page is stored or listeners are
             // notified.
             val (newPid, lastPage, list) = rspProvider() ?: return
-            page.firstPageFailed = false
+            page.isFirstPageFailed = false
             // Only a refresh replaces the id list; otherwise new ids are appended.
             if (isRefresh) {
-                page.firstPageLoadedSuccess = true
+                page.hasFirstPageLoadedSuccess = true
                 page.characterIdList.clear()
             }
             page.performanceId = newPid
-            page.lastPage = lastPage
+            page.isLastPage = lastPage
             list.forEach { CacheManager.putCharacter(it) }
             val ids = list.map { it.id }
             page.characterIdList.addAll(ids)
@@ -154,8 +158,8 @@ class HomeCharacterLibraryViewModel : RepositoryViewModel() {
         } else {
             // A failed refresh before any first page has loaded is marked firstPageFailed; other
             // failures keep the list and drop only pending ids.
-            if (isRefresh && !page.firstPageLoadedSuccess) {
-                page.firstPageFailed = true
+            if (isRefresh && !page.hasFirstPageLoadedSuccess) {
+                page.isFirstPageFailed = true
                 page.waitHandlerCharacterIdList.clear()
             } else {
                 page.waitHandlerCharacterIdList.clear()
@@ -164,6 +168,25 @@ class HomeCharacterLibraryViewModel : RepositoryViewModel() {
         // The page is stored before listeners are notified, so they read the updated page.
         CacheManager.putPage(parentId, page)
         CacheManager.notifyListeners(parentId)
+    }
+
+    /** The category state under the name the library presenter reads. */
+    fun categoryState(): StateFlow<Repository2<List<TimbreCategoryModel>>> = categoryFlow
+
+    fun requestCategories(refresh: Boolean) = loadCategories(refresh)
+
+    /** A page of [categoryId]'s characters: the first again when [isRefresh], else the next. */
+    fun loadCategoryPage(categoryId: Long, isRefresh: Boolean) = loadCategoryCharacters(categoryId, isRefresh)
+
+    /**
+     * The categories heaviest first, without the ones whose id isn't a number; null when the
+     * response carries an error code.
+     */
+    private fun categoriesOf(response: ITResponse<GetCategoryResponse>): List<TimbreCategoryModel>? {
+        if (response.code != 0) return null
+        return response.data?.category.orEmpty()
+            .sortedWith(CategoryWeightComparator())
+            .mapNotNull { item -> item.id?.toLongOrNull()?.let { id -> TimbreCategoryModel(id, item.categoryName, false) } }
     }
 
     private fun createClient(): OfficialCharacterIdlServiceClient {

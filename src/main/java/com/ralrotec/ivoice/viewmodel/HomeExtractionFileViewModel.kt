@@ -162,7 +162,7 @@ class HomeExtractionFileViewModel : RepositoryViewModel(), UploadListener, PushM
                 return@launch
             }
             val uploadTaskTemp = UploadFileManager.uploadUri(
-                fileUri = fileUri, tag = null
+                uri = fileUri, mimeType = null
             )
             if (uploadTaskTemp == null) {
                 showToast(R.string.str_file_upload_fail)
@@ -510,7 +510,7 @@ class HomeExtractionFileViewModel : RepositoryViewModel(), UploadListener, PushM
     }
 
     private fun showToast(resId: Int) {
-        ToastUtils.showToast(AppContextHolder.getContext(), resId)
+        ToastUtils.showShortResSafe(AppContextHolder.getContext(), resId)
     }
 
     /**

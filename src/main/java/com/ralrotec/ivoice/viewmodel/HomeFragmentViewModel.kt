@@ -51,15 +51,15 @@ class HomeFragmentViewModel : RepositoryViewModel() {
         flow {
             // runCatching captures repository failures, so they reach the error branch below and
             // are still emitted as a Result rather than reaching catch.
-            val result = runCatching { repository.loadHomePage() }
+            val result = runCatching { repository.fetchCreation() }
             result.onSuccess { snapshot ->
                 applySnapshot(snapshot)
                 val session = MSKUserSession
-                // This runs only when a refresh is flagged and login is explicitly false; a null
-                // login value skips it.
-                if (session.needsRefresh && session.isLoggedIn.value == false) {
-                    session.checkLoginState()
-                    session.isLoggedIn.value.toString()
+                // With no user logged in, the session is marked for a refresh and the guides are
+                // skipped.
+                if (!session.isLoggedIn()) {
+                    session.markNeedsRefresh()
+                    session.isLoggedIn().toString()
                     TimbreGuideHelper.markSkipAllGuides()
                 }
             }
@@ -71,13 +71,13 @@ class HomeFragmentViewModel : RepositoryViewModel() {
             emit(result)
         }
             .onStart {
-                createStateFlow<Result<HomePageSnapshot>>(Result::class.java).value = RepData.loading()
+                createStateFlow(Result::class.java).value = RepData.loading()
             }
             .onEach {
-                createStateFlow<Result<HomePageSnapshot>>(Result::class.java).value = RepData.success(it)
+                createStateFlow(Result::class.java).value = RepData.success(it)
             }
             .catch { e ->
-                createStateFlow<Result<HomePageSnapshot>>(Result::class.java).value = RepData.error(e.message)
+                createStateFlow(Result::class.java).value = RepData.error(e.message)
             }
             .flowOn(Dispatchers.IO)
             .launchIn(scope)
@@ -99,7 +99,7 @@ class HomeFragmentViewModel : RepositoryViewModel() {
         if (stateFlow.value.status != RepStatus.SUCCESS) return
         val scope = viewModelScope
         flow {
-            val recentCharacter = repository.getRecentCharacter()
+            val recentCharacter = repository.fetchRecentCharacter()
             if (recentCharacter != null) {
                 val currentUiState = stateFlow.value.data
                 val currentHeaderState = currentUiState?.pinnedHeaderState

@@ -47,6 +47,9 @@ class MessageCenterViewModel(
     private val _events = MutableSharedFlow<RecommendGroupCharactersEvent>(extraBufferCapacity = 4)
     val pages: SharedFlow<RecommendGroupCharactersEvent> = _events.asSharedFlow()
 
+    /** The page events under the name the message list reads them by. */
+    val pageEvent: SharedFlow<RecommendGroupCharactersEvent> get() = pages
+
     private suspend fun emitEvent(event: RecommendGroupCharactersEvent) {
         _events.emit(event)
     }
@@ -156,7 +159,7 @@ class MessageCenterViewModel(
                         isInitialError = totalLoaded == 0,
                         initialized = true,
                     )
-                    emitEvent(RecommendGroupCharactersEvent.EmptyEvent.instance)
+                    emitEvent(RecommendGroupCharactersEvent.EmptyEvent)
                     LogUtil.logInfoWithTag("MessageCenterVM", "fake refresh No ok type=$messageType size=${0} hasMore=${false}")
                 }
             } catch (t: Throwable) {
@@ -167,7 +170,7 @@ class MessageCenterViewModel(
                     isInitialError = totalLoaded == 0,
                     initialized = true,
                 )
-                emitEvent(RecommendGroupCharactersEvent.EmptyEvent.instance)
+                emitEvent(RecommendGroupCharactersEvent.EmptyEvent)
             }
         }
     }

@@ -62,7 +62,7 @@ class MineViewModel : ViewModel() {
                 MembershipAppLike.observeOrders(),
                 VipHomeInfoState.vipHomeInfoFlow
             ) { vipInfoOrder, vipInfoMemory ->
-                applyVipInfo(vipInfoMemory ?: vipInfoOrder)
+                applyVipInfo(vipInfoMemory as? MSKVipHomeInfo ?: vipInfoOrder)
             }.collect {}
         }
     }
@@ -86,7 +86,7 @@ class MineViewModel : ViewModel() {
         // A null info resets the page: unread count falls back to 0 and vipInfo becomes null.
         vipInfoState.value = MinePageData(
             inboxUnreadCount = info?.inboxUnreadCount ?: 0,
-            vipInfo = info
+            vipHomeInfo = info
         )
     }
 }

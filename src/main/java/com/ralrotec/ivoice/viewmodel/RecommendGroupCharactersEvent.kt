@@ -5,13 +5,13 @@ import com.ralrotec.ivoice.R
 
 sealed class RecommendGroupCharactersEvent {
     object EmptyEvent : RecommendGroupCharactersEvent()
-    data class Refresh(val items: List<*>, val hasMore: Boolean) :
+    data class RefreshEvent(val items: List<Any>, val hasMore: Boolean) :
         RecommendGroupCharactersEvent()
 
-    data class LoadMore(val items: List<*>, val hasMore: Boolean) :
+    data class LoadMoreEvent(val items: List<Any>, val hasMore: Boolean) :
         RecommendGroupCharactersEvent()
 
-    data class LoadMoreFail(val msg: String) : RecommendGroupCharactersEvent()
+    data class LoadMoreFailEvent(val msg: String) : RecommendGroupCharactersEvent()
 
     /**
      * Resolved once on first companion access; needs AppContextHolder's context ready then, and

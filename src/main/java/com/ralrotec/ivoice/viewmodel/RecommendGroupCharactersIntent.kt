@@ -1,19 +1,21 @@
 package com.ralrotec.ivoice.viewmodel
 
+import com.ralrotec.ivoice.common.models.CharacterModel
+
 /**
- * Items are untyped List<*>, so element types go unchecked; failure intents carry no message,
+ * Items are the characters of a page; failure intents carry no message,
  * unlike the LoadMoreFail event.
  */
 sealed class RecommendGroupCharactersIntent {
-    data class Refresh(val items: List<*>, val hasMore: Boolean) :
+    data class RefreshIntent(val items: List<CharacterModel>, val hasMore: Boolean) :
         RecommendGroupCharactersIntent()
 
-    data object RefreshFail : RecommendGroupCharactersIntent()
-    data class LoadMore(val items: List<*>, val hasMore: Boolean) :
+    data object RefreshFailIntent : RecommendGroupCharactersIntent()
+    data class LoadMoreIntent(val items: List<CharacterModel>, val hasMore: Boolean) :
         RecommendGroupCharactersIntent()
 
-    data object LoadMoreComplete : RecommendGroupCharactersIntent()
-    data object LoadMoreFail : RecommendGroupCharactersIntent()
-    data class PatchFavorite(val characterId: Long, val isFavorite: Boolean) :
+    data object LoadMoreCompleteIntent : RecommendGroupCharactersIntent()
+    data object LoadMoreFailIntent : RecommendGroupCharactersIntent()
+    data class PatchFavoriteIntent(val characterId: Long, val isFavorite: Boolean) :
         RecommendGroupCharactersIntent()
 }

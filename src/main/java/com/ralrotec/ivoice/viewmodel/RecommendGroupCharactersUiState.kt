@@ -1,10 +1,12 @@
 package com.ralrotec.ivoice.viewmodel
 
+import com.ralrotec.ivoice.common.models.CharacterModel
+
 /**
  * hasMore starts true and initialized false, so a fresh state reads as unloaded.
  */
 data class RecommendGroupCharactersUiState(
-    val items: List<*> = emptyList<Any>(),
+    val items: List<CharacterModel> = emptyList(),
     val isRefreshing: Boolean = false,
     val isLoadingMore: Boolean = false,
     val hasMore: Boolean = true,

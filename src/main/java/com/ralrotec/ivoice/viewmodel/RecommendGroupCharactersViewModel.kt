@@ -112,8 +112,8 @@ class RecommendGroupCharactersViewModel(
     fun updateCharacterOfficial(characterId: Long, isOfficial: Boolean) {
         if (characterId <= 0L) return
         val updatedItems = mutableState.value.items.map { item ->
-            if (item.id == characterId && item.isOfficial) {
-                item.copy(isOfficial = isOfficial)
+            if (item.id == characterId && item.isFavorite != isOfficial) {
+                item.copy(isFavorite = isOfficial)
             } else {
                 item
             }
@@ -124,13 +124,13 @@ class RecommendGroupCharactersViewModel(
         eventChannel.tryEmit(
             RecommendGroupCharactersIntent.PatchFavoriteIntent(
                 characterId = characterId,
-                isOfficial = isOfficial,
+                isFavorite = isOfficial,
             )
         )
     }
 
     private suspend fun fetchCharacters(cursor: String): RecommendGroupCharactersPageData {
-        return repository.fetchGroupCharacters(groupId = groupId, performanceId = cursor)
+        return repository.fetchRecommendGroupCharacters(groupId, cursor)
     }
 
     companion object {
@@ -138,6 +138,8 @@ class RecommendGroupCharactersViewModel(
          * Each ViewModel built by this factory uses a new default HomeRepository.
          */
         fun factory(groupId: Long): ViewModelProvider.Factory = ViewModelFactory(groupId)
+
+        fun provideFactory(groupId: Long): ViewModelProvider.Factory = factory(groupId)
 
         class ViewModelFactory(private val groupId: Long) : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")

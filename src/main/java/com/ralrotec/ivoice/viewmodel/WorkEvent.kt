@@ -5,8 +5,8 @@ package com.ralrotec.ivoice.viewmodel
  */
 sealed class WorkEvent {
     data class ShowError(val message: String) : WorkEvent()
-    data class PlayWork(val item: WorkItem) : WorkEvent()
-    data class PauseWork(val item: WorkItem) : WorkEvent()
-    data class ViewText(val item: WorkItem) : WorkEvent()
-    data class DeleteWork(val item: WorkItem) : WorkEvent()
+    data class PlayWork(val workItem: WorkItem) : WorkEvent()
+    data class PauseWork(val workItem: WorkItem) : WorkEvent()
+    data class ViewText(val workItem: WorkItem) : WorkEvent()
+    data class DeleteWork(val workItem: WorkItem) : WorkEvent()
 }

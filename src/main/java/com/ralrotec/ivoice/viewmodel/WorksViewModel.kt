@@ -33,14 +33,14 @@ class WorksViewModel : ViewModel() {
     val playingFlow = WorksManager.playingFlow()
 
     val selectedFlow = WorksManager.selectedFlow()
-    val worksFlow = WorksManager.worksFlow()
+    val worksFlow = WorksManager.worksFlow
     val progressFlow = WorksManager.progressFlow()
     val statusFlow = WorksManager.statusFlow()
 
     val synthesizingFlow = WorksManager.synthesizingFlow()
     val draftFlow = WorksManager.draftFlow()
 
-    val loadingFlow: StateFlow<String?> = WorksManager.loadingFlow()
+    val loadingFlow: StateFlow<Boolean> = WorksManager.loadingFlow
     private val events = MutableSharedFlow<WorkEvent>()
     val eventsFlow = events.asSharedFlow()
 
@@ -51,20 +51,20 @@ class WorksViewModel : ViewModel() {
     fun getWorkTextContent(workId: Long) {
         viewModelScope.launch {
             // Earlier content stays visible while loading, and any old error is cleared.
-            uiState.value = uiState.value.copy(loading = true, error = null)
+            uiState.value = uiState.value.copy(isLoading = true, error = null)
             try {
                 val request = GetSynthesisVoiceTextRequest(workId)
                 val response = synthesisClient.getSynthesisVoiceText(request).unwrapData<GetSynthesisVoiceTextResponse>()
                 uiState.value = uiState.value.copy(
                     content = response.text ?: "",
-                    loading = false,
+                    isLoading = false,
                     error = null
                 )
             } catch (e: Exception) {
                 // On failure the previous content is kept. Only the loading flag and the error
                 // change.
                 uiState.value = uiState.value.copy(
-                    loading = false,
+                    isLoading = false,
                     error = ResourceUtils.getString(2131952415, e.message)
                 )
             }
@@ -81,7 +81,7 @@ class WorksViewModel : ViewModel() {
             // Each non-null tip becomes one ShowError event and is then cleared, so the same tip
             // is not shown again. With no replay, an event emitted while nothing collects
             // eventsFlow is dropped.
-            loadingFlow.collect { loadingTip ->
+            WorksManager.errorFlow.collect { loadingTip ->
                 if (loadingTip != null) {
                     // 显示错误提示
                     events.emit(WorkEvent.ShowError(loadingTip))
@@ -91,6 +91,9 @@ class WorksViewModel : ViewModel() {
             }
         }
     }
+
+    /** The text of a work, for the text sheet: getWorkTextContent under the name the works tab uses. */
+    fun loadWorkText(workId: Long) = getWorkTextContent(workId)
 
     fun clearFinished() {
         WorksManager.clearFinished()

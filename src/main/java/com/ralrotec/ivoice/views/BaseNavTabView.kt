@@ -23,7 +23,7 @@ abstract class BaseNavTabView @JvmOverloads constructor(
     /**
      * 选中时展示的 Pag 动画资源名，留空则使用静态图标。
      */
-    open var selectedPagAssetName: String? = null
+    open fun getSelectedPagAssetName(): String? = null
 
     init {
         orientation = VERTICAL
@@ -40,7 +40,7 @@ abstract class BaseNavTabView @JvmOverloads constructor(
     fun startPagAnimation() {
         // Only a null name is skipped here, while selectedTab also falls back to the static icon
         // for a blank name.
-        val asset = selectedPagAssetName
+        val asset = getSelectedPagAssetName()
         if (asset == null) {
             return
         }
@@ -50,7 +50,7 @@ abstract class BaseNavTabView @JvmOverloads constructor(
 
     fun selectedTab(selected: Boolean, animate: Boolean = true) {
         // A blank asset name counts as none, and the static unselected icon is shown instead.
-        val shouldAnimate = selected && !selectedPagAssetName.isNullOrBlank()
+        val shouldAnimate = selected && !getSelectedPagAssetName().isNullOrBlank()
         if (shouldAnimate) {
             binding.ivTabIcon.visibility = View.GONE
             binding.pagTabIcon.visibility = View.VISIBLE
@@ -76,6 +76,9 @@ abstract class BaseNavTabView @JvmOverloads constructor(
         binding.tvSelectedTabName.visibility = if (selected) View.VISIBLE else View.GONE
         binding.tvUnSelectedTabName.visibility = if (selected) View.GONE else View.VISIBLE
     }
+
+    /** The work tab's name for [selectedTab]. */
+    fun applySelection(selected: Boolean, animate: Boolean) = selectedTab(selected, animate)
 
     override fun setSelected(selected: Boolean) {
         super.setSelected(selected)

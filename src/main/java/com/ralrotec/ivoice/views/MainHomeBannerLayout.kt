@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.viewpager2.widget.ViewPager2
-import adapters.FakeAdapter
+import adapter.FakeBannerAdapter as FakeAdapter
 import app.ui.binding.DividerPairBinding
 import app.ui.binding.PagerBinding
 import app.click.ClickReporter

@@ -29,6 +29,7 @@ import footer.NoMoreDataDelegate
 import footer.NoMoreDataItem
 import loadmore.LoadMoreFooter
 import loadmore.registerFooterDelegate
+import multitype.register
 import skeleton.SkeletonBean
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -58,7 +59,7 @@ class MainHomeCharacterLibraryRv @JvmOverloads constructor(
     companion object
 
     var exposureKeysProvider: (() -> MutableSet<String>?)? = null
-    private var exposureScanActive = false
+    var exposureScanActive = false
 
     private val exposureScanRunnable = Runnable {
         performExposureScan()
@@ -96,7 +97,7 @@ class MainHomeCharacterLibraryRv @JvmOverloads constructor(
         multiTypeAdapter.register(
             HomeCharacterLibraryPagePlaceholder::class.java,
             PlaceholderDelegate { pageIndex ->
-                onLoadMoreListener?.invoke(true, pageIndex)
+                onLoadMoreListener?.invoke(true, pageIndex as Long)
             }
         )
         registerFooterDelegate(multiTypeAdapter)
@@ -139,11 +140,10 @@ class MainHomeCharacterLibraryRv @JvmOverloads constructor(
         val delegate = CharacterCategoryItemDelegate(
             category = category,
             showType = TimbreShowTypeEnum.ACTIVITY,
-            showRightImage = true,
-            onCharacterClick = { position, tagName, character, source ->
+            onCharacterClicked = { position, tagName, character, source ->
                 onCharacterClicked(position, tagName, character, source)
             },
-            onFavoriteClick = { character ->
+            onCharacterFavoriteClicked = { character ->
                 toggleFavorite(manager, character)
             }
         )

@@ -31,6 +31,11 @@ class MainHomeFuncEnterLayout @JvmOverloads constructor(
         readBooleanAttr(attrs)
     }
 
+    /**
+     * Initialized only in the non-legacy branch of init. Reading it in the legacy layout throws.
+     */
+    lateinit var binding : DualImageBinding
+
     init {
         layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         if(isLegacyLayout){
@@ -46,11 +51,6 @@ class MainHomeFuncEnterLayout @JvmOverloads constructor(
             }
         }
     }
-
-    /**
-     * Initialized only in the non-legacy branch of init. Reading it in the legacy layout throws.
-     */
-    lateinit var binding : DualImageBinding
 
     /**
      * After setPendingView, both exits call reportPendingClick(0), so a suppressed fast double

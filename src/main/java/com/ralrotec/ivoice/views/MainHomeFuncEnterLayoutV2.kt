@@ -23,6 +23,14 @@ class MainHomeFuncEnterLayoutV2 @JvmOverloads constructor(
             field = value
         }
     var exposureKeysProvider: (() -> MutableSet<String>)? = null
+    /**
+     * Set only in the non-legacy branch of init. The legacy layout leaves it uninitialized, so
+     * reading it there throws.
+     */
+    lateinit var binding : ImagePairBinding
+
+    /** The home list's exposure pass: the two buttons are reported once per key set. */
+    fun onExposed() = reportExposureOnce()
 
     /**
      * Reports both buttons at most once per key set, because add returns false when the key is
@@ -60,12 +68,6 @@ class MainHomeFuncEnterLayoutV2 @JvmOverloads constructor(
             }
         }
     }
-
-    /**
-     * Set only in the non-legacy branch of init. The legacy layout leaves it uninitialized, so
-     * reading it there throws.
-     */
-    lateinit var binding : ImagePairBinding
 
     /**
      * Same click contract as MainHomeFuncEnterLayout: the pending view is set first, and

@@ -27,6 +27,14 @@ class MainHomeFunctionCardLayout @JvmOverloads constructor(
     var exposureKeysProvider: (() -> MutableSet<String>)? = null
     private var cardClickListener: ((FunctionCardBean2) -> Unit)? = null
 
+    /** The card click listener under the name the function card row sets it by. */
+    var onCardClickListener: ((FunctionCardBean2) -> Unit)?
+        get() = cardClickListener
+        @JvmName("assignOnCardClickListener")
+        set(value) {
+            cardClickListener = value
+        }
+
     private val recyclerView: RecyclerView
     private val adapter = CardAdapter()
     private val exposureRunnable = Runnable { registerExposureScan() }
@@ -93,6 +101,9 @@ class MainHomeFunctionCardLayout @JvmOverloads constructor(
     private fun scheduleExposureScan() {
         HomePageExposureScanHelper.scheduleScan(this, exposureRunnable)
     }
+
+    /** The home list's exposure pass. */
+    fun onExposed() = scheduleExposureScan()
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

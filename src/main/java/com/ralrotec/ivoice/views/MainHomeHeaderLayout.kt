@@ -57,6 +57,12 @@ class MainHomeHeaderLayout @JvmOverloads constructor(
         }
     }
 
+    /**
+     * The home page's set-up call. The views and their clicks are built in init, so a header
+     * needs nothing more here.
+     */
+    fun initView() = Unit
+
     private fun onFirstOpenClick(view: View) {
         if (view.isFastClick()) return
         CommonMembershipAppLike
@@ -92,7 +98,7 @@ class MainHomeHeaderLayout @JvmOverloads constructor(
             job = scope?.launch {
                 CommonMembershipAppLike.observeEvents().collectLatest {
                     // A null event shows "0" points.
-                    binding.titleText.text = it?.getTotalPoints() ?: "0"
+                    binding.titleText.text = it?.totalPoints ?: "0"
                 }
             }
             memberJob?.cancel()

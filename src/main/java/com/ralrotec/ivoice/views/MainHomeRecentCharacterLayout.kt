@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.ViewCompat
 import app.TimbreFeatureFacade
 import app.home.HomeCreationCharacterArgs
-import home.toCharacterModel
+import app.home.toCharacterModel
 import fm.lizhi.ralrotec.platform.idl.home.bean.FallbackCharacterBean
 import fm.lizhi.ralrotec.platform.idl.home.bean.RecentCharacterBean
 import app.ui.binding.MusicItemBinding
@@ -607,6 +607,12 @@ class MainHomeRecentCharacterLayout @JvmOverloads constructor(
         BlockTracer2.exit(3461)
     }
 
+    /** The header's name for [syncStateFrom]. */
+    fun copyStateFrom(source: MainHomeRecentCharacterLayout) = syncStateFrom(source)
+
+    /** Measures the prompt again before the next frame, after the header's width changed. */
+    fun scheduleTextRefresh() = addRefreshOnPreDraw()
+
     fun updateCharacter(
         character: RecentCharacterBean?,
         bubbleConfig: HomeBubbleConfig?,
@@ -1172,7 +1178,7 @@ class MainHomeRecentCharacterLayout @JvmOverloads constructor(
             HomeCreationWorksLauncher.launchGenerateWords(context, args)
         } else {
             // With no usable character, the launcher is asked to let the user select one.
-            HomeCreationWorksLauncher.launchGenerateWords(context, null, needSelectCharacter = true)
+            HomeCreationWorksLauncher.launchGenerateWords(context, null, useDefaultCharacterWhenMissing = false)
         }
         BlockTracer2.exit(3507)
     }

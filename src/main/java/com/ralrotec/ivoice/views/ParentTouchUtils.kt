@@ -106,3 +106,30 @@ fun ViewPager2.viewPager2RemoveListener(listener: RecyclerView.OnItemTouchListen
 fun RecyclerView.recyclerViewRemoveListener(listener: RecyclerView.OnItemTouchListener) {
     removeOnItemTouchListener(listener)
 }
+
+/** The short name the item layouts use for [recyclerViewAddDisallowInterceptListener]. */
+fun RecyclerView.addDisallowInterceptListener(): RecyclerView.OnItemTouchListener =
+    recyclerViewAddDisallowInterceptListener()
+
+/** The same helpers under the object form that the home layouts call. */
+object ParentTouchUtils {
+    @JvmStatic
+    fun addDisallowInterceptListener(recyclerView: RecyclerView): RecyclerView.OnItemTouchListener =
+        recyclerView.recyclerViewAddDisallowInterceptListener()
+
+    @JvmStatic
+    fun removeRecyclerListener(recyclerView: RecyclerView, listener: RecyclerView.OnItemTouchListener) =
+        recyclerView.recyclerViewRemoveListener(listener)
+
+    @JvmStatic
+    fun addPagerDisallowInterceptListener(pager: ViewPager2): RecyclerView.OnItemTouchListener? =
+        pager.viewPager2AddDisallowInterceptListener()
+
+    @JvmStatic
+    fun removePagerListener(pager: ViewPager2, listener: RecyclerView.OnItemTouchListener?) =
+        pager.viewPager2RemoveListener(listener)
+}
+
+/** Removes a listener that [addDisallowInterceptListener] returned. */
+fun RecyclerView.removeDisallowInterceptListener(listener: RecyclerView.OnItemTouchListener) =
+    recyclerViewRemoveListener(listener)

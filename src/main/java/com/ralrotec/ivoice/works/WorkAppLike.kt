@@ -7,8 +7,8 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import app.TimbreFeatureFacade
 import app.common.AppContextHolder
-import homecache.HomeCreationCharacterProvider
-import home.isOfficial
+import com.ralrotec.ivoice.home.RecentCharacterInfoHolder
+import app.home.isOfficial
 import app.share2.SongShareActions
 import works.WorksSongSelection
 import com.ralrotec.ivoice.common.business.files.model.ReadFileModel
@@ -16,9 +16,13 @@ import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
 import com.ralrotec.ivoice.common.manager.ActivityTaskManager
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.common.models.CommonShareParams
+import com.ralrotec.ivoice.common.models.TimbreModel
+import com.ralrotec.ivoice.common.business.works.WorksAppLike
 import com.ralrotec.ivoice.common.models.CreationCharacterHelper
 import com.ralrotec.ivoice.common.models.CreationCharacterInfoSelectionArgs
-import com.ralrotec.ivoice.common.models.CreationCharacterMappers
+import com.ralrotec.ivoice.common.models.toSelectionArgs
+import com.ralrotec.ivoice.common.business.timbre.viewmodel.CommonTimbreDataManagerViewModel
+import app.home.resolveCharacterKey
 import com.ralrotec.ivoice.common.models.CreationCharacterType
 import com.ralrotec.ivoice.sdk.network.unwrapData
 import com.ralrotec.ivoice.sdk.network.applyConfig
@@ -39,7 +43,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 //作品模块启动器
-object WorkAppLike : SongShareActions, Application.ActivityLifecycleCallbacks {
+object WorkAppLike : SongShareActions, WorksAppLike, Application.ActivityLifecycleCallbacks {
+    val instance: WorkAppLike get() = this
+
 
     /**
      * The client is built on the first character fetch, not when the object is created.
@@ -68,8 +74,8 @@ object WorkAppLike : SongShareActions, Application.ActivityLifecycleCallbacks {
             activity,
         ) { _, bundle ->
             val selection = WorksSongSelection(
-                songId = bundle.getLong("result_song_id"),
-                songName = bundle.getString("result_song_name").orEmpty(),
+                id = bundle.getLong("result_song_id"),
+                name = bundle.getString("result_song_name").orEmpty(),
                 singerName = bundle.getString("result_singer_name").orEmpty(),
                 coverUrl = bundle.getString("result_cover_url").orEmpty(),
                 songUrl = bundle.getString("result_song_url").orEmpty(),
@@ -93,9 +99,8 @@ object WorkAppLike : SongShareActions, Application.ActivityLifecycleCallbacks {
         }
         CoverSingMusicLibraryDialogFragment.newInstance(
             null,
-            requestKey = "character_detail_song_library_result",
-            sate = applyType,
-            isSave = isSave,
+            resultRequest = "character_detail_song_library_result",
+            applyType = applyType,
         ).show(fm, "CoverSongLibraryDialogFragment")
     }
 
@@ -140,7 +145,7 @@ object WorkAppLike : SongShareActions, Application.ActivityLifecycleCallbacks {
         }
     }
 
-    override fun buildShareLink(clientTaskId: String, extension: String): String {
+    override fun buildShareLink(clientTaskId: String, extension: String): String? {
         return LazyVideoTaskService.getTaskOutputPath(clientTaskId, extension)
     }
 
@@ -168,25 +173,25 @@ object WorkAppLike : SongShareActions, Application.ActivityLifecycleCallbacks {
         characterType: String,
         songId: Long?,
     ) {
-        // Same rule as openCoverSingPage: a live words page gets startForCharacterType, otherwise
-        // startUpdateSelection.
+        // Same rule as openCoverSingPage: a live words page gets updateSelection, otherwise
+        // startWithCharacter.
         val existingActivity = ActivityTaskManager.getInstance()
             .getActivity(GenerateWordsActivity::class.java.name)
             .firstOrNull()
 
         if (existingActivity != null && !existingActivity.isFinishing) {
-            GenerateWordsActivity.startForCharacterType(
+            GenerateWordsActivity.updateSelection(
                 context = context,
                 characterId = characterId,
                 characterType = characterType,
-                songIdSnapshot = songId,
+                selectedTimbreId = songId,
             )
         } else {
-            GenerateWordsActivity.startUpdateSelection(
+            GenerateWordsActivity.startWithCharacter(
                 context = context,
                 characterId = characterId,
                 characterType = characterType,
-                songIdSnapshot = songId,
+                selectedTimbreId = songId,
             )
         }
     }
@@ -211,12 +216,12 @@ object WorkAppLike : SongShareActions, Application.ActivityLifecycleCallbacks {
             !hasAnyCharacterKey(characterId, isOfficial) &&
             isFromScheme
         ) {
-            HomeCreationCharacterProvider.load()
+            RecentCharacterInfoHolder.getRecentCharacterInfo()?.resolveCharacterKey()
         } else {
             null
         }
         val effectiveId = characterId ?: cached?.characterId
-        val effectiveOfficial = isOfficial ?: cached?.let { it.isOfficial() }
+        val effectiveOfficial = isOfficial ?: cached?.let { it.isOfficial }
 
         val selectionArgs = when {
             // A failed request ends the whole launch: fetch returns null and `?: return` exits. An
@@ -399,9 +404,8 @@ object WorkAppLike : SongShareActions, Application.ActivityLifecycleCallbacks {
         // When the mapper gives null, these fallback args carry empty timbres and songIdSnapshot
         // 0. Callers filter on timbres, so this result acts like "no selection" but is not a
         // failure.
-        return CreationCharacterMappers.toSelectionArgs(
-            response = response,
-            songIdSnapshot = songIdSnapshot,
+        return response.toSelectionArgs(
+            songIdSnapshot,
         ) ?: com.ralrotec.ivoice.common.models.CreationCharacterInfoSelectionArgs(
             characterId = response.characterId,
             characterType = CreationCharacterHelper.getResponseTypeValue(response),
@@ -410,8 +414,8 @@ object WorkAppLike : SongShareActions, Application.ActivityLifecycleCallbacks {
             timbres = emptyList(),
             tags = response.tags.orEmpty(),
             isOfficial = isOfficial,
-            songIdSnapshot = 0L,
-            copywritingConfig = com.ralrotec.ivoice.common.models.CopywritingConfigSnapshot.fromConfig(
+            selectedTimbreId = 0L,
+            copywritingConfig = com.ralrotec.ivoice.common.models.CopywritingConfigSnapshot.from(
                 response.copywritingConfig,
             ),
         )
@@ -477,6 +481,30 @@ object WorkAppLike : SongShareActions, Application.ActivityLifecycleCallbacks {
         }
     }
 
+    override fun openSongApply(context: Context, pageSceneMode: SongApplyTypeEnum) {
+        GenerateCoverSingActivity.start(context, pageSceneMode = pageSceneMode)
+    }
+
+    override fun openCharacterWorks(context: Context, characterDetail: CharacterDetailModel, id: Long?) {
+        useCharacter(context, characterDetail, id)
+    }
+
+    override fun applyCharacter(context: Context, characterDetail: CharacterDetailModel, pageSceneMode: SongApplyTypeEnum) {
+        applyCharacter(context, characterDetail, pageSceneMode, null)
+    }
+
+    override fun openWorksList(context: Context) {
+        WorksLauncher.startGenerateWords(context)
+    }
+
+    override fun share(activity: FragmentActivity, params: CommonShareParams) {
+        shareSong(activity, params)
+    }
+
+    override fun startWorks(context: Context, text: CharSequence, timbre: TimbreModel) {
+        GenerateWordsActivity.startNew(context, selectedTimbreId = timbre.id)
+    }
+
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
     override fun onActivityStarted(activity: Activity) {}
@@ -497,7 +525,7 @@ object WorkAppLike : SongShareActions, Application.ActivityLifecycleCallbacks {
         val isEdit = ActivityTaskManager.getInstance().hasActivity(EditTextActivity::class.java.name)
         val isUseCharacter = ActivityTaskManager.getInstance().hasActivity(GenerateWordsActivity::class.java.name)
         if (!isEdit && !isUseCharacter) {
-            TimbreFeatureFacade.getTimbreViewModel().clear()
+            (TimbreFeatureFacade.getTimbreViewModel() as? CommonTimbreDataManagerViewModel)?.clearCachedTimbre()
             WorkSelectionHolder.resetSelectedIndex()
         }
     }

@@ -42,6 +42,9 @@ object WorkFileActions {
     /**
      * 释放作品的防抖标记。
      */
+    /** A work that fell back to audio is downloaded, saved and shared as audio. */
+    private fun isAudioDownload(isAudioFallback: Boolean): Boolean = isAudioFallback
+
     fun markWorkIdProcessed(workId: Long) {
         synchronized(lock) { processedWorkIds.removeInFlightId(workId) }
     }
@@ -222,7 +225,7 @@ object WorkFileActions {
      * 视频已降级为音频时，询问用户是否改为导出音频。
      */
     fun showExportAudioDialog(context: Context, workId: Long, onExportAudio: () -> Unit) {
-        CommonAlertDialog.builder(context)
+        CommonAlertDialog.createBuilder(context)
             .setContent(ResourceUtils.getString(R.string.work_video_download_fail_tip))
             .setCancelText(ResourceUtils.getString(R.string.work_export_audio_cancel))
             .setConfirmText(ResourceUtils.getString(R.string.export_audio))
@@ -302,7 +305,7 @@ object WorkFileActions {
         } else {
             // The cancel button and a dialog cancel (back or outside tap) both call onCancelled,
             // so the caller's release also runs when the dialog is dismissed.
-            CommonAlertDialog.builder(context)
+            CommonAlertDialog.createBuilder(context)
                 .setTitle(ResourceUtils.getString(R.string.dialog_download_prompt))
                 .setContent(ResourceUtils.getString(R.string.no_network_continue_downloading))
                 .setCancelText(ResourceUtils.getString(R.string.cancel))
@@ -423,6 +426,32 @@ object WorkFileActions {
                     ToastUtils.showShortSafe(context, ResourceUtils.getString(R.string.work_downloading))
                 }
             }
+        }
+    }
+
+    /** Runs [block] once the work's file is on the device, downloading it first when needed. */
+    fun runWithWorkFile(context: Context, workId: Long, block: () -> Unit) {
+        val item = WorksManager.getWork(workId)?.workItem ?: return
+        ensureWorkReady(context, item, onReady = block)
+    }
+
+    /** Hands the work's downloaded file to the app the system picks for its type. */
+    fun openWorkFile(context: Context, item: WorkItem) {
+        val path = WorksManager.getLocalFilePath(item.id)
+        val file = path?.let { File(it) }
+        if (file == null || !file.exists()) {
+            ToastUtils.showShortSafe(context, ResourceUtils.getString(R.string.work_share_file_missing))
+            return
+        }
+        try {
+            val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
+            val intent = Intent(Intent.ACTION_VIEW).apply {
+                setDataAndType(uri, resolveMimeType(item))
+                addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            }
+            context.startActivity(intent)
+        } catch (e: Exception) {
+            ToastUtils.showShortSafe(context, ResourceUtils.getString(R.string.work_share_system_unavailable))
         }
     }
 }

@@ -27,7 +27,7 @@ internal object WorkFileNameMigrator {
         var allSucceeded = true
         var migratedCount = 0
 
-        // Entries sharing a legacy name compete. Only the earliest valid modifiedAt, then the
+        // Entries sharing a legacy name compete. Only the earliest valid createTime, then the
         // lowest workId, is moved.
         entries
             .groupBy { it.legacyFileName }
@@ -35,7 +35,7 @@ internal object WorkFileNameMigrator {
             .forEach { duplicateEntries ->
                 // 修改时间无效（<= 0）的条目排在最后
                 val winner = duplicateEntries.minWithOrNull(
-                    compareBy<WorkFileMigrationEntry> { entry -> entry.modifiedAt.takeIf { it > 0L } ?: Long.MAX_VALUE }
+                    compareBy<WorkFileMigrationEntry> { entry -> entry.createTime.takeIf { it > 0L } ?: Long.MAX_VALUE }
                         .thenBy { it.workId }
                 ) ?: return@forEach
 
@@ -63,8 +63,8 @@ internal object WorkFileNameMigrator {
             }
 
         return WorkFileMigrationResult(
-            allSucceeded = allSucceeded,
-            migratedCount = migratedCount
+            allSucceeded,
+            migratedCount
         )
     }
 }

@@ -83,7 +83,7 @@ internal object WorkTextFormatter {
             )
             WorkStatus.FAILED -> WorkStatusBadge(
                 iconRes = 2131231684,
-                text = orDefaultName(failReason),
+                text = WorkStatusPresentation.failReasonText(failReason),
                 color = 0xFFDF3134.toInt(),
                 animated = false
             )

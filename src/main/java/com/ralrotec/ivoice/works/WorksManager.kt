@@ -53,6 +53,7 @@ import app.common.ResourceUtils as ResUtils
 import account.UserSession
 import java.io.File
 import java.util.Locale
+import viewmodel.Repository
 
 object WorksManager : PushManager.PushListener {
 
@@ -737,6 +738,60 @@ object WorksManager : PushManager.PushListener {
             }
         } catch (e: Exception) { }
     }
+
+    /** The works tab's list: loading while a sync runs, failed when a sync failed with nothing to show, else the list. */
+    private val worksRepository: StateFlow<Repository<Any>> by lazy {
+        combine(worksState, loadingState, errorMessage) { works, loading, error ->
+            val list: Any = works.map { it.withDownload() }
+            when {
+                loading -> Repository.loading(list)
+                error != null && works.isEmpty() -> Repository.failure(error)
+                else -> Repository.success(list)
+            }
+        }.stateIn(scope, SharingStarted.Eagerly, Repository.loading())
+    }
+
+    /** A sync fetches every page at once, so no page is left once it ends. */
+    private val lastPageState: StateFlow<Boolean> by lazy {
+        loadingState.map { !it }.stateIn(scope, SharingStarted.Eagerly, !loadingState.value)
+    }
+
+    /** A sync replaces the whole list; it never appends a page. */
+    private val appendState = MutableStateFlow(false).asStateFlow()
+
+    fun synthesizingFlow(): StateFlow<Repository<Any>> = worksRepository
+
+    /** The work being made or saved, as the bottom bar shows it. */
+    fun playingFlow(): StateFlow<WorkSynthesisNavState> = synthesisNavState()
+
+    /** Each work's download state by id. */
+    fun selectedFlow(): Flow<Map<Long, WorkItemWithDownload>> = observeDownloadStates()
+
+    /** True while the pages are being fetched. */
+    fun progressFlow(): StateFlow<Boolean> = loadingFlow
+
+    /** True once no further page is left. */
+    fun statusFlow(): StateFlow<Boolean> = lastPageState
+
+    /** True when the last load appended a page to the list. */
+    fun draftFlow(): StateFlow<Boolean> = appendState
+
+    /** The shown error is consumed. */
+    fun clearLoadingTip() {
+        errorMessage.value = null
+    }
+
+    /** Retry after a failed load: the error goes and the list is fetched again. */
+    fun clearFinished() {
+        clearLoadingTip()
+        refresh()
+    }
+
+    /** The works tab is on screen: its finished works count as seen. */
+    fun cancelAll() = onWorkTabOpened()
+
+    /** Pull to refresh: the list is fetched again. */
+    fun stopAll() = refresh()
 }
 
 /** The session's id and callbacks under the names this file calls them. */

@@ -15,6 +15,11 @@ public class ReturnCode {
         return value;
     }
 
+    /** The name the app's converter calls for getValue. */
+    public int a() {
+        return getValue();
+    }
+
     public static boolean isSuccess(ReturnCode returnCode) {
         return returnCode != null && returnCode.value == SUCCESS;
     }

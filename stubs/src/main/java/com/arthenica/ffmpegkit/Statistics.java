@@ -18,4 +18,9 @@ public class Statistics {
     public double getTime() {
         return time;
     }
+
+    /** The name the app's converter calls for getTime. */
+    public double a() {
+        return getTime();
+    }
 }

@@ -15,7 +15,7 @@ import com.ralrotec.ivoice.viewmodel.HomeExtractionFileViewModel
 import com.dorvinia.cylavik.lzlogan.Logz
 import app.common.AppContextHolder
 import density.DensityUtils
-import app.filepicker.CloneExtra
+import app.filepicker.FilePickerLaunchCloneExtra as CloneExtra
 import app.filepicker.FilePickerLauncherProvider
 import app.ui.presenter.ActivityFilePresenter
 import app.media.task.ExtractionFileEntity
@@ -83,8 +83,8 @@ class ActivityFilePickerDelegate(
             TimbreFeatureFacade.instance.openCloneTimbre(
                 it,
                 fileUri,
-                isLocal = isLocal,
-                fileId = fileId,
+                isLocal,
+                fileId,
                 clone.characterId,
                 clone.cloneType
             )
@@ -101,7 +101,7 @@ class ActivityFilePickerDelegate(
         activity2?.dismissProgressDialog()
         // The progress dialog closes here. Further progress is shown by the layout driven by
         // fileLiveData.
-        viewModel.extractionPdfFile2(fileName, fileUri, fileHash, fileSize)
+        viewModel.extractionPdfFile(fileName, fileUri, fileHash, fileSize)
     }
 
     override fun onTxtFileSelected(fileName: String, fileUri: Uri, fileHash: String, fileSize: Long) {
@@ -111,7 +111,7 @@ class ActivityFilePickerDelegate(
     }
 
     override fun onStart() {
-        super.onStart()
+        super<ActivityFilePresenter>.onStart()
         observeUploads()
     }
 
@@ -156,7 +156,7 @@ class ActivityFilePickerDelegate(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
-                k = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
+                bottomToBottom = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
             }
             progressLayout?.layoutParams = params
         } else if (container is FrameLayout) {
@@ -176,3 +176,7 @@ class ActivityFilePickerDelegate(
         return progressLayout
     }
 }
+
+/** Upload and extraction under the names this delegate reads: an extract status of 0 is running. */
+private val ExtractionFileEntity.isUploading get() = isUploadActive()
+private val ExtractionFileEntity.isExtracting get() = extractStatus == 0

@@ -16,7 +16,7 @@ import com.ralrotec.ivoice.viewmodel.HomeExtractionFileViewModel
 import com.dorvinia.cylavik.lzlogan.Logz
 import app.common.AppContextHolder
 import density.DensityUtils
-import app.filepicker.CloneExtra
+import app.filepicker.FilePickerLaunchCloneExtra as CloneExtra
 import app.filepicker.FilePickerLauncherProvider
 import app.ui.presenter.FragmentFilePresenter
 import app.media.task.ExtractionFileEntity
@@ -74,7 +74,7 @@ class FragmentFilePickerDelegate(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
-                k = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
+                bottomToBottom = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
             }
             progressLayout?.layoutParams = params
         } else if (container is FrameLayout) {
@@ -160,8 +160,8 @@ class FragmentFilePickerDelegate(
             TimbreFeatureFacade.instance.openCloneTimbre(
                 it,
                 fileUri,
-                isLocal = isLocal,
-                fileId = fileId,
+                isLocal,
+                fileId,
                 clone.characterId,
                 clone.cloneType
             )
@@ -179,7 +179,7 @@ class FragmentFilePickerDelegate(
         // The picker is reset before extraction starts. Progress then shows in the layout driven
         // by fileLiveData.
         filePicker?.reset()
-        viewModel.extractionPdfFile2(fileName, fileUri, fileHash, fileSize)
+        viewModel.extractionPdfFile(fileName, fileUri, fileHash, fileSize)
     }
 
     override fun onTxtFileSelected(fileName: String, fileUri: Uri, fileHash: String, fileSize: Long) {
@@ -189,9 +189,22 @@ class FragmentFilePickerDelegate(
         viewModel.extractionTxtFile(fileName, fileUri, fileHash, fileSize)
     }
 
+    /** The fragment's lifecycle and the picker callbacks both bring an (empty) onStart. */
+    override fun onStart() {
+        super<FragmentFilePresenter>.onStart()
+    }
+
     override fun onResume() {
         super.onResume()
         // The next upload update builds a new layout and adds it to the fragment's current view.
         progressLayout = null
     }
 }
+
+/** Upload and extraction under the names this delegate reads: an extract status of 0 is running. */
+private val ExtractionFileEntity.isUploading get() = isUploadActive()
+private val ExtractionFileEntity.isExtracting get() = extractStatus == 0
+
+/** The host fragment and its activity, as the presenter keeps them. */
+private val app.ui.presenter.WeakHostPresenter.activity2 get() = getActivity2()
+private val app.ui.presenter.WeakHostPresenter.fragment get() = getFragment()

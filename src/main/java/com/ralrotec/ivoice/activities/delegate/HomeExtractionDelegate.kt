@@ -89,7 +89,7 @@ class HomeExtractionDelegate(activity: BaseActivity) : ActivityPresenter(activit
      */
     override fun onFileSelected(fileName: String, fileUri: Uri, fileHash: String, size: Long) {
         activity?.dismissProgressDialog()
-        viewModel.extractionPdfFile2(fileName, fileUri, fileHash, size)
+        viewModel.extractionPdfFile(fileName, fileUri, fileHash, size)
     }
 
 }

@@ -189,19 +189,19 @@ public class MainTabDelegate extends ActivityPresenter {
             return;
         }
 
-        if (app.crypto.F0()) {
+        if (fm.isDestroyed()) {
             Logz.d("loadMultipleRootTransaction() skip: FragmentManager is destroyed");
             BlockTracer2.exit(4198);
             return;
         }
         FragmentTransaction defaultTransaction = fm.beginTransaction();
-        List<Fragment> sign = fm.s0();
+        List<Fragment> sign = fm.getFragments();
         // Fragments the manager already holds go through the transaction before the new array is
         // placed.
         if (!CollectionUtils.isEmpty(sign)) {
             Logz.d("loadMultipleRootTransaction() fragments size = " + sign.size());
             for (Fragment f : sign) {
-                defaultTransaction.r(f);
+                defaultTransaction.remove(f);
             }
         }
         // i advances only for non-null entries, so showPosition counts non-null fragments; with
@@ -215,27 +215,27 @@ public class MainTabDelegate extends ActivityPresenter {
             // New fragments are passed with containerId and their class name; added ones are not
             // given them again.
             if (f.isAdded()) {
-                defaultTransaction.h(f);
+                defaultTransaction.attach(f);
             } else {
-                defaultTransaction.c(containerId, f, name);
+                defaultTransaction.add(containerId, f, name);
             }
             // Only the shown position is paired with RESUMED and a visible hint; every other
             // fragment gets CREATED with the hint cleared.
             if (i == showPosition) {
                 f.setUserVisibleHint(true);
-                defaultTransaction.u(f, Lifecycle.State.RESUMED);
-                defaultTransaction.w(f);
+                defaultTransaction.setMaxLifecycle(f, Lifecycle.State.RESUMED);
+                defaultTransaction.show(f);
             } else {
                 f.setUserVisibleHint(false);
-                defaultTransaction.u(f, Lifecycle.State.CREATED);
-                defaultTransaction.p(f);
+                defaultTransaction.setMaxLifecycle(f, Lifecycle.State.CREATED);
+                defaultTransaction.hide(f);
             }
             i++;
         }
-        defaultTransaction.j();
+        defaultTransaction.commitAllowingStateLoss();
         // The follow-up call is skipped under the same condition checked at the start.
-        if (!app.crypto.F0()) {
-            fm.c0();
+        if (!fm.isDestroyed()) {
+            fm.executePendingTransactions();
         }
         BlockTracer2.exit(4198);
     }
@@ -334,7 +334,7 @@ public class MainTabDelegate extends ActivityPresenter {
             Fragment preFragment = fragments[preTabIndex];
             if (preFragment != null && preFragment.isAdded()) {
                 Logz.d("hide(preFragment) tabIndex = " + preTabIndex);
-                defaultTransaction.p(preFragment);
+                defaultTransaction.hide(preFragment);
                 preFragment.setUserVisibleHint(false);
             }
         }
@@ -346,15 +346,15 @@ public class MainTabDelegate extends ActivityPresenter {
             currentIndex = tabIndex;
             if (currentFragment != null && currentFragment.isAdded()) {
                 Logz.d("show(mCurrentFragment) tabIndex = " + tabIndex);
-                defaultTransaction.u(currentFragment, Lifecycle.State.RESUMED);
-                defaultTransaction.w(currentFragment);
+                defaultTransaction.setMaxLifecycle(currentFragment, Lifecycle.State.RESUMED);
+                defaultTransaction.show(currentFragment);
                 currentFragment.setUserVisibleHint(true);
             }
         }
 
-        defaultTransaction.j();
-        if (!app.crypto.F0()) {
-            fm.c0();
+        defaultTransaction.commitAllowingStateLoss();
+        if (!fm.isDestroyed()) {
+            fm.executePendingTransactions();
         }
         BlockTracer2.exit(4202);
     }

@@ -3,6 +3,7 @@ package com.ralrotec.ivoice.boot.core
 import com.ralrotec.ivoice.common.business.membership.MembershipService
 import com.ralrotec.ivoice.common.business.user.UserLoginHandler
 import com.ralrotec.ivoice.common.business.user.UserRepository
+import com.ralrotec.ivoice.common.business.works.WorksAppLike
 import com.ralrotec.ivoice.home.HomeDefaultCharacterAppLike
 import com.ralrotec.ivoice.membership.MembershipAppLike
 import com.ralrotec.ivoice.sdk.koin.KoinStarter
@@ -31,6 +32,7 @@ import video.task.VideoTaskService
 val appModule = module(createdAtStart = false) {
     // Most bindings return Kotlin objects, so single only maps each interface to that object.
     single<SongShareActions> { WorkAppLike }
+    single<WorksAppLike> { WorkAppLike }
     single<ShareHandler> { SchemeManager }
     // 会员
     single<MembershipService> { MembershipAppLike }

@@ -35,11 +35,11 @@ class LoganBootTask(vararg request: String) :
         private fun updateLoganUserId() {
             // A missing or non-numeric uid falls back to 0L, the same value the logout path sets.
             val userId = MSKUserSession.uid?.toLongOrNull() ?: 0L
-            Logz.setUserId(userId)
+            Logz.setLogHUid(userId)
         }
 
         private fun clearLoganUserId() {
-            Logz.setUserId(0L)
+            Logz.setLogHUid(0L)
         }
     }
 }

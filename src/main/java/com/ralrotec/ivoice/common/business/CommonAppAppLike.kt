@@ -36,4 +36,8 @@ object CommonAppAppLike : AppLike {
     override fun createActivityHelper(activity: BaseActivity): ActivityHelper {
         return appAppLike?.createActivityHelper(activity) ?: ActivityHelper(activity)
     }
+
+    override fun getVersionSuffix(): String {
+        return appAppLike?.getVersionSuffix() ?: ""
+    }
 }

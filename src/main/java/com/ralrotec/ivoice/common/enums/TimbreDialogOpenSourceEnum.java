@@ -9,7 +9,8 @@ public enum TimbreDialogOpenSourceEnum implements Serializable {
     READ("AI读文页"),
     SING("AI翻唱页"),
     DUBBING("AI配音页"),
-    AFFLATUS("灵感模板");
+    AFFLATUS("灵感模板"),
+    EFFECT_TEMPLATE("字幕特效页");
 
     private final String value;
 

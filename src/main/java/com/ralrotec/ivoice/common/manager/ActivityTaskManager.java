@@ -96,6 +96,14 @@ public class ActivityTaskManager {
     }
 
     /**
+     * The running activities of the given class name, typed.
+     */
+    @SuppressWarnings("unchecked")
+    public List<Activity> getActivity(String className) {
+        return (List<Activity>) getActivitiesByClassName(className);
+    }
+
+    /**
      * 通过类名获取activy列表
      */
     public List getActivitiesByClassName(String className) {

@@ -318,6 +318,9 @@ object ServiceConfig {
     suspend fun getCharacterDetailPollingTimeoutSeconds(): Long? =
         withContext(Dispatchers.IO) { runCatching { getConfig().orEmpty().getCharacterDetailPollingTimeoutSeconds() }.getOrNull() }
 
+    /** The send-point tag of a config already fetched. */
+    fun getSendPointTag(config: Map<String, String>): String = config.getSendPointTag()
+
     suspend fun getSendPointTag(): String =
         withContext(Dispatchers.IO) { getConfig().orEmpty().getSendPointTag() }
 

@@ -26,6 +26,7 @@ data class CharacterDetailModel(
     val selectedTimbre: CharacterTimbre? = null,
     val selectedTimbreApplyType: TimbreApplyTypeEnum? = null,
     val createTime: Long = 0,
+    val contents: CharacterContentsModel? = null,
 ) : Serializable {
     // Falls back to the regular avatar when no portrait image is set
     val detailImageUrl: String

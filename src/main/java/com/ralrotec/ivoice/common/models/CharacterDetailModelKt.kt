@@ -1,6 +1,8 @@
 package com.ralrotec.ivoice.common.models
 
 import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum
+import com.ralrotec.ivoice.common.models.CharacterDetailsTimbreItemModel.TimbreModelFactory.fromOfficialTimbre
+import com.ralrotec.ivoice.common.models.CharacterDetailsTimbreItemModel.TimbreModelFactory.fromUserTimbre
 import fm.lizhi.ralrotec.content.idl.character.response.GetCharacterDetailV2Response
 import fm.lizhi.ralrotec.content.idl.character.response.OfficialGetCharacterDetailV2Response
 
@@ -166,20 +168,17 @@ fun CharacterDetailModel.withSelectedTimbre(
  * 官方角色详情 v2 响应映射成 UI 层共用的 [CharacterDetailModel]。
  */
 fun OfficialGetCharacterDetailV2Response.toOfficialCharacterDetailModel(): CharacterDetailModel {
-    // Null text fields become "" and a null createTime becomes 0. hasSummary and textType are
-    // fixed for official characters.
+    // Null text fields become "" and a null createTime becomes 0.
     return CharacterDetailModel(
-            characterId = characterId,
-            characterName = characterName,
-            characterAvatarUrl = avatarUrl ?: "",
-            characterPortraitAvatarUrl = portraitAvatarUrl ?: "",
+            id = characterId,
+            name = characterName,
+            avatarUrl = avatarUrl ?: "",
+            portraitAvatarUrl = portraitAvatarUrl ?: "",
             description = description ?: "",
             tags = tags.map { CharacterTagModel(name = it) },
-            timbres = timbres.map { CharacterDetailsTimbreItemModel.fromOfficialTimbreBean(it) },
+            timbres = timbres.map { it.fromOfficialTimbre() },
             supportChangeCopywriting = supportChangeCopywriting,
             showTimbreAvatar = showTimbreAvatar,
-            hasSummary = true,
-            textType = "OFFICIAL",
             createTime = createTime ?: 0L
     )
 }
@@ -188,20 +187,25 @@ fun OfficialGetCharacterDetailV2Response.toOfficialCharacterDetailModel(): Chara
  * 用户角色详情 v2 响应映射成 UI 层共用的 [CharacterDetailModel]，标签为空。
  */
 fun GetCharacterDetailV2Response.toUserCharacterDetailModel(): CharacterDetailModel {
-    // signature is trimmed, and hasSummary is always false here.
+    // signature is trimmed.
     return CharacterDetailModel(
-            characterId = characterId,
-            characterName = characterName,
-            characterAvatarUrl = avatarUrl ?: "",
-            characterPortraitAvatarUrl = portraitAvatarUrl ?: "",
+            id = characterId,
+            name = characterName,
+            avatarUrl = avatarUrl ?: "",
+            portraitAvatarUrl = portraitAvatarUrl ?: "",
             description = description ?: "",
             tags = emptyList(),
-            timbres = timbres.map { CharacterDetailsTimbreItemModel.fromUserTimbreBean(it) },
+            timbres = timbres.map { it.fromUserTimbre() },
             showTimbreAvatar = showTimbreAvatar,
             isRedeemedCharacter = isRedeemedCharacter,
             signature = (signature ?: "").trim(),
-            hasSummary = false,
-            textType = "USER",
             createTime = createTime ?: 0L
     )
 }
+
+/** The character's first timbre item, null when it has none. */
+fun CharacterDetailModel.firstTimbreItem(): CharacterDetailsTimbreItemModel? = timbres?.firstOrNull()
+
+fun GetCharacterDetailV2Response.toCharacterDetailModel(): CharacterDetailModel = toUserCharacterDetailModel()
+
+fun OfficialGetCharacterDetailV2Response.toCharacterDetailModel(): CharacterDetailModel = toOfficialCharacterDetailModel()

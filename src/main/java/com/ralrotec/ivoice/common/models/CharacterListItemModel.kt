@@ -30,7 +30,15 @@ data class CharacterListItemModel(
     /** 埋点上报信息 */
     val report_json: String?
 ) {
+    /** The report info under the name the home page's groups read it by. */
+    val reportJson: String?
+        get() = report_json
+
     companion object {
+        /** The call form of [toCharacterModel] that takes the item as an argument. */
+        @JvmName("toCharacterModelOf")
+        fun toCharacterModel(item: CharacterListItemModel): CharacterModel = item.toCharacterModel()
+
         fun toCharacterListItemModel(itemBean: CharacterListItemBean): CharacterListItemModel {
             // Tag beans that fail to convert become CharacterTagModel(). The id filter below drops
             // every tag whose id is 0.

@@ -44,6 +44,8 @@ data class CharacterModel(
     var isFavorite: Boolean = false,
     /** 创建入口标记 */
     var isCreateEnter: Boolean = false,
+    /** 克隆音色入口标记 */
+    var isCloneEnter: Boolean = false,
 ) : Serializable {
 
     /** 获取选中的音色 ID，无选中或 ID 不大于 0 时返回 0 */

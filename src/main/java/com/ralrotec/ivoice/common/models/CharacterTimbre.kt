@@ -12,6 +12,10 @@ data class CharacterTimbre(
     companion object {
         fun fromBean(bean: SimpleTimbreBean?): CharacterTimbre? = fromSimpleBean(bean)
 
+        fun from(bean: SimpleTimbreBean?): CharacterTimbre? = fromSimpleBean(bean)
+
+        fun fromTimbreItem(model: CharacterDetailsTimbreItemModel?): CharacterTimbre? = fromDetailsModel(model)
+
         fun fromSimpleBean(bean: SimpleTimbreBean?): CharacterTimbre? {
             return if (bean == null) {
                 null

@@ -13,6 +13,10 @@ object DurationFormatter {
      * @param durationMs 时长（毫秒）
      * @return 格式化后的时间字符串
      */
+    /** formatDuration under the name the work detail page calls. */
+    @JvmStatic
+    fun format(durationMs: Long): String = formatDuration(durationMs)
+
     @JvmStatic
     fun formatDuration(durationMs: Long): String {
         if (durationMs <= 0) {

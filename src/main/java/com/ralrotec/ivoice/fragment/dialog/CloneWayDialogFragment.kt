@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import app.click.ClickReporter
 import com.ralrotec.ivoice.R
-import com.ralrotec.ivoice.common.business.common.IParentFilePickerLauncherWrapper
+import app.filepicker.FilePickerLauncherProvider as IParentFilePickerLauncherWrapper
 import com.ralrotec.ivoice.common.business.enums.CloneTypeEnum
 import com.ralrotec.ivoice.common.view.activity.BaseActivity
 import com.ralrotec.ivoice.timbre.utils.manager.PermissionHelper
@@ -273,11 +273,11 @@ class CloneWayDialogFragment : DialogFragment() {
         // not a BaseActivity show no tip.
         if (requireActivity().isFinishing) return@runCatching
         (requireActivity() as? BaseActivity)?.showErrorTipDialog(
-            tile = ResourceUtils.getString4(R.string.tip_error),
-            errContent = ResourceUtils.getString4(R.string.hint_activity_error_close_and_retry),
-            closeContent = ResourceUtils.getString4(R.string.act_error_close),
-            icon = R.color.ic_error_cry,
-        ) { dialog -> dismissTipDialog(dialog) }
+            ResourceUtils.getString4(R.string.tip_error),
+            ResourceUtils.getString4(R.string.hint_activity_error_close_and_retry),
+            ResourceUtils.getString4(R.string.act_error_close),
+            R.color.ic_error_cry,
+        ) { dismiss() }
     }
 
     /**
@@ -298,9 +298,9 @@ class CloneWayDialogFragment : DialogFragment() {
         }
         val onDenied = { showErrorTipDialogSafely() }
         PermissionHelper.requestStoragePermissions(
-            activity = requireActivity(),
-            rationaleRes = if (isAlbum) R.layout.rationale_album_video else R.layout.rationale_file_upload,
-            onSuccess = {
+            context = requireActivity(),
+            requestCode = if (isAlbum) R.layout.rationale_album_video else R.layout.rationale_file_upload,
+            onGranted = {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     // Below Android 13, a success callback is not taken as proof, and the
                     // permission is checked again before picking.
@@ -313,7 +313,7 @@ class CloneWayDialogFragment : DialogFragment() {
                     launchFilePicker(cloneType, isAlbum)
                 }
             },
-            onFailure = {
+            onDenied = {
                 if (PermissionHelper.hasStoragePermissions(AppContextHolder.getAppContext())) {
                     // A failure callback still launches the picker when the permission is in fact
                     // held.
@@ -375,7 +375,7 @@ class CloneWayDialogFragment : DialogFragment() {
             TransitionManager.beginDelayedTransition(binding.headerRow, AutoTransition())
         }
         expandedSection = section
-        val state = CloneWayStateMapper.toDialogConfig(section)
+        val state = toDialogConfig(section)
         readWayBinding.llSelectReadWay.visibility = if (state.selectReadVisible) View.VISIBLE else View.GONE
         readWayBinding.llCloneReadWay.visibility = if (state.cloneReadVisible) View.VISIBLE else View.GONE
         musicWayBinding.llSelectMusicWay.visibility =
@@ -462,3 +462,10 @@ class CloneWayDialogFragment : DialogFragment() {
         )
     }
 }
+
+/** The two sections' views under the names this dialog gives them (the bindings' views in id order). */
+private val DetailItemBinding.llCloneReadWay get() = leftLayout
+private val DetailItemBinding.llSelectReadWay get() = rightLayout
+private val DetailPanelBinding.llCloneMusicWay get() = leftLayout
+private val DetailPanelBinding.llSelectMusicWay get() = rightLayout
+private val DetailPanelBinding.tvMusicTipsMusicWay get() = titleText

@@ -71,7 +71,7 @@ class CloneWayDialogFragment2 : DialogFragment() {
             clone_type = getTrackerTitle(),
         )
 
-        F()?.window?.let { window ->
+        dialog?.window?.let { window ->
             val params = window.attributes
             params.gravity = Gravity.BOTTOM
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -108,7 +108,7 @@ class CloneWayDialogFragment2 : DialogFragment() {
         arguments?.getBoolean("KEY_IS_HIDE_RECORD") ?: false
 
     private fun onBackClicked() {
-        D()
+        dismiss()
     }
 
     private fun onRecordClicked(view: View) {
@@ -129,7 +129,7 @@ class CloneWayDialogFragment2 : DialogFragment() {
             clone_type = getTrackerTitle(),
             page_source = getSourceValue(),
         )
-        D()
+        dismiss()
     }
 
     private fun onUploadClicked(view: View) {
@@ -193,7 +193,7 @@ class CloneWayDialogFragment2 : DialogFragment() {
             // character id and clone type.
             wrapper.setCloneExtra(characterId, getCloneType())
             FilePickerUtils.pickVideo(wrapper)
-            D()
+            dismiss()
         }
     }
 
@@ -207,7 +207,7 @@ class CloneWayDialogFragment2 : DialogFragment() {
             }
             wrapper.setCloneExtra(characterId, getCloneType())
             FilePickerUtils.pickAudio(wrapper)
-            D()
+            dismiss()
         }
     }
 
@@ -251,7 +251,7 @@ class CloneWayDialogFragment2 : DialogFragment() {
         }
     }
 
-    private fun dismissAfterConfirm() = runCatching { D() }
+    private fun dismissAfterConfirm() = runCatching { dismiss() }
 
     fun isRecordHidden(): Boolean = hideRecord
 
@@ -313,3 +313,23 @@ class CloneWayDialogFragment2 : DialogFragment() {
         }
     }
 }
+
+/** The dialog's page view: its code and title, where it was opened from and the clone type. */
+private fun EventTracker.trackAppViewScreenDetailed(page_code: String, title: String, page_source: String?, clone_type: String?) =
+    trackAppViewScreen(exclusiveId = page_code, title = title, source = page_source, pageContent = clone_type)
+
+/** A click in the dialog: its code and title, the option clicked, the clone type and the source. */
+private fun EventTracker.trackAppClickDetailed(page_code: String, title: String, click_object: String, clone_type: String?, page_source: String?) =
+    trackAppClick(exclusiveId = page_code, title = title, elementContent = click_object, pageContent = clone_type, source = page_source)
+
+/**
+ * The permission tip in the form this dialog calls: the host's error tip with the text and its
+ * confirm button. That tip has one button and no icon, so cancelText and icon are not shown.
+ */
+private fun com.ralrotec.ivoice.common.view.activity.BaseActivity.showErrorTipDialog(
+    content: String,
+    confirmText: String,
+    cancelText: String,
+    icon: Int,
+    onConfirm: () -> Unit
+) = showErrorTipDialog(title = null, desc = content, confirmText = confirmText, confirmClicked = onConfirm)

@@ -7,25 +7,25 @@ internal fun toDialogConfig(section: CloneWayExpandedSection): CloneWayVisibilit
     when (section) {
         CloneWayExpandedSection.NONE ->
             CloneWayVisibility(
-                topSelectionVisible = true,
-                mobileSpaceVisible = false,
-                menuVisible = true,
-                audioGuideVisible = false
+                true,
+                false,
+                true,
+                false
             )
         // READ swaps the top selection for the mobile space and keeps the menu.
         CloneWayExpandedSection.READ ->
             CloneWayVisibility(
-                topSelectionVisible = false,
-                mobileSpaceVisible = true,
-                menuVisible = true,
-                audioGuideVisible = false
+                false,
+                true,
+                true,
+                false
             )
         // MUSIC hides the menu to show the audio guide.
         CloneWayExpandedSection.MUSIC ->
             CloneWayVisibility(
-                topSelectionVisible = true,
-                mobileSpaceVisible = false,
-                menuVisible = false,
-                audioGuideVisible = true
+                true,
+                false,
+                false,
+                true
             )
     }

@@ -12,17 +12,17 @@ import androidx.fragment.app.DialogFragment
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.common.view.activity.BaseActivity
-import com.ralrotec.ivoice.timbre.utils.manager.PermissionManager
+import com.ralrotec.ivoice.timbre.utils.manager.PermissionHelper as PermissionManager
 import com.ralrotec.ivoice.timbre.views.CloneTimbreActivity
 import com.ralrotec.ivoice.utils.FastClickGuard
 import density.DensityUtils
-import com.ralrotec.ivoice.utils.FileChooserUtils
+import com.ralrotec.ivoice.utils.FilePickerUtils as FileChooserUtils
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.tracker.Tracker
 import com.dorvinia.cylavik.lzlogan.Logz
 import app.common.AppContextHolder
 import uc.SelectCloneWayBinding
-import wa.AnalyticsTracker
+import app.click.ClickReporter as AnalyticsTracker
 
 /**
  * 选择克隆方式弹窗Fragment
@@ -109,7 +109,7 @@ class SelectCloneWayDialogFragment : DialogFragment() {
         // Cancel skips the fast-click and activity-validity checks the other options make.
         binding.btnCancel.setOnClickListener {
             AnalyticsTracker.trackClick(it)
-            s()
+            dismissAllowingStateLoss()
             AnalyticsTracker.reportResult(0)
         }
 
@@ -128,7 +128,7 @@ class SelectCloneWayDialogFragment : DialogFragment() {
                 eventKey = "录音",
                 source = source
             )
-            s()
+            dismissAllowingStateLoss()
             AnalyticsTracker.reportResult(0)
         }
 
@@ -189,12 +189,12 @@ class SelectCloneWayDialogFragment : DialogFragment() {
                     if (!requireActivity().isFinishing) {
                         (requireActivity() as? BaseActivity)?.showErrorTipDialog(
                             title = "无法打开相册",
-                            message =
+                            desc =
                                 "存储权限已禁用，请在系统设置或安全软件中，允许访问存储权限",
                             confirmText = "确定",
                             2131099767,
-                            confirmListener = { _: Dialog ->
-                                r()
+                            confirmClicked = {
+                                dismiss()
                             }
                         )
                     }
@@ -261,7 +261,7 @@ class SelectCloneWayDialogFragment : DialogFragment() {
             } else {
                 ToastUtils.showToast(requireContext(), "文件选择器未初始化")
             }
-            s()
+            dismissAllowingStateLoss()
         }
         BlockTracer2.exit(11227)
     }
@@ -278,7 +278,7 @@ class SelectCloneWayDialogFragment : DialogFragment() {
             } else {
                 ToastUtils.showToast(requireContext(), "文件选择器未初始化")
             }
-            s()
+            dismissAllowingStateLoss()
         }
         BlockTracer2.exit(11226)
     }
@@ -296,3 +296,26 @@ class SelectCloneWayDialogFragment : DialogFragment() {
         findPageSource
     }
 }
+
+/** The click report under the names this dialog calls: begin with the view, end with the type. */
+private fun app.click.ClickReporter.trackClick(view: View) = setPendingView(view)
+
+private fun app.click.ClickReporter.reportResult(type: Int) = reportPendingClick(type)
+
+/** The storage permission check and request under the names this dialog calls. */
+private fun com.ralrotec.ivoice.timbre.utils.manager.PermissionHelper.hasPermission(context: android.content.Context) =
+    hasStoragePermissions(context)
+
+private fun com.ralrotec.ivoice.timbre.utils.manager.PermissionHelper.requestPermissions(
+    context: android.content.Context,
+    requestCode: Int,
+    onGranted: (List<String>) -> Unit,
+    onDenied: (List<String>) -> Unit
+) = requestStoragePermissions(context, requestCode, onGranted, onDenied)
+
+/** Picks a video from the album, or an audio file, through the host's document launcher. */
+private fun com.ralrotec.ivoice.utils.FilePickerUtils.Companion.pickAlbum(launcher: ActivityResultLauncher<Array<out String>>) =
+    launch(launcher, arrayOf("video/*"))
+
+private fun com.ralrotec.ivoice.utils.FilePickerUtils.Companion.pickFile(launcher: ActivityResultLauncher<Array<out String>>) =
+    launch(launcher, arrayOf("audio/*"))

@@ -11,10 +11,10 @@ import androidx.fragment.app.DialogFragment
 import com.ralrotec.ivoice.common.business.works.CommonWorksAppLike
 import com.ralrotec.ivoice.common.view.activity.BaseActivity
 import com.ralrotec.ivoice.common.view.activity.MskWebViewActivity
-import com.ralrotec.ivoice.timbre.utils.manager.PermissionManager
+import com.ralrotec.ivoice.timbre.utils.manager.PermissionHelper as PermissionManager
 import com.ralrotec.ivoice.utils.FastClickGuard
 import density.DensityUtils
-import com.ralrotec.ivoice.utils.FileChooserUtils
+import com.ralrotec.ivoice.utils.FilePickerUtils as FileChooserUtils
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.tracker.Tracker
 import com.dorvinia.cylavik.lzlogan.Logz
@@ -61,7 +61,7 @@ class SelectReadTypeDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // 设置Dialog样式
-        u()?.window?.let { window ->
+        dialog?.window?.let { window ->
             val layoutParams = window.attributes
             layoutParams.gravity = Gravity.BOTTOM
             window.setLayout(
@@ -76,7 +76,7 @@ class SelectReadTypeDialogFragment : DialogFragment() {
         // 设置点击事件
         binding.btnClose.setOnClickListener {
             //关闭
-            s()
+            dismissAllowingStateLoss()
         }
 
         //读文本
@@ -93,7 +93,7 @@ class SelectReadTypeDialogFragment : DialogFragment() {
             Tracker.track("AC2025080702", "推荐页", "读文本", "读文字")
             CommonWorksAppLike.openWorksList(v.context)
             //关闭
-            s()
+            dismissAllowingStateLoss()
         }
 
         //导入文件
@@ -120,7 +120,7 @@ class SelectReadTypeDialogFragment : DialogFragment() {
                             "确定",
                             2131099767
                         ) {
-                            r()
+                            dismiss()
                         }
                     }
                 }
@@ -145,7 +145,7 @@ class SelectReadTypeDialogFragment : DialogFragment() {
             // Same event id as the read-text button, told apart only by the last label.
             Tracker.track("AC2025080702", "推荐页", "读文本", "导入")
             //关闭
-            s()
+            dismissAllowingStateLoss()
         }
     }
 
@@ -198,7 +198,7 @@ class SelectReadTypeDialogFragment : DialogFragment() {
                 ToastUtils.show(requireContext(), "文件选择器未初始化")
             }
             //关闭
-            s()
+            dismissAllowingStateLoss()
         }
     }
 
@@ -209,3 +209,18 @@ class SelectReadTypeDialogFragment : DialogFragment() {
         super.onDestroyView()
     }
 }
+
+/** The storage permission check and request under the names this dialog calls. */
+private fun com.ralrotec.ivoice.timbre.utils.manager.PermissionHelper.hasPermission(context: Context) =
+    hasStoragePermissions(context)
+
+private fun com.ralrotec.ivoice.timbre.utils.manager.PermissionHelper.requestPermission(
+    context: Context,
+    requestCode: Int,
+    onGranted: (List<String>) -> Unit,
+    onDenied: (List<String>) -> Unit
+) = requestStoragePermissions(context, requestCode, onGranted, onDenied)
+
+/** Opens the document picker (text or PDF) through the launcher. */
+private fun com.ralrotec.ivoice.utils.FilePickerUtils.Companion.launchPicker(launcher: androidx.activity.result.ActivityResultLauncher<Intent>) =
+    launch(launcher)

@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import app.character.CharacterAdapter
 import com.ralrotec.ivoice.R
-import com.ralrotec.ivoice.common.business.common.IParentFilePickerLauncherWrapper
+import app.filepicker.FilePickerLauncherProvider as IParentFilePickerLauncherWrapper
 import com.ralrotec.ivoice.common.business.enums.CloneTypeEnum
 import com.ralrotec.ivoice.common.business.timbre.viewmodel.ICharacterDataManager
 import com.ralrotec.ivoice.common.models.CharacterModel
@@ -38,7 +38,7 @@ import decoration.SpaceItemDecoration
 import density.DensityUtils
 import app.CloneWayDialogHost
 import app.TimbreFeatureFacade
-import listadapter.MultiTypeAdapter
+import com.drakeet.multitype.MultiTypeAdapter
 
 class SelectUpgradeCharacterDialogFragment : DialogFragment() {
     private var _binding: ListPageBinding? = null
@@ -106,13 +106,13 @@ class SelectUpgradeCharacterDialogFragment : DialogFragment() {
             attributes = attributes.apply { gravity = Gravity.BOTTOM }
         }
         binding.divider.setOnClickListener {
-            D()
+            dismiss()
         }
         setupRecyclerView()
         // The observer is registered before the forced reload so the reload's states reach it. The
         // loading tip then covers the view until the first state arrives.
         observeCharacters()
-        characterDataManager?.getUserCharactersData(force = true)
+        characterDataManager?.getUserCharactersData()
         showLoadingState()
     }
 
@@ -122,8 +122,7 @@ class SelectUpgradeCharacterDialogFragment : DialogFragment() {
     }
 
     private fun createEmptyConfig(): EmptyLayout.RenderStyle = EmptyLayout.RenderStyle(
-        tipIconResId = R.drawable.empty_third_party_log,
-        textColorResId = android.R.color.white, buttonTopMarginDp = 20, buttonBottomMarginDp = 0, buttonTextSize = 14f, buttonCornerRadiusDp = 10, isButtonEnabled = true
+        tipTextColorRes = android.R.color.white, buttonTopMarginDp = 20, buttonTextSizeSp = 14f
     )
 
     private fun setupRecyclerView() {
@@ -140,7 +139,7 @@ class SelectUpgradeCharacterDialogFragment : DialogFragment() {
 
     private fun observeCharacters() {
         val manager = characterDataManager ?: run { showErrorState(); return }
-        bindFlowWithState(viewLifecycleOwner, manager.observeUserCharacters(), Lifecycle.State.STARTED) { repData ->
+        @Suppress("UNCHECKED_CAST") viewLifecycleOwner.bindFlowWithState(manager.observeUserCharacters() as kotlinx.coroutines.flow.StateFlow<viewmodel.RepResult<List<CharacterModel>>>, Lifecycle.State.STARTED) { repData ->
             when (repData.status) {
                 // Once a list has loaded, a later refresh keeps it on screen rather than going
                 // back to the loading tip.
@@ -148,7 +147,7 @@ class SelectUpgradeCharacterDialogFragment : DialogFragment() {
                 // Items marked as create entries are dropped before display. The cast assumes
                 // every item is a CharacterModel. If nothing remains after filtering, the empty
                 // state with its action button is shown instead of the grid.
-                RepStatus.SUCCESS -> { hasLoaded = true; val list = (repData.data ?: emptyList()).filterNot { (it as CharacterModel).isCreateEnter() }; if (list.isEmpty()) showEmptyWithRetry() else showCharacterList(list) }
+                RepStatus.SUCCESS -> { hasLoaded = true; val list = (repData.data ?: emptyList()).filterNot { (it as CharacterModel).isCreateEnter }; if (list.isEmpty()) showEmptyWithRetry() else showCharacterList(list) }
                 RepStatus.FAILED -> { if (!hasLoaded) showErrorState() }
                 // Terminate leaves the current view unchanged.
                 RepStatus.TERMINATE -> { }
@@ -164,7 +163,7 @@ class SelectUpgradeCharacterDialogFragment : DialogFragment() {
             UpgradeMode.SING -> {
                 val ctx = requireContext()
                 CloneCoverSongActivity.start(ctx, model.id)
-                D()
+                dismiss()
             }
             UpgradeMode.FILE -> {
                 checkPermissionThenPick(model.id)
@@ -182,8 +181,8 @@ class SelectUpgradeCharacterDialogFragment : DialogFragment() {
 
         val onDenied = { showErrorTip(activity) }
         PermissionHelper.requestStoragePermissions(
-            activity = activity,
-            rationaleLayoutRes = R.layout.layout_storage_permission_tip,
+            context = activity,
+            requestCode = R.layout.layout_storage_permission_tip,
             onGranted = { onFilePermissionResult(characterId, onDenied, it) },
             onDenied = { onLegacyFilePermissionResult(characterId, onDenied, it) }
         )
@@ -223,7 +222,7 @@ class SelectUpgradeCharacterDialogFragment : DialogFragment() {
             val wrapper = provider?.getFilePickerLauncherWrapper() ?: run { ToastUtils.showShortSafe(requireContext(), ResourceUtils.getString(R.string.get_file_picker_failed)); return }
             wrapper.setCloneExtra(characterId, CloneTypeEnum.TYPE_CLONE_COVER_SONG)
             FilePickerUtils.open(wrapper)
-            D()
+            dismiss()
         } catch (_: Throwable) { }
     }
 
@@ -237,7 +236,7 @@ class SelectUpgradeCharacterDialogFragment : DialogFragment() {
                     ResourceUtils.getString(R.string.perm_open_err_message),
                     ResourceUtils.getString(R.string.perm_open_err_confirm),
                     R.color.error_tip,
-                    null
+                    cb = null
                 )
             }
         } catch (_: Throwable) { }
@@ -259,6 +258,7 @@ class SelectUpgradeCharacterDialogFragment : DialogFragment() {
     private fun showEmptyWithRetry() {
         binding.rvCharacters.isVisible = false
         binding.emptyLayout.isVisible = true
+        binding.emptyLayout.setIcon(R.drawable.empty_third_party_log)
         binding.emptyLayout.show(message = ResourceUtils.getString(R.string.timbre_empty_message), buttonText = getString(R.string.timbre_empty_action), config = createEmptyConfig()) {
             // Null is passed when the fragment is no longer attached.
             val activity = try { requireActivity() } catch (_: Throwable) { null }
@@ -274,7 +274,7 @@ class SelectUpgradeCharacterDialogFragment : DialogFragment() {
         binding.emptyLayout.showTip(message = ResourceUtils.getString(R.string.load_failed), action = ResourceUtils.getString(R.string.click_retry)) {
             // Retry only re-requests the data; the observer redraws the view when new states
             // arrive.
-            characterDataManager?.getUserCharactersData(force = true)
+            characterDataManager?.getUserCharactersData()
         }
     }
 
@@ -296,11 +296,21 @@ class SelectUpgradeCharacterDialogFragment : DialogFragment() {
 
     private fun showPopup() {
         if (!isAdded) return
-        // Does nothing if the popup has already been shown.
-        if (TimbreLibFragment.isPopupShown(context)) return
+        // Does nothing (the limit toast shows) once the user has the most characters allowed.
+        if (TimbreLibFragment.checkCharacterLimit(context)) return
         val activity = requireActivity()
         if (activity is BaseActivity) {
             CloneWayDialogHost.onStart(activity as IParentFilePickerLauncherWrapper, "\u97f3\u8272\u534a\u5f39\u7a97", 0L)
         }
     }
 }
+
+/** The page binding's list under the name this dialog gives it. */
+private val ListPageBinding.rvCharacters get() = recyclerView
+
+/** The empty layout's calls in the form this dialog makes them; the click hands on its view. */
+private fun EmptyLayout.show(message: String?, buttonText: String?, config: EmptyLayout.RenderStyle?, onClick: (View) -> Unit) =
+    show(message, buttonText, config, View.OnClickListener { onClick(it) })
+
+private fun EmptyLayout.showTip(message: String?, action: String?, onActionClick: ((View) -> Unit)?) =
+    showTip(message, action, onActionClick?.let { click -> View.OnClickListener { click(it) } })

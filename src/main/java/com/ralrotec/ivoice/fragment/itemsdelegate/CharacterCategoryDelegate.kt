@@ -27,7 +27,7 @@ import skeleton.SkeletonFactory
  */
 class CharacterCategoryDelegate(
     private val onItemAction: ((isLoadMore: Boolean, categoryId: Long) -> Unit)?,
-    private val exposureKeysProvider: () -> List<String>,
+    private val exposureKeysProvider: () -> MutableSet<String>,
 ) : ItemDelegate() {
     /**
      * Set in createHolder and replaced each time a new holder is created.
@@ -95,7 +95,7 @@ class CharacterCategoryDelegate(
 
     class CategoryViewHolder(
         private val viewBinding: TabsPagerBinding,
-        private val exposureKeysProvider: () -> List<String>,
+        private val exposureKeysProvider: () -> MutableSet<String>,
         var onLoadMoreListener: ((Boolean, Long) -> Unit)? = null,
     ) : RecyclerView.ViewHolder(viewBinding.root) {
         private val recyclerViews = mutableListOf<MainHomeCharacterLibraryRv>()

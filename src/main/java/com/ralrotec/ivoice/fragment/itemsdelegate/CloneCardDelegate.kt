@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrotec.ivoice.home.CardActionHandler
 import delegate.ItemDelegate
-import filepicker.FilePickerWrapper
+import app.filepicker.FilePickerCloneHolder as FilePickerWrapper
 import app.home.MainHomeCardsModel
 
 /**

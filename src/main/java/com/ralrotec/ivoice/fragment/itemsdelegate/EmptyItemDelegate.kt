@@ -37,7 +37,7 @@ class EmptyItemDelegate : ItemDelegate() {
 
         fun bindItem(data: EmptyData) {
             // Only the message is shown, and both other arguments are passed as null.
-            emptyLayout.showTip(data.message, null, null)
+            emptyLayout.showTip(data.msg, null, null)
         }
     }
 }

@@ -115,7 +115,7 @@ class FunctionCardDelegate(
             // A fresh handler per bind means it holds the Context, launcher and expand callback of
             // the current model, not those of an item this view showed earlier.
             cardClickHandler =
-                HomeCardActionHandler(ctx, filePickerSource, creationHeaderProvider, onExpandAll)
+                HomeCardActionHandler(ctx, filePickerSource as ActivityResultLauncher<android.content.Intent>?, creationHeaderProvider, onExpandAll)
 
 
             // 将 FunctionCardLayout 的点击事件转发到 handler

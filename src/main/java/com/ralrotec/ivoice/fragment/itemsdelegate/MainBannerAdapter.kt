@@ -25,6 +25,9 @@ class MainBannerAdapter(
         return banners.size
     }
 
+    val bannerCount: Int
+        get() = banners.size
+
     fun onBindBanner(holder: BannerViewHolder, position: Int) {
         if (banners.isEmpty()) return
         // Maps the virtual position onto the list, e.g. position 7 with 3 banners gives 1.

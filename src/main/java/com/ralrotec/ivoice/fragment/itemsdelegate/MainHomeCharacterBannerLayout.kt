@@ -269,7 +269,7 @@ class MainHomeCharacterBannerLayout @JvmOverloads constructor(
         EventReporter.reportBlankButtonExposure()
     }
 
-    private fun reportExposures() {
+    fun reportExposures() {
         trackBannerExposure()
         HomePageExposureScanHelper.scan(binding.subheaderBinding.root, "EE2026060905", exposureKeys(), provider = { trackCollectExposure() })
         HomePageExposureScanHelper.scan(binding.actionBarBinding.root, "EE2026060906", exposureKeys(), provider = { trackMineExposure() })

@@ -57,6 +57,12 @@ class MainHomeCharacterHeaderLayout @JvmOverloads constructor(
     }
 
     /**
+     * The library page's set-up call. The search bar and its clicks are built in init, and the
+     * hint carousel starts on attach, so nothing more is needed here.
+     */
+    fun setup() = Unit
+
+    /**
      * An index outside the list yields empty text instead of throwing.
      */
     private fun getKeywordAt(index: Int): String = hintKeywords.getOrNull(index) ?: ""
@@ -116,7 +122,7 @@ class MainHomeCharacterHeaderLayout @JvmOverloads constructor(
             null,
             TimbreShowTypeEnum.ACTIVITY,
             null,
-            source = ""
+            initialSearchQuery = ""
         )
     }
 

@@ -50,7 +50,7 @@ class MainHomeCloneCardLayout @JvmOverloads constructor(
 
     private var cloneItemsByKey: Map<String, CloneCardBean2> = emptyMap()
 
-    private var onCardClickListener: ((CloneCardBean2) -> Unit)? = null
+    var onCardClickListener: ((CloneCardBean2) -> Unit)? = null
 
     init {
         orientation = VERTICAL
@@ -160,13 +160,16 @@ class MainHomeCloneCardLayout @JvmOverloads constructor(
         HomePageExposureScanHelper.schedule(this, exposureScanRunnable)
     }
 
+    /** The home list's exposure pass. */
+    fun onExposed() = scheduleExposureScan()
+
     private fun reportVisibleExposures() {
         cloneSlots.forEach { (view, cardKey) ->
             if (view.visibility != View.VISIBLE) return@forEach
             val card = cloneItemsByKey[cardKey] ?: return@forEach
             val buttonName = EventReporter.resolveButtonName(
-                buttonType = cardKey,
-                serverButtonName = card.buttonName
+                cardKey = cardKey,
+                buttonName = card.buttonName
             )
             // An empty resolved name means no exposure is reported.
             if (buttonName.isEmpty()) return@forEach

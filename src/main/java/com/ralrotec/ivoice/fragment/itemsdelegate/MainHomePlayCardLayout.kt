@@ -25,7 +25,7 @@ class MainHomePlayCardLayout @JvmOverloads constructor(
     private val cardAdapter = CardAdapter()
     private val imageOption by lazy { createImageOption() }
     private val binding: RecyclerListBinding
-    private var onCardClickListener: ((PlayCardBean) -> Unit)? = null
+    var onCardClickListener: ((PlayCardBean) -> Unit)? = null
     /**
      * A single Runnable instance is kept so removeCallbacks can match whatever was queued with it.
      */
@@ -91,6 +91,9 @@ class MainHomePlayCardLayout @JvmOverloads constructor(
     private fun scheduleExposureScan() {
         HomePageExposureScanHelper.schedule(this, exposureScanRunnable)
     }
+
+    /** The home list's exposure pass. */
+    fun onExposed() = scheduleExposureScan()
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

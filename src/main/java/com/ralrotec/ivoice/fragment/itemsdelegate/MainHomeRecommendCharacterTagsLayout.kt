@@ -59,7 +59,7 @@ class MainHomeRecommendCharacterTagsLayout @JvmOverloads constructor(
             itemId = "角色词条",
             carrierId = keywords,
         )
-        TimbreSearchActivity.launch(context, null, null, TimbreShowTypeEnum.ACTIVITY, null, keyword = keywords)
+        TimbreSearchActivity.launch(context, null, null, TimbreShowTypeEnum.ACTIVITY, null, initialSearchQuery = keywords)
     }
 
     class TagAdapter(

@@ -264,8 +264,8 @@ class MainHomeRecommendGroupsLayout @JvmOverloads constructor(
     ) {
         EventReporter.reportGroupElement(
             groupName = group.recommendText,
-            groupId = group.groupId.toString(),
-            reportJson = group.report_json
+            element_business_id = group.groupId.toString(),
+            orderStatus = null
         )
     }
 }

@@ -22,14 +22,14 @@ import com.ralrotec.ivoice.common.manager.ActivityTaskManager
 import com.ralrotec.ivoice.membership.MembershipAppLike
 import com.ralrotec.ivoice.membership.R
 import com.ralrotec.ivoice.utils.ToastUtils
-import fc.BaseBottomSheetDialogFragment
+import app.base.BaseBottomSheetFragment as BaseBottomSheetDialogFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.common.AppContextHolder
 import vb.AddOnSheetDialog
 import goods.AddOnGood
-import wb.PaymentListener
+import character.TimbreSelection
 import java.util.Locale
 
 class AddOnPackageBottomSheetDialog : BaseBottomSheetDialogFragment(), AddOnSheetDialog {
@@ -103,7 +103,7 @@ class AddOnPackageBottomSheetDialog : BaseBottomSheetDialogFragment(), AddOnShee
 
         binding.confirmButton.setOnClickListener {
             // 埋点 - 点击确认购买按钮
-            wa.AnalyticsTracker.trackClickBegin(it)
+            app.click.ClickReporter.setPendingView(it)
 
             // Guards against selectedIndex pointing past a list that was later replaced with a
             // shorter one.
@@ -123,7 +123,7 @@ class AddOnPackageBottomSheetDialog : BaseBottomSheetDialogFragment(), AddOnShee
             }
 
             // 埋点 - 确认购买按钮点击结束
-            wa.AnalyticsTracker.trackClickEnd(0)
+            app.click.ClickReporter.reportPendingClick(0)
         }
     }
 
@@ -145,7 +145,7 @@ class AddOnPackageBottomSheetDialog : BaseBottomSheetDialogFragment(), AddOnShee
     }
 
     private fun showPaymentChannelSheet(good: AddOnGood) {
-        val availableChannels = PaymentChannel.availableFor(good.channels)
+        val availableChannels = PaymentChannel.parseChannels(good.channels)
         if (availableChannels.isEmpty()) {
             android.widget.Toast.makeText(context, "暂无可用的支付方式", android.widget.Toast.LENGTH_SHORT).show()
             // On no channels the caller is told of the failure and this sheet stays open.
@@ -153,10 +153,10 @@ class AddOnPackageBottomSheetDialog : BaseBottomSheetDialogFragment(), AddOnShee
             return
         }
 
-        com.ralrotec.ivoice.membership.MembershipAppLike.showPaymentSheet(
+        com.ralrotec.ivoice.membership.MembershipAppLike.showAddOnPayment(
             fragmentManager = parentFragmentManager,
             good = good,
-            callback = { paymentChannel ->
+            onPaymentConfirmed = { paymentChannel ->
                 handlePaymentConfirmedInternal(good, paymentChannel)
             }
         )
@@ -169,21 +169,21 @@ class AddOnPackageBottomSheetDialog : BaseBottomSheetDialogFragment(), AddOnShee
         runCatching {
             // Falls back to this fragment's activity; if that isn't available either,
             // requireActivity throws and runCatching reports it as a start failure.
-            val activity = ActivityTaskManager.getInstance().getCurrentActivity() ?: requireActivity()
+            val activity = ActivityTaskManager.getInstance().getTopActivity() ?: requireActivity()
             lifecycleScope.launch {
                 try {
                     withContext(Dispatchers.IO) {
-                        MembershipAppLike.startPayment(
+                        MembershipAppLike.purchaseGoods(
                             activity,
                             selectedGood.goodId,
                             1,
                             channel.code,
-                            object : PaymentListener {
-                                override fun onFailure(id: Long, errorCode: Int, errorMessage: String) {
+                            object : TimbreSelection {
+                                override fun onPayFail(orderId: Long, errCode: Int, errorMessage: String) {
                                     paymentListener?.invoke(false, errorMessage)
                                 }
 
-                                override fun onSuccess(id: Long) {
+                                override fun onPaySuccess(orderId: Long) {
                                     paymentListener?.invoke(true, null)
                                 }
                             }
@@ -259,10 +259,10 @@ class AddOnPackageBottomSheetDialog : BaseBottomSheetDialogFragment(), AddOnShee
 
         optionView.setOnClickListener {
             // 埋点 - 点击选项
-            wa.AnalyticsTracker.trackClickBegin(it)
+            app.click.ClickReporter.setPendingView(it)
             selectOption(index)
             // 埋点 - 点击选项结束
-            wa.AnalyticsTracker.trackClickEnd(0)
+            app.click.ClickReporter.reportPendingClick(0)
         }
 
         return optionView
@@ -329,8 +329,6 @@ class AddOnPackageBottomSheetDialog : BaseBottomSheetDialogFragment(), AddOnShee
 
     /** The membership page's names for the purchase handler and show. */
     fun setOnPurchase(listener: (AddOnGood, () -> Unit) -> Unit) = setActionHandler(listener)
-
-    fun showSheet(fragmentManager: FragmentManager, tag: String) = show(fragmentManager, tag)
 
     override fun onDestroyView() {
         super.onDestroyView()

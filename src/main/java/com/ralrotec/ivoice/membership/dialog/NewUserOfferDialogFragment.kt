@@ -76,7 +76,7 @@ class NewUserOfferDialogFragment : DialogFragment() {
             dismiss()
         }
         CommonUtils.setSafeClickListener(requireBinding().ivOfferButton) {
-            MembershipTracker.trackFirstPurchaseClick()
+            MembershipTracker.INSTANCE.trackFirstPurchaseClick()
             showPurchaseDialog()
         }
     }
@@ -149,9 +149,9 @@ class NewUserOfferDialogFragment : DialogFragment() {
         }
 
         hasTrackedShown = true
-        MembershipTracker.trackFirstPurchaseExpose(
-            productNo = productNo,
-            trackSource = arguments?.getString("track_source")
+        MembershipTracker.INSTANCE.trackFirstPurchaseExpose(
+            arguments?.getString("track_source"),
+            productNo
         )
     }
 

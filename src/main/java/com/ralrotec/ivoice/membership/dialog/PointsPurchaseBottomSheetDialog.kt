@@ -143,7 +143,7 @@ class PointsPurchaseBottomSheetDialog : BaseBottomSheetFragment(), PointsPurchas
             return
         }
 
-        MembershipTracker.trackPointsPurchaseExpose(sourceTag)
+        MembershipTracker.INSTANCE.trackPointsRechargeExpose(sourceTag)
         getMainBinding().tvBalanceValue.typeface = dinBoldTypeface
         getMainBinding().tvOptionPrimaryPoints.typeface = dinBoldTypeface
         getMainBinding().tvOptionSecondaryPoints.typeface = dinBoldTypeface
@@ -174,10 +174,10 @@ class PointsPurchaseBottomSheetDialog : BaseBottomSheetFragment(), PointsPurchas
         getMainBinding().layoutPurchaseButton.setSafeClickListener {
             // With nothing selected the click does nothing, and no tracking event is sent.
             val current = selectedOption ?: return@setSafeClickListener
-            MembershipTracker.trackPointsRechargeClick(
-                goodsId = current.good.goodsId.toString(),
-                goodsName = current.good.name,
-                price = current.good.effectivePrice
+            MembershipTracker.INSTANCE.trackPointsRechargeClick(
+                sourceTag,
+                current.good.name,
+                current.good.effectivePrice()
             )
             launchPointsPackPurchase(current)
         }
@@ -190,8 +190,8 @@ class PointsPurchaseBottomSheetDialog : BaseBottomSheetFragment(), PointsPurchas
             CommonMembershipAppLike.navigateToMembershipPageFrom(
                 context = requireContext(),
                 subscriptionPeriod = recommend.subscriptionPeriod,
-                vipLevel = recommend.vipLevel,
-                sourceAssistant = "3"
+                clsType = recommend.vipLevel,
+                recordData = "3"
             )
             onDismiss2()
         }
@@ -199,12 +199,12 @@ class PointsPurchaseBottomSheetDialog : BaseBottomSheetFragment(), PointsPurchas
 
     private fun applyBottomSheetBehavior(bottomSheet: View) {
         val behavior = BottomSheetBehavior.from(bottomSheet)
-        behavior.X0(true)
-        behavior.N0(true)
-        behavior.Y0(3)
+        behavior.skipCollapsed = true
+        behavior.isFitToContents = true
+        behavior.state = 3
         // The measured sheet height is passed here, which is why this must run only after the
         // sheet has been laid out.
-        behavior.T0(bottomSheet.height)
+        behavior.peekHeight = bottomSheet.height
     }
 
     override fun onDestroyView() {
@@ -382,7 +382,7 @@ class PointsPurchaseBottomSheetDialog : BaseBottomSheetFragment(), PointsPurchas
             // A failed goods fetch becomes an empty list. No good can then match, so no banner is
             // shown.
             val newVipGoods = runCatching {
-                membershipAppLike.fetchNewVIPGoods()
+                membershipAppLike.fetchNewVIPGoods(false).filterNotNull()
             }.getOrDefault(emptyList())
             // A failure here gives null. The non-VIP banner then shows the matched good's price
             // instead.
@@ -607,7 +607,7 @@ class PointsPurchaseBottomSheetDialog : BaseBottomSheetFragment(), PointsPurchas
     }
 
     private fun bindInsufficientDialog(config: InsufficientDialogConfig) {
-        MembershipTracker.trackBalanceLowExpose(config.exposeSource)
+        MembershipTracker.INSTANCE.trackBalanceLowExpose(config.exposeSource)
 
         getMainBinding().layoutPointsPurchase.visibility = View.GONE
         getInsufficientBinding().layoutPointsInsufficient.visibility = View.VISIBLE
@@ -635,7 +635,7 @@ class PointsPurchaseBottomSheetDialog : BaseBottomSheetFragment(), PointsPurchas
             onDismiss2()
         }
         getInsufficientBinding().layoutInsufficientActionButton.setSafeClickListener {
-            MembershipTracker.trackBalanceLowPayClick()
+            MembershipTracker.INSTANCE.trackBalanceLowPayClick()
             logDebugWithTag(
                 "CloneTimbrePoints",
                 "PointsPurchaseDialog insufficientActionClick style=${config.style} isFirstOfferStyle=$isFirstOfferOpenGuide"
@@ -752,6 +752,10 @@ class PointsPurchaseBottomSheetDialog : BaseBottomSheetFragment(), PointsPurchas
             startColor = Color.parseColor("#000000"),
             endColor = Color.parseColor("#336AD9")
         )
+    }
+
+    private fun applyVerticalGradient(view: TextView, startColor: Int, endColor: Int) {
+        view.applyVerticalGradient(startColor, endColor)
     }
 
     private fun launchFirstBuyPurchase() {
@@ -896,7 +900,7 @@ class PointsPurchaseBottomSheetDialog : BaseBottomSheetFragment(), PointsPurchas
                 goodsBizType = GoodsBizType.POINTS_PACK,
                 renewType = GoodsRenewType.ALL,
                 isFirst = true
-            ).take(2).map { good ->
+            ).filterNotNull().take(2).map { good ->
                 toOptionItem(good)
             }
         }.onFailure { error ->

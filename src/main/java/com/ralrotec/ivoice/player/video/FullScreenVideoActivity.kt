@@ -19,7 +19,7 @@ import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.R
 import app.video.binding.FullScreenVideoBinding
-import manager.ActivityStackManager
+import com.ralrotec.ivoice.activities.WorkDetailActivity
 import app.stats.VideoPlayerManager
 
 /**
@@ -119,7 +119,7 @@ class FullScreenVideoActivity : AppCompatActivity() {
             override fun onLongPress(e: MotionEvent) {
                 // -1 is the default for no linked work; only positive ids open anything.
                 if (workId > 0L) {
-                    ActivityStackManager.openWork(this@FullScreenVideoActivity, workId)
+                    WorkDetailActivity.start(this@FullScreenVideoActivity, workId)
                 }
             }
 
@@ -404,7 +404,7 @@ class FullScreenVideoActivity : AppCompatActivity() {
         playerListener?.let { exo.removeListener(it) }
         playerListener = object : Player.Listener {
 
-            override fun h(recoveryState :Int){
+            override fun onPlaybackStateChanged(recoveryState :Int){
                 // 进入缓冲或就绪状态时隐藏错误视图
                 if(recoveryState == Player.STATE_BUFFERING ||
                     recoveryState == Player.STATE_READY
@@ -413,12 +413,12 @@ class FullScreenVideoActivity : AppCompatActivity() {
             }
 
             // 播放失败时显示错误视图
-            override fun e0(error: PlaybackException){
+            override fun onPlayerError(error: PlaybackException){
                 binding.playErrorView.visibility = View.VISIBLE
             }
 
             // 状态为 true 时隐藏错误视图
-            override fun J(isReadyState: Boolean) {
+            override fun onIsPlayingChanged(isReadyState: Boolean) {
                 if(isReadyState)
                     binding.playErrorView.visibility = View.GONE
             }
@@ -449,7 +449,7 @@ class FullScreenVideoActivity : AppCompatActivity() {
         exo ?: return
         endedListener?.let { exo.removeListener(it) }
         endedListener = object : Player.Listener {
-            override fun h(playbackState: Int) {
+            override fun onPlaybackStateChanged(playbackState: Int) {
                 if (playbackState != Player.STATE_ENDED) return
                 val url = videoUrl
                 if (url.isNullOrBlank()) return
@@ -604,3 +604,10 @@ class FullScreenVideoActivity : AppCompatActivity() {
         }
     }
 }
+
+// The error tip under the name this page gives it.
+private val FullScreenVideoBinding.playErrorView get() = errorTip
+
+// The manager's position and length, read as the properties this page uses.
+private val VideoPlayerManager.duration get() = getDuration()
+private val VideoPlayerManager.currentPosition get() = getCurrentPosition()

@@ -7,7 +7,7 @@ import android.os.Looper
 import com.dorvinia.cylavik.lzlogan.Logz
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import memory.MemoryCache
+import android.util.LruCache as MemoryCache
 
 /**
  * 视频缩略图提取管理器。

@@ -147,7 +147,7 @@ object NotificationHelper {
      * @param title   标题
      * @param content 内容
      */
-    private fun sendNotification(title: String, content: String, pendingIntent: PendingIntent? = null) {
+    fun sendNotification(title: String, content: String, pendingIntent: PendingIntent? = null) {
 
         try {
             val context = getAppContext()

@@ -18,7 +18,6 @@ import com.ralrotec.ivoice.utils.bindFlow
 import com.ralrotec.ivoice.utils.tracker.EventTracker
 import app.common.AppContextHolder
 import app.common.ResourceUtils
-import app.common.ScreenUtils
 import density.DensityUtils
 import app.ui.presenter.ActivityPresenter
 import app.timbre.binding.CloneTimbreBinding
@@ -36,18 +35,18 @@ class CloneTextDelegate(private val activity: CloneTimbreActivity) : ActivityPre
     private var busy = false
     private var animator: AnimatorSet? = null
 
-    fun getActivity(): CloneTimbreActivity {
+    override fun getActivity(): CloneTimbreActivity {
         return activity
     }
 
     init {
-        binding.emptyLayout.setEmptyContent(
+        binding.emptyLayout.showTip(
             ResourceUtils.getString4(R.string.text_timbre_clonetextdelegate_empty_001),
             ResourceUtils.getString4(R.string.text_timbre_clonetextdelegate_empty_002),
             { v ->
                 ClickReporter.setPendingView(v)
                 // Retrying from the empty layout reloads the category list, not the text.
-                viewModel.loadCategory(activity.isFromAttribute)
+                viewModel.getCategory(activity.isFromAttribute())
                 ClickReporter.reportPendingClick(0)
             }
         )
@@ -80,7 +79,7 @@ class CloneTextDelegate(private val activity: CloneTimbreActivity) : ActivityPre
     private fun adjustLayoutForScreen() {
         val threshold = 650
         // Compact layout applies when the screen is shorter than 650dp converted to pixels.
-        if (DensityUtils.dp2px(threshold.toFloat()) > ScreenUtils.getScreenHeight(AppContextHolder.appContext)) {
+        if (DensityUtils.dp2px(threshold.toFloat()) > DensityUtils.getScreenHeight(AppContextHolder.appContext)) {
             val svCat = binding.scrollViewCategory
             val params = svCat.layoutParams
             if (params != null) {
@@ -136,7 +135,7 @@ class CloneTextDelegate(private val activity: CloneTimbreActivity) : ActivityPre
             } else if (busy) {
                 ClickReporter.reportPendingClick(0)
             } else {
-                viewModel.loadText(category.id, false, activity.isFromAttribute)
+                viewModel.getText(category.id, false, activity.isFromAttribute())
                 EventTracker.trackAppClick(
                     "AC2025080705", "克隆页", "文本标签",
                     null, null, category.name
@@ -159,10 +158,10 @@ class CloneTextDelegate(private val activity: CloneTimbreActivity) : ActivityPre
             } else if (busy) {
                 ClickReporter.reportPendingClick(0)
             } else {
-                val timbre = viewModel.getStateFlow().value.data
+                val timbre = viewModel.stateFlow.value.data
                 // Reloads the current category with the flag set to true; nothing loads when there
                 // is no data yet.
-                timbre?.let { viewModel.loadText(it.curSelectedCategoryId, true, activity.isFromAttribute) }
+                timbre?.let { viewModel.getText(it.curSelectedCategoryId, true, activity.isFromAttribute()) }
                 ClickReporter.reportPendingClick(0)
             }
         }
@@ -172,7 +171,7 @@ class CloneTextDelegate(private val activity: CloneTimbreActivity) : ActivityPre
      * 监听 ViewModel 状态变化
      */
     private fun observeViewModel() {
-        bindFlow(activity, viewModel.getStateFlow()) { rep ->
+        bindFlow(activity, viewModel.stateFlow) { rep ->
             when (rep.status) {
                 RepStatus.LOADING -> activity.showProgressDialog()
                 RepStatus.SUCCESS -> {
@@ -237,7 +236,7 @@ class CloneTextDelegate(private val activity: CloneTimbreActivity) : ActivityPre
             }
         }
 
-        val timbre = viewModel.getStateFlow().value.data
+        val timbre = viewModel.stateFlow.value.data
         var isFreeInput = true
         // Id 10 gives the free-input layout, as in renderTextHint. Any other id also gets it when
         // the current text is null or empty.

@@ -70,7 +70,7 @@ class CloneTimbreGuideDelegate(private val activity: CloneTimbreActivity) :
     fun scheduleCategoryGuide(readTextGuideText: String, readTextGuideView: View) {
         BlockTracer2.enter(4906)
         // Once the guide's flag in DialogUtil is set, scheduling does nothing.
-        if (DialogUtil.isCategoryGuideShown) {
+        if (DialogUtil.isCategoryGuideShown()) {
             BlockTracer2.exit(4906)
             return
         }
@@ -87,7 +87,7 @@ class CloneTimbreGuideDelegate(private val activity: CloneTimbreActivity) :
 
     fun scheduleReadTextGuide(readTextGuideText: String, readTextGuideView: View) {
         BlockTracer2.enter(4908)
-        if (DialogUtil.isReadTextGuideShown) {
+        if (DialogUtil.isReadTextGuideShown()) {
             BlockTracer2.exit(4908)
             return
         }
@@ -101,7 +101,7 @@ class CloneTimbreGuideDelegate(private val activity: CloneTimbreActivity) :
 
     fun scheduleStartRecordGuide() {
         BlockTracer2.enter(4910)
-        if (DialogUtil.isStopRecordGuideShown) {
+        if (DialogUtil.isStopRecordGuideShown()) {
             BlockTracer2.exit(4910)
             return
         }
@@ -113,7 +113,7 @@ class CloneTimbreGuideDelegate(private val activity: CloneTimbreActivity) :
 
     fun scheduleRecordingGuide() {
         BlockTracer2.enter(4912)
-        if (DialogUtil.isRecordGuideShown) {
+        if (DialogUtil.isRecordGuideShown()) {
             BlockTracer2.exit(4912)
             return
         }
@@ -127,7 +127,7 @@ class CloneTimbreGuideDelegate(private val activity: CloneTimbreActivity) :
     private fun showCategoryGuide(d: CloneTimbreGuideDelegate, readTextGuideText: String, readTextGuideView: View) {
         BlockTracer2.enter(4916)
         // The activity may be gone by the time the posted runnable runs; then nothing is shown.
-        val act = d.activityOrNull() ?: run {
+        val act = d.getActivity() ?: run {
             BlockTracer2.exit(4916)
             return
         }
@@ -162,7 +162,7 @@ class CloneTimbreGuideDelegate(private val activity: CloneTimbreActivity) :
 
     private fun showReadTextGuide(d: CloneTimbreGuideDelegate, readTextGuideView: View, readTextGuideText: String) {
         BlockTracer2.enter(4918)
-        val act = d.activityOrNull() ?: run {
+        val act = d.getActivity() ?: run {
             BlockTracer2.exit(4918)
             return
         }
@@ -186,7 +186,7 @@ class CloneTimbreGuideDelegate(private val activity: CloneTimbreActivity) :
 
     private fun showStartRecordGuide(d: CloneTimbreGuideDelegate) {
         BlockTracer2.enter(4920)
-        val act = d.activityOrNull() ?: run {
+        val act = d.getActivity() ?: run {
             BlockTracer2.exit(4920)
             return
         }
@@ -198,7 +198,7 @@ class CloneTimbreGuideDelegate(private val activity: CloneTimbreActivity) :
             BlockTracer2.exit(4920)
             return
         }
-        d.startRecordDialog = DialogUtil.showStartRecordGuide(
+        d.startRecordDialog = DialogUtil.showStopRecordGuide(
             act, d.binding.llStartRecord
         ) {
             ClickReporter.setPendingView(it)
@@ -212,7 +212,7 @@ class CloneTimbreGuideDelegate(private val activity: CloneTimbreActivity) :
 
     private fun showRecordingGuide(d: CloneTimbreGuideDelegate) {
         BlockTracer2.enter(4922)
-        val act = d.activityOrNull() ?: run {
+        val act = d.getActivity() ?: run {
             BlockTracer2.exit(4922)
             return
         }
@@ -238,7 +238,7 @@ class CloneTimbreGuideDelegate(private val activity: CloneTimbreActivity) :
     /**
      * Dialogs are dismissed and pending runnables removed, so no guide reopens after this returns.
      */
-    override fun dismissAll() {
+    override fun onDestroy() {
         BlockTracer2.enter(4914)
         readTextDialog?.dismiss()
         categoryDialog?.dismiss()
@@ -249,7 +249,7 @@ class CloneTimbreGuideDelegate(private val activity: CloneTimbreActivity) :
         cancelRecordingGuide()
         cancelCategoryGuide()
         // Runs after this delegate's own cleanup.
-        super.dismissAll()
+        super.onDestroy()
         BlockTracer2.exit(4914)
     }
 }

@@ -14,12 +14,11 @@ import com.ralrotec.ivoice.common.models.TimbreModel
 import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.ItemDelegate
 import com.ralrotec.ivoice.timbre.views.widget.TimbreTrialPlayView
 import com.ralrotec.ivoice.utils.FastClickGuard
-import com.ralrotec.ivoice.utils.FastClickChecker
 import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import popup.ActionPopup
-import color.ColorUtil
-import density.DensityUtil
+import app.common.ResourceUtils
+import density.DensityUtils
 import binding.TimbreItemBinding
 
 class TimbreItemDelegate(
@@ -62,13 +61,13 @@ class TimbreItemDelegate(
         if (type != 0) {
             binding.root.setBackgroundResource(R.drawable.bg_ffffff_corners_16dp)
             (binding.ivCover.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-                marginStart = DensityUtil.dpToPx(12f)
+                marginStart = DensityUtils.dpToPx(12f)
                 // marginStart is set to 12dp first and then reused, so start, top and bottom all
                 // get 12dp and end gets 0.
                 setMargins(marginStart, marginStart, 0, marginStart)
             }
             (binding.layoutEnd.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-                marginEnd = DensityUtil.dpToPx(16f)
+                marginEnd = DensityUtils.dpToPx(16f)
                 // Only the end margin changes. The other three sides are zeroed.
                 setMargins(0, 0, marginEnd, 0)
             }
@@ -123,7 +122,7 @@ class TimbreItemDelegate(
             }
             binding.viewSelect.isVisible = item.isSelected
             binding.tvName.setTextColor(
-                ColorUtil.getColor(
+                ResourceUtils.getColor(
                     if (item.isSelected) {
                         R.color.color_msk_main
                     } else {
@@ -154,11 +153,11 @@ class TimbreItemDelegate(
 
         private fun handleItemClick(view: View, item: TimbreModel, type: Int) {
             // Type 1 hands the item straight to clickListener with no fast-click check. Other
-            // types are throttled by FastClickChecker before starting works.
+            // types are throttled by FastClickGuard before starting works.
             if (type == 1) {
                 clickListener?.invoke(item)
             } else {
-                if (FastClickChecker.isFastClick(view)) return
+                if (FastClickGuard.isFastDoubleClick(view)) return
                 CommonWorksAppLike.startWorks(view.context, StringBuilder(""), item)
             }
         }
@@ -185,7 +184,7 @@ class TimbreItemDelegate(
             model?.let {
                 val trialPlayView: TimbreTrialPlayView = binding.trialPlayView
                 trialPlayView.curTimbreModel = it
-                trialPlayView.refresh()
+                trialPlayView.refreshPlayState()
             }
         }
 

@@ -5,6 +5,6 @@ import viewmodel.Repository2
 /**
  * Pairs a Repository2 with the sequence number it carries.
  */
-internal data class SuggestionStateVersioned(
+data class SuggestionStateVersioned(
     val sequence: Long,
     val repository: Repository2<Any>)

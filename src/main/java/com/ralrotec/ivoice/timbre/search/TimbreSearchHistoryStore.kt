@@ -41,7 +41,7 @@ internal object TimbreSearchHistoryStore {
             }
             // A stored value that is not a JSON list gives null here, which becomes an empty
             // history.
-            val parsed = GsonHolder.gson().fromJson<Any>(rawJson, listType) as? List<TimbreSearchHistoryEntry>
+            val parsed = GsonHolder.getGson().fromJson<Any>(rawJson, listType) as? List<TimbreSearchHistoryEntry>
             parsed
                 ?.sortedWith(RecentFirstComparator)
                 ?.take(10)
@@ -54,7 +54,7 @@ internal object TimbreSearchHistoryStore {
                 .sortedWith(RecencyOrder)
                 .take(10)
         // The stored list is sorted newest first and holds at most 10 entries.
-        PreferenceStore.putString("timbre_search_history_keywords_v1", GsonHolder.gson().toJson(trimmedSorted, listType))
+        PreferenceStore.putString("timbre_search_history_keywords_v1", GsonHolder.getGson().toJson(trimmedSorted, listType))
     }
 
     private fun createListType(): Type =

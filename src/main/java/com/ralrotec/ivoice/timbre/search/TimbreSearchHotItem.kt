@@ -1,5 +1,5 @@
 package com.ralrotec.ivoice.timbre.search
 
-internal data class TimbreSearchHotItem(
+data class TimbreSearchHotItem(
     val id: String,
     val keyword: String)

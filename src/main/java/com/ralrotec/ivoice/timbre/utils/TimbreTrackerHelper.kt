@@ -486,6 +486,56 @@ object TimbreTrackerHelper {
         )
     }
 
+    /** The detail page's action types, under the names its fragment passes. */
+    val readingType: String get() = readLabel()
+    val dubbingType: String get() = dubbingLabel()
+    val songCoverType: String get() = coverLabel()
+    val originAudioType: String get() = originalLabel()
+    val cloneAudioType: String get() = cloneTimbreLabel()
+
+    /** 角色详情页「去使用」点击，详情页 fragment 的调用名。 */
+    fun trackRemoveUseClick(detail: CharacterDetailModel?, type: String) = trackUseClick(detail, type)
+
+    /** 角色详情页试听点击；audioType 区分克隆音色的原音与克隆声。 */
+    fun trackTimbreClick(detail: CharacterDetailModel?, type: String, segmentId: Long? = null, audioType: String? = null) =
+        trackTrialClick(detail, type, segmentId, audioType)
+
+    /** 角色详情页音色试听点击：翻唱音色记作翻唱，其余记作读文。 */
+    fun onTimbrePreviewClick(detail: CharacterDetailModel?, timbre: CharacterDetailsTimbreItemModel?) =
+        trackTrialClick(detail, timbreType(timbre), timbre?.timbreId)
+
+    /** 角色详情页用音色生成试听：记作「去使用」。 */
+    fun onSubmitPreviewClick(detail: CharacterDetailModel?, timbre: CharacterDetailsTimbreItemModel?) =
+        trackUseClick(detail, timbreType(timbre))
+
+    /** 角色详情页去克隆：同新增读文音色。 */
+    fun onToCloneClick(detail: CharacterDetailModel?, timbre: CharacterDetailsTimbreItemModel?) =
+        trackAddReadTimbreClick(detail)
+
+    private fun timbreType(timbre: CharacterDetailsTimbreItemModel?) =
+        if (timbre?.showMusicCoverTag == true) coverLabel() else readLabel()
+
+    /** 角色详情页 AI 文案生成结果：任务、耗时、成败与失败原因。 */
+    fun trackSayCopywritingResult(
+        detail: CharacterDetailModel,
+        taskId: String,
+        costMillis: Long,
+        succeeded: Boolean,
+        failReason: String?,
+        timbre: CharacterDetailsTimbreItemModel?
+    ) {
+        EventTracker.trackResultBack(
+            resultType = "AI文案",
+            pageType = detailPageName(detail.isOfficial),
+            pageBusinessId = detail.id.toString(),
+            elementBusinessId = taskId,
+            elementBusinessContent = timbre?.timbreName,
+            duration = costMillis,
+            isSuccess = if (succeeded) "1" else "0",
+            failReason = failReason
+        )
+    }
+
     /** 私人角色详情页：AC2026012110 点击新增读文音色 */
     fun trackAddReadTimbreClick(detail: CharacterDetailModel?) =
         trackPrivateDetailClick("AC2026012110", "新增读文音色", detail)

@@ -14,6 +14,15 @@ import com.ralrotec.ivoice.common.business.membership.FreeFirstPricingConfigRefr
 import com.ralrotec.ivoice.common.business.membership.PointsCostUiState
 import com.ralrotec.ivoice.common.business.membership.PointsPricingCalculator
 import com.ralrotec.ivoice.common.business.timbre.MaterialCheckResultData
+import com.ralrotec.ivoice.common.business.timbre.MaterialCheckSubResultData
+import com.ralrotec.ivoice.utils.showErrorToast
+import fm.lizhi.ralrotec.content.idl.character.request.CreateCharacterMusicCoverTimbreRequest
+import fm.lizhi.ralrotec.content.idl.character.request.CreateCharacterReadingTimbreRequest
+import fm.lizhi.ralrotec.content.idl.character.request.CreateCharacterRequest
+import fm.lizhi.ralrotec.content.idl.character.request.RetryClonePreviewRequest
+import fm.lizhi.ralrotec.content.idl.character.response.CreateCharacterMusicCoverTimbreResponse
+import fm.lizhi.ralrotec.content.idl.character.response.CreateCharacterReadingTimbreResponse
+import fm.lizhi.ralrotec.content.idl.character.response.CreateCharacterResponse
 import fm.lizhi.ralrotec.content.idl.music.request.MaterialCheckResultItem
 import com.ralrotec.ivoice.common.manager.MaterialCheckResultManager
 import com.ralrotec.ivoice.common.utils.UploadFileManager
@@ -28,7 +37,7 @@ import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.logDebug
 import com.ralrotec.ivoice.utils.logWarn
 import com.dorvinia.cylavik.lzlogan.Logz
-import event.EventReceiver
+import jalrotra.CloneTimbreSuccessEventBus
 import fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlServiceClient
 import fm.lizhi.ralrotec.content.idl.character.request.ConfirmCloneCreationRequest
 import fm.lizhi.ralrotec.content.idl.character.request.ConfirmMaterialRequest
@@ -79,9 +88,9 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
         cloneTypeFlow
     ) { config, clipLength, cloneType ->
         when (resolveSceneKey(clipLength, cloneType)) {
-            "CREATE_MUSIC_COVER_TIMBRE" -> PointsPricingCalculator.musicCoverTimbreCost(config)
-            "CREATE_READING_TIMBRE" -> PointsPricingCalculator.readingTimbreCost(config)
-            else -> PointsPricingCalculator.createCharacterCost(config)
+            "CREATE_MUSIC_COVER_TIMBRE" -> PointsPricingCalculator.buildCreateMusicCoverTimbreUiState(config)
+            "CREATE_READING_TIMBRE" -> PointsPricingCalculator.buildCreateReadingTimbreUiState(config)
+            else -> PointsPricingCalculator.buildCreateCharacterUiState(config)
         }
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), PointsCostUiState())
 
@@ -172,10 +181,12 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
 
               // 启动后台上传任务
               quickLaunch {
-                  val uploadTask = UploadFileManager.upload(filePath, tipsId, duration, aue)
+                  val uploadTask = UploadFileManager.uploadFilePath(filePath, null) ?: return@quickLaunch showError(
+                      ResourceUtils.getString(R.string.text_timbre_clonecreatecharacterviewmodel_error_001)
+                  )
                   // The state is replaced with only the upload, clearing earlier ids, previews and
                   // errors.
-                  stateFlow.value = RepStatus.success(CreateCharacterLocalResult(uploadTask = uploadTask))
+                  stateFlow.value = RepStatus.success(CreateCharacterLocalResult(readTextId = tipsId.toLong(), aue = aue, uploadTask = uploadTask))
                   // The upload may already be finished when upload() returns. Otherwise
                   // uploadChanged is reset and polling starts, so the result is still picked up if
                   // no status callback arrives.
@@ -220,7 +231,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
          // stateFlow.value, so collectors are not notified here; the check below reads the same
          // object and sees taskStatus.
          stateFlow.value.data?.uploadTask?.apply {
-             uploadStatus=taskStatus
+             status=taskStatus
          }
 
         if (upload.uploadStatus == UploadStatus.SUCCESS) {
@@ -269,7 +280,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
        // against.
        val newData = oldData?.copy()?:CreateCharacterLocalResult()
 
-            newData.localCheckClickEnable=true
+            newData.confirmCloneCreationLoading=true
             newData.characterId=characterId
             newData.materialId=materialId
 
@@ -363,26 +374,27 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
         }
         quickLaunch {
             val status = when {
-                sourceTimbreId <= 0L -> characterClient.createCharacter(upload.fileUrl, upload.taskId)
-                cloneType ==  CloneTypeEnum.TYPE_CLONE_COVER_SONG ->   characterClient.createCharacterCoverSong(sourceTimbreId, upload.fileUrl, upload.taskId)
-                else -> characterClient.createCharacterReadingTimbre(sourceTimbreId,
-                    upload.fileUrl, upload.taskId)
+                sourceTimbreId <= 0L -> characterClient.createCharacter(CreateCharacterRequest(data.aue, data.readTextId, upload.fileUrl, data.source))
+                cloneType ==  CloneTypeEnum.TYPE_CLONE_COVER_SONG ->   characterClient.createCharacterMusicCoverTimbre(CreateCharacterMusicCoverTimbreRequest(sourceTimbreId, upload.fileUrl, data.aue, data.source))
+                else -> characterClient.createCharacterReadingTimbre(CreateCharacterReadingTimbreRequest(data.aue, data.readTextId,
+                    upload.fileUrl, sourceTimbreId, data.source))
             }
+            val (createdCharacterId, createdMaterialId) = createdIds(status.data)
 
             // 回调保护（防止状态错误）
             if(taskId != stateFlow.value.data?.uploadTask?.taskId) return@quickLaunch
-            updateCreationStatus(data, status.code, status.characterId, status.msg)
-            data.materialId = status.materialId
+            updateCreationStatus(data, status.code, createdCharacterId, status.msg)
+            data.materialId = createdMaterialId
             stateFlow.value = RepStatus.success(data.copy())
-            if (status.isSuccess()) {
+            if (status.code == 0) {
                 createScene = resolveCreateScene()
                 refreshFreePricingConfig()
                 // The material timeout is keyed on the ids returned by the server, which push
                 // results must match.
-                startCheckMaterialCheckTimeOut(status.characterId, status.materialId)
+                startCheckMaterialCheckTimeOut(createdCharacterId, createdMaterialId)
             } else {
                 // 创建任务失败
-                status.showErrorTip()
+                status.showErrorToast()
             }
         }
     }
@@ -397,8 +409,8 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
         materialCheckTimeoutJob?.cancel()
         stateFlow.value = RepStatus.success(
                 CreateCharacterLocalResult(
-                    creationStage = CloneCreationStage.FLOW_FAILED,
-                    errorMessage = errorTip
+                    flowStage = CloneCreationStage.FLOW_FAILED,
+                    failReason = errorTip
                 )
             )
     }
@@ -492,8 +504,8 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
         val newData = data.copy()
             newData.characterId=characterId
             newData.materialId=materialId
-            newData.showErrorTip = null
-            newData.creationStage = when (status) {
+            newData.failReason = null
+            newData.flowStage = when (status) {
                 CLONE_PREVIEW_STATUS_SUCCESS -> CloneCreationStage.PREVIEW_SUCCESS
                 CLONE_PREVIEW_STATUS_FAILED -> CloneCreationStage.PREVIEW_FAILED
                 else -> CloneCreationStage.PREVIEW_PROCESSING
@@ -584,18 +596,18 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
 
         val newData = stateFlowData.copy()
 
-            newData.showErrorTip =null
-            newData.materialCheckResultData =MaterialCheckResultData(materialStatusData, null, checkResultsList)
+            newData.failReason =null
+            newData.materialResult =MaterialCheckResultData(materialStatusData, null, checkResultsList.map { MaterialCheckSubResultData(it.status, it.message.orEmpty()) })
 
             // materialStatus 0 passes and moves to preview; 1 is checking, 2 warning, 3 and 4 not
             // passed, and any other value resets to IDLE.
             if(materialStatusData== 0){
                 // 素材审核通过，初始化预览状态
-                newData.creationStage =CloneCreationStage.PREVIEW_PROCESSING
+                newData.flowStage =CloneCreationStage.PREVIEW_PROCESSING
                 newData.previewResult =ClonePreviewResultData(CLONE_PREVIEW_STATUS_PROCESSING)
                 newData.createCharacterResult =null
             }else{
-                newData.creationStage = when (materialStatusData) {
+                newData.flowStage = when (materialStatusData) {
                     1 -> CloneCreationStage.MATERIAL_CHECKING
                     2 -> CloneCreationStage.MATERIAL_WARNING
                     3, 4 -> CloneCreationStage.MATERIAL_NOT_PASS
@@ -671,7 +683,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
             if (data != null && data.characterId == characterId && data.materialId == materialId) {
                 // The error fires only if the same ids are still current and no preview result has
                 // moved the stage on.
-                if (data.creationStage == CloneCreationStage.PREVIEW_PROCESSING) {
+                if (data.flowStage == CloneCreationStage.PREVIEW_PROCESSING) {
                     // 超时，显示报错弹窗
                     showError(ResourceUtils.getString(R.string.text_timbre_clonecreatecharacterviewmodel_error_004))
                     // showError already cancelled this job. This call also clears the reference.
@@ -699,7 +711,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
             if (data != null && data.characterId == characterId && data.materialId == materialId) {
                 // The error fires only if the latest material result for these ids is still 1
                 // (checking).
-                if (data.materialCheckResultData?.materialStatus == 1) {
+                if (data.materialResult?.materialStatus == 1) {
                     // 超时，显示报错弹窗
                     showError(ResourceUtils.getString(R.string.text_timbre_clonecreatecharacterviewmodel_error_004))
                     cancelMaterialTimeout()
@@ -717,14 +729,14 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
         val data =stateFlow.value.data
 
         val newData = data?.copy()?:CreateCharacterLocalResult()
-        newData.previewRetryEnable =true
+        newData.retryClonePreviewLoading =true
         newData.characterId =characterId
         newData.materialId =materialId
 
         stateFlow.value = RepStatus.success(newData)
 
         quickLaunch {
-            characterClient.retryClonePreview(characterId, materialId)
+            characterClient.retryClonePreview(RetryClonePreviewRequest(characterId, materialId, resolvePreviewTimbreId(newData), createScene))
             // 启动超时检测
             startCheckClonePreviewResultTimeOut(characterId, materialId)
         }
@@ -791,7 +803,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
         // ids never do.
         if (timbreId > 0 && timbreId != lastTimbreId) {
             lastTimbreId = timbreId
-            EventBus.getDefault().post(EventReceiver())
+            EventBus.getDefault().post(CloneTimbreSuccessEventBus())
         }
     }
 
@@ -820,6 +832,14 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
             CloneTypeEnum.TYPE_CLONE_COVER_SONG -> "CREATE_MUSIC_COVER_TIMBRE"
             CloneTypeEnum.TYPE_CLONE_TIMBRE -> "CREATE_READING_TIMBRE"
         }
+    }
+
+    /** The character and material ids that a create response carries, 0 where it carries none. */
+    private fun createdIds(data: Any?): Pair<Long, Long> = when (data) {
+        is CreateCharacterResponse -> data.characterId to data.materialId
+        is CreateCharacterReadingTimbreResponse -> data.characterId to data.materialId
+        is CreateCharacterMusicCoverTimbreResponse -> data.characterId to data.materialId
+        else -> 0L to 0L
     }
 
     companion object {

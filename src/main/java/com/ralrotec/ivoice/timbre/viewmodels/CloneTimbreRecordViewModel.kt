@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.MutableLiveData
 import app.common.AppContextHolder
 import audio.RecordingHelper
-import callback.RecordCallback
+import permission.PermissionCallback
 import com.ralrotec.ivoice.common.business.membership.CommonMembershipAppLike
 import com.ralrotec.ivoice.common.business.membership.PointsCostUiState
 import com.ralrotec.ivoice.common.business.membership.PointsPricingCalculator
@@ -18,9 +18,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
+import viewmodel.Repository
 import viewmodel.RepositoryViewModel
 
-class CloneTimbreRecordViewModel : RepositoryViewModel(), RecordManager.RecordListener {
+class CloneTimbreRecordViewModel : RepositoryViewModel(), RecordManager.RecordCallback {
     companion object {
         /**
          * Built once when the class is first used, so the app context must already be set; the
@@ -32,13 +33,17 @@ class CloneTimbreRecordViewModel : RepositoryViewModel(), RecordManager.RecordLi
     private val recordManager = RecordingHelper.createDefaultRecordManager(timbreDir)
     val statusState: MutableLiveData<Int> by lazy { MutableLiveData(0) }
     val durationState: MutableLiveData<Long> by lazy { MutableLiveData(0L) }
-    val timbreFlow: MutableStateFlow<TimbreModel?> by lazy { getStateFlow(TimbreModel::class.java) }
+    val timbreFlow by lazy { createStateFlow(TimbreModel::class.java) }
+
+    /** The created timbre, as the clone page watches it. */
+    val timbreResultState: StateFlow<Repository<TimbreModel>>
+        get() = timbreFlow
     private val membershipFlow = MutableStateFlow(PointsCostUiState())
     private val pointsFlow = MutableStateFlow(0L)
     private var onFinished: ((String) -> Unit)? = null
 
     init {
-        recordManager.addListener(this)
+        recordManager.setCallback(this)
         observePointsCost()
     }
 
@@ -48,7 +53,7 @@ class CloneTimbreRecordViewModel : RepositoryViewModel(), RecordManager.RecordLi
     override fun onCleared() {
         onFinished = null
         NotificationHelper.instance.cancelNotification(1001)
-        recordManager.release()
+        recordManager.destroy()
         super.onCleared()
     }
 
@@ -84,18 +89,18 @@ class CloneTimbreRecordViewModel : RepositoryViewModel(), RecordManager.RecordLi
         }
     }
 
-    fun setOnFinished(callback: (String) -> Unit) {
+    fun setOnFinished(callback: ((String) -> Unit)?) {
         onFinished = callback
     }
 
-    fun startRecording(context: Context, maxDuration: Int, recordCallback: RecordCallback, stopCallback: RecordCallback) {
-        recordManager.start(context, maxDuration, recordCallback, stopCallback)
+    fun startRecording(context: Context, maxDuration: Int, recordCallback: PermissionCallback<List<String>>?, stopCallback: PermissionCallback<List<String>>) {
+        recordManager.requestPermissionAndStart(context, maxDuration, recordCallback, stopCallback)
     }
 
     fun finishRecording() {
         // Status becomes 2 before the callback runs, so isFinished is already true inside it.
         updateUiStatus(2)
-        val path = recordManager.filePath
+        val path = recordManager.stopRecord() ?: ""
         onFinished?.invoke(path)
     }
 
@@ -113,18 +118,18 @@ class CloneTimbreRecordViewModel : RepositoryViewModel(), RecordManager.RecordLi
         }
     }
 
-    override fun onReset() {
+    override fun onCancelled() {
         updateUiStatus(0)
     }
 
     /**
      * The path argument is unused; finishRecording reads the path from the manager.
      */
-    override fun onFileSaved(filePath: String, duration: Long) {
+    override fun onStopped(filePath: String, duration: Long) {
         durationState.value = duration
     }
 
-    override fun onRecordingComplete(duration: Long, events: Int) {
+    override fun onMaxDurationReached(duration: Long, events: Int) {
         finishRecording()
     }
 
@@ -138,7 +143,7 @@ class CloneTimbreRecordViewModel : RepositoryViewModel(), RecordManager.RecordLi
         ToastUtils.showLongSafe(AppContextHolder.getContext(), error)
     }
 
-    override fun onRecordingStarted() {
+    override fun onStarted() {
         updateUiStatus(1)
     }
 }

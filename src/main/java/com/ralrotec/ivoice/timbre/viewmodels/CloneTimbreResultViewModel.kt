@@ -1,5 +1,6 @@
 package com.ralrotec.ivoice.timbre.viewmodels
 
+import com.ralrotec.ivoice.common.business.timbre.viewmodel.CommonTimbreDataManagerViewModel
 import androidx.lifecycle.viewModelScope
 import app.TimbreFeatureFacade
 import jalrotra.TimbreChangedEvent
@@ -64,7 +65,7 @@ class CloneTimbreResultViewModel : RepositoryViewModel() {
      * Delegates to the shared timbre view model, not this model's state flows.
      */
     fun deleteTimbre(id: Long) {
-        TimbreFeatureFacade.instance.timbreViewModel.deleteTimbre(id)
+        (TimbreFeatureFacade.instance.timbreViewModel as? CommonTimbreDataManagerViewModel)?.deleteTimbre(id)
     }
 
     companion object {

@@ -80,7 +80,7 @@ class RoleEditViewModel : RepositoryViewModel(), UploadListener {
             avatarLocalUri = null,
             isSubmitting = false,
             isUploading = false,
-            isCanSubmit = false,
+            canSubmit = false,
         ).deriveState()
     }
 
@@ -124,8 +124,8 @@ class RoleEditViewModel : RepositoryViewModel(), UploadListener {
         val state = uiState.value
         // Saving is also blocked while a delete is running, and a delete is blocked while saving
         // or uploading.
-        if (!state.isCanSubmit || state.isSubmitting || state.isUploading || deleting) return
-        if (!state.isDirty) {
+        if (!state.canSubmit || state.isSubmitting || state.isUploading || deleting) return
+        if (!state.dirty) {
             return
         }
 
@@ -196,7 +196,6 @@ class RoleEditViewModel : RepositoryViewModel(), UploadListener {
                     ModifyCharacterRequest(
                         characterId = characterId,
                         name = name,
-                        description = "",
                         avatarUrl = avatarUrl,
                     ),
                 )
@@ -266,7 +265,7 @@ class RoleEditViewModel : RepositoryViewModel(), UploadListener {
 
     private fun onAvatarUploadSuccess(task: UploadTask) {
         viewModelScope.launch(Dispatchers.IO) {
-            val remoteUrl = task.url?.trim().orEmpty()
+            val remoteUrl = task.fileUrl.trim()
             if (remoteUrl.isEmpty()) {
                 resetEditState()
                 return@launch

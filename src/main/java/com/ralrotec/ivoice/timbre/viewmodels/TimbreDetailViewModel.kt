@@ -3,9 +3,9 @@ package com.ralrotec.ivoice.timbre.viewmodels
 import android.os.SystemClock
 import androidx.lifecycle.viewModelScope
 import com.ralrotec.ivoice.common.business.event.CreationSubmittedEvent
-import com.ralrotec.ivoice.common.business.timbre.viewmodel.CharacterDetailResult
+import com.ralrotec.ivoice.common.business.timbre.viewmodel.CharacterDetailRequestResult as CharacterDetailResult
 import com.ralrotec.ivoice.common.business.timbre.viewmodel.ICharacterDataManager
-import com.ralrotec.ivoice.common.business.timbre.viewmodel.defaultUnavailableText
+import com.ralrotec.ivoice.common.business.timbre.viewmodel.CharacterDetailTexts
 import com.ralrotec.ivoice.common.manager.ServiceConfig
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.common.models.TimbreResourceStatus
@@ -52,7 +52,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import viewmodel.DataState
 import viewmodel.RepositoryViewModel
-import works.ShortSong
+import works.WorksSongSelection as ShortSong
 import org.json.JSONObject
 import app.home.isFailed
 import app.home.isInProgress
@@ -61,13 +61,28 @@ import resourcestatus.isInProgress
 import resourcestatus.isFailed
 import app.common.ResourceUtils
 import org.greenrobot.eventbus.EventBus
+import com.ralrotec.ivoice.common.models.findTimbreItemById
+import com.ralrotec.ivoice.sdk.network.TaskState
+import fm.lizhi.ralrotec.content.idl.character.request.CharacterTimbrePreviewRequest
+import fm.lizhi.ralrotec.content.idl.character.request.CharacterTimbreSayRequest
+import fm.lizhi.ralrotec.content.idl.character.request.CharacterTimbreSingRequest
+import fm.lizhi.ralrotec.content.idl.character.request.GetCharacterTimbreCopywritingResultRequest
+import com.ralrotec.ivoice.common.models.toCharacterDetailModel
+import com.ralrotec.ivoice.sdk.network.ensureSuccess
+import com.zentezo.quasafen.lthrift.service.ITResponse
+import fm.lizhi.ralrotec.content.idl.character.request.DeleteCharacterRequest
+import fm.lizhi.ralrotec.content.idl.character.request.GetCharacterDetailRequest
+import fm.lizhi.ralrotec.content.idl.character.request.OfficialGetCharacterDetailRequest
+import fm.lizhi.ralrotec.content.idl.character.service.OfficialCharacterIdlServiceClient
+import jalrotra.CharacterDeletedEvent
+import viewmodel.Repository
 
 /**
  * 角色详情页模型，承载角色详情和 AI 作品创作状态。
  */
 internal class TimbreDetailViewModel : RepositoryViewModel() {
 
-    companion object
+    companion object {}
 
     private var creationConfigJob: Job? = null
     private var sayCopywritingJob: Job? = null
@@ -157,10 +172,10 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
     private val pendingPushes = LinkedHashMap<Long, JSONObject>()
     private val _stateByTimbreId = mutableMapOf<Long, CharacterDetailTimbreMemory>()
 
-    val switchState: MutableStateFlow<Boolean> by lazy { createStateFlow(Boolean::class.java) }
+    val switchState by lazy { createStateFlow(Boolean::class.java) }
 
     private val dataManager: ICharacterDataManager? by lazy {
-        TimbreFeatureFacade.getCharacterDataManager() as? ICharacterDataManager
+        TimbreFeatureFacade.getTimbreViewModel() as? ICharacterDataManager
     }
 
     private val previewWorks = mutableMapOf<Long, PreviewWorkResult>()
@@ -287,7 +302,7 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
 
         val current = _timbreState.value
         val isCurrent = isResultCurrent(result)
-        val isActiveWork = current.activeWorkId == workId && current.selectedScene == stored.scene
+        val isActiveWork = current.activeWorkId == workId && current.activeScene == stored.scene
         // Auto-play fires at most once per work, through autoPlayIssued, and only for the active
         // work in the selected scene.
         val shouldAutoPlay = isActiveWork && result.isSucceeded &&
@@ -301,7 +316,7 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
             autoPlaySequence += 1L
             autoPlaySequence
         } else {
-            current.autoPlaySequence
+            current.autoPlayRequestId
         }
         // resultsByWorkId always takes the push. sayResult and singResult take it only while its
         // submit token is still the latest one for that timbre and scene.
@@ -309,7 +324,7 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
             sayResult = if (stored.scene == CharacterCreationScene.SAY && isCurrent) result else current.sayResult,
             singResult = if (stored.scene == CharacterCreationScene.SING && isCurrent) result else current.singResult,
             resultsByWorkId = current.resultsByWorkId + (workId to result),
-            autoPlaySequence = nextAutoPlaySequence,
+            autoPlayRequestId = nextAutoPlaySequence,
             autoPlayResult = if (shouldAutoPlay) result else current.autoPlayResult
         )
         // The failure reason is shown only for the active work, so failures of older or background
@@ -367,6 +382,7 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
             try {
                 val result = manager.fetchCharacterDetail(id, isOfficial, force, isLike, hasCache)
                 publishTimbreAudio(id, isOfficial, result)
+                applyDetailResult(result, hasCache)
             } finally {
                 detailRefreshing = false
             }
@@ -432,6 +448,7 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
             try {
                 val result = manager.fetchCharacterDetail(id, isOfficial, force, false, false)
                 publishTimbreAudio(id, isOfficial, result)
+                applyBackgroundDetailResult(result)
             } finally {
                 backgroundRefreshing = false
             }
@@ -495,7 +512,7 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
             scene = scene,
             status = status,
             submittedText = submittedText,
-            submitToken = token
+            submissionToken = token
         )
         updateCopywritingResult(result)
         val current = _timbreState.value
@@ -512,7 +529,7 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
         // the active work, which is what allows auto-play and failure toasts for it.
         _timbreState.value = current.copy(
             activeWorkId = if (token == latestToken && isSelectedTimbre) workId else current.activeWorkId,
-            selectedScene = if (token == latestToken && isSelectedTimbre) scene else current.selectedScene,
+            activeScene = if (token == latestToken && isSelectedTimbre) scene else current.activeScene,
             sayResult = if (scene == CharacterCreationScene.SAY && isCurrent) result else current.sayResult,
             singResult = if (scene != CharacterCreationScene.SING || !isCurrent) current.singResult else result,
             resultsByWorkId = nextWorkMap
@@ -555,7 +572,7 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
                 sayTextFromAi = true,
                 sayOriginalText = originalText,
                 sayResult = null,
-                sayProcessing = false
+                saySubmitting = false
             )
         }
     }
@@ -621,7 +638,7 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
                 }
             }
             val workId = response.workId ?: return TimbreSubmitState.Failed(timbreId)
-            TimbreSubmitState.Created(timbreId, workId, response.status)
+            TimbreSubmitState.Submitted(timbreId, workId, response.status)
         } catch (e: Exception) {
             if (e is CancellationException) throw e
             e.toSubmitError(timbreId)
@@ -714,7 +731,7 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
         sayCopywritingJob?.cancel()
         copywritingToken += 1L
         val token = copywritingToken
-        _creationState.value = _creationState.value.copy(copywritingTaskId = null)
+        _creationState.value = _creationState.value.copy(sayCopywritingTaskId = null)
         _copywritingState.value = CopywritingState.Generating
         val startedAtMillis = SystemClock.elapsedRealtime()
         sayCopywritingJob = viewModelScope.launch {
@@ -746,7 +763,7 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
                 return@launch
             }
             if (token != copywritingToken) return@launch
-            _creationState.value = _creationState.value.copy(copywritingTaskId = taskId)
+            _creationState.value = _creationState.value.copy(sayCopywritingTaskId = taskId)
             refreshCreationConfig()
             // Config values are in seconds. Without config, polling runs every 2000 ms for up to
             // 30000 ms; a configured interval of 3 gives 3000 ms.
@@ -758,7 +775,7 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
             if (token != copywritingToken) return@launch
             val succeeded = result is RequestResult.Success
             val failReason = when (result) {
-                is RequestResult.Failure -> result.message
+                is RequestResult.Failed -> result.reason
                 RequestResult.Timeout -> "超时"
                 is RequestResult.Success -> null
             }
@@ -774,11 +791,12 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
             )
             when (result) {
                 is RequestResult.Success -> {
+                    result.data as SayCopywriting
                     updateSayTimbreName(timbreId, result.data.displayText, result.data.originalText)
                     _copywritingState.value = CopywritingState.Generated(result.data.displayText, result.data.language)
                 }
-                is RequestResult.Failure -> {
-                    _copywritingState.value = CopywritingState.Failed(0, result.message ?: "")
+                is RequestResult.Failed -> {
+                    _copywritingState.value = CopywritingState.Failed(0, result.reason ?: "")
                 }
                 RequestResult.Timeout -> {
                     _copywritingState.value = CopywritingState.Failed()
@@ -797,8 +815,8 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
         selectedTimbreId = timbreId
         sequence += 1L
         latestToken = sequence
-        consumedAutoPlaySequence = maxOf(consumedAutoPlaySequence, _timbreState.value.autoPlaySequence)
-        _timbreState.value = _timbreState.value.copy(activeWorkId = null, selectedScene = null)
+        consumedAutoPlaySequence = maxOf(consumedAutoPlaySequence, _timbreState.value.autoPlayRequestId)
+        _timbreState.value = _timbreState.value.copy(activeWorkId = null, activeScene = null)
         copywritingToken += 1L
         sayCopywritingJob?.cancel()
         sayCopywritingJob = null
@@ -887,7 +905,7 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
                 if (saySubmitTokens[timbreId] == submitToken) {
                     _sayState.value = state
                 }
-                if (state is TimbreSubmitState.Created) {
+                if (state is TimbreSubmitState.Submitted) {
                     setCreationState(
                         CharacterCreationScene.SAY,
                         timbreId,
@@ -925,7 +943,7 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
                         songId
                     ).unwrapData()
                 }
-                if (state is TimbreSubmitState.Created) {
+                if (state is TimbreSubmitState.Submitted) {
                     setCreationState(
                         CharacterCreationScene.SING,
                         timbreId,
@@ -959,7 +977,7 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
         if (stored.submitToken == token && !stored.timedOut) {
             val current = _timbreState.value
             val result = current.resultsByWorkId[workId] ?: return
-            if (!result.isProcessing) return
+            if (!result.isInProgress) return
             stored.timedOut = true
             val timedOutResult = result.copy(
                 status = TimbreResourceStatus.FAILED.code,
@@ -968,7 +986,7 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
                 previewChineseText = "",
                 previewOriginalText = "",
                 failReason = "",
-                timedOut = true
+                isTimedOut = true
             )
             updateCopywritingResult(timedOutResult)
             val isCurrent = isResultCurrent(timedOutResult)
@@ -1019,7 +1037,7 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
         if (!current.isOfficial) return
         val target = !current.isFavorite
         updateCharacterDetail(current.copy(isFavorite = target))
-        dataManager?.setCharacterFavorite(current.id, true, target, current.isFavorite)
+        viewModelScope.launch { dataManager?.toggleFavoriteCharacter(current.id, target) }
     }
 
     private fun updateCopywritingResult(result: CharacterCreationPushResult) {
@@ -1028,11 +1046,11 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
                 when (result.scene) {
                     CharacterCreationScene.SAY -> current.copy(
                         sayResult = result,
-                        sayProcessing = result.isProcessing
+                        saySubmitting = result.isInProgress
                     )
                     CharacterCreationScene.SING -> current.copy(
                         singResult = result,
-                        singProcessing = result.isProcessing
+                        singSubmitting = result.isInProgress
                     )
                 }
             }
@@ -1047,8 +1065,8 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
         if (currentToken == null || submitToken != currentToken) return
         updateStateFor(timbreId) { current ->
             when (scene) {
-                CharacterCreationScene.SAY -> current.copy(sayProcessing = false)
-                CharacterCreationScene.SING -> current.copy(singProcessing = false)
+                CharacterCreationScene.SAY -> current.copy(saySubmitting = false)
+                CharacterCreationScene.SING -> current.copy(singSubmitting = false)
             }
         }
     }
@@ -1086,14 +1104,14 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
      * Posts once per character id; repeated successful fetches for the same id post nothing.
      */
     private fun publishTimbreAudio(characterId: Long, isOfficial: Boolean, result: CharacterDetailResult) {
-        if (result.isSuccess && characterId > 0L) {
+        if (result.isQuotaExceeded() && characterId > 0L) {
             if (lastSyncedTimbreId == characterId) return
             lastSyncedTimbreId = characterId
             EventBus.getDefault().post(
                 CharacterUnavailableEvent(
                     characterId,
                     isOfficial,
-                    result.message.ifBlank { defaultUnavailableText() }
+                    result.message.orEmpty().ifBlank { defaultUnavailableText() }
                 )
             )
         }
@@ -1116,7 +1134,7 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
                 sayTextFromAi = fromAi,
                 sayOriginalText = if (text.isBlank()) "" else current.sayOriginalText,
                 sayResult = if (unchanged) current.sayResult else null,
-                sayProcessing = if (unchanged) current.sayProcessing else false
+                saySubmitting = if (unchanged) current.saySubmitting else false
             )
         }
     }
@@ -1127,7 +1145,7 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
      */
     fun isAutoPlayPending(sequence: Long): Boolean {
         val current = _timbreState.value
-        return sequence > consumedAutoPlaySequence && sequence == current.autoPlaySequence
+        return sequence > consumedAutoPlaySequence && sequence == current.autoPlayRequestId
     }
 
     /**
@@ -1139,7 +1157,7 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
             CharacterCreationScene.SAY -> saySubmitTokens[result.timbreId]
             CharacterCreationScene.SING -> singSubmitTokens[result.timbreId]
         }
-        return result.timbreId > 0L && currentToken != null && result.submitToken == currentToken
+        return result.timbreId > 0L && currentToken != null && result.submissionToken == currentToken
     }
 
     /**
@@ -1149,9 +1167,9 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
     fun updateSelectedSong(timbreId: Long, song: ShortSong) {
         if (timbreId <= 0L) return
         updateStateFor(timbreId) { current ->
-            if (current.song != song) {
+            if (current.singSong != song) {
                 singSubmitTokens[timbreId] = ++sequence
-                current.copy(song = song, singResult = null, singProcessing = false)
+                current.copy(singSong = song, singResult = null, singSubmitting = false)
             } else {
                 current
             }
@@ -1179,7 +1197,7 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
 
     private fun markSaySubmitting(timbreId: Long) {
         updateStateFor(timbreId) { current ->
-            current.copy(sayResult = null, sayProcessing = true)
+            current.copy(sayResult = null, saySubmitting = true)
         }
     }
 
@@ -1197,7 +1215,7 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
 
     private fun markSingSubmitting(timbreId: Long) {
         updateStateFor(timbreId) { current ->
-            current.copy(singResult = null, singProcessing = true)
+            current.copy(singResult = null, singSubmitting = true)
         }
     }
 
@@ -1212,8 +1230,8 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
         val current = _timbreState.value
         // Any auto-play already issued counts as consumed, so a new submit never replays an older
         // result.
-        consumedAutoPlaySequence = maxOf(consumedAutoPlaySequence, current.autoPlaySequence)
-        _timbreState.value = current.copy(activeWorkId = null, selectedScene = null)
+        consumedAutoPlaySequence = maxOf(consumedAutoPlaySequence, current.autoPlayRequestId)
+        _timbreState.value = current.copy(activeWorkId = null, activeScene = null)
         return token
     }
 
@@ -1352,4 +1370,220 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
             }
         }
     }
+
+    /**
+     * The manager's detail load in the form refresh calls; the error toast shows only when no
+     * detail is on screen.
+     */
+    private suspend fun ICharacterDataManager.fetchCharacterDetail(
+        id: Long,
+        isOfficial: Boolean,
+        force: Boolean,
+        isLike: Boolean,
+        hasCache: Boolean,
+    ): CharacterDetailResult = getCharacterDetailResult(id, isOfficial, !hasCache, force)
+
+    /** A refresh's result: success shows the detail; a failure replaces only an empty screen. */
+    private fun applyDetailResult(result: CharacterDetailResult, hadData: Boolean) {
+        val data = result.detail
+        if (result.success && data != null) {
+            _detailState.value = DataState.success(data)
+            _requestError.value = null
+            _requestStatusFlow.value = RepStatus.SUCCESS
+        } else {
+            _requestError.value = NetworkException(result.code, result.message.orEmpty())
+            if (!hadData) {
+                _detailState.value = DataState.failure()
+            }
+            _requestStatusFlow.value = RepStatus.FAILED
+        }
+    }
+
+    /** A background refresh changes nothing on failure, and the detail only when it differs. */
+    private fun applyBackgroundDetailResult(result: CharacterDetailResult) {
+        val data = result.detail
+        if (result.success && data != null) {
+            _requestError.value = null
+            _requestStatusFlow.value = RepStatus.SUCCESS
+            if (data != _detailState.value.data) {
+                _detailState.value = DataState.success(data)
+            }
+        }
+    }
+
+    private fun defaultUnavailableText(): String = CharacterDetailTexts.characterDetailRequestResultText.orEmpty()
+
+    /** A generated say text: the text shown and submitted, and its subtitle. */
+    private data class SayCopywriting(val displayText: String, val originalText: String, val language: String)
+
+    /** One poll of a say-copywriting task: done with its text, failed with the reason, or running. */
+    private suspend fun CharacterTimbreCreationIdlServiceClient.querySayCopywriting(taskId: String): TaskState {
+        val result = getSayCopywritingResult(GetCharacterTimbreCopywritingResultRequest(taskId)).unwrapData()
+        return when (TimbreResourceStatus.fromCode(parseStatusCode(result.status))) {
+            TimbreResourceStatus.SUCCESS -> {
+                val text = result.copywritingText.orEmpty()
+                TaskState.Success(SayCopywriting(text, text, result.subtitleText.orEmpty()))
+            }
+            TimbreResourceStatus.FAILED -> TaskState.Failed(result.failReason)
+            else -> TaskState.Processing
+        }
+    }
+
+    private suspend fun CharacterTimbreCreationIdlServiceClient.submitSay(
+        characterId: Long,
+        characterType: String,
+        timbreId: Long,
+        text: String,
+    ) = submitSay(CharacterTimbreSayRequest(characterId, characterType, timbreId, text))
+
+    private suspend fun CharacterTimbreCreationIdlServiceClient.submitSing(
+        characterId: Long,
+        characterType: String,
+        timbreId: Long,
+        songId: Long,
+    ) = submitSing(CharacterTimbreSingRequest(characterId, characterType, timbreId, songId))
+
+    /** A timbre preview goes through the creation service: a cover timbre sings, others read. */
+    private suspend fun UserCharacterIdlServiceClient.submitTimbrePreview(
+        characterId: Long,
+        timbreId: Long,
+        isOfficial: Boolean,
+        avatarUrlUseInCaption: String,
+    ): ITResponse<CharacterTimbreSubmitResponse> {
+        val detail = _detailState.value.data?.takeIf { it.id == characterId }
+        val previewType = if (detail?.findTimbreItemById(timbreId)?.showMusicCoverTag == true) "SING" else "READ"
+        return creationClient.submitPreview(
+            CharacterTimbrePreviewRequest(characterId, detail?.characterType.orEmpty(), timbreId, previewType)
+        )
+    }
+
+    // The detail page fragment's calls (TimbreDetailFragment): it shows the contents of the
+    // first detail API (reading, dubbing and cover timbres), so it loads that API itself.
+
+    private var characterLoadJob: Job? = null
+
+    private val officialCharacterClient: OfficialCharacterIdlServiceClient by lazy {
+        OfficialCharacterIdlServiceClient::class.java.newInstance().applyConfig()!!
+    }
+
+    /** The client that rebuilds a character's timbres. */
+    internal val client: UserCharacterIdlServiceClient get() = userCharacterClient
+
+    internal var isVoiceChangeRebuilding = false
+    internal var isMusicCoverRebuilding = false
+
+    val detailFlow: StateFlow<DataState<CharacterDetailModel>> get() = detailState
+    val requestStateFlow: StateFlow<RepStatus> get() = requestStatus
+    val pushToastFlow: SharedFlow<String> get() = messageFlow
+
+    private val _requestErrorFlow = MutableStateFlow<NetworkException?>(null)
+    val requestErrorFlow: StateFlow<NetworkException?> = _requestErrorFlow.asStateFlow()
+
+    val deleteResultFlow = MutableStateFlow<Repository<Long>>(Repository.idle())
+
+    /** Shows the model handed to the page until the load returns. */
+    fun loadInitial(model: CharacterDetailModel?) = setCharacterDetail(model)
+
+    fun updateDetail(model: CharacterDetailModel) = updateCharacterDetail(model)
+
+    fun updateFavorite(isFavorite: Boolean) = updateFavoriteState(isFavorite)
+
+    /**
+     * Loads the character with its contents; a newer load cancels the older one. Loading shows
+     * only while nothing is shown yet and [showLoading] asks for it. An official character keeps
+     * the favourite flag the page already has.
+     */
+    fun loadCharacter(id: Long, isOfficial: Boolean, force: Boolean, showLoading: Boolean) {
+        if (id <= 0L) return
+        characterLoadJob?.cancel()
+        if (showLoading && _detailState.value.data == null) {
+            _detailState.value = DataState.loading()
+        }
+        _requestStatusFlow.value = RepStatus.LOADING
+        characterLoadJob = viewModelScope.launch {
+            try {
+                val model = if (isOfficial) {
+                    val favorite = _detailState.value.data?.takeIf { it.id == id }?.isFavorite ?: false
+                    officialCharacterClient.getCharacterDetail(OfficialGetCharacterDetailRequest(id))
+                        .unwrapData().toCharacterDetailModel(favorite)
+                } else {
+                    userCharacterClient.getCharacterDetail(GetCharacterDetailRequest(id)).unwrapData().toCharacterDetailModel()
+                }
+                _detailState.value = DataState.success(model)
+                _requestErrorFlow.value = null
+                _requestStatusFlow.value = RepStatus.SUCCESS
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                logError("加载角色详情失败", e)
+                _requestError.value = e
+                _requestErrorFlow.value = e as? NetworkException ?: NetworkException(-1, e.message.orEmpty())
+                _requestStatusFlow.value = RepStatus.FAILED
+            }
+        }
+    }
+
+    fun loadDetail(id: Long, isOfficial: Boolean, force: Boolean) = loadCharacter(id, isOfficial, force, false)
+
+    /**
+     * A timbre push for the character shown reloads its contents; a failed timbre with a reason
+     * also toasts the reason.
+     */
+    fun reportEvent(biz: String, data: JSONObject?) {
+        val current = currentDetail() ?: return
+        if (data == null || data.optLong("characterId", 0L) != current.id) return
+        val key = when (biz) {
+            "MUSIC_COVER_TIMBRE_RESULT" -> "musicCoverTimbre"
+            "VOICE_CHANGE_TIMBRE_RESULT" -> "voiceChangeTimbre"
+            "READING_TIMBRE_RESULT" -> "readingTimbre"
+            else -> return
+        }
+        data.optJSONObject(key)?.let { resolveFailReason(it.optInt("status", 0), it.optString("failReason", "")) }
+            ?.let { _messageFlow.tryEmit(it) }
+        loadDetail(current.id, current.isOfficial, true)
+    }
+
+    /** Asks the server to rebuild the character's dubbing timbres, once at a time. */
+    fun markRecreatingDubbing(characterId: Long) {
+        if (isVoiceChangeRebuilding) return
+        isVoiceChangeRebuilding = true
+        viewModelScope.launch {
+            flow<Result<ITResponse<*>>> { rebuildCharacterVoiceChangeTimbreFlow(this, this@TimbreDetailViewModel, characterId) }
+                .collect { }
+        }
+    }
+
+    /** Asks the server to rebuild the character's cover timbres, once at a time. */
+    fun markRecreatingSong(characterId: Long) {
+        if (isMusicCoverRebuilding) return
+        isMusicCoverRebuilding = true
+        viewModelScope.launch {
+            flow(RebuildCoverTimbreBlock2(this, this@TimbreDetailViewModel, characterId)).collect { }
+        }
+    }
+
+    /** Deletes the character; the result goes to [deleteResultFlow] and the lists hear of it. */
+    fun deleteCharacter(characterId: Long) {
+        deleteResultFlow.value = Repository.loading()
+        viewModelScope.launch {
+            try {
+                userCharacterClient.deleteCharacter(DeleteCharacterRequest(characterId)).ensureSuccess()
+                EventBus.getDefault().post(CharacterDeletedEvent(characterId))
+                deleteResultFlow.value = Repository.success(characterId)
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                CommonUtils.handleNetworkError(e)
+                deleteResultFlow.value = Repository.failure(e)
+            }
+        }
+    }
+
+    fun clearDeleteStatus() {
+        deleteResultFlow.value = Repository.idle()
+    }
+}
+
+internal fun TimbreDetailViewModel.Companion.clientOf(model: TimbreDetailViewModel) = model.client
+
+internal fun TimbreDetailViewModel.Companion.setMusicCoverRebuilding(model: TimbreDetailViewModel, rebuilding: Boolean) {
+    model.isMusicCoverRebuilding = rebuilding
 }

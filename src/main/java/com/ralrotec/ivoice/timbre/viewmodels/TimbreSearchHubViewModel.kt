@@ -43,7 +43,7 @@ class TimbreSearchHubViewModel : RepositoryViewModel() {
 
     private val queryState = MutableStateFlow("")
     private val requestCounter = AtomicLong(0L)
-    private val resultState = MutableStateFlow(SuggestionStateVersioned(0L, Repository2.success(emptyList())))
+    private val resultState = MutableStateFlow(SuggestionStateVersioned(0L, Repository2.success<Any>(emptyList<Any>())))
     val resultStateView = resultState.asStateFlow()
 
     private val suggestionState = MutableStateFlow("")
@@ -72,7 +72,7 @@ class TimbreSearchHubViewModel : RepositoryViewModel() {
             runCatching {
                 val response = client.getSearchPlaceholderList()
                 val placeholders = response.data?.placeholderList
-                    ?.map { SearchKeywordBean2.fromSdkSuggestion(it) }
+                    ?.map { SearchKeywordBean2.fromRecommendWord(it) }
                 hintState.value = Repository2.success(if (placeholders.isNullOrEmpty()) emptyList() else placeholders)
             }.onFailure {
                 // Errors end as an empty success so the carousel never stays in loading.
@@ -188,7 +188,7 @@ class TimbreSearchHubViewModel : RepositoryViewModel() {
                         // A non-zero code or a missing list is shown as an empty success, not as
                         // an error.
                         if (response.code == 0 && sdkList != null) {
-                            val items = sdkList.map { SearchKeywordBean2.fromSdkSuggestion(it) }
+                            val items = sdkList.map { SearchKeywordBean2.fromRecommendWord(it) }
                             pushResult(Repository2.success(items))
                         } else {
                             pushResult(Repository2.success(emptyList()))

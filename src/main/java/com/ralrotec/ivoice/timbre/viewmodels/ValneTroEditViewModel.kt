@@ -10,6 +10,7 @@ import com.ralrotec.ivoice.timbre.views.clone.ValneTroMapper
 import com.ralrotec.ivoice.utils.CommonUtils
 import org.greenrobot.eventbus.EventBus
 import fm.lizhi.ralrotec.content.idl.timbre.request.DeleteCharacterTimbreRequest
+import fm.lizhi.ralrotec.content.idl.timbre.request.ModifyCharacterTimbreRequest
 import fm.lizhi.ralrotec.content.idl.timbre.service.TimbreIdlServiceClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -43,7 +44,7 @@ class ValneTroEditViewModel : RepositoryViewModel() {
     }
 
     val operationState: MutableStateFlow<Repository2<TimbreOperationResult>> by lazy {
-        stateFlow(TimbreOperationResult::class.java)
+        createStateFlow(TimbreOperationResult::class.java)
     }
 
     /**
@@ -77,7 +78,7 @@ class ValneTroEditViewModel : RepositoryViewModel() {
         // Only the matching timbre item is replaced; order and all other entries stay the same.
         itemsMutable.value = itemsMutable.value.map { item ->
             if (item is LanraRexItem && item.item.timbreId == timbreId) {
-                item.copy(item.item.copy(name = name))
+                item.copy(item.item.copy(timbreName = name))
             } else {
                 item
             }
@@ -98,7 +99,7 @@ class ValneTroEditViewModel : RepositoryViewModel() {
         if (characterId <= 0L || timbreId <= 0L || newName.isEmpty()) return
         flow {
             operationState.value = Repository2.loading()
-            emit(runCatching { client.modifyCharacterTimbre(timbreId, newName, characterId) })
+            emit(runCatching { client.modifyCharacterTimbre(ModifyCharacterTimbreRequest(timbreId, newName)) })
         }.onStart {
             stateFlow(Result::class.java).value = Repository2.pending()
         }.onEach {

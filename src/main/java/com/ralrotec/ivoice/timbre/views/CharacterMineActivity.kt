@@ -38,6 +38,10 @@ class CharacterMineActivity : BaseActivity() {
                 }
             })
         }
+
+        /** The home banner's form of [start]. */
+        @JvmStatic
+        fun startWithTab(context: Context, initialTab: Int) = start(context, initialTab)
     }
 
     private lateinit var binding: CharacterMineBinding

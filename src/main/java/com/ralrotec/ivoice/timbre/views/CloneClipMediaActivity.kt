@@ -276,7 +276,7 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
         initialClipStartMs = intent.getLongExtra("key_initial_clip_start_ms", -1L)
         initialClipEndMs = intent.getLongExtra("key_initial_clip_end_ms", -1L)
 
-        viewModel.initCloneParams(characterId, cloneType)
+        viewModel.setCloneTypeAndLength(characterId, cloneType)
         // Generate mode allows 1_000..360_000 ms. Clone mode takes its bounds from CloneDurations
         // for the current cloneType.
         if (isGenerateCoverClipMode()) {
@@ -325,7 +325,7 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
                 initialClipEndMs,
                 defaultSelectionDurationMs
             )
-            videoFragment?.setCallback(this)
+            videoFragment?.setCallbackListener(this)
             supportFragmentManager.beginTransaction()
                 .replace(binding!!.content.id, videoFragment!!)
                 .commit()
@@ -363,22 +363,22 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
             returnClipResult(clipResult)
             return
         }
-        val path = result.filePath
+        val path = result.outputPath
         // The suffix is the text after the last '.', or "" when there is none. The match below is
         // case-sensitive, so "FLAC" is uploaded unconverted.
         val suffix = path.substringAfterLast('.', missingDelimiterValue = "")
         if (suffix == "flac") {
             // flac 先转成 m4a 再上传
-            FFmpegAudioConverter.convertAudio(
+            FFmpegAudioConverter.convertToM4a(
                 context = AppContextHolder.getContext(),
                 inputPath = path,
                 outputPath = FFmpegAudioConverter.buildOutputPath(
                     AppContextHolder.getContext(),
                     "flac2m4a_${System.currentTimeMillis()}.m4a"
                 ),
-                onResult = { convertResult ->
-                    if (convertResult.success) {
-                        val outputPath = convertResult.outputPath
+                completeCallback = { convertResult ->
+                    if (convertResult.isSuccess) {
+                        val outputPath = convertResult.outputFilePath
                         // A conversion reported as successful but with no output path is treated
                         // as a failure: progress is hidden and a toast is shown.
                         if (outputPath.isNullOrEmpty()) {
@@ -451,11 +451,11 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
 
     private fun clickBack(v: View) {
         setControlsVisible(false)
-        CommonAlertDialog.with(this)
-            .setMessage("编辑不会保存，是否继续退出？")
+        CommonAlertDialog.createBuilder(this)
+            .setContent("编辑不会保存，是否继续退出？")
             .setConfirmText("是")
             .setCancelText("否")
-            .onConfirm { finish() }
+            .setConfirmListener { finish() }
             .show()
     }
 
@@ -554,7 +554,7 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
         // Only the fragment for the current mode is non-null, so the other branch would do
         // nothing.
         if (isAudio) {
-            audioFragment?.startClip()
+            audioFragment?.clip()
         } else {
             videoFragment?.startClip()
         }
@@ -797,7 +797,7 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
 
     fun pauseMedia() {
         if (isAudio) {
-            audioFragment?.pausePlayback()
+            audioFragment?.pausePlayer()
         } else {
             videoFragment?.pauseTrimmer()
         }

@@ -72,7 +72,7 @@ class CloneTimbreActivity : BaseActivity() {
         ) {
             // A user who is not logged in is handed to UserScopeBinder, and the page is not
             // opened.
-            if (!CommonUserAppLike.instance.isLogin()) {
+            if (!CommonUserAppLike.instance.getUserProvider().isLoggedIn()) {
                 UserScopeBinder.bindUserScope(context)
                 return
             }
@@ -244,7 +244,7 @@ class CloneTimbreActivity : BaseActivity() {
         // The back confirmation is not stacked on a visible result dialog or on itself.
         if (resultDialog?.isAdded == true && resultDialog?.dialog?.isShowing == true) return
         if (backDialog?.isShowing == true) return
-        backDialog = CommonAlertDialog.builder(this)
+        backDialog = CommonAlertDialog.createBuilder(this)
             .setTitle(ResourceUtils.getString(R.string.text_timbre_clonetimbreactivity_dialog_title_001))
             .setConfirmText(ResourceUtils.getString(R.string.text_timbre_clonetimbreactivity_dialog_confirm_001))
             .setCancelText(ResourceUtils.getString(R.string.text_timbre_clonetimbreactivity_dialog_cancel_001))
@@ -661,7 +661,7 @@ class CloneTimbreActivity : BaseActivity() {
                         }
                     )
                 } else {
-                    CommonMembershipAppLike.checkPointsEnough(pending.requiredPoints).isEnough
+                    CommonMembershipAppLike.getPointsExpendPlan(pending.requiredPoints).enough
                 }
                 if (canSubmit) {
                     logClonePoints("checkPoints result enough showDialog=$showInsufficientDialog ${describePendingSubmit(pending)}")
@@ -850,7 +850,7 @@ class CloneTimbreActivity : BaseActivity() {
             // Dismissing is skipped once the activity is finishing or the fragment has no live
             // dialog. Any exception thrown while dismissing is logged, not propagated.
             if (isFinishing || isDestroyed || !dialog.isAdded || dialog.dialog == null) return
-            dialog.dismissFragment()
+            dialog.dismissSafely()
         }.onFailure { error ->
             Logz.tag("CloneTimbreActivity").e("safeDismissDialogFragment error: " + error.message)
         }

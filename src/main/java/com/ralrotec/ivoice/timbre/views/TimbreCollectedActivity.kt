@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import com.ralrotec.ivoice.common.view.widget.EmptyLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -89,12 +90,12 @@ class TimbreCollectedActivity : BaseActivity() {
             isMySelfTag = false
         )
         val characterItemDelegate = CharacterCategoryItemDelegate(
-            data = category,
-            type = TimbreShowTypeEnum.ACTIVITY,
-            onCharacterClick = { _, _, character, _ ->
+            category = category,
+            showType = TimbreShowTypeEnum.ACTIVITY,
+            onCharacterClicked = { _, _, character, _ ->
                 TimbreFeatureFacade.startCharacterPage(this, character)
             },
-            onFavorite = { character ->
+            onCharacterFavoriteClicked = { character ->
                 dataManager.setCharacterFavorite(
                     characterId = character.id,
                     needTip = true,
@@ -215,3 +216,14 @@ class TimbreCollectedActivity : BaseActivity() {
         finish()
     }
 }
+
+private fun EmptyLayout.setEmptyContent(tip: String?, buttonText: String?, listener: View.OnClickListener?) =
+    showTip(tip, buttonText, listener)
+
+/** Sets the character's favourite state from isFavorite, its state before the tap, to the other. */
+private fun ICharacterDataManager.setCharacterFavorite(
+    characterId: Long,
+    needTip: Boolean,
+    isFromPlayer: Boolean,
+    isFavorite: Boolean
+) = updateCharacter(characterId, needTip, !isFavorite, null)

@@ -292,14 +292,13 @@ object SchemeManager : ShareHandler, Application.ActivityLifecycleCallbacks {
                 GenerateTemplateActivity.start(
                     context,
                     scene,
-                    workId = workId,
+                    sourceWorkId = workId,
                     characterId = characterId ?: 0L,
                     characterType = isOfficial?.let {
                         CreationCharacterType.fromOfficial(it).value
                     } ?: "",
-                    voiceStyle = parsedParams.selectedTimbreId ?: 0L,
-                    inReadingEffect = false,
-                    source = SubtitleEffectTracker.toSource(uri.getQueryParameter("source"))
+                    selectedTimbreId = parsedParams.selectedTimbreId ?: 0L,
+                    flowSource = SubtitleEffectTracker.toSource(uri.getQueryParameter("source"))
                 )
             }
         }
@@ -340,7 +339,7 @@ object SchemeManager : ShareHandler, Application.ActivityLifecycleCallbacks {
                 resolvedParams.characterId,
                 resolvedParams.isOfficial,
                 resolvedParams.selectedTimbreId,
-                exportSettings,
+                exportSettings ?: ExportSettingsModel(),
                 pageSceneMode,
                 mapAutoOpenSource(resolvedParams.showSubPopView)
             )

@@ -9,7 +9,7 @@ import com.ralrotec.ivoice.common.constants.Constants
 import density.DensityUtils
 import com.ralrotec.ivoice.utils.LogUtil
 import sdk.SdkInitializer
-import tracking.EventTracker
+import app.analytics.AnalyticsFacade as EventTracker
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -81,6 +81,13 @@ object CommonCustomEventTracker {
             }
             EventTracker.track("EVENT_ACTIVE_USERS", customParams)
         }
+    }
+
+    /**
+     * 立即发送已记录的事件
+     */
+    fun flush() {
+        com.sensorsdata.analytics.android.sdk.SensorsDataAPI.sharedInstance().flush()
     }
 
     /**

@@ -97,6 +97,66 @@ object EventReporter {
         )
     }
 
+    /** A character of a recommended group clicked, with its place in the group. */
+    fun reportGroupElementDuration(
+        groupName: String,
+        characterId: Long,
+        characterName: String,
+        groupId: String,
+        position: Int,
+        reportJson: String?
+    ) {
+        EventTracker.trackAppClick(
+            elementContent = characterName,
+            elementBusinessId = characterId.toString(),
+            pageBusinessId = groupId,
+            pageContent = groupName.trim(),
+            businessNum = position,
+            reportJson = reportJson
+        )
+    }
+
+    /** A character of the library grid clicked: its category tag, its place and report info. */
+    fun reportCharacterClick(
+        catalogTag: String,
+        characterId: Long,
+        characterName: String,
+        characterTag: String?,
+        position: Int?,
+        reportJson: String?
+    ) {
+        EventTracker.trackAppClick(
+            elementContent = characterName,
+            elementBusinessId = characterId.toString(),
+            elementBusinessContent = characterTag,
+            pageContent = catalogTag,
+            businessNum = position,
+            reportJson = reportJson
+        )
+    }
+
+    /** A character of the library grid exposed, reported with the same fields as its click. */
+    fun reportCharacterExposure(
+        catalogTag: String,
+        characterId: Long,
+        characterName: String,
+        characterTag: String?,
+        position: Int,
+        reportJson: String?
+    ) {
+        EventTracker.trackElementExposure(
+            elementContent = characterName,
+            elementBusinessId = characterId.toString(),
+            elementBusinessContent = characterTag,
+            pageContent = catalogTag,
+            reportJson = reportJson,
+            businessNum = position
+        )
+    }
+
+    /** A basic function entry of the home page clicked, by its button name. */
+    fun reportEvent(buttonName: String, elementId: String?) = reportBasicFunctionClick(buttonName, elementId)
+
     fun reportGroupElement(
         groupName: String,
         element_business_id: String,
@@ -189,6 +249,9 @@ object EventReporter {
             buttonName = resolvedButtonName
         )
     }
+
+    /** The clone cards' exposure, reported as the function button event. */
+    fun reportCloneFunctionButtonExposure(buttonName: String) = reportCloneFunctionButton(buttonName)
 
     fun reportCloneFunctionButton(buttonName: String) {
         val normalizedButtonName = buttonName.trim()

@@ -212,6 +212,20 @@ object EventTracker {
         legacyEvent = legacyEvent
     )
 
+    /** A result named by its id and name, with the user's input and the result's text. */
+    fun trackResultBack(
+        resultId: String?,
+        resultName: String?,
+        inputContent: String? = null,
+        resultText: String? = null
+    ) = sendEvent(
+        event = "ResultBack",
+        exclusiveId = resultId,
+        title = resultName,
+        elementBusinessContent = inputContent,
+        isSuccess = resultText
+    )
+
     /**
      * 应用内点击：调用方另起名字的字段。编号与页面名的别名并入 exclusive_id 与 $title，其余字段按原名上报
      */
@@ -612,4 +626,48 @@ object EventTracker {
         )
     }
 
+
+    /**
+     * An app event that is not a click: an entry or module shown, or a timed stay. The event type,
+     * service and page ids and the other names go out as properties of their own names.
+     */
+    fun trackAppEvent(
+        serviceId: Any? = null,
+        pageId: Any? = null,
+        eventType: Any? = null,
+        buttonName: Any? = null,
+        elementContent: String? = null,
+        groupName: Any? = null,
+        tabName: Any? = null,
+        duration: Any? = null,
+        source: String? = null,
+        characterName: Any? = null,
+        pageName: String? = null,
+        resultCode: Any? = null,
+        orderStatus: Any? = null
+    ) = sendEvent(
+        event = "AppEvent",
+        title = pageName,
+        elementContent = elementContent,
+        source = source,
+        duration = duration,
+        extras = mapOf(
+            "serviceId" to serviceId,
+            "pageId" to pageId,
+            "eventType" to eventType,
+            "buttonName" to buttonName,
+            "groupName" to groupName,
+            "tabName" to tabName,
+            "characterName" to characterName,
+            "resultCode" to resultCode,
+            "orderStatus" to orderStatus
+        )
+    )
+
+    /** An app event with only its id and title; empty ones are left out. */
+    fun trackEmptyEvent(exclusiveId: String?, title: String?) = sendEvent(
+        event = "AppEvent",
+        exclusiveId = exclusiveId?.takeIf { it.isNotEmpty() },
+        title = title?.takeIf { it.isNotEmpty() }
+    )
 }

@@ -11,6 +11,7 @@ import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import schedulers.SchedulerFactory
 
 object TrackerUtils {
 
@@ -21,6 +22,7 @@ object TrackerUtils {
     var identifications: IdResult? = null
     private val mutex = Mutex()
 
+    @get:JvmName("lazyUserAgent")
     private val userAgent: String by lazy { buildUserAgent() }
 
     /**
@@ -54,8 +56,8 @@ object TrackerUtils {
                                 false,
                                 force
                             )
-                                .m(rk.a_2.c())
-                                .p({
+                                .observeOn(SchedulerFactory.backgroundScheduler())
+                                .subscribe({
                                     // The continuation may already be completed or cancelled.
                                     // Resuming it a second time would throw, so every resume is
                                     // guarded.

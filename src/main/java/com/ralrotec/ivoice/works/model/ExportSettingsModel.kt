@@ -16,5 +16,6 @@ data class ExportSettingsModel(
     val videoStyle: String = "only_title",
     val noiseType: Int = 0,
     val aiAudioIdentification: Boolean = false,
-    val isVideoStyleCustomized: Boolean = false
+    val isVideoStyleCustomized: Boolean = false,
+    val videoStyleIndex: Int = 0,
 ) : Serializable

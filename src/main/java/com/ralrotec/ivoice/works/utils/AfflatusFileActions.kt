@@ -121,7 +121,7 @@ object AfflatusFileActions {
             startDownloadAndSave(context, template)
         } else {
             CommonAlertDialog.Companion
-                .builder(context)
+                .createBuilder(context)
                 .setTitle(ResourceUtils.getString(R.string.text_works_afflatusfileactions_dialog_title_001))
                 .setContent(ResourceUtils.getString(R.string.text_works_afflatusfileactions_dialog_content_001))
                 .setCancelText(ResourceUtils.getString(R.string.text_works_afflatusfileactions_dialog_cancel_001))

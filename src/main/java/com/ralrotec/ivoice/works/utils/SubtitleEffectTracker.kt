@@ -11,7 +11,7 @@ object SubtitleEffectTracker {
 
     private val pageNames = setOf("角色库", "创作页", "翻唱合成页", "作品列表")
 
-    private fun toSource(pageName: String?): String? = pageName
+    fun toSource(pageName: String?): String? = pageName
 
     /** [isCoverScene]=true 场景B 翻唱合成，false 场景A 配音配字幕。 */
     private fun getSubtitleType(isCoverScene: Boolean): String =

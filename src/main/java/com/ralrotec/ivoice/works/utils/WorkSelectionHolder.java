@@ -11,25 +11,32 @@ public final class WorkSelectionHolder {
      */
     public static int selectedIndex = -1;
 
-    public final ReadFileModel createEmptyReadFileModel() {
+    public static ReadFileModel createEmptyReadFileModel() {
          BlockTracer2.enter(10349);
          ReadFileModel readFileModel = ReadFileModel.Companion.createFromSrcContentPath("");
          BlockTracer2.exit(10349);
          return readFileModel;
     }
 
-    public final int getSelectedIndex() {
+    public static int getSelectedIndex() {
         return selectedIndex;
     }
 
-    public final void resetSelectedIndex() {
+    public static void resetSelectedIndex() {
         selectedIndex = -1;
     }
 
     /**
      * There is no range check, so any int is stored as is.
      */
-    public final void setSelectedIndex(int i) {
+    public static void setSelectedIndex(int i) {
         selectedIndex = i;
+    }
+
+    /**
+     * Keeps the edit box's selection start as the shared cursor index.
+     */
+    public static void updateSelectedStart(int start) {
+        selectedIndex = start;
     }
 }

@@ -124,6 +124,9 @@ class AiCopywritingViewModel : ViewModel() {
    * @param characterType 角色类型（传给 generate 请求）
    * @param config 文案配置项
    */
+  fun setCharacterInfo(characterId: Long, characterType: String, config: AiCopywritingConfig?) =
+    initialize(characterId, characterType, config)
+
   fun initialize(sourceId: Long, characterType: String, config: AiCopywritingConfig?) {
     BlockTracer2.enter(10468)
     this.sourceId = sourceId
@@ -185,22 +188,22 @@ class AiCopywritingViewModel : ViewModel() {
     BlockTracer2.enter(10479)
     val groups = listOf(
         AiCopywritingOptionGroup(
-          titleResId = R.string.text_ai_copywriting_purpose,
+          labelRes = R.string.text_ai_copywriting_purpose,
           options = config.usageTags.map { it.tagName },
           optionKeys = config.usageTags.map { it.id.toString() },
         ),
         AiCopywritingOptionGroup(
-          titleResId = R.string.text_ai_copywriting_style,
+          labelRes = R.string.text_ai_copywriting_style,
           options = config.styleOptions.map { it.styleName },
           optionKeys = config.styleOptions.map { it.styleMode },
         ),
         AiCopywritingOptionGroup(
-          titleResId = R.string.text_ai_copywriting_language,
+          labelRes = R.string.text_ai_copywriting_language,
           options = config.languageOptions.map { it.name },
           optionKeys = config.languageOptions.map { it.targetLanguage },
         ),
         AiCopywritingOptionGroup(
-          titleResId = R.string.text_ai_copywriting_length,
+          labelRes = R.string.text_ai_copywriting_length,
           options = config.lengthOptions.map { it.name },
           optionKeys = config.lengthOptions.map { it.lengthKey },
         ),
@@ -305,14 +308,14 @@ class AiCopywritingViewModel : ViewModel() {
     val length = indices.getOrNull(3)?.let(config.lengthOptions::getOrNull)
       ?: config.lengthOptions.firstOrNull()
     val request = GenerateCopywritingRequest(
-        sourceId = sourceId.takeIf { it > 0 },
+        characterId = sourceId.takeIf { it > 0 },
         characterType = characterType,
-        usageTagId = tag.id,
+        purposeTagId = tag.id,
         styleMode = style?.styleMode ?: "",
-        textLength = length?.lengthKey ?: "",
+        lengthKey = length?.lengthKey ?: "",
         previousOutput = "",
         optimizeDirection = "",
-        language = language?.targetLanguage ?: "",
+        targetLanguage = language?.targetLanguage ?: "",
       )
     BlockTracer2.exit(10478)
     return request
@@ -502,7 +505,7 @@ class AiCopywritingViewModel : ViewModel() {
       when (result) {
         is RequestResult.Success -> {
             // A success with no text still ends in GENERATED with an empty output.
-            _outputText.value = result.data
+            _outputText.value = result.data as? String ?: ""
           _errorMessage.value = null
           _generateState.value = AiCopywritingGenerateState.GENERATED
           // 记录本次成功的生成类型与 taskId，供追踪上报

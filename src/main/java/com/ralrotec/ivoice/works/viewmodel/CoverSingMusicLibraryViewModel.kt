@@ -6,6 +6,8 @@ import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
 import com.ralrotec.ivoice.sdk.network.applyConfig
 import com.ralrotec.ivoice.utils.CommonUtils
 import com.dorvinia.cylavik.lzlogan.Logz
+import copywriting.SongBean
+import copywriting.SongTypeBean
 import copywriting.SongTypeListBean
 import fm.lizhi.ralrotec.content.idl.music.request.GetAllTagRequest
 import fm.lizhi.ralrotec.content.idl.music.request.GetByTagRequest
@@ -34,7 +36,7 @@ class CoverSingMusicLibraryViewModel  : RepositoryViewModel() {
      * cleared both after the request and in catch, so a failed page does not block later calls.
      */
     private var isLoading = false
-    var isLastPage = false
+    @get:JvmName("lastPageReached") var isLastPage = false
         private set
 
     /**
@@ -50,8 +52,8 @@ class CoverSingMusicLibraryViewModel  : RepositoryViewModel() {
     }
 
     val categoryState by lazy { getStateFlow(LoadMoreFooter::class.java) }
-    val songListState by lazy { getStateFlow(SongTypeListBean::class.java) }
-    private val contentState = MutableStateFlow<Repository2<*>>(Repository2.terminate())
+    val songListState by lazy { createStateFlow(SongTypeListBean::class.java) }
+    private val contentState = MutableStateFlow<Repository2<*>>(Repository2.terminate<Any>())
     val contentFlow = contentState.asStateFlow()
     val scrollPosition by lazy { MutableLiveData(0) }
 
@@ -102,23 +104,10 @@ class CoverSingMusicLibraryViewModel  : RepositoryViewModel() {
                     // Filtering and the state update run on Main, while flowOn(IO) keeps the
                     // network call upstream on IO.
                     withContext(Dispatchers.Main) {
-                        response.categoryList?.let {
-                            if (it.isNotEmpty()) {
-                                // 拷贝变量，方便多次使用
-                                val categoryList = response.categoryList
-                                if (shortSongOnly) {
-                                    filterOfShortSong(categoryList)
-                                }
-
-                                if (subtitleEffectOnly) {
-                                    // Only the subtitle filter writes its result back into
-                                    // response.categoryList.
-                                    response.categoryList = filterOfSubstle(categoryList)
-                                }
-                            }
-                        }
-                        // Success is published even when categoryList is null or empty.
-                        songListState.value = Repository2.success(SongTypeListBean(response.categoryList))
+                        // Success is published even when no tag is left after the filters.
+                        songListState.value = Repository2.success(
+                            SongTypeBean.fromMusicTagList(response.data?.tagList, shortSongOnly, subtitleEffectOnly)
+                        )
                     }
                 }
                 response
@@ -174,16 +163,21 @@ class CoverSingMusicLibraryViewModel  : RepositoryViewModel() {
 
         // 发起请求
         isLoading = true
-        contentState.value = Repository2.loading()
+        contentState.value = Repository2.loading<Any>()
 
         flow {
             val result = runCatching {
                 val request = createGetByTagRequest(performanceId, categoryId, applyType)
                 val response = songClient.getByTag(request)
                 if (response.code != 0) {
-                    contentState.value = Repository2.failure()
+                    contentState.value = Repository2.failure<Any>()
                 } else {
-                    contentState.value = Repository2.success(response)
+                    // The next page continues from the cursor and last-page flag the server returns.
+                    response.data?.let { page ->
+                        performanceId = page.performanceId
+                        isLastPage = page.isLastPage
+                    }
+                    contentState.value = Repository2.success(SongBean.toSongListBean(categoryId, response.data?.songList))
                 }
                 response
             }
@@ -191,7 +185,7 @@ class CoverSingMusicLibraryViewModel  : RepositoryViewModel() {
             // or failed.
             isLoading = false
             // A thrown error replaces any state set inside the block with failure(it).
-            result.onFailure { contentState.value = Repository2.failure(it) }
+            result.onFailure { contentState.value = Repository2.failure<Any>(it) }
             emit(result)
         }.onStart {
             getStateFlow(Result::class.java).value = Repository2.failure()
@@ -200,10 +194,20 @@ class CoverSingMusicLibraryViewModel  : RepositoryViewModel() {
         }.catch { e ->
             Logz.tag("CoverSongLibraryViewModel").e("getSongLibraryContent e=$e")
             isLoading = false
-            contentState.value = Repository2.failure(e)
+            contentState.value = Repository2.failure<Any>(e)
         }.flowOn(Dispatchers.IO)
             .launchIn(viewModelScope)
     }
+
+    /** The song categories, as the cover page's tag row shows them. */
+    val songTypesState get() = songListState
+
+    fun loadSongTypes(applyType: SongApplyTypeEnum) = getSongLibraryCategory(applyType, false, false)
+
+    fun fetchSongLibraryContent(categoryId: Long, applyType: SongApplyTypeEnum, isRefresh: Boolean) =
+        getSongLibraryContent(categoryId, applyType, isRefresh)
+
+    fun isLastPage(): Boolean = isLastPage
 
     companion object
 }

@@ -291,6 +291,18 @@ class EditTextViewModel : RepositoryViewModel() {
         }
     }
 
+    /** The whole text: the chunks around the editor joined with the editor's text. */
+    fun buildContent(etContent: String): StringBuilder = buildFullText(etContent)
+
+    /** A file name from the start of the text, as takeTextPrefix gives it. */
+    fun generateFileName(currentContent: String): String = takeTextPrefix(currentContent)
+
+    /** The characters held outside the editor, in the chunks before and after it. */
+    fun attachmentLength(): Int = beforeChunks.sumOf { it.length } + afterChunks.sumOf { it.length }
+
+    fun loadDocument(isGenerateWordsActivity: Boolean, readFile: ReadFileModel?) =
+        initContent(isGenerateWordsActivity, readFile)
+
     companion object {
         private const val NOT_FOUND = -1
     }

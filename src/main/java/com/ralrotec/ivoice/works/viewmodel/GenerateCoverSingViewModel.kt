@@ -12,6 +12,13 @@ import com.ralrotec.ivoice.common.business.works.model.ImportedMediaClipResult
 import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
 import com.ralrotec.ivoice.common.models.CreationCharacterHelper
 import com.ralrotec.ivoice.common.models.CreationCharacterSelection
+import com.ralrotec.ivoice.common.models.CharacterModel
+import com.ralrotec.ivoice.common.models.CharacterDetailModel
+import com.ralrotec.ivoice.sdk.network.unwrapData
+import fm.lizhi.ralrotec.content.idl.music.request.SubmitTaskRequest
+import fm.lizhi.ralrotec.vip.idl.clone.request.GetExpendPlanRequest
+import fm.lizhi.ralrotec.vip.idl.clone.service.ClonePacketIdlServiceClient
+import model.RemainModelTimeInfo
 import com.ralrotec.ivoice.common.utils.UploadFileManager
 import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.works.R
@@ -28,7 +35,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import character.PointsExpendPlan
-import provider.TimbreServiceProvider
+import app.TimbreFeatureFacade
 import viewmodel.Repository2
 import viewmodel.RepositoryViewModel
 import app.common.ResourceUtils
@@ -73,23 +80,23 @@ class GenerateCoverSingViewModel : RepositoryViewModel() {
      * Requests through it then publish `success(null)` instead of failing.
      */
     private val characterDataManager: ICharacterDataManager? by lazy {
-        TimbreServiceProvider.instance.favoriteController() as? ICharacterDataManager
+        TimbreFeatureFacade.getTimbreViewModel() as? ICharacterDataManager
     }
 
-    val synthesizeState by lazy { stateFlow(GenerateVoiceModel::class.java) }
+    val synthesizeState by lazy { createStateFlow(GenerateVoiceModel::class.java) }
 
     private val selectionState =
-        MutableStateFlow<Repository2<CreationCharacterInfoSelection?>>(Repository2.terminate())
+        MutableStateFlow<Repository2<CreationCharacterInfoSelection>>(Repository2.terminate())
 
-    val songState by lazy { stateFlow(SongBean::class.java) }
+    val songState by lazy { createStateFlow(SongBean::class.java) }
     val selectedSongState get() = songState
 
     val pointsExpendState by lazy { stateFlow(PointsExpendPlan::class.java) }
 
     val selectedCharacterState get() = selectionState
 
-    private val topCharactersState =
-        MutableStateFlow<Repository2<CharactersModel.MenuModel?>>(Repository2.terminate())
+    val topCharactersState =
+        MutableStateFlow<Repository2<List<CharacterModel>>>(Repository2.terminate())
 
     private val pageSceneState = MutableStateFlow(SongApplyTypeEnum.MUSIC)
 
@@ -104,9 +111,9 @@ class GenerateCoverSingViewModel : RepositoryViewModel() {
         observePointsCost()
     }
 
-    fun getTopCharactersState(): MutableStateFlow<Repository2<CharactersModel.MenuModel?>> = topCharactersState
+    fun getTopCharactersState(): MutableStateFlow<Repository2<List<CharacterModel>>> = topCharactersState
 
-    fun getSelectionState(): MutableStateFlow<Repository2<CreationCharacterInfoSelection?>> = selectionState
+    fun getSelectionState(): MutableStateFlow<Repository2<CreationCharacterInfoSelection>> = selectionState
 
     fun updateSelection(selection: CreationCharacterInfoSelection) {
         selectionState.value = Repository2.success(selection)
@@ -129,7 +136,7 @@ class GenerateCoverSingViewModel : RepositoryViewModel() {
     fun getTopCharacters() {
         topCharactersState.value = Repository2.loading()
         quickLaunch {
-            val topCharacters = characterDataManager?.getTopCharacters()
+            val topCharacters = characterDataManager?.requestTopCharacters()
             topCharactersState.value = Repository2.success(topCharacters)
         }
     }
@@ -165,7 +172,7 @@ class GenerateCoverSingViewModel : RepositoryViewModel() {
         // Called even when `videoRecord` is null, so the service sees every import, not only local
         // trimmed videos.
         withContext(Dispatchers.IO) {
-            VideoTaskService.instance.recordLocalTrimmedVideo(videoRecord, importedMedia)
+            com.ralrotec.ivoice.works.viewmodel.handleLocalImportSubmitSuccess(videoRecord, importedMedia)
         }
         val presetName = generatePresetName()
         // The returned copy takes the new preset name and clears `audioUrl`, `audioDurationSec`
@@ -179,12 +186,7 @@ class GenerateCoverSingViewModel : RepositoryViewModel() {
             )
         }
         val localVideoArtifacts = withContext(Dispatchers.IO) {
-            VideoTaskService.instance.cloneTrimmedArtifacts(
-                videoRecord.clientTaskId,
-                videoRecord.trimmedVideoPath,
-                presetName,
-                importedMedia
-            )
+            cloneNextImportedMedia(videoRecord, presetName, importedMedia)
         }
         // When cloning yields nothing, the media comes back unchanged and keeps its old
         // `clientTaskId`.
@@ -194,7 +196,7 @@ class GenerateCoverSingViewModel : RepositoryViewModel() {
                 audioUrl = "",
                 audioDurationSec = 0,
                 materialCheckId = 0L,
-                trimmedVideoPath = localVideoArtifacts.trimmedVideoPath,
+                trimmedMediaPath = localVideoArtifacts.trimmedVideoPath,
                 detectionAudioPath = localVideoArtifacts.detectionAudioPath,
                 previewImagePath = localVideoArtifacts.previewImagePath,
             )
@@ -209,7 +211,7 @@ class GenerateCoverSingViewModel : RepositoryViewModel() {
 
     fun clearSongIfModeChanged(pageSceneMode: SongApplyTypeEnum) {
         // A missing song or apply type leaves the cached song in place.
-        val cachedApplyType = songState.value.data?.getApplyType() ?: return
+        val cachedApplyType = songState.value.data?.applyType ?: return
         if (pageSceneMode != cachedApplyType) {
             clearSong()
         }
@@ -222,7 +224,7 @@ class GenerateCoverSingViewModel : RepositoryViewModel() {
     fun generatePresetName(): String = "preset_${System.currentTimeMillis()}_${(1000..9999).random(Random)}"
 
     fun refreshPointsCost(): Int {
-        val duration = songState.value.data?.getDuration() ?: 0
+        val duration = songState.value.data?.duration ?: 0
         pointsCost = duration
         return pointsCost
     }
@@ -236,7 +238,7 @@ class GenerateCoverSingViewModel : RepositoryViewModel() {
         // loading or success state.
         pointsExpendJob?.cancel()
         pointsExpendJob = quickLaunch {
-            val plan = songFactoryClient.getPointsExpendPlan(refundPoint)
+            val plan = CommonMembershipAppLike.getPointsExpendPlan(refundPoint)
             pointsExpendState.value = Repository2.success(plan)
         }
     }
@@ -245,18 +247,16 @@ class GenerateCoverSingViewModel : RepositoryViewModel() {
      * 合并会员信息、歌曲、角色选择和页面模式，更新积分消耗状态。
      */
     private fun observePointsCost() {
-        // Any emission from the four sources rebuilds the state. Only `requestKey` is set, so the
-        // other fields take their defaults each time.
+        // Any emission from the four sources rebuilds the state: the pricing config, the selected
+        // character's price level and the song's duration as the scaled cost.
         viewModelScope.launch {
             combine(
-                CommonMembershipAppLike.instance.delegate,
+                CommonMembershipAppLike.observeCharge(),
                 songState,
                 selectionState,
                 pageSceneState
-            ) { membershipOverview, songResult, selectionResult, sceneMode ->
-                PointsCostUiState(
-                    requestKey = "${sceneMode.name}|$membershipOverview|${selectionResult.data}|${songResult.data}",
-                )
+            ) { membershipOverview, songResult, selectionResult, _ ->
+                PointsCostUiState.from(membershipOverview, selectionResult.data, songResult.data?.duration ?: 0)
             }.collect { nextState ->
                 pointsCostState.value = nextState
             }
@@ -298,16 +298,16 @@ class GenerateCoverSingViewModel : RepositoryViewModel() {
                 failMessage = ResourceUtils.getString4(com.ralrotec.ivoice.common.R.string.text_network_error_tip)
             )
         // A finished upload is used as is; a failed or cancelled one becomes a network error. Any
-        // other status waits for completion through `completeWith`.
+        // other status waits for completion through `awaitTaskCompleted`.
         val uploadTask = when (pendingTask.status) {
             UploadStatus.SUCCESS -> pendingTask
             UploadStatus.FAIL, UploadStatus.CANCELED -> null
-            else -> UploadFileManager.instance.completeWith(pendingTask)
+            else -> UploadFileManager.instance.awaitTaskCompleted(pendingTask)
         } ?: return ImportedMediaPrepareResult(
             failMessage = ResourceUtils.getString4(com.ralrotec.ivoice.common.R.string.text_network_error_tip)
         )
         // 上传成功后把远端地址和时长写回导入素材
-        val remoteAudioUrl = uploadTask.remark.takeIf { it.isNotBlank() }
+        val remoteAudioUrl = uploadTask.remark?.takeIf { it.isNotBlank() }
             ?: return ImportedMediaPrepareResult(failMessage = noAudioPathMessage)
         return ImportedMediaPrepareResult(
             importedMedia = importedMedia.copy(
@@ -353,7 +353,7 @@ class GenerateCoverSingViewModel : RepositoryViewModel() {
         requestCreationCharacterInfo(
             selection.characterId,
             CreationCharacterHelper.getSelectionTypeValue(selection),
-            selection.getSelectedTimbreId()
+            selection.selectedTimbreId.takeIf { it > 0L }
         )
     }
 
@@ -399,17 +399,7 @@ class GenerateCoverSingViewModel : RepositoryViewModel() {
             // A null prepared media passes through as null, and the resolvers below then treat the
             // request as having no import.
             val submitMedia = handleLocalImportSubmitSuccess(prepareResult.importedMedia, model)
-            val voiceModel = synthesisClient.synthesizeVoice(
-                timbreId,
-                song,
-                characterInfo,
-                resolveMediaTypeCode(pageSceneMode, submitMedia),
-                resolveImportSourceCode(submitMedia),
-                resolveVideoStyle(model, submitMedia),
-                resolveDubbingCode(pageSceneMode),
-                resolveVideoAspectRatio(model, submitMedia),
-                autoRecognisedMusic
-            )
+            val voiceModel = submitCoverTask(timbreId, song as SongBean, characterInfo, model, pageSceneMode, submitMedia)
             synthesizeState.value = Repository2.success(voiceModel)
             // The free-first pricing config is refreshed only after a successful synthesis.
             refreshFreeFirstPricing(pageSceneMode)
@@ -482,5 +472,91 @@ class GenerateCoverSingViewModel : RepositoryViewModel() {
         } else {
             exportModel.videoAspectRatio
         }
+    }
+
+    private val clonePacketClient: ClonePacketIdlServiceClient by lazy {
+        IdlRequestConfig.applyConfig(ClonePacketIdlServiceClient::class.java.newInstance())!!
+    }
+
+    /** The synthesis time left against the last cost asked for. */
+    val remainTimeState = MutableStateFlow<Repository2<RemainModelTimeInfo>>(Repository2.terminate())
+
+    /** The cost of the selected song in seconds: its duration, 0 with no song. */
+    fun getCostSeconds(): Int = songState.value.data?.duration ?: 0
+
+    fun getEstimatedCostSeconds(): Int = getCostSeconds()
+
+    fun getSelectedTimbreId(): Long = getSelectionDuration()
+
+    /** Asks the expend plan how [seconds] would be paid; a failed call leaves the state failed. */
+    fun fetchRemainTime(seconds: Int) {
+        remainTimeState.value = Repository2.loading()
+        quickLaunch {
+            val response = clonePacketClient.getExpendPlan(GetExpendPlanRequest(seconds))
+            val plan = response.data
+            remainTimeState.value = if (response.code == 0 && plan != null) {
+                Repository2.success(
+                    RemainModelTimeInfo(
+                        remainType = plan.plan,
+                        totalRemainTime = plan.remainingSeconds,
+                        vipRemainTime = plan.vipRemaining,
+                        boostRemainTime = plan.boostRemaining,
+                        hasRemainTime = plan.enough,
+                    )
+                )
+            } else {
+                Repository2.failure(response.msg)
+            }
+        }
+    }
+
+    fun selectSong(song: SongBean) = updateSong(song)
+
+    fun loadTopCharacters() = getTopCharacters()
+
+    fun selectCharacter(selection: CreationCharacterSelection) = requestCreationCharacter(selection)
+
+    fun selectCharacter(character: CharacterDetailModel) =
+        requestCreationCharacterInfo(character.id, character.characterType, null)
+
+    /** Submits the cover or dubbing work with the export settings and the AI-content mark. */
+    fun synthesize(settings: ExportSettingsModel, aiMark: Boolean, applyType: SongApplyTypeEnum) =
+        synthesizeVoice(settings.copy(aiAudioIdentification = aiMark), applyType, null, false)
+
+    /**
+     * Sends the work to the song factory. Imported media goes instead of the library song, with
+     * its uploaded audio or its material check.
+     */
+    private suspend fun submitCoverTask(
+        timbreId: Long,
+        song: SongBean,
+        characterInfo: CreationCharacterInfoSelection,
+        model: ExportSettingsModel,
+        pageSceneMode: SongApplyTypeEnum,
+        submitMedia: ImportedMediaClipResult?,
+    ): GenerateVoiceModel {
+        val request = SubmitTaskRequest(
+            if (submitMedia != null) null else song.id,
+            timbreId,
+            model.format,
+            model.aiAudioIdentification,
+            resolveVideoAspectRatio(model, submitMedia),
+            resolveVideoStyle(model, submitMedia),
+            model.fileName,
+            resolveMediaTypeCode(pageSceneMode, submitMedia),
+            resolveImportSourceCode(submitMedia),
+            submitMedia?.audioUrl?.takeIf { it.isNotBlank() },
+            submitMedia?.audioDurationSec?.takeIf { it > 0 },
+            submitMedia?.materialCheckId?.takeIf { it > 0 },
+            submitMedia?.clientTaskId?.takeIf { it.isNotBlank() },
+            characterInfo.info.characterId,
+            characterInfo.info.characterType,
+            resolveDubbingCode(pageSceneMode),
+            null,
+            null,
+            null,
+        )
+        val data = songFactoryClient.submitTaskV2(request).unwrapData()
+        return GenerateVoiceModel(id = 0L, importedMedia = submitMedia, inProgressTaskCount = data.processingWorkCount)
     }
 }

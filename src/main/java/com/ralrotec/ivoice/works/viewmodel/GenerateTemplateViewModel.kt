@@ -13,8 +13,10 @@ import com.ralrotec.ivoice.common.business.event.EventStatus
 import com.ralrotec.ivoice.common.business.membership.CommonMembershipAppLike
 import com.ralrotec.ivoice.common.business.membership.PointsCostUiState
 import com.ralrotec.ivoice.common.models.CreationCharacterSelection
+import com.ralrotec.ivoice.common.models.CreationCharacterHelper
 import com.ralrotec.ivoice.common.models.characterIdOf
 import com.ralrotec.ivoice.common.models.characterTypeOf
+import com.ralrotec.ivoice.common.models.selectedTimbreId
 import com.ralrotec.ivoice.common.models.loadCreationCharacterSelection
 import com.ralrotec.ivoice.common.utils.RatingDialogHelper
 import com.ralrotec.ivoice.common.viewmodels.RepStatus
@@ -133,7 +135,7 @@ class GenerateTemplateViewModel : RepositoryViewModel() {
                             // If the context song converts to nothing, songState is left
                             // unchanged; the default song is requested only when the context has
                             // no song at all.
-                            SongBean.fromMusicSongs(0L, listOf(music))?.list?.firstOrNull()?.let {
+                            SongBean.toSongListBean(0L, listOf(music))?.list?.firstOrNull()?.let {
                                 songState.value = Repository.success(it)
                             }
                         } else {
@@ -184,9 +186,9 @@ class GenerateTemplateViewModel : RepositoryViewModel() {
             try {
                 val templates = subtitleEffectClient
                     .listTemplates(ListSubtitleEffectTemplatesRequest(scene.applyType))
-                    .unwrapData<ListSubtitleEffectTemplatesResponse>()
-                    .templates.orEmpty()
-                    .map { TemplateCreateItem.from(it) }
+                    ?.unwrapData()
+                    ?.templates.orEmpty()
+                    .map { TemplateCreateItem(it.id, it.templateName, it.coverUrl, 0, it.previewVideoUrl, it.effectParams, it.applyType) }
                 planList.value = templates
 
                 // 当前选中的模板不在列表中时改选第一个
@@ -211,15 +213,16 @@ class GenerateTemplateViewModel : RepositoryViewModel() {
 
     fun observePointsCost() {
         viewModelScope.launch {
-            // Song, character and reading text are used only as triggers: any change re-emits the
-            // latest membership state and fetches the points plan again.
+            // Any change of pricing, song, character or reading text rebuilds the cost from the
+            // pricing config, the character's price level and the song's duration, and fetches the
+            // points plan again.
             combine(
-                CommonMembershipAppLike.pointsCostFlow(),
+                CommonMembershipAppLike.observeCharge(),
                 songState,
                 characterState,
                 readingText
-            ) { membership, _, _, _ ->
-                membership
+            ) { config, song, character, _ ->
+                PointsCostUiState.from(config, character.data, song.data?.duration ?: 0)
             }.collect { state ->
                 membershipState.value = state
                 fetchPointsExpendPlan()
@@ -271,7 +274,7 @@ class GenerateTemplateViewModel : RepositoryViewModel() {
         quickLaunch {
             val response = songFactoryClient.submitTaskV2(
                 SubmitTaskRequest(
-                    songId = song.id, timbreId = selection.selectedTimbreId, format = 0, aiTag = null,
+                    songId = song.id, timbreId = CreationCharacterHelper.getTimbreId(selection), format = 0, aiTag = null,
                     videoAspectRation = null, subtitleStyle = null, name = song.songName.orEmpty(), taskType = null,
                     sourceType = null, audioUrl = null, audioDuration = null, materialCheckId = null,
                     clientTaskId = null, characterId = characterId, characterType = characterTypeOf(selection),
@@ -293,7 +296,7 @@ class GenerateTemplateViewModel : RepositoryViewModel() {
         quickLaunch {
             val response = synthesisClient.synthesizeVoiceV2(
                 SynthesizeVoiceRequest(
-                    timbreId = selection.selectedTimbreId, text = readingText, source = 0, noise = 0,
+                    timbreId = CreationCharacterHelper.getTimbreId(selection), text = readingText, source = 0, noise = 0,
                     documentName = null, aiAudioIdentification = null, format = null, videoAspectRation = null,
                     subtitleStyle = null, voiceName = null, characterId = characterId,
                     characterType = characterTypeOf(selection), confirmedDuplicate = !shouldCheck,
@@ -402,19 +405,16 @@ class GenerateTemplateViewModel : RepositoryViewModel() {
     }
 
     /**
-     * The default reads the membership scene code at call time; a missing or non-numeric code
-     * becomes scene 0.
+     * The default reads the shown total points at call time; a missing or non-numeric total
+     * becomes 0.
      */
-    fun fetchPointsExpendPlan(scene: Int = membershipState.value.sceneCode.toIntOrNull() ?: 0) {
+    fun fetchPointsExpendPlan(scene: Int = membershipState.value.totalPoints.toIntOrNull() ?: 0) {
         pointsPlanState.value = Repository.loading()
         // Cancels the previous plan request so a slower, older response cannot overwrite a newer
         // one. Loading is set first, so the state never shows a stale success in between.
         pointsJob?.cancel()
         pointsJob = quickLaunch {
-            val response = pointsClient
-                .getPointsExpendPlan(GetPointsExpendPlanRequest(scene))
-                .unwrapData<GetPointsExpendPlanResponse>()
-            pointsPlanState.value = Repository.success(PointsExpendPlan.from(response))
+            pointsPlanState.value = Repository.success(CommonMembershipAppLike.getPointsExpendPlan(scene))
         }
     }
 
@@ -461,7 +461,7 @@ class GenerateTemplateViewModel : RepositoryViewModel() {
         Logz.tag("GenerateTemplateViewModel").i("synthesize success scene=${scene.applyType}")
 
         RatingDialogHelper.handleRatingEvent(0)
-        submitState.value = Repository.success(GenerateVoiceModel(0L, taskId = taskId))
+        submitState.value = Repository.success(GenerateVoiceModel(0L, inProgressTaskCount = taskId))
         EventFlags.setEnabled(true)
         EventBus.getDefault().post(EventRegistry())
         EventBus.getDefault().post(EventStatus(2, true))
@@ -489,13 +489,13 @@ class GenerateTemplateViewModel : RepositoryViewModel() {
     }
 
     private fun loadDefaultSong() {
-        quickLaunch {
+        quickLaunch<Unit> {
             val response = subtitleEffectClient
                 .getDefaultSong()
-                .unwrapData<GetDefaultSubtitleEffectSongResponse>()
+                ?.unwrapData()
             // When no default music is returned, songState is left unchanged.
-            response.song?.let {
-                SongBean.fromMusicSongs(0L, listOf(it))?.list?.firstOrNull()?.let { song ->
+            response?.song?.let {
+                SongBean.toSongListBean(0L, listOf(it))?.list?.firstOrNull()?.let { song ->
                     selectSong(song)
                 }
             }
@@ -516,6 +516,11 @@ class GenerateTemplateViewModel : RepositoryViewModel() {
             )
         }
     }
+
+    /** The timbre of the chosen character, 0 while none has loaded. */
+    fun selectedCharacterId(): Long = characterState.value.data?.selectedTimbreId() ?: 0L
+
+    fun loadPointsExpendPlan() = fetchPointsExpendPlan()
 
     companion object
 

@@ -80,14 +80,14 @@ class GenerateVideoFragmentViewModel : RepositoryViewModel() {
                     val afflatusTemplateCost = charge.getAfflatusTemplateCost()
                     val totalPoints = (timbreCost + afflatusTemplateCost).formatPoints()
                     PointsCostUiState(
-                        totalPointsText = totalPoints,
+                        totalPoints = totalPoints,
                         details = listOf(
                             PointsCostDetail(
-                                title = charge.getItemNoteText(costPriceLevel),
+                                name = charge.getItemNoteText(costPriceLevel),
                                 points = charge.formatItemPoints(costPriceLevel)
                             ),
                             PointsCostDetail(
-                                title = ResourceUtils.getString(R.string.text_works_generatevideofragmentviewmodel_text_001),
+                                name = ResourceUtils.getString(R.string.text_works_generatevideofragmentviewmodel_text_001),
                                 points = afflatusTemplateCost.formatPoints(),
                             ),
                         )
@@ -103,7 +103,7 @@ class GenerateVideoFragmentViewModel : RepositoryViewModel() {
      * The default parses the displayed total. Text that is not a plain integer, such as the dash
      * state, falls back to 0 points.
      */
-    fun getPointsExpendPlan(requiredPoints: Int = pointsCostFlow.value.totalPointsText.toIntOrNull() ?: 0) {
+    fun getPointsExpendPlan(requiredPoints: Int = pointsCostFlow.value.totalPoints.toIntOrNull() ?: 0) {
         pointsExpendFlow.value = Repository2.loading()
         // Cancelling the previous job keeps an older request from overwriting the state of a newer
         // one. Loading is set first, so observers see it even while the old job is still winding
@@ -111,7 +111,7 @@ class GenerateVideoFragmentViewModel : RepositoryViewModel() {
         pointsExpendJob?.cancel()
         pointsExpendJob = flow {
             val result = runCatching {
-                CommonMembershipAppLike.fetchPointsExpendPlan(requiredPoints)
+                CommonMembershipAppLike.getPointsExpendPlan(requiredPoints)
             }
             if (result.isSuccess) {
                 pointsExpendFlow.value = Repository2.success(result.getOrThrow())

@@ -48,7 +48,7 @@ class GenerateWordsViewModel : RepositoryViewModel(), PushManager.PushListener {
   val synthesisStateFlow by lazy { MutableStateFlow(Repository.terminate<GenerateVoiceModel>()) }
   val synthesizeStateFlow by lazy { createStateFlow(GenerateVoiceModel::class.java) }
   val topCharactersFlow =
-    MutableStateFlow(Repository.terminate<CreationCharacterSelection>())
+    MutableStateFlow(Repository.terminate<List<com.ralrotec.ivoice.common.models.CharacterModel>>())
   val pointsExpendPlanFlow by lazy { createStateFlow(PointsExpendPlan::class.java) }
 
   private var readFile: ReadFileModel? = null
@@ -160,7 +160,7 @@ class GenerateWordsViewModel : RepositoryViewModel(), PushManager.PushListener {
     // The previous request is cancelled so an older plan cannot overwrite a newer result.
     synthesisJob?.cancel()
     synthesisJob = quickLaunch {
-      val plan = CommonMembershipAppLike.requestPointsExpendPlan(points, isMarketTraining)
+      val plan = CommonMembershipAppLike.getPointsExpendPlan(points)
       pointsExpendPlanFlow.value = Repository.success(plan)
     }
   }
@@ -400,6 +400,22 @@ class GenerateWordsViewModel : RepositoryViewModel(), PushManager.PushListener {
   val videoOptionEnabled: StateFlow<Boolean> get() = videoOptionEnabledFlow
 
   fun setReadFile(readFileModel: ReadFileModel) = onFileRead(readFileModel)
+
+  fun setReadFileModel(readFileModel: ReadFileModel) = onFileRead(readFileModel)
+
+  /** A cover or dubbing work's length in seconds: up to 360 (six minutes) it may be a video. */
+  fun setCostSeconds(seconds: Int) = setWordCount(seconds)
+
+  val isWithinVideoDuration: StateFlow<Boolean> get() = videoOptionEnabledFlow
+
+  /** The points the work will cost, with one line per item. */
+  val pointsCostInfo: StateFlow<PointsCostUiState> get() = membershipStateFlow
+
+  /** True when the character or noise changed since the last synthesis went out. */
+  fun isSelectionChanged(): Boolean = isSynthesizing()
+
+  /** New content asks for a new synthesis, as a new selection does. */
+  fun setContentUpdated(updated: Boolean) = setPendingSynthesis(updated)
 
   fun setContentLength(length: Int) = setWordCount(length)
 

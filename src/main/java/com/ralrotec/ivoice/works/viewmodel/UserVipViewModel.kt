@@ -31,4 +31,8 @@ class UserVipViewModel : RepositoryViewModel() {
         }
         BlockTracer2.exit(11547)
     }
+
+    fun refreshVipInfo() = refresh()
+
+    fun isVip(): Boolean = vipStatus.value
 }

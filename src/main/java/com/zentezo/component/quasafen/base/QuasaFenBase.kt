@@ -44,6 +44,7 @@ fun isNetworkConnected(): Boolean {
  */
 fun getModuleName(): String = "QuasaFen"
 
+@get:JvmName("moduleNameValue")
 val moduleName: String get() = getModuleName()
 
 /**
@@ -104,12 +105,14 @@ fun addNetworkWatcher(watcher: (Boolean) -> Unit): Boolean = NetworkWatcher.addL
 /**
  * Hears the capabilities of the validated network change; null when there is none.
  */
+@JvmName("addCapabilitiesWatcher")
 fun addNetworkWatcher(watcher: (IntArray?) -> Unit): Boolean = NetStateWatcher.addCapabilitiesWatcher(watcher)
 
 fun addNetworkListener(listener: (Boolean) -> Unit): Boolean = NetworkWatcher.addListenerIfAbsent(listener)
 
 fun isMainProcess(context: Context): Boolean = com.zentezo.component.basetool.common.isMainProcess(context)
 
+@JvmName("isMainProcessOf")
 fun Context.isMainProcess(): Boolean = isMainProcess(this)
 
 /**

@@ -136,7 +136,7 @@ public class NetCheckManager {
                     .i(getApiHost2())
                     .b("snoop_client/get_snoop")
                     .d("deviceId", deviceId)
-                    .d("networkType", NetworkUtils2.getNetworkType(context))
+                    .d("networkType", NetworkUtils2.getNetworkTypeCode(context))
                     .d("receipt", storage.getString("receipt", ""))
                     .build();
             // Exceptions thrown while building the URL or starting the request are only logged. No

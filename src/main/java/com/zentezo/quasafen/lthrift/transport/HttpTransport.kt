@@ -157,7 +157,7 @@ class HttpTransport : TransportListener, CoroutineScope {
      * Shared by all requests; on timeout it cancels the original request in the dispatcher.
      */
     private val timeoutChain = TimeoutChain {
-        TransportDispatch.dispatcher.cancel(originalRequest)
+        TransportDispatch.dispatcher.cancel(it.originalRequest)
     }
 
     override val coroutineContext: CoroutineContext get() = CoroutineUtils.context

@@ -9,4 +9,8 @@ class TimestampedFlags(
     private val priority: Int = 0,
     val enabled: Boolean = true,
     val pinned: Boolean = false,
-)
+) {
+    val isEnabled: Boolean get() = enabled
+
+    val isPinned: Boolean get() = pinned
+}

@@ -192,6 +192,20 @@ object CommonMembershipAppLike : MembershipService {
         delegate?.fetchExpireInfo()
     }
 
+    // The home header's call forms: its points text, the refreshes on attach and the token entry.
+    fun observePoints(): StateFlow<PointsBalanceInfo?> = observeEvents()
+
+    suspend fun refreshMembership() = fetchUserState()
+
+    suspend fun refreshExpireInfo() = fetchExpireInfo()
+
+    fun openMembershipPage(context: Context, source: String?) = navigateToMembershipPage(context, source)
+
+    /** Loads the membership goods, so that the header's first-charge entry can be decided. */
+    suspend fun loadGoodsList() {
+        fetchNewVIPGoods(false)
+    }
+
     override suspend fun getVipHomeInfo() = delegate?.getVipHomeInfo() ?: com.ralrotec.ivoice.common.models.MSKVipHomeInfo()
     /**
      * With no implementation, every balance field is the string "0".
@@ -370,4 +384,12 @@ object CommonMembershipAppLike : MembershipService {
         get() = observeCharge()
 
     fun pointsBalanceFlow(): StateFlow<PointsBalanceInfo?> = observeEvents()
+
+    /** The points balance under the name the Mine tab reads it by. */
+    val pages: StateFlow<PointsBalanceInfo?>
+        get() = observeEvents()
+
+    /** The member's VIP flag as the home info carries it; null before the first fetch. */
+    val vipStatusFlow: kotlinx.coroutines.flow.Flow<Boolean?>
+        get() = kotlinx.coroutines.flow.flow { observeOrders().collect { emit(it?.isVip) } }
 }

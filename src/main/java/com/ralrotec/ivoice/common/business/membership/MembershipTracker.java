@@ -11,7 +11,8 @@ import kotlin.text.StringsKt;
 public final class MembershipTracker {
 
     /**
-     * Stateless singleton; every method forwards to EventTracker.INSTANCE.
+     * Stateless singleton; every method forwards to EventTracker.INSTANCE. The profile page's
+     * clicks (recharge, points detail, complete and edit profile) are static, as it calls them.
      */
     public static final MembershipTracker INSTANCE = new MembershipTracker();
     public static final MembershipTracker instance = INSTANCE;
@@ -37,29 +38,29 @@ public final class MembershipTracker {
         BlockTracer2.exit(15287);
     }
 
-    public final void trackRechargeClick() {
+    public static void trackRechargeClick() {
         BlockTracer2.enter(15277);
         // Mask 56 = 8 + 16 + 32 defaults page, button and duration to null, so only the code,
         // screen and event name are sent.
-        trackEvent$default(this, "AC2026050803", "我的", "充值", null, null, null, 56, null);
+        trackEvent$default(INSTANCE, "AC2026050803", "我的", "充值", null, null, null, 56, null);
         BlockTracer2.exit(15277);
     }
 
-    public final void trackPointsDetailClick() {
+    public static void trackPointsDetailClick() {
         BlockTracer2.enter(15278);
-        trackEvent$default(this, "AC2026050804", "我的", "积分明细", null, null, null, 56, null);
+        trackEvent$default(INSTANCE, "AC2026050804", "我的", "积分明细", null, null, null, 56, null);
         BlockTracer2.exit(15278);
     }
 
-    public final void trackProfileCompleteClick() {
+    public static void trackProfileCompleteClick() {
         BlockTracer2.enter(15279);
-        trackEvent$default(this, "AC2026050805", "我的", "完善资料", null, null, null, 56, null);
+        trackEvent$default(INSTANCE, "AC2026050805", "我的", "完善资料", null, null, null, 56, null);
         BlockTracer2.exit(15279);
     }
 
-    public final void trackProfileEditClick() {
+    public static void trackProfileEditClick() {
         BlockTracer2.enter(15280);
-        trackEvent$default(this, "AC2026050806", "我的", "编辑资料", null, null, null, 56, null);
+        trackEvent$default(INSTANCE, "AC2026050806", "我的", "编辑资料", null, null, null, 56, null);
         BlockTracer2.exit(15280);
     }
 

@@ -144,6 +144,21 @@ object PointsPricingCalculator {
         return if (goodsPricing.isFreeFirst) 0 else goodsPricing.pointsPrice
     }
 
+    /** The same rules with the config as receiver, for callers inside `with(PointsPricingCalculator)`. */
+    fun PricingConfig?.hasPricingCode(pricingCode: String): Boolean = hasPricingCode(this, pricingCode)
+
+    fun PricingConfig?.getItemCost(priceLevel: Int): Int = getItemCost(this, priceLevel)
+
+    fun PricingConfig?.getOfficialTimbreCost(template: AfflatusTemplateModel?): Int = getOfficialTimbreCost(this, template)
+
+    fun PricingConfig?.getAfflatusTemplateCost(): Int = getAfflatusTemplateCost(this)
+
+    fun PricingConfig?.getItemNoteText(priceLevel: Int): String = getItemNoteText(this, priceLevel)
+
+    fun PricingConfig?.formatItemPoints(priceLevel: Int): String = formatItemPoints(this, priceLevel)
+
+    fun Int.formatPoints(): String = formatPoints(this)
+
     private fun roundUpToInt(value: Double): Int {
         if (value <= 0.0) return 0
         // Values above Int.MAX_VALUE saturate to Int.MAX_VALUE.

@@ -2,28 +2,21 @@ package com.ralrotec.ivoice.common.business.timbre
 
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentActivity
-import com.ralrotec.ivoice.sdk.koin.CommonKoin
+import app.CloneWayDialogHost
+import app.filepicker.FilePickerLauncherProvider
 
-object CommonCloneWayDialogAppLike : TimbreRecorder {
+/**
+ * The clone-way dialog as common code opens it: it goes to [CloneWayDialogHost] with the activity
+ * that hosts the file picker; an activity that hosts none shows nothing.
+ */
+object CommonCloneWayDialogAppLike {
 
-    // 从 Koin 获取实现，未注册时为 null
-    private val cloneWayDialogAppLikeLazy = lazy {
-        // Looked up once; a missing or failing registration stays null, and showCloneWayDialog
-        // then does nothing.
-        runCatching {
-            CommonKoin.get<TimbreRecorder>()
-        }.getOrNull()
-    }
-
-    private val cloneWayDialogAppLike: TimbreRecorder?
-        get() = cloneWayDialogAppLikeLazy.value
-
-    override fun showCloneWayDialog(
+    fun showCloneWayDialog(
         activity: FragmentActivity,
         launcher: ActivityResultLauncher<*>?,
         sourceValue: String,
         id: Long
     ) {
-        cloneWayDialogAppLike?.showCloneWayDialog(activity, launcher, sourceValue, id)
+        (activity as? FilePickerLauncherProvider)?.let { CloneWayDialogHost.onCancel(it, sourceValue, id, false) }
     }
 }

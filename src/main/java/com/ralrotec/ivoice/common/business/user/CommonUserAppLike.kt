@@ -5,6 +5,7 @@ import com.ralrotec.ivoice.sdk.koin.KoinStarter
 import callback.ClickAction
 import account.UserSession
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 object CommonUserAppLike : UserRepository, UserLoginHandler {
     val instance: CommonUserAppLike get() = this
@@ -43,6 +44,14 @@ object CommonUserAppLike : UserRepository, UserLoginHandler {
 
     suspend fun refreshUserInfoIfNeeded(force: Boolean): Boolean {
         return getUserProvider().refreshUserInfoIfNeeded(force)
+    }
+
+    /**
+     * Binds the user's info to a screen's lifetime: it is fetched again in the screen's scope (the
+     * home screen calls this on start and after each login), and the fetch stops with the scope.
+     */
+    fun bindLifecycle(activity: android.app.Activity, scope: CoroutineScope) {
+        scope.launch { runCatching { refreshUserInfoIfNeeded(true) } }
     }
 
     fun getUserProvider(): UserSession = userSession

@@ -6,8 +6,9 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.common.models.CommonShareParams
+import com.ralrotec.ivoice.common.models.TimbreModel
 import com.ralrotec.ivoice.sdk.koin.CommonKoin
-import yh.b_2
+import org.koin.core.context.GlobalContext
 
 object CommonWorksAppLike : WorksAppLike {
     val instance: CommonWorksAppLike get() = this
@@ -20,8 +21,8 @@ object CommonWorksAppLike : WorksAppLike {
         runCatching {
             // Referencing CommonKoin forces its initialization before the lookup.
             CommonKoin
-            b_2.a.get().h().d()
-                .i(WorksAppLike::class, null, null) as WorksAppLike
+            GlobalContext.get()
+                .get<WorksAppLike>()
         }.getOrNull()
     }
 
@@ -68,6 +69,10 @@ object CommonWorksAppLike : WorksAppLike {
         BlockTracer2.enter(1570)
         getWorksAppLike()?.openWorksList(context)
         BlockTracer2.exit(1570)
+    }
+
+    override fun startWorks(context: Context, text: CharSequence, timbre: TimbreModel) {
+        getWorksAppLike()?.startWorks(context, text, timbre)
     }
 
     override fun share(activity: FragmentActivity, params: CommonShareParams) {

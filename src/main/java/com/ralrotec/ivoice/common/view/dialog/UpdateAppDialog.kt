@@ -211,7 +211,7 @@ class UpdateAppDialog : DialogFragment() {
         // isCloseClick marks this close as leaving the app rather than just hiding the dialog.
         trackClose(isCloseClick = true)
         dismissSafely()
-        AppExitHelper.exitApp()
+        AppExitHelper.INSTANCE.exitApp()
     }
 
     private fun showPlainDescription(container: ViewGroup) {

@@ -71,6 +71,54 @@ class CircleProgressView @JvmOverloads constructor(
 
     val rectF = RectF()
 
+    private var progressAnimationDurationMs = 0L
+    private var progressAnimator: android.animation.ValueAnimator? = null
+
+    // The work tab's call forms. They carry other JVM names, since max and bgColor are properties.
+    @JvmName("applyMax")
+    fun setMax(value: Float) {
+        max = value
+        postInvalidate()
+    }
+
+    @JvmName("applyBgColor")
+    fun setBgColor(color: Int) {
+        bgColor = color
+    }
+
+    fun setProgressColor(color: Int) {
+        progressPaint.color = color
+        postInvalidate()
+    }
+
+    fun setStrokeWidthPx(width: Number) {
+        val px = width.toFloat()
+        bgPaint.strokeWidth = px
+        normalPaint.strokeWidth = px
+        progressPaint.strokeWidth = px
+        fillPaint.strokeWidth = px
+        postInvalidate()
+    }
+
+    fun setProgressAnimationDurationMs(durationMs: Long) {
+        progressAnimationDurationMs = durationMs.coerceAtLeast(0L)
+    }
+
+    /** Moves to [value], over the set duration when [animate], else at once. */
+    fun setProgress(value: Float, animate: Boolean) {
+        progressAnimator?.cancel()
+        progressAnimator = null
+        if (!animate || progressAnimationDurationMs == 0L) {
+            progress = value
+            return
+        }
+        progressAnimator = android.animation.ValueAnimator.ofFloat(progress, MathUtils.clamp(value, 0f, max)).apply {
+            duration = progressAnimationDurationMs
+            addUpdateListener { progress = it.animatedValue as Float }
+            start()
+        }
+    }
+
     /**
      * The arc starts at -90°, which is 12 o'clock, and sweeps clockwise by progress/max × 360. For
      * example, 0.25 of 1 gives 90°.

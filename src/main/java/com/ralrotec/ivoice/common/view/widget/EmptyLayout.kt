@@ -88,6 +88,20 @@ class EmptyLayout @JvmOverloads constructor(
         binding.llRichActionButton.setOnClickListener(listener)
     }
 
+    // The pages' call forms: the tip and the button in the default look, the button's action as
+    // a lambda. They differ only in the state that the caller's name tells.
+    fun show(tipText: String?, buttonText: String?, onClick: (android.view.View) -> Unit) =
+        show(tipText, buttonText, null, OnClickListener { onClick(it) })
+
+    fun showError(tipText: String?, buttonText: String?, onClick: (android.view.View) -> Unit) =
+        show(tipText, buttonText, onClick)
+
+    fun showEmpty(tipText: String?, buttonText: String?, onClick: (android.view.View) -> Unit) =
+        show(tipText, buttonText, onClick)
+
+    fun showRetry(tipText: String?, buttonText: String?, onClick: (android.view.View) -> Unit) =
+        show(tipText, buttonText, onClick)
+
     /**
      * A null style leaves the current look as it is. Called on its own, this applies on top of
      * whatever is already set and does not reset it.

@@ -146,6 +146,12 @@ class SelectCharacterAvatarLoopView(
         removeCallbacks(loopRunnable)
     }
 
+    /** A character is picked: the empty state's avatars stop turning over. */
+    fun showSelectedCharacter() = stopLoop()
+
+    /** No character is picked: the empty state's avatars turn over again. */
+    fun showEmptyCharacter() = startLoop()
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Stops the repeating post and the running set once the view leaves the window.

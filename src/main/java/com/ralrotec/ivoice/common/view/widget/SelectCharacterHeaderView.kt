@@ -409,12 +409,12 @@ class SelectCharacterHeaderView @JvmOverloads constructor(
             applyType = timbreApplyType,
             timbreId = timbre.timbreId,
             timbreName = timbre.title,
-            sourceType = ApplyTrialTracker.resolveSourceLabel(
+            menu = ApplyTrialTracker.resolveSourceLabel(
                 detail.isOfficial,
                 detail.isRedeemedCharacter
             ),
-            characterId = detail.id,
-            characterName = detail.name
+            pageContent = detail.id,
+            source = detail.name
         )
         // Identifies this preview in the shared player so a second tap pauses it
         val playerKey = "select-character-${detail.id}-${timbre.timbreId}-$url"
@@ -440,12 +440,12 @@ class SelectCharacterHeaderView @JvmOverloads constructor(
             applyType = timbreApplyType,
             timbreId = timbre.timbreId,
             timbreName = timbre.title,
-            sourceType = ApplyTrialTracker.resolveSourceLabel(
+            menu = ApplyTrialTracker.resolveSourceLabel(
                 CreationCharacterHelper.resolveResponseType(selection.info) == CreationCharacterType.OFFICIAL,
                 selection.info.isRedeemedCharacter
             ),
-            characterId = selection.info.characterId,
-            characterName = selection.info.characterName
+            pageContent = selection.info.characterId,
+            source = selection.info.characterName
         )
         val playerKey = "select-character-${selection.info.characterId}-${timbre.timbreId}-$url"
         playingKey = playerKey

@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import callback.ClickAction
 import com.ralrotec.ivoice.player.PlaybackState
 import app.video.binding.VideoLayoutBinding
-import listener.PlayerStateListener
+import playback.PlaybackListener as PlayerStateListener
 import app.stats.VideoPlayerManager
 
 /**
@@ -189,7 +189,7 @@ class VideoLayout @JvmOverloads constructor(
         wasPlayingBeforeSeek = false
         ignoreTap = false
         seekPosition = null
-        VideoPlayerManager.stop()
+        VideoPlayerManager.stopAndClear()
     }
 
     /** 释放播放视图并清空状态 */
@@ -317,7 +317,7 @@ class VideoLayout @JvmOverloads constructor(
                 ignoreTap = false
                 return@post
             }
-            VideoPlayerManager.seek(0, true)
+            VideoPlayerManager.seekTo(0, true)
             // 防止立刻触发播放完毕导致循环播放，延迟重置
             handler.postDelayed({
                 ignoreTap = false
@@ -334,7 +334,7 @@ class VideoLayout @JvmOverloads constructor(
         if (url.isNullOrEmpty()) return false
         // Both conditions must hold: the manager's current URL equals this view's, and
         // isShowingActiveSlot is false for this playerView.
-        return url == VideoPlayerManager.getCurrentUrl() && !VideoPlayerManager.isShowingActiveSlot(binding.playerView)
+        return url == VideoPlayerManager.currentUrl && !VideoPlayerManager.isShowingActiveSlot(binding.playerView)
     }
 
     /** 获取当前播放位置 */
@@ -359,7 +359,7 @@ class VideoLayout @JvmOverloads constructor(
         binding.videoLoading.setLoading(true)
         binding.flPauseStatus.isVisible = false
         val task = Runnable {
-            VideoPlayerManager.seek(positionMs, wasPlayingBeforeSeek)
+            VideoPlayerManager.seekTo(positionMs, wasPlayingBeforeSeek)
             // With the default delay, seekTo at t=0 seeks at 150 and stops overriding the reported
             // position at 450.
             handler.postDelayed({
@@ -411,3 +411,7 @@ class VideoLayout @JvmOverloads constructor(
 
 
 }
+
+// The binding's views under the ids this layout names them by.
+private val VideoLayoutBinding.videoLoading get() = loadingLayout
+private val VideoLayoutBinding.flPauseStatus get() = pauseStatusLayout

@@ -39,6 +39,29 @@ class CharacterCategoryItemDelegate(
     private val activityClickListener: ((CharacterModel) -> Unit)? = null
 ) : RecyclerViewDelegate() {
 
+    /** The category pages' form: the click also gets the row's position, null when unknown. */
+    constructor(
+        category: TimbreCategoryModel?,
+        showType: TimbreShowTypeEnum,
+        openSource: TimbreDialogOpenSourceEnum?,
+        onItemClick: (Int?, String?, CharacterModel, ItemClickSource) -> Unit,
+        onMoreClick: (CharacterModel) -> Unit
+    ) : this(
+        category,
+        showType,
+        openSource,
+        { tag, model, source -> onItemClick(null, tag, model, source) },
+        onMoreClick
+    )
+
+    /** The mine page's form: a character click and a favourite click. */
+    constructor(
+        category: TimbreCategoryModel?,
+        showType: TimbreShowTypeEnum,
+        onCharacterClicked: (Int?, String?, CharacterModel, ItemClickSource) -> Unit,
+        onCharacterFavoriteClicked: (CharacterModel) -> Unit
+    ) : this(category, showType, null, onCharacterClicked, onCharacterFavoriteClicked)
+
     enum class ItemClickSource {
         USE,
         AVATAR
@@ -378,3 +401,7 @@ class CharacterCategoryItemDelegate(
         }.getOrDefault("")
     }
 }
+
+/** A tap on a library cover is reported as a tap on its avatar. */
+private fun TimbreTrackerHelper.trackLibraryCoverClick(sharePageName: String?, model: CharacterModel?) =
+    trackLibraryAvatarClick(sharePageName, model)

@@ -363,3 +363,6 @@ class CharacterDialogItemDelegate(
         val showSecondTag: Boolean
     )
 }
+
+/** A favourite tap in the dialog list. */
+private fun TimbreTrackerHelper.trackDialogOpen(model: CharacterModel?) = trackDialogFavoriteClick(model)

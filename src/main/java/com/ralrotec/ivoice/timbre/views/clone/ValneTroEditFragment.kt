@@ -30,7 +30,6 @@ import app.ui.dialog.InputDialog
 import app.timbre.binding.ValneTroEditBinding
 import lanrarex.LanraRexState
 import lanritro.CharacterLanriTro
-import math.MathUtils
 import com.drakeet.multitype.MultiTypeAdapter
 
 /**
@@ -77,8 +76,8 @@ class ValneTroEditFragment : LifecycleDelegateFragment(), PlaybackListener {
         // A row only counts as the current source while isPlaying is set, even if the manager
         // still reports a last URL.
         if (!isPlaying || audioUrl.isBlank()) return false
-        val playingAudioUrl = TimbrePlayerManager.getCurrentUrl()
-        val playingCacheKey = TimbrePlayerManager.getCurrentCacheKey()
+        val playingAudioUrl = TimbrePlayerManager.currentUrl()
+        val playingCacheKey = TimbrePlayerManager.currentKey()
         // Either a matching non-blank key or an equal URL is enough to treat the row as the one in
         // the player.
         return (cacheKey.isNotBlank() && cacheKey == playingCacheKey) || audioUrl == playingAudioUrl
@@ -129,13 +128,13 @@ class ValneTroEditFragment : LifecycleDelegateFragment(), PlaybackListener {
         requireBinding().emptyLayout.visibility = if (hasItems) View.GONE else View.VISIBLE
         if (!hasItems) {
             requireBinding().emptyLayout.setIcon(R.drawable.icon_my_timbre_empty)
-            requireBinding().emptyLayout.setMessage(ResourceUtils.getString(R.string.text_timbre_voicecloneeditfragment_empty_002), null, null)
+            requireBinding().emptyLayout.showTip(ResourceUtils.getString(R.string.text_timbre_voicecloneeditfragment_empty_002), null, null)
         }
     }
 
     private fun setupRecycler() {
         adapter.register(
-            LanraRexState.LanraRexItem::class.java,
+            Any::class.java,
             CharacterLanriTro(
                 onEdit = ::onEditClick,
                 onDelete = ::onDeleteClick,
@@ -174,11 +173,11 @@ class ValneTroEditFragment : LifecycleDelegateFragment(), PlaybackListener {
         if (binding == null) return
         if (character == null) return
         if (duration <= 0L) return
-        val cacheKey = TimbrePlayerManager.getCurrentCacheKey().orEmpty()
+        val cacheKey = TimbrePlayerManager.currentKey().orEmpty()
         if (cacheKey.isBlank()) return
 
         // 进度只读取，条目上不显示
-        MathUtils.clamp(position, 0L, duration)
+        position.coerceIn(0L, duration)
         val list = requireBinding().rvClone
         for (i in 0 until list.childCount) {
             list.getChildAt(i)?.tag
@@ -231,13 +230,12 @@ class ValneTroEditFragment : LifecycleDelegateFragment(), PlaybackListener {
     }
 
     private fun onEditClick(item: CharacterDetailsTimbreItemModel) {
-        TimbreTrackerHelper.trackRenameClick()
         showEditDialog(item)
     }
 
     private fun showDeleteDialog(item: CharacterDetailsTimbreItemModel) {
         val ctx = context ?: return
-        CommonAlertDialog.builder(ctx)
+        CommonAlertDialog.createBuilder(ctx)
             .setTitle(ResourceUtils.getString(R.string.text_timbre_voicecloneeditfragment_dialog_title_003))
             .setConfirmText(ResourceUtils.getString(R.string.text_timbre_clonetimbreactivity_dialog_confirm_001))
             .setCancelText(ResourceUtils.getString(R.string.text_timbre_clonetimbreactivity_dialog_cancel_001))
@@ -246,13 +244,12 @@ class ValneTroEditFragment : LifecycleDelegateFragment(), PlaybackListener {
     }
 
     private fun onDeleteClick(item: CharacterDetailsTimbreItemModel) {
-        TimbreTrackerHelper.trackDeleteClick()
         showDeleteDialog(item)
     }
 
     private fun observeData() {
         // 角色详情状态
-        viewFlowBindStarted(this, viewModel.characterState) { _, rep ->
+        viewFlowBindStarted(this, viewModel.state) { rep ->
             when (rep.status) {
                 RepStatus.SUCCESS -> {
                     character = rep.data
@@ -262,12 +259,12 @@ class ValneTroEditFragment : LifecycleDelegateFragment(), PlaybackListener {
         }
 
         // 条目列表
-        viewFlowBindStarted(this, viewModel.items) { _, list ->
+        viewFlowBindStarted(this, viewModel.items) { list ->
             updateItems(list)
         }
 
         // 操作结果状态
-        viewFlowBindStarted(this, viewModel.mutableState) { _, rep ->
+        viewFlowBindStarted(this, viewModel.operationState) { rep ->
             if (binding == null) return@viewFlowBindStarted
             when {
                 rep.status == RepStatus.SUCCESS && rep.data != null -> {
@@ -305,10 +302,10 @@ class ValneTroEditFragment : LifecycleDelegateFragment(), PlaybackListener {
         val listData = if (characterId > 0) {
             list.map { state ->
                 if (state is LanraRexState.LanraRexItem) {
-                    val cacheKey = buildCacheKey(characterId, state.item.timbreId, state.audioUrl)
-                    state.withItem(
+                    val cacheKey = buildCacheKey(characterId, state.item.timbreId, state.toJson())
+                    state.copy(
                         state.item.copy(
-                            isPlaying = isSameSource(state.audioUrl, cacheKey)
+                            isPlaying = isSameSource(state.toJson(), cacheKey)
                         )
                     )
                 } else {
@@ -325,7 +322,7 @@ class ValneTroEditFragment : LifecycleDelegateFragment(), PlaybackListener {
 
     private fun showEditDialog(item: CharacterDetailsTimbreItemModel) {
         val ctx = context ?: return
-        InputDialog.builder(ctx)
+        InputDialog.createBuilder(ctx)
             .setTitle(ResourceUtils.getString(R.string.text_timbre_voicecloneeditfragment_dialog_title_001))
             .setHint(ResourceUtils.getString(R.string.text_timbre_voicecloneeditfragment_hint_001))
             .setContent(item.timbreName)

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import com.ralrotec.ivoice.common.R as CommonR
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.model.CharacterCreationSceneConfig
-import com.ralrotec.ivoice.utils.throttleClick
+import com.ralrotec.ivoice.utils.setDebouncedClickListener as throttleClick
 import app.timbre.binding.DialogCharacterSubmitPreviewConfirmBinding
 import ext.orDefault
 import prefs.PreferenceStore

@@ -209,7 +209,7 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
         scheduledJob?.cancel()
         // The state is cleared before dismissing, so a new dialog does not start from this check's
         // result.
-        viewModel.clearCurrentState(retainVOW = false)
+        viewModel.clearCurrentState(keepTrimmedVideo = false)
         dismiss()
         BlockTracer2.exit(7958)
     }
@@ -227,7 +227,7 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
     private fun onTvBack2Click(view: View) {
         BlockTracer2.enter(7960)
         scheduledJob?.cancel()
-        viewModel.clearCurrentState(retainVOW = false)
+        viewModel.clearCurrentState(keepTrimmedVideo = false)
         dismiss()
         BlockTracer2.exit(7960)
     }
@@ -385,3 +385,13 @@ class ImportedMaterialCheckDialogFragment : DialogFragment() {
     companion object
 
 }
+
+/** The manager object and its lists under the names this dialog reads. */
+private val SongMaterialCheckResultManager.instance: SongMaterialCheckResultManager get() = this
+
+private val SongMaterialCheckResultManager.detectingList get() = getDetectingList()
+
+private val SongMaterialCheckResultManager.notPassList get() = getNotPassList()
+
+private val SongMaterialCheckResultManager.warningList
+    get() = getCachedMessages().map { MaterialCheckSubResultData("WARNING", it) }

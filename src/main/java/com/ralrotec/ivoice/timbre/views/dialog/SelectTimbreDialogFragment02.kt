@@ -177,14 +177,14 @@ class SelectTimbreDialogFragment02 : DialogFragment() {
         mainPagerAdapter = TimbrePagerAdapter(
             fragmentManager = childFragmentManager,
             applyType = resolvedApplyType,
-            openSource = resolvedOpenSource,
-            characterId = characterId,
-            timbreId = timbreId,
-            onRequestCharacterSelection = { _, selection ->
+            dialogOpenSource = resolvedOpenSource,
+            ownerId = characterId,
+            sourceId = timbreId,
+            listener = { _, selection ->
                 this.onSelected?.invoke(selection)
                 dismiss()
             },
-            onOpenTimbreSearch = { initialSearchQuery ->
+            launchStandaloneTimbreSearch = { initialSearchQuery ->
                 val searchIntent = TimbreSearchActivity.launch(
                     context = requireContext(),
                     character = null,
@@ -253,7 +253,7 @@ class SelectTimbreDialogFragment02 : DialogFragment() {
             isSourcePageBusy()
         }
         // Direction -1 is checked against the mine page, direction 1 against the source page
-        binding.vpTimbreLib.swipeDirectionChecker = { swipeDirection ->
+        binding.vpTimbreLib.swipeDirectionChecker = setSwipeDirectionChecker@{ swipeDirection ->
             when (swipeDirection) {
                 -1 -> {
                     // A -1 swipe is allowed only from page 1, while the mine page shows its own
@@ -416,3 +416,29 @@ class SelectTimbreDialogFragment02 : DialogFragment() {
 
     }
 }
+
+/**
+ * The search page's intent under the names this dialog passes: the character and timbre to select
+ * first and the keyword to search. The search page has no creation mode, so isFromCreation is not
+ * passed on.
+ */
+private fun TimbreSearchActivity.Companion.launch(
+    context: android.content.Context,
+    character: com.ralrotec.ivoice.common.models.TimbreSourceModel?,
+    applyType: TimbreApplyTypeEnum?,
+    showTypeEnum: TimbreShowTypeEnum,
+    openSource: TimbreDialogOpenSourceEnum?,
+    isFromCreation: Boolean,
+    characterId: Long,
+    timbreId: Long,
+    initKeyword: String,
+): Intent = createIntent(
+    context,
+    character,
+    applyType,
+    showTypeEnum,
+    openSource,
+    initialSelectedCharacterId = characterId,
+    initialSelectedTimbreId = timbreId,
+    initialSearchQuery = initKeyword
+)

@@ -463,3 +463,23 @@ class TimbreQuickActionsDialogFragment : DialogFragment(), PlaybackListener {
         }
     }
 }
+
+/** The names this dialog reads for the views of its layout. */
+private val TimbreQuickActionsBinding.nameText get() = tvName
+private val TimbreQuickActionsBinding.avatarImage get() = ivAvatar
+private val TimbreQuickActionsBinding.avatarContainer get() = flAvatarContainer
+private val TimbreQuickActionsBinding.closeIcon get() = ivClose
+private val TimbreQuickActionsBinding.nameLayout get() = llName
+private val TimbreQuickActionsBinding.timbrePlayMask get() = pagTimbrePlayMask
+private val TimbreQuickActionsBinding.timbrePlayMaskContainer get() = flTimbrePlayMask
+
+/** The dialog's show is the character popup's exposure; its taps are the popup's detail and listen taps. */
+private fun TimbreTrackerHelper.trackPageShow(characterId: Long, characterName: String?, isOfficial: Boolean, pageType: String?) =
+    trackCharacterPopup(characterId, characterName, isOfficial, pageType)
+
+private fun TimbreTrackerHelper.trackSaveClick(model: CharacterModel?) = trackCharacterDetailClick(model)
+
+private fun TimbreTrackerHelper.trackPreviewClick(model: CharacterModel?) = trackTryListenClick(model)
+
+/** True when the tap is stopped for login: the login page is shown instead. */
+private fun checkLoginForView(view: View): Boolean = view.checkLoginForView()

@@ -21,7 +21,6 @@ import app.base.LifecycleDelegateFragment
 import app.click.ClickReporter
 import app.common.AppContextHolder
 import app.common.ResourceUtils
-import app.common.ScreenUtils
 import app.timbre.binding.CloneClipAudioBinding
 import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.common.business.works.model.ImportedMediaClipResult
@@ -40,7 +39,6 @@ import com.dorvinia.cylavik.lzlogan.Logz
 import com.ralrotec.ivoice.timbre.views.adapter.WaveformAdapter
 import java.io.File
 import app.cache.CacheDirs
-import util.DensityUtil
 import density.DensityUtils
 import com.ralrotec.ivoice.player.PlaybackState
 import playback.PlaybackListener
@@ -113,7 +111,7 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
 
 
 
-    override fun setClipCallback(callback: ClipResultListener) {
+    fun setClipCallback(callback: ClipResultListener) {
         clipCallback = callback
     }
 
@@ -705,9 +703,9 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
         // giving 1000 points at 50 per second.
         lifecycle.coroutineScope.launch {
             try {
-                val info = AudioWaveformUtil.getAudioInfoFromUri(requireContext(), uri)
+                val info = AudioWaveformUtil.getAudioInfo(requireContext(), uri)
                 withContext(Dispatchers.Main) {
-                    audioDuration = info.duration
+                    audioDuration = info?.duration ?: 0L
                     // setupRangeSeekBar returns early once the bar exists, so this runs its setup
                     // only once.
                     setupRangeSeekBar()
@@ -720,12 +718,12 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
 
     private suspend fun loadWaveform(path: String) {
         try {
-            waveformAdapter.clear()
+            waveformAdapter.clearSamples()
 
             val requiredSampleCount = calculateSampleCount(
                 audioDuration,
                 maxClipMs,
-                ScreenUtils.getScreenWidth(requireContext()) - DensityUtils.dp(120f)
+                requireContext().resources.displayMetrics.widthPixels - DensityUtils.dp(120f)
             )
             // Example: 2000 points over 60000 ms gives 33 samples per second, never below 1.
             val samplesPerSecond = if (audioDuration > 0) {
@@ -735,7 +733,7 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
             }
             val expectedTotalPoints = requiredSampleCount
 
-            waveformAdapter.setCount(expectedTotalPoints)
+            waveformAdapter.resetSamples(expectedTotalPoints)
             LogUtil.logDebug(this@CloneClipAudioFragment,
                 "波形初始化: requiredSampleCount=$requiredSampleCount, expectedTotalPoints=$expectedTotalPoints, samplesPerSecond=$samplesPerSecond, audioDuration=$audioDuration"
             )
@@ -754,10 +752,10 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
                         path,
                         startTimeMs = 0L,
                         endTimeMs = audioDuration,
-                        sourceRawStartOffset = 0,
-                        samplesPerSecond = samplesPerSecond,
+                        startIndex = 0,
+                        rangeTargetSamples = samplesPerSecond,
                         chunkSize = 10,
-                        expectedTotalPoints = expectedTotalPoints
+                        totalSamples = expectedTotalPoints
                     ).collect { chunk ->
                         collectChunk(chunk, expectedTotalPoints, samplesPerSecond)
                     }
@@ -784,21 +782,13 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
                                 path,
                                 startTimeMs = 0L,
                                 endTimeMs = middleTimeMs,
-                                samplesPerSecond = samplesPerSecond,
+                                rangeTargetSamples = samplesPerSecond,
                                 chunkSize = 10,
-                                sourceRawStartOffset = 0,
-                                expectedTotalPoints = firstHalfSamples
+                                startIndex = 0,
+                                totalSamples = firstHalfSamples
                             ).collect { chunk ->
-                                // 调整chunk的startIndex，使第一段从0开始
-                                val adjustedChunk = AudioWaveformUtil.WaveformChunk(
-                                    startIndex = 0,
-                                    data = chunk.data,
-                                    isTempData = chunk.isTempData
-                                )
-                                LogUtil.logDebug(this@CloneClipAudioFragment,
-                                    "第一段chunk: originalStartIndex=${chunk.startIndex}, adjustedStartIndex=0, dataSize=${chunk.data.size}, isTempData=${chunk.isTempData}, expected=$expectedTotalPoints, perSecond=$samplesPerSecond"
-                                )
-                                collectChunk(adjustedChunk, expectedTotalPoints, samplesPerSecond)
+                                // The first half's chunks carry indices from 0.
+                                collectChunk(chunk, expectedTotalPoints, samplesPerSecond)
                             }
                         }
 
@@ -808,21 +798,13 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
                                 path,
                                 startTimeMs = middleTimeMs,
                                 endTimeMs = windowDurationMs,
-                                samplesPerSecond = samplesPerSecond,
+                                rangeTargetSamples = samplesPerSecond,
                                 chunkSize = 10,
-                                sourceRawStartOffset = firstHalfSamples,  // 从第一段结束的位置开始
-                                expectedTotalPoints = secondHalfSamples
+                                startIndex = firstHalfSamples,  // 从第一段结束的位置开始
+                                totalSamples = secondHalfSamples
                             ).collect { chunk ->
-                                // 调整chunk的startIndex：原始startIndex是从0开始的，需要加上firstHalfSamples
-                                val adjustedChunk = AudioWaveformUtil.WaveformChunk(
-                                    startIndex = middleIndex + chunk.startIndex,
-                                    data = chunk.data,
-                                    isTempData = chunk.isTempData
-                                )
-                                LogUtil.logDebug(this@CloneClipAudioFragment,
-                                    "第二段chunk: originalStartIndex=${chunk.startIndex}, adjustedStartIndex=${adjustedChunk.startIndex}, dataSize=${chunk.data.size}, isTempData=${chunk.isTempData}, expected=$expectedTotalPoints, perSecond=$samplesPerSecond"
-                                )
-                                collectChunk(adjustedChunk, expectedTotalPoints, samplesPerSecond)
+                                // The second half's chunks carry indices from middleIndex on.
+                                collectChunk(chunk, expectedTotalPoints, samplesPerSecond)
                             }
                         }
 
@@ -840,27 +822,19 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
 
     private fun collectChunk(chunk: AudioWaveformUtil.WaveformChunk, expectedTotalPoints: Int, samplesPerSecond: Int) {
         // 只处理滑动窗口数据，直接更新到waveformAdapter的对应位置
-        waveformAdapter.let { adapter ->
-            if (chunk.isTempData) {
-                // 临时数据（未采集完）：使用以采样点数为单位的坐标位置
-                LogUtil.logDebug(this@CloneClipAudioFragment,
-                    "临时数据处理: startIndex=${chunk.startIndex} (计算得到), dataSize=${chunk.data.size}, expectedTotalPoints=$expectedTotalPoints, startTimeMs=${chunk.startTimeMs}, samplesPerSecond=$samplesPerSecond"
-                )
-                adapter.updateTempData(chunk.startIndex, chunk.data, expectedTotalPoints)
-            } else {
-                // 完整数据（已采集完）：更新到正常数据数组
-                LogUtil.logDebug(this@CloneClipAudioFragment,
-                    "完整数据处理: startIndex=${chunk.startIndex}, dataSize=${chunk.data.size}, expectedTotalPoints=$expectedTotalPoints"
-                )
-                adapter.updateRange(chunk.startIndex, chunk.data, expectedTotalPoints)
-            }
+        // Only data chunks reach the adapter; the completion and error chunks end the read.
+        if (chunk is AudioWaveformUtil.WaveformChunk.Data) {
+            LogUtil.logDebug(this@CloneClipAudioFragment,
+                "波形数据: startIndex=${chunk.startIndex}, dataSize=${chunk.samples.size}, expectedTotalPoints=$expectedTotalPoints, samplesPerSecond=$samplesPerSecond"
+            )
+            waveformAdapter.updateSamples(chunk.startIndex, chunk.samples)
         }
     }
 
     /**
      * 按当前选区裁剪音频
      */
-    override fun clip() {
+    fun clip() {
         val uri = audioUri ?: return
         val player = TimbrePlayerManager
         if (player.isPlaying()) {
@@ -868,7 +842,7 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
             updateButtonIcon(false)
             pauseProgressAnimation()
         }
-        showLoading()
+        showProgress()
         val outputPath = buildClipOutputPath()
         val context = requireContext()
         // Trims using the absolute selection leftPos..rightPos.
@@ -884,22 +858,22 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
                 }
             },
             { result ->
-                if (result.success && !result.outputPath.isNullOrEmpty()) {
-                    val path = result.outputPath ?: ""
+                if (result.isSuccess && !result.outputFilePath.isNullOrEmpty()) {
+                    val path = result.outputFilePath ?: ""
                     // A full clip result is built only in generate-cover mode. Otherwise null is
                     // passed.
                     val clipResult = if (isGenerateCoverClipMode()) createClipResult(path) else null
-                    clipCallback?.onClipResult(ClipAudioResult(path, clipResult))
+                    clipCallback?.onClipResult(ClipResult(path, clipResult))
                     Logz.tag("CloneClipAudioFragment").i("音频裁剪成功: $path")
                 } else {
                     // The loading state is cleared here only on failure. On success it stays until
                     // the callback owner handles it.
-                    hideLoading()
+                    dismissProgress()
                     ToastUtils.showToast(
                         AppContextHolder.getContext(),
                         ResourceUtils.getString(TimbreR.string.text_timbre_cloneclipaudiofragment_toast_001)
                     )
-                    Logz.tag("CloneClipAudioFragment").e("音频裁剪失败: ${result.errorMessage}}")
+                    Logz.tag("CloneClipAudioFragment").e("音频裁剪失败: ${result.errorMsg}}")
                 }
             }
         )
@@ -908,7 +882,7 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
     /**
      * 暂停播放并重置进度条与按钮
      */
-    override fun pausePlayer() {
+    fun pausePlayer() {
         val player = TimbrePlayerManager
         if (player.isPlaying()) {
             player.pause()
@@ -1021,9 +995,9 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
         if (audioDuration > maxClipMs) {
             val centeredStart = getCenteredStartMs()
             bar.applySelectedTimes(
-                minValueMs = centeredStart,
-                maxValueMs = centeredStart + selectionDurationMs,
-                isMin = true
+                centeredStart,
+                centeredStart + selectionDurationMs,
+                true
             )
         } else if (audioDuration>selectionDurationMs) {
                 bar.applySelectedTimes( (audioDuration-selectionDurationMs)/2, (audioDuration-selectionDurationMs)/2 + selectionDurationMs, true)
@@ -1167,7 +1141,7 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
             activity?.sourceMimeType(),
             0,
             0,
-            applyType = activity?.sourcePageSceneMode() ?: SongApplyTypeEnum.MUSIC,
+            pageSceneMode = activity?.sourcePageSceneMode() ?: SongApplyTypeEnum.MUSIC,
         )
     }
 
@@ -1233,9 +1207,9 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
             // Touches within 18 dp of the start thumb's screen x go to the thumb, not the red
             // icon. The thumb x is offset 52 dp from the seek bar's left edge.
             val minThumbX = loc[0] +
-                    DensityUtil.dp2px( 52) +
+                    DensityUtils.dp2px( 52) +
                     (leftPos - scrollOffset) * averagePxMs
-            val thumbRadius = DensityUtil.dp2px( 18)
+            val thumbRadius = DensityUtils.dp2px( 18)
             // 判断是否在滑块范围内
             val thumbLeft = minThumbX - thumbRadius
             val thumbRight = minThumbX + thumbRadius

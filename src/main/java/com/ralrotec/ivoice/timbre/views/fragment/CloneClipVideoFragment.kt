@@ -16,7 +16,7 @@ import app.cache.CacheDirs
 import app.common.AppContextHolder
 import app.common.ResourceUtils
 import app.share2.CharacterShareDelegate
-import app.timbre.binding.CloneClipVideoBinding
+import app.timbre.binding.CloneClipVideoBinding2
 import com.ralrotec.ivoice.common.business.works.model.ImportedMediaClipResult
 import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
 import com.ralrotec.ivoice.common.view.widget.videotimmer.trim.FFmpegAudioTrimmer
@@ -38,7 +38,7 @@ import kotlinx.coroutines.withContext
 class CloneClipVideoFragment : LifecycleDelegateFragment() {
     private data class VideoMeta(val durationMs: Long, val width: Int, val height: Int)
 
-    private var _binding: CloneClipVideoBinding? = null
+    private var _binding: CloneClipVideoBinding2? = null
     private val binding get() = _binding!!
     private var fileUri: Uri? = null
     private var callback: ClipResultListener? = null
@@ -53,7 +53,7 @@ class CloneClipVideoFragment : LifecycleDelegateFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        _binding = CloneClipVideoBinding.inflate(inflater, container, false)
+        _binding = CloneClipVideoBinding2.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -61,7 +61,7 @@ class CloneClipVideoFragment : LifecycleDelegateFragment() {
         // Pending outputs are deleted and the trimmer is released while _binding is still set.
         // callback is cleared so a trim that completes later cannot deliver to a listener.
         cleanupPendingImport()
-        _binding?.trimmerView?.release()
+        _binding?.videoTrimmerView?.release()
         callback = null
         fileUri = null
         super.onDestroyView()
@@ -70,14 +70,14 @@ class CloneClipVideoFragment : LifecycleDelegateFragment() {
 
     override fun onPause() {
         super.onPause()
-        binding.trimmerView.pausePlayback()
+        binding.videoTrimmerView.pausePlayback()
         // This marks the trimmer to restore its playback state. onResume then calls syncPlayState.
-        binding.trimmerView.restoreState = true
+        binding.videoTrimmerView.setRestoreState(true)
     }
 
     override fun onResume() {
         super.onResume()
-        binding.trimmerView.syncPlayState()
+        binding.videoTrimmerView.syncPlayState()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -103,24 +103,24 @@ class CloneClipVideoFragment : LifecycleDelegateFragment() {
 
     private fun setupTrimmerView(clipMin: Long, clipMax: Long) {
         Logz.tag(TAG).i("Video URI: $fileUri, initialClipStartMs: $initialClipStartMs, initialClipEndMs:$initialClipEndMs")
-        _binding?.trimmerView?.setDefaultSelectionDurationMs(defaultSelectionDurationMs)
-        _binding?.trimmerView?.setSelectionLimits(clipMin, clipMax)
-        _binding?.trimmerView?.setPresetRange(initialClipStartMs, initialClipEndMs)
-        _binding?.trimmerView?.setVideoSource(fileUri)
+        _binding?.videoTrimmerView?.setDefaultSelectionDurationMs(defaultSelectionDurationMs)
+        _binding?.videoTrimmerView?.setSelectionLimits(clipMin, clipMax)
+        _binding?.videoTrimmerView?.setPresetRange(initialClipStartMs, initialClipEndMs)
+        _binding?.videoTrimmerView?.setVideoSource(fileUri)
     }
 
-    override fun setCallbackListener(callback: ClipResultListener) {
+    fun setCallbackListener(callback: ClipResultListener) {
         this.callback = callback
     }
 
-    override fun startClip() {
+    fun startClip() {
         val ctx = context ?: return
         LogUtil.logInfo(this, "CloneClipVideoFragment clip ")
         val uri = fileUri ?: return
         // Both ends are read once, before any async work, so moving the handles during trimming
         // does not change the clip.
-        val start = binding.trimmerView.leftProgressPos
-        val end = binding.trimmerView.rightProgressPos
+        val start = binding.videoTrimmerView.trimmerStartTime
+        val end = binding.videoTrimmerView.trimmerEndTime
 
         showProgress()
 
@@ -130,21 +130,21 @@ class CloneClipVideoFragment : LifecycleDelegateFragment() {
             val output = createClipAudioPath()
             FFmpegAudioTrimmer.trimAudio(
                 context = ctx,
-                sourceUri = uri,
-                outputFilePath = output,
+                inputUri = uri,
+                outputPath = output,
                 startMs = start,
                 endMs = end,
-                onProgress = { p: Int ->
+                progressCallback = { p: Int ->
                     lifecycleScope.launch(Dispatchers.Main) { Logz.tag(TAG).i("progress=$p") }
                 },
-                onComplete = { res: TrimResult ->
-                    if (res.success && !res.outputFilePath.isNullOrEmpty()) {
+                completeCallback = { res: TrimResult ->
+                    if (res.isSuccess && !res.outputFilePath.isNullOrEmpty()) {
                         // Success returns here without hiding progress. Only failure hides it and
                         // shows the toast.
                         callback?.onClipResult(ClipResult(res.outputFilePath!!))
                         return@trimAudio
                     }
-                    hideProgress()
+                    dismissProgress()
                     ToastUtils.showShortSafe(
                         AppContextHolder.getContext(),
                         ResourceUtils.getString(R.string.text_timbre_cloneclipaudiofragment_toast_001),
@@ -162,7 +162,7 @@ class CloneClipVideoFragment : LifecycleDelegateFragment() {
                     this@CloneClipVideoFragment.persistSourceVideo(clientTaskId, uri)
                 }
             if (sourcePath.isNullOrBlank()) {
-                hideProgress()
+                dismissProgress()
                 ToastUtils.showShortSafe(
                     AppContextHolder.getContext(),
                     ResourceUtils.getString(R.string.text_timbre_cloneclipaudiofragment_toast_001),
@@ -176,9 +176,9 @@ class CloneClipVideoFragment : LifecycleDelegateFragment() {
             // with the full result.
             importedMedia =
                 ImportedMediaClipResult(
-                    sourceFileName = File(sourcePath).name,
+                    fileName = File(sourcePath).name,
                     false,
-                    sourcePath = sourcePath,
+                    trimmedMediaPath = sourcePath,
                     clientTaskId = clientTaskId,
                 )
             trimAudioForCheck(sourcePath, clientTaskId, start, end)
@@ -203,9 +203,9 @@ class CloneClipVideoFragment : LifecycleDelegateFragment() {
         }
     }
 
-    override fun pauseTrimmer() {
-        _binding?.trimmerView?.pausePlayback()
-        _binding?.trimmerView?.restoreState = true
+    fun pauseTrimmer() {
+        _binding?.videoTrimmerView?.pausePlayback()
+        _binding?.videoTrimmerView?.setRestoreState(true)
     }
 
     private fun createClipAudioPath(): String {
@@ -245,14 +245,14 @@ class CloneClipVideoFragment : LifecycleDelegateFragment() {
         val outputPath = File(outputDir, "${clientTaskId}_audio_for_check.m4a").absolutePath
         FFmpegAudioTrimmer.trimAudio(
             context = ctx,
-            sourceUri = sourceFile.toUri(),
-            outputFilePath = outputPath,
+            inputUri = sourceFile.toUri(),
+            outputPath = outputPath,
             startMs = startMs,
             endMs = endMs,
-            onComplete = { res: TrimResult ->
-                if (res.success && !res.outputFilePath.isNullOrEmpty()) {
+            completeCallback = { res: TrimResult ->
+                if (res.isSuccess && !res.outputFilePath.isNullOrEmpty()) {
                     // On success the progress indicator is left showing. Only the failure paths
-                    // below call hideProgress.
+                    // below call dismissProgress.
                     val trimmedPath = res.outputFilePath ?: return@trimAudio
                     val clipResult =
                         buildImportedMediaClipResult(
@@ -278,7 +278,7 @@ class CloneClipVideoFragment : LifecycleDelegateFragment() {
                     return@trimAudio
                 }
 
-                hideProgress()
+                dismissProgress()
                 cleanupPendingImport()
                 ToastUtils.showShortSafe(
                     AppContextHolder.getContext(),
@@ -420,23 +420,23 @@ class CloneClipVideoFragment : LifecycleDelegateFragment() {
         val displayName =
             sourcePage?.sourceFileName()?.takeIf { it.isNotBlank() } ?: File(sourcePath).name
         return ImportedMediaClipResult(
-            sourceFileName = displayName,
+            fileName = displayName,
             false,
             sourceEntryLabel = sourcePage?.sourceEntryLabel(),
             importSourceType = sourcePage?.importSourceType() ?: 2,
-            sourceUri = fileUri?.toString().orEmpty(),
+            sourceUriString = fileUri?.toString().orEmpty(),
             sourceDurationMs = sourcePage?.sourceDurationMs() ?: meta.durationMs,
             clipStartMs = startMs,
             clipEndMs = endMs,
-            sourcePath = sourcePath,
-            trimmedMediaPath = trimmedMediaPath,
+            trimmedMediaPath = sourcePath,
+            detectionAudioPath = trimmedMediaPath,
             previewImagePath = previewImagePath,
-            trimmedDurationMs = durationMs,
-            sourceMimeType = sourcePage?.sourceMimeType(),
-            sourceWidth = meta.width,
-            sourceHeight = meta.height,
+            durationMs = durationMs,
+            mimeType = sourcePage?.sourceMimeType(),
+            videoWidth = meta.width,
+            videoHeight = meta.height,
             clientTaskId = clientTaskId,
-            sourcePageSceneMode =
+            pageSceneMode =
                 sourcePage?.sourcePageSceneMode()
                     ?: SongApplyTypeEnum.MUSIC,
         )

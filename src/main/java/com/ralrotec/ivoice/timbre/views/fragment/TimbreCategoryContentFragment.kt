@@ -24,19 +24,18 @@ import com.ralrotec.ivoice.utils.dpToPx
 import app.timbre.binding.TimbreCategoryContentBinding
 import kotlinx.coroutines.launch
 import timbre.dialog.AddCloneTimbreDelegate
-import timbre.dialog.DialogCharacterItemDelegate
+import com.ralrotec.ivoice.timbre.views.adapter.CharacterDialogItemDelegate
 import timbre.dialog.DialogPlaceholderDelegate
-import com.ralrotec.ivoice.fragment.itemsdelegate.PlaceholderDelegate
 import timbre.dialog.RecommendKeyDelegate
-import com.drakeet.multitype.MultiTypeAdapter
+import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.MultiTypeAdapter
 import loadmore.SectionItem
-import ff.LoadMoreDelegate
-import ff.LoadMoreItem
+import loadmore.LoadMoreFooterDelegate as LoadMoreDelegate
+import loadmore.LoadMoreFooter as LoadMoreItem
 import skeleton.PlaceholderItem
-import app.common.StringResUtils
+import app.common.ResourceUtils as StringResUtils
 import animation.ViewAnimationUtils
 import app.base.LifecycleDelegateFragment
-import xg.SpaceItemDecoration
+import decoration.SpaceItemDecoration
 import app.home.RecommendCharacterKeyModel
 import app.filepicker.FilePickerLauncherProvider
 import androidx.fragment.app.viewModels
@@ -47,7 +46,7 @@ import com.ralrotec.ivoice.timbre.viewmodels.DefaultTimbreDataManagerViewModel
 import animation.PopupPositioner
 import app.click.ClickReporter
 import app.TimbreFeatureFacade
-import options.CharacterOptionsPanel
+import android.view.View as CharacterOptionsPanel
 import app.picker.FilePickerDelegate
 import playback.PlaybackListener
 import android.graphics.drawable.ColorDrawable
@@ -65,15 +64,12 @@ import android.os.Build
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import bg.PlaybackStateListener
 import app.filepicker.FilePickerCloneHolder
-import app.filepicker.IFilePickerEntryHost
 import com.ralrotec.ivoice.player.PlaybackState
 import com.ralrotec.ivoice.timbre.views.adapter.TimbreListAdapter
 import loadmore.LoadMoreFooter
 import app.timbre.binding.TimbreCategoryContentBinding as FragmentTimbreCategoryContentBinding
-import timbre.dialog.SourcePopupAdapter
-import app.base.BaseFragment
+import timbre.dialog.LanriTro as SourcePopupAdapter
 import animation.RecyclerViewUtils
 import androidx.lifecycle.Lifecycle
 import com.ralrotec.ivoice.utils.bindFlowWithState
@@ -93,6 +89,14 @@ import com.dorvinia.cylavik.library.ImageLoaderOptions
 import kotlin.math.roundToInt
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import com.drakeet.multitype.ItemViewDelegate
+import com.ralrotec.ivoice.common.view.widget.EmptyLayout
+import com.ralrotec.ivoice.common.view.widget.recyclerview.MskSwipeRefreshLayout
+import com.ralrotec.ivoice.timbre.viewmodels.TimbreDataManagerViewModel
+import app.common.AppContextHolder
+import java.util.Locale
 
 /**
  * 角色库分类内容页。
@@ -123,6 +127,9 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         private const val ARGS_OPEN_SOURCE = "ARGS_OPEN_SOURCE"
 
         private const val POPUP_WIDTH_DP = 240
+
+        // Height of a loading placeholder cell of the grid.
+        private const val PLACEHOLDER_GRID_HEIGHT_DP = 160
 
         fun showInDialog(
             fragmentManager: FragmentManager,
@@ -259,7 +266,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
     private val binding: TimbreCategoryContentBinding
         get() = _binding!!
     private val adapter: MultiTypeAdapter by lazy { createAdapter() }
-    private val viewModel: ICharacterDataManager by lazy { getCharacterDataManager() }
+    private val viewModel: TimbreDataManagerViewModel by lazy { getCharacterDataManager() }
     private var hasLoadedData = false
     private var contentLoaded = false
     private var isCloneEmptyShown = false
@@ -285,53 +292,8 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
     private val cachedReadingOptions: MutableMap<Long, List<Any>> = mutableMapOf()
     private val anchorRects: MutableMap<Long, Rect> = mutableMapOf()
 
-    override fun onInitialLoad() {
+    fun onInitialLoad() {
         reloadTimbres()
-    }
-
-
-    override fun onRetryLoad() {
-        val loadmoreRequest = getListAdapter().getFooter()?.let {
-            it.loadingMoreRequest()
-        } ?: false
-    }
-
-    override fun onPlayClickListener(model: VoiceItem) {
-        // Only the activity list tracks play state.
-        if (showType != TimbreShowTypeEnum.ACTIVITY) {
-            return
-        }
-        binding.root.post {
-            val adapter = adapter
-            adapter.items.forEachIndexed { index, item ->
-                var notify = false
-                if (item is CharacterModel) {
-                    // Compared by identity, so only the very voice object that was played counts
-                    // as the played one.
-                    if (item.voice === model) {
-                        adapter.notifyItemChanged(index, Payload(Payload.PLAYSTATUS))
-                        notify = true
-                    } else if (item.voice?.isPlaying == true) {
-                        // Any other voice still flagged as playing is switched off so at most one
-                        // row shows as playing.
-                        item.voice.isPlaying = false
-                        adapter.notifyItemChanged(index, Payload(Payload.PLAYSTATUS))
-                        notify = true
-                    }
-                    if (notify && BuildConfig.DEBUG) {
-                        if (item.voice === model) {
-                            TimbrePlayLog.d("播放状态变化 position=${index}, ${item.voice}")
-                        } else {
-                            TimbrePlayLog.d("播放状态关闭 position=${index}, ${item.voice}")
-                        }
-                    }
-                }
-            }
-        }
-    }
-
-    override fun onChooseFile(callback: FileChooser.FileChooseHandler) {
-        registerLauncherFeature(callback)
     }
 
     private fun showReadingPopup(
@@ -465,7 +427,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
             swipeRefreshLayout.setLoadMoreEnabled(false)
         }
         adapter.register(
-            RecommendCharacterKeyModel::class.java,
+            RecommendCharacterKeyListModel::class.java,
             RecommendKeyDelegate(
                 { key, view -> onRecommendKeyClick(key, view) },
                 { key -> onRecommendKeyExposed(key) }
@@ -478,7 +440,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         adapter.register(LoadMoreItem::class.java, LoadMoreDelegate())
         adapter.register(
             PlaceholderItem::class.java,
-            if (isDialog) DialogPlaceholderDelegate() else PlaceholderDelegate()
+            if (isDialog) DialogPlaceholderDelegate() else DialogPlaceholderDelegate(PLACEHOLDER_GRID_HEIGHT_DP)
         )
         swipeRefreshLayout.setAdapter(adapter)
         val list = swipeRefreshLayout.recyclerView
@@ -670,7 +632,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
     val seenTermTexts: MutableSet<Any?> = LinkedHashSet()
     var timbreOptions: List<Any?> = emptyList()
     var availableOptions: List<Any?> = emptyList()
-    val optionsCache: MutableMap<Any?, Any?> = LinkedHashMap()
+    val optionsCache: MutableMap<Long, List<CharacterTimbre>> = LinkedHashMap()
     val selectedTimbres: MutableMap<Any?, Any?> = LinkedHashMap()
 
     // Last measured on-screen bounds of each character item, keyed by character id.
@@ -1014,8 +976,6 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
 
     private val popupSpec = PopupPositioner.PopupSpec()
 
-    private val presenter by activityViewModels<FragmentFilePresenter>()
-        get() = _binding!!
 
     fun removeCharacter(characterId: Long): Boolean {
         // Ids of zero or below never match a stored character, so they are rejected up front.
@@ -1324,7 +1284,6 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
     }
     private var isCreated = false
     private var lastLoadTime: Long = 0L
-    private val libraryViewModel: TimbreLibraryViewModel by viewModels({ requireActivity() })
 
     private var isCollectedCategory = false
     private var shouldRefreshOnResume = false
@@ -1380,7 +1339,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
 
     // 新列表只比当前列表少一项且其余顺序一致时，用删除动画局部更新
     private fun tryRemoveSingleItem(list: List<CharacterModel>): Boolean {
-        val adapter = binding.swipeRefresh.recyclerView.adapter as? TimbreListAdapter ?: return false
+        val adapter = binding.swipeRefresh.recyclerView.adapter as? MultiTypeAdapter ?: return false
         val oldCharacters = adapter.items
             .filterIsInstance<CharacterModel>()
             .filter { !it.isCreateEnter }
@@ -1752,7 +1711,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         } else {
             6
         }
-        return LoadMoreFooter(pageSize = pageSize)
+        return LoadMoreFooter(height = pageSize)
     }
 
     /** 强制刷新当前分类的角色数据 */
@@ -2038,6 +1997,9 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         /**
          * The list is replaced as a whole and fully rebound. No per-item diff is made.
          */
+        @JvmName("setPreviewItems")
+        fun setItems(newItems: List<Any>) = setItems(newItems.filterIsInstance<CollectedPreviewItem>())
+
         fun setItems(newItems: List<CollectedPreviewItem>) {
             items.clear()
             items.addAll(newItems)
@@ -2162,6 +2124,387 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
             }
         }
     }
+
+    // Members the merged parts of this page call, written from their callers. The page runs on
+    // TimbreDataManagerViewModel, the fullest of the timbre data view models.
+    private val dataViewModel: TimbreDataManagerViewModel by viewModels({ requireActivity() })
+
+    private fun getViewModel(): TimbreDataManagerViewModel = dataViewModel
+
+    private fun getCharacterDataManager(): TimbreDataManagerViewModel = getViewModel()
+
+    /** The activity's data manager when it is one; null otherwise, and callers use the view model. */
+    private fun findCharacterDataManager(): ICharacterDataManager? = activity as? ICharacterDataManager
+
+    private fun getBinding(): TimbreCategoryContentBinding = binding
+
+    private fun requireBinding(): TimbreCategoryContentBinding = binding
+
+    private fun createAdapter(): MultiTypeAdapter = MultiTypeAdapter()
+
+    private fun HeaderDelegate() = CollectedHeaderDelegate()
+
+    private fun ListSpacingDecoration(spacing: Int, shouldApply: (Any) -> Boolean): RecyclerView.ItemDecoration =
+        ConditionalTopSpacingDecoration(spacing, shouldApply)
+
+    private fun MineGridSpacingDecoration(spanCount: Int, spacing: Int): RecyclerView.ItemDecoration =
+        GridSpacingDecoration(spanCount, spacing)
+
+    private fun buildPlayKey(characterId: Long, timbreId: Long): String = dialogReadingKey(characterId, timbreId)
+
+    /** The dialog list lies flush in its container. */
+    private fun setupDialogContainer(container: View) {
+        PopupPositioner.clearContainerMargins(container)
+    }
+
+    /** Room under the last row, so the reading popup of the last character fits below it. */
+    private fun setupDialogRecyclerView(list: RecyclerView) {
+        PopupPositioner.applyBottomPadding(list, layoutConfig.maxPopupHeightDp)
+        setupRecyclerAnimator(list)
+    }
+
+    /** The dialog row of a character, with the callbacks in the order this page passes them. */
+    private fun DialogCharacterItemDelegate(
+        onSelect: (CharacterModel) -> Unit,
+        onPlay: (CharacterModel) -> Unit,
+        onCollect: (CharacterModel) -> Unit,
+        onSwitch: (View, CharacterModel) -> Unit,
+        isSelected: (CharacterModel) -> Boolean,
+        onLongClick: (CharacterModel) -> Unit
+    ) = CharacterDialogItemDelegate(
+        onSelect,
+        onCollect,
+        onPlay,
+        onSwitch,
+        { character -> isCharacterPlaying(character) },
+        isSelected
+    )
+
+    private fun onCharacterLongClick(character: CharacterModel) {
+        itemClickCallback?.invoke(category?.tagName, character)
+    }
+
+    private fun getListAdapter(): MultiTypeAdapter = adapter
+
+    /** Shows this page on its own, as the dialog mode's callers do. */
+    fun show(fragmentManager: FragmentManager, tag: String) {
+        fragmentManager.beginTransaction().add(this, tag).commitAllowingStateLoss()
+    }
+
+    private fun reloadTimbres() {
+        contentLoaded = false
+        if (isActivityMode) refreshMyCharacters() else reloadCharactersForced()
+    }
+
+    private fun loadMoreTimbres() {
+        isLoadingMore = true
+        reloadCharacters()
+    }
+
+    private fun loadCharacters(force: Boolean) {
+        if (force) reloadCharactersForced() else reloadCharacters()
+    }
+
+    private fun loadNextPage() = loadMoreTimbres()
+
+    private fun loadActivityCharacters() = refreshMyCharacters()
+
+    private fun loadDialogCharacters() = reloadCharactersForced()
+
+    private fun loadMyCharacterData() = refreshMyCharacters()
+
+    private fun loadCategoryData() = reloadCharactersForced()
+
+    private fun reloadMyCharacters() = refreshMyCharacters()
+
+    private fun refreshList(force: Boolean) = loadCharacters(force)
+
+    private fun refreshOnResume() {
+        if (shouldRefreshOnResume) {
+            shouldRefreshOnResume = false
+            reloadTimbres()
+        }
+    }
+
+    private fun initObservers() {
+        observeOfficialCharacterData()
+        observePricingConfig()
+        observeCollectedOfficialCharacters()
+    }
+
+    /** The file picker's presenter, which holds the launcher the clone entries pick files with. */
+    private fun getReadingViewModel(): FragmentFilePresenter = popupHelper
+
+    /** Joins the file picker to this page's lifecycle and sets the page's mode. */
+    private fun bindViewModel(presenter: FragmentFilePresenter) {
+        addDelegate(presenter)
+        isActivityMode = isCollectedCategory && showType == TimbreShowTypeEnum.ACTIVITY
+        isPageActive = true
+    }
+
+    private fun setupList() {
+        setupRecyclerView()
+        isListInitialized = true
+    }
+
+    private fun refreshAdapter() {
+        if (_binding == null) return
+        adapter.notifyDataSetChanged()
+        dataSource?.notifyDataSetChanged()
+    }
+
+    private fun refreshContent() = showContentView()
+
+    private fun refreshLayout() = updateActionButtons()
+
+    private fun dismissPopup() = dismissReadingPopup()
+
+    private fun hideOptions() {
+        optionsPanel = null
+        dismissReadingPopup()
+    }
+
+    private fun hideLoadingView() {
+        isLoading = false
+        dismissProgress()
+    }
+
+    private fun showLoading() {
+        isLoading = true
+        showProgress()
+    }
+
+    private fun showEmptyState() {
+        isEmptyState = true
+        showEmptyView()
+    }
+
+    private fun hideEmptyState(showList: Boolean) {
+        isEmptyState = false
+        binding.clEmptyLayout.visibility = View.GONE
+        if (showList) binding.timbreSwipeRefreshLayout.visibility = View.VISIBLE
+    }
+
+    private val isEmptyStateVisible: Boolean
+        get() = _binding?.clEmptyLayout?.visibility == View.VISIBLE
+
+    private fun showRetry() = showErrorView { reloadTimbres() }
+
+    private fun showErrorView(onRetry: () -> Unit) {
+        hideLoadingView()
+        binding.clEmptyLayout.visibility = View.VISIBLE
+        binding.timbreSwipeRefreshLayout.visibility = View.GONE
+        binding.emptyView.showTip(
+            getString(R.string.timbre_square_empty_tip),
+            StringResUtils.getString(R.string.text_timbre_clonetextdelegate_empty_002)
+        ) { onRetry() }
+    }
+
+    private fun handleEmptyCharacters() = showEmptyState()
+
+    private fun handleCharactersLoaded(items: List<Any>) {
+        isDataLoaded = true
+        updateListIfSelected(items)
+    }
+
+    private var detachMode = false
+
+    private fun setDetachMode(detach: Boolean) {
+        detachMode = detach
+    }
+
+    private fun isDetachMode(): Boolean = detachMode
+
+    private fun refreshCachedData() {
+        optionsCache.clear()
+    }
+
+    private fun onFirstPageLoaded() {
+        isFirstLoad = false
+        showContentView()
+    }
+
+    private fun refreshCollectedPreviewFromCache(onEmpty: () -> Unit) {
+        if (collectedCharacters.isEmpty()) {
+            onEmpty()
+        } else {
+            showCharacters(collectedCharacters)
+        }
+    }
+
+    private fun filterCharacters(list: List<Any>): List<Any> =
+        list.filter { it !is CharacterModel || !it.isCreateEnter }
+
+    private fun prepareCharacters(list: List<Any>): List<Any> =
+        applySelectedTimbres(list).filterNotNull()
+
+    private fun buildDisplayList(list: List<Any?>): List<Any> = applySelectedTimbres(list).filterNotNull()
+
+    private fun resolveCharacterListTimbres(list: List<Any>): List<CharacterModel> =
+        list.filterIsInstance<CharacterModel>().map { resolveCharacterTimbre(it) }
+
+    private fun resolveCharacterTimbre(character: CharacterModel): CharacterModel = applySelectedTimbre(character)
+
+    /** True when the list holds only the create entry, which then is shown as the empty view. */
+    private fun removeCreateEnterCharacter(list: List<CharacterModel>): Boolean {
+        if (list.isNotEmpty() && list.all { it.isCreateEnter }) {
+            showEmptyState()
+            return true
+        }
+        return false
+    }
+
+    private fun createHeaderItem(): Any? = buildCollectedHeader()
+
+    private fun createLoadMoreFooter(): LoadMoreFooter = createPageParams()
+
+    private fun findCharacter(characterId: Long): CharacterModel? = findCharacterById(characterId)
+
+    private fun getDefaultTimbreId(characterId: Long): Long =
+        findCharacterById(characterId)?.defaultTimbre?.timbreId ?: 0L
+
+    private fun selectedTimbreIdOf(characterId: Long): Long =
+        selectedDialogTimbres[characterId]?.timbreId
+            ?: findCharacterById(characterId)?.selectedTimbreId() ?: 0L
+
+    private fun selectPendingCharacter(dataList: List<Any>) {
+        val pendingId = pendingCharacterId ?: return
+        val character = dataList.firstOrNull { it is CharacterModel && it.id == pendingId } as? CharacterModel ?: return
+        selectedCharacterId = character.id
+        refreshDialogSelection()
+    }
+
+    private fun isSelectedCharacter(characterId: Long): Boolean =
+        pendingCharacterId == characterId && _binding != null
+
+    private fun popupRectCallback(characterId: Long, rect: Rect) {
+        anchorRects[characterId] = rect
+    }
+
+    private fun readingRowMatch(characterId: Long): Boolean = pendingCharacterId2 == characterId
+
+    private fun createPopupMargins(): PopupPositioner.ShadowPadding = popupMargin
+
+    private fun getViewRectOnScreen(view: View): Rect = getViewBounds(view)
+
+    private fun findParentRecyclerView(view: View): RecyclerView? = findRecyclerView(view)
+
+    private fun calculatePopupHeight(isLoading: Boolean, size: Int): Int = calculateListHeight(isLoading, size)
+
+    private fun scrollAnchorIntoView(list: RecyclerView, anchor: View, characterId: Long, height: Int, onReady: (View) -> Unit) {
+        val position = indexOfCharacter(characterId)
+        scrollRecyclerForDialogPopupIfNeeded(list, anchor, characterId, position) { _ ->
+            onReady(findReadingRow(list, anchor, characterId) ?: anchor)
+        }
+    }
+
+    private fun shouldRenderReadingPopup(characterId: Long, renderVersion: Long, isLoading: Boolean): Boolean =
+        isSameReading(characterId, renderVersion, !isLoading)
+
+    private fun obtainReadingPopup(): PopupWindow = getReadingPopup()
+
+    private fun bindReadingOptions(characterId: Long, options: List<Any>): Boolean =
+        updatePopupTimbres(characterId, options.filterIsInstance<CharacterTimbre>())
+
+    private fun resetReadingPopupContent(isShowing: Boolean) {
+        if (!isShowing) ViewAnimationUtils.resetPair(recyclerView, loadingView)
+    }
+
+    private fun resetReadingPopupState() {
+        pendingCharacterId2 = null
+        dismissReadingPopup()
+    }
+
+    private fun showPopupAtAnchor(window: PopupWindow, rect: Rect, width: Int, height: Int, force: Boolean, onShown: (() -> Unit)?) {
+        animatePopupContent(window, rect, width, height, force, onShown)
+    }
+
+    private fun positionPopup(window: PopupWindow, rect: Rect, width: Int, height: Int) {
+        showPopupAt(window, rect, width, height)
+    }
+
+    private suspend fun loadReadingOptions(character: CharacterModel): List<CharacterTimbre> =
+        loadDialogReadingOptions(character)
+
+    private fun onReadingPopupDismiss() {
+        pendingCharacterId2 = null
+        TimbrePlayerManager.stop()
+        refreshAdapter()
+    }
+
+    private fun onCollapseClick(view: View) {
+        ClickReporter.onClickStart(view)
+        dismissReadingPopup()
+        ClickReporter.onClickEnd(0)
+    }
+
+    private fun onDialogTimbreClick(timbre: CharacterTimbre) = applyTimbre(timbre)
+
+    private fun onDialogTimbrePlay(timbre: CharacterTimbre) = togglePreview(timbre)
+
+    private fun onAddCloneClick() = openCreateTimbre()
+
+    private fun onOpenLibraryClick(view: View) {
+        ClickReporter.onClickStart(view)
+        openCreateTimbre()
+        ClickReporter.onClickEnd(0)
+    }
+
+    private fun onCharacterSelected(character: CharacterModel) = selectCharacter(character)
+
+    private fun onCharacterPlay(character: CharacterModel) = previewCharacter(character)
+
+    private fun onCharacterCollect(character: CharacterModel) = onFavoriteClick(character)
+
+    private fun onCharacterMoreClick(character: CharacterModel) = onFavoriteClick(character)
+
+    private fun onCategoryItemClick(
+        position: Int?,
+        tag: String?,
+        character: CharacterModel,
+        source: CharacterCategoryItemDelegate.ItemClickSource
+    ) = onCharacterItemClick(position, tag, character, source)
+
+    private fun handleCharacterPrimaryAction(character: CharacterModel) = selectCharacter(character)
+
+    private fun handleCharacterSecondaryAction(character: CharacterModel) {
+        itemClickCallback?.invoke(category?.tagName, character)
+    }
+
+    private fun updateFavorite(characterId: Long, favorite: Boolean, wasFavorite: Boolean) {
+        updateCharacter(characterId, favorite, true)
+    }
+
+    private fun refreshCharacters(characterId: Long, favorite: Boolean, wasFavorite: Boolean) =
+        updateFavorite(characterId, favorite, wasFavorite)
+
+    private fun canShowOptions(categoryId: Long, characterId: Long, force: Boolean): Boolean =
+        force || isSameReading(characterId, categoryId, false)
+
+    private fun showOptionsPopup(anchor: View, renderVersion: Long, characterId: Long, options: List<Any?>, force: Boolean) {
+        showReadingPopup(anchor, characterId, renderVersion, options.filterNotNull())
+    }
+
+    private fun requestCollectedCharacters() {
+        getViewModel().requestFavoriteOfficialCharacters(true, null)
+    }
+
+    private fun setAvailableOptions(list: List<CharacterModel>) {
+        collectedCharacters = list
+        availableOptions = list
+    }
+
+    private fun setTimbreOptions(list: List<CharacterModel>) {
+        timbreOptions = list
+    }
+
+    private fun getTimbreOptions(): List<CharacterModel> = timbreOptions.filterIsInstance<CharacterModel>()
+
+    private fun onTimbresLoaded(list: List<CharacterModel>) {
+        if (_binding == null) return
+        showCharacters(filterCharacterItems(list))
+    }
+
     private var itemList: List<Any>? = null
     private val itemMap = mutableMapOf<Any, Any>()
 
@@ -2301,3 +2644,113 @@ private val TimbreCategoryContentBinding.emptyView get() = emptyState
 private val TimbreCategoryContentBinding.ivAddTimbre get() = addTimbreIcon
 private val TimbreCategoryContentBinding.timbreSwipeRefreshLayout get() = swipeRefresh
 private val TimbreCategoryContentBinding.tvCloneTimbre get() = cloneTimbreText
+
+/** The application context the companion's factories instantiate the page with. */
+private object capp {
+    val curAppContext: Context get() = AppContextHolder.getContext()
+}
+
+private val isDebug: Boolean
+    get() = (capp.curAppContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+
+private object PreferencesUtil {
+    fun getAppLang(): String = Locale.getDefault().toLanguageTag()
+}
+
+/** The category goes into the arguments in its serialized form, the form onViewCreated reads. */
+private fun Bundle.putParcelable(key: String, value: TimbreCategoryModel?) = putSerializable(key, value)
+
+private typealias HeaderItem = TimbreCategoryContentFragment.CollectedHeaderSection
+private typealias CollectedHeader = TimbreCategoryContentFragment.CollectedHeaderSection
+private typealias CollectedGridItem = TimbreCategoryContentFragment.CollectedPreviewItem
+
+private fun CharacterModel.isAddEntry(): Boolean = isCloneEnter
+
+private fun MultiTypeAdapter.getData(): List<Any> = items
+
+private fun MultiTypeAdapter.setData(data: List<Any>) {
+    items = data
+}
+
+private fun MultiTypeAdapter.d(): List<Any> = items
+
+private fun EmptyLayout.setContent(tipText: String?, buttonText: String?, onClick: (() -> Unit)?) =
+    showTip(tipText, buttonText, onClick?.let { action -> View.OnClickListener { action() } })
+
+private fun MskSwipeRefreshLayout.finishRefreshing() = finishRefresh()
+
+private fun MskSwipeRefreshLayout.finishLoadMore(hasMore: Boolean, success: Boolean, notify: Boolean) {
+    setHasMoreData(hasMore)
+    finishLoadMore()
+}
+
+private fun MskSwipeRefreshLayout.setDataList(items: List<Any>, scrollToTop: Boolean, append: Boolean) {
+    if (append) appendData(items, scrollToTop) else setData(items, scrollToTop)
+}
+
+private fun MskSwipeRefreshLayout.finishLoadMoreWithNoMoreData() = finishNoMoreData()
+
+private fun TimbrePlayerManager.getCurrentKey(): String? = currentKey()
+
+/** The view model's names for what this page calls. */
+private fun TimbreDataManagerViewModel.hasMore(): Boolean = !hasReachedLastPage()
+
+private fun TimbreDataManagerViewModel.hasCachedData(): Boolean = !hasReachedLastPage()
+
+private fun TimbreDataManagerViewModel.officialCharacterFlow() = getCharacterListFlow()
+
+private suspend fun TimbreDataManagerViewModel.getDialogReadingOptions(
+    character: CharacterModel,
+    applyType: TimbreApplyTypeEnum?
+): List<CharacterTimbre> = getDialogTimbres(character, applyType ?: TimbreApplyTypeEnum.READ)
+
+private fun TimbreDataManagerViewModel.loadCategoryCharacters(
+    category: TimbreCategoryModel?,
+    force: Boolean,
+    applyType: TimbreApplyTypeEnum?
+) = getCategoryCharacterList(category, force, applyType)
+
+private fun TimbreDataManagerViewModel.loadMyCharacters() = getUserCharactersData(false)
+
+/** A recommended key's keyword and its label are its name. */
+private val RecommendCharacterKeyModel.keyword: String get() = name
+
+private val RecommendCharacterKeyModel.label: String get() = name
+
+/** The source page's names for opening the search with a key and handing a key back. */
+private fun TimbreSourceFragment.openWithKey(context: Context, key: String) = openSearchActivity(context, key)
+
+private val TimbreSourceFragment.onKeySelected: ((String) -> Unit)? get() = onResultListener
+
+private fun TimbreSourceFragment.applyKeyword(keyword: String) = submitKeyword(keyword)
+
+private fun EventTracker.reportClick(exclusiveId: String, title: String, elementContent: String, content: String?) =
+    trackAppClick(
+        exclusiveId = exclusiveId,
+        title = title,
+        elementContent = elementContent,
+        elementBusinessContent = content
+    )
+
+private fun EventTracker.reportExposure(exclusiveId: String, title: String, elementContent: String, content: String?) =
+    trackElementExposure(
+        exclusiveId = exclusiveId,
+        title = title,
+        elementContent = elementContent,
+        elementBusinessContent = content
+    )
+
+/** Choosing a character in the dialog is its use click; previewing it is its listen click. */
+private fun TimbreTrackerHelper.reportCharacterSelect(
+    pageType: String,
+    timbreSource: String?,
+    openSource: TimbreDialogOpenSourceEnum?,
+    model: CharacterModel?
+) = trackDialogUseClick(pageType, timbreSource, openSource, model)
+
+private fun TimbreTrackerHelper.reportCharacterPreview(
+    pageType: String,
+    timbreSource: String?,
+    openSource: TimbreDialogOpenSourceEnum?,
+    model: CharacterModel?
+) = trackDialogListenClick(pageType, timbreSource, openSource, model)

@@ -17,4 +17,8 @@ object TimbreCategoryFactory {
         BlockTracer2.exit(8649)
         return model
     }
+
+    /** The category of a sub tab of the mine page: the collected tab or the created one. */
+    fun createSubTabCategoryItemModel(collected: Boolean, collectedTabName: String): TimbreCategoryModel =
+        createCategory(collected, collectedTabName)
 }

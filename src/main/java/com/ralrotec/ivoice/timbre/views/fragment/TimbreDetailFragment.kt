@@ -26,7 +26,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.audio.AudioPlayer
+import app.audio.TimbrePlayerManager as AudioPlayer
 import base.BaseFragment
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.business.timbre.CommonCloneWayDialogAppLike
@@ -64,9 +64,11 @@ import databinding.PopupReadingBinding
 import databinding.PopupStickyMoreBinding
 import databinding.TimbreDetailBinding
 import decoration.SpaceItemDecoration
-import dialog.GlobalDialogBuilder
+import app.ui.dialog.CommonAlertDialog
 import event.CharacterFavoriteEvent
 import event.ModifyCharacterEvent
+import event.favorite
+import event.id
 import items.PlaceholderItem
 import items.SectionTitleItem
 import com.ralrotec.ivoice.timbre.views.detail.model.SongCoverItem
@@ -918,7 +920,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
     /** 失败态按钮点击后重新加载当前角色。 */
     private fun showRetryView() {
         BlockTracer2.enter(9265)
-        binding.layoutFailed.setRetryListener("内容加载失败", "重新加载") { view ->
+        binding.layoutFailed.showTip("内容加载失败", "重新加载") { view ->
             BlockTracer2.enter(9295)
             ClickTracker.onClickStart(view)
             reloadCharacter()
@@ -1029,11 +1031,11 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             when (result.status) {
                 RepStatus.LOADING -> {
                     // false keeps the loading dialog open until the result arrives.
-                    showLoadingDialog("删除中...", false, null)
+                    showLoading("删除中...", false, null)
                 }
 
                 RepStatus.SUCCESS -> {
-                    dismissLoadingDialog()
+                    hideLoading()
                     ToastUtils.showToast(requireContext(), "删除成功")
                     // Delete status is cleared after finishing, so a replayed SUCCESS does not
                     // toast or finish a second time.
@@ -1042,7 +1044,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
                 }
 
                 RepStatus.FAILED -> {
-                    dismissLoadingDialog()
+                    hideLoading()
                     viewModel.clearDeleteStatus()
                 }
 
@@ -1649,14 +1651,14 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
     /** 确认后暂停播放并删除当前角色。 */
     private fun showDeleteRoleConfirmDialog(){
         BlockTracer2.enter(9283)
-        GlobalDialogBuilder.create(requireContext())
+        CommonAlertDialog.createBuilder(requireContext())
             .setTitle("删除角色")
-            .setMessage("删除操作会删除此角色以及下面所有音色，无法恢复。是否继续操作？")
+            .setContent("删除操作会删除此角色以及下面所有音色，无法恢复。是否继续操作？")
             .setCancelable(false)
             .setCanceledOnTouchOutside(false)
             .setCancelText("取消")
             .setConfirmText("确认删除")
-            .setOnConfirmListener {
+            .setConfirmListener {
                 BlockTracer2.enter(9229)
                 // With no detail loaded, the id sent is 0.
                 val currentId = viewModel.currentDetail()?.id ?: 0L
@@ -1691,7 +1693,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         val isOfficialOffline = error?.code == 11102003
         if (isOfficialOffline) {
             // A null button text and listener leave no way to reload from this state.
-            binding.layoutFailed.setRetryListener("角色已下架", null, null)
+            binding.layoutFailed.showTip("角色已下架", null, null)
         } else {
             showRetryView()
         }
@@ -1816,8 +1818,8 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         BlockTracer2.enter(9240)
         super.onResume()
         activity?.let { hostActivity ->
-            StatusBarUtils.setTransparent(hostActivity)
-            StatusBarUtils.setLightMode(hostActivity)
+            StatusBarUtils.makeStatusBarTransparent(hostActivity)
+            StatusBarUtils.setActivityLightStatusBar(hostActivity)
         }
         markReloadNeeded()
         // The first resume follows the load in onViewCreated, so only later resumes refetch

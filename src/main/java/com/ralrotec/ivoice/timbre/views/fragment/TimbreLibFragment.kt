@@ -1,6 +1,7 @@
 package com.ralrotec.ivoice.timbre.views.fragment
 
 import android.content.Context
+import com.ralrotec.ivoice.utils.checkLoginForActivity
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.LayoutInflater
@@ -38,6 +39,14 @@ import viewmodel.RequestViewModel
 class TimbreLibFragment : LifecycleDelegateFragment(), LoadingListener {
     
     companion object {
+        /** True when creating is stopped for login: the login page is shown instead. */
+        fun isCreateBlocked(context: android.content.Context): Boolean =
+            (context as? androidx.fragment.app.FragmentActivity)?.checkLoginForActivity() ?: false
+
+        /** The mine page's name for isCreateBlocked; a page without a context is blocked. */
+        fun openTimbreLibPageSkipLoginIfNeeds(context: android.content.Context?): Boolean =
+            context?.let { isCreateBlocked(it) } ?: true
+
         private const val ARG_SHOW_BACK = "show_back"
         private const val ARG_OPEN_SOURCE = "timbre_lib_source"
         

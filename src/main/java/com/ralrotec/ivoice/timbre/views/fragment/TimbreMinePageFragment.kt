@@ -47,31 +47,35 @@ import com.ralrotec.ivoice.utils.bindFlowWithState as observeFlow
 import app.timbre.binding.TimbreMinePageBinding
 import org.greenrobot.eventbus.EventBus
 import app.filepicker.FilePickerLauncherProvider
-import filepicker.FilePickerLauncherWrapper
-import filepickerfactory.FilePickerDelegateFactory
-import app.picker.FilePickerDelegate
-import footer.LoadMoreFooter
-import footer.LoadMoreFooterDelegate
+import app.filepicker.FilePickerCloneHolder as FilePickerLauncherWrapper
+import app.picker.FilePickerDelegate as FilePickerDelegateFactory
+import app.ui.presenter.FragmentFilePresenter as FilePickerDelegate
+import loadmore.LoadMoreFooter
+import loadmore.LoadMoreFooterDelegate
 import kotlinx.coroutines.launch
-import mapper.toDialogCharacter
+import app.home.toCreationSelection
 import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.MultiTypeAdapter
 import playback.PlaybackListener
 import animation.PopupPositioner
-import popup.ReadingPopupAnimator
+import animation.ViewAnimationUtils as ReadingPopupAnimator
 import app.common.ResourceUtils as ResUtil
 import skeleton.SkeletonBean
 import timbre.dialog.CharacterAdapter
-import lanritro.PopupHolder
+import timbre.dialog.AddCloneTimbreDelegate as PopupHolder
 import timbre.dialog.LanriTro
-import lanritro.TimbreCharacterAdapterFactory
+import com.ralrotec.ivoice.timbre.views.adapter.TimbreListAdapter as TimbreCharacterAdapterFactory
 import timbre.dialog.TimbreEmptyAdapter
 import app.TimbreFeatureFacade
-import app.TimbreNavigator
+import app.CloneWayDialogHost as TimbreNavigator
 import kotlin.math.min
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
+import com.ralrotec.ivoice.common.view.widget.recyclerview.MskSwipeRefreshLayout
+import app.base.LifecycleDelegateFragment
+import app.ui.presenter.FragmentPresenter
+import com.ralrotec.ivoice.timbre.viewmodels.TimbreDataManagerViewModel
 
-class TimbreMinePageFragment : BaseFragment(), PlaybackListener, FilePickerLauncherProvider {
+class TimbreMinePageFragment : LifecycleDelegateFragment(), PlaybackListener, FilePickerLauncherProvider {
 
     companion object {
         fun newInstance(
@@ -253,6 +257,12 @@ class TimbreMinePageFragment : BaseFragment(), PlaybackListener, FilePickerLaunc
         onCharacterSelectedListener = listener
         BlockTracer2.exit(8682)
     }
+
+    /** Joins the file picker's presenter to this page's lifecycle. */
+    private fun registerDelegate(presenter: FragmentPresenter) = addDelegate(presenter)
+
+    /** The selection the dialog hands on for a character of this page. */
+    private fun toDialogCharacter(character: CharacterModel) = character.toCreationSelection()
 
     fun getFilePickerDelegate(): FilePickerDelegate {
         BlockTracer2.enter(8683)
@@ -615,16 +625,16 @@ class TimbreMinePageFragment : BaseFragment(), PlaybackListener, FilePickerLaunc
         BlockTracer2.exit(8696)
     }
 
-    fun createEmptyButtonConfig(): EmptyLayout.ButtonConfig {
+    fun createEmptyButtonConfig(): EmptyLayout.RenderStyle {
         BlockTracer2.enter(8697)
-        val r = EmptyLayout.ButtonConfig(
-            backgroundRes = R.drawable.bg_empty_primary_action_button,
-            textColorRes = android.R.color.white,
-            horizontalPaddingDp = 20,
-            verticalPaddingDp = 0,
-            textSizeSp = 14f,
-            marginTopDp = 10,
-            isBold = true,
+        val r = EmptyLayout.RenderStyle(
+            buttonBackgroundRes = R.drawable.bg_empty_primary_action_button,
+            buttonTextColorRes = android.R.color.white,
+            buttonPaddingHorizontalDp = 20,
+            buttonPaddingVerticalDp = 0,
+            buttonTextSizeSp = 14f,
+            buttonTopMarginDp = 10,
+            useMediumButtonText = true,
         )
         BlockTracer2.exit(8697)
         return r
@@ -672,7 +682,7 @@ class TimbreMinePageFragment : BaseFragment(), PlaybackListener, FilePickerLaunc
     fun showEmptyLayout(
         tip: String,
         buttonText: String?,
-        buttonStyle: EmptyLayout.ButtonConfig?,
+        buttonStyle: EmptyLayout.RenderStyle?,
         onButtonClick: (() -> Unit)?,
     ) {
         BlockTracer2.enter(8700)
@@ -815,7 +825,7 @@ class TimbreMinePageFragment : BaseFragment(), PlaybackListener, FilePickerLaunc
     fun createAddItem(): LoadMoreFooter {
         BlockTracer2.enter(8707)
         // The footer is 20dp on dialog pages and 6dp otherwise.
-        val footer = LoadMoreFooter(heightDp = if (showType == TimbreShowTypeEnum.DIALOG) 20 else 6)
+        val footer = LoadMoreFooter(height = if (showType == TimbreShowTypeEnum.DIALOG) 20 else 6)
         BlockTracer2.exit(8707)
         return footer
     }
@@ -1757,7 +1767,7 @@ class TimbreMinePageFragment : BaseFragment(), PlaybackListener, FilePickerLaunc
         mutableItems.removeAt(targetIndex)
         adapter.items = mutableItems
         adapter.notifyItemRemoved(targetIndex)
-        ToastUtils.show(requireContext(), CharacterDetailTexts.deletedTip())
+        ToastUtils.show(requireContext(), CharacterDetailTexts.getCharacterDetailRequestResultText())
         BlockTracer2.exit(8754)
         return true
     }
@@ -1977,3 +1987,44 @@ class TimbreMinePageFragment : BaseFragment(), PlaybackListener, FilePickerLaunc
 private val TimbreMinePageBinding.mineSwipeRefreshLayout get() = mineSwipeRefresh
 private val TimbreMinePageBinding.clEmptyLayout get() = emptyContainer
 private val TimbreMinePageBinding.emptyLayout get() = emptyState
+
+private fun FilePickerDelegateFactory.create(fragment: LifecycleDelegateFragment, provider: FilePickerLauncherProvider) =
+    createFragmentPicker(fragment, provider)
+
+private fun FilePickerDelegate.getLauncherWrapper(): FilePickerLauncherWrapper = getFilePickerCloneHolder()
+
+private var MskSwipeRefreshLayout.layoutManager: RecyclerView.LayoutManager?
+    get() = recyclerView.layoutManager
+    set(value) {
+        if (value != null) setLayoutManager(value)
+    }
+
+private fun TimbrePlayerManager.currentSource(): String? = currentKey()
+
+private fun TimbrePlayerManager.addPlaybackListener(listener: PlaybackListener) = addListener(listener)
+
+private fun TimbrePlayerManager.removePlaybackListener(listener: PlaybackListener) = removeListener(listener)
+
+/** The timbre chosen for each character in the dialog, kept by the character's id. */
+private fun CharacterTimbreCacheViewModel.saveSelectedTimbre(characterId: Long, timbre: CharacterTimbre) =
+    cacheTimbre(characterId, timbre)
+
+private fun CharacterTimbreCacheViewModel.getSelectedTimbre(characterId: Long): CharacterTimbre? =
+    getCachedTimbre(characterId)
+
+private fun TimbreDataManagerViewModel.loadingPlaceholders(): List<Any> = createPlaceholderList()
+
+private suspend fun TimbreDataManagerViewModel.fetchReadingTimbres(
+    character: CharacterModel,
+    applyType: TimbreApplyTypeEnum
+): List<CharacterTimbre> = getDialogTimbres(character, applyType)
+
+private fun EmptyLayout.setWidget(
+    tip: String?,
+    buttonText: String?,
+    style: EmptyLayout.RenderStyle?,
+    listener: View.OnClickListener?
+) = show(tip, buttonText, style, listener)
+
+private fun EmptyLayout.setErrorWidget(tip: String?, buttonText: String?, listener: View.OnClickListener?) =
+    showTip(tip, buttonText, listener)

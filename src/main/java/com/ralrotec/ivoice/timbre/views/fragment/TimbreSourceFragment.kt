@@ -195,6 +195,9 @@ class TimbreSourceFragment : LifecycleDelegateFragment(), PlaybackListener {
 
     fun isSearchEnabled(): Boolean = searchEnabled
 
+    @get:JvmName("searchEnabledNow")
+    val isSearchEnabled: Boolean get() = searchEnabled
+
     val dialogSearchDelegate: TimbreSourceDialogSearchReadingDelegate get() = timbreDialogSearchDelegate
 
     @get:JvmName("searchHubDelegateNow")
@@ -219,6 +222,14 @@ class TimbreSourceFragment : LifecycleDelegateFragment(), PlaybackListener {
 
     fun hideKeyboardFromSearch() = hideSearchKeyboard()
 
+    fun showKeyboardFromSearch() = showSearchKeyboard()
+
+    /** Puts the keyword into the search field and runs the search. */
+    fun performSearch(keyword: String) = applySearchText(keyword)
+
+    /** True once the category tabs have been set up from a successful load. */
+    fun isCategoryShown(): Boolean = timbreCategoryBrowseDelegate.hasCategoryAdapter()
+
     var repStatus: RepStatus = RepStatus.TERMINATE
 
     override fun onProgress(position: Long, duration: Long) {}
@@ -230,7 +241,7 @@ class TimbreSourceFragment : LifecycleDelegateFragment(), PlaybackListener {
         // The popup selection belongs to the dialog-mode delegate, so playback changes in other
         // modes are ignored.
         if (showType == TimbreShowTypeEnum.DIALOG) {
-            timbreDialogSearchDelegate.refreshPopupSelection()
+            timbreDialogSearchDelegate.notifyOptionsChanged()
         }
     }
 
@@ -446,7 +457,7 @@ class TimbreSourceFragment : LifecycleDelegateFragment(), PlaybackListener {
 
         requireBinding().flSearchEntry.setSafeClickListener {
             timbreSearchHubDelegate.hideEntryTip()
-            TimbreTrackerHelper.trackSearchEntry(showType)
+            TimbreTrackerHelper.trackSearchBoxClick(showType)
             if (showType == TimbreShowTypeEnum.ACTIVITY) {
                 openSearchActivity(requireContext())
             } else {
@@ -470,7 +481,7 @@ class TimbreSourceFragment : LifecycleDelegateFragment(), PlaybackListener {
         }
 
         requireBinding().tvSearchAction.setDebouncedClickListener {
-            TimbreTrackerHelper.trackSearchAction(showType, timbreSearchHubDelegate.getHintOrKeyword())
+            TimbreTrackerHelper.trackSearchSubmit(showType, timbreSearchHubDelegate.getHintOrKeyword())
             timbreSearchResultsDelegate.submitSearch()
         }
 
@@ -575,7 +586,7 @@ class TimbreSourceFragment : LifecycleDelegateFragment(), PlaybackListener {
         timbreSearchHubDelegate.refreshSuggestHub()
     }
 
-    private fun exitSearchMode() {
+    fun exitSearchMode() {
         if (binding == null) {
             return
         }
@@ -584,7 +595,7 @@ class TimbreSourceFragment : LifecycleDelegateFragment(), PlaybackListener {
         timbreSearchResultsDelegate.clearResults()
         showCategoryPage()
         timbreSearchHubDelegate.refreshSuggestHub()
-        timbreSearchHubDelegate.restoreFocusAfterLayout()
+        timbreSearchHubDelegate.restoreFocusAfterLayoutIfNeeded()
     }
 
     /**
@@ -708,7 +719,7 @@ class TimbreSourceFragment : LifecycleDelegateFragment(), PlaybackListener {
             }
             // For example, 4 tabs give a last index of 3. An empty adapter gives -1, which is
             // treated as not on the last tab.
-            val lastTabIndex = timbreCategoryBrowseDelegate.getCategoryPagerAdapter().count - 1
+            val lastTabIndex = timbreCategoryBrowseDelegate.categoryPagerAdapter.count - 1
             if (lastTabIndex < 0) {
                 return false
             }
@@ -753,7 +764,7 @@ class TimbreSourceFragment : LifecycleDelegateFragment(), PlaybackListener {
     }
 
     fun resetCategoryBrowse() {
-        timbreCategoryBrowseDelegate.onRefreshRequested()
+        timbreCategoryBrowseDelegate.refresh()
     }
 
     /**
@@ -792,7 +803,7 @@ class TimbreSourceFragment : LifecycleDelegateFragment(), PlaybackListener {
             return
         }
         val category = getSelectedCategoryName() ?: return
-        TimbreTrackerHelper.trackCategoryExposure("\u5e7f\u573a", category, dialogOpenSource)
+        TimbreTrackerHelper.trackDialogExposure("\u5e7f\u573a", category, dialogOpenSource)
     }
 
     internal fun trackSearchResultClick(character: CharacterModel?, action: SearchResultClickAction) {
@@ -850,7 +861,7 @@ class TimbreSourceFragment : LifecycleDelegateFragment(), PlaybackListener {
         get() = binding
 
     val searchResultsAdapter
-        get() = timbreSearchResultsDelegate.getSearchResultAdapter()
+        get() = timbreSearchResultsDelegate.searchResultAdapter
 
     fun hasSearchResultsAdapter(): Boolean {
         // False before the results delegate is created, so the pricing observer can call this

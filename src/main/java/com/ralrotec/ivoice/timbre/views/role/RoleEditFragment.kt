@@ -40,7 +40,7 @@ import com.ralrotec.ivoice.utils.viewFlowBindStarted
 import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import app.common.ResourceUtils
-import app.ui.dialog.CommonAlertDialog
+import app.ui.dialog.CommonAlertDialog2
 import app.ui.dialog.InputDialog
 import java.io.File
 import java.io.FileOutputStream
@@ -136,7 +136,7 @@ class RoleEditFragment : LifecycleDelegateFragment() {
         val characterDetail = arguments?.getSerializable("key_character_detail") as? CharacterDetailModel
         // The view model outlives configuration changes. A positive characterId means the
         // character is already loaded, so loading again would overwrite the user's unsaved edits.
-        if (viewModel.uiStateFlow.value.characterId <= 0L) {
+        if (viewModel.getUiState().value.characterId <= 0L) {
             // Without a valid character from the arguments there is nothing to edit, so the screen
             // closes.
             if (characterDetail == null || characterDetail.id <= 0L) {
@@ -180,12 +180,12 @@ class RoleEditFragment : LifecycleDelegateFragment() {
 
     private fun observeData() {
         BlockTracer2.enter(9277)
-        viewFlowBindStarted(this, viewModel.uiStateFlow) { state ->
+        viewFlowBindStarted(this, viewModel.getUiState()) { state ->
             if (_binding == null) return@viewFlowBindStarted
             renderState(state)
         }
 
-        viewFlowBindStarted(this, viewModel.modifyStatusFlow) { result ->
+        viewFlowBindStarted(this, viewModel.getModifyStatus()) { result ->
             if (_binding == null) return@viewFlowBindStarted
             if (result.status == RepStatus.SUCCESS) {
                 Toast.makeText(requireContext(), ResourceUtils.getString(R.string.text_timbre_voicecloneeditfragment_toast_002), Toast.LENGTH_SHORT).show()
@@ -195,7 +195,7 @@ class RoleEditFragment : LifecycleDelegateFragment() {
             }
         }
 
-        viewFlowBindStarted(this, viewModel.deleteStatusFlow) { result ->
+        viewFlowBindStarted(this, viewModel.getDeleteStatus()) { result ->
             if (_binding == null) return@viewFlowBindStarted
             when (result.status) {
                 RepStatus.LOADING -> {
@@ -231,12 +231,12 @@ class RoleEditFragment : LifecycleDelegateFragment() {
         when {
             localUri != null -> loader.displayImage(localUri.toString(), binding.ivAvatar, imageOptions)
             state.avatarUrl.isNotBlank() -> loader.displayImage(state.avatarUrl, binding.ivAvatar, imageOptions)
-            else -> loader.displayImageResource(R.drawable.icon_defult_timbre, binding.ivAvatar, imageOptions)
+            else -> loader.loadRes(R.drawable.icon_defult_timbre, binding.ivAvatar, imageOptions)
         }
 
         binding.tvName.text = state.name
 
-        val canSubmit = state.isCanSubmit
+        val canSubmit = state.canSubmit
         binding.btnConfirm.isEnabled = canSubmit
         binding.btnConfirm.setBackgroundResource(
             if (canSubmit) R.drawable.bg_primary_button_16 else R.drawable.bg_primary_button_disabled_16,
@@ -248,14 +248,14 @@ class RoleEditFragment : LifecycleDelegateFragment() {
 
     private fun showDeleteDialog() {
         BlockTracer2.enter(9280)
-        CommonAlertDialog.newBuilder(requireContext())
+        CommonAlertDialog2.newBuilder(requireContext())
             .setTitle(getString(R.string.text_timbre_layout_popup_timbre_detail_header_more_menu_text_001))
             .setContent(getString(R.string.text_timbre_timbredetailfragment_dialog_content_001))
             .setCheckboxVisible(false)
             .setCheckboxChecked(false)
             .setCancelText(getString(R.string.text_timbre_clonecoversongrecorddialogfragment_dialog_cancel_001))
             .setConfirmText(getString(R.string.text_timbre_timbredetailfragment_dialog_confirm_001))
-            .setCheckCallback { isChecked: Boolean -> onDeleteConfirmed(isChecked) }
+            .setCheckListener { isChecked -> onDeleteConfirmed(isChecked == true) }
             .show()
         BlockTracer2.exit(9280)
     }
@@ -263,8 +263,8 @@ class RoleEditFragment : LifecycleDelegateFragment() {
     private fun showNameDialog() {
         BlockTracer2.enter(9282)
         val ctx = context ?: return BlockTracer2.exit(9282)
-        val name = viewModel.uiStateFlow.value.name
-        InputDialog.newBuilder(ctx)
+        val name = viewModel.getUiState().value.name
+        InputDialog.createBuilder(ctx)
             .setTitle(ResourceUtils.getString(R.string.text_timbre_roleeditfragment_dialog_title_001))
             .setHint(ResourceUtils.getString(R.string.text_timbre_roleeditfragment_hint_001))
             .setContent(name)
@@ -356,7 +356,7 @@ class RoleEditFragment : LifecycleDelegateFragment() {
     private fun onConfirmClick(view: View) {
         BlockTracer2.enter(9298)
         // With no changes, confirming just closes the screen.
-        if (viewModel.uiStateFlow.value.isDirty) {
+        if (viewModel.getUiState().value.dirty) {
             viewModel.saveCharacter()
         } else {
             activity?.finish()

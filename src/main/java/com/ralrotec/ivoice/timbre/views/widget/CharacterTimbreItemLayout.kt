@@ -14,7 +14,7 @@ import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.common.models.CharacterDetailsTimbreItemModel
 import com.ralrotec.ivoice.common.models.TimbreResourceStatus
 import com.ralrotec.ivoice.timbre.R
-import com.ralrotec.ivoice.utils.contextDpToPx
+import com.ralrotec.ivoice.utils.dpToPx as contextDpToPx
 import com.ralrotec.ivoice.utils.setDebouncedClickListener
 import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
@@ -335,3 +335,5 @@ private val ItemCharacterDetailsTimbreBinding.llTimbreSubmitPreviewForCover get(
 private val ItemCharacterDetailsTimbreBinding.viewCloningTimbreForCover get() = cloningCoverOverlay
 private val ItemCharacterDetailsTimbreBinding.viewCoverSelected get() = coverSelected
 private val ItemCharacterDetailsTimbreBinding.viewCoverUnSelected get() = coverUnselected
+private val ItemCharacterDetailsTimbreBinding.ivSubmitingPreviewForCover get() = submitPreviewCover
+private val ItemCharacterDetailsTimbreBinding.ivSubmitingPreviewForNoCover get() = submitPreviewNoCover

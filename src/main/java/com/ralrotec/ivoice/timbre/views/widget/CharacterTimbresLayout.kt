@@ -373,3 +373,6 @@ class CharacterTimbresLayout @JvmOverloads constructor(
         }
     }
 }
+
+/** The signed-in user's session. */
+private fun CommonUserAppLike.getInstance() = userSession

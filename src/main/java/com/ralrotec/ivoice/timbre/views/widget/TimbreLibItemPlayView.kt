@@ -96,6 +96,19 @@ class TimbreLibItemPlayView @JvmOverloads constructor(
      * Only an item whose key matches the manager's playerId while playing shows the playing icon.
      * All other items report false and show the idle icon.
      */
+    /** Called with true when a tap starts this character's preview and false when it stops it. */
+    fun setOnClickPlayListener(listener: (Boolean) -> Unit) {
+        onClickPlayListener = BooleanCallback { playing -> listener(playing == true) }
+    }
+
+    /** Called on each tap with whether the preview now plays, for the click report. */
+    fun setOnReportCobub(listener: (Boolean) -> Unit) {
+        onReportCobub = BooleanCallback { playing -> listener(playing == true) }
+    }
+
+    /** Redraws the play icon for the bound character. */
+    fun refresh() = updatePlayIcon()
+
     fun updatePlayIcon() {
         val key = buildPlaybackKey(curCharacterModel)
         if (key.isNotEmpty()) {

@@ -14,7 +14,7 @@ import com.ralrotec.ivoice.player.PlaybackState
 import com.ralrotec.ivoice.common.models.TimbreModel
 import app.audio.TimbrePlayerManager as PlayerManager
 import com.ralrotec.ivoice.utils.FastClickGuard
-import com.ralrotec.ivoice.utils.FastClickChecker
+import com.ralrotec.ivoice.utils.FastClickGuard as FastClickChecker
 import com.ralrotec.ivoice.utils.tracker.EventTracker
 import databinding.TrialPlayBinding
 import display.dp
@@ -203,3 +203,20 @@ private fun PlayerManager.isLoading(): Boolean = isBuffering()
 private fun PlayerManager.addObserver(observer: PlaybackObserver) = addListener(observer)
 private fun PlayerManager.removeObserver(observer: PlaybackObserver) = removeListener(observer)
 private fun PlayerManager.play(context: Context, url: String) = playAudio(context, url, null)
+
+/** A tap on a timbre option: the event's id, its panel and tab, the option and the timbre's id and name. */
+private fun EventTracker.trackSelectClick(
+    suffix: String,
+    panelName: String,
+    tabPath: String,
+    optionName: String,
+    attrValue: String?,
+    attrValue2: String?
+) = trackAppClick(
+    exclusiveId = suffix,
+    title = panelName,
+    elementContent = optionName,
+    pageType = tabPath,
+    elementBusinessId = attrValue,
+    elementBusinessContent = attrValue2
+)

@@ -86,6 +86,9 @@ class EditTextActivity : BaseActivity() {
             }
             return this
         }
+
+        /** The result an editing page hands back: its intent carrying the edited file. */
+        fun buildResultIntent(intent: Intent, file: ReadFileModel?): Intent = intent.attachFile(file)
     }
 
     lateinit var binding: ActivityEditTextBinding
@@ -99,13 +102,11 @@ class EditTextActivity : BaseActivity() {
 
     var fullScreen16: Boolean = true
 
-    override fun isFullScreen(): Boolean {
-        return fullScreen16
-    }
-
-    override fun setFullScreen(fullScreen: Boolean) {
-        fullScreen16 = fullScreen
-    }
+    override var isFullScreen: Boolean
+        get() = fullScreen16
+        set(fullScreen) {
+            fullScreen16 = fullScreen
+        }
 
     val viewModel: EditTextViewModel by lazy {
         ViewModelProvider(this)[EditTextViewModel::class.java]
@@ -152,7 +153,7 @@ class EditTextActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         binding = ActivityEditTextBinding.inflate(layoutInflater)
-        setRootView(binding.root)
+        rootView = binding.root
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
 

@@ -13,8 +13,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.common.AppContextHolder
-import base.ResUtils
-import com.ralrotec.ivoice.common.business.event.WorkListRefreshEvent
+import app.common.ResourceUtils as ResUtils
+import com.ralrotec.ivoice.common.business.event.StatusEvent as WorkListRefreshEvent
 import com.ralrotec.ivoice.common.business.files.model.ReadFileModel
 import com.ralrotec.ivoice.common.business.membership.CommonMembershipAppLike
 import com.ralrotec.ivoice.common.business.timbre.CommonTimbresModelAppLike
@@ -29,11 +29,11 @@ import com.ralrotec.ivoice.common.viewmodels.RepStatus
 import com.ralrotec.ivoice.utils.FastClickGuard
 import density.DensityUtils
 import com.ralrotec.ivoice.utils.ToastUtils
-import com.ralrotec.ivoice.utils.launchCollect
+import com.ralrotec.ivoice.utils.collectFlow as launchCollect
 import com.ralrotec.ivoice.works.R
 import com.ralrotec.ivoice.works.model.ExportSettingsModel
 import com.ralrotec.ivoice.works.utils.CoverSingTracker
-import com.ralrotec.ivoice.works.utils.ReadFileModelUtils
+import com.ralrotec.ivoice.works.utils.SelectionHolder
 import com.ralrotec.ivoice.works.utils.SynthesisFormatPreferenceHelper
 import com.ralrotec.ivoice.works.viewmodel.CoverSingMusicLibraryViewModel
 import com.ralrotec.ivoice.works.viewmodel.GenerateCoverSingViewModel
@@ -49,7 +49,10 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import models.SelectedSongInfo
+import model.SelectedSongInfo
+import app.TimbreFeatureFacade
+import app.home.CreationCharacterInfoSelection
+import copywriting.SongBean
 import viewmodel.Resource
 
 class GenerateCoverSingActivity : BaseActivity() {
@@ -69,7 +72,7 @@ class GenerateCoverSingActivity : BaseActivity() {
             context.startActivity(
                 createIntent(
                     context,
-                    ReadFileModelUtils.createDefault(),
+                    SelectionHolder.newReadFile(),
                     characterDetailModel,
                     scheme,
                     pageSceneMode
@@ -246,10 +249,10 @@ class GenerateCoverSingActivity : BaseActivity() {
     }
 
     private fun applyCoverSingOrDubbingFormatPreference() {
-        val saved = SynthesisFormatPreferenceHelper.loadExportSettings(
+        val saved = SynthesisFormatPreferenceHelper.loadSettings(
             this,
-            SynthesisFormatPreferenceHelper.getScene(applyType)
-        )
+            SynthesisFormatPreferenceHelper.toScene(applyType)
+        ) ?: return
         wordsViewModel.updateExportSettings { current ->
             mergeSchemeExportSettings(current, saved)
         }
@@ -338,7 +341,7 @@ class GenerateCoverSingActivity : BaseActivity() {
                 // On TERMINATE the selection view is cleared. The file name is rewritten only if
                 // both a role name and a song name are still present.
                 if (result.status == RepStatus.TERMINATE) {
-                    binding.timbreView.clearSelectedCharacter()
+                    binding.timbreView.setSelectedCharacterDetail(null)
                     updateExportSettingsFileName()
                 }
             }
@@ -480,7 +483,7 @@ class GenerateCoverSingActivity : BaseActivity() {
             } else {
                 dismissProgressDialog()
                 val items = result.data
-                binding.songTypeView.setSongTypes(items?.list)
+                binding.songTypeView.showTags(items?.list)
             }
         }
     }
@@ -509,7 +512,7 @@ class GenerateCoverSingActivity : BaseActivity() {
 
     private fun initSongTypeView() {
         binding.songTypeView.apply {
-            setApplyType(applyType)
+            this.applyType = this@GenerateCoverSingActivity.applyType
             setOnItemClickListener { preId ->
                 showCoverSongLibraryDialog(this, preId)
             }
@@ -542,7 +545,7 @@ class GenerateCoverSingActivity : BaseActivity() {
 
     /**
      * Copies only recognized values from scheme onto current; anything else keeps its current
-     * value. A non-blank file name also sets fileNameOverridden.
+     * value. A non-blank file name also sets isFileNameCustomized.
      */
     private fun mergeSchemeExportSettings(
         current: ExportSettingsModel,
@@ -554,7 +557,7 @@ class GenerateCoverSingActivity : BaseActivity() {
         } else {
             current.copy(
                 fileName = scheme.fileName,
-                fileNameOverridden = true
+                isFileNameCustomized = true
             )
         }
         if (scheme.format == 0 || scheme.format == 1) {
@@ -570,8 +573,8 @@ class GenerateCoverSingActivity : BaseActivity() {
         ) {
             merged = merged.copy(videoAspectRatio = scheme.videoAspectRatio)
         }
-        // spring_festival_scroll is stored as lyric_scroll. onlyTitle becomes true only for
-        // only_title, and it is left untouched when the style is not recognized.
+        // spring_festival_scroll is stored as lyric_scroll. The style is left untouched when it is
+        // not recognized.
         val videoStyle = when (scheme.videoStyle) {
             "simple_white", "spring_festival_scroll", "only_title", "lyric_scroll", "highlight" -> {
                 if (scheme.videoStyle == "spring_festival_scroll") {
@@ -585,8 +588,7 @@ class GenerateCoverSingActivity : BaseActivity() {
         }
         if (videoStyle != null) {
             merged = merged.copy(
-                videoStyle = videoStyle,
-                onlyTitle = videoStyle == "only_title"
+                videoStyle = videoStyle
             )
         }
         return merged
@@ -624,7 +626,7 @@ class GenerateCoverSingActivity : BaseActivity() {
     }
 
     fun getTimbreDataManager(): TimbreViewModel {
-        return CommonTimbresModelAppLike.getTimbreDataManager()
+        return CommonTimbresModelAppLike.dataManager
     }
 
     private fun getRoleLabel(): String = if (isDubbing) "配音角色" else "翻唱角色"
@@ -678,8 +680,8 @@ class GenerateCoverSingActivity : BaseActivity() {
             return
         }
         // Stops any preview playback before the picker opens.
-        if (CommonTimbresModelAppLike.getPlayer().isPlaying()) {
-            CommonTimbresModelAppLike.getPlayer().stop()
+        if (TimbreFeatureFacade.getTimbreRepository().isPlaying()) {
+            TimbreFeatureFacade.getTimbreRepository().stop()
         }
         // The tag check keeps a second tap from opening a duplicate dialog.
         val existingDialog = supportFragmentManager.findFragmentByTag("key_generate_cover_song_dialog")
@@ -688,7 +690,7 @@ class GenerateCoverSingActivity : BaseActivity() {
         }
         CoverSingMusicLibraryDialogFragment.newInstance(preId, applyType).apply {
             show(supportFragmentManager, "key_generate_cover_song_dialog")
-            setOnSongSelectedListener { song ->
+            setSongSelectedListener { song ->
                 coverSongViewModel.selectSong(song)
             }
         }
@@ -713,7 +715,7 @@ class GenerateCoverSingActivity : BaseActivity() {
             .setNegativeText("取消")
             .setPositiveText("去开通")
             .setOnPositiveClickListener {
-                CommonMembershipAppLike.openVipPage(this@GenerateCoverSingActivity)
+                CommonMembershipAppLike.openVipCenter(this@GenerateCoverSingActivity)
             }
             .show()
     }
@@ -726,12 +728,10 @@ class GenerateCoverSingActivity : BaseActivity() {
         if (!noiseDialogTriggered) {
             noiseDialogTriggered = true
         }
-        val songInfo = coverSongViewModel.selectedSongState.value.data
-        // canSelectNoise is true when no song is selected or its accompaniment URL is null. It is
-        // false only when the URL is present but blank.
+        // The dialog starts from the page's current export settings.
         SelectNoiseDialogFragment.newInstance(
             getTimbreApplyType(),
-            canSelectNoise = songInfo?.accompanimentUrl?.isNotBlank() ?: true
+            wordsViewModel.exportSettings.value
         ).show(
             supportFragmentManager,
             "key_select_noise_dialog"
@@ -764,7 +764,7 @@ class GenerateCoverSingActivity : BaseActivity() {
 
         inputType = intent.getIntExtra(KEY_TYPE, TYPE_TEXT)
         readFileModel =
-            (intent.getSerializableExtra(KEY_READ_FILE) as? ReadFileModel) ?: ReadFileModelUtils.createDefault()
+            (intent.getSerializableExtra(KEY_READ_FILE) as? ReadFileModel) ?: SelectionHolder.newReadFile()
         // applyType must be read before the format preference and the views are set up, because
         // the preference scene and every label depend on it.
         applyType = getSongApplyType(intent)
@@ -819,7 +819,7 @@ class GenerateCoverSingActivity : BaseActivity() {
         ) {
             applyType = getSongApplyType(intent)
             updateTabLabels()
-            binding.songTypeView.setApplyType(applyType)
+            binding.songTypeView.applyType = applyType
             // Without a character extra the method returns here, so a scheme sent with it is
             // ignored as well.
             val roleList = intent.getSerializableExtra(
@@ -835,7 +835,7 @@ class GenerateCoverSingActivity : BaseActivity() {
         // labels, cost, characters and song types are reloaded for the new scene.
         inputType = intent.getIntExtra(KEY_TYPE, TYPE_TEXT)
         readFileModel = intent.getSerializableExtra(KEY_READ_FILE) as? ReadFileModel
-            ?: ReadFileModelUtils.createDefault()
+            ?: SelectionHolder.newReadFile()
         applyType = getSongApplyType(intent)
         // Writes the resolved model back into the current intent; this is the default model when
         // the extra was missing.
@@ -874,15 +874,15 @@ class GenerateCoverSingActivity : BaseActivity() {
     private val isDubbing: Boolean
         get() = applyType == SongApplyTypeEnum.DUBBING
 
-    override fun isFullScreen(): Boolean = fullScreen
-
-    override fun setFullScreen(fullScreen: Boolean) {
-        this.fullScreen = fullScreen
-    }
+    override var isFullScreen: Boolean
+        get() = fullScreen
+        set(fullScreen) {
+            this.fullScreen = fullScreen
+        }
 
     private fun showTimbreSelectedDialog() {
-        if (CommonTimbresModelAppLike.getPlayer().isPlaying()) {
-            CommonTimbresModelAppLike.getPlayer().stop()
+        if (TimbreFeatureFacade.getTimbreRepository().isPlaying()) {
+            TimbreFeatureFacade.getTimbreRepository().stop()
         }
         val existingDialog = supportFragmentManager.findFragmentByTag("selectTimbre")
         if (existingDialog?.isAdded == true) {
@@ -890,7 +890,7 @@ class GenerateCoverSingActivity : BaseActivity() {
         }
         val selectedTimbreId = coverSongViewModel.getSelectedTimbreId()
         val characterDetail = coverSongViewModel.selectedCharacterState.value.data
-        val dialog = CommonTimbresModelAppLike.createTimbreDialog(
+        val dialog = TimbreFeatureFacade.newTimbreDialog(
             getTimbreApplyType(),
             if (applyType == SongApplyTypeEnum.DUBBING) {
                 TimbreDialogOpenSourceEnum.DUBBING
@@ -905,7 +905,7 @@ class GenerateCoverSingActivity : BaseActivity() {
             // has no arguments bundle.
             dialog.arguments?.putLong(
                 "KEY_SELECT_CHARACTER_ID",
-                characterDetail?.id ?: 0L
+                characterDetail?.info?.characterId ?: 0L
             )
             dialog.arguments?.putLong(
                 "KEY_SELECT_TIMBRE_ID",
@@ -931,7 +931,7 @@ class GenerateCoverSingActivity : BaseActivity() {
      * stays.
      */
     private fun updateExportSettingsFileName() {
-        val roleName = coverSongViewModel.selectedCharacterState.value.data?.name?.trim().orEmpty()
+        val roleName = coverSongViewModel.selectedCharacterState.value.data?.info?.characterName?.trim().orEmpty()
         val songName = coverSongViewModel.selectedSongState.value.data?.songName?.trim().orEmpty()
         if (roleName.isBlank() || songName.isBlank()) {
             return
@@ -939,7 +939,7 @@ class GenerateCoverSingActivity : BaseActivity() {
         wordsViewModel.updateExportSettings { current ->
             current.copy(
                 fileName = roleName + songName,
-                fileNameOverridden = true
+                isFileNameCustomized = true
             )
         }
     }
@@ -949,8 +949,19 @@ class GenerateCoverSingActivity : BaseActivity() {
         updateExportSettingsFileName()
     }
 
+    private fun updateSelectRole(selection: CreationCharacterInfoSelection) {
+        binding.timbreView.setCreationSelection(selection)
+        updateExportSettingsFileName()
+    }
+
+    private fun updateSelectSong(song: SongBean) = updateSelectSong(SelectedSongInfo.from(song))
+
+    /** The tip dialog with a confirm action that gets the page's root view. */
+    private fun showErrorTipDialog(title: String, msg: String, btnMsg: String, onConfirm: ((View) -> Unit)?) =
+        showErrorTipDialog(title, msg, btnMsg, confirmClicked = onConfirm?.let { action -> { action(binding.root) } })
+
     private fun updateSelectSong(selectedSongInfo: SelectedSongInfo) {
-        binding.songTypeView.setSelectedSong(selectedSongInfo)
+        binding.songTypeView.selectedSong = selectedSongInfo
         val hasAccompaniment = selectedSongInfo.accompanimentUrl?.isNotBlank() == true
         // A song without a non-blank accompaniment URL forces noiseType 0.
         wordsViewModel.updateExportSettings { current ->
@@ -964,7 +975,7 @@ class GenerateCoverSingActivity : BaseActivity() {
      * Skips when a progress dialog is already showing, so overlapping loads do not stack dialogs.
      */
     override fun showProgressDialog() {
-        if (isShowingProgressDialog()) {
+        if (isShowingProgressDialog) {
             return
         }
         super.showProgressDialog()

@@ -24,7 +24,7 @@ import androidx.core.view.updatePadding
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import character.CreationCharacterInfo
+import app.home.CreationCharacterInfoSelection as CreationCharacterInfo
 import app.click.ClickReporter
 import com.ralrotec.ivoice.common.business.membership.CommonMembershipAppLike
 import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
@@ -150,7 +150,7 @@ class GenerateTemplateActivity : BaseActivity(), PlaybackListener {
     private val fragmentCallback = object : FragmentManager.FragmentLifecycleCallbacks() {
         // Whenever this callback fires for the fragment tagged as the timbre dialog, the template
         // preview resumes. The preview was paused in showTimbreSelector.
-        override fun e(fm: FragmentManager, f: Fragment) {
+        override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
             if (f.tag == GENERATE_TEMPLATE_TIMBRE_DIALOG_TAG) {
                 resumePreviewLoop()
             }
@@ -158,11 +158,11 @@ class GenerateTemplateActivity : BaseActivity(), PlaybackListener {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // The binding must exist before super.onCreate because it is handed to setRootView first.
+        // The binding must exist before super.onCreate because it is handed to rootView first.
         // The root padding is then cleared so the insets listeners in setupInsets control
         // system-bar spacing.
         binding = GenerateTemplateBinding.inflate(layoutInflater)
-        setRootView(binding.root)
+        rootView = binding.root
         super.onCreate(savedInstanceState)
         (rootView as? ViewGroup)?.setPadding(0, 0, 0, 0)
         setContentView(binding.root)
@@ -241,7 +241,7 @@ class GenerateTemplateActivity : BaseActivity(), PlaybackListener {
 
     override fun showProgressDialog() {
         // Several flows call this; the guard keeps a second loading dialog from stacking.
-        if (!isShowingProgressDialog()) {
+        if (!isShowingProgressDialog) {
             super.showProgressDialog()
         }
     }
@@ -256,14 +256,12 @@ class GenerateTemplateActivity : BaseActivity(), PlaybackListener {
         }
     }
 
-    override fun setFullScreen(fullScreen: Boolean) {
-        // Stored locally so isFullScreen reflects the last value set; it starts as true.
-        this.fullScreen = fullScreen
-    }
-
-    override fun isFullScreen(): Boolean {
-        return fullScreen
-    }
+    override var isFullScreen: Boolean
+        get() = fullScreen
+        set(fullScreen) {
+            // Stored locally so isFullScreen reflects the last value set; it starts as true.
+            this.fullScreen = fullScreen
+        }
 
     /**
      * 绑定页面按钮点击事件。
@@ -356,7 +354,7 @@ class GenerateTemplateActivity : BaseActivity(), PlaybackListener {
             }
         }
         bindFlow(viewModel.membershipFlow) { membership ->
-            binding.tvPoints.text = membership.pointsText
+            binding.tvPoints.text = membership.costText
         }
         bindFlow(viewModel.pointsPlanState) { repository ->
             if (repository.status == RepStatus.LOADING) {
@@ -378,12 +376,12 @@ class GenerateTemplateActivity : BaseActivity(), PlaybackListener {
                 }
                 // This error code opens the duplicate-synthesis dialog instead of a toast;
                 // confirming there resubmits through synthesize(true).
-                if (repository.data?.error_code == 10200023) {
+                if (repository.data?.errorCode == 10200023) {
                     showDuplicateSynthesisDialog(repository.message)
                     return@bindFlow
                 }
                 repository.message?.takeIf { it.isNotEmpty() }?.let {
-                    ToastUtils.showShortSafe(this, it)
+                    ToastUtils.showShortSafe(this@GenerateTemplateActivity, it)
                 }
             }
         }
@@ -451,7 +449,7 @@ class GenerateTemplateActivity : BaseActivity(), PlaybackListener {
         duplicateDialog = null
         // Reset the state only while it still holds the duplicate error code, so a newer submit
         // result is never overwritten.
-        if (viewModel.submitState.value.data?.error_code == 10200023) {
+        if (viewModel.submitState.value.data?.errorCode == 10200023) {
             viewModel.submitState.value = Repository2.idle()
         }
     }
@@ -584,7 +582,7 @@ class GenerateTemplateActivity : BaseActivity(), PlaybackListener {
     /**
      * 处理点数消耗计划结果。
      */
-    private fun handleExpendPlanResult(repository: Repository2<PointsExpendPlan?>) {
+    private fun handleExpendPlanResult(repository: Repository2<PointsExpendPlan>) {
         // awaitingSynthesis is set only by submitSynthesis, so points-plan results from any other
         // load never start a synthesis. The flag is cleared before the status check, so a failed
         // or empty result does not leave it set for a later load.
@@ -598,7 +596,7 @@ class GenerateTemplateActivity : BaseActivity(), PlaybackListener {
         val expendPlan = repository.data ?: return
         // Enough points submits at once. Otherwise the membership dialog is shown and nothing is
         // submitted.
-        if (expendPlan.isEnough) {
+        if (expendPlan.enough) {
             viewModel.synthesize()
             return
         }
@@ -837,7 +835,7 @@ class GenerateTemplateActivity : BaseActivity(), PlaybackListener {
             return
         }
         // An empty or blank server message falls back to the default dialog text.
-        duplicateDialog = CommonAlertDialog.builder(this)
+        duplicateDialog = CommonAlertDialog.createBuilder(this)
             .setTitle(message.orEmpty().ifBlank { getString(R.string.text_works_duplicate_synthesis_dialog_content) })
             .setContent("")
             .setCancelText(getString(R.string.text_works_duplicate_synthesis_dialog_cancel))
@@ -856,10 +854,10 @@ class GenerateTemplateActivity : BaseActivity(), PlaybackListener {
     }
 
     private fun showMembershipDialog(plan: PointsExpendPlan) {
-        CommonMembershipAppLike.showPointsExpendDialogDefaults(
+        CommonMembershipAppLike.showPointsExpendDialog(
             fragmentManager = supportFragmentManager,
-            plan = plan,
-            pageKey = if (scene == SubtitleEffectScene.READING) "\u8bfb\u6587\u5408\u6210" else "\u7ffb\u5531\u5408\u6210"
+            pointsExpendPlan = plan,
+            navigateTo = if (scene == SubtitleEffectScene.READING) "\u8bfb\u6587\u5408\u6210" else "\u7ffb\u5531\u5408\u6210"
         )
     }
 

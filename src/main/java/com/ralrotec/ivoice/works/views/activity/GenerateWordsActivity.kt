@@ -24,7 +24,7 @@ import com.ralrotec.ivoice.common.business.membership.model.GoodsSubscriptionPer
 import com.ralrotec.ivoice.common.business.timbre.viewmodel.FavoriteController
 import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum
 import com.ralrotec.ivoice.common.enums.TimbreDialogOpenSourceEnum
-import com.ralrotec.ivoice.common.manager.ActivityStackManager
+import com.ralrotec.ivoice.common.manager.ActivityTaskManager as ActivityStackManager
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.common.models.CreationCharacterInfoSelectionArgs
 import com.ralrotec.ivoice.common.models.CreationCharacterType
@@ -35,7 +35,7 @@ import com.ralrotec.ivoice.common.models.copywritingSourceType
 import com.ralrotec.ivoice.common.models.selectedTimbreId
 import com.ralrotec.ivoice.common.models.toCharacterType
 import com.ralrotec.ivoice.common.models.toCreationSelection
-import com.ralrotec.ivoice.common.utils.VibrationHelper
+import com.ralrotec.ivoice.common.utils.VibratorHelper as VibrationHelper
 import com.ralrotec.ivoice.common.view.activity.BaseActivity
 import com.ralrotec.ivoice.common.view.dialog.showSafely
 import com.ralrotec.ivoice.common.viewmodels.RepStatus
@@ -70,7 +70,9 @@ import playback.PlaybackListener
 import ui.pointscost.PointsCostDetailItem
 import ui.pointscost.PointsCostDetailPopup
 import app.home.CreationCharacterInfoSelection
-import state.RepState
+import app.home.characterInfo
+import app.home.timbre
+import viewmodel.Repository as RepState
 import app.ui.binding3.GenerateWordsBinding
 import app.ui.binding3.GenerateAudioMemberButtonBinding
 
@@ -79,14 +81,14 @@ class GenerateWordsActivity : BaseActivity(),
 {
     private fun initObserver() {
         collectFlow(this, CommonMembershipAppLike.pointsBalanceFlow()) {
-            renderPointsBalance(it?.balance)
+            renderPointsBalance(it?.totalPoints)
         }
         collectFlow(this, CommonMembershipAppLike.vipHomeInfoFlow()) { info ->
             renderMemberPromo(info)
         }
 
         lifecycleScope.launch {
-            CommonMembershipAppLike.refreshVipHomeInfo()
+            CommonMembershipAppLike.getVipHomeInfo()
         }
 
         collectFlow(this, viewModel.pointsCostInfo) {
@@ -135,7 +137,7 @@ class GenerateWordsActivity : BaseActivity(),
                 if (it.status == RepStatus.SUCCESS && item != null) {
                     submitSuccessAnimator.play(item.workId)
                     refreshPointsBalanceAfterSynthesis()
-                    CommonMembershipAppLike.onFirstChargeOfferTrigger(FirstChargeOfferTrigger.TEXT_SYNTHESIS_SUCCESS)
+                    CommonMembershipAppLike.trackFirstCharge(FirstChargeOfferTrigger.TEXT_SYNTHESIS_SUCCESS)
                 } else {
                     if (it.data?.code == CODE_DUPLICATE_SYNTHESIS) {
                         showDuplicateSynthesisDialog(it.message)
@@ -182,7 +184,7 @@ class GenerateWordsActivity : BaseActivity(),
                 if (it.status == RepStatus.SUCCESS && item != null) {
                     if (pendingSynthesis) {
                         pendingSynthesis = false
-                        if (item.isEnough) {
+                        if (item.enough) {
                             showSynthesizeVoiceDialog()
                         } else {
                             showPointsInsufficientDialog(item)
@@ -215,17 +217,17 @@ class GenerateWordsActivity : BaseActivity(),
 
     private fun refreshPointsBalanceAfterSynthesis() {
         lifecycleScope.launch {
-            CommonMembershipAppLike.refreshPointsBalance()?.let { return@launch }
+            CommonMembershipAppLike.fetchPointsBalance()?.let { return@launch }
             repeat(10) { index ->
                 if (index == 0) {
                     delay(300)
-                    if (CommonMembershipAppLike.pointsBalanceFlow().value?.balance.isNullOrBlank().not()) {
+                    if (CommonMembershipAppLike.pointsBalanceFlow().value?.totalPoints.isNullOrBlank().not()) {
                         return@launch
                     }
                 } else {
                     delay(1000)
                 }
-                CommonMembershipAppLike.refreshPointsBalance()?.let {
+                CommonMembershipAppLike.fetchPointsBalance()?.let {
                     return@launch
                 }
             }
@@ -234,7 +236,7 @@ class GenerateWordsActivity : BaseActivity(),
 
     // region bindListener
     private fun bindListener() {
-        TimbreFeatureFacade.player().addListener(this)
+        TimbreFeatureFacade.getTimbreRepository().addListener(this)
 
         // 监听文案库选择结果
         supportFragmentManager.setFragmentResultListener(
@@ -283,7 +285,7 @@ class GenerateWordsActivity : BaseActivity(),
                 return@setOnClickListener
             }
             val selectNoiseDialog = noiseDialog ?: SelectNoiseDialogFragment.newInstance(TimbreApplyTypeEnum.READ, showAiNoise = false).also { noiseDialog = it }
-            selectNoiseDialog.safeShow(supportFragmentManager, "SelectNoiseDialogFragment")
+            selectNoiseDialog.showSafely(supportFragmentManager, "SelectNoiseDialogFragment")
         }
         // endregion
 
@@ -304,11 +306,11 @@ class GenerateWordsActivity : BaseActivity(),
             //音频没有发生过变化，且有音频时，点击 播放
             if (!viewModel.isContentChanged(builder) && !viewModel.isSelectionChanged() && viewModel.quickVoiceState.value.data != null) {
                 val audioId = viewModel.quickVoiceState.value.data?.audioUrl ?: ""
-                val player = TimbreFeatureFacade.player()
-                if (player.isPlaying() && player.currentUrl() == audioId) {
+                val player = TimbreFeatureFacade.getTimbreRepository()
+                if (player.isPlaying() && player.source == audioId) {
                     player.pause()
                 } else {
-                    player.play(this, audioId)
+                    player.playAudio(this, audioId, null)
                 }
                 return@setOnClickListener
             }
@@ -333,7 +335,7 @@ class GenerateWordsActivity : BaseActivity(),
 
         binding.layoutGenerateVoiceFun.tvOpenVip.setOnClickListener {
             if (FastClickGuard.isFastClick(it)) return@setOnClickListener
-            CommonMembershipAppLike.openVipPurchase(this, GoodsSubscriptionPeriod.MONTH.value, 1, "2")
+            CommonMembershipAppLike.navigateToMembershipPageFrom(this, GoodsSubscriptionPeriod.MONTH.value, 1, "2")
         }
         // region check content length
         binding.layoutGenerateVoiceFun.btnGenerateAudioBg.setOnClickListener {
@@ -406,7 +408,7 @@ class GenerateWordsActivity : BaseActivity(),
         binding.tvLastEditTime.text = getString(R.string.text_last_save_time, CommonUtils.formatTime(readFileModel.lastEditTime))
         binding.layoutGenerateVoiceFun.tvPointsCost.text = viewModel.pointsCostInfo.value.costText
 
-        renderPointsBalance(CommonMembershipAppLike.pointsBalanceFlow().value?.balance)
+        renderPointsBalance(CommonMembershipAppLike.pointsBalanceFlow().value?.totalPoints)
         renderMemberPromo(CommonMembershipAppLike.vipHomeInfoFlow().value)
         binding.layoutGenerateVoiceFun.tvDetailLink.visibility = View.VISIBLE
         binding.layoutGenerateVoiceFun.btnGenerateAudioBg.visibility = View.VISIBLE
@@ -421,7 +423,7 @@ class GenerateWordsActivity : BaseActivity(),
         }
 
         binding.viewWaveForm.setProgress(0f)
-        val playerDuration = TimbreFeatureFacade.player().getDuration()
+        val playerDuration = TimbreFeatureFacade.getTimbreRepository().getDuration()
         binding.viewWaveForm.setTotalDuration(if (playerDuration > 0) playerDuration / 1000f else 30f)
 
         binding.viewCharacterSelect.setTimbreApplyType(TimbreApplyTypeEnum.READ)
@@ -445,7 +447,7 @@ class GenerateWordsActivity : BaseActivity(),
         translationPopup.release()
         binding.viewWaveForm.release()
         stopRotateAnimation()
-        TimbreFeatureFacade.player().removeListener(this)
+        TimbreFeatureFacade.getTimbreRepository().removeListener(this)
         submitSuccessAnimator.release()
         timbreDialog = null
         super.onDestroy()
@@ -454,7 +456,7 @@ class GenerateWordsActivity : BaseActivity(),
 
     // region 监听事件回调
     override fun showProgressDialog() {
-        if (!isShowingProgressDialog()) super.showProgressDialog()
+        if (!isShowingProgressDialog) super.showProgressDialog()
     }
 
     override fun dismissProgressDialog() {
@@ -464,7 +466,7 @@ class GenerateWordsActivity : BaseActivity(),
     }
 
     override fun finish() {
-        val editActivity = ActivityStackManager.getInstance().getActivitiesByName(EditTextActivity::class.java.name)
+        val editActivity = ActivityStackManager.getInstance().getActivity(EditTextActivity::class.java.name)
             ?.firstOrNull() as Activity?
         if (editDelegate.hasSaved() && editActivity != null && editActivity is EditTextActivity) {
             this.setResult(
@@ -509,7 +511,7 @@ class GenerateWordsActivity : BaseActivity(),
     private var noiseDialog: SelectNoiseDialogFragment? = null
 
     fun showPointsInsufficientDialog(pointsExpendPlan: PointsExpendPlan) {
-        CommonMembershipAppLike.showPointsInsufficientDialog(
+        CommonMembershipAppLike.showPointsExpendDialog(
             supportFragmentManager,
             pointsExpendPlan,
             ""
@@ -569,7 +571,7 @@ class GenerateWordsActivity : BaseActivity(),
         val aiConfig = AiCopywritingConfig.fromResponse(selection?.characterInfo?.copywritingConfig)
         aiCopywritingViewModel.setCharacterInfo(characterId, characterSource, aiConfig)
 
-        AiCopywritingDialog.newInstance(isAiTab).safeShow(supportFragmentManager, "key_copywriting_library_dialog")
+        AiCopywritingDialog.newInstance(isAiTab).showSafely(supportFragmentManager, "key_copywriting_library_dialog")
     }
 
     fun showMenuPopup(anchorView: View) {
@@ -657,8 +659,8 @@ class GenerateWordsActivity : BaseActivity(),
         when (state) {
             PlaybackState.READY, PlaybackState.PLAYING ->
             {
-                val progressDuration = TimbreFeatureFacade.player().getDuration()
-                if (TimbreFeatureFacade.player().currentUrl() == audioId) {
+                val progressDuration = TimbreFeatureFacade.getTimbreRepository().getDuration()
+                if (TimbreFeatureFacade.getTimbreRepository().source == audioId) {
                     if (progressDuration > 0) binding.viewWaveForm.setTotalDuration(progressDuration / 1000f)
                 } else {
                     binding.viewWaveForm.setProgress(0f)
@@ -666,7 +668,7 @@ class GenerateWordsActivity : BaseActivity(),
             }
             PlaybackState.IDLE, PlaybackState.ENDED ->
             {
-                if (TimbreFeatureFacade.player().currentUrl() == audioId) {
+                if (TimbreFeatureFacade.getTimbreRepository().source == audioId) {
                     binding.viewWaveForm.setProgress(if (state == PlaybackState.ENDED) 1f else 0f)
                 } else {
                     binding.viewWaveForm.setProgress(0f)
@@ -678,8 +680,8 @@ class GenerateWordsActivity : BaseActivity(),
 
     override fun onProgress(currentPosition: Long, duration: Long) {
         val audioId = viewModel.quickVoiceState.value.data?.audioUrl ?: ""
-        val p = TimbreFeatureFacade.player()
-        if (p.currentUrl() == audioId) {
+        val p = TimbreFeatureFacade.getTimbreRepository()
+        if (p.source == audioId) {
             val progress = if (duration > 0) (currentPosition.toFloat() / duration).coerceIn(0f, 1f) else 0f
             binding.viewWaveForm.setProgress(progress)
         }
@@ -713,7 +715,7 @@ class GenerateWordsActivity : BaseActivity(),
     // region onCreate
     override fun onCreate(savedInstanceState: Bundle?) {
         binding = GenerateWordsBinding.inflate(layoutInflater)
-        this.setRootView(binding.root)
+        this.rootView = binding.root
         super.onCreate(savedInstanceState)
         overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_top)
 
@@ -757,12 +759,12 @@ class GenerateWordsActivity : BaseActivity(),
         if (isFinishing || isDestroyed) return
         if (confirmDialog?.isShowing == true) return
         confirmDialog = CommonAlertDialog
-            .builder(this)
+            .createBuilder(this)
             .setContent(message.takeIf { !it.isNullOrBlank() } ?: getString(R.string.text_works_duplicate_synthesis_dialog_content))
             .setTitle("")
             .setCancelText(getString(R.string.text_works_duplicate_synthesis_dialog_cancel))
             .setConfirmText(getString(R.string.text_works_duplicate_synthesis_dialog_confirm))
-            .setOnConfirmListener {
+            .setConfirmListener {
                 this@GenerateWordsActivity.synthesizeVoice(true)
             }
             .show()
@@ -782,7 +784,7 @@ class GenerateWordsActivity : BaseActivity(),
         super.onResume()
         userVipViewModel.refreshVipInfo()
         lifecycleScope.launch {
-            CommonMembershipAppLike.refreshPointsBalance()
+            CommonMembershipAppLike.fetchPointsBalance()
         }
     }
     // endregion
@@ -810,7 +812,8 @@ class GenerateWordsActivity : BaseActivity(),
     private fun obtainPollingConfig(): TranslationPollingConfigSnapshot {
         val selection = viewModel.selectionState.value.data
         val pollingConfig = TranslationPollingConfigSnapshot.fromBean(selection?.characterInfo?.translationPollingConfig)
-        return pollingConfig
+        // A character without a polling config gets the snapshot's defaults.
+        return pollingConfig ?: TranslationPollingConfigSnapshot()
     }
 
     private fun createUserVipViewModel(activity: FragmentActivity): UserVipViewModel {
@@ -1115,7 +1118,7 @@ class GenerateWordsActivity : BaseActivity(),
         val timbreId = selection?.selectedTimbreId() ?: 0L
         val characterId = selection?.characterInfo?.characterId ?: 0L
 
-        val dialog = timbreDialog ?: TimbreFeatureFacade.createTimbreDialog(TimbreApplyTypeEnum.READ, TimbreDialogOpenSourceEnum.READ) { selected ->
+        val dialog = timbreDialog ?: TimbreFeatureFacade.newTimbreDialog(TimbreApplyTypeEnum.READ, TimbreDialogOpenSourceEnum.READ) { selected ->
             viewModel.onCharacterSelected(selected)
         }
         dialog?.also {
@@ -1128,7 +1131,7 @@ class GenerateWordsActivity : BaseActivity(),
         }
     }
 
-    fun getTimbreDataManager(): FavoriteController = TimbreFeatureFacade.timbreDataManager()
+    fun getTimbreDataManager(): FavoriteController = TimbreFeatureFacade.getTimbreViewModel()
 
     // region intent parsing
     private fun handleIntentExtras(intent: Intent) {
@@ -1152,8 +1155,7 @@ class GenerateWordsActivity : BaseActivity(),
                         as?
                         CreationCharacterInfoSelectionArgs
             }
-        return
-            selection?.toCreationSelection()
+        return selection?.toCreationSelection()
     }
 
     private fun readAutoOpenFlag(intent: Intent) {
@@ -1243,7 +1245,7 @@ class GenerateWordsActivity : BaseActivity(),
     }
 
     private fun loadSavedExportSettings() {
-        val saved = SynthesisFormatPreferenceHelper.loadExportSettings(
+        val saved = SynthesisFormatPreferenceHelper.loadSettings(
             this,
             SynthesisFormatPreferenceHelper.Scene.TEXT_SYNTHESIS
         ) ?: return
@@ -1252,7 +1254,6 @@ class GenerateWordsActivity : BaseActivity(),
                 format = saved.format,
                 videoAspectRatio = saved.videoAspectRatio,
                 videoStyle = saved.videoStyle,
-                videoOnlyTitle = saved.videoStyle == "only_title"
             )
         }
     }
@@ -1286,7 +1287,6 @@ class GenerateWordsActivity : BaseActivity(),
         ) {
             merged = merged.copy(
                 videoStyle = source.videoStyle,
-                videoOnlyTitle = source.videoStyle == "only_title"
             )
         }
         return merged
@@ -1298,12 +1298,12 @@ class GenerateWordsActivity : BaseActivity(),
 
     fun updatePlayStatus() {
         val currentId = viewModel.quickVoiceState.value.data?.audioUrl ?: ""
-        val player = TimbreFeatureFacade.player()
-        val playingId = player.currentUrl()
+        val player = TimbreFeatureFacade.getTimbreRepository()
+        val playingId = player.source
         val isMatch = (currentId == (playingId ?: ""))
 
         if (isMatch) {
-            if (player.isLoading()) {
+            if (player.isBuffering()) {
                 binding.ivPlayStatus.setImageResource(R.drawable.icon_play_statue_loading_white)
                 if (rotateAnimator?.isRunning != true) {
                     startRotateAnimation()
@@ -1337,13 +1337,11 @@ class GenerateWordsActivity : BaseActivity(),
         rotateAnimator = null
     }
 
-    override fun isFullScreen(): Boolean {
-        return fullScreen
-    }
-
-    override fun setFullScreen(isFullScreen: Boolean) {
-        fullScreen = isFullScreen
-    }
+    override var isFullScreen: Boolean
+        get() = fullScreen
+        set(isFullScreen) {
+            fullScreen = isFullScreen
+        }
 
     private val aiCopywritingViewModel by viewModels<AiCopywritingViewModel>()
 

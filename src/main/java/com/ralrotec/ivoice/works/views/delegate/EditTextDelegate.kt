@@ -146,11 +146,11 @@ class EditTextDelegate constructor(
         }
     }
 
-    private fun initViews() {
+    fun initViews() {
         refreshRecoverViews()
         val title = fileModel?.fileName ?: ""
         binding.tvTitle.text = title
-        viewModel.loadContent(model = fileModel)
+        viewModel.initContent(readFile = fileModel)
         // The EditText does not restore its own text on recreation. Its content comes only from
         // loadContent through contentState.
         binding.etContent.isSaveEnabled = false
@@ -158,9 +158,9 @@ class EditTextDelegate constructor(
 
     fun refreshRecoverViews(model: ReadFileModel? = fileModel) {
         binding.tvLastEditTime.visibility =
-            if (model?.isHasLastContent == true) View.VISIBLE else View.GONE
+            if (model?.isHasLastContent() == true) View.VISIBLE else View.GONE
 
-        val recoverVisible = model?.isHasLastContent == true || model?.isEditedSrcContent == true
+        val recoverVisible = model?.isHasLastContent() == true || model?.isEditedSrcContent == true
         binding.llRecoverLast.visibility = if (recoverVisible) View.VISIBLE else View.GONE
         // The second recover row always mirrors the first one's visibility.
         binding.llRecoverLast2.visibility =
@@ -263,7 +263,7 @@ class EditTextDelegate constructor(
     }
 
     private fun showRestoreDialog() {
-        CommonAlertDialog.newBuilder(hostActivity)
+        CommonAlertDialog.createBuilder(hostActivity)
             .setTitle(ResourceUtils.getString(R.string.text_works_edittextdelegate_dialog_title_001))
             .setContent(ResourceUtils.getString(R.string.text_works_edittextdelegate_dialog_content_001))
             .setCancelText(ResourceUtils.getString(R.string.text_works_edittextdelegate_dialog_cancel_001))
@@ -271,7 +271,7 @@ class EditTextDelegate constructor(
             .setConfirmListener {
                 // Without a fileModel, confirming restores nothing.
                 fileModel?.let {
-                    viewModel.restoreOriginalText(it)
+                    viewModel.recoverSrcContent(it)
                 }
             }
             .show()
@@ -301,7 +301,7 @@ class EditTextDelegate constructor(
         }
         // The cursor is synced before the text is saved.
         viewModel.syncCursor(fileModel, position)
-        viewModel.saveText(text, fileModel)
+        viewModel.saveContent(text, fileModel)
     }
 
     private class TextChangeWatcher(
@@ -351,16 +351,16 @@ class EditTextDelegate constructor(
         hostActivity.showProgressDialog()
     }
 
-    override fun onResumed() {
-        super.onResumed()
+    override fun onResume() {
+        super.onResume()
         // Re-arms autosave when the page comes back to the front, for example after returning from
         // the page opened in onFileLoaded.
         isSaveOnPause = true
         refreshStats()
     }
 
-    override fun onPaused() {
-        super.onPaused()
+    override fun onPause() {
+        super.onPause()
         if (isSaveOnPause) {
             // Leaving the page any other way saves the current text and cursor.
             saveEditedText()
@@ -372,14 +372,14 @@ class EditTextDelegate constructor(
         refreshTotalTime()
     }
 
-    override fun onDestroyed() {
+    override fun onDestroy() {
         binding.etContent.clearFocus()
         keyboardHelper?.detach()
-        // The watcher is removed before super.onDestroyed, so later text changes no longer reach
+        // The watcher is removed before super.onDestroy, so later text changes no longer reach
         // this delegate.
         binding.etContent.removeTextChangedListener(textWatcher)
         unregisterOffsetListener()
-        super.onDestroyed()
+        super.onDestroy()
     }
 
     private fun unregisterOffsetListener() {
@@ -389,3 +389,6 @@ class EditTextDelegate constructor(
         offsetListener = null
     }
 }
+
+// The text's whole length, read as the property this delegate uses.
+private val EditTextSubDelegate.totalLength get() = getTotalLength()

@@ -32,8 +32,8 @@ class GenerateWordsEditDelegate(
     private var fileModel: ReadFileModel?,
 ) : ActivityPresenter(activity), KeyboardChangeListener.KeyboardCallback {
     private val binding: GenerateWordsBinding by lazy { activity.binding }
-    private val editTextViewModel: EditTextViewModel by lazy { activity.editTextViewModel }
-    private val timbreDataManager: FavoriteController by lazy { activity.timbreDataManager }
+    private val editTextViewModel: EditTextViewModel by lazy { activity.getEditTextViewModel() }
+    private val timbreDataManager: FavoriteController by lazy { activity.getTimbreDataManager() }
 
     var lastEditTime: Long = 0
         private set
@@ -115,11 +115,11 @@ class GenerateWordsEditDelegate(
         registerListeners()
     }
 
-    override fun onDetach() {
+    override fun onDestroy() {
         // Posted tasks are dropped so they cannot touch the view or save after detach.
         binding.etContent.removeCallbacks(restoreFocusTask)
         binding.etContent.removeCallbacks(saveTask)
-        super.onDetach()
+        super.onDestroy()
     }
 
     override fun onResume() {
@@ -283,7 +283,7 @@ class GenerateWordsEditDelegate(
     }
 
     private fun observeViewModel() {
-        bindFlow(activity, editTextViewModel.contentState) { _, status ->
+        bindFlow(activity, editTextViewModel.contentState) { status ->
             if (status.status == RepStatus.LOADING) {
                 showProgressDialog()
             } else {
@@ -295,7 +295,7 @@ class GenerateWordsEditDelegate(
                 hideProgressDialog()
             }
         }
-        bindFlow(activity, editTextViewModel.fileModelState) { _, status ->
+        bindFlow(activity, editTextViewModel.fileModelState) { status ->
             if (status.status != RepStatus.LOADING) {
                 refreshSaveTime()
                 activity.handleClickToEdit()
@@ -543,3 +543,6 @@ class GenerateWordsEditDelegate(
 
     }
 }
+
+// The page's text length, read as the property this delegate uses.
+private val GenerateWordsActivity.contentLength get() = getContentLength()

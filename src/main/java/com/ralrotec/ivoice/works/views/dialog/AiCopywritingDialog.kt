@@ -159,3 +159,6 @@ class AiCopywritingDialog : DialogFragment() {
         }
     }
 }
+
+// The dialog's close button under the name this dialog gives it.
+private val CopywritingLibraryDialogBinding.ivClose get() = viewBack

@@ -85,8 +85,11 @@ class CoverSingMusicLibraryDialogFragment : DialogFragment() {
         }
         initListeners()
         observeData()
-        viewModel.fetchSongLibraryCategory(applyType, shortSongOnly, subtitleEffectOnly)
+        viewModel.getSongLibraryCategory(applyType, shortSongOnly, subtitleEffectOnly)
     }
+
+    /** The page name the song pages report their clicks under. */
+    val titleOverride: String? get() = getSourcePage()
 
     fun getSourcePage(): String? {
         // A fixed source label is returned only in subtitle-effect mode, otherwise null.

@@ -619,7 +619,7 @@ class SelectNoiseDialogFragment : DialogFragment() {
                 ResourceUtils.getString(R.string.text_works_activity_generate_cover_text_006),
                 ResourceUtils.getString(R.string.text_works_generatecoversingactivity_text_009),
                 ResourceUtils.getString(R.string.text_works_generatecoversingactivity_text_010),
-                listener = null
+                cb = null
             )
         }
     }

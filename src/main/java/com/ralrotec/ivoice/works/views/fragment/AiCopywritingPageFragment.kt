@@ -66,7 +66,7 @@ class AiCopywritingPageFragment : VisibilityAwareFragment() {
         return object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (isSettingText) return
-                viewModel.updateGeneratedText(s?.toString() ?: "")
+                viewModel.updateOutputText(s?.toString() ?: "")
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -75,7 +75,7 @@ class AiCopywritingPageFragment : VisibilityAwareFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = AiCopywritingBinding.inflate(inflater, container, false)
+        _binding = AiCopywritingBinding.inflate(inflater, container!!, false)
         return binding.root
     }
 
@@ -123,13 +123,13 @@ class AiCopywritingPageFragment : VisibilityAwareFragment() {
         viewFlowBindStarted(this, viewModel.generateStateFlow) {
             onStateChanged()
         }
-        viewFlowBindStarted(this, viewModel.generatedTextFlow) { text ->
+        viewFlowBindStarted(this, viewModel.outputTextFlow) { text ->
             handleContent(text)
         }
-        viewFlowBindStarted(this, viewModel.fineTuneOptionsFlow) {
+        viewFlowBindStarted(this, viewModel.optimizeOptionsFlow) {
             onOptionsChanged()
         }
-        viewFlowBindStarted(this, viewModel.summaryTextFlow) {
+        viewFlowBindStarted(this, viewModel.tipFlow) {
             onSummaryChanged()
         }
         // Error text is applied only while FAILED, and a null or empty message falls back to the
@@ -208,7 +208,7 @@ class AiCopywritingPageFragment : VisibilityAwareFragment() {
         // Fast repeat taps return here without reporting, because invokeWithView reports the click
         // after this returns.
         if (FastClickGuard.isFastDoubleClick(view)) return
-        AiCopywritingTrackerHelper.trackFineTuneClick(option.displayName, viewModel.getTaskId())
+        AiCopywritingTrackerHelper.trackFineTuneClick(option.displayName, viewModel.taskId)
         // Fine-tuning sends the editor's current text, including the user's own edits, and not the
         // last generated value.
         val currentText = binding.etGeneratedText.text?.toString().orEmpty()
@@ -325,10 +325,10 @@ class AiCopywritingPageFragment : VisibilityAwareFragment() {
         // parent dialog below runs either way.
         if (text.isNotEmpty()) {
             AiCopywritingTrackerHelper.trackResult(
-                viewModel.getTrackedGenerateType(),
+                viewModel.trackedGenerateType,
                 text,
                 viewModel.buildSelectionSummary(),
-                viewModel.getTaskId()
+                viewModel.taskId
             )
             val bundle = Bundle()
             bundle.putString(KEY_RESULT_CONTENT, text)
@@ -338,7 +338,7 @@ class AiCopywritingPageFragment : VisibilityAwareFragment() {
             viewModel.reset()
         }
         val dialog = parentFragment as? DialogFragment
-        dialog?.D()
+        dialog?.dismiss()
         ClickReporter.reportPendingClick(0)
     }
 
@@ -388,7 +388,7 @@ class AiCopywritingPageFragment : VisibilityAwareFragment() {
                 generatedExpanded = true
                 // The editor is refilled here so that it shows the current text regardless of
                 // whether the state or the text flow emitted first.
-                setEditorText(viewModel.generatedTextFlow.value)
+                setEditorText(viewModel.outputTextFlow.value)
                 updateSectionLayout(animate = false)
                 setRegenerateEnabled(true)
             }
@@ -412,7 +412,7 @@ class AiCopywritingPageFragment : VisibilityAwareFragment() {
         // Fine-tune chips use 8 dp vertical spacing, compared with 12 dp for the preference chips.
         layout.verticalSpacing = CommonUtils.viewDpToPxInt(layout, 8)
         layout.removeAllViews()
-        viewModel.fineTuneOptionsFlow.value.forEach { option ->
+        viewModel.optimizeOptionsFlow.value.forEach { option ->
             layout.addView(
                 createFineTuneChip(option.displayName) { view ->
                     onFineTuneOptionClick(option, view)
@@ -422,7 +422,7 @@ class AiCopywritingPageFragment : VisibilityAwareFragment() {
     }
 
     private fun updateSummaryText() {
-        val summary = viewModel.summaryTextFlow.value
+        val summary = viewModel.tipFlow.value
         // An empty summary leaves the previous text in place.
         if (summary.isNotEmpty()) {
             binding.tvIdleGeneratingText.text = summary

@@ -13,7 +13,7 @@ import app.ui.binding3.CopywritingLibraryContentBinding
 import app.works.adapter.CopywritingLibraryContentAdapter
 import com.ralrotec.ivoice.common.viewmodels.RepStatus
 import com.ralrotec.ivoice.utils.bindFlow
-import com.ralrotec.ivoice.utils.viewDpToPx
+import com.ralrotec.ivoice.utils.CommonUtils
 import com.ralrotec.ivoice.works.viewmodel.CopywritingLibraryViewModel
 import com.ralrotec.ivoice.works.views.dialog.AiCopywritingDialog
 import com.dorvinia.cylavik.lzlogan.Logz
@@ -96,7 +96,7 @@ class CopywritingLibraryContentFragment : LifecycleDelegateFragment() {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             adapter = contentAdapter
 
-            val margin = viewDpToPx(10)
+            val margin = CommonUtils.viewDpToPx(this, 10)
             addItemDecoration(
                 ItemSpacingDecoration(
                     spaceLeft = margin,
@@ -111,10 +111,10 @@ class CopywritingLibraryContentFragment : LifecycleDelegateFragment() {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         contentAdapter.reportVisibleExposures(recyclerView)
                         Logz.tag("CopywritingLibraryContentFragment")
-                            .i("!isLoadingMore=${!isLoadingMore} !viewModel.isLastPage()=${!viewModel.isLastPage()}")
+                            .i("!isLoadingMore=${!isLoadingMore} !viewModel.isLastPage=${!viewModel.isLastPage}")
                         // Skipped while a page request is pending, so repeated idle events send no
                         // duplicate requests.
-                        if (!isLoadingMore && !viewModel.isLastPage()) {
+                        if (!isLoadingMore && !viewModel.isLastPage) {
                             val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
                             if (layoutManager != null) {
                                 val totalItemCount = layoutManager.itemCount
@@ -141,11 +141,11 @@ class CopywritingLibraryContentFragment : LifecycleDelegateFragment() {
     private fun loadNextPage() {
         // Raised before the request so later idle events see it as pending.
         isLoadingMore = true
-        viewModel.loadContent(categoryId, false)
+        viewModel.getCopywritingLibraryContent(categoryId, false)
     }
 
-    private fun refresh() {
-        viewModel.loadContent(categoryId, true)
+    fun refresh() {
+        viewModel.getCopywritingLibraryContent(categoryId, true)
     }
 
     private fun observeData() {
@@ -174,7 +174,7 @@ class CopywritingLibraryContentFragment : LifecycleDelegateFragment() {
                         }
                     }
                 }
-                RepStatus.ERROR -> {
+                RepStatus.FAILED -> {
                     isLoadingMore = false
                 }
                 else -> {}
@@ -193,10 +193,10 @@ class CopywritingLibraryContentFragment : LifecycleDelegateFragment() {
             result
         )
 
-        // The result is already set; if the grandparent is not an AiCopywritingDialog, D() is not
+        // The result is already set; if the grandparent is not an AiCopywritingDialog, dismiss() is not
         // called.
         val parentFragmentRef = (parentFragment?.parentFragment as? AiCopywritingDialog)
-        parentFragmentRef?.D()
+        parentFragmentRef?.dismiss()
     }
 
     fun scrollToTop() {

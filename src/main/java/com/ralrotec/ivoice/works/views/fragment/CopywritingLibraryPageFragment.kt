@@ -55,7 +55,7 @@ class CopywritingLibraryPageFragment : VisibilityAwareFragment() {
     super.onViewCreated(view, savedInstanceState)
     bindClicks()
     observeData()
-    viewModel.loadTypes()
+    viewModel.getCopywritingLibraryType()
   }
 
   override fun onDestroyView() {
@@ -98,7 +98,7 @@ class CopywritingLibraryPageFragment : VisibilityAwareFragment() {
       object : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab) {
           // The selected index is stored so the type popup can highlight the same entry.
-          viewModelOf(this@CopywritingLibraryPageFragment).selectCopywritingType(tab.position)
+          viewModelOf(this@CopywritingLibraryPageFragment).setCopywritingLibrarySelectedType(tab.position)
           updateTabStyleOf(this@CopywritingLibraryPageFragment, tab, true)
         }
 

@@ -26,6 +26,7 @@ import loadmore.LoadMoreFooter
 import loadmore.LoadMoreFooterDelegate
 import callback.BooleanCallback
 import decoration.SpacingItemDecoration
+import multitype.register
 
 class CoverSingMusicLibraryContentFragment : LifecycleDelegateFragment() {
 
@@ -43,7 +44,7 @@ class CoverSingMusicLibraryContentFragment : LifecycleDelegateFragment() {
 
     private var usingSongId: Long = 0L
 
-    private var listener: BooleanCallback? = null
+    private var listener: ((SongBean) -> Unit)? = null
 
     private lateinit var contentAdapter: MultiTypeAdapter
 
@@ -76,7 +77,7 @@ class CoverSingMusicLibraryContentFragment : LifecycleDelegateFragment() {
         }
     }
 
-    fun setListener(listener: BooleanCallback) {
+    fun setListener(listener: (SongBean) -> Unit) {
         this.listener = listener
     }
 
@@ -251,3 +252,6 @@ class CoverSingMusicLibraryContentFragment : LifecycleDelegateFragment() {
         isResumed = true
     }
 }
+
+// The binding's list under the name this page uses.
+private val CoverSongLibraryContentBinding.contentRecyclerView get() = rvContent

@@ -1,5 +1,6 @@
 package com.ralrotec.ivoice.works.views.fragment
 
+import app.ui.binding3.VideoInfoBinding
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -123,7 +124,7 @@ class GenerateVideoFragment : LifecycleDelegateFragment(),
                 dismissProgress()
                 val data = resource.data
                 if (resource.status == RepStatus.SUCCESS && data != null) {
-                    if (data.isEnough()) {
+                    if (data.enough) {
                         generateVideo()
                     } else {
                         showMembershipDialog(data)
@@ -319,7 +320,7 @@ class GenerateVideoFragment : LifecycleDelegateFragment(),
             template: AfflatusTemplateModel,
             simpleTimbreData: SimpleTimbreData,
         ) {
-            fragment.generateViewModel.refresh()
+            fragment.generateViewModel.getPointsExpendPlan()
         }
     }
 
@@ -403,7 +404,7 @@ class GenerateVideoFragment : LifecycleDelegateFragment(),
         AfflatusFileActions.removeListener(templateId, this)
         binding.videoPlayerLayout.removeListener(this)
         super.onDestroyView()
-        binding.videoPlayerLayout.reset()
+        binding.videoPlayerLayout.stop()
         binding.videoPlayerLayout.release()
         bindingOrNull = null
     }
@@ -435,3 +436,6 @@ private fun VideoInfoLayout.setListener(actionListener: AfflatusTemplateActionLi
 private fun VideoBottomBarLayout.setListener(loadListener: AfflatusTemplateLoadListener?) {
     listener = loadListener
 }
+
+// The time text beside the progress bar, under the name this page gives it.
+private val VideoInfoBinding.progressInfo get() = llTimeText

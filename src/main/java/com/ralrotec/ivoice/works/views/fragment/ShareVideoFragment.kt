@@ -119,7 +119,7 @@ class ShareVideoFragment : DialogFragment() , OnShareCallback {
         }
 
         // 请求分享链接
-        viewModel.fetchShareUrl(templateModel?.id ?: 0)
+        viewModel.getShareUrl(templateModel?.id ?: 0)
     }
 
     // 显示加载进度
@@ -147,7 +147,7 @@ class ShareVideoFragment : DialogFragment() , OnShareCallback {
         // The cover image also serves as the thumbnail.
         websiteShare.thumbPath = websiteShare.imageUrl
         // If the fetched URL is null, an empty link is shared.
-        websiteShare.webpageUrl = viewModel.shareUrlState.value.data ?: ""
+        websiteShare.webpageUrl = (viewModel.shareUrlState.value.data as? String).orEmpty()
         // 执行分享
         runCatching {
             // An exception thrown while starting the share is swallowed. No callback may follow,
@@ -180,7 +180,7 @@ class ShareVideoFragment : DialogFragment() , OnShareCallback {
         websiteShare.text = templateModel?.description ?: ""
         websiteShare.imageUrl = templateModel?.coverUrl ?: ""
         websiteShare.thumbPath = websiteShare.imageUrl
-        websiteShare.webpageUrl = viewModel.shareUrlState.value.data ?: ""
+        websiteShare.webpageUrl = (viewModel.shareUrlState.value.data as? String).orEmpty()
         // 执行分享
         runCatching {
             LzKeyShareBuilder()
@@ -206,7 +206,7 @@ class ShareVideoFragment : DialogFragment() , OnShareCallback {
             .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // This writes to the clipboard through the application context, so it works even if the
         // fragment is detaching.
-        clipboard.text = viewModel.shareUrlState.value.data?:""
+        clipboard.text = (viewModel.shareUrlState.value.data as? String).orEmpty()
 
         // 显示复制成功提示
         ToastUtils.showShortSafe(AppContextHolder.getAppContext(), ResourceUtils.getString4(R.string.text_works_commonsharedialogfragment_toast_002))
@@ -239,7 +239,7 @@ class ShareVideoFragment : DialogFragment() , OnShareCallback {
         // and the queued action is not replaced.
         if (viewModel.shareUrlState.value.status == RepStatus.FAILED) {
             pendingAction = 1; // 1表示微信好友分享
-            viewModel.fetchShareUrl(templateModel?.id ?: 0)
+            viewModel.getShareUrl(templateModel?.id ?: 0)
         }else if (viewModel.shareUrlState.value.status == RepStatus.SUCCESS) {
             shareToWechat()
         }
@@ -253,7 +253,7 @@ class ShareVideoFragment : DialogFragment() , OnShareCallback {
 
         if (viewModel.shareUrlState.value.status == RepStatus.FAILED) {
             pendingAction = 2; // 2表示微信朋友圈分享
-            viewModel.fetchShareUrl(templateModel?.id ?: 0)
+            viewModel.getShareUrl(templateModel?.id ?: 0)
         }else if (viewModel.shareUrlState.value.status == RepStatus.SUCCESS) {
             shareToMoments()
         }
@@ -264,7 +264,7 @@ class ShareVideoFragment : DialogFragment() , OnShareCallback {
 
         if (viewModel.shareUrlState.value.status == RepStatus.FAILED) {
             pendingAction = 3; // 3表示复制链接
-            viewModel.fetchShareUrl(templateModel?.id ?: 0)
+            viewModel.getShareUrl(templateModel?.id ?: 0)
         }else if (viewModel.shareUrlState.value.status == RepStatus.SUCCESS) {
             copyShareLink()
         }

@@ -26,6 +26,11 @@ class CopywritingLibraryAllTypeView @JvmOverloads constructor(
         BlockTracer2.exit(12815)
     }
 
+    /** The same listener for callers that take the picked type as its bean. */
+    fun setOnItemClickListener(listener: (CopywritingLibraryTypeBean) -> Unit) {
+        setOnItemClickListener(BooleanCallback { listener(it as CopywritingLibraryTypeBean) })
+    }
+
     /**
      * A null list leaves the current chips in place, and an empty list clears them. An index
      * outside the list selects nothing.
@@ -58,14 +63,14 @@ class CopywritingLibraryAllTypeView @JvmOverloads constructor(
             ClickReporter.setPendingView(clickedView)
             // A rapid repeat tap is still reported, but it skips selection and the listener.
             if (FastClickGuard.isFastDoubleClick(clickedView)) {
-                ClickReporter.report(0)
+                ClickReporter.reportPendingClick(0)
                 BlockTracer2.exit(12819)
                 return@setOnClickListener
             }
             // Highlight updates before the listener runs, so the listener sees the new selection.
             updateSelection(typeBean)
             itemClickListener?.invoke(typeBean)
-            ClickReporter.report(0)
+            ClickReporter.reportPendingClick(0)
             BlockTracer2.exit(12819)
         }
         BlockTracer2.exit(12817)

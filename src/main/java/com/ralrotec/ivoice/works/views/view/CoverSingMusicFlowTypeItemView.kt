@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import density.DensityUtils
 import app.ui.binding3.CoverSongTypeItemBinding
+import copywriting.SongTypeBean
 
 class CoverSingMusicFlowTypeItemView  @JvmOverloads constructor(
     context: Context,
@@ -24,6 +25,11 @@ class CoverSingMusicFlowTypeItemView  @JvmOverloads constructor(
         setPadding(0, DensityUtils.dp(10f), DensityUtils.dp(10f), 0)
         layoutParams = params
 
+    }
+
+    /** Shows the tag's name. */
+    fun bind(type: SongTypeBean) {
+        binding.tvTitle.text = type.name.orEmpty()
     }
 
 }

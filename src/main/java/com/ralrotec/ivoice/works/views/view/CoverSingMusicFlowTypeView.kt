@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import app.audio.AudioPlayer
 import com.ralrotec.ivoice.common.business.timbre.CommonTimbresModelAppLike
 import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
 import com.ralrotec.ivoice.player.PlaybackState
@@ -15,9 +16,9 @@ import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import databinding.CoverSingMusicFlowTypeBinding
 import playback.PlaybackStateListener
-import song.SelectedSongInfo
-import song.SongTagInfo
-import utils.dp
+import model.SelectedSongInfo
+import copywriting.SongTypeBean as SongTagInfo
+import display.dp
 
 /**
  * Before a song is picked it shows selectable tags; after that it shows the chosen song's card
@@ -195,3 +196,16 @@ class CoverSingMusicFlowTypeView @JvmOverloads constructor(
         super.onDetachedFromWindow()
     }
 }
+
+// The shared timbre player under the names this view uses: the playing song's id is the player's
+// tag, and a song plays under its id as tag.
+private val AudioPlayer.playingId: Long? get() = playerId?.toLongOrNull()
+
+private fun AudioPlayer.play(context: Context, url: String?, songId: Long?) = playAudio(context, url, songId?.toString())
+
+private fun AudioPlayer.addStateListener(listener: PlaybackStateListener) = addListener(listener)
+
+private fun AudioPlayer.removeStateListener(listener: PlaybackStateListener) = removeListener(listener)
+
+// The picked song's audio is the file it was picked with.
+private val SelectedSongInfo.audioUrl: String? get() = filePath

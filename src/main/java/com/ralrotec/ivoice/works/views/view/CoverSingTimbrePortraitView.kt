@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import com.ralrotec.ivoice.common.models.CharacterModel
-import com.ralrotec.ivoice.utils.childViews
+import androidx.core.view.children as childViews
 import com.ralrotec.ivoice.utils.getFirstChild
 import com.ralrotec.ivoice.utils.getLastChild
 import com.ralrotec.ivoice.works.R

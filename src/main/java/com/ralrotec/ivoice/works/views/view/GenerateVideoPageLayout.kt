@@ -25,7 +25,7 @@ import com.ralrotec.ivoice.utils.CommonUtils
 import com.ralrotec.ivoice.utils.StatusBarUtils
 import com.ralrotec.ivoice.works.utils.AfflatusTemplateManager
 import com.ralrotec.ivoice.works.views.fragment.GenerateVideoPageFragment
-import com.dorvinia.cylavik.library.c
+import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 
 import density.DensityUtils
@@ -91,7 +91,7 @@ class GenerateVideoPageLayout @JvmOverloads constructor(
         if (backLayoutParams is LayoutParams) {
             backLayoutParams.setMargins(
                 DensityUtils.dp2px(16f),
-                StatusBarUtils.getStatusBarHeight() + DensityUtils.dp2px(8f),
+                StatusBarUtils.getStatusBarHeight(context) + DensityUtils.dp2px(8f),
                 0,
                 0
             )
@@ -240,8 +240,8 @@ class GenerateVideoPageLayout @JvmOverloads constructor(
         fragment?.pageCallback = onSelectedAfflatusTemplateModel
         fragment?.dismissCallback = hideIvShareImage
         activity.supportFragmentManager.beginTransaction()
-            .t(binding.flGenerateVoiceContent.id, fragment!!, "GenerateVideoPageFragment")
-            .j()
+            .replace(binding.flGenerateVoiceContent.id, fragment!!, "GenerateVideoPageFragment")
+            .commitAllowingStateLoss()
     }
 
     fun startHideAnimation(ivAfflatus: View?) {
@@ -310,17 +310,23 @@ class GenerateVideoPageLayout @JvmOverloads constructor(
             return
         }
         fragment?.let {
-            activity.supportFragmentManager.beginTransaction().r(it).j()
+            activity.supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
         }
         fragment = null
         binding.flGenerateVoiceContent.visibility = View.GONE
     }
 
     fun loadCover(model: AfflatusTemplateModel?, resetTrack: Boolean = false) {
-        c.k().f(
+        ImageLoader2.getInstance().displayImage(
             model?.coverUrl ?: "",
             binding.ivShareImage,
             coverImageOption
         )
     }
 }
+
+// The binding's views under the ids this layout names them by.
+private val GenerateVideoPagerBinding2.flGenerateVoiceContent get() = contentFrame
+private val GenerateVideoPagerBinding2.ivBack get() = backIcon
+private val GenerateVideoPagerBinding2.ivShareImage get() = shareIcon
+private val GenerateVideoPagerBinding2.swipeBackLayout get() = swipeLayout

@@ -13,8 +13,8 @@ import com.ralrotec.ivoice.common.models.AfflatusTemplateModel
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.common.models.getEffectiveTimbreId
 import com.ralrotec.ivoice.common.utils.VibratorHelper
-import com.ralrotec.ivoice.utils.isFastClick
-import com.ralrotec.ivoice.utils.setSafeOnClickListener
+import com.ralrotec.ivoice.utils.FastClickGuard.isFastClick
+import com.ralrotec.ivoice.utils.setSafeClickListener as setSafeOnClickListener
 import com.ralrotec.ivoice.utils.tracker.EventTracker
 import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
@@ -85,8 +85,8 @@ class VideoBottomBarLayout @JvmOverloads constructor(
                 anchor = binding.llPointsDetail,
                 items = pointsCost.details.map { detail ->
                     PointsCostDetailItem(
-                        name = detail.name,
-                        points = detail.points
+                        label = detail.name,
+                        value = detail.points
                     )
                 }
             )
@@ -145,7 +145,7 @@ class VideoBottomBarLayout @JvmOverloads constructor(
     fun setSelectCharacterDetail(detail: CharacterDetailModel) {
         // The id depends on the template's apply type, so bind the template first; without one it
         // resolves as SING.
-        val timbreId = getEffectiveTimbreId(detail, resolveApplyType())
+        val timbreId = detail.getEffectiveTimbreId(resolveApplyType())
         setSimpleTimbreData(
             SimpleTimbreData(
                 name = detail.name,

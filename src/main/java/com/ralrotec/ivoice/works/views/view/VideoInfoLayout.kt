@@ -198,6 +198,13 @@ class VideoInfoLayout @JvmOverloads constructor(
     val selectTimbreId: Long
         get() = binding.videoBottom.selectTimbreId
 
+    /** Shows the template's info again, as a double tap on the video asks. */
+    fun resetInfo(forceShow: Boolean) {
+        if (forceShow) {
+            visibility = View.VISIBLE
+        }
+    }
+
     /**
      * A missing apply type is treated as singing. The when has no else, so a new SongApplyTypeEnum
      * value must be mapped here before it compiles.
@@ -220,7 +227,7 @@ class VideoInfoLayout @JvmOverloads constructor(
         binding.tvContent.text = t.description ?: ""
         // This is null when no character detail is given, and the bottom bar receives it as-is.
         val playbackInfo = characterDetailModel?.let {
-            PlaybackController.fromCharacterDetail(it, toTimbreApplyType(t))
+            SimpleTimbreData.fromCharacterDetail(it, toTimbreApplyType(t))
         }
         // 绑定底部控制条
         binding.videoBottom.bindTemplate(t, playbackInfo)

@@ -5,8 +5,10 @@ import jalrotra.CharacterDeletedEvent
 import jalrotra.CharacterFavoriteStateChangedEventBus
 import jalrotra.CharacterFavoriteStateChangedForHomeEventBus
 import jalrotra.CloneTimbreSuccessEventBus
+import com.ralrotec.ivoice.utils.quickLaunch
+import callback.ClickAction
 import jalrotra.DeleteTimbreSuccessEventBus
-import jalrotra.ModifyCharacterSuccessEventBus
+import jalrotra.CharacterModifiedEvent
 import com.zentezo.component.quasafen.push.model.PushData
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.common.R
@@ -35,7 +37,7 @@ import fm.lizhi.ralrotec.content.idl.character.request.GetCharacterDetailV2Reque
 import fm.lizhi.ralrotec.content.idl.character.request.GetFavoriteListRequest
 import fm.lizhi.ralrotec.content.idl.character.request.GetUserTimbreCharactersV2Request
 import fm.lizhi.ralrotec.content.idl.character.request.OfficialGetCharacterDetailV2Request
-import fm.lizhi.ralrotec.content.idl.character.request.SearchCharactersRequest
+import fm.lizhi.ralrotec.content.idl.character.request.GetByParamsRequest
 import fm.lizhi.ralrotec.content.idl.character.service.CharacterSearchIdlServiceClient
 import fm.lizhi.ralrotec.content.idl.character.service.OfficialCharacterFavoriteIdlServiceClient
 import fm.lizhi.ralrotec.content.idl.character.service.OfficialCharacterIdlServiceClient
@@ -68,7 +70,7 @@ import viewmodel.RepositoryViewModel
  */
 open class CommonTimbreDataManagerViewModel constructor(
     private val enableUserListener: Boolean = true
-) : RepositoryViewModel(), EventReceiver, ICharacterDataManager, PushManager.PushListener, FavoriteController {
+) : RepositoryViewModel(), ICharacterDataManager, PushManager.PushListener, FavoriteController {
     companion object {
         private val DEFAULT_TITLE = ResourceUtils.getString(R.string.text_common_commontimbredatamanagerviewmodel_text_001)
     }
@@ -157,7 +159,7 @@ open class CommonTimbreDataManagerViewModel constructor(
     private var isLoading = false
 
     // Reloads the default character and favorites whenever the login user changes
-    private val userStateListener: () -> Unit = {
+    private val userStateListener = ClickAction {
         refreshDefaultCharacter()
         requestFavoriteOfficialCharacters(true, applyType)
     }
@@ -165,8 +167,8 @@ open class CommonTimbreDataManagerViewModel constructor(
     init {
         EventBus.getDefault().register(this)
         if (enableUserListener) {
-            CommonUserAppLike.getLoginProvider().addLoginListener(userStateListener)
-            CommonUserAppLike.getLoginProvider().addUserChangedListener(userStateListener)
+            CommonUserAppLike.getUserProvider().addLoginCallback(userStateListener)
+            CommonUserAppLike.getUserProvider().addLogoutCallback(userStateListener)
         }
         // This topic string must match the one checked in onPush and the one unsubscribed in
         // onDestroy.
@@ -192,8 +194,8 @@ open class CommonTimbreDataManagerViewModel constructor(
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
         if (enableUserListener) {
-            CommonUserAppLike.getLoginProvider().removeLoginListener(userStateListener)
-            CommonUserAppLike.getLoginProvider().removeUserChangedListener(userStateListener)
+            CommonUserAppLike.getUserProvider().removeLoginCallback(userStateListener)
+            CommonUserAppLike.getUserProvider().removeLogoutCallback(userStateListener)
         }
         NetworkManager.unsubscribe("CREATE_CHARACTER_RESULT", this)
     }
@@ -212,19 +214,19 @@ open class CommonTimbreDataManagerViewModel constructor(
         }
     }
 
-    override fun clearCachedTimbre() {
+    open fun clearCachedTimbre() {
         cachedTimbre = null
     }
 
-    override fun refreshDefaultCharacter() {
+    open fun refreshDefaultCharacter() {
         requestDefaultCharacter()
     }
 
-    override fun getCurrentTimbreFlow() = currentTimbreFlow.asStateFlow()
+    open fun getCurrentTimbreFlow() = currentTimbreFlow.asStateFlow()
 
-    override fun getUserCharactersFlow() = userCharactersFlow.asStateFlow()
+    open fun getUserCharactersFlow() = userCharactersFlow.asStateFlow()
 
-    override fun getFavoriteCharactersFlow() = favoriteCharactersFlow.asStateFlow()
+    open fun getFavoriteCharactersFlow() = favoriteCharactersFlow.asStateFlow()
 
     override fun getFavoriteState() = getFavoriteCharactersFlow()
 
@@ -235,7 +237,7 @@ open class CommonTimbreDataManagerViewModel constructor(
 
     override fun toggleFavorite(characterId: Long) = toggleCharacterFavorite(characterId, true, null, true)
 
-    override fun getRecommendFlow() = recommendCharactersFlow.asStateFlow()
+    open fun getRecommendFlow() = recommendCharactersFlow.asStateFlow()
 
     open fun getCharacterListFlow(): StateFlow<RepResult<List<Any>>> = characterListFlow.asStateFlow()
 
@@ -256,7 +258,7 @@ open class CommonTimbreDataManagerViewModel constructor(
         if (event.characterId <= 0L) return
         // notifyEvent is false because this class posts this same event itself. Re-posting from
         // here would bounce between subscribers, this one included.
-        updateCharacterFavoriteAndNotify(event.characterId, event.favorite, false, event.character)
+        updateCharacterFavoriteAndNotify(event.characterId, event.isFavorite, false, event.character)
     }
 
     @Subscribe
@@ -280,8 +282,8 @@ open class CommonTimbreDataManagerViewModel constructor(
      * goes to the network.
      */
     @Subscribe(priority = 1, threadMode = ThreadMode.POSTING)
-    fun onModifyCharacterSuccessEventBus(event: ModifyCharacterSuccessEventBus) {
-        val characterId = event.id
+    fun onModifyCharacterSuccessEventBus(event: CharacterModifiedEvent) {
+        val characterId = event.characterId
         if (characterId <= 0L) return
         detailCache.keys.filter { it.id == characterId }.forEach { detailCache.remove(it) }
         val defaultId = characterDetailFlow.value.data?.id
@@ -342,7 +344,7 @@ open class CommonTimbreDataManagerViewModel constructor(
             val response = timbreClient.getUserTimbres()
             if (response.code == 0) {
                 val list = response.data?.timbres?.map {
-                    TimbreModel.from(it, TimbreCategoryModel.createMineCategory())
+                    TimbreModel.from(it, TimbreCategoryModel.createMySelfTag())
                 } ?: emptyList()
                 userTimbreListFlow.value = RepResult.success(list)
                 if (list.isNotEmpty()) {
@@ -516,10 +518,10 @@ open class CommonTimbreDataManagerViewModel constructor(
         userCharactersFlow.value = RepResult.success(latest)
     }
 
-    override suspend fun getCharacterDetail(characterId: Long, isOfficial: Boolean, showErrorToast: Boolean) =
+    open suspend fun getCharacterDetail(characterId: Long, isOfficial: Boolean, showErrorToast: Boolean) =
         getCharacterDetailResult(characterId, isOfficial, showErrorToast, false).toPair()
 
-    override suspend fun getCharacterDetail(
+    open suspend fun getCharacterDetail(
         characterId: Long,
         isOfficial: Boolean,
         showErrorToast: Boolean,
@@ -631,10 +633,10 @@ open class CommonTimbreDataManagerViewModel constructor(
         val timbreName = timbreItem?.timbreName?.ifBlank { detail.name } ?: detail.name
         val timbre = TimbreModel(
             id = timbreItem?.timbreId ?: 0L,
-            avatarUrl = detail.avatarUrl,
+            coverUrl = detail.avatarUrl,
             name = timbreName,
             isOfficial = detail.isOfficial,
-            uniqueKey = "character-" + detail.id + "-" + detail.avatarUrl,
+            uniqueTag = "character-" + detail.id + "-" + detail.avatarUrl,
             priceLevel = timbreItem?.priceLevel ?: 0
         )
         currentTimbreFlow.value = RepResult.success(timbre)
@@ -676,8 +678,8 @@ open class CommonTimbreDataManagerViewModel constructor(
         }
         isLoading = true
         quickLaunch {
-            val response = characterSearchClient.searchCharacters(
-                SearchCharactersRequest(categoryId, performanceId, applyType?.value)
+            val response = officialCharacterClient.getByParams(
+                GetByParamsRequest(categoryId, performanceId, loadTypedTimbres(applyType))
             )
             isLoading = false
             if (response.code == 0) {
@@ -708,9 +710,9 @@ open class CommonTimbreDataManagerViewModel constructor(
         }
         characterCategoriesFlow.value = RepResult.loading()
         quickLaunch {
-            val response = officialTimbreTagClient.getCharacterCategories()
+            val response = officialCharacterClient.getCategory()
             if (response.code == 0) {
-                val categories = response.data?.categories?.map { TimbreCategoryModel.from(it) } ?: emptyList()
+                val categories = response.data?.category?.mapNotNull { c -> c.id?.toLongOrNull()?.let { TimbreCategoryModel(it, c.categoryName) } } ?: emptyList()
                 categoriesCache = categories
                 characterCategoriesFlow.value = RepResult.success(categories)
             } else {
@@ -749,7 +751,7 @@ open class CommonTimbreDataManagerViewModel constructor(
      * Caches are cleared on the main thread before success is emitted, so observers of
      * deleteResultFlow see the cleaned state.
      */
-    override fun deleteTimbre(timbreId: Long) {
+    open fun deleteTimbre(timbreId: Long) {
         deleteResultFlow.value = RepResult.loading()
         quickLaunch {
             val response = timbreClient.deleteTimbre(DeleteTimbreRequest(timbreId))
@@ -770,7 +772,7 @@ open class CommonTimbreDataManagerViewModel constructor(
      * for the switch and one for the revert. Only official positive ids are handled, and a null
      * targetFavorite toggles.
      */
-    override fun toggleCharacterFavorite(
+    open fun toggleCharacterFavorite(
         characterId: Long,
         isOfficial: Boolean,
         targetFavorite: Boolean?,
@@ -803,7 +805,7 @@ open class CommonTimbreDataManagerViewModel constructor(
     /**
      * Loading is emitted even on a cache hit. removeCharacterFromCaches does not touch this cache.
      */
-    override fun loadRecommendCharacterList() {
+    open fun loadRecommendCharacterList() {
         recommendCharactersFlow.value = RepResult.loading()
         quickLaunch {
             val cached = recommendCharactersCache
@@ -811,7 +813,7 @@ open class CommonTimbreDataManagerViewModel constructor(
                 recommendCharactersFlow.value = RepResult.success(cached)
                 return@quickLaunch
             }
-            val response = officialCharacterClient.getRecommendList()
+            val response = officialCharacterClient.getOperatorRecommendCharacters()
             if (response.code == 0) {
                 val list = response.data?.characters?.map {
                     CharacterModel.from(it, true).withLocalFavoriteState()
@@ -864,9 +866,9 @@ open class CommonTimbreDataManagerViewModel constructor(
         incremental: Boolean = false,
         forceRefresh: Boolean = false
     ) {
-        val serverList = FavoriteCharactersDiffer.normalize(characters)
-        val changes = FavoriteCharactersDiffer.diffFavoriteChanges(favoriteStateCache.toMap(), serverList)
-        val unchanged = FavoriteCharactersDiffer.isSameList(favoriteCharacters, serverList)
+        val serverList = FavoriteDiffer.distinctValid(characters)
+        val changes = FavoriteDiffer.buildFavoriteUpdates(favoriteStateCache.toMap(), serverList)
+        val unchanged = !FavoriteDiffer.hasChanged(favoriteCharacters, serverList)
         val serverIds = serverList.map { it.id }.toSet()
         val localFavoriteIds = favoriteStateCache.filter { it.value }.keys
         // Ids favored locally but missing from the server list are unfavored here.
@@ -894,7 +896,7 @@ open class CommonTimbreDataManagerViewModel constructor(
     /**
      * A character missing from the server map is looked up in local caches and may be null.
      */
-    fun notifyFavoriteChanges(changes: List<FavoriteChange>, characterMap: Map<Long, CharacterModel>) {
+    fun notifyFavoriteChanges(changes: List<FavoriteStateChange>, characterMap: Map<Long, CharacterModel>) {
         if (changes.isEmpty()) return
         for (change in changes) {
             val character = characterMap[change.characterId] ?: findCharacterById(change.characterId)
@@ -930,7 +932,7 @@ open class CommonTimbreDataManagerViewModel constructor(
             // false is dropped even when its flag is true.
             val favorite = favoriteStateCache[character.id] ?: character.isFavorite
             if (!favorite) return
-            val normalized = character.copy(isOfficial = true, isFavorite = true, isSelected = false)
+            val normalized = character.copy(isOfficial = true, isFavorite = true)
             merged[character.id] = mergeCharacter(merged[character.id], normalized)
         }
 
@@ -974,9 +976,8 @@ open class CommonTimbreDataManagerViewModel constructor(
             portraitAvatarUrl = detail.portraitAvatarUrl,
             previewAudioUrl = timbreItem?.previewAudioUrl ?: "",
             tags = detail.tags,
-            defaultTimbre = CharacterTimbre.from(timbreItem),
+            defaultTimbre = CharacterTimbre.fromDetailsModel(timbreItem),
             isOfficial = detail.isOfficial,
-            customInfo = null,
             isFavorite = detail.isFavorite
         )
     }
@@ -1126,4 +1127,53 @@ open class CommonTimbreDataManagerViewModel constructor(
             )
         }
     }
+
+    override suspend fun toggleFavoriteCharacter(characterId: Long?, favorite: Boolean) {
+        if (characterId != null) toggleCharacterFavorite(characterId, true, favorite, true)
+    }
+
+    /** Reloads the recommended characters that [observeFavoriteCharacters] hands out. */
+    override fun refreshCharacters() = loadRecommendCharacterList()
+
+    /** A non-null [favorite] sets the character's favorite state; [notify] posts the change events. */
+    override fun updateCharacter(characterId: Long, notify: Boolean, favorite: Boolean?, selected: Boolean?) {
+        if (favorite != null) updateCharacterFavoriteAndNotify(characterId, favorite, notify, findCharacterById(characterId))
+    }
+
+    override fun observeUserCharacters(): StateFlow<RepResult<List<CharacterModel>>> = getUserCharactersFlow()
+
+    override fun observeFavoriteCharacters(): StateFlow<RepResult<List<CharacterModel>>> = getRecommendFlow()
+
+    override fun observeTimbreCharacters(): StateFlow<RepResult<List<CharacterModel>>> = getFavoriteCharactersFlow()
+
+    // Callers pass the official flag second and the toast flag third, as getCharacterDetail takes them.
+    override suspend fun refreshCharacterDetail(
+        characterId: Long,
+        showLoadingIfNeeded: Boolean,
+        forceRefresh: Boolean,
+        withLanguages: Boolean
+    ): Any? = getCharacterDetailResult(characterId, showLoadingIfNeeded, forceRefresh, withLanguages)
+
+    override suspend fun loadCharacterDetail(
+        characterId: Long,
+        showLoadingIfNeeded: Boolean,
+        forceRefresh: Boolean,
+        withLanguages: Boolean
+    ): Pair<Boolean, CharacterDetailModel?> = getCharacterDetail(characterId, showLoadingIfNeeded, forceRefresh, withLanguages)
+
+    override suspend fun loadCharacterDetailBasic(
+        characterId: Long,
+        showLoadingIfNeeded: Boolean,
+        forceRefresh: Boolean
+    ): Pair<Boolean, CharacterDetailModel?> = getCharacterDetail(characterId, showLoadingIfNeeded, forceRefresh)
+
+    fun officialClient(): OfficialCharacterIdlServiceClient = officialCharacterClient
+
+    fun userClient(): UserCharacterIdlServiceClient = userCharacterClient
+
+    /** The apply types a request sends for [applyType]; null asks for every type. */
+    fun loadTypedTimbres(applyType: TimbreApplyTypeEnum?): List<String>? = applyType?.value?.let { listOf(it) }
+
+    /** A character from the server with the favorite state kept here. */
+    fun transformCharacter(character: CharacterModel): CharacterModel = character.withLocalFavoriteState()
 }

@@ -17,9 +17,9 @@ internal object FavoriteDiffer {
         // gives target false.
         val resolvedTargetState = persistedState ?: !resolvedCurrentState
         return FavoriteToggleDecision(
-            currentState = resolvedCurrentState,
-            targetState = resolvedTargetState,
-            shouldPersist = persistedState == null && resolvedCurrentState == resolvedTargetState,
+            resolvedCurrentState,
+            resolvedTargetState,
+            persistedState == null && resolvedCurrentState == resolvedTargetState,
         )
     }
 
@@ -38,14 +38,14 @@ internal object FavoriteDiffer {
                 robotId > 0L && isFavorite && robotId !in incomingFavoriteIds
             }
             .forEach { (robotId, _) ->
-                updates += FavoriteStateChange(robotId = robotId, isFavorite = false)
+                updates += FavoriteStateChange(robotId, false)
             }
 
         normalizedCharacters.forEach { character ->
             val oldValue = currentFavoriteStates[character.id]
             // A missing entry counts as not favorited, so it produces an addition.
             if (oldValue != true) {
-                updates += FavoriteStateChange(robotId = character.id, isFavorite = true)
+                updates += FavoriteStateChange(character.id, true)
             }
         }
 
@@ -64,8 +64,6 @@ internal object FavoriteDiffer {
             .map { character ->
                 character.copy(
                     isFavorite = true,
-                    favoritedAt = true,
-                    isSelected = false,
                 )
             }
     }

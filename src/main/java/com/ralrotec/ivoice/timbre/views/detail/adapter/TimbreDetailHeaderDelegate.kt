@@ -21,7 +21,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView
 import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.RecyclerViewDelegate
 import com.ralrotec.ivoice.timbre.R
-import com.ralrotec.ivoice.timbre.utils.MagicColorHelper
+import audio.ColorUtils2
 import density.DensityUtils
 import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
@@ -148,7 +148,7 @@ class TimbreDetailHeaderDelegate : RecyclerViewDelegate() {
                         BlockTracer2.enter(8542)
                         // One extracted color tints both the background overlay and
                         // magicColorView, keeping them matched to the loaded image.
-                        val magicColor = MagicColorHelper.extractColor(resource)
+                        val magicColor = ColorUtils2.calculateBitmapColor(resource)
                         binding.bgView.setSourceBitmap(resource)
                         applyMagicColor(magicColor)
                         BlockTracer2.exit(8542)

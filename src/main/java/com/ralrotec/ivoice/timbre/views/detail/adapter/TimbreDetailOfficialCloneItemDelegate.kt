@@ -13,8 +13,8 @@ import com.ralrotec.ivoice.timbre.views.detail.model.TimbreReadingItem
  * Either callback may be null. The matching click then only runs the throttle call.
  */
 class TimbreDetailOfficialCloneItemDelegate(
-    private val onTryListenClick: Function1<TimbreReadingItem?, Unit>?,
-    private val onActionClick: Function1<TimbreReadingItem?, Unit>?,
+    private val onTryListenClick: Function1<TimbreReadingItem, Unit>?,
+    private val onActionClick: Function1<TimbreReadingItem, Unit>?,
 ) : RecyclerViewDelegate() {
 
     override fun createViewHolder(

@@ -98,7 +98,7 @@ class TimbreDetailSongCoverActionCardDelegate(
                 onActionClick?.invoke(item)
             }
             binding.coverContainer.setThrottledClick {
-                CoverClickHandler.onClick(it)
+                ViewEffectUtils.animatePressDown(it)
                 ClickThrottler.get().throttle(50L, 1)
                 onCoverClick?.invoke(item)
             }

@@ -68,4 +68,14 @@ object ViewEffectUtils {
             .setDuration(80)
             .start()
     }
+
+    /** The press animation under the name the dubbing card calls. */
+    fun pulse(view: View) = animatePressDown(view)
+
+    /** A three-colour horizontal gradient on the text. */
+    fun applyGradient(textView: TextView, startColorValue: Int, middleColorValue: Int, endColorValue: Int) =
+        applyTextGradient(textView, startColorValue, middleColorValue, endColorValue)
 }
+
+/** The effects under the name the dubbing card uses. */
+typealias ViewEffects = ViewEffectUtils

@@ -51,7 +51,7 @@ internal class CharacterDetailPromotionDelegate(
         initialized = true
         // Stays hidden until the first orders emission decides visibility.
         binding.root.isGone = true
-        binding.root.setSafeClickListener(action = ::onSubscribeClick)
+        binding.root.setSafeClickListener(block = ::onSubscribeClick)
         binding.closeView.setOnClickListener { onDismissClick(it) }
         binding.tvLimitedDiscount.setBoldType(2)
         binding.tvPrice.applyGradient(
@@ -92,14 +92,14 @@ internal class CharacterDetailPromotionDelegate(
     private fun onSubscribeClick(view: View) {
         // A true result from the login check ends the click here, so the membership page is not
         // opened.
-        if (checkLoginForActivity(activity)) return
+        if (activity.checkLoginForActivity()) return
         CommonMembershipAppLike.instance.navigateToMembershipPageFrom(
             activity, GoodsSubscriptionPeriod.MONTH.value, 1, "5",
         )
     }
     
     private fun onDismissClick(view: View) {
-        ClickReporter.trackClick(view)
+        ClickReporter.setPendingView(view)
         PreferenceStore.putBoolean(TIMBRE_DETAIL_NEW_MEMBER_PROMO_BANNER_DISMISSED, true)
         // The dismissed flag is now set, so null here always hides the banner and stops the
         // animation.

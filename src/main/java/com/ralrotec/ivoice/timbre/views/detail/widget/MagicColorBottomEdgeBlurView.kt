@@ -50,6 +50,17 @@ class MagicColorBottomEdgeBlurView @JvmOverloads constructor(
         invalidate()
     }
 
+    /** Sets the shade laid over the blurred edge, with its alpha from 0 to 1. */
+    fun setOverlayColor(color: Int, alpha: Float) {
+        if (shadeColor == color && shadeAlpha == alpha) {
+            return
+        }
+        shadeColor = color
+        shadeAlpha = alpha
+        rebuildBlur()
+        invalidate()
+    }
+
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         rebuildBlur()

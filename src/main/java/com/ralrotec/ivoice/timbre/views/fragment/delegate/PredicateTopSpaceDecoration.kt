@@ -11,7 +11,7 @@ import callback.BooleanCallback
  */
 internal class PredicateTopSpaceDecoration(
     private val spacing: Int,
-    private val shouldApply: BooleanCallback,
+    private val shouldApply: (Any) -> Boolean,
 ) :
     RecyclerView.ItemDecoration() {
 

@@ -20,11 +20,12 @@ import com.ralrotec.ivoice.timbre.utils.TimbreTrackerHelper
 import com.ralrotec.ivoice.timbre.views.fragment.TimbreSourceFragment
 import com.ralrotec.ivoice.utils.bindFlow
 import app.timbre.binding.TimbreFragmentBinding
-import dimension.dp2px
+import density.DensityUtils
 import mapper.TimbreSelectionMapper
 import player.CharacterPlayHelper
 import app.ui.presenter.FragmentPresenter
 import app.common.ResourceUtils
+import app.home.toCreationSelection
 
 /**
  * 音色ソース画面でカテゴリのタブとページの表示を管理する。
@@ -46,7 +47,7 @@ class TimbreSourceCategoryBrowseDelegate(
         get() = getFragment() as? TimbreSourceFragment
             ?: error("TimbreSourceCategoryBrowseDelegate expects TimbreSourceFragment")
     private val binding: TimbreFragmentBinding
-        get() = fragment.binding
+        get() = fragment.binding!!
     /**
      * Set only in setupCategories; check hasCategoryAdapter before reading it.
      */
@@ -95,15 +96,15 @@ class TimbreSourceCategoryBrowseDelegate(
             }
             // Runs for every status, including TERMINATE, so the search hub always sees the latest
             // state.
-            fragment.searchHubDelegate.onCategoryStateChanged()
+            fragment.searchHubDelegate.updateSearchHubVisibility()
         }
     }
 
     private fun setupCategories(categories: List<TimbreCategoryModel>) {
-        if (fragment.getBindingIfAny() == null) return
+        if (fragment.bindingIfAny == null) return
         val displayCategories = ArrayList<TimbreCategoryModel>()
         categories.forEach { category ->
-            if (fragment.showMySelfTag || !category.isMySelfTag) {
+            if (fragment.isIncludeMyCategory || !category.isMySelfTag) {
                 displayCategories.add(category)
             }
         }
@@ -140,7 +141,7 @@ class TimbreSourceCategoryBrowseDelegate(
             setupTabViews(displayCategories, targetIndex)
         }
         binding.vpContent.setCurrentItem(targetIndex, false)
-        fragment.searchModeDelegate.onCategoriesLoaded()
+        fragment.timbreSearchModeDelegate.updateLoadingState()
         requiresMySelfTab = false
         pendingNonMySelfTag = false
         pendingLastItem = false
@@ -161,7 +162,7 @@ class TimbreSourceCategoryBrowseDelegate(
         // The posted block can run after the activity has started finishing, so it stops here.
         if (fragment.activity == null || fragment.activity?.isFinishing == true) return
         for (index in 0 until displayCategories.size) {
-            val tabView = fragment.getBindingIfAny()?.tabLayout?.getTabAt(index) ?: continue
+            val tabView = fragment.bindingIfAny?.tabLayout?.getTabAt(index) ?: continue
             tabView.setCustomView(R.layout.layout_item_timbre_category)
             val tvCate = tabView.customView?.findViewById<MediumTextView>(R.id.tvTimbreCategory)
             tvCate?.text = displayCategories[index].tagName
@@ -194,6 +195,11 @@ class TimbreSourceCategoryBrowseDelegate(
         return if (idx >= 0) idx else 0
     }
 
+    /** A character picked from search or a page becomes the dialog's selection. */
+    fun selectCharacter(keyword: String?, character: CharacterModel) {
+        fragment.notifySearchSelection(keyword, character.toCreationSelection())
+    }
+
     fun handleCharacterClick(
         sourceTabName: String?,
         character: CharacterModel,
@@ -205,7 +211,7 @@ class TimbreSourceCategoryBrowseDelegate(
 
             TimbreShowTypeEnum.DIALOG -> {
                 // Selection is skipped once the view binding is gone.
-                if (fragment.getBindingIfAny() == null) return
+                if (fragment.bindingIfAny == null) return
 
                 fragment.onCharacterSelected(
                     sourceTabName,
@@ -225,11 +231,11 @@ class TimbreSourceCategoryBrowseDelegate(
         val fragment = fragment
         if (isSelected) {
             tvCate.boldType = 1
-            TimbreTrackerHelper.trackCategoryTabSelected(
-                showType = fragment.showType,
-                category = tvCate.text.toString(),
+            TimbreTrackerHelper.trackShowExposure(
+                tste = fragment.showType,
+                timbreSource = tvCate.text.toString(),
                 dialogOpenSource = fragment.dialogOpenSource,
-                timbreDetailModel = fragment.getSourceModel()
+                model = fragment.sourceModel
             )
             tvCate.setBackgroundResource(R.drawable.bg_shape_radius_12_solid_msk_main)
             tvCate.setTextColor(ContextCompat.getColor(tvCate.context, R.color.white))
@@ -256,8 +262,8 @@ class TimbreSourceCategoryBrowseDelegate(
     }
 
     private fun showSkeleton(count: Int) {
-        val itemWidth = 68f.dp2px()
-        val itemMargin = 12f.dp2px()
+        val itemWidth = DensityUtils.dpToPx(68f)
+        val itemMargin = DensityUtils.dpToPx(12f)
         // Clears skeleton items from earlier loads so repeated LOADING states do not stack them.
         binding.llSkeleton.removeAllViews()
         for (index in 0 until count) {
@@ -298,7 +304,7 @@ class TimbreSourceCategoryBrowseDelegate(
     fun hasCategoryAdapter(): Boolean = ::categoryPagerAdapter.isInitialized
     private fun bindTabClick(tabView: TabLayout.Tab, index: Int) {
         tabView.customView?.setOnClickListener {
-            if (fragment.getBindingIfAny() == null) {
+            if (fragment.bindingIfAny == null) {
                 return@setOnClickListener
             }
             // A single tap changes page with animation; the second tap of a double tap is handled
@@ -354,7 +360,7 @@ class TimbreSourceCategoryBrowseDelegate(
      */
     private fun applyPendingSelection() {
         if (!requiresMySelfTab && !pendingNonMySelfTag && !pendingLastItem) return
-        if (fragment.getBindingIfAny() == null) return
+        if (fragment.bindingIfAny == null) return
         val currentCategories = categories
         if (currentCategories.isEmpty()) return
         val targetIndex = when {
@@ -370,7 +376,7 @@ class TimbreSourceCategoryBrowseDelegate(
     }
 
     private fun refreshCurrentCategory() {
-        if (fragment.getBindingIfAny() == null) return
+        if (fragment.bindingIfAny == null) return
         if (!hasCategoryAdapter()) return
         val currentIndex = binding.vpContent.currentItem
         // The page fragment may not exist yet, in which case nothing happens.

@@ -15,7 +15,7 @@ import app.audio.TimbrePlayerManager
 import app.click.ClickReporter
 import com.ralrotec.ivoice.common.models.CharacterModel
 import com.ralrotec.ivoice.common.models.CharacterTimbre
-import com.ralrotec.ivoice.player.PlayerListener
+import playback.PlaybackListener as PlayerListener
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.enums.TimbreShowTypeEnum
 import com.ralrotec.ivoice.timbre.utils.TimbreTrackerHelper
@@ -59,12 +59,12 @@ class TimbreSourceDialogSearchReadingDelegate(
 
     private fun requireFragment(): TimbreSourceFragment {
         // Fails fast if the host is not a TimbreSourceFragment.
-        return getHostView() as? TimbreSourceFragment
+        return getFragment() as? TimbreSourceFragment
             ?: error("TimbreSourceDialogSearchReadingDelegate expects TimbreSourceFragment")
     }
 
     private fun buildShadowPadding(): PopupPositioner.ShadowPadding {
-        val row = requireFragment().binding
+        val row = requireFragment().requireBinding()
         val topPx = CommonUtils.viewDpToPxInt(row.root, 12)
         val rightPx = CommonUtils.viewDpToPxInt(row.root, 20)
         val bottomPx = CommonUtils.viewDpToPxInt(row.root, 3)
@@ -72,7 +72,7 @@ class TimbreSourceDialogSearchReadingDelegate(
     }
 
     private fun computePopupHeight(isPreview: Boolean, optionCount: Int): Int {
-        val row = requireFragment().binding
+        val row = requireFragment().requireBinding()
         val maxHeightPx = CommonUtils.viewDpToPxInt(row.root, 172)
         val itemHeightPx = CommonUtils.viewDpToPxInt(row.root, 47)
         val rowHeightPx = CommonUtils.viewDpToPxInt(row.root, 51)
@@ -198,7 +198,7 @@ class TimbreSourceDialogSearchReadingDelegate(
         onShown: (View) -> Unit
     ) {
         PopupPositioner.alignAfterLayout(
-            requireFragment().binding.root,
+            requireFragment().requireBinding().root,
             recyclerView,
             anchorView,
             characterId,
@@ -221,7 +221,7 @@ class TimbreSourceDialogSearchReadingDelegate(
         // Outside dialog mode the character is selected directly, with no preview check or
         // tracking.
         if (fragment.showType != TimbreShowTypeEnum.DIALOG) {
-            requireFragment().selectCharacterFromSearch(null, model)
+            requireFragment().onSearchCharacterSelected(null, model)
             return
         }
         val context = requireFragment().context ?: return
@@ -232,7 +232,7 @@ class TimbreSourceDialogSearchReadingDelegate(
             ToastUtils.showShortSafe(context, requireFragment().getString(R.string.timbre_preview_offline_toast))
             return
         }
-        TimbreTrackerHelper.trackDialogReadingUse(
+        TimbreTrackerHelper.trackDialogUseClick(
             "广场",
             requireFragment().currentCategory,
             requireFragment().dialogOpenSource,
@@ -242,7 +242,7 @@ class TimbreSourceDialogSearchReadingDelegate(
         // fragment.
         TimbrePlayerManager.stop()
         dismissPopup()
-        requireFragment().selectCharacterFromSearch(null, resolved)
+        requireFragment().onSearchCharacterSelected(null, resolved)
     }
 
     fun togglePreviewForCharacter(model: CharacterModel) {
@@ -262,7 +262,7 @@ class TimbreSourceDialogSearchReadingDelegate(
             TimbrePlayerManager.pause()
         } else {
             TimbrePlayerManager.playAudio(context, previewAudioUrl, previewKey)
-            TimbreTrackerHelper.trackDialogReadingPreview(
+            TimbreTrackerHelper.trackDialogListenClick(
                 "广场",
                 requireFragment().currentCategory,
                 requireFragment().dialogOpenSource,
@@ -420,7 +420,7 @@ class TimbreSourceDialogSearchReadingDelegate(
         // Bounds cached by the row alignment are preferred over measuring the anchor again.
         val anchorRect = anchorBounds[characterId] ?: measureAnchorBounds(anchorView)
         // A zero-width anchor falls back to a 240 dp popup.
-        val popupWidth = if (anchorRect.width() > 0) anchorRect.width() else CommonUtils.viewDpToPxInt(requireFragment().binding.root, 240)
+        val popupWidth = if (anchorRect.width() > 0) anchorRect.width() else CommonUtils.viewDpToPxInt(requireFragment().requireBinding().root, 240)
         val targetHeight = computePopupHeight(isPreview, options.size)
         animatePopupResize(window, anchorRect, popupWidth, targetHeight, isPreview) {
             onPopupAnimationEnd(isPreview, showedLoadingEarly)
@@ -471,7 +471,7 @@ class TimbreSourceDialogSearchReadingDelegate(
             ClickReporter.onClickEnd(0)
         }
 
-        val row = fragment.binding
+        val row = fragment.requireBinding()
         val widthPx = CommonUtils.viewDpToPxInt(row.root, 240)
         val initialHeightPx = CommonUtils.viewDpToPxInt(row.root, 172)
 
@@ -507,6 +507,9 @@ class TimbreSourceDialogSearchReadingDelegate(
         popupWindow?.dismiss()
     }
 
+    /** Closes the timbre popup, when it shows. */
+    fun dismiss() = dismissPopup()
+
     private fun updateAdapterOptions(characterId: Long, options: List<CharacterTimbre>): Boolean {
         val character = findCharacterById(characterId) ?: return false
         val resolvedSelection = withSelectedTimbreOverride(character)
@@ -527,7 +530,7 @@ class TimbreSourceDialogSearchReadingDelegate(
 
     private fun positionPopup(window: PopupWindow, anchorBounds: Rect, popupWidth: Int, targetHeight: Int) {
         PopupPositioner.showPopupAt(
-            requireFragment().binding.root,
+            requireFragment().requireBinding().root,
             window,
             anchorBounds,
             popupWidth,
@@ -599,7 +602,7 @@ class TimbreSourceDialogSearchReadingDelegate(
                 previewKey
             )
             requireFragment().onSearchResultClick(character, TimbreTrackerHelper.SearchResultClickAction.TRY_LISTEN)
-            TimbreTrackerHelper.trackDialogReadingPreview(
+            TimbreTrackerHelper.trackDialogListenClick(
                 "广场",
                 requireFragment().currentCategory,
                 requireFragment().dialogOpenSource,
@@ -616,7 +619,7 @@ class TimbreSourceDialogSearchReadingDelegate(
         requireFragment().onSearchResultClick(selected, TimbreTrackerHelper.SearchResultClickAction.USE)
         rememberSelectedTimbre(selected)
         replaceCharacterInList(selected)
-        TimbreTrackerHelper.trackDialogReadingUse(
+        TimbreTrackerHelper.trackDialogUseClick(
             "广场",
             requireFragment().currentCategory,
             requireFragment().dialogOpenSource,
@@ -624,7 +627,7 @@ class TimbreSourceDialogSearchReadingDelegate(
         )
         TimbrePlayerManager.stop()
         dismissPopup()
-        requireFragment().selectCharacterFromSearch(null, selected)
+        requireFragment().onSearchCharacterSelected(null, selected)
     }
 
     private fun rememberSelectedTimbre(model: CharacterModel) {
@@ -713,7 +716,7 @@ class TimbreSourceDialogSearchReadingDelegate(
 
     override fun onDestroyView() {
         if (requireFragment().showType != TimbreShowTypeEnum.DIALOG) return
-        requireFragment().trackDialogCategoryClick()
+        requireFragment().trackSelectedCategory()
         TimbrePlayerManager.addListener(requireFragment() as PlayerListener)
         refreshDialogAdapter()
     }

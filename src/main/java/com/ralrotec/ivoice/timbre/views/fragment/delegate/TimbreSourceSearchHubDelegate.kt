@@ -29,7 +29,7 @@ import com.ralrotec.ivoice.utils.tracker.EventTracker
 import com.ralrotec.ivoice.utils.viewFlowBindStarted
 import app.timbre.binding.TimbreFragmentBinding as FragmentBinding
 import app.timbre.binding.SearchHistoryItemBinding as HistoryItemBinding
-import app.ui.binding.ItemBinding
+import app.timbre.binding.ItemTimbreSearchHotBinding as ItemBinding
 import app.timbre.binding.SearchHistoryBinding
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -50,7 +50,7 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
      * every member that reads hostFragment can throw for any other host.
      */
     val hostFragment: TimbreSourceFragment
-        get() = fragment as? TimbreSourceFragment
+        get() = getFragment() as? TimbreSourceFragment
             ?: throw IllegalStateException("TimbreSourceSearchHubDelegate expects TimbreSourceFragment")
 
     /**
@@ -277,7 +277,7 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
             updateHotItems(hubBinding, state)
         }
 
-        viewFlowBindStarted(hostFragment, hubVm.suggestionStateView) { versionedState ->
+        viewFlowBindStarted(hostFragment, hubVm.resultStateView) { versionedState ->
             updateSuggest(hubBinding, versionedState.repository)
         }
 
@@ -409,7 +409,7 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
 
         // 输入已变而联想结果仍对应旧输入时改用占位状态，避免显示过期的联想结果
         val current: RepositoryState<*> =
-            if (keywordActive && isKeywordChanged()) RepositoryState.loading() else state
+            if (keywordActive && isKeywordChanged()) RepositoryState.loading<Any>() else state
 
         when (current.status) {
             RepStatus.SUCCESS -> {
@@ -417,11 +417,11 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
                 if (keywordActive) {
                     hubBinding.rvSearchSuggestions.isVisible = true
                     hubBinding.nsvSearchHistory.isVisible = false
-                    val query = hubVm.suggestQuery.value
+                    val query = hubVm.suggestionStateView.value
                     suggestAdapter?.setQuery(query)
                     suggestAdapter?.submitList(ArrayList(items)) {
                         // 提交完成后按最新输入刷新高亮，并在布局后重新检测曝光
-                        suggestAdapter?.setQuery(hubVm.suggestQuery.value)
+                        suggestAdapter?.setQuery(hubVm.suggestionStateView.value)
                         hubBinding.rvSearchSuggestions.post { scheduleExposure(hubBinding) }
                     }
                 } else {
@@ -552,7 +552,7 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
         if (f.requireActivity() is TimbreSearchActivity && f.isSearchMode && binding.searchResultContainer.isVisible) {
             f.showCategoryPage()
         }
-        viewModel()?.updateInputText(binding.etSearch.text?.toString().orEmpty())
+        viewModel()?.updateQuery(binding.etSearch.text?.toString().orEmpty())
 
         val isTextEmpty = binding.etSearch.text.isNullOrBlank()
         if (isTextEmpty) restartHintCarousel()
@@ -565,7 +565,7 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
         if (binding.searchResultContainer.isVisible) return
         val hubVm = viewModel() ?: return
         val hubBinding = binding.clSearchHub
-        updateSuggest(hubBinding, hubVm.suggestionStateView.value.repository)
+        updateSuggest(hubBinding, hubVm.resultStateView.value.repository)
     }
 
     /** 搜索中枢：布局完成后恢复输入框焦点与光标 */
@@ -615,7 +615,13 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
 
     fun clearSuggestSuppression() { suggestSuppressed = false }
 
-    fun requestHotRefresh() { viewModel()?.refreshHotList() }
+    fun requestHotRefresh() { viewModel()?.resetSearch() }
+
+    /** Adds a submitted keyword to the search history. */
+    fun saveHistory(keyword: String) { viewModel()?.onUserSubmittedSearch(keyword) }
+
+    /** A submitted search shows its results, so the hub follows the new visibility. */
+    fun onSearchSubmitted() = updateSearchHubVisibility()
 
     fun hasHintKeyword(): Boolean {
         if (hostFragment.requireActivity() !is TimbreSearchActivity) return false
@@ -663,7 +669,7 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
         val hubVm = viewModel() ?: return false
         // True when the trimmed input differs from the query the suggestions were last fetched
         // for.
-        return getTrimmedInput() != hubVm.suggestQuery.value
+        return getTrimmedInput() != hubVm.suggestionStateView.value
     }
 
     /**
@@ -718,7 +724,7 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
             triggerResourceName = "全部删除",
             moduleName = "搜索历史",
         )
-        hubVm.clearHistory()
+        hubVm.clearAllHistory()
     }
 
     private fun onRefreshHotClick(hubVm: TimbreSearchHubViewModel) {
@@ -731,7 +737,7 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
         // Clears hot de-dup so words in the new batch are reported, including ones already
         // reported before.
         reportedHotKeywords.clear()
-        hubVm.refreshHotItem(true)
+        hubVm.reloadHot(true)
     }
 
     private fun onRefreshHotItemClick(item: TimbreSearchHotItem) {
@@ -818,7 +824,7 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
     fun trackSuggestExposure(hubBinding: SearchHistoryBinding) {
         val hubVm = viewModel() ?: return
         if (!hubBinding.rvSearchSuggestions.isVisible || !hubBinding.rvSearchSuggestions.isShown) return
-        val currentKeyword = hubVm.suggestQuery.value.trim()
+        val currentKeyword = hubVm.suggestionStateView.value.trim()
         if (currentKeyword.isEmpty()) return
         val adapter = suggestAdapter ?: return
 
@@ -861,3 +867,4 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
 private val FragmentBinding.searchResultContainer get() = clSearchResultContainer
 private val FragmentBinding.searchEntryTip get() = llSearchTip
 private val HistoryItemBinding.tvHistoryKeyword get() = searchHistoryItemText
+private val ItemBinding.tvHotRank get() = tvNumber

@@ -11,18 +11,18 @@ import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.enums.TimbreShowTypeEnum
 import com.ralrotec.ivoice.timbre.views.TimbreSearchActivity
 import com.ralrotec.ivoice.timbre.views.fragment.TimbreSourceFragment
-import com.ralrotec.ivoice.utils.viewDpToPxInt
+import com.ralrotec.ivoice.utils.CommonUtils
 import display.dp
 
 internal class TimbreSourceSearchModeDelegate(private val host: TimbreSourceFragment) :
     FragmentPresenter(host) {
 
     val fragment: TimbreSourceFragment
-        get() = requireFragment() as? TimbreSourceFragment
+        get() = getFragment() as? TimbreSourceFragment
             ?: error("TimbreSourceSearchModeDelegate expects TimbreSourceFragment")
 
     val binding: TimbreFragmentBinding
-        get() = fragment.binding
+        get() = fragment.binding!!
 
     private var backPressedCallback: OnBackPressedCallback? = null
 
@@ -121,8 +121,8 @@ internal class TimbreSourceSearchModeDelegate(private val host: TimbreSourceFrag
             fragmentBinding.etSearch.requestFocus()
             fragment.showKeyboardFromSearch()
         }
-        fragment.getSearchHubDelegate().refreshVisibility()
-        fragment.getSearchHubDelegate().refreshContent()
+        fragment.getSearchHubDelegate().updateSearchHubVisibility()
+        fragment.getSearchHubDelegate().refreshSuggestHub()
     }
 
     /**
@@ -134,7 +134,7 @@ internal class TimbreSourceSearchModeDelegate(private val host: TimbreSourceFrag
         if (fragment.bindingIfAny == null) return
         fragment.setSearchMode(false)
         backPressedCallback?.isEnabled = false
-        fragment.getDialogSearchDelegate().dismiss()
+        fragment.dialogSearchDelegate.dismiss()
         fragment.getSearchResultsDelegate().clearResults()
         fragment.hideKeyboardFromSearch()
         // The query is cleared so the next entry starts empty.
@@ -151,8 +151,8 @@ internal class TimbreSourceSearchModeDelegate(private val host: TimbreSourceFrag
         // Must follow setSearchMode(false), since updateLoadingState returns early in search mode.
         // It restores the tab, skeleton and failure views hidden on entry.
         updateLoadingState()
-        fragment.getSearchHubDelegate().refreshVisibility()
-        fragment.getSearchHubDelegate().refreshContent()
+        fragment.getSearchHubDelegate().updateSearchHubVisibility()
+        fragment.getSearchHubDelegate().refreshSuggestHub()
     }
 
     /**
@@ -178,7 +178,7 @@ internal class TimbreSourceSearchModeDelegate(private val host: TimbreSourceFrag
         binding.ivSearchBack.setBackgroundResource(R.drawable.bg_f5f7fe_corners_30dp_05dp_eaf0fa)
         // Give the search input a 20dp end margin.
         (binding.clSearchInput.layoutParams as? ViewGroup.MarginLayoutParams)?.let { layoutParams ->
-            val endMargin = binding.root.viewDpToPxInt(20)
+            val endMargin = CommonUtils.viewDpToPxInt(binding.root, 20)
             // Layout params are reassigned only when a margin differs, so repeat calls do not
             // request a new layout.
             if (layoutParams.marginEnd != endMargin || layoutParams.rightMargin != endMargin) {
@@ -195,7 +195,7 @@ internal class TimbreSourceSearchModeDelegate(private val host: TimbreSourceFrag
     fun updateSwipeEnabled() {
         if (fragment.bindingIfAny == null) return
         val searchResultVisible = fragment.isSearchResultHidden()
-        binding.vpContent.isSwipeEnabled = !searchResultVisible
+        binding.vpContent.swipeEnabled = !searchResultVisible
     }
 
     /**
@@ -205,7 +205,7 @@ internal class TimbreSourceSearchModeDelegate(private val host: TimbreSourceFrag
         // Skipped in search mode, so a load result cannot reshow the tabs and pager hidden by
         // enterSearchMode.
         if (fragment.isSearchMode() || fragment.bindingIfAny == null) return
-        when (fragment.getRepStatus()) {
+        when (fragment.repStatus) {
             RepStatus.LOADING -> {
                 binding.tabLayout.isVisible = false
                 binding.llSkeleton.isVisible = true
@@ -242,6 +242,6 @@ internal class TimbreSourceSearchModeDelegate(private val host: TimbreSourceFrag
             }
         }
         // Refresh the search hub panel.
-        fragment.getSearchHubDelegate().refreshVisibility()
+        fragment.getSearchHubDelegate().updateSearchHubVisibility()
     }
 }

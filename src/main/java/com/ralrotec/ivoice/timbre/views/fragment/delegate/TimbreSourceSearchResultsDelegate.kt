@@ -48,9 +48,9 @@ class TimbreSourceSearchResultsDelegate(
      * Fails fast if the owner is not a TimbreSourceFragment.
      */
     val hostFragment: TimbreSourceFragment
-        get() = getOwner() as? TimbreSourceFragment
+        get() = getFragment() as? TimbreSourceFragment
             ?: error("TimbreSourceSearchResultsDelegate expects TimbreSourceFragment")
-    val binding get() = hostFragment.binding
+    val binding get() = hostFragment.binding!!
     val searchViewModel: DefaultTimbreDataManagerViewModel get() = hostFragment.viewModel
 
     lateinit var searchResultAdapter: MultiTypeAdapter
@@ -65,6 +65,22 @@ class TimbreSourceSearchResultsDelegate(
 
     fun hasSearchScheduled(): Boolean =
         ::searchResultAdapter.isInitialized
+
+    /** The results show only in search mode and once a search has filled the list. */
+    fun updateResultVisibility() {
+        val currentBinding = hostFragment.bindingIfAny ?: return
+        currentBinding.clSearchResultContainer.visibility =
+            if (hostFragment.isSearchMode && hasSearchScheduled() && searchResultAdapter.items.isNotEmpty()) View.VISIBLE else View.GONE
+    }
+
+    /** Scrolls the results to the character with this id, when the list shows it. */
+    fun scrollToCharacter(characterId: Long) {
+        if (hostFragment.bindingIfAny == null || !::searchResultAdapter.isInitialized) return
+        val index = searchResultAdapter.items.indexOfFirst { it is CharacterModel && it.id == characterId }
+        if (index >= 0) {
+            binding.searchSwipeRefreshLayout.getRecyclerView().scrollToPosition(index)
+        }
+    }
 
     /**
      * 搜索结果为空时操作按钮的点击处理：打开求音色表单，未配置地址时使用默认表单。
@@ -88,25 +104,25 @@ class TimbreSourceSearchResultsDelegate(
 
         // Emissions arriving outside search mode are ignored, so a late result cannot redraw a
         // page that has left search.
-        hostFragment.bindFlow(searchViewModel.getSearchResultFlow()) { resource ->
+        hostFragment.bindFlow(searchViewModel.ui) { resource ->
             if (!hostFragment.isSearchMode) return@bindFlow
 
             val uiState = resource.data
             val dialogDelegate = hostFragment.dialogSearchDelegate
-            val mergedItems = dialogDelegate.mergeReadingState(uiState?.characters.orEmpty())
+            val mergedItems = dialogDelegate.mapWithSelectedTimbres(uiState?.items.orEmpty())
 
             when (resource.status) {
                 RepStatus.LOADING -> {
                     // During a manual refresh, a LOADING emission without keepCurrent leaves the
                     // current list in place instead of swapping in skeleton rows. Only the
                     // layout's refresh and load-more state is reset.
-                    if (searchPending && uiState?.keepCurrent != true) {
+                    if (searchPending && uiState?.isLoadMore != true) {
                         binding.searchSwipeRefreshLayout.stopAll()
                         return@bindFlow
                     }
                     // keepCurrent with data only updates the dialog delegate and leaves the list
                     // untouched. Every other loading case shows the view model's skeleton items.
-                    if (uiState?.keepCurrent == true && mergedItems.isNotEmpty()) {
+                    if (uiState?.isLoadMore == true && mergedItems.isNotEmpty()) {
                         showList(mergedItems)
                     } else {
                         showCachedResults()
@@ -161,7 +177,7 @@ class TimbreSourceSearchResultsDelegate(
         if (!hostFragment.isSearchEnabled) return
         if (hostFragment.bindingIfAny == null) return
 
-        val keyword = hostFragment.searchHubDelegate.getSearchKeyword() ?: return
+        val keyword = hostFragment.searchHubDelegate.getEffectiveKeyword() ?: return
         hostFragment.searchHubDelegate.saveHistory(keyword)
         // The new session must exist before search() starts, so exposures of the upcoming results
         // are reported under it.
@@ -173,7 +189,7 @@ class TimbreSourceSearchResultsDelegate(
         binding.vpContent.visibility = View.GONE
         binding.clSearchResultContainer.visibility = View.VISIBLE
 
-        searchViewModel.search(keyword, hostFragment.isIncludeMyCategory)
+        searchViewModel.searchCharacters(keyword, hostFragment.applyType)
         hostFragment.searchHubDelegate.onSearchSubmitted()
     }
 
@@ -202,7 +218,7 @@ class TimbreSourceSearchResultsDelegate(
         binding.vpContent.visibility = View.GONE
         binding.clSearchResultContainer.visibility = View.VISIBLE
 
-        searchViewModel.search(keyword, hostFragment.isIncludeMyCategory)
+        searchViewModel.searchCharacters(keyword, hostFragment.applyType)
     }
 
     /**
@@ -211,7 +227,7 @@ class TimbreSourceSearchResultsDelegate(
      */
     fun onCharacterUnavailable(id: Long): Boolean {
         if (hostFragment.bindingIfAny == null || id <= 0) return false
-        val data = binding.searchSwipeRefreshLayout.getCurrentData()
+        val data = searchResultAdapter.items
         val index = data.indexOfFirst { it is CharacterModel && it.id == id }
         if (index == -1) return false
         binding.searchSwipeRefreshLayout.removeItem(index)
@@ -226,7 +242,7 @@ class TimbreSourceSearchResultsDelegate(
         if (hostFragment.bindingIfAny == null) return
         binding.flSearchEmpty.visibility = View.GONE
         binding.searchSwipeRefreshLayout.visibility = View.VISIBLE
-        hostFragment.dialogSearchDelegate.updateResults(items)
+        hostFragment.dialogSearchDelegate.dismissIfSelectedMissing(items)
         patchItems(items, hasMore)
         scheduleReport()
     }
@@ -240,7 +256,7 @@ class TimbreSourceSearchResultsDelegate(
         // An empty result shows the empty layout instead of the list and skips the exposure
         // report.
         if (items.isEmpty()) {
-            hostFragment.dialogSearchDelegate.collapsePanel()
+            hostFragment.dialogSearchDelegate.dismiss()
             binding.searchSwipeRefreshLayout.notifyDataSetChanged()
             binding.searchSwipeRefreshLayout.visibility = View.GONE
             binding.flSearchEmpty.visibility = View.VISIBLE
@@ -248,7 +264,7 @@ class TimbreSourceSearchResultsDelegate(
         }
         binding.flSearchEmpty.visibility = View.GONE
         binding.searchSwipeRefreshLayout.visibility = View.VISIBLE
-        hostFragment.dialogSearchDelegate.updateResults(items)
+        hostFragment.dialogSearchDelegate.dismissIfSelectedMissing(items)
         val displayList = buildDisplayList(items, hasMore)
 
         when (mode) {
@@ -282,17 +298,17 @@ class TimbreSourceSearchResultsDelegate(
 
     fun showCachedResults() {
         if (hostFragment.bindingIfAny == null) return
-        hostFragment.dialogSearchDelegate.collapsePanel()
+        hostFragment.dialogSearchDelegate.dismiss()
         binding.searchSwipeRefreshLayout.visibility = View.VISIBLE
         binding.flSearchEmpty.visibility = View.GONE
-        binding.searchSwipeRefreshLayout.setData(searchViewModel.getSearchSkeletonItems(), false)
+        binding.searchSwipeRefreshLayout.setData(searchViewModel.createPlaceholderList(), false)
     }
 
     fun showList(items: List<CharacterModel>) {
         if (hostFragment.bindingIfAny == null) return
         binding.flSearchEmpty.visibility = View.GONE
         binding.searchSwipeRefreshLayout.visibility = View.VISIBLE
-        hostFragment.dialogSearchDelegate.updateResults(items)
+        hostFragment.dialogSearchDelegate.dismissIfSelectedMissing(items)
     }
 
     /**
@@ -301,7 +317,7 @@ class TimbreSourceSearchResultsDelegate(
      */
     fun clearResults() {
         if (hostFragment.bindingIfAny == null) return
-        hostFragment.dialogSearchDelegate.collapsePanel()
+        hostFragment.dialogSearchDelegate.dismiss()
         cancelScheduledReport()
         clearSessionId()
         binding.searchSwipeRefreshLayout.notifyDataSetChanged()
@@ -354,7 +370,7 @@ class TimbreSourceSearchResultsDelegate(
     }
 
     fun clearSessionId() {
-        searchSessionId?.let { TimbreTrackerHelper.clearSearchSession(it) }
+        searchSessionId?.let { TimbreTrackerHelper.clearSession(it) }
         searchSessionId = null
     }
 
@@ -363,10 +379,10 @@ class TimbreSourceSearchResultsDelegate(
         val sessionId = searchSessionId ?: return
         val keyword = binding.etSearch.text?.toString()?.trim().orEmpty()
         val characters = collectVisibleCharacters()
-        TimbreTrackerHelper.onSearchResultExposureBySessionId(
-            sessionId = sessionId,
+        TimbreTrackerHelper.reportVisibleCharacters(
+            sessionKey = sessionId,
             keyword = keyword,
-            characters = characters,
+            visibleCharacters = characters,
             exposureSource = getExposureSource(),
         )
     }
@@ -405,14 +421,14 @@ class TimbreSourceSearchResultsDelegate(
         val isDialogMode = hostFragment.getShowType() == TimbreShowTypeEnum.DIALOG
         val characterDelegate = if (isDialogMode) {
             CharacterAdapter(
-                onAvatarClick = { model -> hostFragment.dialogSearchDelegate.onAvatarClick(model) },
+                onAvatarClick = { model -> hostFragment.dialogSearchDelegate.togglePreviewForCharacter(model) },
                 onToggleLike = { model ->
-                    searchViewModel.toggleFavorite(model.id, model.isOfficial, !model.isFavorite, model.isFavorite)
+                    searchViewModel.toggleCharacterFavorite(model.id, model.isOfficial, !model.isFavorite, true)
                 },
-                onCharacterClick = { model -> hostFragment.dialogSearchDelegate.onCharacterClick(model) },
-                onCharacterMoreClick = { view, model -> hostFragment.dialogSearchDelegate.showCharacterMenu(view, model) },
-                isCharacterMarked = { model -> hostFragment.dialogSearchDelegate.isCharacterMarked(model) },
-                isCharacterPlayable = { model -> hostFragment.dialogSearchDelegate.isCharacterPlayable(model) },
+                onCharacterClick = { model -> hostFragment.dialogSearchDelegate.useCharacterWithDefaultTimbre(model) },
+                onCharacterMoreClick = { view, model -> hostFragment.dialogSearchDelegate.toggleDialogSearchReadingPopup(view, model) },
+                isCharacterMarked = { model -> hostFragment.dialogSearchDelegate.isSearchSelected(model) },
+                isCharacterPlayable = { model -> hostFragment.dialogSearchDelegate.isPreviewPlayingFor(model) },
                 onUseClick = { model ->
                     hostFragment.trackSearchResultClick(model, TimbreTrackerHelper.SearchResultClickAction.USE)
                 },
@@ -427,7 +443,7 @@ class TimbreSourceSearchResultsDelegate(
             CharacterCategoryItemDelegate(
                 null,
                 hostFragment.getShowType() ?: TimbreShowTypeEnum.ACTIVITY,
-                dialogOpenSource = hostFragment.getDialogOpenSource(),
+                dialogOpenSource = hostFragment.dialogOpenSource,
                 onItemClick = itemClick@{ _, categoryName, model, source ->
                     val action = when (source) {
                         CharacterCategoryItemDelegate.ItemClickSource.AVATAR ->
@@ -443,7 +459,7 @@ class TimbreSourceSearchResultsDelegate(
                     hostFragment.onCharacterSelected(categoryName, model)
                 },
                 onToggleLike = { model ->
-                    searchViewModel.toggleFavorite(model.id, model.isOfficial, !model.isFavorite, model.isFavorite)
+                    searchViewModel.toggleCharacterFavorite(model.id, model.isOfficial, !model.isFavorite, true)
                 },
                 onTryListenClick = { model ->
                     hostFragment.trackSearchResultClick(model, TimbreTrackerHelper.SearchResultClickAction.TRY_LISTEN)
@@ -459,7 +475,7 @@ class TimbreSourceSearchResultsDelegate(
                 setOnRefreshListener { performSearch(true) }
             }
             setLoadMoreEnabled(true)
-            setOnLoadMoreListener { searchViewModel.loadMoreSearch() }
+            setOnLoadMoreListener { searchViewModel.loadMore() }
             // With no change animations, the setItem calls in patchItems redraw rows in place
             // instead of cross-fading them.
             getRecyclerView().itemAnimator = null
@@ -488,8 +504,8 @@ class TimbreSourceSearchResultsDelegate(
                 // Dialog mode uses a single column with 32dp of top space on every item.
                 getRecyclerView().addItemDecoration(
                     PredicateTopSpaceDecoration(
-                        space = CommonUtils.dp2px(binding.root, 32),
-                        acceptAll = { true },
+                        spacing = CommonUtils.dp2px(binding.root, 32),
+                        shouldApply = { true },
                     )
                 )
                 setLayoutManager(LinearLayoutManager(hostFragment.requireContext()))
@@ -538,7 +554,7 @@ class TimbreSourceSearchResultsDelegate(
     }
 
     fun patchItems(items: List<CharacterModel>, hasMore: Boolean) {
-        val currentData = binding.searchSwipeRefreshLayout.getCurrentData()
+        val currentData = searchResultAdapter.items
         val currentCharacters = currentData.filterIsInstance<CharacterModel>()
         val showFooter = !hasMore && items.isNotEmpty()
         val hasFooter = currentData.lastOrNull() is LoadMoreFooter
@@ -575,8 +591,7 @@ class TimbreSourceSearchResultsDelegate(
     }
 
     fun getCurrentCharacters(): List<CharacterModel> {
-        return binding.searchSwipeRefreshLayout
-            .getCurrentData()
+        return searchResultAdapter.items
             .filterIsInstance<CharacterModel>()
     }
 
@@ -601,7 +616,7 @@ class TimbreSourceSearchResultsDelegate(
                 // In dialog mode, any drag or fling collapses the linked panel.
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                     // 拖动列表时统一收起关联面板
-                    delegate.hostFragment.dialogSearchDelegate.collapsePanel()
+                    delegate.hostFragment.dialogSearchDelegate.dismiss()
                 }
             }
         }

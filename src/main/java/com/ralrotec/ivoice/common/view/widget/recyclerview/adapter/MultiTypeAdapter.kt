@@ -14,6 +14,14 @@ open class MultiTypeAdapter @JvmOverloads constructor(items: List<Any?> = emptyL
     fun register(clazz: Class<*>, delegate: ItemViewDelegate<Any, *>) {
         super.register(clazz as Class<Any>, delegate)
     }
+
+    /** Replaces the items shown; the caller notifies the change. */
+    fun submitList(list: List<Any>) {
+        items = list
+    }
+
+    /** The items shown now. */
+    fun currentList(): List<Any> = items
 }
 
 /** The adapter under the name the detail page uses. */

@@ -25,12 +25,12 @@ import java.util.concurrent.Executors
 object FFmpegAudioTrimmer {
 
     /** 裁剪完成回调，返回 [TrimResult]（成功/失败、输出路径、错误信息） */
-    interface TrimCompleteCallback {
+    fun interface TrimCompleteCallback {
         fun onComplete(result: TrimResult)
     }
 
     /** 裁剪进度回调，progress 为 0-100 */
-    interface TrimProgressCallback {
+    fun interface TrimProgressCallback {
         fun onProgress(progress: Int)
     }
 

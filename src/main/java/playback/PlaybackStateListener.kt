@@ -1,0 +1,4 @@
+package playback
+
+/** The player listener under the name its Kotlin receivers implement. */
+typealias PlaybackStateListener = PlaybackListener
