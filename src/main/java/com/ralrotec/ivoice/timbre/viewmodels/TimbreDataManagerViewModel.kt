@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode
 import viewmodel.Resource
 import app.common.ResourceUtils.getString
 
-class TimbreDataManagerViewModel(isInEventBus: Boolean = true): CommonTimbreDataManagerViewModel(isInEventBus) {
+open class TimbreDataManagerViewModel(isInEventBus: Boolean = true): CommonTimbreDataManagerViewModel(isInEventBus) {
     companion object {}
 
     enum class SearchRenderMode {

@@ -3,7 +3,9 @@ package com.ralrotec.ivoice.common.view.activity
 import android.content.Intent
 import android.util.Base64
 import android.webkit.WebView
+import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import app.common.AppContextHolder
 import com.dorvinia.cylavik.sdk.webview.jswebview.LJavaScriptWebView
 import com.ralrotec.ivoice.common.R
 import jsbridge.JsBridgeConfig
@@ -11,6 +13,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +25,14 @@ import android.os.Looper
 class MskWebViewActivityTest {
 
     private val pageUrl = "https://appsite.example/feedback"
+
+    // What AppShell.attachBaseContext does first, until AppShell's chain is in the build.
+    @Before
+    fun attachAppContext() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        AppContextHolder.init(app)
+        AppContextHolder.setApplication(app)
+    }
 
     private fun open(): Pair<MskWebViewActivity, WebView> {
         val intent = Intent(ApplicationProvider.getApplicationContext(), MskWebViewActivity::class.java)
