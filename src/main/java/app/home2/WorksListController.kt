@@ -165,7 +165,7 @@ class WorksListController(
         // Appending skips works already on screen, matched by workItem.id.
         if (append) {
             // 追加尚未显示的作品
-            val existingIds = binding.refreshLayout.getCurrentData()
+            val existingIds = binding.refreshLayout.currentData
                 .filterIsInstance<WorkItemWithDownload>()
                 .map { it.workItem.id }
                 .toSet()

@@ -290,9 +290,6 @@ class MskSwipeRefreshLayout @JvmOverloads constructor(
         loadMoreSetData(newData, scrollToTop)
     }
 
-    /** The items the list shows now; empty before an adapter is set. */
-    fun getCurrentData(): List<Any> = adapter?.currentList().orEmpty()
-
     /**
      * 初始化视图
      */
