@@ -50,7 +50,7 @@ object CloneWayDialogHost : TimbreListener {
         sourceValue: String,
         time: Long,
         mode: Int,
-        callback: ((Boolean) -> Unit)?,
+        callback: ((Int) -> Unit)?,
     ) {
         // With no delegate the callback is never invoked, so a caller waiting on it gets no
         // result.

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
 public interface TimbreListener {
     void onStart(FilePickerLauncherProvider source, String timbreId, long duration);
 
-    void onFinish(FilePickerLauncherProvider source, String timbreId, long duration, int timbreGroup, Function1<Boolean, Unit> timbreSelection);
+    void onFinish(FilePickerLauncherProvider source, String timbreId, long duration, int timbreGroup, Function1<Integer, Unit> timbreSelection);
 
     void onCancel(FilePickerLauncherProvider source, String timbreId, long duration, boolean flagCancel);
 }

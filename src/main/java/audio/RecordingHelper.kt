@@ -17,6 +17,7 @@ object RecordingHelper {
     private val permissionManager: PermissionHelper by lazy { getManagerInstance() }
 
     /** The player session that the clone result screen plays the new timbre through. */
+    @get:JvmName("sessionValue")
     val session: TimbrePlayerManager
         get() = resolvedSession
 

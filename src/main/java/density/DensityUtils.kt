@@ -49,6 +49,10 @@ object DensityUtils {
     @JvmStatic
     fun dp(dp: Number): Int = dpToPx(dp)
 
+    /** dp in px, unrounded (for stroke widths under a pixel). */
+    @JvmStatic
+    fun dpToPxFloat(dp: Float): Float = dp * getDensity(getAppContext())
+
     @JvmStatic
     fun sp2px(context: Context, sp: Float): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.resources.displayMetrics).roundToInt()

@@ -26,10 +26,10 @@ object DefaultTimbreListener : TimbreListener {
         timbreId: String,
         duration: Long,
         timbreGroup: Int,
-        timbreSelection: Function1<Boolean, Unit>,
+        timbreSelection: Function1<Int, Unit>,
     ) {
         val dialog = source.newInstance(timbreId, duration, timbreGroup)
-        dialog.setSectionListener { timbreSelection(it == timbreGroup) }
+        dialog.setSectionListener { timbreSelection(it) }
         show(source, dialog)
     }
 

@@ -46,6 +46,7 @@ open class RepositoryViewModel : ViewModel() {
 
     fun getLazySharedFlow(dataType: Class<out Any>): MutableSharedFlow<Repository<Any>> = getSharedFlow(dataType)
 
+    @JvmName("getStateFlowOfType")
     inline fun <reified T : Any> getStateFlow(): MutableStateFlow<Repository<Any>> = getStateFlow(T::class.java)
 
     inline fun <reified T : Any> getSharedFlow(): MutableSharedFlow<Repository<Any>> = getSharedFlow(T::class.java)

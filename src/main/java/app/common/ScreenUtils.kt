@@ -9,4 +9,8 @@ object ScreenUtils {
 
     @JvmStatic
     fun getWidth(context: Context): Int = getScreenWidth(context)
+
+    /** On the application's display metrics. */
+    @JvmStatic
+    fun getScreenWidth(): Int = getScreenWidth(AppContextHolder.getContext())
 }

@@ -59,6 +59,7 @@ fun MainHeaderModel.recentCharacterKeyFromHeader(): HomeCreationCharacterArgs? {
     ).recentCharacterKey()
 }
 
+@JvmName("recentCharacterKeyOf")
 fun recentCharacterKeyFromHeader(header: MainHeaderModel): HomeCreationCharacterArgs? = header.recentCharacterKeyFromHeader()
 
 fun RecentCharacterBean.toCharacterModel(): CharacterModel {

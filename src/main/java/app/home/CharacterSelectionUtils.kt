@@ -13,11 +13,11 @@ fun CharacterModel.toCreationSelection(): CreationCharacterSelection {
     val selectedId = fallbackTimbre?.timbreId?.takeIf { it > 0L } ?: selectedTimbreId()
     // timbreId can differ from selectedTimbre's id when that id is non-positive or absent.
     return CreationCharacterSelection(
-        id = id,
-        type = resolveCharacterType(),
-        timbreId = selectedId,
+        characterId = id,
+        characterType = resolveCharacterType(),
+        selectedTimbreId = selectedId,
         name = name,
-        iconUrl = avatarUrl,
+        avatarUrl = avatarUrl,
         tags = tags,
         isOfficial = isOfficial,
         selectedTimbre = fallbackTimbre
@@ -35,7 +35,7 @@ private fun CharacterModel.resolveCharacterType(): String {
 private fun CharacterTimbre.createTimbreItemList(show: TimbreApplyTypeEnum): List<CharacterDetailsTimbreItemModel> {
     val item = CharacterDetailsTimbreItemModel(
         timbreId = timbreId,
-        name = timbreName,
+        timbreName = timbreName,
         previewAudioUrl = previewAudioUrl,
         priceLevel = priceLevel,
     )

@@ -84,7 +84,7 @@ class HomeLibraryPresenter(
             items,
             this,
             ::fetchData,
-            expandedSet = { view.selectedItems },
+            expandedSet = { view.selectedItems as MutableSet<String> },
         )
     }
 
@@ -145,11 +145,11 @@ class HomeLibraryPresenter(
     fun hasItems(): Boolean = items.isNotEmpty()
 
     fun setTemplatesLoading(loading: Boolean) {
-        adapter.delegate.setLoading(loading)
+        adapter.getDelegate().setLoadingEnabled(loading)
     }
 
     fun resetCategoryState() {
-        adapter.delegate.resetState()
+        adapter.getDelegate().showContent()
     }
 
     /**
@@ -188,7 +188,7 @@ class HomeLibraryPresenter(
     }
 
     fun setRetryAction(onRetry: () -> Unit) {
-        adapter.delegate.setRetryAction(onRetry)
+        adapter.getDelegate().showEmptyState(onRetry)
     }
 
     override fun handleEvent(event: TimestampedFlags) {
@@ -196,7 +196,7 @@ class HomeLibraryPresenter(
     }
 
     fun getTemplateLayout(position: Int): AfflatusTemplateItemLayout? {
-        val holder = adapter.recyclerView?.findViewHolderForAdapterPosition(position)
+        val holder = adapter.getCurrentChildRecyclerView()?.findViewHolderForAdapterPosition(position)
         return holder?.itemView as? AfflatusTemplateItemLayout
     }
 
@@ -295,7 +295,7 @@ class HomeLibraryPresenter(
     }
 
     fun isPositionVisible(position: Int): Boolean {
-        val layoutManager = adapter.recyclerView?.layoutManager as? LinearLayoutManager ?: return false
+        val layoutManager = adapter.getCurrentChildRecyclerView()?.layoutManager as? LinearLayoutManager ?: return false
         val start = layoutManager.findFirstVisibleItemPosition()
         val end = layoutManager.findLastVisibleItemPosition()
         return position in start..end
@@ -314,14 +314,14 @@ class HomeLibraryPresenter(
         // Lists are compared in order. The same ids in a new order count as a change and rebind
         // the row.
         if (existingIds == newIds) {
-            adapter.delegate.setCategories(categories)
+            adapter.getDelegate().setCategories(categories)
         } else {
             // Mutates the existing model's list in place, so callers holding that model see the
             // new categories.
             banner.categories.clear()
             banner.categories.addAll(categories)
             adapter.notifyItemChanged(index)
-            adapter.delegate.setCategories(categories)
+            adapter.getDelegate().setCategories(categories)
         }
         // Runs on both paths, so a pending reload is flushed even when ids are unchanged.
         flushPendingRefresh()
@@ -384,7 +384,7 @@ class HomeLibraryPresenter(
                     is MainHomeRecommendGroupsLayout -> child.scanGroupExposure()
                 }
             }
-            (adapter.recyclerView as? MainHomeCharacterLibraryRv)?.performExposureScan()
+            (adapter.getCurrentChildRecyclerView() as? MainHomeCharacterLibraryRv)?.performExposureScan()
         }
     }
 
@@ -412,11 +412,11 @@ class HomeLibraryPresenter(
         if (index != -1) {
             binding.parentRecyclerView.scrollToPosition(index)
         }
-        adapter.recyclerView?.scrollToPosition(adapterPosition)
+        adapter.getCurrentChildRecyclerView()?.scrollToPosition(adapterPosition)
     }
 
     fun selectCategory(categoryIndex: Int) {
-        adapter.delegate.selectCategory(categoryIndex)
+        adapter.getDelegate().selectPage(categoryIndex)
     }
 
     fun checkLibraryVisible() {

@@ -2,7 +2,9 @@ package app.home2
 
 import android.app.Dialog
 import android.content.Context
+import android.content.Intent
 import android.view.View
+import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -94,10 +96,10 @@ class HomeListPresenter(private val host: PickerFragmentView) : FragmentPresente
     }
 
     private val hostContext: Context? get() = (host as LifecycleDelegateFragment).context
-    private val activityResultLauncher get() = host.launcher
+    private val activityResultLauncher get() = host.launcher as ActivityResultLauncher<Intent>?
     private val filePickerWrapper get() = host.filePickerLauncherWrapper
     private val creationHeaderOf get() = creationHeader
-    private val hostSelectedSet get() = host.selectedItems
+    private val hostSelectedSet get() = host.selectedItems as MutableSet<String>
 
     init {
         CommonUtils.registerEventBus(this)

@@ -27,7 +27,7 @@ import com.ralrotec.ivoice.timbre.views.widget.CharacterTimbresLayout;
 import eightbitlab.com.blurview.BlurTarget;
 import eightbitlab.com.blurview.BlurView;
 
-import glideloader.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * Binds activity_character_detail with thirty-six lookups by id. Five of them are included layouts

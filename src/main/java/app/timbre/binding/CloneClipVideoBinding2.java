@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.videotimmer.VideoTrimmerView;
-import com.ralrotec.ivoice.timbre.R$layout;
+import com.ralrotec.ivoice.timbre.R;
 
 /** View binding for the clone clip video layout, whose root is the trimmer itself. */
 public final class CloneClipVideoBinding2 {
@@ -44,7 +44,7 @@ public final class CloneClipVideoBinding2 {
         BlockTracer2.enter(9596);
         // Passing false makes inflate return the layout root, not the parent. The parent still
         // supplies layout params.
-        View inflate = layoutInflater.inflate(R$layout.fragment_clone_clip_video, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.fragment_clone_clip_video, viewGroup, false);
         if (attachToParent) {
             // With attachToParent true, viewGroup must be non-null.
             viewGroup.addView(inflate);

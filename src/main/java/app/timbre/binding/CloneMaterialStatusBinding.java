@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.timbre.R;
 
-import util.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * The layout's views go straight into the given parent, so root is that parent and there is no

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.timbre.R;
 
-import util.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * Holds the views of layout_item_create_character_entry. The root must be an

@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
-import com.ralrotec.ivoice.timbre.R$id;
+import com.ralrotec.ivoice.timbre.R;
 
 import org.libpag.PAGView;
 
@@ -60,28 +60,28 @@ public final class CreatingCharacterBinding {
         BlockTracer2.enter(9703);
         // id is reassigned before each lookup, so after a miss it still holds the ID that failed.
         // The lookup order decides which view is reported when several are absent.
-        int id = R$id.llPassStatusForCreatingCharacter;
+        int id = R.id.llPassStatusForCreatingCharacter;
         LinearLayout llPassStatusForCreatingCharacter = (LinearLayout) ViewBindings.findChildViewById(view, id);
         if (llPassStatusForCreatingCharacter != null) {
-            id = R$id.llPassTitleForCreatingCharacter;
+            id = R.id.llPassTitleForCreatingCharacter;
             LinearLayout llPassTitleForCreatingCharacter = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (llPassTitleForCreatingCharacter != null) {
-                id = R$id.llWarningStatusForCreatingCharacter;
+                id = R.id.llWarningStatusForCreatingCharacter;
                 LinearLayout llWarningStatusForCreatingCharacter = (LinearLayout) ViewBindings.findChildViewById(view, id);
                 if (llWarningStatusForCreatingCharacter != null) {
-                    id = R$id.pagCreatingCharacter;
+                    id = R.id.pagCreatingCharacter;
                     PAGView pagCreatingCharacter = (PAGView) ViewBindings.findChildViewById(view, id);
                     if (pagCreatingCharacter != null) {
-                        id = R$id.textWarningTitleForCreatingCharacter;
+                        id = R.id.textWarningTitleForCreatingCharacter;
                         MediumTextView textWarningTitleForCreatingCharacter = (MediumTextView) ViewBindings.findChildViewById(view, id);
                         if (textWarningTitleForCreatingCharacter != null) {
-                            id = R$id.tvPassStatusForCreatingCharacter;
+                            id = R.id.tvPassStatusForCreatingCharacter;
                             TextView tvPassStatusForCreatingCharacter = (TextView) ViewBindings.findChildViewById(view, id);
                             if (tvPassStatusForCreatingCharacter != null) {
-                                id = R$id.tvPassTitleForCreatingCharacter;
+                                id = R.id.tvPassTitleForCreatingCharacter;
                                 MediumTextView tvPassTitleForCreatingCharacter = (MediumTextView) ViewBindings.findChildViewById(view, id);
                                 if (tvPassTitleForCreatingCharacter != null) {
-                                    id = R$id.tvWarningStatusForCreatingCharacter;
+                                    id = R.id.tvWarningStatusForCreatingCharacter;
                                     TextView tvWarningStatusForCreatingCharacter = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (tvWarningStatusForCreatingCharacter != null) {
                                         // The cast throws ClassCastException if the root is not a

@@ -12,7 +12,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.timbre.R;
 
-import glideloader.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * Built only by bind once both text views are found, so no field is null in a returned instance.

@@ -13,7 +13,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.timbre.R;
 
-import glideloader.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * Built only by bind once the icon and keyword views are found. The root must be a

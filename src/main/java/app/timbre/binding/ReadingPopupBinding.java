@@ -11,7 +11,7 @@ import com.ralrotec.ivoice.common.view.widget.ShadowLayout;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.timbre.R;
 
-import util.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * Holds the views of a popup layout whose root must be a ShadowLayout, with six required child

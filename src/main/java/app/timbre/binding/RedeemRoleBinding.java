@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.ShadowLayout;
-import com.ralrotec.ivoice.timbre.R$id;
-import com.ralrotec.ivoice.timbre.R$layout;
+import com.ralrotec.ivoice.timbre.R;
 
 /** View binding for the redeem role layout. */
 public final class RedeemRoleBinding {
@@ -81,43 +80,43 @@ public final class RedeemRoleBinding {
         BlockTracer2.enter(9601);
         // id tracks the lookup in progress, so on failure it holds exactly the ID that came back
         // null.
-        int id = R$id.btn_redeem;
+        int id = R.id.btn_redeem;
         TextView btnRedeem = (TextView) ViewBindings.findChildViewById(view, id);
         if (btnRedeem != null) {
-            id = R$id.et_redeem_code;
+            id = R.id.et_redeem_code;
             EditText etRedeemCode = (EditText) ViewBindings.findChildViewById(view, id);
             if (etRedeemCode != null) {
-                id = R$id.iv_back;
+                id = R.id.iv_back;
                 ImageView ivBack = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (ivBack != null) {
-                    id = R$id.iv_hero;
+                    id = R.id.iv_hero;
                     ImageView ivHero = (ImageView) ViewBindings.findChildViewById(view, id);
                     if (ivHero != null) {
-                        id = R$id.iv_page_bg;
+                        id = R.id.iv_page_bg;
                         ImageView ivPageBg = (ImageView) ViewBindings.findChildViewById(view, id);
                         if (ivPageBg != null) {
-                            id = R$id.iv_subtitle;
+                            id = R.id.iv_subtitle;
                             ImageView ivSubtitle = (ImageView) ViewBindings.findChildViewById(view, id);
                             if (ivSubtitle != null) {
-                                id = R$id.iv_title;
+                                id = R.id.iv_title;
                                 ImageView ivTitle = (ImageView) ViewBindings.findChildViewById(view, id);
                                 if (ivTitle != null) {
-                                    id = R$id.layout_header;
+                                    id = R.id.layout_header;
                                     ConstraintLayout layoutHeader = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                                     if (layoutHeader != null) {
-                                        id = R$id.redeemCard;
+                                        id = R.id.redeemCard;
                                         FrameLayout redeemCard = (FrameLayout) ViewBindings.findChildViewById(view, id);
                                         if (redeemCard != null) {
-                                            id = R$id.redeemCardShadow;
+                                            id = R.id.redeemCardShadow;
                                             ShadowLayout redeemCardShadow = (ShadowLayout) ViewBindings.findChildViewById(view, id);
                                             if (redeemCardShadow != null) {
-                                                id = R$id.scroll_view;
+                                                id = R.id.scroll_view;
                                                 NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(view, id);
                                                 if (scrollView != null) {
-                                                    id = R$id.tv_redeem_steps;
+                                                    id = R.id.tv_redeem_steps;
                                                     TextView tvRedeemSteps = (TextView) ViewBindings.findChildViewById(view, id);
                                                     if (tvRedeemSteps != null) {
-                                                        id = R$id.view_bottom_gradient;
+                                                        id = R.id.view_bottom_gradient;
                                                         View viewBottomGradient = ViewBindings.findChildViewById(view, id);
                                                         if (viewBottomGradient != null) {
                                                             // The root cast comes last, so a root of the wrong
@@ -156,7 +155,7 @@ public final class RedeemRoleBinding {
         BlockTracer2.enter(9600);
         // false makes inflate return the layout's own root, which bind casts. The parent still
         // provides layout params.
-        View inflate = layoutInflater.inflate(R$layout.fragment_redeem_role, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.fragment_redeem_role, viewGroup, false);
         if (attachToParent) {
             // Attached after inflating. With attachToParent true, viewGroup must not be null.
             viewGroup.addView(inflate);

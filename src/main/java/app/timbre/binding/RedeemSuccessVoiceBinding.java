@@ -15,7 +15,7 @@ import com.ralrotec.ivoice.common.view.widget.RoundedCornerLayout;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.timbre.R;
 
-import util.ViewFinder;
+import viewutil.ViewFinder;
 
 import org.libpag.PAGView;
 

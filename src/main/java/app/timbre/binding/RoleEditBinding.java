@@ -11,8 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
-import com.ralrotec.ivoice.timbre.R$id;
-import com.ralrotec.ivoice.timbre.R$layout;
+import com.ralrotec.ivoice.timbre.R;
 
 /** View binding for the role edit layout. */
 public final class RoleEditBinding {
@@ -70,34 +69,34 @@ public final class RoleEditBinding {
         // Balanced by end(9605) before both the return and the throw.
         BlockTracer2.enter(9605);
         // id is updated before each lookup, so the failure path knows which view was absent.
-        int id = R$id.btn_confirm;
+        int id = R.id.btn_confirm;
         MediumTextView btnConfirm = (MediumTextView) ViewBindings.findChildViewById(view, id);
         if (btnConfirm != null) {
-            id = R$id.iv_avatar;
+            id = R.id.iv_avatar;
             ImageView ivAvatar = (ImageView) ViewBindings.findChildViewById(view, id);
             if (ivAvatar != null) {
-                id = R$id.layout_edit_rows;
+                id = R.id.layout_edit_rows;
                 LinearLayout layoutEditRows = (LinearLayout) ViewBindings.findChildViewById(view, id);
                 if (layoutEditRows != null) {
-                    id = R$id.layout_toolbar;
+                    id = R.id.layout_toolbar;
                     ConstraintLayout layoutToolbar = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                     if (layoutToolbar != null) {
-                        id = R$id.row_avatar;
+                        id = R.id.row_avatar;
                         LinearLayout rowAvatar = (LinearLayout) ViewBindings.findChildViewById(view, id);
                         if (rowAvatar != null) {
-                            id = R$id.row_name;
+                            id = R.id.row_name;
                             LinearLayout rowName = (LinearLayout) ViewBindings.findChildViewById(view, id);
                             if (rowName != null) {
-                                id = R$id.status_bar_spacer;
+                                id = R.id.status_bar_spacer;
                                 View statusBarSpacer = ViewBindings.findChildViewById(view, id);
                                 if (statusBarSpacer != null) {
-                                    id = R$id.toolbar_back;
+                                    id = R.id.toolbar_back;
                                     ImageView toolbarBack = (ImageView) ViewBindings.findChildViewById(view, id);
                                     if (toolbarBack != null) {
-                                        id = R$id.tv_delete_role;
+                                        id = R.id.tv_delete_role;
                                         MediumTextView tvDeleteRole = (MediumTextView) ViewBindings.findChildViewById(view, id);
                                         if (tvDeleteRole != null) {
-                                            id = R$id.tv_name;
+                                            id = R.id.tv_name;
                                             MediumTextView tvName = (MediumTextView) ViewBindings.findChildViewById(view, id);
                                             if (tvName != null) {
                                                 // The ConstraintLayout cast of the root happens only
@@ -126,7 +125,7 @@ public final class RoleEditBinding {
         BlockTracer2.enter(9604);
         // false returns the layout root for bind, whereas true would return viewGroup itself. The
         // parent still provides layout params.
-        View inflate = layoutInflater.inflate(R$layout.fragment_role_edit, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.fragment_role_edit, viewGroup, false);
         if (attachToParent) {
             // With attachToParent true, viewGroup must be non-null.
             viewGroup.addView(inflate);

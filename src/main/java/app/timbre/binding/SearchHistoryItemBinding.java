@@ -12,7 +12,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.timbre.R;
 
-import util.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * Holds the FrameLayout root of item_search_history and its single text view.

@@ -13,7 +13,7 @@ import com.ralrotec.ivoice.common.view.widget.RoundedCornerLayout;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.timbre.R;
 
-import util.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * Holds the views of a layout whose root is a LinearLayout. There is no inflate method, so the

@@ -11,7 +11,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.timbre.R;
 import com.ralrotec.ivoice.timbre.views.widget.AspectRatioConstraintLayout;
 
-import util.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * Placeholder counterpart of TimbreCategoryContentBinding2. It looks up the same ivLanraRex,

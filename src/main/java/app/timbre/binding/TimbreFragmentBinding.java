@@ -18,8 +18,7 @@ import com.ralrotec.ivoice.common.view.widget.EmptyLayout;
 import com.ralrotec.ivoice.common.view.widget.NoSwipeViewPager;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.common.view.widget.recyclerview.MskSwipeRefreshLayout;
-import com.ralrotec.ivoice.timbre.R$id;
-import com.ralrotec.ivoice.timbre.R$layout;
+import com.ralrotec.ivoice.timbre.R;
 
 import org.libpag.PAGView;
 
@@ -136,10 +135,10 @@ public final class TimbreFragmentBinding {
         BlockTracer2.enter(9707);
         // id always holds the ID of the lookup in progress, so the failure message names the view
         // that was missing.
-        int id = R$id.clSearchBar;
+        int id = R.id.clSearchBar;
         ConstraintLayout clSearchBar = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
         if (clSearchBar != null) {
-            id = R$id.clSearchHub;
+            id = R.id.clSearchHub;
             // Found as a plain View and handed to SearchHistoryBinding.bind. Only its presence is
             // checked here.
             View searchHubView = ViewBindings.findChildViewById(view, id);
@@ -147,74 +146,74 @@ public final class TimbreFragmentBinding {
                 // id still holds clSearchHub during this call. It is reassigned only after the
                 // nested binding is built.
                 SearchHistoryBinding clSearchHub = SearchHistoryBinding.bind(searchHubView);
-                id = R$id.clSearchInput;
+                id = R.id.clSearchInput;
                 ConstraintLayout clSearchInput = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                 if (clSearchInput != null) {
-                    id = R$id.clSearchResultContainer;
+                    id = R.id.clSearchResultContainer;
                     ConstraintLayout clSearchResultContainer = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                     if (clSearchResultContainer != null) {
-                        id = R$id.emptyLayout;
+                        id = R.id.emptyLayout;
                         EmptyLayout emptyLayout = (EmptyLayout) ViewBindings.findChildViewById(view, id);
                         if (emptyLayout != null) {
-                            id = R$id.emptyLayoutSearch;
+                            id = R.id.emptyLayoutSearch;
                             EmptyLayout emptyLayoutSearch = (EmptyLayout) ViewBindings.findChildViewById(view, id);
                             if (emptyLayoutSearch != null) {
-                                id = R$id.etSearch;
+                                id = R.id.etSearch;
                                 EditText etSearch = (EditText) ViewBindings.findChildViewById(view, id);
                                 if (etSearch != null) {
-                                    id = R$id.flLoadFailed;
+                                    id = R.id.flLoadFailed;
                                     FrameLayout flLoadFailed = (FrameLayout) ViewBindings.findChildViewById(view, id);
                                     if (flLoadFailed != null) {
-                                        id = R$id.flSearchEmpty;
+                                        id = R.id.flSearchEmpty;
                                         ConstraintLayout flSearchEmpty = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                                         if (flSearchEmpty != null) {
-                                            id = R$id.flSearchEntry;
+                                            id = R.id.flSearchEntry;
                                             FrameLayout flSearchEntry = (FrameLayout) ViewBindings.findChildViewById(view, id);
                                             if (flSearchEntry != null) {
-                                                id = R$id.flTopContainer;
+                                                id = R.id.flTopContainer;
                                                 FrameLayout flTopContainer = (FrameLayout) ViewBindings.findChildViewById(view, id);
                                                 if (flTopContainer != null) {
-                                                    id = R$id.ivSearchBack;
+                                                    id = R.id.ivSearchBack;
                                                     ImageView ivSearchBack = (ImageView) ViewBindings.findChildViewById(view, id);
                                                     if (ivSearchBack != null) {
-                                                        id = R$id.ivSearchClear;
+                                                        id = R.id.ivSearchClear;
                                                         ImageView ivSearchClear = (ImageView) ViewBindings.findChildViewById(view, id);
                                                         if (ivSearchClear != null) {
-                                                            id = R$id.ivSearchHint;
+                                                            id = R.id.ivSearchHint;
                                                             ImageView ivSearchHint = (ImageView) ViewBindings.findChildViewById(view, id);
                                                             if (ivSearchHint != null) {
-                                                                id = R$id.llSearchTip;
+                                                                id = R.id.llSearchTip;
                                                                 // Same pattern as clSearchHub: presence is checked
                                                                 // here, then the view is wrapped by
                                                                 // LinearLayoutBinding.bind.
                                                                 View searchTipView = ViewBindings.findChildViewById(view, id);
                                                                 if (searchTipView != null) {
                                                                     LinearLayoutBinding llSearchTip = LinearLayoutBinding.bind(searchTipView);
-                                                                    id = R$id.llSkeleton;
+                                                                    id = R.id.llSkeleton;
                                                                     LinearLayout llSkeleton = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                     if (llSkeleton != null) {
-                                                                        id = R$id.pagSearchEntry;
+                                                                        id = R.id.pagSearchEntry;
                                                                         PAGView pagSearchEntry = (PAGView) ViewBindings.findChildViewById(view, id);
                                                                         if (pagSearchEntry != null) {
-                                                                            id = R$id.searchSwipeRefreshLayout;
+                                                                            id = R.id.searchSwipeRefreshLayout;
                                                                             MskSwipeRefreshLayout searchSwipeRefreshLayout = (MskSwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
                                                                             if (searchSwipeRefreshLayout != null) {
-                                                                                id = R$id.tabLayout;
+                                                                                id = R.id.tabLayout;
                                                                                 TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(view, id);
                                                                                 if (tabLayout != null) {
-                                                                                    id = R$id.tvSearchAction;
+                                                                                    id = R.id.tvSearchAction;
                                                                                     MediumTextView tvSearchAction = (MediumTextView) ViewBindings.findChildViewById(view, id);
                                                                                     if (tvSearchAction != null) {
-                                                                                        id = R$id.tvSearchHintCarousel;
+                                                                                        id = R.id.tvSearchHintCarousel;
                                                                                         TextView tvSearchHintCarousel = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                         if (tvSearchHintCarousel != null) {
-                                                                                            id = R$id.tvSearchHintPrefix;
+                                                                                            id = R.id.tvSearchHintPrefix;
                                                                                             TextView tvSearchHintPrefix = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                             if (tvSearchHintPrefix != null) {
-                                                                                                id = R$id.vSearchEntryMask;
+                                                                                                id = R.id.vSearchEntryMask;
                                                                                                 View vSearchEntryMask = ViewBindings.findChildViewById(view, id);
                                                                                                 if (vSearchEntryMask != null) {
-                                                                                                    id = R$id.vpContent;
+                                                                                                    id = R.id.vpContent;
                                                                                                     NoSwipeViewPager vpContent = (NoSwipeViewPager) ViewBindings.findChildViewById(view, id);
                                                                                                     if (vpContent != null) {
                                                                                                         // The root is cast last, so a non-ConstraintLayout
@@ -263,7 +262,7 @@ public final class TimbreFragmentBinding {
         BlockTracer2.enter(9706);
         // false keeps inflate returning the layout's own root, which bind casts. Passing true
         // would return the parent instead. The parent still supplies layout params.
-        View inflate = layoutInflater.inflate(R$layout.layout_fragment_timbre, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.layout_fragment_timbre, viewGroup, false);
         // Attached only after inflating. viewGroup must be non-null when attachToParent is true,
         // or addView throws NullPointerException.
         if (attachToParent) {

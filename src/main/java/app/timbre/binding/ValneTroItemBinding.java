@@ -14,7 +14,7 @@ import com.ralrotec.ivoice.common.view.widget.MSKWaveFormProgressView;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
 import com.ralrotec.ivoice.timbre.R;
 
-import util.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * Holds the views of layout_item_voice_clone. This class has no getRoot(). rootView is whatever

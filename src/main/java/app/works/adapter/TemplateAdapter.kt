@@ -13,7 +13,7 @@ import com.dorvinia.cylavik.library.ImageLoader2
 import copywriting.TemplateCreateItem
 import density.DensityUtils as DisplayUtil
 
-class TemplateAdapter(private val onClick: BooleanCallback) :
+class TemplateAdapter(private val onClick: (TemplateCreateItem) -> Unit) :
   RecyclerView.Adapter<RecyclerView.ViewHolder>() {
   private val items = ArrayList<TemplateCreateItem>()
   /**

@@ -207,8 +207,7 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
         val delegate = CharacterCategoryItemDelegate(
             dataModel,
             TimbreShowTypeEnum.ACTIVITY,
-            isHome = true,
-            onItemClick = { position, _, character, _ ->
+            onCharacterClicked = { position, _, character, _ ->
                 BlockTracer2.enter(1172)
                 EventReporter.reportGroupCharacter(
                     groupName = title,
@@ -223,7 +222,7 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
                 )
                 BlockTracer2.exit(1172)
             },
-            onFavoriteClick = { character ->
+            onCharacterFavoriteClicked = { character ->
                 BlockTracer2.enter(1173)
                 characterDataManager().setCharacterFavorite(
                     characterId = character.id,

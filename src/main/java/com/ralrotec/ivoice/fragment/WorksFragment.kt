@@ -737,7 +737,7 @@ class WorksFragment : LifecycleDelegateFragment(), LoadingListener {
     /**
      * Throws if called outside the span between onCreateView and onDestroyView.
      */
-    private fun requireBinding(): EmptyRefreshBinding3 = binding!!
+    fun requireBinding(): EmptyRefreshBinding3 = binding!!
 
     companion object
 }

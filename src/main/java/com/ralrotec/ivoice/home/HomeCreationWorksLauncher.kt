@@ -104,12 +104,14 @@ object HomeCreationWorksLauncher {
     ) = launchGenerateCover(context, initialSinger, targetType, autoOpenSource = source)
 
     /**
-     * The function cards' form: the header's character picked ahead. This version of the text
-     * page opens no panel by itself, so autoOpenTranslate leaves the translate button to the user.
+     * The function cards' and the works tab's form: the header's character picked ahead. This
+     * version of the text page opens no panel by itself, so autoOpenTranslate and preferAiModify
+     * leave the translate and AI-modify buttons to the user.
      */
     fun launchGenerateWords(
         context: Context,
         initialCharacter: HomeCreationCharacterArgs?,
-        autoOpenTranslate: Boolean,
-    ) = launchGenerateWords(context, initialCharacter)
+        autoOpenTranslate: Boolean = false,
+        preferAiModify: Boolean = false,
+    ) = launchGenerateWords(context, character = initialCharacter)
 }

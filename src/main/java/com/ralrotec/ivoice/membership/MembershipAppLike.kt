@@ -354,6 +354,23 @@ object MembershipAppLike : MembershipService {
         firstChargeOfferCoordinator.retryPendingShow(activity)
     }
     
+    /** The free time page is the invite code page, as initialize opens it. */
+    override fun openFreeTimePage(context: Context) = initialize(context)
+
+    /** With no packs only a notice shows; the sheet pays by itself and tells the outcome. */
+    override fun showAddOnPackageSheet(activity: FragmentActivity, items: List<goods.AddOnGood>) {
+        if (items.isEmpty()) {
+            android.widget.Toast.makeText(activity, "暂无加油包商品", android.widget.Toast.LENGTH_SHORT).show()
+            return
+        }
+        createAddOnSheet(items).apply {
+            setPaymentListener { success, message ->
+                val text = if (success) "购买成功" else message ?: "购买失败"
+                android.widget.Toast.makeText(activity, text, android.widget.Toast.LENGTH_SHORT).show()
+            }
+        }.showSheet(activity.supportFragmentManager, "AddOnPackageBottomSheetDialog")
+    }
+
     /** The add-on pack sheet over the given packs; the caller sets its purchase handler. */
     fun createAddOnSheet(goods: List<goods.AddOnGood>): AddOnPackageBottomSheetDialog =
         AddOnPackageBottomSheetDialog.newInstance(goods)

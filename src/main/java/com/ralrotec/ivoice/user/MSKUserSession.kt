@@ -34,6 +34,7 @@ object MSKUserSession : UserSession {
     private val profileCache = UserProfileCache(store)
     private val loginCallbacks = CopyOnWriteArrayList<ClickAction>()
     private val logoutCallbacks = CopyOnWriteArrayList<ClickAction>()
+    @get:JvmName("userInfoClientValue")
     private val userInfoClient by lazy {
         IdlRequestConfig.applyConfig(UserInfoIdlServiceClient::class.java.newInstance())!!
     }

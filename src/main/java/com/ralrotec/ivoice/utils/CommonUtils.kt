@@ -139,6 +139,9 @@ fun Context.dpToPx(dp: Int): Int {
     return (dp * density).roundToInt()
 }
 
+/** dp as a px length, for the callers that take a float (a blur radius). */
+fun Context.dp2px(dp: Int): Float = dpToPx(dp).toFloat()
+
 /**
  * View 扩展方法：将 dp 转换为 px
  */
@@ -223,6 +226,9 @@ fun View.checkLoginForView(
     // 4. 未登录，返回 true（已拦截，需要 return）
     return true
 }
+
+/** A tap's access check made with the screen's activity: the login check, its login page shown in that activity's scope. */
+fun checkAccessForView(view: View, activity: Activity): Boolean = view.checkLoginForView(activity)
 
 /**
  * 检查登录状态（用于 Activity）

@@ -60,6 +60,23 @@ class FilePickerUtils {
         fun onPickFailed(error: String)
     }
 
+    /** Told about a file picked for import: an audio or video file, a failure, or no file at all. */
+    interface FileImportCallback {
+        fun onFileSelected(
+            fileName: String,
+            fileUri: Uri,
+            fileHash: String,
+            fileSize: Long,
+            mimeType: String?,
+            isVideo: Boolean,
+            duration: Long,
+        )
+
+        fun onError(error: String)
+
+        fun onCancel()
+    }
+
     companion object {
         private const val MIME_PDF = "application/pdf"
         private const val SUMMARY_LENGTH = 50
@@ -89,6 +106,40 @@ class FilePickerUtils {
                 }
             }
             return FilePickerCloneHolder(launcher)
+        }
+
+        /**
+         * Registers an audio or video import on the fragment: a picked media file reaches the
+         * callback as handleFileUri hands it on, anything else as an error.
+         */
+        fun registerFileImport(fragment: Fragment, callback: FileImportCallback): ActivityResultLauncher<Intent> {
+            val receiver = object : FilePickerCallback, FileSelectionListener {
+                override fun onMediaFileSelected(
+                    fileName: String,
+                    fileUri: Uri,
+                    fileHash: String,
+                    fileSize: Long,
+                    mimeType: String?,
+                    isLocal: Boolean,
+                    fileId: Long
+                ) = callback.onFileSelected(fileName, fileUri, fileHash, fileSize, mimeType, isLocal, fileId)
+
+                override fun onFilePickerError(error: String) = callback.onError(error)
+
+                override fun onPdfFileSelected(fileName: String, fileUri: Uri, fileHash: String, fileSize: Long) =
+                    callback.onError(unsupported())
+
+                override fun onTxtFileSelected(fileName: String, fileUri: Uri, fileHash: String, fileSize: Long) =
+                    callback.onError(unsupported())
+            }
+            return fragment.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+                val uri = result.data?.data
+                if (result.resultCode == Activity.RESULT_OK && uri != null) {
+                    handleFileUri(uri, receiver)
+                } else {
+                    callback.onCancel()
+                }
+            }
         }
 
         /** Registers a picker on the fragment; its result goes to handleUri. */

@@ -4,7 +4,7 @@ import com.ralrotec.ivoice.common.models.CharacterModel
 
 data class HomeCharacterLibraryCacheData(
     val categoryId: Long,
-    val characterIdList: List<Long> = ArrayList(),
+    val characterIdList: MutableList<Long> = ArrayList(),
     var hasLoadedOnce: Boolean = false,
     var isRefresh: Boolean = true,
     var performanceId: String = "",

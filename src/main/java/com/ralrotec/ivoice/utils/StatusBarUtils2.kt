@@ -45,6 +45,10 @@ object StatusBarUtils2 {
         setLightStatusBarIcons(window, isLightStatusBar, isLightNavigationBar)
     }
 
+    /** The transparent-bar form that names the icon shades alone. */
+    fun setImmersiveWindow(window: Window?, lightStatusBar: Boolean, lightNavigationBar: Boolean) =
+        setImmersiveWindow(window, isLightStatusBar = lightStatusBar, isLightNavigationBar = lightNavigationBar)
+
     /**
      * 设置状态栏和导航栏图标亮暗。
      *

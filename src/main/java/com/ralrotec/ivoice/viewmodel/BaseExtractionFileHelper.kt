@@ -178,13 +178,17 @@ object BaseExtractionFileHelper {
 
     // The same helpers with the entity as the first argument, as the view models call them.
 
+    @JvmName("updateDbOf")
     suspend fun updateDb(entity: ExtractionFileEntity) = entity.updateDb()
 
+    @JvmName("insertDbOf")
     suspend fun insertDb(entity: ExtractionFileEntity) = entity.insertDb()
 
+    @JvmName("getExtractRecordServiceOf")
     suspend fun getExtractRecordService(client: ExtractIdlServiceClient, entity: ExtractionFileEntity) =
         client.getExtractRecordService(entity)
 
+    @JvmName("parseExtractResultOf")
     fun parseExtractResult(entity: ExtractionFileEntity, biz: String, jsonObject: JSONObject?) =
         entity.parseExtractResult(biz, jsonObject)
 

@@ -11,6 +11,7 @@ import app.ui.presenter.ActivityPresenter
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.activities.LZNavBarActivity
 import com.ralrotec.ivoice.common.business.event.EventStatus
+import com.ralrotec.ivoice.common.business.event.SwitchMainTabEvent
 import com.ralrotec.ivoice.common.manager.ActivityTaskManager
 import com.ralrotec.ivoice.common.view.activity.BaseActivity
 import com.ralrotec.ivoice.utils.CommonUtils
@@ -207,6 +208,13 @@ class NavBottomBarDelegate(activity: BaseActivity) : ActivityPresenter(activity)
             return
         }
         selectTab(eventBus.kind)
+    }
+
+    /** The "my characters" page's back-to-square asks for a tab the same way. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSwitchMainTabEvent(event: SwitchMainTabEvent) {
+        if (event.tabIndex < 0 || event.tabIndex >= tabViews.size) return
+        selectTab(event.tabIndex)
     }
 
     override fun onDestroy() {

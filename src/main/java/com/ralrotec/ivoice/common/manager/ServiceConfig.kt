@@ -319,6 +319,7 @@ object ServiceConfig {
         withContext(Dispatchers.IO) { runCatching { getConfig().orEmpty().getCharacterDetailPollingTimeoutSeconds() }.getOrNull() }
 
     /** The send-point tag of a config already fetched. */
+    @JvmName("getSendPointTagOf")
     fun getSendPointTag(config: Map<String, String>): String = config.getSendPointTag()
 
     suspend fun getSendPointTag(): String =

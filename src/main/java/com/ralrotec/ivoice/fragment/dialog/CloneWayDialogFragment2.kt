@@ -36,9 +36,11 @@ class CloneWayDialogFragment2 : DialogFragment() {
      * These arguments are read lazily on first use, so they hold only once arguments has been set,
      * as newInstance does.
      */
+    @get:JvmName("cloneTypeArg")
     private val cloneType: CloneTypeEnum by lazy {
         readCloneTypeArg()
     }
+    @get:JvmName("sourceValueArg")
     private val sourceValue: String by lazy {
         readSourceArg()
     }

@@ -25,6 +25,7 @@ class MainBannerAdapter(
         return banners.size
     }
 
+    @get:JvmName("currentBannerCount")
     val bannerCount: Int
         get() = banners.size
 

@@ -42,7 +42,7 @@ class MainFileDelegate(
         val fileItem = MainFileItem(context)
         // The nullable listener is passed through unchanged. It is attached once per created view
         // rather than on each bind, so recycled rows keep it.
-        fileItem.setOnItemClickListener(itemClickListener)
+        fileItem.onItemClickListener = itemClickListener
         return FileHolder(fileItem)
     }
 

@@ -129,6 +129,7 @@ class MainHomeCloneCardLayout @JvmOverloads constructor(
         )
     }
 
+    @JvmName("setCardClickListener")
     fun setOnCardClickListener(listener: (CloneCardBean2) -> Unit) {
         onCardClickListener = listener
     }

@@ -107,6 +107,7 @@ class MainHomePlayCardLayout @JvmOverloads constructor(
         super.onDetachedFromWindow()
     }
 
+    @JvmName("setCardClickListener")
     fun setOnCardClickListener(listener: (PlayCardBean) -> Unit) {
         onCardClickListener = listener
     }

@@ -128,12 +128,10 @@ class PaymentDialog : BaseBottomSheetDialogFragment() {
         this.listener = listener
     }
 
-    /** The membership page's names for the plan's title and price, the pay listener and show. */
+    /** The membership page's names for the plan's title and price and the pay listener. */
     fun setPlan(title: String, price: String) = setTitleAndPrice(title, price)
 
     fun setOnPay(listener: (PaymentChannel) -> Unit) = setListener(listener)
-
-    fun showSheet(fragmentManager: FragmentManager, tag: String) = show(fragmentManager, tag)
 
     override fun onCreateView(
         inflater: LayoutInflater,

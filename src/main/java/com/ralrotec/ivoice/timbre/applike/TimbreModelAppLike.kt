@@ -3,8 +3,7 @@ package com.ralrotec.ivoice.timbre.applike
 import android.content.Context
 import android.net.Uri
 import androidx.fragment.app.DialogFragment
-import com.ralrotec.ivoice.common.business.timbre.QuickActionCallback
-import com.ralrotec.ivoice.common.business.timbre.TimbreModuleApi
+import app.CharacterActionCallback
 import com.ralrotec.ivoice.common.business.timbre.viewmodel.TimbreViewModel
 import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum
 import com.ralrotec.ivoice.common.enums.TimbreDialogOpenSourceEnum
@@ -17,9 +16,11 @@ import com.ralrotec.ivoice.timbre.views.TimbreDetailActivity
 import com.ralrotec.ivoice.timbre.views.dialog.SelectTimbreDialogFragment02
 import com.ralrotec.ivoice.timbre.views.dialog.TimbreQuickActionsDialogFragment
 import com.ralrotec.ivoice.utils.ToastUtils
-import fd.TimbrePlayer
+import app.audio.AudioPlayer
+import com.ralrotec.ivoice.common.business.enums.CloneTypeEnum
+import com.ralrotec.ivoice.common.models.CreationCharacterSelection
 import app.audio.TimbrePlayerManager
-object TimbreModelAppLike : TimbreModuleApi {
+object TimbreModelAppLike {
 
 
     /**
@@ -36,26 +37,26 @@ object TimbreModelAppLike : TimbreModuleApi {
 
 
 
-    override fun createSelectTimbreDialog(
+    fun createSelectTimbreDialog(
         applyTypeEnum: TimbreApplyTypeEnum,
         openSourceEnum: TimbreDialogOpenSourceEnum,
-        callback: Function1<CharacterModel?, Unit>
+        callback: Function1<CreationCharacterSelection?, Unit>
     ): DialogFragment {
         return SelectTimbreDialogFragment02.newInstance(applyTypeEnum, openSourceEnum).apply {
             // The callback is attached after construction. Its argument is nullable, so receivers
-            // must handle a null CharacterModel.
-            setCallback(callback)
+            // must handle a null selection.
+            setOnSelected(callback)
         }
     }
 
-    override val dataViewModel: TimbreViewModel
+    val dataViewModel: TimbreViewModel
         get() = getDataManagerViewModel()
 
     /**
      * duration is in milliseconds and both bounds are inclusive, so 3000 and 600000 (10 * 60 *
      * 1000) are accepted while 2999 is rejected.
      */
-    override fun openCloneClip(
+    fun openCloneClip(
         context: Context,
         uri: Uri,
         isMine: Boolean,
@@ -71,7 +72,8 @@ object TimbreModelAppLike : TimbreModuleApi {
                 context,
                 clipId,
                 isMine,
-                uri
+                uri,
+                CloneTypeEnum.TYPE_CLONE_TIMBRE
             )
         }
 
@@ -79,22 +81,22 @@ object TimbreModelAppLike : TimbreModuleApi {
     }
 
 
-    override fun createQuickActionsDialog(
+    fun createQuickActionsDialog(
         character: CharacterModel,
-        callback: QuickActionCallback,
+        callback: CharacterActionCallback,
         source: String?
     ): DialogFragment {
         return TimbreQuickActionsDialogFragment.newInstance(character, source).apply {
-            setCallback(callback)
+            actionHandler = callback
         }
     }
 
-    override fun openTimbreDetail(context: Context, character: CharacterModel) {
+    fun openTimbreDetail(context: Context, character: CharacterModel) {
         TimbreDetailActivity.start(context, character)
     }
 
 
-    override fun openCharacterDetail(
+    fun openCharacterDetail(
         context: Context,
         characterDetail: CharacterDetailModel,
         isMine: Boolean
@@ -102,16 +104,16 @@ object TimbreModelAppLike : TimbreModuleApi {
         TimbreDetailActivity.start(context, characterDetail, isMine)
     }
 
-    override fun openCloneTimbre(context: Context, id: Long, isNew: Boolean, source: String?) {
-        // isNew chooses between starting a clone for id and resuming one with the same id.
-        if (isNew) CloneTimbreActivity.start(context, id, source) else CloneTimbreActivity.resume(
+    fun openCloneTimbre(context: Context, id: Long, isNew: Boolean, source: String?) {
+        // A new clone and a resumed one open the same page (login checked); id names the character.
+        if (isNew) CloneTimbreActivity.start(context, id, source) else CloneTimbreActivity.start(
             context,
             id,
             source
         )
     }
 
-    override fun getTimbrePlayer(): TimbrePlayer {
+    fun getTimbrePlayer(): AudioPlayer {
         // The manager object itself is the player, so every caller shares one instance.
         return TimbrePlayerManager
     }

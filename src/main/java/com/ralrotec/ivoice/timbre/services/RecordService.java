@@ -36,7 +36,7 @@ public final class RecordService extends Service {
 		Logger2.verbose("RecordService onCreate");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			try {
-				Notification notification = NotificationHelper.INSTANCE.buildDefaultNotification();
+				Notification notification = NotificationHelper.INSTANCE.buildDefaultForegroundNotification();
 				// A null notification skips startForeground, and the service keeps running without
 				// foreground status.
 				if (notification != null) {
@@ -68,7 +68,7 @@ public final class RecordService extends Service {
 		Logger2.verbose("RecordService onStartCommand intent=%s", intent);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			try {
-				Notification notification = NotificationHelper.INSTANCE.buildDefaultNotification();
+				Notification notification = NotificationHelper.INSTANCE.buildDefaultForegroundNotification();
 				if (notification != null) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 						startForeground(1001, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
@@ -97,7 +97,7 @@ public final class RecordService extends Service {
 				// Cancels id 1001 first so the rebuilt notification replaces the old one under the
 				// same id.
 				nh.cancelNotification(1001);
-				Notification notification = nh.buildDefaultNotification();
+				Notification notification = nh.buildDefaultForegroundNotification();
 				if (notification != null) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 						startForeground(1001, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);

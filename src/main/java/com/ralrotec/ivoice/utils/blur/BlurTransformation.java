@@ -110,7 +110,7 @@ public class BlurTransformation extends BitmapTransformation {
         int scaledHeight = justScale ? height : Math.max(1, (int) (height / mSampling));
 
         //先模糊上色模式
-        Bitmap bitmap = pool.c(scaledWidth, scaledHeight, Config.ARGB_8888);
+        Bitmap bitmap = pool.get(scaledWidth, scaledHeight, Config.ARGB_8888);
 
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Config.ARGB_8888);

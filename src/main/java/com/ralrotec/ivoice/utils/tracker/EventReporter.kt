@@ -116,6 +116,42 @@ object EventReporter {
         )
     }
 
+    /** A character of a recommended group's own page clicked, with its place in the list. */
+    fun reportGroupCharacter(
+        groupName: String,
+        characterId: Long,
+        characterName: String,
+        position: Int?,
+        reportJson: String?
+    ) {
+        EventTracker.trackAppClick(
+            elementContent = characterName,
+            elementBusinessId = characterId.toString(),
+            pageContent = groupName.trim(),
+            businessNum = position,
+            reportJson = reportJson
+        )
+    }
+
+    /** A character of a recommended group's own page exposed, with the group and its place. */
+    fun reportGroupCharacterTimed(
+        groupName: String,
+        characterId: Long,
+        characterName: String,
+        groupId: String,
+        position: Int,
+        reportJson: String?
+    ) {
+        EventTracker.trackElementExposure(
+            elementContent = characterName,
+            elementBusinessId = characterId.toString(),
+            pageBusinessId = groupId,
+            pageContent = groupName.trim(),
+            businessNum = position,
+            reportJson = reportJson
+        )
+    }
+
     /** A character of the library grid clicked: its category tag, its place and report info. */
     fun reportCharacterClick(
         catalogTag: String,

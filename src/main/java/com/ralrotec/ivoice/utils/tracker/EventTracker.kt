@@ -512,6 +512,220 @@ object EventTracker {
     private fun firstText(vararg values: Any?): String? = values.firstOrNull { it != null }?.toString()
 
     /**
+     * 元素曝光：调用方另起名字的字段。编号与页面名并入 exclusive_id 与 $title，元素名并入 $element_content，
+     * 条目编号并入 element_business_id，其余字段按原名上报
+     */
+    fun trackElementExposure(
+        exclusiveId: String? = null,
+        title: String? = null,
+        elementContent: String? = null,
+        elementBusinessType: String? = null,
+        pageBusinessId: String? = null,
+        pageBusinessType: String? = null,
+        pageContent: String? = null,
+        pageType: String? = null,
+        pageStatus: String? = null,
+        source: String? = null,
+        businessType: String? = null,
+        businessId: String? = null,
+        menu: String? = null,
+        elementBusinessId: String? = null,
+        elementBusinessContent: String? = null,
+        businessNum: Any? = null,
+        reportJson: String? = null,
+        legacyEvent: Boolean = false,
+        elementId: String? = null,
+        pageName: String? = null,
+        elementName: String? = null,
+        itemIdentifier: String? = null,
+        moduleName: Any? = null,
+        elementTitle: Any? = null,
+        itemValue: Any? = null
+    ) = sendEvent(
+        event = "ElementExposure",
+        exclusiveId = exclusiveId ?: elementId,
+        title = title ?: pageName,
+        reportJson = reportJson,
+        elementContent = elementContent ?: elementName,
+        elementBusinessType = elementBusinessType,
+        elementBusinessId = elementBusinessId ?: itemIdentifier,
+        elementBusinessContent = elementBusinessContent,
+        businessNum = businessNum,
+        pageType = pageType,
+        pageBusinessId = pageBusinessId,
+        pageBusinessType = pageBusinessType,
+        pageContent = pageContent,
+        source = source,
+        menu = menu,
+        businessType = businessType,
+        businessId = businessId,
+        pageStatus = pageStatus,
+        legacyEvent = legacyEvent,
+        extras = mapOf("moduleName" to moduleName, "elementTitle" to elementTitle, "itemValue" to itemValue)
+    )
+
+    /**
+     * 返回结果：文件类的结果。文件类型记入 business_type，大小（dim2）记入 business_num，成败（dim3）记入 is_success
+     */
+    fun trackResultBack(
+        exclusiveId: String?,
+        title: String?,
+        fileType: String?,
+        dim2: Any?,
+        dim3: String?
+    ) = sendEvent(
+        event = "ResultBack",
+        exclusiveId = exclusiveId,
+        title = title,
+        businessType = fileType,
+        businessNum = dim2,
+        isSuccess = dim3
+    )
+
+    /**
+     * 按事件编号发送：编号前缀定事件（RB 返回结果，AVS 页面浏览，EE 元素曝光，其余为点击），eventId 为名称；
+     * 文件类型记入 business_type，大小记入 business_num，状态记入 is_success，其余字段按原名上报
+     */
+    fun sendEvent(
+        eventCode: String,
+        eventId: String?,
+        module: Any? = null,
+        fileType: String? = null,
+        fileName: Any? = null,
+        fileSize: Any? = null,
+        status: String? = null
+    ) = sendEvent(
+        event = eventOfCode(eventCode),
+        exclusiveId = eventCode,
+        title = eventId,
+        businessType = fileType,
+        businessNum = fileSize,
+        isSuccess = status,
+        extras = mapOf("module" to module, "fileName" to fileName)
+    )
+
+    private fun eventOfCode(code: String): String = when {
+        code.startsWith("RB") -> "ResultBack"
+        code.startsWith("AVS") -> "\$AppViewScreen"
+        code.startsWith("EE") -> "ElementExposure"
+        else -> "\$AppClick"
+    }
+
+    /** 应用内点击：动作编号、模块（页面）与对象（元素），可带场景类型 */
+    fun trackEvent(
+        eventAction: String?,
+        eventModule: String?,
+        eventObject: String?,
+        occasionType: String? = null
+    ) = trackAppClick(
+        exclusiveId = eventAction,
+        title = eventModule,
+        elementContent = eventObject,
+        occasionType = occasionType
+    )
+
+    /** 页面浏览：页面编号与名称，场景、页面参数等按原名上报 */
+    fun trackPageView(
+        pageCode: String?,
+        pageName: String?,
+        sceneName: Any? = null,
+        page: Any? = null,
+        pageParam: Any? = null,
+        url: Any? = null,
+        source: String? = null
+    ) = sendEvent(
+        event = "\$AppViewScreen",
+        exclusiveId = pageCode,
+        title = pageName,
+        source = source,
+        extras = mapOf("sceneName" to sceneName, "page" to page, "pageParam" to pageParam, "url" to url)
+    )
+
+    /** 应用内点击：触发资源的编号、所在页面、名称与内容；模块、追踪信息与实际搜索词按原名上报 */
+    fun reportClick(
+        triggerResourceKey: String?,
+        page: String?,
+        triggerResourceName: String?,
+        triggerResourceContent: String? = null,
+        moduleName: Any? = null,
+        traceInfo: Any? = null,
+        realSearchWord: Any? = null
+    ) = sendEvent(
+        event = "\$AppClick",
+        exclusiveId = triggerResourceKey,
+        title = page,
+        elementContent = triggerResourceName,
+        elementBusinessContent = triggerResourceContent,
+        extras = mapOf("moduleName" to moduleName, "traceInfo" to traceInfo, "realSearchWord" to realSearchWord)
+    )
+
+    /** 元素曝光：字段同 [reportClick] */
+    fun reportExposure(
+        triggerResourceKey: String?,
+        page: String?,
+        triggerResourceName: String?,
+        triggerResourceContent: String? = null,
+        moduleName: Any? = null,
+        traceInfo: Any? = null,
+        realSearchWord: Any? = null
+    ) = sendEvent(
+        event = "ElementExposure",
+        exclusiveId = triggerResourceKey,
+        title = page,
+        elementContent = triggerResourceName,
+        elementBusinessContent = triggerResourceContent,
+        extras = mapOf("moduleName" to moduleName, "traceInfo" to traceInfo, "realSearchWord" to realSearchWord)
+    )
+
+    /** 只带编号与名称的应用事件 */
+    fun onEvent(exclusiveId: String?, title: String?) = trackEmptyEvent(exclusiveId, title)
+
+    /** 页面浏览：只带编号与页面名 */
+    fun trackVisitPage(exclusiveId: String?, title: String?) = postPageViewEvent(exclusiveId, title)
+
+    /** 应用内点击：元素名与页面编号按原名上报 */
+    fun onAppClick(
+        exclusiveId: String?,
+        title: String?,
+        elementName: Any? = null,
+        elementContent: String? = null,
+        pageType: String? = null,
+        pageId: Any? = null,
+        businessId: String? = null
+    ) = trackAppClick(
+        exclusiveId = exclusiveId,
+        title = title,
+        elementName = elementName,
+        elementContent = elementContent,
+        pageType = pageType,
+        pageId = pageId,
+        businessId = businessId
+    )
+
+    /** 应用内点击：编号、页面名与元素名，可带元素内容与 immediate 标记 */
+    fun trackElementClick(
+        exclusiveId: String?,
+        title: String?,
+        elementName: Any?,
+        elementContent: String? = null,
+        immediate: Any? = null
+    ) = trackAppClick(
+        exclusiveId = exclusiveId,
+        title = title,
+        elementName = elementName,
+        elementContent = elementContent,
+        immediate = immediate
+    )
+
+    /** 按编号前缀发送（同 [sendEvent] 的编号形式）：actKey 为名称，类型与位置按原名上报 */
+    fun track(eventId: String, actKey: String?, type: Any? = null, pos: Any? = null) = sendEvent(
+        event = eventOfCode(eventId),
+        exclusiveId = eventId,
+        title = actKey,
+        extras = mapOf("type" to type, "pos" to pos)
+    )
+
+    /**
      * 应用事件通用发送
      */
     fun sendEvent(

@@ -58,6 +58,9 @@ object CopywritingTracker {
         BlockTracer2.exit(10306)
     }
 
+    /** Opening the copy library: its page view. */
+    fun reportLibraryClick() = trackCopyLibraryAction(null)
+
     fun trackCopyLibraryAction(action: String?) {
         BlockTracer2.enter(10307)
         EventTracker.trackAppViewScreen(exclusiveId = "AVS2025111001", title = "文案库", pageBusinessType = action)

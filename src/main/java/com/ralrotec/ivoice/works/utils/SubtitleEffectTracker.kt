@@ -130,6 +130,56 @@ object SubtitleEffectTracker {
         )
     }
 
+    /**
+     * 点击：特效字幕入口，从来源页打开特效页时；没有来源页时不上报。Non-positive ids are sent as
+     * null.
+     */
+    fun trackEntry(pageName: String?, scene: SubtitleEffectScene, characterId: Long, timbreId: Long) {
+        val currentPage = toSource(pageName) ?: return
+        EventTracker.trackAppClick(
+            actionCode = "AC2026091501",
+            currentPage = currentPage,
+            title = "特效字幕入口",
+            sceneName = getSceneName(scene),
+            targetId = characterId.takeIf { it > 0L }?.toString(),
+            timbreId = timbreId.takeIf { it > 0L }?.toString()
+        )
+    }
+
+    /** 页面展示：特效模板详情页，带入的角色和音色；non-positive ids are sent as null. */
+    fun trackWorkPreview(scene: SubtitleEffectScene, source: String?, characterId: Long, timbreId: Long) {
+        EventTracker.trackPageView(
+            pageCode = "AVS2026091501",
+            pageName = "特效模板详情页",
+            sceneName = getSceneName(scene),
+            page = characterId.takeIf { it > 0L }?.toString(),
+            pageParam = timbreId.takeIf { it > 0L }?.toString(),
+            source = toSource(source)
+        )
+    }
+
+    /** 点击：去合成，with what the page has chosen; non-positive ids are sent as null. */
+    fun trackGoSynthesizeWithSelection(
+        scene: SubtitleEffectScene,
+        source: String?,
+        templateId: Long,
+        songId: Long,
+        characterId: Long,
+        timbreId: Long
+    ) {
+        EventTracker.trackAppClick(
+            actionCode = "AC2026091506",
+            currentPage = "特效模板详情页",
+            title = "去合成",
+            contentId = templateId.takeIf { it > 0L }?.toString(),
+            sceneName = getSceneName(scene),
+            songId = songId.takeIf { it > 0L }?.toString(),
+            targetId = characterId.takeIf { it > 0L }?.toString(),
+            timbreId = timbreId.takeIf { it > 0L }?.toString(),
+            source = toSource(source)
+        )
+    }
+
     fun trackViewTtsText() {
         EventTracker.trackAppClick(
             actionCode = "AC2026091505",

@@ -85,6 +85,28 @@ object TextSynthesisTracker {
         )
     }
 
+    // The text page's call forms.
+    fun reportChangeCharacterClick() = trackChangeRole()
+
+    fun reportCopywritingClick() = trackCopyAssistant()
+
+    fun reportTranslationLanguage(languageName: String) = trackTranslate(languageName)
+
+    /**
+     * 合成音频 with the page's selection: the noise type, the official flag, the export settings
+     * and whether AI copy replaced the text; the character's name goes as the content.
+     */
+    fun reportSynthesize(
+        noiseType: Int,
+        timbreId: Long?,
+        timbreName: String?,
+        isOfficial: Boolean?,
+        characterId: Long?,
+        characterName: String?,
+        exportSettings: ExportSettingsModel,
+        aiContentApplied: Boolean
+    ) = trackSynthesizeAudio(noiseType, null, characterName, isOfficial, null, null, exportSettings, aiContentApplied)
+
     /** 翻译 AC2026060911 */
     fun trackTranslate(languageName: String) {
         EventTracker.trackAppClick(

@@ -252,6 +252,9 @@ class AiCopywritingViewModel : ViewModel() {
     BlockTracer2.exit(10470)
   }
 
+  /** The page opened to generate at once: the default options, then a generation. */
+  fun autoGenerate() = applyDefaultSelections()
+
   /**
    * 重置状态
    */
@@ -325,7 +328,7 @@ class AiCopywritingViewModel : ViewModel() {
    * 构建选择摘要 JSON（用于追踪上报）
    * 格式：{"用途":"xxx","风格":"xxx","语种":"xxx","文本长度":"xxx"}
    */
-  private fun buildSelectionSummary(): String? {
+  fun buildSelectionSummary(): String? {
     BlockTracer2.enter(10477)
     val config = copywritingOptions ?: run {
       BlockTracer2.exit(10477)

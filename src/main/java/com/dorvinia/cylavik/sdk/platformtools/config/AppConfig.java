@@ -9,8 +9,8 @@ import app.common.AppContextHolder;
 import app.common.Logger2;
 import app.common.StartupConfig;
 import app.common.StringUtils;
-import app.util.function.Consumer;
-import app.util.function.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -21,10 +21,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import mainthread.SchedulerFactory;
-import reactive.EventStream;
-import storage.PreferencesProvider;
-import workers.BackgroundSchedulerFactory;
+import io.reactivex.Observable;
+import prefs.PreferenceStore;
+import schedulers.SchedulerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -277,7 +276,7 @@ public class AppConfig {
             Logger2.errorStack(e);
         }
         Logger2.debug("spname=%s", spname);
-        prefs = PreferencesProvider.getSharedPreferences(spname, Context.MODE_PRIVATE);
+        prefs = PreferenceStore.getSharedPreferences(spname, Context.MODE_PRIVATE);
         reloadConfig();
     }
 
@@ -308,8 +307,8 @@ public class AppConfig {
         timeStamp = prefs.getInt("time_stamp", 0);
         flags = prefs.getLong("flag", 0x200);
 
-        EventStream.just("extend_json").subscribeOn(BackgroundSchedulerFactory.create())
-                .observeOn(SchedulerFactory.create())//线程切换
+        Observable.just("extend_json").subscribeOn(SchedulerFactory.backgroundScheduler())
+                .observeOn(SchedulerFactory.deliveryScheduler())//线程切换
                 .map(new Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String extendJsonUrl) {

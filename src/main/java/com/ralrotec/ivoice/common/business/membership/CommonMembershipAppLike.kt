@@ -357,6 +357,20 @@ object CommonMembershipAppLike : MembershipService {
         delegate?.showMembershipTips(context)
     }
 
+    override fun openFreeTimePage(context: Context) {
+        delegate?.openFreeTimePage(context)
+    }
+
+    /**
+     * The add-on time packs on sale. This version's goods service has no add-on biz type
+     * (GoodsBizType lists points packs and VIP plans), so there are none and the sheet says so.
+     */
+    fun getAddOnPackages(): List<goods.AddOnGood> = emptyList()
+
+    override fun showAddOnPackageSheet(activity: FragmentActivity, items: List<goods.AddOnGood>) {
+        delegate?.showAddOnPackageSheet(activity, items)
+    }
+
     override suspend fun fetchMigrationPopup(): PointsMigrationPopup? = delegate?.fetchMigrationPopup()
 
     override fun showLegacyUpgradeDialog(fragmentManager: FragmentManager, onKnownClick: () -> Unit) {

@@ -126,6 +126,14 @@ public interface MembershipService {
     void showPurchaseDialog(androidx.fragment.app.FragmentManager fragmentManager, PointsConversionPopupData planInfo, ClickAction clickAction);
     void showMembershipTips(Context context);
 
+    /** The page that grants free synthesis time (the cover page's "get free time" link). */
+    default void openFreeTimePage(Context context) {
+    }
+
+    /** The add-on time pack sheet over the given packs, for a page whose time ran out. */
+    default void showAddOnPackageSheet(FragmentActivity activity, List<goods.AddOnGood> items) {
+    }
+
     // ─────────────────────────── 数据埋点 ───────────────────────────
     void trackFirstCharge(FirstChargeOfferTrigger trigger);
 

@@ -34,7 +34,7 @@ public final class MembershipTracker {
         BlockTracer2.enter(15287);
         // Mask 393160 sets bits 3, 6 to 16 and 18, so those arguments take their defaults; page,
         // button and duration (bits 4, 5, 17) are passed through.
-        EventTracker.trackAppClick$default(EventTracker.INSTANCE, eventCode, screenName, eventName, null, nonBlankOrNull(page), nonBlankOrNull(button), null, null, null, null, null, null, null, null, null, null, null, duration, false, 393160, null);
+        EventTracker.INSTANCE.trackAppClick(eventCode, screenName, eventName, null, nonBlankOrNull(page), nonBlankOrNull(button), null, null, null, null, null, null, null, null, null, null, null, duration, false);
         BlockTracer2.exit(15287);
     }
 
@@ -68,7 +68,7 @@ public final class MembershipTracker {
         BlockTracer2.enter(15270);
         // Mask 4092 covers bits 2 to 11: every argument after the code and screen name takes its
         // default.
-        EventTracker.trackAppViewScreen$default(EventTracker.INSTANCE, "AVS2026050803", "积分明细页", null, null, null, null, null, null, null, null, null, false, 4092, null);
+        EventTracker.INSTANCE.trackAppViewScreen("AVS2026050803", "积分明细页", null, null, null, null, null, null, null, null, null, false);
         BlockTracer2.exit(15270);
     }
 
@@ -81,13 +81,13 @@ public final class MembershipTracker {
     public final void trackSubscribePageExpose(String scene) {
         BlockTracer2.enter(15272);
         // 4060 is 4092 minus 32, so the sixth argument, the scene, is passed through.
-        EventTracker.trackAppViewScreen$default(EventTracker.INSTANCE, "AVS2026050805", "订阅页", null, null, null, nonBlankOrNull(scene), null, null, null, null, null, false, 4060, null);
+        EventTracker.INSTANCE.trackAppViewScreen("AVS2026050805", "订阅页", null, null, null, nonBlankOrNull(scene), null, null, null, null, null, false);
         BlockTracer2.exit(15272);
     }
 
     public final void trackBalanceLowExpose(String opType) {
         BlockTracer2.enter(15268);
-        EventTracker.trackAppViewScreen$default(EventTracker.INSTANCE, "AVS2026050801", "余额不足弹窗", null, null, null, nonBlankOrNull(opType), null, null, null, null, null, false, 4060, null);
+        EventTracker.INSTANCE.trackAppViewScreen("AVS2026050801", "余额不足弹窗", null, null, null, nonBlankOrNull(opType), null, null, null, null, null, false);
         BlockTracer2.exit(15268);
     }
 
@@ -99,7 +99,7 @@ public final class MembershipTracker {
 
     public final void trackPointsRechargeExpose(String opType) {
         BlockTracer2.enter(15269);
-        EventTracker.trackAppViewScreen$default(EventTracker.INSTANCE, "AVS2026050802", "积分充值弹窗", null, null, null, nonBlankOrNull(opType), null, null, null, null, null, false, 4060, null);
+        EventTracker.INSTANCE.trackAppViewScreen("AVS2026050802", "积分充值弹窗", null, null, null, nonBlankOrNull(opType), null, null, null, null, null, false);
         BlockTracer2.exit(15269);
     }
 
@@ -113,7 +113,7 @@ public final class MembershipTracker {
 
     public final void trackUpgradeExpose() {
         BlockTracer2.enter(15274);
-        EventTracker.trackAppViewScreen$default(EventTracker.INSTANCE, "AVS2026050807", "会员权益升级弹窗", null, null, null, null, null, null, null, null, null, false, 4092, null);
+        EventTracker.INSTANCE.trackAppViewScreen("AVS2026050807", "会员权益升级弹窗", null, null, null, null, null, null, null, null, null, false);
         BlockTracer2.exit(15274);
     }
 
@@ -131,7 +131,7 @@ public final class MembershipTracker {
 
     public final void trackPointsExchangeExpose() {
         BlockTracer2.enter(15273);
-        EventTracker.trackAppViewScreen$default(EventTracker.INSTANCE, "AVS2026050806", "积分转换弹窗", null, null, null, null, null, null, null, null, null, false, 4092, null);
+        EventTracker.INSTANCE.trackAppViewScreen("AVS2026050806", "积分转换弹窗", null, null, null, null, null, null, null, null, null, false);
         BlockTracer2.exit(15273);
     }
 
@@ -150,7 +150,7 @@ public final class MembershipTracker {
     public final void trackFirstPurchaseExpose(String opType, String experimentId) {
         BlockTracer2.enter(15271);
         // 4052 is 4092 minus 8 and 32, so the fourth and sixth arguments are kept.
-        EventTracker.trackAppViewScreen$default(EventTracker.INSTANCE, "AVS2026050804", "首购弹窗", null, nonBlankOrNull(opType), null, nonBlankOrNull(experimentId), null, null, null, null, null, false, 4052, null);
+        EventTracker.INSTANCE.trackAppViewScreen("AVS2026050804", "首购弹窗", null, nonBlankOrNull(opType), null, nonBlankOrNull(experimentId), null, null, null, null, null, false);
         BlockTracer2.exit(15271);
     }
 

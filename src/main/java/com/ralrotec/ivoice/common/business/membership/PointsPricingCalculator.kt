@@ -145,18 +145,25 @@ object PointsPricingCalculator {
     }
 
     /** The same rules with the config as receiver, for callers inside `with(PointsPricingCalculator)`. */
+    @JvmName("hasPricingCodeOf")
     fun PricingConfig?.hasPricingCode(pricingCode: String): Boolean = hasPricingCode(this, pricingCode)
 
+    @JvmName("getItemCostOf")
     fun PricingConfig?.getItemCost(priceLevel: Int): Int = getItemCost(this, priceLevel)
 
+    @JvmName("getOfficialTimbreCostOf")
     fun PricingConfig?.getOfficialTimbreCost(template: AfflatusTemplateModel?): Int = getOfficialTimbreCost(this, template)
 
+    @JvmName("getAfflatusTemplateCostOf")
     fun PricingConfig?.getAfflatusTemplateCost(): Int = getAfflatusTemplateCost(this)
 
+    @JvmName("getItemNoteTextOf")
     fun PricingConfig?.getItemNoteText(priceLevel: Int): String = getItemNoteText(this, priceLevel)
 
+    @JvmName("formatItemPointsOf")
     fun PricingConfig?.formatItemPoints(priceLevel: Int): String = formatItemPoints(this, priceLevel)
 
+    @JvmName("formatPointsOf")
     fun Int.formatPoints(): String = formatPoints(this)
 
     private fun roundUpToInt(value: Double): Int {

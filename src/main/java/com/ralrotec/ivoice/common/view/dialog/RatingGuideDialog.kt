@@ -63,6 +63,11 @@ class RatingGuideDialog : DialogFragment() {
         BlockTracer2.exit(17129)
     }
 
+    /** Shows the dialog unless the manager has saved its state or already holds one under the tag. */
+    fun showDialog(manager: androidx.fragment.app.FragmentManager, tag: String) {
+        showDialogOnce(manager, tag)
+    }
+
     companion object {
         /**
          * Both the like and the dislike choice send the user to an app market. Only close skips

@@ -39,6 +39,7 @@ class RecordManager(config: TimbreCloneConfig) {
     private var stopTime: Long = 0
     private var handler: Handler? = null
     private var progressRunnable: Runnable? = null
+    @get:JvmName("isRecordingValue")
     var isRecording = false
         private set
 

@@ -135,6 +135,7 @@ private fun buildCardContent(model: RedeemSuccessDialogUiModel): RedeemSuccessCa
  * The dialog's form of [prepareForSinglePlay]: an asset by name, or a loaded file, played once up
  * to [progress].
  */
+@JvmName("prepareViewForSinglePlay")
 fun PAGView.prepareForSinglePlay(
     assetName: String? = null,
     pagFile: PAGComposition? = null,

@@ -56,7 +56,7 @@ import com.ralrotec.ivoice.timbre.views.detail.adapter.TimbreDetailSongCoverActi
 import com.ralrotec.ivoice.timbre.views.detail.adapter.TimbreDetailUserCloneItemDelegate
 import com.ralrotec.ivoice.utils.FastClickGuard
 import density.DensityUtils
-import com.ralrotec.ivoice.utils.FileChooserUtils
+import com.ralrotec.ivoice.utils.FilePickerUtils as FileChooserUtils
 import com.ralrotec.ivoice.utils.StatusBarUtils
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.bindFlow as collectFlow

@@ -163,10 +163,10 @@ class TimbreMineFragment : LifecycleDelegateFragment() {
 
     private fun refreshData() {
         // Whether the official list has already loaded successfully is passed on as
-        // hadSuccessRequest.
-        val hadSuccess = dataManager.officialCharactersData.value.status == RepStatus.SUCCESS
+        // forceRefresh.
+        val hadSuccess = dataManager.observeTimbreCharacters().value.status == RepStatus.SUCCESS
         dataManager.requestFavoriteOfficialCharacters(
-            hadSuccessRequest = hadSuccess,
+            forceRefresh = hadSuccess,
             applyType = if (showType == TimbreShowTypeEnum.DIALOG) applyType else null
         )
     }

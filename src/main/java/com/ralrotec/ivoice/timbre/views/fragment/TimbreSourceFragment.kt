@@ -34,6 +34,7 @@ import com.ralrotec.ivoice.timbre.utils.TimbreTrackerHelper
 import com.ralrotec.ivoice.timbre.utils.TimbreTrackerHelper.SearchResultClickAction
 import com.ralrotec.ivoice.timbre.utils.TimbreTrackerHelper.SearchResultExposureSource
 import com.ralrotec.ivoice.timbre.viewmodels.DefaultTimbreDataManagerViewModel
+import com.ralrotec.ivoice.timbre.viewmodels.TimbreDataManagerViewModel
 import com.ralrotec.ivoice.timbre.views.TimbreSearchActivity
 import com.ralrotec.ivoice.timbre.views.fragment.delegate.TimbreSourceCategoryBrowseDelegate
 import com.ralrotec.ivoice.timbre.views.fragment.delegate.TimbreSourceDialogSearchReadingDelegate
@@ -869,3 +870,8 @@ class TimbreSourceFragment : LifecycleDelegateFragment(), PlaybackListener {
         return ::timbreSearchResultsDelegate.isInitialized && timbreSearchResultsDelegate.hasSearchScheduled()
     }
 }
+
+/** The view model's names for what this page calls: the search is dropped, the categories loaded. */
+private fun TimbreDataManagerViewModel.resetSelection() = clearSearch()
+
+private fun TimbreDataManagerViewModel.loadData() = getCharacterCategoriesData()

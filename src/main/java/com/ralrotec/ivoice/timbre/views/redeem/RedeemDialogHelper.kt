@@ -35,5 +35,6 @@ internal fun openCharacterDetail(
 }
 
 /** The form a dialog uses to show the success dialog from itself before it dismisses. */
+@JvmName("showRedeemSuccessDialogFrom")
 internal fun showRedeemSuccessDialog(fragment: Fragment, payload: RedeemRoleSuccessPayload, finishActivity: Boolean) =
     fragment.showRedeemSuccessDialog(payload, finishActivity)

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.ralrotec.ivoice.common.business.user.CommonUserAppLike
+import com.ralrotec.ivoice.user.MSKUserSession
 import com.ralrotec.ivoice.common.models.TimbreModel
 import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.MultiTypeAdapter
 import com.ralrotec.ivoice.timbre.R
@@ -55,11 +55,11 @@ class TimbreListLayout @JvmOverloads constructor(
     private val itemSelectCallback: (TimbreModel) -> Unit = {
         //切换时，去除另外所有选中的音色
         for (timbre in myTimbreItem) {
-            timbre.selected = timbre.id == it.id
+            timbre.isSelected = timbre.id == it.id
         }
         myLanriTro.notifyDataSetChanged()
         for (timbre in officialTimbreItem) {
-            timbre.selected = timbre.id == it.id
+            timbre.isSelected = timbre.id == it.id
         }
         officialLanriTro.notifyDataSetChanged()
 
@@ -144,15 +144,15 @@ class TimbreListLayout @JvmOverloads constructor(
         super.onAttachedToWindow()
         // Registered on attach and removed on detach so each add has a matching remove. Both login
         // and logout trigger a full refresh.
-        CommonUserAppLike.userManager().addLoginListener(loginOrLogoutCallback)
-        CommonUserAppLike.userManager().addLogoutListener(loginOrLogoutCallback)
+        MSKUserSession.addLoginListener(loginOrLogoutCallback)
+        MSKUserSession.addLogoutListener(loginOrLogoutCallback)
     }
 
     override fun onDetachedFromWindow() {
         // Clears any spinner left running when the view leaves the window.
         stopRefreshing()
-        CommonUserAppLike.userManager().removeLoginListener(loginOrLogoutCallback)
-        CommonUserAppLike.userManager().removeLogoutListener(loginOrLogoutCallback)
+        MSKUserSession.removeLoginListener(loginOrLogoutCallback)
+        MSKUserSession.removeLogoutListener(loginOrLogoutCallback)
         super.onDetachedFromWindow()
     }
 
@@ -191,7 +191,7 @@ class TimbreListLayout @JvmOverloads constructor(
 
     fun setOfficialTimbreList(success: Boolean, list: MutableList<TimbreModel>) {
         binding.OfficialTimbreEmptyLayout.show(
-            message = if (!success) "音色内容加载失败" else "暂无音色内容",
+            tipText = if (!success) "音色内容加载失败" else "暂无音色内容",
             buttonText = "重新加载",
         ) { onOfficialRetryClick(this) }
 
@@ -227,7 +227,7 @@ class TimbreListLayout @JvmOverloads constructor(
                 VISIBLE
 
         binding.allEmptyLayout.show(
-            message = "音色内容加载失败",
+            tipText = "音色内容加载失败",
             buttonText = "重新加载",
         ) { onMyRetryClick(this) }
     }

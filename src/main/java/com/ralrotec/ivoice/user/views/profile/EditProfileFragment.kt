@@ -255,7 +255,7 @@ class EditProfileFragment : LifecycleDelegateFragment() {
             ResourceUtils.getString(com.ralrotec.ivoice.user.R.string.text_user_editprofilefragment_text_005),
             ResourceUtils.getString(com.ralrotec.ivoice.user.R.string.text_user_editprofilefragment_text_006),
             com.ralrotec.ivoice.common.R.color.color_df3134,
-            null
+            cb = null
         )
     }
 

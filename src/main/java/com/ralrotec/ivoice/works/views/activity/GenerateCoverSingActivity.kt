@@ -52,6 +52,8 @@ import kotlinx.coroutines.withContext
 import model.SelectedSongInfo
 import app.TimbreFeatureFacade
 import app.home.CreationCharacterInfoSelection
+import com.ralrotec.ivoice.common.models.CreationCharacterInfoSelectionArgs
+import com.ralrotec.ivoice.common.models.toCreationSelection
 import copywriting.SongBean
 import viewmodel.Resource
 
@@ -62,6 +64,12 @@ class GenerateCoverSingActivity : BaseActivity() {
         const val TYPE_FILE = 1
         const val KEY_TYPE = "TYPE"
         const val KEY_READ_FILE = "KEY_READ_FILE"
+        const val KEY_CHARACTER_ID = "KEY_CHARACTER_ID"
+        const val KEY_CHARACTER_TYPE = "KEY_CHARACTER_TYPE"
+        const val KEY_SELECTED_TIMBRE_ID = "KEY_SELECTED_TIMBRE_ID"
+        const val KEY_SELECTION_ARGS = "KEY_CREATION_CHARACTER_INFO_SELECTION_ARGS"
+        const val KEY_AUTO_OPEN_SOURCE = "KEY_AUTO_OPEN_SOURCE"
+        private const val ACTION_UPDATE_COVER_SELECTION = "com.ralrotec.ivoice.works.action.UPDATE_COVER_SELECTION"
 
         fun start(
             context: Context,
@@ -130,7 +138,134 @@ class GenerateCoverSingActivity : BaseActivity() {
                 putExtra("KEY_PAGE_SCENE_MODE", pageSceneMode.value)
             }
         }
+
+        /** A character by id and type, with the timbre picked ahead: the page fetches its info, as the words page does. */
+        fun createIntent(
+            context: Context,
+            characterId: Long,
+            characterType: String,
+            applySource: SongApplyTypeEnum,
+            songUrlSnapshot: Long?
+        ): Intent = createIntent(context, SelectionHolder.newReadFile(), null, null, applySource).apply {
+            putExtra(KEY_CHARACTER_ID, characterId)
+            putExtra(KEY_CHARACTER_TYPE, characterType)
+            songUrlSnapshot?.takeIf { it > 0L }?.let { putExtra(KEY_SELECTED_TIMBRE_ID, it) }
+        }
+
+        fun startCoverSing(
+            context: Context,
+            characterId: Long,
+            characterType: String,
+            applySource: SongApplyTypeEnum,
+            songUrlSnapshot: Long? = null
+        ) {
+            context.startActivity(
+                createIntent(context, characterId, characterType, applySource, songUrlSnapshot).withNewTaskIfNeeded(context)
+            )
+        }
+
+        /** The running page switches to the character, as startForCoverSelection does for a detail model. */
+        fun openCoverSing(
+            context: Context,
+            characterId: Long,
+            characterType: String,
+            applySource: SongApplyTypeEnum,
+            songUrlSnapshot: Long? = null
+        ) {
+            context.startActivity(
+                createIntent(context, characterId, characterType, applySource, songUrlSnapshot).asSelectionUpdate(context)
+            )
+        }
+
+        /** A scheme start with no character: only the export settings and the source to open. */
+        fun startCoverSingFromScheme(
+            context: Context,
+            exportSettings: ExportSettingsModel,
+            applySource: SongApplyTypeEnum,
+            autoOpenSource: AutoOpenSource?
+        ) {
+            context.startActivity(
+                createIntent(context, SelectionHolder.newReadFile(), null, exportSettings, applySource)
+                    .withAutoOpenSource(autoOpenSource).withNewTaskIfNeeded(context)
+            )
+        }
+
+        fun startCoverSingWithSelection(
+            context: Context,
+            args: CreationCharacterInfoSelectionArgs,
+            exportSettings: ExportSettingsModel,
+            applySource: SongApplyTypeEnum,
+            autoOpenSource: AutoOpenSource?
+        ) {
+            context.startActivity(
+                createSelectionIntent(context, args, exportSettings, applySource, autoOpenSource)
+                    .withNewTaskIfNeeded(context)
+            )
+        }
+
+        fun openCoverSingWithSelection(
+            context: Context,
+            args: CreationCharacterInfoSelectionArgs,
+            exportSettings: ExportSettingsModel,
+            applySource: SongApplyTypeEnum,
+            autoOpenSource: AutoOpenSource?
+        ) {
+            context.startActivity(
+                createSelectionIntent(context, args, exportSettings, applySource, autoOpenSource)
+                    .asSelectionUpdate(context)
+            )
+        }
+
+        private fun createSelectionIntent(
+            context: Context,
+            args: CreationCharacterInfoSelectionArgs,
+            exportSettings: ExportSettingsModel,
+            applySource: SongApplyTypeEnum,
+            autoOpenSource: AutoOpenSource?
+        ): Intent = createIntent(context, SelectionHolder.newReadFile(), null, exportSettings, applySource).apply {
+            putExtra(KEY_SELECTION_ARGS, args)
+        }.withAutoOpenSource(autoOpenSource)
+
+        // The home cards' fallbacks when no recent singer is known: the page opens for the scene
+        // and the card's source.
+        fun createDubbingAlbumVideoIntent(context: Context) =
+            createAutoOpenIntent(context, SongApplyTypeEnum.DUBBING, AutoOpenSource.ALBUM_VIDEO)
+
+        fun createDubbingLibraryIntent(context: Context) =
+            createAutoOpenIntent(context, SongApplyTypeEnum.DUBBING, AutoOpenSource.LIBRARY)
+
+        fun createDubbingFileImportIntent(context: Context) =
+            createAutoOpenIntent(context, SongApplyTypeEnum.DUBBING, AutoOpenSource.FILE_IMPORT)
+
+        fun createMusicAlbumVideoIntent(context: Context) =
+            createAutoOpenIntent(context, SongApplyTypeEnum.MUSIC, AutoOpenSource.ALBUM_VIDEO)
+
+        fun createMusicFileImportIntent(context: Context) =
+            createAutoOpenIntent(context, SongApplyTypeEnum.MUSIC, AutoOpenSource.FILE_IMPORT)
+
+        private fun createAutoOpenIntent(context: Context, applySource: SongApplyTypeEnum, source: AutoOpenSource) =
+            createIntent(context, SelectionHolder.newReadFile(), null, null, applySource).withAutoOpenSource(source)
+
+        private fun Intent.withAutoOpenSource(source: AutoOpenSource?): Intent = apply {
+            source?.let { putExtra(KEY_AUTO_OPEN_SOURCE, it) }
+        }
+
+        private fun Intent.withNewTaskIfNeeded(context: Context): Intent = apply {
+            if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+
+        // Same flags and action as startForCoverSelection: a page in the task gets onNewIntent.
+        private fun Intent.asSelectionUpdate(context: Context): Intent = apply {
+            action = ACTION_UPDATE_COVER_SELECTION
+            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        }.withNewTaskIfNeeded(context)
     }
+
+    /**
+     * The song source that the page opens by itself once it shows. This version of the page has
+     * the song library alone; the file and album imports leave the choice to the user.
+     */
+    enum class AutoOpenSource { FILE_IMPORT, ALBUM_VIDEO, LIBRARY }
 
     lateinit var binding: ActivityGenerateCoverSingBinding
 
@@ -785,6 +920,7 @@ class GenerateCoverSingActivity : BaseActivity() {
             coverSongViewModel.selectCharacter(characterDetailModel)
             updateSelectRole(characterDetailModel)
         }
+        applyStartSelection(intent)
         coverSongLibraryViewModel.loadSongTypes(applyType)
         CoverSingTracker.trackPageShow(applyType)
         // This replaces any file name set earlier in onCreate with the default work name. The
@@ -794,6 +930,7 @@ class GenerateCoverSingActivity : BaseActivity() {
             current.copy(fileName = defaultWorkName())
         }
         applySchemeExportSettings(scheme)
+        consumeAutoOpenSource(intent)
     }
 
     override fun onDestroy() {
@@ -820,6 +957,11 @@ class GenerateCoverSingActivity : BaseActivity() {
             applyType = getSongApplyType(intent)
             updateTabLabels()
             binding.songTypeView.applyType = applyType
+            if (applyStartSelection(intent)) {
+                applySchemeExportSettings(getSchemeExportSettings(intent))
+                consumeAutoOpenSource(intent)
+                return
+            }
             // Without a character extra the method returns here, so a scheme sent with it is
             // ignored as well.
             val roleList = intent.getSerializableExtra(
@@ -852,6 +994,7 @@ class GenerateCoverSingActivity : BaseActivity() {
         if (characterDetailModel != null) {
             coverSongViewModel.selectCharacter(characterDetailModel)
         }
+        applyStartSelection(intent)
         coverSongLibraryViewModel.loadSongTypes(applyType)
         wordsViewModel.updateExportSettings { current ->
             current.copy(fileName = defaultWorkName())
@@ -862,6 +1005,36 @@ class GenerateCoverSingActivity : BaseActivity() {
 
         val scheme = getSchemeExportSettings(intent)
         applySchemeExportSettings(scheme)
+        consumeAutoOpenSource(intent)
+    }
+
+    /**
+     * Selects the character that the starters give, as selection args or by id and type (its info
+     * is then fetched, with the timbre picked ahead). Returns false when the intent names none.
+     */
+    private fun applyStartSelection(intent: Intent): Boolean {
+        val args = intent.getSerializableExtra(KEY_SELECTION_ARGS) as? CreationCharacterInfoSelectionArgs
+        val selection = args?.toCreationSelection()
+        if (selection != null) {
+            coverSongViewModel.updateSelection(selection)
+            return true
+        }
+        val characterId = intent.getLongExtra(KEY_CHARACTER_ID, 0L)
+        val characterType = intent.getStringExtra(KEY_CHARACTER_TYPE)
+        if (characterId <= 0L || characterType.isNullOrEmpty()) return false
+        val selectedTimbreId = intent.getLongExtra(KEY_SELECTED_TIMBRE_ID, 0L).takeIf { it > 0L }
+        coverSongViewModel.requestCreationCharacterInfo(characterId, characterType, selectedTimbreId)
+        return true
+    }
+
+    /** Opens the starter's song source once, after the page shows. */
+    private fun consumeAutoOpenSource(intent: Intent) {
+        val source = intent.getSerializableExtra(KEY_AUTO_OPEN_SOURCE) as? AutoOpenSource ?: return
+        intent.removeExtra(KEY_AUTO_OPEN_SOURCE)
+        if (source != AutoOpenSource.LIBRARY) return
+        binding.root.post {
+            if (!isFinishing && !isDestroyed) showCoverSongLibraryDialog(binding.songTypeView, null)
+        }
     }
 
     override fun onResume() {

@@ -234,7 +234,7 @@ class GenerateTemplateActivity : BaseActivity(), PlaybackListener {
     override fun onChangeState(state: PlaybackState) {
         // Restarting from 0 on ENDED loops the preview, but only for this page's selected track.
         if (state == PlaybackState.ENDED && isSelectedTrackPlaying()) {
-            VideoPlayerManager.seekTo(0L, autoPlay = true, startProgressAfterSeek = true)
+            VideoPlayerManager.seekTo(0L, playWhenReady = true)
         }
         updateVideoVisibility()
     }
@@ -638,7 +638,7 @@ class GenerateTemplateActivity : BaseActivity(), PlaybackListener {
             )
             return
         }
-        SubtitleEffectTracker.trackGoSynthesize(
+        SubtitleEffectTracker.trackGoSynthesizeWithSelection(
             scene = scene,
             source = intent.getStringExtra(EXTRA_TRACK_SOURCE),
             templateId = viewModel.findSelectedPlan()?.id ?: 0L,

@@ -75,6 +75,7 @@ import app.home.timbre
 import viewmodel.Repository as RepState
 import app.ui.binding3.GenerateWordsBinding
 import app.ui.binding3.GenerateAudioMemberButtonBinding
+import com.ralrotec.ivoice.common.view.widget.MSKWaveFormProgressView
 
 class GenerateWordsActivity : BaseActivity(),
     PlaybackListener
@@ -284,7 +285,7 @@ class GenerateWordsActivity : BaseActivity(),
                 ToastUtils.showText(this, ResourceUtils.getString(R.string.text_works_generatewordsactivity_toast_001))
                 return@setOnClickListener
             }
-            val selectNoiseDialog = noiseDialog ?: SelectNoiseDialogFragment.newInstance(TimbreApplyTypeEnum.READ, showAiNoise = false).also { noiseDialog = it }
+            val selectNoiseDialog = noiseDialog ?: SelectNoiseDialogFragment.newInstance(TimbreApplyTypeEnum.READ).also { noiseDialog = it }
             selectNoiseDialog.showSafely(supportFragmentManager, "SelectNoiseDialogFragment")
         }
         // endregion
@@ -1360,3 +1361,46 @@ private val GenerateAudioMemberButtonBinding.clButtonText get() = buttonTextLayo
 private val GenerateAudioMemberButtonBinding.tvDetailLink get() = detailLink
 private val GenerateAudioMemberButtonBinding.tvMemberPromo get() = memberPromoText
 private val GenerateAudioMemberButtonBinding.tvOpenVip get() = memberOpenNowText
+private val GenerateAudioMemberButtonBinding.tvPointsCost get() = estimatedTimeText
+private val GenerateAudioMemberButtonBinding.tvPointsBalance get() = remainingTimeText
+private val GenerateAudioMemberButtonBinding.tvGenerateTitle get() = buttonText
+private val GenerateWordsBinding.viewEditMask get() = flSeeAllContent
+private val GenerateWordsBinding.viewContentArea get() = scrollView
+private val GenerateWordsBinding.viewTopBar get() = tvTitle
+private val GenerateWordsBinding.layoutHeader get() = layoutContentInput
+
+// The wave view's and the edit delegate's members under the names this file calls them by.
+private fun MSKWaveFormProgressView.setProgress(value: Float) {
+    progress = value
+}
+
+private fun MSKWaveFormProgressView.setTotalDuration(seconds: Float) {
+    totalDuration = seconds
+}
+
+private fun MSKWaveFormProgressView.release() = cancelAnimation()
+
+private fun GenerateWordsEditDelegate.setReadFile(model: ReadFileModel) = setFileModel(model)
+
+private fun GenerateWordsEditDelegate.setup() = initialize()
+
+/** AI copy replaces the text; library copy is added after it. */
+private fun GenerateWordsEditDelegate.applyAiContent(content: String) = setContentText(content)
+
+private fun GenerateWordsEditDelegate.insertContent(content: String) = appendText(content)
+
+/** A save still waiting is written now; true when there was one. */
+private fun GenerateWordsEditDelegate.saveIfNeeded(): Boolean = flushPendingSave()
+
+/** The text was saved at least once on this screen. */
+private fun GenerateWordsEditDelegate.hasSaved(): Boolean = lastEditTime > 0L
+
+/** Leaving edit mode drops the field's focus and the keyboard; entering it asks for focus. */
+private fun GenerateWordsEditDelegate.setEditMode(editing: Boolean) {
+    if (editing) {
+        postFocusRequest()
+        return
+    }
+    activity.hideSoftKeyboard()
+    activity.binding.etContent.clearFocus()
+}

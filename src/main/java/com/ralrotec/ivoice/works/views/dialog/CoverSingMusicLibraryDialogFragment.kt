@@ -405,5 +405,17 @@ class CoverSingMusicLibraryDialogFragment : DialogFragment() {
             fragment.arguments = args
             return fragment
         }
+
+        /**
+         * The subtitle effect page's form: the songs a subtitle effect fits (the ones with vocals),
+         * the page's chosen song marked. No activity is needed: the page shows the dialog itself.
+         */
+        fun newInstance(
+            activity: androidx.fragment.app.FragmentActivity?,
+            applyType: SongApplyTypeEnum,
+            withVocal: Boolean,
+            selectedMusicId: Long
+        ): CoverSingMusicLibraryDialogFragment =
+            newInstance(null, applyType, subtitleEffectOnly = withVocal, usingSongId = selectedMusicId)
     }
 }

@@ -6,6 +6,7 @@ import com.ralrotec.ivoice.common.models.CharacterModel
 import com.ralrotec.ivoice.common.models.loadCreationCharacterSelection
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import kotlinx.coroutines.flow.StateFlow
+import viewmodel.RepResult
 
 /**
  * 角色数据管理器。
@@ -59,13 +60,13 @@ interface ICharacterDataManager {
     ): Any?
 
     /** 供各业务模块观察：用户角色 */
-    fun observeUserCharacters(): StateFlow<*>
+    fun observeUserCharacters(): StateFlow<RepResult<List<CharacterModel>>>
 
     /** 供各业务模块观察：收藏的官方角色列表 */
-    fun observeFavoriteCharacters(): StateFlow<*>
+    fun observeFavoriteCharacters(): StateFlow<RepResult<List<CharacterModel>>>
 
     /** 供各业务模块观察：音色角色列表状态 */
-    fun observeTimbreCharacters(): StateFlow<*>
+    fun observeTimbreCharacters(): StateFlow<RepResult<List<CharacterModel>>>
 
     /**
      * Takes the same arguments as loadCharacterDetail but returns an untyped result.

@@ -202,6 +202,11 @@ class MskSwipeRefreshLayout @JvmOverloads constructor(
         return binding.innerSwipeRefreshLayout
     }
 
+    /** The inner layout's spinner; setting it, as SwipeRefreshLayout's own, calls no listener. */
+    var isRefreshing: Boolean
+        get() = binding.innerSwipeRefreshLayout.isRefreshing
+        set(value) { binding.innerSwipeRefreshLayout.isRefreshing = value }
+
     /**
      * 添加ItemDecoration
      * @param decoration 要添加的ItemDecoration

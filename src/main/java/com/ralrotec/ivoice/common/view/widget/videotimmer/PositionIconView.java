@@ -16,7 +16,6 @@ import com.ralrotec.ivoice.common.R;
 
 import java.util.Locale;
 
-import display.DensityUtil;
 
 import density.DensityUtils;
 
@@ -49,8 +48,8 @@ public class PositionIconView extends View {
      * because it measures with textPaint.
      */
     public final void initPaints() {
-        iconWidth = DensityUtil.dpToPx(4);
-        iconHeight = DensityUtil.dpToPx(46);
+        iconWidth = DensityUtils.dpToPx(4);
+        iconHeight = DensityUtils.dpToPx(46);
         iconDrawable = ContextCompat.getDrawable(getContext(), R.drawable.shape_clip_position);
         
         // 文字画笔
@@ -68,7 +67,7 @@ public class PositionIconView extends View {
         // 线条画笔（0.5dp）
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setColor(0xFF44597B);
-        linePaint.setStrokeWidth(DensityUtil.dpToPxFloat(0.5f));
+        linePaint.setStrokeWidth(DensityUtils.dpToPxFloat(0.5f));
         linePaint.setStyle(Paint.Style.STROKE);
         
         // 预计算标签宽度（基于 "99:59.99" 格式）
@@ -84,7 +83,7 @@ public class PositionIconView extends View {
         // 8 is the length of "99:59.99". The label width is measured once from this widest sample
         // so the box does not change width as the digits change.
         textPaint.getTextBounds("99:59.99", 0, 8, bounds);
-        int horizontalPadding = DensityUtil.dpToPx(4);
+        int horizontalPadding = DensityUtils.dpToPx(4);
         // For example, 100px of text bounds with 4dp = 8px gives labelWidth = 100 + 16 = 116px.
         labelWidth = bounds.width() + horizontalPadding * 2;
     }
@@ -126,12 +125,12 @@ public class PositionIconView extends View {
         Paint.FontMetrics fm = textPaint.getFontMetrics();
 
         // 位置计算（固定宽度，居中）
-        int lineHeight = DensityUtil.dpToPx(30);
+        int lineHeight = DensityUtils.dpToPx(30);
         float centerX = viewWidth / 2f;
 
-        int verticalPadding = DensityUtil.dpToPx(2);
-        int lineVerticalPadding = DensityUtil.dpToPx(2);
-        float cornerRadius = DensityUtil.dpToPx(4);
+        int verticalPadding = DensityUtils.dpToPx(2);
+        int lineVerticalPadding = DensityUtils.dpToPx(2);
+        float cornerRadius = DensityUtils.dpToPx(4);
 
         // 使用预计算的固定宽度，而不是根据展示的时间动态计算
         float bgWidth = labelWidth;

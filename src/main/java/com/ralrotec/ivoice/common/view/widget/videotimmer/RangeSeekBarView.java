@@ -25,7 +25,6 @@ import com.dorvinia.cylavik.lzlogan.Logz;
 import java.text.DecimalFormat;
 import java.util.Locale;
 
-import kf.DensityUtil;
 import density.DensityUtils;
 
 public class RangeSeekBarView extends View {
@@ -137,8 +136,8 @@ public class RangeSeekBarView extends View {
 
         int oldIconWidth = thumbLeftFull.getWidth();
         int oldIconHeight = thumbLeftFull.getHeight();
-        int newIconWidth = DensityUtil.dp2px(18);
-        int newIconHeight = DensityUtil.dp2px(52);
+        int newIconWidth = DensityUtils.dp2px(18);
+        int newIconHeight = DensityUtils.dp2px(52);
         float scaleWidth = newIconWidth * 1.0f / oldIconWidth;
         float scaleHeight = newIconHeight * 1.0f / oldIconHeight;
         Matrix matrix = new Matrix();
@@ -174,7 +173,7 @@ public class RangeSeekBarView extends View {
         timeBackgroundPaint.setStyle(Paint.Style.FILL);
         linePaint.setAntiAlias(true);
         linePaint.setColor(0xFF44597B);
-        linePaint.setStrokeWidth(DensityUtil.dp2pxFloat(0.5f));
+        linePaint.setStrokeWidth(DensityUtils.dpToPxFloat(0.5f));
         linePaint.setStyle(Paint.Style.STROKE);
 
         measureTimeTextWidth();
@@ -202,7 +201,7 @@ public class RangeSeekBarView extends View {
         Rect bounds = new Rect();
         String maxTime = "99:59.99";
         textPaint.getTextBounds(maxTime, 0, maxTime.length(), bounds);
-        int textPadding = DensityUtil.dp2px(4);
+        int textPadding = DensityUtils.dp2px(4);
         timeTextWidth = (float) (bounds.width() + textPadding * 2);
     }
 
@@ -249,11 +248,11 @@ public class RangeSeekBarView extends View {
         if(!fullRange){
             // When the max thumb is at the end, both bars stop thumbInset short of it.
             if(!isMaxAtEnd()){
-            canvas.drawRect(startPixel, trackOffsetY + THUMB_TOP, endPixel, trackOffsetY + THUMB_TOP +DensityUtil.dp2px(5), barPaint);
-            canvas.drawRect(startPixel, getHeight()-DensityUtil.dp2px(5), endPixel, getHeight(), barPaint);
+            canvas.drawRect(startPixel, trackOffsetY + THUMB_TOP, endPixel, trackOffsetY + THUMB_TOP +DensityUtils.dp2px(5), barPaint);
+            canvas.drawRect(startPixel, getHeight()-DensityUtils.dp2px(5), endPixel, getHeight(), barPaint);
             }else {
-                canvas.drawRect(startPixel, trackOffsetY + THUMB_TOP, endPixel-thumbInset, trackOffsetY + THUMB_TOP +DensityUtil.dp2px(5), barPaint);
-                canvas.drawRect(startPixel, getHeight()-DensityUtil.dp2px(5), endPixel-thumbInset, getHeight(), barPaint);
+                canvas.drawRect(startPixel, trackOffsetY + THUMB_TOP, endPixel-thumbInset, trackOffsetY + THUMB_TOP +DensityUtils.dp2px(5), barPaint);
+                canvas.drawRect(startPixel, getHeight()-DensityUtils.dp2px(5), endPixel-thumbInset, getHeight(), barPaint);
             }
         }
 
@@ -300,11 +299,11 @@ public class RangeSeekBarView extends View {
             return;
         }
 
-        final int paddingY =  DensityUtil.dp2px(2);
-        final int lineGap =  DensityUtil.dp2px(2);
-        final float radius =  DensityUtil.dp2px(4);
+        final int paddingY =  DensityUtils.dp2px(2);
+        final int lineGap =  DensityUtils.dp2px(2);
+        final float radius =  DensityUtils.dp2px(4);
         final float textWidth = timeTextWidth;
-        final float background_margin = DensityUtil.dp2px(4);
+        final float background_margin = DensityUtils.dp2px(4);
         final Paint.FontMetrics metrics = textPaint.getFontMetrics();
         final float textContentHeight = metrics.descent - metrics.ascent;
         final float backgroundHeight = textContentHeight + paddingY * 2f;
@@ -951,7 +950,7 @@ public class RangeSeekBarView extends View {
     }
 
     static {
-        SMALL_PADDING = kf.DensityUtil.dp2px(17);
-        THUMB_TOP = kf.DensityUtil.dp2px(30);
+        SMALL_PADDING = DensityUtils.dp2px(17);
+        THUMB_TOP = DensityUtils.dp2px(30);
     }
 }

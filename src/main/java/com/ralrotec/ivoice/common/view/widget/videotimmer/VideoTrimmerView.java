@@ -41,9 +41,8 @@ import com.ralrotec.ivoice.utils.ToastUtils;
 import com.dorvinia.cylavik.lzlogan.Logz;
 
 import jf.TaskRunner;
-import jf.TaskScheduler;
 
-import kf.DensityUtil;
+import density.DensityUtils;
 
 import app.common.AppContextHolder;
 
@@ -513,7 +512,7 @@ public class VideoTrimmerView extends FrameLayout {
         positionIconContainer = findViewById(R.id.positionIconContainer);
 
         // 初始化位置图标偏移量
-        positionIconOffset = DensityUtil.dpToPx(30);
+        positionIconOffset = DensityUtils.dpToPx(30);
 
         frameRecyclerView = findViewById(R.id.videoFramesRecyclerView);
         frameRecyclerView.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
@@ -763,8 +762,8 @@ public class VideoTrimmerView extends FrameLayout {
             rangeSeekBar.getLocationOnScreen(seekBarLocation);
             // The left thumb is taken to sit 52 dp plus the selection offset from the seek bar's
             // left edge. Touches within 18 dp of it are passed on to the seek bar.
-            float leftThumbX = seekBarLocation[0] + DensityUtil.dpToPx(52) + (leftProgressPos - scrollPos) * pixelsPerMs;
-            float thumbTouchRadius = DensityUtil.dpToPx(18);
+            float leftThumbX = seekBarLocation[0] + DensityUtils.dpToPx(52) + (leftProgressPos - scrollPos) * pixelsPerMs;
+            float thumbTouchRadius = DensityUtils.dpToPx(18);
             if (rawX >= leftThumbX - thumbTouchRadius && rawX <= leftThumbX + thumbTouchRadius) {
                 return false;
             }
@@ -891,11 +890,11 @@ public class VideoTrimmerView extends FrameLayout {
 
         // Every calculation below assumes the visible window starts at time 0.
         leftProgressPos = 0;
-        final int itemHeightPx = DensityUtil.dpToPx(42);
+        final int itemHeightPx = DensityUtils.dpToPx(42);
         // Thumbnail width follows the video aspect ratio at a 42 dp height, clamped to 30..150 dp.
         // Without a known size, one tenth of the list width is used.
         int itemWidthPx = (videoWidth > 0 && videoHeight > 0) 
-            ? Math.max(DensityUtil.dpToPx(30), Math.min((int)(itemHeightPx * ((float)videoWidth / videoHeight)), DensityUtil.dpToPx(150)))
+            ? Math.max(DensityUtils.dpToPx(30), Math.min((int)(itemHeightPx * ((float)videoWidth / videoHeight)), DensityUtils.dpToPx(150)))
             : totalWidth / 10;
         float contentWidth = totalWidth * 1.0f;
         float idealTotalFrames = contentWidth / itemWidthPx;
@@ -945,11 +944,11 @@ public class VideoTrimmerView extends FrameLayout {
         }
         frameAdapter.setItemCount(totalFrames);
         
-        int thumbHPx = DensityUtil.dpToPx(42);
+        int thumbHPx = DensityUtils.dpToPx(42);
         int thumbWPx = thumbFrameWidth > 0 ? thumbFrameWidth : frameListWidth / 10;
         
         FrameExtractor.extractFrames(context, videoUri, totalFrames, startMs, endMs, thumbWPx, thumbHPx,
-            (bitmap, index) -> onFrameExtracted(bitmap, index)
+            (bitmap, index) -> onFrameExtracted((Bitmap) bitmap, (Integer) index)
         );
         // Only videos longer than the default selection are scrolled at start, and the selection
         // init then waits for onScrolled.
@@ -1063,9 +1062,9 @@ public class VideoTrimmerView extends FrameLayout {
     private int computeScrollOffset() {
         LinearLayoutManager lm = (LinearLayoutManager) frameRecyclerView.getLayoutManager();
         if (lm == null) return 0;
-        int position = lm.e2();
+        int position = lm.findFirstVisibleItemPosition();
         if (position == -1) return 0;
-        View firstVisibleChild = lm.G(position);
+        View firstVisibleChild = lm.findViewByPosition(position);
         if (firstVisibleChild == null) return 0;
         // This assumes every item has the same width as the first visible one. Example: position
         // 2, width 222 and left -40 give 444 + 40 = 484 px.
@@ -1174,7 +1173,7 @@ public class VideoTrimmerView extends FrameLayout {
         finishLoading();
         stopRedProgressAnimation();
         
-        TaskScheduler.shutdown("", true);
+        task.TaskRunner.shutdown("", true);
         TaskRunner.shutdown("");
 
         if (player != null) {

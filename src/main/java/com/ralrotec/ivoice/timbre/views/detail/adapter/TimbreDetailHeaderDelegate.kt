@@ -85,6 +85,7 @@ class TimbreDetailHeaderDelegate : RecyclerViewDelegate() {
         /**
          * Built once per holder on first use and reused by every later bind.
          */
+        @get:JvmName("imageOptionsValue")
         private val imageOptions by lazy {
             BlockTracer2.enter(8546)
             BlockTracer2.enter(8545)

@@ -71,3 +71,11 @@ fun applyResultToTimbres(
     }
     return CharacterTimbreListUpdate(list, updated)
 }
+
+/** The timbre list helpers under the object name the timbre layouts call. */
+object CharacterTimbreUtils {
+    fun resolveSelectedTimbreId(
+        items: List<CharacterDetailsTimbreItemModel>,
+        preferredSelectedTimbreId: Long?,
+    ): Long? = com.ralrotec.ivoice.timbre.views.detail.delegate.resolveSelectedTimbreId(items, preferredSelectedTimbreId)
+}

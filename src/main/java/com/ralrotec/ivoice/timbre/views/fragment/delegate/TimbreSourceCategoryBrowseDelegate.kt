@@ -18,6 +18,9 @@ import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.enums.TimbreShowTypeEnum
 import com.ralrotec.ivoice.timbre.utils.TimbreTrackerHelper
 import com.ralrotec.ivoice.timbre.views.fragment.TimbreSourceFragment
+import com.ralrotec.ivoice.timbre.views.fragment.TimbreCategoryContentFragment
+import com.ralrotec.ivoice.timbre.viewmodels.TimbreDataManagerViewModel
+import com.ralrotec.ivoice.common.view.widget.recyclerview.MskSwipeRefreshLayout
 import com.ralrotec.ivoice.utils.bindFlow
 import app.timbre.binding.TimbreFragmentBinding
 import density.DensityUtils
@@ -112,13 +115,13 @@ class TimbreSourceCategoryBrowseDelegate(
         if (displayCategories.isEmpty()) return
         this.categories = displayCategories
         categoryPagerAdapter = TimbreCategoryPagerAdapter(
-            fm = fragment.childFragmentManager,
+            fragmentManager = fragment.childFragmentManager,
             categories = displayCategories,
             showType = fragment.showType ?: TimbreShowTypeEnum.ACTIVITY,
             applyType = fragment.applyType,
-            dialogOpenSource = fragment.dialogOpenSource,
-            initialCharacterId = fragment.initialCharacterId,
-            initialTimbreId = fragment.initialTimbreId,
+            openSource = fragment.dialogOpenSource,
+            ownerId = fragment.initialCharacterId,
+            sourceId = fragment.initialTimbreId,
         )
         binding.vpContent.adapter = categoryPagerAdapter
         categoryPagerAdapter.setListener { sourceTabName, character ->
@@ -392,6 +395,19 @@ class TimbreSourceCategoryBrowseDelegate(
         // Before the first successful load there is no adapter, so the call does nothing.
         if (!hasCategoryAdapter()) return
         val contentFragment = categoryPagerAdapter.getFragment(binding.vpContent.currentItem)
-        contentFragment?.selectCharacter(characterId)
+        contentFragment?.removeCharacter(characterId)
     }
+}
+
+/** The view model's names for what this page calls. */
+private fun TimbreDataManagerViewModel.categoriesFlow() = getCharacterCategoriesFlow()
+
+private fun TimbreDataManagerViewModel.loadCategories() = getCharacterCategoriesData()
+
+/** As many tab placeholders as the view model's placeholder list holds. */
+private fun TimbreDataManagerViewModel.skeletonCount(): Int = createPlaceholderList().size
+
+/** The page's list back at its first row. */
+private fun TimbreCategoryContentFragment.scrollToTop() {
+    view?.findViewById<MskSwipeRefreshLayout>(R.id.timbreSwipeRefreshLayout)?.let { scrollToTop(it.recyclerView) }
 }

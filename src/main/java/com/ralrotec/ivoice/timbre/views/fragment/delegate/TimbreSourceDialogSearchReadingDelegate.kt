@@ -19,6 +19,8 @@ import playback.PlaybackListener as PlayerListener
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.enums.TimbreShowTypeEnum
 import com.ralrotec.ivoice.timbre.utils.TimbreTrackerHelper
+import com.ralrotec.ivoice.timbre.viewmodels.TimbreDataManagerViewModel
+import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum
 import com.ralrotec.ivoice.timbre.views.fragment.TimbreSourceFragment
 import com.ralrotec.ivoice.utils.CommonUtils
 import com.ralrotec.ivoice.utils.ToastUtils
@@ -126,8 +128,14 @@ class TimbreSourceDialogSearchReadingDelegate(
     }
 
     fun setupPopupContainer(container: View) {
-        PopupPositioner.prepareContainer(container)
+        PopupPositioner.clearContainerMargins(container)
     }
+
+    /** The dialog's result list: its container gets no side margins, so the popup lines up with the rows. */
+    fun attachRefreshLayout(container: View) = setupPopupContainer(container)
+
+    /** The dialog's result list: bottom room, so the last row can rise above the popup. */
+    fun attachRecyclerView(recyclerView: RecyclerView) = applyEdgeFade(recyclerView)
 
     fun isPreviewPlayingFor(model: CharacterModel): Boolean {
         if (!TimbrePlayerManager.isPlaying()) return false
@@ -162,7 +170,7 @@ class TimbreSourceDialogSearchReadingDelegate(
     }
 
     private fun resolveDialogAnchorView(recyclerView: RecyclerView, anchorView: View, characterId: Long): View {
-        return PopupPositioner.findAnchorView(
+        return PopupPositioner.resolveRowAnchor(
             recyclerView,
             anchorView,
             characterId,
@@ -197,7 +205,7 @@ class TimbreSourceDialogSearchReadingDelegate(
         popupHeight: Int,
         onShown: (View) -> Unit
     ) {
-        PopupPositioner.alignAfterLayout(
+        PopupPositioner.scrollToFitPopup(
             requireFragment().requireBinding().root,
             recyclerView,
             anchorView,
@@ -457,7 +465,7 @@ class TimbreSourceDialogSearchReadingDelegate(
         val collapseRow = popupView.findViewById<View>(R.id.layoutCollapse)
         val popupAdapter = LanriTro().apply {
             setOnPreviewClickListener { onTimbrePreviewClick(it) }
-            setOnSelectListener { onTimbreSelected(it) }
+            setOnApplyClickListener { onTimbreSelected(it) }
         }
         recycler.layoutManager = LinearLayoutManager(recycler.context)
         recycler.adapter = popupAdapter
@@ -529,7 +537,7 @@ class TimbreSourceDialogSearchReadingDelegate(
     }
 
     private fun positionPopup(window: PopupWindow, anchorBounds: Rect, popupWidth: Int, targetHeight: Int) {
-        PopupPositioner.showPopupAt(
+        PopupPositioner.showPopup(
             requireFragment().requireBinding().root,
             window,
             anchorBounds,
@@ -663,7 +671,7 @@ class TimbreSourceDialogSearchReadingDelegate(
 
         // The list is copied, the one entry replaced, and only that index is notified.
         current[index] = model
-        adapter.updateItems(current)
+        adapter.submitList(current)
         adapter.notifyItemChanged(index)
     }
 
@@ -691,7 +699,7 @@ class TimbreSourceDialogSearchReadingDelegate(
         requireFragment().searchResultsAdapter.notifyDataSetChanged()
         // The open popup also gets its playing marker refreshed.
         val characterId = popupCharacterId ?: return
-        optionsAdapter?.updatePlayingTimbre(getPlayingTimbreId(characterId))
+        optionsAdapter?.updatePlayingTimbreId(getPlayingTimbreId(characterId))
     }
 
     override fun onResume() {
@@ -721,3 +729,9 @@ class TimbreSourceDialogSearchReadingDelegate(
         refreshDialogAdapter()
     }
 }
+
+/** The timbres the popup lists for a character; with no apply type given, those for reading. */
+private suspend fun TimbreDataManagerViewModel.loadCharacterTimbres(
+    character: CharacterModel,
+    applyType: TimbreApplyTypeEnum?
+): List<CharacterTimbre> = getDialogTimbres(character, applyType ?: TimbreApplyTypeEnum.READ)

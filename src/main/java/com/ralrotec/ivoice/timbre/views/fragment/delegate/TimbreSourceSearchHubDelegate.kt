@@ -227,7 +227,7 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
             suggestAdapter = SearchResultAdapter("") { item ->
                 onSuggestItemClick(item)
             }
-            suggestAdapter?.setHighlightColors(start, end)
+            suggestAdapter?.setColors(start, end)
             hubBinding.rvSearchSuggestions.layoutManager = LinearLayoutManager(hostFragment.requireContext())
             hubBinding.rvSearchSuggestions.itemAnimator = null
             hubBinding.rvSearchSuggestions.adapter = suggestAdapter
@@ -866,5 +866,7 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
 /** The names this delegate reads for the views of the host's layout. */
 private val FragmentBinding.searchResultContainer get() = clSearchResultContainer
 private val FragmentBinding.searchEntryTip get() = llSearchTip
+// The carousel's row in a layout that has no container for it: its prefix, shown and hidden with the carousel text.
+private val FragmentBinding.searchHintContainer get() = tvSearchHintPrefix
 private val HistoryItemBinding.tvHistoryKeyword get() = searchHistoryItemText
 private val ItemBinding.tvHotRank get() = tvNumber

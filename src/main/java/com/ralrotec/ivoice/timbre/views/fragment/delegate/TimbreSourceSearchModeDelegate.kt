@@ -7,6 +7,7 @@ import androidx.core.view.isVisible
 import app.timbre.binding.TimbreFragmentBinding
 import app.ui.presenter.FragmentPresenter
 import com.ralrotec.ivoice.common.viewmodels.RepStatus
+import com.ralrotec.ivoice.timbre.viewmodels.TimbreDataManagerViewModel
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.enums.TimbreShowTypeEnum
 import com.ralrotec.ivoice.timbre.views.TimbreSearchActivity
@@ -245,3 +246,6 @@ internal class TimbreSourceSearchModeDelegate(private val host: TimbreSourceFrag
         fragment.getSearchHubDelegate().updateSearchHubVisibility()
     }
 }
+
+/** Entering or leaving search starts from no search: the view model drops keyword, pages and results. */
+private fun TimbreDataManagerViewModel.refreshSearchState() = clearSearch()

@@ -421,21 +421,21 @@ class TimbreSourceSearchResultsDelegate(
         val isDialogMode = hostFragment.getShowType() == TimbreShowTypeEnum.DIALOG
         val characterDelegate = if (isDialogMode) {
             CharacterAdapter(
-                onAvatarClick = { model -> hostFragment.dialogSearchDelegate.togglePreviewForCharacter(model) },
-                onToggleLike = { model ->
+                onPlayClick = { model -> hostFragment.dialogSearchDelegate.togglePreviewForCharacter(model) },
+                onCollectClick = { model ->
                     searchViewModel.toggleCharacterFavorite(model.id, model.isOfficial, !model.isFavorite, true)
                 },
-                onCharacterClick = { model -> hostFragment.dialogSearchDelegate.useCharacterWithDefaultTimbre(model) },
-                onCharacterMoreClick = { view, model -> hostFragment.dialogSearchDelegate.toggleDialogSearchReadingPopup(view, model) },
-                isCharacterMarked = { model -> hostFragment.dialogSearchDelegate.isSearchSelected(model) },
-                isCharacterPlayable = { model -> hostFragment.dialogSearchDelegate.isPreviewPlayingFor(model) },
-                onUseClick = { model ->
+                onUseClick = { model -> hostFragment.dialogSearchDelegate.useCharacterWithDefaultTimbre(model) },
+                onSwitchClick = { view, model -> hostFragment.dialogSearchDelegate.toggleDialogSearchReadingPopup(view, model) },
+                isCharacterExpanded = { model -> hostFragment.dialogSearchDelegate.isSearchSelected(model) },
+                isCharacterPlaying = { model -> hostFragment.dialogSearchDelegate.isPreviewPlayingFor(model) },
+                onPreUseClick = { model ->
                     hostFragment.trackSearchResultClick(model, TimbreTrackerHelper.SearchResultClickAction.USE)
                 },
-                onTryListenClick = { model ->
+                onPrePlayClick = { model ->
                     hostFragment.trackSearchResultClick(model, TimbreTrackerHelper.SearchResultClickAction.TRY_LISTEN)
                 },
-                onSwitchTimbreClick = { model ->
+                onPreSwitchClick = { model ->
                     hostFragment.trackSearchResultClick(model, TimbreTrackerHelper.SearchResultClickAction.SWITCH_TIMBRE)
                 },
             )
@@ -443,8 +443,8 @@ class TimbreSourceSearchResultsDelegate(
             CharacterCategoryItemDelegate(
                 null,
                 hostFragment.getShowType() ?: TimbreShowTypeEnum.ACTIVITY,
-                dialogOpenSource = hostFragment.dialogOpenSource,
-                onItemClick = itemClick@{ _, categoryName, model, source ->
+                openSource = hostFragment.dialogOpenSource,
+                itemClickListener = itemClick@{ categoryName, model, source ->
                     val action = when (source) {
                         CharacterCategoryItemDelegate.ItemClickSource.AVATAR ->
                             TimbreTrackerHelper.SearchResultClickAction.AVATAR
@@ -458,10 +458,10 @@ class TimbreSourceSearchResultsDelegate(
                     if (context != null && model.toastIfNotAvailable(context)) return@itemClick
                     hostFragment.onCharacterSelected(categoryName, model)
                 },
-                onToggleLike = { model ->
+                officialClickListener = { model ->
                     searchViewModel.toggleCharacterFavorite(model.id, model.isOfficial, !model.isFavorite, true)
                 },
-                onTryListenClick = { model ->
+                activityClickListener = { model ->
                     hostFragment.trackSearchResultClick(model, TimbreTrackerHelper.SearchResultClickAction.TRY_LISTEN)
                 },
             )
@@ -537,17 +537,17 @@ class TimbreSourceSearchResultsDelegate(
             hostFragment.getString(R.string.timbre_search_empty_tip),
             hostFragment.getString(R.string.timbre_search_empty_action),
             EmptyLayout.RenderStyle(
-                textColor = CommonR.color.color_7898bc,
-                actionBackgroundRes = CommonR.drawable.bg_empty_layout_action_primary,
-                actionTextColor = CommonR.color.white,
-                actionIconRes = R.drawable.ic_timbre_empty_request,
-                drawablePadding = 4,
-                gravity = 17,
-                horizontalPadding = 8,
-                minHeight = 14f,
-                textSize = 16,
-                centerInParent = true,
-                allowScrollWhenOverflow = true,
+                tipTextColorRes = CommonR.color.color_7898bc,
+                buttonBackgroundRes = CommonR.drawable.bg_empty_primary_action_button,
+                buttonTextColorRes = CommonR.color.white,
+                buttonStartIconRes = R.drawable.ic_timbre_empty_request,
+                buttonIconTextSpacingDp = 4,
+                buttonPaddingHorizontalDp = 17,
+                buttonPaddingVerticalDp = 8,
+                buttonTextSizeSp = 14f,
+                buttonTopMarginDp = 16,
+                useMediumButtonText = true,
+                useRichActionButton = true,
             ),
             { _ -> onEmptyActionClick() },
         )

@@ -133,14 +133,14 @@ public class LzShareCommonDialog {
             @Override
             public void onClick(View view) {
                 BlockTracer2.enter(18744);
-                ClickReporter.trackClick(view);
+                ClickReporter.setPendingView(view);
                 if (onOk != null) {
                     onOk.run();
                 }
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                ClickReporter.finish(0);
+                ClickReporter.reportPendingClick(0);
                 BlockTracer2.exit(18744);
             }
         });
@@ -154,14 +154,14 @@ public class LzShareCommonDialog {
             @Override
             public void onClick(View view) {
                 BlockTracer2.enter(18743);
-                ClickReporter.trackClick(view);
+                ClickReporter.setPendingView(view);
                 if (onCancel != null) {
                     onCancel.run();
                 }
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                ClickReporter.finish(0);
+                ClickReporter.reportPendingClick(0);
                 BlockTracer2.exit(18743);
             }
         });
@@ -217,14 +217,14 @@ public class LzShareCommonDialog {
             @Override
             public void onClick(View view) {
                 BlockTracer2.enter(18741);
-                ClickReporter.trackClick(view);
+                ClickReporter.setPendingView(view);
                 if (onOk != null) {
                     onOk.run();
                 }
                 if (shownDialog != null) {
                     shownDialog.dismiss();
                 }
-                ClickReporter.finish(0);
+                ClickReporter.reportPendingClick(0);
                 BlockTracer2.exit(18741);
             }
         });
@@ -233,11 +233,11 @@ public class LzShareCommonDialog {
             @Override
             public void onClick(View view) {
                 BlockTracer2.enter(18740);
-                ClickReporter.trackClick(view);
+                ClickReporter.setPendingView(view);
                 if (shownDialog != null) {
                     shownDialog.dismiss();
                 }
-                ClickReporter.finish(0);
+                ClickReporter.reportPendingClick(0);
                 BlockTracer2.exit(18740);
             }
         });
@@ -282,14 +282,14 @@ public class LzShareCommonDialog {
             @Override
             public void onClick(View view) {
                 BlockTracer2.enter(18739);
-                ClickReporter.trackClick(view);
+                ClickReporter.setPendingView(view);
                 if (onOk != null) {
                     onOk.run();
                 }
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                ClickReporter.finish(0);
+                ClickReporter.reportPendingClick(0);
                 BlockTracer2.exit(18739);
             }
         });
@@ -303,14 +303,14 @@ public class LzShareCommonDialog {
             @Override
             public void onClick(View view) {
                 BlockTracer2.enter(18736);
-                ClickReporter.trackClick(view);
+                ClickReporter.setPendingView(view);
                 if (onCancel != null) {
                     onCancel.run();
                 }
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                ClickReporter.finish(0);
+                ClickReporter.reportPendingClick(0);
                 BlockTracer2.exit(18736);
             }
         });

@@ -15,6 +15,12 @@ open class MultiTypeAdapter @JvmOverloads constructor(items: List<Any?> = emptyL
         super.register(clazz as Class<Any>, delegate)
     }
 
+    /** A delegate whose item type is only known as some type, as when it is picked at run time. */
+    @JvmName("registerAnyDelegate")
+    fun register(clazz: Class<*>, delegate: ItemViewDelegate<*, *>) {
+        super.register(clazz as Class<Any>, delegate as ItemViewDelegate<Any, *>)
+    }
+
     /** Replaces the items shown; the caller notifies the change. */
     fun submitList(list: List<Any>) {
         items = list

@@ -9,8 +9,7 @@ import callback.ResultCallback;
 
 import task.TaskRunner;
 
-import display.DensityUtil;
-import display.ScreenMetrics;
+import app.common.ScreenUtils;
 
 import density.DensityUtils;
 
@@ -25,9 +24,9 @@ public abstract class FrameExtractor {
     // ==================== 静态布局参数 ====================
 
     /** 屏幕宽度（像素） */
-    public static final int screenWidth = ScreenMetrics.getScreenWidth();
+    public static final int screenWidth = ScreenUtils.getScreenWidth();
     /** 左右内边距（18dp 对应的像素） */
-    public static final int padding = DensityUtil.dpToPx(18);
+    public static final int padding = DensityUtils.dpToPx(18);
     /** 内容区域宽度 = 屏幕宽度 - 120dp */
     public static final int contentWidth = screenWidth - DensityUtils.dpToPx(120);
 
@@ -35,10 +34,10 @@ public abstract class FrameExtractor {
     public static final int itemWidth = (screenWidth - padding * 2) / 15;
 
     /** 50dp 对应的像素 */
-    public static final int handleWidth = DensityUtil.dpToPx(50);
+    public static final int handleWidth = DensityUtils.dpToPx(50);
 
     /** 42dp 对应的像素 */
-    public static final int handleHeight = DensityUtil.dpToPx(42);
+    public static final int handleHeight = DensityUtils.dpToPx(42);
 
     // ==================== 核心方法：提取视频帧 ====================
 
