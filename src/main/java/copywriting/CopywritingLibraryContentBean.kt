@@ -14,6 +14,7 @@ data class CopywritingLibraryContentBean(
 ) {
     val contentId: Long get() = id
     val isExistTranslation: Boolean get() = existTranslation
+    @set:JvmName("setIsShowTranslation")
     var isShowTranslation: Boolean
         get() = showTranslation
         set(value) {

@@ -10,8 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
-import com.ralrotec.ivoice.works.R$id;
-import com.ralrotec.ivoice.works.R$layout;
+import com.ralrotec.ivoice.works.R;
 
 /**
  * Holds the views of the copywriting library dialog layout. bind fills every field with a non-null
@@ -36,16 +35,16 @@ public final class CopywritingLibraryDialogBinding {
         BlockTracer2.enter(13007);
         // The tabLayout field takes the view whose id is tabLayoutTop, so the field name and the
         // id differ.
-        int i = R$id.tabLayoutTop;
+        int i = R.id.tabLayoutTop;
         TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, i);
         if (tabLayout != null) {
-            i = R$id.view;
+            i = R.id.view;
             View view = ViewBindings.findChildViewById(rootView, i);
             if (view != null) {
-                i = R$id.viewBack;
+                i = R.id.viewBack;
                 View viewBack = ViewBindings.findChildViewById(rootView, i);
                 if (viewBack != null) {
-                    i = R$id.vpTopContent;
+                    i = R.id.vpTopContent;
                     ViewPager vpTopContent = (ViewPager) ViewBindings.findChildViewById(rootView, i);
                     if (vpTopContent != null) {
                         CopywritingLibraryDialogBinding binding = new CopywritingLibraryDialogBinding((ConstraintLayout) rootView, tabLayout, view, viewBack, vpTopContent);
@@ -66,7 +65,7 @@ public final class CopywritingLibraryDialogBinding {
         BlockTracer2.enter(13006);
         // parent is used here only for layout params, and the view is added by hand below. A null
         // parent therefore works only with attachToParent false.
-        View root = inflater.inflate(R$layout.dialog_fragmen_copywriting_library, parent, false);
+        View root = inflater.inflate(R.layout.dialog_fragmen_copywriting_library, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

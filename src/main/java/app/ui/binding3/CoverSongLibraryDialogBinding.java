@@ -13,8 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.ShadowLayout;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
-import com.ralrotec.ivoice.works.R$id;
-import com.ralrotec.ivoice.works.R$layout;
+import com.ralrotec.ivoice.works.R;
 
 /**
  * Holds the views of the cover song library dialog layout. bind fills all eight fields or throws.
@@ -46,25 +45,25 @@ public final class CoverSongLibraryDialogBinding {
      */
     public static CoverSongLibraryDialogBinding bind(View rootView) {
         BlockTracer2.enter(13011);
-        int i = R$id.ivRequestRes;
+        int i = R.id.ivRequestRes;
         ImageView ivRequestRes = (ImageView) ViewBindings.findChildViewById(rootView, i);
         if (ivRequestRes != null) {
-            i = R$id.slRequestRes;
+            i = R.id.slRequestRes;
             ShadowLayout slRequestRes = (ShadowLayout) ViewBindings.findChildViewById(rootView, i);
             if (slRequestRes != null) {
-                i = R$id.tabLayoutSong;
+                i = R.id.tabLayoutSong;
                 TabLayout tabLayoutSong = (TabLayout) ViewBindings.findChildViewById(rootView, i);
                 if (tabLayoutSong != null) {
-                    i = R$id.tvTitle;
+                    i = R.id.tvTitle;
                     MediumTextView tvTitle = (MediumTextView) ViewBindings.findChildViewById(rootView, i);
                     if (tvTitle != null) {
-                        i = R$id.view;
+                        i = R.id.view;
                         View view = ViewBindings.findChildViewById(rootView, i);
                         if (view != null) {
-                            i = R$id.viewBack;
+                            i = R.id.viewBack;
                             View viewBack = ViewBindings.findChildViewById(rootView, i);
                             if (viewBack != null) {
-                                i = R$id.viewPaperSong;
+                                i = R.id.viewPaperSong;
                                 // Each cast assumes the view type the id has in the layout. A
                                 // changed type throws ClassCastException here, not the
                                 // NullPointerException below.
@@ -91,7 +90,7 @@ public final class CoverSongLibraryDialogBinding {
         BlockTracer2.enter(13010);
         // Inflated detached so parent only supplies layout params. addView below attaches only
         // when asked, and then parent must be non-null.
-        View root = inflater.inflate(R$layout.dialog_fragmen_cover_song_library, parent, false);
+        View root = inflater.inflate(R.layout.dialog_fragmen_cover_song_library, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

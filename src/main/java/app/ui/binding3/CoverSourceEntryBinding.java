@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
-import com.ralrotec.ivoice.works.R$id;
-import com.ralrotec.ivoice.works.R$layout;
+import com.ralrotec.ivoice.works.R;
 
 /**
  * Holds the views of the cover source entry layout, looked up once in bind so callers avoid
@@ -42,19 +41,19 @@ public final class CoverSourceEntryBinding {
      */
     public static CoverSourceEntryBinding bind(View rootView) {
         BlockTracer2.enter(13121);
-        int i = R$id.ivEmoji;
+        int i = R.id.ivEmoji;
         ImageView ivEmoji = (ImageView) ViewBindings.findChildViewById(rootView, i);
         if (ivEmoji != null) {
-            i = R$id.ivNewBadge;
+            i = R.id.ivNewBadge;
             ImageView ivNewBadge = (ImageView) ViewBindings.findChildViewById(rootView, i);
             if (ivNewBadge != null) {
-                i = R$id.layoutEmoji;
+                i = R.id.layoutEmoji;
                 FrameLayout layoutEmoji = (FrameLayout) ViewBindings.findChildViewById(rootView, i);
                 if (layoutEmoji != null) {
-                    i = R$id.tvEmoji;
+                    i = R.id.tvEmoji;
                     TextView tvEmoji = (TextView) ViewBindings.findChildViewById(rootView, i);
                     if (tvEmoji != null) {
-                        i = R$id.tvTitle;
+                        i = R.id.tvTitle;
                         MediumTextView tvTitle = (MediumTextView) ViewBindings.findChildViewById(rootView, i);
                         if (tvTitle != null) {
                             CoverSourceEntryBinding binding = new CoverSourceEntryBinding((ConstraintLayout) rootView, ivEmoji, ivNewBadge, layoutEmoji, tvEmoji, tvTitle);
@@ -79,7 +78,7 @@ public final class CoverSourceEntryBinding {
      */
     public static CoverSourceEntryBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         BlockTracer2.enter(13120);
-        View root = inflater.inflate(R$layout.view_item_generate_cover_source_entry, parent, false);
+        View root = inflater.inflate(R.layout.view_item_generate_cover_source_entry, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

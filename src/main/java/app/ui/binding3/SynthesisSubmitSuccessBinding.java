@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView;
-import com.ralrotec.ivoice.works.R$id;
-import com.ralrotec.ivoice.works.R$layout;
+import com.ralrotec.ivoice.works.R;
 
 /**
  * Holds the views of the submit-success overlay layout. Every field is non-null once bind returns.
@@ -39,19 +38,19 @@ public final class SynthesisSubmitSuccessBinding {
         // Every exit from this method, including the throw path, calls d_2.k with the same number
         // given to d_2.h here. Keep the calls paired when adding another return.
         BlockTracer2.enter(13125);
-        int i = R$id.ivAvatar;
+        int i = R.id.ivAvatar;
         ImageView ivAvatar = (ImageView) ViewBindings.findChildViewById(rootView, i);
         if (ivAvatar != null) {
-            i = R$id.ivLoading;
+            i = R.id.ivLoading;
             ImageView ivLoading = (ImageView) ViewBindings.findChildViewById(rootView, i);
             if (ivLoading != null) {
-                i = R$id.layoutAvatar;
+                i = R.id.layoutAvatar;
                 FrameLayout layoutAvatar = (FrameLayout) ViewBindings.findChildViewById(rootView, i);
                 if (layoutAvatar != null) {
-                    i = R$id.tvInProgressCount;
+                    i = R.id.tvInProgressCount;
                     TextView tvInProgressCount = (TextView) ViewBindings.findChildViewById(rootView, i);
                     if (tvInProgressCount != null) {
-                        i = R$id.tvSubmitSuccess;
+                        i = R.id.tvSubmitSuccess;
                         MediumTextView tvSubmitSuccess = (MediumTextView) ViewBindings.findChildViewById(rootView, i);
                         // Reached only when all five lookups succeed. The cast of rootView throws
                         // ClassCastException if the layout root is not a ConstraintLayout.
@@ -73,7 +72,7 @@ public final class SynthesisSubmitSuccessBinding {
 
     public static SynthesisSubmitSuccessBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         BlockTracer2.enter(13124);
-        View root = inflater.inflate(R$layout.view_synthesis_submit_success_overlay, parent, false);
+        View root = inflater.inflate(R.layout.view_synthesis_submit_success_overlay, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

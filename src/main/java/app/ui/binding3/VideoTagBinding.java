@@ -9,8 +9,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBindings;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
-import com.ralrotec.ivoice.works.R$id;
-import com.ralrotec.ivoice.works.R$layout;
+import com.ralrotec.ivoice.works.R;
 
 public final class VideoTagBinding {
     public final FrameLayout root;
@@ -30,7 +29,7 @@ public final class VideoTagBinding {
     public static VideoTagBinding bind(View rootView) {
         BlockTracer2.enter(13129);
         FrameLayout frameLayout = (FrameLayout) rootView;
-        int i = R$id.tagName;
+        int i = R.id.tagName;
         TextView tagName = (TextView) ViewBindings.findChildViewById(rootView, i);
         if (tagName != null) {
             // root and container are the same FrameLayout instance, so changes made through one
@@ -46,7 +45,7 @@ public final class VideoTagBinding {
 
     public static VideoTagBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         BlockTracer2.enter(13128);
-        View root = inflater.inflate(R$layout.view_video_tag, parent, false);
+        View root = inflater.inflate(R.layout.view_video_tag, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -239,6 +239,8 @@ class CommonAlertDialog(
         fun setSpannableContent(content: SpannableString) = apply { this.spannableContent = content }
         fun setCancelText(text: String) = apply { this.cancelText = text }
         fun setConfirmText(text: String) = apply { this.confirmText = text }
+        fun setCancelable(cancelable: Boolean) = apply { this.cancelable = cancelable }
+        fun setCanceledOnTouchOutside(canceled: Boolean) = apply { this.canceledOnTouchOutside = canceled }
 
         fun setCancelListener(listener: ClickAction) = apply { this.cancelListener = listener }
         fun setConfirmListener(listener: ClickAction) = apply { this.confirmListener = listener }

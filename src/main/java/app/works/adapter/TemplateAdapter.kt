@@ -90,6 +90,7 @@ class TemplateAdapter(private val onClick: (TemplateCreateItem) -> Unit) :
     }
   }
 
+  @JvmName("optionsOf")
   private fun getOptions(): ImageLoaderOptions {
     return options
   }

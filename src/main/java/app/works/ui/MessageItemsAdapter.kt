@@ -50,7 +50,7 @@ class MessageItemsAdapter(
         return getDelegate().getCurrentRecyclerView()
     }
 
-    private fun getDelegate(): CharacterCategoryDelegate {
+    fun getDelegate(): CharacterCategoryDelegate {
         return delegateLazy.value
     }
 

@@ -90,7 +90,7 @@ public class AgreementDialog extends BottomSheetDialog {
                 BlockTracer2.enter(4532);
                 // The page opens first, and the listener is notified after. The listener is
                 // optional.
-                MskWebViewActivity.Companion.b(v.getContext(), "https://www.voiceapp.example/agreement/user_service_agreement.html", "《声线用户服务协议》");
+                MskWebViewActivity.Companion.start(v.getContext(), "https://www.voiceapp.example/agreement/user_service_agreement.html", "《声线用户服务协议》");
                 if (listener != null) {
                     listener.onUserAgreementClick();
                 }
@@ -112,7 +112,7 @@ public class AgreementDialog extends BottomSheetDialog {
             @Override
             public void onClick(View v) {
                 BlockTracer2.enter(4534);
-                MskWebViewActivity.Companion.b(v.getContext(), "https://www.voiceapp.example/agreement/privacy_policy.html", "《声线用户隐私政策》");
+                MskWebViewActivity.Companion.start(v.getContext(), "https://www.voiceapp.example/agreement/privacy_policy.html", "《声线用户隐私政策》");
                 if (listener != null) {
                     listener.onPrivacyPolicyClick();
                 }
@@ -132,7 +132,7 @@ public class AgreementDialog extends BottomSheetDialog {
             @Override
             public void onClick(View v) {
                 BlockTracer2.enter(4536);
-                MskWebViewActivity.Companion.b(v.getContext(), "https://www.voiceapp.example/agreement/third_party_sdk_list.html", "《声线接入第三方SDK明细及权限说明》");
+                MskWebViewActivity.Companion.start(v.getContext(), "https://www.voiceapp.example/agreement/third_party_sdk_list.html", "《声线接入第三方SDK明细及权限说明》");
                 if (listener != null) {
                     listener.onThirdPartyClick();
                 }

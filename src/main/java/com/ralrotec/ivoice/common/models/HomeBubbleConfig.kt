@@ -15,4 +15,10 @@ data class HomeBubbleConfig(
      * Text made only of whitespace counts as not visible.
      */
     fun hasVisibleText(): Boolean = bubbleText.isNotBlank()
+
+    companion object {
+        /** The class's stability flag, 0 (stable), which BubbleConfigHolder republishes. */
+        @JvmField
+        val `$stable`: Int = 0
+    }
 }

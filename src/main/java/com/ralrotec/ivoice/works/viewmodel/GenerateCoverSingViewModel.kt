@@ -111,6 +111,7 @@ class GenerateCoverSingViewModel : RepositoryViewModel() {
         observePointsCost()
     }
 
+    @JvmName("topCharactersStateOf")
     fun getTopCharactersState(): MutableStateFlow<Repository2<List<CharacterModel>>> = topCharactersState
 
     fun getSelectionState(): MutableStateFlow<Repository2<CreationCharacterInfoSelection>> = selectionState

@@ -418,10 +418,12 @@ class GenerateTemplateViewModel : RepositoryViewModel() {
         }
     }
 
+    @JvmName("membershipFlowOf")
     fun getMembershipFlow(): StateFlow<PointsCostUiState> {
         return membershipFlow
     }
 
+    @JvmName("readingTextFlowOf")
     fun getReadingTextFlow(): StateFlow<String> {
         return readingTextFlow
     }
@@ -430,18 +432,22 @@ class GenerateTemplateViewModel : RepositoryViewModel() {
         return scene
     }
 
+    @JvmName("characterStateOf")
     fun getCharacterState(): MutableStateFlow<Repository<CreationCharacterInfoSelection>> {
         return characterState
     }
 
+    @JvmName("selectedPlanIdFlowOf")
     fun getSelectedPlanIdFlow(): StateFlow<Long> {
         return selectedPlanIdFlow
     }
 
+    @JvmName("plansOf")
     fun getPlans(): StateFlow<List<TemplateCreateItem>> {
         return plans
     }
 
+    @JvmName("loadingFlowOf")
     fun getLoadingFlow(): StateFlow<Boolean> {
         return loadingFlow
     }

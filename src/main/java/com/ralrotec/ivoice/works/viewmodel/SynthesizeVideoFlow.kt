@@ -45,7 +45,7 @@ internal suspend fun FlowCollector<Result<ITResponse<AfflatusTemplateSubmitTaskR
             // Pricing is refreshed only after a successful submit, on the view model's scope.
             FreeFirstPricingConfigRefresher.refreshIfNeeded(
                 scope = model.viewModelScope,
-                usageType = "AFFLATUS_TEMPLATE"
+                pricingCode = "AFFLATUS_TEMPLATE"
             )
             // The state refresh is switched to the main thread, whatever dispatcher the flow runs
             // on.
