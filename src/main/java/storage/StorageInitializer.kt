@@ -12,7 +12,12 @@ object StorageInitializer {
     @Synchronized
     fun initialize(context: Context, library: String) {
         if (library in loaded) return
-        System.loadLibrary(library)
+        try {
+            System.loadLibrary(library)
+        } catch (e: UnsatisfiedLinkError) {
+            // Reported as an exception, which the stores' callers catch and go on without it.
+            throw IllegalStateException("native library $library not found", e)
+        }
         loaded.add(library)
     }
 }

@@ -38,45 +38,45 @@ class WorksListController(
     private val onVideoAreaClick: (View, WorkItemWithDownload, Int) -> Unit
 ) : FragmentPresenter(worksFragment) {
 
-    /**
-     * The works page's form: its callbacks take the work itself, and the list's download-state
-     * rows are handed on as their works. A retry reloads like a pull at the end of the list.
-     */
-    constructor(
-        delegateFragment: WorksFragment,
-        onRetry: () -> Unit,
-        onRefresh: () -> Unit,
-        onPlayWork: (WorkItem) -> Unit,
-        onWorkAction: (WorkItem) -> Unit,
-        onExport: (WorkItem) -> Unit,
-        onViewText: (WorkItem) -> Unit,
-        onShowMenu: (WorkItem, View) -> Unit,
-        onSaveFile: (WorkItem) -> Unit,
-        onOpenDetail: (WorkItem) -> Unit,
-        onOpenDrasavo: (WorkItem, WorkAction) -> Unit,
-        onOpenEditTemplate: (WorkItem) -> Unit,
-        onPlayWorkInView: (WorkItem, StyledPlayerView) -> Unit,
-        onPlayWorkInViewDirect: (WorkItemWithDownload, StyledPlayerView, Boolean) -> Unit,
-    ) : this(
-        worksFragment = delegateFragment,
-        onRefresh = onRefresh,
-        onLoadMore = onRetry,
-        onAudioPlayClick = { onPlayWork(it.workItem) },
-        onPauseClick = { onWorkAction(it.workItem) },
-        onExportClick = onExport,
-        onViewTextClick = { onViewText(it.workItem) },
-        onMoreClick = onShowMenu,
-        onSaveToLocalClick = { onSaveFile(it.workItem) },
-        onDetailClick = onOpenDetail,
-        onActionClick = onShowMenu,
-        onEffectsClick = onOpenEditTemplate,
-        onVideoPlayClick = { view, item -> (view as? StyledPlayerView)?.let { onPlayWorkInView(item.workItem, it) } },
-        onVideoAreaClick = { view, item, _ ->
-            (view as? StyledPlayerView)?.let { onPlayWorkInViewDirect(item, it, true) }
-        },
-    )
-
     companion object WorksListCompanion {
+        /**
+         * The works page's form: its callbacks take the work itself, and the list's download-state
+         * rows are handed on as their works. A retry reloads like a pull at the end of the list.
+         */
+        operator fun invoke(
+            delegateFragment: WorksFragment,
+            onRetry: () -> Unit,
+            onRefresh: () -> Unit,
+            onPlayWork: (WorkItem) -> Unit,
+            onWorkAction: (WorkItem) -> Unit,
+            onExport: (WorkItem) -> Unit,
+            onViewText: (WorkItem) -> Unit,
+            onShowMenu: (WorkItem, View) -> Unit,
+            onSaveFile: (WorkItem) -> Unit,
+            onOpenDetail: (WorkItem) -> Unit,
+            onOpenDrasavo: (WorkItem, WorkAction) -> Unit,
+            onOpenEditTemplate: (WorkItem) -> Unit,
+            onPlayWorkInView: (WorkItem, StyledPlayerView) -> Unit,
+            onPlayWorkInViewDirect: (WorkItemWithDownload, StyledPlayerView, Boolean) -> Unit,
+        ) = WorksListController(
+            worksFragment = delegateFragment,
+            onRefresh = onRefresh,
+            onLoadMore = onRetry,
+            onAudioPlayClick = { onPlayWork(it.workItem) },
+            onPauseClick = { onWorkAction(it.workItem) },
+            onExportClick = onExport,
+            onViewTextClick = { onViewText(it.workItem) },
+            onMoreClick = onShowMenu,
+            onSaveToLocalClick = { onSaveFile(it.workItem) },
+            onDetailClick = onOpenDetail,
+            onActionClick = onShowMenu,
+            onEffectsClick = onOpenEditTemplate,
+            onVideoPlayClick = { view, item -> (view as? StyledPlayerView)?.let { onPlayWorkInView(item.workItem, it) } },
+            onVideoAreaClick = { view, item, _ ->
+                (view as? StyledPlayerView)?.let { onPlayWorkInViewDirect(item, it, true) }
+            },
+        )
+
         private fun createDataList() = ArrayList<Any>()
 
         private fun createAdapter(controller: WorksListController): MultiTypeAdapter =

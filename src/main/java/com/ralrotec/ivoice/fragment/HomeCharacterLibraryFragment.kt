@@ -39,6 +39,7 @@ class HomeCharacterLibraryFragment : LifecycleDelegateFragment(),
     LoadingListener, FilePickerLauncherProvider {
 
     private val homeViewModel by lazy { ViewModelProvider(this)[HomeCharacterLibraryHomeViewModel::class.java] }
+    @get:JvmName("viewModelLazy")
     private val viewModel by lazy { ViewModelProvider(this)[HomeCharacterLibraryViewModel::class.java] }
 
     override fun getViewModel(): HomeCharacterLibraryViewModel = viewModel

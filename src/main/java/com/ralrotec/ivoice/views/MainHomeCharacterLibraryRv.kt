@@ -59,7 +59,7 @@ class MainHomeCharacterLibraryRv @JvmOverloads constructor(
     companion object
 
     var exposureKeysProvider: (() -> MutableSet<String>?)? = null
-    var exposureScanActive = false
+    private var exposureScanActive = false
 
     private val exposureScanRunnable = Runnable {
         performExposureScan()

@@ -265,7 +265,7 @@ class CharacterCategoryDelegate(
          */
         private fun setExposureActive(activeIndex: Int) {
             recyclerViews.forEachIndexed { index, view ->
-                view.exposureScanActive = index == activeIndex
+                view.setExposureScanActive(index == activeIndex)
             }
         }
 

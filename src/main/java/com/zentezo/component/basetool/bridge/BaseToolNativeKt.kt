@@ -19,9 +19,9 @@ internal fun checkSoExist(context: Context) {
         val startTime = SystemClock.elapsedRealtime()
         val classLoader: ClassLoader = context.classLoader
         val pathClassLoader = classLoader as? PathClassLoader
-            ?: ApplicationUtils2.getApplication().classLoader as PathClassLoader
+            ?: ApplicationUtils2.getApplication().classLoader as? PathClassLoader
         // null 或空表示找不到，否则为 so 的路径
-        hasBaseToolSo = pathClassLoader.findLibrary("basetool").isNullOrEmpty().not()
+        hasBaseToolSo = pathClassLoader?.findLibrary("basetool").isNullOrEmpty().not()
         Logger.getLogger().log(
             4, "BaseTool",
             "hasBaseToolSo:$hasBaseToolSo, cost: ${SystemClock.elapsedRealtime() - startTime} ms"

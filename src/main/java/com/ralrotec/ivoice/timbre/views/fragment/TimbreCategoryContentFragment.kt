@@ -2129,6 +2129,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
     // TimbreDataManagerViewModel, the fullest of the timbre data view models.
     private val dataViewModel: TimbreDataManagerViewModel by viewModels({ requireActivity() })
 
+    @JvmName("dataViewModelOf")
     private fun getViewModel(): TimbreDataManagerViewModel = dataViewModel
 
     private fun getCharacterDataManager(): TimbreDataManagerViewModel = getViewModel()
@@ -2136,6 +2137,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
     /** The activity's data manager when it is one; null otherwise, and callers use the view model. */
     private fun findCharacterDataManager(): ICharacterDataManager? = activity as? ICharacterDataManager
 
+    @JvmName("bindingOf")
     private fun getBinding(): TimbreCategoryContentBinding = binding
 
     private fun requireBinding(): TimbreCategoryContentBinding = binding
@@ -2489,15 +2491,18 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         getViewModel().requestFavoriteOfficialCharacters(true, null)
     }
 
+    @JvmName("putAvailableOptions")
     private fun setAvailableOptions(list: List<CharacterModel>) {
         collectedCharacters = list
         availableOptions = list
     }
 
+    @JvmName("putTimbreOptions")
     private fun setTimbreOptions(list: List<CharacterModel>) {
         timbreOptions = list
     }
 
+    @JvmName("timbreOptionModels")
     private fun getTimbreOptions(): List<CharacterModel> = timbreOptions.filterIsInstance<CharacterModel>()
 
     private fun onTimbresLoaded(list: List<CharacterModel>) {

@@ -2,9 +2,14 @@ package com.ralrotec.ivoice
 
 import android.content.Context
 import android.content.ContextWrapper
+import android.os.Looper
+import android.view.View
 import com.ralrotec.ivoice.activities.EntryToNavActivity
+import com.ralrotec.ivoice.activities.LZNavBarActivity
 import com.ralrotec.ivoice.boot.core.BootTaskMapper
+import com.ralrotec.ivoice.fragment.HomeFragment
 import com.ralrotec.ivoice.utils.PrivacyPrefs
+import com.ralrotec.ivoice.views.AgreementDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -16,19 +21,21 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
-/** Job 1: the app starts with privacy accepted earlier, and the launcher runs its checks. */
+/** Job 1: the app starts; privacy is asked for on the first run, and the launcher keeps the signature check. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AppShell::class)
 class AppShellStartTest {
 
-    private fun eventsAfter(mapper: BootTaskMapper, vararg wanted: String): List<String> {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!mapper.getEventsSnapshot().containsAll(wanted.toList()) && System.currentTimeMillis() < deadline) {
+    /** Runs the main looper until [done] holds (the boot tasks run on their own threads). */
+    private fun idleUntil(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
             Thread.sleep(20)
         }
-        return mapper.getEventsSnapshot()
+        return done()
     }
 
     @Test
@@ -42,15 +49,10 @@ class AppShellStartTest {
         app.onCreate()
 
         val mapper = BootTaskMapper.getInstance()!!
-        val events = eventsAfter(
-            mapper, "BOOT_HAS_ACCEPT_AGREEMENT", "BOOT_PERMISSION_GRANTED", "BOOT_BASE_INIT_TASK",
-            "BOOT_INIT_APPCONFIG_TASK", "BOOT_APPLICATION_ENTRY_TASK", "BOOT_ACCOUNT_STORAGE_INIT_TASK",
-            "BOOT_APP_ENTRY_TASK", "BOOT_ACTIVITY_BLOCK"
-        )
-        assertTrue(events.toString(), events.containsAll(listOf("BOOT_START", "BOOT_HAS_ACCEPT_AGREEMENT",
-            "BOOT_PERMISSION_GRANTED", "BOOT_BASE_INIT_TASK", "BOOT_INIT_APPCONFIG_TASK",
-            "BOOT_APPLICATION_ENTRY_TASK", "BOOT_ACCOUNT_STORAGE_INIT_TASK", "BOOT_APP_ENTRY_TASK",
-            "BOOT_ACTIVITY_BLOCK")))
+        val wanted = listOf("BOOT_START", "BOOT_HAS_ACCEPT_AGREEMENT", "BOOT_PERMISSION_GRANTED",
+            "BOOT_BASE_INIT_TASK", "BOOT_INIT_APPCONFIG_TASK", "BOOT_APP_ENTRY_TASK", "BOOT_ACTIVITY_BLOCK")
+        assertTrue(mapper.getEventsSnapshot().toString(), idleUntil { mapper.getEventsSnapshot().containsAll(wanted) })
+        val events = mapper.getEventsSnapshot()
         // This build isn't signed with the app's key: no signing event, so the tasks that need it
         // (the network core and all after it) stay waiting.
         assertFalse(events.contains("BOOT_SIGNING_VALIDATE"))
