@@ -3,13 +3,9 @@ package com.ralrotec.ivoice
 import android.content.Context
 import android.content.ContextWrapper
 import android.os.Looper
-import android.view.View
 import com.ralrotec.ivoice.activities.EntryToNavActivity
-import com.ralrotec.ivoice.activities.LZNavBarActivity
 import com.ralrotec.ivoice.boot.core.BootTaskMapper
-import com.ralrotec.ivoice.fragment.HomeFragment
 import com.ralrotec.ivoice.utils.PrivacyPrefs
-import com.ralrotec.ivoice.views.AgreementDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -21,9 +17,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
-/** Job 1: the app starts; privacy is asked for on the first run, and the launcher keeps the signature check. */
+/** Job 1: the app starts with privacy accepted earlier; the boot runs and the launcher keeps the signature check. */
 @RunWith(RobolectricTestRunner::class)
 class AppShellStartTest {
 
