@@ -26,7 +26,7 @@ class GsonCodec: ObjectConverter {
     override fun decode(data: ByteArray, typeofT: Type): Any? {
         return try {
             // encode writes UTF-8 via toByteArray and this String constructor also reads UTF-8.
-            GsonHelper.GSON.fromJson(String(data), typeofT)
+            GsonHelper.GSON.fromJson<Any?>(String(data), typeofT)
         }catch (e:Exception){
             // Fall back to decoding the payload as a JSON string literal
             try{

@@ -10,8 +10,9 @@ import org.json.JSONObject
 /**
  * Stand-in for the sign-in service's device authorisation (a sign-in service is not rebuilt
  * here; the README names this file). It asks no server: it answers on the main thread with a
- * JSON whose "code" is the credential it was handed (the one-click login's auth code, else the
- * password, that is the SMS code), which the app then exchanges through LoginIdl.phoneLogin.
+ * JSON whose "code" is the account (the phone number) and the credential it was handed (the
+ * one-click login's auth code, else the password, that is the SMS code) as "account:credential",
+ * which the app then exchanges through LoginIdl.phoneLogin.
  * A request without a credential fails with -1.
  */
 class AuthorizeSender {
@@ -27,7 +28,7 @@ class AuthorizeSender {
             if (credential.isNullOrEmpty() || authorizeInfo.account.isNullOrEmpty()) {
                 listener.onAuthFailure(-1, "authorize: no account or credential")
             } else {
-                listener.onAuthSuccess(JSONObject().put("code", credential).toString(), authorizeInfo)
+                listener.onAuthSuccess(JSONObject().put("code", authorizeInfo.account + ":" + credential).toString(), authorizeInfo)
             }
         }
     }

@@ -94,7 +94,7 @@ public final class ExtractionFileDaoImpl implements TimbreRepository {
                 } else {
                     statement.bindString(11, entity.getSrcTempContentPath());
                 }
-                statement.bindLong(12, entity.getSrcContentCursor());
+                statement.bindLong(12, entity.getSrcTempContentCursor());
                 if (entity.getLastContentPath() == null) {
                     statement.bindNull(13);
                 } else {
@@ -201,7 +201,7 @@ public final class ExtractionFileDaoImpl implements TimbreRepository {
                 } else {
                     statement.bindString(11, entity.getSrcTempContentPath());
                 }
-                statement.bindLong(12, entity.getSrcContentCursor());
+                statement.bindLong(12, entity.getSrcTempContentCursor());
                 if (entity.getLastContentPath() == null) {
                     statement.bindNull(13);
                 } else {

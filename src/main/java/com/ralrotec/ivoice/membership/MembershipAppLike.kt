@@ -48,6 +48,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
+import com.ralrotec.ivoice.common.business.user.CommonUserAppLike
+import androidx.lifecycle.lifecycleScope
 
 object MembershipAppLike : MembershipService {
     
@@ -194,7 +196,11 @@ object MembershipAppLike : MembershipService {
 
     override suspend fun fetchPage(type: Int): PointsExpendPlan = getPointsExpendPlan(type)
 
-    override suspend fun loadMembershipInfo(): Boolean = isVip()
+    /** Refreshes the member state that the pages observe (a failed call keeps the last state). */
+    override suspend fun loadMembershipInfo(): Boolean {
+        memberManager.refresh()
+        return memberManager.observeVipState().value == true
+    }
 
     override suspend fun fetchWalletBalance(): List<MskGood> = fetchFirstBuyPointGoods()
 
@@ -326,8 +332,18 @@ object MembershipAppLike : MembershipService {
         }.show(fragmentManager, "NewUserOfferDialog")
     }
 
+    /**
+     * On a page's resume: a logged-in legacy user whose points migration is due (popup type 1) sees
+     * the notice once; acknowledging it settles the migration record.
+     */
     override fun showUpgradeDialog(activity: FragmentActivity) {
-        showLegacyUpgradeDialog(activity.supportFragmentManager) {}
+        if (!CommonUserAppLike.getUserProvider().isLoggedIn()) return
+        activity.lifecycleScope.launch {
+            val popup = fetchMigrationPopup() ?: return@launch
+            val fm = activity.supportFragmentManager
+            if (popup.popupType != 1 || fm.isStateSaved || fm.findFragmentByTag("LegacyUpgradeDialog") != null) return@launch
+            showLegacyUpgradeDialog(fm) { clearCache() }
+        }
     }
 
     /** The legacy user's notice (popup type 1): membership time became points. */

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.viewmodel
 
 import entity.ExtractionEntity
-import com.ralrotec.ivoice.files.database.FileDatabaseManager
+import app.files.FileDatabaseManager
 
 fun findPdfExtractionEntity(fileHash: String): ExtractionEntity? {
     // Same query as the text lookup, so the match is by hash only, not file type.

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.viewmodel
 
-import com.ralrotec.ivoice.files.database.FileDatabaseManager
+import app.files.FileDatabaseManager
 
 suspend inline fun isPdfLimitCount(): Boolean {
     val count = FileDatabaseManager.getFileDao().queryCount()

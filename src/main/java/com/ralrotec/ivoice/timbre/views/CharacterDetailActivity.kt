@@ -90,6 +90,7 @@ class CharacterDetailActivity : BaseActivity(), CardEffectParams.Listener {
         binding.ivBack.setOnClickListener { finish() }
         binding.layoutFavorite.setOnClickListener { viewModel.toggleFavorite() }
         binding.layoutFailed.setOnClickListener { refresh() }
+        binding.layoutSpeech.layoutKeyboard.setOnClickListener { inputDelegate.showInput("") }
 
         bindFlow(viewModel.detailState) { state ->
             val detail = state.data

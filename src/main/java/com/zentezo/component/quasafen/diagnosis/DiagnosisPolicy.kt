@@ -3,9 +3,15 @@ package com.zentezo.component.quasafen.diagnosis
 import com.zentezo.component.quasafen.base.PolicyTowerBridge
 import com.zentezo.component.quasafen.myip.QuasaFenIP
 
+/** The policy of this SDK's app id; none is read before the id is known. */
+private fun <T> PolicyTowerBridge.Companion.policyValue(appId: String?, alias: String, key: String, param: Class<*>): T? =
+    appId?.let { policyValue<T>(it, alias, key, param) }
+
+private fun QuasaFenIP.getLocation() = location
+
 object DiagnosisPolicy {
     //在打点时间范围内，每分钟内的平均丢包率
-    fun getPacketLossLevels(): ArrayList<Double> {
+    val packetLossLevels: ArrayList<Double> get() {
         // Values are read as doubles, and the element type is not checked here.
         val res = PolicyTowerBridge.policyValue<ArrayList<Double>>(
             QuasaFenDiagnosis.appId,
@@ -21,7 +27,7 @@ object DiagnosisPolicy {
     /**
      * If no weight is configured, this metric counts at 1.0. The Double is narrowed to Float.
      */
-    fun getPacketLossWeight(): Float = PolicyTowerBridge.policyValue<Double>(
+    val packetLossWeight: Float get() = PolicyTowerBridge.policyValue<Double>(
         QuasaFenDiagnosis.appId,
         "diagnosis",
         "packetLossWeight",
@@ -29,7 +35,7 @@ object DiagnosisPolicy {
     )?.toFloat() ?: 1.0f
 
     //在打点时间范围内，每分钟内的连通率
-    fun getConnectivityLevels(): ArrayList<Double> {
+    val connectivityLevels: ArrayList<Double> get() {
         val res = PolicyTowerBridge.policyValue<ArrayList<Double>>(
             QuasaFenDiagnosis.appId,
             "diagnosis",
@@ -41,7 +47,7 @@ object DiagnosisPolicy {
         return if (res == null || res.size < 3) arrayListOf(0.99, 0.75, 0.55) else res
     }
 
-    fun getConnectivityWeight(): Float = PolicyTowerBridge.policyValue<Double>(
+    val connectivityWeight: Float get() = PolicyTowerBridge.policyValue<Double>(
         QuasaFenDiagnosis.appId,
         "diagnosis",
         "connectivityWeight",
@@ -49,7 +55,7 @@ object DiagnosisPolicy {
     )?.toFloat() ?: 1.0f
 
     //链接延迟级别 单位ms
-    fun getDelayLevels(): ArrayList<Double> {
+    val delayLevels: ArrayList<Double> get() {
         val res =
             PolicyTowerBridge.policyValue<ArrayList<Double>>(
                 QuasaFenDiagnosis.appId,
@@ -60,7 +66,7 @@ object DiagnosisPolicy {
         return if (res == null || res.size < 3) arrayListOf(400.0, 700.0, 6000.0) else res
     }
 
-    fun getDelayWeight(): Float = PolicyTowerBridge.policyValue<Double>(
+    val delayWeight: Float get() = PolicyTowerBridge.policyValue<Double>(
         QuasaFenDiagnosis.appId,
         "diagnosis",
         "delayWeight",
@@ -68,7 +74,7 @@ object DiagnosisPolicy {
     )?.toFloat() ?: 1.0f
 
     //连通抖动级别 单位ms
-    fun getJitterLevels(): ArrayList<Double> {
+    val jitterLevels: ArrayList<Double> get() {
         val res = PolicyTowerBridge.policyValue<ArrayList<Double>>(
             QuasaFenDiagnosis.appId,
             "diagnosis",
@@ -78,7 +84,7 @@ object DiagnosisPolicy {
         return if (res == null || res.size < 3) arrayListOf(50.0, 200.0, 500.0) else res
     }
 
-    fun getJitterWeight(): Float = PolicyTowerBridge.policyValue<Double>(
+    val jitterWeight: Float get() = PolicyTowerBridge.policyValue<Double>(
         QuasaFenDiagnosis.appId,
         "diagnosis",
         "jitterWeight",
@@ -88,7 +94,7 @@ object DiagnosisPolicy {
     /**
      * 诊断的间隔
      */
-    fun getDiagnosisInterval() = PolicyTowerBridge.policyValue<Double>(
+    val diagnosisInterval get() = PolicyTowerBridge.policyValue<Double>(
         appId = QuasaFenDiagnosis.appId,
         alias = "diagnosis",
         key = "diagnosisInterval",
@@ -123,14 +129,14 @@ object DiagnosisPolicy {
     /**
      * 出错时是否发起诊断
      */
-    fun getIsDiagnosisWhenErrEnabled(): Boolean = PolicyTowerBridge.policyValue<Boolean>(
+    val isDiagnosisWhenErrEnabled: Boolean get() = PolicyTowerBridge.policyValue<Boolean>(
         appId = QuasaFenDiagnosis.appId,
         alias = "diagnosis",
         key = "enableDiagnosisWhenErr",
         param = Boolean::class.java
     ) ?: false
 
-    fun getIsStartupDiagnosisEnabled(): Boolean = PolicyTowerBridge.policyValue<Boolean>(
+    val isStartupDiagnosisEnabled: Boolean get() = PolicyTowerBridge.policyValue<Boolean>(
         appId = QuasaFenDiagnosis.appId,
         alias = "diagnosis",
         key = "enableStartupDiagnosis",
@@ -140,7 +146,7 @@ object DiagnosisPolicy {
     /**
      * The configured Double is truncated toward zero, so 200.9 ms becomes 200 ms.
      */
-    fun getPingInterval(): Long = PolicyTowerBridge.policyValue<Double>(
+    val pingInterval: Long get() = PolicyTowerBridge.policyValue<Double>(
         appId = QuasaFenDiagnosis.appId,
         alias = "diagnosis",
         key = "pingInterval",
@@ -150,7 +156,7 @@ object DiagnosisPolicy {
     /**
      * This defaults to 2000 ms, ten times the default ping interval.
      */
-    fun getPingTimeout(): Long = PolicyTowerBridge.policyValue<Double>(
+    val pingTimeout: Long get() = PolicyTowerBridge.policyValue<Double>(
         appId = QuasaFenDiagnosis.appId,
         alias = "diagnosis",
         key = "pingTimeout",
@@ -158,7 +164,7 @@ object DiagnosisPolicy {
     )?.toLong() ?: 2000L
 
     //Ping 的请求次数
-    fun getPingTimes(): Int = PolicyTowerBridge.policyValue<Double>(
+    val pingTimes: Int get() = PolicyTowerBridge.policyValue<Double>(
         appId = QuasaFenDiagnosis.appId,
         alias = "diagnosis",
         key = "pingTimes",
@@ -166,7 +172,7 @@ object DiagnosisPolicy {
     )?.toInt() ?: 5
 
     //时间间隔阈值
-    fun getTimeIntervalThreshold(): Int = PolicyTowerBridge.policyValue<Double>(
+    val timeIntervalThreshold: Int get() = PolicyTowerBridge.policyValue<Double>(
         appId = QuasaFenDiagnosis.appId,
         alias = "diagnosis",
         key = "timeIntervalThreshold",
@@ -174,7 +180,7 @@ object DiagnosisPolicy {
     )?.toInt() ?: 8 * 1000
 
     //错误统计阈值
-    fun getErrorCountThreshold(): Int = PolicyTowerBridge.policyValue<Double>(
+    val errorCountThreshold: Int get() = PolicyTowerBridge.policyValue<Double>(
         appId = QuasaFenDiagnosis.appId,
         alias = "diagnosis",
         key = "errorCountThreshold",
@@ -182,7 +188,7 @@ object DiagnosisPolicy {
     )?.toInt() ?: 3
 
     //获取进行http请求的次数
-    fun getHttpRequestCount(): Int = PolicyTowerBridge.policyValue<Double>(
+    val httpRequestCount: Int get() = PolicyTowerBridge.policyValue<Double>(
         appId = QuasaFenDiagnosis.appId,
         alias = "diagnosis",
         key = "httpRequestCount",
@@ -190,7 +196,7 @@ object DiagnosisPolicy {
     )?.toInt() ?: 5
 
     //http请求间隔
-    fun getHttpRequestInterval(): Long = PolicyTowerBridge.policyValue<Double>(
+    val httpRequestInterval: Long get() = PolicyTowerBridge.policyValue<Double>(
         appId = QuasaFenDiagnosis.appId,
         alias = "diagnosis",
         key = "httpRequestInterval",

@@ -15,6 +15,9 @@ import com.zentezo.component.quasafen.diagnosis.userdiagnosis.ErrorDiagnosisChai
 import com.zentezo.component.quasafen.diagnosis.userdiagnosis.UserDiagnosisManager
 import com.zentezo.component.quasafen.dispatch.Dispatcher
 import com.zentezo.component.quasafen.push.getPush
+import com.zentezo.component.quasafen.push.QuasaFenPush
+import com.zentezo.component.quasafen.transport.interfaces.chain.Chain
+import observer.PushListener
 import com.zentezo.component.quasafen.push.model.PushData
 import quasafen.report.QuasaFenLogger
 import java.util.UUID
@@ -26,6 +29,14 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+
+/** The request chains every dispatcher runs, under the name this SDK adds to. */
+private val Dispatcher.Companion.dispatchers get() = getTracerList() as MutableList<Chain>
+
+private fun AppStateWatcher.onAppForeground(onForeground: () -> Unit) = addForegroundListener(onForeground)
+
+private fun QuasaFenPush.addPushListener(listener: (String?, PushData?) -> Unit) =
+    addPushObserver(object : PushListener { override fun onPush(appId: String?, data: PushData?) = listener(appId, data) })
 
 object QuasaFenDiagnosis {
     @JvmStatic

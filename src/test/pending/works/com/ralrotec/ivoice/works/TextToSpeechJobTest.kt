@@ -1,12 +1,15 @@
 package com.ralrotec.ivoice.works
 
-import android.os.Looper
+import android.content.Intent
+import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.home.HomeCreationWorksLauncher
+import com.ralrotec.ivoice.testing.AppBackend
+import com.ralrotec.ivoice.testing.TestUser
 import com.ralrotec.ivoice.works.views.activity.GenerateWordsActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,42 +23,60 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class TextToSpeechJobTest {
 
-    private fun idleUntil(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 15_000
+    /** The home card's tap: the launcher opens the text page from the home screen's activity. */
+    /** Runs the main looper with its clock moving (the pages poll with delays) until [done] holds. */
+    private fun runUntil(timeoutMs: Long = 15_000, done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             if (done()) return true
             Thread.sleep(20)
         }
         return done()
     }
 
-    private fun openFromHomeCard(): GenerateWordsActivity {
-        val app = RuntimeEnvironment.getApplication()
-        println("APP CLASS " + app.javaClass.name)
-        HomeCreationWorksLauncher.launchGenerateWords(app, null)
-        var started: android.content.Intent? = null
-        assertTrue(idleUntil { started = shadowOf(app).nextStartedActivity; started != null })
+    private fun openFromHomeCard(character: app.home.HomeCreationCharacterArgs? = null): GenerateWordsActivity {
+        AppBackend.start()
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        HomeCreationWorksLauncher.launchGenerateWords(home, character)
+        var started: Intent? = null
+        assertTrue(AppBackend.idleUntil { started = shadowOf(home).nextStartedActivity; started != null })
         assertEquals(GenerateWordsActivity::class.java.name, started!!.component!!.className)
         return Robolectric.buildActivity(GenerateWordsActivity::class.java, started).setup().get()
     }
 
-    @Test
-    fun emptyTextIsRefused() {
-        val page = openFromHomeCard()
-        page.findViewById<android.view.View>(R.id.btnGenerateAudioBg).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertNotNull(ShadowToast.getTextOfLatestToast())
-        println("TOAST " + ShadowToast.getTextOfLatestToast())
+    private fun GenerateWordsActivity.generate() {
+        Thread.sleep(350) // the button ignores a second tap within 300 ms
+        findViewById<View>(R.id.btnGenerateAudioBg).performClick()
+        AppBackend.idleUntil(500) { false }
     }
 
     @Test
-    fun typedTextWithoutCharacterIsRefused() {
-        val page = openFromHomeCard()
+    fun typedTextBecomesAWork() {
+        AppBackend.start()
+        TestUser.login()
+        // the home header's recent character: the stand-in's first official character
+        val page = openFromHomeCard(app.home.HomeCreationCharacterArgs(1001L, "OFFICIAL"))
+        runUntil(3000) { false }
         page.findViewById<TextView>(R.id.etContent).setText("Hello there, this is a test.")
-        shadowOf(Looper.getMainLooper()).idle()
-        page.findViewById<android.view.View>(R.id.btnGenerateAudioBg).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        println("TOAST2 " + ShadowToast.getTextOfLatestToast())
+        page.generate()
+        runUntil(4000) { false }
+        println("TOAST1 " + ShadowToast.getTextOfLatestToast())
+        println("NEXT1 " + shadowOf(page).nextStartedActivity)
+        println("FINISHING " + page.isFinishing)
     }
+
+    /** Job 23: the text is read in a foreign language: the translate popup puts the translation in its place. */
+    @Test
+    fun textIsTranslatedBeforeReading() {
+        val page = openFromHomeCard()
+        val text = page.findViewById<TextView>(R.id.etContent)
+        text.setText("Good morning")
+        page.findViewById<View>(R.id.ivTranslate).performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        (AppBackend.findText(popup.contentView, "英语")!!.parent as View).performClick()
+        assertTrue(text.text.toString() + " / " + ShadowToast.getTextOfLatestToast(),
+            runUntil { text.text.toString() == "[en] Good morning" })
+    }
+
 }

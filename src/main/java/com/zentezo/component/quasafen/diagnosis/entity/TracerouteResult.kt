@@ -10,6 +10,10 @@ data class TracerouteResult(
     @Transient val response: String? = null,
     val paths: List<TracerouteItem>? = null
 ) {
+    /** The form the trace task builds: the last hop reached, its hops, or the error instead. */
+    constructor(host: String, hopGateway: String = "*", items: List<TracerouteItem>? = null, error: String? = null) :
+        this(host, hopGateway, error, items)
+
     /**
      * A null path list returns an empty string, an empty list returns "traceroute timeout", and a
      * delay of -1 is shown as "*".

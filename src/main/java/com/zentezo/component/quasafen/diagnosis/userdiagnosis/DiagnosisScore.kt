@@ -174,5 +174,15 @@ abstract class DiagnosisScore {
          * Max jitter
          */
         val maxJitter = 5000L
+
+        /** The calculator under the name the tasks call it by. */
+        val CALCULATOR get() = this
+
+        fun calculateScore(delay: Long?, successRate: Float?, packetLoss: Float?, jitter: Long?) =
+            computeScore(delay, successRate, packetLoss, jitter)
+
+        fun scoreLevelOf(score: Float) = levelOf(score)
+
+        fun levels() = thresholds()
     }
 }

@@ -6,6 +6,10 @@ import com.zentezo.component.quasafen.transport.interfaces.Task
 import com.zentezo.component.quasafen.transport.interfaces.chain.Chain
 import com.zentezo.component.quasafen.transport.interfaces.chain.Interceptor
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
+import com.zentezo.component.quasafen.transport.interfaces.HttpResponseBase
+
+/** The id a diagnosis started by a failing request carries. */
+private val Task.id get() = taskId
 
 /**
  * Error diagnosis chain
@@ -42,7 +46,7 @@ class ErrorDiagnosisChain : Chain() {
      * @param interceptor Interceptor
      * @return Result<Any?>
      */
-    override suspend fun requestToResponse(task: Task, interceptor: Interceptor): Result<Any?> {
+    override suspend fun requestToResponse(task: Task, interceptor: Interceptor): Result<HttpResponseBase> {
         BlockTracer2.enter(20420)
         // The start time is taken before the downstream call, so the measured latency covers the
         // whole request.

@@ -241,6 +241,9 @@ object UserDiagnosisManager : CoroutineScope {
         return true
     }
 
+    /** Starts a diagnosis that a request's errors asked for; false when it can't run now. */
+    fun triggerDiagnosis(triggerType: Int, diagnosisId: String) = startDiagnosis(triggerType, diagnosisId)
+
     // Int.MAX_VALUE stops the running task whatever its trigger type
     fun stopDiagnosis(triggerType: Int = Int.MAX_VALUE) {
         // A specific trigger type stops the task only if it matches the running one.
@@ -333,7 +336,7 @@ object UserDiagnosisManager : CoroutineScope {
         return Pair(httpPings, listIdentity)
     }
 
-    private fun collectNetworkInfo(): NetworkInfo {
+    fun collectNetworkInfo(): NetworkInfo {
         val context = getAppContext()
         val telephonyManager =
             context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
@@ -349,7 +352,7 @@ object UserDiagnosisManager : CoroutineScope {
         // An empty operator name is reported as "none".
         val netOp = if (nameTmp.isNotEmpty()) nameTmp else "none"
         val connectionType =
-            NetworkUtils2.currentNetworkType(context).toString().replace("NETWORK_", "")
+            NetworkUtils2.getNetworkClass(context).toString().replace("NETWORK_", "")
         val ipv4 = NetworkHelper.getLocalIpAddress(true) ?: "none"
         val ipv6 = NetworkHelper.getLocalIpAddress(false) ?: "none"
         val proxy = NetworkHelper.getProxyHost() ?: "none"
@@ -357,12 +360,12 @@ object UserDiagnosisManager : CoroutineScope {
         return NetworkInfo(
             ipv4Address = ipv4,
             ipv6Address = ipv6,
-            netOperator = netOp,
-            dnsLocal = dnsLocal,
-            connectionType = connectionType,
+            operator = netOp,
+            netType = dnsLocal,
+            connectType = connectionType,
             signalStrength = level,
             proxy = proxy,
-            connector = connector
+            connectors = connector
         )
     }
 

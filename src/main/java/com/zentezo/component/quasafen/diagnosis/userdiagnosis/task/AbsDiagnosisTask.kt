@@ -59,4 +59,6 @@ internal abstract class AbsDiagnosisTask(vararg val hostList: String) : Coroutin
     suspend fun diagnoseAll() = hostList.map { host ->
         launchWithTimeoutAndCatch(host)
     }.awaitAll()
+
+    suspend fun diagnose() = diagnoseAll()
 }

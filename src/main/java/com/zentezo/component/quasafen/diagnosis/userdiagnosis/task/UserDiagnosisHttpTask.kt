@@ -50,7 +50,7 @@ internal class UserDiagnosisHttpTask(vararg hostList: String) : AbsDiagnosisTask
 
         val identify = HttpIdentify(
             host = host,
-            errorMsg = exceptionMsg
+            message = exceptionMsg
         )
         return HttpResult(ping, listOf(identify))
     }
@@ -65,7 +65,7 @@ internal class UserDiagnosisHttpTask(vararg hostList: String) : AbsDiagnosisTask
 
         val identify = HttpIdentify(
             host = host,
-            errorMsg = "time out"
+            message = "time out"
         )
         QuasaFenLogger.logInfo(httpTag, "http timeout:$host")
         return HttpResult(ping, listOf(identify))

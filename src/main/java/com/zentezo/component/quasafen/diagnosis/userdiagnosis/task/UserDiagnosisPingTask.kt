@@ -8,7 +8,7 @@ import quasafen.report.QuasaFenLogger
 import kotlin.math.max
 import kotlin.math.min
 
-internal class UserDiagnosisPingTask(vararg hostList: String) : AbsDiagnosisTask<PingResult>(*hostList) {
+internal class UserDiagnosisPingTask(vararg hostList: String) : AbsDiagnosisTask(*hostList) {
 
     private val tag2 = "Diagnosis.UserDiagnosisPingTask"
 
@@ -16,7 +16,7 @@ internal class UserDiagnosisPingTask(vararg hostList: String) : AbsDiagnosisTask
         return timeoutResult(host)
     }
 
-    override fun getTimeout(): Long {
+    override val timeout: Long get() {
         return 30L
     }
 
@@ -95,20 +95,20 @@ internal class UserDiagnosisPingTask(vararg hostList: String) : AbsDiagnosisTask
         val scoreLevel = DiagnosisScore.CALCULATOR.levelOf(0f).value
         return PingResult(
             host = host,
-            error = "ping error:$exceptionMsg",
-            count = DiagnosisPolicy.pingTimes,
+            response = "ping error:$exceptionMsg",
+            transmitted = DiagnosisPolicy.pingTimes,
             scoreLevel = scoreLevel,
             loss = 1f
         )
     }
 
     private fun timeoutResult(host: String): PingResult {
-        QuasaFenLogger.log(tag2, "ping timeout:$host")
+        QuasaFenLogger.logInfo(tag2, "ping timeout:$host")
         val scoreLevel = DiagnosisScore.CALCULATOR.levelOf(0f).value
         return PingResult(
             host = host,
-            error = "ping timeout",
-            count = DiagnosisPolicy.pingTimes,
+            response = "ping timeout",
+            transmitted = DiagnosisPolicy.pingTimes,
             scoreLevel = scoreLevel,
             loss = 1f
         )

@@ -3,7 +3,7 @@ package com.zentezo.component.quasafen.diagnosis.userdiagnosis.task;
 import com.zentezo.component.quasafen.diagnosis.userdiagnosis.UserDiagnosisType;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import function.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.Job;
 
@@ -28,7 +28,7 @@ public final class UserDiagnosisTask {
 
     public Job job;
 
-    public SuspendFunction2 callback;
+    public Function2 callback;
 
     public final int getTriggerType() {
         return this.triggerType;
@@ -46,7 +46,7 @@ public final class UserDiagnosisTask {
         this.triggerType = triggerType;
     }
 
-    public final void setCallback(SuspendFunction2 callback) {
+    public final void setCallback(Function2 callback) {
         this.callback = callback;
     }
 
@@ -86,7 +86,7 @@ public final class UserDiagnosisTask {
         if (job != null) {
             job.cancel((java.util.concurrent.CancellationException) null);
         }
-        SuspendFunction2 callback = this.callback;
+        Function2 callback = this.callback;
         if (callback != null) {
             callback.invoke(UserDiagnosisType.CANCEL, null);
         }

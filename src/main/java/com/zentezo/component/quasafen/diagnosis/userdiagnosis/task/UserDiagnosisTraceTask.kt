@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
-internal class UserDiagnosisTraceTask(vararg hostList: String) : AbsDiagnosisTask<TracerouteResult>(*hostList) {
+internal class UserDiagnosisTraceTask(vararg hostList: String) : AbsDiagnosisTask(*hostList) {
 
     companion object {
         private const val TRACE_ROUTE_MAX_COUNT = 50
@@ -18,7 +18,7 @@ internal class UserDiagnosisTraceTask(vararg hostList: String) : AbsDiagnosisTas
         return timeoutResult(host)
     }
 
-    override fun getTimeout(): Long {
+    override val timeout: Long get() {
         return 40L
     }
 
@@ -36,7 +36,7 @@ internal class UserDiagnosisTraceTask(vararg hostList: String) : AbsDiagnosisTas
             // 判断是否已被取消
             delay(2L)
             // 步骤一：进行ping操作（发送一个包） ping -c 1 www.baidu.com -t hop -s pkgSize
-            val p1 = Ping().pingStr(1, pingTimeout = 200L, pingInterval = 1000L,host = host, ttl = hop, pkgSize = 56)
+            val p1 = Ping().pingStr(1, timeout = 200L, interval = 1000L,host = host, ttl = hop, packageSize = 56)
                 ?: ""
 
             // A "From <ip>" line is a reply from an intermediate router, so the hop is resolved

@@ -102,8 +102,8 @@ class UserDiagnosisActivity : AppCompatActivity() {
         // 32-character hex id.
         val uuid = UUID.randomUUID().toString()
         UserDiagnosisManager.startDiagnosis(
-            appId = 2,
-            uuid = uuid.replace("-", "")
+            triggerType = 2,
+            diagnosisId = uuid.replace("-", "")
         ) { diagnosisType, result ->
             runOnUiThread {
                 // A null result skips display and recording, but still reaches the checks below,
@@ -501,6 +501,12 @@ class UserDiagnosisActivity : AppCompatActivity() {
             }
         }
     }
+
+    private fun dpToPx(dp: Int) = dp.dpToPx()
+
+    private fun PingResult.fromPingResult(context: Context) = fromPingResult(this, context)
+
+    private fun HttpPing.fromHttpPing(context: Context) = fromHttpPing(this, context)
 
     private fun copyToClipboard(result: CharSequence) {
         val clipboard: ClipboardManager =

@@ -1,0 +1,69 @@
+package com.ralrotec.ivoice.testing
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.ralrotec.ivoice.activities.LZNavBarActivity
+import com.ralrotec.ivoice.AppShell
+import com.ralrotec.ivoice.boot.core.BootTaskMapper
+import com.ralrotec.ivoice.utils.PrivacyPrefs
+import com.zentezo.component.basetool.env.Environments
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Starts the app as a later run does (privacy accepted earlier) in the `towerEnv` environment, whose
+ * settings (assets/env/quasafen.env) point at the backend stand-in on 127.0.0.1:18080, and begins
+ * behind the signature check: the test sends the signing event that a signed build's check sends.
+ */
+object AppBackend {
+
+    /** Sets towerEnv and accepted privacy, starts AppShell, sends the signing event, waits for the network core. */
+    fun start(): BootTaskMapper {
+        val app = RuntimeEnvironment.getApplication()
+        Environments.changeEnv(app, "towerEnv")
+        PrivacyPrefs.setAcceptedPrivacy(true)
+        val shell = AppShell()
+        ContextWrapper::class.java.getDeclaredMethod("attachBaseContext", Context::class.java)
+            .apply { isAccessible = true }
+            .invoke(shell, app.baseContext)
+        shell.onCreate()
+        val mapper = BootTaskMapper.getInstance()!!
+        mapper.sendEvent("BOOT_SIGNING_VALIDATE")
+        assertTrue(mapper.getEventsSnapshot().toString(),
+            idleUntil { mapper.getEventsSnapshot().contains("BOOT_NET_CORE_TASK") })
+        return mapper
+    }
+
+    /** Opens the main page (LZNavBarActivity) as the launcher does once the check has passed. */
+    fun openHome(): LZNavBarActivity = Robolectric.buildActivity(LZNavBarActivity::class.java).setup().get()
+
+    /** The shown TextView under [root] whose text is [text], if any. */
+    fun findText(root: View?, text: String): TextView? = when {
+        root is TextView && root.isShown && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { findText(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** The shown TextView with [text] in [activity]'s window or in one of its dialogs' windows. */
+    fun findText(activity: FragmentActivity, text: String): TextView? =
+        findText(activity.window.decorView, text) ?: activity.supportFragmentManager.fragments
+            .firstNotNullOfOrNull { (it as? androidx.fragment.app.DialogFragment)?.dialog?.window?.decorView?.let { v -> findText(v, text) } }
+
+    /** Runs the main looper until [done] holds or [timeoutMs] pass; answers [done]'s last value. */
+    fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+}

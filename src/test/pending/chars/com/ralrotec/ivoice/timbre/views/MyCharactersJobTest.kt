@@ -1,0 +1,58 @@
+package com.ralrotec.ivoice.timbre.views
+
+import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
+import com.ralrotec.ivoice.common.models.CharacterDetailModel
+import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
+import com.ralrotec.ivoice.testing.AppBackend
+import com.ralrotec.ivoice.timbre.CharsScreens
+import com.ralrotec.ivoice.timbre.views.role.RoleEditActivity
+import fm.lizhi.ralrotec.content.idl.redemption.request.RedeemCharacterRequest
+import fm.lizhi.ralrotec.content.idl.redemption.service.RedemptionIdlServiceClient
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 14: my characters list a role of mine, and its edit page renames it. */
+@RunWith(RobolectricTestRunner::class)
+class MyCharactersJobTest {
+
+    private fun myCharactersShow(name: String) {
+        val mine = Robolectric.buildActivity(CharacterMineActivity::class.java).setup().get()
+        val root = mine.window.decorView
+        assertTrue(CharsScreens.dump(root), CharsScreens.idleUntil { CharsScreens.layout(root); CharsScreens.withText(root, name) != null })
+        mine.finish()
+    }
+
+    @Test
+    fun aRoleOfMineIsListedAndRenamed() {
+        AppBackend.start()
+        CharsScreens.login("chars-mine-1")
+        // a role of this user's own: the stand-in's code for a copy of "News Anchor"
+        val own = CharsScreens.call {
+            IdlRequestConfig.unwrapData(IdlRequestConfig.applyConfig(RedemptionIdlServiceClient())
+                .redeemCharacter(RedeemCharacterRequest("GIFT-1005"))).character
+        }
+        myCharactersShow("News Anchor")
+
+        RoleEditActivity.start(ApplicationProvider.getApplicationContext(),
+            CharacterDetailModel(id = own.characterId, name = own.characterName, isOfficial = false))
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val edit = Robolectric.buildActivity(RoleEditActivity::class.java, intent).setup().get()
+        val root = edit.window.decorView
+        CharsScreens.idleUntil(2000) { false }
+        CharsScreens.named(root, "rowName")!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        CharsScreens.views(dialog).filterIsInstance<EditText>().single().setText("Anchor Two")
+        CharsScreens.named(dialog, "tvConfirm")!!.performClick()
+        CharsScreens.named(root, "btnConfirm")!!.performClick()
+        assertTrue(CharsScreens.idleUntil { edit.isFinishing })
+
+        myCharactersShow("Anchor Two")
+    }
+}

@@ -1,0 +1,62 @@
+package com.zentezo.component.quasafen.diagnosis.userdiagnosis.ui
+
+import android.app.Application
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.LinearLayout
+import androidx.test.core.app.ApplicationProvider
+import com.zentezo.component.quasafen.base.QuasaFenIdentity
+import com.zentezo.component.quasafen.diagnosis.QuasaFenDiagnosis
+import com.zentezo.component.quasafen.diagnosis.R
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 45: support's network diagnosis runs its stages, shows each, and copies them as JSON. */
+@RunWith(RobolectricTestRunner::class)
+class UserDiagnosisActivityTest {
+
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    private fun open() = Robolectric.buildActivity(UserDiagnosisActivity::class.java).setup().get()
+
+    private fun idleUntil(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 120_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return done()
+    }
+
+    @Test
+    fun startRunsEveryStageAndCopiesTheResultsAsJson() {
+        // What the network SDK's start does for this app's identity (quasafen.env's appid).
+        QuasaFenDiagnosis.initialize(app, QuasaFenIdentity("26929596"))
+        val activity = open()
+        // The network section is filled before anything runs.
+        assertTrue(activity.findViewById<LinearLayout>(R.id.layout_net).childCount > 0)
+
+        activity.findViewById<View>(R.id.btn_startdiag).performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tip_tv).visibility)
+        assertTrue(idleUntil { activity.findViewById<View>(R.id.btn_copy).visibility == View.VISIBLE })
+
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.tip_tv).visibility)
+        for (section in listOf(R.id.layout_dns, R.id.layout_hostping, R.id.layout_hosthttp, R.id.layout_traceroute)) {
+            assertTrue(activity.findViewById<LinearLayout>(section).childCount > 0)
+        }
+        activity.findViewById<View>(R.id.btn_copy).performClick()
+        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        val json = JSONObject(clip.getItemAt(0).text.toString())
+        for (stage in listOf("INFO", "DNS", "PING", "HTTP", "TRACEROUTE")) assertTrue(stage, json.has(stage))
+        assertTrue(json.getJSONArray("HTTP").length() > 0)
+    }
+}

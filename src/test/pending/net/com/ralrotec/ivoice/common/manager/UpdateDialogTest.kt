@@ -1,0 +1,36 @@
+package com.ralrotec.ivoice.common.manager
+
+import android.view.View
+import android.widget.TextView
+import com.ralrotec.ivoice.R
+import com.ralrotec.ivoice.testing.AppBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 4: a phone that still runs build 1 is offered the backend's newer build on the main page, and can close it. */
+@RunWith(RobolectricTestRunner::class)
+class UpdateDialogTest {
+
+    @Test
+    fun olderBuildIsOfferedTheNewOne() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).apply {
+            @Suppress("DEPRECATION")
+            versionCode = 1
+            longVersionCode = 1
+        }
+        AppBackend.start()
+        val home = AppBackend.openHome()
+        assertTrue(AppBackend.idleUntil { home.supportFragmentManager.findFragmentByTag("UpdateAppDialog") != null })
+        val dialog = home.supportFragmentManager.findFragmentByTag("UpdateAppDialog")!!.requireView()
+        assertEquals("1.2", dialog.findViewById<TextView>(R.id.tvNewVersion).text.toString())
+
+        dialog.findViewById<View>(R.id.ivDismiss).performClick()
+        assertTrue(AppBackend.idleUntil { home.supportFragmentManager.findFragmentByTag("UpdateAppDialog") == null })
+    }
+}
