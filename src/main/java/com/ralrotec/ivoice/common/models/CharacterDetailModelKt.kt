@@ -179,6 +179,7 @@ fun OfficialGetCharacterDetailV2Response.toOfficialCharacterDetailModel(): Chara
             timbres = timbres.map { it.fromOfficialTimbre() },
             supportChangeCopywriting = supportChangeCopywriting,
             showTimbreAvatar = showTimbreAvatar,
+            isOfficial = true,
             createTime = createTime ?: 0L
     )
 }

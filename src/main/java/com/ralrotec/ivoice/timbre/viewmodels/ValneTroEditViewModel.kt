@@ -69,6 +69,8 @@ class ValneTroEditViewModel : RepositoryViewModel() {
         stateMutable.value = Repository2.loading()
         viewModelScope.launch {
             manager.getUserCharactersData(refreshing)
+            // The reloaded detail (id, official flag, toast, force) is what the page then shows.
+            manager.loadCharacterDetail(userId, vip, true, refreshing).second?.let { loadCharacter(it) }
         }
     }
 

@@ -14,10 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/**
- * Job 40 against the backend stand-in. Waits: in the app, InBoxIdl.getMessageList answers
- * "read and decode fail" (code -10001) although the same reply decodes with GsonHelper outside.
- */
+/** Job 40: the message center lists what the server's inbox holds (InBoxIdl.getMessageList). */
 @RunWith(RobolectricTestRunner::class)
 class MessageCenterInboxTest {
 

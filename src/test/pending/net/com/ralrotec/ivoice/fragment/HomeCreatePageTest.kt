@@ -16,6 +16,7 @@ class HomeCreatePageTest {
         val home = AppBackend.openHome()
         assertTrue(AppBackend.idleUntil { home.supportFragmentManager.fragments.any { it is HomeFragment } })
         assertTrue(AppBackend.idleUntil { AppBackend.findText(home, "Narrator") != null })
-        assertTrue(AppBackend.idleUntil { AppBackend.findText(home, "READ_FILE") != null })
+        assertTrue(com.ralrotec.ivoice.login.LoginSteps.texts(home.window.decorView),
+            AppBackend.idleUntil { AppBackend.findText(home, "READ_FILE") != null })
     }
 }

@@ -1,5 +1,6 @@
 package com.ralrotec.ivoice.works
 
+import com.ralrotec.ivoice.login.LoginSteps
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -35,13 +36,16 @@ class TextToSpeechJobTest {
         return done()
     }
 
-    private fun openFromHomeCard(character: app.home.HomeCreationCharacterArgs? = null): GenerateWordsActivity {
+    private fun openFromHomeCard(character: app.home.HomeCreationCharacterArgs? = null, login: Boolean = false): GenerateWordsActivity {
         AppBackend.start()
-        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val home = AppBackend.openHome()
+        if (login) LoginSteps.logIn("13800003103")
         HomeCreationWorksLauncher.launchGenerateWords(home, character)
         var started: Intent? = null
-        assertTrue(AppBackend.idleUntil { started = shadowOf(home).nextStartedActivity; started != null })
-        assertEquals(GenerateWordsActivity::class.java.name, started!!.component!!.className)
+        assertTrue(AppBackend.idleUntil {
+            started = shadowOf(home).nextStartedActivity
+            started?.component?.className == GenerateWordsActivity::class.java.name
+        })
         return Robolectric.buildActivity(GenerateWordsActivity::class.java, started).setup().get()
     }
 
@@ -51,32 +55,43 @@ class TextToSpeechJobTest {
         AppBackend.idleUntil(500) { false }
     }
 
+    /** Job 21: typed text read by a character: the work is submitted, then made and kept in the works list. */
     @Test
     fun typedTextBecomesAWork() {
-        AppBackend.start()
-        TestUser.login()
         // the home header's recent character: the stand-in's first official character
-        val page = openFromHomeCard(app.home.HomeCreationCharacterArgs(1001L, "OFFICIAL"))
+        val page = openFromHomeCard(app.home.HomeCreationCharacterArgs(1001L, "OFFICIAL"), login = true)
         runUntil(3000) { false }
         page.findViewById<TextView>(R.id.etContent).setText("Hello there, this is a test.")
         page.generate()
-        runUntil(4000) { false }
-        println("TOAST1 " + ShadowToast.getTextOfLatestToast())
-        println("NEXT1 " + shadowOf(page).nextStartedActivity)
-        println("FINISHING " + page.isFinishing)
+        val vm = androidx.lifecycle.ViewModelProvider(page)[com.ralrotec.ivoice.works.viewmodel.GenerateWordsViewModel::class.java]
+        val submitted = runUntil(5000) { vm.synthesisState.value.data?.workId != null }
+        println("SEL " + vm.selectionState.value.status + " " + vm.selectionState.value.data)
+        println("PLAN " + vm.pointsPlanState.value.status + " " + vm.pointsPlanState.value.data + " " + vm.pointsPlanState.value.message)
+        println("SYN " + vm.synthesisState.value.status + " " + vm.synthesisState.value.data + " " + vm.synthesisState.value.message)
+        println("LEN " + page.getContentLength() + " PENDING " + page.pendingSynthesis + " TOAST " + ShadowToast.getTextOfLatestToast())
+        assertTrue(submitted)
+        val root = page.findViewById<android.view.ViewGroup>(android.R.id.content)
+        assertTrue("the submitted overlay", (0 until root.getChildAt(0).let { it as android.view.ViewGroup }.childCount).any { (root.getChildAt(0) as android.view.ViewGroup).getChildAt(it) is com.ralrotec.ivoice.works.views.view.SynthesisSubmitSuccessOverlayView })
+        val id = vm.synthesisState.value.data!!.workId
+        // the stand-in finishes the work; its progress push brings it into the works list, finished
+        assertTrue(runUntil(8000) {
+            WorksManager.worksFlow.value.any { it.item.id == id && it.item.status == com.ralrotec.ivoice.viewmodel.WorkStatus.SUCCESS } }.also { println("WM " + "session=" + com.ralrotec.ivoice.common.business.user.CommonUserAppLike.userSession.javaClass.simpleName + " loggedIn=" + com.ralrotec.ivoice.common.business.user.CommonUserAppLike.userSession.isLoggedIn() + " err=" + com.ralrotec.ivoice.works.WorksManager.errorFlow.value + " works=" + com.ralrotec.ivoice.works.WorksManager.worksFlow.value.map { it.item.id.toString() + ":" + it.item.status }) })
     }
 
-    /** Job 23: the text is read in a foreign language: the translate popup puts the translation in its place. */
+    /** Job 22: a script from the copywriting library is put in the text to read. */
     @Test
-    fun textIsTranslatedBeforeReading() {
+    fun libraryScriptIsInserted() {
         val page = openFromHomeCard()
-        val text = page.findViewById<TextView>(R.id.etContent)
-        text.setText("Good morning")
-        page.findViewById<View>(R.id.ivTranslate).performClick()
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
-        (AppBackend.findText(popup.contentView, "英语")!!.parent as View).performClick()
-        assertTrue(text.text.toString() + " / " + ShadowToast.getTextOfLatestToast(),
-            runUntil { text.text.toString() == "[en] Good morning" })
+        page.findViewById<View>(R.id.llCopywritingLibrary).performClick()
+        assertTrue(runUntil(3000) { AppBackend.findText(page, page.getString(R.string.text_ai_copywriting_tab_library)) != null })
+        var tab: View = AppBackend.findText(page, page.getString(R.string.text_ai_copywriting_tab_library))!!
+        while (!tab.javaClass.name.endsWith("TabView")) tab = tab.parent as View
+        tab.performClick() // the library tab
+        val story = "Story 1 for you to read aloud."
+        assertTrue(runUntil { AppBackend.findText(page, story) != null })
+        var card: View = AppBackend.findText(page, story)!!
+        while (card.findViewById<View>(R.id.tvUse) == null) card = card.parent as View
+        card.findViewById<View>(R.id.tvUse).performClick()
+        assertTrue(runUntil(3000) { page.findViewById<TextView>(R.id.etContent).text.toString().contains(story) })
     }
-
 }

@@ -179,7 +179,7 @@ class TimbreMinePageFragment : LifecycleDelegateFragment(), PlaybackListener, Fi
 
     private val dataManagerLazy = lazy {
         BlockTracer2.enter(8762)
-        val manager = TimbreFeatureFacade.getTimbreRepository() as? ICharacterDataManager
+        val manager = TimbreFeatureFacade.getTimbreViewModel() as? ICharacterDataManager
         BlockTracer2.exit(8762)
         manager
     }
@@ -240,9 +240,9 @@ class TimbreMinePageFragment : LifecycleDelegateFragment(), PlaybackListener, Fi
     }
 
     /**
-     * Dialog pages always use the shared view model. Other pages use the repository, and fall back
-     * to the view model when the repository does not implement ICharacterDataManager, because the
-     * as? cast yields null.
+     * Dialog pages always use the shared view model. Other pages use the factory's view model, the
+     * one TimbreMineFragment loads, and fall back to the shared view model when it does not
+     * implement ICharacterDataManager, because the as? cast yields null.
      */
     fun getDataManager(): ICharacterDataManager {
         BlockTracer2.enter(8681)

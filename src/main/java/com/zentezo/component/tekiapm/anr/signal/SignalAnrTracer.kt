@@ -359,7 +359,13 @@ object SignalAnrTracer {
                 signalAnrDataSource = dataSource
             )
 
-            StorageInitializer.initialize(context, "anr-trace")
+            try {
+                StorageInitializer.initialize(context, "anr-trace")
+            } catch (e: IllegalStateException) {
+                // No native tracer in this process (its library isn't there): signal ANR tracing stays off.
+                TekiLogger.error(TAG, "init: ${e.message}")
+                return
+            }
             dataSource.reportRemainFiles()
 
             /**

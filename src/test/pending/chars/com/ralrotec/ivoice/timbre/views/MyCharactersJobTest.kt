@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.timbre.views
 
 import android.widget.EditText
-import androidx.test.core.app.ApplicationProvider
+import android.content.Intent
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.testing.AppBackend
@@ -15,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 14: my characters list a role of mine, and its edit page renames it. */
@@ -40,9 +39,9 @@ class MyCharactersJobTest {
         }
         myCharactersShow("News Anchor")
 
-        RoleEditActivity.start(ApplicationProvider.getApplicationContext(),
-            CharacterDetailModel(id = own.characterId, name = own.characterName, isOfficial = false))
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        // what RoleEditActivity.start puts in its intent
+        val intent = Intent(RuntimeEnvironment.getApplication(), RoleEditActivity::class.java)
+            .putExtra("key_character_detail", CharacterDetailModel(id = own.characterId, name = own.characterName, isOfficial = false))
         val edit = Robolectric.buildActivity(RoleEditActivity::class.java, intent).setup().get()
         val root = edit.window.decorView
         CharsScreens.idleUntil(2000) { false }

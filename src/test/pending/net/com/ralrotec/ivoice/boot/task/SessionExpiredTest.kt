@@ -1,30 +1,47 @@
 package com.ralrotec.ivoice.boot.task
 
+import android.view.View
 import com.ralrotec.ivoice.R
+import com.ralrotec.ivoice.activities.LZNavBarActivity
+import com.ralrotec.ivoice.fragment.MineFragment
+import com.ralrotec.ivoice.login.LoginSteps
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.user.MSKUserSession
-import fm.lizhi.ralrotec.user.idl.user.response.GetUserSimpleResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
 
-/** Job 47: a session the backend no longer knows (envelope code 401) is logged out with a toast, on the main page. */
+/** Job 47: a session the backend has ended (envelope code 401) is logged out with a toast, on the main page. */
 @RunWith(RobolectricTestRunner::class)
 class SessionExpiredTest {
 
     @Test
     fun expiredSessionIsLoggedOutOnTheMainPage() {
-        AppBackend.start()
-        // a login kept from an earlier run, whose token the backend has since dropped
-        MSKUserSession.updateAccessToken("expired-token")
-        MSKUserSession.applyUserSimple(GetUserSimpleResponse(4711, null, null, null, null, null, null, null))
+        val phone = "13900000047"
+        LoginSteps.startBackend()
+        val main = Robolectric.buildActivity(LZNavBarActivity::class.java).setup()
+        val home = main.get()
+        assertTrue(AppBackend.idleUntil { home.findViewById<View>(2131363443) != null })
+        home.findViewById<View>(2131363443).performClick() // the Mine tab
+        assertTrue(AppBackend.idleUntil { home.supportFragmentManager.fragments.any { it is MineFragment && it.isResumed } })
+        LoginSteps.logIn(phone).finish()
         assertTrue(MSKUserSession.isLoggedIn())
 
-        val home = AppBackend.openHome()
+        // the operator ends the user's sessions; back on the main page, the Mine tab's refresh is answered 401
+        (URL("http://127.0.0.1:18080/admin/expire").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            outputStream.use { it.write("{\"phoneNum\":\"$phone\"}".toByteArray()) }
+            assertEquals(200, responseCode)
+        }
+        main.pause().resume()
         assertTrue(AppBackend.idleUntil { !MSKUserSession.isLoggedIn() })
         assertEquals(home.getString(R.string.login_again_tips), ShadowToast.getTextOfLatestToast())
         assertFalse(home.isFinishing)

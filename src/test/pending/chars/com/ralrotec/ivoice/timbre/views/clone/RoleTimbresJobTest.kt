@@ -1,5 +1,6 @@
 package com.ralrotec.ivoice.timbre.views.clone
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
@@ -8,7 +9,6 @@ import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.timbre.CharsScreens
 import fm.lizhi.ralrotec.content.idl.redemption.request.RedeemCharacterRequest
 import fm.lizhi.ralrotec.content.idl.redemption.service.RedemptionIdlServiceClient
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -32,9 +31,10 @@ class RoleTimbresJobTest {
             IdlRequestConfig.unwrapData(IdlRequestConfig.applyConfig(RedemptionIdlServiceClient())
                 .redeemCharacter(RedeemCharacterRequest("GIFT-1001"))).character
         }
-        ValneTroEditActivity.start(RuntimeEnvironment.getApplication(),
-            CharacterDetailModel(id = own.characterId, name = own.characterName, isOfficial = false), true)
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        // what ValneTroEditActivity.start puts in its intent
+        val intent = Intent(RuntimeEnvironment.getApplication(), ValneTroEditActivity::class.java)
+            .putExtra("key_character_detail", CharacterDetailModel(id = own.characterId, name = own.characterName, isOfficial = false))
+            .putExtra("key_need_refresh", true)
         val root = Robolectric.buildActivity(ValneTroEditActivity::class.java, intent).setup().get().window.decorView
         assertTrue(CharsScreens.dump(root), CharsScreens.idleUntil { CharsScreens.layout(root); CharsScreens.withText(root, "Narrator") != null })
         return root

@@ -36,10 +36,9 @@ internal class RemoteDataSource {
     fun fetchIpRemote(url: String, callBack: (LocationBean?) -> Unit) {
         scope.launch {
             val newRequest = HttpRequest.build {
-                setResponseParser(HttpRequest.ResponseParser.Default())
-                setUrl(url)
-                setRetryChains(listOf(retryRequestChain))
-                setRetryHandler(SimpleRetryHandler(maxRetrys = 3))
+                url(url)
+                chains(listOf(retryRequestChain))
+                setRetryHandler(SimpleRetryHandler(maxRetries = 3))
             }
             // A failed Result calls back with null and ends the coroutine before any parsing.
             val response = dispatcher.execute(newRequest).getOrElse {
@@ -50,7 +49,7 @@ internal class RemoteDataSource {
                 // The body must be a JSON object with a "data" member. Android's getString returns
                 // a nested object as its JSON text, and a missing member throws into the catch
                 // below.
-                val jsonData = JSONObject(response.readBody().toString())
+                val jsonData = JSONObject(response.readBody()?.decodeToString().toString())
                 val data = jsonData.getString("data")
                 val location = gson.fromJson<LocationBean?>(data, object : TypeToken<LocationBean?>() {}.type)
                 callBack.invoke(location)

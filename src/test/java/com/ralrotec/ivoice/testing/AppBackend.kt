@@ -1,5 +1,6 @@
 package com.ralrotec.ivoice.testing
 
+import android.content.ComponentName
 import android.content.Context
 import android.content.ContextWrapper
 import android.os.Looper
@@ -12,6 +13,7 @@ import com.ralrotec.ivoice.AppShell
 import com.ralrotec.ivoice.boot.core.BootTaskMapper
 import com.ralrotec.ivoice.utils.PrivacyPrefs
 import com.zentezo.component.basetool.env.Environments
+import com.zentezo.component.quasafen.base.service.QuasaFenService
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -29,6 +31,15 @@ object AppBackend {
         val app = RuntimeEnvironment.getApplication()
         Environments.changeEnv(app, "towerEnv")
         PrivacyPrefs.setAcceptedPrivacy(true)
+        // as on a device: the manifest's ACCESS_NETWORK_STATE is granted at install, and Wi-Fi is up
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
+        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI) })
+        // A device's system starts the network service and hands its binder to the app when it binds
+        // it; Robolectric hands none unless told, and the push client binds again for as long as it has none.
+        val service = Robolectric.buildService(QuasaFenService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, QuasaFenService::class.java), service.onBind(null))
         val shell = AppShell()
         ContextWrapper::class.java.getDeclaredMethod("attachBaseContext", Context::class.java)
             .apply { isAccessible = true }

@@ -53,11 +53,11 @@ object CharsScreens {
         "${v.javaClass.simpleName} $id shown=${v.isShown} $extra"
     }
 
-    /** Logs in as the app does after a phone login: the token, then the user's profile. */
+    /** Logs in a new user (the stand-in keeps its users between runs) as the app does after a phone login: the token, then the profile. */
     fun login(authCode: String) {
         val done = call {
             val token = IdlRequestConfig.unwrapData(IdlRequestConfig.applyConfig(LoginIdlServiceClient())
-                .phoneLogin(PhoneLoginRequest(authCode, 1))).accessToken
+                .phoneLogin(PhoneLoginRequest("$authCode-${System.nanoTime()}", 1))).accessToken
             MSKUserSession.updateAccessToken(token)
             MSKUserSession.applyUserSimple(IdlRequestConfig.unwrapData(IdlRequestConfig.applyConfig(UserInfoIdlServiceClient()).getUserSimple()))
             MSKUserSession.isLoggedIn()

@@ -7,8 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import androidx.test.core.app.ApplicationProvider
-import com.zentezo.component.quasafen.base.QuasaFenIdentity
-import com.zentezo.component.quasafen.diagnosis.QuasaFenDiagnosis
+import com.ralrotec.ivoice.testing.AppBackend
 import com.zentezo.component.quasafen.diagnosis.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -39,8 +38,8 @@ class UserDiagnosisActivityTest {
 
     @Test
     fun startRunsEveryStageAndCopiesTheResultsAsJson() {
-        // What the network SDK's start does for this app's identity (quasafen.env's appid).
-        QuasaFenDiagnosis.initialize(app, QuasaFenIdentity("26929596"))
+        // The app's start (towerEnv, behind the signature check) runs the network core, which starts the diagnosis SDK.
+        AppBackend.start()
         val activity = open()
         // The network section is filled before anything runs.
         assertTrue(activity.findViewById<LinearLayout>(R.id.layout_net).childCount > 0)

@@ -1,5 +1,6 @@
 package com.ralrotec.ivoice.timbre.views
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import com.ralrotec.ivoice.R
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Job 19: the clone result page names the new voice (the voice of a new own copy of "Storyteller" stands for a fresh clone). */
@@ -32,9 +32,10 @@ class CloneResultJobTest {
             IdlRequestConfig.unwrapData(IdlRequestConfig.applyConfig(RedemptionIdlServiceClient())
                 .redeemCharacter(RedeemCharacterRequest("GIFT-1003"))).character.timbres.single()
         }
-        CloneTimbreResultActivity.start(RuntimeEnvironment.getApplication(), 0, TimbreModel(id = voice.timbreId, name = voice.timbreName))
-        return Robolectric.buildActivity(CloneTimbreResultActivity::class.java,
-            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        // what CloneTimbreResultActivity.start puts in its intent
+        val intent = Intent(RuntimeEnvironment.getApplication(), CloneTimbreResultActivity::class.java)
+            .putExtra("type", 0).putExtra("timbre", TimbreModel(id = voice.timbreId, name = voice.timbreName))
+        return Robolectric.buildActivity(CloneTimbreResultActivity::class.java, intent).setup().get()
     }
 
     private fun myVoiceNames() = CharsScreens.call {

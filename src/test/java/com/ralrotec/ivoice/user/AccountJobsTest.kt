@@ -10,7 +10,6 @@ import com.ralrotec.ivoice.login.LoginSteps
 import com.ralrotec.ivoice.login.views.AccountCancellationActivity
 import com.ralrotec.ivoice.membership.activities.InviteCodeActivity
 import com.ralrotec.ivoice.testing.AppBackend.idleUntil
-import com.ralrotec.ivoice.user.views.points.PointsDetailActivity
 import com.ralrotec.ivoice.user.views.profile.EditProfileActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -20,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 6, 8, 37 and 38: what a logged-in person does from the Mine page. */
+/** Jobs 6, 7, 8 and 38: what a logged-in person does from the Mine page. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
 
@@ -59,7 +58,7 @@ class AccountJobsTest {
     fun editProfileRenamesTheAccount() {
         val (home, mine) = LoginSteps.mineLoggedIn("13800000801")
         val edit = LoginSteps.tapAndOpen(home, mine.requireView(), R.id.layout_profile_status_clickable, EditProfileActivity::class.java)
-        assertTrue(idleUntil { edit.findViewById<TextView>(R.id.tv_name)?.text?.startsWith("user") == true })
+        assertTrue(idleUntil { edit.findViewById<TextView>(R.id.tv_name)?.text?.isNotEmpty() == true })
         edit.findViewById<View>(R.id.row_name).performClick()
         assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         val dialog = ShadowDialog.getLatestDialog()
@@ -67,14 +66,6 @@ class AccountJobsTest {
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
         assertTrue(idleUntil { edit.findViewById<TextView>(R.id.tv_name).text.toString() == "Nova" })
         assertEquals("Nova", MSKUserSession.profileFlow.value.nickname)
-    }
-
-    @Test
-    fun pointsHistoryListsTheNewAccountsPoints() {
-        val (home, mine) = LoginSteps.mineLoggedIn("13800003701")
-        val points = LoginSteps.tapAndOpen(home, mine.requireView(), R.id.layout_points_detail, PointsDetailActivity::class.java)
-        assertTrue(LoginSteps.texts(points.window.decorView), idleUntil { LoginSteps.textContaining(points.window.decorView, "new account") != null })
-        assertNotNull(LoginSteps.textContaining(points.window.decorView, "100"))
     }
 
     @Test

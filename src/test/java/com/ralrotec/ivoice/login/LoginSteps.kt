@@ -45,15 +45,9 @@ object LoginSteps {
         return login
     }
 
-    /**
-     * AppBackend.start() with the APM monitor off: its crash tracer needs a native library that
-     * the host lacks, and the thread it dies on is the one every OkHttp call reports to. The
-     * session object outlives a test, so an earlier test's login is dropped first.
-     */
+    /** AppBackend.start(); the session object outlives a test, so an earlier test's login is dropped first. */
     fun startBackend() {
         MSKUserSession.logout()
-        Class.forName("com.zentezo.component.tekiapm.utils.UtilKt").getDeclaredField("enabledCache")
-            .apply { isAccessible = true }.set(null, false)
         AppBackend.start()
     }
 

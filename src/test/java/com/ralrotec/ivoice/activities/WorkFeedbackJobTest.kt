@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import com.ralrotec.ivoice.R
+import com.ralrotec.ivoice.login.LoginSteps
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.testing.TestUser
 import org.junit.Assert.assertEquals
@@ -31,8 +32,8 @@ class WorkFeedbackJobTest {
 
     @Test
     fun feedbackOnMyWorkIsSubmitted() {
-        AppBackend.start()
-        TestUser.login()
+        LoginSteps.startBackend()
+        LoginSteps.logIn("13800003301")
         val page = open(TestUser.makeWork("A work to rate."))
         page.send("The voice is too fast.")
         assertTrue(AppBackend.idleUntil { page.isFinishing })
@@ -41,8 +42,8 @@ class WorkFeedbackJobTest {
 
     @Test
     fun aFailedCallKeepsThePageForARetry() {
-        AppBackend.start()
-        TestUser.login()
+        LoginSteps.startBackend()
+        LoginSteps.logIn("13800003302")
         val page = open(999_999L) // not this user's work: the stand-in answers 404
         page.send("Not my work.")
         AppBackend.idleUntil(3000) { false }

@@ -1,0 +1,43 @@
+package com.ralrotec.ivoice.membership
+
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import com.ralrotec.ivoice.R
+import com.ralrotec.ivoice.login.LoginSteps
+import com.ralrotec.ivoice.membership.dialog.PaymentDialog
+import com.ralrotec.ivoice.membership.dialog.PointsPurchaseBottomSheetDialog
+import com.ralrotec.ivoice.testing.AppBackend.idleUntil
+import com.ralrotec.ivoice.user.views.points.PointsDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** Job 35: buying a points pack places the order and goes to WeChat Pay, which never pays here. */
+@RunWith(RobolectricTestRunner::class)
+class PointsPurchaseJobTest {
+
+    @Test
+    fun anUnpaidPackLeavesTheBalanceAndSaysTheResultIsPending() {
+        val (home, mine) = LoginSteps.mineLoggedIn("13800003501")
+        val points = LoginSteps.tapAndOpen(home, mine.requireView(), R.id.layout_points_detail, PointsDetailActivity::class.java)
+        val fm = points.supportFragmentManager
+        assertTrue(idleUntil { LoginSteps.textContaining(points.window.decorView, "100") != null })
+        points.findViewById<View>(com.ralrotec.ivoice.user.R.id.btn_buy_points).performClick()
+        var sheet: PointsPurchaseBottomSheetDialog? = null
+        assertTrue(idleUntil { sheet = fm.fragments.filterIsInstance<PointsPurchaseBottomSheetDialog>().firstOrNull(); sheet?.view != null })
+        val buy = sheet!!.requireView().findViewById<View>(com.ralrotec.ivoice.membership.R.id.layout_purchase_button)
+        assertTrue(idleUntil { LoginSteps.textContaining(sheet!!.requireView(), "100") != null && buy.isEnabled })
+        buy.performClick()
+        var pay: PaymentDialog? = null
+        assertTrue(idleUntil { pay = fm.fragments.filterIsInstance<PaymentDialog>().firstOrNull(); pay?.view != null })
+        pay!!.requireView().findViewById<View>(com.ralrotec.ivoice.membership.R.id.wechatLayout).performClick()
+        pay!!.requireView().findViewById<View>(com.ralrotec.ivoice.membership.R.id.confirmPaymentButton).performClick()
+        assertTrue(ShadowToast.getTextOfLatestToast().orEmpty(), idleUntil(60_000) { ShadowToast.getTextOfLatestToast() == "支付结果查询中，请稍后刷新" })
+        assertNotNull(LoginSteps.textContaining(points.window.decorView, "100"))
+        assertEquals(null, LoginSteps.textContaining(points.window.decorView, "200"))
+    }
+}
