@@ -1,5 +1,6 @@
 package com.ralrotec.ivoice
 
+import android.content.ComponentName
 import android.content.Context
 import android.content.ContextWrapper
 import android.graphics.Bitmap
@@ -17,6 +18,7 @@ import com.ralrotec.ivoice.fragment.HomeFragment
 import com.ralrotec.ivoice.utils.PrivacyPrefs
 import com.ralrotec.ivoice.views.AgreementDialog
 import com.zentezo.component.basetool.env.Environments
+import com.zentezo.component.quasafen.base.service.QuasaFenService
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +46,14 @@ class StartOnHost {
         val app = RuntimeEnvironment.getApplication()
         Environments.changeEnv(app, "towerEnv")
         PrivacyPrefs.setAcceptedPrivacy(false)
+        // as on a device: the manifest's ACCESS_NETWORK_STATE is granted at install, and Wi-Fi is up
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
+        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI) })
+        // A device's system starts the network service and hands its binder to the app when it binds it.
+        val service = Robolectric.buildService(QuasaFenService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, QuasaFenService::class.java), service.onBind(null))
         val shell = AppShell()
         ContextWrapper::class.java.getDeclaredMethod("attachBaseContext", Context::class.java)
             .apply { isAccessible = true }
