@@ -37,4 +37,12 @@ object NetLogger {
             logger.log(Log.INFO, TAG, infoMessage)
         }
     }
+
+    fun getTag(): String = TAG
+
+    fun log(tag: String, message: String) {
+        if (enabled) {
+            logger.log(Log.INFO, tag, message)
+        }
+    }
 }

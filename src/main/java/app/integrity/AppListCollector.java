@@ -14,7 +14,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.crypto.DigestHelper;
 
 public class AppListCollector {
 
@@ -43,7 +42,7 @@ public class AppListCollector {
             }
             permStrBuilder.deleteCharAt(permStrBuilder.length() - 1);
             deviceJSON.put("i_size", appCount);
-            deviceJSON.put("fingerprint", DigestHelper.instance.digest(permStrBuilder.toString()).toUpperCase());
+            deviceJSON.put("fingerprint", EnvironmentChecker.md5Hex(permStrBuilder.toString()).toUpperCase());
             deviceJSON.put("applist", scanArray.toString());
         } catch (Exception e) {
             SALog.i("SA.LZTracker", e);

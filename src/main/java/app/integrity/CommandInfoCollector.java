@@ -13,8 +13,8 @@ public class CommandInfoCollector {
         BlockTracer2.enter(41610);
         JSONObject deviceJSON = new DeviceJsonObject();
         try {
-            deviceJSON.put("", ShellExecutor.execCommand(""));
-            deviceJSON.put("socket", ShellExecutor.execCommand("s /dev/socket"));
+            deviceJSON.put("", ShellExecutor.exec(""));
+            deviceJSON.put("socket", ShellExecutor.exec("s /dev/socket"));
         } catch (Exception e) {
             SALog.i("SA.LZTracker", e);
         }

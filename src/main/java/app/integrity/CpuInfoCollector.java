@@ -21,7 +21,7 @@ public class CpuInfoCollector {
         JSONObject deviceJSON = new DeviceJsonObject();
         BufferedReader bufferedReader = null;
         try {
-            FileReader fr = new FileReader(HexCodec.decodeInverted(""));
+            FileReader fr = new FileReader(HexCodec.decode(""));
             bufferedReader = new BufferedReader(fr);
             HashMap<String, String> cpuInfo = new HashMap<String, String>();
             String line = null;

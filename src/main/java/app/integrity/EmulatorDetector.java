@@ -19,7 +19,7 @@ public class EmulatorDetector {
     public JSONObject getEmulatorInfo(Context context) {
         BlockTracer2.enter(41085);
         JSONObject deviceJSON = new DeviceJsonObject();
-        String glp = ShellExecutor.execCommand("getprop");
+        String glp = ShellExecutor.exec("getprop");
         try {
             deviceJSON.put("prop_x86", containsText(glp, ""));
             deviceJSON.put("path_x86", anyFileExists(

@@ -29,7 +29,7 @@ public class SystemPropertyCollector {
             // An exception ends the loop. Properties read before it are kept; later ones are
             // absent.
             for (String key : propertyKeys) {
-                jsonObject.put(key, ShellExecutor.getSystemProperty(key));
+                jsonObject.put(key, ShellExecutor.getProp(key));
             }
         } catch (Exception e) {
             SALog.i("SA.LZTracker", e);

@@ -9,6 +9,14 @@ object Interceptors {
         if (!interceptors.contains(interceptor)) interceptors.add(interceptor)
     }
 
+    /**
+     * An interceptor that may answer null: null counts as not handled.
+     */
+    @JvmName("addNullableInterceptor")
+    fun addInterceptor(interceptor: (tag: String?, msg: String) -> Boolean?) {
+        addInterceptor { tag: String?, msg: String -> interceptor(tag, msg) == true }
+    }
+
     fun dispatch(tag: String?, msg: String): Boolean {
         for (tmp in interceptors) {
             // The first interceptor that returns true stops the loop, and dispatch reports the

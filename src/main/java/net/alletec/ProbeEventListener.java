@@ -78,19 +78,19 @@ public class ProbeEventListener extends EventListener {
     }
 
     @Override
-    public void B(Call call) {
+    public void secureConnectStart(Call call) {
         BlockTracer2.enter(23727);
-        super.B(call);
+        super.secureConnectStart(call);
         // Marks the start time that secureConnectEnd subtracts from.
         secureStart = System.currentTimeMillis();
         BlockTracer2.exit(23727);
     }
 
     @Override
-    public void c(Call call) {
+    public void callEnd(Call call) {
         BlockTracer2.enter(23741);
-        super.c(call);
-        // Both c and d measure from the time recorded in e. This path marks the call as
+        super.callEnd(call);
+        // Both callEnd and callFailed measure from the time recorded in callStart. This path marks the call as
         // successful.
         totalDuration = System.currentTimeMillis() - callStart;
         callSucceeded = true;
@@ -107,9 +107,9 @@ public class ProbeEventListener extends EventListener {
     }
 
     @Override
-    public void d(Call call, IOException ioe) {
+    public void callFailed(Call call, IOException ioe) {
         BlockTracer2.enter(23742);
-        super.d(call, ioe);
+        super.callFailed(call, ioe);
         totalDuration = System.currentTimeMillis() - callStart;
         // Same as c, but the call is reported as failed.
         callSucceeded = false;
@@ -123,10 +123,10 @@ public class ProbeEventListener extends EventListener {
     }
 
     @Override
-    public void e(Call call) {
+    public void callStart(Call call) {
         BlockTracer2.enter(23723);
-        super.e(call);
-        // This start time feeds the totalDuration computed in both c and d.
+        super.callStart(call);
+        // This start time feeds the totalDuration computed in both callEnd and callFailed.
         callStart = System.currentTimeMillis();
         BlockTracer2.exit(23723);
     }
@@ -173,18 +173,18 @@ public class ProbeEventListener extends EventListener {
     }
 
     @Override
-    public void j(Call call, Connection connection) {
+    public void connectionAcquired(Call call, Connection connection) {
         BlockTracer2.enter(23731);
-        super.j(call, connection);
-        // Paired with k, which measures from this moment.
+        super.connectionAcquired(call, connection);
+        // Paired with connectionReleased, which measures from this moment.
         connectionAcquiredTime = System.currentTimeMillis();
         BlockTracer2.exit(23731);
     }
 
     @Override
-    public void k(Call call, Connection connection) {
+    public void connectionReleased(Call call, Connection connection) {
         BlockTracer2.enter(23732);
-        super.k(call, connection);
+        super.connectionReleased(call, connection);
         connectionDuration = System.currentTimeMillis() - connectionAcquiredTime;
         BlockTracer2.exit(23732);
     }
@@ -206,18 +206,18 @@ public class ProbeEventListener extends EventListener {
     }
 
     @Override
-    public void p(Call call, long byteCount) {
+    public void requestBodyEnd(Call call, long byteCount) {
         BlockTracer2.enter(23736);
-        super.p(call, byteCount);
+        super.requestBodyEnd(call, byteCount);
         requestBodyDuration = System.currentTimeMillis() - requestBodyStart;
         BlockTracer2.exit(23736);
     }
 
     @Override
-    public void q(Call call) {
+    public void requestBodyStart(Call call) {
         BlockTracer2.enter(23735);
-        super.q(call);
-        // Paired with p, which computes the request body duration from this value.
+        super.requestBodyStart(call);
+        // Paired with requestBodyEnd, which computes the request body duration from this value.
         requestBodyStart = System.currentTimeMillis();
         BlockTracer2.exit(23735);
     }
@@ -231,44 +231,44 @@ public class ProbeEventListener extends EventListener {
     }
 
     @Override
-    public void t(Call call) {
+    public void requestHeadersStart(Call call) {
         BlockTracer2.enter(23733);
-        super.t(call);
+        super.requestHeadersStart(call);
         // Paired with requestHeadersEnd.
         requestHeadersStart = System.currentTimeMillis();
         BlockTracer2.exit(23733);
     }
 
     @Override
-    public void u(Call call, long byteCount) {
+    public void responseBodyEnd(Call call, long byteCount) {
         BlockTracer2.enter(23740);
-        super.u(call, byteCount);
+        super.responseBodyEnd(call, byteCount);
         responseBodyDuration = System.currentTimeMillis() - responseBodyStart;
         BlockTracer2.exit(23740);
     }
 
     @Override
-    public void v(Call call) {
+    public void responseBodyStart(Call call) {
         BlockTracer2.enter(23739);
-        super.v(call);
-        // Paired with u, which computes the response body duration.
+        super.responseBodyStart(call);
+        // Paired with responseBodyEnd, which computes the response body duration.
         responseBodyStart = System.currentTimeMillis();
         BlockTracer2.exit(23739);
     }
 
     @Override
-    public void x(Call call, Response response) {
+    public void responseHeadersEnd(Call call, Response response) {
         BlockTracer2.enter(23738);
-        super.x(call, response);
+        super.responseHeadersEnd(call, response);
         responseHeadersDuration = System.currentTimeMillis() - responseHeadersStart;
         BlockTracer2.exit(23738);
     }
 
     @Override
-    public void y(Call call) {
+    public void responseHeadersStart(Call call) {
         BlockTracer2.enter(23737);
-        super.y(call);
-        // Paired with x, which computes the response headers duration.
+        super.responseHeadersStart(call);
+        // Paired with responseHeadersEnd, which computes the response headers duration.
         responseHeadersStart = System.currentTimeMillis();
         BlockTracer2.exit(23737);
     }

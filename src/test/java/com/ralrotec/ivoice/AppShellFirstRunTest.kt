@@ -1,6 +1,5 @@
 package com.ralrotec.ivoice
 
-import android.os.Looper
 import android.view.View
 import com.ralrotec.ivoice.activities.LZNavBarActivity
 import com.ralrotec.ivoice.boot.core.BootTaskMapper
@@ -15,21 +14,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.ralrotec.ivoice.testing.AppBackend.idleUntil
 
 /** Job 1, first run: privacy is asked for; agreeing sends the boot events and shows the home page, declining closes the app. */
 @RunWith(RobolectricTestRunner::class)
 class AppShellFirstRunTest {
-
-    /** Runs the main looper until [done] holds (the boot tasks run on their own threads). */
-    private fun idleUntil(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
-    }
 
     /** Other dialogs may open above it (the home page comes up behind it): the agreement among those showing. */
     private fun agreement() = ShadowDialog.getShownDialogs().filterIsInstance<AgreementDialog>().firstOrNull { it.isShowing }

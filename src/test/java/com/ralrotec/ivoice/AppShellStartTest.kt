@@ -1,8 +1,5 @@
 package com.ralrotec.ivoice
 
-import android.content.Context
-import android.content.ContextWrapper
-import android.os.Looper
 import com.ralrotec.ivoice.activities.EntryToNavActivity
 import com.ralrotec.ivoice.boot.core.BootTaskMapper
 import com.ralrotec.ivoice.utils.PrivacyPrefs
@@ -17,31 +14,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.ralrotec.ivoice.testing.AppBackend
+import com.ralrotec.ivoice.testing.AppBackend.idleUntil
 
 /** Job 1: the app starts with privacy accepted earlier; the boot runs and the launcher keeps the signature check. */
 @RunWith(RobolectricTestRunner::class)
 class AppShellStartTest {
 
-    /** Runs the main looper until [done] holds (the boot tasks run on their own threads). */
-    private fun idleUntil(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
-    }
-
     @Test
     fun acceptedPrivacyRunsTheBootTasksAndTheLauncherKeepsTheSignatureCheck() {
         // The next start of the app, after the agreement was accepted on an earlier one.
         PrivacyPrefs.setAcceptedPrivacy(true)
-        val app = AppShell()
-        ContextWrapper::class.java.getDeclaredMethod("attachBaseContext", Context::class.java)
-            .apply { isAccessible = true }
-            .invoke(app, RuntimeEnvironment.getApplication().baseContext)
-        app.onCreate()
+        AppBackend.startShell(RuntimeEnvironment.getApplication())
 
         val mapper = BootTaskMapper.getInstance()!!
         val wanted = listOf("BOOT_START", "BOOT_HAS_ACCEPT_AGREEMENT", "BOOT_PERMISSION_GRANTED",

@@ -1,11 +1,7 @@
 package com.ralrotec.ivoice
 
-import android.content.ComponentName
-import android.content.Context
-import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,7 +14,6 @@ import com.ralrotec.ivoice.fragment.HomeFragment
 import com.ralrotec.ivoice.utils.PrivacyPrefs
 import com.ralrotec.ivoice.views.AgreementDialog
 import com.zentezo.component.basetool.env.Environments
-import com.zentezo.component.quasafen.base.service.QuasaFenService
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +23,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import com.ralrotec.ivoice.testing.AppBackend
+import com.ralrotec.ivoice.testing.AppBackend.idleUntil
 
 /**
  * The README's start (tools/start runs it; `mvn test` leaves it out): a first run of the app in the `towerEnv`
@@ -46,19 +43,7 @@ class StartOnHost {
         val app = RuntimeEnvironment.getApplication()
         Environments.changeEnv(app, "towerEnv")
         PrivacyPrefs.setAcceptedPrivacy(false)
-        // as on a device: the manifest's ACCESS_NETWORK_STATE is granted at install, and Wi-Fi is up
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
-        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI) })
-        // A device's system starts the network service and hands its binder to the app when it binds it.
-        val service = Robolectric.buildService(QuasaFenService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, QuasaFenService::class.java), service.onBind(null))
-        val shell = AppShell()
-        ContextWrapper::class.java.getDeclaredMethod("attachBaseContext", Context::class.java)
-            .apply { isAccessible = true }
-            .invoke(shell, app.baseContext)
-        shell.onCreate()
+        AppBackend.startShell(app)
         // The launcher keeps the check: for this build it shows the exit dialog.
         val launcher = Robolectric.buildActivity(EntryToNavActivity::class.java).setup()
         show("launcher", launcher.get())
@@ -97,15 +82,5 @@ class StartOnHost {
         view is TextView -> listOf(view.text.toString().trim()).filter { it.isNotEmpty() }
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    private fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
     }
 }

@@ -43,6 +43,10 @@ fun Throwable.handleNetworkError(): String {
     return message
 }
 
+/** [handleNetworkError] in the form callers pass the error to it. */
+@JvmName("handleNetworkErrorOf")
+fun handleNetworkError(throwable: Throwable): String = throwable.handleNetworkError()
+
 /**
  * 统一处理服务层错误提示
  */

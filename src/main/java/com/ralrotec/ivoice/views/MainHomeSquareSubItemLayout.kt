@@ -100,7 +100,7 @@ class MainHomeSquareSubItemLayout @JvmOverloads constructor(
                 r,
                 CharacterActionHandler,
                 "首页"
-            ) ?: TimbreQuickActionsDialogFragment.Companion.newDefaultInstance(r, "首页")
+            ) ?: TimbreQuickActionsDialogFragment.Companion.newInstance(r, "首页")
 
             fragment.show(fm, "TimbreQuickActionsDialogFragment")
             true
@@ -223,3 +223,8 @@ class MainHomeSquareSubItemLayout @JvmOverloads constructor(
         relayout()
     }
 }
+
+// TextPairBinding's views under the names this layout reads (avatar, name, skeleton name).
+private val TextPairBinding.ivTimbre get() = icon
+private val TextPairBinding.tvTimbreName get() = title
+private val TextPairBinding.tvSkeletonTimbreName get() = subtitle

@@ -42,7 +42,7 @@ class MainHomeTimbreSquareLayout @JvmOverloads constructor(
      */
     private var lastWidth = 0
     var listener: ItemsDelegateListener? = null
-    private var scrollListener: RecyclerView.OnScrollListener? = null
+    private var scrollListener: RecyclerView.OnItemTouchListener? = null
     var characterList: ArrayList<CharacterModel> = ArrayList()
     val adapter: MultiTypeAdapter by lazy {
         MultiTypeAdapter(characterList)
@@ -138,3 +138,6 @@ class MainHomeTimbreSquareLayout @JvmOverloads constructor(
         }
     }
 }
+
+// The "more" entry is the binding's row container.
+private val RefreshListBinding.llMore get() = container

@@ -15,6 +15,7 @@ import com.ralrotec.ivoice.sdk.network.NetworkManager
 import com.ralrotec.ivoice.sdk.network.PushManager
 import com.ralrotec.ivoice.sdk.network.ensureSuccess
 import com.ralrotec.ivoice.sdk.network.unwrapData
+import com.ralrotec.ivoice.sdk.network.applyConfig
 import com.ralrotec.ivoice.utils.AppLogger
 import app.common.AppContextHolder
 import com.ralrotec.ivoice.viewmodel.WorkFormat
@@ -66,7 +67,7 @@ object WorksManager : PushManager.PushListener {
      * still run.
      */
     internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val synthesisClientLazy = lazy { SynthesisVoiceIdlServiceClient() }
+    private val synthesisClientLazy = lazy { SynthesisVoiceIdlServiceClient().applyConfig() }
     private val synthesisVoiceIdlServiceClient: SynthesisVoiceIdlServiceClient get() = synthesisClientLazy.value
     private val mmkvLazy = lazy { MMKV.defaultMMKV() }
     private val mmkv: MMKV get() = mmkvLazy.value

@@ -31,25 +31,37 @@ object AppBackend {
         val app = RuntimeEnvironment.getApplication()
         Environments.changeEnv(app, "towerEnv")
         PrivacyPrefs.setAcceptedPrivacy(true)
-        // as on a device: the manifest's ACCESS_NETWORK_STATE is granted at install, and Wi-Fi is up
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
-        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI) })
-        // A device's system starts the network service and hands its binder to the app when it binds
-        // it; Robolectric hands none unless told, and the push client binds again for as long as it has none.
-        val service = Robolectric.buildService(QuasaFenService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, QuasaFenService::class.java), service.onBind(null))
-        val shell = AppShell()
-        ContextWrapper::class.java.getDeclaredMethod("attachBaseContext", Context::class.java)
-            .apply { isAccessible = true }
-            .invoke(shell, app.baseContext)
-        shell.onCreate()
+        startShell(app)
         val mapper = BootTaskMapper.getInstance()!!
         mapper.sendEvent("BOOT_SIGNING_VALIDATE")
         assertTrue(mapper.getEventsSnapshot().toString(),
             idleUntil { mapper.getEventsSnapshot().contains("BOOT_NET_CORE_TASK") })
         return mapper
+    }
+
+    /**
+     * Sets the host up as a device is: the manifest's ACCESS_NETWORK_STATE granted at install, Wi-Fi up, and
+     * the network service's binder handed to the app when it binds the service (a device's system starts the
+     * service and hands it; Robolectric hands none unless told, and the push client binds again for as long
+     * as it has none).
+     */
+    fun prepareHost(app: android.app.Application) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
+        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI) })
+        val service = Robolectric.buildService(QuasaFenService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, QuasaFenService::class.java), service.onBind(null))
+    }
+
+    /** Sets the host up ([prepareHost]) and starts AppShell on it, as the system starts the manifest's application. */
+    fun startShell(app: android.app.Application) {
+        prepareHost(app)
+        val shell = AppShell()
+        ContextWrapper::class.java.getDeclaredMethod("attachBaseContext", Context::class.java)
+            .apply { isAccessible = true }
+            .invoke(shell, app.baseContext)
+        shell.onCreate()
     }
 
     /** Opens the main page (LZNavBarActivity) as the launcher does once the check has passed. */
@@ -67,11 +79,14 @@ object AppBackend {
         findText(activity.window.decorView, text) ?: activity.supportFragmentManager.fragments
             .firstNotNullOfOrNull { (it as? androidx.fragment.app.DialogFragment)?.dialog?.window?.decorView?.let { v -> findText(v, text) } }
 
-    /** Runs the main looper until [done] holds or [timeoutMs] pass; answers [done]'s last value. */
-    fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean): Boolean {
+    /**
+     * Runs the main looper until [done] holds or [timeoutMs] pass; answers [done]'s last value. With [step],
+     * the looper's clock also moves on by [step] each round (for pages that poll with delays).
+     */
+    fun idleUntil(timeoutMs: Long = 15_000, step: java.time.Duration? = null, done: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            if (step == null) shadowOf(Looper.getMainLooper()).idle() else shadowOf(Looper.getMainLooper()).idleFor(step)
             if (done()) return true
             Thread.sleep(20)
         }

@@ -65,5 +65,5 @@ object CharsScreens {
         check(done) { "not logged in" }
     }
 
-    fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean) = AppBackend.idleUntil(timeoutMs, done)
+    fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean) = AppBackend.idleUntil(timeoutMs, done = done)
 }

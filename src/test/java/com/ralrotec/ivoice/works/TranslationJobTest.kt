@@ -22,17 +22,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class TranslationJobTest {
 
-    /** Runs the main looper with its clock moving (the pages poll with delays) until [done] holds. */
-    private fun runUntil(timeoutMs: Long = 15_000, done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
-    }
-
     private fun openFromHomeCard(): GenerateWordsActivity {
         AppBackend.start()
         val home = AppBackend.openHome()
@@ -55,6 +44,6 @@ class TranslationJobTest {
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         (AppBackend.findText(popup.contentView, "英语")!!.parent as View).performClick()
         assertTrue(text.text.toString() + " / " + ShadowToast.getTextOfLatestToast(),
-            runUntil { text.text.toString() == "[en] Good morning" })
+            AppBackend.idleUntil(step = java.time.Duration.ofMillis(100)) { text.text.toString() == "[en] Good morning" })
     }
 }

@@ -21,20 +21,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.ralrotec.ivoice.testing.AppBackend.idleUntil
 
 /** The input rules the creation jobs (21, 23, 25) and the feedback job (33) rest on: what is refused before any call. */
 @RunWith(RobolectricTestRunner::class)
 class WorkInputRulesTest {
 
-    private fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
-    }
 
     /** The home screen's activity, from which the home cards start their pages. */
     private val home by lazy { Robolectric.buildActivity(FragmentActivity::class.java).setup().get() }

@@ -53,6 +53,7 @@ object NetworkManager {
         // The uploader and push both use the QuasaFen instance obtained for this appId.
         uploader = UploadFactory.create(instance, UploadConfig.Builder().defaultHosts(hosts.toMutableList()).build())
         pushManager = PushManager(PushProvider.get(instance)).also { it.start() }
+        com.zentezo.component.quasafen.diagnosis.QuasaFenDiagnosis.initialize(CommonUtils.getAppContext(), instance.identity)
     }
 
     /**

@@ -14,7 +14,7 @@ import viewmodel.Repository
  * Sends the rename request. The outcome goes to viewModel.mutableState, and the Result is always
  * emitted whether the call succeeded or failed.
  */
-internal suspend fun FlowCollector<Result<ITResponse<Void?>>>.modifyCharacterTimbreFlow(
+internal suspend fun FlowCollector<Result<ITResponse<Unit?>>>.modifyCharacterTimbreFlow(
     scope: CoroutineScope,
     viewModel: ValneTroEditViewModel,
     timbreId: Long,

@@ -101,7 +101,7 @@ class ValneTroEditViewModel : RepositoryViewModel() {
         if (characterId <= 0L || timbreId <= 0L || newName.isEmpty()) return
         flow {
             operationState.value = Repository2.loading()
-            emit(runCatching { client.modifyCharacterTimbre(ModifyCharacterTimbreRequest(timbreId, newName)) })
+            modifyCharacterTimbreFlow(viewModelScope, this@ValneTroEditViewModel, timbreId, newName, characterId)
         }.onStart {
             stateFlow(Result::class.java).value = Repository2.pending()
         }.onEach {
@@ -150,6 +150,10 @@ class ValneTroEditViewModel : RepositoryViewModel() {
             stateFlow(Result::class.java).value = Repository2.failure(it.message)
         }.flowOn(Dispatchers.IO).launchIn(viewModelScope)
     }
+
+    /** operationState and client under the names the rename flow (ModifyCharacterTimbreFlow.kt) reads. */
+    internal val mutableState get() = operationState
+    internal val clientOf get() = client
 
     fun reset() {
         // Puts operationState back to terminate, the same value state starts with.

@@ -32,7 +32,7 @@ class ApiManager(
         BlockTracer2.enter(23017)
         val httpRequest = HttpRequest.build {
             config(HttpRequest.Config.DefaultConfig())
-            url(url)
+            url(url.orEmpty())
         }
         val result = dispatcher.execute(httpRequest)
 
@@ -51,7 +51,7 @@ class ApiManager(
             return null
         }
 
-        response.readBody()?.also { content ->
+        response.readBody()?.decodeToString()?.also { content ->
             QuasaFenLogger.logInfo(tag, String.format("result=:%s ", content))
             val proberReceipt = ProbeReceipt()
             // An empty body gives null, not a receipt filled with defaults.
@@ -73,9 +73,9 @@ class ApiManager(
                     "receipt",
                     receipt
                 ).commit()
-                // probeHost stays unset when "probe" is missing or is not an object.
+                // probe stays unset when "probe" is missing or is not an object.
                 jsonContent.optJSONObject(PROBE)?.also { probe ->
-                    probeHost = ProbeReceipt.ProbeHost().apply {
+                    this.probe = ProbeReceipt.ProbeHost().apply {
                         id = probe.optLong(ID, 0L)
                         protocol = probe.optString(PROTOCOL)
                         vendor = probe.optString(VENDOR)
@@ -94,7 +94,7 @@ class ApiManager(
                                 }
                             }
                             list
-                        } ?: mutableListOf()
+                        } ?: mutableListOf<String>()
                         interval = probe.optLong(INTERVAL)
                         apiHost = probe.optString(API_HOST)
                     }

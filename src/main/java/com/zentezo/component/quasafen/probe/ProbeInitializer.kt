@@ -39,7 +39,7 @@ object ProbeInitializer {
                 QuasaFenLogger.logWarn("PolicyTowerBridge", "policyValue error: diagnosis.snoopHost - ${e.message}")
                 null
             }
-            instance = NetCheckManager(applicationContext, deviceId, snoopHostPolicy)
+            instance = NetCheckManager(applicationContext, deviceId, snoopHostPolicy as String?)
             BlockTracer2.exit(23053)
             return true
         }

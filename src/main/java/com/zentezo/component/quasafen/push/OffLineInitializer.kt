@@ -13,7 +13,7 @@ import com.zentezo.component.quasafen.push.model.PushData
 import com.zentezo.component.quasafen.push.stub.PushObserverStubHandler
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import initializer.PreInitializer
-import interceptor.MessageInterceptors
+import app.intercept.Interceptors as MessageInterceptors
 import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONObject
 import quasafen.report.QuasaFenLogger
@@ -57,12 +57,12 @@ class OffLineInitializer : PreInitializer<Unit>,
                 val pushObserverHandler = push.getPushObserverHandler()
                 // Pushes go straight to observers once isInvokeOutside is set. Before that they
                 // are cached per appId.
-                if (pushObserverHandler.isInvokeOutside.get()) {
+                if (pushObserverHandler.invokeOutsideFlag().get()) {
                     QuasaFenLogger.logInfo(
                         "PUSH:QuasaFenPush",
                         "receive offline push($appId), data=$pushData"
                     )
-                    pushObserverHandler.pushObservers.forEach {
+                    pushObserverHandler.observers().forEach {
                         it.onPush(appId, pushData)
                     }
                 } else {
@@ -136,19 +136,19 @@ class OffLineInitializer : PreInitializer<Unit>,
                 jsonObject.toString(),
                 PushData.TranDate::class.java
             )
-            tranDate.setPayload(
+            tranDate.payload = (
                 Base64.decode(
                     payload,
                     Base64.NO_WRAP
                 )
             )
             // The outer groupId becomes the message id.
-            tranDate.setMsgId(groupId)
+            tranDate.msgId = groupId
             val pushData = PushData()
-            pushData.setData(
+            pushData.data = (
                 tranDate
             )
-            pushData.setType("offLinePush")
+            pushData.type = "offLinePush"
             BlockTracer2.exit(21261)
             return pushData
         }

@@ -40,6 +40,8 @@ class QuasaFenPush(identity: QuasaFenIdentity) {
     private val pushObserverHandler by lazy {
         PushObserverStubHandler(identity)
     }
+
+    internal fun getPushObserverHandler(): PushObserverStubHandler = pushObserverHandler
     internal val connStatusObserverHandler by lazy {
         ConnStatusObserverStubHandler()
     }

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.ralrotec.ivoice.testing.AppBackend.idleUntil
 
 /** Job 2: a `ralrotec://jump/<path>` link given to the launcher opens the matching screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,15 +31,6 @@ class DeepLinkTest {
 
     private val webLink = "ralrotec://jump/common/webview?url=http%3A%2F%2Flocalhost%3A18080%2Fhelp&title=Help"
 
-    private fun idleUntil(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
-    }
 
     private val validated = SigningValidateTask::class.java.getDeclaredField("validated").apply { isAccessible = true }
 

@@ -29,7 +29,8 @@ class CharacterLibraryJobTest {
     /** The main page with the library tab (the bottom bar's second tab) tapped, once its list shows [name]. */
     private fun libraryTab(name: String): Pair<LZNavBarActivity, View> {
         AppBackend.start()
-        val nav = Robolectric.buildActivity(LZNavBarActivity::class.java).setup().get()
+        val nav = AppBackend.openHome()
+        assertTrue(CharsScreens.idleUntil { nav.findViewById<View>(R.id.second_tab) != null })
         nav.findViewById<View>(R.id.second_tab).performClick()
         val root = nav.window.decorView
         assertTrue(CharsScreens.dump(root) + CharsScreens.call {

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
+import com.ralrotec.ivoice.login.LoginSteps
 import com.ralrotec.ivoice.testing.AppBackend
 import java.net.HttpURLConnection
 import java.net.URL
@@ -42,7 +43,7 @@ class MessageCenterInboxTest {
 
     @Test
     fun notificationsFromTheServerAreListedAndTheSystemListIsEmpty() {
-        AppBackend.start()
+        LoginSteps.startBackend() // signed out: an earlier test's login would ask for its own inbox
         serverSendsANotification()
         val activity = Robolectric.buildActivity(MessageCenterActivity::class.java).setup().get()
         assertTrue(texts(activity.window.decorView).toString(),

@@ -1,22 +1,46 @@
 package com.ralrotec.ivoice.fragment
 
+import android.content.Intent
+import android.view.View
+import com.ralrotec.ivoice.R
+import com.ralrotec.ivoice.activities.GenerateVideoPageActivity
+import com.ralrotec.ivoice.login.LoginSteps
 import com.ralrotec.ivoice.testing.AppBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** Job 9: the home "create" page fills from the backend: its first official character and its function cards. */
+/**
+ * Job 9: the home "create" page fills from the backend (its first official character and its function cards),
+ * and a card opens its page (the inspiration templates) for a logged-in person.
+ */
 @RunWith(RobolectricTestRunner::class)
 class HomeCreatePageTest {
 
     @Test
-    fun createPageShowsTheBackendsCharacterAndCards() {
-        AppBackend.start()
+    fun createPageShowsTheBackendsCharacterAndCardsAndACardOpensItsPage() {
+        LoginSteps.startBackend()
         val home = AppBackend.openHome()
+        val shown = { LoginSteps.texts(home.window.decorView) }
         assertTrue(AppBackend.idleUntil { home.supportFragmentManager.fragments.any { it is HomeFragment } })
-        assertTrue(AppBackend.idleUntil { AppBackend.findText(home, "Narrator") != null })
-        assertTrue(com.ralrotec.ivoice.login.LoginSteps.texts(home.window.decorView),
-            AppBackend.idleUntil { AppBackend.findText(home, "READ_FILE") != null })
+        assertTrue(shown(), AppBackend.idleUntil { AppBackend.findText(home, "Narrator") != null })
+        assertTrue(shown(), AppBackend.idleUntil { AppBackend.findText(home, "READ_FILE") != null })
+
+        LoginSteps.logIn("13900000009").finish()
+        while (shadowOf(home).nextStartedActivity != null) Unit
+        val card = AppBackend.findText(home, "AFFLATUS_TEMPLATE")!!.parent as View
+        card.findViewById<View>(R.id.layout).performClick()
+        var next: Intent? = null
+        assertTrue(AppBackend.idleUntil { next = shadowOf(home).nextStartedActivity; next != null })
+        assertEquals(GenerateVideoPageActivity::class.java.name, next!!.component!!.className)
+        val page = Robolectric.buildActivity(GenerateVideoPageActivity::class.java, next).setup().get()
+        AppBackend.idleUntil(2_000) { false }
+        println("template page: " + LoginSteps.texts(page.window.decorView))
+        assertFalse(page.isFinishing)
     }
 }

@@ -21,12 +21,12 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class WorkDetailJobTest {
 
-    @Test
-    fun workOpensFromTheListAndPlays() {
+    /** Logs in as [phone], makes a work of [text] and opens it from the works tab. */
+    private fun openDetail(phone: String, text: String): WorkDetailActivity {
         AppBackend.start()
         val home = AppBackend.openHome()
-        LoginSteps.logIn("13800003102")
-        val id = TestUser.makeWork("A work to play.")
+        LoginSteps.logIn(phone)
+        val id = TestUser.makeWork(text)
         home.findViewById<View>(2131363445).performClick() // the bottom bar's works tab
         AppBackend.idleUntil(500) { false }
         pullToRefresh(home.window.decorView)
@@ -39,6 +39,12 @@ class WorkDetailJobTest {
         assertEquals(WorkDetailActivity::class.java.name, started!!.component!!.className)
         val detail = Robolectric.buildActivity(WorkDetailActivity::class.java, started).setup().get()
         AppBackend.idleUntil(3000) { false }
+        return detail
+    }
+
+    @Test
+    fun workOpensFromTheListAndPlays() {
+        val detail = openDetail("13800003102", "A work to play.")
         val player = TimbreFeatureFacade.getTimbreRepository()
         val play = detail.findViewById<View>(2131361915) // the audio play button
         assertTrue("play button shown", play.isShown)
@@ -57,6 +63,24 @@ class WorkDetailJobTest {
         assertTrue(AppBackend.idleUntil(5000) { again = shadowOf(detail).nextStartedActivity; again != null })
         val page = Robolectric.buildActivity(GenerateWordsActivity::class.java, again).setup().get()
         assertTrue(AppBackend.idleUntil(5000) { page.findViewById<TextView>(com.ralrotec.ivoice.R.id.etContent).text.toString() == "A work to play." })
+    }
+
+    /** Job 32: the detail page's export sheet saves the work for sharing: the system's share panel opens with its file. */
+    @Test
+    fun workIsExportedToTheSharePanel() {
+        val detail = openDetail("13800003104", "A work to share.")
+        var row: View = AppBackend.findText(detail.window.decorView, detail.getString(2131952368))!! // "export"
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        assertTrue(AppBackend.idleUntil(3000) {
+            (detail.supportFragmentManager.findFragmentByTag("ExportOptionsBottomSheet") as? androidx.fragment.app.DialogFragment)?.dialog?.isShowing == true })
+        val sheet = detail.supportFragmentManager.findFragmentByTag("ExportOptionsBottomSheet") as androidx.fragment.app.DialogFragment
+        sheet.dialog!!.findViewById<View>(com.ralrotec.ivoice.R.id.llSolitaireCreation).performClick() // save to local (the sheet's second section)
+        var shared: Intent? = null
+        assertTrue(AppBackend.idleUntil(8000) { shared = shadowOf(detail).nextStartedActivity; shared != null })
+        assertEquals(Intent.ACTION_CHOOSER, shared!!.action)
+        val send = shared!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(send.toString(), send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM) != null)
     }
 
     /** The works list's pull to refresh, as the user's pull gesture starts it. */

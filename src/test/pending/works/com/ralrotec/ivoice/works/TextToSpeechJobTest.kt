@@ -58,6 +58,7 @@ class TextToSpeechJobTest {
     /** Job 21: typed text read by a character: the work is submitted, then made and kept in the works list. */
     @Test
     fun typedTextBecomesAWork() {
+        org.robolectric.shadows.ShadowLog.stream = System.out // DEBUG
         // the home header's recent character: the stand-in's first official character
         val page = openFromHomeCard(app.home.HomeCreationCharacterArgs(1001L, "OFFICIAL"), login = true)
         runUntil(3000) { false }

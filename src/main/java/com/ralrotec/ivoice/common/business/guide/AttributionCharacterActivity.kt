@@ -78,7 +78,7 @@ class AttributionCharacterActivity : BaseActivity() {
             setSelectedId(model.id)
             EventBus.getDefault().post(model)
             if (isSameSelected) {
-                if (getAudioPlayer().isPlaying()) getAudioPlayer().pause() else getAudioPlayer().release()
+                if (getAudioPlayer().isPlaying()) getAudioPlayer().pause() else getAudioPlayer().stop()
             } else {
                 stopCarousel()
                 model.timbres
@@ -252,7 +252,7 @@ class AttributionCharacterActivity : BaseActivity() {
                     if (!flingingRecyclerViews.contains(binding?.rvColumnCenter)) binding?.rvColumnCenter?.scrollBy(0, -getCarouselStep())
                     // The loading dialog from loadCharacters is dismissed by the first carousel
                     // tick, not by the success branch.
-                    if (isShowingProgressDialog()) {
+                    if (isShowingProgressDialog) {
                         dismissProgressDialog()
                     }
                     handler.postDelayed(this, 50L)

@@ -73,7 +73,7 @@ internal class AttributionCharacterAdapter(
     ): AttributionCharacterViewHolder {
         return AttributionCharacterViewHolder(
             AttributionCharacterItemView(parent.context).also { view ->
-                view.setListener(listener)
+                view.listener = listener
             },
         )
     }
@@ -96,7 +96,7 @@ internal class AttributionCharacterAdapter(
         // A selection payload only swaps the model and refreshes the selected state, skipping the
         // full updateCharacter bind.
         if (payloads.contains(PAYLOAD_SELECTION_CHANGED)) {
-            itemView.setCharacter(items[realIndex])
+            itemView.character = items[realIndex]
             itemView.refreshSelection()
             return
         }

@@ -20,6 +20,7 @@ import org.libpag.PAGView
 import playback.PlaybackListener
 import app.TimbreFeatureFacade
 import app.ui.binding2.AttributionCharacterItemBinding
+import com.ralrotec.ivoice.common.business.guide.GuideImageOptions as AttributionImageOptions
 
 class AttributionCharacterItemView @JvmOverloads constructor(
     context: Context,

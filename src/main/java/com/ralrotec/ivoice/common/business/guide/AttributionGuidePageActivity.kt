@@ -68,10 +68,10 @@ class AttributionGuidePageActivity : BaseActivity() {
                     if (selectType != -1) {
                         val elementContent: String
                         if (selectType == KEY_SELECT_READ_TYPE) {
-                            TimbreFeatureFacade.startCloneTimbreActivity(this, flag = false, extra = "")
+                            TimbreFeatureFacade.startCloneTimbreActivity(this, 0L, false, "")
                             elementContent = ResourceUtils.getString4(R.string.text_common_attributionguidepageactivity_text_001)
                         } else {
-                            AttributionCharacterActivity.start(this)
+                            AttributionCharacterActivity.launch(this)
                             elementContent = ResourceUtils.getString4(R.string.text_common_attributionguidepageactivity_text_002)
                         }
                         EventTracker.trackElementClick(
@@ -81,7 +81,7 @@ class AttributionGuidePageActivity : BaseActivity() {
                             elementContent = elementContent,
                             immediate = true
                         )
-                        AttributionGuideHelper.markAttributionGuideShown()
+                        AttributionGuideHelper.INSTANCE.markAttributionGuideShown()
                         finish()
                     }
                 }

@@ -8,7 +8,7 @@ import com.zentezo.component.basetool.common.ProcessUtils
 import com.zentezo.component.quasafen.base.execute
 import com.zentezo.component.quasafen.base.init
 import quasafen.report.QuasaFenLogger
-import startup.ProcessRegistry
+import registry.ProcessRegistry
 
 /**
  * Serves only as a startup hook. onCreate runs when the process starts, and every data operation
@@ -27,7 +27,7 @@ class QuasaFenServiceInitializer : ContentProvider() {
             // Registration with ProcessRegistry is passed to execute instead of being run inline
             // in onCreate.
             execute {
-                ProcessRegistry.get(it).register(this)
+                ProcessRegistry.of(it).register(javaClass.name)
             }
         }
         // true tells the system the provider loaded.

@@ -310,10 +310,13 @@ internal fun IAliasObserver.callbackAliasSet(appId: String, alias: List<String>?
     callbackAliasStatus(appId, if (alias != null) AliasResult.available() else AliasResult.invalid(0, "alias is clear"))
 }
 
+// The extension of the same name has this JVM signature too.
+@JvmName("callbackUnsubscribeOf")
 internal fun callbackUnsubscribe(
     observer: ITopicsObserver, appId: String, hostApp: String, topic: String, status: TopicStatus, throwable: Throwable?
 ) = observer.callbackUnsubscribe(appId, hostApp, topic, status, throwable)
 
+@JvmName("callbackConnStatusOf")
 internal fun callbackConnStatus(observer: IConnStatusObserver, clientId: String?, info: Bundle) =
     observer.callbackConnStatus(clientId, info)
 

@@ -61,6 +61,14 @@ internal class PushObserverStubHandler(
 
     private val isInvokeOutside by lazy { AtomicBoolean(false) }
 
+    /**
+     * For the offline-push interceptor: whether pushes go straight to this handler's observers, and
+     * those observers.
+     */
+    internal fun invokeOutsideFlag(): AtomicBoolean = isInvokeOutside
+
+    internal fun observers(): List<PushListener> = pushObservers
+
     override fun onPush(appId: String?, data: Bundle?) {
         // Set before any read so Parcelables inside the Bundle are unmarshalled with this module's
         // classes.

@@ -20,10 +20,10 @@ fun Response.toHttpResponse() : HttpResponse {
     // The body stream stays tied to the OkHttp response, so whoever reads it must close it. Length
     // is -1 when unknown or there is no body.
     val response = HttpResponse(
-        code = code,
+        statusCode = code,
         headers = headers.toMultimap(),
         body = body?.byteStream(),
-        statusMessage = message,
+        message = message,
         contentLength = body?.contentLength() ?: -1L,
         contentType = body?.contentType()?.toString(),
     )

@@ -46,7 +46,7 @@ class WebsocketProtocolHandler : WebsocketTransport {
                 // A null or non-positive duration keeps the shared client's setting.
                 request.durationMillis?.let {
                     if (it > 0) {
-                        builder.N(it.toLong(), TimeUnit.MILLISECONDS)
+                        builder.pingInterval(it.toLong(), TimeUnit.MILLISECONDS)
                     }
                 }
                 val okHttpClient = builder.build()

@@ -44,7 +44,7 @@ class MyCharactersJobTest {
             .putExtra("key_character_detail", CharacterDetailModel(id = own.characterId, name = own.characterName, isOfficial = false))
         val edit = Robolectric.buildActivity(RoleEditActivity::class.java, intent).setup().get()
         val root = edit.window.decorView
-        CharsScreens.idleUntil(2000) { false }
+        assertTrue(CharsScreens.dump(root), CharsScreens.idleUntil { CharsScreens.named(root, "rowName") != null })
         CharsScreens.named(root, "rowName")!!.performClick()
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
         CharsScreens.views(dialog).filterIsInstance<EditText>().single().setText("Anchor Two")

@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.ralrotec.ivoice.activities.EntryToNavActivity
+import com.ralrotec.ivoice.common.manager.ActivityTaskManager
 import com.ralrotec.ivoice.common.view.activity.MskWebViewActivity
+import com.ralrotec.ivoice.user.MSKUserSession
 import com.ralrotec.ivoice.utils.PrivacyPrefs
 import com.ralrotec.ivoice.utils.scheme.SchemeManager
 import java.net.URLEncoder
@@ -28,6 +30,10 @@ class NotifyDispatchActivityTest {
     @Before
     fun acceptedPrivacy() {
         PrivacyPrefs.setAcceptedPrivacy(true)
+        // Earlier tests in this JVM leave a login and their main pages in these singletons: start signed out, no app open.
+        MSKUserSession.logout()
+        ActivityTaskManager.activityList.clear()
+        SchemeManager.pendingUri = null
     }
 
     /** What the system starts when the notification is tapped: the vendor SDK's extras on our trampoline. */

@@ -31,7 +31,14 @@ class SessionExpiredTest {
         assertTrue(AppBackend.idleUntil { home.findViewById<View>(2131363443) != null })
         home.findViewById<View>(2131363443).performClick() // the Mine tab
         assertTrue(AppBackend.idleUntil { home.supportFragmentManager.fragments.any { it is MineFragment && it.isResumed } })
-        LoginSteps.logIn(phone).finish()
+        val login = LoginSteps.logIn(phone)
+        // the login page closes: finished, then destroyed by the system, and the main page is on top again
+        login.finish()
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().run {
+            callActivityOnPause(login)
+            callActivityOnStop(login)
+            callActivityOnDestroy(login)
+        }
         assertTrue(MSKUserSession.isLoggedIn())
 
         // the operator ends the user's sessions; back on the main page, the Mine tab's refresh is answered 401

@@ -16,6 +16,12 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class UpdateDialogTest {
 
+    private fun diag(home: android.app.Activity): String =
+        "config=" + kotlinx.coroutines.runBlocking { VersionUpdateConfigLoader.loadConfig() }?.let { "${it.versionUpdateType} ${it.targetBuildNumber} ${it.isNormalUpdate}" } +
+            " build=" + app.picker.FilePickerDelegate.getPickerMode() + " top=" + ActivityTaskManager.getInstance().topActivity +
+            " blocked=" + VersionUpdateConfigLoader.isActivityBlocked(home) + " today=" + com.ralrotec.ivoice.common.utils.VersionUpdatePrefs.wasShownToday() +
+            " frags=" + (home as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+
     @Test
     fun olderBuildIsOfferedTheNewOne() {
         val app = RuntimeEnvironment.getApplication()
@@ -26,7 +32,7 @@ class UpdateDialogTest {
         }
         AppBackend.start()
         val home = AppBackend.openHome()
-        assertTrue(AppBackend.idleUntil { home.supportFragmentManager.findFragmentByTag("UpdateAppDialog") != null })
+        assertTrue(diag(home), AppBackend.idleUntil { home.supportFragmentManager.findFragmentByTag("UpdateAppDialog") != null })
         val dialog = home.supportFragmentManager.findFragmentByTag("UpdateAppDialog")!!.requireView()
         assertEquals("1.2", dialog.findViewById<TextView>(R.id.tvNewVersion).text.toString())
 

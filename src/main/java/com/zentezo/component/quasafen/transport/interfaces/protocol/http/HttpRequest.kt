@@ -116,6 +116,13 @@ class HttpRequest(
         return result
     }
 
+    /**
+     * A request's settings; DefaultConfig leaves the builder's own defaults.
+     */
+    open class Config {
+        class DefaultConfig : Config()
+    }
+
     companion object {
         /**
          * 构建 HttpRequest 的 DSL 入口函数
@@ -193,6 +200,11 @@ class HttpRequest(
         fun url(url: String) = apply {
             this.url = url
         }
+
+        /**
+         * A DefaultConfig keeps the builder's defaults as they are.
+         */
+        fun config(config: Config) = apply {}
 
         /**
          * 设置请求方法

@@ -1,0 +1,6 @@
+package upload
+
+/**
+ * The upload client that QuasaFenUploadClientFactory hands out: the app's uploader, UploadController.
+ */
+typealias UploadClient = UploadController
