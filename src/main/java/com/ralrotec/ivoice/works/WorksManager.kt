@@ -46,6 +46,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import com.ralrotec.ivoice.utils.LogUtils
+import okhttp3.EventListener
 import okhttp3.Request
 import okio.buffer
 import okio.sink
@@ -72,12 +73,13 @@ object WorksManager : PushManager.PushListener {
     private val mmkvLazy = lazy { MMKV.defaultMMKV() }
     private val mmkv: MMKV get() = mmkvLazy.value
     private val gson = Gson()
-    private val okHttpClient get() = OkHttpClientHolder.client
+    // the shared client's event listener reports to the transport task tagged on a request, and a
+    // download carries none: the download client shares its pool and dispatcher without it
+    private val okHttpClient by lazy { OkHttpClientHolder.client.newBuilder().eventListener(EventListener.NONE).build() }
     private val appCtx get() = AppContextHolder.context
 
-    val worksDir: File by lazy {
-        File(appCtx.filesDir, "works")
-    }
+    // made on first use: a download writes its temp file straight into it
+    val worksDir: File get() = File(appCtx.filesDir, "works").apply { mkdirs() }
 
     internal val worksState = MutableStateFlow<List<WorkEntry>>(emptyList())
     val worksFlow = worksState.asStateFlow()
@@ -90,13 +92,15 @@ object WorksManager : PushManager.PushListener {
 
     fun init() {
         // repeat calls return early. userSession is set before the listeners that depend on it are
-        // added.
+        // added. The progress listener is put on the current push manager on every call: a
+        // subscription made before the network start made one is dropped.
+        NetworkManager.unsubscribe("SYNTHESIS_VOICE_PROGRESS_MSG", this)
+        NetworkManager.subscribe("SYNTHESIS_VOICE_PROGRESS_MSG", this)
         if (initialized) return
         userSession = CommonUserAppLike.userSession
         initialized = true
         setupNetworkListener()
         setupUserSessionListener()
-        NetworkManager.subscribe("SYNTHESIS_VOICE_PROGRESS_MSG", this)
     }
 
     internal fun loadCachedWorks() {

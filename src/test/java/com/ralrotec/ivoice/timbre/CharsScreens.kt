@@ -39,6 +39,12 @@ object CharsScreens {
     fun named(root: View, name: String): View? =
         views(root).firstOrNull { it.id > 0 && runCatching { it.resources.getResourceEntryName(it.id) }.getOrNull() == name }
 
+    /** The shown view named [name] in [page]'s window or in its dialogs' windows. */
+    fun shown(page: androidx.fragment.app.FragmentActivity, name: String): View? =
+        (listOf(page.window.decorView) + page.supportFragmentManager.fragments
+            .mapNotNull { (it as? androidx.fragment.app.DialogFragment)?.dialog?.window?.decorView })
+            .firstNotNullOfOrNull { root -> named(root, name)?.takeIf { it.isShown } }
+
     /** Runs [call] (an IDL call) off the main thread while the main looper turns; answers its result. */
     fun <T> call(call: suspend () -> T): T {
         var result: Result<T>? = null
@@ -55,14 +61,16 @@ object CharsScreens {
 
     /** Logs in a new user (the stand-in keeps its users between runs) as the app does after a phone login: the token, then the profile. */
     fun login(authCode: String) {
-        val done = call {
-            val token = IdlRequestConfig.unwrapData(IdlRequestConfig.applyConfig(LoginIdlServiceClient())
+        // the session outlives a test: without this, an earlier test's user stays logged in and no login callback (push alias) fires
+        MSKUserSession.logout()
+        val token = call {
+            IdlRequestConfig.unwrapData(IdlRequestConfig.applyConfig(LoginIdlServiceClient())
                 .phoneLogin(PhoneLoginRequest("$authCode-${System.nanoTime()}", 1))).accessToken
-            MSKUserSession.updateAccessToken(token)
-            MSKUserSession.applyUserSimple(IdlRequestConfig.unwrapData(IdlRequestConfig.applyConfig(UserInfoIdlServiceClient()).getUserSimple()))
-            MSKUserSession.isLoggedIn()
         }
-        check(done) { "not logged in" }
+        // applied on the main thread, where the app's login page applies them and its login callbacks run
+        MSKUserSession.updateAccessToken(token)
+        MSKUserSession.applyUserSimple(call { IdlRequestConfig.unwrapData(IdlRequestConfig.applyConfig(UserInfoIdlServiceClient()).getUserSimple()) })
+        check(MSKUserSession.isLoggedIn()) { "not logged in" }
     }
 
     fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean) = AppBackend.idleUntil(timeoutMs, done = done)

@@ -115,7 +115,8 @@ class NetworkCoreBootTask(vararg requires: String) : BootTask("BOOT_NET_CORE_TAS
      * 处理未经授权的请求。
      */
     private fun onUnauthorized() {
-        handleSessionExpired(true, "401")
+        // A 401 is seen on the network thread, and logging out updates the pages that listen for it.
+        MainHandlerHolder.mainHandler.post { handleSessionExpired(true, "401") }
     }
 
     /**

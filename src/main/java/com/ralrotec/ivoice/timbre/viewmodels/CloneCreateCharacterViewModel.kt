@@ -287,7 +287,16 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
         stateFlow.value = RepStatus.success(newData)
 
         quickLaunch {
-            characterClient.confirmCloneCreation(ConfirmCloneCreationRequest(characterId, materialId, createScene))
+            val rsp = characterClient.confirmCloneCreation(ConfirmCloneCreationRequest(characterId, materialId, createScene))
+            // Code 0 confirms the preview, so the flow ends FINAL_CONFIRMED (preview status -3);
+            // any other code only clears the loading flag.
+            stateFlow.value = RepStatus.success((stateFlow.value.data ?: newData).copy(confirmCloneCreationLoading = false).apply {
+                if (rsp.code == 0) {
+                    flowStage = CloneCreationStage.FINAL_CONFIRMED
+                    previewResult = (previewResult ?: ClonePreviewResultData(0)).copy(status = -3)
+                }
+            })
+            if (rsp.code != 0) rsp.showErrorToast()
             // The preview timbre id is read after the server call, and an event is posted only
             // when it changes.
             setLastTimbreId(resolvePreviewTimbreId(stateFlow.value.data))

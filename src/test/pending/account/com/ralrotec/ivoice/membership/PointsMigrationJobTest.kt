@@ -21,11 +21,12 @@ class PointsMigrationJobTest {
     fun aLegacyUserSeesTheConversionAndKeepsTheConvertedPoints() {
         // a number of its own each run: the stand-in converts an old account once
         val phone = "139" + (System.currentTimeMillis() % 100_000_000).toString().padStart(8, '0')
-        // the operator's side: the old system's account held 60 points and 10 minutes of clone time
+        // the operator's side: the old system's account (by the calling code and number, as accounts are kept) held 60
+        // points and 10 minutes of clone time
         (URL("http://127.0.0.1:18080/admin/legacy").openConnection() as HttpURLConnection).run {
             requestMethod = "POST"
             doOutput = true
-            outputStream.use { it.write("{\"phoneNum\":\"$phone\",\"points\":60,\"cloneSeconds\":600}".toByteArray()) }
+            outputStream.use { it.write("{\"phoneNum\":\"86-$phone\",\"points\":60,\"cloneSeconds\":600}".toByteArray()) }
             assertEquals(200, responseCode)
         }
         val (home, mine) = LoginSteps.mineLoggedIn(phone)

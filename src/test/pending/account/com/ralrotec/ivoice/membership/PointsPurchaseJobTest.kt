@@ -14,10 +14,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** Job 35: buying a points pack places the order and goes to WeChat Pay, which never pays here. */
 @RunWith(RobolectricTestRunner::class)
+// the WeChat SDK's classes carry no stack map frames, which Android needs not and the JVM refuses: instrumenting them adds the frames
+@Config(instrumentedPackages = ["com.tencent.mm.opensdk"])
 class PointsPurchaseJobTest {
 
     @Test
@@ -36,6 +39,7 @@ class PointsPurchaseJobTest {
         assertTrue(idleUntil { pay = fm.fragments.filterIsInstance<PaymentDialog>().firstOrNull(); pay?.view != null })
         pay!!.requireView().findViewById<View>(com.ralrotec.ivoice.membership.R.id.wechatLayout).performClick()
         pay!!.requireView().findViewById<View>(com.ralrotec.ivoice.membership.R.id.confirmPaymentButton).performClick()
+        // the result query gives up after about 32 s (real time: it polls on the IO dispatcher)
         assertTrue(ShadowToast.getTextOfLatestToast().orEmpty(), idleUntil(60_000) { ShadowToast.getTextOfLatestToast() == "支付结果查询中，请稍后刷新" })
         assertNotNull(LoginSteps.textContaining(points.window.decorView, "100"))
         assertEquals(null, LoginSteps.textContaining(points.window.decorView, "200"))

@@ -1,27 +1,16 @@
 package com.ralrotec.ivoice.user
 
-import android.view.View
-import android.widget.EditText
-import android.widget.TextView
 import com.ralrotec.ivoice.R
-import com.ralrotec.ivoice.activities.SettingsActivity
-import com.ralrotec.ivoice.fragment.AccountInfoFragment
 import com.ralrotec.ivoice.login.LoginSteps
-import com.ralrotec.ivoice.login.views.AccountCancellationActivity
-import com.ralrotec.ivoice.membership.activities.InviteCodeActivity
 import com.ralrotec.ivoice.testing.AppBackend.idleUntil
 import com.ralrotec.ivoice.user.views.points.PointsDetailActivity
-import com.ralrotec.ivoice.user.views.profile.EditProfileActivity
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 6, 8, 37 and 38: what a logged-in person does from the Mine page. */
-/** Job 37 (waits: the points records never load). */
+/** Job 37: the points history lists the new account's points. */
 @RunWith(RobolectricTestRunner::class)
 class PointsHistoryJobTest {
 
@@ -29,7 +18,8 @@ class PointsHistoryJobTest {
     fun pointsHistoryListsTheNewAccountsPoints() {
         val (home, mine) = LoginSteps.mineLoggedIn("13800003701")
         val points = LoginSteps.tapAndOpen(home, mine.requireView(), R.id.layout_points_detail, PointsDetailActivity::class.java)
-        assertTrue(LoginSteps.texts(points.window.decorView), idleUntil { LoginSteps.textContaining(points.window.decorView, "new account") != null })
+        // the list lays its rows out on frames, which come as the clock moves
+        assertTrue(LoginSteps.texts(points.window.decorView), idleUntil(15_000, java.time.Duration.ofMillis(20)) { LoginSteps.textContaining(points.window.decorView, "new account") != null })
         assertNotNull(LoginSteps.textContaining(points.window.decorView, "100"))
     }
 }

@@ -35,7 +35,16 @@ class CharacterLibraryJobTest {
         val root = nav.window.decorView
         assertTrue(CharsScreens.dump(root) + CharsScreens.call {
             IdlRequestConfig.applyConfig(HomeIdlServiceClient()).getCharacterLibraryPageData().let { "${it.code} ${it.msg} ${it.data}" } },
-            CharsScreens.idleUntil { CharsScreens.layout(root); CharsScreens.withText(root, name) != null })
+            CharsScreens.idleUntil { CharsScreens.layout(root); CharsScreens.withText(root, name) != null } || run {
+                val f = nav.supportFragmentManager.fragments.first { it is HomeCharacterLibraryFragment }
+                val vm = androidx.lifecycle.ViewModelProvider(f)[com.ralrotec.ivoice.viewmodel.HomeCharacterLibraryHomeViewModel::class.java]
+                println("DIAG state=" + vm.characterStateFlow.value.status + " result=" + vm.getStateFlow(Result::class.java).value + " net=" +
+                    com.sensorsdata.analytics.android.sdk.util.NetworkUtils.isNetworkAvailable(RuntimeEnvironment.getApplication()) + " lc=" + f.lifecycle.currentState)
+                val p = (f.javaClass.getDeclaredField("libraryAdapter\$delegate").apply { isAccessible = true }.get(f) as Lazy<*>).value as app.home2.HomeLibraryPresenter
+                println("DIAG items=" + p.hasItems() + " skel=" + p.isShowingSkeleton() + " view=" + (f.view === (f as HomeCharacterLibraryFragment).binding?.root) + " frags=" + nav.supportFragmentManager.fragments)
+                println("DIAG sizes " + listOf("ll_home_dimond_reputation_header", "iv_img_01", "xRefreshView", "recycler_view", "fragment_container").map { n -> CharsScreens.named(root, n)?.let { "$n ${it.width}x${it.height} children=${(it as? android.view.ViewGroup)?.childCount} lr=${it.isLayoutRequested}" } })
+                false
+            })
         return nav to root
     }
 

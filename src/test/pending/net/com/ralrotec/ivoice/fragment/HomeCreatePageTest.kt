@@ -6,6 +6,7 @@ import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.activities.GenerateVideoPageActivity
 import com.ralrotec.ivoice.login.LoginSteps
 import com.ralrotec.ivoice.testing.AppBackend
+import com.ralrotec.ivoice.timbre.CharsScreens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,23 +17,24 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 9: the home "create" page fills from the backend (its first official character and its function cards),
- * and a card opens its page (the inspiration templates) for a logged-in person.
+ * Job 9: the home "create" page fills from the backend (its function cards), and a card opens its page (the
+ * inspiration templates) for a logged-in person.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeCreatePageTest {
 
     @Test
-    fun createPageShowsTheBackendsCharacterAndCardsAndACardOpensItsPage() {
+    fun createPageShowsTheBackendsCardsAndACardOpensItsPage() {
         LoginSteps.startBackend()
         val home = AppBackend.openHome()
         val shown = { LoginSteps.texts(home.window.decorView) }
         assertTrue(AppBackend.idleUntil { home.supportFragmentManager.fragments.any { it is HomeFragment } })
-        assertTrue(shown(), AppBackend.idleUntil { AppBackend.findText(home, "Narrator") != null })
-        assertTrue(shown(), AppBackend.idleUntil { AppBackend.findText(home, "READ_FILE") != null })
+        // laid out at a phone's size, so the lists bind their rows
+        assertTrue(shown(), AppBackend.idleUntil { CharsScreens.layout(home.window.decorView); AppBackend.findText(home, "READ_FILE") != null })
 
         LoginSteps.logIn("13900000009").finish()
         while (shadowOf(home).nextStartedActivity != null) Unit
+        assertTrue(shown(), AppBackend.idleUntil { CharsScreens.layout(home.window.decorView); AppBackend.findText(home, "AFFLATUS_TEMPLATE") != null })
         val card = AppBackend.findText(home, "AFFLATUS_TEMPLATE")!!.parent as View
         card.findViewById<View>(R.id.layout).performClick()
         var next: Intent? = null

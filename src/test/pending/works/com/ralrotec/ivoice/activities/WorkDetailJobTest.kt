@@ -23,10 +23,10 @@ class WorkDetailJobTest {
 
     /** Logs in as [phone], makes a work of [text] and opens it from the works tab. */
     private fun openDetail(phone: String, text: String): WorkDetailActivity {
-        AppBackend.start()
+        LoginSteps.startBackend()
         val home = AppBackend.openHome()
         LoginSteps.logIn(phone)
-        val id = TestUser.makeWork(text)
+        val id = TestUser.makeWork(text, 1002L) // read by the stand-in's first official character
         home.findViewById<View>(2131363445).performClick() // the bottom bar's works tab
         AppBackend.idleUntil(500) { false }
         pullToRefresh(home.window.decorView)
@@ -54,6 +54,7 @@ class WorkDetailJobTest {
             Thread.sleep(600)
             play.performClick()
         }
+        println("DETAIL " + detail.detail + " PLAYER " + player.javaClass.name + " TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " WORK " + com.ralrotec.ivoice.works.WorksManager.worksFlow.value) // DEBUG
         assertTrue(AppBackend.idleUntil(5000) { player.isPlaying || player.isBuffering })
 
         var button: View = AppBackend.findText(detail.window.decorView, detail.getString(com.ralrotec.ivoice.R.string.works_action_change_character))!!

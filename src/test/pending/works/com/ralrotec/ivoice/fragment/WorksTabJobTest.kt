@@ -22,7 +22,7 @@ class WorksTabJobTest {
 
     @Test
     fun worksTabListsRenamesAndDeletesMyWork() {
-        AppBackend.start()
+        LoginSteps.startBackend()
         val home = AppBackend.openHome()
         LoginSteps.logIn("13800003101")
         val id = TestUser.makeWork("A work to list.")

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class TextToSpeechJobTest {
 
-    /** The home card's tap: the launcher opens the text page from the home screen's activity. */
     /** Runs the main looper with its clock moving (the pages poll with delays) until [done] holds. */
     private fun runUntil(timeoutMs: Long = 15_000, done: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + timeoutMs
@@ -36,10 +35,11 @@ class TextToSpeechJobTest {
         return done()
     }
 
-    private fun openFromHomeCard(character: app.home.HomeCreationCharacterArgs? = null, login: Boolean = false): GenerateWordsActivity {
-        AppBackend.start()
+    /** The home card's tap by the logged-in [phone] (the cards ask a guest to log in first): the launcher opens the text page. */
+    private fun openFromHomeCard(phone: String, character: app.home.HomeCreationCharacterArgs? = null): GenerateWordsActivity {
+        LoginSteps.startBackend()
         val home = AppBackend.openHome()
-        if (login) LoginSteps.logIn("13800003103")
+        LoginSteps.logIn(phone)
         HomeCreationWorksLauncher.launchGenerateWords(home, character)
         var started: Intent? = null
         assertTrue(AppBackend.idleUntil {
@@ -60,9 +60,10 @@ class TextToSpeechJobTest {
     fun typedTextBecomesAWork() {
         org.robolectric.shadows.ShadowLog.stream = System.out // DEBUG
         // the home header's recent character: the stand-in's first official character
-        val page = openFromHomeCard(app.home.HomeCreationCharacterArgs(1001L, "OFFICIAL"), login = true)
+        val page = openFromHomeCard("13800003103", app.home.HomeCreationCharacterArgs(1001L, "OFFICIAL"))
         runUntil(3000) { false }
         page.findViewById<TextView>(R.id.etContent).setText("Hello there, this is a test.")
+        com.ralrotec.ivoice.sdk.network.NetworkManager.subscribe("SYNTHESIS_VOICE_PROGRESS_MSG") { _, j, _ -> println("PUSH " + j + " loading=" + WorksManager.loadingFlow.value) } // DEBUG
         page.generate()
         val vm = androidx.lifecycle.ViewModelProvider(page)[com.ralrotec.ivoice.works.viewmodel.GenerateWordsViewModel::class.java]
         val submitted = runUntil(5000) { vm.synthesisState.value.data?.workId != null }
@@ -76,13 +77,13 @@ class TextToSpeechJobTest {
         val id = vm.synthesisState.value.data!!.workId
         // the stand-in finishes the work; its progress push brings it into the works list, finished
         assertTrue(runUntil(8000) {
-            WorksManager.worksFlow.value.any { it.item.id == id && it.item.status == com.ralrotec.ivoice.viewmodel.WorkStatus.SUCCESS } }.also { println("WM " + "session=" + com.ralrotec.ivoice.common.business.user.CommonUserAppLike.userSession.javaClass.simpleName + " loggedIn=" + com.ralrotec.ivoice.common.business.user.CommonUserAppLike.userSession.isLoggedIn() + " err=" + com.ralrotec.ivoice.works.WorksManager.errorFlow.value + " works=" + com.ralrotec.ivoice.works.WorksManager.worksFlow.value.map { it.item.id.toString() + ":" + it.item.status }) })
+            WorksManager.worksFlow.value.any { it.item.id == id && it.item.status == com.ralrotec.ivoice.viewmodel.WorkStatus.SUCCESS } }.also { println("WM " + "session=" + com.ralrotec.ivoice.common.business.user.CommonUserAppLike.userSession.javaClass.simpleName + " loggedIn=" + com.ralrotec.ivoice.common.business.user.CommonUserAppLike.userSession.isLoggedIn() + " err=" + com.ralrotec.ivoice.works.WorksManager.errorFlow.value + " works=" + com.ralrotec.ivoice.works.WorksManager.worksFlow.value.map { it.item.id.toString() + ":" + it.item.status } + " loading=" + WorksManager.loadingFlow.value) })
     }
 
     /** Job 22: a script from the copywriting library is put in the text to read. */
     @Test
     fun libraryScriptIsInserted() {
-        val page = openFromHomeCard()
+        val page = openFromHomeCard("13800003106")
         page.findViewById<View>(R.id.llCopywritingLibrary).performClick()
         assertTrue(runUntil(3000) { AppBackend.findText(page, page.getString(R.string.text_ai_copywriting_tab_library)) != null })
         var tab: View = AppBackend.findText(page, page.getString(R.string.text_ai_copywriting_tab_library))!!

@@ -186,6 +186,8 @@ class GenerateVideoPageFragment : LifecycleDelegateFragment(), AfflatusTemplateP
         binding.loadMoreFooterLayout.applyLightTheme()
         observeViewModel()
         setupPager()
+        // A tab that nothing has loaded yet (the home card opens it so) fetches its first page.
+        if (templateAdapter.itemCount == 0) updateLoadMoreFooter()
     }
 
     // ---------- 页面内事件绑定 ----------

@@ -81,9 +81,9 @@ class CoverSingTimbreView @JvmOverloads constructor(
     fun setTopCharacters(characters: List<CharacterModel>?)
     {
         topCharacters = characters
-        // Rebuilds the loop only when no character detail is stored. updateLoopState still decides
-        // visibility.
-        if (selectedCharacterDetail == null) {
+        // Rebuilds the loop only when no character is chosen (detail or selection), so the chosen
+        // one's texts stay. updateLoopState still decides visibility.
+        if (selectedCharacterDetail == null && creationSelection == null) {
             showDefault()
         }
     }

@@ -1,8 +1,7 @@
 package com.ralrotec.ivoice.timbre.views
 
 import android.Manifest
-import android.view.View
-import androidx.fragment.app.FragmentActivity
+import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.timbre.CharsScreens
 import org.junit.Assert.assertEquals
@@ -14,16 +13,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /** Job 16: a voice cloned by reading the shown script aloud becomes a new character of mine, opened once confirmed. */
 @RunWith(RobolectricTestRunner::class)
 class CloneByRecordingJobTest {
-
-    /** The shown view named [name] in [page]'s window or in its dialogs' windows. */
-    private fun shown(page: FragmentActivity, name: String): View? =
-        (listOf(page.window.decorView) + page.supportFragmentManager.fragments
-            .mapNotNull { (it as? androidx.fragment.app.DialogFragment)?.dialog?.window?.decorView })
-            .firstNotNullOfOrNull { root -> CharsScreens.named(root, name)?.takeIf { it.isShown } }
 
     @Test
     fun aRecordedVoiceBecomesANewCharacter() {
@@ -33,11 +27,16 @@ class CloneByRecordingJobTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val home = AppBackend.openHome()
         // the clone-way dialog's record entry
+        val got = java.util.concurrent.CopyOnWriteArrayList<String>()
+        listOf("TIMBRE_MATERIAL_CHECK_RESULT", "CLONE_PREVIEW_RESULT", "CREATE_CHARACTER_RESULT").forEach { b ->
+            com.ralrotec.ivoice.sdk.network.NetworkManager.subscribe(b) { biz, json, _ -> got.add("$biz $json") } }
         CloneTimbreActivity.start(home, 0L)
         val opened = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == CloneTimbreActivity::class.java.name }
         val page = Robolectric.buildActivity(CloneTimbreActivity::class.java, opened).setup().get()
         val root = page.window.decorView
-        assertTrue(CharsScreens.dump(root), CharsScreens.idleUntil { CharsScreens.layout(root); CharsScreens.named(root, "tvReadContent").let { it is android.widget.TextView && it.text.isNotBlank() } })
+        // the script to read, in whichever of the page's two cross-fading texts took it
+        assertTrue(CharsScreens.dump(root), CharsScreens.idleUntil {
+            listOf("tvReadContent", "tvReadContent2").any { (CharsScreens.named(root, it) as android.widget.TextView).text.isNotBlank() } })
 
         CharsScreens.named(root, "ivStartRecord")!!.performClick()
         assertTrue(CharsScreens.idleUntil { CharsScreens.named(root, "llRecording")!!.isShown })
@@ -45,15 +44,17 @@ class CloneByRecordingJobTest {
         val manager = page.cloneTimbreRecordViewModel.javaClass.getDeclaredField("recordManager").apply { isAccessible = true }.get(page.cloneTimbreRecordViewModel)
         val take = manager.javaClass.getDeclaredField("outputFile").apply { isAccessible = true }.get(manager) as File
         take.writeBytes(ByteArray(16_000) { (it % 251).toByte() })
-        CharsScreens.idleUntil(3_500) { false }
+        // the take runs past the page's three-second minimum on the main looper's clock
+        AppBackend.idleUntil(step = Duration.ofMillis(100)) { page.cloneTimbreRecordViewModel.getDuration() > 3_500 }
         CharsScreens.named(root, "llRecording")!!.performClick()
 
         // the clone result dialog offers the preview, then confirming opens the new character
-        assertTrue(CharsScreens.dump(root), CharsScreens.idleUntil(30_000) { shown(page, "tvConfirmCreate") != null })
-        shown(page, "tvConfirmCreate")!!.performClick()
+        assertTrue(CharsScreens.idleUntil(30_000) { CharsScreens.shown(page, "tvConfirmCreate") != null }.also { if (!it) println("DIAG pushes=" + got + " pm=" + com.ralrotec.ivoice.sdk.network.NetworkManager.pushManager + " uid=" + com.ralrotec.ivoice.user.MSKUserSession.uid + " finishing=" + page.isFinishing + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " +
+            androidx.lifecycle.ViewModelProvider(page)[com.ralrotec.ivoice.timbre.viewmodels.CloneCreateCharacterViewModel::class.java].stateFlow.value + "\n" + CharsScreens.dump(root)) })
+        CharsScreens.shown(page, "tvConfirmCreate")!!.performClick()
         assertTrue(CharsScreens.idleUntil { page.isFinishing })
         val detail = shadowOf(page).nextStartedActivity
-        assertEquals(CharacterDetailActivity::class.java.name, detail.component!!.className)
-        assertTrue(detail.getLongExtra(CharacterDetailActivity.EXTRA_CHARACTER_ID, 0) > 0)
+        assertEquals(TimbreDetailActivity::class.java.name, detail.component!!.className)
+        assertTrue((detail.getSerializableExtra("key_character_detail") as CharacterDetailModel).id > 0)
     }
 }

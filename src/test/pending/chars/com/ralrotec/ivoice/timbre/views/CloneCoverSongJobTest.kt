@@ -1,10 +1,8 @@
 package com.ralrotec.ivoice.timbre.views
 
 import android.Manifest
-import android.view.View
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.timbre.CharsScreens
 import com.ralrotec.ivoice.timbre.viewmodels.CloneCoverSongRecordViewModel
@@ -17,16 +15,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /** Job 18: a listed song sung into the record dialog becomes a new character's cover timbre, opened once confirmed. */
 @RunWith(RobolectricTestRunner::class)
 class CloneCoverSongJobTest {
-
-    /** The shown view named [name] in [page]'s window or in its dialogs' windows. */
-    private fun shown(page: FragmentActivity, name: String): View? =
-        (listOf(page.window.decorView) + page.supportFragmentManager.fragments
-            .mapNotNull { (it as? DialogFragment)?.dialog?.window?.decorView })
-            .firstNotNullOfOrNull { root -> CharsScreens.named(root, name)?.takeIf { it.isShown } }
 
     @Test
     fun aSungSongBecomesACoverTimbre() {
@@ -43,23 +36,25 @@ class CloneCoverSongJobTest {
         assertTrue(CharsScreens.dump(root), CharsScreens.idleUntil { CharsScreens.layout(root); CharsScreens.withText(root, "Song 200") != null })
 
         CharsScreens.named(root, "ivToRecord")!!.performClick()
-        assertTrue(CharsScreens.idleUntil { shown(page, "ivRecordReady") != null })
-        shown(page, "ivRecordReady")!!.performClick()
-        assertTrue(CharsScreens.idleUntil { shown(page, "ivRecordStop") != null })
+        assertTrue(CharsScreens.idleUntil { CharsScreens.shown(page, "ivRecordReady") != null })
+        CharsScreens.shown(page, "ivRecordReady")!!.performClick()
+        assertTrue(CharsScreens.idleUntil { CharsScreens.shown(page, "ivRecordStop") != null })
         // the microphone: the take's sound lands in the file the recorder writes
         val record = ViewModelProvider(page)[CloneCoverSongRecordViewModel::class.java]
         val manager = record.javaClass.getDeclaredField("recordManager").apply { isAccessible = true }.get(record)
         val take = manager.javaClass.getDeclaredField("outputFile").apply { isAccessible = true }.get(manager) as File
         take.writeBytes(ByteArray(16_000) { (it % 251).toByte() })
-        assertTrue(CharsScreens.idleUntil { shown(page, "ivRecordStop")?.isEnabled == true })
-        shown(page, "ivRecordStop")!!.performClick()
+        // the stop button wakes after five seconds on the main looper's clock
+        assertTrue(AppBackend.idleUntil(step = Duration.ofMillis(100)) { CharsScreens.shown(page, "ivRecordStop")?.isEnabled == true })
+        CharsScreens.shown(page, "ivRecordStop")!!.performClick()
 
         // the clone result dialog offers the preview, then confirming opens the new character
-        assertTrue(CharsScreens.dump(root), CharsScreens.idleUntil(30_000) { shown(page, "tvConfirmCreate") != null })
-        shown(page, "tvConfirmCreate")!!.performClick()
+        assertTrue(CharsScreens.idleUntil(30_000) { CharsScreens.shown(page, "tvConfirmCreate") != null }.also { if (!it) println("DIAG finishing=" + page.isFinishing + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " +
+            androidx.lifecycle.ViewModelProvider(page)[com.ralrotec.ivoice.timbre.viewmodels.CloneCreateCharacterViewModel::class.java].stateFlow.value + "\n" + CharsScreens.dump(root)) })
+        CharsScreens.shown(page, "tvConfirmCreate")!!.performClick()
         assertTrue(CharsScreens.idleUntil { page.isFinishing })
         val detail = shadowOf(page).nextStartedActivity
-        assertEquals(CharacterDetailActivity::class.java.name, detail.component!!.className)
-        assertTrue(detail.getLongExtra(CharacterDetailActivity.EXTRA_CHARACTER_ID, 0) > 0)
+        assertEquals(TimbreDetailActivity::class.java.name, detail.component!!.className)
+        assertTrue((detail.getSerializableExtra("key_character_detail") as CharacterDetailModel).id > 0)
     }
 }

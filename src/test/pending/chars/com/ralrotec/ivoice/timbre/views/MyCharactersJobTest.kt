@@ -2,6 +2,7 @@ package com.ralrotec.ivoice.timbre.views
 
 import android.widget.EditText
 import android.content.Intent
+import android.os.Looper
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.testing.AppBackend
@@ -11,9 +12,11 @@ import fm.lizhi.ralrotec.content.idl.redemption.request.RedeemCharacterRequest
 import fm.lizhi.ralrotec.content.idl.redemption.service.RedemptionIdlServiceClient
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.time.Duration
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
@@ -44,12 +47,14 @@ class MyCharactersJobTest {
             .putExtra("key_character_detail", CharacterDetailModel(id = own.characterId, name = own.characterName, isOfficial = false))
         val edit = Robolectric.buildActivity(RoleEditActivity::class.java, intent).setup().get()
         val root = edit.window.decorView
-        assertTrue(CharsScreens.dump(root), CharsScreens.idleUntil { CharsScreens.named(root, "rowName") != null })
-        CharsScreens.named(root, "rowName")!!.performClick()
+        assertTrue(CharsScreens.dump(root), CharsScreens.idleUntil { CharsScreens.named(root, "row_name") != null })
+        CharsScreens.named(root, "row_name")!!.performClick()
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
         CharsScreens.views(dialog).filterIsInstance<EditText>().single().setText("Anchor Two")
-        CharsScreens.named(dialog, "tvConfirm")!!.performClick()
-        CharsScreens.named(root, "btnConfirm")!!.performClick()
+        // the tap guard times taps on the main looper's clock, which stands still unless moved: a person taps a moment later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        CharsScreens.named(dialog, "tv_confirm")!!.performClick()
+        CharsScreens.named(root, "btn_confirm")!!.performClick()
         assertTrue(CharsScreens.idleUntil { edit.isFinishing })
 
         myCharactersShow("Anchor Two")

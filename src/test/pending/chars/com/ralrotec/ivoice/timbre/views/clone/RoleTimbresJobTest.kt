@@ -1,6 +1,7 @@
 package com.ralrotec.ivoice.timbre.views.clone
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
@@ -12,9 +13,11 @@ import fm.lizhi.ralrotec.content.idl.redemption.service.RedemptionIdlServiceClie
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.time.Duration
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -46,7 +49,9 @@ class RoleTimbresJobTest {
         CharsScreens.named(root, "ivEdit")!!.performClick()
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
         CharsScreens.views(dialog).filterIsInstance<EditText>().single().setText("Calm Voice")
-        CharsScreens.named(dialog, "tvConfirm")!!.performClick()
+        // the tap guard times taps on the main looper's clock, which stands still unless moved: a person taps a moment later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        CharsScreens.named(dialog, "tv_confirm")!!.performClick()
         assertTrue(CharsScreens.dump(root), CharsScreens.idleUntil { CharsScreens.layout(root); CharsScreens.withText(root, "Calm Voice") != null })
     }
 
@@ -55,7 +60,7 @@ class RoleTimbresJobTest {
         val root = voicesPage("chars-voices-2")
         CharsScreens.named(root, "ivDelete")!!.performClick()
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
-        CharsScreens.named(dialog, "tvConfirm")!!.performClick()
+        CharsScreens.named(dialog, "tv_confirm")!!.performClick()
         CharsScreens.idleUntil(1000) { false }
         assertNotNull(ShadowToast.getTextOfLatestToast())
         assertNotNull(CharsScreens.withText(root, "Narrator"))

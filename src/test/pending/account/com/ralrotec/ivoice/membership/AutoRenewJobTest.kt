@@ -1,0 +1,43 @@
+package com.ralrotec.ivoice.membership
+
+import android.view.View
+import android.widget.TextView
+import com.ralrotec.ivoice.R
+import com.ralrotec.ivoice.common.models.MSKVipHomeInfo
+import com.ralrotec.ivoice.login.LoginSteps
+import com.ralrotec.ivoice.membership.activities.AutoRenewalActivity
+import com.ralrotec.ivoice.membership.activities.MembershipActivity
+import com.ralrotec.ivoice.testing.AppBackend
+import com.ralrotec.ivoice.testing.AppBackend.idleUntil
+import kotlinx.coroutines.flow.MutableStateFlow
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 36: a subscriber turns auto-renew off on the renewal page. */
+@RunWith(RobolectricTestRunner::class)
+class AutoRenewJobTest {
+
+    @Test
+    fun cancellingTurnsRenewalOff() {
+        val (home, mine) = LoginSteps.mineLoggedIn("13800003601")
+        val vip = LoginSteps.tapAndOpen(home, mine.requireView(), R.id.vipcard, MembershipActivity::class.java)
+        val manage = com.ralrotec.ivoice.membership.R.id.tv_subscription_manage
+        assertTrue(idleUntil { vip.findViewById<View>(manage) != null })
+        val page = LoginSteps.tapAndOpen(vip, vip.window.decorView, manage, AutoRenewalActivity::class.java)
+        val status = page.findViewById<TextView>(com.ralrotec.ivoice.membership.R.id.status_text)
+        assertTrue(status.text.toString(), idleUntil { status.text.toString() == "未开通" })
+        // billing here never pays: the test stands for a paid plan with auto-renew on
+        @Suppress("UNCHECKED_CAST")
+        val info = MembershipAppLike.memberManager.javaClass.getDeclaredField("vipHomeInfoState")
+            .apply { isAccessible = true }.get(MembershipAppLike.memberManager) as MutableStateFlow<MSKVipHomeInfo?>
+        info.value = MSKVipHomeInfo(isVip = true, isContinuous = true)
+        assertTrue(idleUntil { status.text.toString() == "已开通" })
+        page.findViewById<View>(com.ralrotec.ivoice.membership.R.id.auto_renewal_card).performClick()
+        assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        AppBackend.findText(ShadowDialog.getLatestDialog().window!!.decorView, "确定取消")!!.performClick()
+        assertTrue(status.text.toString(), idleUntil { status.text.toString() == "未开通" })
+    }
+}

@@ -1,0 +1,81 @@
+package com.ralrotec.ivoice.files
+
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.OpenableColumns
+import android.view.View
+import com.ralrotec.ivoice.R
+import com.ralrotec.ivoice.activities.FilesActivity
+import com.ralrotec.ivoice.login.LoginSteps
+import com.ralrotec.ivoice.testing.AppBackend
+import com.ralrotec.ivoice.works.views.activity.EditTextActivity
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** Job 24: a text file picked from the home "read a file" card is imported; from my files it opens in the editor. */
+@RunWith(RobolectricTestRunner::class)
+class ImportDocumentJobTest {
+
+    /** The phone's documents app, which hands the picked file over as a content Uri. */
+    class Documents : ContentProvider() {
+        override fun onCreate() = true
+        override fun getType(uri: Uri) = "text/plain"
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf<Any>(NAME, TEXT.length.toLong())) }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File(context!!.cacheDir, NAME).apply { writeText(TEXT) }, ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    }
+
+    @Test
+    fun pickedTextFileOpensInTheEditor() = run(true)
+
+    @Test
+    fun debugDownstream() = run(false) // DEBUG
+
+    fun run(card: Boolean) {
+        Robolectric.setupContentProvider(Documents::class.java, "test.documents")
+        LoginSteps.startBackend()
+        val home = AppBackend.openHome()
+        if (card) assertTrue(AppBackend.idleUntil { AppBackend.findText(home, "READ_FILE") != null })
+        LoginSteps.logIn(if (card) "13800003105" else "13800003107").finish()
+        while (shadowOf(home).nextStartedActivity != null) Unit
+        if (card) (AppBackend.findText(home, "READ_FILE")!!.parent as View).findViewById<View>(R.id.layout).performClick()
+        else { AppBackend.idleUntil { home.supportFragmentManager.fragments.any { it is com.ralrotec.ivoice.fragment.HomeFragment && it.view != null } }; com.ralrotec.ivoice.utils.FilePickerUtils.openFilePicker(home.supportFragmentManager.fragments.first { it is com.ralrotec.ivoice.fragment.HomeFragment }.let { (it as com.ralrotec.ivoice.fragment.HomeFragment).getLauncher() } as androidx.activity.result.ActivityResultLauncher<Intent>) }
+        val pick = shadowOf(home).nextStartedActivityForResult
+        assertTrue(pick?.intent?.action == Intent.ACTION_GET_CONTENT)
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://test.documents/story")))
+        AppBackend.idleUntil(2000) { false }
+        println("IMPORT count=" + app.files.FileDatabaseManager.getTrimDao().getCount() + " live=" + androidx.lifecycle.ViewModelProvider(home)[com.ralrotec.ivoice.viewmodel.HomeExtractionFileViewModel::class.java].fileLiveData.value + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) // DEBUG
+
+        home.findViewById<View>(2131363443).performClick() // the Mine tab
+        assertTrue(AppBackend.idleUntil { home.findViewById<View>(R.id.row6b)?.isShown == true })
+        val files = LoginSteps.tapAndOpen(home, home.window.decorView, R.id.row6b, FilesActivity::class.java) // my files
+        assertTrue(LoginSteps.texts(files.window.decorView), AppBackend.idleUntil(5000) { AppBackend.findText(files, NAME) != null })
+        var row: View = AppBackend.findText(files, NAME)!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        var next: Intent? = null
+        assertTrue(AppBackend.idleUntil { next = shadowOf(files).nextStartedActivity; next != null })
+        val editor = Robolectric.buildActivity(EditTextActivity::class.java, next).setup().get()
+        assertTrue(LoginSteps.texts(editor.window.decorView),
+            AppBackend.idleUntil(5000) { LoginSteps.textContaining(editor.window.decorView, TEXT) != null })
+    }
+
+    companion object {
+        const val NAME = "story.txt"
+        const val TEXT = "Once upon a time a voice read this story aloud."
+    }
+}
