@@ -78,7 +78,7 @@ object WorksManager : PushManager.PushListener {
     private val okHttpClient by lazy { OkHttpClientHolder.client.newBuilder().eventListener(EventListener.NONE).build() }
     private val appCtx get() = AppContextHolder.context
 
-    // made on first use: a download writes its temp file straight into it
+    // made when read: a download writes its temp file straight into it
     val worksDir: File get() = File(appCtx.filesDir, "works").apply { mkdirs() }
 
     internal val worksState = MutableStateFlow<List<WorkEntry>>(emptyList())

@@ -11,9 +11,11 @@ import androidx.fragment.app.FragmentActivity
 import com.ralrotec.ivoice.activities.LZNavBarActivity
 import com.ralrotec.ivoice.AppShell
 import com.ralrotec.ivoice.boot.core.BootTaskMapper
+import com.ralrotec.ivoice.membership.MembershipAppLike
 import com.ralrotec.ivoice.utils.PrivacyPrefs
 import com.zentezo.component.basetool.env.Environments
 import com.zentezo.component.quasafen.base.service.QuasaFenService
+import kotlinx.coroutines.sync.Mutex
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -25,6 +27,9 @@ import org.robolectric.Shadows.shadowOf
  * behind the signature check: the test sends the signing event that a signed build's check sends.
  */
 object AppBackend {
+
+    /** The JVM's default crash handler, as this object first finds it. */
+    private val hostCrashHandler: Thread.UncaughtExceptionHandler? = Thread.getDefaultUncaughtExceptionHandler()
 
     /** Sets towerEnv and accepted privacy, starts AppShell, sends the signing event, waits for the network core. */
     fun start(): BootTaskMapper {
@@ -46,6 +51,19 @@ object AppBackend {
      * as it has none).
      */
     fun prepareHost(app: android.app.Application) {
+        // a process starts one application: the crash handlers that earlier tests' AppShells chained (each calls
+        // the one before it) are not this one's, or a crash goes round them for ever
+        Thread.setDefaultUncaughtExceptionHandler(hostCrashHandler)
+        // a new process remembers no taps; this JVM's earlier tests left theirs, timed by clocks that restarted
+        com.ralrotec.ivoice.utils.FastClickGuard.clickTimeMap.evictAll()
+        // nor a membership lock whose holder waits for an answer that an earlier test's main looper dropped at its reset
+        for ((manager, locks) in mapOf("pointsManagerLazy" to listOf("migrationMutex", "balanceMutex"), "memberManagerLazy" to listOf("mutex"))) {
+            val held = MembershipAppLike.javaClass.getDeclaredField(manager).apply { isAccessible = true }.get(MembershipAppLike) as Lazy<*>
+            if (held.isInitialized()) for (name in locks) {
+                val lock = held.value!!.javaClass.getDeclaredField(name).apply { isAccessible = true }
+                if ((lock.get(held.value) as Mutex).isLocked) lock.set(held.value, Mutex())
+            }
+        }
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
         val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()

@@ -91,12 +91,14 @@ class VideoBottomBarLayout @JvmOverloads constructor(
                 }
             )
         }
-        binding.llGenerate.setSafeOnClickListener { view ->
+        // A plain listener: the fast-click check below is the guard (a second guard on the same
+        // view's record would take every tap for a repeat).
+        binding.llGenerate.setOnClickListener { view ->
             VibratorHelper.getInstance().vibrate(100, 1)
             // The vibration fires before this check, so rapid repeat taps still vibrate even
             // though they are ignored.
             if (isFastClick(view)) {
-                return@setSafeOnClickListener
+                return@setOnClickListener
             }
             // Local copies of the mutable properties allow the null check; without both a template
             // and a timbre, the tap does nothing.

@@ -1,9 +1,11 @@
 package com.ralrotec.ivoice.timbre.views
 
 import android.Manifest
+import androidx.lifecycle.ViewModelProvider
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.timbre.CharsScreens
+import com.ralrotec.ivoice.timbre.viewmodels.CloneCreateCharacterViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,15 +29,12 @@ class CloneByRecordingJobTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val home = AppBackend.openHome()
         // the clone-way dialog's record entry
-        val got = java.util.concurrent.CopyOnWriteArrayList<String>()
-        listOf("TIMBRE_MATERIAL_CHECK_RESULT", "CLONE_PREVIEW_RESULT", "CREATE_CHARACTER_RESULT").forEach { b ->
-            com.ralrotec.ivoice.sdk.network.NetworkManager.subscribe(b) { biz, json, _ -> got.add("$biz $json") } }
         CloneTimbreActivity.start(home, 0L)
         val opened = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == CloneTimbreActivity::class.java.name }
         val page = Robolectric.buildActivity(CloneTimbreActivity::class.java, opened).setup().get()
         val root = page.window.decorView
         // the script to read, in whichever of the page's two cross-fading texts took it
-        assertTrue(CharsScreens.dump(root), CharsScreens.idleUntil {
+        assertTrue(CharsScreens.idleUntil {
             listOf("tvReadContent", "tvReadContent2").any { (CharsScreens.named(root, it) as android.widget.TextView).text.isNotBlank() } })
 
         CharsScreens.named(root, "ivStartRecord")!!.performClick()
@@ -49,8 +48,8 @@ class CloneByRecordingJobTest {
         CharsScreens.named(root, "llRecording")!!.performClick()
 
         // the clone result dialog offers the preview, then confirming opens the new character
-        assertTrue(CharsScreens.idleUntil(30_000) { CharsScreens.shown(page, "tvConfirmCreate") != null }.also { if (!it) println("DIAG pushes=" + got + " pm=" + com.ralrotec.ivoice.sdk.network.NetworkManager.pushManager + " uid=" + com.ralrotec.ivoice.user.MSKUserSession.uid + " finishing=" + page.isFinishing + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " +
-            androidx.lifecycle.ViewModelProvider(page)[com.ralrotec.ivoice.timbre.viewmodels.CloneCreateCharacterViewModel::class.java].stateFlow.value + "\n" + CharsScreens.dump(root)) })
+        val previewOffered = CharsScreens.idleUntil(30_000) { CharsScreens.shown(page, "tvConfirmCreate") != null }
+        assertTrue("no preview offered: " + ViewModelProvider(page)[CloneCreateCharacterViewModel::class.java].stateFlow.value, previewOffered)
         CharsScreens.shown(page, "tvConfirmCreate")!!.performClick()
         assertTrue(CharsScreens.idleUntil { page.isFinishing })
         val detail = shadowOf(page).nextStartedActivity

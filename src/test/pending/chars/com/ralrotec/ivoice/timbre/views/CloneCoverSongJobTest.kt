@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.timbre.CharsScreens
+import com.ralrotec.ivoice.timbre.viewmodels.CloneCreateCharacterViewModel
 import com.ralrotec.ivoice.timbre.viewmodels.CloneCoverSongRecordViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,7 +34,7 @@ class CloneCoverSongJobTest {
         val opened = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == CloneCoverSongActivity::class.java.name }
         val page = Robolectric.buildActivity(CloneCoverSongActivity::class.java, opened).setup().get()
         val root = page.window.decorView
-        assertTrue(CharsScreens.dump(root), CharsScreens.idleUntil { CharsScreens.layout(root); CharsScreens.withText(root, "Song 200") != null })
+        assertTrue(CharsScreens.idleUntil { CharsScreens.layout(root); CharsScreens.withText(root, "Song 200") != null })
 
         CharsScreens.named(root, "ivToRecord")!!.performClick()
         assertTrue(CharsScreens.idleUntil { CharsScreens.shown(page, "ivRecordReady") != null })
@@ -49,8 +50,8 @@ class CloneCoverSongJobTest {
         CharsScreens.shown(page, "ivRecordStop")!!.performClick()
 
         // the clone result dialog offers the preview, then confirming opens the new character
-        assertTrue(CharsScreens.idleUntil(30_000) { CharsScreens.shown(page, "tvConfirmCreate") != null }.also { if (!it) println("DIAG finishing=" + page.isFinishing + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " +
-            androidx.lifecycle.ViewModelProvider(page)[com.ralrotec.ivoice.timbre.viewmodels.CloneCreateCharacterViewModel::class.java].stateFlow.value + "\n" + CharsScreens.dump(root)) })
+        val previewOffered = CharsScreens.idleUntil(30_000) { CharsScreens.shown(page, "tvConfirmCreate") != null }
+        assertTrue("no preview offered: " + ViewModelProvider(page)[CloneCreateCharacterViewModel::class.java].stateFlow.value, previewOffered)
         CharsScreens.shown(page, "tvConfirmCreate")!!.performClick()
         assertTrue(CharsScreens.idleUntil { page.isFinishing })
         val detail = shadowOf(page).nextStartedActivity

@@ -2,9 +2,11 @@ package com.ralrotec.ivoice.timbre.views
 
 import android.net.Uri
 import com.ralrotec.ivoice.common.business.enums.CloneTypeEnum
+import androidx.lifecycle.ViewModelProvider
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.timbre.CharsScreens
+import com.ralrotec.ivoice.timbre.viewmodels.CloneCreateCharacterViewModel
 import com.ralrotec.ivoice.timbre.views.fragment.ClipResult
 import com.ralrotec.ivoice.timbre.views.fragment.CloneClipAudioFragment
 import org.junit.Assert.assertEquals
@@ -32,7 +34,6 @@ class CloneFromFileJobTest {
         CloneClipMediaActivity.start(home, 0L, true, Uri.fromFile(picked), CloneTypeEnum.TYPE_CLONE_TIMBRE)
         val opened = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == CloneClipMediaActivity::class.java.name }
         val page = Robolectric.buildActivity(CloneClipMediaActivity::class.java, opened).setup().get()
-        val root = page.window.decorView
         assertTrue(CharsScreens.idleUntil { page.supportFragmentManager.fragments.any { it is CloneClipAudioFragment && it.isResumed } })
 
         // the trimmer's answer: FFmpeg, an engine this host lacks, writes the chosen span to a file and hands back its path
@@ -40,8 +41,8 @@ class CloneFromFileJobTest {
         page.onClipResult(ClipResult(span.absolutePath))
 
         // after the upload and the material check, the clone result dialog offers the preview; confirming opens the new character
-        assertTrue(CharsScreens.idleUntil(30_000) { CharsScreens.shown(page, "tvConfirmCreate") != null }.also { if (!it) println("DIAG finishing=" + page.isFinishing + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " +
-            androidx.lifecycle.ViewModelProvider(page)[com.ralrotec.ivoice.timbre.viewmodels.CloneCreateCharacterViewModel::class.java].stateFlow.value + "\n" + CharsScreens.dump(root)) })
+        val previewOffered = CharsScreens.idleUntil(30_000) { CharsScreens.shown(page, "tvConfirmCreate") != null }
+        assertTrue("no preview offered: " + ViewModelProvider(page)[CloneCreateCharacterViewModel::class.java].stateFlow.value, previewOffered)
         CharsScreens.shown(page, "tvConfirmCreate")!!.performClick()
         assertTrue(CharsScreens.idleUntil { page.isFinishing })
         val detail = shadowOf(page).nextStartedActivity

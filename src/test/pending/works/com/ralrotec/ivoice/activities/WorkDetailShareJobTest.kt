@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 31: a work opened from the works tab plays in its detail page; "change character" re-creates it with its text. */
 @RunWith(RobolectricTestRunner::class)
-class WorkDetailJobTest {
+class WorkDetailShareJobTest {
 
     /** Logs in as [phone], makes a work of [text] and opens it from the works tab. */
     private fun openDetail(phone: String, text: String): WorkDetailActivity {
@@ -31,7 +31,6 @@ class WorkDetailJobTest {
         AppBackend.idleUntil(500) { false }
         pullToRefresh(home.window.decorView)
         AppBackend.idleUntil(1500) { false }
-        println("WM " + "session=" + com.ralrotec.ivoice.common.business.user.CommonUserAppLike.userSession.javaClass.simpleName + " loggedIn=" + com.ralrotec.ivoice.common.business.user.CommonUserAppLike.userSession.isLoggedIn() + " err=" + com.ralrotec.ivoice.works.WorksManager.errorFlow.value + " works=" + com.ralrotec.ivoice.works.WorksManager.worksFlow.value.map { it.item.id.toString() + ":" + it.item.status })
         assertTrue(AppBackend.idleUntil(8000) { AppBackend.findText(home, "Work $id") != null })
         AppBackend.findText(home, "Work $id")!!.performClick()
         var started: Intent? = null
@@ -40,30 +39,6 @@ class WorkDetailJobTest {
         val detail = Robolectric.buildActivity(WorkDetailActivity::class.java, started).setup().get()
         AppBackend.idleUntil(3000) { false }
         return detail
-    }
-
-    @Test
-    fun workOpensFromTheListAndPlays() {
-        val detail = openDetail("13800003102", "A work to play.")
-        val player = TimbreFeatureFacade.getTimbreRepository()
-        val play = detail.findViewById<View>(2131361915) // the audio play button
-        assertTrue("play button shown", play.isShown)
-        play.performClick()
-        // a work not yet on the device is fetched first; a second tap then plays it
-        if (!AppBackend.idleUntil(3000) { player.isPlaying || player.isBuffering }) {
-            Thread.sleep(600)
-            play.performClick()
-        }
-        println("DETAIL " + detail.detail + " PLAYER " + player.javaClass.name + " TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " WORK " + com.ralrotec.ivoice.works.WorksManager.worksFlow.value) // DEBUG
-        assertTrue(AppBackend.idleUntil(5000) { player.isPlaying || player.isBuffering })
-
-        var button: View = AppBackend.findText(detail.window.decorView, detail.getString(com.ralrotec.ivoice.R.string.works_action_change_character))!!
-        while (!button.hasOnClickListeners()) button = button.parent as View
-        button.performClick()
-        var again: Intent? = null
-        assertTrue(AppBackend.idleUntil(5000) { again = shadowOf(detail).nextStartedActivity; again != null })
-        val page = Robolectric.buildActivity(GenerateWordsActivity::class.java, again).setup().get()
-        assertTrue(AppBackend.idleUntil(5000) { page.findViewById<TextView>(com.ralrotec.ivoice.R.id.etContent).text.toString() == "A work to play." })
     }
 
     /** Job 32: the detail page's export sheet saves the work for sharing: the system's share panel opens with its file. */

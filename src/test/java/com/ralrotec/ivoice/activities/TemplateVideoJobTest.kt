@@ -56,7 +56,9 @@ class TemplateVideoJobTest {
         val template = openFirstTemplate("13800002701")
         val before = workCount()
         template.requireView().findViewById<View>(R.id.llGenerate).performClick()
-        assertTrue(ShadowToast.getTextOfLatestToast().toString(), AppBackend.idleUntil { workCount() == before + 1 })
+        val plan = androidx.lifecycle.ViewModelProvider(template)[com.ralrotec.ivoice.works.viewmodel.GenerateVideoFragmentViewModel::class.java]
+        assertTrue(ShadowToast.getTextOfLatestToast().toString() + " plan=" + plan.pointsExpendFlow.value.status + " " + plan.pointsExpendFlow.value.data
+            + " timbre=" + template.currentTimbreName, AppBackend.idleUntil { workCount() == before + 1 })
     }
 
     /** Job 28: a tap on the heart collects the template for this user. */

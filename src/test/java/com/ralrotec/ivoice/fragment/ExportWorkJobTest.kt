@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -20,6 +21,7 @@ class ExportWorkJobTest {
 
     @Test
     fun audioWorkIsSavedToTheDevice() {
+        ShadowEnvironment.addExternalDir("sdcard") // the device's shared storage, mounted (the host has none unless told)
         LoginSteps.startBackend()
         val home = AppBackend.openHome()
         LoginSteps.logIn("13800003201").finish()
@@ -34,9 +36,11 @@ class ExportWorkJobTest {
         assertTrue("" + WorksManager.findCachedWork(id) + " " + ShadowToast.getTextOfLatestToast() + " "
             + org.robolectric.shadows.ShadowDialog.getLatestDialog()?.let { LoginSteps.texts(it.window?.decorView) },
             AppBackend.idleUntil { WorksManager.getLocalFilePath(id) != null })
-        save()
+        if (sheet.isAdded) save() // unless the first tap found the file already fetched and saved it
         val saved = "已保存到 "
-        assertTrue(ShadowToast.getTextOfLatestToast().toString(), AppBackend.idleUntil(step = java.time.Duration.ofMillis(100)) {
+        assertTrue(ShadowToast.getTextOfLatestToast().toString() + " toasts=" + ShadowToast.shownToastCount() + " path=" + WorksManager.getLocalFilePath(id)
+            + " entry=" + WorksManager.findCachedWork(id) + " dialogs=" + org.robolectric.shadows.ShadowDialog.getShownDialogs().map { LoginSteps.texts(it.window?.decorView) },
+            AppBackend.idleUntil(step = java.time.Duration.ofMillis(100)) {
             ShadowToast.getTextOfLatestToast()?.startsWith(saved) == true })
         assertTrue(File(ShadowToast.getTextOfLatestToast().removePrefix(saved)).length() > 0)
         assertTrue(AppBackend.idleUntil { !sheet.isAdded })

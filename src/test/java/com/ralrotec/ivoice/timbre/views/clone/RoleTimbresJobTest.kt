@@ -39,7 +39,7 @@ class RoleTimbresJobTest {
             .putExtra("key_character_detail", CharacterDetailModel(id = own.characterId, name = own.characterName, isOfficial = false))
             .putExtra("key_need_refresh", true)
         val root = Robolectric.buildActivity(ValneTroEditActivity::class.java, intent).setup().get().window.decorView
-        assertTrue(CharsScreens.dump(root), CharsScreens.idleUntil { CharsScreens.layout(root); CharsScreens.withText(root, "Narrator") != null })
+        assertTrue(CharsScreens.idleUntil { CharsScreens.layout(root); CharsScreens.withText(root, "Narrator") != null })
         return root
     }
 
@@ -52,7 +52,7 @@ class RoleTimbresJobTest {
         // the tap guard times taps on the main looper's clock, which stands still unless moved: a person taps a moment later
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         CharsScreens.named(dialog, "tv_confirm")!!.performClick()
-        assertTrue(CharsScreens.dump(root), CharsScreens.idleUntil { CharsScreens.layout(root); CharsScreens.withText(root, "Calm Voice") != null })
+        assertTrue(CharsScreens.idleUntil { CharsScreens.layout(root); CharsScreens.withText(root, "Calm Voice") != null })
     }
 
     @Test

@@ -30,7 +30,6 @@ class WorksTabJobTest {
         AppBackend.idleUntil(500) { false }
         pullToRefresh(home.window.decorView)
         AppBackend.idleUntil(1500) { false }
-        println("WM " + "session=" + com.ralrotec.ivoice.common.business.user.CommonUserAppLike.userSession.javaClass.simpleName + " loggedIn=" + com.ralrotec.ivoice.common.business.user.CommonUserAppLike.userSession.isLoggedIn() + " err=" + com.ralrotec.ivoice.works.WorksManager.errorFlow.value + " works=" + com.ralrotec.ivoice.works.WorksManager.worksFlow.value.map { it.item.id.toString() + ":" + it.item.status })
         assertTrue(dump(home.window.decorView), AppBackend.idleUntil(8000) { AppBackend.findText(home, "Work $id") != null })
 
         openMenu(AppBackend.findText(home, "Work $id")!!).findViewById<View>(R.id.tv_title).performClick()

@@ -27,7 +27,7 @@ class MyCharactersJobTest {
     private fun myCharactersShow(name: String) {
         val mine = Robolectric.buildActivity(CharacterMineActivity::class.java).setup().get()
         val root = mine.window.decorView
-        assertTrue(CharsScreens.dump(root), CharsScreens.idleUntil { CharsScreens.layout(root); CharsScreens.withText(root, name) != null })
+        assertTrue(CharsScreens.idleUntil { CharsScreens.layout(root); CharsScreens.withText(root, name) != null })
         mine.finish()
     }
 
@@ -47,7 +47,7 @@ class MyCharactersJobTest {
             .putExtra("key_character_detail", CharacterDetailModel(id = own.characterId, name = own.characterName, isOfficial = false))
         val edit = Robolectric.buildActivity(RoleEditActivity::class.java, intent).setup().get()
         val root = edit.window.decorView
-        assertTrue(CharsScreens.dump(root), CharsScreens.idleUntil { CharsScreens.named(root, "row_name") != null })
+        assertTrue(CharsScreens.idleUntil { CharsScreens.named(root, "row_name") != null })
         CharsScreens.named(root, "row_name")!!.performClick()
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
         CharsScreens.views(dialog).filterIsInstance<EditText>().single().setText("Anchor Two")

@@ -9,6 +9,7 @@ import com.ralrotec.ivoice.membership.activities.AutoRenewalActivity
 import com.ralrotec.ivoice.membership.activities.MembershipActivity
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.testing.AppBackend.idleUntil
+import com.ralrotec.ivoice.utils.FastClickGuard
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,6 +36,9 @@ class AutoRenewJobTest {
             .apply { isAccessible = true }.get(MembershipAppLike.memberManager) as MutableStateFlow<MSKVipHomeInfo?>
         info.value = MSKVipHomeInfo(isVip = true, isContinuous = true)
         assertTrue(idleUntil { status.text.toString() == "已开通" })
+        // the double-click guard times taps by the host's clock, which moved little since the login's taps of the
+        // same ids: a person's taps are seconds apart
+        FastClickGuard.clickTimeMap.evictAll()
         page.findViewById<View>(com.ralrotec.ivoice.membership.R.id.auto_renewal_card).performClick()
         assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         AppBackend.findText(ShadowDialog.getLatestDialog().window!!.decorView, "确定取消")!!.performClick()

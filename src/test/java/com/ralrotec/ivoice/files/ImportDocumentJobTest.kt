@@ -6,7 +6,6 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import android.view.View
 import com.ralrotec.ivoice.R
@@ -19,59 +18,53 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 /** Job 24: a text file picked from the home "read a file" card is imported; from my files it opens in the editor. */
 @RunWith(RobolectricTestRunner::class)
 class ImportDocumentJobTest {
 
-    /** The phone's documents app, which hands the picked file over as a content Uri. */
+    /** The phone's documents app: the picked file's name, size and type (the resolver streams its text). */
     class Documents : ContentProvider() {
         override fun onCreate() = true
         override fun getType(uri: Uri) = "text/plain"
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
             MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf<Any>(NAME, TEXT.length.toLong())) }
-        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-            ParcelFileDescriptor.open(File(context!!.cacheDir, NAME).apply { writeText(TEXT) }, ParcelFileDescriptor.MODE_READ_ONLY)
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
         override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
     }
 
     @Test
-    fun pickedTextFileOpensInTheEditor() = run(true)
-
-    @Test
-    fun debugDownstream() = run(false) // DEBUG
-
-    fun run(card: Boolean) {
+    fun pickedTextFileOpensInTheEditor() {
         Robolectric.setupContentProvider(Documents::class.java, "test.documents")
+        val story = Uri.parse("content://test.documents/story")
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(story) { TEXT.byteInputStream() }
         LoginSteps.startBackend()
         val home = AppBackend.openHome()
-        if (card) assertTrue(AppBackend.idleUntil { AppBackend.findText(home, "READ_FILE") != null })
-        LoginSteps.logIn(if (card) "13800003105" else "13800003107").finish()
+        assertTrue(AppBackend.idleUntil { AppBackend.findText(home, "READ_FILE") != null })
+        LoginSteps.logIn("13800003105").finish()
         while (shadowOf(home).nextStartedActivity != null) Unit
-        if (card) (AppBackend.findText(home, "READ_FILE")!!.parent as View).findViewById<View>(R.id.layout).performClick()
-        else { AppBackend.idleUntil { home.supportFragmentManager.fragments.any { it is com.ralrotec.ivoice.fragment.HomeFragment && it.view != null } }; com.ralrotec.ivoice.utils.FilePickerUtils.openFilePicker(home.supportFragmentManager.fragments.first { it is com.ralrotec.ivoice.fragment.HomeFragment }.let { (it as com.ralrotec.ivoice.fragment.HomeFragment).getLauncher() } as androidx.activity.result.ActivityResultLauncher<Intent>) }
+        (AppBackend.findText(home, "READ_FILE")!!.parent as View).findViewById<View>(R.id.layout).performClick()
         val pick = shadowOf(home).nextStartedActivityForResult
         assertTrue(pick?.intent?.action == Intent.ACTION_GET_CONTENT)
-        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://test.documents/story")))
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(story))
         AppBackend.idleUntil(2000) { false }
-        println("IMPORT count=" + app.files.FileDatabaseManager.getTrimDao().getCount() + " live=" + androidx.lifecycle.ViewModelProvider(home)[com.ralrotec.ivoice.viewmodel.HomeExtractionFileViewModel::class.java].fileLiveData.value + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) // DEBUG
 
         home.findViewById<View>(2131363443).performClick() // the Mine tab
         assertTrue(AppBackend.idleUntil { home.findViewById<View>(R.id.row6b)?.isShown == true })
         val files = LoginSteps.tapAndOpen(home, home.window.decorView, R.id.row6b, FilesActivity::class.java) // my files
-        assertTrue(LoginSteps.texts(files.window.decorView), AppBackend.idleUntil(5000) { AppBackend.findText(files, NAME) != null })
+        val listed = AppBackend.idleUntil(5000) { AppBackend.findText(files, NAME) != null }
+        assertTrue(LoginSteps.texts(files.window.decorView), listed)
         var row: View = AppBackend.findText(files, NAME)!!
         while (!row.hasOnClickListeners()) row = row.parent as View
         row.performClick()
         var next: Intent? = null
         assertTrue(AppBackend.idleUntil { next = shadowOf(files).nextStartedActivity; next != null })
         val editor = Robolectric.buildActivity(EditTextActivity::class.java, next).setup().get()
-        assertTrue(LoginSteps.texts(editor.window.decorView),
-            AppBackend.idleUntil(5000) { LoginSteps.textContaining(editor.window.decorView, TEXT) != null })
+        val opened = AppBackend.idleUntil(5000) { LoginSteps.textContaining(editor.window.decorView, TEXT) != null }
+        assertTrue(LoginSteps.texts(editor.window.decorView), opened)
     }
 
     companion object {

@@ -1,0 +1,72 @@
+package com.ralrotec.ivoice.activities
+
+import com.ralrotec.ivoice.login.LoginSteps
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.ralrotec.ivoice.works.views.activity.GenerateWordsActivity
+import app.TimbreFeatureFacade
+import com.ralrotec.ivoice.testing.AppBackend
+import com.ralrotec.ivoice.testing.TestUser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 31: a work opened from the works tab plays in its detail page; "change character" re-creates it with its text. */
+@RunWith(RobolectricTestRunner::class)
+class WorkDetailJobTest {
+
+    /** Logs in as [phone], makes a work of [text] and opens it from the works tab. */
+    private fun openDetail(phone: String, text: String): WorkDetailActivity {
+        LoginSteps.startBackend()
+        val home = AppBackend.openHome()
+        LoginSteps.logIn(phone)
+        val id = TestUser.makeWork(text, 1002L) // read by the stand-in's first official character
+        home.findViewById<View>(2131363445).performClick() // the bottom bar's works tab
+        AppBackend.idleUntil(500) { false }
+        pullToRefresh(home.window.decorView)
+        AppBackend.idleUntil(1500) { false }
+        assertTrue(AppBackend.idleUntil(8000) { AppBackend.findText(home, "Work $id") != null })
+        AppBackend.findText(home, "Work $id")!!.performClick()
+        var started: Intent? = null
+        assertTrue(AppBackend.idleUntil(3000) { started = shadowOf(home).nextStartedActivity; started != null })
+        assertEquals(WorkDetailActivity::class.java.name, started!!.component!!.className)
+        val detail = Robolectric.buildActivity(WorkDetailActivity::class.java, started).setup().get()
+        AppBackend.idleUntil(3000) { false }
+        return detail
+    }
+
+    @Test
+    fun workOpensFromTheListAndPlays() {
+        val detail = openDetail("13800003102", "A work to play.")
+        val player = TimbreFeatureFacade.getTimbreRepository()
+        val play = detail.findViewById<View>(2131361915) // the audio play button
+        assertTrue("play button shown", play.isShown)
+        play.performClick()
+        // a work not yet on the device is fetched first; a second tap then plays it
+        if (!AppBackend.idleUntil(3000) { player.isPlaying || player.isBuffering }) {
+            Thread.sleep(600)
+            play.performClick()
+        }
+        assertTrue(AppBackend.idleUntil(5000) { player.isPlaying || player.isBuffering })
+
+        var button: View = AppBackend.findText(detail.window.decorView, detail.getString(com.ralrotec.ivoice.R.string.works_action_change_character))!!
+        while (!button.hasOnClickListeners()) button = button.parent as View
+        button.performClick()
+        var again: Intent? = null
+        assertTrue(AppBackend.idleUntil(5000) { again = shadowOf(detail).nextStartedActivity; again != null })
+        val page = Robolectric.buildActivity(GenerateWordsActivity::class.java, again).setup().get()
+        assertTrue(AppBackend.idleUntil(5000) { page.findViewById<TextView>(com.ralrotec.ivoice.R.id.etContent).text.toString() == "A work to play." })
+    }
+
+    private fun pullToRefresh(root: View): Boolean = when (root) {
+        is com.ralrotec.ivoice.common.view.widget.recyclerview.MskSwipeRefreshLayout -> root.isShown.also { if (it) root.startRefresh() }
+        is ViewGroup -> (0 until root.childCount).any { pullToRefresh(root.getChildAt(it)) }
+        else -> false
+    }
+}

@@ -1,0 +1,59 @@
+package com.ralrotec.ivoice.works
+
+import com.ralrotec.ivoice.login.LoginSteps
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.ralrotec.ivoice.R
+import com.ralrotec.ivoice.home.HomeCreationWorksLauncher
+import com.ralrotec.ivoice.testing.AppBackend
+import com.ralrotec.ivoice.works.views.activity.GenerateWordsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Job 22: script help on the text-to-speech page, opened from the home card's "read text" start. */
+@RunWith(RobolectricTestRunner::class)
+class ScriptHelpJobTest {
+
+    /** The pages poll with delays: the clock moves this much at each turn. */
+    private val step = java.time.Duration.ofMillis(100)
+
+    /** The home card's tap by the logged-in [phone] (the cards ask a guest to log in first): the launcher opens the text page. */
+    private fun openFromHomeCard(phone: String, character: app.home.HomeCreationCharacterArgs? = null): GenerateWordsActivity {
+        LoginSteps.startBackend()
+        val home = AppBackend.openHome()
+        LoginSteps.logIn(phone)
+        HomeCreationWorksLauncher.launchGenerateWords(home, character)
+        var started: Intent? = null
+        assertTrue(AppBackend.idleUntil {
+            started = shadowOf(home).nextStartedActivity
+            started?.component?.className == GenerateWordsActivity::class.java.name
+        })
+        return Robolectric.buildActivity(GenerateWordsActivity::class.java, started).setup().get()
+    }
+
+    /** Job 22: a script from the copywriting library is put in the text to read. */
+    @Test
+    fun libraryScriptIsInserted() {
+        val page = openFromHomeCard("13800003106")
+        page.findViewById<View>(R.id.llCopywritingLibrary).performClick()
+        assertTrue(AppBackend.idleUntil(3000, step) { AppBackend.findText(page, page.getString(R.string.text_ai_copywriting_tab_library)) != null })
+        var tab: View = AppBackend.findText(page, page.getString(R.string.text_ai_copywriting_tab_library))!!
+        while (!tab.javaClass.name.endsWith("TabView")) tab = tab.parent as View
+        tab.performClick() // the library tab
+        val story = "Story 1 for you to read aloud."
+        assertTrue(AppBackend.idleUntil(step = step) { AppBackend.findText(page, story) != null })
+        var card: View = AppBackend.findText(page, story)!!
+        while (card.findViewById<View>(R.id.tvUse) == null) card = card.parent as View
+        card.findViewById<View>(R.id.tvUse).performClick()
+        assertTrue(AppBackend.idleUntil(3000, step) { page.findViewById<TextView>(R.id.etContent).text.toString().contains(story) })
+    }
+}
