@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.IBinder
 import app.synono.QuasaFenServiceManager
 import com.zentezo.component.quasafen.base.getModuleName
+import com.zentezo.component.quasafen.push.PushServiceInitializer
 import quasafen.report.QuasaFenLogger
 import unnamed.RemoteBinderWrapper
 
@@ -12,6 +13,8 @@ class QuasaFenService : Service() {
     override fun onCreate() {
         super.onCreate()
         QuasaFenLogger.logDebug(serviceProcessName, "onCreate")
+        // the push module's binder (id 0), which the main process fetches through ServiceBinder.getBinder
+        PushServiceInitializer().create(this)
     }
 
     companion object {

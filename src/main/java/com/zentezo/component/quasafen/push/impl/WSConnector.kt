@@ -222,9 +222,9 @@ internal class WSConnector {
                 })
             }
             // Blocks the calling thread until execute returns. The continuation is resumed from
-            // the callbacks above.
+            // the callbacks above, or with null when execute fails (no socket, so no callback).
             runBlocking {
                 dispatcher.execute(wsRequest)
-            }
+            }.onFailure { continuation.safeResume(null) }
         }
 }

@@ -34,8 +34,8 @@ class AutoRenewJobTest {
         @Suppress("UNCHECKED_CAST")
         val info = MembershipAppLike.memberManager.javaClass.getDeclaredField("vipHomeInfoState")
             .apply { isAccessible = true }.get(MembershipAppLike.memberManager) as MutableStateFlow<MSKVipHomeInfo?>
-        info.value = MSKVipHomeInfo(isVip = true, isContinuous = true)
-        assertTrue(idleUntil { status.text.toString() == "已开通" })
+        // set again at each turn: the page's own refresh may answer after the first setting
+        assertTrue(idleUntil { info.value = MSKVipHomeInfo(isVip = true, isContinuous = true); status.text.toString() == "已开通" })
         // the double-click guard times taps by the host's clock, which moved little since the login's taps of the
         // same ids: a person's taps are seconds apart
         FastClickGuard.clickTimeMap.evictAll()
