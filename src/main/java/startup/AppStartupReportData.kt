@@ -8,7 +8,7 @@ data class AppStartupReportData(
 
     val appStartTime: Long,
 
-    val startupEndTime: Long,
+    val appStartActivityTime: Long,
 
     val duration: Long,
 
@@ -30,7 +30,7 @@ data class AppStartupReportData(
 
     val appLaunch: AppLaunch,
 ) {
-    fun isLaunchBeforeDataClear(): Boolean {
+    val isLaunchBeforeDataClear: Boolean get() {
         // This compares numeric values rather than identity, so it depends on PreLaunchState
         // values being ordered so that every state at or below this one counts.
         return type.value <= PreLaunchState.NO_PROCESS_FIRST_LAUNCH_AFTER_CLEAR_DATA.value;

@@ -18,7 +18,7 @@ public final class TelmeZa {
 
     public final Statistic getStatistic() {
         BlockTracer2.enter(13445);
-        Statistic statistic = Statistic.Companion.getInstance();
+        Statistic statistic = Statistic.Companion.getStatistic();
         BlockTracer2.exit(13445);
         return statistic;
     }
@@ -38,7 +38,7 @@ public final class TelmeZa {
         BlockTracer2.enter(13447);
         // A null pageUrl becomes an empty string. The other arguments go in as given, including
         // nulls.
-        Map map = MapsKt.k(
+        Map map = MapsKt.mapOf(
             TuplesKt.to("pageUrl", pageUrl == null ? "" : pageUrl),
             TuplesKt.to("isSimplyScript", isSimplyScript),
             TuplesKt.to("messageUrl", messageUrl),
@@ -50,7 +50,7 @@ public final class TelmeZa {
 
         // The log line and the report use the same event name, so the two can be matched.
         WebLogger.log("LZRushWeb", "EVENT_SUPPORT_WEBVIEW_SCRIPT_MESSAGE_ERROR " + map);
-        getStatistic().report("EVENT_SUPPORT_WEBVIEW_SCRIPT_MESSAGE_ERROR", map);
+        getStatistic().logEvent("EVENT_SUPPORT_WEBVIEW_SCRIPT_MESSAGE_ERROR", map);
         BlockTracer2.exit(13447);
     }
 }

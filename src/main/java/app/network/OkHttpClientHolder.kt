@@ -212,9 +212,4 @@ object OkHttpClientHolder {
             QuasaFenLogger.logInfo("OkHttpClientHolder", "init, maxIdleConnections $okMaxIdleConnections, keepAliveDurationMs $okKeepAliveDurationMs")
         }
     }
-
-    // Callers reach the one holder as `instance` and its client as getOkHttpClient().
-    val instance: OkHttpClientHolder get() = this
-
-    fun getOkHttpClient(): OkHttpClient = client
 }

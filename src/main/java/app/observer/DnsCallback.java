@@ -1,6 +1,6 @@
 package app.observer;
 
-import app.topicmapper.TopicState;
+import app.topic.TopicState;
 
 public interface DnsCallback {
     /**

@@ -57,19 +57,19 @@ public class HttpTask {
         }else{
             builder.connectionPool(new ConnectionPool(0,100, TimeUnit.MILLISECONDS));
         }
-        builder.d(timeoutSeconds,TimeUnit.SECONDS);
-        builder.P(timeoutSeconds,TimeUnit.SECONDS);
-        builder.R(timeoutSeconds,TimeUnit.SECONDS);
-        builder.c(timeoutSeconds,TimeUnit.SECONDS);
+        builder.connectTimeout(timeoutSeconds,TimeUnit.SECONDS);
+        builder.readTimeout(timeoutSeconds,TimeUnit.SECONDS);
+        builder.writeTimeout(timeoutSeconds,TimeUnit.SECONDS);
+        builder.callTimeout(timeoutSeconds,TimeUnit.SECONDS);
         // OkHttp requires HTTP_1_1 in this list alongside HTTP_2.
         List<Protocol> protocols = new ArrayList();
         protocols.add(Protocol.HTTP_2);
         protocols.add(Protocol.HTTP_1_1);
-        builder.O(protocols);
+        builder.protocols(protocols);
         if (listener != null) {
             MetricsClientBuilder.addEventListenerFactory(builder, new ProbeEventListenerFactory(listener));
         }
-        OkHttpClient ret = builder.b();
+        OkHttpClient ret = builder.build();
         BlockTracer2.exit(23932);
         return ret;
     }
@@ -81,21 +81,21 @@ public class HttpTask {
         List httpPackages = new ArrayList();
         while (running && runCount < repeatCount){
             try{
-                Request request = new Request.Builder().j(url).b();
+                Request request = new Request.Builder().url(url).build();
                 start = System.currentTimeMillis();
-                Response response = client.newCall(request).D();
+                Response response = client.newCall(request).execute();
                 // The snapshot must come before reset, because the listener writes the next call's
                 // connection data into the same object.
                 HttpPackage httpPackage = (HttpPackage) currentPackage.clone();
                 currentPackage.reset();
                 // Only status 200 counts as a successful request.
-                if(response.k() == 200){
+                if(response.code() == 200){
                     httpPackage.requestStatus = true;
                 }else{
                     httpPackage.requestStatus = false;
                 }
                 httpPackage.totalCost = System.currentTimeMillis() - start;
-                QuasaFenLogger.logInfo(TASK_TAG,"run() code="+response.k()+", isKeepAlive="+keepAlive+", url="+url);
+                QuasaFenLogger.logInfo(TASK_TAG,"run() code="+response.code()+", isKeepAlive="+keepAlive+", url="+url);
                 response.close();
                 httpPackages.add(httpPackage);
                 // The interval wait only follows a completed call. After an exception the next

@@ -96,8 +96,8 @@ public class ProbeEventListener extends EventListener {
         callSucceeded = true;
         // Each step of the chain is checked for null. When any step is null, the host keeps the
         // value taken in connectStart.
-        if (call != null && call.E() != null && call.E().j() != null) {
-            host = call.E().j().h();
+        if (call != null && call.request() != null && call.request().url() != null) {
+            host = call.request().url().host();
         }
         if (listener != null) {
             listener.onCallEnd2(new CallEvent(host, ip, dnsDuration, secureDuration, secure, connectDuration, connectSucceeded, totalDuration, callSucceeded));
@@ -113,8 +113,8 @@ public class ProbeEventListener extends EventListener {
         totalDuration = System.currentTimeMillis() - callStart;
         // Same as c, but the call is reported as failed.
         callSucceeded = false;
-        if (call != null && call.E() != null && call.E().j() != null) {
-            host = call.E().j().h();
+        if (call != null && call.request() != null && call.request().url() != null) {
+            host = call.request().url().host();
         }
         if (listener != null) {
             listener.onCallEnd2(new CallEvent(host, ip, dnsDuration, secureDuration, secure, connectDuration, connectSucceeded, totalDuration, callSucceeded));

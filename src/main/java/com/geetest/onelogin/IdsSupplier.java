@@ -9,7 +9,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public interface IdsSupplier extends IInterface {
 
-    String getIds();
+    String getIds() throws android.os.RemoteException;
 
     abstract class IdsSupplierStub extends Binder implements IdsSupplier {
 
@@ -28,7 +28,7 @@ public interface IdsSupplier extends IInterface {
             }
 
             @Override
-            public String getIds() {
+            public String getIds() throws android.os.RemoteException {
                 BlockTracer2.enter(67672);
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();

@@ -29,6 +29,7 @@ class HomeCreatePageTest {
         val home = AppBackend.openHome()
         val shown = { LoginSteps.texts(home.window.decorView) }
         assertTrue(AppBackend.idleUntil { home.supportFragmentManager.fragments.any { it is HomeFragment } })
+        home.findViewById<View>(R.id.first_tab).performClick() // the bottom bar's home tab (a first run opens the library)
         // laid out at a phone's size, so the lists bind their rows
         assertTrue(shown(), AppBackend.idleUntil { CharsScreens.layout(home.window.decorView); AppBackend.findText(home, "READ_FILE") != null })
 

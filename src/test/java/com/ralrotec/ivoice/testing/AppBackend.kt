@@ -12,9 +12,12 @@ import com.ralrotec.ivoice.activities.LZNavBarActivity
 import com.ralrotec.ivoice.AppShell
 import com.ralrotec.ivoice.boot.core.BootTaskMapper
 import com.ralrotec.ivoice.membership.MembershipAppLike
+import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.utils.PrivacyPrefs
 import com.zentezo.component.basetool.env.Environments
+import com.zentezo.component.basetool.ipc.IPCContentProvider
 import com.zentezo.component.quasafen.base.service.QuasaFenService
+import com.zentezo.quasafen.lthrift.ITClient
 import kotlinx.coroutines.sync.Mutex
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -45,10 +48,10 @@ object AppBackend {
     }
 
     /**
-     * Sets the host up as a device is: the manifest's ACCESS_NETWORK_STATE granted at install, Wi-Fi up, and
-     * the network service's binder handed to the app when it binds the service (a device's system starts the
-     * service and hands it; Robolectric hands none unless told, and the push client binds again for as long
-     * as it has none).
+     * Sets the host up as a device is: the manifest's ACCESS_NETWORK_STATE granted at install, Wi-Fi up, the
+     * cross-process messenger's provider created, and the network service's binder handed to the app when it binds
+     * the service (a device's system starts the service and hands it; Robolectric hands none unless told, and the
+     * push client binds again for as long as it has none).
      */
     fun prepareHost(app: android.app.Application) {
         // a process starts one application: the crash handlers that earlier tests' AppShells chained (each calls
@@ -64,10 +67,22 @@ object AppBackend {
                 if ((lock.get(held.value) as Mutex).isLocked) lock.set(held.value, Mutex())
             }
         }
+        // nor a works sync still "loading" (it returns at once while one is): its answer was for an earlier test's looper
+        com.ralrotec.ivoice.works.WorksManager::class.java.getDeclaredField("loadingState").apply { isAccessible = true }
+            .get(com.ralrotec.ivoice.works.WorksManager).let { @Suppress("UNCHECKED_CAST") (it as kotlinx.coroutines.flow.MutableStateFlow<Boolean>).value = false }
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
         val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
             .also { shadowOf(it).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI); shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        // a device creates the manifest's providers as the process starts, before the application and its services;
+        // Robolectric creates none unless told, and without this one the cross-process messenger drops every message
+        // (the push client's reconnect once the network service is bound among them)
+        Robolectric.setupContentProvider(IPCContentProvider::class.java, "${app.packageName}.basetool.ipc.IPCContentProvider")
+        // a device's network layer knows its servers from the start (its URL centre), and the app asks them for its
+        // pages while the agreement is still showing; this host's one server is the stand-in, which NetworkManager.init
+        // registers only once the agreement lets the network core run: hand its address over as a device has it
+        Environments.readComponentConfigSync(app, "quasafen")?.getServerHostOnEnv("towerEnv")
+            ?.let { ITClient.setURls(IdlRequestConfig.appId, listOf(it)) }
         val service = Robolectric.buildService(QuasaFenService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, QuasaFenService::class.java), service.onBind(null))
     }

@@ -62,7 +62,8 @@ class TextToSpeechJobTest {
         assertTrue("the submitted overlay", (0 until root.getChildAt(0).let { it as android.view.ViewGroup }.childCount).any { (root.getChildAt(0) as android.view.ViewGroup).getChildAt(it) is com.ralrotec.ivoice.works.views.view.SynthesisSubmitSuccessOverlayView })
         val id = vm.synthesisState.value.data!!.workId
         // the stand-in finishes the work; its progress push brings it into the works list, finished
-        assertTrue(AppBackend.idleUntil(8000, step) {
-            WorksManager.worksFlow.value.any { it.item.id == id && it.item.status == com.ralrotec.ivoice.viewmodel.WorkStatus.SUCCESS } })
+        val done = AppBackend.idleUntil(8000, step) {
+            WorksManager.worksFlow.value.any { it.item.id == id && it.item.status == com.ralrotec.ivoice.viewmodel.WorkStatus.SUCCESS } }
+        assertTrue("sync loading=" + WorksManager.loadingFlow.value + " works=" + WorksManager.worksFlow.value.map { it.item.id to it.item.status }, done)
     }
 }

@@ -140,3 +140,6 @@ fun fileMd5(path: String): String? {
 
 /** The Android release the device runs, the OSVersion of the RDS header. */
 fun getOsVersion(): String = android.os.Build.VERSION.RELEASE
+
+/** This object as JSON, or null when Gson can't write it. */
+fun Any.toJsonOrNull(): String? = runCatching { gson.toJson(this) }.getOrNull()

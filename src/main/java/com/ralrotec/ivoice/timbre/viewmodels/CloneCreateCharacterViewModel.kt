@@ -186,7 +186,8 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
                   )
                   // The state is replaced with only the upload, clearing earlier ids, previews and
                   // errors.
-                  stateFlow.value = RepStatus.success(CreateCharacterLocalResult(readTextId = tipsId.toLong(), aue = aue, uploadTask = uploadTask))
+                  // The callers hand the source (0 recording, 1 file) as tipsId and the read text's id as duration.
+                  stateFlow.value = RepStatus.success(CreateCharacterLocalResult(source = tipsId, readTextId = duration, aue = aue, uploadTask = uploadTask))
                   // The upload may already be finished when upload() returns. Otherwise
                   // uploadChanged is reset and polling starts, so the result is still picked up if
                   // no status callback arrives.
@@ -213,7 +214,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
         filePath: String,
         aue: String
     ) {
-        // Cover songs are uploaded with a duration of 0.
+        // Cover songs have no read text (id 0).
         uploadFileCreateCharacter(CloneTypeEnum.TYPE_CLONE_COVER_SONG, characterId, tipsId, filePath, 0L, aue)
     }
 
@@ -752,8 +753,10 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
     }
 
     private fun updateCreationStatus(data: CreateCharacterLocalResult, code: Int, characterId: Long, message: String) {
-        // This mutates the passed object; the caller emits a copy afterwards.
-        data.createCharacterResult = CreateCharacterResultData(code, characterId, message)
+        // This mutates the passed object; the caller emits a copy afterwards. The status is the
+        // character's (0 made, 1 in the making, 2 failed), not the response code: a created
+        // character waits for its material check and preview.
+        data.createCharacterResult = CreateCharacterResultData(if (code == 0) 1 else 2, characterId, message)
         data.characterId = characterId
     }
 

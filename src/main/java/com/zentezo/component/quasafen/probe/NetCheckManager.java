@@ -132,12 +132,12 @@ public class NetCheckManager {
             // request goes over http to the test host. The stored "receipt" is read as an empty
             // string when absent.
             HttpUrl request = new HttpUrl.Builder()
-                    .s(getApiScheme2())
-                    .i(getApiHost2())
-                    .b("snoop_client/get_snoop")
-                    .d("deviceId", deviceId)
-                    .d("networkType", NetworkUtils2.getNetworkTypeCode(context))
-                    .d("receipt", storage.getString("receipt", ""))
+                    .scheme(getApiScheme2())
+                    .host(getApiHost2())
+                    .addPathSegments("snoop_client/get_snoop")
+                    .addQueryParameter("deviceId", deviceId)
+                    .addQueryParameter("networkType", String.valueOf(NetworkUtils2.getNetworkTypeCode(context)))
+                    .addQueryParameter("receipt", storage.getString("receipt", ""))
                     .build();
             // Exceptions thrown while building the URL or starting the request are only logged. No
             // check runs then.

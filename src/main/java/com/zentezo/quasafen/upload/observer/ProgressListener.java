@@ -1,11 +1,11 @@
 package com.zentezo.quasafen.upload.observer;
 
-import progress.ProgressCallback;
+import observer.ProgressObserver;
 
 /**
- * Narrows ProgressCallback to uploads; sizes are reported per file path.
+ * Narrows ProgressObserver to uploads; sizes are reported per file path.
  */
-public interface ProgressListener extends ProgressCallback {
+public interface ProgressListener extends ProgressObserver {
    /**
     * 上传进度
     * @param path

@@ -53,7 +53,7 @@ internal class FirstHalfWaveformCollector(
                     )
                     // A chunk that would reach below slot 0 is dropped whole and not counted.
                     if (reverseStartIndex >= 0) {
-                        fragment.waveformAdapter.setSamples(reverseStartIndex.coerceAtLeast(0), data)
+                        fragment.waveformAdapter.updateSamples(reverseStartIndex.coerceAtLeast(0), data)
                         firstHalfCollected.element += data.size
                     }
                 }

@@ -38,7 +38,7 @@ internal suspend fun handleWaveformChunk(
                         "  - requiredSampleCount: $requiredSampleCount\n" +
                         "  - expectedTotalPoints: $expectedTotalPoints\n" +
                         "  - samplesPerSecond: $samplesPerSecond\n" +
-                        "  - 音频时长(ms): ${fragment.duration}\n" +
+                        "  - 音频时长(ms): ${fragment.audioDuration}\n" +
                         "  - 采集点数: ${chunk.totalSamples} (期望: $expectedTotalPoints)"
             )
 

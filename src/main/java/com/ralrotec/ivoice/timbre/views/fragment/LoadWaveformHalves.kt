@@ -38,7 +38,7 @@ internal fun CoroutineScope.loadWaveformHalves(
             samplesPerSecond,
             chunkSize,
             firstHalfSamples
-        ).collect(FirstHalfChunkCollector(middleIndex, fragment, firstHalfCollected, firstHalfSamples))
+        ).collect(FirstHalfWaveformCollector(middleIndex, fragment, firstHalfCollected, firstHalfSamples))
         BlockTracer2.exit(8233)
     }
     val secondJob = launch {
@@ -49,7 +49,7 @@ internal fun CoroutineScope.loadWaveformHalves(
             fragment.requireContext(),
             audioPath,
             middleTimeMs,
-            fragment.moduleDurationMs,
+            fragment.audioDuration,
             middleIndex,
             samplesPerSecond,
             chunkSize,

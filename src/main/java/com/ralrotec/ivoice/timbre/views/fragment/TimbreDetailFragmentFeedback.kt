@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.timbre.views.fragment
 
-import com.ralrotec.ivoice.common.business.scheme.CommonSchemeAppLike
+import app.share.AppRouter as CommonSchemeAppLike
 import com.ralrotec.ivoice.common.manager.ServiceConfig
 
 /**

@@ -42,7 +42,7 @@ internal class SingleTaskWaveformChunkCollector(
                     )
                     // Placement follows chunk.startIndex rather than arrival order, so each chunk
                     // lands in its own slots.
-                    fragment.waveformAdapter.setSamples(chunk.startIndex, chunk.samples)
+                    fragment.waveformAdapter.updateSamples(chunk.startIndex, chunk.samples)
                 }
 
                 is AudioWaveformUtil.WaveformChunk.Complete -> {
@@ -129,7 +129,7 @@ class WaveformChunkCollector(
                   - requiredSampleCount: $requiredSampleCount
                   - expectedTotalPoints: $expectedTotalPoints
                   - samplesPerSecond: $samplesPerSecond
-                  - 音频时长(ms): ${fragment.moduleDurationMs}
+                  - 音频时长(ms): ${fragment.audioDuration}
                   - 第一阶段采集点数: ${firstHalfCollected.element} (期望: $firstHalfSamples)
                   - 第二阶段采集点数: ${chunk.totalSamples} (期望: $secondHalfSamples)
                   - 总采集点数: $actualTotalSamples (期望: $expectedTotalPoints)

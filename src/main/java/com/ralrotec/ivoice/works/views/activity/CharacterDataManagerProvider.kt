@@ -20,7 +20,7 @@ internal object CharacterDataManagerProvider : () -> TimbreCharacterDataSource? 
     private fun characterDataSource(): TimbreCharacterDataSource? {
         BlockTracer2.enter(5594)
         // as? gives null on a type mismatch instead of throwing.
-        val dataSource = CommonTimbresModelAppLike.getTimbreViewModel() as? TimbreCharacterDataSource
+        val dataSource = CommonTimbresModelAppLike.dataManager as? TimbreCharacterDataSource
         BlockTracer2.exit(5594)
         return dataSource
     }

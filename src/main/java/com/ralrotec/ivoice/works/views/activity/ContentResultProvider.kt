@@ -6,7 +6,7 @@ internal class ContentResultProvider(private val activity: GenerateWordsActivity
     override operator fun invoke(): StringBuilder {
         BlockTracer2.enter(5647)
         // Fetched from the activity on every call; nothing is held here.
-        val contentResult = activity.getContentResult()
+        val contentResult = activity.contentResult
         BlockTracer2.exit(5647)
         return contentResult
     }

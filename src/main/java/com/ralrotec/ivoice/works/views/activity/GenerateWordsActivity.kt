@@ -551,7 +551,7 @@ class GenerateWordsActivity : BaseActivity(),
         }, fileType(), readFileName(), viewModel.exportSettings.value, saveFile)
     }
 
-    private val contentResult: StringBuilder
+    internal val contentResult: StringBuilder
         get() =
             editTextModel.buildContent(binding.etContent.text.toString())
 

@@ -73,7 +73,7 @@ public class LzBubbleProgressBarViewV2 extends LzProgressBarViewV2 {
          boolean handled = super.onTouchEvent(event);
          // The bubble state changes only when seeking is enabled and the bubble is shown. The
          // parent handles the event in every case.
-         if (this.seekEnabled && this.showBubble) {
+         if (this.isSeekEnabled && this.showBubble) {
              switch (event.getAction()) {
                  case MotionEvent.ACTION_DOWN:
                      this.bubbleState = 1;

@@ -42,7 +42,7 @@ class WebsocketProtocolHandler : WebsocketTransport {
 
                 // newBuilder() derives a client that still shares the holder's connection pool and
                 // dispatcher.
-                val builder = OkHttpClientHolder.instance.client.newBuilder()
+                val builder = OkHttpClientHolder.client.newBuilder()
                 // A null or non-positive duration keeps the shared client's setting.
                 request.durationMillis?.let {
                     if (it > 0) {

@@ -217,7 +217,7 @@ class HttpWsConnection(
         // 进入 CONNECTING
         state.value = WebsocketStateInfo(WebsocketState.CONNECTING)
 
-        val okHttpClient = OkHttpClientHolder.instance.getOkHttpClient().newBuilder()
+        val okHttpClient = OkHttpClientHolder.client.newBuilder()
             .pingInterval(10_000, TimeUnit.MILLISECONDS)
             .build()
 

@@ -197,8 +197,8 @@ class PerfsAppStartListener : PreInitializer<Unit> {
                             "startup_reason" to reason,
                             "launch_type" to reportData.type.value
                         ),
-                        immediate = true,
-                        timestamp = reportData.appStartTime
+                        isImportant = true,
+                        eventTime = reportData.appStartTime
                     )
                 }
 
@@ -252,8 +252,8 @@ class PerfsAppStartListener : PreInitializer<Unit> {
                             // Unknown values are dropped instead of being sent as null.
                             it != null
                         },
-                        immediate = true,
-                        timestamp = System.currentTimeMillis()
+                        isImportant = true,
+                        eventTime = System.currentTimeMillis()
                     )
                 } catch (exp: Exception) {
                     TekiLogger.warnThrowable(
@@ -308,7 +308,7 @@ class PerfsAppStartListener : PreInitializer<Unit> {
         Perfs.attach(context)
 
         ActivityLifecycleListener.register(context)
-        AppStateWatcher.currentActivity {
+        AppStateWatcher.addForegroundListener {
             enabled = true
         }
 
