@@ -74,7 +74,9 @@ class CoverSongJobTest {
         return AppBackend.idleUntil {
             CharsScreens.call {
                 IdlRequestConfig.applyConfig(SynthesisVoiceIdlServiceClient())!!.pageSynthesisVoice(PageSynthesisVoiceRequest(""))
-            }.data?.synthesisVoices.orEmpty().any { it.name == workName }
+            }.data?.synthesisVoices.orEmpty().any { it.name == workName } ||
+                // once finished, the works list takes it and the backend's page list lets it go
+                com.ralrotec.ivoice.works.WorksManager.worksFlow.value.any { it.item.name == workName }
         }
     }
 

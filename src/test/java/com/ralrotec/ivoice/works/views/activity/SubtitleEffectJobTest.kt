@@ -44,7 +44,9 @@ class SubtitleEffectJobTest {
         assertTrue(ShadowToast.getTextOfLatestToast().toString(), AppBackend.idleUntil {
             CharsScreens.call {
                 IdlRequestConfig.applyConfig(SynthesisVoiceIdlServiceClient())!!.pageSynthesisVoice(PageSynthesisVoiceRequest(""))
-            }.data?.synthesisVoices.orEmpty().any { it.name == "Song 101" }
+            }.data?.synthesisVoices.orEmpty().any { it.name == "Song 101" } ||
+                // once finished, the works list takes it and the backend's page list lets it go
+                com.ralrotec.ivoice.works.WorksManager.worksFlow.value.any { it.item.name == "Song 101" }
         })
     }
 }
