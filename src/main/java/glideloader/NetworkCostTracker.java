@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zentezo.component.basetool.network.NetworkUtils2;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import imageloader.ErrorReporter;
+import ni.ErrorReporter;
 
 /**
  * 监控网络情况，可自适应线程数

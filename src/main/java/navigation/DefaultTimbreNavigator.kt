@@ -20,8 +20,8 @@ import com.ralrotec.ivoice.timbre.applike.TimbreModelAppLike
 import com.ralrotec.ivoice.timbre.views.CharacterDetailActivity
 import com.ralrotec.ivoice.timbre.views.CloneClipMediaActivity
 import com.ralrotec.ivoice.timbre.views.CloneTimbreActivity
+import com.ralrotec.ivoice.timbre.views.RedeemRoleActivity
 import com.ralrotec.ivoice.timbre.views.TimbreDetailActivity
-import com.ralrotec.ivoice.timbre.views.TimbreLibActivity
 import com.ralrotec.ivoice.timbre.views.dialog.RedeemCodeDetectedDialogFragment
 import com.ralrotec.ivoice.timbre.views.dialog.SelectTimbreDialogFragment02
 import com.ralrotec.ivoice.timbre.views.dialog.TimbreQuickActionsDialogFragment
@@ -42,8 +42,9 @@ object DefaultTimbreNavigator : TimbreNavigator {
         CloneClipMediaActivity.start(context, originalResId, isSubmitDirect, uri, cloneType)
     }
 
+    // The callers are the redeem-role entries (Mine, the library tab, the home library header); route is their page name.
     override fun openPage(context: Context, route: String?) {
-        TimbreLibActivity.start(context)
+        RedeemRoleActivity.start(context, route)
     }
 
     override fun startTimbreDetailActivity(context: Context, timbreModel: CharacterDetailModel, isSubmitDirect: Boolean) {

@@ -1,7 +1,7 @@
 package app.mapper
 
 import com.zentezo.component.quasafen.push.model.ConnInfo
-import com.zentezo.component.net.websocket.model.ConnStatus
+import com.zentezo.component.quasafen.push.model.ConnStatus
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 
 class ConnectionState {

@@ -98,9 +98,9 @@ public class ActivityResultFragment extends Fragment {
         // throws.
         try {
             activity.getSupportFragmentManager()
-                    .l()
-                    .r(this)
-                    .l();
+                    .beginTransaction()
+                    .remove(this)
+                    .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

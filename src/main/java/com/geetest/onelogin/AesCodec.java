@@ -94,7 +94,7 @@ public abstract class AesCodec {
             BlockTracer2.exit(67320);
             return bytesToHexUpper;
         } catch (Exception ex) {
-            DebugErrorState.setErrorObject(ex);
+            DebugErrorState.setHasError(ex);
             BlockTracer2.exit(67320);
             return null;
         }

@@ -75,7 +75,7 @@ public class DualTextSpan extends ReplacementSpan {
     public void setTypeface(Typeface typeface) {
         BlockTracer2.enter(78433);
         this.typeface = typeface;
-        DebugErrorState.setErrorFlag(typeface);
+        DebugErrorState.updateHasError(typeface);
         BlockTracer2.exit(78433);
     }
 }

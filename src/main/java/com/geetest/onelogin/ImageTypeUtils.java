@@ -11,7 +11,7 @@ public abstract class ImageTypeUtils {
         BlockTracer2.enter(78283);
         try {
             byte[] b = new byte[4];
-            DebugErrorState.setErrorObject(Integer.valueOf(inputStream.read(b, 0, 4)));
+            DebugErrorState.setHasError(Integer.valueOf(inputStream.read(b, 0, 4)));
             fileType = toHexString(b);
         } catch (Exception e) {
             DebugErrorState.recordError(e);

@@ -16,7 +16,7 @@ public abstract class NetworkPermissions {
         int length = permissions.length;
         byte flags = 0;
         for (int i = 0; i < length; i++) {
-            if (v5.PermissionChecker.hasPermission(context, permissions[i])) {
+            if (hasPermission(context, permissions[i])) {
                 // With only INTERNET and ACCESS_NETWORK_STATE granted, the result is 1 | 16 = 17;
                 // with none granted, it is 0.
                 flags |= bitFlags[i];

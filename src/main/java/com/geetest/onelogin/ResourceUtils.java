@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import v5.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public abstract class ResourceUtils {
 
@@ -18,7 +18,7 @@ public abstract class ResourceUtils {
         BlockTracer2.enter(75886);
         // 资源不存在时返回传入的原值
         try {
-            defaultValue = ColorResolver.getColor(context, defaultValue);
+            defaultValue = ContextCompat.getColor(context, defaultValue);
         } catch (Resources.NotFoundException e) {
             Logger2.logWarn("not found res id:" + defaultValue);
         }

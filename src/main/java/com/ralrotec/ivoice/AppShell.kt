@@ -9,6 +9,7 @@ import com.zentezo.component.basetool.common.ProcessUtils
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.boot.core.BootTaskMapper
 import com.ralrotec.ivoice.common.manager.AppActivityLifecycleCallbacks
+import com.ralrotec.ivoice.splash.SplashForegroundMonitor
 import com.ralrotec.ivoice.utils.PrivacyPrefs
 import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.lzlogan.Logz
@@ -37,6 +38,8 @@ class AppShell : Application() {
         when {
             ProcessUtils.isMainProcess(AppContextHolder.getContext()) -> {
                 bootTaskMapper = BootTaskMapper(this, MainBoot())
+                // the splash ad's hot start: it counts the activities started from the first one on
+                registerActivityLifecycleCallbacks(SplashForegroundMonitor())
                 bootTaskMapper?.start(object : BootTaskMapper.BootStartListener {
                     override fun onStart(mapper: BootTaskMapper) {
                         BlockTracer2.enter(8831)

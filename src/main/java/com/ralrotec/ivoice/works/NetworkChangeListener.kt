@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * 网络变化监听
  * 当从断网状态切换到有网络状态时，如果用户已登录，则触发同步
  */
-private object NetworkChangeListener : Function1<Boolean, Unit> {
+internal object NetworkChangeListener : Function1<Boolean, Unit> {
     /**
      * networkConnected is ignored; availability is queried again instead.
      */

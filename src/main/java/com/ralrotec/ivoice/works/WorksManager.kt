@@ -474,7 +474,7 @@ object WorksManager : PushManager.PushListener {
 
     private fun setupNetworkListener() {
         networkAvailable = NetworkUtils.isNetworkAvailable(appCtx)
-        NetStateWatcher.addNetWatcher { isAvailable -> networkAvailable = isAvailable }
+        NetStateWatcher.addNetWatcher(NetworkChangeListener)
     }
 
     private fun setupUserSessionListener() {

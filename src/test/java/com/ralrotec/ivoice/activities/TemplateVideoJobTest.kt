@@ -7,6 +7,7 @@ import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.login.LoginSteps
 import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.testing.AppBackend
+import com.ralrotec.ivoice.testing.TestUser
 import com.ralrotec.ivoice.timbre.CharsScreens
 import com.ralrotec.ivoice.utils.scheme.SchemeManager
 import com.ralrotec.ivoice.works.views.fragment.GenerateVideoFragment
@@ -14,8 +15,6 @@ import com.ralrotec.ivoice.works.views.fragment.GenerateVideoPageFragment
 import com.ralrotec.ivoice.works.views.fragment.ShareVideoFragment
 import fm.lizhi.ralrotec.content.idl.afflatus.request.AfflatusGetHomeSelectedDataRequest
 import fm.lizhi.ralrotec.content.idl.afflatus.service.AfflatusTemplateIdlServiceClient
-import fm.lizhi.ralrotec.content.idl.synthesis.request.PageSynthesisVoiceRequest
-import fm.lizhi.ralrotec.content.idl.synthesis.service.SynthesisVoiceIdlServiceClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,19 +45,15 @@ class TemplateVideoJobTest {
         return pager().getCurrentFragment()!!
     }
 
-    private fun workCount() = CharsScreens.call {
-        IdlRequestConfig.applyConfig(SynthesisVoiceIdlServiceClient())!!.pageSynthesisVoice(PageSynthesisVoiceRequest(""))
-    }.data?.synthesisVoices.orEmpty().size
-
     /** Job 27: "make the same" with the template's own voice: the video is submitted and becomes a work. */
     @Test
     fun templateBecomesAVideoWork() {
         val template = openFirstTemplate("13800002701")
-        val before = workCount()
+        val before = TestUser.works().keys
         template.requireView().findViewById<View>(R.id.llGenerate).performClick()
         val plan = androidx.lifecycle.ViewModelProvider(template)[com.ralrotec.ivoice.works.viewmodel.GenerateVideoFragmentViewModel::class.java]
         assertTrue(ShadowToast.getTextOfLatestToast().toString() + " plan=" + plan.pointsExpendFlow.value.status + " " + plan.pointsExpendFlow.value.data
-            + " timbre=" + template.currentTimbreName, AppBackend.idleUntil { workCount() == before + 1 })
+            + " timbre=" + template.currentTimbreName, AppBackend.idleUntil { (TestUser.works().keys - before).size == 1 })
     }
 
     /** Job 28: a tap on the heart collects the template for this user. */

@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
 import com.ralrotec.ivoice.activities.LZNavBarActivity
 import com.ralrotec.ivoice.AppShell
 import com.ralrotec.ivoice.boot.core.BootTaskMapper
@@ -16,6 +18,7 @@ import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.utils.PrivacyPrefs
 import com.zentezo.component.basetool.env.Environments
 import com.zentezo.component.basetool.ipc.IPCContentProvider
+import com.zentezo.component.quasafen.base.initializer.QuasaFenServiceInitializer
 import com.zentezo.component.quasafen.base.service.QuasaFenService
 import com.zentezo.quasafen.lthrift.ITClient
 import kotlinx.coroutines.sync.Mutex
@@ -70,6 +73,10 @@ object AppBackend {
         // nor a works sync still "loading" (it returns at once while one is): its answer was for an earlier test's looper
         com.ralrotec.ivoice.works.WorksManager::class.java.getDeclaredField("loadingState").apply { isAccessible = true }
             .get(com.ralrotec.ivoice.works.WorksManager).let { @Suppress("UNCHECKED_CAST") (it as kotlinx.coroutines.flow.MutableStateFlow<Boolean>).value = false }
+        // nor a splash list request still "in flight" (a new one is skipped while one is): it was to store its answer on an
+        // earlier test's main looper
+        (com.ralrotec.ivoice.splash.SplashAdCoordinator::class.java.getDeclaredField("inFlight").apply { isAccessible = true }
+            .get(com.ralrotec.ivoice.splash.SplashAdCoordinator) as java.util.concurrent.atomic.AtomicBoolean).set(false)
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
         val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
@@ -78,11 +85,18 @@ object AppBackend {
         // Robolectric creates none unless told, and without this one the cross-process messenger drops every message
         // (the push client's reconnect once the network service is bound among them)
         Robolectric.setupContentProvider(IPCContentProvider::class.java, "${app.packageName}.basetool.ipc.IPCContentProvider")
+        // and androidx.startup's, which runs the components' start hooks (startup.PreInitializer) in a new process: its
+        // AppInitializer, which counts the hooks run, starts empty (on a device they run before the application's onCreate;
+        // here after Robolectric's AppShell and before startShell's)
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         // a device's network layer knows its servers from the start (its URL centre), and the app asks them for its
         // pages while the agreement is still showing; this host's one server is the stand-in, which NetworkManager.init
         // registers only once the agreement lets the network core run: hand its address over as a device has it
         Environments.readComponentConfigSync(app, "quasafen")?.getServerHostOnEnv("towerEnv")
             ?.let { ITClient.setURls(IdlRequestConfig.appId, listOf(it)) }
+        // the service's process starts with its own provider, the base's start there
+        Robolectric.setupContentProvider(QuasaFenServiceInitializer::class.java, "${app.packageName}.quasafen.base.initializer.QuasaFenServiceInitializer")
         val service = Robolectric.buildService(QuasaFenService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, QuasaFenService::class.java), service.onBind(null))
     }

@@ -1,8 +1,12 @@
 package com.ralrotec.ivoice.testing
 
 import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
+import com.ralrotec.ivoice.timbre.CharsScreens
+import com.ralrotec.ivoice.works.WorksManager
+import fm.lizhi.ralrotec.content.idl.synthesis.request.PageSynthesisVoiceRequest
 import fm.lizhi.ralrotec.content.idl.synthesis.request.SynthesizeVoiceRequest
 import fm.lizhi.ralrotec.content.idl.synthesis.service.SynthesisIdlServiceClient
+import fm.lizhi.ralrotec.content.idl.synthesis.service.SynthesisVoiceIdlServiceClient
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertTrue
@@ -21,4 +25,13 @@ object TestUser {
         AppBackend.idleUntil(2000) { false } // the stand-in finishes a work 1.5 s after it is asked for
         return id!!
     }
+
+    /**
+     * The logged-in user's works, id to name: those in the backend's page list (a work while it is made) and those the
+     * works list (WorksManager) holds; once a work is finished the works list takes it and has the backend drop it from
+     * that page list, so a slow look at the page alone can miss it.
+     */
+    fun works(): Map<Long, String> = CharsScreens.call {
+        IdlRequestConfig.applyConfig(SynthesisVoiceIdlServiceClient())!!.pageSynthesisVoice(PageSynthesisVoiceRequest(""))
+    }.data?.synthesisVoices.orEmpty().associate { it.id to it.name } + WorksManager.worksFlow.value.associate { it.item.id to it.item.name }
 }

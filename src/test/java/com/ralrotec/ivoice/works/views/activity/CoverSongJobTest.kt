@@ -9,10 +9,9 @@ import com.ralrotec.ivoice.home.HomeCreationWorksLauncher
 import com.ralrotec.ivoice.login.LoginSteps
 import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.testing.AppBackend
+import com.ralrotec.ivoice.testing.TestUser
 import com.ralrotec.ivoice.timbre.CharsScreens
 import com.ralrotec.ivoice.user.MSKUserSession
-import fm.lizhi.ralrotec.content.idl.synthesis.request.PageSynthesisVoiceRequest
-import fm.lizhi.ralrotec.content.idl.synthesis.service.SynthesisVoiceIdlServiceClient
 import fm.lizhi.ralrotec.vip.idl.clone.request.SendSupplementPacketRequest
 import fm.lizhi.ralrotec.vip.idl.clone.service.ClonePacketIdlServiceClient
 import org.junit.Assert.assertEquals
@@ -71,13 +70,7 @@ class CoverSongJobTest {
         assertTrue("no confirmation: " + ShadowToast.getTextOfLatestToast(), AppBackend.idleUntil {
             ShadowDialog.getLatestDialog()?.let { it.isShowing && AppBackend.findText(it.window!!.decorView, "是") != null } == true })
         AppBackend.findText(ShadowDialog.getLatestDialog().window!!.decorView, "是")!!.performClick()
-        return AppBackend.idleUntil {
-            CharsScreens.call {
-                IdlRequestConfig.applyConfig(SynthesisVoiceIdlServiceClient())!!.pageSynthesisVoice(PageSynthesisVoiceRequest(""))
-            }.data?.synthesisVoices.orEmpty().any { it.name == workName } ||
-                // once finished, the works list takes it and the backend's page list lets it go
-                com.ralrotec.ivoice.works.WorksManager.worksFlow.value.any { it.item.name == workName }
-        }
+        return AppBackend.idleUntil { workName in TestUser.works().values }
     }
 
     /** Job 25: the VIDEO_COVER_SINGER card: a song from the library, sung by the picked singer, becomes a work. */

@@ -5,12 +5,9 @@ import android.view.View
 import android.widget.TextView
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.login.LoginSteps
-import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.testing.AppBackend
-import com.ralrotec.ivoice.timbre.CharsScreens
+import com.ralrotec.ivoice.testing.TestUser
 import com.ralrotec.ivoice.utils.scheme.SchemeManager
-import fm.lizhi.ralrotec.content.idl.synthesis.request.PageSynthesisVoiceRequest
-import fm.lizhi.ralrotec.content.idl.synthesis.service.SynthesisVoiceIdlServiceClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,12 +38,6 @@ class SubtitleEffectJobTest {
                 page.findViewById<TextView>(R.id.tvCharacterName).text.toString() == "Narrator"
         })
         page.findViewById<View>(R.id.layoutSynthesize).performClick()
-        assertTrue(ShadowToast.getTextOfLatestToast().toString(), AppBackend.idleUntil {
-            CharsScreens.call {
-                IdlRequestConfig.applyConfig(SynthesisVoiceIdlServiceClient())!!.pageSynthesisVoice(PageSynthesisVoiceRequest(""))
-            }.data?.synthesisVoices.orEmpty().any { it.name == "Song 101" } ||
-                // once finished, the works list takes it and the backend's page list lets it go
-                com.ralrotec.ivoice.works.WorksManager.worksFlow.value.any { it.item.name == "Song 101" }
-        })
+        assertTrue(ShadowToast.getTextOfLatestToast().toString(), AppBackend.idleUntil { "Song 101" in TestUser.works().values })
     }
 }

@@ -6,7 +6,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 /**
  * 结果处理器 - 打印结果日志
  */
-val MiddlePartResultLogger = FFmpegAudioTrimmer.CompletionListener { result: FFmpegAudioTrimmer.TrimResult ->
+val MiddlePartResultLogger = FFmpegAudioTrimmer.TrimCompleteCallback { result: FFmpegAudioTrimmer.TrimResult ->
     BlockTracer2.enter(2838)
     // Failures are ignored here; only a successful trim is logged.
     if (result.isSuccess) {

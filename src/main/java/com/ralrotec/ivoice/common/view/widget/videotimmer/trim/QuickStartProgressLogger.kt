@@ -7,7 +7,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
  * 进度回调日志器
  *
  */
-object QuickStartProgressLogger : FFmpegAudioTrimmer.ProgressListener {
+object QuickStartProgressLogger : FFmpegAudioTrimmer.TrimProgressCallback {
     override fun onProgress(progress: Int) {
         BlockTracer2.enter(2834)
         // Stateless object, so one instance can be shared by every trim call.
