@@ -236,8 +236,8 @@ class HomeListPresenter(private val host: PickerFragmentView) : FragmentPresente
     }
 
     /** 生命周期回调：检查可见的创建卡片并展示引导。 */
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onResume() {
+        super.onResume()
         checkPendingCards()
     }
 
@@ -248,7 +248,7 @@ class HomeListPresenter(private val host: PickerFragmentView) : FragmentPresente
     }
 
     /** 释放资源：移除列表回调与滚动监听、注销事件总线、关闭引导对话框、取消延迟任务。 */
-    override fun onResume() {
+    override fun onDestroyView() {
         homeBinding?.parentRecyclerView?.let {
             it.removeCallbacks(scanRunnable)
             it.removeOnScrollListener(scrollListener)
@@ -256,7 +256,7 @@ class HomeListPresenter(private val host: PickerFragmentView) : FragmentPresente
         CommonUtils.unregisterEventBus(this)
         dialog?.dismiss()
         cancelPendingPost()
-        super.onResume()
+        super.onDestroyView()
     }
 
     /**

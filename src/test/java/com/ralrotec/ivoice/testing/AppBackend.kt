@@ -77,6 +77,11 @@ object AppBackend {
         // earlier test's main looper
         (com.ralrotec.ivoice.splash.SplashAdCoordinator::class.java.getDeclaredField("inFlight").apply { isAccessible = true }
             .get(com.ralrotec.ivoice.splash.SplashAdCoordinator) as java.util.concurrent.atomic.AtomicBoolean).set(false)
+        // nor an upload observer on an earlier test's uploader (it registers once; each test's network layer has its own)
+        com.ralrotec.ivoice.common.utils.UploadFileManager::class.java.getDeclaredField("observerAdded").apply { isAccessible = true }
+            .setBoolean(com.ralrotec.ivoice.common.utils.UploadFileManager, false)
+        // nor a file provider's roots, cached under an earlier test's data folders
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
         val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()

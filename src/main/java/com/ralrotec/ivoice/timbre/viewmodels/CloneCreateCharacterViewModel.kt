@@ -757,6 +757,12 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
         // character's (0 made, 1 in the making, 2 failed), not the response code: a created
         // character waits for its material check and preview.
         data.createCharacterResult = CreateCharacterResultData(if (code == 0) 1 else 2, characterId, message)
+        // A made character's material is checked next: that stage, with the "checking" result that the
+        // check's timeout looks for.
+        if (code == 0) {
+            data.flowStage = CloneCreationStage.MATERIAL_CHECKING
+            data.materialResult = MaterialCheckResultData(1, null, MaterialCheckResultManager.getDetectingList())
+        }
         data.characterId = characterId
     }
 
