@@ -77,6 +77,9 @@ object AppBackend {
         // earlier test's main looper
         (com.ralrotec.ivoice.splash.SplashAdCoordinator::class.java.getDeclaredField("inFlight").apply { isAccessible = true }
             .get(com.ralrotec.ivoice.splash.SplashAdCoordinator) as java.util.concurrent.atomic.AtomicBoolean).set(false)
+        // nor a file picker marked open (the return from a device's picker clears it): an earlier test answered its picker in
+        // place, and the next return from the background was taken for the picker's, with no splash ad
+        com.ralrotec.ivoice.utils.FilePickerUtils::class.java.getDeclaredField("pickerOpened").apply { isAccessible = true }.setBoolean(null, false)
         // nor an upload observer on an earlier test's uploader (it registers once; each test's network layer has its own)
         com.ralrotec.ivoice.common.utils.UploadFileManager::class.java.getDeclaredField("observerAdded").apply { isAccessible = true }
             .setBoolean(com.ralrotec.ivoice.common.utils.UploadFileManager, false)

@@ -3,11 +3,13 @@ package com.ralrotec.ivoice.works.views.activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.login.LoginSteps
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.testing.TestUser
 import com.ralrotec.ivoice.utils.scheme.SchemeManager
+import com.ralrotec.ivoice.works.viewmodel.GenerateTemplateViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,7 +37,9 @@ class SubtitleEffectJobTest {
         val page = Robolectric.buildActivity(GenerateTemplateActivity::class.java, next).setup().get()
         assertTrue(LoginSteps.texts(page.window.decorView), AppBackend.idleUntil {
             page.findViewById<TextView>(R.id.tvSongName).text.toString() == "Song 101" &&
-                page.findViewById<TextView>(R.id.tvCharacterName).text.toString() == "Narrator"
+                page.findViewById<TextView>(R.id.tvCharacterName).text.toString() == "Narrator" &&
+                // and the template list's first effect is chosen (it loads on its own)
+                ViewModelProvider(page)[GenerateTemplateViewModel::class.java].findSelectedPlan() != null
         })
         page.findViewById<View>(R.id.layoutSynthesize).performClick()
         assertTrue(ShadowToast.getTextOfLatestToast().toString(), AppBackend.idleUntil { "Song 101" in TestUser.works().values })
