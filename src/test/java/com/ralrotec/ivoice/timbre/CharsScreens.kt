@@ -1,17 +1,25 @@
 package com.ralrotec.ivoice.timbre
 
+import android.Manifest
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.testing.AppBackend
+import com.ralrotec.ivoice.timbre.views.CloneTimbreActivity
 import com.ralrotec.ivoice.user.MSKUserSession
 import fm.lizhi.ralrotec.user.idl.user.request.PhoneLoginRequest
 import fm.lizhi.ralrotec.user.idl.user.service.LoginIdlServiceClient
 import fm.lizhi.ralrotec.user.idl.user.service.UserInfoIdlServiceClient
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
 
 /** What the character tests share: reading the shown views, and a logged-in user on the stand-in. */
 object CharsScreens {
@@ -74,4 +82,32 @@ object CharsScreens {
     }
 
     fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean) = AppBackend.idleUntil(timeoutMs, done = done)
+
+    /** Logs [user] in and opens the clone-way dialog's record entry: the page that records a voice to clone. */
+    fun openRecordPage(user: String): CloneTimbreActivity {
+        AppBackend.start()
+        login(user)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val home = AppBackend.openHome()
+        CloneTimbreActivity.start(home, 0L)
+        val opened = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == CloneTimbreActivity::class.java.name }
+        return Robolectric.buildActivity(CloneTimbreActivity::class.java, opened).setup().get()
+    }
+
+    /** Reads [page]'s shown script aloud past the page's three-second minimum and stops: the take goes up. */
+    fun recordTake(page: CloneTimbreActivity) {
+        val root = page.window.decorView
+        // the script to read, in whichever of the page's two cross-fading texts took it
+        assertTrue(idleUntil { listOf("tvReadContent", "tvReadContent2").any { (named(root, it) as TextView).text.isNotBlank() } })
+        named(root, "ivStartRecord")!!.performClick()
+        assertTrue(idleUntil { named(root, "llRecording")!!.isShown })
+        // the microphone: the take's sound lands in the file the recorder writes
+        val manager = page.cloneTimbreRecordViewModel.javaClass.getDeclaredField("recordManager").apply { isAccessible = true }.get(page.cloneTimbreRecordViewModel)
+        val take = manager.javaClass.getDeclaredField("outputFile").apply { isAccessible = true }.get(manager) as File
+        take.writeBytes(ByteArray(16_000) { (it % 251).toByte() })
+        // the take runs past the page's three-second minimum on the main looper's clock
+        AppBackend.idleUntil(step = Duration.ofMillis(100)) { page.cloneTimbreRecordViewModel.getDuration() > 3_500 }
+        named(root, "llRecording")!!.performClick()
+    }
 }
