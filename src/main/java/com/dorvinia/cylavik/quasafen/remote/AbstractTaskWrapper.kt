@@ -157,7 +157,7 @@ abstract class AbstractTaskWrapper : TaskCallback {
         return this
     }
 
-    override fun setTaskId(taskId: Int) {
+    fun setTaskId(taskId: Int) {
         BlockTracer2.enter(19766)
         mProperties.putInt("taskId", taskId)
         BlockTracer2.exit(19766)

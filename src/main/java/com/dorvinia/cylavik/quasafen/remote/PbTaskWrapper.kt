@@ -4,7 +4,7 @@ import android.os.RemoteException
 import com.google.protobuf.CodedOutputStream
 import com.google.protobuf.MessageLite
 import app.util.function.Consumer
-import logging.Logz
+import com.dorvinia.cylavik.lzlogan.Logz
 
 abstract class PbTaskWrapper(
     var mRequest: MessageLite.Builder,
@@ -15,9 +15,9 @@ abstract class PbTaskWrapper(
         const val DEFAULT_REQ_TIMEOUT = 60000L
     }
 
-    var mLazySetter: Consumer<MessageLite.Builder>? = null
+    var mLazySetter: Consumer? = null
 
-    fun lazySetParam(lazySetter: Consumer<MessageLite.Builder>): PbTaskWrapper {
+    fun lazySetParam(lazySetter: Consumer): PbTaskWrapper {
         this.mLazySetter = lazySetter
         return this
     }
@@ -43,7 +43,7 @@ abstract class PbTaskWrapper(
         try {
             lambda.accept(baseResponse)
         } catch (e: Exception) {
-            Logz.i("PBTaskWrapper", "set param failed")
+            Logz.tag("PBTaskWrapper").i("set param failed")
         }
     }
 
@@ -57,12 +57,12 @@ abstract class PbTaskWrapper(
             val size = request.serializedSize
             val buffer = ByteArray(size)
             request.writeTo(CodedOutputStream.newInstance(buffer))
-            Logz.i(TAG, "PTW.req2Buf: taskId=" + taskId + ";cmdId=" + op + ", length=" + size)
+            Logz.tag(TAG).i("PTW.req2Buf: taskId=" + taskId + ";cmdId=" + op + ", length=" + size)
             // the encoded buffer is returned even if onPostEncode fails
             out = buffer
             onPostEncode(out)
         } catch (e: Exception) {
-            Logz.e("PBTaskWrapper", "PTW.req2Buf Error!", e)
+            Logz.tag("PBTaskWrapper").e(e, "PTW.req2Buf Error!")
         }
         return out
     }
@@ -71,11 +71,11 @@ abstract class PbTaskWrapper(
         // Returns the result of onPostDecode, which is 0 unless overridden, or -1 when decoding
         // throws. The log shows the whole buffer size, not len.
         return try {
-            Logz.i(TAG, "PTW.buf2Resp: taskId=" + taskId + ";cmdId=" + op + ", length=" + buf?.size)
+            Logz.tag(TAG).i("PTW.buf2Resp: taskId=" + taskId + ";cmdId=" + op + ", length=" + buf?.size)
             mResponse.mergeFrom(buf, off, len)
             onPostDecode(mResponse)
         }catch (e: Exception) {
-            Logz.e("PBTaskWrapper", "PTW.buf2Resp Error!", e)
+            Logz.tag("PBTaskWrapper").e(e, "PTW.buf2Resp Error!")
             -1
         }
     }

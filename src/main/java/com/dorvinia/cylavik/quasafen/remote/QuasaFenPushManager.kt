@@ -1,22 +1,23 @@
 package com.dorvinia.cylavik.quasafen.remote
 
 import androidx.annotation.Keep
-import app.mapper.ConnConfig2
+import com.zentezo.component.quasafen.push.model.ConnConfig
 import app.mapper.ConnectionState
 import app.mapper.PushMessage2
 import app.observer.DnsCallback
 import app.observer.PingCallback
 import app.observer.ProbeListener
 import app.observer.TraceCallback
-import topicmapper.TopicState
-import util.getOrPut
+import com.zentezo.component.quasafen.push.model.ConnInfo
+import com.zentezo.component.quasafen.push.model.PushData
+import app.topic.TopicState
 import com.zentezo.component.quasafen.base.QuasaFenInstance
 import com.zentezo.component.quasafen.push.QuasaFenPush
 import com.zentezo.component.quasafen.push.PushProvider
-import listener.AliasObserver
-import listener.ConnStatusObserver
-import listener.PushListener
-import listener.TopicObserver
+import com.zentezo.component.quasafen.push.observer.AliasObserver
+import com.zentezo.component.quasafen.push.observer.ConnStatusObserver
+import observer.PushListener
+import observer.TopicObserver
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -41,7 +42,8 @@ object QuasaFenPushManager {
         val push = pushList[appId]
         if (push == null) {
             QuasaFenInstance.DeviceInfo2.deviceId = deviceId
-            val newPush = PushProvider.getPush(QuasaFenInstance.configFactory.create(appId, channel))
+            channel?.let { QuasaFenInstance.DeviceInfo2.channel = it }
+            val newPush = PushProvider.get(QuasaFenInstance.getOrCreate(appId))
             pushList[appId] = newPush
             return newPush
         }
@@ -49,7 +51,7 @@ object QuasaFenPushManager {
     }
 
     @Synchronized
-    fun connect(config: ConnConfig2): Unit = Unit
+    fun connect(config: ConnConfig): Unit = Unit
 
     /**
      * 设置别名
@@ -111,19 +113,19 @@ object QuasaFenPushManager {
             }
             // The wrapper is kept in the map because removal must pass this exact instance, not
             // the caller's callback.
-            val statusObserver = ConnStatusObserver { appId, info ->
-                observer.onResult(appId, ConnectionState.Companion.create(info))
-            }
+            val statusObserver = object : ConnStatusObserver { override fun onPushConnEvent(appId: String, info: ConnInfo?) {
+                observer.onResult(appId, ConnectionState.fromConnInfo(info))
+            } }
             connAllStatusMap[observer] = statusObserver
-            return QuasaFenPush.addGlobalConnStatusObserver(statusObserver)
+            return QuasaFenPush.addConnStatusObserver(statusObserver)
         }
         val map = connStatusMap.getOrPut(appId) { ConcurrentHashMap() }
         if (map.containsKey(observer)) {
             return false
         }
-        val statusObserver = ConnStatusObserver { appId, info ->
-            observer.onResult(appId, ConnectionState.Companion.create(info))
-        }
+        val statusObserver = object : ConnStatusObserver { override fun onPushConnEvent(appId: String, info: ConnInfo?) {
+            observer.onResult(appId, ConnectionState.fromConnInfo(info))
+        } }
         map[observer] = statusObserver
         // If no push exists yet for appId, the wrapper is only recorded and true is returned.
         return pushList[appId]?.addConnStatusObserver(statusObserver) ?: true
@@ -134,7 +136,7 @@ object QuasaFenPushManager {
             // Returns false for a callback that was never added. The global and per-appId maps are
             // separate, so each must be removed the same way it was added.
             val statusObserver = connAllStatusMap.remove(observer) ?: return false
-            return QuasaFenPush.removeGlobalConnStatusObserver(statusObserver)
+            return QuasaFenPush.removeConnStatusObserver(statusObserver)
         }
         val map = connStatusMap[appId] ?: return false
         val statusObserver = map.remove(observer) ?: return false
@@ -147,19 +149,19 @@ object QuasaFenPushManager {
             if (pushAllObserverMap.containsKey(observer)) {
                 return false
             }
-            val pushListener = PushListener { appId, data ->
-                observer.onResult(appId, PushMessage2.Companion.create(data))
-            }
+            val pushListener = object : PushListener { override fun onPush(appId: String?, data: PushData?) {
+                observer.onResult(appId, PushMessage2.fromPushData(data))
+            } }
             pushAllObserverMap[observer] = pushListener
-            return QuasaFenPush.addGlobalPushObserver(pushListener)
+            return QuasaFenPush.addPushObserver(pushListener)
         }
         val map = pushObserverMap.getOrPut(appId) { ConcurrentHashMap() }
         if (map.containsKey(observer)) {
             return false
         }
-        val pushListener = PushListener { appId, data ->
-            observer.onResult(appId, PushMessage2.Companion.create(data))
-        }
+        val pushListener = object : PushListener { override fun onPush(appId: String?, data: PushData?) {
+            observer.onResult(appId, PushMessage2.fromPushData(data))
+        } }
         map[observer] = pushListener
         return pushList[appId]?.addPushObserver(pushListener) ?: true
     }
@@ -167,7 +169,7 @@ object QuasaFenPushManager {
     fun removePushObserver(appId: String?, observer: TraceCallback):Boolean {
         if (appId.isNullOrEmpty()) {
             val pushListener = pushAllObserverMap.remove(observer) ?: return false
-            return QuasaFenPush.removeGlobalPushObserver(pushListener)
+            return QuasaFenPush.removePushObserver(pushListener)
         }
         val map = pushObserverMap[appId] ?: return false
         val pushListener = map.remove(observer) ?: return false
@@ -185,9 +187,9 @@ object QuasaFenPushManager {
         if (topicObservers.containsKey(observer)) {
             return
         }
-        val topicObserver = TopicObserver { appId, topic, result ->
-            observer.onResult(appId, topic, TopicState.create(result))
-        }
+        val topicObserver = object : TopicObserver { override fun onTopicChanged(appId: String, topic: String, result: TopicState) {
+            observer.onResult(appId, topic, result)
+        } }
         topicObservers[observer] = topicObserver
         pushList[appId]?.addTopicsObserver(topicObserver)
     }

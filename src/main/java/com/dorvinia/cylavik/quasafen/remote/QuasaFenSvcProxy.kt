@@ -6,7 +6,8 @@ import app.common.AppContextHolder.getAppContext
 import com.zentezo.component.quasafen.push.PushProvider
 import com.zentezo.component.quasafen.push.model.PushData
 import quasafen.report.QuasaFenLogger
-import task.TaskWrapper
+import app.task.TaskCallback
+import observer.PushListener
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -70,16 +71,16 @@ object QuasaFenSvcProxy {
     }
 
     fun observePush(appId: String) {
-        PushProvider.getPush(QuasaFenInstance.getOrCreate(appId))
-            .observe { s, pushData ->
-                onPushReceived(s, pushData)
-            }
+        PushProvider.get(QuasaFenInstance.getOrCreate(appId))
+            .addPushObserver(object : PushListener { override fun onPush(s: String?, pushData: PushData?) {
+                onPushReceived(s ?: appId, pushData)
+            } })
     }
 
     /**
      * Lazy init lets the first task start the proxy.
      */
-    internal fun submitTask(taskWrapper: TaskWrapper): Boolean {
+    internal fun submitTask(taskWrapper: TaskCallback): Boolean {
         if (!initialized.get()) {
             init()
         }

@@ -9,7 +9,7 @@ import com.zentezo.component.quasafen.dispatch.exception.NetworkUnavailableExcep
 import com.zentezo.component.quasafen.dispatch.strategy.identity.QuasaFenContextChain
 import com.zentezo.component.quasafen.dispatch.strategy.identity.identityOf
 import com.zentezo.component.quasafen.dispatch.strategy.mushroom.getEncryptAlgoType
-import com.zentezo.component.quasafen.dispatch.strategy.retry.RetryHandler
+import com.zentezo.component.quasafen.dispatch.strategy.retry.UrlRetryHandler
 import com.zentezo.component.quasafen.dispatch.strategy.retry.RetryRequestChain
 import com.zentezo.component.quasafen.dispatch.strategy.retry.getRetryTime
 import com.zentezo.component.quasafen.dispatch.strategy.retry.setRetryHandler
@@ -18,27 +18,27 @@ import com.zentezo.component.quasafen.dispatch.strategy.timeout.TimeoutChain
 import com.zentezo.component.quasafen.dispatch.strategy.ixtevia.center.UrlCenter
 import com.zentezo.component.quasafen.dispatch.strategy.ixtevia.center.getUrlCenter
 import com.zentezo.component.quasafen.transport.RealCall
-import com.zentezo.component.quasafen.transport.getNetChannel
+import com.zentezo.component.quasafen.transport.netChannel
 import com.zentezo.component.quasafen.transport.interfaces.Task
 import com.zentezo.component.quasafen.transport.interfaces.TaskCancelledException
 import com.zentezo.component.quasafen.transport.interfaces.chain.Chain
-import com.zentezo.component.quasafen.transport.interfaces.chain.ChainContext
-import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpBody
+import com.zentezo.component.quasafen.transport.interfaces.chain.Interceptor
+import com.zentezo.component.quasafen.transport.interfaces.protocol.http.RequestBody
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpRequest
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpResponse
-import coroutine.appScope
+import com.zentezo.quasafen.lthrift.utils.TransportDispatch
 import app.neterror.NetworkErrorMapper
-import errorformat.formatThrowableChain
+import app.util2.formatThrowableChain
 import io.reactivex.internal.schedulers.RxThreadFactory
 import io.reactivex.schedulers.Schedulers
 import quasafen.report.BreadcrumbReporter
 import quasafen.report.QuasaFenLogger
 import quasafen.report.StatsReporter
 import com.zentezo.component.quasafen.transport.interfaces.HttpResponseBase
-import taskinfo.getIp
+import app.timing2.ip
 import app.evsabex.UrlCenterChain
-import urlcenter.urlFormatter
-import urlcenter.urlModule
+import app.evsabex.setUrlIteratorFormatter
+import app.evsabex.setUrlModule
 import app.task.TaskCallback
 import java.net.URI
 import java.util.concurrent.CopyOnWriteArrayList
@@ -48,6 +48,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 object TaskHandler{
+    val instance: TaskHandler get() = this
+
 
     private val dispatcherLazy:Dispatcher by lazy { Dispatcher(RealCall.Config()) }
 
@@ -56,7 +58,7 @@ object TaskHandler{
     /**
      * A fixed pool of three threads exposed through getIoDispatcher. Nothing in send uses it.
      */
-    private val ioDispatcher = Schedulers.from(Executors.newFixedThreadPool(3, RxThreadFactory("quasafen-io")))
+    val ioDispatcher = Schedulers.from(Executors.newFixedThreadPool(3, RxThreadFactory("quasafen-io")))
 
     /**
      * This stays empty until init. UrlFormatter reads it each time it formats.
@@ -86,11 +88,11 @@ object TaskHandler{
 
     private val dispatcher:Dispatcher get() = dispatcherLazy
 
-    private val reportMetricsChain = object :Chain{
-        override suspend fun proceed(task: Task, chainContext: ChainContext): Result<HttpResponseBase> {
+    private val reportMetricsChain = object :Chain(){
+        override suspend fun requestToResponse(task: Task, interceptor: Interceptor): Result<HttpResponseBase> {
             // Metrics are reported after the downstream chain finishes. Any error while reporting
             // is logged and swallowed, so the call result is always returned unchanged.
-            val proceed = super.proceed(task, chainContext)
+            val proceed = super.requestToResponse(task, interceptor)
             try{
                 reportHttpEnd(appId,task, proceed)
             }catch (e:Exception){
@@ -98,7 +100,7 @@ object TaskHandler{
                     "TaskHandler",
                     "reportMetricsChain error: " + e.stackTraceToString(),
                 )
-                StatsReporter.report(
+                StatsReporter.reportSdkError(
                     "compat",
                     "reportMetricsChain",
                     e.stackTraceToString(),
@@ -108,7 +110,7 @@ object TaskHandler{
         }
     }
     fun cancel(taskWrapper: TaskCallback?) {
-        appScope().launch(Dispatchers.IO) {
+        TransportDispatch.scope.launch(Dispatchers.IO) {
             // Matching is by the "taskId" property set in send. Only the first pending match is
             // cancelled.
             val httpRequest = pendingCalls.firstOrNull {
@@ -122,7 +124,7 @@ object TaskHandler{
 
     fun send(taskWrapper: TaskCallback):Boolean{
         QuasaFenLogger.logInfo("TaskHandler", "send taskWrapper=$taskWrapper, op=${taskWrapper.properties.getInt("op", 0)}")
-        appScope().launch(Dispatchers.IO) {
+        TransportDispatch.scope.launch(Dispatchers.IO) {
             // A missing op gives the path "/op/-1". The log lines default it to 0 instead.
             val op = taskWrapper.properties.getInt("op", -1)
             val cgi = taskWrapper.properties.getString("cgiPath",  "/op/$op")
@@ -130,23 +132,23 @@ object TaskHandler{
             // though send has already returned true.
             val reqBuf = taskWrapper.req2Buf(taskWrapper.taskId) ?: return@launch
             var call = HttpRequest.build{
-                header("version", "5")
-                header("x-flow-source", "QuasaFen-ShortLink-HTTP")
-                method(HttpRequest.Method.Post(HttpBody.ByteArrayBody("application/octet-stream", reqBuf)))
-                property("taskId", taskWrapper.taskId)
+                addHeader("version", "5")
+                addHeader("x-flow-source", "QuasaFen-ShortLink-HTTP")
+                method(HttpRequest.Method.Post(RequestBody.Bytes("application/octet-stream", reqBuf)))
+                putProperty("taskId", taskWrapper.taskId)
                 // The url is left empty on purpose. The url center chain fills it in from the
                 // formatter.
                 url("")
-                urlModule(UrlCenter.Module.REQ_RESP)
-                setRetryHandler(RetryHandler())
-                urlFormatter(newUrlFormatter(cgi))
+                setUrlModule(UrlCenter.Module.REQ_RESP)
+                setRetryHandler(UrlRetryHandler())
+                setUrlIteratorFormatter(newUrlFormatter(cgi))
                 // One value covers both the read and connect timeouts and defaults to 60000 ms,
                 // which is 60 s.
                 val timeout = taskWrapper.properties.getLong("timeout", 60000L)
                 QuasaFenLogger.logDebug("TaskHandler","send timeout=$timeout")
-                readTimeout(timeout, TimeUnit.MILLISECONDS)
-                connectTimeout( timeout, TimeUnit.MILLISECONDS )
-                chains {
+                validTime(timeout, TimeUnit.MILLISECONDS)
+                idleTimeout( timeout, TimeUnit.MILLISECONDS )
+                chainsFrom {
                     // Chain order is significant: context first, then metrics wrapping everything
                     // after it, then timeout, url selection, retry and the availability check. If
                     // init has not run, requireNotNull throws inside the coroutine and onTaskEnd
@@ -174,7 +176,7 @@ object TaskHandler{
                 )
                 pendingCalls.remove(call)
                 try {
-                    val bodyBytes = requireNotNull(response.body)
+                    val bodyBytes = requireNotNull(response.bytes())
                     val resp = taskWrapper.buf2Resp(taskWrapper.taskId, bodyBytes, 0, bodyBytes.size)
                     // Status codes passed to onTaskEnd: (0, 0) for a clean parse, (4, parser
                     // result) for a non-zero parse result, (4, HTTP code) if parsing throws, and
@@ -223,12 +225,12 @@ object TaskHandler{
         val domain = parsed.second
         val path = parsed.third
         val params: MutableMap<String, Any?> = LinkedHashMap()
-        params["transactionId"] = task.id
+        params["transactionId"] = task.taskId
         params["url"] = task.request.url
         params["scheme"] = scheme
         params["domain"] = domain
         params["path"] = path
-        params["ip"] = task.getIp()
+        params["ip"] = task.ip
         params["queueCost"] = task.context.queueCost
         params["dnsCost"] = task.context.dnsCost
         params["connCost"] = task.context.connCost
@@ -245,10 +247,10 @@ object TaskHandler{
         params["recvSize"] = task.context.recvSize
         params["retry"] = task.getRetryTime()
 
-        params["method"] = (task.request as? HttpRequest)?.method?.name
+        params["method"] = (task.request as? HttpRequest)?.method?.value
         params["encryptStatus"] = (task.request as? HttpRequest)?.getEncryptAlgoType()
         params["requestType"] = "OP"
-        params["netChannel"] = task.getNetChannel()
+        params["netChannel"] = task.netChannel
         params["tenantAppId"] = task.identityOf()?.appId
         params["hostApp"] = task.identityOf()?.hostApp
         params["queueLabels"] = task.context.queueLabels.joinToString(",")
@@ -320,7 +322,7 @@ object TaskHandler{
                 data["uniqueId"] = params["transactionId"]
 
                 if (response != null && response.code >= 400) {
-                    val responseBody: ByteArray? = response.body
+                    val responseBody: ByteArray? = response.bytes()
                     if (responseBody != null && responseBody.isNotEmpty()) {
                         // The body is decoded as UTF-8 and cut to its first 500 characters, not
                         // bytes.
@@ -330,7 +332,7 @@ object TaskHandler{
                         data["errBody"] = "Empty or null body"
                     }
                 }
-                StatsReporter.reportSdkErrorBody("EVENT_INFRA_TEKI_APM_NET_ERROR_HTTP", data)
+                StatsReporter.reportBreadcrumb("EVENT_INFRA_TEKI_APM_NET_ERROR_HTTP", data)
             } catch (ex: Exception) {
                 QuasaFenLogger.logError(
                     "TaskHandler",
@@ -340,14 +342,12 @@ object TaskHandler{
         }
     }
 
-    fun getIoDispatcher() = ioDispatcher
-
     // Appends the CGI path to up to three http base urls taken from the default urls and the policy's short links
     class UrlFormatter(private val cgiPath: String) : UrlCenterChain.UrlFormatter {
         override fun format(urls: List<String>): List<UrlCenterChain.UrlFormatter.RetryUrl> {
             return urls.let { list ->
                 val shortLinks = QuasaFenInstance.getOrCreate(TaskHandler.appId).findPolicyTowerBridge()
-                    ?.getValue("shortLink", "shortLinkURLs") as? List<String> ?: emptyList()
+                    ?.getPolicy("shortLink", "shortLinkURLs") as? List<String> ?: emptyList()
                 QuasaFenLogger.logDebug("TaskHandler", "urlIteratorFormatter env short links = $shortLinks")
 
                 (list + shortLinks).filter { it.startsWith("http") }

@@ -8,13 +8,13 @@ import com.zentezo.component.quasafen.dispatch.exception.NetworkUnavailableExcep
 import com.zentezo.component.quasafen.dispatch.strategy.identity.identityOf
 import com.zentezo.component.quasafen.dispatch.strategy.mushroom.getEncryptAlgoType
 import com.zentezo.component.quasafen.dispatch.strategy.retry.getRetryTime
-import com.zentezo.component.quasafen.transport.getNetChannel
+import com.zentezo.component.quasafen.transport.netChannel
 import com.zentezo.component.quasafen.transport.getResponse
 import com.zentezo.component.quasafen.transport.interfaces.Task
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpRequest
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpResponse
-import taskinfo.getIp
-import util.formatThrowableChain
+import app.timing2.ip
+import app.util2.formatThrowableChain
 import app.neterror.NetworkErrorMapper
 import quasafen.report.BreadcrumbReporter
 import quasafen.report.QuasaFenLogger
@@ -29,10 +29,10 @@ import java.net.URL
 internal val dispatcherErrorHandler: (Task, Throwable?) -> Unit = { task, e ->
     try {
         var errorCode = 0
-        val rs = getResponse(task) as? HttpResponse
+        val rs = task.getResponse() as? HttpResponse
 
         val evtParam = mutableMapOf<String, Any?>().apply {
-            this["transactionId"] = task.id
+            this["transactionId"] = task.taskId
 
             // A malformed URL leaves scheme, domain and path null, while "url" still holds the raw
             // string.
@@ -42,13 +42,13 @@ internal val dispatcherErrorHandler: (Task, Throwable?) -> Unit = { task, e ->
                 null
             }
             // scheme=[http|https]/domain/ip/path
-            this["tenantAppId"] = identityOf(task)?.appId
-            this["hostApp"] = identityOf(task)?.hostApp
+            this["tenantAppId"] = task.identityOf()?.appId
+            this["hostApp"] = task.identityOf()?.hostApp
             this["url"] = task.request.url
             this["scheme"] = urlObj?.protocol
             this["domain"] = urlObj?.host
             this["path"] = urlObj?.path
-            this["ip"] = getIp(task)
+            this["ip"] = task.ip
 
             // cost/stage/isReuse
             this["queueCost"] = task.context.queueCost
@@ -65,13 +65,13 @@ internal val dispatcherErrorHandler: (Task, Throwable?) -> Unit = { task, e ->
             this["callStatus"] = rs?.statusCode
             this["sendSize"] = task.context.sendSize
             this["recvSize"] = task.context.recvSize
-            this["retry"] = getRetryTime(task)
+            this["retry"] = task.getRetryTime()
 
             // method/encryptAlgo/requestType
-            this["method"] = (task.request as? HttpRequest)?.method?.name
+            this["method"] = (task.request as? HttpRequest)?.method?.value
             this["encryptStatus"] = (task.request as? HttpRequest)?.getEncryptAlgoType()
             this["requestType"] = "NORMAL"
-            this["netChannel"] = getNetChannel(task)
+            this["netChannel"] = task.netChannel
             this["isReachable"] = if (isNetworkConnected()) 1 else 0
             this["isForeground"] = if (task.context.isForeground) 1 else 0
             this["queueLabels"] = task.context.queueLabels.joinToString(",")
@@ -84,7 +84,7 @@ internal val dispatcherErrorHandler: (Task, Throwable?) -> Unit = { task, e ->
 
             val firstError = task.context.firstError
             // The first error is logged only when at least one retry happened.
-            if (getRetryTime(task) > 0 && firstError != null) {
+            if (task.getRetryTime() > 0 && firstError != null) {
                 this["firstErrDomain"] = firstError.javaClass.name
                 this["firstErrMsg"] = firstError.formatThrowableChain()
             }
@@ -108,7 +108,7 @@ internal val dispatcherErrorHandler: (Task, Throwable?) -> Unit = { task, e ->
                 this["errMsg"] = e?.formatThrowableChain() ?: rs?.message
             }
         }
-        Statistic.getReporter()
+        Statistic.getStatistic()
             .logEvent("EVENT_NET_HTTP_END", evtParam)
 
         // Report to APM
@@ -151,7 +151,7 @@ internal val dispatcherErrorHandler: (Task, Throwable?) -> Unit = { task, e ->
                 // A response with status 400 or more takes precedence over the exception for
                 // errBody.
                 if (rs != null && rs.statusCode >= HttpURLConnection.HTTP_BAD_REQUEST){
-                    val body = rs.body
+                    val body = rs.bytes()
                     if (body != null && body.isNotEmpty()) {
                         // The body is decoded as UTF-8 and cut to its first 500 characters.
                         evt["errBody"] = body.toString(Charsets.UTF_8).take(500)
@@ -176,10 +176,10 @@ internal val dispatcherErrorHandler: (Task, Throwable?) -> Unit = { task, e ->
         errorCode = if (e != null) NetworkErrorMapper.toErrorCode(e) else (rs?.statusCode ?: 0)
         // Report breadcrumb for common HTTP request (includes both success and error cases)
         BreadcrumbReporter.report(
-            "network",
-            "rome_common_http",
-            "Common HTTP request ended",
-            metadata = mapOf(
+            category = "network",
+            type = "rome_common_http",
+            message = "Common HTTP request ended",
+            fields = mapOf(
                 "url" to evtParam["url"],
                 "method" to evtParam["method"],
                 "reportCode" to errorCode

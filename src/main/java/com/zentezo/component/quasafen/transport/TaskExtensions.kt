@@ -22,3 +22,14 @@ fun Task.setResponse(response: HttpResponseBase?) {
     response ?: return
     this.putExtra("response", response)
 }
+
+/**
+ * Set by a transport's cancel(); a task that is cancelled before it is sent returns at once.
+ */
+var Task.cancelled: Boolean
+    get() {
+        return this.getExtra("cancelled") == true
+    }
+    set(value) {
+        this.putExtra("cancelled", value)
+    }

@@ -1,5 +1,7 @@
 package com.zentezo.component.quasafen.transport.http.ws
 
+import com.zentezo.component.quasafen.transport.cancelled
+import com.zentezo.component.quasafen.transport.interfaces.HttpResponseBase
 import com.zentezo.component.quasafen.transport.interfaces.Task
 import com.zentezo.component.quasafen.transport.interfaces.TaskCancelledException
 import com.zentezo.component.quasafen.transport.interfaces.UnrecoverableException
@@ -71,7 +73,7 @@ class HttpWsConnection(
         }
     }
 
-    suspend fun execute(task: Task): Result<Any?> {
+    suspend fun execute(task: Task): Result<HttpResponseBase> {
         withContext(DispatcherProvider.ioContext()) {
             // Sequences start at 1 and increase per call. Replies are matched back to their task
             // by this value.
@@ -102,21 +104,21 @@ class HttpWsConnection(
 
         // The continuation is stored before the cancellation check so that the immediate
         // resumeWith below can find and resume it.
-        val result = suspendCancellableCoroutine<Result<Any?>> { con ->
+        val result = suspendCancellableCoroutine<Result<HttpResponseBase>> { con ->
             setCancellableCoroutine(task, con)
-            if (InviteRecord.isCancelled(task)) { // 如果任务已被取消，则直接返回
+            if (task.cancelled) { // 如果任务已被取消，则直接返回
                 this@HttpWsConnection.resumeWith(task, Result.failure(TaskCancelledException("cancel")))
             } else {
                 con.invokeOnCancellation {
                     scope.launch {
-                        QuasaFenLogger.logDebug(TAG, "task(${task.id}) cancel invoke")
+                        QuasaFenLogger.logDebug(TAG, "task(${task.taskId}) cancel invoke")
                         this@HttpWsConnection.resumeWith(task, Result.failure(TaskCancelledException("cancel")))
                     }
                 }
 
                 // 如果有超时配置，则进行超时超时逻辑
-                (task.request.timeout)?.toLong()?.let { timeoutMills ->
-                    QuasaFenLogger.logInfo(TAG, "task(${task.id}) set timeout: $timeoutMills")
+                (task.request.validTimeInterval)?.toLong()?.let { timeoutMills ->
+                    QuasaFenLogger.logInfo(TAG, "task(${task.taskId}) set timeout: $timeoutMills")
                     // Runs in the task's own scope. resumeWith cancels this job when the task
                     // finishes first.
                     val job = task.scope.async {
@@ -134,12 +136,12 @@ class HttpWsConnection(
             trySendData()
         }
 
-        QuasaFenLogger.logDebug(TAG, "task execute returned: ${task.id}")
+        QuasaFenLogger.logDebug(TAG, "task execute returned: ${task.taskId}")
         return result
     }
 
-    private fun getCancellableCoroutine(task: Task): CancellableContinuation<Result<Any?>>? {
-        return task.getExtra(KEY_CANCELLABLE_COROUTINE) as CancellableContinuation<Result<Any?>>?
+    private fun getCancellableCoroutine(task: Task): CancellableContinuation<Result<HttpResponseBase>>? {
+        return task.getExtra(KEY_CANCELLABLE_COROUTINE) as CancellableContinuation<Result<HttpResponseBase>>?
     }
 
     private fun getSequence(task: Task): Long? {
@@ -168,7 +170,7 @@ class HttpWsConnection(
         }
     }
 
-    private fun setCancellableCoroutine(task: Task, coroutine: CancellableContinuation<Result<Any?>>?) {
+    private fun setCancellableCoroutine(task: Task, coroutine: CancellableContinuation<Result<HttpResponseBase>>?) {
         task.putExtra(KEY_CANCELLABLE_COROUTINE, coroutine)
     }
 
@@ -186,12 +188,12 @@ class HttpWsConnection(
      * Result.failure rather than throwing. Clearing the continuation marks the task finished, so
      * any later call for the same task resumes nothing.
      */
-    private fun resumeWith(task: Task, result: Result<Any?>) {
+    private fun resumeWith(task: Task, result: Result<HttpResponseBase>) {
         scope.launch {
             if (getCancellableCoroutine(task) == null) {
-                QuasaFenLogger.logWarn(TAG, "null coroutine task(${task.id}) resumeWith: $result")
+                QuasaFenLogger.logWarn(TAG, "null coroutine task(${task.taskId}) resumeWith: $result")
             } else {
-                QuasaFenLogger.logDebug(TAG, "task(${task.id}) resumeWith: $result")
+                QuasaFenLogger.logDebug(TAG, "task(${task.taskId}) resumeWith: $result")
             }
 
             getTimeoutJob(task)?.cancel()
@@ -205,6 +207,8 @@ class HttpWsConnection(
             receivingTasks.remove(task)
         }
     }
+
+    fun preconnect() = tryEstablishConnection()
 
     fun tryEstablishConnection(task: Task? = null) {
         QuasaFenLogger.logInfo(TAG, "enter tryEstablishConnection, connection state ${state.value}")
@@ -278,7 +282,7 @@ class HttpWsConnection(
                 QuasaFenLogger.logError(TAG, "trySendData, sequence is null")
                 this@HttpWsConnection.resumeWith(task, Result.failure(UnrecoverableException("sequence is null")))
             } else {
-                task.eventListener.onSendStart(task)
+                task.eventListener.requestHeadersStart(task)
                 // 构造发送数据
                 val data = withContext(Dispatchers.IO) {
                     request.invokeHttpWsGenerateSendData(request, sequence)
@@ -292,7 +296,7 @@ class HttpWsConnection(
                     this@HttpWsConnection.webSocket.send(data)
                 }
                 QuasaFenLogger.logInfo(TAG, "trySendData, send data success")
-                task.eventListener.onSendEnd(task, requestHeadersLength = data.length.toLong())
+                task.eventListener.requestBodyEnd(task, data.length.toLong())
             }
 
             sending = false
@@ -350,8 +354,8 @@ class HttpWsConnection(
         state.value = WebsocketStateInfo(WebsocketState.OPEN)
         // The state change above is what starts sending queued tasks through the collector.
         webSocket.request().tag(Task::class.java)?.let { task ->
-            task.eventListener.onConnected(task, webSocket.request().url.toString(), null)
-            task.eventListener.onFinished(task, null, null, null)
+            task.eventListener.dnsEnd(task, webSocket.request().url.toString(), null)
+            task.eventListener.connectEnd(task, null, null, null)
         }
     }
 

@@ -8,7 +8,9 @@ import com.zentezo.component.quasafen.transport.interfaces.Task
 import com.zentezo.component.quasafen.transport.interfaces.TaskCancelledException
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpRequest
 import com.zentezo.component.quasafen.transport.interfaces.protocol.httpws.WebsocketState
-import com.zentezo.component.quasafen.transport.setNetChannel
+import com.zentezo.component.quasafen.transport.cancelled
+import com.zentezo.component.quasafen.transport.interfaces.HttpResponseBase
+import com.zentezo.component.quasafen.transport.netChannel
 import dispatcher.DispatcherProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -31,9 +33,9 @@ class HttpWsProtocolHandler : WebsocketTransport {
 
     private val scope = CoroutineScope(DispatcherProvider.io() + SupervisorJob())
 
-    override suspend fun execute(task: Task): Result<Any?> {
+    override suspend fun execute(task: Task): Result<HttpResponseBase> {
         // The channel is tagged before any early return, so failed tasks carry it as well.
-        task.setNetChannel("okhttp")
+        task.netChannel = "okhttp"
         // The cancelled flag is read under the same mutex that cancel() takes to set it, so a
         // cancel either is seen here or lands after this check.
         mutex.withLock {
@@ -59,8 +61,8 @@ class HttpWsProtocolHandler : WebsocketTransport {
             connections.add(newConnection)
             // Connect and start events fire only when a new connection is made; a reused one skips
             // them.
-            task.eventListener.onConnectStart(task, task.request.url)
-            task.eventListener.onStart(task, null, null)
+            task.eventListener.dnsStart(task, task.request.url)
+            task.eventListener.connectStart(task, null, null)
             task.context.isReuse = false
             // The watcher drops the connection from the list once it reaches CLOSING or later, so
             // the next lookup builds a fresh one. SupervisorJob keeps one failing watcher from
