@@ -4,16 +4,22 @@ import android.Manifest
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.testing.AppBackend
+import com.ralrotec.ivoice.timbre.viewmodels.CloneCreateCharacterViewModel
 import com.ralrotec.ivoice.timbre.views.CloneTimbreActivity
+import com.ralrotec.ivoice.timbre.views.TimbreDetailActivity
 import com.ralrotec.ivoice.user.MSKUserSession
 import fm.lizhi.ralrotec.user.idl.user.request.PhoneLoginRequest
 import fm.lizhi.ralrotec.user.idl.user.service.LoginIdlServiceClient
 import fm.lizhi.ralrotec.user.idl.user.service.UserInfoIdlServiceClient
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -109,5 +115,16 @@ object CharsScreens {
         // the take runs past the page's three-second minimum on the main looper's clock
         AppBackend.idleUntil(step = Duration.ofMillis(100)) { page.cloneTimbreRecordViewModel.getDuration() > 3_500 }
         named(root, "llRecording")!!.performClick()
+    }
+
+    /** The clone result dialog on [page] offers the preview; confirming it finishes the page and opens the new character. */
+    fun confirmPreviewOpensCharacter(page: FragmentActivity) {
+        val previewOffered = idleUntil(30_000) { shown(page, "tvConfirmCreate") != null }
+        assertTrue("no preview offered: " + ViewModelProvider(page)[CloneCreateCharacterViewModel::class.java].stateFlow.value, previewOffered)
+        shown(page, "tvConfirmCreate")!!.performClick()
+        assertTrue(idleUntil { page.isFinishing })
+        val detail = shadowOf(page).nextStartedActivity
+        assertEquals(TimbreDetailActivity::class.java.name, detail.component!!.className)
+        assertTrue((detail.getSerializableExtra("key_character_detail") as CharacterDetailModel).id > 0)
     }
 }

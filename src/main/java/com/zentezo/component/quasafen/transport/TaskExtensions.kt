@@ -28,8 +28,8 @@ fun Task.setResponse(response: HttpResponseBase?) {
  */
 var Task.cancelled: Boolean
     get() {
-        return this.getExtra("cancelled") == true
+        return this.getExtra("okhttp_future_cancelled") == true
     }
     set(value) {
-        this.putExtra("cancelled", value)
+        this.putExtra("okhttp_future_cancelled", value)
     }

@@ -2,12 +2,9 @@ package com.ralrotec.ivoice.timbre.views
 
 import android.Manifest
 import androidx.lifecycle.ViewModelProvider
-import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.timbre.CharsScreens
-import com.ralrotec.ivoice.timbre.viewmodels.CloneCreateCharacterViewModel
 import com.ralrotec.ivoice.timbre.viewmodels.CloneCoverSongRecordViewModel
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,12 +47,6 @@ class CloneCoverSongJobTest {
         CharsScreens.shown(page, "ivRecordStop")!!.performClick()
 
         // the clone result dialog offers the preview, then confirming opens the new character
-        val previewOffered = CharsScreens.idleUntil(30_000) { CharsScreens.shown(page, "tvConfirmCreate") != null }
-        assertTrue("no preview offered: " + ViewModelProvider(page)[CloneCreateCharacterViewModel::class.java].stateFlow.value, previewOffered)
-        CharsScreens.shown(page, "tvConfirmCreate")!!.performClick()
-        assertTrue(CharsScreens.idleUntil { page.isFinishing })
-        val detail = shadowOf(page).nextStartedActivity
-        assertEquals(TimbreDetailActivity::class.java.name, detail.component!!.className)
-        assertTrue((detail.getSerializableExtra("key_character_detail") as CharacterDetailModel).id > 0)
+        CharsScreens.confirmPreviewOpensCharacter(page)
     }
 }

@@ -2,14 +2,10 @@ package com.ralrotec.ivoice.timbre.views
 
 import android.net.Uri
 import com.ralrotec.ivoice.common.business.enums.CloneTypeEnum
-import androidx.lifecycle.ViewModelProvider
-import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.timbre.CharsScreens
-import com.ralrotec.ivoice.timbre.viewmodels.CloneCreateCharacterViewModel
 import com.ralrotec.ivoice.timbre.views.fragment.ClipResult
 import com.ralrotec.ivoice.timbre.views.fragment.CloneClipAudioFragment
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,12 +37,6 @@ class CloneFromFileJobTest {
         page.onClipResult(ClipResult(span.absolutePath))
 
         // after the upload and the material check, the clone result dialog offers the preview; confirming opens the new character
-        val previewOffered = CharsScreens.idleUntil(30_000) { CharsScreens.shown(page, "tvConfirmCreate") != null }
-        assertTrue("no preview offered: " + ViewModelProvider(page)[CloneCreateCharacterViewModel::class.java].stateFlow.value, previewOffered)
-        CharsScreens.shown(page, "tvConfirmCreate")!!.performClick()
-        assertTrue(CharsScreens.idleUntil { page.isFinishing })
-        val detail = shadowOf(page).nextStartedActivity
-        assertEquals(TimbreDetailActivity::class.java.name, detail.component!!.className)
-        assertTrue((detail.getSerializableExtra("key_character_detail") as CharacterDetailModel).id > 0)
+        CharsScreens.confirmPreviewOpensCharacter(page)
     }
 }

@@ -4,6 +4,7 @@ import android.net.Uri
 import com.zentezo.component.quasafen.transport.interfaces.Task
 import com.zentezo.component.quasafen.transport.interfaces.TaskCancelledException
 import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpRequest
+import com.zentezo.component.quasafen.transport.cancelled
 import com.zentezo.component.quasafen.transport.netChannel
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
@@ -30,7 +31,7 @@ internal class HttpProtocolHandler : WebsocketTransport {
             task.continuation = continuation
             // cancel() sets this flag when it runs before a call exists, so the request is not
             // started.
-            if (task.isCancelledFlag) {
+            if (task.cancelled) {
                 QuasaFenLogger.logDebug(TAG, "task: $task cancelled")
                 resume(task, Result.failure(TaskCancelledException()))
                 return@suspendCancellableCoroutine
@@ -80,7 +81,7 @@ internal class HttpProtocolHandler : WebsocketTransport {
                 call.cancel()
             } else {
                 QuasaFenLogger.logDebug(TAG, "cancelling task: $task failed, call is null")
-                task.isCancelledFlag = true
+                task.cancelled = true
             }
         }
     }
@@ -106,14 +107,6 @@ internal class HttpProtocolHandler : WebsocketTransport {
             this.putExtra(TAG_OKHTTP_CALL, value)
         }
 
-    private var Task.isCancelledFlag: Boolean
-        get() {
-            return this.getExtra(TAG_OKHTTP_FUTURE_CANCELLED) == true
-        }
-        set(value) {
-            this.putExtra(TAG_OKHTTP_FUTURE_CANCELLED, value)
-        }
-
     private var Task.continuation: CancellableContinuation<Result<HttpResponseBase>>?
         get() {
             return this.getExtra(TAG_HTTP_WS_CANCELLABLE_COROUTINE) as CancellableContinuation<Result<HttpResponseBase>>?
@@ -135,7 +128,6 @@ internal class HttpProtocolHandler : WebsocketTransport {
     companion object {
         private const val TAG = "HttpProtocolHandler"
         private const val TAG_OKHTTP_CALL = "okhttp_call"
-        private const val TAG_OKHTTP_FUTURE_CANCELLED = "okhttp_future_cancelled"
         private const val TAG_HTTP_WS_CANCELLABLE_COROUTINE = "http_ws_cancellable_coroutine"
     }
 }

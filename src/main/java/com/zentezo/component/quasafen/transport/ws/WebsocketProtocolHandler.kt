@@ -2,6 +2,7 @@ package com.zentezo.component.quasafen.transport.ws
 
 import android.net.Uri
 import app.network.OkHttpClientHolder
+import com.zentezo.component.quasafen.transport.cancelled
 import com.zentezo.component.quasafen.transport.interfaces.Task
 import com.zentezo.component.quasafen.transport.interfaces.TaskCancelledException
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -32,7 +33,7 @@ class WebsocketProtocolHandler : WebsocketTransport {
     override suspend fun execute(task: Task): Result<WebsocketResult> =
         suspendCancellableCoroutine { continuation ->
             lock.withLock {
-                if (task.isCancelled()) {
+                if (task.cancelled) {
                     QuasaFenLogger.logDebug(TAG, "task: $task cancelled")
                     val error = TaskCancelledException()
                     continuation.resume(Result.failure(error))
@@ -178,7 +179,7 @@ class WebsocketProtocolHandler : WebsocketTransport {
                 )
                 // No call has been stored yet, so the flag is left for execute() to see on its
                 // next check.
-                task.setCancelled(true)
+                task.cancelled = true
             }
         }
     }
@@ -199,21 +200,12 @@ class WebsocketProtocolHandler : WebsocketTransport {
         return this.getExtra(OKHTTP_CALL) as WebSocket?
     }
 
-    private fun Task.isCancelled(): Boolean {
-        return (this.getExtra(OKHTTP_FUTURE_CANCELLED) == true)
-    }
-
     private fun Task.setCall(call: WebSocket) {
         this.putExtra(OKHTTP_CALL, call)
-    }
-
-    private fun Task.setCancelled(cancelled: Boolean) {
-        this.putExtra(OKHTTP_FUTURE_CANCELLED, cancelled)
     }
 
     companion object {
         private const val TAG = "WebsocketProtocolHandler"
         private const val OKHTTP_CALL = "okhttp_call"
-        private const val OKHTTP_FUTURE_CANCELLED = "okhttp_future_cancelled"
     }
 }

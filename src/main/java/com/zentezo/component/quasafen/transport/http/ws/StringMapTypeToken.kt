@@ -12,6 +12,8 @@ import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpRes
  */
 private class StringMapTypeToken : TypeToken<Map<String, String>>()
 
+private val gson = Gson()
+
 /**
  * The ws-over-http frames. A request goes out as one JSON text frame
  * {"seq", "method", "url", "headers", "body"}; its reply carries the same "seq" with "code",
@@ -22,7 +24,7 @@ internal fun HttpRequest.invokeHttpWsGenerateSendData(request: HttpRequest, sequ
     frame.addProperty("seq", sequence)
     frame.addProperty("method", request.method.value)
     frame.addProperty("url", request.url)
-    frame.add("headers", Gson().toJsonTree(request.headers.filterValues { it != null }))
+    frame.add("headers", gson.toJsonTree(request.headers.filterValues { it != null }))
     frame.addProperty("body", request.bodyBytes()?.toString(Charsets.UTF_8))
     return frame.toString()
 }
@@ -38,7 +40,7 @@ internal fun HttpRequest.invokeHttpWsGetRecSeq(data: String): Long? {
 internal fun HttpRequest.invokeHttpWsOnResponse(data: String): HttpResponse {
     val frame = JsonParser.parseString(data).asJsonObject
     val headers: Map<String, String> = frame.get("headers")?.let {
-        Gson().fromJson(it, StringMapTypeToken().type)
+        gson.fromJson(it, StringMapTypeToken().type)
     } ?: emptyMap()
     val body = frame.get("body")?.takeUnless { it.isJsonNull }?.asString?.toByteArray()
     return HttpResponse(
