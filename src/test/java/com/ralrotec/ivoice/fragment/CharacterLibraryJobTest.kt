@@ -3,6 +3,7 @@ package com.ralrotec.ivoice.fragment
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import app.audio.TimbrePlayerManager
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.activities.LZNavBarActivity
 import com.ralrotec.ivoice.fragment.itemsdelegate.MainHomeRecommendGroupsLayout
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import com.ralrotec.ivoice.timbre.enums.TimbreShowTypeEnum
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 10 and 11: the character library tab lists the characters, and its search page finds them by name. */
+/** Jobs 10 and 11: the character library tab lists the characters, and its search page finds them by name and plays them. */
 @RunWith(RobolectricTestRunner::class)
 class CharacterLibraryJobTest {
 
@@ -64,5 +65,9 @@ class CharacterLibraryJobTest {
         val results = search.findViewById<View>(R.id.clSearchResultContainer)
         assertTrue(CharsScreens.idleUntil { CharsScreens.layout(root); CharsScreens.withText(results, "Storyteller") != null })
         assertFalse(CharsScreens.texts(results).contains("Narrator"))
+        // a tap on the result's row plays the character, as the library page's rows do
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        (CharsScreens.withText(results, "Storyteller")!!.parent as View).performClick()
+        assertTrue(CharsScreens.idleUntil { TimbrePlayerManager.currentKey() == "character-sample-1003" })
     }
 }

@@ -6,16 +6,30 @@ import android.os.Bundle
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelLazy
 import app.timbre.binding.CharacterDetailBinding
+import com.zentezo.component.quasafen.push.model.PushData
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
+import com.ralrotec.ivoice.common.models.CharacterDetailsTimbreItemModel
 import com.ralrotec.ivoice.common.view.activity.BaseActivity
 import com.ralrotec.ivoice.common.viewmodels.RepStatus
+import com.ralrotec.ivoice.player.PlaybackState
+import com.ralrotec.ivoice.sdk.network.NetworkManager
+import com.ralrotec.ivoice.sdk.network.PushManager
+import com.ralrotec.ivoice.timbre.R
+import com.ralrotec.ivoice.timbre.viewmodels.CharacterCreationPlaybackState
+import com.ralrotec.ivoice.timbre.viewmodels.CharacterCreationPushResult
+import com.ralrotec.ivoice.timbre.viewmodels.CharacterCreationScene
+import com.ralrotec.ivoice.timbre.viewmodels.CopywritingState
 import com.ralrotec.ivoice.timbre.viewmodels.TimbreDetailViewModel
+import com.ralrotec.ivoice.timbre.viewmodels.TimbreSubmitState
 import com.ralrotec.ivoice.timbre.views.detail.delegate.CardEffectParams
 import com.ralrotec.ivoice.timbre.views.detail.delegate.CharacterAvatarBinder
 import com.ralrotec.ivoice.timbre.views.detail.delegate.CharacterDetailCaptionDelegate
 import com.ralrotec.ivoice.timbre.views.detail.delegate.CharacterDetailPromotionDelegate
 import com.ralrotec.ivoice.timbre.views.detail.delegate.CharacterTimbreDelegate
+import com.ralrotec.ivoice.timbre.views.detail.delegate.SongPlaybackIndicatorState
+import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.bindFlow
+import org.json.JSONObject
 
 /**
  * 角色详情：头像、音色列表、说一段话 / 唱一段歌的试听与字幕、收藏。
@@ -25,6 +39,14 @@ class CharacterDetailActivity : BaseActivity(), CardEffectParams.Listener {
     companion object {
         const val EXTRA_CHARACTER_ID = "extra_character_id"
         const val EXTRA_IS_OFFICIAL = "extra_is_official"
+
+        /** The pushes the view model takes: a say or sing work's progress, and the character's timbre results. */
+        private val PUSH_BIZ = listOf(
+            "SYNTHESIS_VOICE_PROGRESS_MSG",
+            "MUSIC_COVER_TIMBRE_RESULT",
+            "VOICE_CHANGE_TIMBRE_RESULT",
+            "READING_TIMBRE_RESULT",
+        )
 
         fun start(context: Context, characterId: Long, isOfficial: Boolean) {
             Intent(context, CharacterDetailActivity::class.java).apply {
@@ -48,6 +70,13 @@ class CharacterDetailActivity : BaseActivity(), CardEffectParams.Listener {
     private lateinit var inputDelegate: CardEffectParams
     private var characterId: Long = 0L
     private var isOfficial: Boolean = false
+    /** The say and sing results the caption was last given, so each reaches it once. */
+    private var shownSayResult: CharacterCreationPushResult? = null
+    private var shownSingResult: CharacterCreationPushResult? = null
+
+    private val pushListener = PushManager.PushListener { biz: String, json: JSONObject?, _: PushData ->
+        runOnUiThread { if (!isDestroyed) viewModel.handlePushMessage(biz, json) }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         binding = CharacterDetailBinding.inflate(layoutInflater)
@@ -69,14 +98,17 @@ class CharacterDetailActivity : BaseActivity(), CardEffectParams.Listener {
             binding.layoutSongPlaying,
             binding.ivSongPlaying,
             binding.tvSongPlaying,
-            { _, _, _ -> },
+            ::onCreationPlaybackChanged,
             CharacterDetailActivityOnCreate6(viewModel),
-            { _, _ -> },
+            ::onSongPreviewPlaybackChanged,
         )
         timbreDelegate = CharacterTimbreDelegate(
             this,
             binding.layoutCharacterTimbers,
-            onTimbreClick = { captionDelegate.playTimbreCaption(it) },
+            onTimbreClick = {
+                captionDelegate.playTimbreCaption(it)
+                onTimbreSelected(it)
+            },
         )
         inputDelegate = CardEffectParams(this, binding.layoutSpeechInput, this)
         val promotionDelegate = CharacterDetailPromotionDelegate(this, binding.layoutPromo)
@@ -90,7 +122,22 @@ class CharacterDetailActivity : BaseActivity(), CardEffectParams.Listener {
         binding.ivBack.setOnClickListener { finish() }
         binding.layoutFavorite.setOnClickListener { viewModel.toggleFavorite() }
         binding.layoutFailed.setOnClickListener { refresh() }
-        binding.layoutSpeech.layoutKeyboard.setOnClickListener { inputDelegate.showInput("") }
+        binding.layoutSpeech.layoutKeyboard.setOnClickListener { inputDelegate.showInput(currentSayText()) }
+        binding.layoutSpeech.layoutAiCopy.setOnClickListener { onAiClick() }
+        binding.layoutSpeech.layoutSynthesize.setOnClickListener {
+            val text = currentSayText()
+            if (text.isBlank()) inputDelegate.showInput("") else onSynthesize(text)
+        }
+        val changeSong = CharacterDetailActivityOnCreate13(viewModel)
+        val stopSong = CharacterDetailActivityOnCreate15(captionDelegate)
+        val playSong = CharacterDetailActivityOnCreate14(captionDelegate)
+        binding.layoutSinging.layoutChangeSong.setOnClickListener {
+            stopSong()
+            changeSong(viewModel.currentSong.value?.id)
+        }
+        binding.layoutSinging.layoutCoverPlayback.setOnClickListener { viewModel.currentSong.value?.let(playSong) }
+        binding.layoutSinging.layoutSingingAction.setOnClickListener { onSing() }
+        PUSH_BIZ.forEach { NetworkManager.subscribe(it, pushListener) }
 
         bindFlow(viewModel.detailState) { state ->
             val detail = state.data
@@ -104,6 +151,22 @@ class CharacterDetailActivity : BaseActivity(), CardEffectParams.Listener {
                 timbreDelegate.setConfig(config)
             }
         }
+        bindFlow(viewModel.copywritingState) { showCopywriting(it) }
+        bindFlow(viewModel.sayState) { state ->
+            showSubmitFailure(state)
+            viewModel.resetYState()
+        }
+        bindFlow(viewModel.singState) { state ->
+            showSubmitFailure(state)
+            viewModel.resetSingState()
+        }
+        bindFlow(viewModel.timbreState) { showCreationResults(it) }
+        bindFlow(viewModel.currentSong) { song ->
+            binding.layoutSinging.tvSongTitle.text = song?.name.orEmpty()
+            val timbreId = timbreDelegate.getSelectedTimbreItem()?.timbreId ?: 0L
+            if (song != null) viewModel.updateSelectedSong(timbreId, song)
+        }
+        bindFlow(viewModel.messageFlow) { ToastUtils.showToast(this@CharacterDetailActivity, it) }
         refresh()
         viewModel.refreshCreationConfig()
     }
@@ -121,6 +184,112 @@ class CharacterDetailActivity : BaseActivity(), CardEffectParams.Listener {
         val selected = timbreDelegate.getSelectedTimbreItem()
         captionDelegate.bindCharacter(detail, selected)
         inputDelegate.bindCharacter(detail, selected)
+        selected?.let { onTimbreSelected(it) }
+    }
+
+    /** The timbre that says and sings: the view model's selection, the cards' names and text. */
+    private fun onTimbreSelected(timbre: CharacterDetailsTimbreItemModel) {
+        val detail = viewModel.getCharacterDetail() ?: return
+        viewModel.cancelCopywriting(timbre.timbreId)
+        inputDelegate.bindCharacter(detail, timbre)
+        binding.layoutSpeech.tvCharacterName.text = detail.name
+        binding.layoutSpeech.tvVoiceName.text = timbre.timbreName
+        binding.layoutSinging.tvSingingVoiceName.text = timbre.timbreName
+        showSayText()
+    }
+
+    private fun currentSayText(): String {
+        val timbreId = timbreDelegate.getSelectedTimbreItem()?.timbreId ?: return ""
+        return viewModel.getState(timbreId)?.sayText.orEmpty()
+    }
+
+    private fun showSayText() {
+        binding.layoutSpeech.tvPrompt.text = currentSayText().ifBlank { getString(R.string.character_detail_say_prompt) }
+    }
+
+    /** AI text fills the input (and the card) once generated; a failure ends the input's waiting. */
+    private fun showCopywriting(state: CopywritingState) {
+        binding.layoutSpeech.tvAiStatus.isVisible = state is CopywritingState.Generating
+        when (state) {
+            CopywritingState.Generating -> inputDelegate.startGenerating()
+            is CopywritingState.Generated -> {
+                inputDelegate.finishGenerating(state.text)
+                showSayText()
+            }
+            is CopywritingState.Failed -> {
+                inputDelegate.endGenerating()
+                ToastUtils.showToast(this, state.message.ifBlank { getString(R.string.text_generating_fail) })
+                viewModel.resetCopywritingState()
+            }
+            is CopywritingState.PointsNotEnough -> {
+                inputDelegate.endGenerating()
+                ToastUtils.showToast(this, getString(R.string.character_detail_points_not_enough))
+                viewModel.resetCopywritingState()
+            }
+            CopywritingState.Idle -> inputDelegate.endGenerating()
+        }
+    }
+
+    private fun showSubmitFailure(state: TimbreSubmitState) {
+        when (state) {
+            is TimbreSubmitState.Failed ->
+                ToastUtils.showToast(this, state.message.ifBlank { getString(R.string.text_generating_fail) })
+            is TimbreSubmitState.PointsNotEnough ->
+                ToastUtils.showToast(this, getString(R.string.character_detail_points_not_enough))
+            else -> Unit
+        }
+    }
+
+    /**
+     * A say or sing work's progress shows in the caption; the one the view model marks for auto-play
+     * plays there. Results of another timbre are kept for a later tap, not shown.
+     */
+    private fun showCreationResults(state: CharacterCreationPlaybackState) {
+        val selectedId = timbreDelegate.getSelectedTimbreItem()?.timbreId
+        listOfNotNull(
+            state.sayResult?.takeIf { it != shownSayResult },
+            state.singResult?.takeIf { it != shownSingResult },
+        ).forEach { result ->
+            val autoPlay = state.autoPlayRequestId
+                .takeIf { state.autoPlayResult?.workId == result.workId && viewModel.isAutoPlayPending(it) }
+            captionDelegate.onCaptionResult(result, result.timbreId == selectedId, autoPlay)
+        }
+        shownSayResult = state.sayResult
+        shownSingResult = state.singResult
+    }
+
+    /** The say or sing card's action shows while its work plays. */
+    private fun onCreationPlaybackChanged(scene: CharacterCreationScene, workId: Long, state: PlaybackState) {
+        val action = if (scene == CharacterCreationScene.SAY) binding.layoutSpeech.ivSynthesize
+            else binding.layoutSinging.ivSingingAction
+        action.isSelected = state == PlaybackState.PLAYING
+    }
+
+    /** The song card shows its song playing; a song that stops for good leaves no indicator above. */
+    private fun onSongPreviewPlaybackChanged(songId: Long, state: PlaybackState) {
+        binding.layoutSinging.ivCoverPlayback.isSelected = state == PlaybackState.PLAYING
+        if (state == PlaybackState.IDLE) {
+            CharacterDetailActivityOnCreate16(captionDelegate)(SongPlaybackIndicatorState.NONE)
+        }
+    }
+
+    /** A new say or sing stops what plays, and its result may play when it comes. */
+    private fun startCreation() {
+        CharacterDetailActivityOnCreate12(captionDelegate)()
+        captionDelegate.clearBusy()
+    }
+
+    private fun onSing() {
+        val detail = viewModel.getCharacterDetail() ?: return
+        val timbre = timbreDelegate.getSelectedTimbreItem() ?: return
+        val song = viewModel.currentSong.value ?: return
+        startCreation()
+        viewModel.submitSing(detail, timbre.timbreId, song.id)
+    }
+
+    override fun onDestroy() {
+        PUSH_BIZ.forEach { NetworkManager.unsubscribe(it, pushListener) }
+        super.onDestroy()
     }
 
     /**
@@ -134,17 +303,26 @@ class CharacterDetailActivity : BaseActivity(), CardEffectParams.Listener {
     override fun onAiClick() {
         val detail = viewModel.getCharacterDetail() ?: return
         val timbre = timbreDelegate.getSelectedTimbreItem() ?: return
-        viewModel.generateSayCopywriting(detail, timbre.timbreId)
+        CharacterDetailActivityOnCreate2(viewModel)(detail, timbre.timbreId)
     }
 
     override fun onSynthesize(inputText: String) {
         val detail = viewModel.getCharacterDetail() ?: return
         val timbre = timbreDelegate.getSelectedTimbreItem() ?: return
+        keepSayText(timbre.timbreId, inputText)
+        startCreation()
         viewModel.submitSay(detail, timbre.timbreId, inputText)
     }
 
     override fun onDismiss(currentText: String) {
         val timbre = timbreDelegate.getSelectedTimbreItem() ?: return
-        viewModel.updateSayTextPreview(timbre.timbreId, currentText, false)
+        keepSayText(timbre.timbreId, currentText)
+    }
+
+    /** The text to say, kept per timbre; AI text stays AI text (its original is said) until edited. */
+    private fun keepSayText(timbreId: Long, text: String) {
+        val memory = viewModel.getState(timbreId)
+        viewModel.updateSayTextPreview(timbreId, text, memory?.sayTextFromAi == true && memory.sayText == text)
+        showSayText()
     }
 }

@@ -10,6 +10,8 @@ import com.ralrotec.ivoice.timbre.CharsScreens
 import com.ralrotec.ivoice.timbre.views.role.RoleEditActivity
 import fm.lizhi.ralrotec.content.idl.redemption.request.RedeemCharacterRequest
 import fm.lizhi.ralrotec.content.idl.redemption.service.RedemptionIdlServiceClient
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.time.Duration
@@ -20,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 14: my characters list a role of mine, and its edit page renames it. */
+/** Job 14: my characters list a role of mine, its edit page renames it, and its delete dialog's 取消 keeps it. */
 @RunWith(RobolectricTestRunner::class)
 class MyCharactersJobTest {
 
@@ -28,6 +30,7 @@ class MyCharactersJobTest {
         val mine = Robolectric.buildActivity(CharacterMineActivity::class.java).setup().get()
         val root = mine.window.decorView
         assertTrue(CharsScreens.idleUntil { CharsScreens.layout(root); CharsScreens.withText(root, name) != null })
+        assertNull("the empty view shows over the list", CharsScreens.withText(root, "还没有创建角色"))
         mine.finish()
     }
 
@@ -48,6 +51,11 @@ class MyCharactersJobTest {
         val edit = Robolectric.buildActivity(RoleEditActivity::class.java, intent).setup().get()
         val root = edit.window.decorView
         assertTrue(CharsScreens.idleUntil { CharsScreens.named(root, "row_name") != null })
+        // the delete dialog, answered 取消: the role stays (the rename below saves it, the list shows it)
+        CharsScreens.named(root, "tv_delete_role")!!.performClick()
+        val deleteDialog = ShadowDialog.getLatestDialog()
+        CharsScreens.withText(deleteDialog.window!!.decorView, "取消")!!.performClick()
+        assertFalse(deleteDialog.isShowing)
         CharsScreens.named(root, "row_name")!!.performClick()
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
         CharsScreens.views(dialog).filterIsInstance<EditText>().single().setText("Anchor Two")

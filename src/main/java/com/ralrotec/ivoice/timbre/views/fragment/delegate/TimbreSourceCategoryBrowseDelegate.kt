@@ -198,8 +198,15 @@ class TimbreSourceCategoryBrowseDelegate(
         return if (idx >= 0) idx else 0
     }
 
-    /** A character picked from search or a page becomes the dialog's selection. */
+    /**
+     * A character picked from search or a page becomes the dialog's selection; on the page (no
+     * picker waits for a selection) it is tapped as the category rows' characters are.
+     */
     fun selectCharacter(keyword: String?, character: CharacterModel) {
+        if (fragment.showType == TimbreShowTypeEnum.ACTIVITY) {
+            handleCharacterClick(keyword, character)
+            return
+        }
         fragment.notifySearchSelection(keyword, character.toCreationSelection())
     }
 
