@@ -52,14 +52,14 @@ class SettingsActivity : BaseActivity() {
         binding.settingItemPrivacyInfo.setDebouncedClickListener {
             MskWebViewActivity.start(
                 this,
-                "https://www.service.example/h5-app/pages/user_info_collection_list/",
+                "https://www.voiceapp.example/h5-app/pages/user_info_collection_list/",
                 ResourceUtils.getString(R.string.user_info)
             )
         }
         binding.settingItemThirdPartyInfo.setDebouncedClickListener {
             MskWebViewActivity.start(
                 this,
-                "https://www.service.example/agreement/third_party_sdk_list.html",
+                "https://www.voiceapp.example/agreement/third_party_sdk_list.html",
                 ResourceUtils.getString(R.string.third_party_info)
             )
         }

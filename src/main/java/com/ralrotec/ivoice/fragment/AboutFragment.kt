@@ -67,7 +67,7 @@ class AboutFragment : BaseFragment() {
             context?.let {
                 MskWebViewActivity.start(
                     it,
-                    "https://app.example/agreement/privacy_policy.html",
+                    "https://www.voiceapp.example/agreement/privacy_policy.html",
                     "隐私政策"
                 )
             }
@@ -78,7 +78,7 @@ class AboutFragment : BaseFragment() {
             context?.let {
                 MskWebViewActivity.start(
                     it,
-                    "https://app.example/agreement/user_service_agreement.html",
+                    "https://www.voiceapp.example/agreement/user_service_agreement.html",
                     "服务协议"
                 )
             }

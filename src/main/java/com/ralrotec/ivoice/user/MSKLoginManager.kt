@@ -119,8 +119,8 @@ object MSKLoginManager : LoginService {
             )
             // 协议
             .setPrivacyClauseTextStrings(
-                ResourceUtils.getString(R.string.text_user_mskloginmanager_text_002), ResourceUtils.getString(R.string.text_user_mskloginmanager_text_003), "https://www.app.example/agreement/privacy_policy.html", "》", "《",
-                ResourceUtils.getString(R.string.text_user_mskloginmanager_text_004), "https://www.app.example/agreement/user_service_agreement.html", "》", "《",
+                ResourceUtils.getString(R.string.text_user_mskloginmanager_text_002), ResourceUtils.getString(R.string.text_user_mskloginmanager_text_003), "https://www.voiceapp.example/agreement/privacy_policy.html", "》", "《",
+                ResourceUtils.getString(R.string.text_user_mskloginmanager_text_004), "https://www.voiceapp.example/agreement/user_service_agreement.html", "》", "《",
                 "", "", "》"
             )
             .build()

@@ -43,10 +43,10 @@ class ImportDocumentJobTest {
         shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(story) { TEXT.byteInputStream() }
         LoginSteps.startBackend()
         val home = AppBackend.openHome()
-        assertTrue(AppBackend.idleUntil { AppBackend.findText(home, "READ_FILE") != null })
+        assertTrue(AppBackend.idleUntil { AppBackend.findText(home, "文档朗读") != null })
         LoginSteps.logIn("13800003105").finish()
         while (shadowOf(home).nextStartedActivity != null) Unit
-        (AppBackend.findText(home, "READ_FILE")!!.parent as View).findViewById<View>(R.id.layout).performClick()
+        (AppBackend.findText(home, "文档朗读")!!.parent as View).findViewById<View>(R.id.layout).performClick()
         val pick = shadowOf(home).nextStartedActivityForResult
         assertTrue(pick?.intent?.action == Intent.ACTION_GET_CONTENT)
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(story))

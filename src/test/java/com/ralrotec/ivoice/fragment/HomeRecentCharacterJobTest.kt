@@ -32,7 +32,7 @@ class HomeRecentCharacterJobTest {
         while (shadowOf(home).nextStartedActivity != null) Unit
         val homePage = home.supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
         val header = { CharsScreens.layout(home.window.decorView); homePage.binding?.creationHomeHeader }
-        assertTrue(LoginSteps.texts(home.window.decorView), AppBackend.idleUntil { AppBackend.findText(home, "AFFLATUS_TEMPLATE") != null })
+        assertTrue(LoginSteps.texts(home.window.decorView), AppBackend.idleUntil { AppBackend.findText(home, "灵感模板") != null })
         assertNull(AppBackend.findText(header(), "Storyteller"))
 
         // a subtitle-effect work with the official "Storyteller" (job 29)

@@ -83,6 +83,8 @@ object AppBackend {
         // nor an upload observer on an earlier test's uploader (it registers once; each test's network layer has its own)
         com.ralrotec.ivoice.common.utils.UploadFileManager::class.java.getDeclaredField("observerAdded").apply { isAccessible = true }
             .setBoolean(com.ralrotec.ivoice.common.utils.UploadFileManager, false)
+        // nor an earlier test's activities in the app's list of open ones (a return home finishes all it holds)
+        com.ralrotec.ivoice.common.manager.ActivityTaskManager.activityList.clear()
         // nor a file provider's roots, cached under an earlier test's data folders
         (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)

@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Jobs 6, 7, 8 and 38: what a logged-in person does from the Mine page. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,8 +77,16 @@ class AccountJobsTest {
         LoginSteps.logIn("13800003802")
         val invite = LoginSteps.tapAndOpen(home, mine.requireView(), R.id.ll_free_time_length, InviteCodeActivity::class.java)
         assertTrue(idleUntil { invite.findViewById<EditText>(R.id.et_invite_code) != null })
+        // a code that binds nothing is refused with the backend's reason
+        invite.findViewById<EditText>(R.id.et_invite_code).setText("ZZ999")
+        invite.findViewById<View>(R.id.btn_redeem).performClick()
+        assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == "邀请码不存在" })
         invite.findViewById<EditText>(R.id.et_invite_code).setText(friendsCode)
         invite.findViewById<View>(R.id.btn_redeem).performClick()
         assertTrue(idleUntil { LoginSteps.textContaining(invite.window.decorView, "Invitation $friendsCode") != null })
+        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast())
+        // the reward's date, as the page shows it
+        val today = java.text.SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.CHINA).format(java.util.Date())
+        assertNotNull(LoginSteps.texts(invite.window.decorView), LoginSteps.textContaining(invite.window.decorView, today))
     }
 }

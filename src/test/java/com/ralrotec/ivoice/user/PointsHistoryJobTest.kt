@@ -21,5 +21,8 @@ class PointsHistoryJobTest {
         // the list lays its rows out on frames, which come as the clock moves
         assertTrue(LoginSteps.texts(points.window.decorView), idleUntil(15_000, java.time.Duration.ofMillis(20)) { LoginSteps.textContaining(points.window.decorView, "new account") != null })
         assertNotNull(LoginSteps.textContaining(points.window.decorView, "100"))
+        // the record's date, as the backend writes it
+        val today = java.text.SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.CHINA).format(java.util.Date())
+        assertNotNull(LoginSteps.texts(points.window.decorView), LoginSteps.textContaining(points.window.decorView, today))
     }
 }

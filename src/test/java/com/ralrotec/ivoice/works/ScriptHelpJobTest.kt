@@ -56,4 +56,21 @@ class ScriptHelpJobTest {
         card.findViewById<View>(R.id.tvUse).performClick()
         assertTrue(AppBackend.idleUntil(3000, step) { page.findViewById<TextView>(R.id.etContent).text.toString().contains(story) })
     }
+
+    /** Job 22: the AI tab offers the character's script options; a script written from the chosen ones goes into the text. */
+    @Test
+    fun aiScriptIsWrittenFromTheChosenOptions() {
+        val page = openFromHomeCard("13800003107", app.home.HomeCreationCharacterArgs(1001L, "OFFICIAL"))
+        AppBackend.idleUntil(3000, step) { false } // the character's info, with its script options, comes in
+        page.findViewById<View>(R.id.llCopywritingLibrary).performClick() // opens on the AI tab
+        assertTrue(AppBackend.idleUntil(3000, step) { AppBackend.findText(page, "幽默") != null })
+        AppBackend.findText(page, "幽默")!!.performClick() // the style
+        AppBackend.findText(page, "长")!!.performClick() // the length
+        val ai = (page.supportFragmentManager.findFragmentByTag("key_copywriting_library_dialog") as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView
+        ai.findViewById<View>(R.id.layoutGenerateBtn).performClick()
+        val script = "这是一段幽默的自我介绍文案。每一句都为你的声音而写，读来自然流畅。愿听到它的人，都能感受到你想表达的心意。"
+        assertTrue(AppBackend.idleUntil(5000, step) { ai.findViewById<TextView>(R.id.etGeneratedText).text.toString() == script })
+        ai.findViewById<View>(R.id.layoutUseBtn).performClick()
+        assertTrue(AppBackend.idleUntil(3000, step) { page.findViewById<TextView>(R.id.etContent).text.toString().contains(script) })
+    }
 }

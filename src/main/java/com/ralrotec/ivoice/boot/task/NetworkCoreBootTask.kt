@@ -79,8 +79,9 @@ class NetworkCoreBootTask(vararg requires: String) : BootTask("BOOT_NET_CORE_TAS
                 if (pushUserId == null || sessionUid == null) return@PushListener
                 if (pushUserId != sessionUid) return@PushListener
 
-                // No toast for a kick, unlike the 401 path.
-                handleSessionExpired(false, "KICK_DEVICE_OFFLINE")
+                // No toast for a kick, unlike the 401 path. The push comes on the push client's thread,
+                // and logging out updates the pages that listen for it, as a 401 does.
+                MainHandlerHolder.mainHandler.post { handleSessionExpired(false, "KICK_DEVICE_OFFLINE") }
             }
         )
     }

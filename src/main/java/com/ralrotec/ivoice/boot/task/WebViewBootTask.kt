@@ -29,10 +29,11 @@ class WebViewBootTask(vararg request: String) :
             // Reset first so settings from an earlier configuration don't carry over.
             JsBridgeConfig.reset()
             JsBridgeConfig.debugMode = false
-            // Matches only http or https URLs on the three listed hosts or their subdomains. A
-            // path, query or fragment may follow, but an explicit port will not match.
+            // Matches only http or https URLs on the app's web hosts (its pages and agreements, its
+            // forms) or their subdomains. A path, query or fragment may follow, but an explicit port
+            // will not match.
             JsBridgeConfig.allowedUrlRegex = listOf(
-                "^https?://([a-zA-Z0-9\\._\\-]+\\.)?(appsite\\.example|apphub\\.example|apppartner\\.example)([?#/].*)?$"
+                "^https?://([a-zA-Z0-9\\._\\-]+\\.)?(voiceapp\\.example|forms\\.example)([?#/].*)?$"
             )
         }
 

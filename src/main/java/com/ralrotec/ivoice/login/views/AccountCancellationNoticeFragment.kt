@@ -166,7 +166,7 @@ class AccountCancellationNoticeFragment : LifecycleDelegateFragment() {
         context?.let {
             MskWebViewActivity.startWithUrl(
                 it,
-                "https://www.company.example/agreement/account_cancellation_notice.html",
+                "https://www.voiceapp.example/agreement/account_cancellation_notice.html",
                 ResourceUtils.getString(R.string.text_login_accountcancellationnoticefragment_text_001),
             )
         }

@@ -311,7 +311,7 @@ class PhoneInputFragment : LifecycleDelegateFragment() {
     private fun openPrivacyPolicy(view: View) {
         MskWebViewActivity.startWithUrl(
             requireContext(),
-            "https://www.legal-docs.example/agreement/privacy_policy.html",
+            "https://www.voiceapp.example/agreement/privacy_policy.html",
             ResourceUtils.getString(R.string.text_login_phoneinputfragment_text_001)
         )
     }
@@ -319,7 +319,7 @@ class PhoneInputFragment : LifecycleDelegateFragment() {
     private fun openUserAgreement(view: View) {
         MskWebViewActivity.startWithUrl(
             requireContext(),
-            "https://www.legal-docs.example/agreement/user_service_agreement.html",
+            "https://www.voiceapp.example/agreement/user_service_agreement.html",
             ResourceUtils.getString(R.string.text_login_phoneinputfragment_text_002)
         )
     }
@@ -349,7 +349,7 @@ class PhoneInputFragment : LifecycleDelegateFragment() {
         override fun onClick(widget: View) {
             MskWebViewActivity.startWithUrl(
                 context,
-                "https://www.legal-docs.example/agreement/privacy_policy.html",
+                "https://www.voiceapp.example/agreement/privacy_policy.html",
                 ResourceUtils.getString(R.string.text_login_phoneinputfragment_text_001)
             )
         }
@@ -365,7 +365,7 @@ class PhoneInputFragment : LifecycleDelegateFragment() {
         override fun onClick(widget: View) {
             MskWebViewActivity.startWithUrl(
                 context,
-                "https://www.legal-docs.example/agreement/user_service_agreement.html",
+                "https://www.voiceapp.example/agreement/user_service_agreement.html",
                 ResourceUtils.getString(R.string.text_login_phoneinputfragment_text_002)
             )
         }

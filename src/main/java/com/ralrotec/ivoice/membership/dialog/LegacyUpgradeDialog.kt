@@ -91,7 +91,7 @@ class LegacyUpgradeDialog : DialogFragment() {
         val context = requireContext()
         MskWebViewActivity.startWithUrl(
             context,
-            "https://www.agreement.example/agreement/vip_upgrade_v1.html",
+            "https://www.voiceapp.example/agreement/vip_upgrade_v1.html",
             getString(R.string.legacy_user_upgrade_detail_title)
         )
     }

@@ -54,7 +54,7 @@ class PointsConversionDialog : DialogFragment() {
             }
         }
 
-        internal const val COMFIRM_DETAIL_URL = "https://www.app.example/agreement/vip_upgrade_v1.html"
+        internal const val COMFIRM_DETAIL_URL = "https://www.voiceapp.example/agreement/vip_upgrade_v1.html"
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -254,7 +254,7 @@ class MembershipFragment : BaseFragment() {
         // appended later, such as the second title, out of this span.
         builder.setSpan(
             AgreementSpan(
-                "https://www.agreements.example/agreement/vip_service_agreement.html",
+                "https://www.voiceapp.example/agreement/vip_service_agreement.html",
                 "声线会员服务协议",
                 linkColor
             ),
@@ -270,7 +270,7 @@ class MembershipFragment : BaseFragment() {
             builder.append(titleB)
             builder.setSpan(
                 AgreementSpan(
-                    "https://www.agreements.example/agreement/auto_renewal_service_agreement.html",
+                    "https://www.voiceapp.example/agreement/auto_renewal_service_agreement.html",
                     "自动续费服务协议",
                     linkColor
                 ),

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 14: my characters list a role of mine, and its edit page renames it. */
+/** Job 14: my characters list a role of mine, its page shows when its voice was born, and its edit page renames it. */
 @RunWith(RobolectricTestRunner::class)
 class MyCharactersJobTest {
 
@@ -41,6 +41,12 @@ class MyCharactersJobTest {
                 .redeemCharacter(RedeemCharacterRequest("GIFT-1005"))).character
         }
         myCharactersShow("News Anchor")
+        // its page (what TimbreDetailActivity.start puts in its intent): its voice was born today
+        val page = Robolectric.buildActivity(TimbreDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(), TimbreDetailActivity::class.java)
+            .putExtra("key_character_detail", CharacterDetailModel(id = own.characterId, name = own.characterName, isOfficial = false))
+            .putExtra("key_character_detail_need_refresh", true)).setup().get().window.decorView
+        val born = "诞生于" + java.text.SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.CHINA).format(java.util.Date())
+        assertTrue(CharsScreens.dump(page), CharsScreens.idleUntil { CharsScreens.layout(page); CharsScreens.withText(page, born) != null })
 
         // what RoleEditActivity.start puts in its intent
         val intent = Intent(RuntimeEnvironment.getApplication(), RoleEditActivity::class.java)

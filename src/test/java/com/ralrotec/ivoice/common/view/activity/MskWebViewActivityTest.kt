@@ -8,6 +8,8 @@ import androidx.test.core.app.ApplicationProvider
 import app.common.AppContextHolder
 import com.dorvinia.cylavik.sdk.webview.jswebview.LJavaScriptWebView
 import com.ralrotec.ivoice.common.R
+import com.ralrotec.ivoice.login.LoginSteps
+import com.ralrotec.ivoice.testing.AppBackend
 import jsbridge.JsBridgeConfig
 import org.json.JSONArray
 import org.json.JSONObject
@@ -19,12 +21,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import android.os.Looper
 
 @RunWith(RobolectricTestRunner::class)
 class MskWebViewActivityTest {
 
-    private val pageUrl = "https://appsite.example/feedback"
+    private val pageUrl = "https://www.voiceapp.example/agreement/privacy_policy.html"
 
     // What AppShell.attachBaseContext does first, until AppShell's chain is in the build.
     @Before
@@ -49,25 +50,27 @@ class MskWebViewActivityTest {
         assertEquals(pageUrl, shadowOf(engine).lastLoadedUrl)
     }
 
-    // Job 43: the page's call reaches the app's bridge handler, which acts and answers the page.
+    // Job 43: Mine's feedback page is on the bridge's allow-list: its call for the user's H5 token reaches the app's
+    // handler, which asks the backend and answers the page with the token.
     @Test
-    fun pageCallReachesTheAppAndIsAnswered() {
-        JsBridgeConfig.allowedUrlRegex = listOf("^https://appsite\\.example/.*$")
-        val (activity, engine) = open()
+    fun feedbackPageGetsTheUsersH5Token() {
+        val (home, mine) = LoginSteps.mineLoggedIn("13800004301")
+        val page = LoginSteps.tapAndOpen(home, mine.requireView(), com.ralrotec.ivoice.R.id.ll_feedback, MskWebViewActivity::class.java)
+        val engine = page.findViewById<LJavaScriptWebView>(R.id.webview_content).webViewWrapper.view as WebView
+        val url = shadowOf(engine).lastLoadedUrl
         val client = shadowOf(engine).webViewClient
-        client.onPageStarted(engine, pageUrl, null)
+        client.onPageStarted(engine, url, null)
 
-        val call = JSONObject().put("__msg_type", "call").put("func", "closeWebVC")
-            .put("params", JSONObject()).put("__callback_id", "cb1")
+        val call = JSONObject().put("__msg_type", "call").put("func", "getH5Token")
+            .put("params", JSONObject().put("url", url)).put("__callback_id", "cb1")
         val queue = JSONArray().put(call.toString()).toString()
-        val url = JsBridgeConfig.scheme + "://private/setresult/SCENE_FETCHQUEUE&" +
+        val bridgeUrl = JsBridgeConfig.scheme + "://private/setresult/SCENE_FETCHQUEUE&" +
             Base64.encodeToString(queue.toByteArray(), Base64.NO_WRAP)
         @Suppress("DEPRECATION")
-        assertTrue(client.shouldOverrideUrlLoading(engine, url))
-        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(client.shouldOverrideUrlLoading(engine, bridgeUrl))
 
-        assertTrue(activity.isFinishing)
+        assertTrue(AppBackend.idleUntil { shadowOf(engine).lastEvaluatedJavascript?.contains("cb1") == true })
         val answer = shadowOf(engine).lastEvaluatedJavascript
-        assertTrue(answer, answer.contains("_handleMessageFromLizhi") && answer.contains("cb1") && answer.contains("success"))
+        assertTrue(answer, answer.contains("success") && answer.contains("h5-"))
     }
 }
