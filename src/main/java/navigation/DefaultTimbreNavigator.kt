@@ -74,7 +74,9 @@ object DefaultTimbreNavigator : TimbreNavigator {
         CharacterDetailActivity.start(context, characterModel.id, characterModel.isOfficial)
     }
 
-    // Nothing in the app asks for a song-apply intent; callers of the facade handle null.
+    // The cover-song page's trimmer for a picked clip (CloneClipMediaActivity in generate mode). In order, the
+    // arguments are: the file's name and MIME type, audio or video, its length, the page's scene, the entry's label,
+    // the import source, the earlier clip's start and end (-1 for none) and the first selection's length.
     override fun createSongApplyIntent(
         context: Context,
         fileUri: Uri,
@@ -88,7 +90,9 @@ object DefaultTimbreNavigator : TimbreNavigator {
         startMs: Long,
         endMs: Long,
         seekMs: Long,
-    ): Intent? = null
+    ): Intent = CloneClipMediaActivity.launchCoverSong(
+        context, fileUri, timbreId, songName, isShouldConvert, offsetMs, applyType, sceneType, styleLevel, startMs, endMs, seekMs
+    )
 
     override fun newCharacterFragment(
         character: CharacterModel,

@@ -64,6 +64,10 @@ public final class EntryToNavActivity extends AppCompatActivity {
                 // opened twice here.
                 handleShareIntent();
                 startActivity(intent);
+            } else if (getIntent().getData() != null) {
+                // The running main page is brought back (onNewIntent, then onResume), where it opens
+                // the stored link (BaseActivity.handlePendingIntent).
+                startActivity(NavBarIntentFactory.createNavBarIntent(this));
             }
         }
         BlockTracer2.exit(20);

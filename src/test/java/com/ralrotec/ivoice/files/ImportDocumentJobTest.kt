@@ -10,9 +10,11 @@ import android.provider.OpenableColumns
 import android.view.View
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.activities.FilesActivity
+import com.ralrotec.ivoice.activities.LZNavBarActivity
 import com.ralrotec.ivoice.login.LoginSteps
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.works.views.activity.EditTextActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,6 +67,30 @@ class ImportDocumentJobTest {
         val editor = Robolectric.buildActivity(EditTextActivity::class.java, next).setup().get()
         val opened = AppBackend.idleUntil(5000) { LoginSteps.textContaining(editor.window.decorView, TEXT) != null }
         assertTrue(LoginSteps.texts(editor.window.decorView), opened)
+    }
+
+    /** Job 2's share: a text file shared from another app goes to the running home page and is imported into my files. */
+    @Test
+    fun aSharedTextFileIsImported() {
+        Robolectric.setupContentProvider(Documents::class.java, "test.documents")
+        val story = Uri.parse("content://test.documents/story")
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(story) { TEXT.byteInputStream() }
+        LoginSteps.startBackend()
+        val nav = Robolectric.buildActivity(LZNavBarActivity::class.java).setup()
+        val home = nav.get()
+        assertTrue(AppBackend.idleUntil { home.findViewById<View>(R.id.first_tab)?.isShown == true }) // the home page is up
+        LoginSteps.logIn("13800003106").finish()
+        while (shadowOf(home).nextStartedActivity != null) Unit
+        // the system finds the app's page that takes shares and hands the running one the intent
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, story)
+        assertEquals(LZNavBarActivity::class.java.name, home.packageManager.queryIntentActivities(share, 0).single().activityInfo.name)
+        nav.pause().newIntent(share).resume()
+        AppBackend.idleUntil(2000) { false }
+
+        home.findViewById<View>(2131363443).performClick() // the Mine tab
+        assertTrue(AppBackend.idleUntil { home.findViewById<View>(R.id.row6b)?.isShown == true })
+        val files = LoginSteps.tapAndOpen(home, home.window.decorView, R.id.row6b, FilesActivity::class.java) // my files
+        assertTrue(LoginSteps.texts(files.window.decorView), AppBackend.idleUntil(5000) { AppBackend.findText(files, NAME) != null })
     }
 
     companion object {

@@ -12,6 +12,7 @@ import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.timbre.viewmodels.CloneCreateCharacterViewModel
 import com.ralrotec.ivoice.timbre.views.CloneTimbreActivity
+import com.ralrotec.ivoice.timbre.views.CloneTimbreResultActivity
 import com.ralrotec.ivoice.timbre.views.TimbreDetailActivity
 import com.ralrotec.ivoice.user.MSKUserSession
 import fm.lizhi.ralrotec.user.idl.user.request.PhoneLoginRequest
@@ -20,6 +21,7 @@ import fm.lizhi.ralrotec.user.idl.user.service.UserInfoIdlServiceClient
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -126,5 +128,16 @@ object CharsScreens {
         val detail = shadowOf(page).nextStartedActivity
         assertEquals(TimbreDetailActivity::class.java.name, detail.component!!.className)
         assertTrue((detail.getSerializableExtra("key_character_detail") as CharacterDetailModel).id > 0)
+    }
+
+    /** The clone result dialog on the recording [page] offers the preview; confirming opens the clone result page over it. */
+    fun confirmPreviewOpensResult(page: CloneTimbreActivity): CloneTimbreResultActivity {
+        assertTrue("no preview offered", idleUntil(30_000) { shown(page, "tvConfirmCreate") != null })
+        shown(page, "tvConfirmCreate")!!.performClick()
+        var result: android.content.Intent? = null
+        assertTrue(idleUntil { result = shadowOf(page).nextStartedActivity ?: result
+            result?.component?.className == CloneTimbreResultActivity::class.java.name })
+        assertFalse(page.isFinishing)
+        return Robolectric.buildActivity(CloneTimbreResultActivity::class.java, result).setup().get()
     }
 }

@@ -104,6 +104,11 @@ class CloneTimbreRecordViewModel : RepositoryViewModel(), RecordManager.RecordCa
         onFinished?.invoke(path)
     }
 
+    /** The recording's confirmed clone: its new voice, which the clone page shows on the result page. */
+    fun showCloneResult(timbreId: Long, audioUrl: String) {
+        timbreFlow.value = Repository.success(TimbreModel(id = timbreId, synthesisAudioUrl = audioUrl))
+    }
+
     fun updatePoints(audioTime: Long) {
         // Negative times count as zero, which prices like no recording.
         pointsFlow.value = audioTime.coerceAtLeast(0L)

@@ -107,6 +107,9 @@ class GenerateCoverSingViewModel : RepositoryViewModel() {
 
     var pointsCost = 0
 
+    /** The trimmed clip picked as the song (a file or an album video): it goes up and is sent as the work's material. */
+    private var pickedClip: ImportedMediaClipResult? = null
+
     init {
         observePointsCost()
     }
@@ -308,7 +311,7 @@ class GenerateCoverSingViewModel : RepositoryViewModel() {
             failMessage = ResourceUtils.getString4(com.ralrotec.ivoice.common.R.string.text_network_error_tip)
         )
         // 上传成功后把远端地址和时长写回导入素材
-        val remoteAudioUrl = uploadTask.remark?.takeIf { it.isNotBlank() }
+        val remoteAudioUrl = uploadTask.fileUrl.takeIf { it.isNotBlank() }
             ?: return ImportedMediaPrepareResult(failMessage = noAudioPathMessage)
         return ImportedMediaPrepareResult(
             importedMedia = importedMedia.copy(
@@ -397,11 +400,19 @@ class GenerateCoverSingViewModel : RepositoryViewModel() {
         synthesizeState.value = Repository2.loading()
         quickLaunch {
             val prepareResult = prepareImportedMediaForSubmit(importedMedia, model)
+            // An import that can't be made ready (no file, failed upload) sends nothing.
+            prepareResult.failMessage?.let {
+                synthesizeState.value = Repository2.failure(it)
+                return@quickLaunch
+            }
             // A null prepared media passes through as null, and the resolvers below then treat the
-            // request as having no import.
-            val submitMedia = handleLocalImportSubmitSuccess(prepareResult.importedMedia, model)
+            // request as having no import. The work goes with the prepared material; once it is
+            // accepted, the local import is settled and the next work starts from its fresh copy.
+            val submitMedia = prepareResult.importedMedia
             val voiceModel = submitCoverTask(timbreId, song as SongBean, characterInfo, model, pageSceneMode, submitMedia)
-            synthesizeState.value = Repository2.success(voiceModel)
+            val nextMedia = handleLocalImportSubmitSuccess(submitMedia, model)
+            if (importedMedia != null && pickedClip === importedMedia) pickedClip = nextMedia
+            synthesizeState.value = Repository2.success(voiceModel.copy(importedMedia = nextMedia))
             // The free-first pricing config is refreshed only after a successful synthesis.
             refreshFreeFirstPricing(pageSceneMode)
         }
@@ -511,7 +522,24 @@ class GenerateCoverSingViewModel : RepositoryViewModel() {
         }
     }
 
-    fun selectSong(song: SongBean) = updateSong(song)
+    fun selectSong(song: SongBean) {
+        pickedClip = null
+        updateSong(song)
+    }
+
+    /** A trimmed clip becomes the song, as a re-created work's material does (DrasavoMaterialArgs.toSongBean). */
+    fun selectImportedClip(clip: ImportedMediaClipResult) {
+        pickedClip = clip
+        val seconds = resolveDurationSec(clip)
+        updateSong(
+            SongBean(
+                0L, clip.fileName, clip.sourceEntryLabel, seconds, SongBean.formatDuration(seconds),
+                songUrl = clip.trimmedMediaPath, applyType = clip.pageSceneMode,
+                uniqueTag = "imported-${clip.trimmedMediaPath}", isLocalImported = true,
+                localPreviewPath = clip.previewImagePath, isLocalAudio = clip.isAudio,
+            )
+        )
+    }
 
     fun loadTopCharacters() = getTopCharacters()
 
@@ -520,9 +548,9 @@ class GenerateCoverSingViewModel : RepositoryViewModel() {
     fun selectCharacter(character: CharacterDetailModel) =
         requestCreationCharacterInfo(character.id, character.characterType, null)
 
-    /** Submits the cover or dubbing work with the export settings and the AI-content mark. */
+    /** Submits the cover or dubbing work with the export settings and the AI-content mark, and the picked clip if any. */
     fun synthesize(settings: ExportSettingsModel, aiMark: Boolean, applyType: SongApplyTypeEnum) =
-        synthesizeVoice(settings.copy(aiAudioIdentification = aiMark), applyType, null, false)
+        synthesizeVoice(settings.copy(aiAudioIdentification = aiMark), applyType, pickedClip, false)
 
     /**
      * Sends the work to the song factory. Imported media goes instead of the library song, with

@@ -1,12 +1,16 @@
 package com.ralrotec.ivoice.timbre.views
 
+import android.view.View
+import android.widget.EditText
+import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.timbre.CharsScreens
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 16: a voice cloned by reading the shown script aloud becomes a new character of mine, opened once confirmed. */
+/** Jobs 16 and 19: a voice cloned by reading the shown script aloud becomes a new character of mine, its voice named on the result page. */
 @RunWith(RobolectricTestRunner::class)
 class CloneByRecordingJobTest {
 
@@ -16,7 +20,11 @@ class CloneByRecordingJobTest {
         val page = CharsScreens.openRecordPage("chars-clone-record-1")
         CharsScreens.recordTake(page)
 
-        // the clone result dialog offers the preview, then confirming opens the new character
-        CharsScreens.confirmPreviewOpensCharacter(page)
+        // the clone result dialog offers the preview; once it is confirmed, the result page names the new voice
+        val result = CharsScreens.confirmPreviewOpensResult(page)
+        result.findViewById<EditText>(R.id.etName).setText("My Reading Voice")
+        result.findViewById<View>(R.id.btnSave).performClick()
+        assertTrue(CharsScreens.idleUntil { result.isFinishing && page.isFinishing })
+        assertEquals(listOf("My Reading Voice"), CloneResultJobTest.myVoiceNames())
     }
 }

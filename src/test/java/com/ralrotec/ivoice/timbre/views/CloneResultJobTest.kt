@@ -1,64 +1,56 @@
 package com.ralrotec.ivoice.timbre.views
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import com.ralrotec.ivoice.R
-import com.ralrotec.ivoice.common.models.TimbreModel
 import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
-import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.timbre.CharsScreens
-import fm.lizhi.ralrotec.content.idl.redemption.request.RedeemCharacterRequest
-import fm.lizhi.ralrotec.content.idl.redemption.service.RedemptionIdlServiceClient
 import fm.lizhi.ralrotec.content.idl.timbre.service.TimbreIdlServiceClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** Job 19: the clone result page names the new voice (the voice of a new own copy of "Storyteller" stands for a fresh clone). */
+/** Job 19: the clone result page, opened over the recording page once a recorded clone is confirmed. */
 @RunWith(RobolectricTestRunner::class)
 class CloneResultJobTest {
 
-    private fun resultPage(user: String): CloneTimbreResultActivity {
-        AppBackend.start()
-        CharsScreens.login(user)
-        val voice = CharsScreens.call {
-            IdlRequestConfig.unwrapData(IdlRequestConfig.applyConfig(RedemptionIdlServiceClient())
-                .redeemCharacter(RedeemCharacterRequest("GIFT-1003"))).character.timbres.single()
-        }
-        // what CloneTimbreResultActivity.start puts in its intent
-        val intent = Intent(RuntimeEnvironment.getApplication(), CloneTimbreResultActivity::class.java)
-            .putExtra("type", 0).putExtra("timbre", TimbreModel(id = voice.timbreId, name = voice.timbreName))
-        return Robolectric.buildActivity(CloneTimbreResultActivity::class.java, intent).setup().get()
-    }
-
-    private fun myVoiceNames() = CharsScreens.call {
-        IdlRequestConfig.unwrapData(IdlRequestConfig.applyConfig(TimbreIdlServiceClient()).getUserTimbres()).timbres.map { it.name }
-    }
-
-    @Test
-    fun theNewVoiceIsSavedUnderTheTypedName() {
-        val page = resultPage("chars-clone-result-1")
-        page.findViewById<EditText>(R.id.etName).setText("My Reading Voice")
-        page.findViewById<View>(R.id.btnSave).performClick()
-        assertTrue(CharsScreens.idleUntil { page.isFinishing })
-        assertEquals(listOf("My Reading Voice"), myVoiceNames())
+    /** Records a voice as [user] and confirms its preview: the recording page and the result page over it. */
+    private fun resultPage(user: String): Pair<CloneTimbreActivity, CloneTimbreResultActivity> {
+        val recording = CharsScreens.openRecordPage(user)
+        CharsScreens.recordTake(recording)
+        return recording to CharsScreens.confirmPreviewOpensResult(recording)
     }
 
     @Test
     fun anEmptyNameIsRefused() {
-        val page = resultPage("chars-clone-result-2")
+        val (_, page) = resultPage("chars-clone-result-2")
+        val voices = myVoiceNames()
         page.findViewById<EditText>(R.id.etName).setText("  ")
         page.findViewById<View>(R.id.btnSave).performClick()
         CharsScreens.idleUntil(500) { false }
         assertFalse(page.isFinishing)
         assertEquals(page.getString(R.string.toast_name_empty), ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf("Storyteller"), myVoiceNames())
+        assertEquals(voices, myVoiceNames())
+    }
+
+    @Test
+    fun deletingTheVoiceGoesBackToRecording() {
+        val (recording, page) = resultPage("chars-clone-result-3")
+        assertEquals(1, myVoiceNames().size)
+        page.findViewById<View>(R.id.llReClone).performClick()
+        assertTrue(CharsScreens.idleUntil { page.isFinishing && myVoiceNames().isEmpty() })
+        // the recording page stays, ready for a new take
+        assertFalse(recording.isFinishing)
+        assertEquals(0, recording.cloneTimbreRecordViewModel.getStatus())
+    }
+
+    companion object {
+        fun myVoiceNames() = CharsScreens.call {
+            IdlRequestConfig.unwrapData(IdlRequestConfig.applyConfig(TimbreIdlServiceClient()).getUserTimbres()).timbres.map { it.name }
+        }
     }
 }

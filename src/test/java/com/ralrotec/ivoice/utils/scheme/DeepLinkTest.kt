@@ -10,6 +10,7 @@ import com.ralrotec.ivoice.activities.LZNavBarActivity
 import com.ralrotec.ivoice.boot.task.SigningValidateTask
 import com.ralrotec.ivoice.common.manager.ActivityTaskManager
 import com.ralrotec.ivoice.common.view.activity.MskWebViewActivity
+import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.utils.PrivacyPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -56,6 +57,24 @@ class DeepLinkTest {
         assertEquals("http://localhost:18080/help", web.getStringExtra("url"))
         assertEquals("Help", web.getStringExtra("title"))
         assertEquals("", SchemeManager.pendingUriString) // handled once
+    }
+
+    @Test
+    fun aLinkArrivingWhileTheAppRunsOpensOnTheRunningHomePage() {
+        AppBackend.start()
+        validated.setBoolean(null, true)
+        val home = Robolectric.buildActivity(LZNavBarActivity::class.java).setup()
+        assertTrue(idleUntil { home.get().findViewById<android.view.View>(R.id.first_tab)?.isShown == true }) // the home page is up
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (app.nextStartedActivity != null) Unit
+        val entry = Robolectric.buildActivity(EntryToNavActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(webLink))).setup().get()
+        // the launcher brings the running home page back: the system pauses it, gives it the intent and resumes it
+        val handedOn = shadowOf(entry).nextStartedActivity
+        assertEquals(LZNavBarActivity::class.java.name, handedOn?.component?.className)
+        home.pause().newIntent(handedOn).resume()
+        assertTrue(idleUntil { app.peekNextStartedActivity()?.component?.className == MskWebViewActivity::class.java.name })
+        assertEquals("http://localhost:18080/help", app.nextStartedActivity.getStringExtra("url"))
+        assertEquals("", SchemeManager.pendingUriString)
     }
 
     @Test

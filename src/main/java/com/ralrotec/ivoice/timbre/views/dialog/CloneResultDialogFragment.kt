@@ -30,6 +30,7 @@ import com.ralrotec.ivoice.player.PlaybackState
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.model.CloneCreationStage
 import com.ralrotec.ivoice.timbre.viewmodels.CloneCreateCharacterViewModel
+import com.ralrotec.ivoice.timbre.views.CloneTimbreActivity
 import com.ralrotec.ivoice.timbre.views.widget.ItemCloneMaterialStatus
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.handleNetworkError
@@ -737,17 +738,26 @@ class CloneResultDialogFragment : DialogFragment() {
                         CommonMembershipAppLike
                             .trackFirstCharge(FirstChargeOfferTrigger.CLONE_SUCCESS)
                         activity?.let { hostActivity ->
-                            // 进入角色详情页并关闭当前页面
                             if (TimbrePlayerManager.isActivityAllowed(hostActivity)) {
                                 TimbrePlayerManager.stop()
                             }
                             dismissSafely()
-                            TimbreFeatureFacade.startTimbreDetailActivity(
-                                hostActivity,
-                                CharacterDetailModel(targetCharacterId),
-                                true
-                            )
-                            hostActivity.finish()
+                            if (hostActivity is CloneTimbreActivity) {
+                                // 录音克隆：新声音交给录音页，由克隆结果页试听、命名，或删除后重录
+                                val preview = uiState.previewResult
+                                hostActivity.cloneTimbreRecordViewModel.showCloneResult(
+                                    preview?.previewTimbreId ?: 0L,
+                                    preview?.previewAudioUrl.orEmpty()
+                                )
+                            } else {
+                                // 进入角色详情页并关闭当前页面
+                                TimbreFeatureFacade.startTimbreDetailActivity(
+                                    hostActivity,
+                                    CharacterDetailModel(targetCharacterId),
+                                    true
+                                )
+                                hostActivity.finish()
+                            }
                         }
                     }
                     // 重置上传流程状态

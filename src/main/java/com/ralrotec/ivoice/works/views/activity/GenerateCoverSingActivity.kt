@@ -3,12 +3,15 @@ package com.ralrotec.ivoice.works.views.activity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.media.MediaMetadataRetriever
+import android.net.Uri
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.UnderlineSpan
 import android.view.View
 import android.widget.CompoundButton
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -19,6 +22,7 @@ import com.ralrotec.ivoice.common.business.files.model.ReadFileModel
 import com.ralrotec.ivoice.common.business.membership.CommonMembershipAppLike
 import com.ralrotec.ivoice.common.business.timbre.CommonTimbresModelAppLike
 import com.ralrotec.ivoice.common.business.timbre.viewmodel.TimbreViewModel
+import com.ralrotec.ivoice.common.business.works.model.ImportedMediaClipResult
 import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
 import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum
 import com.ralrotec.ivoice.common.enums.TimbreDialogOpenSourceEnum
@@ -27,6 +31,7 @@ import com.ralrotec.ivoice.common.utils.ClickThrottler
 import com.ralrotec.ivoice.common.view.activity.BaseActivity
 import com.ralrotec.ivoice.common.viewmodels.RepStatus
 import com.ralrotec.ivoice.utils.FastClickGuard
+import com.ralrotec.ivoice.utils.FilePickerUtils
 import density.DensityUtils
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.collectFlow as launchCollect
@@ -70,6 +75,8 @@ class GenerateCoverSingActivity : BaseActivity() {
         const val KEY_SELECTION_ARGS = "KEY_CREATION_CHARACTER_INFO_SELECTION_ARGS"
         const val KEY_AUTO_OPEN_SOURCE = "KEY_AUTO_OPEN_SOURCE"
         private const val ACTION_UPDATE_COVER_SELECTION = "com.ralrotec.ivoice.works.action.UPDATE_COVER_SELECTION"
+        /** The trimmer's first selection: the whole clip, up to the generate page's 6 minutes. */
+        private const val CLIP_DEFAULT_SELECTION_MS = 360_000L
 
         fun start(
             context: Context,
@@ -262,10 +269,35 @@ class GenerateCoverSingActivity : BaseActivity() {
     }
 
     /**
-     * The song source that the page opens by itself once it shows. This version of the page has
-     * the song library alone; the file and album imports leave the choice to the user.
+     * The song source that the page opens by itself once it shows: the song library, or a picker
+     * for a file or an album video whose trimmed clip becomes the song.
      */
     enum class AutoOpenSource { FILE_IMPORT, ALBUM_VIDEO, LIBRARY }
+
+    /** Whether the open clip picker is the album's (its clip counts as an album video). */
+    private var clipFromAlbum = false
+
+    /** The file or album video picked as the song: a picked audio or video opens the trimmer. */
+    private val clipSourcePicker = FilePickerUtils.obtainFilePicker(this, object : FilePickerUtils.OnFilePickListener,
+        FilePickerUtils.FilePickerCallback, FilePickerUtils.FileSelectionListener {
+        override fun onPickStarted() = showProgressDialog()
+        override fun onPickFinished() = dismissProgressDialog()
+        override fun onPickFailed(error: String) = dismissProgressDialog()
+        override fun onFilePickerError(error: String) {
+            ToastUtils.showToast(this@GenerateCoverSingActivity, error)
+        }
+
+        override fun onMediaFileSelected(
+            fileName: String, fileUri: Uri, fileHash: String, fileSize: Long,
+            mimeType: String?, isLocal: Boolean, fileId: Long
+        ) = openClipTrimmer(fileName, fileUri, mimeType)
+    })
+
+    /** The trimmer (CloneClipMediaActivity in generate mode) hands back the clip, which becomes the song. */
+    private val clipTrimmer = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val clip = result.data?.getSerializableExtra(ImportedMediaClipResult.EXTRA_KEY) as? ImportedMediaClipResult
+        if (result.resultCode == RESULT_OK && clip != null) coverSongViewModel.selectImportedClip(clip)
+    }
 
     lateinit var binding: ActivityGenerateCoverSingBinding
 
@@ -1031,10 +1063,40 @@ class GenerateCoverSingActivity : BaseActivity() {
     private fun consumeAutoOpenSource(intent: Intent) {
         val source = intent.getSerializableExtra(KEY_AUTO_OPEN_SOURCE) as? AutoOpenSource ?: return
         intent.removeExtra(KEY_AUTO_OPEN_SOURCE)
-        if (source != AutoOpenSource.LIBRARY) return
         binding.root.post {
-            if (!isFinishing && !isDestroyed) showCoverSongLibraryDialog(binding.songTypeView, null)
+            if (isFinishing || isDestroyed) return@post
+            clipFromAlbum = source == AutoOpenSource.ALBUM_VIDEO
+            when (source) {
+                AutoOpenSource.LIBRARY -> showCoverSongLibraryDialog(binding.songTypeView, null)
+                AutoOpenSource.FILE_IMPORT -> FilePickerUtils.open(clipSourcePicker)
+                AutoOpenSource.ALBUM_VIDEO -> FilePickerUtils.pickFromAlbum(clipSourcePicker)
+            }
         }
+    }
+
+    /** Opens the trimmer for the picked file, in this page's scene; its clip comes back to clipTrimmer. */
+    private fun openClipTrimmer(fileName: String, uri: Uri, mimeType: String?) {
+        val isAudio = mimeType?.startsWith("audio/") == true
+        val sourceType = when {
+            clipFromAlbum -> ImportedMediaClipResult.SOURCE_TYPE_ALBUM_VIDEO
+            isAudio -> ImportedMediaClipResult.SOURCE_TYPE_AUDIO
+            else -> ImportedMediaClipResult.SOURCE_TYPE_VIDEO
+        }
+        val entryLabel = ResUtils.getString(if (clipFromAlbum) R.string.shell_clone_way_album else R.string.shell_clone_way_file)
+        // 0 when the file's length can't be read here; the trimmer reads it again.
+        val durationMs = runCatching {
+            MediaMetadataRetriever().run {
+                try {
+                    setDataSource(this@GenerateCoverSingActivity, uri)
+                    extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull()
+                } finally {
+                    release()
+                }
+            }
+        }.getOrNull() ?: 0L
+        TimbreFeatureFacade.createApplyIntentWithDefaults(
+            this, uri, fileName, mimeType, isAudio, durationMs, applyType, entryLabel, sourceType, CLIP_DEFAULT_SELECTION_MS
+        )?.let { clipTrimmer.launch(it) }
     }
 
     override fun onResume() {

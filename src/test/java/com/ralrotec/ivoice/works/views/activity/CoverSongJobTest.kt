@@ -1,7 +1,16 @@
 package com.ralrotec.ivoice.works.views.activity
 
+import android.Manifest
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.MatrixCursor
+import android.media.MediaFormat
+import android.net.Uri
+import android.provider.OpenableColumns
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
@@ -11,7 +20,10 @@ import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.testing.TestUser
 import com.ralrotec.ivoice.timbre.CharsScreens
+import com.ralrotec.ivoice.timbre.views.CloneClipMediaActivity
 import com.ralrotec.ivoice.user.MSKUserSession
+import fm.lizhi.ralrotec.content.idl.synthesis.request.GetSynthesisWorkDetailRequest
+import fm.lizhi.ralrotec.content.idl.synthesis.service.SynthesisVoiceIdlServiceClient
 import fm.lizhi.ralrotec.vip.idl.clone.request.SendSupplementPacketRequest
 import fm.lizhi.ralrotec.vip.idl.clone.service.ClonePacketIdlServiceClient
 import org.junit.Assert.assertEquals
@@ -20,13 +32,28 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 25 and 26: a cover song or a dubbing made from a library song, started from its home card. */
+/** Jobs 25 and 26: a cover song or a dubbing made from a library song or a picked clip, started from its home card. */
 @RunWith(RobolectricTestRunner::class)
 class CoverSongJobTest {
+
+    /** The phone's files app: the picked recording's name, size and type (the resolver streams its bytes). */
+    class Files : ContentProvider() {
+        override fun onCreate() = true
+        override fun getType(uri: Uri) = "audio/wav"
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf<Any>("hum.wav", HUM.size.toLong())) }
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    }
 
     /** Logs in and has the operator give the user ten minutes of add-on time (no membership can be bought here). */
     private fun loggedInWithTime(phone: String): android.app.Activity {
@@ -78,6 +105,10 @@ class CoverSongJobTest {
     fun librarySongBecomesACoverWork() {
         val page = openFromCard(loggedInWithTime("13800002501"), SongApplyTypeEnum.MUSIC,
             GenerateCoverSingActivity.AutoOpenSource.ALBUM_VIDEO)
+        // the card's album opens by itself; the person leaves it and takes the library
+        val album = shadowOf(page).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, album?.intent?.action)
+        shadowOf(page).receiveResult(album.intent, Activity.RESULT_CANCELED, null)
         page.findViewById<View>(R.id.tvMusicLibrary).performClick()
         page.useSong("Song 101")
         assertTrue(page.synthesize("NarratorSong 101"))
@@ -90,5 +121,48 @@ class CoverSongJobTest {
             GenerateCoverSingActivity.AutoOpenSource.LIBRARY)
         page.useSong("Song 101")
         assertTrue(page.synthesize("NarratorSong 101"))
+    }
+
+    /** Job 25: the FILE_COVER_SINGER card opens the file picker; the picked recording, trimmed, goes up and is sung as the work. */
+    @Test
+    fun aPickedFileBecomesACoverWork() {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(Files::class.java, "test.files")
+        val hum = Uri.parse("content://test.files/hum.wav")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(hum) { HUM.inputStream() }
+        // the host's media reader knows the file's one track, 3 s of 8 kHz mono; the trimmer may read the storage
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, hum, null),
+            MediaFormat.createAudioFormat("audio/raw", 8000, 1).apply { setLong(MediaFormat.KEY_DURATION, 3_000_000L) }, HUM)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
+        val page = openFromCard(loggedInWithTime("13800002502"), SongApplyTypeEnum.MUSIC,
+            GenerateCoverSingActivity.AutoOpenSource.FILE_IMPORT)
+        val pick = shadowOf(page).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick?.intent?.action)
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(hum))
+
+        // the trimmer opens on the recording; its cut (FFmpeg) comes back to the page as the song
+        var trim: ShadowActivity.IntentForResult? = null
+        assertTrue(AppBackend.idleUntil { trim = shadowOf(page).nextStartedActivityForResult; trim != null })
+        val trimmer = Robolectric.buildActivity(CloneClipMediaActivity::class.java, trim!!.intent).setup().get()
+        assertTrue(AppBackend.idleUntil { trimmer.findViewById<ViewGroup>(R.id.audioSeekBarLayout).childCount > 0 })
+        trimmer.findViewById<View>(R.id.btnToClone).performClick()
+        assertTrue(AppBackend.idleUntil(30_000) { trimmer.isFinishing })
+        shadowOf(page).receiveResult(trim!!.intent, shadowOf(trimmer).resultCode, shadowOf(trimmer).resultIntent)
+        assertTrue(AppBackend.idleUntil { page.findViewById<TextView>(R.id.tvSongName).text.toString() == "hum.wav" })
+
+        assertTrue(page.synthesize("Narratorhum.wav"))
+        // the work is made of the clip's 3 s (a library song's lasts 30 s)
+        val id = TestUser.works().entries.single { it.value == "Narratorhum.wav" }.key
+        assertEquals(3, CharsScreens.call { IdlRequestConfig.applyConfig(SynthesisVoiceIdlServiceClient())!!
+            .getSynthesisWorkDetail(GetSynthesisWorkDetailRequest(id)) }.data?.work?.card?.duration)
+    }
+
+    companion object {
+        /** A quiet 3-second tone, 8 kHz mono 16-bit WAV: the recording a person picks. */
+        val HUM: ByteArray = java.nio.ByteBuffer.allocate(44 + 48_000).order(java.nio.ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()).putInt(36 + 48_000).put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1)
+                .putInt(8000).putInt(16_000).putShort(2).putShort(16).put("data".toByteArray()).putInt(48_000)
+            for (i in 0 until 24_000) putShort((kotlin.math.sin(i * 2 * Math.PI * 440 / 8000) * 2000).toInt().toShort())
+        }.array()
     }
 }
