@@ -142,7 +142,8 @@ class CoverSongJobTest {
 
         // the trimmer opens on the recording; its cut (FFmpeg) comes back to the page as the song
         var trim: ShadowActivity.IntentForResult? = null
-        assertTrue(AppBackend.idleUntil { trim = shadowOf(page).nextStartedActivityForResult; trim != null })
+        assertTrue(AppBackend.idleUntil { trim = shadowOf(page).nextStartedActivityForResult
+            trim?.intent?.component?.className == CloneClipMediaActivity::class.java.name })
         val trimmer = Robolectric.buildActivity(CloneClipMediaActivity::class.java, trim!!.intent).setup().get()
         assertTrue(AppBackend.idleUntil { trimmer.findViewById<ViewGroup>(R.id.audioSeekBarLayout).childCount > 0 })
         trimmer.findViewById<View>(R.id.btnToClone).performClick()
