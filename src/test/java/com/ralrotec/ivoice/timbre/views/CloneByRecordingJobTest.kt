@@ -2,7 +2,10 @@ package com.ralrotec.ivoice.timbre.views
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import androidx.fragment.app.DialogFragment
+import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.timbre.CharsScreens
@@ -18,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 16: a voice cloned by reading the shown script aloud becomes a new character of mine, opened once confirmed. */
+/** Jobs 16 and 19: a voice cloned by reading the shown script aloud becomes a new character of mine, its voice named on the result page. */
 @RunWith(RobolectricTestRunner::class)
 class CloneByRecordingJobTest {
 
@@ -28,8 +31,12 @@ class CloneByRecordingJobTest {
         val page = CharsScreens.openRecordPage("chars-clone-record-1")
         CharsScreens.recordTake(page)
 
-        // the clone result dialog offers the preview, then confirming opens the new character
-        CharsScreens.confirmPreviewOpensCharacter(page)
+        // the clone result dialog offers the preview; once it is confirmed, the result page names the new voice
+        val result = CharsScreens.confirmPreviewOpensResult(page)
+        result.findViewById<EditText>(R.id.etName).setText("My Reading Voice")
+        result.findViewById<View>(R.id.btnSave).performClick()
+        assertTrue(CharsScreens.idleUntil { result.isFinishing && page.isFinishing })
+        assertEquals(listOf("My Reading Voice"), CloneResultJobTest.myVoiceNames())
     }
 
     /** A character of mine: its page's clone entry opens the clone-way dialog, whose reading section records a new voice. */
