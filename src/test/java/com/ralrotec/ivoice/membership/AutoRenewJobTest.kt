@@ -3,21 +3,13 @@ package com.ralrotec.ivoice.membership
 import android.view.View
 import android.widget.TextView
 import com.ralrotec.ivoice.R
-import com.ralrotec.ivoice.common.business.membership.model.PaymentChannel
 import com.ralrotec.ivoice.login.LoginSteps
 import com.ralrotec.ivoice.membership.activities.AutoRenewalActivity
 import com.ralrotec.ivoice.membership.activities.MembershipActivity
-import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.testing.AppBackend.idleUntil
+import com.ralrotec.ivoice.testing.TestUser
 import com.ralrotec.ivoice.utils.FastClickGuard
-import fm.lizhi.ralrotec.trade.idl.order.request.PlaceOrderRequest
-import fm.lizhi.ralrotec.trade.idl.order.service.TradeOrderIdlServiceClient
-import java.net.HttpURLConnection
-import java.net.URL
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +23,7 @@ class AutoRenewJobTest {
     @Test
     fun cancellingTurnsRenewalOff() {
         val (home, mine) = LoginSteps.mineLoggedIn("13800003601")
-        subscribe(11L) // the monthly plan of level 1
+        TestUser.subscribe(11L) // the monthly plan of level 1
         val vip = LoginSteps.tapAndOpen(home, mine.requireView(), R.id.vipcard, MembershipActivity::class.java)
         val manage = com.ralrotec.ivoice.membership.R.id.tv_subscription_manage
         assertTrue(idleUntil { vip.findViewById<View>(manage) != null })
@@ -46,24 +38,5 @@ class AutoRenewJobTest {
         assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         AppBackend.findText(ShadowDialog.getLatestDialog().window!!.decorView, "确定取消")!!.performClick()
         assertTrue(status.text.toString(), idleUntil { status.text.toString() == "未开通" })
-    }
-
-    /**
-     * The logged-in user orders the plan [goodsId] by the app's own order call and pays it: billing never pays here,
-     * so the test stands for the pay channel and sends the stand-in its notice that the order was paid.
-     */
-    private fun subscribe(goodsId: Long) {
-        var order: Long? = null
-        GlobalScope.launch {
-            order = IdlRequestConfig.applyConfig(TradeOrderIdlServiceClient::class.java.newInstance())!!
-                .placeOrder(PlaceOrderRequest(goodsId, 1, PaymentChannel.WECHAT.code, null)).data?.orderId ?: -1L
-        }
-        assertTrue(idleUntil { order != null })
-        (URL("http://127.0.0.1:18080/pay/notify").openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"
-            doOutput = true
-            outputStream.use { it.write("{\"orderId\":$order}".toByteArray()) }
-            assertEquals(200, responseCode)
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.ralrotec.ivoice.testing
 
+import com.ralrotec.ivoice.common.business.membership.model.PaymentChannel
 import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.timbre.CharsScreens
 import com.ralrotec.ivoice.works.WorksManager
@@ -7,8 +8,13 @@ import fm.lizhi.ralrotec.content.idl.synthesis.request.PageSynthesisVoiceRequest
 import fm.lizhi.ralrotec.content.idl.synthesis.request.SynthesizeVoiceRequest
 import fm.lizhi.ralrotec.content.idl.synthesis.service.SynthesisIdlServiceClient
 import fm.lizhi.ralrotec.content.idl.synthesis.service.SynthesisVoiceIdlServiceClient
+import fm.lizhi.ralrotec.trade.idl.order.request.PlaceOrderRequest
+import fm.lizhi.ralrotec.trade.idl.order.service.TradeOrderIdlServiceClient
+import java.net.HttpURLConnection
+import java.net.URL
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 
 /** Makes what a test needs from the logged-in user (LoginSteps.logIn) by the app's own IDL calls. */
@@ -34,4 +40,23 @@ object TestUser {
     fun works(): Map<Long, String> = CharsScreens.call {
         IdlRequestConfig.applyConfig(SynthesisVoiceIdlServiceClient())!!.pageSynthesisVoice(PageSynthesisVoiceRequest(""))
     }.data?.synthesisVoices.orEmpty().associate { it.id to it.name } + WorksManager.worksFlow.value.associate { it.item.id to it.item.name }
+
+    /**
+     * The logged-in user orders the plan [goodsId] by the app's own order call and pays it: billing never pays here,
+     * so the test stands for the pay channel and sends the stand-in its notice that the order was paid.
+     */
+    fun subscribe(goodsId: Long) {
+        var order: Long? = null
+        GlobalScope.launch {
+            order = IdlRequestConfig.applyConfig(TradeOrderIdlServiceClient::class.java.newInstance())!!
+                .placeOrder(PlaceOrderRequest(goodsId, 1, PaymentChannel.WECHAT.code, null)).data?.orderId ?: -1L
+        }
+        assertTrue(AppBackend.idleUntil { order != null })
+        (URL("http://127.0.0.1:18080/pay/notify").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            outputStream.use { it.write("{\"orderId\":$order}".toByteArray()) }
+            assertEquals(200, responseCode)
+        }
+    }
 }

@@ -8,6 +8,7 @@ import character.MskGood
 import character.TimbreSelection
 import com.ralrotec.ivoice.common.business.membership.model.PaymentChannel
 import com.ralrotec.ivoice.membership.payWithChannelSafely
+import com.ralrotec.ivoice.common.business.membership.CommonMembershipAppLike
 import com.ralrotec.ivoice.common.business.membership.PriceFormatter
 import com.ralrotec.ivoice.common.business.membership.model.GoodsSubscriptionPeriod
 import com.ralrotec.ivoice.common.models.MSKVipHomeInfo
@@ -71,6 +72,7 @@ class MembershipViewModel : ViewModel() {
                 initBenefitList()
                 refreshMemberInfoSilently()
                 loadNewVipGoods(forceRefresh = true)
+                loadAddOnGoods()
             } finally {
                 // isLoading is cleared in finally, so the spinner ends even if a step throws or
                 // the scope is cancelled.
@@ -359,6 +361,18 @@ class MembershipViewModel : ViewModel() {
                 errorMessage = ""
             )
             logWarn(this, "fetch new vip goods error", e)
+        }
+    }
+
+    /**
+     * 加载加油包商品，写入页面状态；失败时保持原列表，点击时提示暂无加油包商品。
+     */
+    suspend fun loadAddOnGoods() {
+        try {
+            val addOnGoods = CommonMembershipAppLike.getAddOnPackages()
+            _uiState.value = _uiState.value.copy(addOnGoods = addOnGoods)
+        } catch (e: Exception) {
+            logWarn(this, "fetch add-on goods error", e)
         }
     }
 

@@ -362,10 +362,13 @@ object CommonMembershipAppLike : MembershipService {
     }
 
     /**
-     * The add-on time packs on sale. This version's goods service has no add-on biz type
-     * (GoodsBizType lists points packs and VIP plans), so there are none and the sheet says so.
+     * The add-on time packs on sale, from the goods service. A failed load throws; with no
+     * implementation or no packs the list is empty and the sheet says so.
      */
-    fun getAddOnPackages(): List<goods.AddOnGood> = emptyList()
+    suspend fun getAddOnPackages(): List<goods.AddOnGood> =
+        fetchGoods(GoodsBizType.SUPPLEMENT_PACKET, GoodsRenewType.ALL, false).filterNotNull().map {
+            goods.AddOnGood(it.goodsId, it.name, it.effectivePrice(), it.unit, it.payChannels)
+        }
 
     override fun showAddOnPackageSheet(activity: FragmentActivity, items: List<goods.AddOnGood>) {
         delegate?.showAddOnPackageSheet(activity, items)

@@ -792,7 +792,7 @@ class GenerateCoverSingActivity : BaseActivity() {
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    CommonMembershipAppLike.showAddOnPackageSheet(this@GenerateCoverSingActivity, emptyList())
+                    AddOnFetchFailureNotifier(this@GenerateCoverSingActivity).show()
                 }
             }
         }
