@@ -224,7 +224,10 @@ class LzNavBarMain(
                     1 -> CommonMembershipAppLike.showPointsMigrationDialog(fm) {
                         CommonMembershipAppLike.refreshBalance()
                     }
+                    // Acknowledging the conversion notice settles the migration record, so the cached
+                    // popup is not replayed on the next return to this page.
                     2 -> CommonMembershipAppLike.showPointsMigrationPopup(fm, migrationPopup.conversionData) {
+                        CommonMembershipAppLike.clearCache()
                         CommonMembershipAppLike.refreshBalance()
                     }
                 }

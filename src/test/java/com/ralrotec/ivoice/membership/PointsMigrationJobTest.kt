@@ -8,6 +8,7 @@ import com.ralrotec.ivoice.testing.AppBackend.idleUntil
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,5 +45,11 @@ class PointsMigrationJobTest {
         // the new account's 100 points and the 120 converted ones
         val balance = mine.requireView().findViewById<TextView>(com.ralrotec.ivoice.R.id.tv_points_balance)
         assertTrue(balance.text.toString(), idleUntil { balance.text.toString() == "220" })
+        // back on the main page from another screen: the acknowledged notice stays away
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().run {
+            callActivityOnPause(home)
+            callActivityOnResume(home)
+        }
+        assertFalse(idleUntil(3000) { home.supportFragmentManager.findFragmentByTag("PointsConversionDialog") != null })
     }
 }
