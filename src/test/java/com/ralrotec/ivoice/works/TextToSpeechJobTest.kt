@@ -53,6 +53,11 @@ class TextToSpeechJobTest {
         // the home header's recent character: the stand-in's first official character
         val page = openFromHomeCard("13800003103", app.home.HomeCreationCharacterArgs(1001L, "OFFICIAL"))
         AppBackend.idleUntil(3000, step) { false }
+        // a fresh page's export settings open (no work is being made)
+        page.findViewById<View>(R.id.viewExportSettings).performClick()
+        assertTrue(ShadowToast.getTextOfLatestToast().orEmpty(), AppBackend.idleUntil {
+            (page.supportFragmentManager.findFragmentByTag("SelectNoiseDialogFragment") as? androidx.fragment.app.DialogFragment)?.dialog?.isShowing == true })
+        (page.supportFragmentManager.findFragmentByTag("SelectNoiseDialogFragment") as androidx.fragment.app.DialogFragment).dismiss()
         page.findViewById<TextView>(R.id.etContent).setText("Hello there, this is a test.")
         page.generate()
         val vm = androidx.lifecycle.ViewModelProvider(page)[com.ralrotec.ivoice.works.viewmodel.GenerateWordsViewModel::class.java]
@@ -65,5 +70,8 @@ class TextToSpeechJobTest {
         val done = AppBackend.idleUntil(8000, step) {
             WorksManager.worksFlow.value.any { it.item.id == id && it.item.status == com.ralrotec.ivoice.viewmodel.WorkStatus.SUCCESS } }
         assertTrue("sync loading=" + WorksManager.loadingFlow.value + " works=" + WorksManager.worksFlow.value.map { it.item.id to it.item.status }, done)
+        // the page's balance follows the 3 points (28 characters) the work cost
+        val balance = page.findViewById<TextView>(R.id.tvRemainingTime)
+        assertTrue(balance.text.toString(), AppBackend.idleUntil(5000, step) { balance.text.toString() == "积分余额：97" })
     }
 }

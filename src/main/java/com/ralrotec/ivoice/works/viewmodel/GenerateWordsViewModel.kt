@@ -64,7 +64,7 @@ class GenerateWordsViewModel : RepositoryViewModel(), PushManager.PushListener {
   private val membershipStateFlow = MutableStateFlow(PointsCostUiState())
   private var lastTextContent = ""
 
-  private var synthesizing = true
+  private var synthesizing = false
   private val dateFormat by lazy(LazyThreadSafetyMode.NONE) {
     SimpleDateFormat("MMddHHmmss", Locale.getDefault())
   }
@@ -91,7 +91,8 @@ class GenerateWordsViewModel : RepositoryViewModel(), PushManager.PushListener {
     loadTopCharacters()
   }
 
-  fun isSynthesizing() = synthesizing
+  /** A quick listen being made: the page's settings, character and quick listen wait for it. */
+  fun isSynthesizing() = isSynthesisInProgress()
 
   // Loading, or a task whose status is 1 or 2, counts as still running.
   fun isSynthesisInProgress(): Boolean {
@@ -412,7 +413,7 @@ class GenerateWordsViewModel : RepositoryViewModel(), PushManager.PushListener {
   val pointsCostInfo: StateFlow<PointsCostUiState> get() = membershipStateFlow
 
   /** True when the character or noise changed since the last synthesis went out. */
-  fun isSelectionChanged(): Boolean = isSynthesizing()
+  fun isSelectionChanged(): Boolean = synthesizing
 
   /** New content asks for a new synthesis, as a new selection does. */
   fun setContentUpdated(updated: Boolean) = setPendingSynthesis(updated)

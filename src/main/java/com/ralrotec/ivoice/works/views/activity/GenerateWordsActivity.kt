@@ -137,7 +137,9 @@ class GenerateWordsActivity : BaseActivity(),
                 Logz.tag("GenerateWordsViewModel").i("synthesizeVoice flowBind ${it.status} $item")
                 if (it.status == RepStatus.SUCCESS && item != null) {
                     submitSuccessAnimator.play(item.workId)
-                    refreshPointsBalanceAfterSynthesis()
+                    // The page's own refresh, which the collector scope's extension of the same name
+                    // would otherwise take.
+                    this@GenerateWordsActivity.refreshPointsBalanceAfterSynthesis()
                     CommonMembershipAppLike.trackFirstCharge(FirstChargeOfferTrigger.TEXT_SYNTHESIS_SUCCESS)
                 } else {
                     if (it.data?.code == CODE_DUPLICATE_SYNTHESIS) {
