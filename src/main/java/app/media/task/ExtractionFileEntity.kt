@@ -134,9 +134,9 @@ class ExtractionFileEntity constructor(
             BlockTracer2.exit(9940)
         }
 
-    // 提取状态为 1 或 2 时视为已结束
+    // 提取状态为 1 或 2 时视为提取中（尚未结束）
     fun isExtractionDone(): Boolean {
-        // The default extractStatus of -1 counts as not done.
+        // The default extractStatus of -1 (nothing submitted yet) counts as not extracting.
         return extractStatus == 1 || extractStatus == 2
     }
 

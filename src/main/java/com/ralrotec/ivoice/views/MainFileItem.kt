@@ -97,10 +97,10 @@ class MainFileItem @JvmOverloads constructor(
         val itemInfo = if (entity.isTxtType() == 0) R.drawable.ic_text_type else R.drawable.ic_word_type
         binding.badgeImage.setImageResource(itemInfo)
         binding.subtitleText.text = CommonUtils.formatDate(entity.importTime)
-        // The footer is visible only when extraction is done or status is 3, so the failure style
-        // is what status 3 shows.
-        binding.footerText.isVisible = entity.isExtractionDone() || entity.extractStatus == 3
-        if (entity.isExtractionDone()) {
+        // The footer tells a finished extraction (status 0) from a failed one (status 3); a row
+        // still extracting (status 1 or 2) shows only its progress text.
+        binding.footerText.isVisible = entity.extractStatus == 0 || entity.extractStatus == 3
+        if (entity.extractStatus == 0) {
             binding.footerText.text = ResourceUtils.getString(R.string.extract_success)
             binding.footerText.setBackgroundResource(R.drawable.bg_corner_2)
             binding.footerText.setTextColor(ResourceUtils.getColor(R.color.text_00B32B))

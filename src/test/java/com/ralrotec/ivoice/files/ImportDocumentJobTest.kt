@@ -12,7 +12,9 @@ import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.activities.FilesActivity
 import com.ralrotec.ivoice.login.LoginSteps
 import com.ralrotec.ivoice.testing.AppBackend
+import com.ralrotec.ivoice.utils.FastClickGuard
 import com.ralrotec.ivoice.works.views.activity.EditTextActivity
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,16 +23,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 24: a text file picked from the home "read a file" card is imported; from my files it opens in the editor. */
+/** Job 24: a text file and a PDF picked from the home "read a file" card are imported; from my files each opens in the editor. */
 @RunWith(RobolectricTestRunner::class)
 class ImportDocumentJobTest {
 
     /** The phone's documents app: the picked file's name, size and type (the resolver streams its text). */
     class Documents : ContentProvider() {
         override fun onCreate() = true
-        override fun getType(uri: Uri) = "text/plain"
+        override fun getType(uri: Uri) = if (uri.lastPathSegment == "notes") "application/pdf" else "text/plain"
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf<Any>(NAME, TEXT.length.toLong())) }
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply {
+                addRow(if (uri.lastPathSegment == "notes") arrayOf<Any>(PDF, PDF_TEXT.length.toLong()) else arrayOf<Any>(NAME, TEXT.length.toLong()))
+            }
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
         override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
@@ -40,16 +44,15 @@ class ImportDocumentJobTest {
     fun pickedTextFileOpensInTheEditor() {
         Robolectric.setupContentProvider(Documents::class.java, "test.documents")
         val story = Uri.parse("content://test.documents/story")
+        val notes = Uri.parse("content://test.documents/notes")
         shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(story) { TEXT.byteInputStream() }
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(notes) { PDF_TEXT.byteInputStream() }
         LoginSteps.startBackend()
         val home = AppBackend.openHome()
         assertTrue(AppBackend.idleUntil { AppBackend.findText(home, "READ_FILE") != null })
         LoginSteps.logIn("13800003105").finish()
         while (shadowOf(home).nextStartedActivity != null) Unit
-        (AppBackend.findText(home, "READ_FILE")!!.parent as View).findViewById<View>(R.id.layout).performClick()
-        val pick = shadowOf(home).nextStartedActivityForResult
-        assertTrue(pick?.intent?.action == Intent.ACTION_GET_CONTENT)
-        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(story))
+        pick(home, story)
         AppBackend.idleUntil(2000) { false }
 
         home.findViewById<View>(2131363443).performClick() // the Mine tab
@@ -57,18 +60,49 @@ class ImportDocumentJobTest {
         val files = LoginSteps.tapAndOpen(home, home.window.decorView, R.id.row6b, FilesActivity::class.java) // my files
         val listed = AppBackend.idleUntil(5000) { AppBackend.findText(files, NAME) != null }
         assertTrue(LoginSteps.texts(files.window.decorView), listed)
-        var row: View = AppBackend.findText(files, NAME)!!
+        // a PDF picked meanwhile: its row shows it being extracted, then, after the push, its text's start
+        home.findViewById<View>(R.id.first_tab).performClick()
+        assertTrue(AppBackend.idleUntil { AppBackend.findText(home, "READ_FILE") != null })
+        pick(home, notes)
+        var both = false
+        val extracted = AppBackend.idleUntil(10_000) {
+            val row = row(files, PDF)
+            if (LoginSteps.textContaining(row, "正在提取文字内容") != null && LoginSteps.textContaining(row, "提取成功") != null) both = true
+            LoginSteps.textContaining(row, PDF_TEXT.take(12)) != null
+        }
+        assertTrue(LoginSteps.texts(row(files, PDF)), extracted)
+        assertFalse("extracting and extracted at once", both)
+        for ((name, text) in listOf(NAME to TEXT, PDF to PDF_TEXT)) {
+            FastClickGuard.clickTimeMap.evictAll() // the rows share their ids
+            row(files, name)!!.performClick()
+            var next: Intent? = null
+            assertTrue(AppBackend.idleUntil { next = shadowOf(files).nextStartedActivity; next != null })
+            val editor = Robolectric.buildActivity(EditTextActivity::class.java, next).setup().get()
+            val opened = AppBackend.idleUntil(5000) { LoginSteps.textContaining(editor.window.decorView, text) != null }
+            assertTrue(LoginSteps.texts(editor.window.decorView), opened)
+        }
+    }
+
+    /** Picks [file] from the home "read a file" card. */
+    private fun pick(home: Activity, file: Uri) {
+        FastClickGuard.clickTimeMap.evictAll() // a person's picks are seconds apart
+        (AppBackend.findText(home.window.decorView, "READ_FILE")!!.parent as View).findViewById<View>(R.id.layout).performClick()
+        val pick = shadowOf(home).nextStartedActivityForResult
+        assertTrue(pick?.intent?.action == Intent.ACTION_GET_CONTENT)
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(file))
+    }
+
+    /** The clickable row of the file [name] in my files. */
+    private fun row(files: Activity, name: String): View? {
+        var row: View = AppBackend.findText(files.window.decorView, name) ?: return null
         while (!row.hasOnClickListeners()) row = row.parent as View
-        row.performClick()
-        var next: Intent? = null
-        assertTrue(AppBackend.idleUntil { next = shadowOf(files).nextStartedActivity; next != null })
-        val editor = Robolectric.buildActivity(EditTextActivity::class.java, next).setup().get()
-        val opened = AppBackend.idleUntil(5000) { LoginSteps.textContaining(editor.window.decorView, TEXT) != null }
-        assertTrue(LoginSteps.texts(editor.window.decorView), opened)
+        return row
     }
 
     companion object {
         const val NAME = "story.txt"
         const val TEXT = "Once upon a time a voice read this story aloud."
+        const val PDF = "notes.pdf"
+        const val PDF_TEXT = "Meeting notes: the river walk starts at nine."
     }
 }
