@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.models.CharacterModel
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView
+import com.ralrotec.ivoice.common.business.timbre.TimbreNameView
 import com.drakeet.multitype.ItemViewBinder as RecyclerViewDelegate
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.utils.TimbreTrackerHelper
@@ -91,7 +92,8 @@ class CharacterDialogItemDelegate(
         private val playArea: LinearLayout = view.findViewById(R.id.layoutPlayArea)
         private val readingPlayIcon: ImageView = view.findViewById(R.id.ivReadingPlay)
         private val readingPlayAnim: PAGView = view.findViewById(R.id.pagReadingPlay)
-        private val readingNameView: MediumTextView = view.findViewById(R.id.tvReadingName)
+        // the row's reading name is a TimbreNameView (CharacterAdapter reads it so too): its name text is this one
+        private val readingNameView: MediumTextView = view.findViewById<TimbreNameView>(R.id.tvReadingName).tvTimbreName
         private val switchLayout: LinearLayout = view.findViewById(R.id.layoutSwitch)
         private val switchText: TextView = view.findViewById(R.id.tvSwitch)
         private val switchArrow: ImageView = view.findViewById(R.id.ivSwitchArrow)
