@@ -288,7 +288,8 @@ class LzNavBarMain(
 
     fun initDefaultTab() {
         // Recomputed from the activity's current intent. Without the extra, the home type comes
-        // from HomeConfigViewModel. Queued navigation intents are applied afterwards and can
+        // from HomeConfigViewModel: the one an earlier launch fetched and cached, which this launch
+        // fetches again for the next. Queued navigation intents are applied afterwards and can
         // override it.
         mHasDefaultTab = activity.intent?.hasExtra("NAV_DEFAULT_INDEX") == true
         mDefaultTab = if (mHasDefaultTab) {
@@ -296,6 +297,7 @@ class LzNavBarMain(
         } else {
             mHomeConfigViewModel.homeTypeToIndex()
         }
+        mHomeConfigViewModel.prefetchHomeTypeForNextLaunch()
         navController.forEachPendingIntent(this::handleNavIntent)
     }
 

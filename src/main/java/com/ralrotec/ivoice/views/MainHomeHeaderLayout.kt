@@ -107,9 +107,10 @@ class MainHomeHeaderLayout @JvmOverloads constructor(
                     binding.ivMemberFirstOpen.isVisible = shouldShowFirstCharge(it)
                 }
             }
-            // Runs on every attach, and fetchExpireInfo starts only after loadGoodsList returns.
+            // Runs on every attach, and fetchExpireInfo starts only after loadGoodsList returns; a failed goods load is
+            // ignored, as the other callers of loadGoodsList do.
             scope?.launch {
-                CommonMembershipAppLike.loadGoodsList()
+                runCatching { CommonMembershipAppLike.loadGoodsList() }
                 CommonMembershipAppLike.fetchExpireInfo()
             }
         }

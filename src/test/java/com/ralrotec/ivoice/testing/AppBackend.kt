@@ -14,13 +14,11 @@ import com.ralrotec.ivoice.activities.LZNavBarActivity
 import com.ralrotec.ivoice.AppShell
 import com.ralrotec.ivoice.boot.core.BootTaskMapper
 import com.ralrotec.ivoice.membership.MembershipAppLike
-import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.utils.PrivacyPrefs
 import com.zentezo.component.basetool.env.Environments
 import com.zentezo.component.basetool.ipc.IPCContentProvider
 import com.zentezo.component.quasafen.base.initializer.QuasaFenServiceInitializer
 import com.zentezo.component.quasafen.base.service.QuasaFenService
-import com.zentezo.quasafen.lthrift.ITClient
 import kotlinx.coroutines.sync.Mutex
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -98,11 +96,6 @@ object AppBackend {
         // here after Robolectric's AppShell and before startShell's)
         AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
-        // a device's network layer knows its servers from the start (its URL centre), and the app asks them for its
-        // pages while the agreement is still showing; this host's one server is the stand-in, which NetworkManager.init
-        // registers only once the agreement lets the network core run: hand its address over as a device has it
-        Environments.readComponentConfigSync(app, "quasafen")?.getServerHostOnEnv("towerEnv")
-            ?.let { ITClient.setURls(IdlRequestConfig.appId, listOf(it)) }
         // the service's process starts with its own provider, the base's start there
         Robolectric.setupContentProvider(QuasaFenServiceInitializer::class.java, "${app.packageName}.quasafen.base.initializer.QuasaFenServiceInitializer")
         val service = Robolectric.buildService(QuasaFenService::class.java).create().get()

@@ -6,6 +6,7 @@ import com.zentezo.component.basetool.env.Environments
 import com.ralrotec.ivoice.boot.core.BootTask
 import com.ralrotec.ivoice.boot.core.BootTaskMapper
 import com.ralrotec.ivoice.boot.core.initializeKoinModules
+import com.ralrotec.ivoice.sdk.network.NetworkManager
 import com.ralrotec.ivoice.utils.CommonUtils
 import com.dorvinia.lizhi.identify.setAppContext
 
@@ -24,6 +25,7 @@ class BaseInitBootTask : BootTask("BOOT_BASE_INIT_TASK", "BOOT_START") {
         if (currEnv == null && env == "productEnv") {
             Environments.changeEnv(CommonUtils.appContext, "productEnv")
         }
+        NetworkManager.registerIdlHost()
 
         // If the mapper instance is null, this event is not sent.
         BootTaskMapper.getInstance()?.handleEvent("BOOT_SENSORS_GRANTED")

@@ -42,13 +42,20 @@ object NetworkManager {
     }
 
     /**
+     * 登记当前环境的 IDL 服务地址。
+     */
+    fun registerIdlHost() {
+        // The IDL calls find their base URL under their endpoint, IdlRequestConfig's appId. The pages ask for theirs
+        // as soon as the main page is built, while the agreement still shows and before the network core starts.
+        Environments.readComponentConfigSync(CommonUtils.getAppContext(), "quasafen")?.getServerHostOnEnv(Environments.getEnv(CommonUtils.getAppContext()))?.let { ITClient.setURls(IdlRequestConfig.appId, listOf(it)) }
+    }
+
+    /**
      * 初始化 QuasaFen、上传域名与推送。
      */
     fun init(appId: String) {
         val instance = QuasaFenInstance.getOrCreate(appId)
         quasaFen = instance
-        // The IDL calls find their base URL under their endpoint, IdlRequestConfig's appId.
-        Environments.readComponentConfigSync(CommonUtils.getAppContext(), "quasafen")?.getServerHostOnEnv(Environments.getEnv(CommonUtils.getAppContext()))?.let { ITClient.setURls(IdlRequestConfig.appId, listOf(it)) }
         val hosts = getHostsForEnv()
         // The uploader and push both use the QuasaFen instance obtained for this appId.
         uploader = UploadFactory.create(instance, UploadConfig.Builder().defaultHosts(hosts.toMutableList()).build())
