@@ -45,10 +45,15 @@ class HomeRecentCharacterJobTest {
                 page.findViewById<TextView>(R.id.tvCharacterName).text.toString() == "Storyteller"
         })
         page.findViewById<View>(R.id.layoutSynthesize).performClick()
+        // the app takes the submit's answer and shows the works tab; the backend holds the work before that answer
+        // arrives, so the work in the list alone doesn't say the app has moved on (tapping home before it, the works
+        // tab then covered the home page)
+        assertTrue(AppBackend.idleUntil { home.supportFragmentManager.fragments.any { it is WorksFragment && !it.isHidden } })
         assertTrue(AppBackend.idleUntil { "Song 101" in TestUser.works().values })
 
         // back on the home tab, its header names the character just used
         home.findViewById<View>(R.id.first_tab).performClick()
-        assertTrue(LoginSteps.texts(header()), AppBackend.idleUntil { AppBackend.findText(header(), "Storyteller") != null })
+        val named = AppBackend.idleUntil { AppBackend.findText(header(), "Storyteller") != null }
+        assertTrue(LoginSteps.texts(header()), named) // the header's texts once the wait is over
     }
 }
