@@ -53,12 +53,12 @@ class AppShellFirstRunTest {
         activity.findViewById<View>(R.id.second_tab).performClick()
         assertTrue(LoginSteps.texts(root), idleUntil { CharsScreens.layout(root); AppBackend.findText(activity, "Storyteller") != null })
         activity.findViewById<View>(R.id.first_tab).performClick()
-        assertTrue(LoginSteps.texts(root), idleUntil { CharsScreens.layout(root); AppBackend.findText(activity, "READ_FILE") != null })
+        assertTrue(LoginSteps.texts(root), idleUntil { CharsScreens.layout(root); AppBackend.findText(activity, "文档朗读") != null })
 
         // a later start opens on the stand-in's home type (CREATION), which this run fetched: the create tab
         val later = Robolectric.buildActivity(LZNavBarActivity::class.java).setup().get()
         assertTrue(LoginSteps.texts(later.window.decorView), idleUntil {
-            CharsScreens.layout(later.window.decorView); AppBackend.findText(later, "READ_FILE") != null })
+            CharsScreens.layout(later.window.decorView); AppBackend.findText(later, "文档朗读") != null })
     }
 
     @Test
