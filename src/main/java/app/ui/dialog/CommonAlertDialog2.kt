@@ -76,10 +76,10 @@ class CommonAlertDialog2 private constructor(
             tvContent.text = builder.getContent()
 
             if (builder.getConfirmText().isNotBlank()) {
-                tvCancel.text = builder.getConfirmText()
+                tvConfirm.text = builder.getConfirmText()
             }
             if (builder.getCancelText().isNotBlank()) {
-                tvConfirm.text = builder.getCancelText()
+                tvCancel.text = builder.getCancelText()
             }
 
             // The checked state is applied even when the checkbox is hidden, and the confirm click

@@ -228,7 +228,7 @@ class FilePickerUtils {
 
         private class PickedFile(val name: String, val size: Long, val mimeType: String?, val hash: String)
 
-        private fun unsupported() = "Unsupported file"
+        private fun unsupported() = "不支持该文件"
 
         private fun readInfo(uri: Uri): PickedFile? = runCatching {
             val resolver = AppContextHolder.getContext().contentResolver
