@@ -73,11 +73,22 @@ class CoverSongJobTest {
         return AppBackend.idleUntil { workName in TestUser.works().values }
     }
 
+    /** The page's singer row opens the role picker, and its category pages build their views. */
+    private fun GenerateCoverSingActivity.opensRolePicker() {
+        fun under(f: androidx.fragment.app.Fragment): List<androidx.fragment.app.Fragment> =
+            listOf(f) + f.childFragmentManager.fragments.flatMap { under(it) }
+        findViewById<View>(R.id.timbreView).performClick()
+        assertTrue(AppBackend.idleUntil { supportFragmentManager.fragments.flatMap { under(it) }
+            .any { it is com.ralrotec.ivoice.timbre.views.fragment.TimbreCategoryContentFragment && it.view != null } })
+        (supportFragmentManager.findFragmentByTag("selectTimbre") as androidx.fragment.app.DialogFragment).dismiss()
+    }
+
     /** Job 25: the VIDEO_COVER_SINGER card: a song from the library, sung by the picked singer, becomes a work. */
     @Test
     fun librarySongBecomesACoverWork() {
         val page = openFromCard(loggedInWithTime("13800002501"), SongApplyTypeEnum.MUSIC,
             GenerateCoverSingActivity.AutoOpenSource.ALBUM_VIDEO)
+        page.opensRolePicker()
         page.findViewById<View>(R.id.tvMusicLibrary).performClick()
         page.useSong("Song 101")
         assertTrue(page.synthesize("NarratorSong 101"))
