@@ -45,6 +45,8 @@ class CharacterLibraryJobTest {
         val (nav, groups) = libraryTab("Storyteller")
         // the tap guard times taps on the main looper's clock, which stands still unless moved: a person taps a moment later
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        // that wait lets the looper lay the tab out at the host's small window, whose list keeps only the rows it shows
+        CharsScreens.layout(nav.window.decorView)
         CharsScreens.withText(groups, "Storyteller")!!.performClick()
         val started = shadowOf(nav).nextStartedActivity
         assertEquals(CharacterDetailActivity::class.java.name, started.component!!.className)
