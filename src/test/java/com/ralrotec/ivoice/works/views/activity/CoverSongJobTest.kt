@@ -100,6 +100,16 @@ class CoverSongJobTest {
         return AppBackend.idleUntil { workName in TestUser.works().values }
     }
 
+    /** The page's singer row opens the role picker, and its category pages build their views. */
+    private fun GenerateCoverSingActivity.opensRolePicker() {
+        fun under(f: androidx.fragment.app.Fragment): List<androidx.fragment.app.Fragment> =
+            listOf(f) + f.childFragmentManager.fragments.flatMap { under(it) }
+        findViewById<View>(R.id.timbreView).performClick()
+        assertTrue(AppBackend.idleUntil { supportFragmentManager.fragments.flatMap { under(it) }
+            .any { it is com.ralrotec.ivoice.timbre.views.fragment.TimbreCategoryContentFragment && it.view != null } })
+        (supportFragmentManager.findFragmentByTag("selectTimbre") as androidx.fragment.app.DialogFragment).dismiss()
+    }
+
     /** Job 25: the VIDEO_COVER_SINGER card: a song from the library, sung by the picked singer, becomes a work. */
     @Test
     fun librarySongBecomesACoverWork() {
@@ -109,6 +119,7 @@ class CoverSongJobTest {
         val album = shadowOf(page).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, album?.intent?.action)
         shadowOf(page).receiveResult(album.intent, Activity.RESULT_CANCELED, null)
+        page.opensRolePicker()
         page.findViewById<View>(R.id.tvMusicLibrary).performClick()
         page.useSong("Song 101")
         assertTrue(page.synthesize("NarratorSong 101"))
