@@ -10,6 +10,7 @@ import com.ralrotec.ivoice.activities.LZNavBarActivity
 import com.ralrotec.ivoice.fragment.MineFragment
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.R
+import com.ralrotec.ivoice.boot.core.BootTaskMapper
 import com.ralrotec.ivoice.login.views.PhoneLoginActivity
 import com.ralrotec.ivoice.login.views.VerificationCodeFragment
 import com.ralrotec.ivoice.testing.AppBackend.idleUntil
@@ -45,8 +46,12 @@ object LoginSteps {
         return login
     }
 
-    /** AppBackend.start(); the session object outlives a test, so an earlier test's login is dropped first. */
+    /**
+     * AppBackend.start(); the session object outlives a test, so an earlier test's login is dropped first, once this
+     * process's boot has opened the account storage that the session reads (nothing reads it sooner on a device).
+     */
     fun startBackend() {
+        assertTrue(idleUntil { BootTaskMapper.getInstance()?.getEventsSnapshot()?.contains("BOOT_ACCOUNT_STORAGE_INIT_TASK") == true })
         MSKUserSession.logout()
         AppBackend.start()
     }
