@@ -7,6 +7,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.provider.OpenableColumns
 import android.view.View
+import android.view.ViewGroup
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.login.LoginSteps
 import com.ralrotec.ivoice.testing.AppBackend.idleUntil
@@ -53,12 +54,17 @@ class ProfileAvatarJobTest {
         outFile.writeBytes(cropped)
         shadowOf(edit).receiveResult(cropIntent, Activity.RESULT_OK, Intent())
 
-        // the cropped photo goes up, and the account's avatar is the uploaded file
+        // the cropped photo goes up, and the account's avatar is the uploaded file's address, which Mine's avatar loads
         val changed = idleUntil(30_000) { MSKUserSession.profileFlow.value.avatar?.isNotBlank() == true }
         assertTrue("avatar unchanged; last toast: " + ShadowToast.getTextOfLatestToast(), changed)
         val avatar = MSKUserSession.profileFlow.value.avatar!!
-        assertArrayEquals(avatar, cropped, URL("http://127.0.0.1:18080$avatar").readBytes())
+        assertArrayEquals(avatar, cropped, URL(avatar).readBytes())
+        assertTrue(avatar, idleUntil { loads(mine.requireView(), avatar) })
     }
+
+    /** Whether an image view under [root] was handed [url]: Glide keeps its request, which names its model, on the view. */
+    private fun loads(root: View, url: String): Boolean = if (root is ViewGroup) (0 until root.childCount).any { loads(root.getChildAt(it), url) }
+        else root.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)?.toString()?.contains("[model=$url,") == true
 
     /** The activity that [from] started last, once it is one for [action] (Robolectric lists every start, newest last). */
     private fun started(from: Activity, action: String): Intent {
