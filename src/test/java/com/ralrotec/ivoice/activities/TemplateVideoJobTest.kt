@@ -3,6 +3,7 @@ package com.ralrotec.ivoice.activities
 import android.content.ClipboardManager
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.login.LoginSteps
 import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
@@ -15,6 +16,7 @@ import com.ralrotec.ivoice.works.views.fragment.GenerateVideoPageFragment
 import com.ralrotec.ivoice.works.views.fragment.ShareVideoFragment
 import fm.lizhi.ralrotec.content.idl.afflatus.request.AfflatusGetHomeSelectedDataRequest
 import fm.lizhi.ralrotec.content.idl.afflatus.service.AfflatusTemplateIdlServiceClient
+import fm.lizhi.ralrotec.vip.idl.points.service.UserPointsIdlServiceClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -45,15 +47,19 @@ class TemplateVideoJobTest {
         return pager().getCurrentFragment()!!
     }
 
-    /** Job 27: "make the same" with the template's own voice: the video is submitted and becomes a work. */
+    /** Job 27: "make the same" with the template's own voice: the video, at the template's price, is submitted and becomes a work. */
     @Test
     fun templateBecomesAVideoWork() {
         val template = openFirstTemplate("13800002701")
+        val cost = template.requireView().findViewById<TextView>(R.id.tvPointsCost)
+        assertTrue(cost.text.toString(), AppBackend.idleUntil { cost.text.toString() == "10" }) // the template's price, its voice free
         val before = TestUser.works().keys
         template.requireView().findViewById<View>(R.id.llGenerate).performClick()
         val plan = androidx.lifecycle.ViewModelProvider(template)[com.ralrotec.ivoice.works.viewmodel.GenerateVideoFragmentViewModel::class.java]
         assertTrue(ShadowToast.getTextOfLatestToast().toString() + " plan=" + plan.pointsExpendFlow.value.status + " " + plan.pointsExpendFlow.value.data
             + " timbre=" + template.currentTimbreName, AppBackend.idleUntil { (TestUser.works().keys - before).size == 1 })
+        // the new account's 100 points, less the price
+        assertEquals(90, CharsScreens.call { IdlRequestConfig.applyConfig(UserPointsIdlServiceClient())!!.getUserPointsBalance() }.data!!.totalPoints)
     }
 
     /** Job 28: a tap on the heart collects the template for this user. */
