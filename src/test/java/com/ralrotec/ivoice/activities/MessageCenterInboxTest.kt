@@ -31,7 +31,7 @@ class MessageCenterInboxTest {
         else -> emptyList()
     }
 
-    /** The server puts a notification in the signed-out inbox (its own test push, "Test" / "Test push"). */
+    /** The server puts a notification in the signed-out inbox (its own test push, "测试" / "测试推送"). */
     private fun serverSendsANotification() {
         val call = URL("http://127.0.0.1:18080/fm.lizhi.ralrotec.user.idl.user.service.UserInfoIdlService/testPush")
             .openConnection() as HttpURLConnection
@@ -47,7 +47,7 @@ class MessageCenterInboxTest {
         serverSendsANotification()
         val activity = Robolectric.buildActivity(MessageCenterActivity::class.java).setup().get()
         assertTrue(texts(activity.window.decorView).toString(),
-            AppBackend.idleUntil { AppBackend.findText(activity, "Test push") != null })
+            AppBackend.idleUntil { AppBackend.findText(activity, "测试推送") != null })
 
         val tabs = activity.window.decorView.find(TabLayout::class.java)!!
         tabs.getTabAt(1)!!.view.performClick()

@@ -31,8 +31,8 @@ class WorkDetailJobTest {
         AppBackend.idleUntil(500) { false }
         pullToRefresh(home.window.decorView)
         AppBackend.idleUntil(1500) { false }
-        assertTrue(AppBackend.idleUntil(8000) { AppBackend.findText(home, "Work $id") != null })
-        AppBackend.findText(home, "Work $id")!!.performClick()
+        assertTrue(AppBackend.idleUntil(8000) { AppBackend.findText(home, "作品 $id") != null })
+        AppBackend.findText(home, "作品 $id")!!.performClick()
         var started: Intent? = null
         assertTrue(AppBackend.idleUntil(3000) { started = shadowOf(home).nextStartedActivity; started != null })
         assertEquals(WorkDetailActivity::class.java.name, started!!.component!!.className)

@@ -30,9 +30,9 @@ class WorksTabJobTest {
         AppBackend.idleUntil(500) { false }
         pullToRefresh(home.window.decorView)
         AppBackend.idleUntil(1500) { false }
-        assertTrue(dump(home.window.decorView), AppBackend.idleUntil(8000) { AppBackend.findText(home, "Work $id") != null })
+        assertTrue(dump(home.window.decorView), AppBackend.idleUntil(8000) { AppBackend.findText(home, "作品 $id") != null })
 
-        openMenu(AppBackend.findText(home, "Work $id")!!).findViewById<View>(R.id.tv_title).performClick()
+        openMenu(AppBackend.findText(home, "作品 $id")!!).findViewById<View>(R.id.tv_title).performClick()
         val rename = ShadowDialog.getLatestDialog()
         rename.findViewById<TextView>(R.id.et_input).setText("My renamed work")
         Thread.sleep(600) // the confirm button ignores a tap soon after another

@@ -83,7 +83,7 @@ class AccountJobsTest {
         assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == "邀请码不存在" })
         invite.findViewById<EditText>(R.id.et_invite_code).setText(friendsCode)
         invite.findViewById<View>(R.id.btn_redeem).performClick()
-        assertTrue(idleUntil { LoginSteps.textContaining(invite.window.decorView, "Invitation $friendsCode") != null })
+        assertTrue(idleUntil { LoginSteps.textContaining(invite.window.decorView, "邀请码 $friendsCode") != null })
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast())
         // the reward's date, as the page shows it
         val today = java.text.SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.CHINA).format(java.util.Date())

@@ -19,7 +19,7 @@ class PointsHistoryJobTest {
         val (home, mine) = LoginSteps.mineLoggedIn("13800003701")
         val points = LoginSteps.tapAndOpen(home, mine.requireView(), R.id.layout_points_detail, PointsDetailActivity::class.java)
         // the list lays its rows out on frames, which come as the clock moves
-        assertTrue(LoginSteps.texts(points.window.decorView), idleUntil(15_000, java.time.Duration.ofMillis(20)) { LoginSteps.textContaining(points.window.decorView, "new account") != null })
+        assertTrue(LoginSteps.texts(points.window.decorView), idleUntil(15_000, java.time.Duration.ofMillis(20)) { LoginSteps.textContaining(points.window.decorView, "新用户赠送") != null })
         assertNotNull(LoginSteps.textContaining(points.window.decorView, "100"))
         // the record's date, as the backend writes it
         val today = java.text.SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.CHINA).format(java.util.Date())

@@ -49,7 +49,7 @@ class ScriptHelpJobTest {
         var tab: View = AppBackend.findText(page, page.getString(R.string.text_ai_copywriting_tab_library))!!
         while (!tab.javaClass.name.endsWith("TabView")) tab = tab.parent as View
         tab.performClick() // the library tab
-        val story = "Story 1 for you to read aloud."
+        val story = "故事 1，读给你听。"
         assertTrue(AppBackend.idleUntil(step = step) { AppBackend.findText(page, story) != null })
         var card: View = AppBackend.findText(page, story)!!
         while (card.findViewById<View>(R.id.tvUse) == null) card = card.parent as View

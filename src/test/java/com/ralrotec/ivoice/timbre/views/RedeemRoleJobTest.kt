@@ -50,7 +50,7 @@ class RedeemRoleJobTest {
         val page = redeem("chars-redeem-2", "GIFT-1")
         assertNull(page.supportFragmentManager.findFragmentByTag("RedeemSuccessDialogFragment"))
         CharsScreens.idleUntil(2000) { ShadowToast.getTextOfLatestToast() != null }
-        assertTrue(ShadowToast.getTextOfLatestToast().toString(), ShadowToast.getTextOfLatestToast() == "invalid redemption code")
+        assertTrue(ShadowToast.getTextOfLatestToast().toString(), ShadowToast.getTextOfLatestToast() == "兑换码无效")
         // the code stays, to be corrected
         assertTrue(page.findViewById<EditText>(R.id.et_redeem_code).text.toString() == "GIFT-1")
     }
