@@ -195,7 +195,8 @@ class WorkDetailViewModel : ViewModel() {
                 wordCount = item.synthesisTextWordCount?.toIntOrNull()
             ),
             durationSeconds = bean?.card?.duration ?: item.synthesisAudioDuration?.toIntOrNull() ?: 0,
-            mediaMetaText = listOfNotNull(item.succeedTime, item.synthesisAudioSize)
+            // the succeed time comes in epoch milliseconds: shown as a date, as the works list shows it
+            mediaMetaText = listOfNotNull(item.succeedTime?.let { it.toLongOrNull()?.let(java.text.SimpleDateFormat("yyyy.MM.dd", java.util.Locale.getDefault())::format) ?: it }, item.synthesisAudioSize)
                 .filter { it.isNotBlank() }.joinToString("  "),
             submittedStatusText = item.estimatedRemainingTime ?: item.estimatedQueueTime ?: "",
             mediaUrl = mediaUrl,

@@ -44,6 +44,10 @@ class WorkDetailJobTest {
     @Test
     fun workOpensFromTheListAndPlays() {
         val detail = openDetail("13800003102", "A work to play.")
+        // the work's time, as a date
+        val today = java.text.SimpleDateFormat("yyyy.MM.dd", java.util.Locale.getDefault()).format(java.util.Date())
+        val meta = detail.findViewById<TextView>(2131363533) // the audio card's time text
+        assertTrue(meta.text.toString(), AppBackend.idleUntil { meta.text.toString() == today })
         val player = TimbreFeatureFacade.getTimbreRepository()
         val play = detail.findViewById<View>(2131361915) // the audio play button
         assertTrue("play button shown", play.isShown)
