@@ -31,8 +31,8 @@ class WorkDetailJobTest {
         AppBackend.idleUntil(500) { false }
         pullToRefresh(home.window.decorView)
         AppBackend.idleUntil(1500) { false }
-        assertTrue(AppBackend.idleUntil(8000) { AppBackend.findText(home, "Work $id") != null })
-        AppBackend.findText(home, "Work $id")!!.performClick()
+        assertTrue(AppBackend.idleUntil(8000) { AppBackend.findText(home, "作品 $id") != null })
+        AppBackend.findText(home, "作品 $id")!!.performClick()
         var started: Intent? = null
         assertTrue(AppBackend.idleUntil(3000) { started = shadowOf(home).nextStartedActivity; started != null })
         assertEquals(WorkDetailActivity::class.java.name, started!!.component!!.className)
@@ -44,6 +44,10 @@ class WorkDetailJobTest {
     @Test
     fun workOpensFromTheListAndPlays() {
         val detail = openDetail("13800003102", "A work to play.")
+        // the work's time, as a date
+        val today = java.text.SimpleDateFormat("yyyy.MM.dd", java.util.Locale.getDefault()).format(java.util.Date())
+        val meta = detail.findViewById<TextView>(2131363533) // the audio card's time text
+        assertTrue(meta.text.toString(), AppBackend.idleUntil { meta.text.toString() == today })
         val player = TimbreFeatureFacade.getTimbreRepository()
         val play = detail.findViewById<View>(2131361915) // the audio play button
         assertTrue("play button shown", play.isShown)
