@@ -201,6 +201,9 @@ object CommonMembershipAppLike : MembershipService {
 
     fun openMembershipPage(context: Context, source: String?) = navigateToMembershipPage(context, source)
 
+    /** The membership page, where the cover page's 去开通 sends a user whose time ran out. */
+    fun openVipPage(context: Context) = navigateToMembershipPage(context)
+
     /** Loads the membership goods, so that the header's first-charge entry can be decided. */
     suspend fun loadGoodsList() {
         fetchNewVIPGoods(false)

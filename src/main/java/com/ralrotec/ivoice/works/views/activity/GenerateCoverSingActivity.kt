@@ -882,7 +882,7 @@ class GenerateCoverSingActivity : BaseActivity() {
             .setNegativeText("取消")
             .setPositiveText("去开通")
             .setOnPositiveClickListener {
-                CommonMembershipAppLike.openVipCenter(this@GenerateCoverSingActivity)
+                CommonMembershipAppLike.openVipPage(this@GenerateCoverSingActivity)
             }
             .show()
     }

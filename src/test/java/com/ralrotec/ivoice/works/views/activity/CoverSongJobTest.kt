@@ -16,6 +16,7 @@ import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
 import com.ralrotec.ivoice.home.HomeCreationWorksLauncher
 import com.ralrotec.ivoice.login.LoginSteps
+import com.ralrotec.ivoice.membership.activities.MembershipActivity
 import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.testing.TestUser
@@ -132,6 +133,23 @@ class CoverSongJobTest {
             GenerateCoverSingActivity.AutoOpenSource.LIBRARY)
         page.useSong("Song 101")
         assertTrue(page.synthesize("NarratorSong 101"))
+    }
+
+    /** Jobs 26 and 35: with no time left, synthesize offers the membership, and 去开通 opens the membership page. */
+    @Test
+    fun withNoTimeLeftTheOfferOpensTheMembershipPage() {
+        LoginSteps.startBackend()
+        val home = AppBackend.openHome()
+        LoginSteps.logIn("13800002603").finish()
+        while (shadowOf(home).nextStartedActivity != null) Unit
+        val page = openFromCard(home, SongApplyTypeEnum.DUBBING, GenerateCoverSingActivity.AutoOpenSource.LIBRARY)
+        page.useSong("Song 101")
+        Thread.sleep(350) // the button ignores a second tap within 300 ms
+        page.findViewById<View>(R.id.btnGenerateAudioBg).performClick()
+        assertTrue(AppBackend.idleUntil {
+            ShadowDialog.getLatestDialog()?.let { it.isShowing && AppBackend.findText(it.window!!.decorView, "去开通") != null } == true })
+        AppBackend.findText(ShadowDialog.getLatestDialog().window!!.decorView, "去开通")!!.performClick()
+        assertEquals(MembershipActivity::class.java.name, shadowOf(page).nextStartedActivity?.component?.className)
     }
 
     /** Job 25: the FILE_COVER_SINGER card opens the file picker; the picked recording, trimmed, goes up and is sung as the work. */
