@@ -8,10 +8,12 @@ import android.content.Intent
 import android.database.MatrixCursor
 import android.media.MediaFormat
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
 import com.ralrotec.ivoice.home.HomeCreationWorksLauncher
@@ -51,6 +53,18 @@ class CoverSongJobTest {
         override fun getType(uri: Uri) = "audio/wav"
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
             MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf<Any>("hum.wav", HUM.size.toLong())) }
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    }
+
+    /** The phone's gallery: the picked video's name, size and type, and its file, opened for reading. */
+    class Gallery : ContentProvider() {
+        override fun onCreate() = true
+        override fun getType(uri: Uri) = "video/mp4"
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf<Any>("walk.mp4", CLIP.length())) }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(CLIP, ParcelFileDescriptor.MODE_READ_ONLY)
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
         override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
@@ -187,7 +201,46 @@ class CoverSongJobTest {
             .getSynthesisWorkDetail(GetSynthesisWorkDetailRequest(id)) }.data?.work?.card?.duration)
     }
 
+    /** Job 26: the VIDEO_VOICE_CHANGE card opens the album; the picked video, trimmed, is dubbed as the work. */
+    @Test
+    fun aPickedAlbumVideoBecomesADubbedWork() {
+        val app = RuntimeEnvironment.getApplication()
+        // the person's 6 s video (a test pattern with a tone), kept by the gallery
+        assertEquals(0, ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=6:size=160x120:rate=10",
+            "-f", "lavfi", "-i", "sine=frequency=440:duration=6:sample_rate=16000", "-c:v", "mpeg4", "-c:a", "aac", "-shortest",
+            CLIP.absolutePath).inheritIO().start().waitFor())
+        Robolectric.setupContentProvider(Gallery::class.java, "test.gallery")
+        val walk = Uri.parse("content://test.gallery/video/7")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
+        val page = openFromCard(loggedInWithTime("13800002602"), SongApplyTypeEnum.DUBBING,
+            GenerateCoverSingActivity.AutoOpenSource.ALBUM_VIDEO)
+        val album = shadowOf(page).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, album?.intent?.action)
+        shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(walk))
+
+        // the trimmer opens on the video, shows its frames, and its cut comes back to the page as the line to dub
+        var trim: ShadowActivity.IntentForResult? = null
+        assertTrue(AppBackend.idleUntil { trim = shadowOf(page).nextStartedActivityForResult
+            trim?.intent?.component?.className == CloneClipMediaActivity::class.java.name })
+        val trimmer = Robolectric.buildActivity(CloneClipMediaActivity::class.java, trim!!.intent).setup().get()
+        assertTrue(AppBackend.idleUntil(10_000, java.time.Duration.ofMillis(100)) {
+            trimmer.findViewById<RecyclerView>(R.id.videoFramesRecyclerView).childCount > 0 })
+        trimmer.findViewById<View>(R.id.btnToClone).performClick()
+        assertTrue(AppBackend.idleUntil(30_000) { trimmer.isFinishing })
+        shadowOf(page).receiveResult(trim!!.intent, shadowOf(trimmer).resultCode, shadowOf(trimmer).resultIntent)
+        assertTrue(AppBackend.idleUntil { page.findViewById<TextView>(R.id.tvSongName).text.toString() == "walk.mp4" })
+
+        assertTrue(page.synthesize("Narratorwalk.mp4"))
+        // the work is made of the video's 6 s (a library line's lasts 30 s)
+        val id = TestUser.works().entries.single { it.value == "Narratorwalk.mp4" }.key
+        assertEquals(6, CharsScreens.call { IdlRequestConfig.applyConfig(SynthesisVoiceIdlServiceClient())!!
+            .getSynthesisWorkDetail(GetSynthesisWorkDetailRequest(id)) }.data?.work?.card?.duration)
+    }
+
     companion object {
+        /** Where the gallery keeps the picked video. */
+        val CLIP = java.io.File(System.getProperty("java.io.tmpdir"), "cover-song-walk.mp4")
+
         /** A quiet 3-second tone, 8 kHz mono 16-bit WAV: the recording a person picks. */
         val HUM: ByteArray = java.nio.ByteBuffer.allocate(44 + 48_000).order(java.nio.ByteOrder.LITTLE_ENDIAN).apply {
             put("RIFF".toByteArray()).putInt(36 + 48_000).put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1)
