@@ -45,11 +45,16 @@ class PointsMigrationJobTest {
         // the new account's 100 points and the 120 converted ones
         val balance = mine.requireView().findViewById<TextView>(com.ralrotec.ivoice.R.id.tv_points_balance)
         assertTrue(balance.text.toString(), idleUntil { balance.text.toString() == "220" })
-        // back on the main page from another screen: the acknowledged notice stays away
+        // back on the main page from another screen, which covered it: the acknowledged notice stays away
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().run {
             callActivityOnPause(home)
+            callActivityOnStop(home)
+            callActivityOnRestart(home)
+            callActivityOnStart(home)
             callActivityOnResume(home)
         }
         assertFalse(idleUntil(3000) { home.supportFragmentManager.findFragmentByTag("PointsConversionDialog") != null })
+        // and no loading box is left over the page
+        assertFalse(org.robolectric.shadows.ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.progress_text) != null })
     }
 }

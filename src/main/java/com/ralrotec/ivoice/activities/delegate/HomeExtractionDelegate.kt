@@ -44,6 +44,7 @@ class HomeExtractionDelegate(activity: BaseActivity) : ActivityPresenter(activit
                     @Suppress("DEPRECATION")
                     val uri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
                     if (uri != null) {
+                        activity?.showProgressDialog()
                         FilePickerUtils.handleUri(uri, this)
                         // Removing the stream marks the intent as consumed: a second call with the
                         // same intent finds no Uri and returns false.
@@ -71,13 +72,12 @@ class HomeExtractionDelegate(activity: BaseActivity) : ActivityPresenter(activit
     override fun onFinished() {
         activity?.dismissProgressDialog()
     }
-    override fun onStart() {
-        activity?.showProgressDialog()
-    }
+    // The activity's start comes here as well as the file's (one name in both): the box shows only for the shared file.
+    override fun onStart() {}
 
     /**
-     * Cached files go to text extraction; each result callback also closes the dialog shown in
-     * onStart.
+     * Cached files go to text extraction; each result callback also closes the dialog shown for
+     * the shared file.
      */
     override fun onFileCached(fileName: String, fileUri: Uri, fileHash: String, size: Long) {
         activity?.dismissProgressDialog()
