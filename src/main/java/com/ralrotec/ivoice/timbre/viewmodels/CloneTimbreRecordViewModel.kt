@@ -4,11 +4,13 @@ import android.content.Context
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.MutableLiveData
 import app.common.AppContextHolder
+import app.TimbreFeatureFacade
 import audio.RecordingHelper
 import permission.PermissionCallback
 import com.ralrotec.ivoice.common.business.membership.CommonMembershipAppLike
 import com.ralrotec.ivoice.common.business.membership.PointsCostUiState
 import com.ralrotec.ivoice.common.business.membership.PointsPricingCalculator
+import com.ralrotec.ivoice.common.business.timbre.viewmodel.CommonTimbreDataManagerViewModel
 import com.ralrotec.ivoice.common.models.TimbreModel
 import com.ralrotec.ivoice.sdk.notification.NotificationHelper
 import com.ralrotec.ivoice.timbre.utils.manager.RecordManager
@@ -104,9 +106,16 @@ class CloneTimbreRecordViewModel : RepositoryViewModel(), RecordManager.RecordCa
         onFinished?.invoke(path)
     }
 
-    /** The recording's confirmed clone: its new voice, which the clone page shows on the result page. */
+    /**
+     * The recording's confirmed clone: its new voice, which the clone page shows on the result page. The clone's
+     * answers carry only its id and audio; the user's timbres hold its name (and cover and time) as the server gave it.
+     */
     fun showCloneResult(timbreId: Long, audioUrl: String) {
-        timbreFlow.value = Repository.success(TimbreModel(id = timbreId, synthesisAudioUrl = audioUrl))
+        viewModelScope.launch {
+            val made = (TimbreFeatureFacade.instance.timbreViewModel as? CommonTimbreDataManagerViewModel)
+                ?.getUserTimbres()?.second?.firstOrNull { it.id == timbreId }
+            timbreFlow.value = Repository.success(made ?: TimbreModel(id = timbreId, synthesisAudioUrl = audioUrl))
+        }
     }
 
     fun updatePoints(audioTime: Long) {
