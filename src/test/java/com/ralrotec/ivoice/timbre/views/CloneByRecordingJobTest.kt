@@ -34,7 +34,7 @@ class CloneByRecordingJobTest {
         // the clone result dialog offers the preview; once it is confirmed, the result page names the new voice
         val result = CharsScreens.confirmPreviewOpensResult(page)
         // the name field starts with the name the server gave the new voice
-        assertEquals("Voice 1", result.findViewById<EditText>(R.id.etName).text.toString())
+        assertEquals("音色 1", result.findViewById<EditText>(R.id.etName).text.toString())
         result.findViewById<EditText>(R.id.etName).setText("My Reading Voice")
         result.findViewById<View>(R.id.btnSave).performClick()
         assertTrue(CharsScreens.idleUntil { result.isFinishing && page.isFinishing })
