@@ -10,7 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.testing.AppBackend
+import com.ralrotec.ivoice.timbre.viewmodels.CloneCoverSongRecordViewModel
 import com.ralrotec.ivoice.timbre.viewmodels.CloneCreateCharacterViewModel
+import com.ralrotec.ivoice.timbre.views.CloneCoverSongActivity
 import com.ralrotec.ivoice.timbre.views.CloneTimbreActivity
 import com.ralrotec.ivoice.timbre.views.CloneTimbreResultActivity
 import com.ralrotec.ivoice.timbre.views.TimbreDetailActivity
@@ -117,6 +119,24 @@ object CharsScreens {
         // the take runs past the page's three-second minimum on the main looper's clock
         AppBackend.idleUntil(step = Duration.ofMillis(100)) { page.cloneTimbreRecordViewModel.getDuration() > 3_500 }
         named(root, "llRecording")!!.performClick()
+    }
+
+    /** Sings the selected song of the cover [page] into its record dialog, past the stop button's five seconds, and stops: the take goes up. */
+    fun singTake(page: CloneCoverSongActivity) {
+        val root = page.window.decorView
+        assertTrue(idleUntil { layout(root); withText(root, "Song 200") != null })
+        named(root, "ivToRecord")!!.performClick()
+        assertTrue(idleUntil { shown(page, "ivRecordReady") != null })
+        shown(page, "ivRecordReady")!!.performClick()
+        assertTrue(idleUntil { shown(page, "ivRecordStop") != null })
+        // the microphone: the take's sound lands in the file the recorder writes
+        val record = ViewModelProvider(page)[CloneCoverSongRecordViewModel::class.java]
+        val manager = record.javaClass.getDeclaredField("recordManager").apply { isAccessible = true }.get(record)
+        val take = manager.javaClass.getDeclaredField("outputFile").apply { isAccessible = true }.get(manager) as File
+        take.writeBytes(ByteArray(16_000) { (it % 251).toByte() })
+        // the stop button wakes after five seconds on the main looper's clock
+        assertTrue(AppBackend.idleUntil(step = Duration.ofMillis(100)) { shown(page, "ivRecordStop")?.isEnabled == true })
+        shown(page, "ivRecordStop")!!.performClick()
     }
 
     /** The clone result dialog on [page] offers the preview; confirming it finishes the page and opens the new character. */
