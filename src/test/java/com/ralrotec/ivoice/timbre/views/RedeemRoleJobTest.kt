@@ -1,9 +1,13 @@
 package com.ralrotec.ivoice.timbre.views
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import com.ralrotec.ivoice.R
+import com.ralrotec.ivoice.activities.LZNavBarActivity
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.timbre.CharsScreens
 import org.junit.Assert.assertFalse
@@ -13,9 +17,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
-/** Job 20: a redemption code typed on the redeem page unlocks its character (the stand-in's codes: "GIFT-" and an official character's id). */
+/** Job 20: a redemption code typed on the redeem page unlocks its character (the stand-in's codes: "GIFT-" and an official character's id); a shared one is offered on the main page. */
 @RunWith(RobolectricTestRunner::class)
 class RedeemRoleJobTest {
 
@@ -53,5 +60,26 @@ class RedeemRoleJobTest {
         assertTrue(ShadowToast.getTextOfLatestToast().toString(), ShadowToast.getTextOfLatestToast() == "invalid redemption code")
         // the code stays, to be corrected
         assertTrue(page.findViewById<EditText>(R.id.et_redeem_code).text.toString() == "GIFT-1")
+    }
+
+    /** A code shared to the clipboard is offered on the main page; the offer's close mark shows and closes it. */
+    @Test
+    fun aSharedCodeIsOfferedAndClosed() {
+        AppBackend.start()
+        CharsScreens.login("chars-redeem-3")
+        RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)
+            .setPrimaryClip(ClipData.newPlainText("share", "来试试我的角色吧 :/\$^msk_GIFT-1003_msk^\$"))
+        // the main page, shown and given the window's focus (as a device's window manager gives it; the page reads the clipboard once focused)
+        val home = Robolectric.buildActivity(LZNavBarActivity::class.java).setup().windowFocusChanged(true).get()
+        val offer = { home.supportFragmentManager.findFragmentByTag("RedeemCodeDetectedDialogFragment") as? DialogFragment }
+        assertTrue(CharsScreens.idleUntil { offer()?.dialog?.isShowing == true })
+        val root = offer()!!.dialog!!.window!!.decorView
+        CharsScreens.layout(root)
+        val close = CharsScreens.named(root, "btnClose")!!
+        assertTrue("close mark ${close.width}x${close.height}", close.isShown && close.width > 0 && close.height > 0)
+        // the tap guard times taps on the main looper's clock, which stands still unless moved: a person taps a moment later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        close.performClick()
+        assertTrue(CharsScreens.idleUntil { offer() == null })
     }
 }
