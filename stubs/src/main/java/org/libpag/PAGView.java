@@ -1,9 +1,12 @@
 // Stand-in for libpag's PAGView (com.tencent.tav:libpag), a renderer whose native library doesn't load on
 // the host JVM. It keeps what the app sets (path, composition, repeat count, progress, scale mode) and
-// tells its listeners when playing starts and stops; it draws nothing.
+// tells its listeners when playing starts and stops; it renders no animation. Once given a file or a
+// composition it draws one solid placeholder shape (a filled circle), so that the missing art shows.
 package org.libpag;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -30,6 +33,11 @@ public class PAGView extends View {
     private int scaleMode = PAGScaleMode.LetterBox;
     private double progress;
     private boolean playing;
+    private final Paint placeholder = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    {
+        placeholder.setColor(0xFF204EFF);
+    }
 
     public PAGView(Context context) {
         super(context);
@@ -47,6 +55,7 @@ public class PAGView extends View {
     public boolean setPath(String path) {
         this.path = path;
         this.composition = null;
+        invalidate();
         return path != null && !path.isEmpty();
     }
 
@@ -57,6 +66,7 @@ public class PAGView extends View {
     public void setComposition(PAGComposition composition) {
         this.composition = composition;
         this.path = null;
+        invalidate();
     }
 
     public PAGComposition getComposition() {
@@ -113,5 +123,14 @@ public class PAGView extends View {
 
     public void removeListener(PAGViewListener listener) {
         listeners.remove(listener);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if ((path == null || path.isEmpty()) && composition == null) return;
+        float width = getWidth() - getPaddingLeft() - getPaddingRight();
+        float height = getHeight() - getPaddingTop() - getPaddingBottom();
+        canvas.drawCircle(getPaddingLeft() + width / 2f, getPaddingTop() + height / 2f, Math.min(width, height) / 2f, placeholder);
     }
 }
