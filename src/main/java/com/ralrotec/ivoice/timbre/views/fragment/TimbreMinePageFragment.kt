@@ -814,7 +814,7 @@ class TimbreMinePageFragment : LifecycleDelegateFragment(), PlaybackListener, Fi
     fun withCreateEntryAndFooter(list: List<CharacterModel>): List<Any> {
         BlockTracer2.enter(8706)
         val items = buildList<Any>(list.size + 2) {
-            add(CharacterModel(isCreateEnter = true))
+            add(CharacterModel(name = getString(R.string.timbre_mine_empty_create_button), isCreateEnter = true))
             addAll(list)
             add(createAddItem())
         }
