@@ -184,15 +184,7 @@ class CoverSongJobTest {
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(hum))
 
         // the trimmer opens on the recording; its cut (FFmpeg) comes back to the page as the song
-        var trim: ShadowActivity.IntentForResult? = null
-        assertTrue(AppBackend.idleUntil { trim = shadowOf(page).nextStartedActivityForResult
-            trim?.intent?.component?.className == CloneClipMediaActivity::class.java.name })
-        val trimmer = Robolectric.buildActivity(CloneClipMediaActivity::class.java, trim!!.intent).setup().get()
-        assertTrue(AppBackend.idleUntil { trimmer.findViewById<ViewGroup>(R.id.audioSeekBarLayout).childCount > 0 })
-        trimmer.findViewById<View>(R.id.btnToClone).performClick()
-        assertTrue(AppBackend.idleUntil(30_000) { trimmer.isFinishing })
-        shadowOf(page).receiveResult(trim!!.intent, shadowOf(trimmer).resultCode, shadowOf(trimmer).resultIntent)
-        assertTrue(AppBackend.idleUntil { page.findViewById<TextView>(R.id.tvSongName).text.toString() == "hum.wav" })
+        trimOnPage(page, "hum.wav") { AppBackend.idleUntil { it.findViewById<ViewGroup>(R.id.audioSeekBarLayout).childCount > 0 } }
 
         assertTrue(page.synthesize("Narratorhum.wav"))
         // the work is made of the clip's 3 s (a library song's lasts 30 s)
@@ -219,22 +211,28 @@ class CoverSongJobTest {
         shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(walk))
 
         // the trimmer opens on the video, shows its frames, and its cut comes back to the page as the line to dub
-        var trim: ShadowActivity.IntentForResult? = null
-        assertTrue(AppBackend.idleUntil { trim = shadowOf(page).nextStartedActivityForResult
-            trim?.intent?.component?.className == CloneClipMediaActivity::class.java.name })
-        val trimmer = Robolectric.buildActivity(CloneClipMediaActivity::class.java, trim!!.intent).setup().get()
-        assertTrue(AppBackend.idleUntil(10_000, java.time.Duration.ofMillis(100)) {
-            trimmer.findViewById<RecyclerView>(R.id.videoFramesRecyclerView).childCount > 0 })
-        trimmer.findViewById<View>(R.id.btnToClone).performClick()
-        assertTrue(AppBackend.idleUntil(30_000) { trimmer.isFinishing })
-        shadowOf(page).receiveResult(trim!!.intent, shadowOf(trimmer).resultCode, shadowOf(trimmer).resultIntent)
-        assertTrue(AppBackend.idleUntil { page.findViewById<TextView>(R.id.tvSongName).text.toString() == "walk.mp4" })
+        trimOnPage(page, "walk.mp4") {
+            AppBackend.idleUntil(10_000, java.time.Duration.ofMillis(100)) { it.findViewById<RecyclerView>(R.id.videoFramesRecyclerView).childCount > 0 }
+        }
 
         assertTrue(page.synthesize("Narratorwalk.mp4"))
         // the work is made of the video's 6 s (a library line's lasts 30 s)
         val id = TestUser.works().entries.single { it.value == "Narratorwalk.mp4" }.key
         assertEquals(6, CharsScreens.call { IdlRequestConfig.applyConfig(SynthesisVoiceIdlServiceClient())!!
             .getSynthesisWorkDetail(GetSynthesisWorkDetailRequest(id)) }.data?.work?.card?.duration)
+    }
+
+    /** The trimmer that the page opened: once [ready], its cut (FFmpeg) comes back to the page as the clip [name]. */
+    private fun trimOnPage(page: GenerateCoverSingActivity, name: String, ready: (CloneClipMediaActivity) -> Boolean) {
+        var trim: ShadowActivity.IntentForResult? = null
+        assertTrue(AppBackend.idleUntil { trim = shadowOf(page).nextStartedActivityForResult
+            trim?.intent?.component?.className == CloneClipMediaActivity::class.java.name })
+        val trimmer = Robolectric.buildActivity(CloneClipMediaActivity::class.java, trim!!.intent).setup().get()
+        assertTrue(ready(trimmer))
+        trimmer.findViewById<View>(R.id.btnToClone).performClick()
+        assertTrue(AppBackend.idleUntil(30_000) { trimmer.isFinishing })
+        shadowOf(page).receiveResult(trim!!.intent, shadowOf(trimmer).resultCode, shadowOf(trimmer).resultIntent)
+        assertTrue(AppBackend.idleUntil { page.findViewById<TextView>(R.id.tvSongName).text.toString() == name })
     }
 
     companion object {
