@@ -2,7 +2,9 @@ package com.ralrotec.ivoice.timbre.views
 
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.graphics.Rect
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
@@ -10,11 +12,13 @@ import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.activities.LZNavBarActivity
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.timbre.CharsScreens
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.libpag.PAGView
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -35,10 +39,21 @@ class RedeemRoleJobTest {
         for (code in codes) {
             page.findViewById<EditText>(R.id.et_redeem_code).setText(code)
             assertTrue(button.isEnabled)
-            button.performClick()
+            tap(page.window.decorView, button)
             CharsScreens.idleUntil { button.isEnabled || page.supportFragmentManager.fragments.any { it is DialogFragment } }
         }
         return page
+    }
+
+    /** Where [view] shows in its window; there must be some of it. */
+    private fun box(view: View) = Rect().also { assertTrue(view.getGlobalVisibleRect(it)) }
+
+    /** A finger's tap on the middle of [view], given to its window's [root]: it reaches whatever lies on top there. */
+    private fun tap(root: View, view: View) {
+        val at = box(view)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.exactCenterX(), at.exactCenterY(), 0))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -50,6 +65,14 @@ class RedeemRoleJobTest {
         assertTrue(shown.toString(), shown.contains("Narrator"))
         // the code field is emptied for the next code
         assertTrue(page.findViewById<EditText>(R.id.et_redeem_code).text.isEmpty())
+        // the name and the confirm's word lie clear of the effects; a tap on the word opens the character's page
+        val root = dialog.dialog!!.window!!.decorView
+        val name = CharsScreens.withText(root, "Narrator")!!
+        val word = CharsScreens.withText(root, page.getString(R.string.string_copywriting_to_use))!!
+        val effects = CharsScreens.views(root).filter { it is PAGView && it.isShown }.map(::box)
+        for (v in listOf(name, word)) assertTrue(effects.none { Rect.intersects(it, box(v)) })
+        tap(root, word)
+        assertEquals(TimbreDetailActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
     }
 
     @Test
