@@ -53,6 +53,14 @@ object CharsScreens {
         root.layout(0, 0, 1080, 2200)
     }
 
+    /** A finger's tap on the middle of [view]: its window hands the touch to whatever takes it there. */
+    fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+            view.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        idleUntil(300) { false }
+    }
+
     /** The view under [root] whose id's resource name is [name]. */
     fun named(root: View, name: String): View? =
         views(root).firstOrNull { it.id > 0 && runCatching { it.resources.getResourceEntryName(it.id) }.getOrNull() == name }

@@ -197,8 +197,9 @@ class CharacterTimbresLayout @JvmOverloads constructor(
         // clone and edit buttons.
         binding.imageCloneTimbreCountLimitInfo.isVisible = official
         binding.tvTimbreCountLimit.isVisible = official
-        binding.ivToCloneTimbreV2.isVisible = canClone
-        binding.ivToEditTimbreV2.isVisible = canClone
+        // Each button shows with the frame that holds it and its word.
+        (binding.ivToCloneTimbreV2.parent as View).isVisible = canClone
+        (binding.ivToEditTimbreV2.parent as View).isVisible = canClone
     }
 
     fun setCharacterAndItems(

@@ -88,7 +88,7 @@ class RoleTimbresJobTest {
         val role = Robolectric.buildActivity(CharacterDetailActivity::class.java, intent).setup().get()
         val root = role.window.decorView
         assertTrue(CharsScreens.idleUntil { CharsScreens.layout(root); CharsScreens.shown(role, "ivToCloneTimbreV2") != null })
-        CharsScreens.shown(role, "ivToCloneTimbreV2")!!.performClick()
+        CharsScreens.tap(CharsScreens.withText(root, "克隆")!!) // the button's word
         // the clone-way dialog: its singing section (克隆翻唱), then that section's record entry (录音克隆)
         val dialog = { role.supportFragmentManager.findFragmentByTag("CloneWayDialog") as? DialogFragment }
         assertTrue(CharsScreens.idleUntil { dialog()?.dialog?.isShowing == true })
@@ -106,7 +106,7 @@ class RoleTimbresJobTest {
         // back on the role's page: both voices, and its voices page deletes the new one
         assertTrue(CharsScreens.dump(root), CharsScreens.idleUntil { CharsScreens.layout(root); CharsScreens.withText(root, "音色 2") != null })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        CharsScreens.shown(role, "ivToEditTimbreV2")!!.performClick()
+        CharsScreens.tap(CharsScreens.withText(root, "编辑")!!)
         val voices = Robolectric.buildActivity(ValneTroEditActivity::class.java, shadowOf(role).nextStartedActivity).setup().get().window.decorView
         assertTrue(CharsScreens.idleUntil { CharsScreens.layout(voices); CharsScreens.withText(voices, "音色 2") != null })
         val list = CharsScreens.views(voices).filterIsInstance<RecyclerView>().first { it.childCount > 1 }
