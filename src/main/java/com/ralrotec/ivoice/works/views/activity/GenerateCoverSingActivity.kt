@@ -573,6 +573,7 @@ class GenerateCoverSingActivity : BaseActivity() {
                 dismissProgressDialog()
                 val remainInfo = result.data
                 val voiceFun = binding.layoutGenerateVoiceFun
+                voiceFun.tvButtonText.text = "去合成"
                 if (result.status == RepStatus.SUCCESS && remainInfo != null) {
                     voiceFun.btnGenerateAudioBg.visibility = View.VISIBLE
                     voiceFun.btnGenerateAudioText.visibility = View.VISIBLE
@@ -620,11 +621,11 @@ class GenerateCoverSingActivity : BaseActivity() {
                         if (userVipViewModel.isVip()) {
                             voiceFun.btnGenerateAudioBg.setImageResource(R.drawable.bg_open_vip)
                             voiceFun.btnGenerateAudioText.setImageResource(R.drawable.icon_text_buy_time)
-                            voiceFun.clButtonText.visibility = View.GONE
+                            voiceFun.tvButtonText.text = "购买时长"
                         } else {
                             voiceFun.btnGenerateAudioBg.setImageResource(R.drawable.bg_open_vip)
                             voiceFun.btnGenerateAudioText.setImageResource(R.drawable.icon_text_open_vip)
-                            voiceFun.clButtonText.visibility = View.GONE
+                            voiceFun.tvButtonText.text = "开通会员"
                         }
                         voiceFun.ivRemainIcon.setImageResource(
                             R.drawable.icon_no_time

@@ -158,6 +158,7 @@ class CoverSongJobTest {
         while (shadowOf(home).nextStartedActivity != null) Unit
         val page = openFromCard(home, SongApplyTypeEnum.DUBBING, GenerateCoverSingActivity.AutoOpenSource.LIBRARY)
         page.useSong("Song 101")
+        assertTrue(AppBackend.idleUntil { AppBackend.findText(page, "开通会员") != null }) // the button's word
         Thread.sleep(350) // the button ignores a second tap within 300 ms
         page.findViewById<View>(R.id.btnGenerateAudioBg).performClick()
         assertTrue(AppBackend.idleUntil {
