@@ -140,7 +140,7 @@ object CharsScreens {
     }
 
     /** The clone result dialog on [page] offers the preview; confirming it finishes the page and opens the new character. */
-    fun confirmPreviewOpensCharacter(page: FragmentActivity) {
+    fun confirmPreviewOpensCharacter(page: FragmentActivity): android.content.Intent {
         val previewOffered = idleUntil(30_000) { shown(page, "tvConfirmCreate") != null }
         assertTrue("no preview offered: " + ViewModelProvider(page)[CloneCreateCharacterViewModel::class.java].stateFlow.value, previewOffered)
         shown(page, "tvConfirmCreate")!!.performClick()
@@ -148,6 +148,7 @@ object CharsScreens {
         val detail = shadowOf(page).nextStartedActivity
         assertEquals(TimbreDetailActivity::class.java.name, detail.component!!.className)
         assertTrue((detail.getSerializableExtra("key_character_detail") as CharacterDetailModel).id > 0)
+        return detail
     }
 
     /** The clone result dialog on the recording [page] offers the preview; confirming opens the clone result page over it. */

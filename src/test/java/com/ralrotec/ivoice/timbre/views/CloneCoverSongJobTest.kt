@@ -3,6 +3,7 @@ package com.ralrotec.ivoice.timbre.views
 import android.Manifest
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.timbre.CharsScreens
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -10,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 18: a listed song sung into the record dialog becomes a new character's cover timbre, opened once confirmed. */
+/** Job 18: a listed song sung into the record dialog becomes a new character's cover timbre, opened once confirmed and listed as a cover. */
 @RunWith(RobolectricTestRunner::class)
 class CloneCoverSongJobTest {
 
@@ -28,6 +29,10 @@ class CloneCoverSongJobTest {
         CharsScreens.singTake(page)
 
         // the clone result dialog offers the preview, then confirming opens the new character
-        CharsScreens.confirmPreviewOpensCharacter(page)
+        val detail = Robolectric.buildActivity(TimbreDetailActivity::class.java, CharsScreens.confirmPreviewOpensCharacter(page))
+            .setup().get().window.decorView
+        // the new character's page lists the voice as a cover: under 歌曲翻唱, offering 去翻唱
+        assertTrue(CharsScreens.dump(detail), CharsScreens.idleUntil { CharsScreens.layout(detail)
+            CharsScreens.withText(detail, "歌曲翻唱") != null && CharsScreens.withText(detail, "去翻唱") != null })
     }
 }
