@@ -214,15 +214,16 @@ class GenerateTemplateViewModel : RepositoryViewModel() {
     fun observePointsCost() {
         viewModelScope.launch {
             // Any change of pricing, song, character or reading text rebuilds the cost from the
-            // pricing config, the character's price level and the song's duration, and fetches the
-            // points plan again.
+            // pricing config, the character's price level and the song's duration (a reading: its
+            // text's length, as the text page prices it), and fetches the points plan again.
             combine(
                 CommonMembershipAppLike.observeCharge(),
                 songState,
                 characterState,
                 readingText
-            ) { config, song, character, _ ->
-                PointsCostUiState.from(config, character.data, song.data?.duration ?: 0)
+            ) { config, song, character, text ->
+                PointsCostUiState.from(config, character.data,
+                    if (scene == SubtitleEffectScene.READING) text.length else song.data?.duration ?: 0)
             }.collect { state ->
                 membershipState.value = state
                 fetchPointsExpendPlan()
