@@ -3,11 +3,14 @@ package com.ralrotec.ivoice.user
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.provider.MediaStore
 import android.provider.OpenableColumns
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.login.LoginSteps
 import com.ralrotec.ivoice.testing.AppBackend.idleUntil
@@ -22,10 +25,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** Job 8, the avatar: a picked photo goes to the crop app through this app's file provider. */
+/** Job 8, the avatar: a picked photo goes to the crop app through this app's file provider, then up, and Mine draws it. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels: Mine draws the uploaded picture
 class ProfileAvatarJobTest {
 
     @Test
@@ -49,22 +54,23 @@ class ProfileAvatarJobTest {
         // and writes its square into the file behind the output link
         val fragment = edit.supportFragmentManager.fragments.first { it is EditProfileFragment }
         val outFile = EditProfileFragment::class.java.getDeclaredField("outputFile").apply { isAccessible = true }.get(fragment) as File
-        val cropped = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(6, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        val cropped = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(6, 6, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
         assertEquals(outFile.name, output.lastPathSegment)
         outFile.writeBytes(cropped)
         shadowOf(edit).receiveResult(cropIntent, Activity.RESULT_OK, Intent())
 
-        // the cropped photo goes up, and the account's avatar is the uploaded file's address, which Mine's avatar loads
+        // the cropped photo goes up, the account's avatar is the uploaded file's address, and Mine draws that red picture
         val changed = idleUntil(30_000) { MSKUserSession.profileFlow.value.avatar?.isNotBlank() == true }
         assertTrue("avatar unchanged; last toast: " + ShadowToast.getTextOfLatestToast(), changed)
         val avatar = MSKUserSession.profileFlow.value.avatar!!
         assertArrayEquals(avatar, cropped, URL(avatar).readBytes())
-        assertTrue(avatar, idleUntil { loads(mine.requireView(), avatar) })
+        assertTrue(avatar, idleUntil { draws(mine.requireView(), avatar) })
     }
 
-    /** Whether an image view under [root] was handed [url]: Glide keeps its request, which names its model, on the view. */
-    private fun loads(root: View, url: String): Boolean = if (root is ViewGroup) (0 until root.childCount).any { loads(root.getChildAt(it), url) }
-        else root.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)?.toString()?.contains("[model=$url,") == true
+    /** Whether the image view under [root] that was handed [url] (Glide keeps its request, which names its model, on the view) draws red, not its grey placeholder. */
+    private fun draws(root: View, url: String): Boolean = if (root is ViewGroup) (0 until root.childCount).any { draws(root.getChildAt(it), url) }
+        else root.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)?.toString()?.contains("[model=$url,") == true &&
+            ((root as ImageView).drawable as? BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) }?.let { Color.red(it) > 200 && Color.green(it) < 80 } == true
 
     /** The activity that [from] started last, once it is one for [action] (Robolectric lists every start, newest last). */
     private fun started(from: Activity, action: String): Intent {

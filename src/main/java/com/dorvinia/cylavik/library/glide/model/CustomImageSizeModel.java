@@ -15,6 +15,20 @@ public class CustomImageSizeModel {
         return url;
     }
 
+    /** No resizing is configured: the URL serves every size. */
+    public String getSizedUrl(int width, int height) {
+        return url;
+    }
+
+    public String getOriginUrl() {
+        return url;
+    }
+
+    /** The load's request id. */
+    public String getTag() {
+        return requestId;
+    }
+
 
     @Override
     public boolean equals(Object o) {
