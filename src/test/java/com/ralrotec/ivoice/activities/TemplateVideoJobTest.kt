@@ -16,7 +16,6 @@ import com.ralrotec.ivoice.works.views.fragment.GenerateVideoPageFragment
 import com.ralrotec.ivoice.works.views.fragment.ShareVideoFragment
 import fm.lizhi.ralrotec.content.idl.afflatus.request.AfflatusGetHomeSelectedDataRequest
 import fm.lizhi.ralrotec.content.idl.afflatus.service.AfflatusTemplateIdlServiceClient
-import fm.lizhi.ralrotec.vip.idl.points.service.UserPointsIdlServiceClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -59,7 +58,7 @@ class TemplateVideoJobTest {
         assertTrue(ShadowToast.getTextOfLatestToast().toString() + " plan=" + plan.pointsExpendFlow.value.status + " " + plan.pointsExpendFlow.value.data
             + " timbre=" + template.currentTimbreName, AppBackend.idleUntil { (TestUser.works().keys - before).size == 1 })
         // the new account's 100 points, less the price
-        assertEquals(90, CharsScreens.call { IdlRequestConfig.applyConfig(UserPointsIdlServiceClient())!!.getUserPointsBalance() }.data!!.totalPoints)
+        assertEquals(90, TestUser.points())
     }
 
     /** Job 28: a tap on the heart collects the template for this user. */

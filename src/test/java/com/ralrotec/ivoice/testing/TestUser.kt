@@ -10,6 +10,7 @@ import fm.lizhi.ralrotec.content.idl.synthesis.service.SynthesisIdlServiceClient
 import fm.lizhi.ralrotec.content.idl.synthesis.service.SynthesisVoiceIdlServiceClient
 import fm.lizhi.ralrotec.trade.idl.order.request.PlaceOrderRequest
 import fm.lizhi.ralrotec.trade.idl.order.service.TradeOrderIdlServiceClient
+import fm.lizhi.ralrotec.vip.idl.points.service.UserPointsIdlServiceClient
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.GlobalScope
@@ -40,6 +41,9 @@ object TestUser {
     fun works(): Map<Long, String> = CharsScreens.call {
         IdlRequestConfig.applyConfig(SynthesisVoiceIdlServiceClient())!!.pageSynthesisVoice(PageSynthesisVoiceRequest(""))
     }.data?.synthesisVoices.orEmpty().associate { it.id to it.name } + WorksManager.worksFlow.value.associate { it.item.id to it.item.name }
+
+    /** The logged-in user's points balance, as the backend counts it. */
+    fun points(): Int = CharsScreens.call { IdlRequestConfig.applyConfig(UserPointsIdlServiceClient())!!.getUserPointsBalance() }.data!!.totalPoints
 
     /**
      * The logged-in user orders the plan [goodsId] by the app's own order call and pays it: billing never pays here,

@@ -4,7 +4,6 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.graphics.Rect
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
@@ -39,7 +38,7 @@ class RedeemRoleJobTest {
         for (code in codes) {
             page.findViewById<EditText>(R.id.et_redeem_code).setText(code)
             assertTrue(button.isEnabled)
-            tap(page.window.decorView, button)
+            tap(button)
             CharsScreens.idleUntil { button.isEnabled || page.supportFragmentManager.fragments.any { it is DialogFragment } }
         }
         return page
@@ -48,12 +47,10 @@ class RedeemRoleJobTest {
     /** Where [view] shows in its window; there must be some of it. */
     private fun box(view: View) = Rect().also { assertTrue(view.getGlobalVisibleRect(it)) }
 
-    /** A finger's tap on the middle of [view], given to its window's [root]: it reaches whatever lies on top there. */
-    private fun tap(root: View, view: View) {
-        val at = box(view)
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.exactCenterX(), at.exactCenterY(), 0))
-        shadowOf(Looper.getMainLooper()).idle()
+    /** A finger's tap on the middle of [view], which must show: it reaches whatever lies on top there. */
+    private fun tap(view: View) {
+        box(view)
+        CharsScreens.tap(view)
     }
 
     @Test
@@ -71,7 +68,7 @@ class RedeemRoleJobTest {
         val word = CharsScreens.withText(root, page.getString(R.string.string_copywriting_to_use))!!
         val effects = CharsScreens.views(root).filter { it is PAGView && it.isShown }.map(::box)
         for (v in listOf(name, word)) assertTrue(effects.none { Rect.intersects(it, box(v)) })
-        tap(root, word)
+        tap(word)
         assertEquals(TimbreDetailActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
     }
 

@@ -7,13 +7,10 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.login.LoginSteps
-import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.testing.TestUser
-import com.ralrotec.ivoice.timbre.CharsScreens
 import com.ralrotec.ivoice.utils.scheme.SchemeManager
 import com.ralrotec.ivoice.works.viewmodel.GenerateTemplateViewModel
-import fm.lizhi.ralrotec.vip.idl.points.service.UserPointsIdlServiceClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,16 +46,14 @@ class SubtitleEffectJobTest {
         return page
     }
 
-    private fun balance() = CharsScreens.call { IdlRequestConfig.applyConfig(UserPointsIdlServiceClient())!!.getUserPointsBalance() }.data!!.totalPoints
-
     /** 立即生成 shows [cost]; tapped, it makes one new work and takes just that many points. */
     private fun GenerateTemplateActivity.synthesizeAt(cost: Int) {
         val shown = findViewById<TextView>(R.id.tvPoints)
         assertTrue(shown.text.toString(), AppBackend.idleUntil { shown.text.toString() == "$cost" })
-        val (works, points) = TestUser.works().keys to balance()
+        val (works, points) = TestUser.works().keys to TestUser.points()
         findViewById<View>(R.id.layoutSynthesize).performClick()
         assertTrue(ShadowToast.getTextOfLatestToast().toString(), AppBackend.idleUntil { (TestUser.works().keys - works).size == 1 })
-        assertEquals(cost, points - balance())
+        assertEquals(cost, points - TestUser.points())
     }
 
     /** The link's page comes with the default song; synthesizing makes the song's work at its shown cost (30 s). */
