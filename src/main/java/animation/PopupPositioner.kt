@@ -316,11 +316,13 @@ object PopupPositioner {
         onComplete: (Boolean) -> Unit
     ) {
         val popupHeightPx = CommonUtils.viewDpToPxInt(root, spec.popupHeightDp)
+        var completed = false
+        val activeOrComplete = { isActive().also { if (!it && !completed) { completed = true; onComplete(false) } } }
         scheduleAlignment(
-            root, recyclerView, itemView, itemId, popupHeightPx, spec.config, shadowPadding, isActive,
+            root, recyclerView, itemView, itemId, popupHeightPx, spec.config, shadowPadding, activeOrComplete,
             { bounds -> if (bounds != null) onAnchorBounds(bounds) },
             resolveAnchor
-        ) { _ -> onComplete(isActive()) }
+        ) { _ -> completed = true; onComplete(isActive()) }
     }
 
     /** showPopup under the mine page's name: shows the popup, or moves and resizes it when shown. */
