@@ -76,6 +76,8 @@ object TimbrePlayerManager : AudioPlayer {
                 Player.STATE_READY -> {
                     val finalState = if (exoPlayer?.isPlaying == true) {
                         PlaybackState.PLAYING
+                    } else if (exoPlayer?.playWhenReady == false) {
+                        PlaybackState.PAUSED
                     } else {
                         PlaybackState.READY
                     }
@@ -213,7 +215,9 @@ object TimbrePlayerManager : AudioPlayer {
 
     override fun loadAudio(context: Context, audioUrl: String, uniqueTag: String?) {
         val audioUri = Uri.parse(audioUrl)
-        // Unlike playAudioUri, this leaves the stored range fields untouched.
+        // Like playAudioUri, this clears the stored range fields.
+        rangeStartMs = null
+        rangeEndMs = null
         startPlayback(context, audioUri, uniqueTag, rangeStartMs = null, rangeEndMs = null, requestFocus = false)
     }
 
