@@ -118,10 +118,11 @@ class XiaomiBadge : BadgeManager {
     fun getSystemProperty(property: String): String? {
         BlockTracer2.enter(21403)
         var `in`: BufferedReader? = null
+        var p: Process? = null
         try {
             // Each call starts a getprop process and keeps only the first output line. miuiVersion
             // is not cached, so every badge update runs this again.
-            val p = Runtime.getRuntime().exec("getprop $property")
+            p = Runtime.getRuntime().exec("getprop $property")
             `in` = BufferedReader(InputStreamReader(p.inputStream), 1024)
             val line: String = `in`.readLine()
             `in`.close()
@@ -138,6 +139,7 @@ class XiaomiBadge : BadgeManager {
                     e.printStackTrace()
                 }
             }
+            p?.destroy()
             BlockTracer2.exit(21403)
         }
     }
