@@ -21,7 +21,7 @@ object AssetConfigReader {
         } catch (e: IOException) {
             PushLog.error(e)
         }
-        val property = prop.getProperty(metaKey)
+        val property = prop.getProperty(metaKey) ?: ""
         BlockTracer2.exit(23828)
         return property
     }
