@@ -11,7 +11,7 @@ object DeviceBrand {
      * Get the brand number of the current phone model, -1 if unknown.
      */
     @JvmStatic
-    val brandCode: Int = try {
+    val brandCode: Int by lazy { try {
         val manufacturer = DeviceInfo2.manufacturer.lowercase(Locale.ROOT)
         val brand = DeviceInfo2.brand.lowercase(Locale.ROOT)
         PushLog.info("getPhoneModel:设备厂商=" + manufacturer + ", 设备品牌=" + brand)
@@ -60,7 +60,7 @@ object DeviceBrand {
         PushLog.error("getPhoneModel run exception: " + e.message)
         // On an exception, the result is 8 outside the CN region and -1 otherwise.
         if (!isChinese) 8 else -1
-    }
+    } }
 
 
     /**
