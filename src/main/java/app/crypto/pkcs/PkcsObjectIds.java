@@ -124,11 +124,11 @@ public interface PkcsObjectIds {
     u_2 sdsiCertificate = certTypes.w("2").E();
 
     /** CRL type OIDs */
-    u_2 x509Crl = pkcs9.w("23");
+    u_2 x509Crl = pkcs9.w("23.1").E();
     /**
-     * crlTypes is built from x509Crl, so x509Crl must stay above it.
+     * x509Crl is built from pkcs9, not from crlTypes, so naming no field declared below it.
      */
-    u_2 crlTypes = x509Crl.w("1").E();
+    u_2 crlTypes = pkcs9.w("23");
     u_2 pkcs9Ignored52 = pkcs9.w("52").E();
     u_2 pkcs9Certs   = pkcs9.w("15.1");
 
