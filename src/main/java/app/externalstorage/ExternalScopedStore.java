@@ -46,7 +46,7 @@ import java.util.List;
  * unknown folder or null URI, 8 no match, 9 null cursor.
  */
 public class ExternalScopedStore implements StorageAccess {
-    public static ExternalScopedStore instance;
+    public static volatile ExternalScopedStore instance;
 
     /**
      * Keys are top-level storage folder names. "Documents" maps to the generic Files collection
@@ -184,7 +184,7 @@ public class ExternalScopedStore implements StorageAccess {
                     resultSummary.setCode(3);
                     FragmentActivity activity = (FragmentActivity) context;
                     RecoverableSecurityException exception = (RecoverableSecurityException) e;
-                    FragmentTransaction transaction = activity.getSupportFragmentManager().l();
+                    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                     PendingIntent pendingIntent = exception.getUserAction().getActionIntent();
                     Fragment fragment = ActivityResultFragment.newInstance(source, pendingIntent.getIntentSender(), new ActivityResultFragment.ResultCallback() {
                         /**
@@ -202,7 +202,7 @@ public class ExternalScopedStore implements StorageAccess {
                         }
                     });
                     transaction.add(fragment, "ExternalScopedFragment");
-                    transaction.l();
+                    transaction.commit();
                 } else {
                     resultSummary.setCode(10);
                 }
