@@ -103,6 +103,7 @@ public class CdnRetryStreamFetcher implements Callback {
 			listener.onLoadFailed(originalUrl, cdnHost, code, new HttpException(code));
 		} else if (cdnSelector.hasNext()) {
 			Logz.d("Glide", originalUrl + "加载失败，code:" + code + "使用下一个CDN重试");
+			response.close();
 			startLoad(this.listener);
 		} else {
 			listener.onLoadFailed(originalUrl, cdnHost, code, new HttpException(code));
@@ -167,6 +168,7 @@ public class CdnRetryStreamFetcher implements Callback {
 			return;
 		}
 		Logz.tag("Glide").d((Object) "CDN重新测速");
+		lastSpeedTestTime.set(timeNow);
 		ImageConfig.getInstance().startSpeedTest();
 		BlockTracer2.exit(19053);
 	}
