@@ -437,6 +437,7 @@ class HomeLibraryPresenter(
     override fun onResume() {
         libraryBinding?.parentRecyclerView?.removeCallbacks(bannerUpdateTask)
         libraryBinding?.parentRecyclerView?.removeOnScrollListener(scrollListener)
+        libraryBinding?.parentRecyclerView?.addOnScrollListener(scrollListener)
         super.onResume()
     }
 
