@@ -173,13 +173,15 @@ class WorksListController(
             // an id. For example, shown ids {1, 2, 3} and a page of {3, 4} append only 4.
             val newItems = worksList.filter { it.workItem.id !in existingIds }
 
-            // When every incoming item is already shown, execution falls through and the whole
-            // list is replaced with worksList.
+            // When every incoming item is already shown, nothing is added and the shown list
+            // stays as it is.
             if (newItems.isNotEmpty()) {
                 binding.refreshLayout.appendData(newItems, hasMore)
                 logInfo(this, "Data updated, total items = ${worksList.size}, append=$append, hasMore=$hasMore")
                 return
             }
+            binding.refreshLayout.appendData(newItems, hasMore)
+            return
         }
 
         // 替换数据
