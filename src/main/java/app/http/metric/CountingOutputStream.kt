@@ -22,8 +22,8 @@ class CountingOutputStream(
     var countingListener: NetMetricListener? = null
 
     init {
-        // Runs before any listener can be attached. started is then true, so onSendStart is never
-        // delivered.
+        // Runs before any listener can be attached. started is then true, so onSendStart is
+        // delivered when a listener is attached.
         this.outStart()
     }
 
@@ -48,6 +48,7 @@ class CountingOutputStream(
 
     fun attachListener(listener: NetMetricListener?) {
         countingListener = listener
+        if (started) listener?.onSendStart()
     }
 
     fun outEnd() {

@@ -65,8 +65,8 @@ class MetricHttpsConnection(
             // properties once connected, and that failure would only be logged.
             getReqHeaderSize()
             val realStream = actualConn.outputStream
-            // The stream's init calls outStart before this listener is attached, so onSendStart
-            // never reaches this object.
+            // The stream's init calls outStart before this listener is attached, so attaching it
+            // delivers onSendStart.
             val counter = CountingOutputStream(realStream)
             counter.attachListener(this)
             counter
