@@ -199,6 +199,8 @@ class MetricHttpConnection(
 
     override fun getInputStream(): InputStream? {
         return try {
+            // Reading the response can connect implicitly, so request headers are measured first.
+            measureRequestHeaders()
             recordMethod()
             metric.setHttpCode(connection.responseCode)
             metric.setContentType(connection.contentType)
