@@ -139,11 +139,13 @@ class MetricHttpConnection(
     }
 
     override fun getErrorStream(): InputStream? {
-        // No listener is attached to the error stream, so its bytes never reach onRecvSize. Any
-        // failure falls back to the raw stream, which may be null.
+        // The listener reports the error stream's bytes through onRecvSize. Any failure falls
+        // back to the raw stream, which may be null.
         return try {
             metric.setHttpCode(connection.responseCode)
-            CountingInputStream(connection.errorStream)
+            CountingInputStream(connection.errorStream).also { stream ->
+                stream.attachListener(this)
+            }
         } catch (e: Exception) {
             connection.errorStream
         }

@@ -46,7 +46,9 @@ class MetricHttpsConnection(
      */
     fun reportNetMetric() {
         val respEndTime = SystemClock.elapsedRealtime()
-        netWorkMetric.respCost = respEndTime - reqStartTimeStamp
+        if (reqStartTimeStamp > 0L) {
+            netWorkMetric.respCost = respEndTime - reqStartTimeStamp
+        }
         netWorkMetric.callCost = respEndTime - netWorkMetric.callStart
         // onSendComplete/onSendError overwrite sendSize with the body count, so the header
         // estimate has to be added here, after them.
@@ -206,9 +208,11 @@ class MetricHttpsConnection(
         return try {
             netWorkMetric.httpCode = actualConn.responseCode
             // If errorStream is null, the non-null constructor parameter throws, and the raw
-            // (null) stream is returned instead. No listener is attached, so bytes read from the
-            // error stream are counted but never reported.
-            CountingInputStream(actualConn.errorStream)
+            // (null) stream is returned instead. The listener reports bytes read from the
+            // error stream.
+            val counter = CountingInputStream(actualConn.errorStream)
+            counter.attachListener(this)
+            counter
         } catch (ex: Exception) {
             actualConn.errorStream
         }
