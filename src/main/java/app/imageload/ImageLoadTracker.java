@@ -121,9 +121,12 @@ public abstract class ImageLoadTracker {
         // Plain-HTTP records are left in the map here.
         if (!imageLoadRecord.isPlainHttp()) {
             flushRecord(imageLoadRecord);
-            // Also removed under sourceUrl, because startRecord may have stored the record there.
+            // Also removed under sourceUrl and url, because startRecord may have stored the record there.
             records.remove(key);
             records.remove(imageLoadRecord.getSourceUrl());
+            if (imageLoadRecord.getUrl() != null) {
+                records.remove(imageLoadRecord.getUrl(), imageLoadRecord);
+            }
         }
         BlockTracer2.exit(19660);
     }
@@ -244,6 +247,9 @@ public abstract class ImageLoadTracker {
         flushRecord(imageLoadRecord);
         records.remove(key);
         records.remove(imageLoadRecord.getSourceUrl());
+        if (imageLoadRecord.getUrl() != null) {
+            records.remove(imageLoadRecord.getUrl(), imageLoadRecord);
+        }
         BlockTracer2.exit(19659);
     }
 
@@ -262,6 +268,7 @@ public abstract class ImageLoadTracker {
             BlockTracer2.exit(19657);
             return;
         }
+        String previousUrl = imageLoadRecord.getUrl();
         imageLoadRecord.setUrl(url);
         imageLoadRecord.setCdn(cdn);
         imageLoadRecord.setHttpCode(httpCode);
@@ -270,11 +277,14 @@ public abstract class ImageLoadTracker {
         imageLoadRecord.setContentLength(contentLength);
         // Narrowed to int to fit the record field.
         imageLoadRecord.setDownloadCost((int) downloadCost);
-        // Only a finished load is flushed and removed under both keys.
+        // Only a finished load is flushed and removed under all its keys.
         if (finished) {
             flushRecord(imageLoadRecord);
             records.remove(cacheKey);
             records.remove(imageLoadRecord.getSourceUrl());
+            if (previousUrl != null) {
+                records.remove(previousUrl, imageLoadRecord);
+            }
         }
         BlockTracer2.exit(19657);
     }
