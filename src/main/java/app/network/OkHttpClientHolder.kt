@@ -124,8 +124,10 @@ object OkHttpClientHolder {
             override fun requestHeadersEnd(call: Call, request: Request) {
                 super.requestHeadersEnd(call, request)
 
-                // 请求头发送完成，字节数记为 0
-                call.callTask.eventListener.requestBodyEnd(call.callTask, 0L)
+                // 请求头发送完成，无请求体时字节数记为 0
+                if (request.body == null) {
+                    call.callTask.eventListener.requestBodyEnd(call.callTask, 0L)
+                }
             }
 
             override fun requestBodyEnd(call: Call, byteCount: Long) {
