@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 import android.os.Build;
 
@@ -22,10 +23,10 @@ public abstract class NetworkMonitor {
     /**
      * Stays false until a callback fires; written from the ConnectivityManager callback thread.
      */
-    public static boolean connected = false;
+    public static volatile boolean connected = false;
 
     public static void registerNetworkCallback(final Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        final ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Without the system service nothing is registered and connected keeps its current value.
         if (connectivityManager == null) {
             return;
@@ -60,12 +61,12 @@ public abstract class NetworkMonitor {
 
             @Override
             public void onLost(Network network) {
-                connected = false;
+                connected = Build.VERSION.SDK_INT < Build.VERSION_CODES.O && hasActiveNetwork(connectivityManager);
                 if(first) {
                     first = false;
                     return;
                 }
-                notifyNetworkChange(context, false);
+                notifyNetworkChange(context, connected);
             }
 
             // Every first callback consumes the flag, so later availability changes are notified.
@@ -110,6 +111,11 @@ public abstract class NetworkMonitor {
 
     public static boolean isConnected() {
         return connected;
+    }
+
+    private static boolean hasActiveNetwork(ConnectivityManager connectivityManager) {
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     public static void handleNetworkChange(Context context, boolean isConnected) {
