@@ -229,7 +229,7 @@ object VideoPlayerManager {
     fun startPlayback(context: Context, url: String, slot: Slot) {
         val player = slot.player
         // Same slot and url: only resume, rewinding from the end state 4.
-        if (activeSlot === slot && currentUrl == url) {
+        if (activeSlot === slot && currentUrl == url && player.playbackState != 1) {
             val state = player.playbackState
             if (state == 4) player.seekTo(0L)
             if (!player.isPlaying) player.setPlayWhenReady(true)
