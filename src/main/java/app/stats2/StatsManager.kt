@@ -23,6 +23,7 @@ object StatsManager {
      */
     fun reportByMode(func: String, eventName: String, content: Map<String, Any?>) {
         // 模式 0：直接上报；模式 2：缓存，直到首次 flush
+        synchronized(lock) {
         when (funcModes[func] ?: 2) {
             0 -> {
                 channel.report(eventName, content)
@@ -37,6 +38,7 @@ object StatsManager {
                     }.report(eventName, content)
                 }
             }
+        }
         }
     }
 
@@ -77,10 +79,12 @@ object StatsManager {
     fun setFuncMode(func: String, mode: Int) {
         // A func seen for the first time counts as mode 2, so setting it to 0 flushes what was
         // buffered. Switching back to 2 buffers again without a flush.
-        val old = funcModes.getOrPut(func) { 2 }
-        funcModes[func] = mode
-        if (old == 2 && mode == 0) {
-            flushBuffered(func)
+        synchronized(lock) {
+            val old = funcModes.getOrPut(func) { 2 }
+            funcModes[func] = mode
+            if (old == 2 && mode == 0) {
+                flushBuffered(func)
+            }
         }
     }
 
