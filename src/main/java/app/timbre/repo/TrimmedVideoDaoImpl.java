@@ -117,7 +117,6 @@ public final class TrimmedVideoDaoImpl implements PendingFileDao {
                 this.__db.setTransactionSuccessful();
             } catch (Throwable e) {
                 this.__db.endTransaction();
-                BlockTracer2.exit(10007);
                 throw e;
             }
             this.__db.endTransaction();
