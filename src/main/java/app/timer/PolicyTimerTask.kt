@@ -73,15 +73,16 @@ class PolicyTimerTask(
     fun start() {
         if (callback == null) return
         checkHandlerThread()
+        removeTask(task)
         // The task is stored before it is posted, so run() re-posts the same Runnable and
         // removeTask/reschedule can find it.
         task = object : Runnable {
             override fun run() {
                 callback?.invoke()
-                if (repeating) {
+                if (repeating && task === this) {
                     // A repeating task re-posts itself after each callback. A negative delay is
                     // clamped to 0.
-                    postTask(task, if (delayMillis < 0) 0 else delayMillis)
+                    postTask(this, if (delayMillis < 0) 0 else delayMillis)
                 }
             }
         }
