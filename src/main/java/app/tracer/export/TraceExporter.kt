@@ -106,8 +106,8 @@ class TraceExporter : TraceConsumer {
                 endSpan.path?.let { data["path"] = it }
                 data["attributes"] = mergeAttributes("", endSpan.tags)
             }
-            // Middle spans are indices 1 to size-2; their host and path overwrite the top-level
-            // ones, and the last non-null one wins.
+            // Middle spans are indices 1 to size-2; each keeps its own host and path in its
+            // entry.
             if (spans.size > 2) {
                 val otherSpans = JSONArray()
                 for (i in 1 until spans.size - 1) {
@@ -122,8 +122,8 @@ class TraceExporter : TraceConsumer {
                     sp.put("time", span.cost)
                     sp.put("status_code", span.statusCode)
                     sp.put("status_message", span.statusMsg)
-                    span.host?.let { data["host"] = it }
-                    span.path?.let { data["path"] = it }
+                    span.host?.let { sp.put("host", it) }
+                    span.path?.let { sp.put("path", it) }
                     sp.put("attributes", mergeAttributes("", span.tags))
                     otherSpans.put(sp);
                 }
