@@ -6,7 +6,7 @@ public abstract class UniqueIdGenerator {
     public static long sequence = 0;
     public static long lastMillis = 0;
 
-    // Current time in milliseconds times 100 plus a sequence number within that window
+    // Window start time in milliseconds times 100 plus a sequence number within that window
     public static synchronized long nextId() {
         BlockTracer2.enter(24785);
         long now = System.currentTimeMillis();
@@ -19,7 +19,7 @@ public abstract class UniqueIdGenerator {
             sequence++;
         }
 
-        long id = now * 100 + sequence;
+        long id = lastMillis * 100 + sequence;
         BlockTracer2.exit(24785);
         return id;
     }
