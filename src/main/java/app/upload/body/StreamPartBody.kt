@@ -139,7 +139,14 @@ class StreamPartBody() {
 
             var offsetCount = offset
             if (offsetCount != 0L) {
-                inputStream?.skip(offsetCount)
+                var toSkip = offsetCount
+                val input = inputStream
+                while (input != null && toSkip > 0) {
+                    val skipped = input.skip(toSkip)
+                    if (skipped > 0) toSkip -= skipped
+                    else if (input.read() >= 0) toSkip--
+                    else break
+                }
             }
 
             var uploadSize = 0L
