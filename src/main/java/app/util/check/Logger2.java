@@ -10,7 +10,7 @@ import logging.LoggerConfig;
 public abstract class Logger2 {
 
     /** The static instance */
-    public static Logger2 instance;
+    public static volatile Logger2 instance;
 
 
     /**
