@@ -512,7 +512,17 @@ abstract class FileUtils2 {
                         val uri = fileInfo.uri
                         if (uri != null) {
                             context.contentResolver.openInputStream(uri)?.use { inputStream ->
-                                inputStream.skip(offset) // 跳过偏移量之前的数据
+                                var toSkip = offset // 跳过偏移量之前的数据
+                                while (toSkip > 0) {
+                                    val skipped = inputStream.skip(toSkip)
+                                    if (skipped > 0) {
+                                        toSkip -= skipped
+                                    } else if (inputStream.read() == -1) {
+                                        break
+                                    } else {
+                                        toSkip--
+                                    }
+                                }
                                 
                                 // min caps each read at the bytes still needed: offset 0 and
                                 // length 10000 gives reads of 8192 and then 1808.
