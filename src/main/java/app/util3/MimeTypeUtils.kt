@@ -54,9 +54,9 @@ class MimeTypeUtils {
             put("504B03040A0000000000", "jar")
             put("1F8B0800000000000000", "gz")
             put("504B0304140006000800", "docx")
-            // This key is also put for doc and vsd, and HashMap keeps the last value put, so it
-            // resolves to wps.
-            put("D0CF11E0A1B11AE10000", "wps")
+            // This key is also put for doc and vsd, and HashMap keeps the last value put; the
+            // header alone cannot tell them apart, so it maps to no extension and the suffix decides.
+            put("D0CF11E0A1B11AE10000", "")
             put("3C3F786D6C2076657273", "xml")
             put("4D5A9000030000000400", "exe")
             put("7061636B616765207765", "java")
