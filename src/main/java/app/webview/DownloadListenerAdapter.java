@@ -5,11 +5,14 @@ import com.dorvinia.cylavik.sdk.platformtools.ui.webview.X5WebViewWrapper;
 
 /**
  * Receives X5 SDK download callbacks; every download goes to X5WebViewWrapper.reportDownload with
- * a null first argument.
+ * the registered listener as its first argument, and then to that listener.
  */
 public final class DownloadListenerAdapter implements DownloadListener {
 
+  private final DownloadListenerBase downloadListener;
+
   public DownloadListenerAdapter(DownloadListenerBase downloadListener) {
+    this.downloadListener = downloadListener;
   }
 
   @Override
@@ -20,6 +23,9 @@ public final class DownloadListenerAdapter implements DownloadListener {
     String mimetype,
     long contentLength) {
     X5WebViewWrapper.reportDownload(
-        null, url, userAgent, contentDisposition, mimetype, contentLength);
+        downloadListener, url, userAgent, contentDisposition, mimetype, contentLength);
+    if (downloadListener != null) {
+      downloadListener.onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
+    }
   }
 }
