@@ -58,6 +58,9 @@ class CoverSingPagerAdapter(
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // The cast holds because getItem only creates CoverSingMusicLibraryContentFragment.
         val fragment = super.instantiateItem(container, position) as CoverSingMusicLibraryContentFragment
+        fragment.setListener {
+            dispatchSongSelected(it)
+        }
         fragments[position] = fragment
         return fragment
     }
