@@ -31,7 +31,7 @@ public class OptionalTaggedSequence extends Asn1Object {
         }
 
         // The first element is the version unless it is already tagged
-        if (!(primitive.getObjectAt(index) instanceof TaggedObject)) {
+        if (primitive.size() > 0 && !(primitive.getObjectAt(index) instanceof TaggedObject)) {
             this.version = PolicyInformation.getInstance(primitive.getObjectAt(index));
             index++;
         }
