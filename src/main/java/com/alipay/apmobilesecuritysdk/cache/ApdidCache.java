@@ -11,8 +11,8 @@ import java.util.Map;
 
 /**
  * Process-wide static cache of the device id, its token, client key, session id, timestamp and
- * per-consumer tokens. Getters, snapshot and apply methods lock on the class; the plain setters
- * and clear() do not.
+ * per-consumer tokens. Getters, snapshot, apply methods and clear() lock on the class; the plain
+ * setters do not.
  */
 public class ApdidCache {
 
@@ -177,7 +177,7 @@ public class ApdidCache {
      * Every field goes back to "", which getters then return, and all per-consumer tokens are
      * dropped.
      */
-    public static void clear() {
+    public static synchronized void clear() {
         BlockTracer2.enter(51606);
         tokenMap.clear();
         apdid = "";
