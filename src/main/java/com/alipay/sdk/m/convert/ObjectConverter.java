@@ -3,6 +3,7 @@ package com.alipay.sdk.m.convert;
 import org.json.alipay.JSONObject;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.TreeMap;
@@ -54,7 +55,7 @@ public class ObjectConverter implements Deserializer, Serializer {
             Class<?> clazz = (Class<?>) type;
             Object instance;
             // type must be a Class with an accessible no-arg constructor. Only keys present in the
-            // JSON are set; other fields keep their constructor values.
+            // JSON are set, static final fields excepted; other fields keep their constructor values.
             instance = clazz.newInstance();
 
             while (true) {
@@ -69,7 +70,8 @@ public class ObjectConverter implements Deserializer, Serializer {
 
                         Type fieldType = field.getGenericType();
                         boolean isExist = jsonObject.b(field_name);
-                        if (isExist) {
+                        int modifiers = field.getModifiers();
+                        if (isExist && !(Modifier.isStatic(modifiers) && Modifier.isFinal(modifiers))) {
                             field.setAccessible(true);
                             // The generic field type is passed on, so a List<Foo> field gets Foo
                             // elements.
