@@ -82,9 +82,12 @@ public class Logger2 {
             } else {
                 fw = new FileWriter(file); //重新写入
             }
-            fw.write(buff.toString());
-            fw.flush();
-            fw.close();
+            try {
+                fw.write(buff.toString());
+                fw.flush();
+            } finally {
+                fw.close();
+            }
         } catch (Exception e) {
             // 忽略所有异常
         }
