@@ -118,7 +118,7 @@ class Logger(
 
         override fun log(level: Int, format: String?, args: Array<out Any?>) {
             try {
-                BaseToolLogger.getLogger().log(level, mTag ?: "noTag", String.format(format ?: "", *args))
+                BaseToolLogger.getLogger().log(level, mTag ?: "noTag", if (args.isEmpty()) format ?: "" else String.format(format ?: "", *args))
             } catch (e: Exception) {
             }
 
@@ -128,7 +128,7 @@ class Logger(
             try {
                 val logger = BaseToolLogger.getLogger()
                 val tag = mTag ?: "noTag"
-                val message = String.format(format ?: "", *args)
+                val message = if (args.isEmpty()) format ?: "" else String.format(format ?: "", *args)
                 logger.log(level, tag, message, e)
             } catch (error: Exception) {
             }
