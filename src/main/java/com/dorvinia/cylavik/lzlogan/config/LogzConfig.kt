@@ -39,6 +39,9 @@ class LogzConfig private constructor(
     /** 是否启用 */
     internal var isEnable: Boolean = true
 
+    /** Logan 是否输出debug信息 */
+    private var loganDebug: Boolean = false
+
     // ============================= Logan 配置项 =================================
 
     /**
@@ -122,7 +125,7 @@ class LogzConfig private constructor(
             .build()
 
         Logan.init(context, config) // 初始化配置
-        Logan.setDebug(true) // 开启debug
+        Logan.setDebug(loganDebug) // 按debug参数设置
         Logan.setOnLoganProtocolStatus(globalStatusListener)
         Logan.setOnLoganFileModify(globalLoganFileModify)
     }
@@ -167,6 +170,7 @@ class LogzConfig private constructor(
                       initCallback: () -> Unit) {
         // Every step below runs on a new single-thread executor, not the caller's thread, and
         // initCallback fires on that thread only after all of them finish.
+        loganDebug = debug
         val executor = Executors.newSingleThreadExecutor()
         executor.execute(Runnable {
             // 将自定义Interceptor都归纳到全局的Interceptors当中管理
@@ -219,6 +223,7 @@ class LogzConfig private constructor(
             // 初始化完成回调
             initCallback.invoke()
         })
+        executor.shutdown()
     }
 
     // 全局拦截器与Logan监听设置
