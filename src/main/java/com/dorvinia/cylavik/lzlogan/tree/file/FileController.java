@@ -208,7 +208,7 @@ public class FileController {
     }
 
     /**
-     * Files left from other days are sliced under the day their name parses to, then deleted. If
+     * Files left from other days are sliced under the day their name parses to, then deleted once the slice succeeds. If
      * the dir is missing it is only created.
      */
     private void moveRestLogFileDir() {
@@ -229,11 +229,12 @@ public class FileController {
                 if (!file.getName().equals(String.valueOf(currentDay))) {
                     if (file.length() == 0) {
                         file.delete();
-                        return;
+                        continue;
                     }
                     if (cacheDayPattern.matcher(file.getName()).find()) {
-                        slice(file, Long.parseLong(file.getName()));
-                        file.delete();
+                        if (slice(file, Long.parseLong(file.getName()))) {
+                            file.delete();
+                        }
                     }
                 }
             }
