@@ -55,11 +55,11 @@ internal object HttpPostUrlBuilder {
                 val md5 = MD5BuilderUtils.getMD5FromInputStream(context.contentResolver.openInputStream(fileUri))
                 var urlString = lizhiLogUploadUrlHeader +
                         "?deviceId=" + Logz.deviceId +
-                        "&phoneModel=" + SystemInfoUtils.getSystemModel() +
+                        "&phoneModel=" + Uri.encode(SystemInfoUtils.getSystemModel()) +
                         "&appVer=" + SystemInfoUtils.getAppVersion(context) +
                         "&systemVer=" + Build.VERSION.RELEASE +
                         "&platform=android" +
-                        "&name=" + name +
+                        "&name=" + Uri.encode(name) +
                         "&appId=" + (if (TextUtils.isEmpty(Logz.appId)) "0" else Logz.appId) +
                         "&md5=" + md5 +
                         "&userId=" + Logz.userId +
@@ -89,7 +89,7 @@ internal object HttpPostUrlBuilder {
             // Unlike the upload URLs, debug mode here adds debug=1 without the flash debug flag.
             urlString = syncStateReportHeader +
                     "?deviceId=" + Logz.deviceId +
-                    "&phoneModel=" + SystemInfoUtils.getSystemModel() +
+                    "&phoneModel=" + Uri.encode(SystemInfoUtils.getSystemModel()) +
                     "&appVer=" + SystemInfoUtils.getAppVersion(Logz.context) +
                     "&systemVer=" + Build.VERSION.RELEASE +
                     "&platform=android" +
@@ -143,7 +143,7 @@ internal object HttpPostUrlBuilder {
 
             var urlString = sdkLogUploadUrlHeader +
                     "?deviceId=" + Logz.deviceId +
-                    "&name=" + logFile.name +
+                    "&name=" + Uri.encode(logFile.name) +
                     "&userId=" + Logz.userId +
                     "&tag=" + tag +
                     "&appVer=" + SystemInfoUtils.getAppVersion(Logz.context) +
