@@ -94,9 +94,9 @@ class SyncCmdUTask : IUTask {
                     REALUPLOADUri, mode.toString(), syncId,
                 )
             } catch (e: Exception) {
-                // Failures here are only logged; taskCallback is not invoked, so the caller gets
-                // no result code.
+                // Failures here are logged and reported to the caller as 3.
                 Logz.tag("LoganTask").e(e.toString())
+                taskCallback?.invoke(3)
             }
         }
     }
@@ -199,12 +199,12 @@ class SyncCmdUTask : IUTask {
 
         override fun build(): SyncCmdUTask {
             return SyncCmdUTask().apply {
-                setStart(start)
-                setEnd(end)
-                setMode(mode)
-                setForce(force)
-                setCallback(taskCallback)
-                setSyncId(syncId)
+                setStart(this@Builder.start)
+                setEnd(this@Builder.end)
+                setMode(this@Builder.mode)
+                setForce(this@Builder.force)
+                setCallback(this@Builder.taskCallback)
+                setSyncId(this@Builder.syncId)
             }
         }
     }
