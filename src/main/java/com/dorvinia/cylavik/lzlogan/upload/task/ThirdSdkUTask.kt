@@ -34,6 +34,7 @@ class ThirdSdkUTask private constructor(
             return
         }
         IUTask.execute {
+            val success = try {
             val root = File(path)
             val regex = rule?.takeIf { it.isNotEmpty() }?.toRegex()
             val files = (if (root.isDirectory) root.listFiles()?.toList() ?: emptyList() else listOf(root))
@@ -57,7 +58,12 @@ class ThirdSdkUTask private constructor(
                         }
                     })
             }
-            callback?.invoke(allSuccess)
+            allSuccess
+            } catch (e: Exception) {
+                Logz.tag("LoganTask").e("ThirdPartySdkUpload >> upload error: " + e.message)
+                false
+            }
+            callback?.invoke(success)
         }
     }
 
