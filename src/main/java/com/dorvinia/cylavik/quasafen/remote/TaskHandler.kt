@@ -128,9 +128,12 @@ object TaskHandler{
             // A missing op gives the path "/op/-1". The log lines default it to 0 instead.
             val op = taskWrapper.properties.getInt("op", -1)
             val cgi = taskWrapper.properties.getString("cgiPath",  "/op/$op")
-            // When serialisation returns null the coroutine ends without calling onTaskEnd, even
-            // though send has already returned true.
-            val reqBuf = taskWrapper.req2Buf(taskWrapper.taskId) ?: return@launch
+            // When serialisation returns null the coroutine ends after calling onTaskEnd with the
+            // failed-call codes, since send has already returned true.
+            val reqBuf = taskWrapper.req2Buf(taskWrapper.taskId) ?: run {
+                taskWrapper.onTaskEnd(taskWrapper.taskId, 2, -1)
+                return@launch
+            }
             var call = HttpRequest.build{
                 addHeader("version", "5")
                 addHeader("x-flow-source", "QuasaFen-ShortLink-HTTP")
