@@ -46,7 +46,7 @@ class InAddress(val host: String,
     //懒加载
     val addr: InetAddress by lazy {
          runBlocking {
-             InetAddress.getByAddress(host, byteArrayOf(127, 0, 0, 1))
+             address ?: InetAddress.getByAddress(host, byteArrayOf(127, 0, 0, 1))
          }
     }
 
@@ -62,10 +62,18 @@ class InAddress(val host: String,
         if (other !is InAddress)
             return false
 
-        // The address, ver and key fields play no part in equality.
+        // The ver and key fields play no part in equality; address counts only through addr.
         return if (this.type != other.type || this.port != other.port || this.host != other.host) {
             false
         } else addr == other.addr
+    }
+
+    override fun hashCode(): Int {
+        var result = type
+        result = 31 * result + port
+        result = 31 * result + host.hashCode()
+        result = 31 * result + addr.hashCode()
+        return result
     }
 
 
