@@ -200,12 +200,9 @@ public abstract class RdsAgentLoader {
                 throw ncde;
             }
         } catch (NoSuchMethodError nsme) {
-            String msg = nsme.getMessage();
-            // Only this message sets FAILED. For any other NoSuchMethodError the state stays
-            // ONGOING, so later getFactory calls return the NOP factory.
-            if (msg != null && msg.contains("org.rds.impl.StaticRdsAgentBinder.getSingleton()")) {
-                initState = FAILED_INITIALIZATION_STATE;
-            }
+            // Any NoSuchMethodError sets FAILED, so later getFactory calls throw instead of
+            // returning the NOP factory.
+            initState = FAILED_INITIALIZATION_STATE;
             BlockTracer2.exit(43040);
             throw nsme;
         } catch (Exception e) {
