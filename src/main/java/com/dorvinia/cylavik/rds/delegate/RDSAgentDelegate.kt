@@ -144,6 +144,7 @@ class RDSAgentDelegate private constructor() {
     }
 
     //检查rds线程是否存活
+    @Synchronized
     private fun checkAlive() {
         // If the handler thread has died, a new thread and handler are made. Messages still queued
         // on the old looper are lost.
