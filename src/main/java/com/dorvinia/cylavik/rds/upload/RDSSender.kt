@@ -94,6 +94,7 @@ class RDSSender {
         return getRetryConfig().random(Random.Default) * 1000L
     }
 
+    @Synchronized
     fun drainQueue() {
         // 检查网络状态
         val watcher = NetStateWatcher
@@ -121,6 +122,7 @@ class RDSSender {
             RdsLog.warn("熔断器未初始化，正常不应该执行该逻辑")
             return
         }
+        // isTripped is true while uploads may run: normal status, or the breaker disabled.
         if (!cb.isTripped) {
             RdsLog.info("已处于熔断状态，暂不启动上传")
             return
@@ -235,6 +237,7 @@ class RDSSender {
                 circuitBreaker?.onFailure(response, null)
                 if (!response.isSuccessful) {
                     val result = "response code: " + response.code + ", message: " + response.message
+                    response.close()
                     handleFailure(task, result, 0)
                 } else {
                     val body = response.body
