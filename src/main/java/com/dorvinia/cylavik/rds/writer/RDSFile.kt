@@ -233,7 +233,7 @@ class RDSFile {
 
         // 1 为 log 文件，0 为 header 文件，-1 为未知
         private fun getFileType(file: File): Int {
-            val path = file.path
+            val path = file.name
             return if (path.contains("_log")) {
                 1
             } else if (path.contains("_head")) {
