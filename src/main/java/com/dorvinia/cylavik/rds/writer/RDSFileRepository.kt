@@ -56,7 +56,7 @@ internal class RDSFileRepository {
             val config = RDSAgentDelegate.instance.rdsConfig
             trimByDays(config.maxRetries)
             trimToSize(config.maxCacheBytes)
-            trimToNum(config.batchSize, config.pageSize)
+            trimToNum(config.pageSize, config.batchSize)
             // Snapshot taken now, so later changes to rdsFileList before the delayed post do not
             // change which files are dispatched.
             val rdsFiles = rdsFileList.toList()
