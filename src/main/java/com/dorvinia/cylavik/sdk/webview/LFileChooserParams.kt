@@ -15,7 +15,7 @@ abstract class LFileChooserParams {
         @JvmStatic
         private val x5Method: Method? by lazy {
             try {
-                Class.forName("com.tencent.smtt.sdk.WebChromeClient.FileChooserParams")
+                Class.forName("com.tencent.smtt.sdk.WebChromeClient\$FileChooserParams")
                         .getMethod("parseResult", Int::class.java, Intent::class.java)
             } catch (e: Exception) {
                 null
