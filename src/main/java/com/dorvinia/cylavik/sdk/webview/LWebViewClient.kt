@@ -21,7 +21,8 @@ open class LWebViewClient {
 
     open fun shouldOverrideUrlLoading(view: LWebView, url: String): Boolean = false
 
-    open fun shouldInterceptRequest(view: LWebView, request: WebResourceRequestInfo): WebResourceResponseInfo? = null
+    open fun shouldInterceptRequest(view: LWebView, request: WebResourceRequestInfo): WebResourceResponseInfo? =
+        shouldInterceptRequest(view, request.url ?: "")
 
     open fun shouldInterceptRequest(view: LWebView, url: String): WebResourceResponseInfo? = null
 
