@@ -1,6 +1,8 @@
 package com.dorvinia.cylavik.sdk.webview.jswebview.bean
 
 import androidx.annotation.Keep
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
 /**
@@ -27,8 +29,13 @@ class JsCallbackDetail(callbackId:String){
      */
     fun put(key: String, param: Any): JsCallbackDetail {
         // 如果__params不为HashMap子类，则初始化
+        val current = detail["__params"]
+        if (current is JsonObject) {
+            current.add(key, Gson().toJsonTree(param))
+            return this
+        }
         if (detail["__params"] !is HashMap<*, *>) {
-            // Also runs after putParams, which stores a JsonObject, so those params are discarded.
+            // Runs only when __params is neither a HashMap nor a JsonObject.
             detail["__params"] = HashMap<String,Any>()
         }
         try {
