@@ -112,7 +112,7 @@ public abstract class JsbDispatcher {
           Integer sceneCode = (Integer) JsbDispatcher.sceneCodes.get(sceneAndMsg[0]);
           // Only SCENE_FETCHQUEUE (10001) payloads are decoded and dispatched; other scenes are
           // ignored.
-          if (sceneCode == 10001) {
+          if (sceneCode != null && sceneCode == 10001) {
             try {
               // Base64 flag 0 is DEFAULT. Decode and JSON errors are logged and reported, not
               // rethrown.
