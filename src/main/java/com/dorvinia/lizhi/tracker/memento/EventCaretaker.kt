@@ -19,10 +19,11 @@ class EventCaretaker {
             try {
                 SALog.d("SA.LZTracker", "Memento retrieveEvent size=${events.size}")
                 SALog.d("SA.LZTracker", "Memento retrieveEvent size=${events.size}")
-                for (event in events) {
+                val snapshot = synchronized(events) { events.toList() }
+                for (event in snapshot) {
                     event?.replay()
                 }
-                events.clear()
+                synchronized(events) { events.subList(0, snapshot.size).clear() }
             } catch (e: Exception) {
                 SALog.d("SA.LZTracker", "retrieveEvent error", e)
             }
@@ -33,6 +34,6 @@ class EventCaretaker {
      * 添加事件
      */
     fun addEvent(event: ReplayableEvent) {
-        events.add(event)
+        synchronized(events) { events.add(event) }
     }
 }
