@@ -64,9 +64,10 @@ internal class ActivityLifecycleHandler : Application.ActivityLifecycleCallbacks
             return
         }
         SALog.d("SA.LZTracker", "pushDeviceId $count")
+        var connection: HttpURLConnection? = null
         try {
             val url = URL("$pushUrl?token=${URLEncoder.encode(token, "UTF-8")}&deviceId=${getDeviceId()}")
-            val connection = MetricUrlConnectionFactory.openMetricConnection(url) as HttpURLConnection
+            connection = MetricUrlConnectionFactory.openMetricConnection(url) as HttpURLConnection
             connection.doOutput = true
             connection.doInput = true
             connection.connectTimeout = 5000
@@ -75,7 +76,8 @@ internal class ActivityLifecycleHandler : Application.ActivityLifecycleCallbacks
             connection.requestMethod = "PUT"
             connection.connect()
             val responseCode: Int = connection.responseCode
-            val responseMsg: String = String(BufferedInputStream(connection.inputStream).readBytes())
+            val responseMsg: String = (if (responseCode < 400) connection.inputStream else connection.errorStream)
+                ?.let { String(BufferedInputStream(it).readBytes()) } ?: ""
             SALog.d("SA.LZTracker", "pushDeviceId responseCode=$responseCode, responseMsg=$responseMsg")
             connection.disconnect()
             if (responseCode != 200) {
@@ -84,6 +86,8 @@ internal class ActivityLifecycleHandler : Application.ActivityLifecycleCallbacks
             }
         } catch (e: Exception) {
             SALog.d("SA.LZTracker", "pushDeviceId error:", e)
+        } finally {
+            connection?.disconnect()
         }
     }
 
