@@ -75,7 +75,7 @@ public abstract class AesCodec {
         BlockTracer2.enter(67321);
         try {
             byte[] bytes = data.getBytes("utf-8");
-            byte[] resultBytes = AesCodec.encryptAes(bytes, key, "AES");
+            byte[] resultBytes = AesCodec.encryptAes(bytes, key, "AES/CBC/PKCS5Padding");
             String result = HexUtil.bytesToHex(resultBytes);
             BlockTracer2.exit(67321);
             return result;
