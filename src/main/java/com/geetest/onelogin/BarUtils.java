@@ -52,8 +52,10 @@ public abstract class BarUtils {
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 if (layoutParams == null) {
                     marginLayoutParams = new ViewGroup.MarginLayoutParams(-1, -1);
-                } else {
+                } else if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                     marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
+                } else {
+                    marginLayoutParams = new ViewGroup.MarginLayoutParams(layoutParams);
                 }
                 marginLayoutParams.setMargins(marginLayoutParams.leftMargin, marginLayoutParams.topMargin + extraTop, marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin);
                 view.setLayoutParams(marginLayoutParams);
