@@ -229,7 +229,7 @@ public class HmacSha1 {
 
    /**
     * Returns the raw 20-byte HMAC, or null for a null or empty key. The key and value are taken as
-    * UTF-8 bytes, and a key over 64 characters is first hashed down to 20 bytes.
+    * UTF-8 bytes, and a key over 64 bytes is first hashed down to 20 bytes.
     */
    public static byte[] hmacSha1(String value, String key) {
       BlockTracer2.enter(69745);
@@ -243,9 +243,9 @@ public class HmacSha1 {
       byte ipad[] = new byte[64]; //定义IPAD
       byte opad[] = new byte[64]; //定义OPAD
       byte k[] = new byte[64]; //定义临时数组
-      int keyLen = key.length();
+      int keyLen = HexUtil.stringToUtf8Bytes(key).length;
       HmacSha1 sha = new HmacSha1();
-      if (key.length() > 64) { //如果密钥比默认密钥长，那么就对密钥进行散列
+      if (keyLen > 64) { //如果密钥比默认密钥长，那么就对密钥进行散列
          byte newKey[] = sha.digest(HexUtil.stringToUtf8Bytes(key));
          keyLen = newKey.length;
          for (int i = 0; i < keyLen; i++) {
