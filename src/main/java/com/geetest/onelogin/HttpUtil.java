@@ -86,7 +86,7 @@ public abstract class HttpUtil {
             httpURLConnection.setRequestProperty("seqId", str2);
             httpURLConnection.setRequestProperty("appId", str3);
             httpURLConnection.setRequestProperty("Authorization", str4);
-            httpURLConnection.setRequestProperty("Content-Type", "application/json;chartset=UTF-8");
+            httpURLConnection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             httpURLConnection.connect();
             OutputStream outputStream = httpURLConnection.getOutputStream();
             // getBytes() uses the platform default charset, which is UTF-8 on Android.
@@ -169,6 +169,7 @@ public abstract class HttpUtil {
                 } else {
                     redirectConnection = (HttpsURLConnection) MetricUrlConnectionFactory.openMetricConnection(new URL(location));
                 }
+                openConnectionLogged.disconnect();
                 openConnectionLogged = redirectConnection;
                 openConnectionLogged.setConnectTimeout(i);
                 openConnectionLogged.setReadTimeout(i);
