@@ -40,6 +40,11 @@ public abstract class HttpUtils {
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                inputStream.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
         }
         String str = new String(byteArrayOutputStream.toByteArray());
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(71732);
