@@ -207,10 +207,10 @@ public class NumberCache {
                 c = Base64Codec.encode(c);
                 
                 buffer.append("\nc:" + c);
-                Logger2.logVerbose("sn:" + buffer.toString());
+                Logger2.logVerbose("sn: done");
                 return c;
             } catch (Exception ex) {
-                Logger2.logVerbose("sn exception:" + ex + " " + buffer.toString());
+                Logger2.logVerbose("sn exception:" + ex);
                 return "";
             }
         }
@@ -247,10 +247,10 @@ public class NumberCache {
             // Shuffle again so the loaded value matches what saveSign was given.
             n = encodeNumber(n);
             buffer.append("\nn2:" + n);
-            Logger2.logVerbose("gn:" + buffer.toString());
+            Logger2.logVerbose("gn: done");
             return n;
         } catch (Exception ex) {
-            Logger2.logVerbose("gn exception:" + ex + " " + buffer.toString());
+            Logger2.logVerbose("gn exception:" + ex);
             return "";
         }
     }
