@@ -658,9 +658,11 @@ public class OneLoginAuthDialog extends Dialog implements View.OnClickListener, 
     checkboxWrapperParams.topMargin = DensityUtils.dp2pxByDensity(densityScale, themeConfig.getPrivacyCheckBoxOffsetY());
     checkWrapper.setLayoutParams(checkboxWrapperParams);
 
-    // Text margins and width are set only when the privacy row width is at least the checkbox
-    // wrapper width.
-    if ((privacyLayoutParam.width - checkboxWrapperParams.width >= 0)) {
+    // Text margins and width are set when the privacy row is MATCH_PARENT or WRAP_CONTENT, or its
+    // width is at least the checkbox wrapper width.
+    if (privacyLayoutWidth == ViewGroup.LayoutParams.MATCH_PARENT
+        || privacyLayoutWidth == ViewGroup.LayoutParams.WRAP_CONTENT
+        || (privacyLayoutParam.width - checkboxWrapperParams.width >= 0)) {
       LinearLayout.LayoutParams textLayoutParams = (LinearLayout.LayoutParams) privacyText
           .getLayoutParams();
 
@@ -1498,6 +1500,7 @@ public class OneLoginAuthDialog extends Dialog implements View.OnClickListener, 
       if (TextUtils.isEmpty(number)) {
         Logger3.error("the Number is null");
         reportError("dialog error: the Number is null", "-20504");
+        dismiss();
         BlockTracer2.exit(74654);
         return;
       }
