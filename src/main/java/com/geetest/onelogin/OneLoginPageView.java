@@ -255,7 +255,9 @@ public class OneLoginPageView {
                     }
                 } catch (Exception e) {
                     Logger3.logError(e.toString());
-                    OneLoginPageView.this.callback.onBackPressed();
+                    if (OneLoginPageView.this.callback != null) {
+                        OneLoginPageView.this.callback.onBackPressed();
+                    }
                 }
                 ClickReporter.reportPendingClick(0);
                 BlockTracer2.exit(71191);
