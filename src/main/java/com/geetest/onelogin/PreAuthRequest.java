@@ -166,7 +166,7 @@ public class PreAuthRequest extends BaseCoder {
             if (result == 0) {
                 if (parseResponse(result, pair, jsonObject)) {
                     setResultWithData(200, (String) pair.first, pair.second);
-                } else {
+                } else if (!TextUtils.isEmpty(AesCodec.decryptBase64(jsonObject.optString("data"), config.getSessionKey()))) {
                     setResult(-4, (String) pair.first);
                 }
             } else {
