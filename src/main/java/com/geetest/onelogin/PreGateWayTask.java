@@ -277,6 +277,7 @@ public class PreGateWayTask implements Runnable {
             }
         } catch (Exception e) {
             Logger3.error("pre_gateway 接口返回值异常, 错误信息为: " + e.toString());
+            onConfigError();
             try {
                 TokenResultDispatcher.reportFailure("-50101", new JSONObject(value), config);
             } catch (JSONException e1) {
