@@ -74,8 +74,8 @@ public abstract class RandomIdHelper {
             return null;
         }
         String hash = HashUtil.hash(str.substring(0, 8) + str.substring(str.length() - 8, str.length()));
-        // The range is taken from the input's length, not the hash's.
-        str = hash.substring(str.length() - 8, str.length());
+        // The range is taken from the hash's length, not the input's.
+        str = hash.substring(hash.length() - 8, hash.length());
         BlockTracer2.exit(72506);
         return str;
     }
