@@ -82,8 +82,12 @@ public class RecordDatabase extends BaseSqliteHelper {
                 // last_insert_rowid is per connection, so it is read on the same connection before
                 // closing.
                 Cursor cursor = sqLiteDatabase.rawQuery("SELECT last_insert_rowid()", null);
-                cursor.moveToFirst();
-                id = cursor.getLong(0);
+                try {
+                    cursor.moveToFirst();
+                    id = cursor.getLong(0);
+                } finally {
+                    cursor.close();
+                }
             } catch (Exception e) {
                 id = -1L;
             }
