@@ -253,19 +253,33 @@ public class TelecomClient extends OperatorClient {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // 创建定时任务线程池
-            timeoutExecutor = new ScheduledThreadPoolExecutor(1, ThreadFactories.getThreadFactory());
+            final ScheduledExecutorService executor = new ScheduledThreadPoolExecutor(1, ThreadFactories.getThreadFactory());
+            timeoutExecutor = executor;
+            final ConnectivityManager.NetworkCallback[] pendingCallback = new ConnectivityManager.NetworkCallback[1];
             // 创建定时任务
             timeoutExecutor.schedule(new Runnable() {
                 @Override
                 public void run() {
                     BlockTracer2.enter(69444);
                     // 到时仍未连上移动网络则视为超时
-                    if (!connected) {
-                        connectTimeout = true;
+                    boolean timedOut;
+                    ConnectivityManager.NetworkCallback registered;
+                    synchronized (TelecomClient.this) {
+                        timedOut = !connected;
+                        if (timedOut) {
+                            connectTimeout = true;
+                        }
+                        registered = pendingCallback[0];
+                    }
+                    if (timedOut) {
                         Logger3.debug("scheduledExecutorService-->isConnectTimeout: " + connectTimeout);
                         Logger3.warn("check network timeout or no money");
+                        if (registered != null) {
+                            connectivityManager.unregisterNetworkCallback(registered);
+                        }
                         reportFailureWithMessage(session, "-20205", "check network timeout or no money");
                     }
+                    executor.shutdown();
                     BlockTracer2.exit(69444);
                 }
             }, timeout, TimeUnit.MILLISECONDS);
@@ -292,7 +306,15 @@ public class TelecomClient extends OperatorClient {
                         Logger2.logWarn("onAvailable-->network: " + network + ", networkInfo: " + networkInfo);
                         Logger3.debug("onAvailable-->isConnectTimeout: " + connectTimeout);
                         // 判断是否等待网络
-                        if (waitingForNetwork && !connectTimeout) {
+                        boolean won;
+                        synchronized (TelecomClient.this) {
+                            won = waitingForNetwork && !connectTimeout;
+                            if (won) {
+                                waitingForNetwork = false;
+                                connected = true;
+                            }
+                        }
+                        if (won) {
                             // 判断定时任务线程池是否终止
                             if (timeoutExecutor != null && !timeoutExecutor.isShutdown()) {
                                 // 停止定时任务
@@ -316,8 +338,11 @@ public class TelecomClient extends OperatorClient {
             };
             if (connectivityManager != null) {
                 // requestNetwork keeps the cellular network up until the callback is unregistered
-                // in handleResult.
-                connectivityManager.requestNetwork(request, networkCallback);
+                // in handleResult or when the wait times out.
+                synchronized (TelecomClient.this) {
+                    connectivityManager.requestNetwork(request, networkCallback);
+                    pendingCallback[0] = networkCallback;
+                }
             } else {
                 // ConnectivityManager 不可用
                 if (timeoutExecutor != null && !timeoutExecutor.isShutdown()) {
