@@ -60,8 +60,12 @@ public class WaitForReadyTask implements Runnable {
                     BlockTracer2.exit(69615);
                     return;
                 }
-                // Interruption is swallowed; the loop ends only on ready, timeout or cancel.
+                // Interruption restores the flag and ends the loop like a cancel.
                 Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                BlockTracer2.exit(69615);
+                return;
             } catch (Exception e) {
             }
         }
