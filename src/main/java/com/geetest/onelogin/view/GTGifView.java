@@ -11,6 +11,9 @@ import android.view.View;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 显示GIF
  */
@@ -177,7 +180,15 @@ public class GTGifView extends View {
         gifResourceId = resId;
         // The view starts paused, so it shows a still frame until resume(). requestLayout is
         // needed because the measured size comes from the movie.
-        movie = Movie.decodeStream(getResources().openRawResource(gifResourceId));
+        InputStream is = getResources().openRawResource(gifResourceId);
+        try {
+            movie = Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
         paused = true;
         requestLayout();
         BlockTracer2.exit(34568);
