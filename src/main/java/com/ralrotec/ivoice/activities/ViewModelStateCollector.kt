@@ -12,7 +12,7 @@ internal class ViewModelStateCollector(
     private fun handleState(state: WorkDetailUiState) {
         // These fields are refreshed before the duplicate check, so they track every emission.
         activity.detail = state.uiModel
-        activity.loadFailed = state.isMetaInfoReady
+        activity.loadFailed = state.showError
         // Skip rendering when the state has not changed since the last emission
         if (activity.lastUiState == state) {
             return
