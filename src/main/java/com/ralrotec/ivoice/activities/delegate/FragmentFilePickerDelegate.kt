@@ -196,8 +196,11 @@ class FragmentFilePickerDelegate(
 
     override fun onResume() {
         super.onResume()
-        // The next upload update builds a new layout and adds it to the fragment's current view.
-        progressLayout = null
+        // If the fragment's view has changed, the next upload update builds a new layout and adds
+        // it to the fragment's current view.
+        if (progressLayout?.parent !== fragment?.view) {
+            progressLayout = null
+        }
     }
 }
 
