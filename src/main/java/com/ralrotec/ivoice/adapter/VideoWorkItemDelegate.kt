@@ -605,7 +605,7 @@ class VideoWorkItemDelegate(
             val videoUrl = item.workItem.synthesisAudioUrl
             val localUrl = item.localPath?.let { "file://$it" }
             val currentUrl = player.currentUrl()
-            val isCurrentItem = currentUrl == videoUrl || currentUrl == localUrl
+            val isCurrentItem = currentUrl != null && (currentUrl == videoUrl || currentUrl == localUrl)
             val isPlaying = player.isPlaying()
             val isPaused = player.isPaused()
             val isLoading = player.isLoading()
