@@ -55,7 +55,7 @@ class BootPushSdkTask(vararg request: String) : BootTask("BOOT_PUSH_SDK_TASK", *
                 PushSdkManager.n(PushSdkManager.c.a(), "0", false, 2, null)
             }
         } catch (e: Exception) {
-
+            AppLogger.log(this, "bootRun push setup error=${e}")
         }
     }
 
