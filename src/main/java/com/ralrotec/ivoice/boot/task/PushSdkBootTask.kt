@@ -67,14 +67,15 @@ class PushSdkBootTask(vararg requires: String) :
                 .setUserId(MSKUserSession.uid?.toLongOrNull() ?: 0L)
                 .build()
             // Login and logout callbacks are added only after init succeeds. If init throws, the
-            // catch below swallows it and no callbacks are registered.
+            // catch below logs it and no callbacks are registered.
             PushSdkManager.instance
                 .initWithDeviceId(CommonUtils.appContext, AppChannelInfo.deviceId, config, ::queryPushTypes)
 
             // 登录时绑定推送用户，登出时解绑
             MSKUserSession.addLoginCallback{ bindPushUser()}
             MSKUserSession.addLogoutCallback{ unbindPushUser()}
-        } catch (_: Exception) {
+        } catch (e: Exception) {
+            logInfo("PushSdkBootTask bootRun failed: $e")
         }
     }
 
