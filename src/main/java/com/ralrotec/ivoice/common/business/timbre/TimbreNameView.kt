@@ -106,9 +106,12 @@ class TimbreNameView @JvmOverloads constructor(
             }
             if (ta.hasValue(R.styleable.TimbreNameView_android_typeface)) {
                 tvTimbreName.setTypeface(
-                    Typeface.defaultFromStyle(
-                        ta.getInt(R.styleable.TimbreNameView_android_typeface, 0)
-                    )
+                    when (ta.getInt(R.styleable.TimbreNameView_android_typeface, 0)) {
+                        1 -> Typeface.SANS_SERIF
+                        2 -> Typeface.SERIF
+                        3 -> Typeface.MONOSPACE
+                        else -> Typeface.DEFAULT
+                    }
                 )
             }
             if (ta.hasValue(R.styleable.TimbreNameView_android_fontFamily)) {
