@@ -22,7 +22,9 @@ internal suspend fun CommonTimbreDataManagerViewModel.emitCharacterCategories(
         // errors become failures.
         if (resp.code != 0) {
             resp.handleError()
-            categoriesLiveData.value = Repository.loading()
+            withContext(Dispatchers.Main) {
+                categoriesLiveData.value = Repository.loading()
+            }
         } else {
             // LiveData value writes must happen on the main thread.
             withContext(Dispatchers.Main) {
