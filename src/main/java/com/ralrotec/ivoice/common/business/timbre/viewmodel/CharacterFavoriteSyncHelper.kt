@@ -13,8 +13,8 @@ internal object CharacterFavoriteSyncHelper {
         BlockTracer2.enter(863)
         // Server value wins; current is used only when the server gives none.
         val finalValue = serverValue ?: current
-        // With no override, pending is the opposite of final: final true gives pending false.
-        val pending = overrideValue ?: !finalValue
+        // With no override, pending equals final: final true gives pending true.
+        val pending = overrideValue ?: finalValue
         val success = overrideValue == null && finalValue == pending
         val result = FavoriteState(
             finalValue = finalValue,
