@@ -678,10 +678,13 @@ open class CommonTimbreDataManagerViewModel constructor(
         }
         isLoading = true
         quickLaunch {
-            val response = officialCharacterClient.getByParams(
-                GetByParamsRequest(categoryId, performanceId, loadTypedTimbres(applyType))
-            )
-            isLoading = false
+            val response = try {
+                officialCharacterClient.getByParams(
+                    GetByParamsRequest(categoryId, performanceId, loadTypedTimbres(applyType))
+                )
+            } finally {
+                isLoading = false
+            }
             if (response.code == 0) {
                 val data = response.data
                 performanceId = data?.performanceId ?: performanceId
