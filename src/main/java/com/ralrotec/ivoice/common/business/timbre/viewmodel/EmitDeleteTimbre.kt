@@ -19,7 +19,7 @@ internal suspend fun CommonTimbreDataManagerViewModel.emitDeleteTimbre(
         val deleteTimbreResponse = timbreClient.deleteTimbre(DeleteTimbreRequest(timbreId))
         if (deleteTimbreResponse.code != 0) {
             if (deleteTimbreResponse.msg.isNotEmpty()) {
-                CommonUtils.getResponseMessage(deleteTimbreResponse)
+                CommonUtils.showResponseMessage(deleteTimbreResponse)
             }
         } else {
             // Local removal runs on the main thread, and only when the server returns code 0.

@@ -19,7 +19,7 @@ internal suspend fun CommonTimbreDataManagerViewModel.emitDeleteTimbreAlt(
         val deleteTimbreResponse = timbreClient.deleteTimbre(DeleteTimbreRequest(timbreId))
         if (deleteTimbreResponse.code != 0) {
             if (deleteTimbreResponse.msg.isNotEmpty()) {
-                CommonUtils.getResponseMessage(deleteTimbreResponse)
+                CommonUtils.showResponseMessage(deleteTimbreResponse)
             }
         } else {
             // Local removal switches to the main thread and happens only when the server returns
