@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.common.business.timbre.viewmodel
 import fm.lizhi.ralrotec.content.idl.timbre.service.OfficialTimbreTagIdlServiceClient
 import com.zentezo.quasafen.lthrift.service.ITResponse
 import com.ralrotec.ivoice.common.enums.TimbreApplyTypeEnum
-import com.ralrotec.ivoice.utils.getResponseMessage
+import com.ralrotec.ivoice.utils.showResponseMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
@@ -17,10 +17,10 @@ private suspend fun FlowCollector<Result<ITResponse<*>?>>.fetchOfficialTags(
     runCatching {
         val client: OfficialTimbreTagIdlServiceClient = viewModel.officialTimbreTagClient
         val response = client.getAllTag()
-        // On a nonzero code, categories go back to loading, no update runs, and the response is
-        // still emitted as success.
+        // On a nonzero code the message is shown, categories go back to loading, no update runs,
+        // and the response is still emitted as success.
         if (response.code != 0) {
-            getResponseMessage(response)
+            showResponseMessage(response)
             viewModel.categoriesFlow.value = UiState.loading()
             return@runCatching response
         }
