@@ -22,7 +22,7 @@ internal suspend fun FlowCollector<Result<ITResponse<*>>>.emitSourcesOrCategory(
         } else {
             // The tags are applied on the main thread
             withContext(Dispatchers.Main) {
-                applySourcesOrCategory(allTagRsp, model, applyTypeEnum)
+                model.applySourcesOrCategory(allTagRsp, applyTypeEnum)
             }
         }
         // The response is returned even when its code is nonzero.
