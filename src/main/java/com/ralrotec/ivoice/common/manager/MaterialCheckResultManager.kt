@@ -75,7 +75,7 @@ object MaterialCheckResultManager {
     
     fun setMessages(list: List<String>) {
         getCachedMessages().clear()
-        getCachedMessages().addAll(list)
+        cachedMessages.addAll(list)
     }
     
     /**
@@ -86,7 +86,7 @@ object MaterialCheckResultManager {
     
     fun setMessagesFromResults(list: List<MaterialCheckSubResultData>) {
         getCachedMessages().clear()
-        getCachedMessages().addAll(list.map { it.message })
+        cachedMessages.addAll(list.map { it.message })
     }
 
     /**
