@@ -3,8 +3,10 @@ package com.ralrotec.ivoice.common.manager
 import kotlinx.coroutines.sync.withLock
 
 /** Force-refresh the cached config. */
-suspend fun refreshConfig(): Map<String, Any?> = ServiceConfig.mutex.withLock {
-    // Clearing and reloading within one lock hold keeps them one step.
-    ServiceConfig.configCache = null
-    ServiceConfig.getConfig().orEmpty()
+suspend fun refreshConfig(): Map<String, Any?> {
+    // Clear under the lock; loadConfig takes the lock itself to reload.
+    ServiceConfig.mutex.withLock {
+        ServiceConfig.configCache = null
+    }
+    return loadConfig()
 }
