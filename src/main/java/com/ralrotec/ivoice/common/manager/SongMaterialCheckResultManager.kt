@@ -42,13 +42,13 @@ object SongMaterialCheckResultManager {
     
     fun setMessages(list: List<String>) {
         getCachedMessages().clear()
-        getCachedMessages().addAll(list)
+        cachedMessages.addAll(list)
     }
     
     
     fun setMessagesFromResults(list: List<MaterialCheckSubResultData>) {
         getCachedMessages().clear()
-        getCachedMessages().addAll(list.map { it.message })
+        cachedMessages.addAll(list.map { it.message })
     }
 
     
