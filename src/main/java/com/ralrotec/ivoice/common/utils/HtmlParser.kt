@@ -50,6 +50,9 @@ object HtmlParser {
                 if (opening) {
                     // An item outside any list gets no number.
                     if (listStack.size > 0) {
+                        if (output.isNotEmpty() && output[output.length - 1] != '\n') {
+                            output.append("\n")
+                        }
                         var count = listStack.removeLast()
                         count += 1
                         listStack.addLast(count)
