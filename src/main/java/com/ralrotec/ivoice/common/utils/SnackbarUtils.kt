@@ -132,7 +132,9 @@ class SnackbarUtils {
                 customView = snackbarView,
                 duration = duration,
                 dismissCallback = {
-                    animateOutAndRemove(snackbarContainer, snackbarView)
+                    if (snackbarView.parent === snackbarContainer) {
+                        animateOutAndRemove(snackbarContainer, snackbarView)
+                    }
                 }
             )
             
@@ -190,7 +192,9 @@ class SnackbarUtils {
                 customView = snackbarView,
                 duration = duration,
                 dismissCallback = {
-                    animateOutAndRemove(snackbarContainer, snackbarView)
+                    if (snackbarView.parent === snackbarContainer) {
+                        animateOutAndRemove(snackbarContainer, snackbarView)
+                    }
                 }
             )
             
