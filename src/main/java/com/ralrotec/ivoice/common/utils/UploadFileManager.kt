@@ -15,6 +15,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -43,6 +44,8 @@ object UploadFileManager : UploadStatusObserver, UploadProgressObserver {
 
     suspend fun getTasks() = try {
         getUploadService()?.getTasks()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         Logz.tag("UploadFileManager").i("getTasks failed: ${e.message}")
         e.printStackTrace()
@@ -164,7 +167,7 @@ object UploadFileManager : UploadStatusObserver, UploadProgressObserver {
                 }
             }
         } catch (e: CancellationException) {
-            val latestTask = resolveLatestTask(task.taskId, task)
+            val latestTask = withContext(NonCancellable) { resolveLatestTask(task.taskId, task) }
             if (
                 latestTask.status != UploadStatus.SUCCESS &&
                 latestTask.status != UploadStatus.FAIL &&
