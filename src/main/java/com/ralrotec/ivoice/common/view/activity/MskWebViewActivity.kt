@@ -479,11 +479,7 @@ class MskWebViewActivity : BaseActivity() {
         currentUrl = url
         val external = intent.getIntExtra(EXTRA_EXTERNAL, 0)
         if (external == 1) {
-            try {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
+            openUrlExternally(url)
             finish()
             return
         }
