@@ -156,6 +156,8 @@ class ShareVoiceMsgDialog : DialogFragment() {
                         AppRouter.openScheme(requireContext(), tutorialShareTutorialJumpUrl)
                     }
                 }
+            }.onFailure {
+                Logz.tag(TAG).e("使用教程跳转失败", it)
             }
         }
     }
