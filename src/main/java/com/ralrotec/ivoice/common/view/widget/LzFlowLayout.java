@@ -184,6 +184,7 @@ public class LzFlowLayout extends ViewGroup {
             if (lastShowingViewIndex == cCount - 1) {
                 mWidth = Math.max(mWidth, lineWidth);
                 mHeight += lineHeight;
+                break;
             }
         }
 
@@ -435,6 +436,9 @@ public class LzFlowLayout extends ViewGroup {
                     // are skipped when idx reaches them.
                     if (!fillGaps) {
                         fillRemaining(width, lineViews, lineWidth, idx, childInfoSize);
+                        for (ChildInfo lineChild : lineViews) {
+                            lineHeight = Math.max(lineHeight, lineChild.height);
+                        }
                     }
                     // The same child is retried on the fresh row.
                     idx--;
@@ -462,7 +466,7 @@ public class LzFlowLayout extends ViewGroup {
 
         // Actual layout work
         int left;
-        int top = 0;
+        int top = getPaddingTop();
 
         int lineCount = lines.size();
         // Rows past maxLine are never placed.
