@@ -235,7 +235,7 @@ class NoSwipeViewPager @JvmOverloads constructor(context: Context, attrs: Attrib
                 if (swipeDirectionChecker != null) {
                     safeSuperTouchEvent(ev)
                 }
-                false
+                swipeDirectionChecker != null
             }
             MotionEvent.ACTION_MOVE -> {
                 if (detectSwipeDirection(ev)) {
