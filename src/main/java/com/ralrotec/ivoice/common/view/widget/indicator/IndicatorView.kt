@@ -108,9 +108,18 @@ class IndicatorView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        pager?.let { viewPager ->
+            viewPager.unregisterOnPageChangeCallback(pageCallback)
+            viewPager.registerOnPageChangeCallback(pageCallback)
+            currentPage = if (pageCount > 0) viewPager.currentItem % pageCount else 0
+            invalidate()
+        }
+    }
+
     override fun onDetachedFromWindow() {
         pager?.unregisterOnPageChangeCallback(pageCallback)
-        pager = null
         super.onDetachedFromWindow()
     }
 }
