@@ -16,7 +16,7 @@ class LoadMoreFooterDelegate(
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup):
         LoadMoreFooterViewHolder {
-        return LoadMoreFooterViewHolder(LoadMoreFooterLayout(context))
+        return LoadMoreFooterViewHolder(LoadMoreFooterLayout(context), onRetryClick)
     }
 
     override fun convert(holder: LoadMoreFooterViewHolder, item: LoadMoreFooter) {
