@@ -223,6 +223,7 @@ class MskSwipeRefreshLayout @JvmOverloads constructor(
             // Setting isRefreshing from code does not fire the SwipeRefreshLayout listener, so
             // refreshListener is called directly.
             binding.innerSwipeRefreshLayout.isRefreshing = true
+            loading = true
             refreshListener?.invoke()
         }
     }
@@ -279,6 +280,8 @@ class MskSwipeRefreshLayout @JvmOverloads constructor(
         // This pairs with the removal in onDetachedFromWindow, so a reattached view does not end
         // up with duplicate scroll listeners.
         binding.rv.addOnScrollListener(scrollListener)
+        binding.rv.removeOnItemTouchListener(touchListener)
+        binding.rv.addOnItemTouchListener(touchListener)
     }
 
     override fun onDetachedFromWindow() {
