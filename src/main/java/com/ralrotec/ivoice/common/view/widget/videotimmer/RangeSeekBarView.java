@@ -93,6 +93,7 @@ public class RangeSeekBarView extends View {
 
     public RangeSeekBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initialize();
     }
 
     public RangeSeekBarView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -100,7 +101,7 @@ public class RangeSeekBarView extends View {
     }
 
     /**
-     * The only constructor that sets the absolute range and calls initialize().
+     * The only constructor that sets the absolute range; it also calls initialize().
      */
     public RangeSeekBarView(Context context, long absoluteMinValue, long absoluteMaxValue) {
         super(context);
