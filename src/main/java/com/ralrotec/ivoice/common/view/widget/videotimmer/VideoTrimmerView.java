@@ -384,7 +384,7 @@ public class VideoTrimmerView extends FrameLayout {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    seekPending = false;
+                    boolean draggedBeforeUp = seekPending;
                     rangeSeekBar.setTimeTextVisibility(false, false);
                     placePositionIcon(redProgressPos);
                     positionIcon.setCurrentTimeMs(redProgressPos);
@@ -392,7 +392,7 @@ public class VideoTrimmerView extends FrameLayout {
                     seekTo((int) leftProgressPos, false, false);
 
                     // 拖动中或拖动前在播放时，通过点击恢复播放（放在 seek 之后）
-                    if (seekPending || resumePlayAfterSeek) {
+                    if (draggedBeforeUp || resumePlayAfterSeek) {
                         resumePlayAfterSeek = false;
                         playPauseIcon.performClick();
                     }
