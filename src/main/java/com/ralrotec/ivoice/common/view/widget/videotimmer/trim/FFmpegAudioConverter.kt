@@ -210,7 +210,7 @@ object FFmpegAudioConverter {
 
         // 输入文件
         cmd.add("-i")
-        cmd.add(inputPath)
+        cmd.add("\"$inputPath\"")
 
         // 不处理视频流
         cmd.add("-vn")
@@ -231,9 +231,9 @@ object FFmpegAudioConverter {
         cmd.add("-y")
 
         // 输出文件
-        cmd.add(outputPath)
+        cmd.add("\"$outputPath\"")
 
-        // For example "-i in.mp3 -vn -c:a aac -b:a 256k -ar 44100 -y out.m4a". The output path
+        // For example "-i "in.mp3" -vn -c:a aac -b:a 256k -ar 44100 -y "out.m4a"". The output path
         // must stay the last token, because extractOutputPath reads it back from there.
         return cmd.joinToString(" ")
     }
@@ -245,7 +245,7 @@ object FFmpegAudioConverter {
         return try {
             // The return code of this probe run is not checked; only its text is searched for the
             // duration.
-            val session = FFmpegKit.execute("-i $inputPath")
+            val session = FFmpegKit.execute("-i \"$inputPath\"")
             val output = session.l() ?: ""
 
             // 解析时长信息
@@ -277,7 +277,7 @@ object FFmpegAudioConverter {
      */
     private fun extractOutputPath(command: String): String {
         // This relies on buildCommand putting the output path last. An empty command gives "".
-        return command.split(" ").lastOrNull()?.trim() ?: ""
+        return command.trim().removeSuffix("\"").substringAfterLast("\"")
     }
 
     /**
