@@ -48,13 +48,13 @@ object FFmpegVideoFinalExporter {
             "-movflags", "+faststart",
             "-y",
             outputPath
-        ).joinToString(" ")
+        )
 
         var session: FFmpegSession? = null
         var lastProgress: Int? = null
 
         suspendCancellableCoroutine<Result<String>> { continuation ->
-            session = FFmpegKit.executeAsync(
+            session = FFmpegKit.executeWithArgumentsAsync(
                 command,
                 FFmpegSessionCompleteCallback { completed ->
                     if (!continuation.isActive) return@FFmpegSessionCompleteCallback
