@@ -5,11 +5,13 @@ import com.arthenica.ffmpegkit.l_2;
 
 public final class TrimCompletionListener implements l_2 {
     public final double totalDuration;
+    private final AudioConverter.ProgressCallback progressCallback;
 
     /**
-     * The callback argument is not stored.
+     * The callback argument is stored and receives the statistics.
      */
     public TrimCompletionListener(AudioConverter.ProgressCallback progressCallback, double totalDuration) {
+        this.progressCallback = progressCallback;
         this.totalDuration = totalDuration;
     }
 
@@ -18,6 +20,6 @@ public final class TrimCompletionListener implements l_2 {
      */
     @Override
     public final void a(k_2 statistics) {
-        AudioConverter.onStatistics(null, this.totalDuration, statistics);
+        AudioConverter.onStatistics(this.progressCallback, this.totalDuration, statistics);
     }
 }
