@@ -308,6 +308,8 @@ class AfflatusTabFragment : DelegatingFragment(),
             binding.viewPager.currentItem = 1.coerceAtMost(tabBeans.size - 1)
         } else {
             binding.viewPager.currentItem = 0
+            // The pager is already on index 0, so no page selection fires and the tab is loaded here.
+            tabBeans.firstOrNull()?.let { reloadTab(it.id) }
         }
         if (resumed) {
             scrollPending = true
