@@ -318,12 +318,12 @@ inviteCode: ${session.inviteCode}
                     "时间: ${System.currentTimeMillis()}"
 
             // The result is shown through runOnUiThread so the views change on the main thread
-            // whichever thread calls back. requireActivity() throws if the fragment is detached by
-            // then.
-            fragment.requireActivity().runOnUiThread {
+            // whichever thread calls back. If the fragment is detached by then, nothing is shown.
+            val activity = fragment.activity ?: return
+            activity.runOnUiThread {
                 view.text = resultText
                 Toast.makeText(
-                    fragment.requireContext(),
+                    activity,
                     "${channelName}支付成功",
                     Toast.LENGTH_SHORT
                 ).show()
@@ -340,10 +340,11 @@ inviteCode: ${session.inviteCode}
                     "查单响应: ${response?.toString() ?: "无响应数据"}\n" +
                     "时间: ${System.currentTimeMillis()}"
 
-            fragment.requireActivity().runOnUiThread {
+            val activity = fragment.activity ?: return
+            activity.runOnUiThread {
                 view.text = resultText
                 Toast.makeText(
-                    fragment.requireContext(),
+                    activity,
                     "${channelName}支付失败($errorCode)",
                     Toast.LENGTH_SHORT
                 ).show()
