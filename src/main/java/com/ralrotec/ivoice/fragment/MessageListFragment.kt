@@ -194,6 +194,7 @@ class MessageListFragment : LifecycleDelegateFragment() {
         binding?.swipeRefresh?.recyclerView?.removeOnScrollListener(scrollListener)
         super.onDestroyView()
         binding = null
+        isLoadingMore = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -204,8 +205,8 @@ class MessageListFragment : LifecycleDelegateFragment() {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 // Start the refresh only on the first resume of this view.
                 if (isLoadingMore) return@repeatOnLifecycle
-                // The flag is set before the refresh starts, so later resumes skip it. It is a
-                // fragment field and is not cleared in onDestroyView.
+                // The flag is set before the refresh starts, so later resumes skip it. It is
+                // cleared in onDestroyView, so a recreated view refreshes again.
                 isLoadingMore = true
                 getBinding().swipeRefresh.startRefresh()
             }
