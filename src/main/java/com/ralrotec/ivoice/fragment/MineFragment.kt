@@ -95,7 +95,7 @@ class MineFragment : LifecycleDelegateFragment(), LoadingListener {
         Logz.tag("MineFragment").i("onResume ${isVisible}")
         // onResume also fires for a page that is not on screen, so the status bar is only restyled
         // when the fragment is actually visible.
-        if (isVisible) {
+        if (isVisible && userVisibleHint) {
             applyStatusBar()
         }
         if (CommonUserAppLike.getUserProvider().isLoggedIn()) {
@@ -106,7 +106,7 @@ class MineFragment : LifecycleDelegateFragment(), LoadingListener {
             }
         }
         viewModel.refresh()
-        trackPageExposure(isVisible)
+        trackPageExposure(isVisible && userVisibleHint)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
