@@ -445,7 +445,7 @@ class RecommendGroupCharactersFragment : LifecycleDelegateFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCharacterFavoriteStateChanged(event: CharacterFavoriteStateChangedEventBus) {
         BlockTracer2.enter(1155)
-        viewModel.updateCharacterOfficial(event.characterId, event.isFavorite)
+        updateFavoriteState(event.characterId, event.isFavorite)
         BlockTracer2.exit(1155)
     }
 
