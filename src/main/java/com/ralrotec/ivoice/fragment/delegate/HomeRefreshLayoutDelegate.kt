@@ -135,7 +135,7 @@ class HomeRefreshLayoutDelegate(val homeFragment: HomeFragment) : BaseDelegate(h
             // An already attached dialog under this tag blocks a second one.
             if (existed != null && existed.isAdded) return
             val dialog = SelectReadTypeDialogFragment.newInstance(homeFragment.dialogParam)
-            if (dialog.isAdded || dialog.isStateSaved) return
+            if (dialog.isAdded || context.supportFragmentManager.isStateSaved) return
             dialog.show(context.supportFragmentManager, "SelectReadTypeDialogFragment")
         }
     }
@@ -336,6 +336,10 @@ class HomeRefreshLayoutDelegate(val homeFragment: HomeFragment) : BaseDelegate(h
 
     override fun onResume() {
         super.onResume()
+        DensityUtils.unregister(this)
+        DensityUtils.register(this)
+        getBinding().homeRecyclerView.removeOnScrollListener(scrollListener)
+        getBinding().homeRecyclerView.addOnScrollListener(scrollListener)
         scheduleVisibleGuides()
     }
 
@@ -392,7 +396,7 @@ class HomeRefreshLayoutDelegate(val homeFragment: HomeFragment) : BaseDelegate(h
 
     override fun onStop() {
         // All stop-time work is undone here: listener, density registration, dialogs and posted
-        // runnables. Guides are scheduled again from onResume.
+        // runnables. Listener, density registration and guides are restored in onResume.
         getBinding().homeRecyclerView.removeOnScrollListener(scrollListener)
         DensityUtils.unregister(this)
         templateGuideDialog?.dismiss()
