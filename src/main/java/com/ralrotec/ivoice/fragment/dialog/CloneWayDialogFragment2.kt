@@ -1,7 +1,10 @@
 package com.ralrotec.ivoice.fragment.dialog
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -247,13 +250,22 @@ class CloneWayDialogFragment2 : DialogFragment() {
                     confirmText = ResourceUtils.getString(R.string.permissions_setting),
                     cancelText = ResourceUtils.getString(R.string.permissions_cancel),
                     icon = R.drawable.ic_permission_modal_warning,
-                    onConfirm = { dismissAfterConfirm() }
+                    onConfirm = {
+                        openAppSettings(activity)
+                        dismissAfterConfirm()
+                    }
                 )
             }
         }
     }
 
     private fun dismissAfterConfirm() = runCatching { dismiss() }
+
+    private fun openAppSettings(activity: android.app.Activity) = runCatching {
+        activity.startActivity(
+            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
+        )
+    }
 
     fun isRecordHidden(): Boolean = hideRecord
 
