@@ -90,12 +90,18 @@ class MainHomeRecommendGroupsLayout @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (scrollListenerPairs.isEmpty()) {
+            groupBindings.forEach { groupBinding ->
+                val recyclerView = groupBinding.recyclerView
+                scrollListenerPairs.add(recyclerView to recyclerView.addDisallowInterceptListener())
+            }
+        }
         registerExposureScan()
     }
 
     override fun onDetachedFromWindow() {
         // Removes the pending scan so it cannot run after detach. The disallow-intercept listeners
-        // are only added again by the next bindGroups, not by reattaching.
+        // are added again when the view is reattached.
         unbindScrollListeners()
         removeCallbacks(exposureScanRunnable)
         super.onDetachedFromWindow()
