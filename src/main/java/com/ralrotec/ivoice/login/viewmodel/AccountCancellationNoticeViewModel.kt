@@ -32,8 +32,8 @@ class AccountCancellationNoticeViewModel : ViewModel() {
         clientReady = true
         viewModelScope.launch {
             try {
-                // While the flag is set, the notice is not fetched and loading simply ends
-                if (clientReady) {
+                // While the flag is not set, the notice is not fetched and loading simply ends
+                if (!clientReady) {
                     mutableUiState.value = mutableUiState.value.copy(isLoading = false)
                     return@launch
                 }
