@@ -117,6 +117,7 @@ class PhoneInputViewModel : ViewModel() {
             _uiState.value = _uiState.value.copy(isLoading = true)
 
             val phone = _uiState.value.fullPhoneNumber
+            val requestState = _uiState.value
 
             // 使用 MSKLoginManager.sendSms 发送验证码
             try {
@@ -129,8 +130,8 @@ class PhoneInputViewModel : ViewModel() {
                             _uiState.value = _uiState.value.copy(isLoading = false)
                             _events.send(
                                 PhoneInputEffect.NavigateToVerification(
-                                    callingCode = _uiState.value.callingCode,
-                                    phoneNumber = _uiState.value.rawPhoneNumber
+                                    callingCode = requestState.callingCode,
+                                    phoneNumber = requestState.rawPhoneNumber
                                 )
                             )
                         }
