@@ -417,10 +417,10 @@ object MembershipAppLike : MembershipService {
         }
         // Price is stored in hundredths; whole amounts are shown without decimals
         val price = selectedGood.salePrice / 100.0
-        // Amounts of one or more are rounded to no decimals, and smaller amounts keep two. For
-        // example, 500 gives "5" and 99 gives "0.99". format uses the default locale, so the
-        // decimal separator can be a comma.
-        val priceDisplay = if (price >= 1) "%.0f".format(price) else "%.2f".format(price)
+        // Whole amounts of one or more show no decimals, all others keep two. For example, 500
+        // gives "5", 1250 gives "12.50" and 99 gives "0.99". format uses the default locale, so
+        // the decimal separator can be a comma.
+        val priceDisplay = if (price >= 1 && price % 1.0 == 0.0) "%.0f".format(price) else "%.2f".format(price)
 
         PaymentDialog.newInstance().run {
             setTitleAndPrice(selectedGood.name,priceDisplay)

@@ -233,7 +233,7 @@ class AddOnPackageBottomSheetDialog : BaseBottomSheetDialogFragment(), AddOnShee
         // Cents to yuan: 1200 becomes "¥12" with no decimals, 50 stays below one yuan and becomes
         // "¥0.50". The decimal mark follows the device locale.
         val priceValue = good.priceCents / 100.0
-        priceText.text = if (priceValue >= 1.0) {
+        priceText.text = if (priceValue >= 1.0 && priceValue % 1.0 == 0.0) {
             String.format(Locale.getDefault(), "¥%.0f", priceValue)
         } else {
             String.format(Locale.getDefault(), "¥%.2f", priceValue)
