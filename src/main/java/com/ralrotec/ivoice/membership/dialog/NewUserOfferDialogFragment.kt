@@ -22,6 +22,7 @@ import com.ralrotec.ivoice.membership.MembershipAppLike
 import com.ralrotec.ivoice.membership.R
 import com.ralrotec.ivoice.utils.CommonUtils
 import com.ralrotec.ivoice.utils.ToastUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.libpag.PAGView
 
@@ -127,7 +128,7 @@ class NewUserOfferDialogFragment : DialogFragment() {
             // A thrown error and an empty list both become null. Only the first good is shown.
             val offer = runCatching {
                 CommonMembershipAppLike.fetchFirstBuyPointGoods().firstOrNull()
-            }.getOrNull()
+            }.onFailure { if (it is CancellationException) throw it }.getOrNull()
             isLoadingOffer = false
             offer ?: run {
                 showLoadFailedToast()
