@@ -143,11 +143,11 @@ class PointsConversionDialog : DialogFragment() {
         binding.tvConvertedPoints.text =
             (args?.getInt(/* key = */ "converted_points", /* defaultValue = */ 1200)?.toString() ?: "1200")
         // Bundle defaults apply only when arguments exist. With none, this and the next text
-        // become null and show empty.
+        // fall back to the same defaults.
         binding.tvOriginalPoints.text =
-            (args?.getString("original_points_text", defaultOriginalPoints))
+            (args?.getString("original_points_text", defaultOriginalPoints) ?: defaultOriginalPoints)
         binding.tvConvertedDuration.text =
-            (args?.getString("converted_duration_text", defaultConvertedDuration))
+            (args?.getString("converted_duration_text", defaultConvertedDuration) ?: defaultConvertedDuration)
     }
 
     private fun loadBoldFont(): Typeface? {
