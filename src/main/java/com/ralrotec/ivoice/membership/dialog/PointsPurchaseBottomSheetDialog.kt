@@ -48,6 +48,8 @@ import com.ralrotec.ivoice.utils.setSafeClickListener
 import com.ralrotec.ivoice.utils.viewFlowBindStarted
 import pointsdialog.InsufficientDialogConfig
 import pointsdialog.PointsPurchaseDialogApi
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -389,6 +391,7 @@ class PointsPurchaseBottomSheetDialog : BaseBottomSheetFragment(), PointsPurchas
             val walletInfo = runCatching {
                 membershipAppLike.fetchWalletBalance().firstOrNull()
             }.getOrNull()
+            ensureActive()
             setMembershipRecommendData(
                 buildMembershipRecommendData(
                     vipHomeInfo = vipHomeInfo,
@@ -904,6 +907,7 @@ class PointsPurchaseBottomSheetDialog : BaseBottomSheetFragment(), PointsPurchas
                 toOptionItem(good)
             }
         }.onFailure { error ->
+            if (error is CancellationException) throw error
             logError("刷新积分包商品失败", error)
         }
     }
@@ -914,6 +918,7 @@ class PointsPurchaseBottomSheetDialog : BaseBottomSheetFragment(), PointsPurchas
             // first-buy good" and dismiss with a goods-load toast.
             CommonMembershipAppLike.fetchWalletBalance().firstOrNull()
         }.onFailure { error ->
+            if (error is CancellationException) throw error
             logError("获取积分不足首购优惠商品失败", error)
         }.onSuccess { good ->
             logDebug(
