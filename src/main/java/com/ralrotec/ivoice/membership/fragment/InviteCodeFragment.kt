@@ -284,13 +284,13 @@ private fun applyStatusBarPadding() {
         // A zero width would give a gradient whose start and end points coincide.
         if (requiredWidth <= 0f) return
 
-        // The gradient spans twice the measured text width and is clamped, so the text only shows
-        // its first half. At 100 px of text the gradient runs 0–200 px, reaches the second color
-        // at 160 px, and the last glyph sits at 62.5% of the way there.
+        // The gradient spans the measured text width and is clamped, so the text shows the whole
+        // color range. At 100 px of text the gradient runs 0–100 px and reaches the second color
+        // at 80 px.
         val paint = android.graphics.LinearGradient(
             0f,
             0f,
-            requiredWidth * 2f,
+            requiredWidth,
             0f,
             intArrayOf(
                 0xFF0048F8.toInt(),
