@@ -53,6 +53,7 @@ class MembershipFragment : BaseFragment() {
     }
 
     private var binding: FragmentMembershipBinding? = null
+    private var isConfirmingPayment = false
     private val viewModel: MembershipViewModel by lazy {
         ViewModelProvider(this)[MembershipViewModel::class.java]
     }
@@ -155,7 +156,7 @@ class MembershipFragment : BaseFragment() {
             if (state.isLoading) {
                 if (!isLoadingShowing()) showLoading(null, false, null)
             } else {
-                if (isLoadingShowing()) hideLoading()
+                if (isLoadingShowing() && !isConfirmingPayment) hideLoading()
             }
             if (state.errorMessage.isNotEmpty()) {
                 Toast.makeText(context, state.errorMessage, Toast.LENGTH_SHORT).show()
@@ -208,6 +209,7 @@ class MembershipFragment : BaseFragment() {
         }
 
         collectOnLifecycle(viewModel.loading, Lifecycle.State.RESUMED)  { loading ->
+            isConfirmingPayment = loading
             if (loading) {
                 // The isLoadingShowing checks let the uiState and loading flows share a single
                 // indicator instead of opening a second one.
