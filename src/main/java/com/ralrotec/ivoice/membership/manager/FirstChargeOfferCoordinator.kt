@@ -216,7 +216,7 @@ internal class FirstChargeOfferCoordinator(
             pendingTrigger = null
             LogUtil.logDebugWithTag(PURCHASE_TAG, "展示首充优惠弹窗: trigger=$trigger")
             showDialog.invoke(activity.supportFragmentManager, trigger)
-        }
+        }.invokeOnCompletion { checking = false }
     }
 
     /**
