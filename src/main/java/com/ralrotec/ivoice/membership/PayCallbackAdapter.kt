@@ -9,12 +9,15 @@ import membership.ExportLauncher
  */
 class PayCallbackAdapter(private val callback: TimbreSelection) : ExportLauncher.ExportCallback {
     /**
-     * A cancel reaches the callback as a failure with code -1 and an empty message.
+     * Code 1 on a placed order (orderId not -1) is a paid one; any other result is a failure.
      */
     override fun onResult(orderId: Long, code: Int, errorMessage: String) {
-        callback.onPayFail(orderId, code, errorMessage)
+        if (code == 1 && orderId != -1L) callback.onPaySuccess(orderId) else callback.onPayFail(orderId, code, errorMessage)
     }
     
+    /**
+     * A cancel reaches the callback as a failure with code -1 and an empty message.
+     */
     override fun onCancel(orderId: Long) {
         callback.onPayFail(orderId, -1, "")
     }

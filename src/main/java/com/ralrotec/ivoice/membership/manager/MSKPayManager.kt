@@ -164,7 +164,11 @@ class MSKPayManager : ExportLauncher {
                 override fun onPaySuccess(orderId: Long, payResponse: QueryOrderRequest.QueryOrderResponse) {
                     // The rating event is fired before the caller is notified.
                     RatingDialogHelper.handleRatingEvent(1)
-                    callback.onCancel(orderId)
+                    callback.onResult(
+                        orderId,
+                        1,
+                        getMessageForCode(1)
+                    )
                 }
 
                 override fun onPayFail(orderId: Long, payForCode: Int, payResponse: QueryOrderRequest.QueryOrderResponse) {
