@@ -17,6 +17,7 @@ import fm.lizhi.ralrotec.vip.idl.points.response.GetPointsExpendPlanResponse
 import fm.lizhi.ralrotec.vip.idl.points.response.GetUserPointsBalanceResponse
 import fm.lizhi.ralrotec.vip.idl.points.service.UserPointsIdlServiceClient
 import kotlin.math.max
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -147,6 +148,8 @@ class MSKPointsManager : SongRepository {
                     saveMigrationPopup(uid, popupState)
                 }
                 popupState
+            } catch (cancellation: CancellationException) {
+                throw cancellation
             } catch (throwable: Exception) {
                 logWarn("check and migrate points error", throwable)
                 null
