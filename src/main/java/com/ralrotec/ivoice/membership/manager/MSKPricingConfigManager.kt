@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import membership.ToolRepository
+import kotlin.coroutines.coroutineContext
 
 class MSKPricingConfigManager : ToolRepository {
     private val pointsClient: UserPointsIdlServiceClient =
@@ -155,7 +156,7 @@ class MSKPricingConfigManager : ToolRepository {
                     }
                 }
             } finally {
-                refreshJob = null
+                if (refreshJob === coroutineContext[Job]) refreshJob = null
             }
         }
     }
@@ -242,7 +243,11 @@ class MSKPricingConfigManager : ToolRepository {
         logDebug("pricing config user changed during request, refetch")
         // The retry loop is not started here because the refetch happens right below; the second
         // result is cached without a further user check.
+        val self = coroutineContext[Job]
+        val ownsRetry = fetchJob === self
+        if (ownsRetry) fetchJob = null
         clearCache(currentUserId(), ensureFetch = false)
+        if (ownsRetry) fetchJob = self
         config = fetchPricingConfigFromRemote()
         val newUserId = currentUserId()
         cacheConfig(config, newUserId)
