@@ -194,10 +194,10 @@ class MembershipViewModel : ViewModel() {
             success = true,
             orderNo = orderNo
         )
-        // This runs in its own coroutine, concurrently with the goods reload and outside
+        // Member info is refreshed before the goods reload in the same coroutine, outside
         // refreshJob.
-        refreshMemberInfo()
         viewModelScope.launch {
+            refreshMemberInfoSilently()
             loadNewVipGoods(forceRefresh = true)
         }
     }
