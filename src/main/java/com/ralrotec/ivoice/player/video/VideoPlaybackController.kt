@@ -81,6 +81,9 @@ object VideoPlaybackController {
             exo.setMediaItem(MediaItem.fromUri(url))
             exo.prepare()
             setState(PlaybackState.LOADING)
+        } else if (exo.playbackState == Player.STATE_IDLE) {
+            exo.prepare()
+            setState(PlaybackState.LOADING)
         }
         if (attachedView !== view) {
             attachedView?.player = null
@@ -91,6 +94,7 @@ object VideoPlaybackController {
 
     fun playInView(context: Context, url: String, view: StyledPlayerView) {
         prepare(context, view, url)
+        player?.let { if (it.playbackState == Player.STATE_ENDED) it.seekTo(0L) }
         player?.play()
     }
 
