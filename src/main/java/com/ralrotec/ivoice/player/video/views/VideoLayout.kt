@@ -333,8 +333,8 @@ class VideoLayout @JvmOverloads constructor(
         val url = videoUrl
         if (url.isNullOrEmpty()) return false
         // Both conditions must hold: the manager's current URL equals this view's, and
-        // isShowingActiveSlot is false for this playerView.
-        return url == VideoPlayerManager.currentUrl && !VideoPlayerManager.isShowingActiveSlot(binding.playerView)
+        // isShowingActiveSlot is true for this playerView.
+        return url == VideoPlayerManager.currentUrl && VideoPlayerManager.isShowingActiveSlot(binding.playerView)
     }
 
     /** 获取当前播放位置 */
