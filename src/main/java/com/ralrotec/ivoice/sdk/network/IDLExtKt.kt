@@ -169,7 +169,7 @@ fun e_2.toLogString(): String {
         append("path='${c()}', ")
 
         // 打印 headers
-        append("headers=${a()?.entries?.joinToString(", ", "{", "}") { "${it.key}=${it.value}" } ?: "null"}, ")
+        append("headers=${a()?.entries?.joinToString(", ", "{", "}") { "${it.key}=${if (it.key.toString().equals("accessToken", ignoreCase = true)) "***" else it.value}" } ?: "null"}, ")
 
         // 打印 params
         append("params=${b()?.entries?.joinToString(", ", "{", "}") { "${it.key}=${it.value}" } ?: "null"}")
