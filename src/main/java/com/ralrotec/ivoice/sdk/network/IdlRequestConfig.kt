@@ -138,7 +138,7 @@ fun Throwable.getErrorCode(): Int? = (this as? NetworkException)?.code
 fun RequestConfig.formatParams(): String {
     val headersText = this.headers
         .entries
-        ?.joinToString(prefix = "{", postfix = "}", separator = ", ") { "${it.key}=${it.value}" }
+        ?.joinToString(prefix = "{", postfix = "}", separator = ", ") { "${it.key}=${if (it.key == "accessToken") "***" else it.value}" }
         ?: "null"
     val paramsText = this.extras
         ?.entries
