@@ -27,6 +27,7 @@ class SplashAdDialogFragment : DialogFragment() {
     companion object {
         private const val ARG_SHOW_DATA = "show_data"
         private const val ARG_REMAINING_MILLIS = "remaining_millis"
+        private const val ARG_HAS_REPORTED_SHOW = "has_reported_show"
 
         fun newInstance(data: SplashAdShowData, onClosed: () -> Unit): SplashAdDialogFragment {
             return SplashAdDialogFragment().apply {
@@ -85,6 +86,7 @@ class SplashAdDialogFragment : DialogFragment() {
         remainingMillis = savedInstanceState?.takeIf {
             it.containsKey(ARG_REMAINING_MILLIS)
         }?.getLong(ARG_REMAINING_MILLIS)
+        hasReportedShow = savedInstanceState?.getBoolean(ARG_HAS_REPORTED_SHOW, false) ?: false
     }
 
     override fun onCreateView(
@@ -110,7 +112,9 @@ class SplashAdDialogFragment : DialogFragment() {
         getShowData()?.let { showData ->
             SplashLogger.logInfo("dialog closed: splashId=${showData.item.splashId}")
         }
-        onClosed?.invoke()
+        if (activity?.isChangingConfigurations != true) {
+            onClosed?.invoke()
+        }
         super.onDismiss(dialog)
     }
 
@@ -130,6 +134,7 @@ class SplashAdDialogFragment : DialogFragment() {
         remainingMillis?.let {
             outState.putLong(ARG_REMAINING_MILLIS, it)
         }
+        outState.putBoolean(ARG_HAS_REPORTED_SHOW, hasReportedShow)
         super.onSaveInstanceState(outState)
     }
 
