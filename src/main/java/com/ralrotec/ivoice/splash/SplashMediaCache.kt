@@ -52,7 +52,7 @@ object SplashMediaCache {
             .substringAfterLast('.', missingDelimiterValue = "bin")
         // E.g. ".../a.jpeg?x=1" gives "<64 hex chars>.jpeg"; extensions outside 2..5 characters
         // become "bin".
-        return "$hash.${extension.takeIf { it.length in 2..5 } ?: "bin"}"
+        return "$hash.${extension.takeIf { it.length in 2..5 && '/' !in it } ?: "bin"}"
     }
 
     fun getCachedFile(url: String): File? {
