@@ -292,6 +292,7 @@ class CloneTextDelegate(private val activity: CloneTimbreActivity) : ActivityPre
             tv1.text = text
             val tv2 = binding.tvReadContent2
             crossFade(tv1, tv2)
+            return
         }
         val tv2 = binding.tvReadContent2
         if (tv2.alpha != 1.0f) {
