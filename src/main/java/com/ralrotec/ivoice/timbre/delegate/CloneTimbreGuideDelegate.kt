@@ -149,7 +149,7 @@ class CloneTimbreGuideDelegate(private val activity: CloneTimbreActivity) :
             DialogUtil.showCloneCategoryGuide(act, d.binding.flowLayoutCategory, targetHeight) {
                 // setPendingView and reportPendingClick bracket each guide click and stay paired
                 // on every path.
-                ClickReporter.setPendingView(readTextGuideView)
+                ClickReporter.setPendingView(it)
                 // Only this step filters rapid double taps; the pending click is still reported
                 // either way.
                 if (!FastClickGuard.isFastDoubleClick(it)) {
