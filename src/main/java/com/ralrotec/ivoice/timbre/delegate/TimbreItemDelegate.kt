@@ -117,7 +117,6 @@ class TimbreItemDelegate(
             // Set model before playTrial, because playTrial does nothing while model is null.
             model = item
             binding.root.setOnClickListener { view ->
-                if (FastClickGuard.isFastDoubleClick(view)) return@setOnClickListener
                 handleItemClick(view, item, type)
             }
             binding.viewSelect.isVisible = item.isSelected
