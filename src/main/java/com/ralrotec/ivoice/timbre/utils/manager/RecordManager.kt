@@ -173,7 +173,9 @@ class RecordManager(config: TimbreCloneConfig) {
         } catch (e: RuntimeException) {
             Logz.e("Failed to stop recording: ${e.message}", e)
             callback?.onError("停止录音失败")
+            runCatching { outputFile?.delete() }
             isRecording = false
+            updateRecordService()
             state.value = RecordState.IDLE
             null
         } catch (e: Exception) {
@@ -232,6 +234,7 @@ class RecordManager(config: TimbreCloneConfig) {
                 }
             }
             isRecording = false
+            updateRecordService()
             state.value = RecordState.IDLE
             callback?.onError("取消失败")
         } catch (e: Exception) {
