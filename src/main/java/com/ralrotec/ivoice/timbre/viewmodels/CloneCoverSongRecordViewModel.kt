@@ -30,6 +30,8 @@ class CloneCoverSongRecordViewModel : ViewModel(), RecordManager.RecordCallback 
     private val pointsCostFlow = MutableStateFlow(PointsCostUiState())
     val pointsCostUiFlow: StateFlow<PointsCostUiState> get() = pointsCostFlow
 
+    private var pendingOnGranted: (() -> Unit)? = null
+
     private val recordManager = RecordingHelper.createRecordManagerWithMaxDuration(
         AppContextHolder.getContext().filesDir.absolutePath + "/timbres/"
     ).also { it.setCallback(this) }
@@ -52,8 +54,8 @@ class CloneCoverSongRecordViewModel : ViewModel(), RecordManager.RecordCallback 
         onGranted: (() -> Unit)?
     ) {
         recordedFilePath = null
+        pendingOnGranted = onGranted
         recordManager.requestPermissionAndStart(activity, REQUEST_CODE_RECORD, null, null)
-        onGranted?.invoke()
     }
 
     fun stopRecording() {
@@ -71,6 +73,9 @@ class CloneCoverSongRecordViewModel : ViewModel(), RecordManager.RecordCallback 
 
     override fun onStarted() {
         phase.value = Phase.Recording
+        val granted = pendingOnGranted
+        pendingOnGranted = null
+        granted?.invoke()
     }
 
     override fun onProgress(elapsedMs: Long, rmsDb: Int) {
