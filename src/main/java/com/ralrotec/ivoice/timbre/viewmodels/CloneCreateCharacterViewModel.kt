@@ -740,6 +740,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
 
         val newData = data?.copy()?:CreateCharacterLocalResult()
         newData.retryClonePreviewLoading =true
+        newData.flowStage = CloneCreationStage.PREVIEW_PROCESSING
         newData.characterId =characterId
         newData.materialId =materialId
 
@@ -747,6 +748,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
 
         quickLaunch {
             characterClient.retryClonePreview(RetryClonePreviewRequest(characterId, materialId, resolvePreviewTimbreId(newData), createScene))
+            stateFlow.value = RepStatus.success((stateFlow.value.data ?: newData).copy().apply { retryClonePreviewLoading = false })
             // 启动超时检测
             startCheckClonePreviewResultTimeOut(characterId, materialId)
         }
