@@ -41,6 +41,7 @@ class CloneTimbreResultViewModel : RepositoryViewModel() {
                     resultFlow.value = Repository2.success<Int>(response.code)
                 }
                 if (response.code != 0) {
+                    resultFlow.value = Repository2.failure<Int>(response.msg)
                     // A non-zero code shows its message only when the message is non-empty.
                     if (response.msg.isNotEmpty()) CommonUtils.showResponseMessage(
                         response
@@ -53,7 +54,11 @@ class CloneTimbreResultViewModel : RepositoryViewModel() {
             getStateFlow(Result::class.java).value = Repository2.start()
         }.onEach {
             // Here `it` is the runCatching Result, which may itself hold a failure.
-            getStateFlow(Result::class.java).value = Repository2.success(it)
+            val e = it.exceptionOrNull()
+            if (e != null) {
+                resultFlow.value = Repository2.failure<Int>(e.message)
+                getStateFlow(Result::class.java).value = Repository2.failure(e.message)
+            } else getStateFlow(Result::class.java).value = Repository2.success(it)
         }.catch { e ->
             getStateFlow(Result::class.java).value = Repository2.failure(e.message)
         }.flowOn(
