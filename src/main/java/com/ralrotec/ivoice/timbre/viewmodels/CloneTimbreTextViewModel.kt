@@ -9,6 +9,7 @@ import com.ralrotec.ivoice.utils.showResponseMessage
 import fm.lizhi.ralrotec.content.idl.material.request.GetTextCategoryRequest
 import fm.lizhi.ralrotec.content.idl.material.request.GetTextRequest
 import fm.lizhi.ralrotec.content.idl.material.service.MaterialIdlServiceClient
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import viewmodel.Repository2
 import viewmodel.RepositoryViewModel
@@ -31,7 +32,8 @@ class CloneTimbreTextViewModel : RepositoryViewModel() {
          * 如果没有分类，则先加载分类。
          * 再加载默认/已选择的文案
          */
-        quickLaunch {
+        loadJob?.cancel()
+        loadJob = quickLaunch {
             // Keep a copy of the current data while loading so the screen keeps its content.
             stateFlow.value = Repository2(RepStatus.LOADING, stateFlow.value.data?.copy())
             val rsp =
@@ -142,5 +144,5 @@ class CloneTimbreTextViewModel : RepositoryViewModel() {
             textCache.put(textId, model)
             model
         }
-    }.getOrNull()
+    }.onFailure { if (it is CancellationException) throw it }.getOrNull()
 }
