@@ -45,7 +45,7 @@ internal class ConfirmCloneCreationCollector(
                     preview = ClonePreviewResultData(
                         status = -3,
                         text = current?.text ?: "",
-                        audioUrl = current?.audioUrl ?: 0L,
+                        audioUrl = current?.audioUrl ?: "",
                         durationMs = current?.durationMs ?: 0L,
                     )
                 }
