@@ -32,8 +32,8 @@ private suspend fun CloneCreateCharacterViewModel.createCoverSongTimbreFlowBlock
                 val request = CreateCharacterMusicCoverTimbreRequest(
                     readSourceTimbreId(),
                     uploadTask.tag,
-                    data.getAue(),
-                    data.getSource()
+                    data.aue,
+                    data.source
                 )
                 createMusicCoverTimbreV2(request)
             }
