@@ -49,6 +49,8 @@ internal fun CloneTimbreTextViewModel.getCategory(scope: CoroutineScope): Flow<R
             }
             // Returned even for a nonzero code, so service errors still yield a successful result.
             rsp
+        }.onFailure {
+            categoryState.value = Repository(RepStatus.FAILED, null)
         }
         emit(result)
     }
