@@ -194,7 +194,7 @@ class ImportedMaterialCheckViewModel : RepositoryViewModel(), UploadListener {
                 ),
             )
         )
-        flow {
+        checkJob = flow {
             val response = materialCheckClient.materialCheck(
                 fileName,
                 duration,
