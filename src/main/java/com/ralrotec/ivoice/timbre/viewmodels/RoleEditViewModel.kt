@@ -189,6 +189,7 @@ class RoleEditViewModel : RepositoryViewModel(), UploadListener {
             modifyStatus.value = Repository2.failure("invalid characterId")
             return
         }
+        uiState.value = uiState.value.copy(isSubmitting = true).deriveState()
         quickLaunch {
             modifyStatus.value = Repository2.loading()
             kotlin.runCatching {
@@ -218,6 +219,7 @@ class RoleEditViewModel : RepositoryViewModel(), UploadListener {
                 modifyStatus.value = Repository2.failure(it.message)
                 CommonUtils.showNetError(it)
             }
+            uiState.value = uiState.value.copy(isSubmitting = false).deriveState()
         }
     }
 
@@ -264,7 +266,7 @@ class RoleEditViewModel : RepositoryViewModel(), UploadListener {
     }
 
     private fun onAvatarUploadSuccess(task: UploadTask) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.Main) {
             val remoteUrl = task.fileUrl.trim()
             if (remoteUrl.isEmpty()) {
                 resetEditState()
