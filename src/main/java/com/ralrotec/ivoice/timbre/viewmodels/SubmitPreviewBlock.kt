@@ -34,11 +34,11 @@ private suspend fun TimbreDetailViewModel.submitPreviewBlock(
     //提交前本地状态先置为排队中
     val failSetting = SubmitPreviewResultLocalBean(
         characterId = detail.id,
-        timbreResourceId = timbreId,
+        timbreId = timbreId,
         0L,
         status = TimbreResourceStatus.QUEUE.code,
-        imageUrl = avatarUrlUseInCaption,
-        strategy = submitToken,
+        avatarUrl = avatarUrlUseInCaption,
+        submissionToken = submitToken,
     )
     // Later FAILED updates copy this returned bean, so they keep the submitted ids and token.
     val localSetting = updateSubmitPreview(failSetting)

@@ -24,9 +24,9 @@ fun TimbreDetailViewModel.submitPreviewFlow(scope: CoroutineScope, detail: Chara
             characterId = detail.id,
             timbreId = timbreId,
             workId = 0,
-            resourceStatus = TimbreResourceStatus.QUEUE.code,
+            status = TimbreResourceStatus.QUEUE.code,
             avatarUrl = avatarUrlUseInCaption,
-            submitToken = submitToken
+            submissionToken = submitToken
         )
     )
     val result = try {
@@ -35,7 +35,7 @@ fun TimbreDetailViewModel.submitPreviewFlow(scope: CoroutineScope, detail: Chara
         if (payload.code == 0) {
             val data = payload.data
             if (data != null) {
-                val mapped = SubmitPreviewResultMapper.fromResponse(data = data, characterId = detail.id, timbreId = timbreId, avatarUrl = avatarUrlUseInCaption, submitToken = submitToken)
+                val mapped = SubmitPreviewResultMapper.fromResponse(response = data, characterId = detail.id, timbreId = timbreId, avatarUrl = avatarUrlUseInCaption, submissionToken = submitToken)
                 if (mapped != null) {
                     val bean = this@submitPreviewFlow.updateSubmitPreviewStatic(mapped)
                     // workId 0 marks the queued entry, so only a positive id is applied.
@@ -51,13 +51,13 @@ fun TimbreDetailViewModel.submitPreviewFlow(scope: CoroutineScope, detail: Chara
         } else {
             CommonUtils.showResponseMessage(payload)
             // Marks the queued entry FAILED after showing the server message.
-            this@submitPreviewFlow.updateSubmitPreviewStatic(pending!!.copy(resourceStatus = TimbreResourceStatus.FAILED.code))
+            this@submitPreviewFlow.updateSubmitPreviewStatic(pending!!.copy(status = TimbreResourceStatus.FAILED.code))
         }
         Result.success(payload)
     } catch (throwable: Throwable) {
         LogUtil.logWarn(scope, "提交角色创作预览失败", throwable)
         CommonUtils.handleNetworkError(throwable)
-        this@submitPreviewFlow.updateSubmitPreviewStatic(pending!!.copy(resourceStatus = TimbreResourceStatus.FAILED.code))
+        this@submitPreviewFlow.updateSubmitPreviewStatic(pending!!.copy(status = TimbreResourceStatus.FAILED.code))
         Result.failure(throwable)
     }
     emit(result)
