@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import viewmodel.Resource
@@ -122,20 +123,25 @@ open class TimbreDataManagerViewModel(isInEventBus: Boolean = true): CommonTimbr
                 SearchCharactersUiState(characters, true, isLoadMore = true, renderMode = SearchRenderMode.APPEND)
             )
         }
-        searchJob = viewModelScope.launch(Dispatchers.IO) {
-            searching = true
+        searching = true
+        searchJob = viewModelScope.launch {
             // The request result is applied only while this job is still searchJob, so a response
             // from a replaced search cannot overwrite newer state.
             val requestJob = coroutineContext[Job]
             val mode = if (isFirstPage) SearchRenderMode.REFRESH else SearchRenderMode.APPEND
+            val requestPerformanceId = performanceId
+            val requestKeyword = keyword
+            val requestApplyType = timbreApplyType
             runCatching {
-                officialClient().searchOfficialCharacter(
-                    SearchOfficialCharacterRequest(
-                        performanceId,
-                        keyword,
-                        loadTypedTimbres(timbreApplyType)
+                withContext(Dispatchers.IO) {
+                    officialClient().searchOfficialCharacter(
+                        SearchOfficialCharacterRequest(
+                            requestPerformanceId,
+                            requestKeyword,
+                            loadTypedTimbres(requestApplyType)
+                        )
                     )
-                )
+                }
             }.onSuccess { res ->
                 if (requestJob == searchJob) {
                     if (res.code == 0) {
