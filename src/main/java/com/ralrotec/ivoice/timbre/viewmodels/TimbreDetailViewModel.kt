@@ -1517,6 +1517,9 @@ internal class TimbreDetailViewModel : RepositoryViewModel() {
                 logError("加载角色详情失败", e)
                 _requestError.value = e
                 _requestErrorFlow.value = e as? NetworkException ?: NetworkException(-1, e.message.orEmpty())
+                if (_detailState.value.data == null) {
+                    _detailState.value = DataState.failure()
+                }
                 _requestStatusFlow.value = RepStatus.FAILED
             }
         }
