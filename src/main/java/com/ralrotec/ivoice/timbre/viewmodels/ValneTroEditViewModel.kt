@@ -87,11 +87,11 @@ class ValneTroEditViewModel : RepositoryViewModel() {
         }
     }
 
-    // Only timbre items other than the removed one are kept.
+    // Only the removed timbre item is dropped; all other entries are kept.
     fun removeTimbre(timbreId: Long) {
         if (timbreId <= 0L) return
         itemsMutable.value = itemsMutable.value.filter { item ->
-            item is LanraRexItem && item.item.timbreId != timbreId
+            item !is LanraRexItem || item.item.timbreId != timbreId
         }
     }
 
