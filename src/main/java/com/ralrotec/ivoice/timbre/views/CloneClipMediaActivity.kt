@@ -677,7 +677,7 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
             // are caught and logged.
             if (!isFinishing && !isDestroyed) {
                 val ft = supportFragmentManager.beginTransaction()
-                dialog.show(ft, tag)
+                ft.add(dialog, tag)
                 ft.commitAllowingStateLoss()
             }
         }.onFailure {
