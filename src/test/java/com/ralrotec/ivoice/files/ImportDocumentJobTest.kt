@@ -8,9 +8,11 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.OpenableColumns
 import android.view.View
+import android.view.ViewGroup
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.activities.FilesActivity
 import com.ralrotec.ivoice.activities.LZNavBarActivity
+import com.ralrotec.ivoice.files.views.widget.ReadFileProgressLayout
 import com.ralrotec.ivoice.login.LoginSteps
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.utils.FastClickGuard
@@ -123,6 +125,32 @@ class ImportDocumentJobTest {
         assertTrue(AppBackend.idleUntil { home.findViewById<View>(R.id.row6b)?.isShown == true })
         val files = LoginSteps.tapAndOpen(home, home.window.decorView, R.id.row6b, FilesActivity::class.java) // my files
         assertTrue(LoginSteps.texts(files.window.decorView), AppBackend.idleUntil(5000) { AppBackend.findText(files, NAME) != null })
+    }
+
+    /** Job 24: the home page's progress bar of a picked PDF leaves once its text is extracted, though the app was left and come back to meanwhile. */
+    @Test
+    fun theProgressBarLeavesOnceThePdfIsExtracted() {
+        Robolectric.setupContentProvider(Documents::class.java, "test.documents")
+        val notes = Uri.parse("content://test.documents/notes")
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(notes) { PDF_TEXT.byteInputStream() }
+        LoginSteps.startBackend()
+        val nav = Robolectric.buildActivity(LZNavBarActivity::class.java).setup()
+        val home = nav.get()
+        assertTrue(AppBackend.idleUntil { AppBackend.findText(home, "文档朗读") != null })
+        LoginSteps.logIn("13800003108").finish()
+        while (shadowOf(home).nextStartedActivity != null) Unit
+        pick(home, notes)
+        assertTrue(AppBackend.idleUntil { bars(home.window.decorView).any { it.isShown } })
+        nav.pause().stop().restart().start().resume() // the person leaves the app a moment and comes back
+        val gone = AppBackend.idleUntil(10_000) { bars(home.window.decorView).none { it.isShown } }
+        assertTrue("bars shown: " + bars(home.window.decorView).count { it.isShown }, gone)
+    }
+
+    /** The upload progress bars under [root]. */
+    private fun bars(root: View): List<View> = when (root) {
+        is ReadFileProgressLayout -> listOf(root)
+        is ViewGroup -> (0 until root.childCount).flatMap { bars(root.getChildAt(it)) }
+        else -> emptyList()
     }
 
     companion object {
