@@ -5,6 +5,7 @@ import android.widget.EditText
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import com.ralrotec.ivoice.timbre.CharsScreens
+import fm.lizhi.ralrotec.content.idl.timbre.request.DeleteTimbreRequest
 import fm.lizhi.ralrotec.content.idl.timbre.service.TimbreIdlServiceClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +36,21 @@ class CloneResultJobTest {
         assertFalse(page.isFinishing)
         assertEquals(page.getString(R.string.toast_name_empty), ShadowToast.getTextOfLatestToast())
         assertEquals(voices, myVoiceNames())
+    }
+
+    /** A rename the server refuses (the voice went on another device) ends the wait: the page stays, with no progress left up. */
+    @Test
+    fun aRefusedRenameEndsTheWait() {
+        val (_, page) = resultPage("chars-clone-result-4")
+        CharsScreens.call { IdlRequestConfig.applyConfig(TimbreIdlServiceClient()).deleteTimbre(DeleteTimbreRequest(page.timbre.id)) }
+        page.findViewById<EditText>(R.id.etName).setText("Renamed")
+        ShadowToast.reset()
+        page.findViewById<View>(R.id.btnSave).performClick()
+        // the server's refusal shows as a toast
+        assertTrue(CharsScreens.idleUntil { ShadowToast.shownToastCount() > 0 })
+        CharsScreens.idleUntil(500) { false }
+        assertFalse(page.dialogManager.isDialogShowing())
+        assertFalse(page.isFinishing)
     }
 
     @Test
