@@ -6,6 +6,7 @@ import android.widget.EditText
 import app.audio.TimbrePlayerManager
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.activities.LZNavBarActivity
+import com.ralrotec.ivoice.activities.RecommendGroupCharactersActivity
 import com.ralrotec.ivoice.fragment.itemsdelegate.MainHomeRecommendGroupsLayout
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.timbre.CharsScreens
@@ -71,5 +72,36 @@ class CharacterLibraryJobTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         (CharsScreens.withText(results, "Storyteller")!!.parent as View).performClick()
         assertTrue(CharsScreens.idleUntil { TimbrePlayerManager.currentKey() == "character-sample-1003" })
+    }
+
+    @Test
+    fun aGroupPageShowsAFavouriteMadeWhileAnotherPageWasOpen() {
+        AppBackend.start()
+        CharsScreens.login("library-favourite-1")
+        // what the group's "more" link starts (MainHomeRecommendGroupsLayout.bindGroup)
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), RecommendGroupCharactersActivity::class.java)
+            .putExtra(RecommendGroupCharactersActivity.EXTRA_GROUP_ID, 1L)
+            .putExtra(RecommendGroupCharactersActivity.EXTRA_TITLE, "推荐")
+        val controller = Robolectric.buildActivity(RecommendGroupCharactersActivity::class.java, intent).setup()
+        val root = controller.get().window.decorView
+        assertTrue(CharsScreens.idleUntil { CharsScreens.layout(root); CharsScreens.withText(root, "Storyteller") != null })
+        // the person opens the character's page and taps its heart there, then comes back
+        controller.pause().stop()
+        val detail = Robolectric.buildActivity(CharacterDetailActivity::class.java, android.content.Intent(RuntimeEnvironment.getApplication(),
+            CharacterDetailActivity::class.java).putExtra(CharacterDetailActivity.EXTRA_CHARACTER_ID, 1003L)
+            .putExtra(CharacterDetailActivity.EXTRA_IS_OFFICIAL, true)).setup()
+        val heart = detail.get().findViewById<View>(R.id.ivFavorite)
+        assertTrue(CharsScreens.idleUntil { CharsScreens.layout(detail.get().window.decorView)
+            CharsScreens.withText(detail.get().window.decorView, "Storyteller") != null })
+        detail.get().findViewById<View>(R.id.layoutFavorite).performClick()
+        assertTrue(CharsScreens.idleUntil { heart.isSelected })
+        detail.pause().stop().destroy()
+        controller.start().resume()
+        assertTrue(CharsScreens.idleUntil {
+            CharsScreens.layout(root)
+            val row = CharsScreens.withText(root, "Storyteller")?.let { generateSequence(it) { v -> v.parent as? View }
+                .firstNotNullOfOrNull { v -> v.findViewById<android.widget.ImageView>(R.id.ivLanraRex) } }
+            row != null && shadowOf(row.drawable).createdFromResId == R.drawable.ic_character_collect_on
+        })
     }
 }
