@@ -55,6 +55,22 @@ class AccountJobsTest {
         assertTrue(cancel.isFinishing)
     }
 
+    /** The deletion page shows the notice the server gives, not the built-in one. */
+    @Test
+    fun theDeletionPageShowsTheServersNotice() {
+        val (home, mine) = LoginSteps.mineLoggedIn("13800000702")
+        val settings = LoginSteps.tapAndOpen(home, mine.requireView(), R.id.layout_settings_entry, SettingsActivity::class.java)
+        settings.findViewById<View>(R.id.AutoLayout_1).performClick()
+        assertTrue(idleUntil { settings.supportFragmentManager.fragments.any { it is AccountInfoFragment && it.isResumed } })
+        val cancel = LoginSteps.tapAndOpen(settings, settings.window.decorView, R.id.account_item_delete_account,
+            AccountCancellationActivity::class.java)
+        assertTrue(idleUntil { cancel.findViewById<EditText>(R.id.et_code) != null })
+        cancel.findViewById<EditText>(R.id.et_code).setText("123456")
+        val notice = { cancel.findViewById<TextView>(R.id.tv_notice_content)?.text?.toString() }
+        idleUntil { notice() == "注销后，你的角色、作品和积分都将被删除。" }
+        assertEquals("注销后，你的角色、作品和积分都将被删除。", notice())
+    }
+
     @Test
     fun editProfileRenamesTheAccount() {
         val (home, mine) = LoginSteps.mineLoggedIn("13800000801")
