@@ -2,6 +2,7 @@ package com.ralrotec.ivoice.timbre.views
 
 import com.ralrotec.ivoice.common.business.membership.CommonMembershipAppLike
 import com.ralrotec.ivoice.utils.CommonUtils
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 提交克隆前校验点数：点数足够时执行 [onEnough]，不足或校验出错时执行 [onBlocked]，
@@ -24,6 +25,8 @@ internal suspend fun CloneClipMediaActivity.checkPointsBeforeCloneSubmit(
         } else {
             onBlocked()
         }
+    } catch (cancellation: CancellationException) {
+        throw cancellation
     } catch (throwable: Throwable) {
         // Any error, network or otherwise, blocks submission: onBlocked runs first, then the error
         // is handled.
