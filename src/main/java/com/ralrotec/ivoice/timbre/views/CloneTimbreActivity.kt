@@ -183,14 +183,12 @@ class CloneTimbreActivity : BaseActivity() {
                 aue = aue,
                 requiredPoints = requiredPoints
             )
+            this.pendingSubmit = pendingSubmit
             logClonePoints("recordCallback uploadForPreview ${describePendingSubmit(pendingSubmit)}")
-            cloneCreateCharacterViewModel.uploadFileCreateCharacter(
-                CloneTypeEnum.TYPE_CLONE_TIMBRE,
-                characterId,
-                0,
-                pendingSubmit.filePath,
-                pendingSubmit.readTextId,
-                pendingSubmit.aue
+            checkPointsBeforeSubmit(
+                pending = pendingSubmit,
+                showInsufficientDialog = true,
+                preservePendingOnException = false
             )
         }
         EventTracker.trackAppViewScreen(
