@@ -214,8 +214,8 @@ class CloneTimbreResultActivity : BaseActivity(), PlaybackListener {
         when (state) {
             PlaybackState.PLAYING, PlaybackState.READY -> {
                 // 准备好或播放时，重新记录音频总时长
-                val remoteMediaPlayer = TimbreFeatureFacade.timbreRepository
-                val totalDuration = remoteMediaPlayer.getDuration()
+                val remoteMediaPlayer = RecordingHelper.session
+                val totalDuration = remoteMediaPlayer.duration
                 if (remoteMediaPlayer.source == url) {
                     // 获取当前音频时长
                     if (totalDuration > 0) {
@@ -229,7 +229,7 @@ class CloneTimbreResultActivity : BaseActivity(), PlaybackListener {
             }
 
             PlaybackState.IDLE, PlaybackState.ENDED -> {
-                val remoteMediaPlayer = TimbreFeatureFacade.timbreRepository
+                val remoteMediaPlayer = RecordingHelper.session
                 if (remoteMediaPlayer.source == url) {
                     // ENDED fills the bar and IDLE empties it.
                     binding.waveFormProgress.progress =
