@@ -50,9 +50,13 @@ class CharacterCategoryItemDelegate(
         category,
         showType,
         openSource,
-        { tag, model, source -> onItemClick(null, tag, model, source) },
+        null,
         onMoreClick
-    )
+    ) {
+        positionedItemClickListener = onItemClick
+    }
+
+    private var positionedItemClickListener: ((Int?, String?, CharacterModel, ItemClickSource) -> Unit)? = null
 
     /** The mine page's form: a character click and a favourite click. */
     constructor(
@@ -320,6 +324,8 @@ class CharacterCategoryItemDelegate(
                 }
                 // The tag name is null when the delegate has no category.
                 itemClickListener?.invoke(category?.tagName, model, if (fromAvatar) ItemClickSource.AVATAR else ItemClickSource.USE)
+                val position = bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }
+                positionedItemClickListener?.invoke(position, category?.tagName, model, if (fromAvatar) ItemClickSource.AVATAR else ItemClickSource.USE)
             }
         }
 
