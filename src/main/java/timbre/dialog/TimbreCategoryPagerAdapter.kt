@@ -64,6 +64,8 @@ class TimbreCategoryPagerAdapter(
         // Live pages are kept by position so getFragment can reach them. destroyItem removes the
         // entry.
         fragments[position] = fragment
+        // A page restored by the fragment manager skips getItem, so its listener is set here too.
+        fragment.setSelectionListener { tagCode, character -> listener?.invoke(tagCode, character) }
         return fragment
     }
 

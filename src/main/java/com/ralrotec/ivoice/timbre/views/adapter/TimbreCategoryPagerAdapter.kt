@@ -77,6 +77,11 @@ class TimbreCategoryPagerAdapter(fragmentManager: FragmentManager,
         // TimbreCategoryContentFragment.
         val item = super.instantiateItem(container, position) as TimbreCategoryContentFragment
         fragments.put(position, item)
+        item.setOnCharacterSelectedListener { characterName, character ->
+            BlockTracer2.enter(8368)
+            listener?.invoke(characterName, character)
+            BlockTracer2.exit(8368)
+        }
 
         BlockTracer2.exit(8374)
         return item
