@@ -66,6 +66,10 @@ internal class TimbreMinePagerAdapter(
      */
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val fragment = super.instantiateItem(container, position) as TimbreMinePageFragment
+        // A page restored by the fragment manager skips getItem, so its listener is set here too.
+        fragment.setOnCharacterSelectedListener { characterId, createCharacterSelection ->
+            onSelected?.invoke(characterId, createCharacterSelection as CreationCharacterSelection)
+        }
         fragmentsByPosition[position] = fragment
         return fragment
     }

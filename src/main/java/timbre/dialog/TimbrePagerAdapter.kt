@@ -78,6 +78,11 @@ class TimbrePagerAdapter(
         // Live pages are kept by position, and destroyItem removes them. getFragment returns null
         // for pages not currently created.
         val fragment = super.instantiateItem(container, position) as Fragment
+        // A page restored by the fragment manager skips getItem, so its listener is set here too.
+        when (fragment) {
+            is TimbreSourceFragment -> fragment.setSearchListener { tagCode, selection -> listener?.invoke(tagCode, selection) }
+            is TimbreMineFragment -> fragment.setSearchListener { tagCode, selection -> listener?.invoke(tagCode, selection) }
+        }
         fragments[position] = fragment
         return fragment
     }

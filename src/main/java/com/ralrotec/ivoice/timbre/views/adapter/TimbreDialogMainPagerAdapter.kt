@@ -55,6 +55,15 @@ class TimbreDialogMainPagerAdapter(fragmentManager: FragmentManager,
         // Recorded here rather than in getItem, so the map holds whatever instance super returns
         // for this position.
         val item = super.instantiateItem(container, position) as Fragment
+        // A page restored by the fragment manager skips getItem, so its listener is set here too.
+        when (item) {
+            is TimbreSourceFragment -> item.setOnCharacterSelectedListener { characterName, detail ->
+                listener?.invoke(characterName, detail)
+            }
+            is TimbreMineFragment -> item.setOnCharacterSelectedListener { characterName, detail ->
+                listener?.invoke(characterName, detail)
+            }
+        }
         fragments.put(position, item)
         BlockTracer2.exit(8388)
         return item
