@@ -77,9 +77,9 @@ class TimbreListAdapter : AdapterDelegate() {
             // Zero or negative width means not measured yet.
             if (width <= 0 || width == cachedWidth) return
             cachedWidth = width
-            // For example, width 348 gives dpToPx(520f) for the height and dpToPx(332f) for the
+            // For example, width 348 gives 520 pixels for the height and 332 pixels for the
             // name's top margin.
-            val targetHeight = DensityUtils.dpToPx(260f * width / 174f)
+            val targetHeight = (260f * width / 174f).toInt()
             val params = binding.root.layoutParams
             // Layout params are reassigned only on change, since each assignment requests a new
             // layout.
@@ -89,7 +89,7 @@ class TimbreListAdapter : AdapterDelegate() {
             }
             val textParams = binding.tvTimbreName.layoutParams as? ConstraintLayout.LayoutParams
             textParams?.let {
-                val topMargin = DensityUtils.dpToPx(width * 166f / 174f)
+                val topMargin = (width * 166f / 174f).toInt()
                 if (it.topMargin != topMargin) {
                     it.topMargin = topMargin
                     binding.tvTimbreName.layoutParams = it
