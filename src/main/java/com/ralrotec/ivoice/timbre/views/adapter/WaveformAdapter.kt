@@ -19,6 +19,8 @@ class WaveformAdapter : RecyclerView.Adapter<WaveformViewHolder>() {
         repeat(capacity) { samples.add(0f) }
         if (previous != capacity) {
             notifyDataSetChanged()
+        } else {
+            notifyItemRangeChanged(0, capacity)
         }
     }
 
