@@ -302,10 +302,11 @@ class ValneTroEditFragment : LifecycleDelegateFragment(), PlaybackListener {
         val listData = if (characterId > 0) {
             list.map { state ->
                 if (state is LanraRexState.LanraRexItem) {
-                    val cacheKey = buildCacheKey(characterId, state.item.timbreId, state.toJson())
+                    val audioUrl = state.item.resolveAudioUrl()
+                    val cacheKey = buildCacheKey(characterId, state.item.timbreId, audioUrl)
                     state.copy(
                         state.item.copy(
-                            isPlaying = isSameSource(state.toJson(), cacheKey)
+                            isPlaying = isSameSource(audioUrl, cacheKey)
                         )
                     )
                 } else {
