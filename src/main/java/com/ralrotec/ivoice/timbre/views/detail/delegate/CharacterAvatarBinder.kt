@@ -109,6 +109,7 @@ class CharacterAvatarBinder(
     private fun loadCoverImage(coverUrl: String) {
         BlockTracer2.enter(7365)
         if (coverUrl.isEmpty()) {
+            requestManager.clear(avatarView)
             avatarView.setImageResource(R.drawable.icon_timbre_detail_image_placeholder)
             BlockTracer2.exit(7365)
             return
