@@ -217,10 +217,10 @@ class CharacterDetailCaptionDelegate(
         val activeManager = TimbreFeatureFacade.getTimbreRepository()
         val isPlaying = activeManager.isPlaying
         val source = activeManager.source
-        // When this timbre's audio is already playing, the toggle pauses it and the early return
+        // When this timbre's audio is already playing, it is paused and the early return
         // below keeps it from restarting.
         if (source == next.audioUrl && isPlaying) {
-            togglePlayback()
+            activeManager.pause()
         } else {
             activeManager.stop()
             playbackState = PlaybackState.IDLE
