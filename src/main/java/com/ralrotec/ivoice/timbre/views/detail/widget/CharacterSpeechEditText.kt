@@ -42,9 +42,20 @@ class CharacterSpeechEditText @JvmOverloads constructor(
     }
 
     override fun onKeyDown(keyCode: Int, event: android.view.KeyEvent?): Boolean {
-        // Returning true while blocked consumes hardware key presses, so they never reach the
-        // default editing handling.
-        return inputBlocked || super.onKeyDown(keyCode, event)
+        // Returning true while blocked consumes hardware editing key presses, so they never reach the
+        // default editing handling; other keys (back, navigation, volume) pass through.
+        return (inputBlocked && isEditingKey(keyCode, event)) || super.onKeyDown(keyCode, event)
+    }
+
+    private fun isEditingKey(keyCode: Int, event: android.view.KeyEvent?): Boolean {
+        return event?.isPrintingKey == true ||
+            keyCode == android.view.KeyEvent.KEYCODE_SPACE ||
+            keyCode == android.view.KeyEvent.KEYCODE_DEL ||
+            keyCode == android.view.KeyEvent.KEYCODE_FORWARD_DEL ||
+            keyCode == android.view.KeyEvent.KEYCODE_ENTER ||
+            keyCode == android.view.KeyEvent.KEYCODE_NUMPAD_ENTER ||
+            keyCode == android.view.KeyEvent.KEYCODE_CUT ||
+            keyCode == android.view.KeyEvent.KEYCODE_PASTE
     }
 
     /**
