@@ -64,6 +64,7 @@ class CloneCoverSongRecordDialogFragment : DialogFragment() {
     private var tipIndex: Int = 0
     private var pagPrepared: Boolean = false
     private var cloneSubmitted: Boolean = false
+    private var appliedPhase: Phase? = null
     private var recordingExitDialog: CommonAlertDialog? = null
     private var pausedExitDialog: CommonAlertDialog? = null
 
@@ -154,7 +155,9 @@ class CloneCoverSongRecordDialogFragment : DialogFragment() {
             if (phase == Phase.Idle || phase == Phase.Recording) {
                 dismissPausedExitDialog()
             }
-            applyPhaseUi(phase)
+            if (phase != appliedPhase) {
+                applyPhaseUi(phase)
+            }
         }
         recordViewModel.duration.observe(viewLifecycleOwner) { durationMs ->
             updateTimeLabels(durationMs)
@@ -314,6 +317,7 @@ class CloneCoverSongRecordDialogFragment : DialogFragment() {
     }
 
     private fun applyPhaseUi(phase: Phase) {
+        appliedPhase = phase
         // Every phase change first stops the current tip rotation, so at most one rotation job
         // runs.
         cancelTipAnimations()
