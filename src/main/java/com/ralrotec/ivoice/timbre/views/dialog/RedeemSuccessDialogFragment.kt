@@ -47,6 +47,7 @@ class RedeemSuccessDialogFragment : DialogFragment(), PlaybackListener {
     private var infoShown = false
     private var cardEffectFile: PAGFile? = null
     private var cardImageTarget: CustomTarget<Bitmap>? = null
+    private var effectsPaused = false
 
     @Volatile
     private var exiting = false
@@ -142,9 +143,22 @@ class RedeemSuccessDialogFragment : DialogFragment(), PlaybackListener {
 
     override fun onPause() {
         BlockTracer2.enter(8041)
-        binding?.let { stopEffects(it) }
+        binding?.let {
+            stopEffects(it)
+            effectsPaused = true
+        }
         super.onPause()
         BlockTracer2.exit(8041)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Effects stopped in onPause play again here so the card animation can reach the reveal;
+        // once the reveal is scheduled, the finished entrance is not played again.
+        if (effectsPaused) {
+            effectsPaused = false
+            if (!exiting) binding?.let { playEffects(it) }
+        }
     }
 
     override fun onDestroyView() {
