@@ -157,9 +157,12 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
     override fun onPause() {
         super.onPause()
         if (TimbrePlayerManager.isPlaying()) {
-            // The click takes the pause branch of the play button, which also records the range
-            // for a later resume.
-            binding?.iconAudioPlay?.performClick()
+            // Takes the same steps as the pause branch of the play button, which also records the
+            // range for a later resume.
+            savedLeftPos = leftPos
+            savedRightPos = rightPos
+            TimbrePlayerManager.pause()
+            updateButtonIcon(false)
         }
         pauseProgressAnimation()
     }
@@ -898,9 +901,9 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
         Logz.tag("sjy").d("pauseRedProgressAnimation")
         val progressLineView = redProgressIconView
         progressLineView?.clearAnimation()
-        // Stops the polling only while an animation is running.
+        // Stops the polling, and the animation while it is running.
+        uiHandler.removeCallbacks(progressRunnable)
         if (progressAnimator != null && progressAnimator!!.isRunning()) {
-            uiHandler.removeCallbacks(progressRunnable)
             progressAnimator?.cancel()
         }
     }
