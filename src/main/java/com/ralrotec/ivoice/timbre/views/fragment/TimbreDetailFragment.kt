@@ -215,7 +215,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             BlockTracer2.exit(9237)
             return
         }
-        viewModel.loadCharacter(characterDetail.id, characterDetail.isOfficial, false, true)
+        viewModel.loadCharacter(characterDetail.id, characterDetail.isOfficial, needRefresh, true)
         BlockTracer2.exit(9237)
     }
 
