@@ -567,7 +567,7 @@ class TimbreMinePageFragment : LifecycleDelegateFragment(), PlaybackListener, Fi
             if (collectedList.isEmpty()) {
                 getBinding().mineSwipeRefreshLayout.recyclerView.postDelayed({
                     BlockTracer2.enter(8775)
-                    if (adapter.items.none { it is CharacterModel }) {
+                    if (binding != null && adapter.items.none { it is CharacterModel }) {
                         showCollectedEmptyState()
                     }
                     BlockTracer2.exit(8775)
