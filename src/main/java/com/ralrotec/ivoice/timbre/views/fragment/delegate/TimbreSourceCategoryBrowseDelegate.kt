@@ -45,6 +45,7 @@ class TimbreSourceCategoryBrowseDelegate(
     private var pendingLastItem: Boolean = false
     private var lastTapTime = 0L
     private var lastTapPosition = -1
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
 
     private val fragment: TimbreSourceFragment
         get() = getFragment() as? TimbreSourceFragment
@@ -148,6 +149,7 @@ class TimbreSourceCategoryBrowseDelegate(
         requiresMySelfTab = false
         pendingNonMySelfTag = false
         pendingLastItem = false
+        tabSelectedListener?.let { binding.tabLayout.removeOnTabSelectedListener(it) }
         binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 updateTabStyle(tab, true)
@@ -158,7 +160,7 @@ class TimbreSourceCategoryBrowseDelegate(
             }
 
             override fun onTabReselected(tab: TabLayout.Tab) = Unit
-        })
+        }.also { tabSelectedListener = it })
     }
 
     private fun setupTabViews(displayCategories: List<TimbreCategoryModel>, targetIndex: Int) {
