@@ -725,7 +725,7 @@ class TimbreSourceDialogSearchReadingDelegate(
     override fun onDestroyView() {
         if (requireFragment().showType != TimbreShowTypeEnum.DIALOG) return
         requireFragment().trackSelectedCategory()
-        TimbrePlayerManager.addListener(requireFragment() as PlayerListener)
+        TimbrePlayerManager.removeListener(requireFragment() as PlayerListener)
         refreshDialogAdapter()
     }
 }
