@@ -88,11 +88,11 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
     private val reportedSuggests = Collections.newSetFromMap(ConcurrentHashMap<String, Boolean>())
 
     /**
-     * Resets the hub state so the next initSearchHubIfNeeded runs in full and binds to the current
-     * view lifecycle. The observer is removed from the view lifecycle before the reference is
-     * dropped, so a later registerLifecycleObserver does not leave two observers.
+     * Resets the hub state when the view goes, so the next initSearchHubIfNeeded runs in full and
+     * binds to the new view lifecycle. The observer is removed from the view lifecycle before the
+     * reference is dropped, so a later registerLifecycleObserver does not leave two observers.
      */
-    override fun onResume() {
+    override fun onDestroyView() {
         viewLifecycleObserver?.let { hostFragment.viewLifecycleOwner.lifecycle.removeObserver(it) }
         viewLifecycleObserver = null
         hintCarouselJob?.cancel()
@@ -102,7 +102,7 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
         suggestAdapter = null
         mainHandler.removeCallbacks(exposureRunnable)
         pendingHub = null
-        super.onResume()
+        super.onDestroyView()
     }
 
     fun startHintCarousel() {
@@ -199,7 +199,7 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
         if (searchHubInitialized) return
         val binding = bindingOrNull ?: return
         // The flag is set before the activity check, so a host in another activity hides the hub
-        // once and does not try again until onResume resets the flag.
+        // once and does not try again until onDestroyView resets the flag.
         searchHubInitialized = true
 
         if (hostFragment.requireActivity() !is TimbreSearchActivity) {
@@ -474,7 +474,7 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
     }
 
     fun registerLifecycleObserver() {
-        // Idempotent; onResume removes and nulls the observer so it can be registered again.
+        // Idempotent; onDestroyView removes and nulls the observer so it can be registered again.
         if (viewLifecycleObserver != null) return
         viewLifecycleObserver = object : DefaultLifecycleObserver {
             override fun onStart(owner: LifecycleOwner) {
@@ -514,6 +514,8 @@ class TimbreSourceSearchHubDelegate(private val host: TimbreSourceFragment) : Fr
                     updateHintVisibility()
                     if (hintKeywords.isNotEmpty() && hostFragment.viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                         startHintCarousel()
+                    } else if (hintKeywords.isEmpty()) {
+                        stopHintCarousel(clearIndex = true)
                     }
                 } else {
                     stopHintCarousel(clearIndex = false)
