@@ -53,11 +53,9 @@ internal class TimbreSourceSearchModeDelegate(private val host: TimbreSourceFrag
     }
 
     override fun onResume() {
-        // Any callback registered earlier is disabled and forgotten. It stays with the dispatcher
-        // but never handles back again, and the enable/disable calls below reach a callback only
-        // if it was registered after this point.
-        backPressedCallback?.isEnabled = false
-        backPressedCallback = null
+        // Any callback registered earlier is kept and its enabled state is synced with the
+        // current search mode.
+        backPressedCallback?.isEnabled = fragment.isSearchMode()
         super.onResume()
     }
 
@@ -195,7 +193,7 @@ internal class TimbreSourceSearchModeDelegate(private val host: TimbreSourceFrag
      */
     fun updateSwipeEnabled() {
         if (fragment.bindingIfAny == null) return
-        val searchResultVisible = fragment.isSearchResultHidden()
+        val searchResultVisible = fragment.isSearchResultVisible()
         binding.vpContent.swipeEnabled = !searchResultVisible
     }
 
