@@ -195,7 +195,7 @@ class TimbreSourceSearchResultsDelegate(
 
     fun performSearch(isManual: Boolean) {
         if (!hostFragment.isSearchEnabled || hostFragment.bindingIfAny == null || !hostFragment.isSearchMode) {
-            binding.searchSwipeRefreshLayout.stopAll()
+            hostFragment.bindingIfAny?.searchSwipeRefreshLayout?.stopAll()
             return
         }
 
@@ -257,7 +257,7 @@ class TimbreSourceSearchResultsDelegate(
         // report.
         if (items.isEmpty()) {
             hostFragment.dialogSearchDelegate.dismiss()
-            binding.searchSwipeRefreshLayout.notifyDataSetChanged()
+            binding.searchSwipeRefreshLayout.setData(emptyList(), false)
             binding.searchSwipeRefreshLayout.visibility = View.GONE
             binding.flSearchEmpty.visibility = View.VISIBLE
             return
@@ -320,7 +320,7 @@ class TimbreSourceSearchResultsDelegate(
         hostFragment.dialogSearchDelegate.dismiss()
         cancelScheduledReport()
         clearSessionId()
-        binding.searchSwipeRefreshLayout.notifyDataSetChanged()
+        binding.searchSwipeRefreshLayout.setData(emptyList(), false)
         binding.searchSwipeRefreshLayout.visibility = View.GONE
         binding.flSearchEmpty.visibility = View.GONE
     }
