@@ -115,6 +115,7 @@ class CaptionBottomLayout @JvmOverloads constructor(
 
     private fun showStatus(bean: CaptionBean, text: CharSequence) {
         bindCommon(bean)
+        binding.ivAvatarCaptionGenerating.isVisible = false
         binding.llCaptionBottom.isVisible = false
         binding.llCaptionStatusContent.isVisible = true
         binding.tvBottomCaptionStatusContent.text = text
