@@ -118,11 +118,12 @@ class CloneTextCategoryView @JvmOverloads constructor(
         val fadeOutSelected = ObjectAnimator.ofFloat(binding.flSelected, "alpha", 1f, 0f)
         val fadeInUnselected = ObjectAnimator.ofFloat(binding.flUnSelected, "alpha", 0f, 1f)
 
-        AnimatorSet().apply {
+        animatorSet = AnimatorSet().apply {
             playTogether(fadeOutSelected, fadeInUnselected)
             duration = 150L
             interpolator = DecelerateInterpolator(2f)
-        }.start()
+        }
+        animatorSet?.start()
     }
 
     override fun onAttachedToWindow() {
