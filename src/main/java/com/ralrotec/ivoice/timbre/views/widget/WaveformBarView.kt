@@ -63,6 +63,7 @@ class WaveformBarView(context: Context) : View(context) {
                 start()
             }
         } else {
+            levelAnimator?.cancel()
             displayedLevel = clampedLevel
             invalidate()
         }
