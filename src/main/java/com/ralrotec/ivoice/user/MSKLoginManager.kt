@@ -192,10 +192,11 @@ object MSKLoginManager : LoginService {
         context: Context, coroutineScope: CoroutineScope,
         listener: AuthListener, result: OneLoginResult
     ) {
-        // A failed result only closes the page. The listener is not told, and MSKAuthManager is
-        // not called.
+        // A failed result closes the page and sends the listener to the SMS fallback; MSKAuthManager
+        // is not called.
         if (!result.isSuccess) {
             oneLoginHelper.dismissAuthActivity()
+            listener.onFallbackToSms()
             return
         }
         MSKAuthManager.authByOneLogin(
@@ -291,15 +292,15 @@ object MSKLoginManager : LoginService {
             // observers see the latest raw JSON.
             _result.value = result
 
-            // -20303 is handled like a tap on the switch button, and -20302/-20301 close the page.
-            // Neither branch calls the callback, so no token exchange starts.
+            // -20303 is the result of a tap on the switch button, whose hook already sent the
+            // listener on, and -20302/-20301 close the page. Neither branch calls the callback, so
+            // no token exchange starts.
             when (errorCode) {
                 -20303 -> {
                     if (!otherAccountTipShown) {
                         otherAccountTipShown = true
                         AccountTrackEvents.trackOneKeyLoginClick("其他号码登录")
                     }
-                    listener.onSwitchAccount()
                 }
                 -20302, -20301 -> {
                     listener.onCloseAuth()
