@@ -21,6 +21,7 @@ import com.ralrotec.ivoice.utils.CommonUtils
 import com.ralrotec.ivoice.utils.viewFlowBindStarted
 import app.user.binding.PointsDetailBinding
 import app.ui.dialog.CommonAlertDialog
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import app.common.ResourceUtils
 
@@ -234,6 +235,7 @@ class PointsDetailFragment : LifecycleDelegateFragment(), PointsFilterListener {
             runCatching {
                 CommonMembershipAppLike.refreshBalance()
             }
+            ensureActive()
             val response = CommonMembershipAppLike.observeEvents().value
             if (response == null) {
                 showLoadError()
