@@ -34,6 +34,7 @@ class PointsDetailViewModel(
      */
     private var performanceId: String = ""
     private var loadedCount: Int = 0
+    private var refreshGeneration: Int = 0
 
     private val mutableUiState = MutableStateFlow(PointsListUiState())
     val uiState: StateFlow<PointsListUiState> = mutableUiState.asStateFlow()
@@ -46,6 +47,7 @@ class PointsDetailViewModel(
     val events: kotlinx.coroutines.flow.SharedFlow<PointsListState> = mutableEvents.asSharedFlow()
 
     fun refresh() {
+        refreshGeneration++
         viewModelScope.launch {
             runCatching {
                 mutableUiState.value = mutableUiState.value.copy(isRefreshing = true, isInitialError = false)
@@ -82,9 +84,11 @@ class PointsDetailViewModel(
             return
         }
 
+        val generation = refreshGeneration
         viewModelScope.launch {
             runCatching {
                 val page = fetchPage(performanceId)
+                if (generation != refreshGeneration) return@runCatching
                 performanceId = page.nextPerformanceId
                 // Running total across pages, e.g. 20 after refresh plus 15 here gives 35.
                 loadedCount += page.items.size
