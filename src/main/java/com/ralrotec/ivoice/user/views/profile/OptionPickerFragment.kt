@@ -42,8 +42,9 @@ internal class OptionPickerFragment : BaseBottomSheetFragment() {
         val title = arguments?.getString(KEY_TITLE).orEmpty()
         val selectedValue = arguments?.getString(KEY_SELECTED_VALUE).orEmpty()
         val labels = arguments?.getStringArrayList(KEY_ITEMS).orEmpty()
-        // Only labels travel in the arguments, so each rebuilt option's value equals its label.
-        val items = labels.map { ProfileOption(it) }
+        val values = arguments?.getStringArrayList(KEY_VALUES).orEmpty()
+        // Labels and values travel in the arguments; an option without a stored value uses its label.
+        val items = labels.mapIndexed { i, label -> ProfileOption(label, values.getOrElse(i) { label }) }
 
         binding.tvTitle.text = title
 
@@ -79,6 +80,8 @@ internal class OptionPickerFragment : BaseBottomSheetFragment() {
 
         private const val KEY_SELECTED_VALUE = "key_selected_value"
 
+        private const val KEY_VALUES = "key_values"
+
         fun newInstance(
             title: String, items: List<ProfileOption>, selectedValue: String
         ): OptionPickerFragment {
@@ -87,6 +90,7 @@ internal class OptionPickerFragment : BaseBottomSheetFragment() {
                     putString(KEY_TITLE, title)
                     putString(KEY_SELECTED_VALUE, selectedValue)
                     putStringArrayList(KEY_ITEMS, ArrayList(items.map { it.label }))
+                    putStringArrayList(KEY_VALUES, ArrayList(items.map { it.value }))
                 }
             }
         }
