@@ -2,11 +2,12 @@ package com.ralrotec.ivoice.utils
 
 import com.ralrotec.ivoice.common.models.CharacterModel
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 object CacheManager {
     private val characterCache = ConcurrentHashMap<Long, CharacterModel>()
     private val pageCache = ConcurrentHashMap<Long, HomeCharacterLibraryCacheData>()
-    private val listeners = mutableListOf<DurationListener>()
+    private val listeners = CopyOnWriteArrayList<DurationListener>()
 
     fun getCharacter(id: Long): CharacterModel? {
         return characterCache[id]
