@@ -455,7 +455,7 @@ object CommonUtils {
 
     fun ensureLoggedIn(view: View): Boolean = view.checkLoginForView()
 
-    fun isRepeatedClick(view: View): Boolean = view.checkLoginForView()
+    fun isRepeatedClick(view: View): Boolean = FastClickGuard.isFastDoubleClick(view)
 
     fun shouldInterceptClick(view: View): Boolean = view.checkLoginForView()
 

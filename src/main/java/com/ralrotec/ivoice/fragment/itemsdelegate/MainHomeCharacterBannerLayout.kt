@@ -212,7 +212,7 @@ class MainHomeCharacterBannerLayout @JvmOverloads constructor(
                 ClickReporter.reportPendingClick(0)
                 return@setOnClickListener
             }
-            if (CommonUtils.isRepeatedClick(v)) {
+            if (CommonUtils.ensureLoggedIn(v)) {
                 ClickReporter.reportPendingClick(0)
                 return@setOnClickListener
             }
@@ -226,7 +226,7 @@ class MainHomeCharacterBannerLayout @JvmOverloads constructor(
                 ClickReporter.reportPendingClick(0)
                 return@setOnClickListener
             }
-            if (CommonUtils.isRepeatedClick(v)) {
+            if (CommonUtils.ensureLoggedIn(v)) {
                 ClickReporter.reportPendingClick(0)
                 return@setOnClickListener
             }
