@@ -2,6 +2,7 @@ package com.ralrotec.ivoice.utils
 
 import android.app.Activity
 import android.content.Intent
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.provider.MediaStore
 import android.provider.OpenableColumns
@@ -122,7 +123,10 @@ class FilePickerUtils {
                     mimeType: String?,
                     isLocal: Boolean,
                     fileId: Long
-                ) = callback.onFileSelected(fileName, fileUri, fileHash, fileSize, mimeType, isLocal, fileId)
+                ) = callback.onFileSelected(
+                    fileName, fileUri, fileHash, fileSize, mimeType,
+                    mimeType?.startsWith("video/") == true, mediaDuration(fileUri)
+                )
 
                 override fun onFilePickerError(error: String) = callback.onError(error)
 
@@ -229,6 +233,16 @@ class FilePickerUtils {
         private class PickedFile(val name: String, val size: Long, val mimeType: String?, val hash: String)
 
         private fun unsupported() = "不支持该文件"
+
+        private fun mediaDuration(uri: Uri): Long = runCatching {
+            val retriever = MediaMetadataRetriever()
+            try {
+                retriever.setDataSource(AppContextHolder.getContext(), uri)
+                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: -1L
+            } finally {
+                retriever.release()
+            }
+        }.getOrDefault(-1L)
 
         private fun readInfo(uri: Uri): PickedFile? = runCatching {
             val resolver = AppContextHolder.getContext().contentResolver

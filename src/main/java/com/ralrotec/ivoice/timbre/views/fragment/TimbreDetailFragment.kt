@@ -152,7 +152,8 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
                     // The id falls back to 0 when no detail is loaded yet.
                     val longCharacterId = viewModel.currentDetail()?.id ?: 0L
                     val characterAppLike = CommonTimbresModelAppLike
-                    characterAppLike.play(requireActivity(), fileUri, isVideo, duration, longCharacterId)
+                    // play's third argument reaches the clip page as its audio mode.
+                    characterAppLike.play(requireActivity(), fileUri, !isVideo, duration, longCharacterId)
                 }
                 BlockTracer2.exit(9185)
             }
