@@ -37,13 +37,15 @@ object ImageCompressor {
         val sampledBitmap = BitmapFactory.decodeFile(file.absolutePath, decodeOpts) ?: return
         val scaledBitmap = scaleToFit(sampledBitmap, maxWidth, maxHeight)
 
-        // This overwrites the source file as JPEG at quality 90. Write errors are not reported to
-        // the caller.
+        // This writes a JPEG at quality 90 to a temporary file, which then replaces the source
+        // file. Write errors are not reported to the caller and leave the source file intact.
+        val tmp = File(file.parentFile, file.name + ".tmp")
         runCatching {
-            file.outputStream().use { output ->
-                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, output)
+            tmp.outputStream().use { output ->
+                check(scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, output))
             }
-        }
+            check(tmp.renameTo(file))
+        }.onFailure { tmp.delete() }
     }
 
     fun scaleToFit(
