@@ -110,7 +110,7 @@ object SchemeManager : ShareHandler, Application.ActivityLifecycleCallbacks {
     }
 
     private fun handleUnsupportedUri(activity: Activity) {
-        NavBarIntentFactory.createNavBarIntent(activity)
+        activity.startActivity(NavBarIntentFactory.createNavBarIntent(activity))
     }
 
     private fun handleUri(context: Context, uri: Uri) {
@@ -434,6 +434,8 @@ object SchemeManager : ShareHandler, Application.ActivityLifecycleCallbacks {
                     GenerateVideoPageActivity.launch(context, tab, null)
                 }
             }
+        }.onFailure {
+            Logz.tag("SchemeUtils").e("handleVideoListPage failed: ${it.message}", it)
         }
     }
 
@@ -534,6 +536,7 @@ object SchemeManager : ShareHandler, Application.ActivityLifecycleCallbacks {
             characterId = characterId,
             isOfficial = isOfficial,
             selectedTimbreId = selectedTimbreId,
+            synthesisConfig = synthesisConfig,
             showSubPopView = showSubPopView,
             characterSelectionPolicy = characterSelectionPolicy
         )
