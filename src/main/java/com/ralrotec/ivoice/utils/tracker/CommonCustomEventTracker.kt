@@ -117,14 +117,14 @@ object CommonCustomEventTracker {
             cursor.moveToFirst()
             // 列0: referrer，列1: 点击时间，列2: 安装时间，列4: trackid
             if (cursor.columnCount > 4) {
-                referrer = cursor.getString(0)
-                clickTime = cursor.getString(1)
-                installTime = cursor.getString(2)
-                storeIntent = cursor.getString(4)
+                referrer = cursor.getString(0) ?: ""
+                clickTime = cursor.getString(1) ?: ""
+                installTime = cursor.getString(2) ?: ""
+                storeIntent = cursor.getString(4) ?: ""
             } else if (cursor.columnCount > 2) {
-                referrer = cursor.getString(0)
-                clickTime = cursor.getString(1)
-                installTime = cursor.getString(2)
+                referrer = cursor.getString(0) ?: ""
+                clickTime = cursor.getString(1) ?: ""
+                installTime = cursor.getString(2) ?: ""
                 storeIntent = ""
             } else {
                 LogUtil.log(this@CommonCustomEventTracker, "不支持归因")
