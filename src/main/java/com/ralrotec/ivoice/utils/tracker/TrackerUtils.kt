@@ -42,6 +42,7 @@ object TrackerUtils {
             return identifications // 如果已经存在则直接返回
                 ?: suspendCancellableCoroutine { cont ->
                     var disposable_identifications: Disposable? = null
+                    var cancelHandlerRegistered = false
                     // 首次失败时以 ignorePeriod=false 重试一次，再失败则返回兜底数据
                     fun fetchIdentifications(force: Boolean, onError: Boolean = false) {
                         // Synchronous exceptions from building or subscribing follow the same path
@@ -79,8 +80,11 @@ object TrackerUtils {
 
                             // The handler reads the variable when cancellation happens, so it
                             // disposes whichever subscription is current then.
-                            cont.invokeOnCancellation {
-                                disposable_identifications?.dispose()
+                            if (!cancelHandlerRegistered) {
+                                cont.invokeOnCancellation {
+                                    disposable_identifications?.dispose()
+                                }
+                                cancelHandlerRegistered = true
                             }
                         } catch (t: Throwable) {
                             // onError=true caps the process at one retry, which runs with
