@@ -81,7 +81,7 @@ object BaseExtractionFileHelper {
             entity.srcTempContentPath = tempFilePath
         } else {
             // 保存文件异常
-            entity.extractStatus
+            entity.extractStatus = 3
             val reason = ResourceUtils.getString(R.string.选择文件_条件返回_导入文件读取异常)
             Logz.tag("BaseExtractionFileHelper").i(reason)
             entity.failReason = ResourceUtils.getString(R.string.file_import_fail)
@@ -116,6 +116,8 @@ object BaseExtractionFileHelper {
                     handleSaveTempFile(entity, data.extractedText)
                     // 打点
                     trackImportResult(true, entity.fileType, entity.fileSize)
+                } else if (entity.isUnfinished()) {
+                    entity.updateDb()
                 } else {
                     entity.failReason = data.failReason ?: ""
                     entity.updateDb()
