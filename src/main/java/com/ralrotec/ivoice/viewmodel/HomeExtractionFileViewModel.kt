@@ -161,6 +161,7 @@ class HomeExtractionFileViewModel : RepositoryViewModel(), UploadListener, PushM
             if (!isLimitCount) {
                 return@launch
             }
+            notifiedTaskIds.remove(fileHash)
             val uploadTaskTemp = UploadFileManager.uploadUri(
                 uri = fileUri, mimeType = null
             )
@@ -243,6 +244,7 @@ class HomeExtractionFileViewModel : RepositoryViewModel(), UploadListener, PushM
             // The record is inserted before the file is read, so the failure paths below can
             // update that same row.
             BaseExtractionFileHelper.insertDb(extractionFile)
+            notifiedTaskIds.remove(extractionFile.fileHash)
             val mContent =
                 withContext(Dispatchers.IO) { FilePickerUtils.readTextFromUri(fileUri) }
             if (mContent.isEmpty()) {
