@@ -25,6 +25,9 @@ class RecommendGroupCharactersViewModel(
      */
     private var cursor = ""
 
+    /** Incremented by each refresh() so a load-more page begun before it is not applied. */
+    private var loadGeneration = 0
+
     private val mutableState = MutableStateFlow(RecommendGroupCharactersUiState())
     val state: StateFlow<RecommendGroupCharactersUiState> = mutableState.asStateFlow()
 
@@ -43,6 +46,7 @@ class RecommendGroupCharactersViewModel(
             eventChannel.tryEmit(RecommendGroupCharactersIntent.RefreshFailIntent)
             return
         }
+        loadGeneration++
         viewModelScope.launch {
             runCatching {
                 mutableState.value = mutableState.value.copy(isRefreshing = true, isInitialError = false)
@@ -82,10 +86,16 @@ class RecommendGroupCharactersViewModel(
             eventChannel.tryEmit(RecommendGroupCharactersIntent.LoadMoreCompleteIntent)
             return
         }
+        val generation = loadGeneration
         viewModelScope.launch {
             runCatching {
                 mutableState.value = mutableState.value.copy(isLoadingMore = true)
                 val pageData = fetchCharacters(cursor = cursor)
+                if (generation != loadGeneration) {
+                    mutableState.value = mutableState.value.copy(isLoadingMore = false)
+                    eventChannel.tryEmit(RecommendGroupCharactersIntent.LoadMoreCompleteIntent)
+                    return@runCatching
+                }
                 cursor = pageData.performanceId
                 mutableState.value = mutableState.value.copy(
                     items = mutableState.value.items + pageData.characters,
