@@ -2,16 +2,24 @@ package com.ralrotec.ivoice.viewmodel
 
 import com.ralrotec.ivoice.common.utils.UploadFileManager
 import com.dorvinia.cylavik.lzlogan.Logz
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun recoverTasks() {
-    // One failing restore skips all remaining tasks; the failure is only logged. A null task list
+    // A failing restore is logged and the remaining tasks are still restored. A null task list
     // restores nothing.
     runCatching {
-        UploadFileManager.getTasks()?.forEach {
-            UploadFileManager.restoreTask(it.taskId)
+        UploadFileManager.getTasks()?.forEach { task ->
+            runCatching {
+                UploadFileManager.restoreTask(task.taskId)
+            }.onFailure { e ->
+                if (e is CancellationException) throw e
+                Logz.tag("HomeExtractionFileViewModel").i("restoreTask failed: ${e.message}")
+                e.printStackTrace()
+            }
 
         }
     }.onFailure {
+        if (it is CancellationException) throw it
         Logz.tag("HomeExtractionFileViewModel").i("getTasks failed: ${it.message}")
         it.printStackTrace()
 
