@@ -261,6 +261,8 @@ class MainAfflatusTemplateRv @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        removeOnScrollListener(scrollListener)
+        addOnScrollListener(scrollListener)
         MSKUserSession.addLoginCallback(onLoginCallback)
         MSKUserSession.addLogoutCallback(onLoginCallback)
         CommonUtils.registerEventBus(this)
