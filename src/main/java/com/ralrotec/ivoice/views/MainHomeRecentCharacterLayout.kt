@@ -590,12 +590,13 @@ class MainHomeRecentCharacterLayout @JvmOverloads constructor(
                 binding.layoutRecentCharacterPrompt.visibility =
                     if (source.binding.layoutRecentCharacterPrompt.isShown) View.VISIBLE else View.GONE
             }
-            // An empty-state source with a visible prompt passes on its width marker before the
-            // bubble layout is recomputed.
+            // With an empty-state source and a visible prompt, this instance's width marker is
+            // reset so the recomputed bubble layout applies its width here.
             if (!source.hasCurrentCharacter() &&
                 source.binding.layoutRecentCharacterPrompt.visibility == View.VISIBLE
             ) {
-                lastPromptMaxWidth = source.lastPromptMaxWidth
+                emptyPromptState = null
+                lastPromptMaxWidth = -1
                 updateBubbleLayout()
                 BlockTracer2.exit(3461)
                 return
