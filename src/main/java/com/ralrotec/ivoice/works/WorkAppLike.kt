@@ -39,6 +39,7 @@ import video.task.LazyVideoTaskService
 import fm.lizhi.ralrotec.content.idl.synthesis.request.GetCreationCharacterInfoRequest
 import fm.lizhi.ralrotec.content.idl.synthesis.request.GetCreationCharacterInfoResponse
 import fm.lizhi.ralrotec.content.idl.synthesis.service.SynthesisIdlServiceClient
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -396,8 +397,9 @@ object WorkAppLike : SongShareActions, WorksAppLike, Application.ActivityLifecyc
                 ).unwrapData()
             }
         } catch (e: Throwable) {
-            // Every Throwable is caught here, cancellation included. The error is reported, and
+            // Cancellation is rethrown; any other Throwable is caught here. The error is reported, and
             // the null return tells callers to abort.
+            if (e is CancellationException) throw e
             CommonUtils.handleNetworkError(e)
             return null
         }
