@@ -62,7 +62,7 @@ internal fun resolveMergeOutcome(
             kind = kind,
             work = work.copy(
                 status = WorkStatus.FAILED,
-                clientMergeStatus = incoming?.clientMergeStatus,
+                clientMergeStatus = remote.clientMergeStatus,
             ),
         )
 
