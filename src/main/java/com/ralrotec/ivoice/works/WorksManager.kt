@@ -44,6 +44,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.updateAndGet
 import kotlinx.coroutines.launch
 import com.ralrotec.ivoice.utils.LogUtils
 import okhttp3.EventListener
@@ -313,9 +315,8 @@ object WorksManager : PushManager.PushListener {
                     allBeans.add(toWorkItem(bean))
                 }
             }
-            val merged = mergeWithLocalStatus(allBeans)
+            val merged = worksState.updateAndGet { mergeWithLocalStatus(allBeans) }
             saveWorksToCache(merged.map { it.item })
-            worksState.value = merged
             // this runs after the list is published. A failure is only logged and does not affect
             // the sync result.
             reportCompletedWorks(allBeans)
@@ -355,7 +356,7 @@ object WorksManager : PushManager.PushListener {
             var status = existing?.status ?: getDownloadStatus(bean)
             // a temp file with no live download in this process is stale, so it is removed and the
             // work becomes eligible for download again.
-            if (status == DownloadStatus.DOWNLOADING && bean.id !in downloadingIds) {
+            if (status == DownloadStatus.DOWNLOADING && synchronized(downloadingIds) { bean.id !in downloadingIds }) {
                 deleteTempFile(bean)
                 status = DownloadStatus.NOT_DOWNLOADED
             }
@@ -387,15 +388,15 @@ object WorksManager : PushManager.PushListener {
      * already downloading returns at once.
      */
     internal fun downloadWork(id: Long) {
-        if (id in downloadingIds) return
+        if (synchronized(downloadingIds) { id in downloadingIds }) return
         val entry = worksState.value.find { it.item.id == id } ?: return
         val item = entry.item
         val url = item.synthesisAudioUrl ?: return
-        downloadingIds.add(id)
+        if (!synchronized(downloadingIds) { downloadingIds.add(id) }) return
         updateDownloadStatus(id, DownloadStatus.DOWNLOADING)
         try {
             val request = Request.Builder().url(url).build()
-            val response = okHttpClient.newCall(request).execute()
+            okHttpClient.newCall(request).execute().use { response ->
             if (response.code == 404) {
                 // the marker makes FILE_NOT_FOUND survive restarts through getDownloadStatus. Auto
                 // download only picks NOT_DOWNLOADED, so this work is not retried.
@@ -429,11 +430,12 @@ object WorksManager : PushManager.PushListener {
             }
             // a response with no body counts as a failed download.
             if (!downloaded) { updateDownloadStatus(id, DownloadStatus.DOWNLOAD_FAILED) }
+            }
         } catch (e: Exception) {
             // any exception drops the partial temp file so it is not read as DOWNLOADING later.
             File(getTempFilePath(item)).takeIf { it.exists() }?.delete()
             updateDownloadStatus(id, DownloadStatus.DOWNLOAD_FAILED)
-        } finally { downloadingIds.remove(id) }
+        } finally { synchronized(downloadingIds) { downloadingIds.remove(id) } }
     }
 
     /**
@@ -463,12 +465,16 @@ object WorksManager : PushManager.PushListener {
      * clears it.
      */
     private fun updateDownloadStatus(id: Long, status: DownloadStatus, path: String? = null) {
-        val list = worksState.value.toMutableList()
-        val index = list.indexOfFirst { it.item.id == id }
-        if (index != -1) {
-            val old = list[index]
-            list[index] = old.copy(status = status, path = path)
-            worksState.value = list
+        worksState.update { current ->
+            val list = current.toMutableList()
+            val index = list.indexOfFirst { it.item.id == id }
+            if (index != -1) {
+                val old = list[index]
+                list[index] = old.copy(status = status, path = path)
+                list
+            } else {
+                current
+            }
         }
     }
 
@@ -506,7 +512,7 @@ object WorksManager : PushManager.PushListener {
         val item = entry.item
         if (item.name == trimmedTitle) return true
         val result = runCatching {
-            synthesisVoiceIdlServiceClient.modifyInfo(ModifySynthesisVoiceInfoRequest(item.id, newTitle)).ensureSuccess()
+            synthesisVoiceIdlServiceClient.modifyInfo(ModifySynthesisVoiceInfoRequest(item.id, trimmedTitle)).ensureSuccess()
         }
         if (result.isSuccess) {
             var path = entry.path
