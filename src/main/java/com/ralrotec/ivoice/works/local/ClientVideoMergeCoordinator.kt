@@ -112,6 +112,7 @@ internal object ClientVideoMergeCoordinator {
         var videoExtractor: MediaExtractor? = null
         var audioExtractor: MediaExtractor? = null
         var muxer: MediaMuxer? = null
+        var samplesWritten = false
         try {
             videoExtractor = MediaExtractor().apply { setDataSource(videoPath) }
             audioExtractor = MediaExtractor().apply { setDataSource(audioPath) }
@@ -158,6 +159,7 @@ internal object ClientVideoMergeCoordinator {
             // Timestamps are copied unchanged, so each track keeps its source timing.
             val videoSampleCount = copyTrackSamples(videoExtractor, muxer, muxerVideoTrack, "video", coroutineContext)
             val audioSampleCount = copyTrackSamples(audioExtractor, muxer, muxerAudioTrack, "audio", coroutineContext)
+            samplesWritten = true
             logInfoWithTag(
                 "ClientVideoMergeCoordinator",
                 "mux finish: videoSamples=$videoSampleCount, audioSamples=$audioSampleCount, outputPath=$outputPath"
@@ -166,10 +168,11 @@ internal object ClientVideoMergeCoordinator {
             // stop() throws if start() was never reached or nothing was written, so each call is
             // wrapped to let release() of the muxer and both extractors still run. Stop must come
             // before release.
-            runCatching { muxer?.stop() }
+            val stopResult = runCatching { muxer?.stop() }
             runCatching { muxer?.release() }
             runCatching { videoExtractor?.release() }
             runCatching { audioExtractor?.release() }
+            if (samplesWritten) stopResult.getOrThrow()
         }
     }
 
