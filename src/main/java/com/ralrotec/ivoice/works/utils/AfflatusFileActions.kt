@@ -227,6 +227,7 @@ object AfflatusFileActions {
 
                 if (!response.isSuccessful) {
                     Logz.tag("AfflatusFileActions").e("download failed: ${response.message}")
+                    response.close()
                     return@withContext null
                 }
 
