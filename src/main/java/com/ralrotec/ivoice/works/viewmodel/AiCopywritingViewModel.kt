@@ -451,6 +451,7 @@ class AiCopywritingViewModel : ViewModel() {
         val response = IdlRequestConfig.unwrapData(generateResponse) as GenerateCopywritingResponse
         response.taskId
       } catch (e: Exception) {
+          ensureActive()
           CommonUtils.handleNetworkError(e)
           // The network error is handled separately, so no server reason is kept in the error
           // message.
