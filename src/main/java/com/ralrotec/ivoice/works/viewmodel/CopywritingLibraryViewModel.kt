@@ -85,7 +85,6 @@ class CopywritingLibraryViewModel : RepositoryViewModel() {
             val call = runCatching {
                 val request = GetWorkBankTextRequest(categoryId, performanceId)
                 val itResult = workBankClient.getText(request)
-                isLoading = false
                 if (itResult.code == 0) {
                     // The paging fields and content state are updated on Main; the request itself
                     // runs on IO.
@@ -98,6 +97,7 @@ class CopywritingLibraryViewModel : RepositoryViewModel() {
                         // stops.
                         isLastPage = data?.isLastPage ?: true
                         contentState.value = Repository2.success(CopywritingLibraryListContentBean.create(categoryId, data?.texts))
+                        isLoading = false
                     }
                 } else {
                     showResponseMessage(itResult)
@@ -107,12 +107,13 @@ class CopywritingLibraryViewModel : RepositoryViewModel() {
             }
             // runCatching wraps any exception from getText in the emitted Result, so isLoading is
             // cleared and a value is emitted even when the request throws.
+            if (call.isFailure) contentState.value = Repository2.failure()
             isLoading = false
             emit(call)
         }
             .onStart {
-                // The Result state reads failure until the call emits.
-                getStateFlow(Result::class.java).value = Repository2.failure()
+                // The Result state reads loading until the call emits.
+                getStateFlow(Result::class.java).value = Repository2.loading()
             }
             .onEach {
                 // 标准使用成功结果方式

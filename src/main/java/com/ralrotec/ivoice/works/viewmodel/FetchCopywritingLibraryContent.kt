@@ -50,5 +50,8 @@ private suspend fun FlowCollector<Result<ITResponse<GetWorkBankTextResponse>>>.f
                 }
             }
         }
+    }.onFailure {
+        viewModel.isLoading = false
+        viewModel.contentState.value = Repository2.failure()
     }
 )

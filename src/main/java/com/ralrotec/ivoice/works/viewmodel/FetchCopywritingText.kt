@@ -21,7 +21,7 @@ internal suspend fun CopywritingLibraryViewModel.fetchCopywritingText(
         val response = getWorkBankClient().getText(
             GetWorkBankTextRequest(categoryId, getPerformanceId())
         )
-        // Cleared before the code check, but skipped if the request throws.
+        // Cleared before the code check; a thrown request clears it in onFailure.
         setLoading(false)
         // Negative codes get the network tip; positive ones show the server message.
         val errorMsg = when {
@@ -42,6 +42,9 @@ internal suspend fun CopywritingLibraryViewModel.fetchCopywritingText(
             }
         }
         response
+    }.onFailure {
+        setLoading(false)
+        copywritingLibraryListContentFlow.value = Repository.failure()
     }.also {
         // Every outcome is emitted; non-zero codes still arrive as a successful Result.
         collector.emit(it)
