@@ -14,6 +14,10 @@ import fm.lizhi.ralrotec.content.idl.music.request.GetByTagRequest
 import fm.lizhi.ralrotec.content.idl.music.service.SongIdlServiceClient
 import fm.lizhi.ralrotec.content.idl.music.service.TagIdlServiceClient
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
@@ -58,6 +62,7 @@ class CoverSingMusicLibraryViewModel  : RepositoryViewModel() {
     val scrollPosition by lazy { MutableLiveData(0) }
 
     private var performanceId = ""
+    private var contentJob: Job? = null
 
     fun updateScrollPosition(position: Int) {
         val currentList = songListState.value.data?.list
@@ -112,6 +117,7 @@ class CoverSingMusicLibraryViewModel  : RepositoryViewModel() {
                 }
                 response
             }
+            result.onFailure { songListState.value = Repository2.failure(it) }
             emit(result)
         }.onStart {
             // Reset to failure on every start. onEach then overwrites it with the Result, which
@@ -145,8 +151,9 @@ class CoverSingMusicLibraryViewModel  : RepositoryViewModel() {
             "isFirstRequest=$isFirstRequest performanceId=$performanceId isLastPage=$isLastPage isLoading=$isLoading"
         )
 
-        // A call made while a page is loading is dropped, not queued.
-        if (isLoading) {
+        // A later page requested while a page is loading is dropped, not queued. A first request
+        // cancels the one in flight.
+        if (isLoading && !isFirstRequest) {
             Logz.tag("CoverSongLibraryViewModel")
                 .i("getSongLibraryContent categoryId=$categoryId applyType=${applyType.value}, Already loading, skip request")
             return
@@ -155,6 +162,7 @@ class CoverSingMusicLibraryViewModel  : RepositoryViewModel() {
         // A first request clears the paging cursor and the last-page flag. Later pages stop once
         // isLastPage is set.
         if (isFirstRequest) {
+            contentJob?.cancel()
             performanceId = ""
             isLastPage = false
         } else if (isLastPage) {
@@ -165,10 +173,11 @@ class CoverSingMusicLibraryViewModel  : RepositoryViewModel() {
         isLoading = true
         contentState.value = Repository2.loading<Any>()
 
-        flow {
+        contentJob = flow {
             val result = runCatching {
                 val request = createGetByTagRequest(performanceId, categoryId, applyType)
                 val response = songClient.getByTag(request)
+                currentCoroutineContext().ensureActive()
                 if (response.code != 0) {
                     contentState.value = Repository2.failure<Any>()
                 } else {
@@ -181,6 +190,7 @@ class CoverSingMusicLibraryViewModel  : RepositoryViewModel() {
                 }
                 response
             }
+            if (!currentCoroutineContext().isActive) return@flow
             // Cleared before emitting so the next page can be requested whether this one succeeded
             // or failed.
             isLoading = false
@@ -188,7 +198,7 @@ class CoverSingMusicLibraryViewModel  : RepositoryViewModel() {
             result.onFailure { contentState.value = Repository2.failure<Any>(it) }
             emit(result)
         }.onStart {
-            getStateFlow(Result::class.java).value = Repository2.failure()
+            getStateFlow(Result::class.java).value = Repository2.loading()
         }.onEach {
             getStateFlow(Result::class.java).value = Repository2.success(it)
         }.catch { e ->

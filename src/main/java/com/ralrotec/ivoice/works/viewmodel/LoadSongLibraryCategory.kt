@@ -41,5 +41,6 @@ internal suspend fun CoverSingMusicLibraryViewModel.loadSongLibraryCategory(
                 }
             }
         }
-    }.also { collector.emit(it) }
+    }.onFailure { songLibraryTypeFlow.value = UiState.failure(it) }
+        .also { collector.emit(it) }
 }
