@@ -28,9 +28,9 @@ internal suspend inline fun FlowCollector<Result<GetCreationCharacterInfoRespons
     }
     result.onSuccess { response ->
         val info = CreationCharacterHelper.createCharacterInfo(response, selectedTimbreId)
-        // A response that yields no character info leaves the selection loading, not failed.
+        // A response that yields no character info fails the selection.
         if (info == null) {
-            viewModel.selectionState.value = Repository.loading()
+            viewModel.selectionState.value = Repository.failure()
         } else {
             viewModel.updateSelection(info)
         }

@@ -35,9 +35,9 @@ class CreationCharacterInfoFlow(
             // untouched.
             if (seq == viewModel.requestSeq) {
                 val characterInfo = CreationCharacterHelper.createCharacterInfo(response, selectedTimbreId)
-                // Null character info maps to loading, not failure.
+                // Null character info maps to failure.
                 viewModel.characterState.value =
-                    if (characterInfo == null) UiState.loading() else UiState.success(characterInfo)
+                    if (characterInfo == null) UiState.failure() else UiState.success(characterInfo)
             }
         }
         result.exceptionOrNull()?.let {

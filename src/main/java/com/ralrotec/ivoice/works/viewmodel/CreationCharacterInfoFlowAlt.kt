@@ -35,9 +35,9 @@ class CreationCharacterInfoFlowAlt(
             // characterState.
             if (seq == viewModel.requestSeq) {
                 val characterInfo = CreationCharacterHelper.createCharacterInfo(response, selectedTimbreId)
-                // A null helper result shows loading instead of failure.
+                // A null helper result shows failure.
                 viewModel.characterState.value =
-                    if (characterInfo == null) UiState.loading() else UiState.success(characterInfo)
+                    if (characterInfo == null) UiState.failure() else UiState.success(characterInfo)
             }
         }
         result.exceptionOrNull()?.let {

@@ -32,10 +32,9 @@ internal fun requestCreationCharacterInfoFlow(
         }
         result.onSuccess { response ->
             val selection = CreationCharacterHelper.createCharacterInfo(response, selectedTimbreId)
-            // If the response gives no usable selection, the state stays loading rather than
-            // failing.
+            // If the response gives no usable selection, the state fails.
             if (selection == null) {
-                model._selectionState.value = Repository2.loading()
+                model._selectionState.value = Repository2.failure()
             } else {
                 model.updateSelection(selection)
             }

@@ -29,9 +29,9 @@ private suspend fun GenerateWordsViewModel.fetchCreationCharacterInfo(
     }
     result.onSuccess { response ->
         val characterInfo = CreationCharacterHelper.createCharacterInfo(response, selectedReadingTimbreId)
-        // No usable character info puts the selection back to loading rather than failure.
+        // No usable character info puts the selection to failure.
         if (characterInfo == null) {
-            selectionFlow.value = Repository2.loading()
+            selectionFlow.value = Repository2.failure()
         } else {
             selectCharacter(characterInfo)
         }
