@@ -186,14 +186,17 @@ class EditTextViewModel : RepositoryViewModel() {
         if (readFileModel == null || readFileModel.fileType.isEmpty()) {
             // 新建文件（这里不是新文件，而是一个新写的文案，没保存过的）
             var newFilePath =""
-            // A failure is swallowed and leaves the path empty. Success is still emitted, but the
-            // model then has no new path or edit time.
+            // A failure is reported as failure instead of success.
             runCatching {
                 newFilePath = FilePickerUtils.createTextFile(
                     ResourceUtils.getString(R.string.text_works_edittextviewmodel_text_001),
                     fullText.toString(),
                     false
                 )
+            }.onFailure {
+                Logz.tag("EditTextViewModel").i("createTextFile failed: ${it.message}")
+                fileModelState.value = Repository2.failure(it)
+                return
             }
             val newReadFile = readFileModel ?: ReadFileModel.fromPath(newFilePath)
             if (newFilePath.isNotEmpty()) {
@@ -214,6 +217,10 @@ class EditTextViewModel : RepositoryViewModel() {
             var savedFilePath = ""
             runCatching {
                 savedFilePath = FilePickerUtils.updateTextFile(lastEditFilePath, readFileModel.fileName, fullText)
+            }.onFailure {
+                Logz.tag("EditTextViewModel").i("updateTextFile failed: ${it.message}")
+                fileModelState.value = Repository2.failure(it)
+                return
             }
             if (savedFilePath.isNotEmpty()) {
                 readFileModel.lastEditTime = System.currentTimeMillis()
