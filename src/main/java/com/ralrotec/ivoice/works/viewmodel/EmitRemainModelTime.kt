@@ -31,10 +31,10 @@ internal suspend fun GenerateCoverSingViewModel.emitRemainModelTime(
             remainModelTimeFlow.value = Repository.success(
                 RemainModelTimeInfo(
                     plan = data.plan,
-                    totalRemainingSeconds = data.remainingSeconds,
+                    remainingSeconds = data.remainingSeconds,
                     vipRemaining = data.vipRemaining,
                     boostRemaining = data.boostRemaining,
-                    enoughForExpend = data.enough
+                    isEnough = data.enough
                 )
             )
         } else {
