@@ -56,7 +56,7 @@ fun GenerateCoverSingViewModel.synthesizeVoice(
                 if (message.isNotEmpty()) {
                     ToastUtils.showShort(AppContextHolder.get(), message)
                 }
-                synthesizeState().value = Repository.loading()
+                synthesizeState().value = Repository.failed()
             } else {
                 withContext(Dispatchers.Main) {
                     handleSubmitResponse(response, this@synthesizeVoice)

@@ -90,7 +90,7 @@ internal suspend fun GenerateCoverSingViewModel.synthesizeVoiceBody(
         )
         if (response.code != 0) {
             // Only this code keeps errorCode in the model, with id 0 and the server message. Other
-            // nonzero codes show a message and reset the state to loading, not failed.
+            // nonzero codes show a message and set the state to failed.
             if (response.code == 10200023) {
                 synthesizeState.value = Repository2(
                     RepStatus.FAILED,
@@ -99,7 +99,7 @@ internal suspend fun GenerateCoverSingViewModel.synthesizeVoiceBody(
                 )
             } else {
                 response.showResponseMessage()
-                synthesizeState.value = Repository2.loading()
+                synthesizeState.value = Repository2.failure()
             }
         } else {
             runRefreshFreeFirstPricing(pageSceneMode)

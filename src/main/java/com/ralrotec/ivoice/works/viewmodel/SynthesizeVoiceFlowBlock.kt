@@ -72,10 +72,10 @@ internal suspend fun FlowCollector<Result<Unit>>.synthesizeVoiceFlowBlock(
             }
 
             else -> {
-                // Other codes show the server message and put the state back to loading. The
+                // Other codes show the server message and put the state to failure. The
                 // emitted Result is still a success.
                 CommonUtils.showResponseMessage(response)
-                it.synthesizeStateFlow.value = Repository2.loading()
+                it.synthesizeStateFlow.value = Repository2.failure()
             }
         }
     })
