@@ -287,7 +287,7 @@ class GenerateTemplateViewModel : RepositoryViewModel() {
             if (response.code == 0) {
                 onSynthesizeSuccess(response.data?.processingWorkCount)
             } else {
-                showSubmitError(response.code, response.msg) {}
+                showSubmitError(response.code, response.msg, ResponseErrorHandler(response))
             }
         }
     }
@@ -307,7 +307,7 @@ class GenerateTemplateViewModel : RepositoryViewModel() {
             if (response.code == 0) {
                 onSynthesizeSuccess(response.data?.processingWorkCount)
             } else {
-                showSubmitError(response.code, response.msg) {}
+                showSubmitError(response.code, response.msg, ResponseErrorHandler(response))
             }
         }
     }
@@ -532,8 +532,8 @@ class GenerateTemplateViewModel : RepositoryViewModel() {
     companion object
 
     /**
-     * Can be passed wherever a no-argument callback is expected; invoking it hands the response to
-     * CommonUtils.getResponseMessage.
+     * Can be passed wherever a no-argument callback is expected; invoking it shows the response's
+     * message through CommonUtils.showResponseMessage.
      */
     class ResponseErrorHandler(private val response: ITResponse<*>) : () -> Unit {
         override fun invoke() {
@@ -541,7 +541,7 @@ class GenerateTemplateViewModel : RepositoryViewModel() {
         }
 
         fun reportResponse() {
-            CommonUtils.getResponseMessage(response)
+            CommonUtils.showResponseMessage(response)
         }
     }
 
@@ -551,7 +551,7 @@ class GenerateTemplateViewModel : RepositoryViewModel() {
         }
 
         fun reportResponse() {
-            CommonUtils.getResponseMessage(response)
+            CommonUtils.showResponseMessage(response)
         }
     }
 }
