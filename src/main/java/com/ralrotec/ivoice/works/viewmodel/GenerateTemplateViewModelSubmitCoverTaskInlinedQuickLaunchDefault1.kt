@@ -10,6 +10,7 @@ import com.ralrotec.ivoice.works.R
 import copywriting.SongBean
 import copywriting.TemplateCreateItem
 import fm.lizhi.ralrotec.content.idl.music.request.SubmitTaskRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 import viewmodel.Repository2
 
@@ -32,9 +33,10 @@ public suspend fun GenerateTemplateViewModel.submitCoverTask(collector: FlowColl
           handleSubmitError(response.code, response.msg, GenerateTemplateViewModel.ResponseErrorHandler(response))
         }
       }.onFailure {
-        // Only thrown exceptions reach here, setting submitState to failure.
+        // Only thrown exceptions reach here; cancellation is rethrown, others set submitState to failure.
+        if (it is CancellationException) throw it
         submitState.value = Repository2.failure(CommonUtils.handleNetworkError(it))
       }
-  // The collector gets the Result in every case, including failures.
+  // The collector gets the Result in every case except cancellation, including failures.
   collector.emit(result)
 }

@@ -10,6 +10,7 @@ import com.ralrotec.ivoice.works.R
 import copywriting.SongBean
 import copywriting.TemplateCreateItem
 import fm.lizhi.ralrotec.content.idl.music.request.SubmitTaskRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import viewmodel.Repository2
@@ -18,8 +19,8 @@ import viewmodel.Repository2
  * Submits a cover task for the song and template, and always emits the outcome to the collector.
  */
 internal suspend fun GenerateTemplateViewModel.submitCoverTaskQuickLaunch5(scope: CoroutineScope, collector: FlowCollector<Result<Unit>>, song: SongBean, timbreId: Long, selection: CreationCharacterInfoSelection, confirmedDuplicate: Boolean, template: TemplateCreateItem) {
-    // A thrown error becomes a failure Result; a non-zero response code is handled inside and
-    // still yields success unless a call throws.
+    // A thrown error other than cancellation becomes a failure Result; a non-zero response code
+    // is handled inside and still yields success unless a call throws.
     runCatching {
         // Non-positive character and work ids are sent as null.
         val request = SubmitTaskRequest(
@@ -58,6 +59,7 @@ internal suspend fun GenerateTemplateViewModel.submitCoverTaskQuickLaunch5(scope
             )
         }
     }.onFailure { error ->
+        if (error is CancellationException) throw error
         submitState.value = Repository2.failure(CommonUtils.handleNetworkError(error))
     }.also { result ->
         collector.emit(result)

@@ -9,6 +9,7 @@ import com.ralrotec.ivoice.utils.handleNetworkError
 import com.ralrotec.ivoice.works.R
 import copywriting.TemplateCreateItem
 import fm.lizhi.ralrotec.content.idl.synthesis.request.SynthesizeVoiceRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 import viewmodel.RequestState
 
@@ -67,6 +68,7 @@ private suspend fun GenerateTemplateViewModel.SubmitReadingTaskQuickLaunch(
             }
         }
         .onFailure { throwable ->
+            if (throwable is CancellationException) throw throwable
             submitState.value = RequestState.failure(throwable.handleNetworkError())
         }.let { collector.emit(it) }
 }
