@@ -14,6 +14,7 @@ import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.common.models.getEffectivePriceLevel
 import com.ralrotec.ivoice.utils.CommonUtils
 import com.ralrotec.ivoice.works.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -113,6 +114,7 @@ class GenerateVideoFragmentViewModel : RepositoryViewModel() {
             val result = runCatching {
                 CommonMembershipAppLike.getPointsExpendPlan(requiredPoints)
             }
+            result.exceptionOrNull()?.let { if (it is CancellationException) throw it }
             if (result.isSuccess) {
                 pointsExpendFlow.value = Repository2.success(result.getOrThrow())
             }
