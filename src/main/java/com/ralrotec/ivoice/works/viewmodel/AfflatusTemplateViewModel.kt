@@ -58,8 +58,8 @@ class AfflatusTemplateViewModel : RepositoryViewModel() {
     fun collect(template: AfflatusTemplateModel) {
         val storeId = template.id
         flow {
-            // As in getByTab, failures are wrapped into the emitted Result rather than reaching
-            // the catch operator.
+            // Failures are wrapped into the emitted Result rather than reaching the catch
+            // operator.
             val result = try {
                 val response = if (template.collected) {
                     sharedClient.doCollect(AfflatusDoCollectRequest(storeId))
@@ -92,8 +92,8 @@ class AfflatusTemplateViewModel : RepositoryViewModel() {
      */
     fun getByTab(refresh: Boolean, tab: Long, performanceId: String?): Job =
         flow {
-            // Request exceptions are wrapped into Result.failure here, so they reach onEach as a
-            // normal value. The catch operator below only sees errors thrown by onStart or onEach.
+            // Request exceptions are wrapped into Result.failure here and rethrown at the emit, so
+            // the catch operator below reports them as failure.
             val result = try {
                 val response = client.getByTag(AfflatusGetByTagRequest(performanceId.orEmpty(), tab))
                 // A non-zero code still emits Result.success. The server message is shown, and
@@ -110,7 +110,7 @@ class AfflatusTemplateViewModel : RepositoryViewModel() {
             } catch (e: Throwable) {
                 Result.failure(e)
             }
-            emit(result)
+            emit(result.also { it.getOrThrow() })
         }.onStart {
             getStateFlow<Result<ITResponse<*>>>().value = Repository.loading()
         }.onEach {

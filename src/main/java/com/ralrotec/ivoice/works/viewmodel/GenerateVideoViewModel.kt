@@ -62,8 +62,8 @@ class GenerateVideoViewModel : RepositoryViewModel() {
     fun refreshSynthesizeVideoState() = WorksManager.refresh()
     fun getByTab(isRefresh: Boolean, tabId: Long, performanceId: String?): Job {
         return flow {
-            // runCatching turns request or apply failures into a failed Result that is emitted, so
-            // the catch operator below does not see them.
+            // runCatching turns request or apply failures into a failed Result, and getOrThrow
+            // rethrows them so the catch operator below sees them.
             emit(kotlin.runCatching {
                 // tab ids -1000 and -1001 load from the home selected data instead of by tag
                 if (tabId != -1000L && tabId != -1001L) {
@@ -87,7 +87,7 @@ class GenerateVideoViewModel : RepositoryViewModel() {
                     }
                     data
                 }
-            })
+            }.getOrThrow())
         }
             .onStart { getStateFlow(Result::class.java).value = Repository.loading() }
             .onCompletion { getByTabCompleted(this@GenerateVideoViewModel) }
