@@ -3,6 +3,7 @@ package com.ralrotec.ivoice.works.viewmodel
 import character.PointsExpendPlan
 import com.ralrotec.ivoice.common.business.membership.CommonMembershipAppLike
 import com.ralrotec.ivoice.utils.CommonUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import viewmodel.Repository
@@ -17,10 +18,12 @@ class PointsExpendPlanFetcher(
 ) {
 
 	suspend fun getValue(collector: FlowCollector<Result<PointsExpendPlan>>) {
-		// Any Throwable becomes a failure Result, so the collector gets exactly one value rather
+		// Any Throwable other than cancellation becomes a failure Result, so the collector gets exactly one value rather
 		// than the flow ending in an exception.
 		val result = try {
 			Result.success(CommonMembershipAppLike.fetchPointsExpendPlan(requiredPoints))
+		}catch (e: CancellationException){
+			throw e
 		}catch (e:Throwable){
             Result.failure(e)
 		}

@@ -3,6 +3,7 @@ package com.ralrotec.ivoice.works.viewmodel
 import character.PointsExpendPlan
 import com.ralrotec.ivoice.common.business.membership.CommonMembershipAppLike
 import com.ralrotec.ivoice.utils.CommonUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import viewmodel.Repository
@@ -17,10 +18,12 @@ class PointsExpendPlanSharedFetcher(
 ) {
 
 	suspend fun getValue(collector: FlowCollector<Result<PointsExpendPlan>>) {
-		// Every Throwable is caught here, so one Result is always emitted and no exception reaches
-		// the flow.
+		// Every Throwable but cancellation is caught here, so one Result is always emitted and no
+		// other exception reaches the flow.
 		val result = try {
 			Result.success(CommonMembershipAppLike.fetchPointsExpendPlan(requiredPoints))
+		}catch (e: CancellationException){
+			throw e
 		}catch (e:Throwable){
             Result.failure(e)
 		}
