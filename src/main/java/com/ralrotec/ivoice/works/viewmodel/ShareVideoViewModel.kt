@@ -39,9 +39,9 @@ class ShareVideoViewModel : RepositoryViewModel() {
                 }
                 response
             }
-            // runCatching keeps request errors inside the Result, so they reach onEach and are
-            // reported as success; catch only sees errors thrown by later operators.
-            emit(result)
+            // Request errors kept inside the Result are rethrown here, so catch reports them
+            // as failure; only successful results reach onEach.
+            emit(result.also { it.getOrThrow() })
         }.onStart { getStateFlow(Result::class.java).value = UiState.loading() }
             .onEach { getStateFlow(Result::class.java).value = UiState.success(it) }
             .catch { getStateFlow(Result::class.java).value = UiState.failure(it.message) }
