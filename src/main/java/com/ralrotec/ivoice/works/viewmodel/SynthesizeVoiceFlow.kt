@@ -12,6 +12,7 @@ import copywriting.GenerateVoiceModel
 import copywriting.SongBean
 import fm.lizhi.ralrotec.content.idl.music.request.SubmitTaskRequest
 import app.home.CreationCharacterInfoSelection
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -116,13 +117,13 @@ internal class SynthesizeVoiceFlow(
                     }
 
                     else -> {
-                        // Other codes show the server message and put the state back to loading,
-                        // not failure.
+                        // Other codes show the server message and put the state to failure.
                         CommonUtils.showResponseMessage(response)
-                        viewModel.synthesizeState.value = Repository2.loading()
+                        viewModel.synthesizeState.value = Repository2.failure()
                     }
                 }
             } catch (throwable: Throwable) {
+                if (throwable is CancellationException) throw throwable
                 // A throwable without a message falls back to the network error tip.
                 viewModel.synthesizeState.value =
                     Repository2.failure(throwable.message ?: ResourceUtils.getString(com.ralrotec.ivoice.common.R.string.text_network_error_tip))
