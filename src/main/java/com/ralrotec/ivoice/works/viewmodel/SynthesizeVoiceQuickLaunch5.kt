@@ -52,7 +52,7 @@ suspend fun GenerateCoverSingViewModel.synthesizeVoiceQuickLaunch(
                 if (error.isNotEmpty()) {
                     ToastUtils.showShort(AppContextHolder.context, error)
                 }
-                synthesizeVoiceState().value = Repository.loading()
+                synthesizeVoiceState().value = Repository.failure()
             } else {
                 // Only the success path switches to Main before updating state.
                 withContext(Dispatchers.Main) {
