@@ -908,7 +908,7 @@ class GenerateTemplateActivity : BaseActivity(), PlaybackListener {
         val foregroundOptionsBuilder = ImageLoaderOptions.Builder()
         if (coverFallbackDrawable != null) {
             foregroundOptionsBuilder
-                .circle(true)
+                .circle(false)
                 .placeholder(coverFallbackDrawable)
                 .error(coverFallbackDrawable)
         } else {
@@ -930,7 +930,7 @@ class GenerateTemplateActivity : BaseActivity(), PlaybackListener {
             )
         if (blurFallbackDrawable != null) {
             backgroundOptionsBuilder
-                .circle(true)
+                .circle(false)
                 .placeholder(blurFallbackDrawable)
                 .error(blurFallbackDrawable)
         } else {
