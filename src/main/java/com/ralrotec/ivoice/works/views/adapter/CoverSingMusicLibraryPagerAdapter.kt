@@ -42,6 +42,7 @@ class CoverSingMusicLibraryPagerAdapter(
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val fragment = super.instantiateItem(container, position) as CoverSingMusicLibraryContentFragment
+        fragment.setOnSongClickListener { itemClickListener?.invoke(it) }
         fragments[position] = fragment
         return fragment
     }
