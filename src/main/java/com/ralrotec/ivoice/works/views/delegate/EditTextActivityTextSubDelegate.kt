@@ -207,7 +207,7 @@ class EditTextActivityTextSubDelegate(
     }
 
     /**
-     * Set only by the select-all item. It is cleared on touch down and after copy or cut.
+     * Set only by the select-all item. It is cleared on touch down and after copy, cut or DEL.
      */
     var selectAllActive = false
 
@@ -333,6 +333,7 @@ class EditTextActivityTextSubDelegate(
             viewModel.clearFrontContent()
             viewModel.clearBackContent()
             binding.etContent.text.delete(start, end)
+            selectAllActive = false
             return true
         }
         return false
