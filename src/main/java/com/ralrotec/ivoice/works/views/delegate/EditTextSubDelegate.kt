@@ -92,6 +92,8 @@ class EditTextSubDelegate(
             viewModel.clearBeforeChunks()
             viewModel.clearAfterChunks()
             binding.etContent.text.delete(selectionStart, selectionEnd)
+            selectMode = false
+            return true
         }
         return selectMode
     }
