@@ -186,6 +186,7 @@ class GenerateWordsEditDelegate(
     fun appendPendingText(): Boolean {
         val pending = editTextViewModel.popAfterChunk()
         if (pending.isEmpty()) return false
+        val watcherWasEnabled = textWatcherEnabled
         textWatcherEnabled = false
         binding.scrollView.computeScroll()
         binding.etContent.clearFocus()
@@ -197,13 +198,14 @@ class GenerateWordsEditDelegate(
         val y = binding.etContent.layout.getLineBottom(line)
         binding.scrollView.scrollY = y
         postFocusRequest()
-        textWatcherEnabled = true
+        textWatcherEnabled = watcherWasEnabled
         return true
     }
 
     fun prependSavedContent(): Int {
         val toInsert = editTextViewModel.popBeforeChunk()
         if (toInsert.isNotEmpty()) {
+            val watcherWasEnabled = textWatcherEnabled
             textWatcherEnabled = false
             binding.scrollView.computeScroll()
             binding.etContent.clearFocus()
@@ -214,7 +216,7 @@ class GenerateWordsEditDelegate(
             val y = binding.etContent.layout.getLineTop(line)
             binding.scrollView.scrollY = y
             postFocusRequest()
-            textWatcherEnabled = true
+            textWatcherEnabled = watcherWasEnabled
         }
         // Returns 0 when there was nothing to prepend.
         return toInsert.length
@@ -242,6 +244,7 @@ class GenerateWordsEditDelegate(
             editTextViewModel.clearBeforeChunks()
             editTextViewModel.clearAfterChunks()
             binding.etContent.text.delete(start, end)
+            selectionActive = false
             return true
         }
         return selectionActive
