@@ -359,7 +359,7 @@ class SelectNoiseDialogFragment : DialogFragment() {
         }
 
         binding.styleFullSubtitleButton.visibility = if (fullSubtitleVisible) {
-            View.INVISIBLE
+            View.VISIBLE
         } else {
             View.GONE
         }
