@@ -436,7 +436,10 @@ class AiCopywritingPageFragment : VisibilityAwareFragment() {
         binding.layoutBottomActions.animate().cancel()
         // A view that is still fading out counts as VISIBLE here, because its visibility only
         // becomes GONE in the end action.
-        if (visible == (binding.layoutBottomActions.visibility == View.VISIBLE)) return
+        if (visible == (binding.layoutBottomActions.visibility == View.VISIBLE)) {
+            if (visible) binding.layoutBottomActions.alpha = 1f
+            return
+        }
         if (visible) {
             binding.layoutBottomActions.alpha = 0f
             binding.layoutBottomActions.visibility = View.VISIBLE
