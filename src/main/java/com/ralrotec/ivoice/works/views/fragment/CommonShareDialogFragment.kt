@@ -163,6 +163,7 @@ class CommonShareDialogFragment : DialogFragment(), OnShareCallback {
                 .setKeyShare(build)
                 .share(requireActivity())
         } catch (e: Throwable) {
+            onShareFailed(platform, e.message)
         }
     }
 
