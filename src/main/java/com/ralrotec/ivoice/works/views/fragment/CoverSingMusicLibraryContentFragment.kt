@@ -170,9 +170,10 @@ class CoverSingMusicLibraryContentFragment : LifecycleDelegateFragment() {
 
     private fun observeData() {
         // 观察内容列表的变化
-        bindFlow(this, viewModel.contentFlow) { repState ->
+        bindFlow(viewLifecycleOwner, viewModel.contentFlow) { repState ->
             when (repState.status) {
                 RepStatus.SUCCESS -> {
+                    val wasLoadingMore = isLoadingMore
                     isLoadingMore = false
                     // Null data leaves the list untouched, but the loading flag is still cleared
                     // above.
@@ -181,9 +182,9 @@ class CoverSingMusicLibraryContentFragment : LifecycleDelegateFragment() {
                         val currentListSize = items.size
                         val newList = sbl.list
                         Logz.tag("CoverSongLibraryContentFragment").i("currentListSize=$currentListSize newList.size=${newList.size}")
-                        // A non-empty list gets the new page appended and only the added range
+                        // A load-more page on a non-empty list is appended and only the added range
                         // notified. For example, 20 rows plus 10 new notifies positions 20 to 29.
-                        if (currentListSize > 0) {
+                        if (wasLoadingMore && currentListSize > 0) {
                             items.addAll(newList)
                             contentAdapter.items = items
                             contentAdapter.notifyItemRangeInserted(currentListSize, newList.size)
@@ -197,7 +198,8 @@ class CoverSingMusicLibraryContentFragment : LifecycleDelegateFragment() {
                     }
                 }
                 else -> {
-                    isLoadingMore = false
+                    // LOADING is no result: a page in flight keeps the flag until its result.
+                    if (repState.status != RepStatus.LOADING) isLoadingMore = false
                 }
             }
         }
