@@ -57,11 +57,11 @@ class GenerateVideoFragment : LifecycleDelegateFragment(),
     private var templateId = 0L
     private var template: AfflatusTemplateModel? = null
 
-    private val progressPresenter: VideoSeekDelegate by lazy {
-        VideoSeekDelegate(this, binding.videoInfoLayout) { progress ->
+    private var progressPresenterField: VideoSeekDelegate? = null
+    private val progressPresenter: VideoSeekDelegate
+        get() = progressPresenterField ?: VideoSeekDelegate(this, binding.videoInfoLayout) { progress ->
             updateProgress(progress as Long)
-        }
-    }
+        }.also { progressPresenterField = it }
     private val generateViewModel: GenerateVideoFragmentViewModel by lazy {
         ViewModelProvider(this)[GenerateVideoFragmentViewModel::class.java]
     }
@@ -390,7 +390,7 @@ class GenerateVideoFragment : LifecycleDelegateFragment(),
         )
 
     val currentTimbreName: String?
-        get() = binding.videoInfoLayout.binding.videoBottom.curSimpleTimbreData?.cover
+        get() = binding.videoInfoLayout.binding.videoBottom.curSimpleTimbreData?.name
 
     val bottomBarView: View
         get() = binding.videoInfoLayout.binding.videoBottom
@@ -406,6 +406,7 @@ class GenerateVideoFragment : LifecycleDelegateFragment(),
         super.onDestroyView()
         binding.videoPlayerLayout.stop()
         binding.videoPlayerLayout.release()
+        progressPresenterField = null
         bindingOrNull = null
     }
 
