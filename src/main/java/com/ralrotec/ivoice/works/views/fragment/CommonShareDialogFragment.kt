@@ -23,6 +23,7 @@ import com.ralrotec.ivoice.utils.GsonHolder
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.setSafeClickListener
 import com.ralrotec.ivoice.works.R
+import app.common.AppContextHolder
 import app.common.ResourceUtils
 import app.ui.binding3.ShareVideoDialogBinding
 import quasafen.report.QuasaFenLogger
@@ -188,7 +189,7 @@ class CommonShareDialogFragment : DialogFragment(), OnShareCallback {
     }
 
     override fun onShareFailed(platform: Int, msg: String?) {
-        ToastUtils.showShortSafe(requireContext(), msg)
+        ToastUtils.showShortSafe(AppContextHolder.getAppContext(), msg)
         hideProgressDialog()
         dismissSafely()
     }

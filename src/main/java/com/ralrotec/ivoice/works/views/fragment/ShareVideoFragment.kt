@@ -136,7 +136,7 @@ class ShareVideoFragment : DialogFragment() , OnShareCallback {
      * 分享到微信
      */
     private fun shareToWechat() {
-        // This progress dialog stays up until a share callback or onStop hides it.
+        // This progress dialog stays up until a share callback, a start failure or onStop hides it.
         showProgressDialog2()
 
         // 创建分享对象
@@ -150,14 +150,14 @@ class ShareVideoFragment : DialogFragment() , OnShareCallback {
         websiteShare.webpageUrl = (viewModel.shareUrlState.value.data as? String).orEmpty()
         // 执行分享
         runCatching {
-            // An exception thrown while starting the share is swallowed. No callback may follow,
-            // so onStop is what hides the progress dialog.
+            // An exception thrown while starting the share is caught. No callback may follow,
+            // so it is reported as a failed share.
             LzKeyShareBuilder()
                 .setPlatform(1) // 微信好友
                 .setShareCallback(this@ShareVideoFragment)
                 .setKeyShare(websiteShare)
                 .share(requireActivity())
-        }
+        }.onFailure { onShareFailed(1, it.message) }
 
         EventTracker.trackAppClick("AC2025111018",
             "灵感模板播放页",
@@ -188,7 +188,7 @@ class ShareVideoFragment : DialogFragment() , OnShareCallback {
                 .setShareCallback(this@ShareVideoFragment)
                 .setKeyShare(websiteShare)
                 .share(requireActivity())
-        }
+        }.onFailure { onShareFailed(8, it.message) }
         EventTracker.trackAppClick("AC2025111018",
             "灵感模板播放页",
             "具体分享方式",
@@ -281,7 +281,7 @@ class ShareVideoFragment : DialogFragment() , OnShareCallback {
     }
 
     override fun onShareFailed(code: Int, message: String?) {
-        ToastUtils.showShortSafe(requireContext(), message)
+        ToastUtils.showShortSafe(AppContextHolder.getAppContext(), message)
         dismissProgressDialog2()
         dismissFragmentSafely()
     }
