@@ -105,10 +105,10 @@ class AiCopywritingFlowLayout @JvmOverloads constructor(
         val heightSize = MeasureSpec.getSize(heightMeasureSpec)
         val heightMode = MeasureSpec.getMode(heightMeasureSpec)
 
-        // Without an EXACTLY width the limit is Int.MAX_VALUE, so nothing wraps and every child
-        // shares one row.
+        // Without a bounded width (UNSPECIFIED) the limit is Int.MAX_VALUE, so nothing wraps and
+        // every child shares one row.
         val maxChildWidth =
-            if (widthMode == MeasureSpec.EXACTLY) widthSize else Int.Companion.MAX_VALUE
+            if (widthMode != MeasureSpec.UNSPECIFIED) widthSize else Int.Companion.MAX_VALUE
         val availableWidth = maxChildWidth - paddingLeft - paddingRight
 
         lineHeights.clear()
