@@ -55,8 +55,8 @@ class CopywritingLibraryAllTypeView @JvmOverloads constructor(
     private fun createItemView(typeBean: CopywritingLibraryTypeBean, selected: Boolean): CopywritingLibraryAllTypeItemView {
         BlockTracer2.enter(12817)
         val itemView = CopywritingLibraryAllTypeItemView(context)
-        // The tag holds the type id, which updateSelection compares to find the chosen chip.
-        itemView.tag = typeBean.id
+        // The tag holds the type bean, whose id updateSelection compares to find the chosen chip.
+        itemView.tag = typeBean
         itemView.bind(typeBean, selected)
         itemView.setOnClickListener { clickedView ->
             BlockTracer2.enter(12819)
@@ -84,7 +84,8 @@ class CopywritingLibraryAllTypeView @JvmOverloads constructor(
             val childView = binding.flowLayout.getChildAt(index)
             // Children that are not item views are skipped.
             val itemView = childView as? CopywritingLibraryAllTypeItemView ?: continue
-            itemView.bind(selectedType, itemView.tag == selectedType.id)
+            val itemType = itemView.tag as? CopywritingLibraryTypeBean ?: continue
+            itemView.bind(itemType, itemType.id == selectedType.id)
         }
         BlockTracer2.exit(12818)
     }
