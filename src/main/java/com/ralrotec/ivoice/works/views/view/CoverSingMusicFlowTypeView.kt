@@ -171,8 +171,9 @@ class CoverSingMusicFlowTypeView @JvmOverloads constructor(
      * Any state other than PLAYING, paused included, shows the stopped look.
      */
     override fun onChangeState(state: PlaybackState) {
-        when (state) {
-            PlaybackState.PLAYING -> {
+        when {
+            state == PlaybackState.PLAYING &&
+                selectedSong?.songId == CommonTimbresModelAppLike.playbackState.playingId -> {
                 binding.clSongPlay.background =
                     binding.clSongPlay.context.getDrawable(R.drawable.bg_shape_radius_8_solid_204eff_50)
                 binding.ivPlayState.setImageResource(R.drawable.icon_timbre_play_logotype_white)
