@@ -171,6 +171,9 @@ class SelectCharacterAvatarLoopView(
         } else {
             avatarList
         }
+        avatarAnimator?.removeAllListeners()
+        avatarAnimator?.cancel()
+        avatarAnimator = null
         removeAllViews()
         // Count of visible avatars, at most three.
         var avatarListIndex = resolvedAvatarList.size.coerceAtMost(visibleCount)

@@ -51,6 +51,9 @@ class CoverSingTimbrePortraitView @JvmOverloads constructor(
     private val timbreImageOptionLazy = lazy(::createTimbreImageOption)
 
     fun setAvatarList(avatarList: List<CharacterModel>) {
+        animatorSet?.removeAllListeners()
+        animatorSet?.cancel()
+        animatorSet = null
         // Children are rebuilt from scratch on every call. An empty list leaves no children, and
         // one or two avatars never animate.
         removeAllViews()
