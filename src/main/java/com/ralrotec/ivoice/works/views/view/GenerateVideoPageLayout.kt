@@ -172,6 +172,7 @@ class GenerateVideoPageLayout @JvmOverloads constructor(
                            ivAfflatus: View,
                            bean: AfflatusTabBean?,
                            afflatus: AfflatusTemplateModel) {
+        hideAnimatorSet.cancel()
         visibility = View.VISIBLE
         animationRoot.visibility = View.VISIBLE
         curAfflatusTabBean = bean ?: AfflatusTabBean.defaultTab()
