@@ -208,7 +208,7 @@ public class LzProgressBarViewV2 extends View {
         //get thumb's bitmap id and bitmap size and mode
         thumbWidth = mTypedArray.getDimensionPixelOffset(R.styleable.LzProgressBarView_lz_pb_thumb_width, 0);
         thumbHeight = mTypedArray.getDimensionPixelOffset(R.styleable.LzProgressBarView_lz_pb_thumb_height, 0);
-        thumbResId = mTypedArray.getResourceId(R.styleable.LzProgressBarView_lz_pb_thumb, 2);// default is can't find!
+        thumbResId = mTypedArray.getResourceId(R.styleable.LzProgressBarView_lz_pb_thumb, 0);// default is can't find!
         thumbMode = mTypedArray.getInt(R.styleable.LzProgressBarView_lz_pb_thumb_mode, thumbMode);
         isSeekEnabled = mTypedArray.getBoolean(R.styleable.LzProgressBarView_lz_pb_seek_enable, true);
 
@@ -324,9 +324,9 @@ public class LzProgressBarViewV2 extends View {
             // Two stops only 0.001 apart make a hard edge: progressColor up to the progress
             // fraction and backgroundColor after it. Both parts are drawn as one rounded rect, so
             // both ends keep their rounded corners.
-            lineGradient = new LinearGradient(leftpadding,
+            lineGradient = new LinearGradient(lineRect.left,
                     0.0f,
-                    leftpadding + lineWidth,
+                    lineRect.left + lineWidth,
                     0.0f,
                     new int[]{progressColor,backgroundColor},
                     new float[]{
