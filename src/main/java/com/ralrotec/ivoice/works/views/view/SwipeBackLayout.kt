@@ -35,6 +35,7 @@ open class SwipeBackLayout @JvmOverloads constructor(
     fun reset() {
         clearAnimation()
         translationX = 0f
+        translationY = 0f
         onBackTrigger = null
     }
 
@@ -111,9 +112,9 @@ open class SwipeBackLayout @JvmOverloads constructor(
                 val xVelocity = velocityTracker?.xVelocity ?: 0f
                 val yVelocity = velocityTracker?.yVelocity ?: 0f
                 val exceedDistanceX = abs(dx) > minSwipeDistanceX
-                // Velocity counts only for negative (leftward or upward) flings, while distance
-                // counts in either direction.
-                val exceedVelocityX = abs(xVelocity) > minVelocity && xVelocity < 0
+                // Horizontal velocity counts only for rightward flings and vertical velocity only
+                // for upward flings, while distance counts in either direction.
+                val exceedVelocityX = abs(xVelocity) > minVelocity && xVelocity > 0
                 val exceedDistanceY = abs(dy) > minSwipeDistanceY
                 val exceedVelocityY = abs(yVelocity) > minVelocity && yVelocity < 0
                 // Back fires only if the view has actually moved. Otherwise the view animates back
