@@ -49,6 +49,17 @@ class LzAuthManager {
     // 蘑菇房配置信息
     private var mushRoomConfig: PublicKeyManager? = null
 
+    // 加载中到来的初始化回调
+    private val pendingInitResults = mutableListOf<(Boolean) -> Unit>()
+
+    private fun finishInit(result: Boolean) {
+        val waiting = synchronized(this) {
+            initing = false
+            pendingInitResults.toList().also { pendingInitResults.clear() }
+        }
+        waiting.forEach { it.invoke(result) }
+    }
+
     @Synchronized
     fun initWithAppId(context: Context, appId: String, onInitResult: ((Boolean) -> Unit)?) {
         BlockTracer2.enter(40541)
@@ -63,10 +74,10 @@ class LzAuthManager {
     fun init(context: Context, appId: String, signKey: String?, onInitResult: ((Boolean) -> Unit)?) {
         BlockTracer2.enter(40543)
         val applicationContext = context.applicationContext
-        // While a load is pending, this returns without invoking onInitResult, so only the first
-        // caller hears the result.
+        // While a load is pending, onInitResult is queued and invoked when the load finishes.
         if (initing) {
             AuthLogger.infoTagged("LzAuthManager", "LzAuth is initialing")
+            onInitResult?.let { pendingInitResults.add(it) }
             BlockTracer2.exit(40543)
             return
         }
@@ -85,7 +96,7 @@ class LzAuthManager {
                 // A missing config leaves inited false, so a later init call tries again.
                 inited = false
                 onInitResult?.invoke(false)
-                initing = false
+                finishInit(false)
                 return@readComponentConfig
             }
 
@@ -126,10 +137,10 @@ class LzAuthManager {
                 AuthLogger.debug("mushRoom:url=$mushRoom,appId=$appKey")
             }
 
-            // initing is still true here, so an init call made from inside onInitResult returns
-            // without a callback.
+            // initing is still true here, so an init call made from inside onInitResult is queued
+            // and answered right after it.
             onInitResult?.invoke(result)
-            initing = false
+            finishInit(result)
         }
         BlockTracer2.exit(40543)
     }
