@@ -72,6 +72,7 @@ abstract class AuthorizeActivity : AppCompatActivity(), InternalAuthorizeCallbac
         super.onResume()
         if (!firstResume) {
             if (onResumeTimeoutCheck) {
+                handler.removeCallbacks(timeOutRunnable)
                 handler.postDelayed(timeOutRunnable, timeoutCheckDuration)
             }
         } else {
