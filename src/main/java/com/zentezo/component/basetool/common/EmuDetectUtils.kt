@@ -17,6 +17,7 @@ object EmuDetectUtils {
     /**
      * All sub-scores are zero or more, so a negative value safely marks "not yet computed".
      */
+    @Volatile
     private var emulatorScore: Int = -1 //初始为-1，表示尚未计算
 
     /**
@@ -73,13 +74,15 @@ object EmuDetectUtils {
      * Computed once and cached. The total ranges 0..25: properties 0..5, 17 feature files 0..17,
      * hardware 0..3.
      */
+    @Synchronized
     fun getEmulatorScore(context: Context): Int {
         // 属性检测、文件检测和硬件检测的总分，只计算一次
         if (emulatorScore < 0) {
             Log.d("EmuDetectUtils", "detectEmulatorScore started")
-            emulatorScore = buildPropertyScore()
-            emulatorScore += countEmulatorFiles()
-            emulatorScore += hardwareScore(context)
+            var score = buildPropertyScore()
+            score += countEmulatorFiles()
+            score += hardwareScore(context)
+            emulatorScore = score
         }
         return emulatorScore
     }
