@@ -46,15 +46,24 @@ object NetStateWatcher {
     class NetworkChangeCallback(private val context: Context) :
         ConnectivityManager.NetworkCallback() {
 
+        // Used below API 26 only, where this callback hears about every network.
+        private val availableNetworks = mutableSetOf<Network>()
+
         override fun onAvailable(network: Network) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                availableNetworks.add(network)
+            }
             connected = true
             netWatcherList.forEach { it(true) }
             BaseToolNativeProxy.netStatusChange(context, isConnected())
         }
 
         override fun onLost(network: Network) {
-            connected = false
-            netWatcherList.forEach { it(false) }
+            availableNetworks.remove(network)
+            val stillConnected =
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.O && availableNetworks.isNotEmpty()
+            connected = stillConnected
+            netWatcherList.forEach { it(stillConnected) }
             BaseToolNativeProxy.netStatusChange(context, isConnected())
         }
 
