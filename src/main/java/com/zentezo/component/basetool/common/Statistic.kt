@@ -40,10 +40,10 @@ interface Statistic {
                             Pair(eventId, data)
                         )
                     } else {
-                        statistic.logEvent(eventId, data)
+                        return statistic.trackEvent(eventId, data)
                     }
                 }
-                // Returns false whether the event was buffered or forwarded.
+                // Returns false when the event was buffered.
                 return false
             }
 
@@ -91,6 +91,7 @@ interface Statistic {
                         )
                     }
                 }
+                dataList.clear()
             }
         }
     }
