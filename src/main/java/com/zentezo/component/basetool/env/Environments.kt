@@ -110,13 +110,13 @@ object Environments {
                     Base64.decode(
                         context.assets.open("env/$userDir")
                             .bufferedReader(Charsets.UTF_8)
-                            .readText(),
+                            .use { it.readText() },
                         Base64.NO_WRAP
                     )
                 )
             } else if (userDir.endsWith("env")) {
                 content =
-                    context.assets.open("env/$userDir").bufferedReader(Charsets.UTF_8).readText()
+                    context.assets.open("env/$userDir").bufferedReader(Charsets.UTF_8).use { it.readText() }
             }
 
             result = Component.parseComponentConfig(content)
@@ -138,12 +138,12 @@ object Environments {
                         componentName.removeSuffix(".env")
                     else
                         componentName).uppercase(
-                        Locale.getDefault()
+                        Locale.ROOT
                     )
                 }_Config"
 
             // The cache is keyed by the full class name, so "push" and "push.env" share one entry.
-            componentCache[componentFullName]?.let {
+            synchronized(componentCache) { componentCache[componentFullName] }?.let {
                 return it
             }
 
@@ -158,7 +158,7 @@ object Environments {
             // is not cached.
             val com =
                 value as? Component ?: return null
-            componentCache[componentFullName] = com
+            synchronized(componentCache) { componentCache[componentFullName] = com }
             return com
         } catch (e: Exception) {
             // Every failure here returns null, which sends readComponentConfigSync on to the
