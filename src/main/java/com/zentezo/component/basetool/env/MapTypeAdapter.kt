@@ -52,9 +52,9 @@ internal class MapTypeAdapter : TypeAdapter<Any>() {
                 } else {
                     // 处理整数
                     val longValue = num.toLong()
-                    // Whole numbers up to Int.MAX_VALUE come back as Int and larger ones as Long,
+                    // Whole numbers within the Int range come back as Int and others as Long,
                     // so "42" gives Int 42 and "3000000000" gives Long.
-                    if (longValue <= Int.MAX_VALUE) {
+                    if (longValue >= Int.MIN_VALUE && longValue <= Int.MAX_VALUE) {
                         num.toInt()
                     } else {
                         longValue
