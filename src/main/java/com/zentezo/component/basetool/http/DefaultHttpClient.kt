@@ -7,6 +7,7 @@ import com.zentezo.component.basetool.http.body.JsonBody
 import com.zentezo.component.basetool.http.body.StringBody
 import app.http.metric.MetricUrlConnectionFactory
 import java.io.BufferedReader
+import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileReader
 import java.io.InputStream
@@ -40,6 +41,8 @@ internal class DefaultHttpClient : IHttpClient {
         val resp = Response()
         try {
             val conn: HttpURLConnection = MetricUrlConnectionFactory.openMetricConnection(URL(request.getUrl())) as HttpURLConnection
+            conn.connectTimeout = request.getTimeout().toInt()
+            conn.readTimeout = request.getTimeout().toInt()
             // A null method leaves the connection's default in place.
             conn.requestMethod = request.getMethod()?.uppercase(Locale.getDefault())
             request.header?.forEach {
@@ -64,22 +67,15 @@ internal class DefaultHttpClient : IHttpClient {
 
                 if (this is FileBody) {
                     conn.setRequestProperty("Content-Type", request.header?.get("Content-Type") ?: "application/octet-stream;charset=UTF-8")
-                    // readLine drops line terminators, so the file is sent as its lines joined
-                    // with no separators.
+                    // The file is sent as its raw bytes.
                     val body = File(data)
                     if (body.exists()) {
-                        val reader = BufferedReader(FileReader(body))
-                        val sb = StringBuilder()
-                        var line: String? = null
-                        while ({ line = reader.readLine(); line }() != null) {
-                            sb.append(line)
-                        }
-                        reader.close()
+                        val bytes = body.readBytes()
 
                         // The output stream is opened only when the file exists. A missing file
                         // sends no body.
                         outStream = conn.outputStream
-                        outStream?.write(sb.toString().toByteArray())
+                        outStream?.write(bytes)
                     }
                 }
 
@@ -94,9 +90,10 @@ internal class DefaultHttpClient : IHttpClient {
                 outStream?.close()
             }
 
-            // For a status of 400 or more this throws. The catch then returns code 0 rather than
-            // the server's status.
-            val inStream: InputStream = conn.inputStream
+            // For a status of 400 or more the body is read from the error stream.
+            val code = conn.responseCode
+            val inStream: InputStream = (if (code >= 400) conn.errorStream else conn.inputStream)
+                ?: ByteArrayInputStream(ByteArray(0))
             val reader = BufferedReader(InputStreamReader(inStream))
             val sb = StringBuilder()
             var line: String? = null
@@ -104,8 +101,8 @@ internal class DefaultHttpClient : IHttpClient {
                 sb.append(line)
             }
 
-            // Read after the body; by then the status line has already been received.
-            resp.code = conn.responseCode
+            // Read before the body so the matching stream can be chosen.
+            resp.code = code
             resp.data = sb.toString()
             reader.close()
         } catch (e: Exception) {
