@@ -142,7 +142,7 @@ object ContentProviderIPCInterface {
                 // reaches every process that registered an observer on this URI.
                 context?.apply {
                   val uri = Uri.parse(IPCContentProvider.buildUri(this)).buildUpon().appendQueryParameter("method",
-                   method).appendQueryParameter("data", arg).appendQueryParameter("id", getElapsedRealtime().toString()).build()
+                   method).apply { if (arg != null) appendQueryParameter("data", arg) }.appendQueryParameter("id", getElapsedRealtime().toString()).build()
                     Logger.getLogger().log(Log.INFO,"ContentProviderIPCInterface","send to non main process, context is not null, uri: $uri")
                     this.contentResolver.notifyChange(
                        uri,
