@@ -103,15 +103,13 @@ internal class HttpClient(block: ((OkHttpClient.Builder) -> Unit)? = null) : IHt
         return if (timeoutSeconds * 1000L == timeout || timeout <= 0) {
             client
         } else {
-            // Example: 20000 ms gives 20 s, so connect, read, write and call each get 5 s. Under
-            // 4000 ms, integer division gives 0, which OkHttp treats as no timeout.
-            timeoutSeconds = (timeout / 1000).toInt()
-            (timeoutSeconds / 4).let {
+            // Example: 20000 ms gives connect, read, write and call 5000 ms each.
+            (timeout / 4).let {
                 client.newBuilder().apply {
-                    connectTimeout(it.toLong(), TimeUnit.SECONDS)
-                    readTimeout(it.toLong(), TimeUnit.SECONDS)
-                    writeTimeout(it.toLong(), TimeUnit.SECONDS)
-                    callTimeout(it.toLong(), TimeUnit.SECONDS)
+                    connectTimeout(it, TimeUnit.MILLISECONDS)
+                    readTimeout(it, TimeUnit.MILLISECONDS)
+                    writeTimeout(it, TimeUnit.MILLISECONDS)
+                    callTimeout(it, TimeUnit.MILLISECONDS)
                 }.build()
             }
         }
@@ -196,7 +194,12 @@ internal class HttpClient(block: ((OkHttpClient.Builder) -> Unit)? = null) : IHt
                                 resp.msg = response.message
                                 // Reads the whole body into memory as a string before the
                                 // callback.
-                                resp.data = response.body?.string()
+                                try {
+                                    resp.data = response.body?.string()
+                                } catch (e: IOException) {
+                                    onFailure(call, e)
+                                    return
+                                }
                                 callback(taskId, resp)
                             }
                         })
