@@ -41,11 +41,11 @@ internal object OkHttpClientFactory {
    */
   fun newClient(seconds: Int): OkHttpClient {
     // The total is split four ways: 60 gives 15 s each for connect, read, write and call.
-    val timeoutSeconds = seconds / 4
-    builder.connectTimeout(timeoutSeconds.toLong(), TimeUnit.SECONDS)
-    builder.readTimeout(timeoutSeconds.toLong(), TimeUnit.SECONDS)
-    builder.writeTimeout(timeoutSeconds.toLong(), TimeUnit.SECONDS)
-    builder.callTimeout(timeoutSeconds.toLong(), TimeUnit.SECONDS)
+    val timeoutMillis = seconds * 1000L / 4
+    builder.connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+    builder.readTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+    builder.writeTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+    builder.callTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
     return builder.build()
   }
 }
