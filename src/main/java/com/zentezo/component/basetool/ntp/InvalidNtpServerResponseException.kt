@@ -7,7 +7,7 @@ import java.io.IOException
  *
  */
 class InvalidNtpServerResponseException(message: String, detail: String? = null,dispersion:Float = 0.0f,delay:Float = 0.0f) :
-    IOException() {
+    IOException(message) {
     /**
      * Shorthand for a failure with no detail; other values take defaults.
      */
