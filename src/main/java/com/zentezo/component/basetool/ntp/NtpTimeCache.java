@@ -43,7 +43,9 @@ public final class NtpTimeCache {
 
     public final boolean hasCache() {
         // True only after updateCache has stored a value other than -1.
-        return this.cachedNtpTime != -1;
+        synchronized (this.lock) {
+            return this.cachedNtpTime != -1;
+        }
     }
 
     public final long getCurrentNtpTime() {
@@ -52,7 +54,10 @@ public final class NtpTimeCache {
         // Advances the cached time by the ticks since sync, unaffected by wall-clock changes. For
         // example, 1,000,000 cached at elapsed 5,000, now 7,500, gives 1,002,500. Check hasCache
         // first.
-        long currentTime = this.cachedNtpTime + (elapsedRealtime - this.cachedElapsedTime);
+        long currentTime;
+        synchronized (this.lock) {
+            currentTime = this.cachedNtpTime + (elapsedRealtime - this.cachedElapsedTime);
+        }
         BlockTracer2.exit(22106);
         return currentTime;
     }
