@@ -35,6 +35,7 @@ object CloudConfig {
     private var debugMode = Environments.isFlashDebugMode()
     internal var host: String = "https://appconfig.example"
     private var debugHost: String = "https://appconfig.example"
+    private var debugModeCallbackAdded: Boolean = false
 
     /**
      * 清除所有缓存
@@ -119,13 +120,18 @@ object CloudConfig {
             }
             // Switching debug mode changes which host getHost returns, so cached data is cleared
             // first. A request is sent on every callback, even when the mode is unchanged.
-            Environments.addDebugModeCallback { switch ->
-                if (debugMode != switch) {
-                    debugMode = switch
-                    clearAllCache()
-                }
-                request()
+            if (!debugModeCallbackAdded) {
+                debugModeCallbackAdded = true
+                Environments.addDebugModeCallback { switch ->
+                    if (debugMode != switch) {
+                        debugMode = switch
+                        clearAllCache()
+                    }
+                    request()
 
+                }
+            } else {
+                request()
             }
         }
     }
