@@ -31,6 +31,9 @@ internal class LocalDataSource(context: Context) : ConfigDataSource {
      */
     private var cachedResult: ConfigResult? = null
 
+    @Volatile
+    private var storeCleared = false
+
     override fun isReady(): Boolean {
         val config = store.getString("component_config", "")
         // True when nothing is stored under the config key.
@@ -39,6 +42,7 @@ internal class LocalDataSource(context: Context) : ConfigDataSource {
 
     override fun clear() {
         cachedResult = null
+        storeCleared = true
         store.remove("component_config").apply()
     }
 
@@ -84,7 +88,7 @@ internal class LocalDataSource(context: Context) : ConfigDataSource {
     }
 
     fun getCacheConfig(): ConfigResult? {
-        return cacheConfig
+        return if (storeCleared) loadFromStore() else cacheConfig
     }
 
     override fun getConfig(moduleName: String?): String? {
