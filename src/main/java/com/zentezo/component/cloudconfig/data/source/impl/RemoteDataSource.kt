@@ -103,6 +103,7 @@ internal class RemoteDataSource : ConfigDataSource {
                     callback.onError(RuntimeException("response not successful, status code = ${response.code}"))
                     return
                 }
+                var delivered = false
                 try {
                     val json = response.body?.string()
                     CloudConfigLogger.logInfo("remote response: $json")
@@ -110,10 +111,15 @@ internal class RemoteDataSource : ConfigDataSource {
                     // null.
                     val configResult = json.parseConfigResult()
                     reportRequestResult(response.code, configResult?.rcode, configResult?.msg, System.currentTimeMillis() - startTime)
+                    delivered = true
                     callback.onSuccess(configResult)
                     // Runs after onSuccess, so statistics reporting does not delay the caller.
                     dispatchMerge(keys, configResult?.data)
                 } catch (e: Exception) {
+                    if (delivered) {
+                        CloudConfigLogger.logWarning("onResponse: ${e.message}")
+                        return
+                    }
                     reportRequestResult(parseErrorCode, null, e.message, System.currentTimeMillis() - startTime)
                     callback.onError(e)
                 }
