@@ -144,14 +144,22 @@ internal class MRRequest(private val mrDataED: MushroomCore, private val request
                                 val tResponseBody = response.body
                                 val msg = "update key error: code: {$code}, msg:${if (tResponseBody == null) "unKnow" else tResponseBody.string()}"
                                 Logger.error("MRRequest", "104: An error occurred while the Mushroom was updating its public key: $msg")
+                                listener?.onResult(code, msg)
                                 MushroomStatsReporter.reportSafeUpdateResult(appId, 1, System.currentTimeMillis() - startTime, msg, requestTag)
                             } else {
+                                response.close()
                                 Logger.error("MRRequest", "An error occurred while the Mushroom was updating its public key, And try Next URL, ReTryCount: $index.")
                                 scope.launch {
                                     delay(5000)
                                     updateKeys(appId, urls, listener, index + 1)
                                 }
                             }
+                        } else {
+                            val tResponseBody = response.body
+                            val msg = "update key error: code: {$code}, msg:${if (tResponseBody == null) "unKnow" else tResponseBody.string()}"
+                            Logger.error("MRRequest", "104: An error occurred while the Mushroom was updating its public key: $msg")
+                            listener?.onResult(code, msg)
+                            MushroomStatsReporter.reportSafeUpdateResult(appId, 1, System.currentTimeMillis() - startTime, msg, requestTag)
                         }
                     }
 
