@@ -61,7 +61,7 @@ class MushroomCore(context: Context, private val appId: String, signKey: String?
     @Synchronized
     fun increaseData(data: ByteArray, publicSporeIndex: Int): IncreaseBean {
         if (!soLoaded) {
-            return IncreaseBean(setupStatus, "increase data error:load .so failed")
+            return IncreaseBean(-1, "increase data error:load .so failed")
         }
         // Any negative setup result blocks increasing; with a null signKey setup never runs and
         // the status stays 0, which passes here.
@@ -70,14 +70,13 @@ class MushroomCore(context: Context, private val appId: String, signKey: String?
         }
         val info = IncreaseInfo()
         val outputResult = OutputResult()
-        // At this point setupStatus is 0 or more, so a failed native call returns a non-negative
-        // code.
+        // At this point setupStatus is 0 or more; a failed native call returns -1.
         if (soApi.increasePayload(data, publicSporeIndex, info, outputResult)) {
             val increaseBean = toIncreaseBean(info)
             increaseBean.data = outputResult.data
             return increaseBean
         }
-        return IncreaseBean(setupStatus, "increase data error:unKnow error setUpStatus=$setupStatus")
+        return IncreaseBean(-1, "increase data error:unKnow error setUpStatus=$setupStatus")
     }
 
     @Synchronized
