@@ -4,5 +4,5 @@ public abstract class PayApi {
     /**
      * Public and non-final, so any code can replace the base URL at runtime.
      */
-    public static String baseUrl = "http://pay-api.example/payweb";
+    public static String baseUrl = "https://pay-api.example/payweb";
 }
