@@ -5,5 +5,5 @@ public abstract class PayUrlConfig {
      * This is public, static and mutable, so any caller can repoint the payment endpoint at
      * runtime.
      */
-    public static String payUrl = "http://payment.example/payweb";
+    public static String payUrl = "https://payment.example/payweb";
 }
