@@ -124,10 +124,11 @@ class PaymentResultQuery(
         // -1 never times out. With a maximum of 2, the third unresolved response reports -5.
         if (needRetry && maxRetryCount > 0 && retryCount > maxRetryCount) {
             notifyResult(-5, response)
+            needRetry = false
         }
 
-        // 回调已释放且有支付类型时上报
-        if (listener == null && !TextUtils.isEmpty(tpType)) {
+        // 已有最终结果且有支付类型时上报
+        if (!needRetry && !TextUtils.isEmpty(tpType)) {
             // 添加rds打点
             PayRdsUtil.postOrderResultEvent(orderId, tpType, "", response.rCode ?: -1)
         }
