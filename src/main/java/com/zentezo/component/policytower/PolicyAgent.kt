@@ -110,12 +110,13 @@ class PolicyAgent private constructor(private val appId: String) {
                 var obj: Any? = getConfigJson(module)
                 if (obj == null) {
                     BlockTracer2.exit(22298)
-                    return null
+                    return def
                 }
+                obj = JSONObject(obj as String)
                 val fields = key.split(":")
                 for (field in fields) {
                     obj = try {
-                        (obj as Map<String, Any?>)[field]
+                        (obj as JSONObject).opt(field)
                     } catch (e: Exception) {
                         def
                     }
@@ -190,10 +191,10 @@ class PolicyAgent private constructor(private val appId: String) {
         try {
             // The payload maps module name to an object holding "configs". For example,
             // {"m":{"configs":{"a":1}}} gives the "m" listener {"a":1}. A module absent from the
-            // payload throws and ends the loop, so later listeners get nothing from that push.
+            // payload is skipped, and the other listeners still get that push.
             val jsonObject = JSONObject(params)
             listenerMap.forEach { (module, listener) ->
-                val configs = jsonObject.getJSONObject(module).getJSONObject("configs")
+                val configs = jsonObject.optJSONObject(module)?.getJSONObject("configs") ?: return@forEach
                 listener(configs.toString())
             }
         } catch (e: Exception) {
@@ -212,11 +213,7 @@ class PolicyAgent private constructor(private val appId: String) {
          */
         internal fun getOrCreate(appId: String): PolicyAgent {
             BlockTracer2.enter(22079)
-            var agent = agentMap[appId]
-            if (agent == null) {
-                agent = PolicyAgent(appId)
-                agentMap[appId] = agent
-            }
+            val agent = agentMap.getOrPut(appId) { PolicyAgent(appId) }
             BlockTracer2.exit(22079)
             return agent
         }
