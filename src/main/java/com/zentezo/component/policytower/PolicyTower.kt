@@ -46,12 +46,7 @@ class PolicyTower(private val appId: String) {
          * Creates and caches one tower per app id on first request.
          */
         fun getTower(appId: String): PolicyTower {
-            var btw = towers[appId]
-            if (btw == null) {
-                btw = PolicyTower(appId)
-                towers[appId] = btw
-            }
-            return btw
+            return towers.getOrPut(appId) { PolicyTower(appId) }
         }
 
         fun setRecheckDelay(appId: String, delay: Long) {
