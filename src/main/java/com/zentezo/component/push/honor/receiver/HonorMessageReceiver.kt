@@ -19,33 +19,38 @@ class HonorMessageReceiver : HonorMessageService() {
     companion object {
         var token: String = ""
             private set
+        @Volatile
         private var listener: MessageListener? = null
         val pendingMessages = CopyOnWriteArrayList<HonorPushDataMsg>()
 
 
         fun registerListener(listener: MessageListener?) {
-            this.listener = listener
-            // The cached token is replayed only when messages are pending. With an empty queue, a
-            // token received before registration is not delivered here.
-            if (listener != null && pendingMessages.isNotEmpty()) {
-                if (token.isNotEmpty()) {
-                    listener.onNewToken(token)
+            synchronized(pendingMessages) {
+                this.listener = listener
+                // The cached token is replayed only when messages are pending. With an empty queue, a
+                // token received before registration is not delivered here.
+                if (listener != null && pendingMessages.isNotEmpty()) {
+                    if (token.isNotEmpty()) {
+                        listener.onNewToken(token)
+                    }
+                    for (msg in pendingMessages) {
+                        listener.onMessageReceived2(msg)
+                    }
+                    pendingMessages.clear()
                 }
-                for (msg in pendingMessages) {
-                    listener.onMessageReceived2(msg)
-                }
-                pendingMessages.clear()
             }
         }
     }
 
     override fun onMessageReceived(remoteMessage: HonorPushDataMsg) {
-        if (listener == null) {
-            // Messages that arrive with no listener are queued, then flushed in arrival order by
-            // the next non-null registerListener.
-            pendingMessages.add(remoteMessage)
-        } else {
-            listener?.onMessageReceived2(remoteMessage)
+        synchronized(pendingMessages) {
+            if (listener == null) {
+                // Messages that arrive with no listener are queued, then flushed in arrival order by
+                // the next non-null registerListener.
+                pendingMessages.add(remoteMessage)
+            } else {
+                listener?.onMessageReceived2(remoteMessage)
+            }
         }
     }
 
