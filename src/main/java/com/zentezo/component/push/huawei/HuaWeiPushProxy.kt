@@ -174,7 +174,7 @@ class HuaWeiPushProxy(
         // no value.
         if (appId.isNullOrBlank()) {
             envConfig?.let {
-                appId = it["appId"] as String
+                appId = it["appId"] as? String
             }
             if (appId.isNullOrBlank() && context != null) {
                 appId = AssetConfigReader.readAssetProperty(context, "HW_APP_ID")

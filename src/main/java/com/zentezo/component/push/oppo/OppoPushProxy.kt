@@ -53,10 +53,9 @@ class OppoPushProxy(private val envConfig: HashMap<String, Any>? = null) : PushB
         //0.优先 根据传递进来的参数赋值
         envConfig?.let {
             if (it.isNotEmpty()) {
-                // A missing or non-String value throws here. During register that exception is
-                // caught and reported to the listener as a failed registration carrying e.message.
-                mAppSecret = it["appSecret"] as String
-                mAppKey = it["appKey"] as String
+                // A missing or non-String value leaves the field empty, so the asset below is read.
+                mAppSecret = it["appSecret"] as? String
+                mAppKey = it["appKey"] as? String
             }
         }
 
