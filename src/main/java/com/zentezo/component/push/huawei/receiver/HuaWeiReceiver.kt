@@ -18,13 +18,15 @@ class HuaWeiReceiver : HmsMessageService() {
          */
         var huaWeiReceiverListener: HuaWeiReceiverListener? = null
             set(value) {
-                field = value
-                // 设置监听时，把之前缓存的消息补发给监听者
-                if (value != null && messageList != null) {
-                    messageList?.forEach { message ->
-                        value.onMessageReceived(message)
+                synchronized(HuaWeiReceiver::class.java) {
+                    field = value
+                    // 设置监听时，把之前缓存的消息补发给监听者
+                    if (value != null && messageList != null) {
+                        messageList?.forEach { message ->
+                            value.onMessageReceived(message)
+                        }
+                        messageList?.clear()
                     }
-                    messageList?.clear()
                 }
             }
     }
@@ -36,14 +38,16 @@ class HuaWeiReceiver : HmsMessageService() {
         super.onMessageReceived(message)
         // With no listener yet, messages are kept until one is set; onNewToken and the send events
         // are not cached.
-        if (huaWeiReceiverListener == null) {
-            // The cache is only created when a message first arrives without a listener.
-            if (messageList == null) {
-                messageList = CopyOnWriteArrayList()
+        synchronized(HuaWeiReceiver::class.java) {
+            if (huaWeiReceiverListener == null) {
+                // The cache is only created when a message first arrives without a listener.
+                if (messageList == null) {
+                    messageList = CopyOnWriteArrayList()
+                }
+                messageList?.add(message)
+            } else {
+                huaWeiReceiverListener?.onMessageReceived(message)
             }
-            messageList?.add(message)
-        } else {
-            huaWeiReceiverListener?.onMessageReceived(message)
         }
     }
 
