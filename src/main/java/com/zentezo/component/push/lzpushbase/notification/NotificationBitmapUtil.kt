@@ -38,7 +38,13 @@ internal object NotificationBitmapUtil {
                     BitmapFactory.decodeStream(inputStream)
                 }
             } else {
-                throw IOException("HTTP error code: ${conn.responseCode}")
+                val code = conn.responseCode
+                try {
+                    conn.errorStream?.close()
+                } finally {
+                    conn.disconnect()
+                }
+                throw IOException("HTTP error code: $code")
             }
         }
     }
