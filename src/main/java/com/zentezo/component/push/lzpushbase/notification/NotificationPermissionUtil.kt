@@ -46,6 +46,7 @@ object NotificationPermissionUtil {
                 if (requestCode != null && context is Activity) {
                     context.startActivityForResult(intent, requestCode)
                 } else {
+                    if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     context.startActivity(intent)
                 }
             }
