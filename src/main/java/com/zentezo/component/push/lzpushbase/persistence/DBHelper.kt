@@ -65,7 +65,7 @@ internal class DBHelper private constructor() {
                     null
                 }
                 else -> {
-                    deserialize(sharedPreferences!!.getString(key, defValue as String?))
+                    sharedPreferences!!.getString(key, null)?.let { deserialize(it) } ?: defValue
                 }
             }
             result
