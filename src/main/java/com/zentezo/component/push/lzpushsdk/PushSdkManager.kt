@@ -72,8 +72,6 @@ class PushSdkManager private constructor() : Entrance {
                 if (it.clickService.isNullOrBlank()) {
                     val clickService = PushChannels.getClickUrl(this, PushProxyProvider.loadedComponent)
                     it.clickService = clickService
-                } else {
-                    it.clickService = it.fcmService
                 }
             }
 
@@ -117,7 +115,7 @@ class PushSdkManager private constructor() : Entrance {
                         var mChannelExists = false
                         val notificationChannels = mNotificationManager.notificationChannels
                         notificationChannels.forEach { channel ->
-                            if (channel.id == "lz_channel_default") { //防止重复创建相同ID的通知渠道，特殊处理
+                            if (channel.id == channelDefault) { //防止重复创建相同ID的通知渠道，特殊处理
                                 mChannelExists = true
                             }
                         }
