@@ -521,7 +521,7 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
             setReason(userId)
             setMethod(token)
             setAttempt(pushExtraBean?.channel ?: -1)
-            setReason(pushConfig?.userId?.toString())
+            setReason(userId ?: pushConfig?.userId?.toString())
             setPayload(pushExtraBean)
         }
         // Listeners get onDispatch before the request, then onRetryFailure or onRetry from the
@@ -653,7 +653,7 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
             mutex.withLock {
                 if (fcmCallbackPending) {
                     fcmCallbackPending = false
-                    PushScope.launch {
+                    fcmCallbackJob = PushScope.launch {
                         postFcmCallback(fcmService, appId, deviceId)
                     }
                 }
@@ -703,7 +703,7 @@ class PushNetwork : IPushRegisterListener, IPushMsgListener {
         mutex.withLock {
             if (cacheFcmCallbackInfo.isNotEmpty() && fcmCallbackPending) {
                 fcmCallbackPending = false
-                PushScope.launch {
+                fcmCallbackJob = PushScope.launch {
                     postFcmCallback(fcmService, appId, deviceId)
                 }
             }
