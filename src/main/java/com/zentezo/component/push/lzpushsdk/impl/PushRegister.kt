@@ -249,7 +249,7 @@ class PushRegister private constructor() : IPushRegisterListener {
                 val iterator = groupIds.iterator()
                 while (iterator.hasNext()) {
                     val element = iterator.next()
-                    val groupId = element.split("_")
+                    val groupId = listOf(element.substringBeforeLast("_"), element.substringAfterLast("_"))
                     // Entries are stored as "groupId_timestamp". Entries older than 60,000 ms are
                     // pruned on every call. For example, "a_1000" checked at 62000 is 61000 ms
                     // old, so it is removed and "a" counts as new again.
