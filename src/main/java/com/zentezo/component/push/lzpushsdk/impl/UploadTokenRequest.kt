@@ -106,14 +106,13 @@ class UploadTokenRequest(
                         call.request().url.toString(),
                         source
                     )
+                pushBean.uploadTime = if (response.isSuccessful) Date() else null
                 // A non-2xx reply reaches listeners as onRetryFailure with an IOException carrying
                 // the status code, just like a transport failure.
                 network.uploadCallbacks.forEach { listener ->
                     if (response.isSuccessful) {
-                        pushBean.uploadTime = Date()
                         listener.onRetry(0, callInfo, call, response)
                     } else {
-                        pushBean.uploadTime = null
                         listener.onRetryFailure(
                             0,
                             callInfo,
