@@ -85,6 +85,7 @@ class OkHttpUtil private constructor() {
                             // no-op
                         }
                     }
+                    state.response = null
 
                     state.retryNum++
                     PushLog.errorTagged(
