@@ -42,6 +42,8 @@ internal object StateWatcher {
         val deviceIdleModeWatcher = DeviceIdleModeWatcher
         deviceIdleModeWatcher.init(context)
         deviceIdleModeWatcher.addListener {
+            cachedDeviceIdle = null
+            cachedLightDeviceIdle = null
             for (l in dozeListener) {
                 l.invoke(it)
             }
@@ -60,7 +62,7 @@ internal object StateWatcher {
         val value = cachedDeviceIdle
         return if (value == null) {
             val computed = isDeviceIdle(getAppContext())
-            // 只在首次调用时从系统获取，之后使用缓存值
+            // 首次调用或 Doze 状态变化后从系统获取，其余时候使用缓存值
             cachedDeviceIdle = computed
             computed
         } else {
@@ -103,8 +105,8 @@ internal object StateWatcher {
         val value = cachedLightDeviceIdle
         return if (value == null) {
             val computed = isLightDeviceIdle(getAppContext())
-            // Like isDeviceIdle, this is computed once and reused. Later idle changes do not
-            // update it.
+            // Like isDeviceIdle, this is computed once and reused until the next doze state
+            // change clears it.
             cachedLightDeviceIdle = computed
             computed
         } else {
