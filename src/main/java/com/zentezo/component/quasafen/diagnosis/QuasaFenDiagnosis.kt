@@ -45,6 +45,7 @@ object QuasaFenDiagnosis {
         private set
     var identities = mutableSetOf<QuasaFenIdentity>()
         private set
+    private var coreInitialized = false
     @JvmStatic
     fun runDiagnosis(type: Int) {
         UserDiagnosisManager.stopDiagnosis(type)
@@ -52,7 +53,7 @@ object QuasaFenDiagnosis {
     /**
      * Initializes the network diagnosis for the given identity.
      *
-     * The core diagnosis components are only set up while no app id has been read yet.
+     * The core diagnosis components are only set up on the first call.
      * Every identity passed in is added to [identities].
      */
     @JvmStatic
@@ -72,9 +73,10 @@ object QuasaFenDiagnosis {
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
             override fun onActivityDestroyed(activity: Activity) {}
         })
-        // One-time setup. If the config has no appid, appId stays null and this block runs again
-        // on the next call.
-        if (appId == null) {
+        // One-time setup. It runs only on the first call, even if the config has no appid and
+        // appId stays null.
+        if (!coreInitialized) {
+            coreInitialized = true
             appId = Environments.readComponentConfigSync(getAppContext(), "quasafen")?.extra?.get("appid")?.toString()
             Dispatcher.dispatchers.add(ErrorDiagnosisChain())
             if (isMainProcess(getAppContext())) {
