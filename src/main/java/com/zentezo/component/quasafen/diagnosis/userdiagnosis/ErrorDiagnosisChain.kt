@@ -64,16 +64,25 @@ class ErrorDiagnosisChain : Chain() {
         // counted.
         val actualLatency = policy.timeIntervalThreshold
         if (result.isFailure) {
-            failureCount++
-            if (failureCount >= threshold &&
-                SystemClock.elapsedRealtime() - lastReportTime > policy.diagnosisInterval
-            ) {
+            val shouldTrigger = synchronized(ErrorDiagnosisChain) {
+                failureCount++
+                if (failureCount >= threshold &&
+                    SystemClock.elapsedRealtime() - lastReportTime > policy.diagnosisInterval
+                ) {
+                    failureCount = 0
+                    true
+                } else {
+                    false
+                }
+            }
+            if (shouldTrigger) {
                 // lastReportTime moves only when the trigger is accepted, so a rejected trigger
                 // lets the next qualifying failure try again. The counter resets either way.
                 if (UserDiagnosisManager.triggerDiagnosis(0, task.id)) {
-                    lastReportTime = SystemClock.elapsedRealtime()
+                    synchronized(ErrorDiagnosisChain) {
+                        lastReportTime = SystemClock.elapsedRealtime()
+                    }
                 }
-                failureCount = 0
             }
         } else if (result.isSuccess) {
             // A success that takes at least the time threshold counts toward the same diagnosis
