@@ -38,6 +38,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -230,12 +231,14 @@ object UserDiagnosisManager : CoroutineScope {
                 }
                 // Clears the runner so the next start sees no callback and the sentinel trigger
                 // type 999.
+                if (taskRunner.job === this.coroutineContext[Job]) {
                 taskRunner.callback = null
                 taskRunner.triggerType = 999
                 // This cancels the task's own job as its last step; withLock still releases the
                 // mutex as the coroutine unwinds.
                 taskRunner.job?.cancel()
                 taskRunner.job = null
+                }
             }
         }
         return true
