@@ -27,7 +27,8 @@ internal class UserDiagnosisHttpTask(vararg hostList: String) : AbsDiagnosisTask
                 delay(DiagnosisPolicy.httpRequestInterval)
             }
         }
-        return HttpResult(buildPingResult(pingList), buildIdentifies(pingList))
+        val ping = buildPingResult(pingList).also { if (pingList.isEmpty()) it.host = host }
+        return HttpResult(ping, buildIdentifies(pingList))
     }
 
     override fun onError(host: String, message: String) = buildErrorResult(host, message)
@@ -93,7 +94,7 @@ internal class UserDiagnosisHttpTask(vararg hostList: String) : AbsDiagnosisTask
         }
         ping.codes = codes
         ping.failCount = ping.connCount - ping.successCount
-        ping.successRate = ping.successCount.toFloat() / ping.connCount
+        ping.successRate = if (ping.connCount == 0) 0f else ping.successCount.toFloat() / ping.connCount
         // This rounds to two decimals. Locale.ROOT keeps '.' as the separator so toFloat can parse
         // the text.
         ping.avg = String.format(Locale.ROOT, "%.2f", ping.avg).toFloat()
