@@ -155,7 +155,7 @@ class RoundHelper(
             path.addCircle(
                 contentView.width / 2f,
                 contentView.height / 2f,
-                contentView.height / 2f,
+                contentView.height / 2f - inset,
                 Path.Direction.CW
             )
         } else {
