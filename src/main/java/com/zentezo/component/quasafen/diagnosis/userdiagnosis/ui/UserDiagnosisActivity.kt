@@ -124,6 +124,8 @@ class UserDiagnosisActivity : AppCompatActivity() {
                     findViewById<TextView>(R.id.tip_tv).visibility = View.GONE
                 } else if (diagnosisType == UserDiagnosisType.CANCEL) {
                     startButton.text = getString(R.string.diagnosis_start)
+                    startButton.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tip_tv).visibility = View.GONE
                     copyButton.visibility = View.GONE
                     topLayout.visibility = View.VISIBLE
                     dnsLayout.visibility = View.GONE
