@@ -230,7 +230,7 @@ class UrlCenter(
                 QuasaFenLogger.logDebug("Dispatcher", "url center is disabled for $identity")
                 delay(urlCenterPolicy.urlUpdateTimeInterval.milliseconds.inWholeMilliseconds)
                 // 等待后再次尝试更新
-                tryUpdate()
+                scope.launch { tryUpdate() }
                 return@withContext
             }
 
@@ -270,7 +270,7 @@ class UrlCenter(
             QuasaFenLogger.logInfo("Dispatcher", "URLCenter update delay time: $delay")
             delay(delay)
             // 等待后再次尝试更新
-            tryUpdate()
+            scope.launch { tryUpdate() }
         }
     }
 
@@ -279,6 +279,7 @@ class UrlCenter(
      *
      * @param urlResMap: 服务器当前 url 结果
      */
+    @Synchronized
     private fun updateUrlRes(urlResMap: Map<Module, List<UrlRes>>) {
         sortedUrlResMap.keys.forEach { type ->
             val serverUrlResSet = urlResMap[type] ?: return@forEach
