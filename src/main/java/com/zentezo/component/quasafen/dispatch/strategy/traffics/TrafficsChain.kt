@@ -13,6 +13,7 @@ import com.zentezo.component.quasafen.transport.interfaces.protocol.http.HttpRes
 import com.zentezo.component.tekiapm.http.NetUtils
 import com.zentezo.component.tekiapm.http.NetWorkMetric
 import com.zentezo.component.tekiapm.http.okhttp.FlowInfo
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import quasafen.report.QuasaFenLogger
 import websocket.WebSocketRequest
@@ -32,7 +33,7 @@ class TrafficsChain(private val flowSource: String) : Chain() {
                 // Probe whether the metric API can be loaded
                 NetWorkMetric.Companion
                 true
-            } catch (e: Exception) {
+            } catch (e: Throwable) {
                 false
             }
         }
@@ -59,8 +60,9 @@ class TrafficsChain(private val flowSource: String) : Chain() {
                 }
             }
         } catch (e: Throwable) {
-            // Any failure while accounting is logged, and the request then goes through the plain
-            // chain.
+            // Any failure other than cancellation is logged, and the request then goes through the
+            // plain chain.
+            if (e is CancellationException) throw e
             QuasaFenLogger.logError("TrafficsChain", e.message)
             return super.requestToResponse(task, interceptorCalls)
         }
@@ -140,19 +142,23 @@ class TrafficsChain(private val flowSource: String) : Chain() {
             "postNetworkFlow=$source,scheme=${scheme},host=${host},path=${path},sendSize=${sendSize},receiveSize=${receiveSize}",
         )
         // Every record counts as exactly one send.
-        NetWorkMetric.postFlowInfo(
-            FlowInfo(
-                time = SystemClock.elapsedRealtime(),
-                networkType = NetUtils.getNetworkType(getAppContext()),
-                flow_source = source,
-                isForeground = isStateWatcherReady(),
-                scheme = scheme,
-                host = host,
-                path = path,
-                sendSize = sendSize,
-                receiveSize = receiveSize.toLong(),
-                count = 1,
-            ),
-        )
+        try {
+            NetWorkMetric.postFlowInfo(
+                FlowInfo(
+                    time = SystemClock.elapsedRealtime(),
+                    networkType = NetUtils.getNetworkType(getAppContext()),
+                    flow_source = source,
+                    isForeground = isStateWatcherReady(),
+                    scheme = scheme,
+                    host = host,
+                    path = path,
+                    sendSize = sendSize,
+                    receiveSize = receiveSize.toLong(),
+                    count = 1,
+                ),
+            )
+        } catch (e: Throwable) {
+            QuasaFenLogger.logError("TrafficsChain", e.message)
+        }
     }
 }
