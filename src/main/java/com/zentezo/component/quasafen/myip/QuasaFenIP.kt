@@ -103,11 +103,10 @@ internal object QuasaFenIP {
     private fun refreshIp() {
         // Skips a second fetch while one is in flight. The flag is cleared in the callback, even
         // when the result is null.
-        if (refreshing.get()) {
+        if (!refreshing.compareAndSet(false, true)) {
             QuasaFenLogger.logWarn(TAG, "ip is refreshing,not need to refresh again")
             return
         }
-        refreshing.set(true)
         fetchIp { bean ->
             if (bean != null) {
                 reportMyIp(bean.ip)
