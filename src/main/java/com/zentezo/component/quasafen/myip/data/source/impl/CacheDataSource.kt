@@ -11,6 +11,7 @@ internal class CacheDataSource {
     var cache: HashMap<String, LocationBean?> = hashMapOf()
 
 
+    @Synchronized
     fun put(url: String, data: LocationBean){
         cache[url] = data
     }
@@ -18,10 +19,12 @@ internal class CacheDataSource {
     /**
      * Null for an unknown URL or after clear.
      */
+    @Synchronized
     fun get(url: String):LocationBean?{
        return cache[url]
     }
 
+    @Synchronized
     fun clear() {
         cache.clear()
     }
