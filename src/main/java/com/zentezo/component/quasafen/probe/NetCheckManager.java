@@ -191,8 +191,7 @@ public class NetCheckManager {
         BlockTracer2.enter(23506);
         CopyOnWriteArrayList<ProbeReceipt> netCheckList = this.netCheckList;
         QuasaFenLogger.logInfo(logTag, "doCheck() [doCheck]");
-        for (int index = 0; index < netCheckList.size(); ++index) {
-            ProbeReceipt netCheckBean = netCheckList.get(index);
+        for (ProbeReceipt netCheckBean : netCheckList) {
             removeTask(this.netCheckList, netCheckBean); // 先从任务列表中删除该任务
             if (netCheckBean != null && netCheckBean.getProbe() != null) {
                 // 已过期任务
