@@ -49,12 +49,14 @@ object ConnectionPool {
     }
 
     fun closeAll() {
-        webSocketPool.entries.forEach {
-            it.value.forEach { conn ->
-                conn.disConnect(code = 3001)
+        synchronized(this) {
+            webSocketPool.entries.forEach {
+                it.value.forEach { conn ->
+                    conn.disConnect(code = 3001)
+                }
             }
+            webSocketPool.clear()
         }
-        webSocketPool.clear()
     }
 
     fun getBestConnection(appId: String): WSConnection? {
