@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 private suspend fun WSConnection.sendMsgTimeout(
     timeout: Long,
     request: PushServiceRequest<*>,
-    continuation: CancellableContinuation<Result<PushServiceResponse>>
+    continuation: CancellableContinuation<Result<PushServiceResponse<*>>>
 ) {
     delay(timeout)
     val seq = request.seq
