@@ -143,7 +143,7 @@ class WSConnection constructor(builder: ConnectionBuilder) {
         this.connectTime = builder.timeout
         this.clientId = builder.transactionId
         this.enabled = builder.enabled
-        this.failCount = builder.version
+        this.failCount = 1
         addStateWatcher(syncClientStateBlock)
         addStateListener(dozeWatcher)
     }
@@ -436,7 +436,7 @@ class WSConnection constructor(builder: ConnectionBuilder) {
         }
         // pushGson skips "payload", so the raw Base64 string is read from the JSON and decoded
         // here without line wrapping.
-        message.data?.payload = Base64.decode(payloadContent, Base64.NO_WRAP)
+        payloadContent?.let { message.data?.payload = Base64.decode(it, Base64.NO_WRAP) }
 
         val record = PushRecord(seqLong, 0, "")
         record.setParent(ServiceType.PushType)
