@@ -148,7 +148,7 @@ internal class WSConnector {
                     }
 
                     override fun onResponse(webSocket: WebSocket, response: HttpResponse) {
-                        synchronized(this) {
+                        synchronized(bestUrlMap) {
                             if (response.statusCode == 101 || response.statusCode == 200) {
                                 // failCount holds the state: 2 opened, 3 failed, 4 failed or
                                 // closed after opening, 5 closed with 3000 or 3002. retryCount
