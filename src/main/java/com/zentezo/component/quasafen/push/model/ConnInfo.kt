@@ -95,6 +95,7 @@ class ConnInfo() : Parcelable {
     fun readFromParcel(`in`: Parcel) {
         errorCode = `in`.readInt()
         errorMessage = `in`.readString()
+        connStatus = ConnStatus.values()[`in`.readInt()]
     }
 
     override fun describeContents(): Int = 0
