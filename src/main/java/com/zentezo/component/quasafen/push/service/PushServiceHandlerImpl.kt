@@ -108,6 +108,7 @@ internal fun IPushObserver.callbackPushData(appId: String?, pushData: PushData?)
         } else {
             CoroutineScope(Dispatchers.Main).launch {
                 BlockTracer2.enter(24920)
+                try {
                 // The current time in milliseconds names the pack, which links the head to its
                 // body slices.
                 val packName = System.currentTimeMillis().toString()
@@ -148,6 +149,14 @@ internal fun IPushObserver.callbackPushData(appId: String?, pushData: PushData?)
                     }
                     // the slice is reported with the position just past its end
                     onPush(appId, SliceData.createBodyBundle(data, offset + 131072, packName))
+                }
+                } catch (e: RemoteException) {
+                    QuasaFenLogger.logThrowable("PUSH:PushServiceHandlerImpl", e)
+                    StatsReporter.reportSdkError(
+                        component = "push",
+                        errorSubType = "callbackPushData",
+                        errorMessage = "${e.javaClass.simpleName}, message: ${e.message}"
+                    )
                 }
                 BlockTracer2.exit(24920)
             }
@@ -468,13 +477,10 @@ internal object PushServiceHandlerImpl {
             return
         }
 
-        // The callback is told of success at once with the connection token, before the server
-        // answers. The coroutine below then reports the real result a second time, with the token
-        // "unknown".
-        callBackAliasStatus(AliasResult.success(0, null), connection.token)
+        // The coroutine below reports the server's result once, with the connection token.
         scope.launch(Dispatchers.IO) {
             val result = connection.setAlias(alias)
-            callBackAliasStatus(result, "unknown")
+            callBackAliasStatus(result, connection.token)
         }
     }
 
@@ -515,7 +521,7 @@ internal object PushServiceHandlerImpl {
     suspend fun subscribeTopic(appId: String, topic: String) {
         QuasaFenLogger.logDebug(TAG, "subscribeTopic(): appId=$appId, topic=$topic")
         val callBackSubscribe: (TopicStatus, String, Throwable?) -> Unit = { status, token, throwable ->
-            topicObservers[appId]?.let { callbackUnsubscribe(it, appId, token, topic, status, throwable) }
+            topicObservers[appId]?.callbackSubscribe(appId, token, topic, status, throwable)
         }
         if (!isNetworkConnected()) {
             callBackSubscribe(
