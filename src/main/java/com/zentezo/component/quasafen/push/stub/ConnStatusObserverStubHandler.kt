@@ -63,9 +63,9 @@ internal class ConnStatusObserverStubHandler : IConnStatusObserver.Stub() {
 
         // Shared observers are called before instance observers. An observer registered in both
         // lists is called twice.
-        Companion.getObservers().forEach { observer -> observer.onPushConnEvent(appId, info) }
+        synchronized(Companion) { Companion.getObservers().toList() }.forEach { observer -> observer.onPushConnEvent(appId, info) }
 
-        for (observer in getObservers()) {
+        for (observer in synchronized(this) { getObservers().toList() }) {
             observer.onPushConnEvent(appId, info)
         }
     }
