@@ -28,7 +28,7 @@ internal class TopicsObserverStubHandler : ITopicsObserver.Stub() {
         // Needed so the TopicState inside the Bundle can be unparcelled.
         state?.classLoader = TopicsObserverStubHandler::class.java.classLoader
         state?.let {
-            topicObservers.forEach {
+            synchronized(this) { topicObservers.toList() }.forEach {
                 // A null appId or topic reaches observers as an empty string. A null state
                 // notifies nobody.
                 it.onTopicChanged(
