@@ -16,6 +16,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import com.zentezo.component.quasafen.transport.interfaces.chain.ChainContext
 import com.zentezo.component.quasafen.transport.interfaces.HttpResponseBase
+import java.util.concurrent.CopyOnWriteArrayList
 
 internal class RealCall(
     val config: Config,
@@ -40,7 +41,7 @@ internal class RealCall(
      * Tasks are held here so cancel can find them by request id; failTask and completeTask remove
      * them.
      */
-    private val tasks = mutableListOf<Task>()
+    private val tasks: MutableList<Task> = CopyOnWriteArrayList()
 
     private var next: ChainLink? = null
 
@@ -112,15 +113,23 @@ internal class RealCall(
 
     suspend fun getHttpWsConnectionState(request: ChainContext): WebsocketState? {
         val task = createTask(request)
-        // Returns null when no proxy accepts the task.
-        val handler = proxies.firstOrNull { it.isActive(task) } ?: return null
-        return handler.openState(task.request)
+        try {
+            // Returns null when no proxy accepts the task.
+            val handler = proxies.firstOrNull { it.isActive(task) } ?: return null
+            return handler.openState(task.request)
+        } finally {
+            tasks.remove(task)
+        }
     }
 
     suspend fun preconnectHttpWs(request: ChainContext): Flow<Any>? {
         val task = createTask(request)
-        val handler = proxies.firstOrNull { it.isActive(task) } ?: return null
-        return handler.observe(task.request)
+        try {
+            val handler = proxies.firstOrNull { it.isActive(task) } ?: return null
+            return handler.observe(task.request)
+        } finally {
+            tasks.remove(task)
+        }
     }
 
     private suspend fun processCall(
