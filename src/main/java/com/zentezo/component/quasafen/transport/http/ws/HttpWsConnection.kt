@@ -21,6 +21,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import quasafen.report.QuasaFenLogger
 import app.network.OkHttpClientHolder
@@ -77,9 +78,11 @@ class HttpWsConnection(
         withContext(DispatcherProvider.ioContext()) {
             // Sequences start at 1 and increase per call. Replies are matched back to their task
             // by this value.
-            setSequence(task, nextId)
-            nextId++
-            waitingTasks.add(task)
+            mutex.withLock {
+                setSequence(task, nextId)
+                nextId++
+                waitingTasks.add(task)
+            }
             when (state.value.state) {
                 WebsocketState.IDLE -> {
                     // 建立链接
@@ -106,6 +109,7 @@ class HttpWsConnection(
         // resumeWith below can find and resume it.
         val result = suspendCancellableCoroutine<Result<HttpResponseBase>> { con ->
             setCancellableCoroutine(task, con)
+            trySendData()
             if (task.cancelled) { // 如果任务已被取消，则直接返回
                 this@HttpWsConnection.resumeWith(task, Result.failure(TaskCancelledException("cancel")))
             } else {
@@ -156,8 +160,10 @@ class HttpWsConnection(
         scope.launch(Dispatchers.Default) {
             // A reply goes to the first in-flight task whose sequence equals the one its request
             // parses from the data. Unmatched data is logged and dropped.
-            val task = receivingTasks.firstOrNull { task ->
-                (task.request as HttpRequest).invokeHttpWsGetRecSeq(data) == getSequence(task)
+            val task = mutex.withLock {
+                receivingTasks.firstOrNull { task ->
+                    (task.request as HttpRequest).invokeHttpWsGetRecSeq(data) == getSequence(task)
+                }
             }
 
             if (task == null) {
@@ -190,21 +196,23 @@ class HttpWsConnection(
      */
     private fun resumeWith(task: Task, result: Result<HttpResponseBase>) {
         scope.launch {
-            if (getCancellableCoroutine(task) == null) {
-                QuasaFenLogger.logWarn(TAG, "null coroutine task(${task.taskId}) resumeWith: $result")
-            } else {
-                QuasaFenLogger.logDebug(TAG, "task(${task.taskId}) resumeWith: $result")
+            mutex.withLock {
+                if (getCancellableCoroutine(task) == null) {
+                    QuasaFenLogger.logWarn(TAG, "null coroutine task(${task.taskId}) resumeWith: $result")
+                } else {
+                    QuasaFenLogger.logDebug(TAG, "task(${task.taskId}) resumeWith: $result")
+                }
+
+                getTimeoutJob(task)?.cancel()
+                getCancellableCoroutine(task)?.resumeWith(
+                    result = Result.success(result)
+                )
+
+                (task.getExtra(KEY_TIMEOUT_JOB) as Job?)?.cancel()
+                setCancellableCoroutine(task, null)
+                waitingTasks.remove(task)
+                receivingTasks.remove(task)
             }
-
-            getTimeoutJob(task)?.cancel()
-            getCancellableCoroutine(task)?.resumeWith(
-                result = Result.success(result)
-            )
-
-            (task.getExtra(KEY_TIMEOUT_JOB) as Job?)?.cancel()
-            setCancellableCoroutine(task, null)
-            waitingTasks.remove(task)
-            receivingTasks.remove(task)
         }
     }
 
@@ -241,7 +249,7 @@ class HttpWsConnection(
      * empties, the socket is not OPEN, or 6 tasks are awaiting replies.
      */
     private fun trySendData() {
-        scope.launch {
+        scope.launch { mutex.withLock {
             QuasaFenLogger.logInfo(TAG, "trySendData: ${sending}, state.value: ${state.value.state.name}, waitingTasks.size: ${waitingTasks.size}")
             if (sending) {
                 // 当前在发送中，不进行发送
@@ -271,7 +279,8 @@ class HttpWsConnection(
             val task = waitingTasks.removeAt(0)
             // 该任务没有注册协程，则不进行发送
             if (getCancellableCoroutine(task) == null) {
-                trySendData()
+                waitingTasks.add(0, task)
+                sending = false
                 return@launch
             }
             val request = task.request as HttpRequest
@@ -311,7 +320,7 @@ class HttpWsConnection(
 
             // 发完后自动触发继续发
             trySendData()
-        }
+        } }
     }
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
@@ -371,15 +380,17 @@ class HttpWsConnection(
         QuasaFenLogger.logInfo(TAG, "${url}: disconnect: ${t}")
 
         withContext(DispatcherProvider.ioContext()) {
-            (waitingTasks + receivingTasks).forEach {
-                this@HttpWsConnection.resumeWith(it, Result.failure(t ?: TaskCancelledException("connection closed")))
+            mutex.withLock {
+                (waitingTasks + receivingTasks).forEach {
+                    this@HttpWsConnection.resumeWith(it, Result.failure(t ?: TaskCancelledException("connection closed")))
+                }
+                waitingTasks.clear()
+                receivingTasks.clear()
             }
-            waitingTasks.clear()
-            receivingTasks.clear()
 
             // 1000 is the WebSocket normal-closure code. The state then moves through onClosing
             // and onClosed back to IDLE.
-            webSocket.close(1000, "OK")
+            if (this@HttpWsConnection::webSocket.isInitialized) webSocket.close(1000, "OK")
 
             scope.launch {
                 QuasaFenLogger.logInfo(TAG, "disconnect finished: $url")
