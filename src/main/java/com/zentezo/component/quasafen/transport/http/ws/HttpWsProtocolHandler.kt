@@ -16,6 +16,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.first
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -29,7 +31,7 @@ class HttpWsProtocolHandler : WebsocketTransport {
     }
 
     private val mutex = Mutex()
-    private val connections = mutableListOf<HttpWsConnection>()
+    private val connections = CopyOnWriteArrayList<HttpWsConnection>()
 
     private val scope = CoroutineScope(DispatcherProvider.io() + SupervisorJob())
 
@@ -51,10 +53,10 @@ class HttpWsProtocolHandler : WebsocketTransport {
             return Result.failure(QuasaFenException("customAuthority is empty"))
         }
 
-        // Connections are keyed by the custom authority, not the request url, and only one at
-        // CLOSING stage or earlier is reused.
+        // Connections are keyed by the custom authority, not the request url, and only one before
+        // CLOSING stage is reused.
         val connection =
-            connections.find { it.url == customAuthority && it.state.value.state.stage <= WebsocketState.CLOSING.stage }
+            connections.find { it.url == customAuthority && it.state.value.state.stage < WebsocketState.CLOSING.stage }
         if (connection == null) {
             QuasaFenLogger.logDebug(TAG, "create new connection for task: $task")
             val newConnection = HttpWsConnection(customAuthority)
@@ -68,11 +70,8 @@ class HttpWsProtocolHandler : WebsocketTransport {
             // the next lookup builds a fresh one. SupervisorJob keeps one failing watcher from
             // cancelling the others.
             scope.launch {
-                newConnection.state.collect {
-                    if (it.state.stage >= WebsocketState.CLOSING.stage) {
-                        connections.remove(newConnection)
-                    }
-                }
+                newConnection.state.first { it.state.stage >= WebsocketState.CLOSING.stage }
+                connections.remove(newConnection)
             }
             return newConnection.execute(task)
         } else {
@@ -83,7 +82,8 @@ class HttpWsProtocolHandler : WebsocketTransport {
     }
 
     override fun openState(request: ChainContext): WebsocketState? {
-        val connection = connections.firstOrNull { it.url == request.url }
+        val key = (request as? HttpRequest)?.getCustomAuthority() ?: request.url
+        val connection = connections.firstOrNull { it.url == key }
         return connection?.state?.value?.state
     }
 
@@ -92,7 +92,8 @@ class HttpWsProtocolHandler : WebsocketTransport {
         task.scope.launch {
             mutex.withLock {
                 task.cancelled = true
-                val connection = connections.find { it.url == task.request.url }
+                val key = (task.request as? HttpRequest)?.getCustomAuthority() ?: task.request.url
+                val connection = connections.find { it.url == key }
                 connection?.cancel(task)
             }
         }
@@ -121,33 +122,29 @@ class HttpWsProtocolHandler : WebsocketTransport {
     }
 
     fun getOrCreateConnection(customAuthority: String): HttpWsConnection {
-        connections.find { it.url == customAuthority && it.state.value.state.stage <= WebsocketState.CLOSING.stage }
+        connections.find { it.url == customAuthority && it.state.value.state.stage < WebsocketState.CLOSING.stage }
             ?.let { return it }
         val newConnection = HttpWsConnection(customAuthority)
         connections.add(newConnection)
         scope.launch {
-            newConnection.state.collect {
-                if (it.state.stage >= WebsocketState.CLOSING.stage) {
-                    connections.remove(newConnection)
-                }
-            }
+            newConnection.state.first { it.state.stage >= WebsocketState.CLOSING.stage }
+            connections.remove(newConnection)
         }
         return newConnection
     }
 
     internal fun disuse(url: String) {
         scope.launch {
-            mutex.withLock {
+            val connection = mutex.withLock {
                 // Drop the connection and disconnect it once its counter falls to zero
                 val connection = connections.find { it.url == url }
                 // Removal comes first, so new tasks for this url no longer find it while it
                 // drains.
                 connection?.let { connections.remove(connection) }
-                connection?.sequenceCounter?.collect {
-                    if (it == 0) {
-                        connection.disconnect(null)
-                    }
-                }
+                connection
+            }
+            connection?.let { c ->
+                c.sequenceCounter?.first { it == 0 }?.let { c.disconnect(null) }
             }
         }
     }
