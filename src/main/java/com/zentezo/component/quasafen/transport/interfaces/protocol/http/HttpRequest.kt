@@ -157,9 +157,9 @@ class HttpRequest(
          * @return Builder
          */
         fun addHeader(key: String, value: String?) = apply {
-            // On a duplicate key the right-hand map wins, so an existing header is kept: with A=1
-            // set, addHeader("A", "2") leaves A=1.
-            this.headers = Collections.unmodifiableMap(mapOf(key to value) + this.headers)
+            // On a duplicate key the right-hand map wins, so the new value replaces an existing
+            // header: with A=1 set, addHeader("A", "2") leaves A=2.
+            this.headers = Collections.unmodifiableMap(this.headers + (key to value))
         }
 
         /**
@@ -168,8 +168,8 @@ class HttpRequest(
          * @return Builder
          */
         fun addHeaders(headers: Map<String, String?>) = apply {
-            // Same rule here: keys already present beat the added ones.
-            this.headers = Collections.unmodifiableMap(headers + this.headers)
+            // Same rule here: the added keys replace ones already present.
+            this.headers = Collections.unmodifiableMap(this.headers + headers)
         }
 
         var method: Method = Method.Get()
