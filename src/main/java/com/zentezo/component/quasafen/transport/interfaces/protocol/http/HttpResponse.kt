@@ -64,6 +64,9 @@ class HttpResponse(
             null
         } finally {
             consumed.set(true)
+            try {
+                body?.close()
+            } catch (e: Exception) {}
             body = null
         }
     }
