@@ -130,7 +130,7 @@ class WebsocketProtocolHandler : WebsocketTransport {
                     ) {
                         QuasaFenLogger.logWarnWithCause(
                             TAG,
-                            "task: $task onFailure, response: ${response?.body?.string()}",
+                            "task: $task onFailure, response: ${response?.takeIf { it.body != null }?.peekBody(Long.MAX_VALUE)?.string()}",
                             t
                         )
                         task.scope.launch {
