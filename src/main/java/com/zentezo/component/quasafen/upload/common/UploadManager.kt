@@ -66,7 +66,7 @@ class UploadManager(
 
     private val progressObservers = ConcurrentHashMap<String, ConcurrentLinkedQueue<ProgressObserver>>()
 
-    internal val passWays = mutableMapOf<String, PassWayCallback>()
+    internal val passWays: MutableMap<String, PassWayCallback> = ConcurrentHashMap()
 
     private val mutex = Mutex()
 
@@ -112,7 +112,7 @@ class UploadManager(
         // A directory that already ends with the separator is not doubled. Example: "a/b" with
         // "c.png" gives "a/b/c.png".
         val fullPath = (if (targetDirectory.isNullOrBlank()) "" else targetDirectory).let { dir ->
-            if (dir.endsWith(File.separator)) "$dir$customFileName" else "$dir${File.separator}$customFileName"
+            if (dir.isEmpty() || dir.endsWith(File.separator)) "$dir$customFileName" else "$dir${File.separator}$customFileName"
         }
         // The first character excludes '/', so the combined path may not begin with a separator.
         val validPathRegex = Regex("^[a-zA-Z0-9!_.*'()-][a-zA-Z0-9!_.*'()-/]*$")
@@ -186,7 +186,7 @@ class UploadManager(
                 logTag,
                 "doUpload():TaskId=${task.taskId}:The TargetDirectory $targetDirectory or CustomFileName invalid: $customFileName"
             )
-            changeStatusById(task.taskId, FAIL.message(-9, "custom file name invalid"), false)
+            changeStatus(task, FAIL.message(-9, "custom file name invalid"), false)
         }
         return task
     }
@@ -450,6 +450,7 @@ class UploadManager(
             // getAndIncrement allows counts 0 through 7 to retry, so a task gets 8 retries spaced
             // 5000 ms apart. The ninth failure parks it in waitingQueue as FAIL, and that status
             // resets failedCount to 0.
+            passWays.remove(taskId)
             if (fuwaTask.failedCount.getAndIncrement() < 8) {
                 fuwaTask.resumeOffset = 5000
                 uploadTask(fuwaTask)
@@ -460,7 +461,6 @@ class UploadManager(
                 changeStatusById(taskId, FAIL.message(errCode, errMsg), false)
                 tryNextTask()
             }
-            passWays.remove(taskId)
         }
     }
 
