@@ -35,8 +35,8 @@ internal suspend fun UploadManager.doUpload(
     }
     task.fileInfo = fileInfo
 
-    // The task is queued before the file check, so a missing or unreadable file still leaves it in
-    // the waiting queue when FAIL is reported.
+    // The task is queued before the file check and is taken out of the waiting queue again when
+    // the file is missing or unreadable.
     waitingQueue.add(task)
 
     if (fileInfo == null) {
@@ -49,13 +49,14 @@ internal suspend fun UploadManager.doUpload(
             )
         )
         QuasaFenLogger.logWarn(logTag, "doUpload() $errMsg, taskId=${task.taskId}")
+        waitingQueue.remove(task)
         return
     }
 
     // 持久化任务记录（包含目标目录、自定义文件名信息）
     scope.launch {
-        // The record is written in a separate coroutine, so processUploadTask may run before it
-        // exists. Nothing is stored when storage is null.
+        // The record is written in a separate coroutine that is joined before processUploadTask
+        // runs. Nothing is stored when storage is null.
         storage?.insertTask(
             task.taskId, task.appId, task.uploadKey, task.startTime, fileInfo,
             UploadStatus.WAITING,
@@ -63,7 +64,7 @@ internal suspend fun UploadManager.doUpload(
             customFileName = customFileName,
             accessControl = accessControl
         )
-    }
+    }.join()
 
     // 统一走 processUploadTask
     processUploadTask(task)
