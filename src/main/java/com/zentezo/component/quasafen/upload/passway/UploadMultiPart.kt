@@ -227,10 +227,15 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
                 // needs an ETag for every part.
                 if(!eTag.isNullOrEmpty()) {
                     task.chunkQueue.add(PartInfo(partName, eTag))
-                    if (!slots.isFull && !slots.isClosedForSend){
+                    if (!slots.isClosedForSend){
                         slots.poll()
                     }
                 }else{
+                    slots.close()
+                    if (!errorReported) {
+                        errorReported = true
+                        eventListener?.onFail(task.taskId,resp.code,"ETag is missing",request,resp,partName)
+                    }
                     return
                 }
                 eventListener?.onEvent(
@@ -270,7 +275,7 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
                     }
                 }
                 // Closing the channel stops start3 from sending any further parts after a failure.
-                if (!slots.isFull && !slots.isClosedForSend){
+                if (!slots.isClosedForSend){
                     slots.close()
                 }
                 eventListener?.onEvent(
@@ -346,10 +351,11 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
             }
         
             // 发送分片到处理通道
-            if(!(slots.isClosedForSend || slots.isFull)) {
-                slots.send(partNum)
-                uploadPart2(task,uploadId, offset, partNum, partSize, eventListener,progressListener)
+            if (slots.isClosedForSend) {
+                break
             }
+            slots.send(partNum)
+            uploadPart2(task,uploadId, offset, partNum, partSize, eventListener,progressListener)
             // 更新状态准备处理下一个分片
             partNum++
             offset = chunkEnd
@@ -456,7 +462,7 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
                     // Example: callbacks at 100 and then 300 bytes add 100 and then 200.
                     uploadedBytes += processedBytes - lastBytes
                     lastBytes = processedBytes
-                    progressListener?.onProgress(task.taskId,uploadedBytes, totalBytes)
+                    progressListener?.onProgress(task.taskId,uploadedBytes, task.fileInfo?.fileSize ?: totalBytes)
                 }
             }
             val resp = transporter.execute(request, progress)
