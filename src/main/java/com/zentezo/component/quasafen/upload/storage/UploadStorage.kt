@@ -332,7 +332,7 @@ class UploadStorage : StorageHelperCallback {
         try {
             val values = ContentValues()
             values.put("sessionVoucher", voucherToJson(sessionVoucher))
-            val credentials = getGson().toJson(sessionVoucher.credentials ?: "")
+            val credentials = sessionVoucher.credentials?.let { getGson().toJson(it) } ?: ""
             values.put("credentials", credentials)
             // Gson serialises a null list as the text "null", not null, so the fallback below
             // never applies. buildVoucher reads "null" back as a null fileNames.
