@@ -74,6 +74,22 @@ class CharacterLibraryJobTest {
         assertTrue(CharsScreens.idleUntil { TimbrePlayerManager.currentKey() == "character-sample-1003" })
     }
 
+    /** Back on the search page's results closes them: the page stays for another search. */
+    @Test
+    fun backClosesTheSearchResults() {
+        AppBackend.start()
+        val intent = TimbreSearchActivity.createIntent(RuntimeEnvironment.getApplication(), null, null, TimbreShowTypeEnum.ACTIVITY, null)
+        val search = Robolectric.buildActivity(TimbreSearchActivity::class.java, intent).setup().get()
+        val box = search.findViewById<EditText>(R.id.etSearch)
+        box.setText("tell")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val results = search.findViewById<View>(R.id.clSearchResultContainer)
+        assertTrue(CharsScreens.idleUntil { CharsScreens.layout(search.window.decorView); CharsScreens.withText(results, "Storyteller") != null })
+        search.onBackPressedDispatcher.onBackPressed()
+        assertFalse(search.isFinishing)
+        assertFalse(results.isShown)
+    }
+
     @Test
     fun aGroupPageShowsAFavouriteMadeWhileAnotherPageWasOpen() {
         AppBackend.start()
