@@ -78,6 +78,13 @@ class DeepLinkTest {
     }
 
     @Test
+    fun aLinkWithoutAHostOpensTheHomePage() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SchemeManager.launch(activity, Intent(Intent.ACTION_VIEW, Uri.parse("ralrotec:///common/webview")))
+        assertEquals(LZNavBarActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+    }
+
+    @Test
     fun otherHostsUnknownPathsAndLinksBeforePrivacyOpenNothing() {
         PrivacyPrefs.setAcceptedPrivacy(true)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
