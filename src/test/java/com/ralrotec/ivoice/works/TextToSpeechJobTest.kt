@@ -74,4 +74,21 @@ class TextToSpeechJobTest {
         val balance = page.findViewById<TextView>(R.id.tvRemainingTime)
         assertTrue(balance.text.toString(), AppBackend.idleUntil(5000, step) { balance.text.toString() == "积分余额：97" })
     }
+
+    /** The menu's select all and backspace empty the text; text typed after it is erased by backspace again. */
+    @Test
+    fun backspaceErasesAfterASelectAllDelete() {
+        val page = openFromHomeCard("13800002111")
+        AppBackend.idleUntil(1000, step) { false }
+        val field = page.findViewById<android.widget.EditText>(R.id.etContent)
+        field.setText("Old text")
+        field.customSelectionActionModeCallback.onActionItemClicked(null, org.robolectric.fakes.RoboMenuItem(android.R.id.selectAll))
+        val backspace = { field.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL)) }
+        backspace()
+        assertEquals("", field.text.toString())
+        field.text.append("New")
+        field.setSelection(field.length())
+        backspace()
+        assertEquals("Ne", field.text.toString())
+    }
 }
