@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import androidx.test.core.app.ApplicationProvider
 import com.ralrotec.ivoice.testing.AppBackend
 import com.zentezo.component.quasafen.diagnosis.R
+import com.zentezo.component.quasafen.diagnosis.userdiagnosis.UserDiagnosisManager
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -57,5 +58,18 @@ class UserDiagnosisActivityTest {
         val json = JSONObject(clip.getItemAt(0).text.toString())
         for (stage in listOf("INFO", "DNS", "PING", "HTTP", "TRACEROUTE")) assertTrue(stage, json.has(stage))
         assertTrue(json.getJSONArray("HTTP").length() > 0)
+    }
+
+    @Test
+    fun aCancelledRunShowsStartAgain() {
+        AppBackend.start()
+        val activity = open()
+        activity.findViewById<View>(R.id.btn_startdiag).performClick()
+        assertTrue(idleUntil { activity.results.containsKey("INFO") })
+
+        UserDiagnosisManager.stopDiagnosis()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_startdiag).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.tip_tv).visibility)
     }
 }
