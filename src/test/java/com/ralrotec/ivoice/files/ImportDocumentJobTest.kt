@@ -34,10 +34,14 @@ class ImportDocumentJobTest {
     /** The phone's documents app: the picked file's name, size and type (the resolver streams its text). */
     class Documents : ContentProvider() {
         override fun onCreate() = true
-        override fun getType(uri: Uri) = if (uri.lastPathSegment == "notes") "application/pdf" else "text/plain"
+        override fun getType(uri: Uri) = if (uri.lastPathSegment == "notes" || uri.lastPathSegment == "report") "application/pdf" else "text/plain"
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
             MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply {
-                addRow(if (uri.lastPathSegment == "notes") arrayOf<Any>(PDF, PDF_TEXT.length.toLong()) else arrayOf<Any>(NAME, TEXT.length.toLong()))
+                addRow(when (uri.lastPathSegment) {
+                    "notes" -> arrayOf<Any>(PDF, PDF_TEXT.length.toLong())
+                    "report" -> arrayOf<Any>(REPORT, REPORT_TEXT.length.toLong())
+                    else -> arrayOf<Any>(NAME, TEXT.length.toLong())
+                })
             }
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
@@ -85,6 +89,27 @@ class ImportDocumentJobTest {
             val opened = AppBackend.idleUntil(5000) { LoginSteps.textContaining(editor.window.decorView, text) != null }
             assertTrue(LoginSteps.texts(editor.window.decorView), opened)
         }
+    }
+
+    /** Job 24: a PDF of over 10 MiB, which goes up in three parts, is extracted as a small one is. */
+    @Test
+    fun aLargePdfIsExtracted() {
+        Robolectric.setupContentProvider(Documents::class.java, "test.documents")
+        val report = Uri.parse("content://test.documents/report")
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(report) { REPORT_TEXT.byteInputStream() }
+        LoginSteps.startBackend()
+        val home = AppBackend.openHome()
+        assertTrue(AppBackend.idleUntil { AppBackend.findText(home, "文档朗读") != null })
+        LoginSteps.logIn("13800003110").finish()
+        while (shadowOf(home).nextStartedActivity != null) Unit
+        home.findViewById<View>(2131363443).performClick() // the Mine tab
+        assertTrue(AppBackend.idleUntil { home.findViewById<View>(R.id.row6b)?.isShown == true })
+        val files = LoginSteps.tapAndOpen(home, home.window.decorView, R.id.row6b, FilesActivity::class.java) // my files
+        home.findViewById<View>(R.id.first_tab).performClick()
+        assertTrue(AppBackend.idleUntil { AppBackend.findText(home, "文档朗读") != null })
+        pick(home, report)
+        val extracted = AppBackend.idleUntil(30_000) { LoginSteps.textContaining(row(files, REPORT), REPORT_TEXT.take(12)) != null }
+        assertTrue(LoginSteps.texts(row(files, REPORT)), extracted)
     }
 
     /** Picks [file] from the home "read a file" card. */
@@ -158,5 +183,7 @@ class ImportDocumentJobTest {
         const val TEXT = "Once upon a time a voice read this story aloud."
         const val PDF = "notes.pdf"
         const val PDF_TEXT = "Meeting notes: the river walk starts at nine."
+        const val REPORT = "report.pdf"
+        val REPORT_TEXT = "Yearly report: the choir sang in every town." + " ".repeat(10 * 1024 * 1024)
     }
 }
