@@ -151,25 +151,25 @@ internal fun IPushObserver.callbackPushData(appId: String?, pushData: PushData?)
                     onPush(appId, SliceData.createBodyBundle(data, offset + 131072, packName))
                 }
                 } catch (e: RemoteException) {
-                    QuasaFenLogger.logThrowable("PUSH:PushServiceHandlerImpl", e)
-                    StatsReporter.reportSdkError(
-                        component = "push",
-                        errorSubType = "callbackPushData",
-                        errorMessage = "${e.javaClass.simpleName}, message: ${e.message}"
-                    )
+                    reportPushDataError(e)
                 }
                 BlockTracer2.exit(24920)
             }
         }
     } catch (e: RemoteException) {
-        QuasaFenLogger.logThrowable("PUSH:PushServiceHandlerImpl", e)
-        StatsReporter.reportSdkError(
-            component = "push",
-            errorSubType = "callbackPushData",
-            errorMessage = "${e.javaClass.simpleName}, message: ${e.message}"
-        )
+        reportPushDataError(e)
     }
     BlockTracer2.exit(24937)
+}
+
+/** Logs and reports a failed push-data callback; used by the direct and the sliced delivery. */
+private fun reportPushDataError(e: RemoteException) {
+    QuasaFenLogger.logThrowable("PUSH:PushServiceHandlerImpl", e)
+    StatsReporter.reportSdkError(
+        component = "push",
+        errorSubType = "callbackPushData",
+        errorMessage = "${e.javaClass.simpleName}, message: ${e.message}"
+    )
 }
 
 /**
