@@ -14,6 +14,7 @@ import com.zentezo.component.quasafen.upload.model.UploadResponse
 import quasafen.report.QuasaFenLogger
 import java.io.File
 import java.io.FileInputStream
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +29,7 @@ object QuasaFenHttpTransport : Transporter {
      * In-flight uploads, keyed by caller request, so cancel() can find the built HttpRequest.
      * Entries are removed once execution finishes or building throws.
      */
-    private val requests = mutableMapOf<IRequest, HttpRequest>()
+    private val requests = ConcurrentHashMap<IRequest, HttpRequest>()
 
     /**
      * SupervisorJob keeps one failed launch from cancelling the other coroutines in this scope.
@@ -115,45 +116,51 @@ object QuasaFenHttpTransport : Transporter {
             progressListener
         )
 
-        // Runs before the URL and header map are read, so whatever it sets goes into the request.
-        request.applySignature()
+        try {
+            // Runs before the URL and header map are read, so whatever it sets goes into the request.
+            request.applySignature()
 
-        val httpRequest = HttpRequest.Builder()
-            .url(request.getUrl())
-            .setHeaders(request.getHeaderMap())
-            .idleTimeout(60L, TimeUnit.SECONDS)
-            .chains(UploadDispatcher.buildChains(request.appId, request.remoteDir))
-            .putProperty("requestType", "UPLOAD_HTTP")
-        // Only PUT and POST stream the file part, with partSize as the declared length. Any other
-        // method is sent with an empty body.
-        when (request.getMethod()?.name) {
-            IRequest.Method.PUT.name -> {
-                httpRequest.method(
-                    HttpRequest.Method.Put(
-                        RequestBody.CustomRequestBody(
-                            { body.contentType.toString() },
-                            { bs -> body.writeTo2(bs) },
-                            { body.partSize }
+            val httpRequest = HttpRequest.Builder()
+                .url(request.getUrl())
+                .setHeaders(request.getHeaderMap())
+                .idleTimeout(60L, TimeUnit.SECONDS)
+                .chains(UploadDispatcher.buildChains(request.appId, request.remoteDir))
+                .putProperty("requestType", "UPLOAD_HTTP")
+            // Only PUT and POST stream the file part, with partSize as the declared length. Any other
+            // method is sent with an empty body.
+            when (request.getMethod()?.name) {
+                IRequest.Method.PUT.name -> {
+                    httpRequest.method(
+                        HttpRequest.Method.Put(
+                            RequestBody.CustomRequestBody(
+                                { body.contentType.toString() },
+                                { bs -> body.writeTo2(bs) },
+                                { body.partSize }
+                            )
                         )
                     )
-                )
-            }
-            IRequest.Method.POST.name -> {
-                httpRequest.method(
-                    HttpRequest.Method.Post(
-                        RequestBody.CustomRequestBody(
-                            { body.contentType.toString() },
-                            { bs -> body.writeTo2(bs) },
-                            { body.partSize }
+                }
+                IRequest.Method.POST.name -> {
+                    httpRequest.method(
+                        HttpRequest.Method.Post(
+                            RequestBody.CustomRequestBody(
+                                { body.contentType.toString() },
+                                { bs -> body.writeTo2(bs) },
+                                { body.partSize }
+                            )
                         )
                     )
-                )
+                }
+                else -> {
+                    inputStream?.close()
+                    httpRequest.method(HttpRequest.Method.Custom(request.getMethod()?.name ?: "GET", null))
+                }
             }
-            else -> {
-                httpRequest.method(HttpRequest.Method.Custom(request.getMethod()?.name ?: "GET", null))
-            }
+            return httpRequest
+        } catch (e: Exception) {
+            inputStream?.close()
+            throw e
         }
-        return httpRequest
     }
 
     /**
