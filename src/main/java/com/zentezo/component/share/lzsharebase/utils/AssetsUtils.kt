@@ -3,6 +3,7 @@ package com.zentezo.component.share.lzsharebase.utils
 import android.content.Context
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import java.io.IOException
+import java.io.InputStreamReader
 
 internal object AssetsUtils {
     /**
@@ -15,11 +16,12 @@ internal object AssetsUtils {
         try {
             val `assets` = context.assets
             val inputStream = `assets`.open(fileName!!)
-            val buffer = ByteArray(2048)
-            var length = inputStream.read(buffer)
+            val reader = InputStreamReader(inputStream, Charsets.UTF_8)
+            val buffer = CharArray(2048)
+            var length = reader.read(buffer)
             while (length > 0) {
-                sb.append(String(buffer, 0, length))
-                length = inputStream.read(buffer)
+                sb.append(buffer, 0, length)
+                length = reader.read(buffer)
             }
             inputStream.close()
         } catch (e: IOException) {
