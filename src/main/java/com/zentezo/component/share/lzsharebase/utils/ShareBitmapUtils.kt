@@ -25,6 +25,9 @@ public object ShareBitmapUtils {
     private const val  TAG = "ShareBitmapUtils"
 
     public fun getThumbImageData(bitmap: Bitmap?, maxSize: Int, maxWidth: Int, maxHeight: Int): ByteArray {
+        if (bitmap == null) {
+            return ByteArray(0)
+        }
         val scaledImage = getScaledBitmap(bitmap, maxWidth.toFloat(), maxHeight.toFloat())
         val result = getScaledImageBytes(scaledImage, maxSize)
         return result
@@ -216,11 +219,12 @@ public object ShareBitmapUtils {
             }
         } catch (e: Exception) {
             ShareLogzUtil.logE(TAG, e)
+            return null
         } finally {
             fos?.flush()
             fos?.close()
         }
-        // The path is returned even when writing threw, since the exception is only logged.
+        // Null is returned when writing threw; the exception is logged.
         return path
     }
 
