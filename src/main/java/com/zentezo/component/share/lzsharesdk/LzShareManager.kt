@@ -164,14 +164,14 @@ class LzShareManager : ShareManager {
                 ShareLogzUtil.logD(TAG, "is inited")
                 callback?.invoke(true)
             } else {
-                // If loadProxy throws, the exception is only logged and the callback is not
-                // invoked.
+                // If loadProxy throws, the exception is logged and the callback gets false.
                 try {
                     ShareProxyProvider.loadProxy(content, sharePlatform) {
                         callback?.invoke(it)
                     }
                 } catch (e: Exception) {
                     ShareLogzUtil.logE(TAG, e)
+                    callback?.invoke(false)
                 }
             }
         }
@@ -219,19 +219,19 @@ class LzShareManager : ShareManager {
         implOnShareCallback: OnShareCallback
     ) {
         setShareCallBack(implOnShareCallback)
-        // The flag lives in the companion, so only the first owner gets an observer. Later owners
-        // just replace the callback until that first owner is destroyed and the flag is cleared.
-        if (!mIsAddLifecycleObserver) {
+        // Each owner gets its own observer, which on destroy clears the stored callback only if
+        // it is still the one that owner set.
+        if (context != null) {
             mIsAddLifecycleObserver = true
             ShareLogzUtil.logD(TAG, "context is lifecycleOwner addLifecycleObserver")
             context?.lifecycle?.addObserver(object : LifecycleObserver {
                 @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                 fun onDestroy() {
-                    // Clearing the flag lets the next owner register its own observer. Dropping
-                    // the callback stops results from reaching a destroyed screen.
+                    // Dropping this owner's callback stops results from reaching a destroyed
+                    // screen, while another screen's callback is left in place.
                     mIsAddLifecycleObserver = false
                     ShareLogzUtil.logD(TAG, "activity onDestroy clean share data")
-                    setShareCallBack(null)
+                    if (mOnShareCallback === implOnShareCallback) setShareCallBack(null)
                 }
             })
         }
@@ -632,7 +632,7 @@ class LzShareManager : ShareManager {
             setCallBackAndLifeObserver(context, onShareCallback)
         else setShareCallBack(onShareCallback)
         // Only platform 1 is initialized, yet any of 1, 8 or 9 may serve the call. When init
-        // fails, nothing is reported.
+        // fails, the caller's callback gets a failure for platform 1.
         checkIsInit(context, 1) { isInit: Boolean ->
             if (isInit) {
                 try {
@@ -650,6 +650,8 @@ class LzShareManager : ShareManager {
                     // platform 1. They bypass shareCallback, so no report is posted.
                     onShareCallback?.onShareFailed(1, e.message)
                 }
+            } else {
+                onShareCallback?.onShareFailed(1, errMsg)
             }
         }
     }
