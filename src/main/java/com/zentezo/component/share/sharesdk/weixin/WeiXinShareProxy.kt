@@ -75,9 +75,11 @@ class WeiXinShareProxy(config: String?) : BasePlatform() {
 
         var mWxApi: IWXAPI? = null
 
+        private var refreshReceiver: BroadcastReceiver? = null
+
         fun getWxApi(_context: Context?): IWXAPI? {
             // The API object is built once and reused until destroy() clears it. After that the
-            // next call builds it again and registers another refresh receiver.
+            // next call builds it again; the refresh receiver is registered only once.
             if (mWxApi == null) {
                 if (_context== null) {
                     ShareLogzUtil.logE(Companion::class.java.simpleName, "shareStart error context is NULL")
@@ -92,6 +94,7 @@ class WeiXinShareProxy(config: String?) : BasePlatform() {
                 mWxApi = WXAPIFactory.createWXAPI(_context, appId, false)
                 try {
                     mWxApi?.registerApp(appId)
+                    if (refreshReceiver != null) return mWxApi
                     // re-register the app whenever WeChat asks for a refresh
                     val receiver = object : BroadcastReceiver() {
                         override fun onReceive(context: Context?, intent: Intent?) {
@@ -107,6 +110,7 @@ class WeiXinShareProxy(config: String?) : BasePlatform() {
                     }else{
                         _context.applicationContext.registerReceiver(receiver, action)
                     }
+                    refreshReceiver = receiver
                 }catch (e:Exception){
                     ShareLogzUtil.logE(Companion::class.java.simpleName, e)
                 }
