@@ -20,7 +20,7 @@ internal class CrashModule : InnerApmModule {
     var context: Context? = null
 
     val tag = "CrashModule"
-    private val crashReporter = ExceptionCallback(context)
+    private val crashReporter: ExceptionCallback get() = ExceptionCallback(context)
     /**
      * Lazy, so the tracer is created on first use in onStart, onConfigChange or onStop.
      */
