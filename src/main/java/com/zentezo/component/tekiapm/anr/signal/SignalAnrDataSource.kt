@@ -115,10 +115,12 @@ class SignalAnrDataSource {
         // dump time blocks even a forced report.
         if (forceReport || anrInfo.anrDumpKey != null) {
             reportRightNow(anrInfo, anrFile)
-            // Clears the instance state after reporting, including when the reported info was
-            // passed in by onConfirmHistoricalAnr.
-            this.anrInfo = null
-            this.anrFile = null
+            // Clears the instance state after reporting, but only when the reported info is the
+            // current pending one.
+            if (this.anrInfo === anrInfo) {
+                this.anrInfo = null
+                this.anrFile = null
+            }
             return
         }
         TekiLogger.debug(TAG, "no long message, skipping report")
