@@ -248,7 +248,7 @@ object SignalAnrTracer {
 
     /**
      * Returns false without an ANR file. Otherwise it returns true only when a non-empty redirect
-     * file existed.
+     * file existed and was renamed to it.
      */
     private fun renameTraceFile(context: Context): Boolean {
         val redirectTraceFile = getRedirectTraceFile(context)
@@ -260,8 +260,7 @@ object SignalAnrTracer {
                     TAG,
                     "renameTraceFile: traceFile exists, rename it to ${anrDumpFile.path}"
                 )
-                redirectTraceFile.renameTo(anrDumpFile)
-                result = true
+                result = redirectTraceFile.renameTo(anrDumpFile)
             }
         } catch (e: Exception) {
             TekiLogger.error(TAG, "renameTraceFile: ${e.message}")
