@@ -21,12 +21,13 @@ class FrameMonitor(val context: Context) : FrameListener {
      * Must run before start or stop. Without it, both only log a warning.
      */
     fun init() {
-        frameImpl = FrameApi24Impl(context)
+        frameImpl = frameImpl ?: FrameApi24Impl(context)
         frameImpl?.callback = this
     }
 
     fun start() {
         frameImpl?.let {
+            it.callback = this
             it.start()
         } ?: run {
             TekiLogger.warn("FrameMonitor", "start but not init")
@@ -39,8 +40,8 @@ class FrameMonitor(val context: Context) : FrameListener {
         } ?: run {
             TekiLogger.warn("FrameMonitor", "stop but not init")
         }
-        // Stop also detaches this monitor and drops every listener, so later frames reach nobody
-        // until they are set again.
+        // Stop also detaches this monitor and drops every listener; start attaches the monitor again,
+        // and listeners must be added again.
         frameImpl?.clearCallback()
         callbacks.clear()
     }
