@@ -190,7 +190,7 @@ object TKCrashTracer {
         // JavaCrashHandler
         if (config.isCompressEnabled) {
             JavaCrashHandler.instance.initialize(
-                appContext, pid, pn, packageName, config.directory,
+                ctx, pid, pn, packageName, config.directory,
                 config.isUploadEnabled, config.batchSize, config.flushCount,
                 config.maxLineLength, config.isAnrEnabled, config.isNativeEnabled,
                 config.isNetworkCheck, config.sampleRate, config.ignoredPackages, config.errorHandler
@@ -212,7 +212,7 @@ object TKCrashTracer {
         // init UnityCrashHandler
         if (config.isDebugEnabled) {
             UnityCrashHandler.instance.initialize(
-                appContext, pid, pn, packageName, config.directory
+                ctx, pid, pn, packageName, config.directory
             )
         }
 
