@@ -68,7 +68,7 @@ object ZipUtil {
     fun unzipFile(file: File, path: String, selectedFileName: String): String? {
         ensureDirectory(path)
 
-        return extractMatchingEntry(ZipFile(file), path, selectedFileName)
+        return ZipFile(file).use { extractMatchingEntry(it, path, selectedFileName) }
     }
 
     fun extractMatchingEntry(file: ZipFile, path: String, selectedFileName: String): String? {
@@ -88,14 +88,16 @@ object ZipUtil {
                 entryFile.mkdirs()
             } else if (entry.name.contains(selectedFileName)) {
                 val inputStream = file.getInputStream(entry)
-                val targetFile = entryFile
-                if (targetFile.exists().not()) {
-                    createFileIfAbsent(targetFile)
+                inputStream.use {
+                    val targetFile = entryFile
+                    if (targetFile.exists().not()) {
+                        createFileIfAbsent(targetFile)
+                    }
+                    val outputStream = FileOutputStream(targetFile)
+                    // copyStream closes both the entry stream and the file stream after copying.
+                    outputStream.use { copyStream(inputStream, outputStream, 8192) }
+                    return targetFile.absolutePath
                 }
-                val outputStream = FileOutputStream(targetFile)
-                // copyStream closes both the entry stream and the file stream after copying.
-                copyStream(inputStream, outputStream, 8192)
-                return targetFile.absolutePath
             }
         }
         return null
