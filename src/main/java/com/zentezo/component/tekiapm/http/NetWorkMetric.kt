@@ -145,9 +145,8 @@ class NetWorkMetric {
         private const val REPORT_TIME = 5 * 60 * 1000L
 
         /**
-         * The key is the MD5 of `buildFlowKey`. Writes happen on the ApmThreads handler, while
-         * `flushReports` runs from app-state callbacks. A concurrent map lets these overlap and
-         * lets entries be removed during iteration.
+         * The key is the MD5 of `buildFlowKey`. Writes and `flushReports` both run on the
+         * ApmThreads handler. A concurrent map lets entries be removed during iteration.
          */
         private val callMap = ConcurrentHashMap<String, FlowInfo>()
 
@@ -157,10 +156,10 @@ class NetWorkMetric {
          */
         init {
             AppStateWatcher.addForegroundListener {
-                flushReports()
+                ApmThreads.handler.post { flushReports() }
             }
             AppStateWatcher.addBackgroundListener {
-                flushReports()
+                ApmThreads.handler.post { flushReports() }
             }
         }
 
