@@ -320,8 +320,8 @@ internal class TrafficAnomalyMonitor(context: Context) {
             TYPE_BACKGROUND -> TimingConfig.minDurationMs
             else -> -1L
         }
-        // Only a negative threshold skips this check.
-        if (thresholdMb < 0) {
+        // A zero or negative threshold skips this check.
+        if (thresholdMb <= 0) {
             return
         }
         // elapsedRealtime is always positive, so any baseline written by updateState passes this
