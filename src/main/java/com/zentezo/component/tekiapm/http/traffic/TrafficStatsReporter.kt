@@ -26,8 +26,9 @@ internal class TrafficStatsReporter {
         // Both values at zero means no earlier baseline, so nothing is reported.
         if (oldSendSize > 0 || oldReceiverSize > 0) {
             // For example, saved 1,000 and now 1,500 gives a sendSize of 500.
-            val sendSize = nowSendSize - oldSendSize
-            val receiverSize = nowReceiverSize - oldReceiverSize
+            // A counter below its baseline restarted at boot, so its current value is the traffic since then.
+            val sendSize = if (nowSendSize >= oldSendSize) nowSendSize - oldSendSize else nowSendSize
+            val receiverSize = if (nowReceiverSize >= oldReceiverSize) nowReceiverSize - oldReceiverSize else nowReceiverSize
             saveStats(context, sendSize, receiverSize)
             NetFlowReporter.reportNetworkFlow(
                 NetUtils.getNetworkType(context),
