@@ -6,6 +6,7 @@ import android.app.ApplicationStartInfo
 import android.content.Context
 import android.os.Build
 import android.os.Process
+import android.os.SystemClock
 import app.lifecycle.ActivityLifecycleListener
 import breadcrumb.BreadcrumbReporter
 import com.zentezo.component.basetool.common.AppStateWatcher
@@ -185,8 +186,8 @@ class PerfsAppStartListener : PreInitializer<Unit> {
                         data["last_exit_reason"] = lastExitReason
                     }
 
-                    // The timestamp is the launch start rather than now, so the breadcrumb lines
-                    // up with the startup. Null values are kept here.
+                    // The timestamp is the launch start rather than now, converted to wall-clock
+                    // time, so the breadcrumb lines up with the startup. Null values are kept here.
                     BreadcrumbReporter.addBreadcrumb(
                         "startup",
                         "app_startup",
@@ -198,7 +199,8 @@ class PerfsAppStartListener : PreInitializer<Unit> {
                             "launch_type" to reportData.type.value
                         ),
                         isImportant = true,
-                        eventTime = reportData.appStartTime
+                        eventTime = System.currentTimeMillis() - (SystemClock.uptimeMillis() -
+                            reportData.appLaunch.appStart.elapsedIn(TimeUnit.MILLISECONDS))
                     )
                 }
 
