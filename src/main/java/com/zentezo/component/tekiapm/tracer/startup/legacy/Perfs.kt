@@ -9,6 +9,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Process
 import android.os.SystemClock
+import android.view.Choreographer
 import com.zentezo.component.tekiapm.tracer.startup.AppLaunch
 import com.zentezo.component.tekiapm.tracer.startup.PreLaunchState
 import com.zentezo.component.tekiapm.tracer.startup.internal.ActivityLifecycleHooks
@@ -58,8 +59,11 @@ object Perfs {
                 val resumed = SystemClock.uptimeMillis()
                 firstActivity = LegacyStartupInfo.Component(activity.javaClass.name, resumed - processStartUptime)
                 application.unregisterActivityLifecycleCallbacks(this)
-                // The launch ends once the frame after onResume has run.
-                Handler(Looper.getMainLooper()).post { AppLaunch.dispatch(launch(SystemClock.uptimeMillis())) }
+                // The launch ends once the frame after onResume has run: the message is posted from
+                // that frame's callback, so it runs after the frame's traversal.
+                Choreographer.getInstance().postFrameCallback {
+                    Handler(Looper.getMainLooper()).post { AppLaunch.dispatch(launch(SystemClock.uptimeMillis())) }
+                }
             }
         })
     }
