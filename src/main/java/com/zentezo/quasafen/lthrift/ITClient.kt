@@ -47,8 +47,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 open class ITClient {
 
     /**
-     * Set either through setConfig or lazily by getConfig; enqueue reads it directly, so one of
-     * those must run before the first enqueue.
+     * Set either through setConfig or lazily by getConfig, which enqueue reads it through.
      */
     private lateinit var config: ClientConfig
 
@@ -122,7 +121,7 @@ open class ITClient {
         requester: Requester,
         callback: MethodCallback<*>?
     ): Future {
-        val future = TaskManager.instance.enqueue2(config, requester, callback)
+        val future = TaskManager.instance.enqueue2(getConfig(), requester, callback)
         // Without a fragment nothing would ever drain the queue, so ids are not kept.
         if (fragment != null) taskIdQueue.add(future.task.requestId)
 
