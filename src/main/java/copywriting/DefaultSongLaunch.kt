@@ -15,7 +15,7 @@ internal suspend fun FlowCollector<Result<GetDefaultSubtitleEffectSongResponse>>
         response.song?.let {
             // Only the first converted song is published. With no song, songState keeps its
             // previous value.
-            SongBean.factory.fromMusicSongs(0L, listOf(it))?.list?.firstOrNull()?.let { songBean ->
+            SongBean.toSongListBean(0L, listOf(it))?.list?.firstOrNull()?.let { songBean ->
                 model.songState.value = Repository2.success(songBean)
             }
         }
