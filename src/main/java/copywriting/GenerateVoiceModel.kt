@@ -46,8 +46,8 @@ data class GenerateVoiceModel(
             BlockTracer2.exit(10145)
         }
 
-    // Evaluated once at construction from the initial status
-    val isSynthesizing: Boolean = this.status == 2 || this.status == 1
+    // Evaluated on each read from the current status
+    val isSynthesizing: Boolean get() = this.status == 2 || this.status == 1
 
     /** The work's id, its error code and its audio under the names the text-to-speech page reads. */
     val workId: Long get() = id
