@@ -206,7 +206,7 @@ public abstract class DrawableWrapper extends Drawable implements Drawable.Callb
   
   @Override
   public boolean setVisible(boolean paramBoolean1, boolean paramBoolean2) {
-    return (super.setVisible(paramBoolean1, paramBoolean2) || this.delegate.setVisible(paramBoolean1, paramBoolean2));
+    return (super.setVisible(paramBoolean1, paramBoolean2) | this.delegate.setVisible(paramBoolean1, paramBoolean2));
   }
   
   @Override
