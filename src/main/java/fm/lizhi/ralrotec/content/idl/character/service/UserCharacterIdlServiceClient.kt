@@ -70,7 +70,7 @@ class UserCharacterIdlServiceClient
             if (clientMap[context] == null) {
                 // The lock is the class object, shared by every context, so creating clients for
                 // different contexts is serialized too.
-                synchronized(UserCharacterIdlServiceClient::class) {
+                synchronized(UserCharacterIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {
                         // context may be null here because with(fragment) passes fragment.context
                         // unchanged. Every such call resolves to the one entry stored under the
