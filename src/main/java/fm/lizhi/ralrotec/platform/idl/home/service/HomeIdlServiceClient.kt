@@ -337,10 +337,9 @@ class HomeIdlServiceClient(manager: FragmentManager? = null) : ITClient(manager)
         @JvmStatic
         fun with(fragment: Fragment): HomeIdlServiceClient {
             val manager = fragment.childFragmentManager
-            // fragment.context is the host's context, so a fragment and its activity map to the
-            // same client. It is null while the fragment is not attached, and then every detached
-            // fragment uses the null key.
-            return getInstance(fragment.context, manager)
+            // Each fragment gets its own client bound to its child manager, so its requests
+            // follow that fragment's lifecycle and not the one of a shared per-context client.
+            return HomeIdlServiceClient(manager)
         }
     }
 }
