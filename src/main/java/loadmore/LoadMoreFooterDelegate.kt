@@ -41,6 +41,7 @@ class LoadMoreFooterDelegate(
     ) : RecyclerView.ViewHolder(view) {
 
         fun bind(item: LoadMoreFooter) {
+            view.binding.root.setOnClickListener(null)
             when (item.state) {
                 LoadMoreState.LOADING -> {
                     // Only LOADING shows the progress indicator; NO_MORE and ERROR hide it with
