@@ -229,6 +229,7 @@ class MelvaZaManager {
             }
 
         } catch (e: Exception) {
+            PushLog.errorWithTag("MelvaZaManager", e)
         }
     }
 
