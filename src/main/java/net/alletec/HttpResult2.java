@@ -68,11 +68,11 @@ public class HttpResult2 {
     }
 
     /**
-     * Counters and sums are incremented, never reassigned here, so each call adds onto whatever
-     * the fields already hold.
+     * Counters, sums and Tp values are cleared first and then rebuilt from the whole list.
      */
     public final void summarize() {
         BlockTracer2.enter(23840);
+        clearStats();
         for (HttpPackage item : (List<HttpPackage>) packages) {
             if (item.connectStatus) {
                 connSuccessCount++;
@@ -412,17 +412,38 @@ public class HttpResult2 {
     }
 
     /**
-     * Clears the list and the connection, reuse and request-failure counts. Sums, Tp values and
-     * the other counts keep their values.
+     * Clears the list and all counts, sums and Tp values.
      */
     public final void reset() {
         BlockTracer2.enter(23845);
         packages.clear();
+        clearStats();
+        BlockTracer2.exit(23845);
+    }
+
+    private void clearStats() {
         connSuccessCount = 0;
         connFailCount = 0;
         reusedCount = 0;
+        reqSuccessCount = 0;
         reqFailCount = 0;
-        BlockTracer2.exit(23845);
+        sslCount = 0;
+        dnsCostSum = 0;
+        dnsCostTp25 = 0;
+        dnsCostTp50 = 0;
+        dnsCostTp75 = 0;
+        connCostSum = 0;
+        connCostTp25 = 0;
+        connCostTp50 = 0;
+        connCostTp75 = 0;
+        sslCostSum = 0;
+        sslCostTp25 = 0;
+        sslCostTp50 = 0;
+        sslCostTp75 = 0;
+        reqCostSum = 0;
+        reqCostTp25 = 0;
+        reqCostTp50 = 0;
+        reqCostTp75 = 0;
     }
 
     /**
