@@ -81,8 +81,8 @@ public class HttpTask {
         List httpPackages = new ArrayList();
         while (running && runCount < repeatCount){
             try{
-                Request request = new Request.Builder().url(url).build();
                 start = System.currentTimeMillis();
+                Request request = new Request.Builder().url(url).build();
                 Response response = client.newCall(request).execute();
                 // The snapshot must come before reset, because the listener writes the next call's
                 // connection data into the same object.
@@ -100,7 +100,12 @@ public class HttpTask {
                 httpPackages.add(httpPackage);
                 // The interval wait only follows a completed call. After an exception the next
                 // attempt starts at once.
-                Thread.sleep(intervalMs);
+                try {
+                    Thread.sleep(intervalMs);
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
             }catch (Exception e){
                 HttpPackage httpPackage = (HttpPackage) currentPackage.clone();
                 currentPackage.reset();
