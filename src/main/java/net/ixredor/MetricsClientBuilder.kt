@@ -7,7 +7,7 @@ object MetricsClientBuilder {
   @Suppress("unused")
   @JvmStatic
   fun addEventListener(builder: OkHttpClient.Builder, eventListener: EventListener) =
-    builder.eventListener(NetMetricsEventListener(eventListener))
+    builder.eventListenerFactory(EventListener.Factory { NetMetricsEventListener(eventListener) })
 
   @Suppress("unused")
   @JvmStatic
