@@ -27,10 +27,14 @@ public final class NubiaOaidProvider implements IdProvider {
                 return null;
             }
 
-            BaseBundle response = client.call("getOAID", null, null);
-            // The client is released right after the single call, before the returned bundle is
-            // inspected.
-            client.close();
+            BaseBundle response;
+            try {
+                response = client.call("getOAID", null, null);
+            } finally {
+                // The client is released right after the single call, before the returned bundle is
+                // inspected.
+                client.close();
+            }
 
             if (response == null) {
                 return null;
