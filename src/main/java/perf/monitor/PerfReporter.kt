@@ -33,6 +33,8 @@ class PerfReporter {
 
     var config: PerformanceConfig? = null
 
+    private var generation = 0
+
     fun start(application: Application, config: PerformanceConfig) {
         this.application = application
 
@@ -40,12 +42,14 @@ class PerfReporter {
         if (!config.isEnable()) return
 
         this.config = config
+        generation++
         scheduleNextReport()
     }
 
     fun scheduleNextReport() {
         // A null config, before start or after stop, ends the reporting chain.
         val config = this.config ?: return
+        val scheduledGeneration = generation
         // 上报间隔最少30秒
         val reportInterval = if (config.getInterval() < 30L) 30L else config.getInterval().toLong()
 
@@ -55,7 +59,9 @@ class PerfReporter {
                 // Uses the config captured when this tick was scheduled. The interval is in
                 // seconds and has a floor of 30: a setting of 10 gives 30000 ms, and 60 gives
                 // 60000 ms.
-                reportAndReschedule(config, this@PerfReporter)
+                if (scheduledGeneration == this@PerfReporter.generation) {
+                    reportAndReschedule(config, this@PerfReporter)
+                }
             },
             reportInterval * 1000
         )
