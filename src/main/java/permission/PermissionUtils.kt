@@ -58,7 +58,7 @@ object PermissionUtils {
             }
             fragment.launch(permissions) { results ->
                 explain?.let { content.removeView(it) }
-                val denied = results.filterValues { !it }.keys.toList()
+                val denied = permissions.filter { results[it] != true }
                 if (denied.isEmpty()) onGranted(results.keys.toList()) else onDenied(denied)
             }
         }
