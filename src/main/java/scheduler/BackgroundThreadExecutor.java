@@ -37,6 +37,7 @@ public class BackgroundThreadExecutor extends TimerScheduler implements Schedule
                 // The handler is bound to this thread's looper, so posted runnables and FutureTask
                 // messages run here.
                 handler = new Handler(getLooper(), BackgroundThreadExecutor.this);
+                synchronized (pendingTasks) {
                 if (!pendingTasks.isEmpty()) {
                     for (ScheduledTask pendingTask : pendingTasks) {
                         if (pendingTask instanceof ScheduledTask.RunnableTask) {
@@ -61,6 +62,7 @@ public class BackgroundThreadExecutor extends TimerScheduler implements Schedule
                     }
                     // The list is cleared after replay so no entry runs twice.
                     pendingTasks.clear();
+                }
                 }
                 BlockTracer2.exit(20547);
             }
