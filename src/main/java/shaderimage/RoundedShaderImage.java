@@ -46,6 +46,9 @@ public class RoundedShaderImage extends ShaderImageBase {
     @Override
     public void drawShape(Canvas canvas, Paint paint, Paint borderPaint) {
         BlockTracer2.enter(3161);
+        if (borderWidth > 0) {
+            canvas.drawRoundRect(borderRect, radius, radius, borderPaint);
+        }
         canvas.save();
         // The matrix maps bitmap coordinates to view coordinates, so the shape is drawn in bitmap
         // space.
