@@ -70,7 +70,7 @@ class IdentityCodeSender : BaseSmsSender() {
                             }
                             else -> {
                                 errMsg = "SendIdentityCode failed code=" + code +
-                                        ",msg=" + (msg ?: sender.messageFor(context, code))
+                                        ",msg=" + msg.ifEmpty { sender.messageFor(context, code) }
                             }
                         }
                     }
@@ -258,10 +258,10 @@ class IdentityCodeSender : BaseSmsSender() {
                                     }
                                     else -> {
                                         errMsg = "SendIdentityCode failed code=" + code +
-                                                ",msg=" + (msg ?: sender.messageFor(
+                                                ",msg=" + msg.ifEmpty { sender.messageFor(
                                             context,
                                             code
-                                        ))
+                                        ) }
                                     }
                                 }
                             }
