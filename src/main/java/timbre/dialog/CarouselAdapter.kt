@@ -35,7 +35,7 @@ class CarouselAdapter(
 
     // 从一个很大且对齐到列表首项的位置开始，便于循环轮播
     fun initialPosition(): Int {
-        if (items.isEmpty()) {
+        if (items.size <= 4) {
             return 0
         }
         val mid = Int.MAX_VALUE / 2
