@@ -46,7 +46,7 @@ class LanriTro : RecyclerView.Adapter<LanriTro.TimbreReadingOptionViewHolder>() 
 
     /** The list with the timbre in use and the character's default timbre. */
     fun setData(data: List<CharacterTimbre>, currentTimbreId: Long, defaultTimbreId: Long) =
-        updateData(data, currentTimbreId, defaultTimbreId)
+        updateData(data, currentTimbreId, this.previewTimbreId)
 
     fun setOnTimbreClickListener(listener: (CharacterTimbre) -> Unit) {
         useClickListener = listener
