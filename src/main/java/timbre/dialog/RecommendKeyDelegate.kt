@@ -34,7 +34,8 @@ class RecommendKeyDelegate(
 
     /**
      * Both attach and detach bump the generation and clear the handler, so no auto scroll or
-     * visibility check runs across a reattach.
+     * visibility check scheduled before a reattach runs after it. The holder starts them again
+     * once it is attached.
      */
     override fun onViewAttachedToWindow(holder: RecommendKeyHolder) {
         holder.cancelPending()
@@ -75,6 +76,19 @@ class RecommendKeyDelegate(
 
         init {
             itemView.addOnLayoutChangeListener(layoutChangeListener)
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    // Posted so it runs after the delegate's attach callback has cleared pending work.
+                    v.post {
+                        if (v.isAttachedToWindow && adapter.itemCount > 4) {
+                            scheduleAutoScroll()
+                            scheduleVisibilityCheck()
+                        }
+                    }
+                }
+
+                override fun onViewDetachedFromWindow(v: View) = Unit
+            })
         }
 
         // 入口区
