@@ -84,7 +84,7 @@ class PointsCostDetailPopup(
 
         // Posted so the anchor has been laid out and its size and window position are valid.
         anchor.post {
-            showAtAnchor(popupView, anchor, xOffsetDp, popup)
+            if (popupWindow === popup) showAtAnchor(popupView, anchor, xOffsetDp, popup)
         }
     }
 
