@@ -30,7 +30,7 @@ public abstract class UrlUtils {
     }
 
     /**
-     * Empty input or input that cannot be parsed as a URL is returned unchanged. An IP match is
+     * Empty input or input that cannot be parsed as a URL is returned unchanged. An IP host is
      * rebuilt as http. An https url is returned as is. Everything else becomes https. Rebuilding
      * keeps the host, port, path and query but drops user info and the fragment. For example, port
      * 8080 is kept as ":8080".
@@ -43,7 +43,7 @@ public abstract class UrlUtils {
         }
         try {
             URL url = new URL(imgUrl);
-            boolean ipAddress = isIpAddress(imgUrl);
+            boolean ipAddress = isIpAddress(url.getHost());
             String str = "";
             if (ipAddress) {
                 String str2 = "http://" + url.getHost() + (url.getPort() != -1 ? ":" + url.getPort() : str) + url.getPath() + (url.getQuery() != null ? "?" + url.getQuery() : str);
