@@ -284,7 +284,7 @@ class AfflatusTemplateIdlServiceClient constructor(
             // every call, and the second read inside the lock stops two threads from each creating
             // a client for the same context.
             if (clientMap[context] == null) {
-                synchronized(AfflatusTemplateIdlServiceClient::class) {
+                synchronized(AfflatusTemplateIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {
                         // Only the fragment manager from the first call for a context is kept.
                         // Later callers with the same context, such as another fragment of the

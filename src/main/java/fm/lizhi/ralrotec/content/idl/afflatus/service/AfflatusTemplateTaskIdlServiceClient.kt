@@ -37,7 +37,7 @@ class AfflatusTemplateTaskIdlServiceClient(manager: androidx.fragment.app.Fragme
                 // Double-checked creation: the unlocked read skips the lock once a client exists,
                 // and the recheck under the class lock stops two threads that both saw null from
                 // creating two clients for one context.
-                synchronized(fm.lizhi.ralrotec.content.idl.afflatus.service.AfflatusTemplateTaskIdlServiceClient::class) {
+                synchronized(fm.lizhi.ralrotec.content.idl.afflatus.service.AfflatusTemplateTaskIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {
                         clientMap[context] = fm.lizhi.ralrotec.content.idl.afflatus.service.AfflatusTemplateTaskIdlServiceClient(manager)
                     }

@@ -49,7 +49,7 @@ class CharacterSearchIdlServiceClient @JvmOverloads constructor(
             manager: FragmentManager?
         ): CharacterSearchIdlServiceClient {
             if (clientMap[context] == null) {
-                synchronized(CharacterSearchIdlServiceClient::class) {
+                synchronized(CharacterSearchIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {
                         // The manager is read only when the client is first built. Later calls for
                         // the same context get that client back, whatever manager they pass.

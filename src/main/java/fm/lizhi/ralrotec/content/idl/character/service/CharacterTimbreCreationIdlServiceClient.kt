@@ -44,7 +44,7 @@ class CharacterTimbreCreationIdlServiceClient(fragmentManager: FragmentManager?)
       // counts on the call that creates the entry. Later calls for the same context get the first
       // client, whatever manager they pass.
       if (clientMap[context] == null) {
-        synchronized(CharacterTimbreCreationIdlServiceClient::class) {
+        synchronized(CharacterTimbreCreationIdlServiceClient::class.java) {
           if (clientMap[context] == null) {
             clientMap[context] = CharacterTimbreCreationIdlServiceClient(fragmentManager)
           }

@@ -149,7 +149,7 @@ class OfficialCharacterFavoriteIdlServiceClient(fragmentManager: FragmentManager
             // synchronization. The second check under the lock stops two threads from both
             // creating a client.
             if (clientMap[context] == null) {
-                synchronized(OfficialCharacterFavoriteIdlServiceClient::class) {
+                synchronized(OfficialCharacterFavoriteIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {
                         // The fragment manager of the first caller for a context is kept. Later
                         // calls with the same context reuse that client whatever manager they

@@ -64,7 +64,7 @@ class OfficialCharacterIdlServiceClient : ITClient, OfficialCharacterIdlService 
             // The unlocked read lets the common case, a client already cached, skip the lock.
             var client = clientMap[context] as OfficialCharacterIdlServiceClient?
             if (client == null) {
-                synchronized(OfficialCharacterIdlServiceClient::class) {
+                synchronized(OfficialCharacterIdlServiceClient::class.java) {
                     // Read again under the lock: two threads that both missed above would
                     // otherwise each build a client, and the later put would replace the earlier
                     // one.

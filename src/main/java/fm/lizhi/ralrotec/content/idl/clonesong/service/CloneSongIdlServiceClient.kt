@@ -77,7 +77,7 @@ class CloneSongIdlServiceClient(
          */
         private fun getInstance(context: Context?, manager: FragmentManager): CloneSongIdlServiceClient {
             if (clientMap[context] == null) {
-                synchronized(CloneSongIdlServiceClient::class) {
+                synchronized(CloneSongIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {
                         clientMap[context] = CloneSongIdlServiceClient(manager)
                     }

@@ -144,7 +144,7 @@ class CopywritingIdlServiceClient(m: FragmentManager?):CopywritingIdlService,ITC
             if (client == null) {
                 // The map is read again under the lock so two threads racing past the first check
                 // don't both create and store a client.
-                synchronized(CopywritingIdlServiceClient::class) {
+                synchronized(CopywritingIdlServiceClient::class.java) {
                     client = ITClient.clientMap[context]
                     if (client == null) {
                         client = CopywritingIdlServiceClient(m)

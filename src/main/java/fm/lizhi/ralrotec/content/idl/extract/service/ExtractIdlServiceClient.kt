@@ -36,7 +36,7 @@ class ExtractIdlServiceClient(manager: FragmentManager?) :
             // The unlocked check skips the lock once a client exists; the second check inside the
             // lock stops two threads that both saw null from each creating a client.
             if(ITClient.clientMap.get(context)== null){
-                synchronized(ExtractIdlServiceClient::class){
+                synchronized(ExtractIdlServiceClient::class.java){
                     if(ITClient.clientMap.get(context)== null){
                         ITClient.clientMap.put(context, ExtractIdlServiceClient(manager))
                     }

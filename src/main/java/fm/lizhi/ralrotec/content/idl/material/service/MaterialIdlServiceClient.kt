@@ -41,7 +41,7 @@ class MaterialIdlServiceClient(manager: FragmentManager?) : ITClient(manager), M
          */
         private fun getInstance(context: Context?, manager: FragmentManager): MaterialIdlServiceClient {
             if (clientMap[context] == null) {
-                synchronized(MaterialIdlServiceClient::class) {
+                synchronized(MaterialIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {
                         clientMap[context] = MaterialIdlServiceClient(manager)
                     }

@@ -53,7 +53,7 @@ class WorkBankIdlServiceClient(supportFragmentManager: FragmentManager?) :
             // racing callers never both construct one. Later calls with the same context reuse the
             // first client and its fragment manager.
             if (null == clientMap[activity]) {
-                synchronized(WorkBankIdlServiceClient::class) {
+                synchronized(WorkBankIdlServiceClient::class.java) {
                     if (null == clientMap[activity]) {
                         clientMap[activity] = WorkBankIdlServiceClient(supportFragmentManager)
                     }

@@ -88,7 +88,7 @@ class MaterialCheckIdlServiceClient(
             // Double-checked: the outer test skips the lock on the common path, and the inner one
             // stops two threads from both creating a client for the same context.
             if (clientMap[context] == null) {
-                synchronized(MaterialCheckIdlServiceClient::class) {
+                synchronized(MaterialCheckIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {
                         // Only the first caller's fragment manager is kept for a context, and
                         // later calls reuse this client.

@@ -139,7 +139,7 @@ class SongFactoryIdlServiceClient(
         ): SongFactoryIdlServiceClient {
             // Double-checked creation under the class lock, giving one client per context.
             if (clientMap[context] == null) {
-                synchronized(SongFactoryIdlServiceClient::class) {
+                synchronized(SongFactoryIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {
                         // The fragment manager given here stays with the client. A fragment and
                         // its host activity share a context, so whichever calls first decides

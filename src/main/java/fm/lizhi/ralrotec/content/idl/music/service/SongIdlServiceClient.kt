@@ -39,7 +39,7 @@ class SongIdlServiceClient : ITClient, SongIdlService {
             // different FragmentManager gets the first client and its manager. fragment.context is
             // null when detached, which makes null a shared key.
             if (clientMap[context] == null) {
-                synchronized(SongIdlServiceClient::class){
+                synchronized(SongIdlServiceClient::class.java){
                     if (clientMap[context] == null) {
                         clientMap[context] = SongIdlServiceClient(fm)
                     }

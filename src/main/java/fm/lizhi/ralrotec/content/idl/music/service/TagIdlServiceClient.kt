@@ -37,7 +37,7 @@ class TagIdlServiceClient : ITClient, TagIdlService {
             // Keyed only by context: the first FragmentManager seen for a context stays with that
             // client. A detached fragment passes a null context, which becomes one shared key.
             if (clientMap[context] == null) {
-                synchronized(TagIdlServiceClient::class){
+                synchronized(TagIdlServiceClient::class.java){
                     if (clientMap[context] == null) {
                         clientMap[context] = TagIdlServiceClient(fm)
                     }

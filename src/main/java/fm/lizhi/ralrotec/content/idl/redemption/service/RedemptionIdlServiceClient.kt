@@ -24,7 +24,7 @@ class RedemptionIdlServiceClient : com.zentezo.quasafen.lthrift.ITClient, fm.liz
             // first caller's FragmentManager. The outer check avoids locking once a client exists.
             // The inner check stops two threads from both creating one.
             if (clientMap[context] == null) {
-                synchronized(fm.lizhi.ralrotec.content.idl.redemption.service.RedemptionIdlServiceClient::class) {
+                synchronized(fm.lizhi.ralrotec.content.idl.redemption.service.RedemptionIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {
                         clientMap[context] = fm.lizhi.ralrotec.content.idl.redemption.service.RedemptionIdlServiceClient(supportFragmentManager)
                     }

@@ -172,7 +172,7 @@ class SubtitleEffectIdlServiceClient(manager: FragmentManager?) : ITClient(manag
             // Double-checked lock. The first client stored for a context keeps the manager it was
             // built with, and later callers with the same context get that client.
             if (clientMap.get(context) == null) {
-                synchronized(SubtitleEffectIdlServiceClient::class) {
+                synchronized(SubtitleEffectIdlServiceClient::class.java) {
                     if (clientMap.get(context) == null) {
                         clientMap.put(context, SubtitleEffectIdlServiceClient(manager))
                     }

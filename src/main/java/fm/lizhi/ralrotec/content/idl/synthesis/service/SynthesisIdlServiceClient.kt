@@ -377,7 +377,7 @@ class SynthesisIdlServiceClient : ITClient, SynthesisIdlService {
             // second check, under the lock, stops two threads from both creating a client for the
             // same context.
             if (clientMap.get(context) == null) {
-                synchronized(SynthesisIdlServiceClient::class) {
+                synchronized(SynthesisIdlServiceClient::class.java) {
                     if (clientMap.get(context) == null) {
                         // Only the first caller's manager is kept for a context. Later calls with
                         // another manager get the cached client unchanged.

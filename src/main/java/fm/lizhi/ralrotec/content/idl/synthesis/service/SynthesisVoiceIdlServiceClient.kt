@@ -425,7 +425,7 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
       // This first check runs outside the lock, so calls after the client exists skip locking
       // entirely.
       if (clientMap[context] == null) {
-        synchronized(SynthesisVoiceIdlServiceClient::class) {
+        synchronized(SynthesisVoiceIdlServiceClient::class.java) {
           // This second check runs under the lock and stops two threads that both saw no entry
           // from each creating a client and overwriting the other.
           if (clientMap[context] == null) {

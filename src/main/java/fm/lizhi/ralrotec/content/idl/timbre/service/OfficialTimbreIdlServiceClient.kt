@@ -114,7 +114,7 @@ class OfficialTimbreIdlServiceClient : ITClient, OfficialTimbreIdlService {
 		private fun getInstance(context: Context?, supportFragmentManager: FragmentManager?): OfficialTimbreIdlServiceClient {
 			if (clientMap.get(context) == null) {
 				// 线程安全
-				synchronized(OfficialTimbreIdlServiceClient::class) {
+				synchronized(OfficialTimbreIdlServiceClient::class.java) {
 					// Second check under the lock stops two threads creating two clients for one
 					// context.
 					if (clientMap.get(context) == null) {

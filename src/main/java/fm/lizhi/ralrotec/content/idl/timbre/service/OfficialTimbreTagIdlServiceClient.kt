@@ -69,7 +69,7 @@ class OfficialTimbreTagIdlServiceClient(manager: FragmentManager?) : ITClient(ma
             // One client per context, created under a class lock with a second check so concurrent
             // callers get the same instance.
             if (clientMap[c] == null) {
-                synchronized(OfficialTimbreTagIdlServiceClient::class) {
+                synchronized(OfficialTimbreTagIdlServiceClient::class.java) {
                     if (clientMap[c] == null) {
                         // The first caller's FragmentManager is kept; later calls for the same
                         // context reuse this client and ignore their manager.

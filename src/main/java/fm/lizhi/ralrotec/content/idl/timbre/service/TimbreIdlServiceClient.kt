@@ -59,7 +59,7 @@ class TimbreIdlServiceClient(supportManager: FragmentManager?): ITClient(support
             if (clientMap[context] == null) {
                 // The check is repeated under the lock so that two threads that both found no
                 // entry still create only one client.
-                synchronized(TimbreIdlServiceClient::class) {
+                synchronized(TimbreIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {
                         clientMap[context] =
                             TimbreIdlServiceClient(manager)

@@ -136,7 +136,7 @@ class ConfigIdlServiceClient @JvmOverloads constructor(manager: FragmentManager?
             // FragmentManager keeps the first one. A fragment with no context is looked up under
             // null, so all such fragments share one entry.
             if (clientMap[context] == null) {
-                synchronized(ConfigIdlServiceClient::class) {
+                synchronized(ConfigIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {
                         clientMap[context] = ConfigIdlServiceClient(manager)
                     }

@@ -315,7 +315,7 @@ class HomeIdlServiceClient(manager: FragmentManager? = null) : ITClient(manager)
         // One client per context, created lazily with double-checked locking.
         private fun getInstance(context: Context?, manager: FragmentManager): HomeIdlServiceClient {
             if (clientMap.get(context) == null) {
-                synchronized(HomeIdlServiceClient::class) {
+                synchronized(HomeIdlServiceClient::class.java) {
                     if (clientMap.get(context) == null) {
                         // Only the manager from the first call for a context is used. Later calls
                         // with the same context get this instance back and their manager is

@@ -57,7 +57,7 @@ class InBoxIdlServiceClient(manager: FragmentManager?) : ITClient(manager), InBo
             // Double-checked locking: the outer check skips the lock once cached; the inner one
             // stops two threads both creating a client.
             if (ITClient.clientMap[context] == null) {
-                synchronized(InBoxIdlServiceClient::class) {
+                synchronized(InBoxIdlServiceClient::class.java) {
                     if (ITClient.clientMap[context] == null) {
                         ITClient.clientMap[context] = InBoxIdlServiceClient(manager)
                     }

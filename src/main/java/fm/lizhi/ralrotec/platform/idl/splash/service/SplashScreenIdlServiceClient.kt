@@ -86,7 +86,7 @@ class SplashScreenIdlServiceClient(fragmentManager: FragmentManager?) : ITClient
             // stops two threads each creating one for the same context.
             val client = clientMap[context]
             if (client == null) {
-                synchronized(SplashScreenIdlServiceClient::class) {
+                synchronized(SplashScreenIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {
                         clientMap[context] = SplashScreenIdlServiceClient(fragmentManager)
                     }

@@ -93,7 +93,7 @@ class GoodsIdlServiceClient(manager: FragmentManager?) : ITClient(manager), Good
       // the same context reuse it, even if they pass another manager. A fragment with a null
       // context shares the null entry.
       if (clientMap[context] == null){
-        synchronized(GoodsIdlServiceClient::class){
+        synchronized(GoodsIdlServiceClient::class.java){
           if (clientMap[context] == null){
             clientMap[context] = GoodsIdlServiceClient(manager)
           }

@@ -132,7 +132,7 @@ class TradeOrderIdlServiceClient(manager: FragmentManager?) : ITClient(manager),
             // callers share one client. The manager passed on the first call is the one kept for
             // that context.
             if (clientMap[context] == null) {
-                synchronized(TradeOrderIdlServiceClient::class) {
+                synchronized(TradeOrderIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {
                         clientMap[context] = TradeOrderIdlServiceClient(manager)
                     }

@@ -119,7 +119,7 @@ class SubscriptionIdlServiceClient(manager: FragmentManager?) : SubscriptionIdlS
             // One client per context, created on first use. The second check inside the lock stops
             // two racing threads from each creating one.
             if (clientMap[context] == null) {
-                synchronized(SubscriptionIdlServiceClient::class) {
+                synchronized(SubscriptionIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {
                         // Only the first caller's FragmentManager is kept. Later callers with the
                         // same context get that client.

@@ -48,7 +48,7 @@ class LoginIdlServiceClient : ITClient, LoginIdlService {
             // inside stops two threads that both saw null from each creating one. The context may
             // be null when a fragment is detached, and that null key is shared too.
             if (clientMap[context] == null) {
-                synchronized(LoginIdlServiceClient::class) {
+                synchronized(LoginIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {
                         // Only the first caller's fragment manager is kept; later callers with the
                         // same context get this client back, and their manager is ignored.

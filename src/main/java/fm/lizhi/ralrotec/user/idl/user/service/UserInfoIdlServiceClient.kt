@@ -192,7 +192,7 @@ public class UserInfoIdlServiceClient : ITClient, UserInfoIdlService {
 		// One cached client per context, created lazily with double-checked locking
 		private fun getInstance(context: Context?, fragmentManager: FragmentManager?): UserInfoIdlServiceClient {
 			if (clientMap[context] == null) {
-				synchronized(UserInfoIdlServiceClient::class) {
+				synchronized(UserInfoIdlServiceClient::class.java) {
 					if (clientMap[context] == null) {
 						// The first FragmentManager given for a context is kept. A later
 						// with(fragment) on the same activity reuses the client built from

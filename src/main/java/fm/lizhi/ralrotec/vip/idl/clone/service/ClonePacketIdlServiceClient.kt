@@ -28,7 +28,7 @@ class ClonePacketIdlServiceClient(supportFragmentManager: FragmentManager? = nul
         // One client per context, created lazily under a class-wide lock
         private fun getInstance(context: Context?, supportFragmentManager: FragmentManager): ClonePacketIdlServiceClient {
             if (clientMap[context] == null) {
-                synchronized(ClonePacketIdlServiceClient::class) {
+                synchronized(ClonePacketIdlServiceClient::class.java) {
                     // Checked again under the lock so that two threads racing past the first check
                     // still build only one client for this context.
                     if (clientMap[context] == null) {

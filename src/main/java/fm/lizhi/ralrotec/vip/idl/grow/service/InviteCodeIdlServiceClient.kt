@@ -163,7 +163,7 @@ class InviteCodeIdlServiceClient : ITClient, InviteCodeIdlService {
     // One client is cached per context.
     private fun getInstance(context: Context?, manager: FragmentManager): InviteCodeIdlServiceClient {
       if (clientMap.get(context) == null) {
-        synchronized(InviteCodeIdlServiceClient::class) {
+        synchronized(InviteCodeIdlServiceClient::class.java) {
           // This is checked again under the lock so that two threads missing together do not each
           // create a client for the same context.
           if (clientMap.get(context) == null) {

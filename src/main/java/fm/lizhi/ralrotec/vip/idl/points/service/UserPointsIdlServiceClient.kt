@@ -291,7 +291,7 @@ class UserPointsIdlServiceClient : UserPointsIdlService, ITClient {
             // The check is done once outside the lock and again inside it. This keeps the common
             // path lock-free and stops two threads from each storing a new client.
             if(clientMap.get(context) == null){
-                synchronized(UserPointsIdlServiceClient::class){
+                synchronized(UserPointsIdlServiceClient::class.java){
                     if(clientMap.get(context) == null){
                         clientMap[context] = UserPointsIdlServiceClient(fragmentManager)
                     }

@@ -30,7 +30,7 @@ class UserVipStateIdlServiceClient(manager: FragmentManager? = null) : ITClient(
             if (clientMap[context] == null) {
                 // The map is checked again under the lock so two threads cannot both create a
                 // client for the same context.
-                synchronized(UserVipStateIdlServiceClient::class) {
+                synchronized(UserVipStateIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {
                         clientMap[context] = UserVipStateIdlServiceClient(manager)
                     }
