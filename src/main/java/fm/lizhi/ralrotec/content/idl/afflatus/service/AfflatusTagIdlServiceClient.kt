@@ -46,9 +46,7 @@ class AfflatusTagIdlServiceClient constructor(manager: FragmentManager? = null) 
 
         @JvmStatic
         fun with(fragment: Fragment): AfflatusTagIdlServiceClient {
-            // Keyed by the fragment's context, so a client already cached for that context keeps
-            // its first FragmentManager.
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return AfflatusTagIdlServiceClient(fragment.childFragmentManager)
         }
     }
 

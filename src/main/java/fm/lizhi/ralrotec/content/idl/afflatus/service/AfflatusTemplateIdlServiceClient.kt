@@ -270,13 +270,9 @@ class AfflatusTemplateIdlServiceClient constructor(
         fun with(fragmentActivity: FragmentActivity): AfflatusTemplateIdlServiceClient =
             getInstance(fragmentActivity, fragmentActivity.supportFragmentManager)
 
-        /**
-         * fragment.context is null while the fragment is detached, so such calls are keyed by null
-         * rather than by a context.
-         */
         @JvmStatic
         fun with(fragment: Fragment): AfflatusTemplateIdlServiceClient =
-            getInstance(fragment.context, fragment.childFragmentManager)
+            AfflatusTemplateIdlServiceClient(fragment.childFragmentManager)
 
         // one client per context, created lazily under a class-wide lock
         private fun getInstance(context: Context?, fragmentManager: FragmentManager): AfflatusTemplateIdlServiceClient {
@@ -287,8 +283,8 @@ class AfflatusTemplateIdlServiceClient constructor(
                 synchronized(AfflatusTemplateIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {
                         // Only the fragment manager from the first call for a context is kept.
-                        // Later callers with the same context, such as another fragment of the
-                        // same activity, reuse that client and its fragment manager.
+                        // Later callers with the same context reuse that client and its fragment
+                        // manager.
                         clientMap[context] = AfflatusTemplateIdlServiceClient(fragmentManager)
                     }
                 }

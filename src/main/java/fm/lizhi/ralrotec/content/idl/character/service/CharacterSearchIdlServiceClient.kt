@@ -37,10 +37,7 @@ class CharacterSearchIdlServiceClient @JvmOverloads constructor(
 
         @JvmStatic
         fun with(fragment: Fragment): CharacterSearchIdlServiceClient {
-            // A fragment's context is its host activity, so this returns the client the activity
-            // already made, if there is one. In that case the child manager is ignored. Before the
-            // fragment is attached, context is null and is used as the key as it is.
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return CharacterSearchIdlServiceClient(fragment.childFragmentManager)
         }
 
         // One client per context, created lazily with double-checked locking

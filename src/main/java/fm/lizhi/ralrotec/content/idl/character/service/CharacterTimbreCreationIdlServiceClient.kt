@@ -62,10 +62,7 @@ class CharacterTimbreCreationIdlServiceClient(fragmentManager: FragmentManager?)
 
     @JvmStatic
     fun with(fragment: Fragment): CharacterTimbreCreationIdlServiceClient {
-      // Keys by the fragment's context, so fragments sharing a host share one client. It is built
-      // with whichever fragment's child manager asked first. A detached fragment has a null
-      // context, and every such call shares the null key.
-      return getInstance(fragment.context, fragment.childFragmentManager)
+      return CharacterTimbreCreationIdlServiceClient(fragment.childFragmentManager)
     }
   }
 

@@ -141,7 +141,7 @@ class OfficialCharacterFavoriteIdlServiceClient(fragmentManager: FragmentManager
             getInstance(fragmentActivity, fragmentActivity.supportFragmentManager)
         @JvmStatic
         fun with(fragment: Fragment): OfficialCharacterFavoriteIdlServiceClient =
-            getInstance(fragment.context, fragment.childFragmentManager)
+            OfficialCharacterFavoriteIdlServiceClient(fragment.childFragmentManager)
 
         // One client per context, created lazily under a class-wide lock.
         private fun getInstance(context: Context?, fragmentManager: FragmentManager): OfficialCharacterFavoriteIdlServiceClient {

@@ -52,11 +52,7 @@ class OfficialCharacterIdlServiceClient : ITClient, OfficialCharacterIdlService 
 
         @JvmStatic
         fun with(fragment: Fragment): OfficialCharacterIdlServiceClient {
-            // fragment.context is null while the fragment is not attached, and that null is passed
-            // on as the cache key.
-            val context = fragment.context
-            val childFragmentManager = fragment.childFragmentManager
-            return getInstance(context, childFragmentManager)
+            return OfficialCharacterIdlServiceClient(fragment.childFragmentManager)
         }
 
         // One client per context, cached in the shared ITClient.clientMap
@@ -71,8 +67,7 @@ class OfficialCharacterIdlServiceClient : ITClient, OfficialCharacterIdlService 
                     client = clientMap[context] as OfficialCharacterIdlServiceClient?
                     if (client == null) {
                         // Only the first caller for a context decides the fragmentManager. A later
-                        // caller with the same context, even from another fragment, gets this
-                        // instance back unchanged.
+                        // caller with the same context gets this instance back unchanged.
                         client = OfficialCharacterIdlServiceClient(fragmentManager)
                         clientMap[context] = client
                     }

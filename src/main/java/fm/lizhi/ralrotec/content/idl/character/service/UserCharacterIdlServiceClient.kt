@@ -48,13 +48,13 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
- * ITClient for UserCharacterIdlService, one instance per context.
+ * ITClient for UserCharacterIdlService, one instance per activity.
  */
 class UserCharacterIdlServiceClient
 @JvmOverloads constructor(
         manager: FragmentManager? = null
 ) : ITClient(manager), UserCharacterIdlService {
-    // Clients are meant to be obtained through with(...), so one instance is reused per context
+    // Clients are meant to be obtained through with(...), so one instance is reused per activity
     // instead of being constructed for every call.
     companion object {
 
@@ -72,9 +72,6 @@ class UserCharacterIdlServiceClient
                 // different contexts is serialized too.
                 synchronized(UserCharacterIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {
-                        // context may be null here because with(fragment) passes fragment.context
-                        // unchanged. Every such call resolves to the one entry stored under the
-                        // null key.
                         clientMap[context] = UserCharacterIdlServiceClient(fm)
                     }
                 }
@@ -94,14 +91,7 @@ class UserCharacterIdlServiceClient
 
         @JvmStatic
         fun with(fragment: Fragment): UserCharacterIdlServiceClient {
-            // fragment.context is null before the fragment is attached and after it is detached.
-            // While attached it is the host's context, so a fragment and its activity resolve to
-            // the same cached client, built with whichever manager asked first.
-            val context = fragment.context
-            // The fragment's childFragmentManager is what a client created from here is bound to.
-            // It is used only if this call is the one that creates the entry.
-            val fm = fragment.childFragmentManager
-            return getInstance(context, fm)
+            return UserCharacterIdlServiceClient(fragment.childFragmentManager)
         }
     }
 

@@ -96,11 +96,7 @@ class CloneSongIdlServiceClient(
 
         @JvmStatic
         fun with(fragment: Fragment): CloneSongIdlServiceClient {
-            with(fragment) {
-                // A fragment uses its child FragmentManager. Its context is null when detached, so
-                // such calls share the entry keyed by null.
-                return getInstance(context, childFragmentManager)
-            }
+            return CloneSongIdlServiceClient(fragment.childFragmentManager)
         }
     }
 }

@@ -134,9 +134,7 @@ class CopywritingIdlServiceClient(m: FragmentManager?):CopywritingIdlService,ITC
 
         @JvmStatic
         fun with(fragment: Fragment): CopywritingIdlServiceClient {
-            // fragment.context is null when the fragment is detached, and then the client is
-            // cached under a null key.
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return CopywritingIdlServiceClient(fragment.childFragmentManager)
         }
 
         private fun getInstance(context: Context?, m: FragmentManager): CopywritingIdlServiceClient {

@@ -65,9 +65,7 @@ class ExtractIdlServiceClient(manager: FragmentManager?) :
          */
         @JvmStatic
         fun with(fragment: Fragment): ExtractIdlServiceClient {
-            // fragment.context is null while the fragment is not attached, so all such calls share
-            // one client stored under the null key.
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return ExtractIdlServiceClient(fragment.childFragmentManager)
         }
     }
 

@@ -31,7 +31,7 @@ class MaterialIdlServiceClient(manager: FragmentManager?) : ITClient(manager), M
 
         @JvmStatic
         fun with(fragment: Fragment): MaterialIdlServiceClient {
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return MaterialIdlServiceClient(fragment.childFragmentManager)
         }
 
         /**

@@ -38,11 +38,7 @@ class WorkBankIdlServiceClient(supportFragmentManager: FragmentManager?) :
 
         @JvmStatic
         fun with(fragment: Fragment): WorkBankIdlServiceClient {
-            // This is null while the fragment is detached, so every detached fragment shares the
-            // client stored under the null key.
-            val context = fragment.context
-            val childFragmentManager = fragment.childFragmentManager
-            return getInstance(context, childFragmentManager)
+            return WorkBankIdlServiceClient(fragment.childFragmentManager)
         }
 
         private fun getInstance(

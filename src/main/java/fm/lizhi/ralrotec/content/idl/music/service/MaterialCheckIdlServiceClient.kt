@@ -17,7 +17,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
- * One client per context, created through with(); the optional fragment manager goes to ITClient
+ * One client per activity, created through with(); the optional fragment manager goes to ITClient
  * unchanged.
  */
 class MaterialCheckIdlServiceClient(
@@ -106,7 +106,7 @@ class MaterialCheckIdlServiceClient(
 
         @JvmStatic
         fun with(fragment: Fragment): MaterialCheckIdlServiceClient {
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return MaterialCheckIdlServiceClient(fragment.childFragmentManager)
         }
     }
 }

@@ -141,9 +141,7 @@ class SongFactoryIdlServiceClient(
             if (clientMap[context] == null) {
                 synchronized(SongFactoryIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {
-                        // The fragment manager given here stays with the client. A fragment and
-                        // its host activity share a context, so whichever calls first decides
-                        // which manager is used.
+                        // The fragment manager given here stays with the client.
                         clientMap[context] = SongFactoryIdlServiceClient(fragmentManager)
                     }
                 }
@@ -158,9 +156,7 @@ class SongFactoryIdlServiceClient(
 
         @JvmStatic
         fun with(fragment: Fragment): SongFactoryIdlServiceClient {
-            // fragment.context is null while the fragment is detached, and that null is still used
-            // as the key.
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return SongFactoryIdlServiceClient(fragment.childFragmentManager)
         }
     }
 }

@@ -30,14 +30,13 @@ class SongIdlServiceClient : ITClient, SongIdlService {
 
         @JvmStatic
         fun with(fragment: Fragment): SongIdlServiceClient {
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return SongIdlServiceClient(fragment.childFragmentManager)
         }
 
         // One client per context, created lazily with double-checked locking
         private fun getInstance(context: Context?, fm: FragmentManager): SongIdlServiceClient {
             // Clients are keyed only by context, so a later call for the same context with a
-            // different FragmentManager gets the first client and its manager. fragment.context is
-            // null when detached, which makes null a shared key.
+            // different FragmentManager gets the first client and its manager.
             if (clientMap[context] == null) {
                 synchronized(SongIdlServiceClient::class.java){
                     if (clientMap[context] == null) {

@@ -29,13 +29,13 @@ class TagIdlServiceClient : ITClient, TagIdlService {
 
         @JvmStatic
         fun with(fragment: Fragment): TagIdlServiceClient {
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return TagIdlServiceClient(fragment.childFragmentManager)
         }
 
         // One client per context, created lazily with double-checked locking
         private fun getInstance(context: Context?, fm: FragmentManager): TagIdlServiceClient {
             // Keyed only by context: the first FragmentManager seen for a context stays with that
-            // client. A detached fragment passes a null context, which becomes one shared key.
+            // client.
             if (clientMap[context] == null) {
                 synchronized(TagIdlServiceClient::class.java){
                     if (clientMap[context] == null) {

@@ -161,10 +161,7 @@ class SubtitleEffectIdlServiceClient(manager: FragmentManager?) : ITClient(manag
 
         @JvmStatic
         fun with(fragment: Fragment): SubtitleEffectIdlServiceClient {
-            // getContext() is null for a detached fragment, so all such callers share the client
-            // cached under a null key. Calls made through this client use the child fragment
-            // manager.
-            return getInstance(fragment.getContext(), fragment.getChildFragmentManager())
+            return SubtitleEffectIdlServiceClient(fragment.childFragmentManager)
         }
 
         // One client is cached per context in the shared client map

@@ -399,11 +399,7 @@ class SynthesisIdlServiceClient : ITClient, SynthesisIdlService {
 
         @JvmStatic
         fun with(fragment: Fragment): SynthesisIdlServiceClient {
-            // fragment.context is null when the fragment is not attached to a host, and that null
-            // is passed on as the cache key. When attached, the key is the host's context, so
-            // fragments in one host share a client, which is bound to whichever
-            // childFragmentManager created it first.
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return SynthesisIdlServiceClient(fragment.childFragmentManager)
         }
 
     }

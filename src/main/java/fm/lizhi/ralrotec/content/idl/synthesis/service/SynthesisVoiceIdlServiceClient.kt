@@ -446,10 +446,7 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
 
     @JvmStatic
     fun with(fragment: Fragment): SynthesisVoiceIdlServiceClient {
-      // Fragment.context is null while the fragment is not attached, so the lookup then uses null
-      // as the key. Fragments share that entry with one another, not with their activity. This
-      // passes the fragment's child manager, not the host activity's manager.
-      return getInstance(fragment.context, fragment.childFragmentManager)
+      return SynthesisVoiceIdlServiceClient(fragment.childFragmentManager)
     }
   }
 }

@@ -132,8 +132,7 @@ class OfficialTimbreIdlServiceClient : ITClient, OfficialTimbreIdlService {
 
 		@JvmStatic
 		fun with(fragment: Fragment): OfficialTimbreIdlServiceClient {
-			// fragment.context is null before attach, so such fragments share the null-key client.
-			return getInstance(fragment.context, (fragment as Fragment).childFragmentManager)
+			return OfficialTimbreIdlServiceClient(fragment.childFragmentManager)
 		}
 	}
 }

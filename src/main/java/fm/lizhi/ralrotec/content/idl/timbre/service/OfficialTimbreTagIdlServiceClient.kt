@@ -88,8 +88,7 @@ class OfficialTimbreTagIdlServiceClient(manager: FragmentManager?) : ITClient(ma
 
         @JvmStatic
         fun with(fragment: Fragment): OfficialTimbreTagIdlServiceClient {
-            // Context is null while the fragment is detached, so null becomes the lookup key.
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return OfficialTimbreTagIdlServiceClient(fragment.childFragmentManager)
         }
     }
 }

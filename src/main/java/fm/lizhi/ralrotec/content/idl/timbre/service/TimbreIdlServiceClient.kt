@@ -42,20 +42,14 @@ class TimbreIdlServiceClient(supportManager: FragmentManager?): ITClient(support
 
         @JvmStatic
         fun with(fragment: Fragment): TimbreIdlServiceClient {
-            // This is null while the fragment is not attached to a context, and the lookup then
-            // runs with a null key.
-            val context = fragment.context
-            // The child manager ties the client to this fragment rather than to its host activity.
-            val manager = fragment.childFragmentManager
-            return getInstance(context, manager)
+            return TimbreIdlServiceClient(fragment.childFragmentManager)
         }
 
         private fun getInstance(
             context: Context?, manager: FragmentManager
         ): TimbreIdlServiceClient {
             // Only the first call for a given context creates a client. Later calls for that
-            // context return the stored one and ignore the manager they pass, so an activity and
-            // its fragments can share a client built with whichever manager came first.
+            // context return the stored one and ignore the manager they pass.
             if (clientMap[context] == null) {
                 // The check is repeated under the lock so that two threads that both found no
                 // entry still create only one client.

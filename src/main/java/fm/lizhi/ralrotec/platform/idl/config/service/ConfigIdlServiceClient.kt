@@ -125,7 +125,7 @@ class ConfigIdlServiceClient @JvmOverloads constructor(manager: FragmentManager?
 
         @JvmStatic
         fun with(fragment: Fragment): ConfigIdlServiceClient {
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return ConfigIdlServiceClient(fragment.childFragmentManager)
         }
 
         private fun getInstance(
@@ -133,8 +133,7 @@ class ConfigIdlServiceClient @JvmOverloads constructor(manager: FragmentManager?
             manager: FragmentManager
         ): ConfigIdlServiceClient {
             // The first client cached for a context is reused later, so a later call with another
-            // FragmentManager keeps the first one. A fragment with no context is looked up under
-            // null, so all such fragments share one entry.
+            // FragmentManager keeps the first one.
             if (clientMap[context] == null) {
                 synchronized(ConfigIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {

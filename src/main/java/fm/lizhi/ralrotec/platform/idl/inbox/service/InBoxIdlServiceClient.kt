@@ -42,9 +42,7 @@ class InBoxIdlServiceClient(manager: FragmentManager?) : ITClient(manager), InBo
     companion object {
         @JvmStatic
         fun with(fragment: Fragment): InBoxIdlServiceClient {
-            // The manager only matters on first creation; later calls for the same context reuse
-            // that client. An unattached fragment passes a null context.
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return InBoxIdlServiceClient(fragment.childFragmentManager)
         }
 
         @JvmStatic

@@ -102,9 +102,7 @@ class SplashScreenIdlServiceClient(fragmentManager: FragmentManager?) : ITClient
 
         @JvmStatic
         fun with(fragment: Fragment): SplashScreenIdlServiceClient {
-            // fragment.context is null while the fragment is detached, and is passed on unchanged
-            // as the lookup key.
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return SplashScreenIdlServiceClient(fragment.childFragmentManager)
         }
 
     }

@@ -85,13 +85,12 @@ class GoodsIdlServiceClient(manager: FragmentManager?) : ITClient(manager), Good
 
     @JvmStatic
     fun with(fragment: Fragment): GoodsIdlServiceClient{
-      return getInstance(fragment.context, fragment.childFragmentManager)
+      return GoodsIdlServiceClient(fragment.childFragmentManager)
     }
 
     private fun getInstance(context: Context?, manager: FragmentManager): GoodsIdlServiceClient{
       // Double-checked under the class lock, so each context gets one client. Later callers with
-      // the same context reuse it, even if they pass another manager. A fragment with a null
-      // context shares the null entry.
+      // the same context reuse it, even if they pass another manager.
       if (clientMap[context] == null){
         synchronized(GoodsIdlServiceClient::class.java){
           if (clientMap[context] == null){

@@ -148,9 +148,7 @@ class TradeOrderIdlServiceClient(manager: FragmentManager?) : ITClient(manager),
 
         @JvmStatic
         fun with(fragment: Fragment): TradeOrderIdlServiceClient {
-            // fragment.context is null once the fragment is detached, so such calls all share the
-            // client cached under a null key.
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return TradeOrderIdlServiceClient(fragment.childFragmentManager)
         }
     }
 }

@@ -112,7 +112,7 @@ class SubscriptionIdlServiceClient(manager: FragmentManager?) : SubscriptionIdlS
 
         @JvmStatic
         fun with(fragment: Fragment): SubscriptionIdlServiceClient {
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return SubscriptionIdlServiceClient(fragment.childFragmentManager)
         }
 
         private fun getInstance(context: Context?, manager: FragmentManager): SubscriptionIdlServiceClient {

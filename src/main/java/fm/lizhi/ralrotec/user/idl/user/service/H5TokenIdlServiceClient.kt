@@ -97,9 +97,7 @@ class H5TokenIdlServiceClient(manager: FragmentManager?) : ITClient(manager), H5
 
         @JvmStatic
         fun with(fragment: Fragment): H5TokenIdlServiceClient {
-            // fragment.context is null when the fragment isn't attached, and null is then used as
-            // the map key.
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return H5TokenIdlServiceClient(fragment.childFragmentManager)
         }
     }
 }

@@ -39,14 +39,13 @@ class LoginIdlServiceClient : ITClient, LoginIdlService {
 
         @JvmStatic
         fun with(fragment: Fragment): LoginIdlServiceClient {
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return LoginIdlServiceClient(fragment.childFragmentManager)
         }
 
         // One shared client per context, created on first use.
         private fun getInstance(context: Context?, fragmentManager: FragmentManager): LoginIdlServiceClient {
             // The check outside the lock skips locking once a client exists; the second check
-            // inside stops two threads that both saw null from each creating one. The context may
-            // be null when a fragment is detached, and that null key is shared too.
+            // inside stops two threads that both saw null from each creating one.
             if (clientMap[context] == null) {
                 synchronized(LoginIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {

@@ -194,9 +194,7 @@ public class UserInfoIdlServiceClient : ITClient, UserInfoIdlService {
 			if (clientMap[context] == null) {
 				synchronized(UserInfoIdlServiceClient::class.java) {
 					if (clientMap[context] == null) {
-						// The first FragmentManager given for a context is kept. A later
-						// with(fragment) on the same activity reuses the client built from
-						// whichever manager came first.
+						// The first FragmentManager given for a context is kept.
 						clientMap[context] = UserInfoIdlServiceClient(fragmentManager)
 					}
 				}
@@ -210,8 +208,7 @@ public class UserInfoIdlServiceClient : ITClient, UserInfoIdlService {
 		}
 
 		@JvmStatic public fun with(fragment: Fragment): UserInfoIdlServiceClient {
-			// fragment.context is null while the fragment is not attached.
-			return getInstance(fragment.context, fragment.childFragmentManager)
+			return UserInfoIdlServiceClient(fragment.childFragmentManager)
 		}
 	}
 }

@@ -46,10 +46,7 @@ class ClonePacketIdlServiceClient(supportFragmentManager: FragmentManager? = nul
 
         @JvmStatic
         fun with(fragment: Fragment): ClonePacketIdlServiceClient {
-            // The key is the fragment's context, so a fragment and its host activity share one
-            // client, which keeps whichever fragment manager arrived first. Before the fragment is
-            // attached, context is null.
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return ClonePacketIdlServiceClient(fragment.childFragmentManager)
         }
     }
 

@@ -183,9 +183,7 @@ class InviteCodeIdlServiceClient : ITClient, InviteCodeIdlService {
 
     @JvmStatic
     fun with(fragment: Fragment): InviteCodeIdlServiceClient {
-      // getContext() is null for a fragment that is not attached, so every detached fragment
-      // shares the client stored under a null key.
-      return getInstance(fragment.getContext(), fragment.childFragmentManager)
+      return InviteCodeIdlServiceClient(fragment.childFragmentManager)
     }
   }
 }

@@ -307,9 +307,7 @@ class UserPointsIdlServiceClient : UserPointsIdlService, ITClient {
         }
         @JvmStatic
         fun with(fragment: Fragment): UserPointsIdlServiceClient {
-            // fragment.context is null when the fragment is not attached, so every detached
-            // fragment shares the client stored under the null key.
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return UserPointsIdlServiceClient(fragment.childFragmentManager)
         }
     }
 }

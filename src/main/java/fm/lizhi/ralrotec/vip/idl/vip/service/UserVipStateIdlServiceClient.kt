@@ -47,9 +47,7 @@ class UserVipStateIdlServiceClient(manager: FragmentManager? = null) : ITClient(
 
         @JvmStatic
         fun with(fragment: Fragment): UserVipStateIdlServiceClient {
-            // fragment.context is null while the fragment is not attached, and that null is used
-            // as the cache key as it is.
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return UserVipStateIdlServiceClient(fragment.childFragmentManager)
         }
     }
 
