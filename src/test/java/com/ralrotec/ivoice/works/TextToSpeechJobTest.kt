@@ -91,4 +91,15 @@ class TextToSpeechJobTest {
         backspace()
         assertEquals("Ne", field.text.toString())
     }
+
+    /** The points detail tapped just before the page closes: no popup opens over the closed page. */
+    @Test
+    fun pointsDetailTappedAsThePageClosesOpensNoPopup() {
+        val app = RuntimeEnvironment.getApplication()
+        val page = Robolectric.buildActivity(GenerateWordsActivity::class.java, Intent(app, GenerateWordsActivity::class.java)).setup()
+        page.get().findViewById<View>(R.id.tvDetailLink).performClick()
+        page.pause().stop().destroy()
+        AppBackend.idleUntil(500) { false }
+        assertEquals(null, shadowOf(app).latestPopupWindow)
+    }
 }
