@@ -30,6 +30,7 @@ class LoadMoreFooterDelegate(
         fun bind(item: LoadMoreFooter) {
             // Each branch sets both the spinner visibility and the text, because a recycled holder
             // keeps its previous state.
+            view.binding.root.setOnClickListener(null)
             when (item.state) {
                 LoadMoreState.LOADING -> {
                     view.binding.loadingView.visibility = View.VISIBLE
