@@ -134,9 +134,7 @@ class CopywritingIdlServiceClient(m: FragmentManager?):CopywritingIdlService,ITC
 
         @JvmStatic
         fun with(fragment: Fragment): CopywritingIdlServiceClient {
-            // fragment.context is null when the fragment is detached, and then the client is
-            // cached under a null key.
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return CopywritingIdlServiceClient(fragment.childFragmentManager)
         }
 
         private fun getInstance(context: Context?, m: FragmentManager): CopywritingIdlServiceClient {
@@ -144,7 +142,7 @@ class CopywritingIdlServiceClient(m: FragmentManager?):CopywritingIdlService,ITC
             if (client == null) {
                 // The map is read again under the lock so two threads racing past the first check
                 // don't both create and store a client.
-                synchronized(CopywritingIdlServiceClient::class) {
+                synchronized(CopywritingIdlServiceClient::class.java) {
                     client = ITClient.clientMap[context]
                     if (client == null) {
                         client = CopywritingIdlServiceClient(m)

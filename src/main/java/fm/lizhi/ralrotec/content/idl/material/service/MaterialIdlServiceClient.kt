@@ -31,7 +31,7 @@ class MaterialIdlServiceClient(manager: FragmentManager?) : ITClient(manager), M
 
         @JvmStatic
         fun with(fragment: Fragment): MaterialIdlServiceClient {
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return MaterialIdlServiceClient(fragment.childFragmentManager)
         }
 
         /**
@@ -41,7 +41,7 @@ class MaterialIdlServiceClient(manager: FragmentManager?) : ITClient(manager), M
          */
         private fun getInstance(context: Context?, manager: FragmentManager): MaterialIdlServiceClient {
             if (clientMap[context] == null) {
-                synchronized(MaterialIdlServiceClient::class) {
+                synchronized(MaterialIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {
                         clientMap[context] = MaterialIdlServiceClient(manager)
                     }

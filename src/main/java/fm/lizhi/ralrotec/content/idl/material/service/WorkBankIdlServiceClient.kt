@@ -38,11 +38,7 @@ class WorkBankIdlServiceClient(supportFragmentManager: FragmentManager?) :
 
         @JvmStatic
         fun with(fragment: Fragment): WorkBankIdlServiceClient {
-            // This is null while the fragment is detached, so every detached fragment shares the
-            // client stored under the null key.
-            val context = fragment.context
-            val childFragmentManager = fragment.childFragmentManager
-            return getInstance(context, childFragmentManager)
+            return WorkBankIdlServiceClient(fragment.childFragmentManager)
         }
 
         private fun getInstance(
@@ -53,7 +49,7 @@ class WorkBankIdlServiceClient(supportFragmentManager: FragmentManager?) :
             // racing callers never both construct one. Later calls with the same context reuse the
             // first client and its fragment manager.
             if (null == clientMap[activity]) {
-                synchronized(WorkBankIdlServiceClient::class) {
+                synchronized(WorkBankIdlServiceClient::class.java) {
                     if (null == clientMap[activity]) {
                         clientMap[activity] = WorkBankIdlServiceClient(supportFragmentManager)
                     }

@@ -17,7 +17,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
- * One client per context, created through with(); the optional fragment manager goes to ITClient
+ * One client per activity, created through with(); the optional fragment manager goes to ITClient
  * unchanged.
  */
 class MaterialCheckIdlServiceClient(
@@ -88,7 +88,7 @@ class MaterialCheckIdlServiceClient(
             // Double-checked: the outer test skips the lock on the common path, and the inner one
             // stops two threads from both creating a client for the same context.
             if (clientMap[context] == null) {
-                synchronized(MaterialCheckIdlServiceClient::class) {
+                synchronized(MaterialCheckIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {
                         // Only the first caller's fragment manager is kept for a context, and
                         // later calls reuse this client.
@@ -106,7 +106,7 @@ class MaterialCheckIdlServiceClient(
 
         @JvmStatic
         fun with(fragment: Fragment): MaterialCheckIdlServiceClient {
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return MaterialCheckIdlServiceClient(fragment.childFragmentManager)
         }
     }
 }

@@ -161,10 +161,7 @@ class SubtitleEffectIdlServiceClient(manager: FragmentManager?) : ITClient(manag
 
         @JvmStatic
         fun with(fragment: Fragment): SubtitleEffectIdlServiceClient {
-            // getContext() is null for a detached fragment, so all such callers share the client
-            // cached under a null key. Calls made through this client use the child fragment
-            // manager.
-            return getInstance(fragment.getContext(), fragment.getChildFragmentManager())
+            return SubtitleEffectIdlServiceClient(fragment.childFragmentManager)
         }
 
         // One client is cached per context in the shared client map
@@ -172,7 +169,7 @@ class SubtitleEffectIdlServiceClient(manager: FragmentManager?) : ITClient(manag
             // Double-checked lock. The first client stored for a context keeps the manager it was
             // built with, and later callers with the same context get that client.
             if (clientMap.get(context) == null) {
-                synchronized(SubtitleEffectIdlServiceClient::class) {
+                synchronized(SubtitleEffectIdlServiceClient::class.java) {
                     if (clientMap.get(context) == null) {
                         clientMap.put(context, SubtitleEffectIdlServiceClient(manager))
                     }

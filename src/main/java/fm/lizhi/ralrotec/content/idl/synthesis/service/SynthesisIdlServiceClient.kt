@@ -377,7 +377,7 @@ class SynthesisIdlServiceClient : ITClient, SynthesisIdlService {
             // second check, under the lock, stops two threads from both creating a client for the
             // same context.
             if (clientMap.get(context) == null) {
-                synchronized(SynthesisIdlServiceClient::class) {
+                synchronized(SynthesisIdlServiceClient::class.java) {
                     if (clientMap.get(context) == null) {
                         // Only the first caller's manager is kept for a context. Later calls with
                         // another manager get the cached client unchanged.
@@ -399,11 +399,7 @@ class SynthesisIdlServiceClient : ITClient, SynthesisIdlService {
 
         @JvmStatic
         fun with(fragment: Fragment): SynthesisIdlServiceClient {
-            // fragment.context is null when the fragment is not attached to a host, and that null
-            // is passed on as the cache key. When attached, the key is the host's context, so
-            // fragments in one host share a client, which is bound to whichever
-            // childFragmentManager created it first.
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return SynthesisIdlServiceClient(fragment.childFragmentManager)
         }
 
     }

@@ -425,7 +425,7 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
       // This first check runs outside the lock, so calls after the client exists skip locking
       // entirely.
       if (clientMap[context] == null) {
-        synchronized(SynthesisVoiceIdlServiceClient::class) {
+        synchronized(SynthesisVoiceIdlServiceClient::class.java) {
           // This second check runs under the lock and stops two threads that both saw no entry
           // from each creating a client and overwriting the other.
           if (clientMap[context] == null) {
@@ -446,10 +446,7 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
 
     @JvmStatic
     fun with(fragment: Fragment): SynthesisVoiceIdlServiceClient {
-      // Fragment.context is null while the fragment is not attached, so the lookup then uses null
-      // as the key. Fragments share that entry with one another, not with their activity. This
-      // passes the fragment's child manager, not the host activity's manager.
-      return getInstance(fragment.context, fragment.childFragmentManager)
+      return SynthesisVoiceIdlServiceClient(fragment.childFragmentManager)
     }
   }
 }

@@ -114,7 +114,7 @@ class OfficialTimbreIdlServiceClient : ITClient, OfficialTimbreIdlService {
 		private fun getInstance(context: Context?, supportFragmentManager: FragmentManager?): OfficialTimbreIdlServiceClient {
 			if (clientMap.get(context) == null) {
 				// 线程安全
-				synchronized(OfficialTimbreIdlServiceClient::class) {
+				synchronized(OfficialTimbreIdlServiceClient::class.java) {
 					// Second check under the lock stops two threads creating two clients for one
 					// context.
 					if (clientMap.get(context) == null) {
@@ -132,8 +132,7 @@ class OfficialTimbreIdlServiceClient : ITClient, OfficialTimbreIdlService {
 
 		@JvmStatic
 		fun with(fragment: Fragment): OfficialTimbreIdlServiceClient {
-			// fragment.context is null before attach, so such fragments share the null-key client.
-			return getInstance(fragment.context, (fragment as Fragment).childFragmentManager)
+			return OfficialTimbreIdlServiceClient(fragment.childFragmentManager)
 		}
 	}
 }

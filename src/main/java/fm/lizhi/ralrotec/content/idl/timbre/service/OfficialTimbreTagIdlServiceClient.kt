@@ -69,7 +69,7 @@ class OfficialTimbreTagIdlServiceClient(manager: FragmentManager?) : ITClient(ma
             // One client per context, created under a class lock with a second check so concurrent
             // callers get the same instance.
             if (clientMap[c] == null) {
-                synchronized(OfficialTimbreTagIdlServiceClient::class) {
+                synchronized(OfficialTimbreTagIdlServiceClient::class.java) {
                     if (clientMap[c] == null) {
                         // The first caller's FragmentManager is kept; later calls for the same
                         // context reuse this client and ignore their manager.
@@ -88,8 +88,7 @@ class OfficialTimbreTagIdlServiceClient(manager: FragmentManager?) : ITClient(ma
 
         @JvmStatic
         fun with(fragment: Fragment): OfficialTimbreTagIdlServiceClient {
-            // Context is null while the fragment is detached, so null becomes the lookup key.
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return OfficialTimbreTagIdlServiceClient(fragment.childFragmentManager)
         }
     }
 }

@@ -42,9 +42,7 @@ class InBoxIdlServiceClient(manager: FragmentManager?) : ITClient(manager), InBo
     companion object {
         @JvmStatic
         fun with(fragment: Fragment): InBoxIdlServiceClient {
-            // The manager only matters on first creation; later calls for the same context reuse
-            // that client. An unattached fragment passes a null context.
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return InBoxIdlServiceClient(fragment.childFragmentManager)
         }
 
         @JvmStatic
@@ -57,7 +55,7 @@ class InBoxIdlServiceClient(manager: FragmentManager?) : ITClient(manager), InBo
             // Double-checked locking: the outer check skips the lock once cached; the inner one
             // stops two threads both creating a client.
             if (ITClient.clientMap[context] == null) {
-                synchronized(InBoxIdlServiceClient::class) {
+                synchronized(InBoxIdlServiceClient::class.java) {
                     if (ITClient.clientMap[context] == null) {
                         ITClient.clientMap[context] = InBoxIdlServiceClient(manager)
                     }

@@ -132,7 +132,7 @@ class TradeOrderIdlServiceClient(manager: FragmentManager?) : ITClient(manager),
             // callers share one client. The manager passed on the first call is the one kept for
             // that context.
             if (clientMap[context] == null) {
-                synchronized(TradeOrderIdlServiceClient::class) {
+                synchronized(TradeOrderIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {
                         clientMap[context] = TradeOrderIdlServiceClient(manager)
                     }
@@ -148,9 +148,7 @@ class TradeOrderIdlServiceClient(manager: FragmentManager?) : ITClient(manager),
 
         @JvmStatic
         fun with(fragment: Fragment): TradeOrderIdlServiceClient {
-            // fragment.context is null once the fragment is detached, so such calls all share the
-            // client cached under a null key.
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return TradeOrderIdlServiceClient(fragment.childFragmentManager)
         }
     }
 }

@@ -112,14 +112,14 @@ class SubscriptionIdlServiceClient(manager: FragmentManager?) : SubscriptionIdlS
 
         @JvmStatic
         fun with(fragment: Fragment): SubscriptionIdlServiceClient {
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return SubscriptionIdlServiceClient(fragment.childFragmentManager)
         }
 
         private fun getInstance(context: Context?, manager: FragmentManager): SubscriptionIdlServiceClient {
             // One client per context, created on first use. The second check inside the lock stops
             // two racing threads from each creating one.
             if (clientMap[context] == null) {
-                synchronized(SubscriptionIdlServiceClient::class) {
+                synchronized(SubscriptionIdlServiceClient::class.java) {
                     if (clientMap[context] == null) {
                         // Only the first caller's FragmentManager is kept. Later callers with the
                         // same context get that client.

@@ -28,7 +28,7 @@ class ClonePacketIdlServiceClient(supportFragmentManager: FragmentManager? = nul
         // One client per context, created lazily under a class-wide lock
         private fun getInstance(context: Context?, supportFragmentManager: FragmentManager): ClonePacketIdlServiceClient {
             if (clientMap[context] == null) {
-                synchronized(ClonePacketIdlServiceClient::class) {
+                synchronized(ClonePacketIdlServiceClient::class.java) {
                     // Checked again under the lock so that two threads racing past the first check
                     // still build only one client for this context.
                     if (clientMap[context] == null) {
@@ -46,10 +46,7 @@ class ClonePacketIdlServiceClient(supportFragmentManager: FragmentManager? = nul
 
         @JvmStatic
         fun with(fragment: Fragment): ClonePacketIdlServiceClient {
-            // The key is the fragment's context, so a fragment and its host activity share one
-            // client, which keeps whichever fragment manager arrived first. Before the fragment is
-            // attached, context is null.
-            return getInstance(fragment.context, fragment.childFragmentManager)
+            return ClonePacketIdlServiceClient(fragment.childFragmentManager)
         }
     }
 

@@ -163,7 +163,7 @@ class InviteCodeIdlServiceClient : ITClient, InviteCodeIdlService {
     // One client is cached per context.
     private fun getInstance(context: Context?, manager: FragmentManager): InviteCodeIdlServiceClient {
       if (clientMap.get(context) == null) {
-        synchronized(InviteCodeIdlServiceClient::class) {
+        synchronized(InviteCodeIdlServiceClient::class.java) {
           // This is checked again under the lock so that two threads missing together do not each
           // create a client for the same context.
           if (clientMap.get(context) == null) {
@@ -183,9 +183,7 @@ class InviteCodeIdlServiceClient : ITClient, InviteCodeIdlService {
 
     @JvmStatic
     fun with(fragment: Fragment): InviteCodeIdlServiceClient {
-      // getContext() is null for a fragment that is not attached, so every detached fragment
-      // shares the client stored under a null key.
-      return getInstance(fragment.getContext(), fragment.childFragmentManager)
+      return InviteCodeIdlServiceClient(fragment.childFragmentManager)
     }
   }
 }
