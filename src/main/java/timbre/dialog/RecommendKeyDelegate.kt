@@ -34,11 +34,11 @@ class RecommendKeyDelegate(
 
     /**
      * Both attach and detach bump the generation and clear the handler, so no auto scroll or
-     * visibility check scheduled before a reattach runs after it. The holder starts them again
-     * once it is attached.
+     * visibility check scheduled before a reattach runs after it. Attach then starts them again.
      */
     override fun onViewAttachedToWindow(holder: RecommendKeyHolder) {
         holder.cancelPending()
+        holder.restartPending()
     }
 
     override fun onViewDetachedFromWindow(holder: RecommendKeyHolder) {
@@ -76,19 +76,6 @@ class RecommendKeyDelegate(
 
         init {
             itemView.addOnLayoutChangeListener(layoutChangeListener)
-            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                override fun onViewAttachedToWindow(v: View) {
-                    // Posted so it runs after the delegate's attach callback has cleared pending work.
-                    v.post {
-                        if (v.isAttachedToWindow && adapter.itemCount > 4) {
-                            scheduleAutoScroll()
-                            scheduleVisibilityCheck()
-                        }
-                    }
-                }
-
-                override fun onViewDetachedFromWindow(v: View) = Unit
-            })
         }
 
         // 入口区
@@ -217,6 +204,14 @@ class RecommendKeyDelegate(
         fun cancelPending() {
             generation++
             handler.removeCallbacksAndMessages(null)
+        }
+
+        /** A looping list's auto scroll and visibility check, as bind schedules them. */
+        fun restartPending() {
+            if (adapter.itemCount > 4) {
+                scheduleAutoScroll()
+                scheduleVisibilityCheck()
+            }
         }
 
         inner class AutoScrollTask(
