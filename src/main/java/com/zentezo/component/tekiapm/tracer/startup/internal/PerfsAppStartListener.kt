@@ -199,8 +199,7 @@ class PerfsAppStartListener : PreInitializer<Unit> {
                             "launch_type" to reportData.type.value
                         ),
                         isImportant = true,
-                        eventTime = System.currentTimeMillis() - (SystemClock.uptimeMillis() -
-                            reportData.appLaunch.appStart.elapsedIn(TimeUnit.MILLISECONDS))
+                        eventTime = System.currentTimeMillis() - (SystemClock.uptimeMillis() - reportData.appStartTime)
                     )
                 }
 
