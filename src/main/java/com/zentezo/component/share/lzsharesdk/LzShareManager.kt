@@ -55,7 +55,6 @@ class LzShareManager : ShareManager {
          * This is reported as the failure message whenever a platform could not be initialized.
          */
         private const val errMsg = "The platform did not initialize or failed to initialize."
-        private var mIsAddLifecycleObserver = false
     }
 
     private var mOnShareCallback: OnShareCallback? = null
@@ -222,14 +221,12 @@ class LzShareManager : ShareManager {
         // Each owner gets its own observer, which on destroy clears the stored callback only if
         // it is still the one that owner set.
         if (context != null) {
-            mIsAddLifecycleObserver = true
             ShareLogzUtil.logD(TAG, "context is lifecycleOwner addLifecycleObserver")
             context?.lifecycle?.addObserver(object : LifecycleObserver {
                 @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                 fun onDestroy() {
                     // Dropping this owner's callback stops results from reaching a destroyed
                     // screen, while another screen's callback is left in place.
-                    mIsAddLifecycleObserver = false
                     ShareLogzUtil.logD(TAG, "activity onDestroy clean share data")
                     if (mOnShareCallback === implOnShareCallback) setShareCallBack(null)
                 }
