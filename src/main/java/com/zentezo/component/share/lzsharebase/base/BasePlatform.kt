@@ -25,7 +25,6 @@ abstract class BasePlatform : IPlatform {
      */
     var mSoftReference: SoftReference<OnShareCallback>? = null
     private val mCallBackReceiverListeners: MutableList<CallBackReceiverListener> = mutableListOf()
-    var mIsAddLifecycleObserver = false
 
     fun getTag(): String = javaClass.simpleName
 
@@ -81,22 +80,19 @@ abstract class BasePlatform : IPlatform {
 
     fun addLifecycleObserver(context: Context) {
         if (context is LifecycleOwner) {
-            // One observer per platform instance until the owner is destroyed. Later owners get no
-            // observer while the flag is still set.
-            if (mIsAddLifecycleObserver.not()) {
-                mIsAddLifecycleObserver = true
-                ShareLogzUtil.logD(getTag(), "context is FragmentActivity addLifecycleObserver")
-                context.lifecycle.addObserver(object : LifecycleObserver {
-                    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-                    fun onDestroy() {
-                        mIsAddLifecycleObserver = false
-                        ShareLogzUtil.logD(getTag(), "activity onDestroy clean share data")
-                        // Drops the callback so results arriving after destroy are not delivered
-                        // to the dead screen.
-                        shareCallBack = null
-                    }
-                })
-            }
+            // Each owner gets its own observer, which on destroy clears the callback only if it is
+            // still the one set before this call, so another screen's callback is left in place.
+            val ownCallback = mSoftReference
+            ShareLogzUtil.logD(getTag(), "context is FragmentActivity addLifecycleObserver")
+            context.lifecycle.addObserver(object : LifecycleObserver {
+                @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                fun onDestroy() {
+                    ShareLogzUtil.logD(getTag(), "activity onDestroy clean share data")
+                    // Drops the callback so results arriving after destroy are not delivered
+                    // to the dead screen.
+                    if (mSoftReference === ownCallback) shareCallBack = null
+                }
+            })
         }
     }
 

@@ -224,8 +224,8 @@ class WeiXinShareProxy(config: String?) : BasePlatform() {
         }
         // shareCallBack is replaced only after the context, API and install checks pass. Early
         // failures report to _callback directly.
-        addLifecycleObserver(context)
         shareCallBack = _callback
+        addLifecycleObserver(context)
         // sendReq runs off the calling thread. Exceptions go to WXWebBuilder's handler, not to the
         // share callback.
         CoroutineScope(Dispatchers.IO).launch(WXWebBuilder.exceptionHandler) {
