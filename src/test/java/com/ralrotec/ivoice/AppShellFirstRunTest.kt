@@ -22,7 +22,7 @@ import com.zentezo.component.basetool.env.Environments
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 1, first run: privacy is asked for; agreeing sends the boot events and shows the home page filled by the app's own
+ * On a first run, privacy is asked for; agreeing sends the boot events and shows the home page filled by the app's own
  * calls, declining closes the app.
  */
 @RunWith(RobolectricTestRunner::class)

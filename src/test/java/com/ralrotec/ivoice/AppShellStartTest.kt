@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.testing.AppBackend.idleUntil
 
-/** Job 1: the app starts with privacy accepted earlier; the boot runs and the launcher keeps the signature check. */
+/** The app starts with privacy accepted earlier; the boot runs and the launcher keeps the signature check. */
 @RunWith(RobolectricTestRunner::class)
 class AppShellStartTest {
 

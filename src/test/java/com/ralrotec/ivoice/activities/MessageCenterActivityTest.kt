@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 40: the message center with its Notification and System tabs. */
+/** The message center with its Notification and System tabs. */
 @RunWith(RobolectricTestRunner::class)
 class MessageCenterActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 40: the message center lists what the server's inbox holds (InBoxIdl.getMessageList). */
+/** The message center lists what the server's inbox holds (InBoxIdl.getMessageList). */
 @RunWith(RobolectricTestRunner::class)
 class MessageCenterInboxTest {
 

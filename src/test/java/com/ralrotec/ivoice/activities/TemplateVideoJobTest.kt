@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 27, 28 and 32 (a template's share link): the inspiration templates, opened by their list's link. */
+/** The inspiration templates, opened by their list's link. */
 @RunWith(RobolectricTestRunner::class)
 class TemplateVideoJobTest {
 
@@ -46,7 +46,7 @@ class TemplateVideoJobTest {
         return pager().getCurrentFragment()!!
     }
 
-    /** Job 27: "make the same" with the template's own voice: the video, at the template's price, is submitted and becomes a work. */
+    /** "make the same" with the template's own voice: the video, at the template's price, is submitted and becomes a work. */
     @Test
     fun templateBecomesAVideoWork() {
         val template = openFirstTemplate("13800002701")
@@ -61,7 +61,7 @@ class TemplateVideoJobTest {
         assertEquals(90, TestUser.points())
     }
 
-    /** Job 28: a tap on the heart collects the template for this user. */
+    /** A tap on the heart collects the template for this user. */
     @Test
     fun heartCollectsTheTemplate() {
         val template = openFirstTemplate("13800002801")
@@ -73,7 +73,7 @@ class TemplateVideoJobTest {
         })
     }
 
-    /** Job 32: "share", then "copy link": the template's share link is on the clipboard. */
+    /** "share", then "copy link": the template's share link is on the clipboard. */
     @Test
     fun shareLinkIsCopied() {
         val template = openFirstTemplate("13800003202")

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 31: a work opened from the works tab plays in its detail page; "change character" re-creates it with its text. */
+/** A work opened from the works tab plays in its detail page; "change character" re-creates it with its text. */
 @RunWith(RobolectricTestRunner::class)
 class WorkDetailJobTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 32: a finished work is shared from its detail page's export sheet: the system's share panel gets its file. */
+/** A finished work is shared from its detail page's export sheet: the system's share panel gets its file. */
 @RunWith(RobolectricTestRunner::class)
 class WorkDetailShareJobTest {
 

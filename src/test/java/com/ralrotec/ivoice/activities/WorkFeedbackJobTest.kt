@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 33: written feedback on a work. */
+/** Written feedback on a work. */
 @RunWith(RobolectricTestRunner::class)
 class WorkFeedbackJobTest {
 

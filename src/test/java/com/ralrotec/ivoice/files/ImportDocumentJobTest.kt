@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 24: a text file and a PDF picked from the home "read a file" card are imported; from my files each opens in the editor. */
+/** A text file and a PDF picked from the home "read a file" card are imported; from my files each opens in the editor. */
 @RunWith(RobolectricTestRunner::class)
 class ImportDocumentJobTest {
 
@@ -91,7 +91,7 @@ class ImportDocumentJobTest {
         }
     }
 
-    /** Job 24: a PDF of over 10 MiB, which goes up in three parts, is extracted as a small one is. */
+    /** A PDF of over 10 MiB, which goes up in three parts, is extracted as a small one is. */
     @Test
     fun aLargePdfIsExtracted() {
         Robolectric.setupContentProvider(Documents::class.java, "test.documents")
@@ -128,7 +128,7 @@ class ImportDocumentJobTest {
         return row
     }
 
-    /** Job 2's share: a text file shared from another app goes to the running home page and is imported into my files. */
+    /** A text file shared from another app goes to the running home page and is imported into my files. */
     @Test
     fun aSharedTextFileIsImported() {
         Robolectric.setupContentProvider(Documents::class.java, "test.documents")
@@ -152,7 +152,7 @@ class ImportDocumentJobTest {
         assertTrue(LoginSteps.texts(files.window.decorView), AppBackend.idleUntil(5000) { AppBackend.findText(files, NAME) != null })
     }
 
-    /** Job 24: the home page's progress bar of a picked PDF leaves once its text is extracted, though the app was left and come back to meanwhile. */
+    /** The home page's progress bar of a picked PDF leaves once its text is extracted, though the app was left and come back to meanwhile. */
     @Test
     fun theProgressBarLeavesOnceThePdfIsExtracted() {
         Robolectric.setupContentProvider(Documents::class.java, "test.documents")

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import com.ralrotec.ivoice.timbre.enums.TimbreShowTypeEnum
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 10 and 11: the character library tab lists the characters, and its search page finds them by name and plays them. */
+/** The character library tab lists the characters, and its search page finds them by name and plays them. */
 @RunWith(RobolectricTestRunner::class)
 class CharacterLibraryJobTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 32: a finished work is saved from the export sheet that the works list and the detail page open. */
+/** A finished work is saved from the export sheet that the works list and the detail page open. */
 @RunWith(RobolectricTestRunner::class)
 class ExportWorkJobTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 9: the home "create" page fills from the backend (its function, clone and play cards), and a card opens its page (the
+ * The home "create" page fills from the backend (its function, clone and play cards), and a card opens its page (the
  * inspiration templates) for a logged-in person.
  */
 @RunWith(RobolectricTestRunner::class)

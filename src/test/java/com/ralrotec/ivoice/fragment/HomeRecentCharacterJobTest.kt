@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 9: the home page's recent character follows the character of the work just made, without a pull to refresh. */
+/** The home page's recent character follows the character of the work just made, without a pull to refresh. */
 @RunWith(RobolectricTestRunner::class)
 class HomeRecentCharacterJobTest {
 
@@ -35,7 +35,7 @@ class HomeRecentCharacterJobTest {
         assertTrue(LoginSteps.texts(home.window.decorView), AppBackend.idleUntil { AppBackend.findText(home, "灵感模板") != null })
         assertNull(AppBackend.findText(header(), "Storyteller"))
 
-        // a subtitle-effect work with the official "Storyteller" (job 29)
+        // a subtitle-effect work with the official "Storyteller"
         SchemeManager.shareTo(home, "ralrotec://jump/file/subtitleEffect?applyType=MUSIC_COVER&characterId=1003&isOfficial=1")
         var next: Intent? = null
         assertTrue(AppBackend.idleUntil { next = shadowOf(home).nextStartedActivity; next?.component?.className == GenerateTemplateActivity::class.java.name })

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 30: the works tab of the home page lists my works; a work is renamed, then deleted, from its menu. */
+/** The works tab of the home page lists my works; a work is renamed, then deleted, from its menu. */
 @RunWith(RobolectricTestRunner::class)
 class WorksTabJobTest {
 

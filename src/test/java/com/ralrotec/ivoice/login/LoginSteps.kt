@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Logs in the way a person does on the phone login page (job 5): ticks the agreement, types the
+ * Logs in the way a person does on the phone login page: ticks the agreement, types the
  * number, asks for the code and types it. The sign-in and backend stand-ins keep one account per
  * phone number and code, so each test that needs its own account passes its own phone number.
  * Call after AppBackend.start().

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 5: a login-gated tap on the Mine page falls back from one-click login to phone + SMS code. */
+/** A login-gated tap on the Mine page falls back from one-click login to phone + SMS code. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneLoginTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 36: a subscriber turns auto-renew off on the renewal page. */
+/** A subscriber turns auto-renew off on the renewal page. */
 @RunWith(RobolectricTestRunner::class)
 class AutoRenewJobTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 39: a user of the old system signs in; the notice explains how their points were converted. */
+/** A user of the old system signs in; the notice explains how their points were converted. */
 @RunWith(RobolectricTestRunner::class)
 class PointsMigrationJobTest {
 

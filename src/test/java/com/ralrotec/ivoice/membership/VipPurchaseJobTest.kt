@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Job 34: subscribing places the order and goes to WeChat Pay, which never pays here. */
+/** Subscribing places the order and goes to WeChat Pay, which never pays here. */
 @RunWith(RobolectricTestRunner::class)
 // the WeChat SDK's classes carry no stack map frames, which Android needs not and the JVM refuses: instrumenting them adds the frames
 @Config(instrumentedPackages = ["com.tencent.mm.opensdk"])

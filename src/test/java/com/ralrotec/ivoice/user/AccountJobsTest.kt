@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 6, 7, 8 and 38: what a logged-in person does from the Mine page. */
+/** What a logged-in person does from the Mine page. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
 

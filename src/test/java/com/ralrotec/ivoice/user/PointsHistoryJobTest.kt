@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 37: the points history lists the new account's points. */
+/** The points history lists the new account's points. */
 @RunWith(RobolectricTestRunner::class)
 class PointsHistoryJobTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** Job 8, the avatar: a picked photo goes to the crop app through this app's file provider, then up, and Mine draws it. */
+/** A picked photo goes to the crop app through this app's file provider, then up, and Mine draws it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels: Mine draws the uploaded picture
 class ProfileAvatarJobTest {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 22: script help on the text-to-speech page, opened from the home card's "read text" start. */
+/** Script help on the text-to-speech page, opened from the home card's "read text" start. */
 @RunWith(RobolectricTestRunner::class)
 class ScriptHelpJobTest {
 
@@ -40,7 +40,7 @@ class ScriptHelpJobTest {
         return Robolectric.buildActivity(GenerateWordsActivity::class.java, started).setup().get()
     }
 
-    /** Job 22: a script from the copywriting library is put in the text to read. */
+    /** A script from the copywriting library is put in the text to read. */
     @Test
     fun libraryScriptIsInserted() {
         val page = openFromHomeCard("13800003106")
@@ -57,7 +57,7 @@ class ScriptHelpJobTest {
         assertTrue(AppBackend.idleUntil(3000, step) { page.findViewById<TextView>(R.id.etContent).text.toString().contains(story) })
     }
 
-    /** Job 22: the AI tab offers the character's script options; a script written from the chosen ones goes into the text. */
+    /** The AI tab offers the character's script options; a script written from the chosen ones goes into the text. */
     @Test
     fun aiScriptIsWrittenFromTheChosenOptions() {
         val page = openFromHomeCard("13800003107", app.home.HomeCreationCharacterArgs(1001L, "OFFICIAL"))

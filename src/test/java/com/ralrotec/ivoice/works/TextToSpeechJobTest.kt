@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 21: text to speech, from the home card's "read text" start. */
+/** Text to speech, from the home card's "read text" start. */
 @RunWith(RobolectricTestRunner::class)
 class TextToSpeechJobTest {
 
@@ -47,7 +47,7 @@ class TextToSpeechJobTest {
         AppBackend.idleUntil(500) { false }
     }
 
-    /** Job 21: typed text read by a character: the work is submitted, then made and kept in the works list. */
+    /** Typed text read by a character: the work is submitted, then made and kept in the works list. */
     @Test
     fun typedTextBecomesAWork() {
         // the home header's recent character: the stand-in's first official character

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 23: read in a foreign language, from the home card's "read text" start. */
+/** Read in a foreign language, from the home card's "read text" start. */
 @RunWith(RobolectricTestRunner::class)
 class TranslationJobTest {
 
@@ -34,7 +34,7 @@ class TranslationJobTest {
         return Robolectric.buildActivity(GenerateWordsActivity::class.java, started).setup().get()
     }
 
-    /** Job 23: the text is read in a foreign language: the translate popup puts the translation in its place. */
+    /** The text is read in a foreign language: the translate popup puts the translation in its place. */
     @Test
     fun textIsTranslatedBeforeReading() {
         val page = openFromHomeCard()

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import java.util.concurrent.atomic.AtomicInteger
 
-/** Job 30: when the network comes back after a loss, the logged-in user's works list syncs again; a loss alone syncs nothing. */
+/** When the network comes back after a loss, the logged-in user's works list syncs again; a loss alone syncs nothing. */
 @RunWith(RobolectricTestRunner::class)
 class WorksNetworkReturnTest {
 

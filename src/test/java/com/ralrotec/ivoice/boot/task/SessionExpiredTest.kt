@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Job 47: a session the backend has ended is logged out: by a 401 answer (with a toast) or a kick push. */
+/** A session the backend has ended is logged out: by a 401 answer (with a toast) or a kick push. */
 @RunWith(RobolectricTestRunner::class)
 class SessionExpiredTest {
 
@@ -58,7 +58,7 @@ class SessionExpiredTest {
         assertFalse(home.isFinishing)
     }
 
-    /** Job 47: the operator kicks the user off (push KICK_DEVICE_OFFLINE): logged out at once, without a toast, and back home. */
+    /** The operator kicks the user off (push KICK_DEVICE_OFFLINE): logged out at once, without a toast, and back home. */
     @Test
     fun kickedOffDeviceIsLoggedOutAndSentHome() {
         val phone = "13900000147"

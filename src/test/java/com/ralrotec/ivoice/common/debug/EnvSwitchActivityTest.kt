@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 46: the debug page switches the server environment, then ends the app so that it restarts on it. */
+/** The debug page switches the server environment, then ends the app so that it restarts on it. */
 @RunWith(RobolectricTestRunner::class)
 class EnvSwitchActivityTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import kotlinx.coroutines.launch
 
-/** Job 4: a phone that still runs build 1 is offered the backend's newer build on the main page, and can close it. */
+/** A phone that still runs build 1 is offered the backend's newer build on the main page, and can close it. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateDialogTest {
 

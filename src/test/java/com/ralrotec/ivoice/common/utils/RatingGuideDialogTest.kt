@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import prefs.PreferenceStore
 
-/** Job 44: after two works are made, the next screen the person reaches asks for a rating. */
+/** After two works are made, the next screen the person reaches asks for a rating. */
 @RunWith(RobolectricTestRunner::class)
 class RatingGuideDialogTest {
 

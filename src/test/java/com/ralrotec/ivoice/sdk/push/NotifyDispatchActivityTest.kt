@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 41: a tapped push notification opens the screen its payload names, or the message center. */
+/** A tapped push notification opens the screen its payload names, or the message center. */
 @RunWith(RobolectricTestRunner::class)
 class NotifyDispatchActivityTest {
 

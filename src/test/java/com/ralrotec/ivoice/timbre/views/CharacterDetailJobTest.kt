@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.time.Duration
 
-/** Jobs 12 and 13: a character's page, as the library's tap opens it, and its favourite heart. */
+/** A character's page, as the library's tap opens it, and its favourite heart. */
 @RunWith(RobolectricTestRunner::class)
 class CharacterDetailJobTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Jobs 16 and 19: a voice cloned by reading the shown script aloud becomes a new character of mine, its voice named on the result page. */
+/** A voice cloned by reading the shown script aloud becomes a new character of mine, its voice named on the result page. */
 @RunWith(RobolectricTestRunner::class)
 class CloneByRecordingJobTest {
 

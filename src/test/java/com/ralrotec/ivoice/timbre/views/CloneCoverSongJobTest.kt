@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 18: a listed song sung into the record dialog becomes a new character's cover timbre, opened once confirmed and listed as a cover. */
+/** A listed song sung into the record dialog becomes a new character's cover timbre, opened once confirmed and listed as a cover. */
 @RunWith(RobolectricTestRunner::class)
 class CloneCoverSongJobTest {
 

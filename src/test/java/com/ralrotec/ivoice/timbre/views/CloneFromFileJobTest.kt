@@ -27,7 +27,7 @@ import java.time.Duration
 import kotlin.math.PI
 import kotlin.math.sin
 
-/** Job 17: the trimmed span of an imported audio file becomes a new character of mine, opened once confirmed. */
+/** The trimmed span of an imported audio file becomes a new character of mine, opened once confirmed. */
 @RunWith(RobolectricTestRunner::class)
 class CloneFromFileJobTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Job 16's error path: a clone whose material check never answers ends, after the check's time limit, in the timeout error. */
+/** A clone whose material check never answers ends, after the check's time limit, in the timeout error. */
 @RunWith(RobolectricTestRunner::class)
 class CloneMaterialCheckTimeoutTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 19: the clone result page, opened over the recording page once a recorded clone is confirmed. */
+/** The clone result page, opened over the recording page once a recorded clone is confirmed. */
 @RunWith(RobolectricTestRunner::class)
 class CloneResultJobTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 14: my characters list a role of mine, its page shows when its voice was born, its edit page renames it, and its
+/** My characters list a role of mine, its page shows when its voice was born, its edit page renames it, and its
  * delete dialog's 取消 keeps it. */
 @RunWith(RobolectricTestRunner::class)
 class MyCharactersJobTest {

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 20's start: the Mine page's "redeem" entry opens the redeem page, with Mine as its source. */
+/** The Mine page's "redeem" entry opens the redeem page, with Mine as its source. */
 @RunWith(RobolectricTestRunner::class)
 class RedeemRoleEntryTest {
 

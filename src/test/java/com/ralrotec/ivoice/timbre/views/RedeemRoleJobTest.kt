@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Job 20: a redemption code typed on the redeem page unlocks its character (the stand-in's codes: "GIFT-" and an official character's id); a shared one is offered on the main page. */
+/** A redemption code typed on the redeem page unlocks its character (the stand-in's codes: "GIFT-" and an official character's id); a shared one is offered on the main page. */
 @RunWith(RobolectricTestRunner::class)
 class RedeemRoleJobTest {
 

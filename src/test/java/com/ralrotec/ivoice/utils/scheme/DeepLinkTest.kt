@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import com.ralrotec.ivoice.testing.AppBackend.idleUntil
 
-/** Job 2: a `ralrotec://jump/<path>` link given to the launcher opens the matching screen. */
+/** A `ralrotec://jump/<path>` link given to the launcher opens the matching screen. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
 

@@ -43,14 +43,14 @@ class MskWebViewActivityTest {
         return activity to (webView.webViewWrapper.view as WebView)
     }
 
-    // Job 42: an H5 page (privacy, agreements) opens in the app's web page.
+    // An H5 page (privacy, agreements) opens in the app's web page.
     @Test
     fun opensTheGivenPage() {
         val (_, engine) = open()
         assertEquals(pageUrl, shadowOf(engine).lastLoadedUrl)
     }
 
-    // Job 43: Mine's feedback page is on the bridge's allow-list: its call for the user's H5 token reaches the app's
+    // Mine's feedback page is on the bridge's allow-list: its call for the user's H5 token reaches the app's
     // handler, which asks the backend and answers the page with the token.
     @Test
     fun feedbackPageGetsTheUsersH5Token() {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 15: a role's voices page renames a voice, keeps the last one, and deletes a voice its page took from a clone. */
+/** A role's voices page renames a voice, keeps the last one, and deletes a voice its page took from a clone. */
 @RunWith(RobolectricTestRunner::class)
 class RoleTimbresJobTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 25 and 26: a cover song or a dubbing made from a library song or a picked clip, started from its home card. */
+/** A cover song or a dubbing made from a library song or a picked clip, started from its home card. */
 @RunWith(RobolectricTestRunner::class)
 class CoverSongJobTest {
 
@@ -125,7 +125,7 @@ class CoverSongJobTest {
         (supportFragmentManager.findFragmentByTag("selectTimbre") as androidx.fragment.app.DialogFragment).dismiss()
     }
 
-    /** Job 25: the VIDEO_COVER_SINGER card: a song from the library, sung by the picked singer, becomes a work. */
+    /** The VIDEO_COVER_SINGER card: a song from the library, sung by the picked singer, becomes a work. */
     @Test
     fun librarySongBecomesACoverWork() {
         val page = openFromCard(loggedInWithTime("13800002501"), SongApplyTypeEnum.MUSIC,
@@ -140,7 +140,7 @@ class CoverSongJobTest {
         assertTrue(page.synthesize("NarratorSong 101"))
     }
 
-    /** Job 26: the CLIP_VOICE_CHANGE card opens the line library by itself; the picked line is dubbed. */
+    /** The CLIP_VOICE_CHANGE card opens the line library by itself; the picked line is dubbed. */
     @Test
     fun libraryLineBecomesADubbedWork() {
         val page = openFromCard(loggedInWithTime("13800002601"), SongApplyTypeEnum.DUBBING,
@@ -149,7 +149,7 @@ class CoverSongJobTest {
         assertTrue(page.synthesize("NarratorSong 101"))
     }
 
-    /** Jobs 26 and 35: with no time left, synthesize offers the membership, and 去开通 opens the membership page. */
+    /** With no time left, synthesize offers the membership, and 去开通 opens the membership page. */
     @Test
     fun withNoTimeLeftTheOfferOpensTheMembershipPage() {
         LoginSteps.startBackend()
@@ -167,7 +167,7 @@ class CoverSongJobTest {
         assertEquals(MembershipActivity::class.java.name, shadowOf(page).nextStartedActivity?.component?.className)
     }
 
-    /** Job 25: the FILE_COVER_SINGER card opens the file picker; the picked recording, trimmed, goes up and is sung as the work. */
+    /** The FILE_COVER_SINGER card opens the file picker; the picked recording, trimmed, goes up and is sung as the work. */
     @Test
     fun aPickedFileBecomesACoverWork() {
         val app = RuntimeEnvironment.getApplication()
@@ -194,7 +194,7 @@ class CoverSongJobTest {
             .getSynthesisWorkDetail(GetSynthesisWorkDetailRequest(id)) }.data?.work?.card?.duration)
     }
 
-    /** Job 26: the VIDEO_VOICE_CHANGE card opens the album; the picked video, trimmed, is dubbed as the work. */
+    /** The VIDEO_VOICE_CHANGE card opens the album; the picked video, trimmed, is dubbed as the work. */
     @Test
     fun aPickedAlbumVideoBecomesADubbedWork() {
         val app = RuntimeEnvironment.getApplication()

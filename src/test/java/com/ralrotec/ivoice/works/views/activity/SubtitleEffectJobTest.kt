@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 29: a subtitle-effect video, opened by its deep link with a character. */
+/** A subtitle-effect video, opened by its deep link with a character. */
 @RunWith(RobolectricTestRunner::class)
 class SubtitleEffectJobTest {
 

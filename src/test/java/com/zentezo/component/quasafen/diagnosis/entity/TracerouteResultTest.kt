@@ -3,7 +3,7 @@ package com.zentezo.component.quasafen.diagnosis.entity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** The traceroute stage of the network diagnosis (job 45) as its screen shows it. */
+/** The traceroute stage of the network diagnosis as its screen shows it. */
 class TracerouteResultTest {
 
     @Test

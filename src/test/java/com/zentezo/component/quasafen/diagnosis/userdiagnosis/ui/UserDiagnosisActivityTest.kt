@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 45: support's network diagnosis runs its stages, shows each, and copies them as JSON. */
+/** Support's network diagnosis runs its stages, shows each, and copies them as JSON. */
 @RunWith(RobolectricTestRunner::class)
 class UserDiagnosisActivityTest {
 
