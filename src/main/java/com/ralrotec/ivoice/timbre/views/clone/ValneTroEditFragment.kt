@@ -29,7 +29,7 @@ import app.ui.dialog.CommonAlertDialog
 import app.ui.dialog.InputDialog
 import app.timbre.binding.ValneTroEditBinding
 import lanrarex.LanraRexState
-import lanritro.CharacterLanriTro
+import lanritro.CharacterTimbreAdapter
 import com.drakeet.multitype.MultiTypeAdapter
 
 /**
@@ -135,7 +135,7 @@ class ValneTroEditFragment : LifecycleDelegateFragment(), PlaybackListener {
     private fun setupRecycler() {
         adapter.register(
             Any::class.java,
-            CharacterLanriTro(
+            CharacterTimbreAdapter(
                 onEdit = ::onEditClick,
                 onDelete = ::onDeleteClick,
                 onPlayClick = ::onPlayClickHandler

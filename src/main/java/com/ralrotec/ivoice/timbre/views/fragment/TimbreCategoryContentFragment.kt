@@ -52,7 +52,7 @@ import playback.PlaybackListener
 import android.graphics.drawable.ColorDrawable
 import app.CloneWayDialogHost
 import com.ralrotec.ivoice.utils.tracker.EventTracker
-import timbre.dialog.LanriTro
+import timbre.dialog.TimbreReadingOptionAdapter
 import android.os.Parcelable
 import androidx.fragment.app.activityViewModels
 import com.ralrotec.ivoice.common.business.timbre.viewmodel.CharacterDetailTexts
@@ -69,7 +69,7 @@ import com.ralrotec.ivoice.player.PlaybackState
 import com.ralrotec.ivoice.timbre.views.adapter.TimbreListAdapter
 import loadmore.LoadMoreFooter
 import app.timbre.binding.TimbreCategoryContentBinding as FragmentTimbreCategoryContentBinding
-import timbre.dialog.LanriTro as SourcePopupAdapter
+import timbre.dialog.TimbreReadingOptionAdapter as SourcePopupAdapter
 import animation.RecyclerViewUtils
 import androidx.lifecycle.Lifecycle
 import com.ralrotec.ivoice.utils.bindFlowWithState
@@ -795,7 +795,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         ClickReporter.onClickEnd(0)
         BlockTracer2.exit(8541)
     }
-    private var dataSource: LanriTro? = null
+    private var dataSource: TimbreReadingOptionAdapter? = null
     private var popupPanelView: View? = null
     private val selectedDialogTimbres = mutableMapOf<Long, CharacterTimbre>()
 
@@ -915,11 +915,11 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         val skeletonView = contentView.findViewById<View>(R.id.layoutLoadingSkeleton)
         val collapseView = contentView.findViewById<View>(R.id.layoutCollapse)
         val panelView = contentView.findViewById<View>(R.id.layoutDialogReadingPopupPanel)
-        val lanriTro = LanriTro()
-        lanriTro.setOnTimbreClickListener { timbre: CharacterTimbre -> onDialogTimbreClick(timbre) }
-        lanriTro.setOnTimbrePlayListener { timbre: CharacterTimbre -> onDialogTimbrePlay(timbre) }
+        val optionsAdapter = TimbreReadingOptionAdapter()
+        optionsAdapter.setOnTimbreClickListener { timbre: CharacterTimbre -> onDialogTimbreClick(timbre) }
+        optionsAdapter.setOnTimbrePlayListener { timbre: CharacterTimbre -> onDialogTimbrePlay(timbre) }
         optionsView.layoutManager = LinearLayoutManager(optionsView.context)
-        optionsView.adapter = lanriTro
+        optionsView.adapter = optionsAdapter
         recyclerView = optionsView
         loadingView = skeletonView
         popupPanelView = panelView
@@ -933,7 +933,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         readingPopup.setBackgroundDrawable(ColorDrawable(0))
         readingPopup.isOutsideTouchable = true
         readingPopup.setOnDismissListener { onReadingPopupDismiss() }
-        dataSource = lanriTro
+        dataSource = optionsAdapter
         popupWindow = readingPopup
         return readingPopup
     }

@@ -34,7 +34,7 @@ class CharacterTimbresLayout @JvmOverloads constructor(
      * ConstraintLayout.
      */
     private val binding = LayoutCharacterDetailsTimbreBinding.inflate(LayoutInflater.from(context), this, true)
-    private val lanriTro = LanriTro()
+    private val timbreAdapter = TimbreAdapter()
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
 
     private var character: CharacterDetailModel? = null
@@ -53,7 +53,7 @@ class CharacterTimbresLayout @JvmOverloads constructor(
 
     init {
         binding.rvTimbres.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        binding.rvTimbres.adapter = lanriTro
+        binding.rvTimbres.adapter = timbreAdapter
         // Without an item animator, the notifyItemChanged pairs issued on selection changes rebind
         // rows without the default change animation.
         binding.rvTimbres.itemAnimator = null
@@ -116,7 +116,7 @@ class CharacterTimbresLayout @JvmOverloads constructor(
      * Null while no item is selected.
      */
     val currentSelectedTimbreItem: CharacterDetailsTimbreItemModel?
-        get() = lanriTro.getSelectedItem()
+        get() = timbreAdapter.getSelectedItem()
 
     fun updateCharacter(
         character: CharacterDetailModel?,
@@ -125,7 +125,7 @@ class CharacterTimbresLayout @JvmOverloads constructor(
         // Keep the current selection only when the character id is unchanged (two null characters
         // also count as unchanged); otherwise the adapter picks a selection from the new items
         // alone.
-        val selectedTimbreId = lanriTro.getSelectedItem()
+        val selectedTimbreId = timbreAdapter.getSelectedItem()
             ?.takeIf { this.character?.id == character?.id }
             ?.timbreId
         this.character = character
@@ -133,7 +133,7 @@ class CharacterTimbresLayout @JvmOverloads constructor(
 
         updateVisibility()
 
-        lanriTro.updateItems(
+        timbreAdapter.updateItems(
             character = character,
             data = items,
             preferredSelectedTimbreId = selectedTimbreId
@@ -212,8 +212,8 @@ class CharacterTimbresLayout @JvmOverloads constructor(
         updateVisibility()
         // Unlike updateCharacter, the previous selection is carried over even if the character
         // changed.
-        val selectedTimbreId = lanriTro.getSelectedItem()?.timbreId
-        lanriTro.updateItems(
+        val selectedTimbreId = timbreAdapter.getSelectedItem()?.timbreId
+        timbreAdapter.updateItems(
             character = character,
             data = items,
             preferredSelectedTimbreId = selectedTimbreId
@@ -246,7 +246,7 @@ class CharacterTimbresLayout @JvmOverloads constructor(
             context.getString(R.string.text_random_count_limit, quotaText)
     }
 
-    private inner class LanriTro : RecyclerView.Adapter<LanriTro.TimbreViewHolder>() {
+    private inner class TimbreAdapter : RecyclerView.Adapter<TimbreAdapter.TimbreViewHolder>() {
         private val items = mutableListOf<CharacterDetailsTimbreItemModel>()
         private var character: CharacterDetailModel? = null
         private var selectedPosition = -1

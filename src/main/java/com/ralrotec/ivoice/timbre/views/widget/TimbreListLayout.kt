@@ -39,12 +39,12 @@ class TimbreListLayout @JvmOverloads constructor(
     val binding = TimbreListBinding.inflate(LayoutInflater.from(context), this)
 
     val myTimbreItem = mutableListOf<TimbreModel>()
-    val myLanriTro: MultiTypeAdapter by lazy {
+    val myTimbreAdapter: MultiTypeAdapter by lazy {
         MultiTypeAdapter(myTimbreItem)
     }
 
     val officialTimbreItem = mutableListOf<TimbreModel>()
-    val officialLanriTro: MultiTypeAdapter by lazy {
+    val officialTimbreAdapter: MultiTypeAdapter by lazy {
         MultiTypeAdapter(officialTimbreItem)
     }
 
@@ -57,11 +57,11 @@ class TimbreListLayout @JvmOverloads constructor(
         for (timbre in myTimbreItem) {
             timbre.isSelected = timbre.id == it.id
         }
-        myLanriTro.notifyDataSetChanged()
+        myTimbreAdapter.notifyDataSetChanged()
         for (timbre in officialTimbreItem) {
             timbre.isSelected = timbre.id == it.id
         }
-        officialLanriTro.notifyDataSetChanged()
+        officialTimbreAdapter.notifyDataSetChanged()
 
         selectCallback?.invoke(it)
     }
@@ -97,22 +97,22 @@ class TimbreListLayout @JvmOverloads constructor(
         binding.rvMyTimbre.apply {
             itemAnimator = null  // 禁用动画
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            myLanriTro.register(
+            myTimbreAdapter.register(
                 TimbreModel::class.java,
                 TimbreItemDelegate(fromType, itemSelectCallback, itemMoreCallback)
             )
-            adapter = myLanriTro
+            adapter = myTimbreAdapter
             addItemDecoration(itemDecoration)
         }
 
         binding.rvOfficialTimbre.apply {
             itemAnimator = null // 禁用动画
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            officialLanriTro.register(
+            officialTimbreAdapter.register(
                 TimbreModel::class.java,
                 TimbreItemDelegate(fromType, itemSelectCallback, itemMoreCallback)
             )
-            adapter = officialLanriTro
+            adapter = officialTimbreAdapter
             addItemDecoration(itemDecoration)
         }
 
@@ -171,7 +171,7 @@ class TimbreListLayout @JvmOverloads constructor(
             // Must run before updateAllEmptyState, which reads the myTimbreError visibility set
             // here.
             updateMyTimbreEmptyState(success)
-            myLanriTro.notifyDataSetChanged()
+            myTimbreAdapter.notifyDataSetChanged()
             updateAllEmptyState()
         }
     }
@@ -207,7 +207,7 @@ class TimbreListLayout @JvmOverloads constructor(
                 if (binding.OfficialTimbreEmptyLayout.visibility != VISIBLE) VISIBLE else GONE
             // True only when loading failed and nothing is left to show.
             officialTimbreShowErrorLayout = !success && officialTimbreItem.isEmpty()
-            officialLanriTro.notifyDataSetChanged()
+            officialTimbreAdapter.notifyDataSetChanged()
             updateAllEmptyState()
         }
     }
@@ -236,7 +236,7 @@ class TimbreListLayout @JvmOverloads constructor(
         val existIndex = myTimbreItem.indexOfFirst { it.id == timbreId }
         if (existIndex != -1) {
             myTimbreItem.removeAt(existIndex)
-            myLanriTro.notifyItemRemoved(existIndex)
+            myTimbreAdapter.notifyItemRemoved(existIndex)
         }
         // Treated as a successful load, so removing the last item shows the empty layout. The
         // whole-page state is not recomputed here.

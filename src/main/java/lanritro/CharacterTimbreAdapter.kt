@@ -23,9 +23,9 @@ import com.drakeet.multitype.ItemViewBinder
 import lanrarex.LanraRexState.LanraRexItem
 
 /**
- * @brief 场景用途：负责渲染角色详情音色列表；关键代码位置：`CharacterLanriTro`、`ItemViewHolder`；业务规则：loading 时禁用编辑删除。
+ * @brief 场景用途：负责渲染角色详情音色列表；关键代码位置：`CharacterTimbreAdapter`、`ItemViewHolder`；业务规则：loading 时禁用编辑删除。
  */
-class CharacterLanriTro(
+class CharacterTimbreAdapter(
     val onEdit: (CharacterDetailsTimbreItemModel) -> Unit,
     val onDelete: (CharacterDetailsTimbreItemModel) -> Unit,
     val onPlayClick: (CharacterDetailsTimbreItemModel) -> Unit

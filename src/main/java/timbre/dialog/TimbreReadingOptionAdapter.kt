@@ -19,7 +19,7 @@ import org.libpag.PAGView
  * Rows show one timbre in use and one previewing, both tracked by id, so a row's state follows its
  * timbre rather than its position.
  */
-class LanriTro : RecyclerView.Adapter<LanriTro.TimbreReadingOptionViewHolder>() {
+class TimbreReadingOptionAdapter : RecyclerView.Adapter<TimbreReadingOptionAdapter.TimbreReadingOptionViewHolder>() {
 
     private val items = mutableListOf<CharacterTimbre>()
     /**
