@@ -20,7 +20,7 @@ import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.utils.CommonUtils
 import com.ralrotec.ivoice.utils.setDebouncedClickListener
 import com.drakeet.multitype.ItemViewBinder
-import lanrarex.LanraRexState.LanraRexItem
+import lanrarex.TimbreEditState.TimbreEditItem
 
 /**
  * @brief 场景用途：负责渲染角色详情音色列表；关键代码位置：`CharacterTimbreAdapter`、`ItemViewHolder`；业务规则：loading 时禁用编辑删除。
@@ -47,9 +47,9 @@ class CharacterTimbreAdapter(
      * @brief 场景用途：绑定角色音色数据；关键代码位置：`onBindViewHolder`、`bindItem`。
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
-        // Throws ClassCastException if the list holds anything other than LanraRexItem or the
+        // Throws ClassCastException if the list holds anything other than TimbreEditItem or the
         // holder came from another adapter.
-        bindItem((holder as ItemViewHolder), (item as LanraRexItem))
+        bindItem((holder as ItemViewHolder), (item as TimbreEditItem))
     }
 
     /**
@@ -73,7 +73,7 @@ class CharacterTimbreAdapter(
     /**
      * @brief 场景用途：绑定具体角色音色项；关键代码位置：`bindItem`。
      */
-    fun bindItem(holder: ItemViewHolder, item: LanraRexItem) {
+    fun bindItem(holder: ItemViewHolder, item: TimbreEditItem) {
         holder.bind(item)
     }
 
@@ -117,7 +117,7 @@ class CharacterTimbreAdapter(
         /**
          * @brief 场景用途：绑定角色音色卡片数据和点击操作；关键代码位置：`bind`、`setActionsEnabled`、`updatePlayState`；业务规则：标题与副标题的点击转发到封面容器。
          */
-        fun bind(item: LanraRexItem) {
+        fun bind(item: TimbreEditItem) {
             // The root keeps the bound item so code holding just the view can read it.
             binding.root.tag = item
             val timbreItem = item.item

@@ -24,7 +24,7 @@ suspend fun ValneTroEditViewModel.DeleteReadingTimbreFlow(collector: FlowCollect
             // success state is published.
             removeTimbre(readingTimbreId)
             EventBus.getDefault().post(CharacterModifiedEvent(characterId = characterId)) // 发送通知
-            editActionFlow.value = Repository.success(LanraRexResult.DeleteSuccess(readingTimbreId = readingTimbreId))
+            editActionFlow.value = Repository.success(TimbreEditResult.DeleteSuccess(readingTimbreId = readingTimbreId))
         } else {
             editActionFlow.value = Repository.failed(errorMessage = response.msg)
             showServiceToast(code = response.code, msg = response.msg)

@@ -32,7 +32,7 @@ internal suspend fun FlowCollector<Result<*>>.renameReadingTimbreFlow(
                         viewModel.updateReadingTimbreName(readingTimbreId, newName)
                         EventBus.getDefault().post(CharacterModifiedEvent(characterId))
                         viewModel.editActionFlow.value = Repository.success(
-                                LanraRexResult.RenameSuccess(readingTimbreId, newName))
+                                TimbreEditResult.RenameSuccess(readingTimbreId, newName))
                     } else {
                         viewModel.editActionFlow.value = Repository.failed(it.msg)
                         showServiceToast(it.code, it.msg)

@@ -23,8 +23,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
-import lanrarex.LanraRexState
-import lanrarex.LanraRexState.LanraRexItem
+import lanrarex.TimbreEditState
+import lanrarex.TimbreEditState.TimbreEditItem
 import viewmodel.Repository2
 import viewmodel.RepositoryViewModel
 
@@ -33,8 +33,8 @@ class ValneTroEditViewModel : RepositoryViewModel() {
     private val stateMutable = MutableStateFlow<Repository2<CharacterDetailModel>>(Repository2.terminate())
     val state: StateFlow<Repository2<CharacterDetailModel>> = stateMutable.asStateFlow()
 
-    private val itemsMutable = MutableStateFlow<List<LanraRexState>>(emptyList())
-    val items: StateFlow<List<LanraRexState>> = itemsMutable.asStateFlow()
+    private val itemsMutable = MutableStateFlow<List<TimbreEditState>>(emptyList())
+    val items: StateFlow<List<TimbreEditState>> = itemsMutable.asStateFlow()
 
     /**
      * Created on first use, through reflection and IdlRequestConfig.applyConfig.
@@ -79,7 +79,7 @@ class ValneTroEditViewModel : RepositoryViewModel() {
         if (timbreId <= 0L || name.isEmpty()) return
         // Only the matching timbre item is replaced; order and all other entries stay the same.
         itemsMutable.value = itemsMutable.value.map { item ->
-            if (item is LanraRexItem && item.item.timbreId == timbreId) {
+            if (item is TimbreEditItem && item.item.timbreId == timbreId) {
                 item.copy(item.item.copy(timbreName = name))
             } else {
                 item
@@ -91,7 +91,7 @@ class ValneTroEditViewModel : RepositoryViewModel() {
     fun removeTimbre(timbreId: Long) {
         if (timbreId <= 0L) return
         itemsMutable.value = itemsMutable.value.filter { item ->
-            item !is LanraRexItem || item.item.timbreId != timbreId
+            item !is TimbreEditItem || item.item.timbreId != timbreId
         }
     }
 

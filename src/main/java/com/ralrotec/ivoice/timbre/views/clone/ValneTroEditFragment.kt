@@ -28,7 +28,7 @@ import resourcestatus.isInProgress
 import app.ui.dialog.CommonAlertDialog
 import app.ui.dialog.InputDialog
 import app.timbre.binding.ValneTroEditBinding
-import lanrarex.LanraRexState
+import lanrarex.TimbreEditState
 import lanritro.CharacterTimbreAdapter
 import com.drakeet.multitype.MultiTypeAdapter
 
@@ -47,7 +47,7 @@ class ValneTroEditFragment : LifecycleDelegateFragment(), PlaybackListener {
     private var needRefresh = false
     private var selectedItem: CharacterDetailsTimbreItemModel? = null
     private var isPlaying = false
-    private val items = mutableListOf<LanraRexState>()
+    private val items = mutableListOf<TimbreEditState>()
     private val adapter by lazy { MultiTypeAdapter(items) }
     private val viewModel: ValneTroEditViewModel by viewModels()
 
@@ -84,7 +84,7 @@ class ValneTroEditFragment : LifecycleDelegateFragment(), PlaybackListener {
     }
 
     private fun countTimbreItems(): Int {
-        return viewModel.items.value.count { it is LanraRexState.LanraRexItem }
+        return viewModel.items.value.count { it is TimbreEditState.TimbreEditItem }
     }
 
     private fun refreshPlayingState() {
@@ -296,12 +296,12 @@ class ValneTroEditFragment : LifecycleDelegateFragment(), PlaybackListener {
         }
     }
 
-    private fun updateItems(list: List<LanraRexState>) {
+    private fun updateItems(list: List<TimbreEditState>) {
         // Without a valid character id, rows keep the isPlaying flag they already carry.
         val characterId = character?.id ?: 0L
         val listData = if (characterId > 0) {
             list.map { state ->
-                if (state is LanraRexState.LanraRexItem) {
+                if (state is TimbreEditState.TimbreEditItem) {
                     val audioUrl = state.item.resolveAudioUrl()
                     val cacheKey = buildCacheKey(characterId, state.item.timbreId, audioUrl)
                     state.copy(
@@ -316,7 +316,7 @@ class ValneTroEditFragment : LifecycleDelegateFragment(), PlaybackListener {
         } else list
         items.clear()
         // Only timbre rows reach the adapter, and the empty view is decided by this filtered list.
-        items.addAll(listData.filterIsInstance<LanraRexState.LanraRexItem>())
+        items.addAll(listData.filterIsInstance<TimbreEditState.TimbreEditItem>())
         adapter.notifyDataSetChanged()
         updateEmptyState()
     }

@@ -3,9 +3,9 @@ package lanrarex
 import com.ralrotec.ivoice.common.models.CharacterDetailsTimbreItemModel
 import com.ralrotec.ivoice.timbre.views.clone.resolveAudioUrl
 
-sealed class LanraRexState {
+sealed class TimbreEditState {
 
-    data class LanraRexItem(val item: CharacterDetailsTimbreItemModel): LanraRexState() {
+    data class TimbreEditItem(val item: CharacterDetailsTimbreItemModel): TimbreEditState() {
         /**
          * The returned string is whatever resolveAudioUrl gives for the wrapped item.
          */
