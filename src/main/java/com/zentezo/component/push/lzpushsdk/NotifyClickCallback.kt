@@ -4,7 +4,7 @@ import android.content.Context
 import com.zentezo.component.push.lzpushbase.bean.PushBean
 import com.zentezo.component.push.lzpushbase.bean.PushExtraBean
 import com.zentezo.component.push.lzpushsdk.impl.PushNetwork
-import com.zentezo.component.push.lzpushsdk.impl.MelvaZa
+import com.zentezo.component.push.lzpushsdk.impl.PushRdsListener
 import com.zentezo.component.push.lzpushsdk.impl.PushRegister
 import push.proxy.PushBaseProxy
 
@@ -35,7 +35,7 @@ private class NotifyClickCallback(
             ((PushRegister.instance
                 .getPushProxy(channel) as? PushBaseProxy)?.mPushBean)
         }
-        MelvaZa.getInstance()
+        PushRdsListener.getInstance()
             .reportUploadClickSync(context, extraBean)
         PushNetwork.instance
             .postNotificationClick(context, deviceId, userId, extraBean)

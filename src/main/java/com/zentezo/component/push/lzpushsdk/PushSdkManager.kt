@@ -14,7 +14,7 @@ import com.zentezo.component.push.lzpushbase.persistence.DBHelper
 import com.zentezo.component.push.lzpushsdk.config.PushConfig
 import com.zentezo.component.push.lzpushsdk.impl.PushBadge
 import com.zentezo.component.push.lzpushsdk.impl.PushNetwork
-import com.zentezo.component.push.lzpushsdk.impl.MelvaZa
+import com.zentezo.component.push.lzpushsdk.impl.PushRdsListener
 import com.zentezo.component.push.lzpushsdk.impl.PushRegister
 import com.zentezo.component.push.lzpushsdk.impl.PushUnRegister
 import push2.PushChannels
@@ -37,12 +37,12 @@ class PushSdkManager private constructor() : Entrance {
      */
     init {
         PushRegister.instance.addRegisterListener(PushNetwork.instance)
-        PushRegister.instance.addRegisterListener(MelvaZa.getInstance())
+        PushRegister.instance.addRegisterListener(PushRdsListener.getInstance())
         PushRegister.instance.addRegisterListener(PushRegister.instance)
-        PushRegister.instance.addMsgListener(MelvaZa.getInstance())
+        PushRegister.instance.addMsgListener(PushRdsListener.getInstance())
         PushRegister.instance.addMsgListener(PushNetwork.instance)
         PushRegister.instance.addMsgListener(PushBadge.instance)
-        PushNetwork.instance.addCallback(MelvaZa.getInstance())
+        PushNetwork.instance.addCallback(PushRdsListener.getInstance())
     }
 
     /**
@@ -226,7 +226,7 @@ class PushSdkManager private constructor() : Entrance {
                     .initialize(context.applicationContext, pushConfig)
                 PushBadge.instance
                     .init(context.applicationContext, pushConfig)
-                MelvaZa.getInstance()
+                PushRdsListener.getInstance()
                     .init(context.applicationContext, pushConfig)
                 PushUnRegister.getInstance()
                     .init(context.applicationContext, pushConfig)
@@ -278,7 +278,7 @@ class PushSdkManager private constructor() : Entrance {
         PushProxyProvider.loadProxy(context) {
             val extraBean = PushRegister.instance
                 .parseExtraBean(context, intent)
-            MelvaZa.getInstance()
+            PushRdsListener.getInstance()
                 .reportUploadClickSync(context, extraBean)
             PushNetwork.instance
                 .postNotificationClick(context, deviceId, userId, extraBean)

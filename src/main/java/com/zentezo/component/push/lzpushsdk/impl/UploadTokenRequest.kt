@@ -6,7 +6,7 @@ import com.zentezo.component.push.lzpushsdk.network.OkHttpUtil
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
-import melvaza.MelvaZaManager
+import melvaza.PushRdsManager
 import app.net.trace.CallTraceListener.CallInfo
 import com.zentezo.component.basetool.common.DeviceUtils
 import app.common.util.PushLog
@@ -78,7 +78,7 @@ class UploadTokenRequest(
                 // Any failed upload clears uploadTime, so a non-null value means the last attempt
                 // succeeded.
                 pushBean.uploadTime = null
-                MelvaZaManager.getInstance()
+                PushRdsManager.getInstance()
                     .reportUploadToken(
                         network.context(),
                         pushBean.getPushType(),
@@ -96,7 +96,7 @@ class UploadTokenRequest(
                 PushLog.infoTagged("PushNetwork", "onResponse：" + response)
                 // The reported code is 0 for any 2xx reply and the HTTP status otherwise. The
                 // transport-failure path reports -1 instead.
-                MelvaZaManager.getInstance()
+                PushRdsManager.getInstance()
                     .reportUploadToken(
                         network.context(),
                         pushBean.getPushType(),

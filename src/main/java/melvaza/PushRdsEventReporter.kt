@@ -12,12 +12,12 @@ import pushreport.FcmPushReporter
  * Builds JSON payloads for push events and posts them through RDSAgent. Optional string
  * fields that are null or empty are left out instead of being sent blank.
  */
-class MelvaZaEventReporter {
+class PushRdsEventReporter {
     companion object {
         val registerFailEventName="EVENT_SUPPORT_PUSH_REGISTER_FAIL"
-        val INSTANCE = MelvaZaEventReporter()
+        val INSTANCE = PushRdsEventReporter()
 
-        fun getInstance(): MelvaZaEventReporter {
+        fun getInstance(): PushRdsEventReporter {
             return INSTANCE
         }
 

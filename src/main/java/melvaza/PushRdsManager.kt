@@ -18,11 +18,11 @@ import pushreport.FcmPushReporter
 
 /**
  * Gathers device, network and channel details and forwards each push event to
- * MelvaZaEventReporter. Exceptions are caught so reporting does not throw into the caller.
+ * PushRdsEventReporter. Exceptions are caught so reporting does not throw into the caller.
  */
-class MelvaZaManager {
+class PushRdsManager {
     companion object {
-        val INSTANCE = MelvaZaManager()
+        val INSTANCE = PushRdsManager()
         fun getInstance() = INSTANCE
     }
 
@@ -110,7 +110,7 @@ class MelvaZaManager {
             // stored sends isFirst as 1.
             val isFirst = PushSdkState.getInstance().isFirstLaunch()
             val systemVersion = DeviceInfo2.release
-            MelvaZaEventReporter.getInstance().reportPushInit(
+            PushRdsEventReporter.getInstance().reportPushInit(
                 context,
                 sparePushChannel,
                 deviceChannel,
@@ -152,7 +152,7 @@ class MelvaZaManager {
             val sparePushChannel = PushChannelUtil.toChannel(pushChannel)
             val systemVersion = DeviceInfo2.release
             val deviceChannel = PushChannelUtil.toChannel(DeviceBrand.brandCode)
-            MelvaZaEventReporter.getInstance().reportNotificationClick(
+            PushRdsEventReporter.getInstance().reportNotificationClick(
                 context,
                 groupId,
                 sparePushChannel,
@@ -213,7 +213,7 @@ class MelvaZaManager {
                     fcmStatData
                 )
             } else {
-                MelvaZaEventReporter.getInstance().reportNotificationExposure(
+                PushRdsEventReporter.getInstance().reportNotificationExposure(
                     context,
                     groupId,
                     sparePushChannel,
@@ -247,7 +247,7 @@ class MelvaZaManager {
             val sparePushChannel = PushChannelUtil.toChannel(pushChannel)
             val systemVersion = DeviceInfo2.release
             val deviceChannel = PushChannelUtil.toChannel(DeviceBrand.brandCode)
-            MelvaZaEventReporter.getInstance().reportUploadToken(
+            PushRdsEventReporter.getInstance().reportUploadToken(
                 context,
                 sparePushChannel,
                 deviceChannel,
@@ -282,7 +282,7 @@ class MelvaZaManager {
             val sparePushChannel = PushChannelUtil.toChannel(pushChannel)
             val systemVersion = DeviceInfo2.release
             val deviceChannel = PushChannelUtil.toChannel(DeviceBrand.brandCode)
-            MelvaZaEventReporter.getInstance().reportUploadClick(
+            PushRdsEventReporter.getInstance().reportUploadClick(
                 context,
                 sparePushChannel,
                 deviceChannel,

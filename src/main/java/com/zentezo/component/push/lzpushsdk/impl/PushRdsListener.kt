@@ -10,7 +10,7 @@ import com.zentezo.component.push.lzpushbase.interfaces.IPushMsgListener
 import com.zentezo.component.push.lzpushbase.interfaces.IPushRegisterListener
 import com.zentezo.component.push.lzpushsdk.config.PushConfig
 import app.net.trace.CallTraceListener
-import melvaza.MelvaZaManager
+import melvaza.PushRdsManager
 import app.common.util.PushLog
 import okhttp3.Call
 import okhttp3.Response
@@ -18,9 +18,9 @@ import java.io.IOException
 
 /**
  * Implements the register, message and call-trace listener interfaces and forwards each event to
- * MelvaZaManager.
+ * PushRdsManager.
  */
-class MelvaZa: IPushRegisterListener, IPushMsgListener, CallTraceListener {
+class PushRdsListener: IPushRegisterListener, IPushMsgListener, CallTraceListener {
 
     var context: Context? = null
 
@@ -33,10 +33,10 @@ class MelvaZa: IPushRegisterListener, IPushMsgListener, CallTraceListener {
          * SYNCHRONIZED lazy creation keeps a single instance even if getInstance is first called
          * from several threads at once.
          */
-        private val instanceHolder: Lazy<MelvaZa> =
-            lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MelvaZa() }
+        private val instanceHolder: Lazy<PushRdsListener> =
+            lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PushRdsListener() }
 
-        fun getInstance(): MelvaZa {
+        fun getInstance(): PushRdsListener {
             return instanceHolder.value
         }
     }
@@ -72,7 +72,7 @@ class MelvaZa: IPushRegisterListener, IPushMsgListener, CallTraceListener {
 
         val messageType = pushExtraBean?.messageType ?: 1
 
-        MelvaZaManager.getInstance().reportMessageClick(
+        PushRdsManager.getInstance().reportMessageClick(
             context,
             pushExtraBean?.groupId,
             pushExtraBean?.channel ?: -1,
@@ -92,7 +92,7 @@ class MelvaZa: IPushRegisterListener, IPushMsgListener, CallTraceListener {
 
         // A null message produces no report.
         if (pushMessage != null) {
-            MelvaZaManager.getInstance().reportExposure(
+            PushRdsManager.getInstance().reportExposure(
                 context,
                 pushMessage?.groupId,
                 channel,
@@ -131,7 +131,7 @@ class MelvaZa: IPushRegisterListener, IPushMsgListener, CallTraceListener {
         // The latest bean replaces any earlier one, even when registration failed. The init result
         // is reported as 0 for success and 1 for failure.
         this.pushBean = pushBean
-        MelvaZaManager.getInstance()
+        PushRdsManager.getInstance()
             .reportInit(
                 context,
                 getVersion(pushBean?.getPushType()),
@@ -160,7 +160,7 @@ class MelvaZa: IPushRegisterListener, IPushMsgListener, CallTraceListener {
             // ignored, and any exception from reading the request or reporting is logged rather
             // than rethrown.
             if (kind == 2 && payload != null && payload is PushExtraBean) {
-                MelvaZaManager.getInstance().reportUploadClick(
+                PushRdsManager.getInstance().reportUploadClick(
                     context,
                     payload.channel,
                     payload.pushBean?.token,
@@ -182,7 +182,7 @@ class MelvaZa: IPushRegisterListener, IPushMsgListener, CallTraceListener {
                 .url
                 .toString()
             if (kind == 2 && payload != null && payload is PushExtraBean) {
-                MelvaZaManager.getInstance().reportUploadClick(
+                PushRdsManager.getInstance().reportUploadClick(
                     context,
                     payload.channel,
                     payload.pushBean?.token,
