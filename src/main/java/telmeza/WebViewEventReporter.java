@@ -12,9 +12,9 @@ import kotlin.collections.MapsKt;
 /**
  * Single shared instance that logs web view events and reports them through Statistic.
  */
-public final class TelmeZa {
+public final class WebViewEventReporter {
 
-    public static final TelmeZa instance = new TelmeZa();
+    public static final WebViewEventReporter instance = new WebViewEventReporter();
 
     public final Statistic getStatistic() {
         BlockTracer2.enter(13445);
