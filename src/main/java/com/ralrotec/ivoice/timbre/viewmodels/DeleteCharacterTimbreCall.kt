@@ -13,7 +13,7 @@ import viewmodel.RepositoryResult
  * The raw Result is emitted once, after mutableState already holds the final outcome.
  */
 internal suspend fun FlowCollector<Result<ITResponse<*>?>>.deleteCharacterTimbreCall(
-    viewModel: ValneTroEditViewModel,
+    viewModel: VoiceCloneEditViewModel,
     timbreId: Long,
     characterId: Long,
 ) {

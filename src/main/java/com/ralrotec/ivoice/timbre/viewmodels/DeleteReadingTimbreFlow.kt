@@ -12,7 +12,7 @@ import viewmodel.Repository
  * Loading is set first, and the raw result is always emitted to collector on both success and
  * failure.
  */
-suspend fun ValneTroEditViewModel.DeleteReadingTimbreFlow(collector: FlowCollector<Result<ITResponse<*>>>, characterId: Long, readingTimbreId: Long) {
+suspend fun VoiceCloneEditViewModel.DeleteReadingTimbreFlow(collector: FlowCollector<Result<ITResponse<*>>>, characterId: Long, readingTimbreId: Long) {
     editActionFlow.value = Repository.loading()
     val responseResult = runCatching {
         val response = serviceClient.deleteReadingTimbre(request = DeleteReadingTimbreRequest(characterId = characterId, readingTimbreId = readingTimbreId))

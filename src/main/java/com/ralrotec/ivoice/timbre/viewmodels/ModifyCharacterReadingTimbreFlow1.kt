@@ -12,7 +12,7 @@ import viewmodel.Repository
  * and emits the raw result.
  */
 internal suspend fun FlowCollector<Result<*>>.renameReadingTimbreFlow(
-        viewModel: ValneTroEditViewModel,
+        viewModel: VoiceCloneEditViewModel,
         characterId: Long,
         readingTimbreId: Long,
         newName: String

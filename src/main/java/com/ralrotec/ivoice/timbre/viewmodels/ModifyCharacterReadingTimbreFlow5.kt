@@ -11,7 +11,7 @@ import viewmodel.Repository
  * Second launch path of the rename request; behaves the same as [renameReadingTimbreFlow].
  */
 internal suspend fun FlowCollector<Result<*>>.renameReadingTimbreSecondFlow(
-        viewModel: ValneTroEditViewModel,
+        viewModel: VoiceCloneEditViewModel,
         characterId: Long,
         readingTimbreId: Long,
         newName: String

@@ -16,7 +16,7 @@ import viewmodel.Repository
  */
 internal suspend fun FlowCollector<Result<ITResponse<Unit?>>>.modifyCharacterTimbreFlow(
     scope: CoroutineScope,
-    viewModel: ValneTroEditViewModel,
+    viewModel: VoiceCloneEditViewModel,
     timbreId: Long,
     newName: String,
     characterId: Long

@@ -3,7 +3,7 @@ package com.ralrotec.ivoice.timbre.viewmodels
 import viewmodel.Repository
 import com.ralrotec.ivoice.common.business.timbre.viewmodel.TimbreCharacterDataSource
 
-suspend fun ValneTroEditViewModel.refreshCharacter(
+suspend fun VoiceCloneEditViewModel.refreshCharacter(
     manager: TimbreCharacterDataSource,
     characterId: Long,
     isOfficial: Boolean,

@@ -17,7 +17,7 @@ import com.ralrotec.ivoice.player.video.FullScreenVideoActivity
 import com.ralrotec.ivoice.sdk.network.NetworkManager
 import com.ralrotec.ivoice.sdk.network.PushManager
 import com.ralrotec.ivoice.timbre.R
-import com.ralrotec.ivoice.timbre.views.clone.ValneTroEditActivity
+import com.ralrotec.ivoice.timbre.views.clone.VoiceCloneEditActivity
 import com.ralrotec.ivoice.timbre.views.fragment.TimbreDetailFragment
 import com.ralrotec.ivoice.timbre.views.role.RoleEditActivity
 import com.ralrotec.ivoice.utils.ToastUtils
@@ -148,12 +148,12 @@ class TimbreDetailActivity : BaseActivity() {
         RoleEditActivity.start(this, model)
     }
 
-    fun openValneTroEdit(model: CharacterDetailModel?) {
+    fun openVoiceCloneEdit(model: CharacterDetailModel?) {
         // A null model opens nothing and shows nothing.
         if (model == null) {
             return
         }
-        ValneTroEditActivity.start(this, model, false)
+        VoiceCloneEditActivity.start(this, model, false)
     }
 
     private fun onVideoResult(result: ActivityResult) {

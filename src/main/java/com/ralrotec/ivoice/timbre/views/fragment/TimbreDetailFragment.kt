@@ -44,7 +44,7 @@ import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.utils.TimbreTrackerHelper
 import com.ralrotec.ivoice.timbre.viewmodels.TimbreDetailViewModel
 import com.ralrotec.ivoice.timbre.views.TimbreDetailActivity
-import com.ralrotec.ivoice.timbre.views.clone.model.ValneTroAudioSegment
+import com.ralrotec.ivoice.timbre.views.clone.model.VoiceCloneAudioSegment
 import com.ralrotec.ivoice.timbre.views.detail.adapter.PlaceholderItemDelegate as PlaceholderDelegate
 import com.ralrotec.ivoice.timbre.views.detail.adapter.TextItemDelegate as SectionTitleDelegate
 import com.ralrotec.ivoice.timbre.views.detail.adapter.SpacerItemDelegate as SpacerDelegate
@@ -613,7 +613,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         }
         TimbreTrackerHelper.trackTimbreManageClick(viewModel.currentDetail())
         val hostActivity = (activity as? TimbreDetailActivity)
-        hostActivity?.openValneTroEdit(viewModel.currentDetail())
+        hostActivity?.openVoiceCloneEdit(viewModel.currentDetail())
         popup.dismiss()
         ClickTracker.onClickEnd(0)
         BlockTracer2.exit(9297)
@@ -672,8 +672,8 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         adapter.register(
             TimbreVoiceCloneItem::class.java,
             TimbreDetailUserCloneItemDelegate(
-                { item -> onValneTroClick(item) },
-                { item, segment -> playValneTro(item, segment) },
+                { item -> onVoiceCloneClick(item) },
+                { item, segment -> playVoiceClone(item, segment) },
             ),
         )
         adapter.register(SectionTitleItem::class.java, SectionTitleDelegate())
@@ -751,7 +751,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
     }
 
     /** 使用用户克隆的读文音色，进入角色作品页。 */
-    private fun onValneTroClick(item: TimbreVoiceCloneItem) {
+    private fun onVoiceCloneClick(item: TimbreVoiceCloneItem) {
         BlockTracer2.enter(9204)
         if (DensityUtils.isAnimating(binding.root)) {
             BlockTracer2.exit(9204)
@@ -770,12 +770,12 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
         BlockTracer2.exit(9204)
     }
 
-    private fun playValneTro(
+    private fun playVoiceClone(
         item: TimbreVoiceCloneItem,
-        segment: ValneTroAudioSegment,
+        segment: VoiceCloneAudioSegment,
     ) {
         BlockTracer2.enter(9206)
-        playValneTroOf(item, segment)
+        playVoiceCloneOf(item, segment)
         BlockTracer2.exit(9206)
     }
 
@@ -1154,13 +1154,13 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
                     }
                 } else {
                     readingTimbres.forEach {
-                        val originKey = buildValneTroKey(
+                        val originKey = buildVoiceCloneKey(
                             characterId = m.id,
                             timbreId = it.timbreId,
                             audioUrl = it.originalAudioUrl,
                             segment = "origin",
                         )
-                        val cloneKey = buildValneTroKey(
+                        val cloneKey = buildVoiceCloneKey(
                             characterId = m.id,
                             timbreId = it.timbreId,
                             audioUrl = it.audioUrl,
@@ -1307,13 +1307,13 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
                         }
                     }
                     is TimbreVoiceCloneItem -> {
-                        val originKey = buildValneTroKey(
+                        val originKey = buildVoiceCloneKey(
                             characterId = current.id,
                             timbreId = item.timbreId,
                             audioUrl = item.originalAudioUrl,
                             segment = "origin",
                         )
-                        val cloneKey = buildValneTroKey(
+                        val cloneKey = buildVoiceCloneKey(
                             characterId = current.id,
                             timbreId = item.timbreId,
                             audioUrl = item.audioUrl,
@@ -1421,9 +1421,9 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
     }
 
     /** 播放或暂停用户克隆音色的原声或克隆音频。 */
-    private fun playValneTroOf(
+    private fun playVoiceCloneOf(
         item: TimbreVoiceCloneItem,
-        segment: ValneTroAudioSegment,
+        segment: VoiceCloneAudioSegment,
     ){
         BlockTracer2.enter(9280)
         val current = viewModel.currentDetail() ?: run {
@@ -1440,14 +1440,14 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             return
         }
         val (audioUrl, segmentTag) = when (segment) {
-            ValneTroAudioSegment.ORIGIN -> item.originalAudioUrl to "origin"
-            ValneTroAudioSegment.CLONE -> item.audioUrl to "clone"
+            VoiceCloneAudioSegment.ORIGIN -> item.originalAudioUrl to "origin"
+            VoiceCloneAudioSegment.CLONE -> item.audioUrl to "clone"
         }
         if (audioUrl.isBlank()) {
             BlockTracer2.exit(9280)
             return
         }
-        val audioKey = buildValneTroKey(
+        val audioKey = buildVoiceCloneKey(
             characterId = current.id,
             timbreId = item.timbreId,
             audioUrl = audioUrl,
@@ -1458,8 +1458,8 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
             AudioPlayer.pause()
         } else {
             val audioType = when (segment) {
-                ValneTroAudioSegment.ORIGIN -> TimbreTrackerHelper.originAudioType
-                ValneTroAudioSegment.CLONE -> TimbreTrackerHelper.cloneAudioType
+                VoiceCloneAudioSegment.ORIGIN -> TimbreTrackerHelper.originAudioType
+                VoiceCloneAudioSegment.CLONE -> TimbreTrackerHelper.cloneAudioType
             }
             TimbreTrackerHelper.trackTimbreClick(current, TimbreTrackerHelper.readingType, item.timbreId, audioType)
             if (VideoPlaybackController.isPlaying()) {
@@ -1631,7 +1631,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
     }
 
     /** 生成克隆音色原声/克隆音频的播放键；参数无效时返回空串。 */
-    private fun buildValneTroKey(
+    private fun buildVoiceCloneKey(
         characterId: Long,
         timbreId: Long,
         audioUrl: String,
@@ -1774,13 +1774,13 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
                     }
                 }
                 is TimbreVoiceCloneItem -> {
-                    val originKey = buildValneTroKey(
+                    val originKey = buildVoiceCloneKey(
                         characterId = current.id,
                         timbreId = item.timbreId,
                         audioUrl = item.originalAudioUrl,
                         segment = "origin",
                     )
-                    val cloneKey = buildValneTroKey(
+                    val cloneKey = buildVoiceCloneKey(
                         characterId = current.id,
                         timbreId = item.timbreId,
                         audioUrl = item.audioUrl,

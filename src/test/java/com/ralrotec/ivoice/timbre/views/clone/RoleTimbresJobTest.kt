@@ -45,11 +45,11 @@ class RoleTimbresJobTest {
     /** The voices page of a new own copy of "Narrator", once it lists its voice. */
     private fun voicesPage(user: String): View {
         val own = ownNarrator(user)
-        // what ValneTroEditActivity.start puts in its intent
-        val intent = Intent(RuntimeEnvironment.getApplication(), ValneTroEditActivity::class.java)
+        // what VoiceCloneEditActivity.start puts in its intent
+        val intent = Intent(RuntimeEnvironment.getApplication(), VoiceCloneEditActivity::class.java)
             .putExtra("key_character_detail", CharacterDetailModel(id = own.characterId, name = own.characterName, isOfficial = false))
             .putExtra("key_need_refresh", true)
-        val root = Robolectric.buildActivity(ValneTroEditActivity::class.java, intent).setup().get().window.decorView
+        val root = Robolectric.buildActivity(VoiceCloneEditActivity::class.java, intent).setup().get().window.decorView
         assertTrue(CharsScreens.idleUntil { CharsScreens.layout(root); CharsScreens.withText(root, "Narrator") != null })
         return root
     }
@@ -107,7 +107,7 @@ class RoleTimbresJobTest {
         assertTrue(CharsScreens.dump(root), CharsScreens.idleUntil { CharsScreens.layout(root); CharsScreens.withText(root, "音色 2") != null })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         CharsScreens.tap(CharsScreens.withText(root, "编辑")!!)
-        val voices = Robolectric.buildActivity(ValneTroEditActivity::class.java, shadowOf(role).nextStartedActivity).setup().get().window.decorView
+        val voices = Robolectric.buildActivity(VoiceCloneEditActivity::class.java, shadowOf(role).nextStartedActivity).setup().get().window.decorView
         assertTrue(CharsScreens.idleUntil { CharsScreens.layout(voices); CharsScreens.withText(voices, "音色 2") != null })
         val list = CharsScreens.views(voices).filterIsInstance<RecyclerView>().first { it.childCount > 1 }
         val row = (0 until list.childCount).map(list::getChildAt).first { CharsScreens.withText(it, "音色 2") != null }

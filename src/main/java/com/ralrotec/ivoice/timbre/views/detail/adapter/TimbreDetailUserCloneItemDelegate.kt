@@ -8,7 +8,7 @@ import com.ralrotec.ivoice.common.utils.ClickThrottler
 import com.ralrotec.ivoice.common.view.widget.MSKWaveFormProgressView
 import com.drakeet.multitype.ItemViewBinder as RecyclerViewDelegate
 import com.ralrotec.ivoice.timbre.R
-import com.ralrotec.ivoice.timbre.views.clone.model.ValneTroAudioSegment
+import com.ralrotec.ivoice.timbre.views.clone.model.VoiceCloneAudioSegment
 import com.ralrotec.ivoice.utils.setDebouncedClickListener as clickWithTrigger
 import databinding.ItemUserCloneBinding
 import com.ralrotec.ivoice.timbre.views.detail.model.TimbreVoiceCloneItem
@@ -18,7 +18,7 @@ import com.ralrotec.ivoice.timbre.views.detail.model.TimbreVoiceCloneItem
  */
 class TimbreDetailUserCloneItemDelegate(
     private val onItemClickListener: ((TimbreVoiceCloneItem) -> Unit)?,
-    private val onSegmentClickListener: ((TimbreVoiceCloneItem, ValneTroAudioSegment) -> Unit)?
+    private val onSegmentClickListener: ((TimbreVoiceCloneItem, VoiceCloneAudioSegment) -> Unit)?
 ) : RecyclerViewDelegate<TimbreVoiceCloneItem, TimbreDetailUserCloneItemDelegate.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
@@ -49,11 +49,11 @@ class TimbreDetailUserCloneItemDelegate(
             }
             binding.segmentOrigin.clickWithTrigger {
                 val item = binding.root.tag as? TimbreVoiceCloneItem ?: return@clickWithTrigger
-                onSegmentClickListener?.invoke(item, ValneTroAudioSegment.ORIGIN)
+                onSegmentClickListener?.invoke(item, VoiceCloneAudioSegment.ORIGIN)
             }
             binding.segmentClone.clickWithTrigger {
                 val item = binding.root.tag as? TimbreVoiceCloneItem ?: return@clickWithTrigger
-                onSegmentClickListener?.invoke(item, ValneTroAudioSegment.CLONE)
+                onSegmentClickListener?.invoke(item, VoiceCloneAudioSegment.CLONE)
             }
         }
 

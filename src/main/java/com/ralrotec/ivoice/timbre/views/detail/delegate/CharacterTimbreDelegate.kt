@@ -9,7 +9,7 @@ import com.ralrotec.ivoice.common.view.dialog.showOnce
 import com.ralrotec.ivoice.timbre.model.getPreviewSceneConfig
 import com.ralrotec.ivoice.timbre.utils.TimbreTrackerHelper
 import com.ralrotec.ivoice.timbre.views.CharacterDetailActivity
-import com.ralrotec.ivoice.timbre.views.clone.ValneTroEditActivity
+import com.ralrotec.ivoice.timbre.views.clone.VoiceCloneEditActivity
 import com.ralrotec.ivoice.timbre.views.dialog.GenerateTipDialog
 import com.ralrotec.ivoice.timbre.views.widget.CharacterTimbresLayout
 import com.ralrotec.ivoice.utils.CommonUtils
@@ -71,7 +71,7 @@ class CharacterTimbreDelegate(
 
         timbresLayout.onEditClick = setOnEditClick@{
             val character = detail?.takeIf { it.isRedeemedCharacter.not() } ?: return@setOnEditClick
-            ValneTroEditActivity.start(activity, character, false)
+            VoiceCloneEditActivity.start(activity, character, false)
         }
 
         timbresLayout.showConfirmDialog = setShowConfirmDialog@{

@@ -8,7 +8,7 @@ import lanrarex.TimbreEditState
 /**
  * description：声音克隆编辑页model到状态的映射
  */
-object ValneTroMapper {
+object VoiceCloneMapper {
 
     fun buildItems(
         detail: CharacterDetailModel,

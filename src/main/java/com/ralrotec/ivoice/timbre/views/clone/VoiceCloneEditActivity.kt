@@ -12,7 +12,7 @@ import com.ralrotec.ivoice.utils.StatusBarUtils
  * description：声音克隆编辑页容器 Activity
  *
  */
-class ValneTroEditActivity : BaseActivity() {
+class VoiceCloneEditActivity : BaseActivity() {
 
     override var isFullScreen: Boolean = false
 
@@ -29,7 +29,7 @@ class ValneTroEditActivity : BaseActivity() {
             supportFragmentManager.beginTransaction()
                 .replace(
                     R.id.fragment_container,
-                    ValneTroEditFragment.newInstance(
+                    VoiceCloneEditFragment.newInstance(
                         character = intent.getSerializableExtra(KEY_CHARACTER_DETAIL) as? CharacterDetailModel,
                         needRefresh = intent.getBooleanExtra(KEY_NEED_REFRESH, false),
                     )
@@ -48,7 +48,7 @@ class ValneTroEditActivity : BaseActivity() {
             needRefresh: Boolean,
         ) {
             context.startActivity(
-                Intent(context, ValneTroEditActivity::class.java).apply {
+                Intent(context, VoiceCloneEditActivity::class.java).apply {
                     // Stored as a Serializable extra and read back with a safe cast, so a missing
                     // or mismatched extra reaches the fragment as a null detail.
                     putExtra(KEY_CHARACTER_DETAIL, characterDetail)

@@ -15,7 +15,7 @@ import com.ralrotec.ivoice.player.PlaybackState
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.utils.TimbreTrackerHelper
 import com.ralrotec.ivoice.timbre.viewmodels.TimbreOperationResult
-import com.ralrotec.ivoice.timbre.viewmodels.ValneTroEditViewModel
+import com.ralrotec.ivoice.timbre.viewmodels.VoiceCloneEditViewModel
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.utils.viewFlowBindStarted
 import app.base.LifecycleDelegateFragment
@@ -27,7 +27,7 @@ import resourcestatus.isFailed
 import resourcestatus.isInProgress
 import app.ui.dialog.CommonAlertDialog
 import app.ui.dialog.InputDialog
-import app.timbre.binding.ValneTroEditBinding
+import app.timbre.binding.VoiceCloneEditBinding
 import lanrarex.TimbreEditState
 import lanritro.CharacterTimbreAdapter
 import com.drakeet.multitype.MultiTypeAdapter
@@ -40,18 +40,18 @@ import com.drakeet.multitype.MultiTypeAdapter
  * 2. 支持重命名、删除、试听
  * 3. 通过 State 驱动 UI 响应
  */
-class ValneTroEditFragment : LifecycleDelegateFragment(), PlaybackListener {
+class VoiceCloneEditFragment : LifecycleDelegateFragment(), PlaybackListener {
 
-    private var binding: ValneTroEditBinding? = null
+    private var binding: VoiceCloneEditBinding? = null
     private var character: CharacterDetailModel? = null
     private var needRefresh = false
     private var selectedItem: CharacterDetailsTimbreItemModel? = null
     private var isPlaying = false
     private val items = mutableListOf<TimbreEditState>()
     private val adapter by lazy { MultiTypeAdapter(items) }
-    private val viewModel: ValneTroEditViewModel by viewModels()
+    private val viewModel: VoiceCloneEditViewModel by viewModels()
 
-    private fun requireBinding(): ValneTroEditBinding = requireNotNull(binding)
+    private fun requireBinding(): VoiceCloneEditBinding = requireNotNull(binding)
 
     private fun buildCacheKey(characterId: Long, timbreId: Long, name: String): String {
         // Any id of zero or less, or a blank name, yields an empty key, and isSameSource then
@@ -145,7 +145,7 @@ class ValneTroEditFragment : LifecycleDelegateFragment(), PlaybackListener {
             // No animator, so the whole-list refreshes from updateItems redraw without change
             // animations.
             itemAnimator = null
-            adapter = this@ValneTroEditFragment.adapter
+            adapter = this@VoiceCloneEditFragment.adapter
             addItemDecoration(ItemSpacingDecoration())
         }
     }
@@ -158,7 +158,7 @@ class ValneTroEditFragment : LifecycleDelegateFragment(), PlaybackListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = ValneTroEditBinding.inflate(inflater, container, false)
+        binding = VoiceCloneEditBinding.inflate(inflater, container, false)
         return requireBinding().root
     }
 
@@ -360,8 +360,8 @@ class ValneTroEditFragment : LifecycleDelegateFragment(), PlaybackListener {
         private const val KEY_CHARACTER = "key_character_detail"
         private const val KEY_NEED_REFRESH = "key_need_refresh"
 
-        fun newInstance(character: CharacterDetailModel?, needRefresh: Boolean): ValneTroEditFragment {
-            return ValneTroEditFragment().apply {
+        fun newInstance(character: CharacterDetailModel?, needRefresh: Boolean): VoiceCloneEditFragment {
+            return VoiceCloneEditFragment().apply {
                 arguments = Bundle().apply {
                     putSerializable(KEY_CHARACTER, character)
                     putBoolean(KEY_NEED_REFRESH, needRefresh)
@@ -381,5 +381,5 @@ private class ItemSpacingDecoration : RecyclerView.ItemDecoration() {
 }
 
 // The binding's views under the names of their view ids, which this file reads them by.
-private val ValneTroEditBinding.emptyLayout get() = emptyState
-private val ValneTroEditBinding.rvClone get() = timbreList
+private val VoiceCloneEditBinding.emptyLayout get() = emptyState
+private val VoiceCloneEditBinding.rvClone get() = timbreList

@@ -19,7 +19,7 @@ import views.ViewFinder;
 /**
  * 语音克隆编辑页绑定类
  */
-public final class ValneTroEditBinding {
+public final class VoiceCloneEditBinding {
     @NonNull
     public final LinearLayout root;
 
@@ -35,7 +35,7 @@ public final class ValneTroEditBinding {
     @NonNull
     public final MediumTextView title;
 
-    public ValneTroEditBinding(
+    public VoiceCloneEditBinding(
         @NonNull LinearLayout root,
         @NonNull EmptyLayout emptyState,
         @NonNull RecyclerView timbreList,
@@ -59,7 +59,7 @@ public final class ValneTroEditBinding {
      * layout is inflated detached so that bind receives the layout root.
      */
     @NonNull
-    public static ValneTroEditBinding inflate(
+    public static VoiceCloneEditBinding inflate(
         @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent
     ) {
         BlockTracer2.enter(9608);
@@ -67,7 +67,7 @@ public final class ValneTroEditBinding {
         if (attachToParent) {
             parent.addView(root);
         }
-        ValneTroEditBinding binding = bind(root);
+        VoiceCloneEditBinding binding = bind(root);
         BlockTracer2.exit(9608);
         return binding;
     }
@@ -78,7 +78,7 @@ public final class ValneTroEditBinding {
      * cast throws.
      */
     @NonNull
-    public static ValneTroEditBinding bind(@NonNull View rootView) {
+    public static VoiceCloneEditBinding bind(@NonNull View rootView) {
         BlockTracer2.enter(9609);
         int id;
         id = R.id.emptyLayout;
@@ -93,7 +93,7 @@ public final class ValneTroEditBinding {
                     id = R.id.tvTitle;
                     MediumTextView title = (MediumTextView) ViewFinder.findChildView(rootView, id);
                     if (title != null) {
-                        ValneTroEditBinding binding = new ValneTroEditBinding((LinearLayout) rootView, emptyState, timbreList, toolbarBack,
+                        VoiceCloneEditBinding binding = new VoiceCloneEditBinding((LinearLayout) rootView, emptyState, timbreList, toolbarBack,
                             title);
                         BlockTracer2.exit(9609);
                         return binding;

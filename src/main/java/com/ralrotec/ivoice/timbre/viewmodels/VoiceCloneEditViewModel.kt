@@ -6,7 +6,7 @@ import jalrotra.CharacterTimbreChangedEvent
 import com.ralrotec.ivoice.common.business.timbre.viewmodel.ICharacterDataManager
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
-import com.ralrotec.ivoice.timbre.views.clone.ValneTroMapper
+import com.ralrotec.ivoice.timbre.views.clone.VoiceCloneMapper
 import com.ralrotec.ivoice.utils.CommonUtils
 import org.greenrobot.eventbus.EventBus
 import fm.lizhi.ralrotec.content.idl.timbre.request.DeleteCharacterTimbreRequest
@@ -28,7 +28,7 @@ import lanrarex.TimbreEditState.TimbreEditItem
 import viewmodel.Repository2
 import viewmodel.RepositoryViewModel
 
-class ValneTroEditViewModel : RepositoryViewModel() {
+class VoiceCloneEditViewModel : RepositoryViewModel() {
 
     private val stateMutable = MutableStateFlow<Repository2<CharacterDetailModel>>(Repository2.terminate())
     val state: StateFlow<Repository2<CharacterDetailModel>> = stateMutable.asStateFlow()
@@ -59,7 +59,7 @@ class ValneTroEditViewModel : RepositoryViewModel() {
         // A null detail leaves both state and items untouched.
         val data = detail ?: return
         stateMutable.value = Repository2.success(data)
-        itemsMutable.value = ValneTroMapper.buildItems(data)
+        itemsMutable.value = VoiceCloneMapper.buildItems(data)
     }
 
     fun refresh(userId: Long, vip: Boolean, refreshing: Boolean) {
@@ -101,7 +101,7 @@ class ValneTroEditViewModel : RepositoryViewModel() {
         if (characterId <= 0L || timbreId <= 0L || newName.isEmpty()) return
         flow {
             operationState.value = Repository2.loading()
-            modifyCharacterTimbreFlow(viewModelScope, this@ValneTroEditViewModel, timbreId, newName, characterId)
+            modifyCharacterTimbreFlow(viewModelScope, this@VoiceCloneEditViewModel, timbreId, newName, characterId)
         }.onStart {
             stateFlow(Result::class.java).value = Repository2.pending()
         }.onEach {

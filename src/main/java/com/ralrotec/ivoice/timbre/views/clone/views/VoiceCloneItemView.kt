@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import density.DensityUtils
-import app.timbre.binding.ValneTroItemBinding
+import app.timbre.binding.VoiceCloneItemBinding
 import com.ralrotec.ivoice.common.R
 import com.ralrotec.ivoice.utils.OnSingleClick
 import lanritro.TimbreCallbacks
@@ -14,7 +14,7 @@ import lanritro.TimbreCallbacks
  * description：声音克隆的音色 item View。
  *
  */
-class ValneTroItemView @JvmOverloads constructor(
+class VoiceCloneItemView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
@@ -23,7 +23,7 @@ class ValneTroItemView @JvmOverloads constructor(
     /**
      * Inflated into this view, so the layout's views become children of this ConstraintLayout.
      */
-    val binding = ValneTroItemBinding.inflate(LayoutInflater.from(context), this)
+    val binding = VoiceCloneItemBinding.inflate(LayoutInflater.from(context), this)
 
     // 回调不会被保存，读取始终为 null
     var callbacks: TimbreCallbacks?

@@ -21,7 +21,7 @@ import viewutil.ViewFinder;
  * view was searched, and after inflate that is the caller's parent, not a view created from the
  * layout.
  */
-public final class ValneTroItemBinding {
+public final class VoiceCloneItemBinding {
     /**
      * Every field is set once in the constructor. Fields of an instance returned by bind are never
      * null, because bind throws before constructing if any lookup fails.
@@ -93,7 +93,7 @@ public final class ValneTroItemBinding {
      * Stores the given views as they are and checks nothing. A caller using it directly must pass
      * views that belong to the same row.
      */
-    public ValneTroItemBinding(
+    public VoiceCloneItemBinding(
             @NonNull View rootView,
             @NonNull ImageView ivDelete,
             @NonNull ImageView ivEdit,
@@ -143,7 +143,7 @@ public final class ValneTroItemBinding {
      * children join parent's hierarchy. Each call adds one more copy of the layout to parent.
      */
     @NonNull
-    public static ValneTroItemBinding inflate(@NonNull LayoutInflater inflater,
+    public static VoiceCloneItemBinding inflate(@NonNull LayoutInflater inflater,
             @NonNull ViewGroup parent) {
         // begin and end get the same number, and end also runs on the throwing path, so every
         // begin is closed on each exit.
@@ -158,7 +158,7 @@ public final class ValneTroItemBinding {
         // With a non-null parent, the two-argument inflate attaches the new views to parent. The
         // returned view is not kept, so the lookups below have to search parent.
         inflater.inflate(R.layout.layout_item_voice_clone, parent);
-        ValneTroItemBinding bind = bind(parent);
+        VoiceCloneItemBinding bind = bind(parent);
         BlockTracer2.exit(9841);
         return bind;
     }
@@ -168,7 +168,7 @@ public final class ValneTroItemBinding {
      * one. rootView itself is stored without a type check, so any View is accepted as the root.
      */
     @NonNull
-    public static ValneTroItemBinding bind(@NonNull View rootView) {
+    public static VoiceCloneItemBinding bind(@NonNull View rootView) {
         BlockTracer2.enter(9842);
         // Holds the id of the lookup in progress. When a check fails, control drops to the bottom
         // with id still naming the view that was not found, and the exception reports that view.
@@ -236,7 +236,7 @@ public final class ValneTroItemBinding {
                                                                                     MSKWaveFormProgressView waveOrigin = (MSKWaveFormProgressView) ViewFinder.findView(rootView, id);
                                                                                     if (waveOrigin != null) {
                                                                                         // Reached only when all twenty lookups succeed.
-                                                                                        ValneTroItemBinding binding = new ValneTroItemBinding(rootView, ivDelete, ivEdit, ivPlayClone, ivPlayCloneForSingle, ivPlayOrigin, llActions, llWaveRow, llWaveRowForSingle, segmentClone, segmentForSingle, segmentOrigin, segmentWaveCloneForSingle, tvLabelClone, tvLabelOrigin, tvName, tvTime, tvTrialTextForSingle, waveClone, waveCloneForSingle, waveOrigin);
+                                                                                        VoiceCloneItemBinding binding = new VoiceCloneItemBinding(rootView, ivDelete, ivEdit, ivPlayClone, ivPlayCloneForSingle, ivPlayOrigin, llActions, llWaveRow, llWaveRowForSingle, segmentClone, segmentForSingle, segmentOrigin, segmentWaveCloneForSingle, tvLabelClone, tvLabelOrigin, tvName, tvTime, tvTrialTextForSingle, waveClone, waveCloneForSingle, waveOrigin);
                                                                                         BlockTracer2.exit(9842);
                                                                                         return binding;
                                                                                     }
