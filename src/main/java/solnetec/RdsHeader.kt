@@ -38,12 +38,11 @@ class RdsHeader private constructor(
     }
 
     override fun toString(): String {
-        val ntpDelegate = NtpDelegate
         // Null fields appear as the text "null" in this string.
         return "deviceid=$deviceId&package=$packageName&appkey=$appKey&vercode=$versionCode&channelid=$channelId&appid=$appId&" +
                 "processname=$processName&appSTime=$appStartTime&session=$session&timezone=${getTimeZone()}&" +
                 "bizInfo=$bizInfo&devModel=$deviceModel&verName=$versionName&OSVersion=$osVersion&" +
-                "emu_score=$emuScore&rtDelay=${ntpDelegate.getLastOffset()}&timeOffset=${ntpDelegate.getLastNtpTime()}"
+                "emu_score=$emuScore&rtDelay=${NtpDelegate.getLastOffset()}&timeOffset=${NtpDelegate.getLastNtpTime()}"
     }
 
     override fun type(): Int {
