@@ -36,8 +36,8 @@ class PushSdkState {
      */
     fun isFirstLaunch(): Boolean {
         try {
-            val obj = DBHelper.instance.get("push_sdk_is_first", true) as Boolean?
-            isFirst = obj!!
+            val storedIsFirst = DBHelper.instance.get("push_sdk_is_first", true) as Boolean?
+            isFirst = storedIsFirst!!
             DBHelper.instance.put("push_sdk_is_first", false)
         } catch (e: Exception) {
             PushLog.error(e)
