@@ -96,7 +96,7 @@ internal class RDSFileRepository {
         // The header is written only while the header file is empty, so a reused file never gets a
         // second header.
         if (currentFile?.headerFile?.length() == 0L) {
-            // 需要先写入 solneTec header 且仅写入一次
+            // 需要先写入 RDS header 且仅写入一次
             currentFile?.let { it.writeHeader(header) }
         }
         val serialize = data.serialize()
