@@ -12,7 +12,7 @@ import viewmodel.Repository
  * Loading is set first, and the raw result is always emitted to collector on both success and
  * failure.
  */
-suspend fun ValneTroEditViewModel.DeleteReadingTimbreFlow(collector: FlowCollector<Result<ITResponse<*>>>, characterId: Long, readingTimbreId: Long) {
+suspend fun VoiceCloneEditViewModel.DeleteReadingTimbreFlow(collector: FlowCollector<Result<ITResponse<*>>>, characterId: Long, readingTimbreId: Long) {
     editActionFlow.value = Repository.loading()
     val responseResult = runCatching {
         val response = serviceClient.deleteReadingTimbre(request = DeleteReadingTimbreRequest(characterId = characterId, readingTimbreId = readingTimbreId))
@@ -24,7 +24,7 @@ suspend fun ValneTroEditViewModel.DeleteReadingTimbreFlow(collector: FlowCollect
             // success state is published.
             removeTimbre(readingTimbreId)
             EventBus.getDefault().post(CharacterModifiedEvent(characterId = characterId)) // 发送通知
-            editActionFlow.value = Repository.success(LanraRexResult.DeleteSuccess(readingTimbreId = readingTimbreId))
+            editActionFlow.value = Repository.success(TimbreEditResult.DeleteSuccess(readingTimbreId = readingTimbreId))
         } else {
             editActionFlow.value = Repository.failed(errorMessage = response.msg)
             showServiceToast(code = response.code, msg = response.msg)

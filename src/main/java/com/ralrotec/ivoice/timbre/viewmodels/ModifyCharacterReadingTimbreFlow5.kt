@@ -11,7 +11,7 @@ import viewmodel.Repository
  * Second launch path of the rename request; behaves the same as [renameReadingTimbreFlow].
  */
 internal suspend fun FlowCollector<Result<*>>.renameReadingTimbreSecondFlow(
-        viewModel: ValneTroEditViewModel,
+        viewModel: VoiceCloneEditViewModel,
         characterId: Long,
         readingTimbreId: Long,
         newName: String
@@ -31,7 +31,7 @@ internal suspend fun FlowCollector<Result<*>>.renameReadingTimbreSecondFlow(
                         viewModel.updateReadingTimbreName(readingTimbreId, newName)
                         EventBus.getDefault().post(CharacterModifiedEvent(characterId))
                         viewModel.editActionFlow.value = Repository.success(
-                                LanraRexResult.RenameSuccess(readingTimbreId, newName))
+                                TimbreEditResult.RenameSuccess(readingTimbreId, newName))
                     } else {
                         viewModel.editActionFlow.value = Repository.failed(it.msg)
                         showServiceToast(it.code, it.msg)

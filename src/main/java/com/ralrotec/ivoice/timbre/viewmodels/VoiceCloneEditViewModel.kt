@@ -6,7 +6,7 @@ import jalrotra.CharacterTimbreChangedEvent
 import com.ralrotec.ivoice.common.business.timbre.viewmodel.ICharacterDataManager
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
-import com.ralrotec.ivoice.timbre.views.clone.ValneTroMapper
+import com.ralrotec.ivoice.timbre.views.clone.VoiceCloneMapper
 import com.ralrotec.ivoice.utils.CommonUtils
 import org.greenrobot.eventbus.EventBus
 import fm.lizhi.ralrotec.content.idl.timbre.request.DeleteCharacterTimbreRequest
@@ -23,18 +23,18 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
-import lanrarex.LanraRexState
-import lanrarex.LanraRexState.LanraRexItem
+import lanrarex.TimbreEditState
+import lanrarex.TimbreEditState.TimbreEditItem
 import viewmodel.Repository2
 import viewmodel.RepositoryViewModel
 
-class ValneTroEditViewModel : RepositoryViewModel() {
+class VoiceCloneEditViewModel : RepositoryViewModel() {
 
     private val stateMutable = MutableStateFlow<Repository2<CharacterDetailModel>>(Repository2.terminate())
     val state: StateFlow<Repository2<CharacterDetailModel>> = stateMutable.asStateFlow()
 
-    private val itemsMutable = MutableStateFlow<List<LanraRexState>>(emptyList())
-    val items: StateFlow<List<LanraRexState>> = itemsMutable.asStateFlow()
+    private val itemsMutable = MutableStateFlow<List<TimbreEditState>>(emptyList())
+    val items: StateFlow<List<TimbreEditState>> = itemsMutable.asStateFlow()
 
     /**
      * Created on first use, through reflection and IdlRequestConfig.applyConfig.
@@ -59,7 +59,7 @@ class ValneTroEditViewModel : RepositoryViewModel() {
         // A null detail leaves both state and items untouched.
         val data = detail ?: return
         stateMutable.value = Repository2.success(data)
-        itemsMutable.value = ValneTroMapper.buildItems(data)
+        itemsMutable.value = VoiceCloneMapper.buildItems(data)
     }
 
     fun refresh(userId: Long, vip: Boolean, refreshing: Boolean) {
@@ -79,7 +79,7 @@ class ValneTroEditViewModel : RepositoryViewModel() {
         if (timbreId <= 0L || name.isEmpty()) return
         // Only the matching timbre item is replaced; order and all other entries stay the same.
         itemsMutable.value = itemsMutable.value.map { item ->
-            if (item is LanraRexItem && item.item.timbreId == timbreId) {
+            if (item is TimbreEditItem && item.item.timbreId == timbreId) {
                 item.copy(item.item.copy(timbreName = name))
             } else {
                 item
@@ -91,7 +91,7 @@ class ValneTroEditViewModel : RepositoryViewModel() {
     fun removeTimbre(timbreId: Long) {
         if (timbreId <= 0L) return
         itemsMutable.value = itemsMutable.value.filter { item ->
-            item !is LanraRexItem || item.item.timbreId != timbreId
+            item !is TimbreEditItem || item.item.timbreId != timbreId
         }
     }
 
@@ -101,7 +101,7 @@ class ValneTroEditViewModel : RepositoryViewModel() {
         if (characterId <= 0L || timbreId <= 0L || newName.isEmpty()) return
         flow {
             operationState.value = Repository2.loading()
-            modifyCharacterTimbreFlow(viewModelScope, this@ValneTroEditViewModel, timbreId, newName, characterId)
+            modifyCharacterTimbreFlow(viewModelScope, this@VoiceCloneEditViewModel, timbreId, newName, characterId)
         }.onStart {
             stateFlow(Result::class.java).value = Repository2.pending()
         }.onEach {
