@@ -95,7 +95,7 @@ class LzNavBarSplash(activity: LZNavBarActivity,private val navController: NavBa
     }
 
     /**
-     * initReady runs before the privacy check, so it runs whether or not the dialog is shown. td
+     * initReady runs before the privacy check, so it runs whether or not the dialog is shown. afterAgreement
      * calls dispatch only when MainBoot.isSplashNames is already set. Otherwise dispatch waits for
      * TaskFinishedEvent.
      */
@@ -103,7 +103,7 @@ class LzNavBarSplash(activity: LZNavBarActivity,private val navController: NavBa
         Logz.tag("LzNavBarSplash").i("onEnterTransition")
         BootTaskMapper.getInstance()?.handleEvent("BOOT_HAS_SPLASH")
         initReady.invoke()
-        val td: () -> Unit = {
+        val afterAgreement: () -> Unit = {
             BootTaskMapper.getInstance()?.sendEvent("BOOT_PERMISSION_GRANTED")
             BootTaskMapper.getInstance()
                 ?.sendEvent("BOOT_HAS_ACCEPT_AGREEMENT")
@@ -113,10 +113,10 @@ class LzNavBarSplash(activity: LZNavBarActivity,private val navController: NavBa
         }
 
         if (PrivacyPrefs.hasAcceptedPrivacy()) {
-            td.invoke()
+            afterAgreement.invoke()
         } else {
-            val t2 = AgreementDialog(activity)
-            t2.setListener(object : AgreementDialog.AgreementListener {
+            val agreementDialog = AgreementDialog(activity)
+            agreementDialog.setListener(object : AgreementDialog.AgreementListener {
                 // Declining closes every activity in the task manager.
                 override fun onDisagree() {
                     Logz.tag("LzNavSplash").i("PermissionReqTask# refuse agreement")
@@ -125,9 +125,9 @@ class LzNavBarSplash(activity: LZNavBarActivity,private val navController: NavBa
 
                 override fun onAgree() {
                     Logz.tag("LzNavSplash").i("PermissionReqTask# agree agreement")
-                    // td runs before the acceptance flag is stored, and before the events and
+                    // afterAgreement runs before the acceptance flag is stored, and before the events and
                     // tracking calls that follow it.
-                    reqPermission { td.invoke() }
+                    reqPermission { afterAgreement.invoke() }
                     PrivacyPrefs.setAcceptedPrivacy(true)
                     PrivacySentry.Privacy.updatePrivacyShow()
                     BootTaskMapper.getInstance()
@@ -148,7 +148,7 @@ class LzNavBarSplash(activity: LZNavBarActivity,private val navController: NavBa
                     Logz.tag("LzNavSplash").i("PermissionReqTask#onServiceProtocolClick")
                 }
             })
-            t2.show()
+            agreementDialog.show()
             Logz.tag("LzNavSplash").i("PermissionReqTask#show dialog")
         }
     }
