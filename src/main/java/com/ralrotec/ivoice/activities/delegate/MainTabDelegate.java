@@ -116,7 +116,7 @@ public class MainTabDelegate extends ActivityPresenter {
 
         // -1 means there is no previous tab to hide when the same tab is selected again.
         int preTabIndex = currentIndex == index ? -1 : currentIndex;
-        applyTabVisibility2(index, preTabIndex);
+        applyTabVisibility(index, preTabIndex);
         BlockTracer2.exit(4201);
     }
 
@@ -144,7 +144,7 @@ public class MainTabDelegate extends ActivityPresenter {
             return;
         }
 
-        applyTabVisibility2(tabIndex, preTabIndex);
+        applyTabVisibility(tabIndex, preTabIndex);
         BlockTracer2.exit(4200);
     }
 
@@ -316,7 +316,7 @@ public class MainTabDelegate extends ActivityPresenter {
         BlockTracer2.exit(4205);
     }
 
-    public final void applyTabVisibility2(int tabIndex, int preTabIndex) {
+    public final void applyTabVisibility(int tabIndex, int preTabIndex) {
         BlockTracer2.enter(4202);
         // Returns before touching state, so currentIndex stays unchanged when the activity is
         // finishing or destroyed.
