@@ -80,16 +80,16 @@ public final class RecommendGroupMapper {
         }
         String performanceId = getRecommendGroupCharactersResponse.performanceId;
         // A null performanceId becomes an empty string.
-        RecommendGroupCharactersPageData recommendGroupCharactersPageData2 = new RecommendGroupCharactersPageData(arrayList, performanceId == null ? "" : performanceId, getRecommendGroupCharactersResponse.isLastPage);
+        RecommendGroupCharactersPageData recommendGroupCharactersPageData = new RecommendGroupCharactersPageData(arrayList, performanceId == null ? "" : performanceId, getRecommendGroupCharactersResponse.isLastPage);
         BlockTracer2.exit(1927);
-        return recommendGroupCharactersPageData2;
+        return recommendGroupCharactersPageData;
     }
 
     public final HomeRecommendGroupBean toRecommendGroup(RecommendGroupBean recommendGroupBean) {
         BlockTracer2.enter(1925);
         // Groups whose text is empty once trimmed are dropped, and the trimmed text is what gets stored.
-        String obj = StringsKt.trim(recommendGroupBean.recommendText).toString();
-        if (obj.length() == 0) {
+        String recommendText = StringsKt.trim(recommendGroupBean.recommendText).toString();
+        if (recommendText.length() == 0) {
             BlockTracer2.exit(1925);
             return null;
         }
@@ -107,31 +107,31 @@ public final class RecommendGroupMapper {
             BlockTracer2.exit(1925);
             return null;
         }
-        HomeRecommendGroupBean homeRecommendGroupBean = new HomeRecommendGroupBean(recommendGroupBean.groupId, obj, arrayList, recommendGroupBean.hasMore, null);
+        HomeRecommendGroupBean homeRecommendGroupBean = new HomeRecommendGroupBean(recommendGroupBean.groupId, recommendText, arrayList, recommendGroupBean.hasMore, null);
         BlockTracer2.exit(1925);
         return homeRecommendGroupBean;
     }
 
     public final List<HomeRecommendGroupBean> toRecommendGroups(List<RecommendGroupBean> list) {
-        List<HomeRecommendGroupBean> emptyList;
+        List<HomeRecommendGroupBean> groups;
         BlockTracer2.enter(1924);
         // Groups that map to null are skipped, and the rest keep input order.
         if (list != null) {
-            emptyList = new ArrayList<>();
+            groups = new ArrayList<>();
             for (RecommendGroupBean recommendGroupBean : list) {
                 HomeRecommendGroupBean recommendGroup = INSTANCE.toRecommendGroup(recommendGroupBean);
                 if (recommendGroup != null) {
-                    emptyList.add(recommendGroup);
+                    groups.add(recommendGroup);
                 }
             }
         } else {
-            emptyList = null;
+            groups = null;
         }
         // A null input list falls back to the CollectionsKt.emptyList() result, never to null.
-        if (emptyList == null) {
-            emptyList = CollectionsKt.emptyList();
+        if (groups == null) {
+            groups = CollectionsKt.emptyList();
         }
         BlockTracer2.exit(1924);
-        return emptyList;
+        return groups;
     }
 }
