@@ -450,9 +450,9 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             BlockTracer2.exit(186)
             return false
         }
-        val z = audioManager.getCurrentUrl() == url
+        val result = audioManager.getCurrentUrl() == url
         BlockTracer2.exit(186)
-        return z
+        return result
     }
 
     private fun isPlaybackFinished(): Boolean {
@@ -493,9 +493,9 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             BlockTracer2.exit(188)
             return false
         }
-        val z = VideoPlayerManager.getCurrentUrl() == url
+        val result = VideoPlayerManager.getCurrentUrl() == url
         BlockTracer2.exit(188)
-        return z
+        return result
     }
 
     private fun actionLabel(action: WorkAction): String {
@@ -522,17 +522,17 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         }
         // "Near the end" means within 500 ms of it. For example, duration 10000 means a position
         // of 9500 or more. Durations under 500 ms give a threshold of 0, so any position counts.
-        val z = VideoPlayerManager.getPosition().coerceAtLeast(0L) >= (duration - 500L).coerceAtLeast(0L)
+        val result = VideoPlayerManager.getPosition().coerceAtLeast(0L) >= (duration - 500L).coerceAtLeast(0L)
         BlockTracer2.exit(189)
-        return z
+        return result
     }
 
     private fun isFileUrl(url: String): Boolean {
         BlockTracer2.enter(190)
         // The scheme check ignores case.
-        val z = url.startsWith("file://", ignoreCase = true)
+        val result = url.startsWith("file://", ignoreCase = true)
         BlockTracer2.exit(190)
-        return z
+        return result
     }
 
     private fun togglePlayback() {
@@ -1693,9 +1693,9 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
 
     private fun shouldUseVideoCover(detail: WorkDetailUiModel): Boolean {
         BlockTracer2.enter(131)
-        val z = detail.playbackStatus == WorkDetailPlaybackStatus.SUCCESS && detail.mediaType == WorkDetailMediaType.VIDEO && canUseLocalFile(isExternalWork(detail.item)) && !detail.mediaUrl.isBlank() && isFileUrl(detail.mediaUrl) && detail.coverUrl.isBlank()
+        val result = detail.playbackStatus == WorkDetailPlaybackStatus.SUCCESS && detail.mediaType == WorkDetailMediaType.VIDEO && canUseLocalFile(isExternalWork(detail.item)) && !detail.mediaUrl.isBlank() && isFileUrl(detail.mediaUrl) && detail.coverUrl.isBlank()
         BlockTracer2.exit(131)
-        return z
+        return result
     }
 
     private val audioManager: AudioPlayer
