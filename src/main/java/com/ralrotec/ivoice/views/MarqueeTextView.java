@@ -48,8 +48,8 @@ public class MarqueeTextView extends TextView {
         BlockTracer2.enter(4529);
         Paint paint = getPaint();
         Rect bounds = new Rect();
-        String str = getText().toString();
-        paint.getTextBounds(str, 0, str.length(), bounds);
+        String text = getText().toString();
+        paint.getTextBounds(text, 0, text.length(), bounds);
         int width = bounds.width();
         BlockTracer2.exit(4529);
         return width;
