@@ -1,6 +1,5 @@
 package com.ralrotec.ivoice.works
 
-import com.zentezo.quasafen.lthrift.ITClient
 import com.ralrotec.ivoice.sdk.network.applyConfig
 
 import fm.lizhi.ralrotec.content.idl.synthesis.service.SynthesisVoiceIdlServiceClient
@@ -17,9 +16,7 @@ private object SynthesisClientFactory : () -> SynthesisVoiceIdlServiceClient {
     }
 
     private fun createClient(): SynthesisVoiceIdlServiceClient {
-        // Casts to ITClient to apply withConfig, then back; newInstance needs a no-arg
-        // constructor.
-        val client = (SynthesisVoiceIdlServiceClient::class.java.newInstance() as ITClient).applyConfig() as SynthesisVoiceIdlServiceClient
-        return client
+        // newInstance needs a no-arg constructor.
+        return SynthesisVoiceIdlServiceClient::class.java.newInstance().applyConfig()
     }
 }

@@ -25,7 +25,7 @@ import membership.VipHomeRepository
 class MSKMemberManager : VipHomeRepository {
     private val vipStateClient = IdlRequestConfig.applyConfig(
         UserVipStateIdlServiceClient::class.java.newInstance()
-    ) as UserVipStateIdlServiceClient
+    )
 
     /**
      * SupervisorJob keeps one failed collector from cancelling the other.

@@ -9,5 +9,5 @@ import fm.lizhi.ralrotec.content.idl.afflatus.service.AfflatusTemplateIdlService
 internal object AfflatusTemplateViewModelIdl : () -> AfflatusTemplateIdlServiceClient {
     override fun invoke(): AfflatusTemplateIdlServiceClient =
         AfflatusTemplateIdlServiceClient::class.java.newInstance()
-            .applyConfig() as AfflatusTemplateIdlServiceClient
+            .applyConfig()
 }

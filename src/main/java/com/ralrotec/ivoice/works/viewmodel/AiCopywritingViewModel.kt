@@ -52,7 +52,7 @@ class AiCopywritingViewModel : ViewModel() {
   private fun createClient(): CopywritingIdlServiceClient {
     BlockTracer2.enter(10481)
     // This timeout applies to each single call, separately from the polling window.
-    val client = CopywritingIdlServiceClient().applyConfig(timeout = 30) as CopywritingIdlServiceClient
+    val client = CopywritingIdlServiceClient().applyConfig(timeout = 30)
     BlockTracer2.exit(10481)
     return client
   }

@@ -5,8 +5,7 @@ import fm.lizhi.ralrotec.content.idl.music.service.SongIdlServiceClient
 
 internal object CoverSingMusicLibraryViewModelSongIdlServiceClient : () -> SongIdlServiceClient {
     /**
-     * Built through the no-argument constructor; the cast fails if withConfig returns another
-     * type.
+     * Built through the no-argument constructor.
      */
-    override fun invoke() = SongIdlServiceClient::class.java.newInstance().applyConfig() as SongIdlServiceClient
+    override fun invoke() = SongIdlServiceClient::class.java.newInstance().applyConfig()
 }

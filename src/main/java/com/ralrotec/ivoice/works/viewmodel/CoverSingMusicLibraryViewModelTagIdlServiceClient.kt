@@ -8,6 +8,6 @@ internal object CoverSingMusicLibraryViewModelTagIdlServiceClient : () -> TagIdl
      * Each call builds and configures a new client, since nothing here caches it.
      */
     override fun invoke(): TagIdlServiceClient {
-        return TagIdlServiceClient::class.java.newInstance().applyConfig() as TagIdlServiceClient
+        return TagIdlServiceClient::class.java.newInstance().applyConfig()
     }
 }

@@ -60,7 +60,7 @@ class GenerateTemplateViewModel : RepositoryViewModel() {
     internal val subtitleEffectClient by lazy { createSubtitleEffectClient() }
     internal val songFactoryClient by lazy { createSongFactoryClient() }
     private val synthesisVoiceClient by lazy { createSynthesisVoiceClient() }
-    private val pointsClient by lazy { UserPointsIdlServiceClient::class.java.newInstance().applyConfig() as UserPointsIdlServiceClient }
+    private val pointsClient by lazy { UserPointsIdlServiceClient::class.java.newInstance().applyConfig() }
     val songState: MutableStateFlow<Repository<SongBean>> by lazy { repositoryFlowOf(SongBean::class.java) }
 
     // 配音人状态
@@ -91,22 +91,22 @@ class GenerateTemplateViewModel : RepositoryViewModel() {
 
     private fun createSubtitleEffectClient(): SubtitleEffectIdlServiceClient {
         return SubtitleEffectIdlServiceClient::class.java.newInstance()
-            .applyConfig() as SubtitleEffectIdlServiceClient
+            .applyConfig()
     }
 
     private fun createSongFactoryClient(): SongFactoryIdlServiceClient {
         return SongFactoryIdlServiceClient::class.java.newInstance()
-            .applyConfig() as SongFactoryIdlServiceClient
+            .applyConfig()
     }
 
     private fun createSynthesisClient(): SynthesisIdlServiceClient {
         return SynthesisIdlServiceClient::class.java.newInstance()
-            .applyConfig() as SynthesisIdlServiceClient
+            .applyConfig()
     }
 
     private fun createSynthesisVoiceClient(): SynthesisVoiceIdlServiceClient {
         return SynthesisVoiceIdlServiceClient::class.java.newInstance()
-            .applyConfig() as SynthesisVoiceIdlServiceClient
+            .applyConfig()
     }
 
     /**

@@ -38,7 +38,7 @@ class GenerateWordsViewModel : RepositoryViewModel(), PushManager.PushListener {
   private val synthesisClient: SynthesisIdlServiceClient by lazy {
     IdlRequestConfig.applyConfig(
       SynthesisIdlServiceClient::class.java.newInstance()
-    ) as SynthesisIdlServiceClient
+    )
   }
 
   private val characterDataManager: ICharacterDataManager? by lazy {

@@ -39,7 +39,7 @@ class TranslationLanguagePopupController(
     enum class InvalidTextReason { EMPTY, OVER_LIMIT }
 
     private val synthesisClient by lazy {
-        SynthesisIdlServiceClient::class.java.newInstance().applyConfig() as SynthesisIdlServiceClient
+        SynthesisIdlServiceClient::class.java.newInstance().applyConfig()
     }
     private var popup: PopupWindow? = null
     private var job: Job? = null
