@@ -27,9 +27,8 @@ class AfflatusTemplateItemLayout @JvmOverloads constructor(
     var position: Int = -1
 
     init {
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so each item fills the row
-        // width.
-        layoutParams = LayoutParams(-1, -2)
+        // Each item fills the row width.
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         setPadding(DensityUtils.dpToPx(5f), DensityUtils.dpToPx(5f), DensityUtils.dpToPx(5f), DensityUtils.dpToPx(5f))
         setSafeClickListener {
             // Clicks before the first bind are dropped because no model is set yet. Position stays
