@@ -1,5 +1,6 @@
 package com.ralrotec.ivoice.boot.task
 
+import android.content.Context
 import com.zentezo.component.basetool.env.Environments
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.boot.core.BootTask
@@ -17,10 +18,10 @@ class BootBaseInitTask : BootTask("BOOT_BASE_INIT_TASK", "BOOT_START") {
         BlockTracer2.enter(10626)
         Environments.setFlashDebugMode(false)
         initDeviceId(DensityUtils.getAppContext())
-        // Mode 0 is Context.MODE_PRIVATE. This is read before getEnv so that a missing entry
+        // This is read before getEnv so that a missing entry
         // (null) can be told apart from a resolved value.
         val string =
-                DensityUtils.getAppContext().getSharedPreferences("env", 0).getString("currEnv", null)
+                DensityUtils.getAppContext().getSharedPreferences("env", Context.MODE_PRIVATE).getString("currEnv", null)
         val env = Environments.getEnv(DensityUtils.getAppContext())
         // Writes back through changeEnv only when nothing is stored under currEnv and the resolved
         // env is productEnv. A stored value is never overwritten here.
