@@ -20,12 +20,12 @@ class BootBaseInitTask : BootTask("BOOT_BASE_INIT_TASK", "BOOT_START") {
         initDeviceId(DensityUtils.getAppContext())
         // This is read before getEnv so that a missing entry
         // (null) can be told apart from a resolved value.
-        val string =
+        val storedEnv =
                 DensityUtils.getAppContext().getSharedPreferences("env", Context.MODE_PRIVATE).getString("currEnv", null)
         val env = Environments.getEnv(DensityUtils.getAppContext())
         // Writes back through changeEnv only when nothing is stored under currEnv and the resolved
         // env is productEnv. A stored value is never overwritten here.
-        if (string == null && env == "productEnv") {
+        if (storedEnv == null && env == "productEnv") {
             Environments.changeEnv(DensityUtils.getAppContext(), "productEnv")
         }
         val mapper = BootTaskMapper.getInstance()
