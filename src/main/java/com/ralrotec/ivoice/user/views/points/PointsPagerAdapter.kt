@@ -43,9 +43,9 @@ class PointsPagerAdapter(
     fun getTitleAt(position: Int): String {
         BlockTracer2.enter(14719)
 
-        val string = tabs[position].title
+        val title = tabs[position].title
         BlockTracer2.exit(14719)
-        return string
+        return title
     }
 
     /**
