@@ -44,10 +44,10 @@ class MainHomeFuncEnterLayout @JvmOverloads constructor(
         }else{
             binding = DualImageBinding.inflate(LayoutInflater.from(context),this,true)
             binding.firstImage.setOnClickListener {
-                and_bg(it)
+                onPrimaryClick(it)
             }
             binding.secondImage.setOnClickListener {
-                jiu(it)
+                onSecondaryClick(it)
             }
         }
     }
@@ -56,7 +56,7 @@ class MainHomeFuncEnterLayout @JvmOverloads constructor(
      * After setPendingView, both exits call reportPendingClick(0), so a suppressed fast double
      * click is still reported.
      */
-    private fun jiu(view: View){
+    private fun onSecondaryClick(view: View){
         ClickReporter.setPendingView(view)
         if (FastClickGuard.isFastDoubleClick(view)) {
             ClickReporter.reportPendingClick(0)
@@ -66,7 +66,7 @@ class MainHomeFuncEnterLayout @JvmOverloads constructor(
         ClickReporter.reportPendingClick(0)
     }
 
-    private fun and_bg(view: View){
+    private fun onPrimaryClick(view: View){
         ClickReporter.setPendingView(view)
         if (FastClickGuard.isFastDoubleClick(view)) {
             ClickReporter.reportPendingClick(0)

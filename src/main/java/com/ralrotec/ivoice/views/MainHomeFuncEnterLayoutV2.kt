@@ -61,10 +61,10 @@ class MainHomeFuncEnterLayoutV2 @JvmOverloads constructor(
         }else{
             binding = ImagePairBinding.inflate(LayoutInflater.from(context),this,true)
             binding.firstImage.setOnClickListener {
-                and_bg(it)
+                onPrimaryClick(it)
             }
             binding.secondImage.setOnClickListener {
-                jiu(it)
+                onSecondaryClick(it)
             }
         }
     }
@@ -73,7 +73,7 @@ class MainHomeFuncEnterLayoutV2 @JvmOverloads constructor(
      * Same click contract as MainHomeFuncEnterLayout: the pending view is set first, and
      * reportPendingClick(0) runs on every exit, including the fast double click return.
      */
-    private fun jiu(view: View){
+    private fun onSecondaryClick(view: View){
         ClickReporter.setPendingView(view)
         if (FastClickGuard.isFastDoubleClick(view)) {
             ClickReporter.reportPendingClick(0)
@@ -83,7 +83,7 @@ class MainHomeFuncEnterLayoutV2 @JvmOverloads constructor(
         ClickReporter.reportPendingClick(0)
     }
 
-    private fun and_bg(view: View){
+    private fun onPrimaryClick(view: View){
         ClickReporter.setPendingView(view)
         if (FastClickGuard.isFastDoubleClick(view)) {
             ClickReporter.reportPendingClick(0)
