@@ -202,10 +202,10 @@ class GenerateVideoPageFragment : LifecycleDelegateFragment(), AfflatusTemplateP
     }
 
     private fun updateLoadMoreFooter() {
-        val dtab = generateVideoViewModel.getCurrentTab()
+        val currentTab = generateVideoViewModel.getCurrentTab()
         // With no more data, the bottom padding is removed and the footer hidden. Otherwise 48dp
         // of padding keeps the footer from covering the pager while the next batch is requested.
-        if (dtab.isNoMoreData()) {
+        if (currentTab.isNoMoreData()) {
             // 不能再拉取了
             binding.pager.setPadding(0,0,0,0)
             binding.loadMoreFooterLayout.visibility = View.GONE
