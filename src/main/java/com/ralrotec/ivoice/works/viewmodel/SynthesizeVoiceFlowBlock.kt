@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  * failed Result instead of being thrown.
  */
 internal suspend fun FlowCollector<Result<Unit>>.synthesizeVoiceFlowBlock(
-    it: GenerateWordsViewModel,
+    viewModel: GenerateWordsViewModel,
     timbreId: Long,
     textInvoke: () -> StringBuilder,
     source: Int,
@@ -29,10 +29,10 @@ internal suspend fun FlowCollector<Result<Unit>>.synthesizeVoiceFlowBlock(
     confirmedDuplicate: Boolean
 ) {
     emit(runCatching {
-        val generateVoiceInfoEdn = it.synthesisClient
+        val client = viewModel.synthesisClient
         // Aspect ratio and video style are sent only when format is 1, otherwise null. The
         // character id is sent only when positive. A null document name is sent as "".
-        val response = generateVoiceInfoEdn.synthesizeVoiceV2(
+        val response = client.synthesizeVoiceV2(
             SynthesizeVoiceRequest(
                 timbreId,
                 textInvoke().toString(),
@@ -58,13 +58,13 @@ internal suspend fun FlowCollector<Result<Unit>>.synthesizeVoiceFlowBlock(
         when (response.code) {
             // Code 0 runs the handler on the main dispatcher.
             0 -> withContext(Dispatchers.Main) {
-                synthesizeVoiceResponseHandler(response, exportSetting, it)
+                synthesizeVoiceResponseHandler(response, exportSetting, viewModel)
             }
 
             // This code is stored as FAILED with the code in exceptionCode, so collectors can tell
             // it apart.
             10200023 -> {
-                it.synthesizeStateFlow.value = Repository2(
+                viewModel.synthesizeStateFlow.value = Repository2(
                     RepStatus.FAILED,
                     data = GenerateVoiceModel(0L, exceptionCode = response.code),
                     msg = response.msg
@@ -75,7 +75,7 @@ internal suspend fun FlowCollector<Result<Unit>>.synthesizeVoiceFlowBlock(
                 // Other codes show the server message and put the state to failure. The
                 // emitted Result is still a success.
                 CommonUtils.showResponseMessage(response)
-                it.synthesizeStateFlow.value = Repository2.failure()
+                viewModel.synthesizeStateFlow.value = Repository2.failure()
             }
         }
     })
