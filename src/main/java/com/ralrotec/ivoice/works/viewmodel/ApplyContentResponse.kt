@@ -12,17 +12,17 @@ internal suspend fun CopywritingLibraryViewModel.applyContentResponse(
     categoryId: Long
 ) {
     // Missing response data gives an empty performanceId and a false isLastPage.
-    val resoultPerformanceId = response.data?.performanceId ?: ""
-    val resoultIsLastPage = response.data?.isLastPage ?: false
+    val resultPerformanceId = response.data?.performanceId ?: ""
+    val resultIsLastPage = response.data?.isLastPage ?: false
 
     Logz.tag("CopywritingLibraryViewModel")
         .i(
-            "getCopywritingLibraryContent result, categoryId=$categoryId performanceId=$resoultPerformanceId isLastPage=$resoultIsLastPage"
+            "getCopywritingLibraryContent result, categoryId=$categoryId performanceId=$resultPerformanceId isLastPage=$resultIsLastPage"
         )
 
     // Paging state is updated before the list is published.
-    setPerformanceId(resoultPerformanceId)
-    setLastPage(resoultIsLastPage)
+    setPerformanceId(resultPerformanceId)
+    setLastPage(resultIsLastPage)
 
     val data = CopywritingLibraryContentList.fromTexts(
         categoryId = categoryId,
