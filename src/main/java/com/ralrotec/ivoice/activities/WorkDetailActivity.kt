@@ -338,9 +338,9 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
     private fun getDetailDurationMs(): Long {
         BlockTracer2.enter(192)
         val d = detail
-        val mul = if (d != null) d.durationSeconds * 1000L else 0L
+        val durationMs = if (d != null) d.durationSeconds * 1000L else 0L
         BlockTracer2.exit(192)
-        return mul
+        return durationMs
     }
 
     private fun bindClickListeners() {
