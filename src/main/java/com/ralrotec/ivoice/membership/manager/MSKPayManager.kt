@@ -112,7 +112,7 @@ class MSKPayManager : ExportLauncher {
             
             val result = orderClient.placeOrder(request)
             // 使用 IdlRequestConfig 统一处理请求
-            IdlRequestConfig.unwrapData(result) as PlaceOrderResponse
+            IdlRequestConfig.unwrapData(result)
         } catch (e: Throwable) {
             // Errors that carry a service code are rethrown unchanged so the caller can report
             // that code. All others are wrapped with a generic order-failure message, with the

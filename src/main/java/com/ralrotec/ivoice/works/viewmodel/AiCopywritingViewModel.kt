@@ -4,8 +4,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import fm.lizhi.ralrotec.content.idl.copywriting.request.GenerateCopywritingRequest
 import fm.lizhi.ralrotec.content.idl.copywriting.request.GetGenerateResultRequest
-import fm.lizhi.ralrotec.content.idl.copywriting.response.GenerateCopywritingResponse
-import fm.lizhi.ralrotec.content.idl.copywriting.response.GetGenerateResultResponse
 import fm.lizhi.ralrotec.content.idl.copywriting.service.CopywritingIdlServiceClient
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
@@ -448,7 +446,7 @@ class AiCopywritingViewModel : ViewModel() {
     generateJob = viewModelScope.launch {
       val generateTaskId = try {
         val generateResponse = getClient().generate(request)
-        val response = IdlRequestConfig.unwrapData(generateResponse) as GenerateCopywritingResponse
+        val response = IdlRequestConfig.unwrapData(generateResponse)
         response.taskId
       } catch (e: Exception) {
           ensureActive()
@@ -479,7 +477,7 @@ class AiCopywritingViewModel : ViewModel() {
           @Suppress("TooGenericExceptionCaught")
           val taskState = try {
             val resultResponse = getClient().getGenerateResult(GetGenerateResultRequest(generateTaskId))
-            val response = IdlRequestConfig.unwrapData(resultResponse) as GetGenerateResultResponse
+            val response = IdlRequestConfig.unwrapData(resultResponse)
             // Any status other than SUCCESS or FAILED, including an unknown one, counts as still
             // processing.
             when (response.status) {
