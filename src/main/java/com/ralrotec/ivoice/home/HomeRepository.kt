@@ -2,7 +2,6 @@ package com.ralrotec.ivoice.home
 
 import app.home.GetRecentCharacterInfoModel
 import app.home.RecommendCharacterKeyModel
-import com.zentezo.quasafen.lthrift.ITClient
 import com.ralrotec.ivoice.common.models.HomeCharacterCountsBean
 import com.ralrotec.ivoice.home.model.HomeCharacterLibraryPageData
 import com.ralrotec.ivoice.home.model.HomeCreationPageData
@@ -185,9 +184,9 @@ class HomeRepository {
      * runCatching that becomes the default value.
      */
     private val homeClient by lazy {
-        applyConfig(HomeIdlServiceClient::class.java.newInstance() as ITClient)!! as HomeIdlServiceClient
+        applyConfig(HomeIdlServiceClient::class.java.newInstance())!!
     }
     private val searchClient by lazy {
-        applyConfig(CharacterSearchIdlServiceClient::class.java.newInstance() as ITClient)!! as CharacterSearchIdlServiceClient
+        applyConfig(CharacterSearchIdlServiceClient::class.java.newInstance())!!
     }
 }

@@ -77,7 +77,7 @@ object SplashAdCoordinator {
     }
 
     private val clientLazy = lazy {
-        SplashScreenIdlServiceClient::class.java.newInstance().applyConfig()!! as SplashScreenIdlServiceClient
+        SplashScreenIdlServiceClient::class.java.newInstance().applyConfig()!!
     }
 
     fun isCooldownElapsed(): Boolean {

@@ -30,10 +30,10 @@ object MSKAuthManager : AuthService {
      * The `!!` throws while this object initializes if applyConfig returns null.
      */
     private val loginClient =
-        IdlRequestConfig.applyConfig(LoginIdlServiceClient::class.java.newInstance())!! as LoginIdlServiceClient
+        IdlRequestConfig.applyConfig(LoginIdlServiceClient::class.java.newInstance())!!
 
     private val userInfoClient =
-        IdlRequestConfig.applyConfig(UserInfoIdlServiceClient::class.java.newInstance())!! as UserInfoIdlServiceClient
+        IdlRequestConfig.applyConfig(UserInfoIdlServiceClient::class.java.newInstance())!!
 
     override fun authByOneLogin(
         context: Context,

@@ -52,7 +52,7 @@ object WorkAppLike : SongShareActions, WorksAppLike, Application.ActivityLifecyc
      * The client is built on the first character fetch, not when the object is created.
      */
     private val client: SynthesisIdlServiceClient by lazy {
-        SynthesisIdlServiceClient::class.java.newInstance().applyConfig()!! as SynthesisIdlServiceClient
+        SynthesisIdlServiceClient::class.java.newInstance().applyConfig()!!
     }
 
     /**

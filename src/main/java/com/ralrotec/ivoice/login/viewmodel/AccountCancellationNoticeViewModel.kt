@@ -28,7 +28,7 @@ class AccountCancellationNoticeViewModel : ViewModel() {
 
     init {
         // The result is forced non-null, so a null client throws during construction.
-        loginClient = IdlRequestConfig.applyConfig(LoginIdlServiceClient::class.java.newInstance())!! as LoginIdlServiceClient
+        loginClient = IdlRequestConfig.applyConfig(LoginIdlServiceClient::class.java.newInstance())!!
         clientReady = true
         viewModelScope.launch {
             try {

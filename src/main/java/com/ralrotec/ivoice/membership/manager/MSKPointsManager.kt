@@ -45,7 +45,7 @@ class MSKPointsManager : SongRepository {
     }
 
     private val client: UserPointsIdlServiceClient =
-        UserPointsIdlServiceClient::class.java.newInstance().applyConfig()!! as UserPointsIdlServiceClient
+        UserPointsIdlServiceClient::class.java.newInstance().applyConfig()!!
 
     /**
      * With SupervisorJob, a failure in one of the two collectors does not cancel the other.

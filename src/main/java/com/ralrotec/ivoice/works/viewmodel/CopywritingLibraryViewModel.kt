@@ -169,7 +169,7 @@ class CopywritingLibraryViewModel : RepositoryViewModel() {
     private fun createWorkBankClient(): WorkBankIdlServiceClient {
         BlockTracer2.enter(10559)
         // newInstance requires a public no-argument constructor.
-        val client = IdlRequestConfig.applyConfig(WorkBankIdlServiceClient::class.java.newInstance())!! as WorkBankIdlServiceClient
+        val client = IdlRequestConfig.applyConfig(WorkBankIdlServiceClient::class.java.newInstance())!!
         BlockTracer2.exit(10559)
         return client
     }

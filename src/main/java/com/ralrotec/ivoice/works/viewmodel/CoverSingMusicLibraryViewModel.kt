@@ -48,11 +48,11 @@ class CoverSingMusicLibraryViewModel  : RepositoryViewModel() {
      * request fails inside the flow rather than returning null.
      */
     private val tagClient by lazy {
-        TagIdlServiceClient::class.java.newInstance().applyConfig()!! as TagIdlServiceClient
+        TagIdlServiceClient::class.java.newInstance().applyConfig()!!
     }
 
     private val songClient by lazy {
-        SongIdlServiceClient::class.java.newInstance().applyConfig()!! as SongIdlServiceClient
+        SongIdlServiceClient::class.java.newInstance().applyConfig()!!
     }
 
     val categoryState by lazy { getStateFlow(LoadMoreFooter::class.java) }

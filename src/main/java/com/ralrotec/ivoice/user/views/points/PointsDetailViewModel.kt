@@ -26,7 +26,7 @@ class PointsDetailViewModel(
     private val filter: PointsFilter,
 ) : RepositoryViewModel() {
     private val clientLazy = lazy {
-        IdlRequestConfig.applyConfig(UserPointsIdlServiceClient::class.java.newInstance())!! as UserPointsIdlServiceClient
+        IdlRequestConfig.applyConfig(UserPointsIdlServiceClient::class.java.newInstance())!!
     }
     /**
      * Cursor for the next page. refresh always starts from an empty cursor, and loadMore continues
