@@ -1,6 +1,7 @@
 package com.ralrotec.ivoice.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
@@ -107,7 +108,7 @@ public final class EntryToNavActivity extends AppCompatActivity {
         BlockTracer2.enter(22);
         super.onResume();
         // Transparent window background while this page is showing.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         BlockTracer2.exit(22);
     }
 
