@@ -120,8 +120,7 @@ class CoverSingMusicLibraryItemDelegate(
     fun inflateViewHolder(inflater: LayoutInflater, parent: ViewGroup):
         ViewHolder {
         val binding = CoverSingSongItemBinding.inflate(inflater, parent, false)
-        val holder = ViewHolder(binding)
-        return holder
+        return ViewHolder(binding)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, binder: Any) {
