@@ -1655,7 +1655,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         view.layoutParams = params
         // Rows without an action get no listener, so taps on them do nothing.
         row.onClick?.let { action ->
-            CommonUtils.setOnSingleClickListener(view) { view2 ->
+            CommonUtils.setOnSingleClickListener(view) { _ ->
                 BlockTracer2.enter(208)
                 action()
                 BlockTracer2.exit(208)
