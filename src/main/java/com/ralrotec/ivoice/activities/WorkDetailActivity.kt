@@ -910,14 +910,14 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         val scale = if (contentWidth > 0 && baseWidth > contentWidth) contentWidth.toFloat() / baseWidth else 1.0f
         val targetWidth = (baseWidth * scale).roundToInt().coerceAtLeast(1)
         val targetHeight = (baseHeight * scale).roundToInt().coerceAtLeast(1)
-        val layoutParams = binding.videoCornerContainer.layoutParams
-        layoutParams.width = targetWidth
-        layoutParams.height = targetHeight
-        binding.videoCornerContainer.layoutParams = layoutParams
-        val layoutParams2 = binding.videoMediaContainer.layoutParams
-        layoutParams2.width = targetWidth
-        layoutParams2.height = targetHeight
-        binding.videoMediaContainer.layoutParams = layoutParams2
+        val cornerParams = binding.videoCornerContainer.layoutParams
+        cornerParams.width = targetWidth
+        cornerParams.height = targetHeight
+        binding.videoCornerContainer.layoutParams = cornerParams
+        val mediaParams = binding.videoMediaContainer.layoutParams
+        mediaParams.width = targetWidth
+        mediaParams.height = targetHeight
+        binding.videoMediaContainer.layoutParams = mediaParams
         BlockTracer2.exit(135)
     }
 
