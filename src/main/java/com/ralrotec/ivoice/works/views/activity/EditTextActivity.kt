@@ -100,12 +100,12 @@ class EditTextActivity : BaseActivity() {
 
     private var file: ReadFileModel? = null
 
-    var fullScreen16: Boolean = true
+    var fullScreenEnabled: Boolean = true
 
     override var isFullScreen: Boolean
-        get() = fullScreen16
+        get() = fullScreenEnabled
         set(fullScreen) {
-            fullScreen16 = fullScreen
+            fullScreenEnabled = fullScreen
         }
 
     val viewModel: EditTextViewModel by lazy {
