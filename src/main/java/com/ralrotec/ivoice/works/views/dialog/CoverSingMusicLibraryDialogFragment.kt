@@ -339,8 +339,7 @@ class CoverSingMusicLibraryDialogFragment : DialogFragment() {
      * yields 0, the first tab.
      */
     private fun findSongIndex(list: List<SongTypeBean>, id: Long): Int {
-        val loop2 = list.size
-        for (i in 0 until loop2) {
+        for (i in 0 until list.size) {
             if (list[i].id == id) return i
         }
         return 0
