@@ -100,9 +100,9 @@ class ShareVideoFragment : DialogFragment() , OnShareCallback {
         // 监听分享链接状态
         bindFlow(this, viewModel.shareUrlState) { resource ->
             if (resource.status == RepStatus.LOADING) {
-                showProgressDialog2()
+                showProgressDialog()
             } else {
-                dismissProgressDialog2()
+                dismissProgressDialog()
 
                // 处理请求成功后的后续操作
                if (resource.status == RepStatus.SUCCESS && pendingAction != -1) {
@@ -123,12 +123,12 @@ class ShareVideoFragment : DialogFragment() , OnShareCallback {
     }
 
     // 显示加载进度
-    private fun showProgressDialog2() {
+    private fun showProgressDialog() {
         (activity as? BaseActivity)?.showProgressDialog()
     }
 
     // 隐藏加载进度
-    private fun dismissProgressDialog2() {
+    private fun dismissProgressDialog() {
         (activity as? BaseActivity)?.dismissProgressDialog()
     }
 
@@ -137,7 +137,7 @@ class ShareVideoFragment : DialogFragment() , OnShareCallback {
      */
     private fun shareToWechat() {
         // This progress dialog stays up until a share callback, a start failure or onStop hides it.
-        showProgressDialog2()
+        showProgressDialog()
 
         // 创建分享对象
         val websiteShare = LzWebpageKeyShare()
@@ -172,7 +172,7 @@ class ShareVideoFragment : DialogFragment() , OnShareCallback {
      * 分享到微信朋友圈
      */
     private fun shareToMoments() {
-        showProgressDialog2()
+        showProgressDialog()
 
         // 创建分享对象
         val websiteShare = LzWebpageKeyShare()
@@ -276,25 +276,25 @@ class ShareVideoFragment : DialogFragment() , OnShareCallback {
     }
 
     override fun onShareSucceeded(code: Int, message: String?) {
-        dismissProgressDialog2()
+        dismissProgressDialog()
         dismissFragmentSafely()
     }
 
     override fun onShareFailed(code: Int, message: String?) {
         ToastUtils.showShortSafe(AppContextHolder.getAppContext(), message)
-        dismissProgressDialog2()
+        dismissProgressDialog()
         dismissFragmentSafely()
     }
 
     override fun onShareCanceled(code: Int, message: String?) {
-        dismissProgressDialog2()
+        dismissProgressDialog()
         dismissFragmentSafely()
     }
 
     override fun onStop() {
         // Hides the progress dialog when the fragment stops, for example while the share target
         // app is in front, so it does not stay on screen.
-        dismissProgressDialog2()
+        dismissProgressDialog()
         super.onStop()
     }
 
