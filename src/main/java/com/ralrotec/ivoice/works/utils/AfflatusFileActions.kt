@@ -76,7 +76,7 @@ object AfflatusFileActions {
         val key = id.toString()
         listeners[key]?.forEach {
             try {
-                it.onProgress2(progress, downloaded, total)
+                it.onProgress(progress, downloaded, total)
             } catch (e: Exception) {
                 Logz.tag("AfflatusFileActions").e("notify progress error: ${e.message}")
             }

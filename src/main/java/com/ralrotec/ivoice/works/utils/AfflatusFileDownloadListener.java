@@ -6,7 +6,7 @@ public interface AfflatusFileDownloadListener {
     /**
      * Receives a progress value together with the current and total amounts.
      */
-    default void onProgress2(int progress, long current, long total) {
+    default void onProgress(int progress, long current, long total) {
     }
 
     /**

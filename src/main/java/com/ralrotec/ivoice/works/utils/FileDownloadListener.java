@@ -13,10 +13,10 @@ public interface FileDownloadListener {
      * @param curByteSize   当前已下载的字节数
      * @param totalByteSize 总字节数
      */
-    void onProgress2(int readFileIndex, long curByteSize, long totalByteSize);
+    void onProgress(int readFileIndex, long curByteSize, long totalByteSize);
 
     /**
-     * dispatchProgress has an empty body, so calling it never reaches the listener's onProgress2.
+     * dispatchProgress has an empty body, so calling it never reaches the listener's onProgress.
      */
     abstract class ProgressNotifier {
 
