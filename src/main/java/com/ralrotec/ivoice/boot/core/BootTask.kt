@@ -91,7 +91,7 @@ abstract class BootTask(
 
                 Logz.tag("BootTask").i("run -> bootRun($task): getCurProcessName:${AppContextHolder.getCurProcessName().toString()}")
                 bootRun()
-                runner?.bootRun2(
+                runner?.bootRun(
                     task
                 )
                 execute()
