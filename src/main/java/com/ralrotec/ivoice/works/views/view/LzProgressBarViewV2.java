@@ -384,8 +384,7 @@ public class LzProgressBarViewV2 extends View {
                 if (thumbMode == 1) {
                     // The bitmap is centred on the progress point. At or past either end it is
                     // pinned to overhang the line by 4dp.
-                    float tempLeft = lineRect.left + lineWidth * progressPer - thumbWidth / 2.0f;
-                    thumbLeft = tempLeft;
+                    thumbLeft = lineRect.left + lineWidth * progressPer - thumbWidth / 2.0f;
                     if (thumbLeft <= lineRect.left || progress <= 0.0f) {
                         thumbLeft = lineRect.left - DensityUtils.dipToPx(context, 4.0f);
                     }
@@ -397,8 +396,7 @@ public class LzProgressBarViewV2 extends View {
                 } else {
                     // The solid thumb is centred on thumbX, and thumbX is clamped to the line's
                     // ends (minThumbX..maxThumbX).
-                    float tempLeft1 = dragLineRect.left + lineWidth * progressPer;
-                    thumbLeft = tempLeft1;
+                    thumbLeft = dragLineRect.left + lineWidth * progressPer;
                     thumbX = thumbLeft;
                     thumbX = (thumbX <= minThumbX || progress <= 0.0f) ? minThumbX : thumbX;
                     thumbX = thumbX >= maxThumbX || progress >= max ? maxThumbX : thumbX;
@@ -417,8 +415,7 @@ public class LzProgressBarViewV2 extends View {
                 }
             } else {
                 if (thumbMode == 1) {
-                    float tempLeft = lineRect.left + lineWidth * progressPer - pressed_thumbWidth / 2.0f;
-                    thumbLeft = tempLeft;
+                    thumbLeft = lineRect.left + lineWidth * progressPer - pressed_thumbWidth / 2.0f;
                     if (thumbLeft <= lineRect.left || progress <= 0.0f) {
                         thumbLeft = lineRect.left - DensityUtils.dipToPx(context, 4.0f);
                     }
@@ -427,8 +424,7 @@ public class LzProgressBarViewV2 extends View {
                     }
                     canvas.drawBitmap(pressedThumbBitmap,thumbLeft, pressedThumbTop, thumbPaint);
                 } else {
-                    float tempLeft1 = dragLineRect.left + lineWidth * progressPer;
-                    thumbLeft = tempLeft1;
+                    thumbLeft = dragLineRect.left + lineWidth * progressPer;
                     thumbX = thumbLeft;
                     thumbX = (thumbX <= minThumbX || progress <= 0.0f) ? minThumbX : thumbX;
                     thumbX = thumbX >= maxThumbX || progress >= max ? maxThumbX : thumbX;
