@@ -667,12 +667,12 @@ public class LzProgressBarViewV2 extends View {
     /**
      * Set progress
      *
-     * @param progress2 Progress value
+     * @param value Progress value
      */
-    public void setProgress(float progress2) {
+    public void setProgress(float value) {
         BlockTracer2.enter(13150);
 
-        progress = progress2;
+        progress = value;
         // Clamped to [0, max]. Listeners see fromUser false for programmatic changes.
         progress = (progress < 0.0f) ? 0.0f : progress;
         progress = (progress > max) ? max : progress;
