@@ -1892,7 +1892,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         BlockTracer2.enter(119)
         // From API 33 the typed getSerializableExtra is used. A missing item falls back to the
         // stored work with the passed id, and may be null.
-        val item: WorkItem? = if (Build.VERSION.SDK_INT >= 33) {
+        val item: WorkItem? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra("extra_work_item", WorkItem::class.java)
         } else {
             intent.getSerializableExtra("extra_work_item") as? WorkItem
