@@ -663,10 +663,10 @@ class MainHomeRecentCharacterLayout @JvmOverloads constructor(
         nextBubbleConfig: HomeBubbleConfig?
     ): Boolean {
         BlockTracer2.enter(3472)
-        val all = nextCharacter.characterId == lastCharacterId &&
+        val same = nextCharacter.characterId == lastCharacterId &&
             previousBubbleConfig == nextBubbleConfig
         BlockTracer2.exit(3472)
-        return all
+        return same
     }
 
     /**
