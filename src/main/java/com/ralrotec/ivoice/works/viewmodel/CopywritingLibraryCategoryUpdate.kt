@@ -8,8 +8,8 @@ import viewmodel.Repository2
 /**
  * A missing body passes a null category to create; a null result ends in terminate, not success.
  */
-suspend fun CopywritingLibraryViewModel.updateCategory(it: ITResponse<GetWorkBankCategoryResponse>) {
-    val category = CopywritingLibraryListTypeBean.create(it.data?.category)
+suspend fun CopywritingLibraryViewModel.updateCategory(response: ITResponse<GetWorkBankCategoryResponse>) {
+    val category = CopywritingLibraryListTypeBean.create(response.data?.category)
     if(category!=null){
         typeState.value = Repository2.success(category)
     }else{

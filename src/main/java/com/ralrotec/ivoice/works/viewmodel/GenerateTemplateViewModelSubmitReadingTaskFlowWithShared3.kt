@@ -10,10 +10,10 @@ class GenerateTemplateViewModelSubmitReadingTaskFlowWithShared3(
     /**
      * On success: wraps the value, of any type, and emits it into the shared flow.
      */
-    suspend operator fun invoke(it: Any) {
+    suspend operator fun invoke(value: Any) {
         val resultFlow = thisFlowWithShared.getSharedFlow(Result::class.java)
         resultFlow.emit(
-            Repository2.success(it)
+            Repository2.success(value)
         )
     }
 }

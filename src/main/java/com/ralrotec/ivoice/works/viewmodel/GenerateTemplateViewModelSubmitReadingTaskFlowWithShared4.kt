@@ -12,11 +12,11 @@ class GenerateTemplateViewModelSubmitReadingTaskFlowWithShared4(
      * On error: only the throwable's message, possibly null, is emitted; its type and stack trace
      * are dropped.
      */
-    suspend operator fun invoke(flowCollector: FlowCollector<*>, it: Throwable) {
+    suspend operator fun invoke(flowCollector: FlowCollector<*>, error: Throwable) {
         val resultFlow = thisFlowWithShared.getSharedFlow(Result::class.java)
         resultFlow.emit(
             Repository2.failure(
-                it.message
+                error.message
             )
         )
     }
