@@ -11,10 +11,10 @@ import viewmodel.Repository
  * A null response body falls back to an empty performanceId and isLastPage false.
  */
 internal suspend fun CoverSingMusicLibraryViewModel.applySongLibraryResult(
-    it: ITResponse<GetByTagResponse>,
+    response: ITResponse<GetByTagResponse>,
     categoryId: Long
 ) {
-    val result = it.data
+    val result = response.data
     val performanceId = result?.performanceId ?: ""
     val isLastPage = result?.isLastPage ?: false
     Logz.tag("CoverSongLibraryViewModel").i("getSongLibraryContent result, categoryId=$categoryId performanceId=$performanceId isLastPage=$isLastPage")

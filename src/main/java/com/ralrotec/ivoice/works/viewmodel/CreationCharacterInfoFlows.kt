@@ -70,7 +70,7 @@ private fun emitCreationCharacterInfoSuccess(
  */
 private fun emitCreationCharacterInfoFailure(
     viewModel: RepositoryViewModel,
-    it: Throwable,
+    error: Throwable,
 ) {
-    viewModel.getStateFlow(Result::class.java).value = Repository2.failure(it.message)
+    viewModel.getStateFlow(Result::class.java).value = Repository2.failure(error.message)
 }
