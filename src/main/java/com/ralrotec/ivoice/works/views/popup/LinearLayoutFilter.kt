@@ -6,9 +6,9 @@ import callback.BooleanCallback
 import kotlin.jvm.internal.Lambda
 
 object LinearLayoutFilter : Lambda<Boolean>(1), BooleanCallback {
-    fun matches(it: Any?): Boolean {
+    fun matches(view: Any?): Boolean {
         BlockTracer2.enter(12773)
-        val result = it is LinearLayout
+        val result = view is LinearLayout
         BlockTracer2.exit(12773)
         return result
     }
