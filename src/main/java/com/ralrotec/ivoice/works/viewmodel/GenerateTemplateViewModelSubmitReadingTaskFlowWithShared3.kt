@@ -5,13 +5,13 @@ import viewmodel.Repository2
 import viewmodel.RepositoryViewModel
 
 class GenerateTemplateViewModelSubmitReadingTaskFlowWithShared3(
-    private val thisFlowWithShared: RepositoryViewModel
+    private val viewModel: RepositoryViewModel
 ) {
     /**
      * On success: wraps the value, of any type, and emits it into the shared flow.
      */
     suspend operator fun invoke(value: Any) {
-        val resultFlow = thisFlowWithShared.getSharedFlow(Result::class.java)
+        val resultFlow = viewModel.getSharedFlow(Result::class.java)
         resultFlow.emit(
             Repository2.success(value)
         )

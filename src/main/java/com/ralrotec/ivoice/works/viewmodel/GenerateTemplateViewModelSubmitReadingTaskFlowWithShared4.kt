@@ -6,14 +6,14 @@ import viewmodel.Repository2
 import viewmodel.RepositoryViewModel
 
 class GenerateTemplateViewModelSubmitReadingTaskFlowWithShared4(
-    private val thisFlowWithShared: RepositoryViewModel
+    private val viewModel: RepositoryViewModel
 ) {
     /**
      * On error: only the throwable's message, possibly null, is emitted; its type and stack trace
      * are dropped.
      */
     suspend operator fun invoke(flowCollector: FlowCollector<*>, error: Throwable) {
-        val resultFlow = thisFlowWithShared.getSharedFlow(Result::class.java)
+        val resultFlow = viewModel.getSharedFlow(Result::class.java)
         resultFlow.emit(
             Repository2.failure(
                 error.message

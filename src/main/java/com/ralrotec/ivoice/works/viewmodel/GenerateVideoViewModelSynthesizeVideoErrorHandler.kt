@@ -5,12 +5,12 @@ import viewmodel.RepositoryViewModel
 import viewmodel.ResultState
 
 class GenerateVideoViewModelSynthesizeVideoErrorHandler(
-    private val thisFlowWithShared: RepositoryViewModel,
+    private val viewModel: RepositoryViewModel,
 ) {
     // Reports the failure message through the shared flow registered for Result.
-    suspend operator fun invoke(thisFlow: FlowCollector<Result<Unit>>, e: Throwable) {
+    suspend operator fun invoke(collector: FlowCollector<Result<Unit>>, e: Throwable) {
         // The throwable's message may be null, and only that message is forwarded, not the
         // throwable itself.
-        thisFlowWithShared.getSharedFlow(Result::class.java).emit(ResultState.failure(e.message))
+        viewModel.getSharedFlow(Result::class.java).emit(ResultState.failure(e.message))
     }
 }

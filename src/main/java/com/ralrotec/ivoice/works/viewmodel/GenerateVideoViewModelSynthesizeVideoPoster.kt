@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import org.greenrobot.eventbus.EventBus
 
 class GenerateVideoViewModelSynthesizeVideoPoster {
-    suspend operator fun invoke(thisCoroutine: CoroutineScope) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         // The flag is set before posting, so subscribers handling the event already see it
         // enabled.
         EventFlags.enabled = true

@@ -6,6 +6,6 @@ import androidx.lifecycle.ViewModelStore
 /**
  * Uses the activity's own store, so view models share its lifetime.
  */
-internal class GenerateWordsActivitySpecialViewModels2(private val thisViewModels: ComponentActivity) : Function0<ViewModelStore> {
-    override fun invoke(): ViewModelStore = thisViewModels.viewModelStore
+internal class GenerateWordsActivitySpecialViewModels2(private val activity: ComponentActivity) : Function0<ViewModelStore> {
+    override fun invoke(): ViewModelStore = activity.viewModelStore
 }

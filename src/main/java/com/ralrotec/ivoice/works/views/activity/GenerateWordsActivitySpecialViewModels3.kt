@@ -5,11 +5,11 @@ import androidx.lifecycle.viewmodel.CreationExtras
 
 internal class GenerateWordsActivitySpecialViewModels3(
     private val extrasProducer: (() -> CreationExtras?)?,
-    private val thisViewModels: ComponentActivity,
+    private val activity: ComponentActivity,
 ) : Function0<CreationExtras> {
     /**
      * A null producer, or one returning null, falls back to the activity's default extras.
      */
     override fun invoke(): CreationExtras = extrasProducer?.invoke()
-        ?: thisViewModels.defaultViewModelCreationExtras
+        ?: activity.defaultViewModelCreationExtras
 }

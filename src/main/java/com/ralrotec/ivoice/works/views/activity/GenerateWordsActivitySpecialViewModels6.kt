@@ -5,11 +5,11 @@ import androidx.lifecycle.viewmodel.CreationExtras
 
 internal class GenerateWordsActivitySpecialViewModels6(
     private val extrasProducer: (() -> CreationExtras?)?,
-    private val thisViewModels: ComponentActivity,
+    private val activity: ComponentActivity,
 ) : Function0<CreationExtras> {
     /**
      * Caller-supplied extras win; a missing producer or null result uses the activity defaults.
      */
     override fun invoke(): CreationExtras = extrasProducer?.invoke()
-        ?: thisViewModels.defaultViewModelCreationExtras
+        ?: activity.defaultViewModelCreationExtras
 }
