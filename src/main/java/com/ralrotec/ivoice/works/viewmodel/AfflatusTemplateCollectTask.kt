@@ -8,7 +8,7 @@ import fm.lizhi.ralrotec.content.idl.afflatus.request.AfflatusDoCollectRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
-class AfflatusTemplateCollectTask (val t: AfflatusTemplateViewModel, val s: CoroutineScope, val  u: AfflatusTemplateModel)
+class AfflatusTemplateCollectTask (val viewModel: AfflatusTemplateViewModel, val scope: CoroutineScope, val  template: AfflatusTemplateModel)
 {
     /**
      * Emits exactly one Result per call; exceptions from the request or from handleResponseError
@@ -16,15 +16,15 @@ class AfflatusTemplateCollectTask (val t: AfflatusTemplateViewModel, val s: Coro
      */
     suspend operator fun invoke(collector: FlowCollector<Result<ITResponse<*>>>) {
         val result = kotlin.runCatching {
-            // The request sent depends on u.collected as read at call time; this task never
+            // The request sent depends on template.collected as read at call time; this task never
             // changes that flag.
-            val response = if (u.collected) {
-                t.sharedClient.doCollect(
-                    AfflatusDoCollectRequest(u.id)
+            val response = if (template.collected) {
+                viewModel.sharedClient.doCollect(
+                    AfflatusDoCollectRequest(template.id)
                 )
             } else {
-                t.sharedClient.cancelCollect(
-                    AfflatusCancelCollectRequest(u.id)
+                viewModel.sharedClient.cancelCollect(
+                    AfflatusCancelCollectRequest(template.id)
                 )
             }
             // A failed response is reported but still passed on as the result
