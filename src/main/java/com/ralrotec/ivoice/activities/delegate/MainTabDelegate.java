@@ -195,12 +195,12 @@ public class MainTabDelegate extends ActivityPresenter {
             return;
         }
         FragmentTransaction defaultTransaction = fm.beginTransaction();
-        List<Fragment> sign = fm.getFragments();
+        List<Fragment> existingFragments = fm.getFragments();
         // Fragments the manager already holds go through the transaction before the new array is
         // placed.
-        if (!CollectionUtils.isEmpty(sign)) {
-            Logz.d("loadMultipleRootTransaction() fragments size = " + sign.size());
-            for (Fragment f : sign) {
+        if (!CollectionUtils.isEmpty(existingFragments)) {
+            Logz.d("loadMultipleRootTransaction() fragments size = " + existingFragments.size());
+            for (Fragment f : existingFragments) {
                 defaultTransaction.remove(f);
             }
         }
