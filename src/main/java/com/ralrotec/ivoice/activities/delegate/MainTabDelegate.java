@@ -255,7 +255,7 @@ public class MainTabDelegate extends ActivityPresenter {
 
     public final boolean isFragmentManagerUsable() {
         BlockTracer2.enter(4197);
-        // Usable only while the activity is neither finishing nor destroyed and the manager's F0
+        // Usable only while the activity is neither finishing nor destroyed and the manager's isStateSaved
         // check is false.
         if (getActivity().isFinishing()) {
             BlockTracer2.exit(4197);
