@@ -53,8 +53,8 @@ public class AgreementDialog extends BottomSheetDialog {
         ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
         ((FrameLayout.LayoutParams) layoutParams).height = (int) (DensityUtils.getScreenHeight(getContext()) * 0.5);
         // The background is applied to the sheet's parent, not to the sheet itself.
-        View live_dialog_dialog = (View) bottomSheet.getParent();
-        live_dialog_dialog.setBackgroundResource(R.drawable.live_dialog_dialog);
+        View parentView = (View) bottomSheet.getParent();
+        parentView.setBackgroundResource(R.drawable.live_dialog_dialog);
 
         // 设置不可取消
         setCancelable(false);
