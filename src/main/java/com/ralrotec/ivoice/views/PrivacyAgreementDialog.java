@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -92,7 +93,7 @@ public class PrivacyAgreementDialog extends BottomSheetDialog {
                 ds.setUnderlineText(false);
                 BlockTracer2.exit(11328);
             }
-        }, text.indexOf("《声线用户服务协议》"), text.indexOf("《声线用户服务协议》") + "《声线用户服务协议》".length(), 33);
+        }, text.indexOf("《声线用户服务协议》"), text.indexOf("《声线用户服务协议》") + "《声线用户服务协议》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         spannableString.setSpan(new ClickableSpan() {
             @Override
@@ -114,7 +115,7 @@ public class PrivacyAgreementDialog extends BottomSheetDialog {
                 ds.setUnderlineText(false);
                 BlockTracer2.exit(11330);
             }
-        }, text.indexOf("《声线用户隐私政策》"), text.indexOf("《声线用户隐私政策》") + "《声线用户隐私政策》".length(), 33);
+        }, text.indexOf("《声线用户隐私政策》"), text.indexOf("《声线用户隐私政策》") + "《声线用户隐私政策》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         spannableString.setSpan(new ClickableSpan() {
             @Override
@@ -136,7 +137,7 @@ public class PrivacyAgreementDialog extends BottomSheetDialog {
                 ps.setUnderlineText(false);
                 BlockTracer2.exit(11332);
             }
-        }, text.indexOf("《声线接入第三方SDK明细及权限说明》"), text.indexOf("《声线接入第三方SDK明细及权限说明》") + "《声线接入第三方SDK明细及权限说明》".length(), 33);
+        }, text.indexOf("《声线接入第三方SDK明细及权限说明》"), text.indexOf("《声线接入第三方SDK明细及权限说明》") + "《声线接入第三方SDK明细及权限说明》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         textView.setText(spannableString);
         BlockTracer2.exit(11335);
