@@ -409,7 +409,7 @@ class GenerateCoverSingViewModel : RepositoryViewModel() {
             // request as having no import. The work goes with the prepared material; once it is
             // accepted, the local import is settled and the next work starts from its fresh copy.
             val submitMedia = prepareResult.importedMedia
-            val voiceModel = submitCoverTask(timbreId, song as SongBean, characterInfo, model, pageSceneMode, submitMedia)
+            val voiceModel = submitCoverTask(timbreId, song, characterInfo, model, pageSceneMode, submitMedia)
             val nextMedia = handleLocalImportSubmitSuccess(submitMedia, model)
             if (importedMedia != null && pickedClip === importedMedia) pickedClip = nextMedia
             synthesizeState.value = Repository2.success(voiceModel.copy(importedMedia = nextMedia))
