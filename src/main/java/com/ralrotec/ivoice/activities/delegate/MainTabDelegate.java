@@ -116,7 +116,7 @@ public class MainTabDelegate extends ActivityPresenter {
 
         // -1 means there is no previous tab to hide when the same tab is selected again.
         int preTabIndex = currentIndex == index ? -1 : currentIndex;
-        applyTabVisibility2(index, preTabIndex);
+        applyTabVisibility(index, preTabIndex);
         BlockTracer2.exit(4201);
     }
 
@@ -144,7 +144,7 @@ public class MainTabDelegate extends ActivityPresenter {
             return;
         }
 
-        applyTabVisibility2(tabIndex, preTabIndex);
+        applyTabVisibility(tabIndex, preTabIndex);
         BlockTracer2.exit(4200);
     }
 
@@ -195,12 +195,12 @@ public class MainTabDelegate extends ActivityPresenter {
             return;
         }
         FragmentTransaction defaultTransaction = fm.beginTransaction();
-        List<Fragment> sign = fm.getFragments();
+        List<Fragment> existingFragments = fm.getFragments();
         // Fragments the manager already holds go through the transaction before the new array is
         // placed.
-        if (!CollectionUtils.isEmpty(sign)) {
-            Logz.d("loadMultipleRootTransaction() fragments size = " + sign.size());
-            for (Fragment f : sign) {
+        if (!CollectionUtils.isEmpty(existingFragments)) {
+            Logz.d("loadMultipleRootTransaction() fragments size = " + existingFragments.size());
+            for (Fragment f : existingFragments) {
                 defaultTransaction.remove(f);
             }
         }
@@ -255,7 +255,7 @@ public class MainTabDelegate extends ActivityPresenter {
 
     public final boolean isFragmentManagerUsable() {
         BlockTracer2.enter(4197);
-        // Usable only while the activity is neither finishing nor destroyed and the manager's F0
+        // Usable only while the activity is neither finishing nor destroyed and the manager's isStateSaved
         // check is false.
         if (getActivity().isFinishing()) {
             BlockTracer2.exit(4197);
@@ -316,7 +316,7 @@ public class MainTabDelegate extends ActivityPresenter {
         BlockTracer2.exit(4205);
     }
 
-    public final void applyTabVisibility2(int tabIndex, int preTabIndex) {
+    public final void applyTabVisibility(int tabIndex, int preTabIndex) {
         BlockTracer2.enter(4202);
         // Returns before touching state, so currentIndex stays unchanged when the activity is
         // finishing or destroyed.
