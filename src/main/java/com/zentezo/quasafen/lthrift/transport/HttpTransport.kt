@@ -67,7 +67,7 @@ class HttpTransport : TransportListener, CoroutineScope {
 
     // IDL 请求复用的拦截器
     private var trafficsChain: TrafficsChain? = null
-    private var evsaBex: UrlCenterChain? = null
+    private var urlCenterChain: UrlCenterChain? = null
     private var contextChain: QuasaFenContextChain? = null
     private var networkChain: NetworkUnavailableChain? = null
     private var initialized = false
@@ -95,7 +95,7 @@ class HttpTransport : TransportListener, CoroutineScope {
                 getMushroomChain(quasafenInstance, callContext)?.let { add(it) }
                 getTrafficsChain(callContext)?.let { add(it) }
                 val retryUrlFormatter = createUrlFormatter(callContext, callContext.requester.path ?: "")
-                add(getEvsaBex(quasafenInstance, this@build, retryUrlFormatter))
+                add(getUrlCenterChain(quasafenInstance, this@build, retryUrlFormatter))
                 add(RetryRequestChain())
                 add(getNetworkChain())
             }
@@ -496,11 +496,11 @@ class HttpTransport : TransportListener, CoroutineScope {
      * Module, retry handler and formatter are set on each builder, but the UrlCenterChain is built
      * once from the first instance's url center and reused for all later calls.
      */
-    private fun getEvsaBex(quasafenInstance: QuasaFenInstance, builder: HttpRequest.Builder, retryUrlFormatter: PathUrlFormatter): Chain {
+    private fun getUrlCenterChain(quasafenInstance: QuasaFenInstance, builder: HttpRequest.Builder, retryUrlFormatter: PathUrlFormatter): Chain {
         builder.setUrlModule(UrlCenter.Module.REQ_RESP)
         builder.setRetryHandler(UrlRetryHandler())
         builder.setUrlIteratorFormatter(retryUrlFormatter)
-        return evsaBex ?: UrlCenterChain(quasafenInstance.getUrlCenter()).also { evsaBex = it }
+        return urlCenterChain ?: UrlCenterChain(quasafenInstance.getUrlCenter()).also { urlCenterChain = it }
     }
 
     private fun getNetworkChain(): Chain {
