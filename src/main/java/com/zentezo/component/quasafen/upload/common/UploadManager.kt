@@ -292,7 +292,7 @@ class UploadManager(
     }
 
     internal suspend fun tryNextTask(): Boolean {
-        var fuwaTask: UploadTask? = null
+        var nextTask: UploadTask? = null
         // The lock makes choosing a waiting task and moving it into sendingQueue a single step, so
         // concurrent callers cannot start the same task or push past maxUploadingTask.
         val retry = mutex.withLock {
@@ -306,7 +306,7 @@ class UploadManager(
             val iterator = waitingQueue.iterator()
             while (iterator.hasNext()) {
                 val task = iterator.next()
-                fuwaTask = task
+                nextTask = task
                 // Suspended, failed, finished and canceled tasks are skipped but left in
                 // waitingQueue. Only the first startable task is moved.
                 if (task.status != SUSPENDED && task.status != FAIL && task.status != SUCCESS
@@ -316,7 +316,7 @@ class UploadManager(
                     iterator.remove()
                     break
                 } else {
-                    fuwaTask = null
+                    nextTask = null
                     QuasaFenLogger.logWarn(
                         logTag,
                         "tryNextTask() the task is pause or fail. taskId=${task.taskId}, waitingQueue.size=${waitingQueue.size}"
@@ -329,7 +329,7 @@ class UploadManager(
         // task was found, because uploadTask(null) returns at once.
         if (retry) return false
         // This call runs outside the lock because uploadTask can suspend for the retry delay.
-        uploadTask(fuwaTask)
+        uploadTask(nextTask)
         return true
     }
 
@@ -370,10 +370,10 @@ class UploadManager(
             "onFail() taskId=$taskId, errCode=$errCode, errMsg=$errMsg, request=$request, " + "response=$response, partNum=$partNum"
         )
         launch(Dispatchers.IO) {
-            val fuwaTask = sendingQueue.firstOrNull { it.taskId == taskId }
+            val failedTask = sendingQueue.firstOrNull { it.taskId == taskId }
             // The task is no longer sending, for example after a cancel, so the only work left is
             // to schedule the next one.
-            if (fuwaTask == null) {
+            if (failedTask == null) {
                 tryNextTask()
                 return@launch
             }
@@ -432,32 +432,32 @@ class UploadManager(
                     scheme = schemeType,                      // 可传scheme 如：https://
                     httpBody = httpBody,              // 可传response.body
                     httpHeaders = httpHeaders,              // 可传 headers
-                    errCode = fuwaTask.errorReason,//错误码，传入任务级别的错误code
+                    errCode = failedTask.errorReason,//错误码，传入任务级别的错误code
                     taskId = taskId,
                     chunkIndex = partNum,
-                    costMs = response?.cost ?: (System.currentTimeMillis() - fuwaTask.updatedAt),
-                    retryCount = fuwaTask.attempts,
-                    totalParts = fuwaTask.chunkQueue.size,
-                    filePartSize = fuwaTask.getCosFileInfo()?.fileSize,
-                    filePartUploadSize = fuwaTask.totalBytes,
-                    localFilePath = fuwaTask.getCosFileInfo()?.localFilePath,
-                    filePath = fuwaTask.getTag()
+                    costMs = response?.cost ?: (System.currentTimeMillis() - failedTask.updatedAt),
+                    retryCount = failedTask.attempts,
+                    totalParts = failedTask.chunkQueue.size,
+                    filePartSize = failedTask.getCosFileInfo()?.fileSize,
+                    filePartUploadSize = failedTask.totalBytes,
+                    localFilePath = failedTask.getCosFileInfo()?.localFilePath,
+                    filePath = failedTask.getTag()
                 )
             }
 
-            QuasaFenLogger.logDebug(logTag, "onFail retry times=${fuwaTask.failedCount.get()}")
-            fuwaTask.autoResume = true
+            QuasaFenLogger.logDebug(logTag, "onFail retry times=${failedTask.failedCount.get()}")
+            failedTask.autoResume = true
             // getAndIncrement allows counts 0 through 7 to retry, so a task gets 8 retries spaced
             // 5000 ms apart. The ninth failure parks it in waitingQueue as FAIL, and that status
             // resets failedCount to 0.
             passWays.remove(taskId)
-            if (fuwaTask.failedCount.getAndIncrement() < 8) {
-                fuwaTask.resumeOffset = 5000
-                uploadTask(fuwaTask)
+            if (failedTask.failedCount.getAndIncrement() < 8) {
+                failedTask.resumeOffset = 5000
+                uploadTask(failedTask)
             } else {
-                fuwaTask.resumeOffset = 0
-                sendingQueue.remove(fuwaTask)
-                waitingQueue.add(fuwaTask)
+                failedTask.resumeOffset = 0
+                sendingQueue.remove(failedTask)
+                waitingQueue.add(failedTask)
                 changeStatusById(taskId, FAIL.message(errCode, errMsg), false)
                 tryNextTask()
             }
