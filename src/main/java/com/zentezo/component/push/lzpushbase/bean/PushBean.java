@@ -34,17 +34,17 @@ public final class PushBean implements Serializable {
     /**
      * errCode is left at 0, and initCostTime and uploadTime stay unset.
      */
-    public PushBean(String str, String str2, int i2) {
-        this.token = str;
-        this.errMsg = str2;
-        this.pushType = i2;
+    public PushBean(String token, String errMsg, int pushType) {
+        this.token = token;
+        this.errMsg = errMsg;
+        this.pushType = pushType;
     }
 
-    public PushBean(String str, String str2, int i2, int i3) {
-        this.token = str;
-        this.errMsg = str2;
-        this.errCode = i2;
-        this.pushType = i3;
+    public PushBean(String token, String errMsg, int errCode, int pushType) {
+        this.token = token;
+        this.errMsg = errMsg;
+        this.errCode = errCode;
+        this.pushType = pushType;
     }
 
     public final int getErrCode() {
@@ -81,24 +81,24 @@ public final class PushBean implements Serializable {
         return this.uploadTime;
     }
 
-    public final void setErrCode(int i2) {
-        this.errCode = i2;
+    public final void setErrCode(int errCode) {
+        this.errCode = errCode;
     }
 
-    public final void setErrMsg(String str) {
-        this.errMsg = str;
+    public final void setErrMsg(String errMsg) {
+        this.errMsg = errMsg;
     }
 
-    public final void setInitCostTime(long j) {
-        this.initCostTime = j;
+    public final void setInitCostTime(long initCostTime) {
+        this.initCostTime = initCostTime;
     }
 
-    public final void setPushType(int i2) {
-        this.pushType = i2;
+    public final void setPushType(int pushType) {
+        this.pushType = pushType;
     }
 
-    public final void setToken(String str) {
-        this.token = str;
+    public final void setToken(String token) {
+        this.token = token;
     }
 
     public final void setUploadTime(Date date) {

@@ -23,15 +23,15 @@ public final class LzMusicKeyShare extends LzTextKeyShare {
         return this.thumbPath;
     }
 
-    public final void setMusicUrl(String str) {
-        this.musicUrl = str;
+    public final void setMusicUrl(String musicUrl) {
+        this.musicUrl = musicUrl;
     }
 
     public final void setThumbBitmap(Bitmap bitmap) {
         this.thumbBitmap = bitmap;
     }
 
-    public final void setThumbPath(String str) {
-        this.thumbPath = str;
+    public final void setThumbPath(String thumbPath) {
+        this.thumbPath = thumbPath;
     }
 }

@@ -75,51 +75,51 @@ public final class LzMusicVideoKeyShare extends LzTextKeyShare {
         return this.thumbPath;
     }
 
-    public final void setAlbumName(String str) {
-        this.albumName = str;
+    public final void setAlbumName(String albumName) {
+        this.albumName = albumName;
     }
 
-    public final void setDuration(int i) {
-        this.duration = i;
+    public final void setDuration(int duration) {
+        this.duration = duration;
     }
 
-    public final void setHdAlbumThumbFilePath(String str) {
-        this.hdAlbumThumbFilePath = str;
+    public final void setHdAlbumThumbFilePath(String hdAlbumThumbFilePath) {
+        this.hdAlbumThumbFilePath = hdAlbumThumbFilePath;
     }
 
-    public final void setIdentification(String str) {
-        this.identification = str;
+    public final void setIdentification(String identification) {
+        this.identification = identification;
     }
 
-    public final void setIssueDate(long j) {
-        this.issueDate = j;
+    public final void setIssueDate(long issueDate) {
+        this.issueDate = issueDate;
     }
 
-    public final void setMusicDataUrl(String str) {
-        this.musicDataUrl = str;
+    public final void setMusicDataUrl(String musicDataUrl) {
+        this.musicDataUrl = musicDataUrl;
     }
 
-    public final void setMusicGenre(String str) {
-        this.musicGenre = str;
+    public final void setMusicGenre(String musicGenre) {
+        this.musicGenre = musicGenre;
     }
 
-    public final void setMusicUrl(String str) {
-        this.musicUrl = str;
+    public final void setMusicUrl(String musicUrl) {
+        this.musicUrl = musicUrl;
     }
 
-    public final void setSingerName(String str) {
-        this.singerName = str;
+    public final void setSingerName(String singerName) {
+        this.singerName = singerName;
     }
 
-    public final void setSongLyric(String str) {
-        this.songLyric = str;
+    public final void setSongLyric(String songLyric) {
+        this.songLyric = songLyric;
     }
 
     public final void setThumbBitmap(Bitmap bitmap) {
         this.thumbBitmap = bitmap;
     }
 
-    public final void setThumbPath(String str) {
-        this.thumbPath = str;
+    public final void setThumbPath(String thumbPath) {
+        this.thumbPath = thumbPath;
     }
 }

@@ -53,36 +53,36 @@ public final class LzPlatformConfig {
         return this.scene;
     }
 
-    public final void setAppId(String str) {
-        this.appId = str;
+    public final void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public final void setAppKey(String str) {
-        this.appKey = str;
+    public final void setAppKey(String appKey) {
+        this.appKey = appKey;
     }
 
-    public final void setAppPackName(String str) {
-        this.appPackName = str;
+    public final void setAppPackName(String appPackName) {
+        this.appPackName = appPackName;
     }
 
-    public final void setAppSecret(String str) {
-        this.appSecret = str;
+    public final void setAppSecret(String appSecret) {
+        this.appSecret = appSecret;
     }
 
-    public final void setCallbackUri(String str) {
-        this.callbackUri = str;
+    public final void setCallbackUri(String callbackUri) {
+        this.callbackUri = callbackUri;
     }
 
-    public final void setClientID(String str) {
-        this.clientID = str;
+    public final void setClientID(String clientID) {
+        this.clientID = clientID;
     }
 
-    public final void setClientKey(String str) {
-        this.clientKey = str;
+    public final void setClientKey(String clientKey) {
+        this.clientKey = clientKey;
     }
 
-    public final void setScene(String str) {
-        this.scene = str;
+    public final void setScene(String scene) {
+        this.scene = scene;
     }
 
     /**

@@ -23,11 +23,11 @@ public final class LzVideoKeyShare extends LzTextKeyShare {
         this.thumbBitmap = bitmap;
     }
 
-    public final void setThumbPath(String str) {
-        this.thumbPath = str;
+    public final void setThumbPath(String thumbPath) {
+        this.thumbPath = thumbPath;
     }
 
-    public final void setVideoUrl(String str) {
-        this.videoUrl = str;
+    public final void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
     }
 }

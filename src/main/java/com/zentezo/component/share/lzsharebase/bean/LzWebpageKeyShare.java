@@ -23,11 +23,11 @@ public final class LzWebpageKeyShare extends LzTextKeyShare {
         this.thumbBitmap = bitmap;
     }
 
-    public final void setThumbPath(String str) {
-        this.thumbPath = str;
+    public final void setThumbPath(String thumbPath) {
+        this.thumbPath = thumbPath;
     }
 
-    public final void setWebpageUrl(String str) {
-        this.webpageUrl = str;
+    public final void setWebpageUrl(String webpageUrl) {
+        this.webpageUrl = webpageUrl;
     }
 }
