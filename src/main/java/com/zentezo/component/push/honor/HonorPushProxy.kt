@@ -62,8 +62,8 @@ class HonorPushProxy(var initParams: HashMap<*, *>?) : PushBaseProxy() {
         }.apply { PushLog.debugTagged(TAG, "parseIntent:$this") }
     }
 
-    override fun register(context: Context?, requestCode: Int, listener: IPushRegisterListener?) {
-        super.register(context, requestCode, listener)
+    override fun register(context: Context?, timeOut: Int, listener: IPushRegisterListener?) {
+        super.register(context, timeOut, listener)
         // The work runs in a coroutine, so register returns before the outcome is known. An
         // unsupported device still gets a failure callback.
         GlobalScope.launch {

@@ -125,8 +125,8 @@ class HuaWeiPushProxy(
         return message
     }
 
-    override fun register(context: Context?, appId: Int, listener: IPushRegisterListener?) {
-        super.register(context, appId, listener)
+    override fun register(context: Context?, timeOut: Int, listener: IPushRegisterListener?) {
+        super.register(context, timeOut, listener)
         // HmsInstanceId.getToken blocks, so it runs off the calling thread.
         object : Thread() {
             override fun run() {

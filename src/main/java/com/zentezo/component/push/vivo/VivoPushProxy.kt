@@ -148,8 +148,8 @@ class VivoPushProxy(private val envConfig: HashMap<String, Any>? = null) : PushB
         PushLog.debugTagged(TAG, "parseIntent:$bean")
         return bean
     }
-    override fun register(context: Context?, pushType: Int, listener: IPushRegisterListener?) {
-        super.register(context, pushType, listener)
+    override fun register(context: Context?, timeOut: Int, listener: IPushRegisterListener?) {
+        super.register(context, timeOut, listener)
 
         try {
             if (!isSupportPush(context)) {

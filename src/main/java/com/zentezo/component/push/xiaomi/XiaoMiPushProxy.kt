@@ -277,10 +277,10 @@ public class XiaoMiPushProxy constructor(
         return "6.0.1-C"
     }
 
-    override fun register(context: Context?, pushType:Int, listener: IPushRegisterListener?) {
+    override fun register(context: Context?, timeOut:Int, listener: IPushRegisterListener?) {
         BlockTracer2.enter(38575)
 
-        super.register(context, pushType, listener)
+        super.register(context, timeOut, listener)
         try {
             makeAppConfigInfo(context)
             // An empty id or key reports failure without calling the SDK.
