@@ -23,11 +23,11 @@ public interface IPushBase {
     /**
      * The outcome comes back through the listener, not as a return value.
      */
-    void register(Context context, int i2, IPushRegisterListener iPushRegisterListener);
+    void register(Context context, int timeOut, IPushRegisterListener iPushRegisterListener);
 
-    boolean requestNotificationPermission(Context context, Integer num);
+    boolean requestNotificationPermission(Context context, Integer requestCode);
 
-    boolean setBadgeNum(Context context, Notification notification, int i2);
+    boolean setBadgeNum(Context context, Notification notification, int badgeNum);
 
     void setPushMsgListener(IPushMsgListener iPushMsgListener);
 

@@ -6,5 +6,5 @@ public interface IPushRegisterListener {
     /**
      * The PushBean carries token, error code, message and push type.
      */
-    void onRegisterListener(boolean z, PushBean pushBean);
+    void onRegisterListener(boolean isSuccess, PushBean pushBean);
 }

@@ -4,5 +4,5 @@ public interface IPushUnRegisterListener {
     /**
      * Unlike registration, this reports a boolean and a string, with no PushBean.
      */
-    void onUnRegisterListener(boolean z, String str);
+    void onUnRegisterListener(boolean isSuccess, String msg);
 }
