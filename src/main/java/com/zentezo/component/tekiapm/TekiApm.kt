@@ -273,11 +273,11 @@ object TekiApm {
     }
 
     //根据 appKey、appSecret 获取远端配置；非主进程等待主进程广播
-    private fun requestRemoteConfig(s: String?, s1: String?) {
-        if (s == null) {
+    private fun requestRemoteConfig(appKey: String?, appSecret: String?) {
+        if (appKey == null) {
             return
         }
-        if (s1 == null) {
+        if (appSecret == null) {
             return
         }
         if (ProcessUtils.isMainProcess(context)) {
@@ -291,7 +291,7 @@ object TekiApm {
                 } catch (e: Throwable) {
                 }
                 ApmRemoteConfigRepository
-                    .fetchConfig(s, s1, version ?: "", "0.13.0")
+                    .fetchConfig(appKey, appSecret, version ?: "", "0.13.0")
                     .onSuccess { config ->
                         modules.forEach { module ->
                             if (config == null) {
