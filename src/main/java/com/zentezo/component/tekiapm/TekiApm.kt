@@ -263,7 +263,7 @@ object TekiApm {
         }, 0)
     }
 
-    private fun initSession2(context: Context) {
+    private fun initSession(context: Context) {
         // Creates the session once; later calls only log a warning.
         if (!::apmSession.isInitialized) {
             apmSession = ApmSession.create(context)
@@ -321,7 +321,7 @@ object TekiApm {
                     }.also { result ->
                         if (ProcessUtils.isMainProcess(context)) {
                             if (!::apmSession.isInitialized) {
-                                initSession2(context)
+                                initSession(context)
                             }
                             getApmSession().reportSessionConfig(result)
                         }
@@ -357,7 +357,7 @@ object TekiApm {
         context.toApplication()?.let {
             this.context = it
         }
-        initSession2(context)
+        initSession(context)
         modules = getModuleDiscoveryService().discoverModules(context)
         modules.forEach { it.onPreInit(context) }
     }
