@@ -51,7 +51,7 @@ public class NetCheckManager {
     public final String EVENT_NAME = "EVENT_NET_CHECK";
     public final String logTag = "probe.NetCheckManager";
     /**
-     * getApiHost2 uses the same literal hosts as these two fields, so change both places together.
+     * getApiHost uses the same literal hosts as these two fields, so change both places together.
      */
     public final String defaultHost = "netcheck.example";
     public final String towerHost = "netcheck-test.example";
@@ -64,7 +64,7 @@ public class NetCheckManager {
     public ApiManager apiManager; // 发请求
     public MMKV storage;          // 持久化工具
     /**
-     * Holds ProbeReceipt entries. getTaskAndStart2 replaces this list object with the one restored
+     * Holds ProbeReceipt entries. getTaskAndStart replaces this list object with the one restored
      * from storage.
      */
     public CopyOnWriteArrayList netCheckList = new CopyOnWriteArrayList(); // 线程安全存储
@@ -96,7 +96,7 @@ public class NetCheckManager {
         // Boolean.TRUE.equals treats a null isForeground as background, so nothing runs in that
         // case.
         if (Boolean.TRUE.equals(AppStateWatcher.isForeground)) {
-            getTaskAndStart2();
+            getTaskAndStart();
         }
         BlockTracer2.exit(23519);
     }
@@ -104,10 +104,10 @@ public class NetCheckManager {
     /**
      * Synchronized so that concurrent callers create and start at most one probe thread. The order
      * is: start the worker, restore the persisted list, then ask the server for one more task. The
-     * callback calls doCheck2 whether or not a task arrived, so restored tasks still run when the
+     * callback calls doCheck whether or not a task arrived, so restored tasks still run when the
      * fetch yields nothing.
      */
-    public synchronized void getTaskAndStart2() {
+    public synchronized void getTaskAndStart() {
         BlockTracer2.enter(23503);
         if (probeThread == null) {
             probeThread = new NetCheckThread();
@@ -128,12 +128,12 @@ public class NetCheckManager {
         QuasaFenLogger.logInfo(logTag, "getTaskAndStart() [init] check list.size:" + this.netCheckList.size());
 
         try {
-            // Scheme and host come from getApiScheme2 and getApiHost2, so in "towerEnv" the
+            // Scheme and host come from getApiScheme and getApiHost, so in "towerEnv" the
             // request goes over http to the test host. The stored "receipt" is read as an empty
             // string when absent.
             HttpUrl request = new HttpUrl.Builder()
-                    .scheme(getApiScheme2())
-                    .host(getApiHost2())
+                    .scheme(getApiScheme())
+                    .host(getApiHost())
                     .addPathSegments("snoop_client/get_snoop")
                     .addQueryParameter("deviceId", deviceId)
                     .addQueryParameter("networkType", String.valueOf(NetworkUtils2.getNetworkTypeCode(context)))
@@ -187,7 +187,7 @@ public class NetCheckManager {
      * therefore never restored again, and an expired entry, or one with a null probe, is discarded
      * without running.
      */
-    public final void doCheck2() {
+    public final void doCheck() {
         BlockTracer2.enter(23506);
         CopyOnWriteArrayList<ProbeReceipt> netCheckList = this.netCheckList;
         QuasaFenLogger.logInfo(logTag, "doCheck() [doCheck]");
@@ -211,9 +211,9 @@ public class NetCheckManager {
                 // Protocols other than http, https and tcp run nothing; the entry is already
                 // removed.
                 switch (protocol) {
-                    case "http": handleHttp2(netCheckBean); break;
-                    case "https": handleHttps2(netCheckBean); break;
-                    case "tcp": handleTcp2(netCheckBean); break;
+                    case "http": handleHttp(netCheckBean); break;
+                    case "https": handleHttps(netCheckBean); break;
+                    case "tcp": handleTcp(netCheckBean); break;
                 }
             } else {
                 QuasaFenLogger.logWarn(logTag, "start() netCheckBean or probe is null");
@@ -225,7 +225,7 @@ public class NetCheckManager {
     /**
      * Returns "https" everywhere except the "towerEnv" environment, which gets "http".
      */
-    public final String getApiScheme2() {
+    public final String getApiScheme() {
         BlockTracer2.enter(23504);
         String env = Environments.getEnv(this.context);
         String scheme = "https";
@@ -241,7 +241,7 @@ public class NetCheckManager {
      * Precedence: "towerEnv" always gets the test host, even over customHost. Otherwise customHost
      * is used, falling back to the default host when it is null or empty.
      */
-    public final String getApiHost2() {
+    public final String getApiHost() {
         BlockTracer2.enter(23505);
         String env = Environments.getEnv(this.context);
         String host = this.customHost;
@@ -274,7 +274,7 @@ public class NetCheckManager {
      * Runs the listed tasks in order: "http_request" probes apiHost and "ping" pings host. Unknown
      * names are ignored, and a null task list does nothing.
      */
-    public final void handleHttp2(ProbeReceipt netCheckBean) {
+    public final void handleHttp(ProbeReceipt netCheckBean) {
         BlockTracer2.enter(23508);
         QuasaFenLogger.logInfo(logTag, "handleHttp() [handleHttp]");
         ProbeReceipt.ProbeHost probe = netCheckBean.getProbe();
@@ -287,10 +287,10 @@ public class NetCheckManager {
         for (String task : tasks) {
             switch (task) {
                 case "http_request":
-                    testHttp2(probe);
+                    testHttp(probe);
                     break;
                 case "ping":
-                    testPing2(probe);
+                    testPing(probe);
                     break;
                 default:
                     break;
@@ -300,10 +300,10 @@ public class NetCheckManager {
     }
 
     /**
-     * Same as handleHttp2, except that "http_request" goes to testHttps2, which reports with type
+     * Same as handleHttp, except that "http_request" goes to testHttps, which reports with type
      * "https".
      */
-    public final void handleHttps2(ProbeReceipt netCheckBean) {
+    public final void handleHttps(ProbeReceipt netCheckBean) {
         BlockTracer2.enter(23509);
         QuasaFenLogger.logInfo(logTag, "handleHttps() [handleHttps]");
         ProbeReceipt.ProbeHost probe = netCheckBean.getProbe();
@@ -316,10 +316,10 @@ public class NetCheckManager {
         for (String task : tasks) {
             switch (task) {
                 case "http_request":
-                    testHttps2(probe);
+                    testHttps(probe);
                     break;
                 case "ping":
-                    testPing2(probe);
+                    testPing(probe);
                     break;
                 default:
                     break;
@@ -330,10 +330,10 @@ public class NetCheckManager {
 
     /**
      * Only "ping" does work; "download" and "tcp_request" are accepted and ignored. Coming from
-     * doCheck2, the entry is already removed, so removeTask on a null task list only rewrites
+     * doCheck, the entry is already removed, so removeTask on a null task list only rewrites
      * storage.
      */
-    public final void handleTcp2(ProbeReceipt netCheckBean) {
+    public final void handleTcp(ProbeReceipt netCheckBean) {
         BlockTracer2.enter(23510);
         QuasaFenLogger.logInfo(logTag, "handleTcp() [handleTcp]");
         ProbeReceipt.ProbeHost probe = netCheckBean.getProbe();
@@ -348,7 +348,7 @@ public class NetCheckManager {
         for (String task : tasks) {
             switch (task) {
                 case "ping":
-                    testPing2(probe);
+                    testPing(probe);
                     break;
                 case "download":
                     break;  // ignore
@@ -371,7 +371,7 @@ public class NetCheckManager {
      *
      * @param probe 探测配置
      */
-    public synchronized void testPing2(ProbeReceipt.ProbeHost probe) {
+    public synchronized void testPing(ProbeReceipt.ProbeHost probe) {
         BlockTracer2.enter(23511);
         if (probe == null || TextUtils.isEmpty(probe.getHost())) {
             QuasaFenLogger.logWarn(logTag, "testPing() probe or host is null !");
@@ -449,7 +449,7 @@ public class NetCheckManager {
     }
 
     // http 请求封装
-    public synchronized void testHttp2(ProbeReceipt.ProbeHost probe) {
+    public synchronized void testHttp(ProbeReceipt.ProbeHost probe) {
         BlockTracer2.enter(23514);
         if (probe == null || TextUtils.isEmpty(probe.getApiHost())) {
             QuasaFenLogger.logWarn(logTag, "testHttp() probe or host is null !");
@@ -480,9 +480,9 @@ public class NetCheckManager {
     }
 
     /**
-     * Same as testHttp2, except that results are reported with type "https".
+     * Same as testHttp, except that results are reported with type "https".
      */
-    public synchronized void testHttps2(ProbeReceipt.ProbeHost probe) {
+    public synchronized void testHttps(ProbeReceipt.ProbeHost probe) {
         BlockTracer2.enter(23515);
         if (probe == null || TextUtils.isEmpty(probe.getApiHost())) {
             QuasaFenLogger.logWarn(logTag, "testHttps() probe or host is null !");
@@ -629,7 +629,7 @@ public class NetCheckManager {
 
 
     /**
-     * Static accessors used from the anonymous Continuation in getTaskAndStart2.
+     * Static accessors used from the anonymous Continuation in getTaskAndStart.
      */
     public static CopyOnWriteArrayList getNetCheckList(NetCheckManager manager) {
         return manager.netCheckList;
@@ -644,12 +644,12 @@ public class NetCheckManager {
     }
 
     /**
-     * Runs doCheck2 on the caller's thread, which in getTaskAndStart2 is the one resuming the
+     * Runs doCheck on the caller's thread, which in getTaskAndStart is the one resuming the
      * continuation.
      */
     public static void doCheckFor(NetCheckManager manager) {
         BlockTracer2.enter(23521);
-        manager.doCheck2();
+        manager.doCheck();
         BlockTracer2.exit(23521);
     }
 }
