@@ -35,7 +35,7 @@ class ActivityCounter {
 
   private var pendingRenderEndBlock: (() -> Unit)? = null
 
-  fun onActivityLaunch2() {
+  fun onActivityLaunch() {
     TekiLogger.debug("ActivityCounter", "onActivityLaunch()")
     // A zero startTime means no pause preceded this launch, for example after going to the
     // background, so timing starts here.
@@ -50,13 +50,13 @@ class ActivityCounter {
     launchCost = 0L
   }
 
-  fun onActivityLaunchEnd2() {
+  fun onActivityLaunchEnd() {
     TekiLogger.debug("ActivityCounter", "onActivityLaunchEnd()")
     launchCost = SystemClock.elapsedRealtime() - launchStartTime
-    onRender2()
+    onRender()
   }
 
-  fun onActivityPause2() {
+  fun onActivityPause() {
     // A render end still waiting for its post is reported now, before the timings below are reset
     // for the next switch.
     pendingRenderEndBlock?.let {
@@ -80,18 +80,18 @@ class ActivityCounter {
     }
   }
 
-  fun onActivityPaused2() {
+  fun onActivityPaused() {
     TekiLogger.debug("ActivityCounter", "onActivityPaused()")
     pauseCost = SystemClock.elapsedRealtime() - startTime
   }
 
-  fun onEnterBackground2() {
+  fun onEnterBackground() {
     TekiLogger.debug("ActivityCounter", "onEnterBackground()")
     // With startTime at zero, reportRenderEnd skips until a pause or launch sets it again.
     startTime = 0L
   }
 
-  fun onRender2() {
+  fun onRender() {
     renderStartTime = SystemClock.elapsedRealtime()
     val topActivity = topActivity
     TekiLogger.debug(
@@ -118,7 +118,7 @@ class ActivityCounter {
       }
 
       // Render end is taken when this runnable runs after the messages already queued. The block
-      // clears itself, so it runs only once, here or in onActivityPause2.
+      // clears itself, so it runs only once, here or in onActivityPause.
       topActivity.window.decorView.post {
         pendingRenderEndBlock?.also {
           it()

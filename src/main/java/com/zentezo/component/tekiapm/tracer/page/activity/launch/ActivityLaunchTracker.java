@@ -18,35 +18,35 @@ public final class ActivityLaunchTracker {
      * <p>onActivityCreated</p>
      */
     public static final void onCreate() {
-        activityCounter.onActivityLaunch2();
+        activityCounter.onActivityLaunch();
     }
 
     /**
      * <p>onActivityStarted</p>
      */
     public static final void onStart() {
-        activityCounter.onActivityLaunchEnd2();
+        activityCounter.onActivityLaunchEnd();
     }
 
     /**
      * <p>onActivityResumed</p>
      */
     public static final void onResume() {
-        activityCounter.onActivityPause2();
+        activityCounter.onActivityPause();
     }
 
     /**
      * <p>onActivityPaused</p>
      */
     public static final void onPause() {
-        activityCounter.onActivityPaused2();
+        activityCounter.onActivityPaused();
     }
 
     /**
      * <p>onActivityStopped</p>
      */
     public static final void onStop() {
-        activityCounter.onEnterBackground2();
+        activityCounter.onEnterBackground();
     }
 
 }
