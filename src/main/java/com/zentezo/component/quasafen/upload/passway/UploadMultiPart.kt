@@ -97,7 +97,7 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
             // errorReason holds the uploadId from here on. Resume (onFinishWithCallback) and abort
             // (onFinish) both read it back so they target the same multipart upload.
             task.errorReason = uploadId
-            start3(task,uploadId, eventListener,progressListener)
+            start(task,uploadId, eventListener,progressListener)
         }
     }
 
@@ -108,7 +108,7 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
         }
         // A matching count alone does not prove every part number is present, because chunkQueue
         // may hold duplicates. The loop below checks 1..attempts one by one. Missing parts are
-        // re-sent by start3, which skips the numbers already recorded.
+        // re-sent by start, which skips the numbers already recorded.
         if (task.attempts == task.chunkQueue.size && task.chunkQueue.size > 0) {
             var needUpload = false
             val queue = task.chunkQueue.sortedWith(Comparator { req1, req2 ->
@@ -130,7 +130,7 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
             if (needUpload) {
                 QuasaFenLogger.logDebug(TAG, "resume() 检测到分片不完整，重新开始上传，taskId=${task.taskId}")
                 launch {
-                    start3(task,task.errorReason!!, eventListener,progressListener)
+                    start(task,task.errorReason!!, eventListener,progressListener)
                 }
             } else {
                 QuasaFenLogger.logDebug(TAG, "resume() 所有分片已完整上传，准备合并，taskId=${task.taskId}")
@@ -140,7 +140,7 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
             }
         } else {
             launch {
-                start3(task,task.errorReason!!, eventListener,progressListener)
+                start(task,task.errorReason!!, eventListener,progressListener)
             }
         }
     }
@@ -153,7 +153,7 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
         return if (fileSystem == FS_TYPE_S3) {
             // Every part but the last has the full size, and the last takes the remainder.
             // Example: 12,000,000 bytes on S3 give 5242880, 5242880 and 1514240. At offset ==
-            // fileSize the result is 0, which ends the loop in start3.
+            // fileSize the result is 0, which ends the loop in start.
             if (offset + DEFAULT_S3_PART_SIZE >= fileSize) (fileSize - offset).toInt() else DEFAULT_S3_PART_SIZE
         } else {
             if (offset + DEFAULT_PART_SIZE >= fileSize) (fileSize - offset).toInt() else DEFAULT_PART_SIZE
@@ -206,7 +206,7 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
      * @param resp 响应数据
      * @param eventListener 事件监听器
      */
-    private fun parseUploadResp2(
+    private fun parseUploadResp(
         task: UploadTask,
         uploadId:String,
         offset: Long,
@@ -242,7 +242,7 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
                     task.taskId,
                     PassEvent(PassEvent.EventId.UPLOAD_MULTIPART, PartResult(resp.code, null, partName, task, resp.cost))
                 )
-                // The countdown starts at attempts and is also decremented in start3 for parts
+                // The countdown starts at attempts and is also decremented in start for parts
                 // skipped on resume. So the last successful part, fresh or resumed, is the one
                 // that triggers completion.
                 if (partCountdown?.decrementAndGet() == 0) {  // 所有分片都上传完成
@@ -261,20 +261,20 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
                     (errMsg.contains("InvalidDigest") || errMsg.contains("BadDigest"))
                 ) {
                     // retryCount < 1 allows exactly one re-upload of a part that failed the
-                    // Content-MD5 check. The retry goes through uploadPart2 again, so pendingCount
+                    // Content-MD5 check. The retry goes through uploadPart again, so pendingCount
                     // is incremented a second time.
                     if (retryCount < 1) {
                         QuasaFenLogger.logInfo(TAG, "分片校验失败: $errMsg")
                         QuasaFenLogger.logInfo(TAG, "重试上传分片: partNum=$partName, 第${retryCount + 1}次")
                         
                         // 重新尝试上传当前分片，retryCount+1表示第1次重试
-                        uploadPart2(task, uploadId, offset, partName, partSize, eventListener, progressListener, retryCount + 1)
+                        uploadPart(task, uploadId, offset, partName, partSize, eventListener, progressListener, retryCount + 1)
                         return
                     } else {
                         QuasaFenLogger.logInfo(TAG, "分片校验失败且超过最大重试次数: partNum=$partName")
                     }
                 }
-                // Closing the channel stops start3 from sending any further parts after a failure.
+                // Closing the channel stops start from sending any further parts after a failure.
                 if (!slots.isClosedForSend){
                     slots.close()
                 }
@@ -312,7 +312,7 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
      * 2. 计算分片数量
      * 3. 启动并发上传任务
      */
-    private suspend fun start3(task:UploadTask,uploadId:String, eventListener: PassWayListener?,progressListener: ProgressCallback?) {
+    private suspend fun start(task:UploadTask,uploadId:String, eventListener: PassWayListener?,progressListener: ProgressCallback?) {
         // 1. 初始化上传参数
         var partNum = 1  // 当前分片序号，从1开始
         val fileSize = task.fileInfo?.fileSize ?: 0L  // 文件总大小
@@ -355,7 +355,7 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
                 break
             }
             slots.send(partNum)
-            uploadPart2(task,uploadId, offset, partNum, partSize, eventListener,progressListener)
+            uploadPart(task,uploadId, offset, partNum, partSize, eventListener,progressListener)
             // 更新状态准备处理下一个分片
             partNum++
             offset = chunkEnd
@@ -394,7 +394,7 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
      * @param partSize 分片大小
      * @param eventListener 事件监听器
      **/
-    private fun uploadPart2(
+    private fun uploadPart(
         task: UploadTask,
         uploadId:String,
         offset: Long,
@@ -437,7 +437,7 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
             if (md5 != null) {
                 // The header is also added to the signed headers, so the signature covers it. If
                 // the body does not match, S3 answers 400 BadDigest or InvalidDigest, which
-                // parseUploadResp2 retries once.
+                // parseUploadResp retries once.
                 request.headers["Content-MD5"] = md5
                 request.addSignedHeader("content-md5")
             }
@@ -468,7 +468,7 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
             val resp = transporter.execute(request, progress)
             inFlightRequests.remove(request)
             resp.cost(System.currentTimeMillis() - startTime)
-            parseUploadResp2(task, uploadId, offset, partNum,partSize, request, resp, eventListener,progressListener, retryCount)
+            parseUploadResp(task, uploadId, offset, partNum,partSize, request, resp, eventListener,progressListener, retryCount)
 
         }
     }
