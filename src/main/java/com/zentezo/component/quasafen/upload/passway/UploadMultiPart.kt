@@ -134,9 +134,9 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
                 }
             } else {
                 QuasaFenLogger.logDebug(TAG, "resume() 所有分片已完整上传，准备合并，taskId=${task.taskId}")
-                val queue2 = ArrayList<PartInfo>()
-                queue2.addAll(task.chunkQueue)
-                completeMultiPart(task, task.errorReason ?: "", queue2, eventListener)
+                val partInfoList = ArrayList<PartInfo>()
+                partInfoList.addAll(task.chunkQueue)
+                completeMultiPart(task, task.errorReason ?: "", partInfoList, eventListener)
             }
         } else {
             launch {
