@@ -284,7 +284,7 @@ class UploadRequest(
      * Parses "b=2&a=x%20y&c" into a→"x y", b→"2", c→"". Blank entries are skipped, and a later
      * duplicate key overwrites the earlier one.
      */
-    fun appendQueryParams2(queryParams: String): UploadRequest {
+    fun appendQueryParams(queryParams: String): UploadRequest {
         BlockTracer2.enter(20401)
         if (queryParams.isNotEmpty()) {
             val kvPairs = queryParams.split("&").toTypedArray()

@@ -423,7 +423,7 @@ class UploadMultiPart : PassWayCallback, CoroutineScope {
             .setPath(task.tag)
             .withAppId(task.appId)
             .setRemoteDir(task.uploadKey)
-            .appendQueryParams2(UploadUrlFactory.formatPartNumberParam(partNum, uploadId))
+            .appendQueryParams(UploadUrlFactory.formatPartNumberParam(partNum, uploadId))
             .setContentLength(offset).setRetryCount(partSize)
             .setFileInfo(task.fileInfo!!)
             .setContentLengthHeader(partSize.toLong())
