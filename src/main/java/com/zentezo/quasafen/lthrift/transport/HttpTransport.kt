@@ -216,7 +216,7 @@ class HttpTransport : TransportListener, CoroutineScope {
                                 response.statusCode,
                                 String(bodyBytes ?: response.message.toByteArray(), Charsets.UTF_8)
                             )
-                            failCallBack2(callContext.callback, callContext.dispatcher, e)
+                            failCallBack(callContext.callback, callContext.dispatcher, e)
                         } else {
                             val data = callContext.connectionOptions.decode(bodyBytes, callContext.requester.returnType)
                             // 记录解析结果
@@ -226,7 +226,7 @@ class HttpTransport : TransportListener, CoroutineScope {
                     } catch (e: Exception) {
                         // 捕获读取字节或解码过程中的异常
                         val exception = ITException(ITException.decodeException, "read and decode fail: ${e.message}")
-                        failCallBack2(callContext.callback, callContext.dispatcher, exception)
+                        failCallBack(callContext.callback, callContext.dispatcher, exception)
                     }
 
                     reportMetricsSafely(quasafenInstance, task, Result.success(chainResponse))
@@ -235,7 +235,7 @@ class HttpTransport : TransportListener, CoroutineScope {
                     requestMap.remove(callContext.requestId)
                 }.onFailure { e ->
                     reportMetricsSafely(quasafenInstance, task, Result.failure(e))
-                    failCallBack2(callContext.callback, callContext.dispatcher, e)
+                    failCallBack(callContext.callback, callContext.dispatcher, e)
                     callContext.callback = null
                     requestMap.remove(callContext.requestId)
                 }
@@ -244,7 +244,7 @@ class HttpTransport : TransportListener, CoroutineScope {
             // --- 异常处理 ---
             val e = result.exceptionOrNull() ?: throw Exception("unknown exception")
             reportMetricsSafely(quasafenInstance, task, Result.failure(e))
-            failCallBack2(callContext.callback, callContext.dispatcher, e)
+            failCallBack(callContext.callback, callContext.dispatcher, e)
             callContext.callback = null
             requestMap.remove(callContext.requestId)
             throw e
@@ -437,7 +437,7 @@ class HttpTransport : TransportListener, CoroutineScope {
      * A null or non-Exception throwable is wrapped in an ITException with UNKNOW_EXCEPTION before
      * being handed to the callback.
      */
-    private fun failCallBack2(
+    private fun failCallBack(
         callback: MethodCallback<*>?,
         dispatcher: Dispatcher?,
         e: Throwable?
