@@ -142,7 +142,7 @@ class TracerChain : Chain() {
                                     nextSpanId = "2147483647.2147483647"
                                 }
                                 val tracer = SpanManager.getTracer(traceId)
-                                val tracer2 = tracer.startSpan(
+                                val span = tracer.startSpan(
                                     parentSpanId = spanId,
                                     spanId = nextSpanId
                                 )
@@ -152,7 +152,7 @@ class TracerChain : Chain() {
                                     .setStatusCode(200)
                                     .setStatusMsg("OK")
                                     .setDirection("send")
-                                tracer2.tag("payloadId", payloadId)
+                                span.tag("payloadId", payloadId)
                                 SpanManager.release(tracer.tracerId)
                             }
                         }
