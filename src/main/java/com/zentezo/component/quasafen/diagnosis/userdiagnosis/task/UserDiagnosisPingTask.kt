@@ -10,7 +10,7 @@ import kotlin.math.min
 
 internal class UserDiagnosisPingTask(vararg hostList: String) : AbsDiagnosisTask(*hostList) {
 
-    private val tag2 = "Diagnosis.UserDiagnosisPingTask"
+    private val tag = "Diagnosis.UserDiagnosisPingTask"
 
     override fun onTimeout(host: String): PingResult {
         return timeoutResult(host)
@@ -103,7 +103,7 @@ internal class UserDiagnosisPingTask(vararg hostList: String) : AbsDiagnosisTask
     }
 
     private fun timeoutResult(host: String): PingResult {
-        QuasaFenLogger.logInfo(tag2, "ping timeout:$host")
+        QuasaFenLogger.logInfo(tag, "ping timeout:$host")
         val scoreLevel = DiagnosisScore.CALCULATOR.levelOf(0f).value
         return PingResult(
             host = host,
