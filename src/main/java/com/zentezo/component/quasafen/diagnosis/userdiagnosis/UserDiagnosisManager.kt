@@ -126,7 +126,7 @@ object UserDiagnosisManager : CoroutineScope {
                     UserDiagnosisPingTask(*NetworkHelper.getDnsServers(getAppContext()).toTypedArray()),
                     UserDiagnosisPingTask(*pingUrls.mapNotNull { it.parseHost() }.distinct()
                         .toTypedArray()),
-                    UserDiagnosisHttpTask(*pingUrls.mapNotNull { it.pathFilter2() }.distinct()
+                    UserDiagnosisHttpTask(*pingUrls.mapNotNull { it.pathFilter() }.distinct()
                         .toTypedArray()),
                     UserDiagnosisTraceTask(*pingUrls.mapNotNull { it.parseHost() }.distinct()
                         .toTypedArray())
@@ -284,7 +284,7 @@ object UserDiagnosisManager : CoroutineScope {
         }
     }
 
-    private fun String?.pathFilter2(): String? {
+    private fun String?.pathFilter(): String? {
         try {
             this ?: return null
             val source = Uri.parse(this)
