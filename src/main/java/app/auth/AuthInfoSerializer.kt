@@ -6,11 +6,11 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 
 object AuthInfoSerializer {
     /**
-     * Encodes the bean as UTF-8 JSON bytes; a null bean goes to toJson3 unchanged.
+     * Encodes the bean as UTF-8 JSON bytes; a null bean goes to toJson unchanged.
      */
     fun toBytes(bean: AuthorizeInfoBean?): ByteArray {
         BlockTracer2.enter(40831)
-        val json = JsonUtils.toJson3(bean).toByteArray(Charsets.UTF_8)
+        val json = JsonUtils.toJson(bean).toByteArray(Charsets.UTF_8)
         BlockTracer2.exit(40831)
         return json
     }

@@ -12,7 +12,7 @@ object JsonUtils {
      * Never returns an empty string: null input, a serialization exception or an empty result all
      * yield "{}".
      */
-    fun toJson3(obj: Any?): String {
+    fun toJson(obj: Any?): String {
         var json = ""
         if (obj == null) {
             return "{}"
