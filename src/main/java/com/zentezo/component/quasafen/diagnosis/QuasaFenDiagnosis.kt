@@ -101,7 +101,7 @@ object QuasaFenDiagnosis {
                 AppStateWatcher.onAppForeground {
                     runDiagnosis(2)
                 }
-                registerPush2(identity)
+                registerPush(identity)
             }
         }
         identities.add(identity)
@@ -113,7 +113,7 @@ object QuasaFenDiagnosis {
     fun createCoroutineContext(): CoroutineContext {
         return SupervisorJob() + DiagnosisExceptionHandler(CoroutineExceptionHandler)
     }
-    fun registerPush2(identity: QuasaFenIdentity) {
+    fun registerPush(identity: QuasaFenIdentity) {
         QuasaFenInstance.getOrCreate(identity.appId, identity.hostApp).getPush().addPushListener { key, data ->
             onPushReceived(key, data)
         }
