@@ -214,7 +214,7 @@ class UploadRequest(
     fun applySignature() {
         BlockTracer2.enter(20411)
         // Overwrites any earlier value. With no signer the header is an empty string.
-        headers["Authorization"] = this.signer?.sign2(this) ?: ""
+        headers["Authorization"] = this.signer?.sign(this) ?: ""
         BlockTracer2.exit(20411)
     }
 

@@ -7,5 +7,5 @@ public interface SignGenerator {
    /**
     * Returns a string computed from the given upload request.
     */
-   String sign2(UploadRequest uploadRequest);
+   String sign(UploadRequest uploadRequest);
 }

@@ -17,7 +17,7 @@ class SignService : SignGenerator {
      * Builds the SigV4 Authorization value with the service fixed to s3; the region falls back to
      * "" for the key but is formatted as-is elsewhere.
      */
-    override fun sign2(request: UploadRequest): String {
+    override fun sign(request: UploadRequest): String {
         BlockTracer2.enter(23552)
         // Must run before the canonical request is built so the token header is both sent and
         // signed.
