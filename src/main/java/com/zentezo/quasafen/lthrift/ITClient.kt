@@ -121,7 +121,7 @@ open class ITClient {
         requester: Requester,
         callback: MethodCallback<*>?
     ): Future {
-        val future = TaskManager.instance.enqueue2(getConfig(), requester, callback)
+        val future = TaskManager.instance.enqueue(getConfig(), requester, callback)
         // Without a fragment nothing would ever drain the queue, so ids are not kept.
         if (fragment != null) taskIdQueue.add(future.task.requestId)
 

@@ -31,7 +31,7 @@ class TaskManager private constructor() : CoroutineScope {
      * Header validation runs before updateSession. A missing appId or deviceId therefore throws
      * ITException to the caller, and the transport never sees the call.
      */
-    fun enqueue2(config: ClientConfig, requester: Requester, callback: MethodCallback<*>?): Future {
+    fun enqueue(config: ClientConfig, requester: Requester, callback: MethodCallback<*>?): Future {
         val taskId = idCreator.incrementAndGet()
         val appID = config.header.appId
         QuasaFenLogger.logDebug(TAG, "enqueue() appId=$appID, task =$taskId, path=${requester.path}")
