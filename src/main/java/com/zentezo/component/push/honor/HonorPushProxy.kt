@@ -39,7 +39,7 @@ class HonorPushProxy(var initParams: HashMap<*, *>?) : PushBaseProxy() {
                 }
             }
 
-            override fun onMessageReceived2(message: HonorPushDataMsg) {
+            override fun onMessageReceived(message: HonorPushDataMsg) {
                 PushLog.warnTagged(TAG, "HonorReceiver onMessageReceived: $message")
             }
         })

@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class HonorMessageReceiver : HonorMessageService() {
     interface MessageListener {
-        fun onMessageReceived2(message: HonorPushDataMsg)
+        fun onMessageReceived(message: HonorPushDataMsg)
         fun onNewToken(token: String)
     }
 
@@ -34,7 +34,7 @@ class HonorMessageReceiver : HonorMessageService() {
                         listener.onNewToken(token)
                     }
                     for (msg in pendingMessages) {
-                        listener.onMessageReceived2(msg)
+                        listener.onMessageReceived(msg)
                     }
                     pendingMessages.clear()
                 }
@@ -49,7 +49,7 @@ class HonorMessageReceiver : HonorMessageService() {
                 // the next non-null registerListener.
                 pendingMessages.add(remoteMessage)
             } else {
-                listener?.onMessageReceived2(remoteMessage)
+                listener?.onMessageReceived(remoteMessage)
             }
         }
     }
