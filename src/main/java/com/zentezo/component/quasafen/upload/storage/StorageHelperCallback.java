@@ -11,7 +11,7 @@ public interface StorageHelperCallback {
 
     void onCreate(SQLiteDatabase db);
 
-    void onUpgrade2(SQLiteDatabase db, int oldVersion, int newVersion);
+    void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
 
-    void onDowngrade2(SQLiteDatabase db, int oldVersion, int newVersion);
+    void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion);
 }

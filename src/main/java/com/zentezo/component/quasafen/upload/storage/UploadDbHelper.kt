@@ -240,7 +240,7 @@ class UploadDbHelper(context: Context, appId: String) :
             "onUpgrade() from version $oldVersion to version $newVersion"
         )
         storages.forEach { callback ->
-            callback.onUpgrade2(database, oldVersion, newVersion)
+            callback.onUpgrade(database, oldVersion, newVersion)
         }
         BlockTracer2.exit(23788)
     }
@@ -252,7 +252,7 @@ class UploadDbHelper(context: Context, appId: String) :
             "onDowngrade() from version $oldVersion to version $newVersion"
         )
         storages.forEach { callback ->
-            callback.onDowngrade2(database, oldVersion, newVersion)
+            callback.onDowngrade(database, oldVersion, newVersion)
         }
         BlockTracer2.exit(23789)
     }

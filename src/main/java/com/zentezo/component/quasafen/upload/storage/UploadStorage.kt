@@ -90,7 +90,7 @@ class UploadStorage : StorageHelperCallback {
         db?.execSQL(str)
     }
 
-    override fun onUpgrade2(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         // This only handles a one-step move from 1 to 2. onCreate already declares these three
         // columns, so fresh tables never reach this path. Running it on a table that has them
         // fails with a duplicate-column error.
@@ -102,7 +102,7 @@ class UploadStorage : StorageHelperCallback {
         }
     }
 
-    override fun onDowngrade2(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
+    override fun onDowngrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         // No schema change is made. Columns added in version 2 remain and are simply unused.
         if (oldVersion == 2 && newVersion == 1) {
             QuasaFenLogger.logDebug(TAG, "onDowngrade() from version $oldVersion to version $newVersion")
