@@ -177,7 +177,7 @@ class TracerChain : Chain() {
             }
 
             val tracer = SpanManager.getTracer(task.taskId)
-            val tracer1 = tracer.startDefaultSpan()
+            val span = tracer.startDefaultSpan()
                 .setNodeName("QUASAFEN_$requestType")
                 .setCost(NtpDelegate.currentTime)
                 .setOperation("$requestType send request")
@@ -189,8 +189,8 @@ class TracerChain : Chain() {
             val builder = interceptorRequest.toBuilder()
 
             builder.addHeader("Trace-ID", tracer.tracerId)
-            builder.addHeader("Span-ID", tracer1.spanId)
-            builder.addHeader("Next-Span-ID", tracer1.nextSpanId())
+            builder.addHeader("Span-ID", span.spanId)
+            builder.addHeader("Next-Span-ID", span.nextSpanId())
             return builder.build()
         }
         return interceptorRequest
