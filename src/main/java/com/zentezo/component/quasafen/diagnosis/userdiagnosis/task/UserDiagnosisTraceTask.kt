@@ -36,12 +36,12 @@ internal class UserDiagnosisTraceTask(vararg hostList: String) : AbsDiagnosisTas
             // 判断是否已被取消
             delay(2L)
             // 步骤一：进行ping操作（发送一个包） ping -c 1 www.baidu.com -t hop -s pkgSize
-            val p1 = Ping().pingStr(1, timeout = 200L, interval = 1000L,host = host, ttl = hop, packageSize = 56)
+            val pingOutput = Ping().pingStr(1, timeout = 200L, interval = 1000L,host = host, ttl = hop, packageSize = 56)
                 ?: ""
 
             // A "From <ip>" line is a reply from an intermediate router, so the hop is resolved
             // but the destination is not yet reached.
-            val routerIpMatcher = matchRouterIp(p1) //fromIp，当前节点IP
+            val routerIpMatcher = matchRouterIp(pingOutput) //fromIp，当前节点IP
             if (routerIpMatcher.find()) {
                 val fromIp = extractIp(routerIpMatcher)
                 // The router is pinged 3 more times with TTL 50, so its RTTs come from direct echo
@@ -53,7 +53,7 @@ internal class UserDiagnosisTraceTask(vararg hostList: String) : AbsDiagnosisTas
             } else {
                 // Only the icmp_seq=1 echo reply from the destination matches here, and a match
                 // ends the loop after this hop.
-                val hostMatcher = matchHostFrom(p1) //获取from的值，如果为空表示有问题
+                val hostMatcher = matchHostFrom(pingOutput) //获取from的值，如果为空表示有问题
                 if (hostMatcher.find()) {
                     val hostIp = hostMatcher.group()
                     val pingLine = Ping().pingStr(3, 200L, 1000L, hostIp, TRACE_ROUTE_MAX_COUNT, 56) ?: ""
@@ -109,14 +109,14 @@ internal class UserDiagnosisTraceTask(vararg hostList: String) : AbsDiagnosisTas
         }
     }
 
-    fun matchRouterIp(p1: CharSequence): Matcher {
+    fun matchRouterIp(pingOutput: CharSequence): Matcher {
         // 例如：From 192.168.1.1 icmp_seq=xxx ...
-        return Pattern.compile("(?<=From )(?:[0-9]{1,3}\\.){3}[0-9]{1,3}").matcher(p1)
+        return Pattern.compile("(?<=From )(?:[0-9]{1,3}\\.){3}[0-9]{1,3}").matcher(pingOutput)
     }
 
-    fun matchHostFrom(p1: CharSequence): Matcher {
+    fun matchHostFrom(pingOutput: CharSequence): Matcher {
         // 例如：64 bytes from xx.xx.xx.xx: icmp_seq=1 ttl=xxx
-        return Pattern.compile("(?<=from ).*(?=: icmp_seq=1 ttl=)").matcher(p1)
+        return Pattern.compile("(?<=from ).*(?=: icmp_seq=1 ttl=)").matcher(pingOutput)
     }
 
     fun matchRtt(pingRttLines: CharSequence): Matcher {
