@@ -250,11 +250,11 @@ class UploadStorage : StorageHelperCallback {
     ): SessionVoucher {
         val voucher = SessionVoucher()
         if (!voucherString.isNullOrEmpty()) {
-            val object1 = JSONObject(voucherString)
-            voucher.bucket = object1.optString(bucketKey)
-            voucher.host = object1.optString(hostKey)
-            voucher.fileSystem = object1.optString(fileSystemKey)
-            voucher.region = object1.optString(regionKey)
+            val voucherJson = JSONObject(voucherString)
+            voucher.bucket = voucherJson.optString(bucketKey)
+            voucher.host = voucherJson.optString(hostKey)
+            voucher.fileSystem = voucherJson.optString(fileSystemKey)
+            voucher.region = voucherJson.optString(regionKey)
         }
         if (!credentialsString.isNullOrEmpty()) {
             voucher.credentials = getGson().fromJson(credentialsString, Credentials::class.java)
