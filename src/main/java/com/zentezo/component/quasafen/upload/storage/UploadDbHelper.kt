@@ -120,10 +120,10 @@ class UploadDbHelper(context: Context, appId: String) :
         BlockTracer2.enter(23786)
         storages.forEach { storage ->
             val name = storageClass.simpleName
-            val name1 = storage.javaClass.simpleName
+            val storageName = storage.javaClass.simpleName
             // Only simple names are compared, so same-named classes from different packages match.
             // The first one in the list wins.
-            if (name == name1) {
+            if (name == storageName) {
                 BlockTracer2.exit(23786)
                 return storage
             }
