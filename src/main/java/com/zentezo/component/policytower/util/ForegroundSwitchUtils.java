@@ -13,13 +13,13 @@ public abstract class ForegroundSwitchUtils {
         return lastSwitchTime;
     }
 
-    public static final void setLastSwitchTime(long j) {
-        lastSwitchTime = j;
+    public static final void setLastSwitchTime(long switchTime) {
+        lastSwitchTime = switchTime;
     }
 
-    public static final boolean checkForegroundSwitch(long j) {
+    public static final boolean checkForegroundSwitch(long currentTimeMillis) {
         BlockTracer2.enter(23262);
-        boolean isForegroundSwitchTimeout = isForegroundSwitchTimeout(j);
+        boolean isForegroundSwitchTimeout = isForegroundSwitchTimeout(currentTimeMillis);
         BlockTracer2.exit(23262);
         return isForegroundSwitchTimeout;
     }
@@ -28,14 +28,14 @@ public abstract class ForegroundSwitchUtils {
      * The comparison is strict: exactly 1800000 ms later gives false, and one millisecond more
      * gives true.
      */
-    public static final boolean isForegroundSwitchTimeout(long j) {
+    public static final boolean isForegroundSwitchTimeout(long currentTimeMillis) {
         BlockTracer2.enter(23260);
         // more than 30 minutes since the last switch
-        boolean z = j - lastSwitchTime > 1800000;
-        if (z) {
+        boolean isTimeout = currentTimeMillis - lastSwitchTime > 1800000;
+        if (isTimeout) {
             PolicyLog.log2("触发前台切换配置检查");
         }
         BlockTracer2.exit(23260);
-        return z;
+        return isTimeout;
     }
 }
