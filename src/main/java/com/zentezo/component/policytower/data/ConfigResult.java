@@ -30,8 +30,8 @@ public final class ConfigResult {
         data = map;
     }
 
-    public final void setMsg(String str) {
-        msg = str;
+    public final void setMsg(String msg) {
+        this.msg = msg;
     }
 
     public final void setRcode(Integer rcode) {
