@@ -36,7 +36,18 @@ public final class PlatformType {
      * (10) is listed last, out of numeric order, and ids 16 and 17 are not used.
      */
     public final int[] getPlatformAll() {
-        return new int[]{0, 1, 8, 9, 2, 3, 4, 5, 6, 7, 11, 12, 13, 14, 15, 18, 19, 20, 10};
+        return new int[]{
+                SHARE_PLATFORM_TYPE_QQ, SHARE_PLATFORM_TYPE_WEIXIN_SESSION,
+                SHARE_PLATFORM_TYPE_WEIXIN_MOMENTS, SHARE_PLATFORM_TYPE_WEIXIN_FAVORITE,
+                SHARE_PLATFORM_TYPE_SINAWEIBO, SHARE_PLATFORM_TYPE_FACEBOOK,
+                SHARE_PLATFORM_TYPE_QZONE, SHARE_PLATFORM_TYPE_INSTAGRAM,
+                SHARE_PLATFORM_TYPE_ANDROID, SHARE_PLATFORM_TYPE_WHATSAPP,
+                SHARE_PLATFORM_TYPE_LINE, SHARE_PLATFORM_TYPE_TWITTER,
+                SHARE_PLATFORM_TYPE_MESSENGER, SHARE_PLATFORM_TYPE_SNAPCHAT,
+                SHARE_PLATFORM_TYPE_TIKTOK_PUBLISH, SHARE_PLATFORM_TYPE_DOUYIN_PUBLISH,
+                SHARE_PLATFORM_TYPE_DOUYIN_EDIT, SHARE_PLATFORM_TYPE_DOUYIN_CONTACTS,
+                SHARE_PLATFORM_TYPE_COPY
+        };
     }
 
     private PlatformType() {
@@ -46,45 +57,45 @@ public final class PlatformType {
      * The nested switches cover 0–9, then 11–15, then 18–19. COPY (10), DOUYIN_CONTACTS (20) and
      * any other value fall through to "unknow". WEIXIN_SESSION (1) maps to "WX".
      */
-    public final String getPlatformName(int i) {
-        switch (i) {
-            case 0:
+    public final String getPlatformName(int platformType) {
+        switch (platformType) {
+            case SHARE_PLATFORM_TYPE_QQ:
                 return "QQ";
-            case 1:
+            case SHARE_PLATFORM_TYPE_WEIXIN_SESSION:
                 return "WX";
-            case 2:
+            case SHARE_PLATFORM_TYPE_SINAWEIBO:
                 return "Sina";
-            case 3:
+            case SHARE_PLATFORM_TYPE_FACEBOOK:
                 return "FB";
-            case 4:
+            case SHARE_PLATFORM_TYPE_QZONE:
                 return "Qzone";
-            case 5:
+            case SHARE_PLATFORM_TYPE_INSTAGRAM:
                 return "Inst";
-            case 6:
+            case SHARE_PLATFORM_TYPE_ANDROID:
                 return "Android";
-            case 7:
+            case SHARE_PLATFORM_TYPE_WHATSAPP:
                 return "WS";
-            case 8:
+            case SHARE_PLATFORM_TYPE_WEIXIN_MOMENTS:
                 return "WX_Mom";
-            case 9:
+            case SHARE_PLATFORM_TYPE_WEIXIN_FAVORITE:
                 return "WX_Fav";
             default:
-                switch (i) {
-                    case 11:
+                switch (platformType) {
+                    case SHARE_PLATFORM_TYPE_LINE:
                         return "Line";
-                    case 12:
+                    case SHARE_PLATFORM_TYPE_TWITTER:
                         return "Twitter";
-                    case 13:
+                    case SHARE_PLATFORM_TYPE_MESSENGER:
                         return "Messenger";
-                    case 14:
+                    case SHARE_PLATFORM_TYPE_SNAPCHAT:
                         return "SC";
-                    case 15:
+                    case SHARE_PLATFORM_TYPE_TIKTOK_PUBLISH:
                         return "tiktok_publish";
                     default:
-                        switch (i) {
-                            case 18:
+                        switch (platformType) {
+                            case SHARE_PLATFORM_TYPE_DOUYIN_PUBLISH:
                                 return "douyin_publish";
-                            case 19:
+                            case SHARE_PLATFORM_TYPE_DOUYIN_EDIT:
                                 return "douyin_edit";
                             default:
                                 return "unknow";
