@@ -1,6 +1,7 @@
 package com.zentezo.component.policytower
 
 import android.content.Context
+import android.util.Log
 import com.zentezo.component.basetool.common.Logger
 import com.zentezo.component.basetool.env.Environments
 import com.zentezo.component.policytower.util.ConfigParser
@@ -57,7 +58,7 @@ class PolicyTower(private val appId: String) {
     @Synchronized
     fun setServerHost(host: String) {
         if (nativeHandle == 0L){
-            Logger.getLogger().log(6, "PolicyTower", "setServerHost failed, has not init!!")
+            Logger.getLogger().log(Log.ERROR, "PolicyTower", "setServerHost failed, has not init!!")
             return
         }
         ConfigNative.setServerHost(nativeHandle, host)
@@ -69,7 +70,7 @@ class PolicyTower(private val appId: String) {
         // null.
         if (key.isNullOrBlank() || path.isNullOrBlank()) return defaultValue
         if (nativeHandle == 0L){
-            Logger.getLogger().log(6, "PolicyTower", "get failed, has not init!!")
+            Logger.getLogger().log(Log.ERROR, "PolicyTower", "get failed, has not init!!")
             return null
         }
         val configJson = ConfigNative.getConfigJson(nativeHandle, key)
@@ -110,7 +111,7 @@ class PolicyTower(private val appId: String) {
     @Synchronized
     fun getConfigJson(key: String?): String? {
         if (nativeHandle == 0L){
-            Logger.getLogger().log(6, "PolicyTower", "getConfigJson failed, has not init!!")
+            Logger.getLogger().log(Log.ERROR, "PolicyTower", "getConfigJson failed, has not init!!")
             return null
         }
         val configJson = ConfigNative.getConfigJson(nativeHandle, key)
@@ -160,7 +161,7 @@ class PolicyTower(private val appId: String) {
         val json: JSONObject = try {
             JSONObject(configJson)
         }catch (e: Exception){
-            Logger.getLogger().log(6, "PolicyTower", "onConfigChange failed, json parse error!!, $configJson")
+            Logger.getLogger().log(Log.ERROR, "PolicyTower", "onConfigChange failed, json parse error!!, $configJson")
             return
         }
 
@@ -197,7 +198,7 @@ class PolicyTower(private val appId: String) {
     @Synchronized
     fun setRecheckInterval(interval: Int, timeUnit: TimeUnit) {
         if (nativeHandle == 0L){
-            Logger.getLogger().log(6, "PolicyTower", "setRecheckInternal failed, has not init!!")
+            Logger.getLogger().log(Log.ERROR, "PolicyTower", "setRecheckInternal failed, has not init!!")
             return
         }
         // For example, 2 HOURS becomes 7,200,000 ms.
@@ -208,7 +209,7 @@ class PolicyTower(private val appId: String) {
     @Synchronized
     fun clearModule(module: String?) {
         if (nativeHandle == 0L){
-            Logger.getLogger().log(6, "PolicyTower", "clear failed, has not init!!")
+            Logger.getLogger().log(Log.ERROR, "PolicyTower", "clear failed, has not init!!")
             return
         }
         PolicyLog.log2("清除 $module 模块缓存")
@@ -219,7 +220,7 @@ class PolicyTower(private val appId: String) {
     @Synchronized
     fun clearAll() {
         if (nativeHandle == 0L){
-            Logger.getLogger().log(6, "PolicyTower", "clearAll failed, has not init!!")
+            Logger.getLogger().log(Log.ERROR, "PolicyTower", "clearAll failed, has not init!!")
             return
         }
         PolicyLog.log2("清除所有缓存")

@@ -2,6 +2,7 @@ package com.zentezo.component.basetool.bridge
 
 import android.content.Context
 import android.os.SystemClock
+import android.util.Log
 import com.zentezo.component.basetool.common.ApplicationUtils2
 import com.zentezo.component.basetool.common.Logger
 import dalvik.system.PathClassLoader
@@ -23,7 +24,7 @@ internal fun checkSoExist(context: Context) {
         // null 或空表示找不到，否则为 so 的路径
         hasBaseToolSo = pathClassLoader?.findLibrary("basetool").isNullOrEmpty().not()
         Logger.getLogger().log(
-            4, "BaseTool",
+            Log.INFO, "BaseTool",
             "hasBaseToolSo:$hasBaseToolSo, cost: ${SystemClock.elapsedRealtime() - startTime} ms"
         )
     }

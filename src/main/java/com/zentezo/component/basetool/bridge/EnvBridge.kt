@@ -1,5 +1,6 @@
 package com.zentezo.component.basetool.bridge
 
+import android.util.Log
 import com.google.gson.Gson
 import com.zentezo.component.basetool.common.ApplicationUtils
 import com.zentezo.component.basetool.common.Logger
@@ -28,7 +29,7 @@ class EnvBridge {
          */
         @JvmStatic
         fun readConfigFromClass(componentName: String): String {
-            Logger.getLogger().log(3, "basetool.EnvBridge", "componentName=$componentName")
+            Logger.getLogger().log(Log.DEBUG, "basetool.EnvBridge", "componentName=$componentName")
             val component = Environments.readComponentConfigSync(
                 ApplicationUtils.context,
                 componentName
@@ -36,7 +37,7 @@ class EnvBridge {
                 ?: return ""
             // Default Gson settings, so null fields are left out of the JSON.
             val env = Gson().toJson(component)
-            Logger.getLogger().log(3, "basetool.EnvBridge", "env=$env")
+            Logger.getLogger().log(Log.DEBUG, "basetool.EnvBridge", "env=$env")
             return env
         }
     }

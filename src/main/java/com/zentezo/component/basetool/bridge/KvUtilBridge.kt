@@ -1,5 +1,6 @@
 package com.zentezo.component.basetool.bridge
 
+import android.util.Log
 import androidx.annotation.Keep
 import com.zentezo.component.basetool.common.Logger
 import com.tencent.mmkv.MMKV
@@ -30,7 +31,7 @@ class KvUtilBridge {
             // An empty root dir means MMKV has not been initialized yet; the write is skipped with
             // a warning instead of failing.
             if (MMKV.getRootDir().isNullOrEmpty()) {
-                Logger.getLogger().log(5, TAG, "mmkv not initialized！")
+                Logger.getLogger().log(Log.WARN, TAG, "mmkv not initialized！")
                 return
             }
             mmkv.putLong(key, value).apply()
@@ -42,7 +43,7 @@ class KvUtilBridge {
         @JvmStatic
         fun set(key: String, value: String) {
             if (MMKV.getRootDir().isNullOrEmpty()) {
-                Logger.getLogger().log(5, TAG, "mmkv not initialized！")
+                Logger.getLogger().log(Log.WARN, TAG, "mmkv not initialized！")
                 return
             }
             mmkv.putString(key, value).apply()
@@ -54,7 +55,7 @@ class KvUtilBridge {
         @JvmStatic
         fun set(key: String, value: Boolean) {
             if (MMKV.getRootDir().isNullOrEmpty()) {
-                Logger.getLogger().log(5, TAG, "mmkv not initialized！")
+                Logger.getLogger().log(Log.WARN, TAG, "mmkv not initialized！")
                 return
             }
             mmkv.putBoolean(key, value).apply()
@@ -70,7 +71,7 @@ class KvUtilBridge {
             // Before MMKV is ready, reads return the same defaults as a missing key: false, 0 or
             // an empty string.
             if (MMKV.getRootDir().isNullOrEmpty()) {
-                Logger.getLogger().log(5, TAG, "mmkv not initialized！")
+                Logger.getLogger().log(Log.WARN, TAG, "mmkv not initialized！")
                 return false
             }
             return mmkv.getBoolean(key, false)
@@ -84,7 +85,7 @@ class KvUtilBridge {
         @JvmStatic
         fun getLong(key: String): Long {
             if (MMKV.getRootDir().isNullOrEmpty()) {
-                Logger.getLogger().log(5, TAG, "mmkv not initialized！")
+                Logger.getLogger().log(Log.WARN, TAG, "mmkv not initialized！")
                 return 0
             }
             return mmkv.getLong(key, 0)
@@ -98,7 +99,7 @@ class KvUtilBridge {
         @JvmStatic
         fun getString(key: String): String {
             if (MMKV.getRootDir().isNullOrEmpty()) {
-                Logger.getLogger().log(5, TAG, "mmkv not initialized！")
+                Logger.getLogger().log(Log.WARN, TAG, "mmkv not initialized！")
                 return ""
             }
             // getString can return null, which is mapped to "" so the JNI side always gets a

@@ -8,6 +8,7 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
+import android.util.Log
 import com.zentezo.component.basetool.bridge.BaseToolNativeProxy
 import com.zentezo.component.basetool.common.deviceidle.DeviceIdleModeWatcher
 import com.zentezo.component.basetool.ipc.ContentProviderIPCInterface
@@ -167,7 +168,7 @@ object AppStateWatcher {
                     if (method == METHOD_KEY) {
                         if (id <= lastId) {
                             Logger.getLogger().log(
-                                3,
+                                Log.DEBUG,
                                 TAG,
                                 "received outdated message(method: $method, param: $param, id: $id), ignore"
                             )

@@ -2,6 +2,7 @@ package com.zentezo.component.basetool.env
 
 import android.content.Context
 import android.util.Base64
+import android.util.Log
 import com.zentezo.component.basetool.bridge.BaseToolNativeProxy
 import com.zentezo.component.basetool.common.Logger
 import java.lang.reflect.Field
@@ -163,7 +164,7 @@ object Environments {
         } catch (e: Exception) {
             // Every failure here returns null, which sends readComponentConfigSync on to the
             // assets.
-            Logger.getLogger().log(3, "env", "not found generated env class for $componentName")
+            Logger.getLogger().log(Log.DEBUG, "env", "not found generated env class for $componentName")
             return null
         }
     }

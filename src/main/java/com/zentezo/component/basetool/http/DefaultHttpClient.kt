@@ -1,5 +1,6 @@
 package com.zentezo.component.basetool.http
 
+import android.util.Log
 import com.zentezo.component.basetool.common.Logger
 import com.zentezo.component.basetool.http.body.BytesBody
 import com.zentezo.component.basetool.http.body.FileBody
@@ -106,7 +107,7 @@ internal class DefaultHttpClient : IHttpClient {
             resp.data = sb.toString()
             reader.close()
         } catch (e: Exception) {
-            Logger.getLogger().log(4, TAG, e.message)
+            Logger.getLogger().log(Log.INFO, TAG, e.message)
             // 0 marks a transport or parse failure.
             resp.code = 0
             resp.msg = e.javaClass.name + ":" + e.toString()
@@ -115,7 +116,7 @@ internal class DefaultHttpClient : IHttpClient {
     }
 
     override fun request(request: Request): Response {
-        Logger.getLogger().log(4, TAG, "sync request() url=${request.getUrl()}, method=${request.getMethod()}, timeout=${request.getTimeout()}")
+        Logger.getLogger().log(Log.INFO, TAG, "sync request() url=${request.getUrl()}, method=${request.getMethod()}, timeout=${request.getTimeout()}")
         // Blocks the calling thread until call() finishes on the IO dispatcher.
         return runBlocking {
             mScope.async(Dispatchers.IO) {
@@ -125,7 +126,7 @@ internal class DefaultHttpClient : IHttpClient {
     }
 
     override fun request(taskId: Long, request: Request, callback: (Long, Response) -> Unit) {
-        Logger.getLogger().log(4, TAG, "async request() url=${request.getUrl()}, method=${request.getMethod()}, timeout=${request.getTimeout()}")
+        Logger.getLogger().log(Log.INFO, TAG, "async request() url=${request.getUrl()}, method=${request.getMethod()}, timeout=${request.getTimeout()}")
         // The callback runs on an IO thread, not the caller's.
         mScope.launch(Dispatchers.IO) {
             val resp = call(request)

@@ -1,5 +1,6 @@
 package com.zentezo.component.basetool.http
 
+import android.util.Log
 import com.zentezo.component.basetool.bridge.BaseToolNativeProxy
 import com.zentezo.component.basetool.common.Logger
 
@@ -19,7 +20,7 @@ class HttpProxy {
 
     fun ayncRequest(taskId: Long, request: Request) {
         client.request(taskId, request) { id, response ->
-            Logger.getLogger().log(3, TAG, "成功，准备调用native层！$id, ${response.data}, ${response.code}, ${response.msg}")
+            Logger.getLogger().log(Log.DEBUG, TAG, "成功，准备调用native层！$id, ${response.data}, ${response.code}, ${response.msg}")
             // Reports under the caller's taskId.
             BaseToolNativeProxy.requestCallback(taskId, response)
         }

@@ -1,5 +1,6 @@
 package com.zentezo.component.basetool.network
 
+import android.util.Log
 import com.zentezo.component.basetool.common.Logger
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.SupervisorJob
@@ -7,7 +8,7 @@ import kotlinx.coroutines.SupervisorJob
 abstract class CoroutineUtils {
     companion object {
         private val exceptionHandler = CoroutineExceptionHandler { _, exception ->
-            Logger.getLogger().log(6, "CoroutineUtils Exception:", "$exception")
+            Logger.getLogger().log(Log.ERROR, "CoroutineUtils Exception:", "$exception")
         }
         /**
          * SupervisorJob keeps one failed request from cancelling others. Uncaught launch

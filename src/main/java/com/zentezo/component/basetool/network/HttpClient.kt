@@ -1,5 +1,6 @@
 package com.zentezo.component.basetool.network
 
+import android.util.Log
 import com.zentezo.component.basetool.common.Logger
 import com.zentezo.component.basetool.http.IHttpClient
 import com.zentezo.component.basetool.http.Request
@@ -120,7 +121,7 @@ internal class HttpClient(block: ((OkHttpClient.Builder) -> Unit)? = null) : IHt
      */
     override fun request(request: Request): Response {
         Logger.getLogger().log(
-            4,
+            Log.INFO,
             TAG,
             "sync request() url=${request.getUrl()}, method=${request.getMethod()}, timeout=${request.getTimeout()}"
         )
@@ -148,10 +149,10 @@ internal class HttpClient(block: ((OkHttpClient.Builder) -> Unit)? = null) : IHt
                     } catch (e: Exception) {
                         resp.code = -1
                         resp.msg = e.toString()
-                        Logger.getLogger().log(6, TAG, "sync request()", e)
+                        Logger.getLogger().log(Log.ERROR, TAG, "sync request()", e)
                     }
                     Logger.getLogger()
-                        .log(4, TAG, "sync request() url=${request.getUrl()}, code=${resp.code}, msg=${resp.msg}")
+                        .log(Log.INFO, TAG, "sync request() url=${request.getUrl()}, code=${resp.code}, msg=${resp.msg}")
                     return@async resp
                 }
             return@runBlocking deferred.await()
@@ -167,7 +168,7 @@ internal class HttpClient(block: ((OkHttpClient.Builder) -> Unit)? = null) : IHt
         callback: (Long, Response) -> Unit
     ) {
         Logger.getLogger().log(
-            4,
+            Log.INFO,
             TAG,
             "aync request() url=${request.getUrl()}, method=${request.getMethod()}, timeout=${request.getTimeout()}"
         )
@@ -183,7 +184,7 @@ internal class HttpClient(block: ((OkHttpClient.Builder) -> Unit)? = null) : IHt
                             // Network, timeout and cancellation failures reach here, and the
                             // callback gets code -1.
                             override fun onFailure(call: Call, e: IOException) {
-                                Logger.getLogger().log(6, TAG, "async onFailure()", e)
+                                Logger.getLogger().log(Log.ERROR, TAG, "async onFailure()", e)
                                 resp.code = -1
                                 resp.msg = e.toString()
                                 callback(taskId, resp)
@@ -211,7 +212,7 @@ internal class HttpClient(block: ((OkHttpClient.Builder) -> Unit)? = null) : IHt
             } catch (e: Exception) {
                 resp.code = -1
                 resp.msg = e.toString()
-                Logger.getLogger().log(6, TAG, "async request()", e)
+                Logger.getLogger().log(Log.ERROR, TAG, "async request()", e)
                 callback(taskId, resp)
             }
         }

@@ -1,6 +1,7 @@
 package com.zentezo.component.basetool.ntp;
 
 import android.os.SystemClock;
+import android.util.Log;
 
 import com.zentezo.component.basetool.common.Logger;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
@@ -116,7 +117,7 @@ public class SntpImpl implements SntpService {
                                 BlockTracer2.exit(22119);
                                 throw requestDelayException;
                             }
-                            Logger.Companion.getLogger().log(3, TAG, "---- SNTP successful response from " + host);
+                            Logger.Companion.getLogger().log(Log.DEBUG, TAG, "---- SNTP successful response from " + host);
                         } else {
                             InvalidNtpServerResponseException unsynchronizedException = new InvalidNtpServerResponseException("unsynchronized server responded for TrueTime");
                             BlockTracer2.exit(22119);
@@ -133,7 +134,7 @@ public class SntpImpl implements SntpService {
                     throw modeException;
                 }
             } catch (Exception e) {
-                Logger.Companion.getLogger().log(3, TAG, "---- SNTP request failed for " + host);
+                Logger.Companion.getLogger().log(Log.DEBUG, TAG, "---- SNTP request failed for " + host);
                 BlockTracer2.exit(22119);
                 throw e;
             }
