@@ -31,7 +31,7 @@ class ActivityCounter {
   private var toPage: String? = null
 
   private val topActivity: Activity?
-    get() = AppStateWatcher.currentActivity?.get() as Activity?
+    get() = AppStateWatcher.currentActivity?.get()
 
   private var pendingRenderEndBlock: (() -> Unit)? = null
 
