@@ -2,7 +2,7 @@ package app.stats2
 
 import com.zentezo.component.basetool.common.Statistic
 import com.zentezo.component.tekiapm.TekiApm
-import com.zentezo.component.tekiapm.utils.DeviceScore2
+import com.zentezo.component.tekiapm.utils.DeviceScoreCalculator
 import logging.TekiLogger
 
 /**
@@ -46,7 +46,7 @@ class StatisticChannel : ReportSink {
             // An apm_session the caller already set is kept.
             params["apm_session"] = TekiApm.getSessionId()
         }
-        val score = DeviceScore2.cachedScore
+        val score = DeviceScoreCalculator.cachedScore
 
         // Written even when no score is cached, in which case the value is null.
         params["device_score"] = score?.score

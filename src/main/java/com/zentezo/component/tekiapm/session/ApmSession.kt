@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.SystemClock
 import com.zentezo.component.basetool.common.AppStateWatcher
 import com.zentezo.component.tekiapm.TekiApm
-import com.zentezo.component.tekiapm.utils.DeviceScore2
+import com.zentezo.component.tekiapm.utils.DeviceScoreCalculator
 import com.zentezo.component.tekiapm.utils.readTotalMemory
 import com.zentezo.component.tekiapm.utils.displayId
 import com.zentezo.component.tekiapm.utils.isRooted
@@ -86,7 +86,7 @@ class ApmSession(val sessionId: String, context: Context) {
 		// Any failure while collecting device data is logged, and the start event is then not
 		// sent.
 		try {
-			val deviceScore2 = DeviceScore2.getDeviceScore(context)
+			val deviceScore2 = DeviceScoreCalculator.getDeviceScore(context)
 			val data = hashMapOf<String, Any?>()
 			data["start_t"] = startTime
 			data["elapsed_t"] = SystemClock.elapsedRealtime()

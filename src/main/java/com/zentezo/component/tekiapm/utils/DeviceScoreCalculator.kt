@@ -5,7 +5,7 @@ import android.os.Build
 import androidx.core.content.edit
 import kotlin.math.roundToInt
 
-object DeviceScore2 {
+object DeviceScoreCalculator {
     @JvmStatic
     fun getDeviceScore(context: Context): DeviceScore {
         return try {
