@@ -86,7 +86,7 @@ class ApmSession(val sessionId: String, context: Context) {
 		// Any failure while collecting device data is logged, and the start event is then not
 		// sent.
 		try {
-			val deviceScore2 = DeviceScoreCalculator.getDeviceScore(context)
+			val deviceScore = DeviceScoreCalculator.getDeviceScore(context)
 			val data = hashMapOf<String, Any?>()
 			data["start_t"] = startTime
 			data["elapsed_t"] = SystemClock.elapsedRealtime()
@@ -100,8 +100,8 @@ class ApmSession(val sessionId: String, context: Context) {
 			val displayMetrics = context.resources.displayMetrics
 			val resolution = "${displayMetrics.widthPixels}*${displayMetrics.heightPixels}"
 			data["resolution"] = resolution
-			data["cpu_freq"] = deviceScore2.cpuFreq
-			data["disk_space"] = deviceScore2.diskSize
+			data["cpu_freq"] = deviceScore.cpuFreq
+			data["disk_space"] = deviceScore.diskSize
 			TekiLogger.debug("ApmSession", "reportSessionEvent, data = $data")
 			StatsManager.sendEvent("EVENT_INFRA_TEKI_APM_SESSION_START", data)
 		} catch (e: Exception) {
