@@ -2,7 +2,7 @@ package glideloader;
 
 import android.content.Context;
 
-import com.zentezo.component.basetool.network.NetworkUtils2;
+import com.zentezo.component.basetool.network.NetworkUtils;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import ni.ErrorReporter;
@@ -44,7 +44,7 @@ public class NetworkCostTracker {
         BlockTracer2.enter(19260);
        // Network types 1 and 2 get a fixed 3 threads. Any other type uses the processor count with
        // a floor of 3, so 8 cores give 8 and 2 cores give 3.
-       int network =  NetworkUtils2.getNetworkTypeCode(context);
+       int network =  NetworkUtils.getNetworkTypeCode(context);
         int cpuNum = 3;
         if (network != 1 && network != 2) {
             cpuNum = Runtime.getRuntime().availableProcessors();

@@ -9,7 +9,7 @@ import androidx.core.app.NotificationManagerCompat
 import app.common.util.DeviceBrand
 import app.common.util.DeviceInfo2
 import app.common.util.PushLog
-import com.zentezo.component.basetool.network.NetworkUtils2
+import com.zentezo.component.basetool.network.NetworkUtils
 import com.zentezo.component.push.lzpushbase.bean.DeviceInfo
 import com.zentezo.component.push.lzpushbase.bean.FcmStatData
 import kotlin.math.abs
@@ -95,7 +95,7 @@ class MelvaZaManager {
         try {
             val cachedToken = PushSdkState.getInstance().cachedToken
             val model = DeviceInfo2.model
-            val networkType = NetworkUtils2.getNetworkTypeName(context)
+            val networkType = NetworkUtils.getNetworkTypeName(context)
             val notifStatus: Boolean = DeviceInfo2.areNotificationsEnabled(context)
             val reCount = PushSdkState.getInstance().retryCount
             val sparePushChannel = PushChannelUtil.toChannel(pushChannel)
@@ -144,7 +144,7 @@ class MelvaZaManager {
     fun reportMessageClick(context: Context?, groupId: String?, pushChannel: Int, msgType: Int, token: String?, sdkVersion: String?) {
         try {
             val model = DeviceInfo2.model
-            val networkType = NetworkUtils2.getNetworkTypeName(context)
+            val networkType = NetworkUtils.getNetworkTypeName(context)
             val notifStatus = DeviceInfo2.areNotificationsEnabled(context)
             val cachedToken = PushSdkState.getInstance().cachedToken
             // The SDK init status is sent as the event's appLiveStatus.
@@ -191,7 +191,7 @@ class MelvaZaManager {
     ) {
         try {
             val model = DeviceInfo2.model
-            val networkType = NetworkUtils2.getNetworkTypeName(context)
+            val networkType = NetworkUtils.getNetworkTypeName(context)
             val sparePushChannel = PushChannelUtil.toChannel(channel)
             val systemVersion = DeviceInfo2.release
             val deviceChannel = PushChannelUtil.toChannel(DeviceBrand.brandCode)
@@ -243,7 +243,7 @@ class MelvaZaManager {
     ) {
         try {
             val model = DeviceInfo2.model
-            val networkType = NetworkUtils2.getNetworkTypeName(context)
+            val networkType = NetworkUtils.getNetworkTypeName(context)
             val sparePushChannel = PushChannelUtil.toChannel(pushChannel)
             val systemVersion = DeviceInfo2.release
             val deviceChannel = PushChannelUtil.toChannel(DeviceBrand.brandCode)
@@ -277,7 +277,7 @@ class MelvaZaManager {
     ) {
         try {
             val model = DeviceInfo2.model
-            val networkType = NetworkUtils2.getNetworkTypeName(context)
+            val networkType = NetworkUtils.getNetworkTypeName(context)
             // pushChannel may be null here and is handed to toChannel unchanged.
             val sparePushChannel = PushChannelUtil.toChannel(pushChannel)
             val systemVersion = DeviceInfo2.release

@@ -3,7 +3,7 @@ package app.imageload;
 import android.content.Context;
 
 import com.zentezo.component.basetool.common.PhoneUtils;
-import com.zentezo.component.basetool.network.NetworkUtils2;
+import com.zentezo.component.basetool.network.NetworkUtils;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.dorvinia.cylavik.rds.RdsAgent;
 import com.dorvinia.cylavik.rds.RdsAgentLoader;
@@ -80,7 +80,7 @@ public abstract class ImageLoadTracker {
         // updateNetworkType never sets "N/A", so this lookup runs at most once, on the first flush
         // after appContext is set.
         if (networkType.equals("N/A") && appContext != null) {
-            updateNetworkType(NetworkUtils2.getNetworkTypeCode(appContext));
+            updateNetworkType(NetworkUtils.getNetworkTypeCode(appContext));
         }
         // Records without an id get a random UUID. Otherwise the entry under that id is dropped.
         if (imageLoadRecord.getTransactionId() == null) {

@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 import android.os.Build;
 
-import com.zentezo.component.basetool.network.NetworkUtils2;
+import com.zentezo.component.basetool.network.NetworkUtils;
 
 import app.imageload.ImageLoadTracker;
 import ni.KtLog;
@@ -120,7 +120,7 @@ public abstract class NetworkMonitor {
 
     public static void handleNetworkChange(Context context, boolean isConnected) {
         KtLog.info("网络状态变化：%s",isConnected);
-        // Offline passes -1 as the network type instead of querying NetworkUtils2.
-        ImageLoadTracker.updateNetworkType(isConnected ? NetworkUtils2.getNetworkTypeCode(context) : -1);
+        // Offline passes -1 as the network type instead of querying NetworkUtils.
+        ImageLoadTracker.updateNetworkType(isConnected ? NetworkUtils.getNetworkTypeCode(context) : -1);
     }
 }

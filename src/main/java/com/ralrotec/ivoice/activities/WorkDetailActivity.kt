@@ -26,7 +26,7 @@ import app.audio.AudioPlayer
 import app.click.ClickReporter as ClickTracer
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.video.VideoSize
-import com.zentezo.component.basetool.network.NetworkUtils2
+import com.zentezo.component.basetool.network.NetworkUtils
 import com.zentezo.component.quasafen.push.model.PushData
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.R
@@ -719,7 +719,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         if (getWorkState(id)?.downloadStatus == DownloadStatus.DOWNLOADING) {
             showToast()
             BlockTracer2.exit(166)
-        } else if (NetworkUtils2.isNetworkAvailable(this)) {
+        } else if (NetworkUtils.isNetworkAvailable(this)) {
             this.viewModel.startDownload(id)
             showToast()
             BlockTracer2.exit(166)
@@ -758,7 +758,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         val localFile = WorksManager.localFilePath(detail.item.id)
         // Whether to start a download automatically on render is decided by shouldStartDownload,
         // using external origin, local file, download state and network.
-        if (!shouldStartDownload(external, localFile, getWorkState(detail.item.id)?.downloadStatus, NetworkUtils2.isNetworkAvailable(this))) {
+        if (!shouldStartDownload(external, localFile, getWorkState(detail.item.id)?.downloadStatus, NetworkUtils.isNetworkAvailable(this))) {
             BlockTracer2.exit(165)
         } else {
             this.viewModel.startDownload(detail.item.id)

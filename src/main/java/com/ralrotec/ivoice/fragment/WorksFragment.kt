@@ -21,7 +21,7 @@ import app.ui.dialog.CommonAlertDialog
 import app.ui.dialog.CommonAlertDialog2
 import app.ui.dialog.InputDialog
 import com.google.android.exoplayer2.ui.StyledPlayerView
-import com.zentezo.component.basetool.network.NetworkUtils2
+import com.zentezo.component.basetool.network.NetworkUtils
 import com.ralrotec.ivoice.activities.WorkDetailActivity
 import com.ralrotec.ivoice.common.business.event.EventFlags
 import com.ralrotec.ivoice.common.business.user.CommonUserAppLike
@@ -530,7 +530,7 @@ class WorksFragment : LifecycleDelegateFragment(), LoadingListener {
         val context = context ?: return
         // On Wi-Fi the download starts immediately. On any other network the dialog below asks
         // first, and confirming starts the download through removeWork.
-        if (NetworkUtils2.isWifiConnected(context)) {
+        if (NetworkUtils.isWifiConnected(context)) {
             WorksManager.startDownload(id)
             showMessage()
             return

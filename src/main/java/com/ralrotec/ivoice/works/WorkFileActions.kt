@@ -5,7 +5,7 @@ import android.content.Intent
 import android.media.MediaScannerConnection
 import android.net.Uri
 import androidx.core.content.FileProvider
-import com.zentezo.component.basetool.network.NetworkUtils2
+import com.zentezo.component.basetool.network.NetworkUtils
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.common.view.activity.BaseActivity
 import com.ralrotec.ivoice.utils.ToastUtils
@@ -299,7 +299,7 @@ object WorkFileActions {
         onStarted: () -> Unit = {},
         onCancelled: () -> Unit = {}
     ) {
-        if (NetworkUtils2.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             startDownloadFor(item)
             onStarted()
         } else {

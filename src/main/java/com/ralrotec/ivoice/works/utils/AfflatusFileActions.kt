@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
-import com.zentezo.component.basetool.network.NetworkUtils2
+import com.zentezo.component.basetool.network.NetworkUtils
 import com.ralrotec.ivoice.common.models.AfflatusTemplateModel
 import com.ralrotec.ivoice.utils.ToastUtils
 import com.ralrotec.ivoice.works.R
@@ -116,7 +116,7 @@ object AfflatusFileActions {
     }
 
     private fun showDownloadDialog(context: Context, template: AfflatusTemplateModel) {
-        val isNetworkAvailable = NetworkUtils2.isNetworkAvailable(context)
+        val isNetworkAvailable = NetworkUtils.isNetworkAvailable(context)
         if (isNetworkAvailable) {
             startDownloadAndSave(context, template)
         } else {

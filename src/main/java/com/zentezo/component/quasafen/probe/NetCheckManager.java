@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zentezo.component.basetool.common.AppStateWatcher;
 import com.zentezo.component.basetool.env.Environments;
-import com.zentezo.component.basetool.network.NetworkUtils2;
+import com.zentezo.component.basetool.network.NetworkUtils;
 import com.zentezo.component.quasafen.ping.Ping;
 import com.zentezo.component.quasafen.ping.PingResult;
 import com.zentezo.component.quasafen.probe.module.CheckList;
@@ -136,7 +136,7 @@ public class NetCheckManager {
                     .host(getApiHost())
                     .addPathSegments("snoop_client/get_snoop")
                     .addQueryParameter("deviceId", deviceId)
-                    .addQueryParameter("networkType", String.valueOf(NetworkUtils2.getNetworkTypeCode(context)))
+                    .addQueryParameter("networkType", String.valueOf(NetworkUtils.getNetworkTypeCode(context)))
                     .addQueryParameter("receipt", storage.getString("receipt", ""))
                     .build();
             // Exceptions thrown while building the URL or starting the request are only logged. No

@@ -2,7 +2,7 @@ package com.zentezo.component.tekiapm.http
 
 import android.content.Context
 import com.zentezo.component.basetool.common.NetStateWatcher
-import com.zentezo.component.basetool.network.NetworkUtils2
+import com.zentezo.component.basetool.network.NetworkUtils
 import logging.TekiLogger
 
 /**
@@ -42,12 +42,12 @@ class NetUtils {
             // another watcher. Each watcher keeps the context it was created with.
             if (cachedNetworkType == UNKNOWN_NET_TYPE) { // 检查缓存的网络类型是否为未知，以确定是否需要获取网络类型
                 TekiLogger.info("apm.NetUtils", "unknown net type")
-                val networkType = NetworkUtils2.getNetworkClass(context)
+                val networkType = NetworkUtils.getNetworkClass(context)
                 cachedNetworkType = networkType
                 // 添加网络变化监听
                 NetStateWatcher.addNetWatcher {
                     // 网络状态变化时更新网络类型
-                    cachedNetworkType = NetworkUtils2.getNetworkClass(context)
+                    cachedNetworkType = NetworkUtils.getNetworkClass(context)
                 }
             }
             return cachedNetworkType

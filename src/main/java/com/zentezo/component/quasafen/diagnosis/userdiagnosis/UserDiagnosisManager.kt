@@ -6,7 +6,7 @@ import android.os.Build
 import android.telephony.TelephonyManager
 import dordatro.HttpAvg
 import dordatro.PingAvg
-import com.zentezo.component.basetool.network.NetworkUtils2
+import com.zentezo.component.basetool.network.NetworkUtils
 import com.zentezo.component.quasafen.base.QuasaFenInstance
 import app.common.AppContextHolder.getAppContext
 import com.zentezo.component.quasafen.base.hasNetworkTypes
@@ -355,7 +355,7 @@ object UserDiagnosisManager : CoroutineScope {
         // An empty operator name is reported as "none".
         val netOp = if (nameTmp.isNotEmpty()) nameTmp else "none"
         val connectionType =
-            NetworkUtils2.getNetworkClass(context).toString().replace("NETWORK_", "")
+            NetworkUtils.getNetworkClass(context).toString().replace("NETWORK_", "")
         val ipv4 = NetworkHelper.getLocalIpAddress(true) ?: "none"
         val ipv6 = NetworkHelper.getLocalIpAddress(false) ?: "none"
         val proxy = NetworkHelper.getProxyHost() ?: "none"

@@ -7,7 +7,7 @@ import android.os.SystemClock
 import com.zentezo.component.basetool.common.AppStateWatcher
 import com.zentezo.component.basetool.common.NetStateWatcher
 import com.zentezo.component.basetool.common.ProcessUtils
-import com.zentezo.component.basetool.network.NetworkUtils2
+import com.zentezo.component.basetool.network.NetworkUtils
 import com.zentezo.component.tekiapm.http.NetFlowReporter
 import com.zentezo.component.tekiapm.http.TimingConfig
 import com.zentezo.component.tekiapm.utils.ApmThreads

@@ -13,7 +13,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
  * Every public method pairs BlockTracer2.enter and exit with the same id on every return path,
  * including the catch blocks. Any new return must call exit first.
  */
-public abstract class NetworkUtils2 {
+public abstract class NetworkUtils {
     public static String getNetworkTypeName(Context context) {
         BlockTracer2.enter(25238);
         int networkTypeCode = getNetworkTypeCode(context);
