@@ -7,7 +7,7 @@ import kotlinx.coroutines.sync.Mutex
  */
 internal object MutexProvider : (String) -> Mutex {
 
-    override fun invoke(p1: String): Mutex {
+    override fun invoke(appId: String): Mutex {
         // A new unlocked Mutex is returned on every call, whatever appId is passed.
         return Mutex()
     }
