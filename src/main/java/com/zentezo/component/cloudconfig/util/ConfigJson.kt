@@ -100,8 +100,7 @@ private fun JSONObject?.parseConfiguration(): Configuration? {
 private fun requestBodyToJson(entity: ConfigRequestBody): String {
     val jsonObject = JSONObject()
     jsonObject.put("configKeys", mapToJsonObject(entity.configKeys))
-    val json = jsonObject.toString()
-    return json
+    return jsonObject.toString()
 }
 
 /**
