@@ -29,8 +29,7 @@ public object ShareBitmapUtils {
             return ByteArray(0)
         }
         val scaledImage = getScaledBitmap(bitmap, maxWidth.toFloat(), maxHeight.toFloat())
-        val result = getScaledImageBytes(scaledImage, maxSize)
-        return result
+        return getScaledImageBytes(scaledImage, maxSize)
     }
 
     private fun calculateInSampleSize(options: BitmapFactory.Options, reqWidth: Int, reqHeight: Int): Int {
@@ -102,8 +101,7 @@ public object ShareBitmapUtils {
         options.inTempStorage = ByteArray(16 * 1024)
 
         val resultBitmap = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.size, options)
-        val result = Bitmap.createScaledBitmap(resultBitmap, width, height, true)
-        return result
+        return Bitmap.createScaledBitmap(resultBitmap, width, height, true)
     }
 
     public fun getScaledImageBytes(bitmap: Bitmap, maxSize: Int): ByteArray {
