@@ -148,8 +148,7 @@ class PushSdkManager private constructor() : Entrance {
      */
     private fun sendNetworkRequest(userId: String?, isAnonymous: Boolean): Boolean {
         // Returns the refreshToken result.
-        val refreshToken = PushNetwork.instance.refreshToken(userId, isAnonymous, 5)
-        return refreshToken
+        return PushNetwork.instance.refreshToken(userId, isAnonymous, 5)
     }
 
     /**
