@@ -54,8 +54,7 @@ data class PingResult(
             }
 
         // Zero when no counted item had a time, including a one-item list.
-        val result = if (calCount != 0) calTotal / calCount else 0F
-        return result
+        return if (calCount != 0) calTotal / calCount else 0F
     }
 
     /**
@@ -81,8 +80,7 @@ data class PingResult(
                     calTotal += pingItem.time
                 }
             }
-        val result = if (calCount != 0) calTotal / calCount else 0F
-        return result
+        return if (calCount != 0) calTotal / calCount else 0F
     }
 
     /**
@@ -109,7 +107,6 @@ data class PingResult(
                 }
             }
 
-        val result = if (calCount != 0) calTotal / calCount else 0F
-        return result
+        return if (calCount != 0) calTotal / calCount else 0F
     }
 }
