@@ -158,14 +158,12 @@ open class ITClient {
         var clientMap: MutableMap<Context?, ITClient> = java.util.Collections.synchronizedMap(HashMap())
 
         fun getTag(): String {
-            val result = TAG
-            return result
+            return TAG
         }
 
         @JvmStatic
         fun isWebSocketEnable(): Boolean {
-            val result = AppInfo.isWebSocketEnable()
-            return result
+            return AppInfo.isWebSocketEnable()
         }
 
         @JvmStatic
