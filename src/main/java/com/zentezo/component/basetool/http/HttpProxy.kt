@@ -30,10 +30,10 @@ class HttpProxy {
         // Only the sync path checks the URL. -1 tells this case apart from code 0 for a failed
         // call.
         if (request.getUrl().isNullOrEmpty()) {
-            val r = Response()
-            r.code = -1
-            r.msg = "url is empty"
-            return r
+            val response = Response()
+            response.code = -1
+            response.msg = "url is empty"
+            return response
         }
         return client.request(request)
     }
