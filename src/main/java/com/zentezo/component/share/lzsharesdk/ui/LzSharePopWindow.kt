@@ -65,7 +65,7 @@ class LzSharePopWindow : Dialog{
                 lp.width = screenWidth
 
                 // 行数与余数，当前未参与窗口高度计算
-                val h = shareItems.size / 5
+                val rows = shareItems.size / 5
 
                 val remainder = shareItems.size % 5
                 attributes = lp
