@@ -12,17 +12,17 @@ object WXBuilderUtils {
      * example, key "wx", time 123 and text "a" give "wx123_share_a".
      */
     fun buildShareTransaction(key:String?, text:String?): String {
-        var b:String = ""
+        var transaction:String = ""
         if(key == null){
-            b = System.currentTimeMillis().toString()
+            transaction = System.currentTimeMillis().toString()
         }else{
-            b += key
-            b += System.currentTimeMillis().toString()
-            b += "_share_"
+            transaction += key
+            transaction += System.currentTimeMillis().toString()
+            transaction += "_share_"
             // A null text appends the literal "null".
-            b += text
+            transaction += text
         }
-        return b
+        return transaction
     }
 
     fun isShareTransaction(transaction:String?):Boolean{
