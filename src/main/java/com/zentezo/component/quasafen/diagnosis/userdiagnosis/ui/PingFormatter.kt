@@ -38,9 +38,9 @@ fun fromPingResult(ping: PingResult, context: Context): ResultSummary {
 
 fun fromHttpPing(ping: HttpPing, context: Context): ResultSummary {
     BlockTracer2.enter(22062)
-    val h = buildHttpSummary(ping, context)
+    val httpSummary = buildHttpSummary(ping, context)
     BlockTracer2.exit(22062)
-    return h
+    return httpSummary
 }
 
 /**
