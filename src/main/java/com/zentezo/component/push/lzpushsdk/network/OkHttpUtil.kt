@@ -173,9 +173,9 @@ class OkHttpUtil private constructor() {
      * post使用
      * @param url
      * @param params
-     * @param f
+     * @param callback
      */
-    private fun postForm(url: String, params: HashMap<String, String>, f: Callback?) {
+    private fun postForm(url: String, params: HashMap<String, String>, callback: Callback?) {
         // The same map is sent both as UTF-8 form fields and as request headers. Headers.of throws
         // on characters not allowed in headers, and that ends in the catch below.
         try {
@@ -198,7 +198,7 @@ class OkHttpUtil private constructor() {
                 .build()
 
             // 发起异步请求
-            getOkHttpClient()?.newCall(request)?.enqueue(TokenCallback(f, this))
+            getOkHttpClient()?.newCall(request)?.enqueue(TokenCallback(callback, this))
         } catch (e: Exception) {
             PushLog.error(e)
         }
@@ -238,7 +238,7 @@ class OkHttpUtil private constructor() {
      * @param messageId
      * @param groupId
      * @param token
-     * @param f
+     * @param callback
      */
     fun postMsgClick(
         clickService: String?,
@@ -248,7 +248,7 @@ class OkHttpUtil private constructor() {
         token: String?,
         deviceId: String?,
         userId: String?,
-        f: Callback?
+        callback: Callback?
     ) {
         try {
             // https://xxxx.example/push/click/{pushAppId}/{messageId}
@@ -280,7 +280,7 @@ class OkHttpUtil private constructor() {
                 .build()
 
             // 发起异步请求
-            getOkHttpClient()?.newCall(request)?.enqueue(ClickCallback(f, this))
+            getOkHttpClient()?.newCall(request)?.enqueue(ClickCallback(callback, this))
         } catch (e: Exception) {
             PushLog.errorWithTag("OkHttpUtil", e)
         }
@@ -290,22 +290,22 @@ class OkHttpUtil private constructor() {
      * 上报token
      * @param tokenServiceUrl
      * @param headers
-     * @param f
+     * @param callback
      */
-    fun postToken(tokenServiceUrl: String?, headers: HashMap<String, String>, f: Callback?) {
+    fun postToken(tokenServiceUrl: String?, headers: HashMap<String, String>, callback: Callback?) {
         if (tokenServiceUrl.isNullOrBlank()) {
             PushLog.error("postToken error (没有设置token服务地址，token上报失败)")
             return
         }
         val url = "%s/uploadToken".format(normalizeUrl(tokenServiceUrl))
-        postForm(url, headers, f)
+        postForm(url, headers, callback)
     }
 
     /**
      * The token upload's form; a null field goes as empty text.
      */
-    fun post(tokenServiceUrl: String?, fields: HashMap<String, String?>, f: Callback?) {
-        postToken(tokenServiceUrl, HashMap(fields.mapValues { it.value ?: "" }), f)
+    fun post(tokenServiceUrl: String?, fields: HashMap<String, String?>, callback: Callback?) {
+        postToken(tokenServiceUrl, HashMap(fields.mapValues { it.value ?: "" }), callback)
     }
 
     companion object {
