@@ -84,19 +84,19 @@ class VivoPushProxy(private val envConfig: HashMap<String, Any>? = null) : PushB
              * 功能：接收客户端注冊成功后的，regId(类似个推的cid)
              *
              * @param context 上下文
-             * @param s regID
+             * @param regId regID
              */
-            override fun onReceiveRegId(context: Context?, s: String?) {
-                PushLog.infoTagged("PushMessageReceiver", "接收 regId = $s")
+            override fun onReceiveRegId(context: Context?, regId: String?) {
+                PushLog.infoTagged("PushMessageReceiver", "接收 regId = $regId")
                 // A null or blank id from the receiver counts as a failed registration.
-                if (!s.isNullOrBlank()) {
+                if (!regId.isNullOrBlank()) {
                     //注册成功
-                    callBackRegisterListener(true, PushBean(s, null, 34))
+                    callBackRegisterListener(true, PushBean(regId, null, 34))
                 } else {
                     //注册失败
                     callBackRegisterListener(
                         false,
-                        PushBean(s, "callback token is Empty", 34)
+                        PushBean(regId, "callback token is Empty", 34)
                     )
                 }
             }
