@@ -158,7 +158,7 @@ class SignalAnrDataSource {
     /**
      * 主线程卡顿类信号 ANR，需要主动 dump 主线程堆栈信息
      * */
-    fun copyStackTrace(timeout: Int = 2000, l: Long): Pair<String?, String?> {
+    fun copyStackTrace(timeout: Int = 2000, endTime: Long): Pair<String?, String?> {
         // The non-null assertion throws when no snapshot is available; onReceiveSignal catches
         // that and the trace is simply left null. The snapshot is released in the finally block
         // whether or not collection succeeds.
@@ -175,7 +175,7 @@ class SignalAnrDataSource {
             val stackSnapshot = BlockTracer2.stackOf(BlockTracer2.StackSnapshot(startIndex), snapshot)
             val result = LinkedList<BlockStatistic>()
             if (stackSnapshot.isNotEmpty()) {
-                StackTraceUtils.fillStack(stackSnapshot, result, false, l)
+                StackTraceUtils.fillStack(stackSnapshot, result, false, endTime)
                 StackTraceUtils.trimStack(result, 30, StackTrimFallback(60))
             }
 
@@ -286,7 +286,7 @@ class SignalAnrDataSource {
             appVersion,
         )
         val trace = runCatching {
-            copyStackTrace(l = anrTime)
+            copyStackTrace(endTime = anrTime)
         }.onFailure {
             TekiLogger.error(TAG, "getMethodTrace failed: $it")
         }.getOrNull()
