@@ -167,7 +167,7 @@ class SignalAnrDataSource {
         // A negative start index wraps around by 1,000,000. For example, endIndex 500 with timeout
         // 2000 gives -1500, which becomes 998500.
         if (startIndex < 0) {
-            startIndex += 1000000
+            startIndex += BlockTracer2.BUFFER_SIZE
         }
         TekiLogger.debug(TAG, "copy stack from [$startIndex] to [${snapshot.endIndex}]")
 
