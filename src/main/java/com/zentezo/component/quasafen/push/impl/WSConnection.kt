@@ -158,8 +158,8 @@ class WSConnection constructor(builder: ConnectionBuilder) {
 
     fun getClientId() = clientId
 
-    fun setPushMsgListener(l: (Result<PushRecord>) -> Unit) {
-        this.pushMsgListener = l
+    fun setPushMsgListener(listener: (Result<PushRecord>) -> Unit) {
+        this.pushMsgListener = listener
     }
 
     fun getUrl() = this.url
@@ -168,8 +168,8 @@ class WSConnection constructor(builder: ConnectionBuilder) {
         return webSocket
     }
 
-    fun setWebSocket(b: WebSocket?) {
-        this.webSocket = b
+    fun setWebSocket(webSocket: WebSocket?) {
+        this.webSocket = webSocket
     }
 
     /**
@@ -303,8 +303,8 @@ class WSConnection constructor(builder: ConnectionBuilder) {
         this.connCost = timeCost
     }
 
-    fun setErrorListener(l: (Result<Any?>) -> Unit) {
-        this.errorListener = l
+    fun setErrorListener(listener: (Result<Any?>) -> Unit) {
+        this.errorListener = listener
     }
 
     fun setRetryCount(maxRetryCount: Int) {
