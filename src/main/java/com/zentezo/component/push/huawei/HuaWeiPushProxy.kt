@@ -91,7 +91,7 @@ class HuaWeiPushProxy(
                 }
             }
 
-            override fun onSendError(s: String, e: Exception) {
+            override fun onSendError(msgId: String, e: Exception) {
             }
 
         }

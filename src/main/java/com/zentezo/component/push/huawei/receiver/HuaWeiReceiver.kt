@@ -56,10 +56,10 @@ class HuaWeiReceiver : HmsMessageService() {
         huaWeiReceiverListener?.onNewToken(token)
     }
 
-    override fun onSendError(s: String, e: Exception) {
-        super.onSendError(s, e)
-        huaWeiReceiverListener?.onSendError(s, e)
-        PushLog.infoTagged(TAG, " onSendError:s=%s,e=%s", s, e.message)
+    override fun onSendError(msgId: String, e: Exception) {
+        super.onSendError(msgId, e)
+        huaWeiReceiverListener?.onSendError(msgId, e)
+        PushLog.infoTagged(TAG, " onSendError:s=%s,e=%s", msgId, e.message)
     }
 
     override fun onMessageSent(sent: String) {
@@ -76,6 +76,6 @@ class HuaWeiReceiver : HmsMessageService() {
         fun onMessageReceived(message: RemoteMessage?)
         fun onMessageSent(sent: String)
         fun onNewToken(token: String)
-        fun onSendError(s: String, e: Exception)
+        fun onSendError(msgId: String, e: Exception)
     }
 }
