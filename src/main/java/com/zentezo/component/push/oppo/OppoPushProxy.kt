@@ -246,7 +246,7 @@ class OppoPushProxy(private val envConfig: HashMap<String, Any>? = null) : PushB
 
         }
 
-        override fun onSetPushTime(code: Int, s: String) {
+        override fun onSetPushTime(code: Int, result: String) {
 
         }
 
