@@ -44,9 +44,9 @@ public abstract class NetworkUtils {
                 if (networkCapabilities != null) {
                     // Transport 1 is TRANSPORT_WIFI and is checked before cellular (0), so a
                     // network carrying both reports Wi-Fi.
-                    if (networkCapabilities.hasTransport(1)) {
+                    if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                         networkType = -101;
-                    } else if (networkCapabilities.hasTransport(0)) {
+                    } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                         // Yields a TelephonyManager NETWORK_TYPE_* value, which is what
                         // mapNetworkType expects. An exception here, such as a missing permission,
                         // ends in the catch as 0.
@@ -127,11 +127,11 @@ public abstract class NetworkUtils {
             if (activeNetworkInfo == null || !activeNetworkInfo.isAvailable()) {
                 BlockTracer2.exit(25236);
                 return "无";
-            } else if (activeNetworkInfo.getType() == 1) {
+            } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 BlockTracer2.exit(25236);
                 return "WIFI";
             } else {
-                if (activeNetworkInfo.getType() == 0) {
+                if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     int subtype = activeNetworkInfo.getSubtype();
                     if (subtype != 20) {
                         switch (subtype) {
@@ -209,7 +209,7 @@ public abstract class NetworkUtils {
                 BlockTracer2.exit(25229);
                 return false;
             }
-            boolean isMobile = activeNetworkInfo.getType() == 0;
+            boolean isMobile = activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
             BlockTracer2.exit(25229);
             return isMobile;
         } catch (Exception e) {
@@ -232,7 +232,7 @@ public abstract class NetworkUtils {
                 BlockTracer2.exit(25228);
                 return false;
             }
-            boolean isWifi = activeNetworkInfo.getType() == 1;
+            boolean isWifi = activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
             BlockTracer2.exit(25228);
             return isWifi;
         } catch (Exception e) {
