@@ -19,9 +19,9 @@ public abstract class NetworkUtils {
         int networkTypeCode = getNetworkTypeCode(context);
         // Label table: -1 "无", -101 "WiFi", 1..4 "2G".."5G", anything else "未知". getNetworkClass
         // spells Wi-Fi as "WIFI".
-        String str = networkTypeCode == -1 ? "无" : networkTypeCode == -101 ? "WiFi" : networkTypeCode == 1 ? "2G" : networkTypeCode == 2 ? "3G" : networkTypeCode == 3 ? "4G" : networkTypeCode == 4 ? "5G" : "未知";
+        String networkTypeName = networkTypeCode == -1 ? "无" : networkTypeCode == -101 ? "WiFi" : networkTypeCode == 1 ? "2G" : networkTypeCode == 2 ? "3G" : networkTypeCode == 3 ? "4G" : networkTypeCode == 4 ? "5G" : "未知";
         BlockTracer2.exit(25238);
-        return str;
+        return networkTypeName;
     }
 
     /**
