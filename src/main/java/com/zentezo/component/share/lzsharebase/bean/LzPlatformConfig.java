@@ -92,8 +92,8 @@ public final class LzPlatformConfig {
     @Override // java.lang.Object
     public String toString() {
         BlockTracer2.enter(18426);
-        String str = "LzPlatformConfig(appPackName=" + this.appPackName + ", appKey=" + this.appKey + ", appSecret=" + this.appSecret + ", callbackUri=" + this.callbackUri + ", appId=" + this.appId + ", scene=" + this.scene + ", clientID=" + this.clientID + ", clientKey=" + this.clientKey + ')';
+        String description = "LzPlatformConfig(appPackName=" + this.appPackName + ", appKey=" + this.appKey + ", appSecret=" + this.appSecret + ", callbackUri=" + this.callbackUri + ", appId=" + this.appId + ", scene=" + this.scene + ", clientID=" + this.clientID + ", clientKey=" + this.clientKey + ')';
         BlockTracer2.exit(18426);
-        return str;
+        return description;
     }
 }
