@@ -212,7 +212,7 @@ class PolicyTower(private val appId: String) {
             Logger.getLogger().log(Log.ERROR, "PolicyTower", "clear failed, has not init!!")
             return
         }
-        PolicyLog.log2("清除 $module 模块缓存")
+        PolicyLog.log("清除 $module 模块缓存")
         // A null module is passed on as an empty string.
         ConfigNative.clear(nativeHandle, module ?: "")
     }
@@ -223,7 +223,7 @@ class PolicyTower(private val appId: String) {
             Logger.getLogger().log(Log.ERROR, "PolicyTower", "clearAll failed, has not init!!")
             return
         }
-        PolicyLog.log2("清除所有缓存")
+        PolicyLog.log("清除所有缓存")
         ConfigNative.clearAll(nativeHandle)
     }
 }

@@ -33,7 +33,7 @@ public abstract class ForegroundSwitchUtils {
         // more than 30 minutes since the last switch
         boolean isTimeout = currentTimeMillis - lastSwitchTime > 1800000;
         if (isTimeout) {
-            PolicyLog.log2("触发前台切换配置检查");
+            PolicyLog.log("触发前台切换配置检查");
         }
         BlockTracer2.exit(23260);
         return isTimeout;

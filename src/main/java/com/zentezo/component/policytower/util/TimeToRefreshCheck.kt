@@ -16,7 +16,7 @@ class TimeToRefreshCheck(
         if (checkInternal != null) {
             val result = currentTimeMillis - ForegroundSwitchUtils.getLastSwitchTime() > checkInternal
             if (result) {
-                PolicyLog.log2("触发超时配置检查")
+                PolicyLog.log("触发超时配置检查")
             }
             BlockTracer2.exit(23194)
             return result
