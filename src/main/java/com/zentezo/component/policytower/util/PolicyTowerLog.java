@@ -6,7 +6,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 public abstract class PolicyTowerLog {
 
-    public static final void log2(String msg) {
+    public static final void log(String msg) {
         BlockTracer2.enter(18790);
         // Passes level 3 and the fixed tag PolicyTower to the shared Logger.
         Logger.Companion.getLogger().log(Log.DEBUG, "PolicyTower", msg);

@@ -21,7 +21,7 @@ public abstract class SessionTimer {
         // 30 分钟
         boolean exceeded = (nowTimeMillis - startTimeMillis) > 1800000;
         if (exceeded) {
-            PolicyTowerLog.log2("\u89e6\u53d1\u524d\u53f0\u5207\u6362\u914d\u7f6e\u68c0\u67e5");
+            PolicyTowerLog.log("\u89e6\u53d1\u524d\u53f0\u5207\u6362\u914d\u7f6e\u68c0\u67e5");
         }
         BlockTracer2.exit(18748);
         return exceeded;
