@@ -167,9 +167,9 @@ class OppoPushProxy(private val envConfig: HashMap<String, Any>? = null) : PushB
     /**
      * 请求通知权限
      * 首次调用时通过SDK申请通知权限（只提示一次），之后打开通知设置
-     * pushType 推送类型
+     * requestCode 请求码
      */
-    override fun requestNotificationPermission(context: Context?, pushType: Int?): Boolean {
+    override fun requestNotificationPermission(context: Context?, requestCode: Int?): Boolean {
         if (mIsRegister) {
             checkIsInit(context)
             //只提示一次
@@ -185,7 +185,7 @@ class OppoPushProxy(private val envConfig: HashMap<String, Any>? = null) : PushB
                 TAG,
                 "oppo sdk is must register first,now use default fun to request notification permission"
             )
-            super.requestNotificationPermission(context, pushType)
+            super.requestNotificationPermission(context, requestCode)
             return true
         }
     }
