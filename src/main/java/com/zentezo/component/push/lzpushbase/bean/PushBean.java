@@ -120,8 +120,8 @@ public final class PushBean implements Serializable {
         sb.append(", uploadTime=");
         sb.append(this.uploadTime);
         sb.append('}');
-        String sb2 = sb.toString();
+        String description = sb.toString();
         BlockTracer2.exit(21917);
-        return sb2;
+        return description;
     }
 }
