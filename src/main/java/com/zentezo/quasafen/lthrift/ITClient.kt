@@ -121,7 +121,7 @@ open class ITClient {
         requester: Requester,
         callback: MethodCallback<*>?
     ): Future {
-        val future = TaskManager.instance.enqueue2(getConfig(), requester, callback)
+        val future = TaskManager.instance.enqueue(getConfig(), requester, callback)
         // Without a fragment nothing would ever drain the queue, so ids are not kept.
         if (fragment != null) taskIdQueue.add(future.task.requestId)
 
@@ -158,14 +158,12 @@ open class ITClient {
         var clientMap: MutableMap<Context?, ITClient> = java.util.Collections.synchronizedMap(HashMap())
 
         fun getTag(): String {
-            val result = TAG
-            return result
+            return TAG
         }
 
         @JvmStatic
         fun isWebSocketEnable(): Boolean {
-            val result = AppInfo.isWebSocketEnable()
-            return result
+            return AppInfo.isWebSocketEnable()
         }
 
         @JvmStatic

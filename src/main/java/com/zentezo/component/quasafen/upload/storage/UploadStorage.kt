@@ -90,7 +90,7 @@ class UploadStorage : StorageHelperCallback {
         db?.execSQL(str)
     }
 
-    override fun onUpgrade2(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         // This only handles a one-step move from 1 to 2. onCreate already declares these three
         // columns, so fresh tables never reach this path. Running it on a table that has them
         // fails with a duplicate-column error.
@@ -102,7 +102,7 @@ class UploadStorage : StorageHelperCallback {
         }
     }
 
-    override fun onDowngrade2(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
+    override fun onDowngrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         // No schema change is made. Columns added in version 2 remain and are simply unused.
         if (oldVersion == 2 && newVersion == 1) {
             QuasaFenLogger.logDebug(TAG, "onDowngrade() from version $oldVersion to version $newVersion")
@@ -250,11 +250,11 @@ class UploadStorage : StorageHelperCallback {
     ): SessionVoucher {
         val voucher = SessionVoucher()
         if (!voucherString.isNullOrEmpty()) {
-            val object1 = JSONObject(voucherString)
-            voucher.bucket = object1.optString(bucketKey)
-            voucher.host = object1.optString(hostKey)
-            voucher.fileSystem = object1.optString(fileSystemKey)
-            voucher.region = object1.optString(regionKey)
+            val voucherJson = JSONObject(voucherString)
+            voucher.bucket = voucherJson.optString(bucketKey)
+            voucher.host = voucherJson.optString(hostKey)
+            voucher.fileSystem = voucherJson.optString(fileSystemKey)
+            voucher.region = voucherJson.optString(regionKey)
         }
         if (!credentialsString.isNullOrEmpty()) {
             voucher.credentials = getGson().fromJson(credentialsString, Credentials::class.java)

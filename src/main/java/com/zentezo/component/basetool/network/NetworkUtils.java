@@ -13,15 +13,15 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
  * Every public method pairs BlockTracer2.enter and exit with the same id on every return path,
  * including the catch blocks. Any new return must call exit first.
  */
-public abstract class NetworkUtils2 {
+public abstract class NetworkUtils {
     public static String getNetworkTypeName(Context context) {
         BlockTracer2.enter(25238);
         int networkTypeCode = getNetworkTypeCode(context);
         // Label table: -1 "无", -101 "WiFi", 1..4 "2G".."5G", anything else "未知". getNetworkClass
         // spells Wi-Fi as "WIFI".
-        String str = networkTypeCode == -1 ? "无" : networkTypeCode == -101 ? "WiFi" : networkTypeCode == 1 ? "2G" : networkTypeCode == 2 ? "3G" : networkTypeCode == 3 ? "4G" : networkTypeCode == 4 ? "5G" : "未知";
+        String networkTypeName = networkTypeCode == -1 ? "无" : networkTypeCode == -101 ? "WiFi" : networkTypeCode == 1 ? "2G" : networkTypeCode == 2 ? "3G" : networkTypeCode == 3 ? "4G" : networkTypeCode == 4 ? "5G" : "未知";
         BlockTracer2.exit(25238);
-        return str;
+        return networkTypeName;
     }
 
     /**
@@ -44,9 +44,9 @@ public abstract class NetworkUtils2 {
                 if (networkCapabilities != null) {
                     // Transport 1 is TRANSPORT_WIFI and is checked before cellular (0), so a
                     // network carrying both reports Wi-Fi.
-                    if (networkCapabilities.hasTransport(1)) {
+                    if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                         networkType = -101;
-                    } else if (networkCapabilities.hasTransport(0)) {
+                    } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                         // Yields a TelephonyManager NETWORK_TYPE_* value, which is what
                         // mapNetworkType expects. An exception here, such as a missing permission,
                         // ends in the catch as 0.
@@ -127,11 +127,11 @@ public abstract class NetworkUtils2 {
             if (activeNetworkInfo == null || !activeNetworkInfo.isAvailable()) {
                 BlockTracer2.exit(25236);
                 return "无";
-            } else if (activeNetworkInfo.getType() == 1) {
+            } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 BlockTracer2.exit(25236);
                 return "WIFI";
             } else {
-                if (activeNetworkInfo.getType() == 0) {
+                if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     int subtype = activeNetworkInfo.getSubtype();
                     if (subtype != 20) {
                         switch (subtype) {
@@ -209,7 +209,7 @@ public abstract class NetworkUtils2 {
                 BlockTracer2.exit(25229);
                 return false;
             }
-            boolean isMobile = activeNetworkInfo.getType() == 0;
+            boolean isMobile = activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
             BlockTracer2.exit(25229);
             return isMobile;
         } catch (Exception e) {
@@ -232,7 +232,7 @@ public abstract class NetworkUtils2 {
                 BlockTracer2.exit(25228);
                 return false;
             }
-            boolean isWifi = activeNetworkInfo.getType() == 1;
+            boolean isWifi = activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
             BlockTracer2.exit(25228);
             return isWifi;
         } catch (Exception e) {
