@@ -17,7 +17,7 @@ public interface GoodsService {
 	/**
 	 * 获取全部vip商品
 	 */
-	Object fetchNewVIPGoods(boolean z, Continuation continuation);
+	Object fetchNewVIPGoods(boolean forceRefresh, Continuation continuation);
 	
 	/**
 	 * 获取商品列表
@@ -30,7 +30,7 @@ public interface GoodsService {
 	 * @param goodsBizType   业务类型
 	 * @param goodsRenewType 续费类型
 	 */
-	Object fetchGoods(GoodsBizType goodsBizType, GoodsRenewType goodsRenewType, boolean z, Continuation continuation);
+	Object fetchGoods(GoodsBizType goodsBizType, GoodsRenewType goodsRenewType, boolean forceRefresh, Continuation continuation);
 	
 	/**
 	 * Static helpers that fill in defaults for omitted arguments; the int mask marks which
@@ -38,7 +38,7 @@ public interface GoodsService {
 	 */
 	abstract class DefaultImpls {
 		
-		public static /* synthetic */ Object fetchNewVIPGoods$default(GoodsService goodsService, boolean z, Continuation continuation, int i, Object obj) {
+		public static /* synthetic */ Object fetchNewVIPGoods$default(GoodsService goodsService, boolean forceRefresh, Continuation continuation, int mask, Object obj) {
 			com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(13783);
 			// A non-null last argument is always rejected, before any default is applied.
 			if (obj != null) {
@@ -46,29 +46,29 @@ public interface GoodsService {
 				com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(13783);
 				throw unsupportedOperationException;
 			} else {
-				// Bit 0 marks z as omitted, so mask 1 calls with false even if true was passed.
-				if ((i & 1) != 0) {
-					z = false;
+				// Bit 0 marks forceRefresh as omitted, so mask 1 calls with false even if true was passed.
+				if ((mask & 1) != 0) {
+					forceRefresh = false;
 				}
-				Object fetchNewVIPGoods = goodsService.fetchNewVIPGoods(z, continuation);
+				Object fetchNewVIPGoods = goodsService.fetchNewVIPGoods(forceRefresh, continuation);
 				com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(13783);
 				return fetchNewVIPGoods;
 			}
 		}
 		
-		public static /* synthetic */ Object fetchGoods$default(GoodsService goodsService, GoodsBizType goodsBizType, GoodsRenewType goodsRenewType, boolean z, Continuation continuation, int i, Object obj) {
+		public static /* synthetic */ Object fetchGoods$default(GoodsService goodsService, GoodsBizType goodsBizType, GoodsRenewType goodsRenewType, boolean forceRefresh, Continuation continuation, int mask, Object obj) {
 			com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(13784);
 			if (obj != null) {
 				UnsupportedOperationException unsupportedOperationException = new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: fetchGoods");
 				com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(13784);
 				throw unsupportedOperationException;
 			} else {
-				// z is the third parameter, so its flag is bit 2 (value 4); the two type arguments
+				// forceRefresh is the third parameter, so its flag is bit 2 (value 4); the two type arguments
 				// pass through unchanged.
-				if ((i & 4) != 0) {
-					z = false;
+				if ((mask & 4) != 0) {
+					forceRefresh = false;
 				}
-				Object fetchGoods = goodsService.fetchGoods(goodsBizType, goodsRenewType, z, continuation);
+				Object fetchGoods = goodsService.fetchGoods(goodsBizType, goodsRenewType, forceRefresh, continuation);
 				com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(13784);
 				return fetchGoods;
 			}
