@@ -44,18 +44,17 @@ public abstract class UrlUtils {
         try {
             URL url = new URL(imgUrl);
             boolean ipAddress = isIpAddress(url.getHost());
-            String str = "";
             if (ipAddress) {
-                String str2 = "http://" + url.getHost() + (url.getPort() != -1 ? ":" + url.getPort() : str) + url.getPath() + (url.getQuery() != null ? "?" + url.getQuery() : str);
+                String httpUrl = "http://" + url.getHost() + (url.getPort() != -1 ? ":" + url.getPort() : "") + url.getPath() + (url.getQuery() != null ? "?" + url.getQuery() : "");
                 BlockTracer2.exit(18797);
-                return str2;
+                return httpUrl;
             } else if ("https".equals(url.getProtocol())) {
                 BlockTracer2.exit(18797);
                 return imgUrl;
             } else {
-                String str3 = "https://" + url.getHost() + (url.getPort() != -1 ? ":" + url.getPort() : str) + url.getPath() + (url.getQuery() != null ? "?" + url.getQuery() : str);
+                String httpsUrl = "https://" + url.getHost() + (url.getPort() != -1 ? ":" + url.getPort() : "") + url.getPath() + (url.getQuery() != null ? "?" + url.getQuery() : "");
                 BlockTracer2.exit(18797);
-                return str3;
+                return httpsUrl;
             }
         } catch (MalformedURLException e) {
             BlockTracer2.exit(18797);
