@@ -24,13 +24,13 @@ public abstract class DrawableWrapper extends Drawable implements Drawable.Callb
    * A null delegate is accepted here, but every forwarding method dereferences it, so one must be
    * set before use.
    */
-  public DrawableWrapper(Drawable paramDrawable) {
-    setDelegate(paramDrawable);
+  public DrawableWrapper(Drawable drawable) {
+    setDelegate(drawable);
   }
   
   @Override
-  public void draw(Canvas paramCanvas) {
-    this.delegate.draw(paramCanvas);
+  public void draw(Canvas canvas) {
+    this.delegate.draw(canvas);
   }
   
   @Override
@@ -69,8 +69,8 @@ public abstract class DrawableWrapper extends Drawable implements Drawable.Callb
   }
   
   @Override
-  public boolean getPadding(Rect paramRect) {
-    return this.delegate.getPadding(paramRect);
+  public boolean getPadding(Rect padding) {
+    return this.delegate.getPadding(padding);
   }
   
   @Override
@@ -88,7 +88,7 @@ public abstract class DrawableWrapper extends Drawable implements Drawable.Callb
    * host redraws.
    */
   @Override
-  public void invalidateDrawable(Drawable paramDrawable) {
+  public void invalidateDrawable(Drawable who) {
     invalidateSelf();
   }
   
@@ -111,106 +111,106 @@ public abstract class DrawableWrapper extends Drawable implements Drawable.Callb
    * Bounds are pushed to the delegate on every change so both draw in the same rectangle.
    */
   @Override
-  public void onBoundsChange(Rect paramRect) {
-    this.delegate.setBounds(paramRect);
+  public void onBoundsChange(Rect bounds) {
+    this.delegate.setBounds(bounds);
   }
   
   /**
    * Returns the delegate's result, so a redraw follows only when the delegate reports a change.
    */
   @Override
-  public boolean onLevelChange(int paramInt) {
-    return this.delegate.setLevel(paramInt);
+  public boolean onLevelChange(int level) {
+    return this.delegate.setLevel(level);
   }
   
   /**
    * Scheduling is re-routed through this wrapper's callback rather than the delegate's.
    */
   @Override
-  public void scheduleDrawable(Drawable paramDrawable, Runnable paramRunnable, long paramLong) {
-    scheduleSelf(paramRunnable, paramLong);
+  public void scheduleDrawable(Drawable who, Runnable what, long when) {
+    scheduleSelf(what, when);
   }
   
   @Override
-  public void setAlpha(int paramInt) {
-    this.delegate.setAlpha(paramInt);
+  public void setAlpha(int alpha) {
+    this.delegate.setAlpha(alpha);
   }
   
   @Override
-  public void setAutoMirrored(boolean paramBoolean) {
-    DrawableCompat.setAutoMirrored(this.delegate, paramBoolean);
+  public void setAutoMirrored(boolean mirrored) {
+    DrawableCompat.setAutoMirrored(this.delegate, mirrored);
   }
   
   @Override
-  public void setChangingConfigurations(int paramInt) {
-    this.delegate.setChangingConfigurations(paramInt);
+  public void setChangingConfigurations(int configs) {
+    this.delegate.setChangingConfigurations(configs);
   }
   
   @Override
-  public void setColorFilter(ColorFilter paramColorFilter) {
-    this.delegate.setColorFilter(paramColorFilter);
+  public void setColorFilter(ColorFilter colorFilter) {
+    this.delegate.setColorFilter(colorFilter);
   }
   
   /**
    * The old delegate's callback is cleared first so it stops invalidating through this wrapper.
    * Passing the same drawable again clears its callback and then sets it back.
    */
-  public void setDelegate(Drawable paramDrawable) {
+  public void setDelegate(Drawable newDelegate) {
     Drawable drawable = this.delegate;
     if (drawable != null)
       drawable.setCallback(null); 
-    this.delegate = paramDrawable;
-    if (paramDrawable != null)
-      paramDrawable.setCallback(this); 
+    this.delegate = newDelegate;
+    if (newDelegate != null)
+      newDelegate.setCallback(this); 
   }
   
   @Override
-  public void setDither(boolean paramBoolean) {
-    this.delegate.setDither(paramBoolean);
+  public void setDither(boolean dither) {
+    this.delegate.setDither(dither);
   }
   
   @Override
-  public void setFilterBitmap(boolean paramBoolean) {
-    this.delegate.setFilterBitmap(paramBoolean);
+  public void setFilterBitmap(boolean filter) {
+    this.delegate.setFilterBitmap(filter);
   }
   
   @Override
-  public void setHotspot(float paramFloat1, float paramFloat2) {
-    DrawableCompat.setHotspot(this.delegate, paramFloat1, paramFloat2);
+  public void setHotspot(float x, float y) {
+    DrawableCompat.setHotspot(this.delegate, x, y);
   }
   
   @Override
-  public void setHotspotBounds(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-    DrawableCompat.setHotspotBounds(this.delegate, paramInt1, paramInt2, paramInt3, paramInt4);
+  public void setHotspotBounds(int left, int top, int right, int bottom) {
+    DrawableCompat.setHotspotBounds(this.delegate, left, top, right, bottom);
   }
   
   @Override
-  public boolean setState(int[] paramArrayOfint) {
-    return this.delegate.setState(paramArrayOfint);
+  public boolean setState(int[] stateSet) {
+    return this.delegate.setState(stateSet);
   }
   
   @Override
-  public void setTint(int paramInt) {
-    DrawableCompat.setTint(this.delegate, paramInt);
+  public void setTint(int tintColor) {
+    DrawableCompat.setTint(this.delegate, tintColor);
   }
   
   @Override
-  public void setTintList(ColorStateList paramColorStateList) {
-    DrawableCompat.setTintList(this.delegate, paramColorStateList);
+  public void setTintList(ColorStateList tint) {
+    DrawableCompat.setTintList(this.delegate, tint);
   }
   
   @Override
-  public void setTintMode(PorterDuff.Mode paramMode) {
-    DrawableCompat.setTintMode(this.delegate, paramMode);
+  public void setTintMode(PorterDuff.Mode tintMode) {
+    DrawableCompat.setTintMode(this.delegate, tintMode);
   }
   
   @Override
-  public boolean setVisible(boolean paramBoolean1, boolean paramBoolean2) {
-    return (super.setVisible(paramBoolean1, paramBoolean2) | this.delegate.setVisible(paramBoolean1, paramBoolean2));
+  public boolean setVisible(boolean visible, boolean restart) {
+    return (super.setVisible(visible, restart) | this.delegate.setVisible(visible, restart));
   }
   
   @Override
-  public void unscheduleDrawable(Drawable paramDrawable, Runnable paramRunnable) {
-    unscheduleSelf(paramRunnable);
+  public void unscheduleDrawable(Drawable who, Runnable what) {
+    unscheduleSelf(what);
   }
 }
