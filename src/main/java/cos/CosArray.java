@@ -63,16 +63,16 @@ public class CosArray extends CosBase implements Iterable {
      * Only the upper bound is checked, so a negative index throws. A reference wrapping a number
      * is not resolved and yields the default.
      */
-    public int getIntOrDefault(int i, int i2) {
+    public int getIntOrDefault(int index, int defaultValue) {
         BlockTracer2.enter(66796);
-        if (i < size()) {
-            Object obj = this.items.get(i);
-            if (obj instanceof CosNumber) {
-                i2 = ((CosNumber) obj).intValue();
+        if (index < size()) {
+            Object item = this.items.get(index);
+            if (item instanceof CosNumber) {
+                defaultValue = ((CosNumber) item).intValue();
             }
         }
         BlockTracer2.exit(66796);
-        return i2;
+        return defaultValue;
     }
 
     /**
@@ -85,16 +85,16 @@ public class CosArray extends CosBase implements Iterable {
         return stringOrDefault;
     }
 
-    public String getStringOrDefault(int i, String str) {
+    public String getStringOrDefault(int index, String defaultValue) {
         BlockTracer2.enter(66800);
-        if (i < size()) {
-            Object obj = this.items.get(i);
-            if (obj instanceof CosString) {
-                str = ((CosString) obj).getString();
+        if (index < size()) {
+            Object item = this.items.get(index);
+            if (item instanceof CosString) {
+                defaultValue = ((CosString) item).getString();
             }
         }
         BlockTracer2.exit(66800);
-        return str;
+        return defaultValue;
     }
 
     // Resolves an indirect reference; a null object yields null

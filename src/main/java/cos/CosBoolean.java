@@ -12,16 +12,16 @@ public final class CosBoolean extends CosBase {
     public static final CosBoolean FALSE = new CosBoolean(false);
     public final boolean value;
 
-    public CosBoolean(boolean z) {
-        this.value = z;
+    public CosBoolean(boolean value) {
+        this.value = value;
     }
 
     /**
      * Returns the shared instances. The public constructor can still create separate objects with
      * the same value.
      */
-    public static CosBoolean valueOf(boolean z) {
-        return z ? TRUE : FALSE;
+    public static CosBoolean valueOf(boolean value) {
+        return value ? TRUE : FALSE;
     }
 
     public boolean booleanValue() {
