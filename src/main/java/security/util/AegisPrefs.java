@@ -44,9 +44,9 @@ public abstract class AegisPrefs {
         synchronized (AegisPrefs.class) {
             BlockTracer2.enter(62258);
             if (prefs == null) {
-                // Device-protected storage stays readable before the user unlocks the device. Mode
-                // 0 keeps the file private to the app.
-                prefs = context.createDeviceProtectedStorageContext().getSharedPreferences("aegis", 0);
+                // Device-protected storage stays readable before the user unlocks the device. MODE_PRIVATE
+                // keeps the file private to the app.
+                prefs = context.createDeviceProtectedStorageContext().getSharedPreferences("aegis", Context.MODE_PRIVATE);
             }
             sharedPreferences = prefs;
             BlockTracer2.exit(62258);
