@@ -32,13 +32,13 @@ class PointsCostDetailPopup(
      * @param anchor 触发按钮 View
      * @param title 标题（可不传，使用默认标题）
      * @param items 说明行数据
-     * @param xOffsetDp 相对锚点的纵向偏移（dp），默认 16f
+     * @param yOffsetDp 相对锚点的纵向偏移（dp），默认 16f
      */
     fun show(
         anchor: View,
         items: List<PointsCostDetailItem>,
         title: CharSequence = ResourceUtils.getString(R.string.text_common_popup_points_cost_detail_text_001),
-        xOffsetDp: Float = 16f
+        yOffsetDp: Float = 16f
     ) {
         // A second call while the popup is showing works as a toggle: it closes the popup and
         // shows nothing.
@@ -84,7 +84,7 @@ class PointsCostDetailPopup(
 
         // Posted so the anchor has been laid out and its size and window position are valid.
         anchor.post {
-            if (popupWindow === popup) showAtAnchor(popupView, anchor, xOffsetDp, popup)
+            if (popupWindow === popup) showAtAnchor(popupView, anchor, yOffsetDp, popup)
         }
     }
 
@@ -96,7 +96,7 @@ class PointsCostDetailPopup(
         popupWindow = null
     }
 
-    private fun showAtAnchor(popupView: View, anchor: View, xOffsetDp: Float, pw: PopupWindow) {
+    private fun showAtAnchor(popupView: View, anchor: View, yOffsetDp: Float, pw: PopupWindow) {
         val w = getPopupWidth()
         // Measured at the exact popup width with unbounded height to learn the height before
         // showing.
@@ -109,9 +109,9 @@ class PointsCostDetailPopup(
         val popupHeight = popupView.measuredHeight
         val popupWidth = popupView.measuredWidth
         val x = loc[0] + anchor.width / 2 - popupWidth / 2
-        // The popup's bottom edge sits xOffsetDp below the anchor top. For example, with the
+        // The popup's bottom edge sits yOffsetDp below the anchor top. For example, with the
         // anchor top at 800px, a 300px popup and a 32px offset, y is 532 and the bottom is at 832.
-        val y = loc[1] - popupHeight + context.dpToPx(xOffsetDp)
+        val y = loc[1] - popupHeight + context.dpToPx(yOffsetDp)
         pw.showAtLocation(anchor.rootView, Gravity.NO_GRAVITY, x, y)
     }
 
