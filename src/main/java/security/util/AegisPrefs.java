@@ -7,14 +7,14 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 public abstract class AegisPrefs {
     public static SharedPreferences prefs;
 
-    public static long getLong2(String key, long defaultValue, Context context) {
+    public static long getLong(String key, long defaultValue, Context context) {
         BlockTracer2.enter(62260);
-        long j = getPrefs(context).getLong(key, defaultValue);
+        long value = getPrefs(context).getLong(key, defaultValue);
         BlockTracer2.exit(62260);
-        return j;
+        return value;
     }
 
-    public static void putLong2(String key, long value, Context context) {
+    public static void putLong(String key, long value, Context context) {
         BlockTracer2.enter(62259);
         // apply() writes to disk in the background; reads through the same cached instance see the
         // new value at once.
@@ -22,14 +22,14 @@ public abstract class AegisPrefs {
         BlockTracer2.exit(62259);
     }
 
-    public static String getString5(String key, String defaultValue, Context context) {
+    public static String getString(String key, String defaultValue, Context context) {
         BlockTracer2.enter(62264);
         String string = getPrefs(context).getString(key, defaultValue);
         BlockTracer2.exit(62264);
         return string;
     }
 
-    public static void putString2(String key, String value, Context context) {
+    public static void putString(String key, String value, Context context) {
         BlockTracer2.enter(62263);
         getPrefs(context).edit().putString(key, value).apply();
         BlockTracer2.exit(62263);
