@@ -18,9 +18,9 @@ public class UrlNavigator {
     public boolean hasNext() {
         BlockTracer2.enter(18745);
         List<String> list = this.pending;
-        boolean z = list != null && !list.isEmpty();
+        boolean hasNext = list != null && !list.isEmpty();
         BlockTracer2.exit(18745);
-        return z;
+        return hasNext;
     }
 
     /**
