@@ -50,9 +50,9 @@ public class HttpPackage extends TargetInfo implements Cloneable {
     @Override
     public String toString() {
         BlockTracer2.enter(23980);
-        String t = toJson().toString();
+        String json = toJson().toString();
         BlockTracer2.exit(23980);
-        return t;
+        return json;
     }
 
     /**
@@ -74,13 +74,13 @@ public class HttpPackage extends TargetInfo implements Cloneable {
     @Override
     public Object clone() {
         BlockTracer2.enter(23982);
-        Object o = null;
+        Object copy = null;
         try {
-            o = super.clone();
+            copy = super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
         BlockTracer2.exit(23982);
-        return o;
+        return copy;
     }
 }

@@ -490,8 +490,8 @@ public class HttpResult2 {
     @Override
     public String toString() {
         BlockTracer2.enter(23850);
-        String t = toJson2().toString();
+        String json = toJson2().toString();
         BlockTracer2.exit(23850);
-        return t;
+        return json;
     }
 }
