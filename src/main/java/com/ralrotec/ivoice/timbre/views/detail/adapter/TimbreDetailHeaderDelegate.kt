@@ -21,7 +21,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.common.view.widget.mediumtextview.MediumTextView
 import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.RecyclerViewDelegate
 import com.ralrotec.ivoice.timbre.R
-import audio.ColorUtils2
+import audio.MagicColorUtils
 import density.DensityUtils
 import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
@@ -149,7 +149,7 @@ class TimbreDetailHeaderDelegate : RecyclerViewDelegate() {
                         BlockTracer2.enter(8542)
                         // One extracted color tints both the background overlay and
                         // magicColorView, keeping them matched to the loaded image.
-                        val magicColor = ColorUtils2.calculateBitmapColor(resource)
+                        val magicColor = MagicColorUtils.calculateBitmapColor(resource)
                         binding.bgView.setSourceBitmap(resource)
                         applyMagicColor(magicColor)
                         BlockTracer2.exit(8542)

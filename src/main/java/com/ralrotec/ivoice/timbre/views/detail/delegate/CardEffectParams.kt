@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsAnimationCompat
 import androidx.core.view.WindowInsetsCompat
-import audio.ColorUtils2
+import audio.MagicColorUtils
 import com.bumptech.glide.Glide
 import com.ralrotec.ivoice.common.models.CharacterDetailModel
 import com.ralrotec.ivoice.common.models.CharacterDetailsTimbreItemModel
@@ -123,7 +123,7 @@ class CardEffectParams(
             backCallback,
         )
         setupInsets()
-        applyDominantColor(ColorUtils2.getFallbackColor())
+        applyDominantColor(MagicColorUtils.getFallbackColor())
         refreshInputState()
     }
 
@@ -216,7 +216,7 @@ class CardEffectParams(
     }
 
     private fun applyDominantColor(dominantColor: Int) {
-        val panelColor = ColorUtils2.scaleColor(dominantColor, 0.8f)
+        val panelColor = MagicColorUtils.scaleColor(dominantColor, 0.8f)
         binding.viewInputPanel.setBackgroundColor(panelColor)
         binding.viewInputGradient.background = GradientDrawable(
             GradientDrawable.Orientation.TOP_BOTTOM,

@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import audio.ColorUtils2
+import audio.MagicColorUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -57,7 +57,7 @@ class CharacterAvatarBinder(
         pendingUrl = safeAvatarUrl
         // An empty avatar gets the fallback color at once, with no request.
         if (safeAvatarUrl.isEmpty()) {
-            onMagicColorReady(ColorUtils2.fallbackColor)
+            onMagicColorReady(MagicColorUtils.fallbackColor)
             BlockTracer2.exit(7362)
             return
         }
@@ -75,7 +75,7 @@ class CharacterAvatarBinder(
                         BlockTracer2.exit(7359)
                         return
                     }
-                    onMagicColorReady(ColorUtils2.calculateBitmapColor(resource))
+                    onMagicColorReady(MagicColorUtils.calculateBitmapColor(resource))
                     BlockTracer2.exit(7359)
                 }
 
@@ -88,7 +88,7 @@ class CharacterAvatarBinder(
                     // Clearing pendingUrl lets a later call with the same URL retry; a success
                     // keeps it and blocks reloads.
                     pendingUrl = null
-                    onMagicColorReady(ColorUtils2.fallbackColor)
+                    onMagicColorReady(MagicColorUtils.fallbackColor)
                     BlockTracer2.exit(7360)
                 }
 
@@ -124,7 +124,7 @@ class CharacterAvatarBinder(
         val cachedSnapshot = if (isLayoutReady) {
             captureViewDrawable()
         } else {
-            ColorUtils2.toBitmapDrawable(avatarView.drawable, avatarView.resources)
+            MagicColorUtils.toBitmapDrawable(avatarView.drawable, avatarView.resources)
         }
         // The snapshot is shown before the request starts, so the old image stays visible while
         // loading.

@@ -11,7 +11,7 @@ import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
 import com.ralrotec.ivoice.utils.dpToPx as contextDpToPx
-import audio.ColorUtils2
+import audio.MagicColorUtils
 import kotlin.math.max
 
 /**
@@ -109,7 +109,7 @@ class MagicColorBottomEdgeBlurView @JvmOverloads constructor(
             downscaledCanvas.drawBitmap(source, matrix, null)
             // The radius is divided by the same factor because the blur runs on the 1/6 bitmap,
             // with a floor of 2. A 180 px radius becomes 30.
-            val blurred = ColorUtils2.blurBitmap(downscaled, (blurRadius / scale).coerceAtLeast(2))
+            val blurred = MagicColorUtils.blurBitmap(downscaled, (blurRadius / scale).coerceAtLeast(2))
             val scaleBack = Bitmap.createScaledBitmap(blurred, targetWidth, targetHeight, true)
             val blurPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 isFilterBitmap = true
@@ -125,7 +125,7 @@ class MagicColorBottomEdgeBlurView @JvmOverloads constructor(
         canvas.drawColor(0x80FFFFFF.toInt())
         // Drawn after the white wash, so the shade tints the brightened result. At the default
         // 0.898 alpha, black dominates.
-        canvas.drawColor(ColorUtils2.withAlpha(shadeColor, shadeAlpha))
+        canvas.drawColor(MagicColorUtils.withAlpha(shadeColor, shadeAlpha))
         // If the view is shorter than gradientHeight, the fade starts at the very top.
         val topY = (targetHeight - gradientHeight).coerceAtLeast(0).toFloat()
         val bottomY = targetHeight.toFloat()

@@ -7,14 +7,14 @@ import android.graphics.Paint
 import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
-import audio.ColorUtils2
+import audio.MagicColorUtils
 
 class MagicColorEdgeGradientView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
-    private var color: Int = ColorUtils2.getFallbackColor()
+    private var color: Int = MagicColorUtils.getFallbackColor()
     private var opaqueAtTop: Boolean = true
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 

@@ -12,7 +12,7 @@ import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
 import com.ralrotec.ivoice.utils.dpToPx as contextDpToPx
-import audio.ColorUtils2
+import audio.MagicColorUtils
 
 /**
  * 渐进模糊渐变。
@@ -68,8 +68,8 @@ class MagicColorProgressiveBlurGradientView @JvmOverloads constructor(
         val output = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888)
         val outputCanvas = Canvas(output)
         // 顶部完全透明，底部为不透明的魔法色
-        val topColor = ColorUtils2.withAlpha(magicColor, 0f)
-        val bottomColor = ColorUtils2.withAlpha(magicColor, 1f)
+        val topColor = MagicColorUtils.withAlpha(magicColor, 0f)
+        val bottomColor = MagicColorUtils.withAlpha(magicColor, 1f)
         val fadePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             shader = LinearGradient(
                 0f,
@@ -92,7 +92,7 @@ class MagicColorProgressiveBlurGradientView @JvmOverloads constructor(
         val downscaledWidth = (targetWidth / 4).coerceAtLeast(1)
         val downscaledHeight = (targetHeight / 4).coerceAtLeast(1)
         val downscaled = Bitmap.createScaledBitmap(output, downscaledWidth, downscaledHeight, true)
-        val blurred = ColorUtils2.blurBitmap(downscaled, (blurRadius / 4).coerceAtLeast(2))
+        val blurred = MagicColorUtils.blurBitmap(downscaled, (blurRadius / 4).coerceAtLeast(2))
         val scaleBack = Bitmap.createScaledBitmap(blurred, targetWidth, targetHeight, true)
         runCatching {
             // createScaledBitmap can hand back its input, so the identity checks keep a bitmap

@@ -11,7 +11,7 @@ import kotlin.math.roundToInt
 /**
  * 角色详情的"魔法色"：从头像取主色，以及取色页面用到的颜色与模糊计算。
  */
-object ColorUtils2 {
+object MagicColorUtils {
 
     /** 头像为空或加载失败时使用的颜色 */
     @get:JvmName("fallbackColorValue")
