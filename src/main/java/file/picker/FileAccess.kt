@@ -21,7 +21,7 @@ object FileAccess {
         this.context = context
         // The callback is wrapped so that the storage result reaches it through
         // StorageAccess.Callback.
-        FileUtils2.createStorageAccess().requestWrite(context, uri, FileCallbackAdapter(callback))
+        FileUtils.createStorageAccess().requestWrite(context, uri, FileCallbackAdapter(callback))
         BlockTracer2.exit(38440)
     }
 
@@ -32,7 +32,7 @@ object FileAccess {
     fun copyFile(context: Context, src: Uri, dest: LocalFileItem): ResultSummary {
         BlockTracer2.enter(38443)
         this.context = context
-        return FileUtils2.createStorageAccess().requestDelete(context, src, dest).also {
+        return FileUtils.createStorageAccess().requestDelete(context, src, dest).also {
             BlockTracer2.exit(38443)
         }
     }
@@ -44,7 +44,7 @@ object FileAccess {
     fun requestFile(context: Context,relativePath :String, type: String): ScopedResult {
         BlockTracer2.enter(38447)
         this.context = context
-        return FileUtils2.createStorageAccess().requestCreate(context, FolderItem(relativePath, type)).also {
+        return FileUtils.createStorageAccess().requestCreate(context, FolderItem(relativePath, type)).also {
             BlockTracer2.exit(38447)
         }
     }
@@ -58,7 +58,7 @@ object FileAccess {
         this.context = context
         var info = FolderItem(relativePath, type)
         info!!.flag = flag
-       return FileUtils2.createStorageAccess().requestCreate(context, info).also {
+       return FileUtils.createStorageAccess().requestCreate(context, info).also {
            BlockTracer2.exit(38448)
        }
     }

@@ -17,8 +17,8 @@ public final class LocalFileItem extends FileItem {
 
         this.sourcePath = path;
         // Folder and extension come from path, not name.
-        setFolder(FileUtils2.getFolderForName(this.path));
-        String extension = FileUtils2.getExtension(this.path);
+        setFolder(FileUtils.getFolderForName(this.path));
+        String extension = FileUtils.getExtension(this.path);
         // mimeType stays null when there is no extension or the extension is unknown.
         if (!TextUtils.isEmpty(extension)) {
             mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);

@@ -10,7 +10,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 /**
  * Static helpers for picking a public folder and a storage backend.
  */
-public abstract class FileUtils2 {
+public abstract class FileUtils {
 
     /**
      * Maps a file name to a public Environment directory by its ending. Anything unmatched goes to
