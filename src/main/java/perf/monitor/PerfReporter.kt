@@ -1,6 +1,5 @@
 package perf.monitor
 
-import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
@@ -140,7 +139,7 @@ class PerfReporter {
         var pageName: String? = null
         val ref = AppStateWatcher.currentActivity
         // pageName stays null when no activity is currently held.
-        val currentActivity = ref?.get() as Activity?
+        val currentActivity = ref?.get()
         if (currentActivity != null) {
             pageName = currentActivity.componentName?.className
         }
