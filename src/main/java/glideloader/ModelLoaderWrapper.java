@@ -40,7 +40,7 @@ public class ModelLoaderWrapper implements ModelLoader {
             result.add(new GlideUrl(string));
         }
         BlockTracer2.exit(19170);
-        return (List)result;
+        return result;
     }
 
     public ModelLoaderWrapper(ModelLoader modelLoader, ModelCache urlCache) {
