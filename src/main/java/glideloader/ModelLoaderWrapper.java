@@ -113,9 +113,9 @@ public class ModelLoaderWrapper implements ModelLoader {
     @Override
     public boolean handles(Object model) {
         BlockTracer2.enter(19173);
-        boolean handl = this.handles((CustomImageSizeModel)model);
+        boolean handled = this.handles((CustomImageSizeModel)model);
         BlockTracer2.exit(19173);
-        return handl;
+        return handled;
     }
 
     @Override

@@ -105,9 +105,9 @@ public class OkHttpUrlLoader implements ModelLoader {
     public boolean handles(Object model) {
         BlockTracer2.enter(19229);
         // The cast is unchecked, so a non-LzGlideUrl model throws ClassCastException.
-        boolean handl = this.handles((LzGlideUrl)model);
+        boolean handled = this.handles((LzGlideUrl)model);
         BlockTracer2.exit(19229);
-        return handl;
+        return handled;
     }
 
     @Override
