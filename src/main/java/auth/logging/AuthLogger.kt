@@ -1,5 +1,6 @@
 package auth.logging
 
+import android.util.Log
 import com.zentezo.component.basetool.common.Logger
 
 internal object AuthLogger {
@@ -15,13 +16,11 @@ internal object AuthLogger {
      */
     @JvmStatic
     fun logInfo(tag: String, msg: String?) {
-        // 4 = info level
-        logger.log(4, "AuthKit(third-wechat):$tag", msg)
+        logger.log(Log.INFO, "AuthKit(third-wechat):$tag", msg)
     }
 
     @JvmStatic
     fun logError(tag: String, msg: String, t: Throwable?) {
-        // 6 = error level
-        logger.log(6, "AuthKit(third-wechat):$tag", msg, t)
+        logger.log(Log.ERROR, "AuthKit(third-wechat):$tag", msg, t)
     }
 }
