@@ -1,5 +1,6 @@
 package quasafen.report
 
+import android.util.Log
 import com.zentezo.component.basetool.common.Logger
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 
@@ -18,7 +19,7 @@ object QuasaFenLogger {
     ) {
         BlockTracer2.enter(23481)
         // Levels rise with severity: 3 debug, 4 info, 5 warn, 6 error, matching the method names.
-        getLogger().log(3, "QuasaFen:$tag", content)
+        getLogger().log(Log.DEBUG, "QuasaFen:$tag", content)
         BlockTracer2.exit(23481)
     }
 
@@ -28,7 +29,7 @@ object QuasaFenLogger {
         content: String?
     ) {
         BlockTracer2.enter(23482)
-        getLogger().log(4, "QuasaFen:$tag", content)
+        getLogger().log(Log.INFO, "QuasaFen:$tag", content)
         BlockTracer2.exit(23482)
     }
 
@@ -38,7 +39,7 @@ object QuasaFenLogger {
         content: String?
     ) {
         BlockTracer2.enter(23483)
-        getLogger().log(5, "QuasaFen:$tag", content)
+        getLogger().log(Log.WARN, "QuasaFen:$tag", content)
         BlockTracer2.exit(23483)
     }
 
@@ -49,7 +50,7 @@ object QuasaFenLogger {
         cause: Throwable?
     ) {
         BlockTracer2.enter(23484)
-        getLogger().log(5, "QuasaFen:$tag", content, cause)
+        getLogger().log(Log.WARN, "QuasaFen:$tag", content, cause)
         BlockTracer2.exit(23484)
     }
 
@@ -59,7 +60,7 @@ object QuasaFenLogger {
         content: String?
     ) {
         BlockTracer2.enter(23485)
-        getLogger().log(6, "QuasaFen:$tag", content)
+        getLogger().log(Log.ERROR, "QuasaFen:$tag", content)
         BlockTracer2.exit(23485)
     }
 
@@ -83,7 +84,7 @@ object QuasaFenLogger {
         BlockTracer2.enter(23487)
         // Pass the bare tag in; the "QuasaFen:" prefix is added here, so callers that add it would
         // double it.
-        getLogger().log(6, "QuasaFen:$tag", content, cause)
+        getLogger().log(Log.ERROR, "QuasaFen:$tag", content, cause)
         BlockTracer2.exit(23487)
     }
 }
