@@ -135,7 +135,7 @@ public final class HeytapOaidProvider implements IdProvider {
                 // Counts as installed only when the package resolves with a version code of at
                 // least 1. On API 28 and above, the long version code is read. A missing package
                 // throws and counts as not installed.
-                installed = null == packageInfo ? Boolean.FALSE : Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() >= 1 : packageInfo.versionCode >= 1;
+                installed = null == packageInfo ? Boolean.FALSE : Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() >= 1 : packageInfo.versionCode >= 1;
             } catch (Exception e) {
                 installed = Boolean.FALSE;
             }

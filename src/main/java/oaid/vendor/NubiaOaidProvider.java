@@ -65,6 +65,6 @@ public final class NubiaOaidProvider implements IdProvider {
     @Override
     public boolean isSupported(Context context) {
         // Support depends only on the API level: 29 and above.
-        return Build.VERSION.SDK_INT > 28;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.P;
     }
 }
