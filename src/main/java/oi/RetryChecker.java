@@ -3,6 +3,8 @@ package oi;
 import com.bumptech.glide.load.HttpException;
 import com.bumptech.glide.load.engine.GlideException;
 
+import java.net.HttpURLConnection;
+
 /**
  * Decides how ImageLoader retries a failed load: 1 upgrades a plain http URL to https once, 2 swaps in the fallback URL
  * after an HTTP 403, 0 gives up.
@@ -22,7 +24,7 @@ public final class RetryChecker {
         }
         if (e != null) {
             for (Throwable cause : e.getRootCauses()) {
-                if (cause instanceof HttpException && ((HttpException) cause).getStatusCode() == 403) {
+                if (cause instanceof HttpException && ((HttpException) cause).getStatusCode() == HttpURLConnection.HTTP_FORBIDDEN) {
                     return FORBIDDEN_RETRY;
                 }
             }
