@@ -103,7 +103,7 @@ object ApmRemoteConfigRepository {
 
     fun readResponse(connection: HttpURLConnection): Triple<Int, String?, JSONObject?> {
         // Throws so that fetchConfig can keep the HTTP status as the result code.
-        if (connection.responseCode != 200) {
+        if (connection.responseCode != HttpURLConnection.HTTP_OK) {
             throw HttpException(connection.responseCode, "request apm config get not 200 code: ${connection.responseCode}")
         }
         connection.inputStream.use {
