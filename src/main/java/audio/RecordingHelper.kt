@@ -58,17 +58,14 @@ object RecordingHelper {
     }
 
     fun getSession(): TimbrePlayerManager {
-        val provider = resolvedSession
-        return provider
+        return resolvedSession
     }
 
     private fun getSessionHolder(): TimbrePlayerManager {
-        val provider = TimbrePlayerManager
-        return provider
+        return TimbrePlayerManager
     }
 
     private fun getManagerInstance(): PermissionHelper {
-        val helper = PermissionHelper
-        return helper
+        return PermissionHelper
     }
 }
