@@ -32,9 +32,7 @@ public final class PageLoadConfig {
     }
 
     public int hashCode() {
-        boolean enabled = this.enable;
-        byte enableHash = (byte) (enabled ? 1 : 0);
-        return enableHash;
+        return this.enable ? 1 : 0;
     }
 
     public String toString() {
