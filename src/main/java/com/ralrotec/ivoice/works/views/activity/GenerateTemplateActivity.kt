@@ -58,7 +58,7 @@ import copywriting.TemplateCreateItem
 import playback.PlaybackListener
 import character.PointsExpendPlan
 import viewmodel.Repository2
-import shape.StatusBarUtilsBackground
+import shape.RoundedRectBackground
 import app.TimbreFeatureFacade
 import app.stats.VideoPlayerManager
 
@@ -487,17 +487,17 @@ class GenerateTemplateActivity : BaseActivity(), PlaybackListener {
      * 设置卡片和按钮背景。
      */
     private fun setupBackgrounds() {
-        binding.layoutSong.background = StatusBarUtilsBackground.create(
+        binding.layoutSong.background = RoundedRectBackground.create(
             this,
             0x0FFFFFFF,
             22f
         )
-        binding.layoutCharacter.background = StatusBarUtilsBackground.create(
+        binding.layoutCharacter.background = RoundedRectBackground.create(
             this,
             0x0FFFFFFF,
             22f
         )
-        binding.layoutSynthesize.background = StatusBarUtilsBackground.create(
+        binding.layoutSynthesize.background = RoundedRectBackground.create(
             this,
             0x29FFFFFF,
             20f

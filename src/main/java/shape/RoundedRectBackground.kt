@@ -8,7 +8,7 @@ import android.graphics.drawable.GradientDrawable
  * The plain rounded backgrounds of the template page's cards and buttons: one solid ARGB color
  * with corners of the given radius in dp.
  */
-object StatusBarUtilsBackground {
+object RoundedRectBackground {
     fun create(context: Context, color: Int, radiusDp: Float): Drawable = GradientDrawable().apply {
         shape = GradientDrawable.RECTANGLE
         setColor(color)
