@@ -1,7 +1,7 @@
 package bytes;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
-import common.ActivityStackManager;
+import common.Charsets;
 
 import java.nio.charset.Charset;
 
@@ -23,8 +23,8 @@ public abstract class ByteStrings {
 
     public static byte[] encodeUtf8(String str) {
         BlockTracer2.enter(45226);
-        // Encodes with ActivityStackManager.DEFAULT_CHARSET.
-        byte[] bytes = encode(str, ActivityStackManager.DEFAULT_CHARSET);
+        // Encodes with Charsets.DEFAULT_CHARSET.
+        byte[] bytes = encode(str, Charsets.DEFAULT_CHARSET);
         BlockTracer2.exit(45226);
         return bytes;
     }
@@ -44,7 +44,7 @@ public abstract class ByteStrings {
 
     public static String decodeUtf8(byte[] data) {
         BlockTracer2.enter(45235);
-        String text = decode(data, ActivityStackManager.DEFAULT_CHARSET);
+        String text = decode(data, Charsets.DEFAULT_CHARSET);
         BlockTracer2.exit(45235);
         return text;
     }
