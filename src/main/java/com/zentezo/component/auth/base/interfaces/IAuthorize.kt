@@ -3,7 +3,7 @@ package com.zentezo.component.auth.base.interfaces
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import com.zentezo.component.auth.base.interfaces.OnAuthorizeCallback
-import fa.ActivityStackManager
+import fa.AuthorizeParams
 import ga.InstallState
 
 /**
@@ -17,7 +17,7 @@ interface IAuthorize {
      * 主动调起授权
      * @param context 上下文对象
      */
-    fun authorize(context:Context,owner: LifecycleOwner, authorizeCallback: OnAuthorizeCallback, activityStackManager: ActivityStackManager,scopes:Set<String>? = null): Boolean
+    fun authorize(context:Context,owner: LifecycleOwner, authorizeCallback: OnAuthorizeCallback, authParams: AuthorizeParams,scopes:Set<String>? = null): Boolean
 
 
     /**

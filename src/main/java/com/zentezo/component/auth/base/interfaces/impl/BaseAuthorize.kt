@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import fa.ActivityStackManager
+import fa.AuthorizeParams
 import fa.InviteRecord
 import fa.AuthException
 import app.auth2.AuthStatistics
@@ -26,7 +26,7 @@ abstract class BaseAuthorize : IAuthorize, InternalAuthorizeCallback {
         private const val TAG = "BaseAuthorize"
     }
 
-    var authParams: ActivityStackManager? = null
+    var authParams: AuthorizeParams? = null
 
     /**
      * Copy-on-write, so dispatch loops iterate a snapshot while an ON_DESTROY observer or another
