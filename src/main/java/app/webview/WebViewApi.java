@@ -6,7 +6,7 @@ import com.dorvinia.cylavik.sdk.platformtools.ui.webview.LWebSettings;
 import com.dorvinia.cylavik.sdk.platformtools.ui.webview.LWebView;
 
 import webview.AnimationHelper;
-import webview.InviteResult;
+import webview.WebHitTestResult;
 import webview.JavascriptBridge;
 import webview.MessageDialog;
 
@@ -37,7 +37,7 @@ public interface WebViewApi {
   /** 获取WebView  对象*/
   View getView();
 
-  InviteResult getHitTestResult();
+  WebHitTestResult getHitTestResult();
 
   /**
    * Settings come back as LWebSettings whichever engine backs the view.

@@ -9,7 +9,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import webview.AnimationHelper;
 import app.webview.DownloadListenerBase;
-import webview.InviteResult;
+import webview.WebHitTestResult;
 import webview.JavascriptBridge;
 import webview.MessageDialog;
 import app.webview.WebViewApi;
@@ -52,10 +52,10 @@ public class AndroidWebViewWrapper implements WebViewApi {
         }
     }
 
-    public static class HitTestResultWrapper extends InviteResult {
+    public static class HitTestResultWrapper extends WebHitTestResult {
         public WebView.HitTestResult hitTestResult;
         /**
-         * Keeps the platform hit-test result reachable through the InviteResult type.
+         * Keeps the platform hit-test result reachable through the WebHitTestResult type.
          */
         public HitTestResultWrapper(WebView.HitTestResult hitTestResult){
             this.hitTestResult = hitTestResult;
@@ -130,7 +130,7 @@ public class AndroidWebViewWrapper implements WebViewApi {
     }
 
     @Override
-    public InviteResult getHitTestResult() {
+    public WebHitTestResult getHitTestResult() {
         BlockTracer2.enter(23397);
         // A new wrapper is created on every call, so results from separate calls are never the
         // same object.

@@ -10,7 +10,7 @@ import com.tencent.smtt.sdk.WebView;
 import webview.AnimationHelper;
 import app.webview.DownloadListenerAdapter;
 import app.webview.DownloadListenerBase;
-import webview.InviteResult;
+import webview.WebHitTestResult;
 import webview.JavascriptBridge;
 import webview.MessageDialog;
 import app.webview.WebViewApi;
@@ -55,7 +55,7 @@ public class X5WebViewWrapper implements WebViewApi {
         }
     }
 
-    public static class X5HitTestResultWrapper extends InviteResult {
+    public static class X5HitTestResultWrapper extends WebHitTestResult {
         public WebView.HitTestResult hitTestResult;
         public X5HitTestResultWrapper(WebView.HitTestResult hitTestResult){
             this.hitTestResult = hitTestResult;
@@ -143,7 +143,7 @@ public class X5WebViewWrapper implements WebViewApi {
     }
 
     @Override
-    public InviteResult getHitTestResult() {
+    public WebHitTestResult getHitTestResult() {
         BlockTracer2.enter(24128);
         // A new wrapper is created on every call, so results from separate calls are never the
         // same object.

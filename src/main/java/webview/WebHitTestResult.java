@@ -4,5 +4,5 @@ package webview;
  * The hit-test result that WebViewApi.getHitTestResult returns; each engine wrapper subclasses it
  * around its engine's result.
  */
-public class InviteResult {
+public class WebHitTestResult {
 }
