@@ -5,7 +5,7 @@ import android.view.View;
 import com.dorvinia.cylavik.sdk.platformtools.ui.webview.LWebSettings;
 import com.dorvinia.cylavik.sdk.platformtools.ui.webview.LWebView;
 
-import webview.AnimationHelper;
+import webview.WebPageClient;
 import webview.WebHitTestResult;
 import webview.JavascriptBridge;
 import webview.MessageDialog;
@@ -29,7 +29,7 @@ public interface WebViewApi {
   void addJavascriptInterface(LWebView lWebView, JavascriptBridge jsInterface);
 
   // 添加Client
-  void setWebViewClient(AnimationHelper animationHelper);
+  void setWebViewClient(WebPageClient webViewClient);
 
   // 添加ChromeClient
   void setWebChromeClient(LWebView lWebView, MessageDialog messageDialog);

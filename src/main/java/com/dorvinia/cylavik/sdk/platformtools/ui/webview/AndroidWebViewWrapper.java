@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import webview.AnimationHelper;
+import webview.WebPageClient;
 import app.webview.DownloadListenerBase;
 import webview.WebHitTestResult;
 import webview.JavascriptBridge;
@@ -26,7 +26,7 @@ public class AndroidWebViewWrapper implements WebViewApi {
             super(context, attrs);
         }
         
-        public void setScrollListener(AnimationHelper h) {
+        public void setScrollListener(WebPageClient h) {
         }
 
         public void onScrolled(int dx, int dy, int xvel, int yvel){
@@ -149,7 +149,7 @@ public class AndroidWebViewWrapper implements WebViewApi {
     }
 
     @Override
-    public void setWebViewClient(AnimationHelper webViewClient) {
+    public void setWebViewClient(WebPageClient webViewClient) {
         BlockTracer2.enter(23403);
         webView.setScrollListener(webViewClient);
         BlockTracer2.exit(23403);

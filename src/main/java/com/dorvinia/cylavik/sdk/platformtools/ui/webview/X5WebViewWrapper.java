@@ -7,7 +7,7 @@ import android.view.View;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.tencent.smtt.sdk.WebView;
 
-import webview.AnimationHelper;
+import webview.WebPageClient;
 import app.webview.DownloadListenerAdapter;
 import app.webview.DownloadListenerBase;
 import webview.WebHitTestResult;
@@ -28,7 +28,7 @@ public class X5WebViewWrapper implements WebViewApi {
             super(context, attrs);
         }
         
-        public void setScrollListener(AnimationHelper h) {
+        public void setScrollListener(WebPageClient h) {
 
         }
 
@@ -161,7 +161,7 @@ public class X5WebViewWrapper implements WebViewApi {
     }
 
     @Override
-    public void setWebViewClient(final AnimationHelper webViewClient) {
+    public void setWebViewClient(final WebPageClient webViewClient) {
         BlockTracer2.enter(24134);
         webView.setScrollListener(webViewClient);
         BlockTracer2.exit(24134);

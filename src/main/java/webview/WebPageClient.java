@@ -4,5 +4,5 @@ package webview;
  * The page client that WebViewApi.setWebViewClient takes; the engine views hand it to their
  * scroll listener.
  */
-public class AnimationHelper {
+public class WebPageClient {
 }
