@@ -8,7 +8,7 @@ import com.dorvinia.cylavik.sdk.platformtools.ui.webview.LWebView;
 import webview.WebPageClient;
 import webview.WebHitTestResult;
 import webview.JavascriptBridge;
-import webview.MessageDialog;
+import webview.ChromeClient;
 
 /**
  * Engine-neutral WebView surface; WebViewFactory returns either an X5 or an Android webkit
@@ -32,7 +32,7 @@ public interface WebViewApi {
   void setWebViewClient(WebPageClient webViewClient);
 
   // 添加ChromeClient
-  void setWebChromeClient(LWebView lWebView, MessageDialog messageDialog);
+  void setWebChromeClient(LWebView lWebView, ChromeClient chromeClient);
 
   /** 获取WebView  对象*/
   View getView();

@@ -11,7 +11,7 @@ import webview.WebPageClient;
 import app.webview.DownloadListenerBase;
 import webview.WebHitTestResult;
 import webview.JavascriptBridge;
-import webview.MessageDialog;
+import webview.ChromeClient;
 import app.webview.WebViewApi;
 
 /**
@@ -156,7 +156,7 @@ public class AndroidWebViewWrapper implements WebViewApi {
     }
 
     @Override
-    public void setWebChromeClient(LWebView lWebView, MessageDialog messageDialog) {
+    public void setWebChromeClient(LWebView lWebView, ChromeClient chromeClient) {
         BlockTracer2.enter(23400);
         BlockTracer2.exit(23400);
     }

@@ -12,7 +12,7 @@ import app.webview.DownloadListenerAdapter;
 import app.webview.DownloadListenerBase;
 import webview.WebHitTestResult;
 import webview.JavascriptBridge;
-import webview.MessageDialog;
+import webview.ChromeClient;
 import app.webview.WebViewApi;
 
 /**
@@ -167,7 +167,7 @@ public class X5WebViewWrapper implements WebViewApi {
         BlockTracer2.exit(24134);
     }
     @Override
-    public void setWebChromeClient(LWebView lWebView, MessageDialog messageDialog) {
+    public void setWebChromeClient(LWebView lWebView, ChromeClient chromeClient) {
         BlockTracer2.enter(24131);
         BlockTracer2.exit(24131);
     }

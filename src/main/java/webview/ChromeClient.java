@@ -3,5 +3,5 @@ package webview;
 /**
  * The browser-chrome client that WebViewApi.setWebChromeClient takes.
  */
-public class MessageDialog {
+public class ChromeClient {
 }
