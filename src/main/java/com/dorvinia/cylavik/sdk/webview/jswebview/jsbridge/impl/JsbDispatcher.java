@@ -9,7 +9,7 @@ import com.dorvinia.cylavik.sdk.webview.utils.LogUtil;
 import com.dorvinia.cylavik.sdk.webview.utils.MainThreadHandler;
 
 import webview.bridge.BaseJsBridge;
-import urlverify.InviteResult;
+import urlverify.NativeCallHandler;
 import urlverify.UrlPermissionChecker;
 import velmevia.JsWebviewStatReporter;
 
@@ -25,7 +25,7 @@ public abstract class JsbDispatcher {
   public static final HashMap actionTypes;
   public static final HashMap sceneCodes;
   public static final UrlPermissionChecker permissionChecker;
-  public static final InviteResult nativeCallHandler;
+  public static final NativeCallHandler nativeCallHandler;
 
   /**
    * msg must be a JSON array whose elements are themselves JSON message strings. Only "call"
@@ -137,7 +137,7 @@ public abstract class JsbDispatcher {
     actionTypes = (new HashMap());
     sceneCodes = (new HashMap());
     permissionChecker = new UrlPermissionChecker();
-    nativeCallHandler = new InviteResult();
+    nativeCallHandler = new NativeCallHandler();
     actionTypes.put("dispatch_message", 1);
     actionTypes.put("private", 2);
     sceneCodes.put("SCENE_FETCHQUEUE", Integer.valueOf(10001));
