@@ -12,7 +12,7 @@ import com.zentezo.component.auth.base.R
 import com.zentezo.component.auth.base.interfaces.impl.BaseAuthorize
 import com.zentezo.component.auth.base.utils.AuthLogger
 import fa.AuthException
-import fa.InviteRecord
+import fa.AuthUserInfo
 
 abstract class AuthorizeActivity : AppCompatActivity(), InternalAuthorizeCallback {
     private var authorizeState: Int = AUTHORIZE_NONE
@@ -168,7 +168,7 @@ abstract class AuthorizeActivity : AppCompatActivity(), InternalAuthorizeCallbac
         }
     }
 
-    override fun callbackSucceeded(authUserInfoBean: InviteRecord) {
+    override fun callbackSucceeded(authUserInfoBean: AuthUserInfo) {
         try {
             authorizeProxy.callbackSucceeded(authUserInfoBean)
             setAuthorizeState(AUTHORIZE_CALLBACKED)

@@ -1,7 +1,7 @@
 package com.zentezo.component.auth.base.interfaces
 
 import fa.AuthException
-import fa.InviteRecord
+import fa.AuthUserInfo
 
 /**
  * How a platform's authorisation reports its one outcome to the proxy or page that runs it.
@@ -11,5 +11,5 @@ interface InternalAuthorizeCallback {
 
     fun callbackFailed(error: AuthException)
 
-    fun callbackSucceeded(authUserInfoBean: InviteRecord)
+    fun callbackSucceeded(authUserInfoBean: AuthUserInfo)
 }

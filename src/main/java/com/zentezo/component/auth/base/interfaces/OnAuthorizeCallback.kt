@@ -1,7 +1,7 @@
 package com.zentezo.component.auth.base.interfaces
 
 import fa.AuthException
-import fa.InviteRecord
+import fa.AuthUserInfo
 
 /**
  * The caller's side of an authorisation: one of the three is called, on the main thread.
@@ -11,5 +11,5 @@ interface OnAuthorizeCallback {
 
     fun onAuthorizeFailed(platformType: Int, error: AuthException)
 
-    fun onAuthorizeSucceeded(platformType: Int, authUserInfoBean: InviteRecord)
+    fun onAuthorizeSucceeded(platformType: Int, authUserInfoBean: AuthUserInfo)
 }

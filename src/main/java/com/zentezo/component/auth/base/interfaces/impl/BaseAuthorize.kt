@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import fa.AuthorizeParams
-import fa.InviteRecord
+import fa.AuthUserInfo
 import fa.AuthException
 import app.auth2.AuthStatistics
 import com.zentezo.component.auth.base.interfaces.IAuthorize
@@ -89,7 +89,7 @@ abstract class BaseAuthorize : IAuthorize, InternalAuthorizeCallback {
     /**
      * 成功授权回调派发
      */
-    override fun callbackSucceeded(authUserInfoBean: InviteRecord) {
+    override fun callbackSucceeded(authUserInfoBean: AuthUserInfo) {
         AuthLogger.infoTagged(TAG, "authSucceed Info = $authUserInfoBean")
         // Same dispatch-then-clear order as the canceled path.
         handler.post {
