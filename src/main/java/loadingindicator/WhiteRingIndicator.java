@@ -34,7 +34,7 @@ public class WhiteRingIndicator extends BaseIndicatorController {
         // One full turn every 650 ms; each update stores the angle and requests a redraw.
         ValueAnimator rotateAnim = ValueAnimator.ofFloat(0, 360);
         rotateAnim.setDuration(650);
-        rotateAnim.setRepeatCount(-1);
+        rotateAnim.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
