@@ -1,6 +1,7 @@
 package animation
 
 import android.graphics.Rect
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
@@ -266,7 +267,7 @@ object PopupPositioner {
         } else {
             popupWindow.width = finalWidth
             popupWindow.height = finalHeight
-            popupWindow.showAtLocation(root, 0, finalX, finalY)
+            popupWindow.showAtLocation(root, Gravity.NO_GRAVITY, finalX, finalY)
         }
     }
 
