@@ -126,11 +126,11 @@ class IdentityCodeSender : BaseSmsSender() {
             AuthLogger.errorThrowable(e)
         }
         try {
-            val s = params.gtCaptcha4
-            if (s != null) {
+            val captchaJson = params.gtCaptcha4
+            if (captchaJson != null) {
                 // If gtCaptcha4 is not a JSON object, or lacks one of these keys, get() throws.
                 // Any captcha fields already put stay in the body, and the rest are missing.
-                val captchaObj = JSONObject(s)
+                val captchaObj = JSONObject(captchaJson)
                 jsonBody.put("lot_number", captchaObj.get("lot_number"))
                 jsonBody.put("pass_token", captchaObj.get("pass_token"))
                 jsonBody.put("gen_time", captchaObj.get("gen_time"))
