@@ -28,9 +28,9 @@ public class CosArray extends CosBase implements Iterable {
         BlockTracer2.exit(66787);
     }
 
-    public CosBase getItem(int i) {
+    public CosBase getItem(int index) {
         BlockTracer2.enter(66794);
-        CosBase cosBase = (CosBase) this.items.get(i);
+        CosBase cosBase = (CosBase) this.items.get(index);
         BlockTracer2.exit(66794);
         return cosBase;
     }
@@ -78,9 +78,9 @@ public class CosArray extends CosBase implements Iterable {
     /**
      * Returns null when the index is out of range or the entry is not a CosString.
      */
-    public String getString(int i) {
+    public String getString(int index) {
         BlockTracer2.enter(66799);
-        String stringOrDefault = getStringOrDefault(i, null);
+        String stringOrDefault = getStringOrDefault(index, null);
         BlockTracer2.exit(66799);
         return stringOrDefault;
     }
@@ -98,11 +98,11 @@ public class CosArray extends CosBase implements Iterable {
     }
 
     // Resolves an indirect reference; a null object yields null
-    public CosBase getDirectObject(int i) {
+    public CosBase getDirectObject(int index) {
         CosBase cosBase;
         BlockTracer2.enter(66793);
         // This index is not range-checked.
-        CosBase cosBase2 = (CosBase) this.items.get(i);
+        CosBase cosBase2 = (CosBase) this.items.get(index);
         if (cosBase2 instanceof CosObject) {
             cosBase = ((CosObject) cosBase2).getObject();
         } else {
@@ -124,9 +124,9 @@ public class CosArray extends CosBase implements Iterable {
     /**
      * A stored -1 and a missing or non-numeric entry both return -1.
      */
-    public int getInt(int i) {
+    public int getInt(int index) {
         BlockTracer2.enter(66795);
-        int intOrDefault = getIntOrDefault(i, -1);
+        int intOrDefault = getIntOrDefault(index, -1);
         BlockTracer2.exit(66795);
         return intOrDefault;
     }
@@ -167,16 +167,16 @@ public class CosArray extends CosBase implements Iterable {
         return it;
     }
 
-    public CosBase removeAt(int i) {
+    public CosBase removeAt(int index) {
         BlockTracer2.enter(66805);
-        CosBase cosBase = (CosBase) this.items.remove(i);
+        CosBase cosBase = (CosBase) this.items.remove(index);
         BlockTracer2.exit(66805);
         return cosBase;
     }
 
-    public void insertItem(int i, CosBase cosBase) {
+    public void insertItem(int index, CosBase cosBase) {
         BlockTracer2.enter(66783);
-        this.items.add(i, cosBase);
+        this.items.add(index, cosBase);
         BlockTracer2.exit(66783);
     }
 
@@ -215,9 +215,9 @@ public class CosArray extends CosBase implements Iterable {
         return size;
     }
 
-    public void setItem(int i, CosBase cosBase) {
+    public void setItem(int index, CosBase cosBase) {
         BlockTracer2.enter(66790);
-        this.items.set(i, cosBase);
+        this.items.set(index, cosBase);
         BlockTracer2.exit(66790);
     }
 
