@@ -21,10 +21,10 @@ public abstract class ByteStrings {
         return bytes;
     }
 
-    public static byte[] encodeUtf8(String str) {
+    public static byte[] encodeUtf8(String src) {
         BlockTracer2.enter(45226);
         // Encodes with Charsets.DEFAULT_CHARSET.
-        byte[] bytes = encode(str, Charsets.DEFAULT_CHARSET);
+        byte[] bytes = encode(src, Charsets.DEFAULT_CHARSET);
         BlockTracer2.exit(45226);
         return bytes;
     }
