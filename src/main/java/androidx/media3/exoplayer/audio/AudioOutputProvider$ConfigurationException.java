@@ -7,6 +7,6 @@ public final class AudioOutputProvider$ConfigurationException extends Exception 
      * Only a message is taken; this constructor attaches no cause.
      */
     public AudioOutputProvider$ConfigurationException(String message) {
-        super((String) Preconditions.checkNotNull(message));
+        super(Preconditions.checkNotNull(message));
     }
 }
