@@ -7,11 +7,11 @@ import android.webkit.WebView;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
-import webview.AnimationHelper;
+import webview.WebPageClient;
 import app.webview.DownloadListenerBase;
-import webview.InviteResult;
+import webview.WebHitTestResult;
 import webview.JavascriptBridge;
-import webview.MessageDialog;
+import webview.ChromeClient;
 import app.webview.WebViewApi;
 
 /**
@@ -26,7 +26,7 @@ public class AndroidWebViewWrapper implements WebViewApi {
             super(context, attrs);
         }
         
-        public void setScrollListener(AnimationHelper h) {
+        public void setScrollListener(WebPageClient h) {
         }
 
         public void onScrolled(int dx, int dy, int xvel, int yvel){
@@ -52,10 +52,10 @@ public class AndroidWebViewWrapper implements WebViewApi {
         }
     }
 
-    public static class HitTestResultWrapper extends InviteResult {
+    public static class HitTestResultWrapper extends WebHitTestResult {
         public WebView.HitTestResult hitTestResult;
         /**
-         * Keeps the platform hit-test result reachable through the InviteResult type.
+         * Keeps the platform hit-test result reachable through the WebHitTestResult type.
          */
         public HitTestResultWrapper(WebView.HitTestResult hitTestResult){
             this.hitTestResult = hitTestResult;
@@ -130,7 +130,7 @@ public class AndroidWebViewWrapper implements WebViewApi {
     }
 
     @Override
-    public InviteResult getHitTestResult() {
+    public WebHitTestResult getHitTestResult() {
         BlockTracer2.enter(23397);
         // A new wrapper is created on every call, so results from separate calls are never the
         // same object.
@@ -149,14 +149,14 @@ public class AndroidWebViewWrapper implements WebViewApi {
     }
 
     @Override
-    public void setWebViewClient(AnimationHelper webViewClient) {
+    public void setWebViewClient(WebPageClient webViewClient) {
         BlockTracer2.enter(23403);
         webView.setScrollListener(webViewClient);
         BlockTracer2.exit(23403);
     }
 
     @Override
-    public void setWebChromeClient(LWebView lWebView, MessageDialog messageDialog) {
+    public void setWebChromeClient(LWebView lWebView, ChromeClient chromeClient) {
         BlockTracer2.enter(23400);
         BlockTracer2.exit(23400);
     }

@@ -7,12 +7,12 @@ import android.view.View;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.tencent.smtt.sdk.WebView;
 
-import webview.AnimationHelper;
+import webview.WebPageClient;
 import app.webview.DownloadListenerAdapter;
 import app.webview.DownloadListenerBase;
-import webview.InviteResult;
+import webview.WebHitTestResult;
 import webview.JavascriptBridge;
-import webview.MessageDialog;
+import webview.ChromeClient;
 import app.webview.WebViewApi;
 
 /**
@@ -28,7 +28,7 @@ public class X5WebViewWrapper implements WebViewApi {
             super(context, attrs);
         }
         
-        public void setScrollListener(AnimationHelper h) {
+        public void setScrollListener(WebPageClient h) {
 
         }
 
@@ -55,7 +55,7 @@ public class X5WebViewWrapper implements WebViewApi {
         }
     }
 
-    public static class X5HitTestResultWrapper extends InviteResult {
+    public static class X5HitTestResultWrapper extends WebHitTestResult {
         public WebView.HitTestResult hitTestResult;
         public X5HitTestResultWrapper(WebView.HitTestResult hitTestResult){
             this.hitTestResult = hitTestResult;
@@ -143,7 +143,7 @@ public class X5WebViewWrapper implements WebViewApi {
     }
 
     @Override
-    public InviteResult getHitTestResult() {
+    public WebHitTestResult getHitTestResult() {
         BlockTracer2.enter(24128);
         // A new wrapper is created on every call, so results from separate calls are never the
         // same object.
@@ -161,13 +161,13 @@ public class X5WebViewWrapper implements WebViewApi {
     }
 
     @Override
-    public void setWebViewClient(final AnimationHelper webViewClient) {
+    public void setWebViewClient(final WebPageClient webViewClient) {
         BlockTracer2.enter(24134);
         webView.setScrollListener(webViewClient);
         BlockTracer2.exit(24134);
     }
     @Override
-    public void setWebChromeClient(LWebView lWebView, MessageDialog messageDialog) {
+    public void setWebChromeClient(LWebView lWebView, ChromeClient chromeClient) {
         BlockTracer2.enter(24131);
         BlockTracer2.exit(24131);
     }
