@@ -52,7 +52,7 @@ import playback.PlaybackListener
 import android.graphics.drawable.ColorDrawable
 import app.CloneWayDialogHost
 import com.ralrotec.ivoice.utils.tracker.EventTracker
-import timbre.dialog.TimbreReadingOptionAdapter
+import timbre.dialog.TimbreDialogReadingOptionAdapter
 import android.os.Parcelable
 import androidx.fragment.app.activityViewModels
 import com.ralrotec.ivoice.common.business.timbre.viewmodel.CharacterDetailTexts
@@ -69,7 +69,7 @@ import com.ralrotec.ivoice.player.PlaybackState
 import com.ralrotec.ivoice.timbre.views.adapter.TimbreListAdapter
 import loadmore.LoadMoreFooter
 import app.timbre.binding.TimbreCategoryContentBinding as FragmentTimbreCategoryContentBinding
-import timbre.dialog.TimbreReadingOptionAdapter as SourcePopupAdapter
+import timbre.dialog.TimbreDialogReadingOptionAdapter as SourcePopupAdapter
 import animation.RecyclerViewUtils
 import androidx.lifecycle.Lifecycle
 import com.ralrotec.ivoice.utils.bindFlowWithState
@@ -795,7 +795,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         ClickReporter.onClickEnd(0)
         BlockTracer2.exit(8541)
     }
-    private var dataSource: TimbreReadingOptionAdapter? = null
+    private var dataSource: TimbreDialogReadingOptionAdapter? = null
     private var popupPanelView: View? = null
     private val selectedDialogTimbres = mutableMapOf<Long, CharacterTimbre>()
 
@@ -915,7 +915,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         val skeletonView = contentView.findViewById<View>(R.id.layoutLoadingSkeleton)
         val collapseView = contentView.findViewById<View>(R.id.layoutCollapse)
         val panelView = contentView.findViewById<View>(R.id.layoutDialogReadingPopupPanel)
-        val optionsAdapter = TimbreReadingOptionAdapter()
+        val optionsAdapter = TimbreDialogReadingOptionAdapter()
         optionsAdapter.setOnTimbreClickListener { timbre: CharacterTimbre -> onDialogTimbreClick(timbre) }
         optionsAdapter.setOnTimbrePlayListener { timbre: CharacterTimbre -> onDialogTimbrePlay(timbre) }
         optionsView.layoutManager = LinearLayoutManager(optionsView.context)

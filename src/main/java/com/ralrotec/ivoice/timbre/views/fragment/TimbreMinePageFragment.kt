@@ -62,7 +62,7 @@ import app.common.ResourceUtils as ResUtil
 import skeleton.SkeletonBean
 import timbre.dialog.CharacterAdapter
 import timbre.dialog.AddCloneTimbreDelegate as PopupHolder
-import timbre.dialog.TimbreReadingOptionAdapter
+import timbre.dialog.TimbreDialogReadingOptionAdapter
 import com.ralrotec.ivoice.timbre.views.adapter.TimbreListAdapter as TimbreCharacterAdapterFactory
 import timbre.dialog.TimbreEmptyAdapter
 import app.TimbreFeatureFacade
@@ -138,7 +138,7 @@ class TimbreMinePageFragment : LifecycleDelegateFragment(), PlaybackListener, Fi
 
     private var readingPopup: PopupWindow? = null
 
-    private var timbreOptionsAdapter: TimbreReadingOptionAdapter? = null
+    private var timbreOptionsAdapter: TimbreDialogReadingOptionAdapter? = null
 
     private var readingOptionsRecycler: RecyclerView? = null
 
@@ -1210,7 +1210,7 @@ class TimbreMinePageFragment : LifecycleDelegateFragment(), PlaybackListener, Fi
         val skeleton = panel.findViewById<View>(R.id.layoutLoadingSkeleton)
         val collapse = panel.findViewById<View>(R.id.layoutCollapse)
         val popupPanel = panel.findViewById<View>(R.id.layoutDialogReadingPopupPanel)
-        val optionsAdapter = TimbreReadingOptionAdapter()
+        val optionsAdapter = TimbreDialogReadingOptionAdapter()
         optionsAdapter.setOnPreviewClickListener { timbre ->
             BlockTracer2.enter(8783)
             previewTimbreFromPopup(timbre)

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.timbre.views.fragment.delegate
 
-import timbre.dialog.TimbreReadingOptionAdapter
+import timbre.dialog.TimbreDialogReadingOptionAdapter
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
@@ -51,7 +51,7 @@ class TimbreSourceDialogSearchReadingDelegate(
     private var pendingRenderVersion: Long = 0L
     private var pendingOptions: List<CharacterTimbre>? = null
     private var popupWindow: PopupWindow? = null
-    private var optionsAdapter: TimbreReadingOptionAdapter? = null
+    private var optionsAdapter: TimbreDialogReadingOptionAdapter? = null
     private var optionsRecycler: RecyclerView? = null
     private var loadingSkeletonView: View? = null
     private var panelView: View? = null
@@ -463,7 +463,7 @@ class TimbreSourceDialogSearchReadingDelegate(
         val recycler = popupView.findViewById<RecyclerView>(R.id.rvReadingOptions)
         val loadingSkeleton = popupView.findViewById<View>(R.id.layoutLoadingSkeleton)
         val collapseRow = popupView.findViewById<View>(R.id.layoutCollapse)
-        val popupAdapter = TimbreReadingOptionAdapter().apply {
+        val popupAdapter = TimbreDialogReadingOptionAdapter().apply {
             setOnPreviewClickListener { onTimbrePreviewClick(it) }
             setOnApplyClickListener { onTimbreSelected(it) }
         }

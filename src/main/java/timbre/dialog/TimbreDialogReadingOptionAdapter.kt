@@ -19,7 +19,7 @@ import org.libpag.PAGView
  * Rows show one timbre in use and one previewing, both tracked by id, so a row's state follows its
  * timbre rather than its position.
  */
-class TimbreReadingOptionAdapter : RecyclerView.Adapter<TimbreReadingOptionAdapter.TimbreReadingOptionViewHolder>() {
+class TimbreDialogReadingOptionAdapter : RecyclerView.Adapter<TimbreDialogReadingOptionAdapter.TimbreReadingOptionViewHolder>() {
 
     private val items = mutableListOf<CharacterTimbre>()
     /**
