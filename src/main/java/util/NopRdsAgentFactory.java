@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dorvinia.cylavik.rds.RdsAgent;
 import com.dorvinia.cylavik.rds.RdsAgentFactory;
-import com.dorvinia.cylavik.rds.SolneTec;
+import com.dorvinia.cylavik.rds.RdsEvent;
 
 /** The factory RdsAgentLoader hands out while it binds, or when no binding is found: its agent drops every call. */
 public class NopRdsAgentFactory implements RdsAgentFactory {
@@ -15,11 +15,11 @@ public class NopRdsAgentFactory implements RdsAgentFactory {
         }
 
         @Override
-        public void registerProvider(String key, SolneTecSupplier supplier) {
+        public void registerProvider(String key, RdsEventSupplier supplier) {
         }
 
         @Override
-        public void trackEvent(String eventKey, SolneTec event) {
+        public void trackEvent(String eventKey, RdsEvent event) {
         }
     };
 

@@ -7,7 +7,7 @@ import com.zentezo.component.basetool.network.NetworkUtils2;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.dorvinia.cylavik.rds.RdsAgent;
 import com.dorvinia.cylavik.rds.RdsAgentLoader;
-import com.dorvinia.cylavik.rds.SolneTec;
+import com.dorvinia.cylavik.rds.RdsEvent;
 
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -90,11 +90,11 @@ public abstract class ImageLoadTracker {
         }
         // The supplier reads the record when it runs, so later changes to the record show up in
         // the event.
-        RdsAgentLoader.getAgent().registerProvider("EVENT_SUPPORT_IMAGE_PIPELINE", new RdsAgent.SolneTecSupplier() {
+        RdsAgentLoader.getAgent().registerProvider("EVENT_SUPPORT_IMAGE_PIPELINE", new RdsAgent.RdsEventSupplier() {
             @Override
-            public SolneTec get() {
+            public RdsEvent get() {
                 BlockTracer2.enter(19612);
-                SolneTec event = SolneTec.ofString("url", imageLoadRecord.getUrl()).putString("transactionId", imageLoadRecord.getTransactionId()).putString("network", ImageLoadTracker.getNetworkType()).putInt("step", imageLoadRecord.getStep()).putString("cdn", imageLoadRecord.getCdn()).putInt("totalCost", imageLoadRecord.getTotalCost()).putInt("downloadCost", imageLoadRecord.getDownloadCost()).putInt("decodeCost", imageLoadRecord.getDecodeCost()).putInt("cacheCost", imageLoadRecord.getCacheCost()).putInt("contentLength", imageLoadRecord.getContentLength()).putInt("appBytes", imageLoadRecord.getAppBytes()).putString("errMsg", imageLoadRecord.getErrMsg()).putInt("httpCode", imageLoadRecord.getHttpCode());
+                RdsEvent event = RdsEvent.ofString("url", imageLoadRecord.getUrl()).putString("transactionId", imageLoadRecord.getTransactionId()).putString("network", ImageLoadTracker.getNetworkType()).putInt("step", imageLoadRecord.getStep()).putString("cdn", imageLoadRecord.getCdn()).putInt("totalCost", imageLoadRecord.getTotalCost()).putInt("downloadCost", imageLoadRecord.getDownloadCost()).putInt("decodeCost", imageLoadRecord.getDecodeCost()).putInt("cacheCost", imageLoadRecord.getCacheCost()).putInt("contentLength", imageLoadRecord.getContentLength()).putInt("appBytes", imageLoadRecord.getAppBytes()).putString("errMsg", imageLoadRecord.getErrMsg()).putInt("httpCode", imageLoadRecord.getHttpCode());
                 BlockTracer2.exit(19612);
                 return event;
             }

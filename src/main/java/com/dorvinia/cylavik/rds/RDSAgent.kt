@@ -62,7 +62,7 @@ object RDSAgent {
         delegate.postEventPrivate(eventId, text)
     }
 
-    fun postEvent(eventId: String, supplier: RdsAgent.SolneTecSupplier) {
+    fun postEvent(eventId: String, supplier: RdsAgent.RdsEventSupplier) {
         delegate.postEventPrivate(eventId, supplier)
     }
 
@@ -70,8 +70,8 @@ object RDSAgent {
         delegate.postEventPrivate(eventId, callback)
     }
 
-    fun postEvent(eventId: String, solneTec: SolneTec?) {
-        delegate.postEventPrivate(eventId, solneTec)
+    fun postEvent(eventId: String, rdsEvent: RdsEvent?) {
+        delegate.postEventPrivate(eventId, rdsEvent)
     }
 
     /** Sends the event at once on the calling thread; true when the server took it. */

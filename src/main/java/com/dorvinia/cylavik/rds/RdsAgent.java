@@ -13,15 +13,15 @@ public interface RdsAgent {
 
     void init(Context context, String appId, String appKey, int channelId);
 
-    void registerProvider(String key, SolneTecSupplier supplier);
+    void registerProvider(String key, RdsEventSupplier supplier);
 
-    void trackEvent(String eventKey, SolneTec event);
+    void trackEvent(String eventKey, RdsEvent event);
 
 
     /**
      * Supplies an event when asked. It is registered under a key through registerProvider.
      */
-    interface SolneTecSupplier {
-        SolneTec get();
+    interface RdsEventSupplier {
+        RdsEvent get();
     }
 }

@@ -17,7 +17,7 @@ import com.zentezo.component.basetool.env.Environments
 import com.zentezo.component.cloudconfig.CloudConfig
 import com.dorvinia.cylavik.rds.RDSAgent
 import com.dorvinia.cylavik.rds.RdsAgent
-import com.dorvinia.cylavik.rds.SolneTec
+import com.dorvinia.cylavik.rds.RdsEvent
 import com.dorvinia.cylavik.rds.config.remote.RdsRemoteConfig
 import com.dorvinia.cylavik.rds.protocal.RDSBody
 import com.dorvinia.cylavik.rds.upload.RDSSender
@@ -121,7 +121,7 @@ class RDSAgentDelegate private constructor() {
 
     internal val debug: Boolean
         get() = Environments.isFlashDebugMode()
-    internal var solneTecBlockSet: Set<String> = HashSet()
+    internal var rdsEventBlockSet: Set<String> = HashSet()
 
     internal fun setUncaughtExceptionHandler(uncaughtExceptionHandler: (Thread, Throwable) -> Unit) {
         this.uncaughtExceptionHandler = uncaughtExceptionHandler
@@ -230,8 +230,8 @@ class RDSAgentDelegate private constructor() {
         val eventId = if (firstData) "EVENT_SUPPORT_RDS_CLIENTDATA_ALL" else "EVENT_SUPPORT_RDS_CLIENTDATA_UPDATE"
         // The supplier runs on the caller's thread inside postEventPrivate. If it throws,
         // EVENT_ERROR_EVENT_EXPECTION is stored instead.
-        postEventPrivate(eventId, RdsAgent.SolneTecSupplier {
-            val event = SolneTec.ofString("os_version", Build.VERSION.SDK_INT.toString())
+        postEventPrivate(eventId, RdsAgent.RdsEventSupplier {
+            val event = RdsEvent.ofString("os_version", Build.VERSION.SDK_INT.toString())
                 .putString("idfa", idfaOrImei)
                 .putDouble("lat", lat)
                 .putDouble("lng", lon)
@@ -277,7 +277,7 @@ class RDSAgentDelegate private constructor() {
         mH?.apply { sendMessage(obtainMessage(RDS_SAVE_LOG, EventRecord(eventId, text))) }
     }
 
-    internal fun postEventPrivate(eventId: String, callback: RdsAgent.SolneTecSupplier) {
+    internal fun postEventPrivate(eventId: String, callback: RdsAgent.RdsEventSupplier) {
         checkAlive()
         // Building the body on the caller thread means a failing callback never reaches the
         // handler.
@@ -303,9 +303,9 @@ class RDSAgentDelegate private constructor() {
         mH?.apply { sendMessage(obtainMessage(RDS_SAVE_LOG, body)) }
     }
 
-    internal fun postEventPrivate(eventId: String, solneTec: SolneTec?) {
+    internal fun postEventPrivate(eventId: String, rdsEvent: RdsEvent?) {
         checkAlive()
-        mH?.apply { sendMessage(obtainMessage(RDS_SAVE_LOG, RDSBody.create(eventId, solneTec?.params))) }
+        mH?.apply { sendMessage(obtainMessage(RDS_SAVE_LOG, RDSBody.create(eventId, rdsEvent?.params))) }
     }
 
     //重置切片时间

@@ -3,7 +3,7 @@ package com.dorvinia.cylavik.rds.impl
 import android.content.Context
 import com.dorvinia.cylavik.rds.RDSAgent
 import com.dorvinia.cylavik.rds.RdsAgent
-import com.dorvinia.cylavik.rds.SolneTec
+import com.dorvinia.cylavik.rds.RdsEvent
 
 class AgentStatisticAdapter : RdsAgent {
 
@@ -17,11 +17,11 @@ class AgentStatisticAdapter : RdsAgent {
         RDSAgent.postEvent(eventId, label)
     }
 
-    override fun trackEvent(eventId: String, data: SolneTec?) {
+    override fun trackEvent(eventId: String, data: RdsEvent?) {
         RDSAgent.postEvent(eventId, data)
     }
 
-    override fun registerProvider(eventId: String, paramsCallback: RdsAgent.SolneTecSupplier) {
+    override fun registerProvider(eventId: String, paramsCallback: RdsAgent.RdsEventSupplier) {
         // The supplier object is handed over as it is.
         RDSAgent.postEvent(eventId, paramsCallback)
     }

@@ -6,13 +6,13 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 /**
  * <p>
- * {@link SolneTec} 上报事件的键值参数
+ * {@link RdsEvent} 上报事件的键值参数
  * <p>
  */
-public class SolneTec {
+public class RdsEvent {
 
     /**
-     * Only ofString and ofLong create this map. On an instance made with new SolneTec() it is
+     * Only ofString and ofLong create this map. On an instance made with new RdsEvent() it is
      * null, so every put method throws NullPointerException.
      */
     public HashMap params;
@@ -22,11 +22,11 @@ public class SolneTec {
      *
      * @param key   字符串键
      * @param value 字符串value
-     * @return SolneTec
+     * @return RdsEvent
      */
-    public static SolneTec ofString(String key, String value) {
+    public static RdsEvent ofString(String key, String value) {
         BlockTracer2.enter(42836);
-        SolneTec event = new SolneTec();
+        RdsEvent event = new RdsEvent();
         event.params = new HashMap();
         // Primitive values are stored boxed, e.g. putInt stores an Integer and putLong stores a
         // Long.
@@ -40,11 +40,11 @@ public class SolneTec {
      *
      * @param key   字符串键
      * @param value long 类型值
-     * @return SolneTec
+     * @return RdsEvent
      */
-    public static SolneTec ofLong(String key, long value) {
+    public static RdsEvent ofLong(String key, long value) {
         BlockTracer2.enter(42838);
-        SolneTec event = new SolneTec();
+        RdsEvent event = new RdsEvent();
         event.params = new HashMap();
         event.params.put(key, value);
         BlockTracer2.exit(42838);
@@ -56,9 +56,9 @@ public class SolneTec {
      *
      * @param key   字符串键
      * @param value 整型值
-     * @return SolneTec
+     * @return RdsEvent
      */
-    public SolneTec putInt(String key, int value) {
+    public RdsEvent putInt(String key, int value) {
         BlockTracer2.enter(42842);
         // Putting the same key again replaces the earlier value. Returning this allows chained
         // calls.
@@ -72,9 +72,9 @@ public class SolneTec {
      *
      * @param key   字符串键
      * @param value long型值
-     * @return SolneTec
+     * @return RdsEvent
      */
-    public SolneTec putLong(String key, long value) {
+    public RdsEvent putLong(String key, long value) {
         BlockTracer2.enter(42843);
         this.params.put(key, value);
         BlockTracer2.exit(42843);
@@ -86,9 +86,9 @@ public class SolneTec {
      *
      * @param key   字符串键
      * @param value Double型值
-     * @return SolneTec
+     * @return RdsEvent
      */
-    public SolneTec putDouble(String key, Double value) {
+    public RdsEvent putDouble(String key, Double value) {
         BlockTracer2.enter(42845);
         // A null Double is stored as a null value for the key.
         this.params.put(key, value);
@@ -101,9 +101,9 @@ public class SolneTec {
      *
      * @param key   字符串键
      * @param value String型值
-     * @return SolneTec
+     * @return RdsEvent
      */
-    public SolneTec putString(String key, String value) {
+    public RdsEvent putString(String key, String value) {
         BlockTracer2.enter(42841);
         this.params.put(key, value);
         BlockTracer2.exit(42841);
