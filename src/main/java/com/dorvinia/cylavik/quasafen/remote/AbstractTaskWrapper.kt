@@ -73,7 +73,7 @@ abstract class AbstractTaskWrapper : TaskCallback {
         setTaskId(genNextId())
         // The annotation is looked up on the runtime subclass. Without one, host, cgiPath and op
         // stay unset.
-        val seg: SongPagerAdapter? = this::class.java.getAnnotation(SongPagerAdapter::class.java)
+        val seg: TaskProperty? = this::class.java.getAnnotation(TaskProperty::class.java)
         if (seg != null) {
             setHttpRequest(seg.host, seg.path)
             // This sets only the field; setOP also writes op into the bundle.
@@ -116,7 +116,7 @@ abstract class AbstractTaskWrapper : TaskCallback {
         return this
     }
 
-    /** 该接收仅用来标识@SongPagerAdapter的op。 */
+    /** 该接收仅用来标识@TaskProperty的op。 */
     fun setOP(op: Int): AbstractTaskWrapper {
         BlockTracer2.enter(19764)
         this.op = op

@@ -6,4 +6,4 @@ package com.dorvinia.cylavik.quasafen.remote
  */
 @Target(AnnotationTarget.CLASS)
 @Retention(AnnotationRetention.RUNTIME)
-annotation class SongPagerAdapter(val host: String, val path: String, val op: Int)
+annotation class TaskProperty(val host: String, val path: String, val op: Int)
