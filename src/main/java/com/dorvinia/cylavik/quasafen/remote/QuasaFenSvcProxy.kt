@@ -28,7 +28,7 @@ object QuasaFenSvcProxy {
             // For example, "op:123" gives 123. A non-numeric suffix makes toInt() throw out of
             // this handler.
             val pushId = data.data?.payloadId?.replace("op:", "")?.toInt() ?: 0
-            val pushMessage = PushMessage2(
+            val pushMessage = PushMessage(
                 0,
                 data.data?.payloadId?.replace("op:", "")?.toInt() ?: 0,
                 stripPayloadHeader(data.data?.payload)

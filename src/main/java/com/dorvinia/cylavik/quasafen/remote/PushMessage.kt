@@ -2,7 +2,7 @@ package com.dorvinia.cylavik.quasafen.remote
 
 import java.util.Arrays
 
-data class PushMessage2(
+data class PushMessage(
         @JvmField val taskId: Int,
         @JvmField val cmdId: Int,
         @JvmField val buffer: ByteArray?
