@@ -37,13 +37,13 @@ public class JsonParser {
     @SuppressWarnings("unchecked")
     public static final <T> T convert(Object jsonValue, Type type) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(64748);
-        for (Deserializer reckoner : deserializers) {
+        for (Deserializer deserializer : deserializers) {
             // supports() sees only the raw class, while deserialize gets the full generic type so
             // that element types are kept.
-            if (!reckoner.supports(ClassUtils2.getRawClass(type))) {
+            if (!deserializer.supports(ClassUtils2.getRawClass(type))) {
                 continue;
             }
-            Object result = reckoner.deserialize(jsonValue, type);
+            Object result = deserializer.deserialize(jsonValue, type);
             if (result != null) {
                 com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(64748);
                 return (T) result;
