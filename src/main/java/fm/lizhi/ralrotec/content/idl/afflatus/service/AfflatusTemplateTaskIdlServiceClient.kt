@@ -84,16 +84,16 @@ class AfflatusTemplateTaskIdlServiceClient(manager: androidx.fragment.app.Fragme
             val requester = com.zentezo.quasafen.lthrift.service.Requester("${fm.lizhi.ralrotec.content.idl.afflatus.service.AfflatusTemplateTaskIdlService::class.java.name}/submitTask", args,  type)
             val future = enqueue(requester, object : com.zentezo.quasafen.lthrift.service.MethodCallback<com.zentezo.quasafen.lthrift.service.ITResponse<Unit>> {
                 override fun onError(e: Exception) {
-                    val ebody = com.zentezo.quasafen.lthrift.service.ITResponse<Unit>()
+                    val errorResponse = com.zentezo.quasafen.lthrift.service.ITResponse<Unit>()
                     // Failures are returned as a response, not thrown. An ITException keeps its
                     // code; any other exception gets code -1 and its message.
-                    ebody.code = (e as? com.zentezo.quasafen.lthrift.service.ITException)?.code ?: -1
-                    ebody.msg = e.message
+                    errorResponse.code = (e as? com.zentezo.quasafen.lthrift.service.ITException)?.code ?: -1
+                    errorResponse.msg = e.message
 
                     // Resuming a cancelled or already resumed continuation is not allowed, so a
                     // late callback after cancellation is dropped here.
                     if(continuation.isActive) {
-                        continuation.resumeWith(Result.success(ebody))
+                        continuation.resumeWith(Result.success(errorResponse))
                     }
                 }
 
@@ -121,12 +121,12 @@ class AfflatusTemplateTaskIdlServiceClient(manager: androidx.fragment.app.Fragme
             val requester = com.zentezo.quasafen.lthrift.service.Requester("${fm.lizhi.ralrotec.content.idl.afflatus.service.AfflatusTemplateTaskIdlService::class.java.name}/submitTaskV2", args,  type)
             val future = enqueue(requester, object : com.zentezo.quasafen.lthrift.service.MethodCallback<com.zentezo.quasafen.lthrift.service.ITResponse<fm.lizhi.ralrotec.content.idl.afflatus.response.AfflatusTemplateSubmitTaskResponse>> {
                 override fun onError(e: Exception) {
-                    val ebody = com.zentezo.quasafen.lthrift.service.ITResponse<fm.lizhi.ralrotec.content.idl.afflatus.response.AfflatusTemplateSubmitTaskResponse>()
-                    ebody.code = (e as? com.zentezo.quasafen.lthrift.service.ITException)?.code ?: -1
-                    ebody.msg = e.message
+                    val errorResponse = com.zentezo.quasafen.lthrift.service.ITResponse<fm.lizhi.ralrotec.content.idl.afflatus.response.AfflatusTemplateSubmitTaskResponse>()
+                    errorResponse.code = (e as? com.zentezo.quasafen.lthrift.service.ITException)?.code ?: -1
+                    errorResponse.msg = e.message
 
                     if(continuation.isActive) {
-                        continuation.resumeWith(Result.success(ebody))
+                        continuation.resumeWith(Result.success(errorResponse))
                     }
                 }
 
