@@ -28,14 +28,14 @@ public abstract class HttpUtils {
     public static String readStream(InputStream inputStream) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(71732);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         try {
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                byteArrayOutputStream.write(bArr, 0, read);
+                byteArrayOutputStream.write(buffer, 0, read);
             }
             inputStream.close();
         } catch (IOException e) {
@@ -55,14 +55,14 @@ public abstract class HttpUtils {
     /**
      * Returns null for a malformed URL instead of throwing; callers must check.
      */
-    public static URL toUrl(String str) {
+    public static URL toUrl(String urlString) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(71735);
         try {
-            URL url = new URL(str);
+            URL url = new URL(urlString);
             com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(71735);
             return url;
         } catch (Exception e) {
-            Logger3.logError("获取请求: " + str + " 失败: " + e.toString());
+            Logger3.logError("获取请求: " + urlString + " 失败: " + e.toString());
             com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(71735);
             return null;
         }
@@ -99,10 +99,10 @@ public abstract class HttpUtils {
      * Returns null and explains why in stringBuffer when the URL cannot be parsed or opening
      * fails. A failed cast also lands in the catch.
      */
-    public static HttpURLConnection openConnection(String str, Network network, StringBuffer stringBuffer) {
+    public static HttpURLConnection openConnection(String urlString, Network network, StringBuffer stringBuffer) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(71737);
         HttpURLConnection httpURLConnection = null;
-        URL url = toUrl(str);
+        URL url = toUrl(urlString);
         if (url == null) {
             stringBuffer.append("Error: Parse URL fail");
             com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(71737);
@@ -123,7 +123,7 @@ public abstract class HttpUtils {
         } catch (Exception e) {
             DebugErrorState.setErrorObject((Object) e);
             stringBuffer.append("Url: ");
-            stringBuffer.append(str);
+            stringBuffer.append(urlString);
             stringBuffer.append(", Error: ");
             stringBuffer.append(e.toString());
         }
@@ -133,13 +133,13 @@ public abstract class HttpUtils {
 
 
     /**
-     * z selects POST (true) or GET. i is in milliseconds and is used for both connect and read
+     * isPost selects POST (true) or GET. timeoutMillis is in milliseconds and is used for both connect and read
      * timeouts; 0 means no timeout. Must be called before the connection is opened, or
      * setRequestMethod throws.
      */
-    public static void configureConnection(HttpURLConnection httpURLConnection, boolean z, Map<String, String> map, int i) throws ProtocolException {
+    public static void configureConnection(HttpURLConnection httpURLConnection, boolean isPost, Map<String, String> headers, int timeoutMillis) throws ProtocolException {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(71738);
-        if (!z) {
+        if (!isPost) {
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(false);
@@ -149,10 +149,10 @@ public abstract class HttpUtils {
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setUseCaches(false);
         }
-        httpURLConnection.setConnectTimeout(i);
-        httpURLConnection.setReadTimeout(i);
-        if (map != null && map.size() > 0) {
-            for (Map.Entry<String, String> next : map.entrySet()) {
+        httpURLConnection.setConnectTimeout(timeoutMillis);
+        httpURLConnection.setReadTimeout(timeoutMillis);
+        if (headers != null && headers.size() > 0) {
+            for (Map.Entry<String, String> next : headers.entrySet()) {
                 // A header repeated with a different key case or set later overwrites earlier
                 // values for that key.
                 httpURLConnection.setRequestProperty(next.getKey(), next.getValue());
@@ -167,24 +167,24 @@ public abstract class HttpUtils {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(71729);
         httpsURLConnection.setHostnameVerifier(new HostnameVerifier() {
             @Override
-            public boolean verify(String str, SSLSession sSLSession) {
+            public boolean verify(String hostname, SSLSession sSLSession) {
                 com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(71543);
                 // An empty host name is rejected before any other check.
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(hostname)) {
                     com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(71543);
                     return false;
                 }
-                boolean z = true;
+                boolean verified = true;
                 HostnameVerifier defaultHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-                if (defaultHostnameVerifier != null && !defaultHostnameVerifier.verify(str, sSLSession)) {
-                    z = false;
+                if (defaultHostnameVerifier != null && !defaultHostnameVerifier.verify(hostname, sSLSession)) {
+                    verified = false;
                 }
-                boolean contains = StringRegistry.getInstance().contains(str);
-                if (!contains || !z) {
-                    z = false;
+                boolean contains = StringRegistry.getInstance().contains(hostname);
+                if (!contains || !verified) {
+                    verified = false;
                 }
                 com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(71543);
-                return z;
+                return verified;
             }
         });
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(71729);
@@ -198,12 +198,12 @@ public abstract class HttpUtils {
     private static String readStreamToString(InputStream inputStream) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(71739);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         while (true) {
             try {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read != -1) {
-                    byteArrayOutputStream.write(bArr, 0, read);
+                    byteArrayOutputStream.write(buffer, 0, read);
                 } else {
                     inputStream.close();
                     String str = new String(byteArrayOutputStream.toByteArray());
@@ -223,46 +223,46 @@ public abstract class HttpUtils {
 
     /**
      * Returns the body only for status 200. Every other outcome returns a message starting with
-     * str2 and the URL, so callers tell them apart by content. The connection is disconnected on
+     * tag and the URL, so callers tell them apart by content. The connection is disconnected on
      * every path.
      */
-    public static String sendRequest(String str, boolean z, Map<String, String> map, byte[] bArr, Network network, String str2, int i) {
+    public static String sendRequest(String url, boolean isPost, Map<String, String> headers, byte[] body, Network network, String tag, int timeoutMillis) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(71740);
         HttpURLConnection httpURLConnection = null;
         String result;
         try {
             try {
                 StringBuffer stringBuffer = new StringBuffer();
-                httpURLConnection = openConnection(str, network, stringBuffer);
+                httpURLConnection = openConnection(url, network, stringBuffer);
                 if (httpURLConnection == null) {
                     result = stringBuffer.toString();
                 } else {
-                    configureConnection(httpURLConnection, z, map, i);
+                    configureConnection(httpURLConnection, isPost, headers, timeoutMillis);
                     logRequestHeaders(httpURLConnection);
                     // A body is written only for POST with a non-empty array.
-                    if (z && bArr != null && bArr.length > 0) {
+                    if (isPost && body != null && body.length > 0) {
                         OutputStream outputStream = httpURLConnection.getOutputStream();
-                        outputStream.write(bArr);
+                        outputStream.write(body);
                         outputStream.flush();
                         outputStream.close();
                     }
                     int responseCode = httpURLConnection.getResponseCode();
-                    Logger3.logDebug(str2 + " ResponseCode: " + responseCode);
+                    Logger3.logDebug(tag + " ResponseCode: " + responseCode);
                     if (responseCode == 200) {
                         // Can be null if reading the body fails.
                         result = readStreamToString(httpURLConnection.getInputStream());
                     } else {
                         // For status 400 and above, getInputStream throws, so such responses end
                         // in the catch and return the Error form instead of this one.
-                        Logger3.logInfo(str2 + " Url: " + str + ", ResponseCode: " + responseCode + ", Msg: "
+                        Logger3.logInfo(tag + " Url: " + url + ", ResponseCode: " + responseCode + ", Msg: "
                                 + readStreamToString(httpURLConnection.getInputStream()));
-                        result = str2 + " Url: " + str + ", ResponseCode: " + responseCode;
+                        result = tag + " Url: " + url + ", ResponseCode: " + responseCode;
                     }
                 }
             } catch (Exception e) {
                 DebugErrorState.setErrorObject((Object) e);
-                Logger3.logInfo(str2 + " Url: " + str + ", Error: " + e.toString());
-                result = str2 + " Url: " + str + ", Error: " + e.toString();
+                Logger3.logInfo(tag + " Url: " + url + ", Error: " + e.toString());
+                result = tag + " Url: " + url + ", Error: " + e.toString();
             }
         } catch (Throwable th) {
             if (httpURLConnection != null) {
@@ -281,22 +281,22 @@ public abstract class HttpUtils {
 
     /**
      * Joins with exactly one slash at the seam: "a/" + "/b", "a" + "b" and "a/" + "b" all give
-     * "a/b". Only one leading slash of str2 is dropped. Both arguments must be non-null.
+     * "a/b". Only one leading slash of path is dropped. Both arguments must be non-null.
      */
-    public static String joinUrl(String str, String str2) {
+    public static String joinUrl(String base, String path) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(71727);
-        if (str.endsWith("/") && str2.startsWith("/")) {
-            String str3 = str + str2.substring(1);
+        if (base.endsWith("/") && path.startsWith("/")) {
+            String joined = base + path.substring(1);
             com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(71727);
-            return str3;
-        } else if (str.endsWith("/") || str2.startsWith("/")) {
-            String str4 = str + str2;
+            return joined;
+        } else if (base.endsWith("/") || path.startsWith("/")) {
+            String joined = base + path;
             com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(71727);
-            return str4;
+            return joined;
         } else {
-            String str5 = str + "/" + str2;
+            String joined = base + "/" + path;
             com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(71727);
-            return str5;
+            return joined;
         }
     }
 
