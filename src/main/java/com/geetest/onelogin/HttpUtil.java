@@ -24,20 +24,20 @@ public abstract class HttpUtil {
      * never throws: any exception comes back as an "error: ..." string, so callers always get
      * text.
      */
-    private static String readResponse(String str, HttpURLConnection httpURLConnection) {
+    private static String readResponse(String url, HttpURLConnection httpURLConnection) {
         BlockTracer2.enter(71036);
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         StringBuffer stringBuffer = new StringBuffer();
         try {
             int responseCode = httpURLConnection.getResponseCode();
             InputStream inputStream = responseCode == 200 ? httpURLConnection.getInputStream() : httpURLConnection.getErrorStream();
             if (responseCode != 200) {
-                Logger3.logError("url: " + str + ", responseCode: " + responseCode);
+                Logger3.logError("url: " + url + ", responseCode: " + responseCode);
             }
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read != -1) {
-                    stringBuffer.append(new String(bArr, 0, read, "UTF-8"));
+                    stringBuffer.append(new String(buffer, 0, read, "UTF-8"));
                 } else {
                     inputStream.close();
                     String result = stringBuffer.toString();
@@ -47,24 +47,24 @@ public abstract class HttpUtil {
             }
         } catch (Exception e) {
             Logger3.logError("error: " + e.toString());
-            String str2 = "error: " + e.toString();
+            String error = "error: " + e.toString();
             BlockTracer2.exit(71036);
-            return str2;
+            return error;
         }
     }
 
     /**
-     * POSTs {"custId": str5} with seqId, appId and Authorization headers. The auth timeout is used
+     * POSTs {"custId": custId} with seqId, appId and Authorization headers. The auth timeout is used
      * for both connect and read. If no connection opens, it returns the text left in the buffer
      * passed to openConnectionLogged.
      */
-    public static String postMobileRequest(String str, String str2, String str3, String str4, String str5, Network network, AuthResult authResult) {
+    public static String postMobileRequest(String url, String seqId, String appId, String authorization, String custId, Network network, AuthResult authResult) {
         BlockTracer2.enter(71037);
-        int e = authResult.getTimeout();
-        DebugLog.logWarn("当前请求 " + str + " 开始请求, 设置的超时时间为: " + e);
-        Logger3.logInfo("移动请求开始请求, 超时时间:" + e);
+        int timeout = authResult.getTimeout();
+        DebugLog.logWarn("当前请求 " + url + " 开始请求, 设置的超时时间为: " + timeout);
+        Logger3.logInfo("移动请求开始请求, 超时时间:" + timeout);
         StringBuffer stringBuffer = new StringBuffer();
-        HttpURLConnection httpURLConnection = HttpUtils.openConnectionLogged(str, network, stringBuffer);
+        HttpURLConnection httpURLConnection = HttpUtils.openConnectionLogged(url, network, stringBuffer);
         if (httpURLConnection == null) {
             String stringBuffer2 = stringBuffer.toString();
             BlockTracer2.exit(71037);
@@ -72,20 +72,20 @@ public abstract class HttpUtil {
         }
         try {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("custId", str5);
+            jSONObject.put("custId", custId);
             // The authorization value is masked here, so the log never holds the credential.
-            DebugLog.logVerbose("移动请求参数:" + jSONObject.toString() + ", seqId=" + str2 + ", appId=" + str3 + ", authorization=***");
+            DebugLog.logVerbose("移动请求参数:" + jSONObject.toString() + ", seqId=" + seqId + ", appId=" + appId + ", authorization=***");
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(true);
             // Method, timeouts and headers must all be set before connect(). HttpURLConnection
             // throws IllegalStateException if they are changed once connected.
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setUseCaches(false);
-            httpURLConnection.setConnectTimeout(e);
-            httpURLConnection.setReadTimeout(e);
-            httpURLConnection.setRequestProperty("seqId", str2);
-            httpURLConnection.setRequestProperty("appId", str3);
-            httpURLConnection.setRequestProperty("Authorization", str4);
+            httpURLConnection.setConnectTimeout(timeout);
+            httpURLConnection.setReadTimeout(timeout);
+            httpURLConnection.setRequestProperty("seqId", seqId);
+            httpURLConnection.setRequestProperty("appId", appId);
+            httpURLConnection.setRequestProperty("Authorization", authorization);
             httpURLConnection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             httpURLConnection.connect();
             OutputStream outputStream = httpURLConnection.getOutputStream();
@@ -93,9 +93,9 @@ public abstract class HttpUtil {
             outputStream.write(jSONObject.toString().getBytes());
             outputStream.flush();
             outputStream.close();
-            return readResponse(str, httpURLConnection);
+            return readResponse(url, httpURLConnection);
         } catch (Exception e4) {
-            Logger3.logError("url: " + str + ", error: " + e4.toString());
+            Logger3.logError("url: " + url + ", error: " + e4.toString());
             return "error: " + e4.toString();
         } finally {
             try {
@@ -110,9 +110,9 @@ public abstract class HttpUtil {
     /**
      * Same as postJsonFollowRedirect with no extra headers.
      */
-    public static String postJson(String str, JSONObject jSONObject, Network network, int i) {
+    public static String postJson(String url, JSONObject jSONObject, Network network, int timeoutMillis) {
         BlockTracer2.enter(71038);
-        String postJsonFollowRedirect = postJsonFollowRedirect(str, jSONObject, network, null, i);
+        String postJsonFollowRedirect = postJsonFollowRedirect(url, jSONObject, network, null, timeoutMillis);
         BlockTracer2.exit(71038);
         return postJsonFollowRedirect;
     }
@@ -122,46 +122,46 @@ public abstract class HttpUtil {
      * and returns an "error: ..." string. A null body sends nothing. Returns the body on 200,
      * otherwise a "url: ..., responseCode: ..." or "error: ..." string.
      */
-    public static String postJsonFollowRedirect(String str, JSONObject jSONObject, Network network, Map map, int i) {
+    public static String postJsonFollowRedirect(String url, JSONObject jSONObject, Network network, Map headers, int timeoutMillis) {
         BlockTracer2.enter(71039);
-        DebugLog.logWarn("当前请求 " + str + " 开始请求, 设置的超时时间为: " + i);
-        Logger3.logInfo("当前请求开始请求, 超时时间:" + i);
+        DebugLog.logWarn("当前请求 " + url + " 开始请求, 设置的超时时间为: " + timeoutMillis);
+        Logger3.logInfo("当前请求开始请求, 超时时间:" + timeoutMillis);
         StringBuffer stringBuffer = new StringBuffer();
-        HttpURLConnection openConnectionLogged = HttpUtils.openConnectionLogged(str, network, stringBuffer);
-        if (openConnectionLogged == null) {
+        HttpURLConnection connection = HttpUtils.openConnectionLogged(url, network, stringBuffer);
+        if (connection == null) {
             String stringBuffer2 = stringBuffer.toString();
             BlockTracer2.exit(71039);
             return stringBuffer2;
         }
-        String str2;
+        String result;
         try {
-            openConnectionLogged.setConnectTimeout(i);
-            openConnectionLogged.setReadTimeout(i);
-            openConnectionLogged.setDoInput(true);
-            openConnectionLogged.setDoOutput(true);
-            openConnectionLogged.setRequestMethod("POST");
-            openConnectionLogged.setUseCaches(false);
-            if (map != null && map.size() > 0) {
-                for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                    openConnectionLogged.setRequestProperty((String) entry.getKey(), (String) entry.getValue());
+            connection.setConnectTimeout(timeoutMillis);
+            connection.setReadTimeout(timeoutMillis);
+            connection.setDoInput(true);
+            connection.setDoOutput(true);
+            connection.setRequestMethod("POST");
+            connection.setUseCaches(false);
+            if (headers != null && headers.size() > 0) {
+                for (Map.Entry entry : (Set<Map.Entry>) headers.entrySet()) {
+                    connection.setRequestProperty((String) entry.getKey(), (String) entry.getValue());
                 }
             }
             // Logged after the custom headers are set and before getOutputStream() connects.
             // getRequestProperties throws IllegalStateException once connected.
-            logRequestHeaders(openConnectionLogged);
+            logRequestHeaders(connection);
             if (jSONObject != null) {
-                OutputStream outputStream = openConnectionLogged.getOutputStream();
+                OutputStream outputStream = connection.getOutputStream();
                 outputStream.write(jSONObject.toString().getBytes());
                 outputStream.flush();
                 outputStream.close();
             }
-            int responseCode = openConnectionLogged.getResponseCode();
+            int responseCode = connection.getResponseCode();
             // Only a 302 is followed, and only one hop. The redirect goes out with default
             // settings, so it is a GET with no body or custom headers. A non-HTTPS Location fails
             // the HttpsURLConnection cast and ends in the error string.
             if (responseCode == 302) {
                 // Follow the redirect once; the original connection is not reused afterwards
-                String location = openConnectionLogged.getHeaderField("Location");
+                String location = connection.getHeaderField("Location");
                 HttpsURLConnection redirectConnection;
                 // A non-null network keeps the redirect on the same network as the first request.
                 if (network != null) {
@@ -169,32 +169,32 @@ public abstract class HttpUtil {
                 } else {
                     redirectConnection = (HttpsURLConnection) MetricUrlConnectionFactory.openMetricConnection(new URL(location));
                 }
-                openConnectionLogged.disconnect();
-                openConnectionLogged = redirectConnection;
-                openConnectionLogged.setConnectTimeout(i);
-                openConnectionLogged.setReadTimeout(i);
-                responseCode = openConnectionLogged.getResponseCode();
+                connection.disconnect();
+                connection = redirectConnection;
+                connection.setConnectTimeout(timeoutMillis);
+                connection.setReadTimeout(timeoutMillis);
+                responseCode = connection.getResponseCode();
             }
             if (responseCode == 200) {
-                str2 = HttpUtils.readStream(openConnectionLogged.getInputStream());
+                result = HttpUtils.readStream(connection.getInputStream());
             } else {
-                Logger3.logError("url: " + str + ", responseCode: " + responseCode);
-                str2 = "url: " + str + ", responseCode: " + responseCode;
+                Logger3.logError("url: " + url + ", responseCode: " + responseCode);
+                result = "url: " + url + ", responseCode: " + responseCode;
             }
         } catch (Exception e4) {
-            Logger3.logError("url: " + str + ", error: " + e4.toString());
-            str2 = "error: " + e4.toString();
+            Logger3.logError("url: " + url + ", error: " + e4.toString());
+            result = "error: " + e4.toString();
         } finally {
-            if (openConnectionLogged != null) {
+            if (connection != null) {
                 try {
-                    openConnectionLogged.disconnect();
+                    connection.disconnect();
                 } catch (Exception e5) {
                     DebugErrorState.recordError(e5);
                 }
             }
             BlockTracer2.exit(71039);
         }
-        return str2;
+        return result;
     }
 
     /**
@@ -207,14 +207,14 @@ public abstract class HttpUtil {
             Map<String, List<String>> requestProperties = httpURLConnection.getRequestProperties();
             if (requestProperties != null && requestProperties.size() > 0) {
                 for (Map.Entry<String, List<String>> entry : requestProperties.entrySet()) {
-                    String obj = entry.getKey();
+                    String key = entry.getKey();
                     List<String> list = entry.getValue();
                     StringBuilder stringBuilder = new StringBuilder();
                     for (int i = 0; i < list.size(); i++) {
                         stringBuilder.append(list.get(i));
                         stringBuilder.append(",");
                     }
-                    DebugLog.logVerbose("Header key: " + obj + " value: " + stringBuilder.toString());
+                    DebugLog.logVerbose("Header key: " + key + " value: " + stringBuilder.toString());
                 }
             }
         }
