@@ -35,18 +35,18 @@ public class ReflectProxy {
         // Each method passes the same number to d_2.h on entry and to d_2.k on every exit path.
         // Keep them paired when adding a return.
         BlockTracer2.enter(75125);
-        Object obj = this.delegate;
-        if (obj != null) {
-            Reflector.forObject(obj).withParameterTypes(new Class[]{ViewGroup.LayoutParams.class}).withParams(new Object[]{layoutParams}).invokeVoidMethod(ReflectNames.setLayoutParamsMethod());
+        Object delegate = this.delegate;
+        if (delegate != null) {
+            Reflector.forObject(delegate).withParameterTypes(new Class[]{ViewGroup.LayoutParams.class}).withParams(new Object[]{layoutParams}).invokeVoidMethod(ReflectNames.setLayoutParamsMethod());
         }
         BlockTracer2.exit(75125);
     }
 
     public void detach() {
         BlockTracer2.enter(75128);
-        Object obj = this.delegate;
-        if (obj != null) {
-            Reflector.forObject(obj).invokeVoidNoArgMethod(ReflectNames.detachMethod());
+        Object delegate = this.delegate;
+        if (delegate != null) {
+            Reflector.forObject(delegate).invokeVoidNoArgMethod(ReflectNames.detachMethod());
         }
         BlockTracer2.exit(75128);
     }
@@ -56,9 +56,9 @@ public class ReflectProxy {
      * class.
      */
     public Object getDelegate() {
-        Object obj = this.delegate;
-        if (obj != null) {
-            return obj;
+        Object delegate = this.delegate;
+        if (delegate != null) {
+            return delegate;
         }
         return null;
     }
@@ -69,11 +69,11 @@ public class ReflectProxy {
      */
     public final ViewParent getParentView() {
         BlockTracer2.enter(75126);
-        Object obj = this.delegate;
-        if (obj != null) {
-            Object invokeNoArgMethod = Reflector.forObject(obj).invokeNoArgMethod(ReflectNames.getParentMethod());
-            if (invokeNoArgMethod != null && (invokeNoArgMethod instanceof ViewParent)) {
-                ViewParent viewParent = (ViewParent) invokeNoArgMethod;
+        Object delegate = this.delegate;
+        if (delegate != null) {
+            Object result = Reflector.forObject(delegate).invokeNoArgMethod(ReflectNames.getParentMethod());
+            if (result != null && (result instanceof ViewParent)) {
+                ViewParent viewParent = (ViewParent) result;
                 BlockTracer2.exit(75126);
                 return viewParent;
             }
@@ -87,11 +87,11 @@ public class ReflectProxy {
      */
     public Object getProperty() {
         BlockTracer2.enter(75134);
-        Object obj = this.delegate;
-        if (obj != null) {
-            Object invokeNoArgMethod = Reflector.forObject(obj).invokeNoArgMethod(ReflectNames.getPropertyMethod());
+        Object delegate = this.delegate;
+        if (delegate != null) {
+            Object result = Reflector.forObject(delegate).invokeNoArgMethod(ReflectNames.getPropertyMethod());
             BlockTracer2.exit(75134);
-            return invokeNoArgMethod;
+            return result;
         }
         BlockTracer2.exit(75134);
         return null;
@@ -99,18 +99,18 @@ public class ReflectProxy {
 
     public void clearState() {
         BlockTracer2.enter(75130);
-        Object obj = this.delegate;
-        if (obj != null) {
-            Reflector.forObject(obj).invokeVoidNoArgMethod(ReflectNames.clearStateMethod());
+        Object delegate = this.delegate;
+        if (delegate != null) {
+            Reflector.forObject(delegate).invokeVoidNoArgMethod(ReflectNames.clearStateMethod());
         }
         BlockTracer2.exit(75130);
     }
 
     public void resetView() {
         BlockTracer2.enter(75127);
-        Object obj = this.delegate;
-        if (obj != null) {
-            Reflector.forObject(obj).invokeVoidNoArgMethod(ReflectNames.resetViewMethod());
+        Object delegate = this.delegate;
+        if (delegate != null) {
+            Reflector.forObject(delegate).invokeVoidNoArgMethod(ReflectNames.resetViewMethod());
         }
         BlockTracer2.exit(75127);
     }
@@ -120,11 +120,11 @@ public class ReflectProxy {
      */
     public boolean isEnabled() {
         BlockTracer2.enter(75129);
-        Object obj = this.delegate;
-        if (obj != null) {
-            Object invokeNoArgMethod = Reflector.forObject(obj).invokeNoArgMethod(ReflectNames.isEnabledMethod());
-            if (invokeNoArgMethod != null && (invokeNoArgMethod instanceof Boolean)) {
-                boolean booleanValue = ((Boolean) invokeNoArgMethod).booleanValue();
+        Object delegate = this.delegate;
+        if (delegate != null) {
+            Object result = Reflector.forObject(delegate).invokeNoArgMethod(ReflectNames.isEnabledMethod());
+            if (result != null && (result instanceof Boolean)) {
+                boolean booleanValue = ((Boolean) result).booleanValue();
                 BlockTracer2.exit(75129);
                 return booleanValue;
             }
@@ -133,42 +133,42 @@ public class ReflectProxy {
         return false;
     }
 
-    public void setTargetObject(Object obj) {
+    public void setTargetObject(Object targetObject) {
         BlockTracer2.enter(75132);
-        Object obj2 = this.delegate;
-        if (obj2 != null) {
+        Object delegate = this.delegate;
+        if (delegate != null) {
             // The parameter type is loaded by name from TARGET_OBJECT_CLASS_NAME on every call,
-            // not taken from obj's runtime class.
-            Reflector.forObject(obj2).withParameterTypes(new Class[]{Reflector.loadClass(TARGET_OBJECT_CLASS_NAME)}).withParams(new Object[]{obj}).invokeVoidMethod(ReflectNames.setTargetObjectMethod());
+            // not taken from targetObject's runtime class.
+            Reflector.forObject(delegate).withParameterTypes(new Class[]{Reflector.loadClass(TARGET_OBJECT_CLASS_NAME)}).withParams(new Object[]{targetObject}).invokeVoidMethod(ReflectNames.setTargetObjectMethod());
         }
         BlockTracer2.exit(75132);
     }
 
-    public void setTag(String str) {
+    public void setTag(String tag) {
         BlockTracer2.enter(75133);
-        Object obj = this.delegate;
-        if (obj != null) {
-            Reflector.forObject(obj).withParameterTypes(new Class[]{String.class}).withParams(new Object[]{str}).invokeVoidMethod(ReflectNames.setTagMethod());
+        Object delegate = this.delegate;
+        if (delegate != null) {
+            Reflector.forObject(delegate).withParameterTypes(new Class[]{String.class}).withParams(new Object[]{tag}).invokeVoidMethod(ReflectNames.setTagMethod());
         }
         BlockTracer2.exit(75133);
     }
 
-    public void setOwner(Object obj) {
+    public void setOwner(Object owner) {
         BlockTracer2.enter(75131);
-        Object obj2 = this.delegate;
-        if (obj2 != null) {
+        Object delegate = this.delegate;
+        if (delegate != null) {
             // The parameter type is loaded by name from OWNER_CLASS_NAME on every call, not taken
-            // from obj's runtime class.
-            Reflector.forObject(obj2).withParameterTypes(new Class[]{Reflector.loadClass(OWNER_CLASS_NAME)}).withParams(new Object[]{obj}).invokeVoidMethod(ReflectNames.setOwnerMethod());
+            // from owner's runtime class.
+            Reflector.forObject(delegate).withParameterTypes(new Class[]{Reflector.loadClass(OWNER_CLASS_NAME)}).withParams(new Object[]{owner}).invokeVoidMethod(ReflectNames.setOwnerMethod());
         }
         BlockTracer2.exit(75131);
     }
 
-    public void setName(String str) {
+    public void setName(String name) {
         BlockTracer2.enter(75135);
-        Object obj = this.delegate;
-        if (obj != null) {
-            Reflector.forObject(obj).withParameterTypes(new Class[]{String.class}).withParams(new Object[]{str}).invokeVoidMethod(ReflectNames.setNameMethod());
+        Object delegate = this.delegate;
+        if (delegate != null) {
+            Reflector.forObject(delegate).withParameterTypes(new Class[]{String.class}).withParams(new Object[]{name}).invokeVoidMethod(ReflectNames.setNameMethod());
         }
         BlockTracer2.exit(75135);
     }
