@@ -32,10 +32,10 @@ public class Reflector {
      * A null object leaves targetClass null as well. A Reflector made by forClass has no target,
      * so the instance invoke methods throw "null object".
      */
-    private Reflector(Object obj) {
-        this.target = obj;
-        if (obj != null) {
-            this.targetClass = obj.getClass();
+    private Reflector(Object target) {
+        this.target = target;
+        if (target != null) {
+            this.targetClass = target.getClass();
         }
     }
 
@@ -100,9 +100,9 @@ public class Reflector {
         return reflector;
     }
 
-    public static Reflector forObject(Object obj) {
+    public static Reflector forObject(Object target) {
         BlockTracer2.enter(72760);
-        Reflector reflector = new Reflector(obj);
+        Reflector reflector = new Reflector(target);
         BlockTracer2.exit(72760);
         return reflector;
     }
@@ -110,18 +110,18 @@ public class Reflector {
     /**
      * Same two-step lookup as the constructors, for a method with no parameters.
      */
-    private Method getNoArgMethod(String str) {
+    private Method getNoArgMethod(String methodName) {
         BlockTracer2.enter(72764);
         java.lang.reflect.Method declaredMethod;
         try {
-            declaredMethod = this.targetClass.getDeclaredMethod(str, EMPTY_CLASSES);
+            declaredMethod = this.targetClass.getDeclaredMethod(methodName, EMPTY_CLASSES);
         } catch (Exception e) {
             DebugErrorState.recordError(e);
             declaredMethod = null;
         }
         if (declaredMethod == null) {
             try {
-                declaredMethod = this.targetClass.getMethod(str, EMPTY_CLASSES);
+                declaredMethod = this.targetClass.getMethod(methodName, EMPTY_CLASSES);
             } catch (Exception e) {
                 DebugErrorState.recordError(e);
             }
@@ -134,12 +134,12 @@ public class Reflector {
      * The synchronized method and the inner block take the same Reflector.class lock. Re-entry is
      * allowed.
      */
-    public static synchronized boolean isClassCached(String str) {
+    public static synchronized boolean isClassCached(String className) {
         boolean cached;
         synchronized (Reflector.class) {
             BlockTracer2.enter(72766);
             Hashtable hashtable = classCache;
-            cached = hashtable != null && hashtable.containsKey(str);
+            cached = hashtable != null && hashtable.containsKey(className);
             BlockTracer2.exit(72766);
         }
         return cached;
@@ -149,15 +149,15 @@ public class Reflector {
      * Failed loads are not cached, so a missing class is retried through Class.forName on every
      * call.
      */
-    public static synchronized Class loadClass(String str) {
+    public static synchronized Class loadClass(String className) {
         Class cls;
         synchronized (Reflector.class) {
             BlockTracer2.enter(72765);
-            cls = (Class) classCache.get(str);
+            cls = (Class) classCache.get(className);
             if (cls == null) {
                 try {
-                    cls = Class.forName(str);
-                    classCache.put(str, cls);
+                    cls = Class.forName(className);
+                    classCache.put(className, cls);
                 } catch (Exception e) {
                     DebugErrorState.recordError(e);
                 }
@@ -170,13 +170,13 @@ public class Reflector {
     /**
      * Overwrites any entry for the name, and recreates the table if it is null.
      */
-    public static synchronized void cacheClass(String str, Class cls) {
+    public static synchronized void cacheClass(String className, Class cls) {
         synchronized (Reflector.class) {
             BlockTracer2.enter(72767);
             if (classCache == null) {
                 classCache = new Hashtable();
             }
-            classCache.put(str, cls);
+            classCache.put(className, cls);
             BlockTracer2.exit(72767);
         }
     }
@@ -207,14 +207,14 @@ public class Reflector {
      * Null means not found, call failed, or the method returned null. Callers cannot tell these
      * apart.
      */
-    public Object invokeNoArgMethod(String str) {
+    public Object invokeNoArgMethod(String methodName) {
         BlockTracer2.enter(72772);
         if (this.target == null) {
             RuntimeException runtimeException = new RuntimeException("null object");
             BlockTracer2.exit(72772);
             throw runtimeException;
         }
-        java.lang.reflect.Method method = getNoArgMethod(str);
+        java.lang.reflect.Method method = getNoArgMethod(methodName);
         if (method != null) {
             try {
                 Object result = method.invoke(this.target, EMPTY_ARGS);
@@ -230,14 +230,14 @@ public class Reflector {
         return null;
     }
 
-    public void invokeVoidNoArgMethod(String str) {
+    public void invokeVoidNoArgMethod(String methodName) {
         BlockTracer2.enter(72771);
         if (this.target == null) {
             RuntimeException runtimeException = new RuntimeException("null object");
             BlockTracer2.exit(72771);
             throw runtimeException;
         }
-        java.lang.reflect.Method method = getNoArgMethod(str);
+        java.lang.reflect.Method method = getNoArgMethod(methodName);
         if (method != null) {
             try {
                 method.invoke(this.target, EMPTY_ARGS);
@@ -283,7 +283,7 @@ public class Reflector {
     /**
      * Both parameter types and params must be set, or this throws.
      */
-    private Method getMethodWithParams(String str) {
+    private Method getMethodWithParams(String methodName) {
         BlockTracer2.enter(72763);
         if (this.parameterTypes == null) {
             RuntimeException runtimeException = new RuntimeException("null parameterTypes");
@@ -296,14 +296,14 @@ public class Reflector {
         } else {
             java.lang.reflect.Method declaredMethod;
             try {
-                declaredMethod = this.targetClass.getDeclaredMethod(str, this.parameterTypes);
+                declaredMethod = this.targetClass.getDeclaredMethod(methodName, this.parameterTypes);
             } catch (Exception e) {
                 DebugErrorState.recordError(e);
                 declaredMethod = null;
             }
             if (declaredMethod == null) {
                 try {
-                    declaredMethod = this.targetClass.getMethod(str, this.parameterTypes);
+                    declaredMethod = this.targetClass.getMethod(methodName, this.parameterTypes);
                 } catch (Exception e) {
                     DebugErrorState.recordError(e);
                 }
@@ -337,14 +337,14 @@ public class Reflector {
     /**
      * Same result rules as invokeNoArgMethod, using the stored params.
      */
-    public Object invokeMethod(String str) {
+    public Object invokeMethod(String methodName) {
         BlockTracer2.enter(72774);
         if (this.target == null) {
             RuntimeException runtimeException = new RuntimeException("null object");
             BlockTracer2.exit(72774);
             throw runtimeException;
         }
-        java.lang.reflect.Method method = getMethodWithParams(str);
+        java.lang.reflect.Method method = getMethodWithParams(methodName);
         if (method != null) {
             try {
                 Object result = method.invoke(this.target, this.params);
@@ -360,14 +360,14 @@ public class Reflector {
         return null;
     }
 
-    public void invokeVoidMethod(String str) {
+    public void invokeVoidMethod(String methodName) {
         BlockTracer2.enter(72773);
         if (this.target == null) {
             RuntimeException runtimeException = new RuntimeException("null object");
             BlockTracer2.exit(72773);
             throw runtimeException;
         }
-        java.lang.reflect.Method method = getMethodWithParams(str);
+        java.lang.reflect.Method method = getMethodWithParams(methodName);
         if (method != null) {
             try {
                 method.invoke(this.target, this.params);
