@@ -14,8 +14,8 @@ public abstract class DebugErrorState {
     /**
      * hasError only records whether the last argument given was non-null.
      */
-    public static void updateHasError(Object obj) {
-        hasError = obj != null;
+    public static void updateHasError(Object error) {
+        hasError = error != null;
     }
 
     /**
@@ -28,7 +28,7 @@ public abstract class DebugErrorState {
         BlockTracer2.exit(72524);
     }
 
-    public static void setHasError(Object obj) {
-        hasError = obj != null;
+    public static void setHasError(Object error) {
+        hasError = error != null;
     }
 }

@@ -41,22 +41,22 @@ public abstract class ImageTypeUtils {
 
     public static boolean isGif(String imageType) {
         BlockTracer2.enter(78285);
-        boolean z = true;
+        boolean matches = true;
         if (!imageType.equals("gif")) {
-            z = false;
+            matches = false;
         }
         BlockTracer2.exit(78285);
-        return z;
+        return matches;
     }
 
     public static boolean isJpgPngBmp(String imageType) {
         BlockTracer2.enter(78287);
-        boolean z = true;
+        boolean matches = true;
         if (!imageType.equals("jpg") && !imageType.equals("jpeg") && !imageType.equals("png") && !imageType.equals("bmp")) {
-            z = false;
+            matches = false;
         }
         BlockTracer2.exit(78287);
-        return z;
+        return matches;
     }
 
     private static String detectImageSuffix(String fileType) {
