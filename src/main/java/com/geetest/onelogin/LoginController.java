@@ -237,9 +237,9 @@ public class LoginController {
             // still valid and 1601 is expired.
             long currentTime = System.currentTimeMillis() / 1000L;
             // Expired when the clock is behind the stored time or the validity window has passed
-            boolean z = currentTime < expireTime || currentTime - expireTime > this.sessionManager.getRequest().getPreTokenConfig().getValidSeconds();
+            boolean expired = currentTime < expireTime || currentTime - expireTime > this.sessionManager.getRequest().getPreTokenConfig().getValidSeconds();
             BlockTracer2.exit(69065);
-            return z;
+            return expired;
         }
     }
 

@@ -68,10 +68,10 @@ public class TokenRecordRequest extends BaseCoder {
      * The constructor is private, so tokenSession is always set here before buildJsonBody reads
      * it.
      */
-    public static TokenRecordRequest create(Context context1, LoginSession session) {
+    public static TokenRecordRequest create(Context context, LoginSession session) {
         BlockTracer2.enter(70816);
         String url = HttpUtils.joinUrl(SdkConfig.getInstance().getBaseUrl(), "/token_record");
-        TokenRecordRequest tokenRecordRequest = new TokenRecordRequest(url, context1);
+        TokenRecordRequest tokenRecordRequest = new TokenRecordRequest(url, context);
         tokenRecordRequest.setEncryptType(0);
         tokenRecordRequest.setDecryptType(0);
         tokenRecordRequest.tokenSession = session;

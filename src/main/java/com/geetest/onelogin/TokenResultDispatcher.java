@@ -75,9 +75,9 @@ public abstract class TokenResultDispatcher {
 
     private static boolean isMainThread() {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(71503);
-        boolean z = Looper.getMainLooper() == Looper.myLooper();
+        boolean isMain = Looper.getMainLooper() == Looper.myLooper();
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(71503);
-        return z;
+        return isMain;
     }
 
     /**
@@ -94,10 +94,10 @@ public abstract class TokenResultDispatcher {
      * delivers synchronously; otherwise it posts. If parsing throws, nothing is delivered and the
      * in-progress flag is left as it was.
      */
-    public static void reportResponse(String str, AuthResult authResult) {
+    public static void reportResponse(String responseBody, AuthResult authResult) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(71507);
         try {
-            final JSONObject parseResponse = ResponseParser2.parseResponse(str, authResult);
+            final JSONObject parseResponse = ResponseParser2.parseResponse(responseBody, authResult);
             if (isMainThread()) {
                 invokeTokenSuccess(parseResponse);
             } else {
@@ -120,10 +120,10 @@ public abstract class TokenResultDispatcher {
      * Failure counterpart of reportResponse. The extra JSON goes into the parse, and delivery goes
      * through postTokenFail.
      */
-    public static void reportFailure(String str, JSONObject jSONObject, AuthResult authResult) {
+    public static void reportFailure(String errorCode, JSONObject jSONObject, AuthResult authResult) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(71509);
         try {
-            postTokenFail(ResponseParser2.parseResponse(str, jSONObject, authResult));
+            postTokenFail(ResponseParser2.parseResponse(errorCode, jSONObject, authResult));
         } catch (Exception e) {
             Logger3.logError("提交 onTokenFail 接口时发生错误,错误信息为: ".concat(e.toString()));
         }
@@ -133,10 +133,10 @@ public abstract class TokenResultDispatcher {
     /**
      * Same as reportFailure, except the extra data arrives as text and is parsed first.
      */
-    public static void reportFailureRaw(String str, String str2, AuthResult authResult) {
+    public static void reportFailureRaw(String errorCode, String extra, AuthResult authResult) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(71510);
         try {
-            postTokenFail(ResponseParser2.parseResponse(str, ResponseParser2.parseJson(str2), authResult));
+            postTokenFail(ResponseParser2.parseResponse(errorCode, ResponseParser2.parseJson(extra), authResult));
         } catch (Exception e) {
             Logger3.logError("提交 onTokenFail 接口时发生错误,错误信息为: ".concat(e.toString()));
         }
