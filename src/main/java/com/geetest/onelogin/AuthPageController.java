@@ -96,11 +96,11 @@ public class AuthPageController implements ListenerDispatcher.StateListener {
     }
 
     @Override
-    public void onEnabledChanged(boolean z) {
+    public void onEnabledChanged(boolean enabled) {
         BlockTracer2.enter(70341);
         AuthView authView = this.view;
         if (authView != null) {
-            authView.setAuthEnabled(z);
+            authView.setAuthEnabled(enabled);
         }
         BlockTracer2.exit(70341);
     }
@@ -234,9 +234,9 @@ public class AuthPageController implements ListenerDispatcher.StateListener {
         BlockTracer2.exit(70349);
     }
 
-    public void setLoadingVisible(boolean z) {
+    public void setLoadingVisible(boolean visible) {
         BlockTracer2.enter(70350);
-        AuthFlow.onLoadingVisibleChanged(z);
+        AuthFlow.onLoadingVisibleChanged(visible);
         BlockTracer2.exit(70350);
     }
 
@@ -251,10 +251,10 @@ public class AuthPageController implements ListenerDispatcher.StateListener {
     }
 
     @Override
-    public void onDebugChanged(boolean z) {
+    public void onDebugChanged(boolean debug) {
         BlockTracer2.enter(70338);
         // Read by onPageDestroy to decide whether shared configuration is torn down.
-        this.finishOnExit = z;
+        this.finishOnExit = debug;
         AuthView authView = this.view;
         if (authView != null) {
             authView.close();

@@ -21,9 +21,9 @@ public class ListenerDispatcher {
     public interface StateListener {
         boolean isBusy();
 
-        void onDebugChanged(boolean z);
+        void onDebugChanged(boolean debug);
 
-        void onEnabledChanged(boolean z);
+        void onEnabledChanged(boolean enabled);
 
         void onMessage(CharSequence charSequence);
 
@@ -85,32 +85,32 @@ public class ListenerDispatcher {
 
     public void prepareAll() {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70886);
-        for (StateListener onPrepare : this.listeners) {
-            onPrepare.onPrepare();
+        for (StateListener listener : this.listeners) {
+            listener.onPrepare();
         }
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70886);
     }
 
     public void releaseAll() {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70887);
-        for (StateListener onRelease : this.listeners) {
-            onRelease.onRelease();
+        for (StateListener listener : this.listeners) {
+            listener.onRelease();
         }
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70887);
     }
 
     public void setEnabledAll(boolean enabledAll) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70889);
-        for (StateListener onEnabledChanged : this.listeners) {
-            onEnabledChanged.onEnabledChanged(enabledAll);
+        for (StateListener listener : this.listeners) {
+            listener.onEnabledChanged(enabledAll);
         }
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70889);
     }
 
     public void setDebugAll(boolean debug) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70885);
-        for (StateListener onDebugChanged : this.listeners) {
-            onDebugChanged.onDebugChanged(debug);
+        for (StateListener listener : this.listeners) {
+            listener.onDebugChanged(debug);
         }
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70885);
     }
@@ -120,8 +120,8 @@ public class ListenerDispatcher {
      */
     public boolean isAnyBusy() {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70890);
-        for (StateListener isBusy : this.listeners) {
-            if (isBusy.isBusy()) {
+        for (StateListener listener : this.listeners) {
+            if (listener.isBusy()) {
                 com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70890);
                 return true;
             }
@@ -132,16 +132,16 @@ public class ListenerDispatcher {
 
     public void resetAll() {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70888);
-        for (StateListener onReset : this.listeners) {
-            onReset.onReset();
+        for (StateListener listener : this.listeners) {
+            listener.onReset();
         }
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70888);
     }
 
     public void messageAll(CharSequence charSequence) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70891);
-        for (StateListener onMessage : this.listeners) {
-            onMessage.onMessage(charSequence);
+        for (StateListener listener : this.listeners) {
+            listener.onMessage(charSequence);
         }
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70891);
     }
