@@ -311,7 +311,7 @@ public class PreGateWayTask implements Runnable {
                     PreGateWayTask.this.execute();
                     BlockTracer2.exit(73765);
                 }
-            }, (long) time, (long) time, TimeUnit.SECONDS);
+            }, time, time, TimeUnit.SECONDS);
         }
         BlockTracer2.exit(73900);
     }
