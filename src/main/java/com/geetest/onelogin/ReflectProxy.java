@@ -32,7 +32,7 @@ public class ReflectProxy {
     }
 
     public void setLayoutParams(ViewGroup.LayoutParams layoutParams) {
-        // Each method passes the same number to d_2.h on entry and to d_2.k on every exit path.
+        // Each method passes the same number to BlockTracer2.enter on entry and to BlockTracer2.exit on every exit path.
         // Keep them paired when adding a return.
         BlockTracer2.enter(75125);
         Object delegate = this.delegate;

@@ -7,7 +7,7 @@ import java.security.NoSuchAlgorithmException;
 public abstract class Sha256Hasher {
     // SHA-256 hex digest of the input; returns the input unchanged if SHA-256 is unavailable.
     public static String hash(String data) {
-        // Each exit calls k with this same ID, so both return paths close the trace.
+        // Each exit calls BlockTracer2.exit with this same ID, so both return paths close the trace.
         BlockTracer2.enter(65663);
         // Uses the platform default charset, so non-ASCII input can hash differently across
         // platforms; null input throws.

@@ -17,7 +17,7 @@ public abstract class Sha256Utils {
 		// digest gives 64 uppercase hex characters from HexUtils.toHex.
 		hex = HexUtils.toHex(digest(bytes,"SHA-256"));	
 	}catch(Exception e){
-		// Every exit path calls d_2.k with the same id that d_2.h used on entry.
+		// Every exit path calls BlockTracer2.exit with the same id that BlockTracer2.enter used on entry.
 		BlockTracer2.exit(69117);
 		return null;
 	}
