@@ -17,10 +17,10 @@ public class OperatorInfo2 {
         return this.networkType;
     }
 
-    public OperatorInfo2(String operatorType2, String networkType2, String subType2) {
-        this.operatorType = operatorType2;
-        this.networkType = networkType2;
-        this.subType = subType2;
+    public OperatorInfo2(String operatorType, String networkType, String subType) {
+        this.operatorType = operatorType;
+        this.networkType = networkType;
+        this.subType = subType;
     }
 
     public OperatorInfo2() {

@@ -7,8 +7,8 @@ public class SsBean extends OpBean {
     private String custId;
     private String custIdSuffix;
 
-    public void setCustId(String custId2) {
-        this.custId = custId2;
+    public void setCustId(String custId) {
+        this.custId = custId;
     }
 
     public String getCustId() {
