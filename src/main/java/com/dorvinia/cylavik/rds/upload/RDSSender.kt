@@ -284,26 +284,26 @@ class RDSSender {
     @Synchronized
     private fun handleFailure(task: UploadTask, result: String, errorCode: Int) {
         failureCount++
-        val c = RDSAgentDelegate.instance
+        val delegate = RDSAgentDelegate.instance
 
         // failureCount only returns to 0 on an accepted upload. With maxFailureCount 5, the sixth
         // failure in a row parks the task at the front of pendingTasks. It then frees the slot
         // without draining, so nothing more is sent until the next enqueue or reconnect.
-        if (failureCount > c.rdsConfig.maxFailureCount) {
+        if (failureCount > delegate.rdsConfig.maxFailureCount) {
             pendingTasks.addFirst(task)
             onTaskFinished(false)
         } else {
             // The slot stays held while the delayed doUpload waits. With maxRetryCount 3, the
             // retries run after 2 s, 4 s and 8 s.
-            if (task.retryCount < c.rdsConfig.maxRetryCount) {
+            if (task.retryCount < delegate.rdsConfig.maxRetryCount) {
                 task.retryCount++
-                c.mH?.postDelayed({
+                delegate.mH?.postDelayed({
                     doUpload(task)
                 }, getBackoffDelay(task.retryCount))
             } else {
                 // Once retries are used up, after 3 s the slot is released and the queue drained
                 // first. Only then is the task put back and recorded in retryTasks.
-                c.mH?.postDelayed({
+                delegate.mH?.postDelayed({
                     onTaskFinished()
                     pendingTasks.addFirst(task)
                     retryTasks.add(task)
