@@ -88,7 +88,7 @@ public class NetworkTypeDetector {
     // 监听网络类型
     public void listenDisplayInfo(Context context) {
         BlockTracer2.enter(67626);
-        if (context != null && Build.VERSION.SDK_INT > 29) {
+        if (context != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
             if (telephonyManager != null) {
                 telephonyManager.listen(new PhoneStateListener() {
@@ -116,7 +116,7 @@ public class NetworkTypeDetector {
     @SuppressLint({"MissingPermission"})
     public void refreshNetworkType() {
         BlockTracer2.enter(67625);
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             BlockTracer2.exit(67625);
             return;
         }
@@ -136,7 +136,7 @@ public class NetworkTypeDetector {
     public static String getNetworkTypeName(Context context) {
         BlockTracer2.enter(67623);
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String networkTypeFromManager = getNetworkTypeFromManager(manager);
             BlockTracer2.exit(67623);
             return networkTypeFromManager;

@@ -79,7 +79,7 @@ public class WifiSwitcher {
 
     public boolean isWifiRequired(Context c) {
         BlockTracer2.enter(75584);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             BlockTracer2.exit(75584);
             return false;
         }
@@ -99,7 +99,7 @@ public class WifiSwitcher {
 
     private static void toggleWifi(Context context, boolean target) {
         BlockTracer2.enter(75583);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             BlockTracer2.exit(75583);
             return;
         }
