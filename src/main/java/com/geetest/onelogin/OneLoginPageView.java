@@ -3,6 +3,7 @@ package com.geetest.onelogin;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -197,7 +198,7 @@ public class OneLoginPageView {
         }
 
         // Unit 1 is TypedValue.COMPLEX_UNIT_SP.
-        navTitleView.setTextSize(1, themeConfig.getNavWebTextSize());
+        navTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, themeConfig.getNavWebTextSize());
         navTitleView.setTypeface(themeConfig.getNavWebTextTypeface());
         int navTextMargin = DensityUtils.dpToPx(context.getApplicationContext(), themeConfig.getNavTextMargin());
         RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) navTitleView.getLayoutParams();
