@@ -225,7 +225,7 @@ class RDSAgentDelegate private constructor() {
 
     @SuppressLint("WrongConstant")
     internal fun postClientDataPrivate(context: Context, lat: Double?, lon: Double?, idfaOrImei: String? = null) {
-        val sp = context.getSharedPreferences("RDS_v2", 0)
+        val sp = context.getSharedPreferences("RDS_v2", Context.MODE_PRIVATE)
         val firstData: Boolean = sp.getBoolean("first", true)
         val eventId = if (firstData) "EVENT_SUPPORT_RDS_CLIENTDATA_ALL" else "EVENT_SUPPORT_RDS_CLIENTDATA_UPDATE"
         // The supplier runs on the caller's thread inside postEventPrivate. If it throws,
