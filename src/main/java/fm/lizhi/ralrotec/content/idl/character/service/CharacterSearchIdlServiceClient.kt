@@ -65,11 +65,11 @@ class CharacterSearchIdlServiceClient @JvmOverloads constructor(
         val params = LinkedHashMap<String, Any?>()
         // The anonymous subclass keeps the full generic type, so the body is parsed as ITResponse
         // of the concrete response class. A raw class would lose that type argument.
-        val re = object : TypeToken<ITResponse<CharacterRecommendResponse>>() {}
+        val typeToken = object : TypeToken<ITResponse<CharacterRecommendResponse>>() {}
         // The id names the service and method and must match the one in the suspend form of this
         // call.
         val reqId = "fm.lizhi.ralrotec.content.idl.character.service.CharacterSearchIdlService/getCharacterRecommendList"
-        return enqueue(Requester(reqId, params, re.type), callback)
+        return enqueue(Requester(reqId, params, typeToken.type), callback)
     }
 
     override fun getHotSearchList(
@@ -79,18 +79,18 @@ class CharacterSearchIdlServiceClient @JvmOverloads constructor(
         val params = LinkedHashMap<String, Any?>()
         // The request is sent under the key "request", the same key the suspend form uses.
         params["request"] = request
-        val re = object : TypeToken<ITResponse<HotSearchResponse>>() {}
+        val typeToken = object : TypeToken<ITResponse<HotSearchResponse>>() {}
         val reqId = "fm.lizhi.ralrotec.content.idl.character.service.CharacterSearchIdlService/getHotSearchList"
-        return enqueue(Requester(reqId, params, re.type), callback)
+        return enqueue(Requester(reqId, params, typeToken.type), callback)
     }
 
     override fun getSearchPlaceholderList(
         callback: MethodCallback<ITResponse<SearchPlaceholderResponse>>
     ): Future {
         val params = LinkedHashMap<String, Any?>()
-        val re = object : TypeToken<ITResponse<SearchPlaceholderResponse>>() {}
+        val typeToken = object : TypeToken<ITResponse<SearchPlaceholderResponse>>() {}
         val reqId = "fm.lizhi.ralrotec.content.idl.character.service.CharacterSearchIdlService/getSearchPlaceholderList"
-        return enqueue(Requester(reqId, params, re.type), callback)
+        return enqueue(Requester(reqId, params, typeToken.type), callback)
     }
 
     override fun getSearchSuggestion(
@@ -99,17 +99,17 @@ class CharacterSearchIdlServiceClient @JvmOverloads constructor(
     ): Future {
         val params = LinkedHashMap<String, Any?>()
         params["request"] = request
-        val re = object : TypeToken<ITResponse<SearchSuggestionResponse>>() {}
+        val typeToken = object : TypeToken<ITResponse<SearchSuggestionResponse>>() {}
         val reqId = "fm.lizhi.ralrotec.content.idl.character.service.CharacterSearchIdlService/getSearchSuggestion"
-        return enqueue(Requester(reqId, params, re.type), callback)
+        return enqueue(Requester(reqId, params, typeToken.type), callback)
     }
 
     override suspend fun getCharacterRecommendList(): ITResponse<CharacterRecommendResponse> {
         return suspendCancellableCoroutine { continuation ->
             val params = LinkedHashMap<String, Any?>()
-            val re = object : TypeToken<ITResponse<CharacterRecommendResponse>>() {}
+            val typeToken = object : TypeToken<ITResponse<CharacterRecommendResponse>>() {}
             val reqId = "fm.lizhi.ralrotec.content.idl.character.service.CharacterSearchIdlService/getCharacterRecommendList"
-            val call = enqueue(Requester(reqId, params, re.type), object : MethodCallback<ITResponse<CharacterRecommendResponse>> {
+            val call = enqueue(Requester(reqId, params, typeToken.type), object : MethodCallback<ITResponse<CharacterRecommendResponse>> {
                 override fun onError(e: Exception) {
                     val response = ITResponse<CharacterRecommendResponse>()
                     // Failures come back as a response rather than a thrown exception, so callers
@@ -137,9 +137,9 @@ class CharacterSearchIdlServiceClient @JvmOverloads constructor(
     override suspend fun getSearchPlaceholderList(): ITResponse<SearchPlaceholderResponse> {
         return suspendCancellableCoroutine { continuation ->
             val params = LinkedHashMap<String, Any?>()
-            val re = object : TypeToken<ITResponse<SearchPlaceholderResponse>>() {}
+            val typeToken = object : TypeToken<ITResponse<SearchPlaceholderResponse>>() {}
             val reqId = "fm.lizhi.ralrotec.content.idl.character.service.CharacterSearchIdlService/getSearchPlaceholderList"
-            val call = enqueue(Requester(reqId, params, re.type), object : MethodCallback<ITResponse<SearchPlaceholderResponse>> {
+            val call = enqueue(Requester(reqId, params, typeToken.type), object : MethodCallback<ITResponse<SearchPlaceholderResponse>> {
                 override fun onError(e: Exception) {
                     val response = ITResponse<SearchPlaceholderResponse>()
                     response.code = if (e is ITException) e.code else -1
@@ -159,9 +159,9 @@ class CharacterSearchIdlServiceClient @JvmOverloads constructor(
         return suspendCancellableCoroutine { continuation ->
             val params = LinkedHashMap<String, Any?>()
             params["request"] = request
-            val re = object : TypeToken<ITResponse<HotSearchResponse>>() {}
+            val typeToken = object : TypeToken<ITResponse<HotSearchResponse>>() {}
             val reqId = "fm.lizhi.ralrotec.content.idl.character.service.CharacterSearchIdlService/getHotSearchList"
-            val call = enqueue(Requester(reqId, params, re.type), object : MethodCallback<ITResponse<HotSearchResponse>> {
+            val call = enqueue(Requester(reqId, params, typeToken.type), object : MethodCallback<ITResponse<HotSearchResponse>> {
                 override fun onError(e: Exception) {
                     val response = ITResponse<HotSearchResponse>()
                     response.code = if (e is ITException) e.code else -1
@@ -181,9 +181,9 @@ class CharacterSearchIdlServiceClient @JvmOverloads constructor(
         return suspendCancellableCoroutine { continuation ->
             val params = LinkedHashMap<String, Any?>()
             params["request"] = request
-            val re = object : TypeToken<ITResponse<SearchSuggestionResponse>>() {}
+            val typeToken = object : TypeToken<ITResponse<SearchSuggestionResponse>>() {}
             val reqId = "fm.lizhi.ralrotec.content.idl.character.service.CharacterSearchIdlService/getSearchSuggestion"
-            val call = enqueue(Requester(reqId, params, re.type), object : MethodCallback<ITResponse<SearchSuggestionResponse>> {
+            val call = enqueue(Requester(reqId, params, typeToken.type), object : MethodCallback<ITResponse<SearchSuggestionResponse>> {
                 override fun onError(e: Exception) {
                     val response = ITResponse<SearchSuggestionResponse>()
                     response.code = if (e is ITException) e.code else -1

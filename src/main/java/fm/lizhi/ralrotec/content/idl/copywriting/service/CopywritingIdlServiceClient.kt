@@ -33,11 +33,11 @@ class CopywritingIdlServiceClient(m: FragmentManager?):CopywritingIdlService,ITC
         args["request"] = request
         // The anonymous subclass keeps the full generic type past erasure, so Gson can parse
         // ITResponse with its payload type.
-        val t = object : TypeToken<ITResponse<GenerateCopywritingResponse>>() {}.type
+        val type = object : TypeToken<ITResponse<GenerateCopywritingResponse>>() {}.type
         return enqueue(Requester(
             "fm.lizhi.ralrotec.content.idl.copywriting.service.CopywritingIdlService/generate",
             args,
-            t
+            type
         ), callback)
     }
 
@@ -47,11 +47,11 @@ class CopywritingIdlServiceClient(m: FragmentManager?):CopywritingIdlService,ITC
     ): Future {
         val args = LinkedHashMap<String, Any>()
         args["request"] = request
-        val t = object : TypeToken<ITResponse<GetGenerateResultResponse>>() {}.type
+        val type = object : TypeToken<ITResponse<GetGenerateResultResponse>>() {}.type
         return enqueue(Requester(
             "fm.lizhi.ralrotec.content.idl.copywriting.service.CopywritingIdlService/getGenerateResult",
             args,
-            t
+            type
         ), callback)
     }
 
@@ -59,12 +59,12 @@ class CopywritingIdlServiceClient(m: FragmentManager?):CopywritingIdlService,ITC
         return suspendCancellableCoroutine { cont ->
             val args = LinkedHashMap<String, Any>()
             args["request"] = request
-            val t = object : TypeToken<ITResponse<GenerateCopywritingResponse>>() {}.type
+            val type = object : TypeToken<ITResponse<GenerateCopywritingResponse>>() {}.type
             val future = enqueue(
                 Requester(
                     "fm.lizhi.ralrotec.content.idl.copywriting.service.CopywritingIdlService/generate",
                     args,
-                    t
+                    type
                 ),
                 object : MethodCallback<ITResponse<GenerateCopywritingResponse>> {
                     override fun onSuccess(result: ITResponse<GenerateCopywritingResponse>) {
@@ -97,12 +97,12 @@ class CopywritingIdlServiceClient(m: FragmentManager?):CopywritingIdlService,ITC
         return suspendCancellableCoroutine { cont ->
             val args = LinkedHashMap<String, Any>()
             args["request"] = request
-            val t = object : TypeToken<ITResponse<GetGenerateResultResponse>>() {}.type
+            val type = object : TypeToken<ITResponse<GetGenerateResultResponse>>() {}.type
             val future = enqueue(
                 Requester(
                     "fm.lizhi.ralrotec.content.idl.copywriting.service.CopywritingIdlService/getGenerateResult",
                     args,
-                    t
+                    type
                 ),
                 object : MethodCallback<ITResponse<GetGenerateResultResponse>> {
                     override fun onSuccess(result: ITResponse<GetGenerateResultResponse>) {
@@ -141,7 +141,7 @@ class CopywritingIdlServiceClient(m: FragmentManager?):CopywritingIdlService,ITC
             var client = ITClient.clientMap[context]
             if (client == null) {
                 // The map is read again under the lock so two threads racing past the first check
-                // don't both create and store a client.
+                // don'type both create and store a client.
                 synchronized(CopywritingIdlServiceClient::class.java) {
                     client = ITClient.clientMap[context]
                     if (client == null) {
