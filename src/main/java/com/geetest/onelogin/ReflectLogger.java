@@ -33,38 +33,38 @@ public abstract class ReflectLogger {
     /**
      * 写入ERROR日志
      */
-    public static void logError(String str) {
+    public static void logError(String message) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70210);
-        logErrorTagged(tag, str);
+        logErrorTagged(tag, message);
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70210);
     }
 
     /**
      * 写入INFO日志
      */
-    public static void logInfo(String str) {
+    public static void logInfo(String message) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70207);
-        logInfoTagged(tag, str);
+        logInfoTagged(tag, message);
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70207);
     }
 
     /**
      * 写入Verbose日志
      *
-     * @param str:日志的内容
+     * @param message:日志的内容
      */
-    public static void logVerbose(String str) {
+    public static void logVerbose(String message) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70205);
-        logVerboseTagged(tag, str);
+        logVerboseTagged(tag, message);
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70205);
     }
 
     /**
      * 写入WARN日志
      */
-    public static void logWarn(String str) {
+    public static void logWarn(String message) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70208);
-        logWarnTagged(tag, str);
+        logWarnTagged(tag, message);
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70208);
     }
 
@@ -98,56 +98,56 @@ public abstract class ReflectLogger {
     /**
      * 写入FATAL日志
      */
-    public static void logFatal(String str) {
+    public static void logFatal(String message) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70209);
-        logFatalTagged(tag, str);
+        logFatalTagged(tag, message);
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70209);
     }
 
     /**
      * 写入ERROR标签的日志
      */
-    public static void logErrorTagged(String TAG, String str) {
+    public static void logErrorTagged(String TAG, String message) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70216);
         // Errors bypass the level check and are written whenever logging is enabled.
-        write("E", TAG, str);
+        write("E", TAG, message);
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70216);
     }
 
     /**
      * 写入INFO标签的日志
      */
-    public static void logInfoTagged(String TAG, String str) {
+    public static void logInfoTagged(String TAG, String message) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70213);
-        if (level <= 3) write("I", TAG, str);
+        if (level <= 3) write("I", TAG, message);
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70213);
     }
 
     /**
      * 写入VERBOSE标签的日志
      */
-    public static void logVerboseTagged(String TAG, String str) {
+    public static void logVerboseTagged(String TAG, String message) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70211);
-        if (level <= 1) write("V", TAG, str);
+        if (level <= 1) write("V", TAG, message);
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70211);
     }
 
     /**
      * 写入WARN标签的日志
      */
-    public static void logWarnTagged(String TAG, String str) {
+    public static void logWarnTagged(String TAG, String message) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70214);
-        if (level <= 4) write("W", TAG, str);
+        if (level <= 4) write("W", TAG, message);
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70214);
     }
 
     /**
      * 写入FATAL标签的日志
      */
-    public static void logFatalTagged(String TAG, String str) {
+    public static void logFatalTagged(String TAG, String message) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70215);
         // Fatal messages carry the same "E" marker as errors; only the level threshold differs.
-        if (level <= 5) write("E", TAG, str);
+        if (level <= 5) write("E", TAG, message);
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70215);
     }
 
@@ -165,30 +165,30 @@ public abstract class ReflectLogger {
     /**
      * 写入DEBUG日志
      */
-    public static void logDebug(String str) {
+    public static void logDebug(String message) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70206);
-        logDebugTagged(tag, str);
+        logDebugTagged(tag, message);
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70206);
     }
 
     /**
      * 写入DEBUG标签的日志
      */
-    public static void logDebugTagged(String TAG, String str) {
+    public static void logDebugTagged(String TAG, String message) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70212);
-        if (level <= 2) write("D", TAG, str);
+        if (level <= 2) write("D", TAG, message);
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(70212);
     }
 
     /**
      * 写入日志
      */
-    public static void write(String level, String TAG, String str) {
+    public static void write(String level, String TAG, String message) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(70217);
         if (enabled && logger != null && logMethod != null) {
             StringBuilder buffer = new StringBuilder();
             // Example line: "MyTag [I] hello".
-            buffer.append(TAG).append(" [").append(level).append("] ").append(str);
+            buffer.append(TAG).append(" [").append(level).append("] ").append(message);
             try {
                 // Invocation failures are swallowed so logging never throws into callers.
                 logMethod.invoke(logger, buffer.toString());
