@@ -37,9 +37,9 @@ public class CmccTokenTask extends BaseAuthTask {
      * Stores the token result before onAuthSuccess so the success handling can read it from the
      * session.
      */
-    public void onTokenReceived(String str) {
+    public void onTokenReceived(String token) {
         BlockTracer2.enter(34836);
-        session.getTokenRecord().setTokenResult(buildTokenResult(str));
+        session.getTokenRecord().setTokenResult(buildTokenResult(token));
         onAuthSuccess(session);
         BlockTracer2.exit(34836);
     }
@@ -61,21 +61,21 @@ public class CmccTokenTask extends BaseAuthTask {
                 LogUtil.log("preToken isTimeout=" + isTimeout);
                 EventReporter.getInstance().record("PRE_GET_TOKEN:O");
                 if (!isTimeout) {
-                    String str = "";
+                    String securityPhone = "";
                     DebugLog.d(CmccTokenTask.this.carrierName + "运营商预取号返回结果为: " + jSONObject.toString());
-                    String optString;
+                    String resultCode;
                     try {
-                        optString = jSONObject.optString("resultCode");
-                        CmccTokenTask.this.session.setResultCode(optString);
-                        str = jSONObject.optString("securityphone");
+                        resultCode = jSONObject.optString("resultCode");
+                        CmccTokenTask.this.session.setResultCode(resultCode);
+                        securityPhone = jSONObject.optString("securityphone");
                         // fall back to the number kept by the SDK helper
-                        if (TextUtils.isEmpty(str)) {
-                            str = CmccSdkUtil.getSecurityPhone();
+                        if (TextUtils.isEmpty(securityPhone)) {
+                            securityPhone = CmccSdkUtil.getSecurityPhone();
                         }
-                        CmccTokenTask.this.session.getNumberInfo().setSecurityPhone(str);
+                        CmccTokenTask.this.session.getNumberInfo().setSecurityPhone(securityPhone);
                         // Success needs both resultCode 103000 and a non-empty phone after the
                         // fallback. Anything else reports -40101.
-                        if ("103000".equals(optString) && !TextUtils.isEmpty(str)) {
+                        if ("103000".equals(resultCode) && !TextUtils.isEmpty(securityPhone)) {
                             CmccTokenTask.this.onAuthSuccess(CmccTokenTask.this.session);
                         } else {
                             CmccTokenTask.this.reportError(CmccTokenTask.this.session, "-40101", jSONObject, true);
