@@ -34,25 +34,25 @@ public interface DeviceIdService extends IInterface {
                 try {
                     BlockTracer2.enter(71136);
                     String readString;
-                    Parcel obtain = Parcel.obtain();
-                    Parcel obtain2 = Parcel.obtain();
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
                     try {
                         // The descriptor is written first so the receiving side can match it
                         // before reading any arguments.
-                        obtain.writeInterfaceToken("com.samsung.android.deviceidservice.IDeviceIdService");
+                        data.writeInterfaceToken("com.samsung.android.deviceidservice.IDeviceIdService");
                         // Transaction code 1 selects the getDeviceId call on the remote side.
-                        if (!this.remote.transact(1, obtain, obtain2, 0)) {
+                        if (!this.remote.transact(1, data, reply, 0)) {
                             int defaultTransactionCode = DeviceIdServiceStub.defaultTransactionCode;
                         }
                         // Rethrows any exception the remote side wrote into the reply before the
                         // string is read.
-                        obtain2.readException();
-                        readString = obtain2.readString();
+                        reply.readException();
+                        readString = reply.readString();
                         return readString;
                     } finally {
                         // Both Parcels are returned to the pool on every path, including failures.
-                        obtain2.recycle();
-                        obtain.recycle();
+                        reply.recycle();
+                        data.recycle();
                         BlockTracer2.exit(71136);
                     }
                 } catch (Throwable th) {

@@ -28,27 +28,27 @@ public interface IStdIdService extends IOpenId {
             public String getOpenId(String str, String str2, String str3) {
                 try {
                     BlockTracer2.enter(70839);
-                    Parcel obtain = Parcel.obtain();
-                    Parcel obtain2 = Parcel.obtain();
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
                     try {
                         // The interface token and the order of the three strings must match what
                         // the remote side reads, and transaction code 1 selects the call.
-                        obtain.writeInterfaceToken("com.oplus.stdid.IStdID");
-                        obtain.writeString(str);
-                        obtain.writeString(str2);
-                        obtain.writeString(str3);
-                        if (!this.remote.transact(1, obtain, obtain2, 0)) {
+                        data.writeInterfaceToken("com.oplus.stdid.IStdID");
+                        data.writeString(str);
+                        data.writeString(str2);
+                        data.writeString(str3);
+                        if (!this.remote.transact(1, data, reply, 0)) {
                             int unused = Stub.transactionCode;
                         }
                         // Rethrows any exception the remote side wrote into the reply, so the
                         // result string is read only on success.
-                        obtain2.readException();
-                        return obtain2.readString();
+                        reply.readException();
+                        return reply.readString();
                     } finally {
                         // Both parcels are recycled and the trace is closed on every path,
                         // including thrown exceptions.
-                        obtain2.recycle();
-                        obtain.recycle();
+                        reply.recycle();
+                        data.recycle();
                         BlockTracer2.exit(70839);
                     }
                 } catch (Throwable throwable) {

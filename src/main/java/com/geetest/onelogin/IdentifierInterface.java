@@ -40,28 +40,28 @@ public interface IdentifierInterface extends IInterface {
             public boolean isSupported() {
                 try {
                     BlockTracer2.enter(69214);
-                    Parcel obtain = Parcel.obtain();
-                    Parcel obtain2 = Parcel.obtain();
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
                     try {
-                        obtain.writeInterfaceToken("com.bun.lib.MsaIdInterface");
-                        boolean z = false;
-                        if (!remote.transact(1, obtain, obtain2, Stub.NO_FLAG)) {
+                        data.writeInterfaceToken("com.bun.lib.MsaIdInterface");
+                        boolean supported = false;
+                        if (!remote.transact(1, data, reply, Stub.NO_FLAG)) {
                         }
                         // This must run before the result is read. It rethrows an exception that
                         // the remote side wrote into the reply.
-                        obtain2.readException();
+                        reply.readException();
                         // The reply carries the boolean as an int, and any nonzero value means
                         // true.
-                        if (obtain2.readInt() != 0) {
-                            z = true;
+                        if (reply.readInt() != 0) {
+                            supported = true;
                         }
-                        boolean readInt = z;
+                        boolean readInt = supported;
                         return readInt;
                     } finally {
                         // Both parcels are recycled on every path, including exceptions, and must
                         // not be used after this.
-                        obtain2.recycle();
-                        obtain.recycle();
+                        reply.recycle();
+                        data.recycle();
                         BlockTracer2.exit(69214);
                     }
                 } catch (RemoteException e) {
@@ -74,18 +74,18 @@ public interface IdentifierInterface extends IInterface {
             public String getOaid() {
                 try {
                     BlockTracer2.enter(69215);
-                    Parcel obtain = Parcel.obtain();
-                    Parcel obtain2 = Parcel.obtain();
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
                     try {
-                        obtain.writeInterfaceToken("com.bun.lib.MsaIdInterface");
-                        if (!remote.transact(3, obtain, obtain2, Stub.NO_FLAG)) {
+                        data.writeInterfaceToken("com.bun.lib.MsaIdInterface");
+                        if (!remote.transact(3, data, reply, Stub.NO_FLAG)) {
                         }
-                        obtain2.readException();
-                        String readString = obtain2.readString();
+                        reply.readException();
+                        String readString = reply.readString();
                         return readString;
                     } finally {
-                        obtain2.recycle();
-                        obtain.recycle();
+                        reply.recycle();
+                        data.recycle();
                         BlockTracer2.exit(69215);
                     }
                 } catch (RemoteException e) {
