@@ -55,8 +55,7 @@ public interface IdentifierInterface extends IInterface {
                         if (reply.readInt() != 0) {
                             supported = true;
                         }
-                        boolean readInt = supported;
-                        return readInt;
+                        return supported;
                     } finally {
                         // Both parcels are recycled on every path, including exceptions, and must
                         // not be used after this.
@@ -81,8 +80,7 @@ public interface IdentifierInterface extends IInterface {
                         if (!remote.transact(3, data, reply, Stub.NO_FLAG)) {
                         }
                         reply.readException();
-                        String readString = reply.readString();
-                        return readString;
+                        return reply.readString();
                     } finally {
                         reply.recycle();
                         data.recycle();
