@@ -15,7 +15,6 @@ public class ExternalStorageUtil {
      */
     public static String deleteFile(String filename) {
         BlockTracer2.enter(64260);
-        String str = null;
         try {
             if (isExternalStorageAvailable()) {
                 String pathes = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -25,7 +24,7 @@ public class ExternalStorageUtil {
                     file.delete();
                 } else {
                     BlockTracer2.exit(64260);
-                    return str;
+                    return null;
                 }
 
                 BlockTracer2.exit(64260);
@@ -36,7 +35,7 @@ public class ExternalStorageUtil {
         }
 
         BlockTracer2.exit(64260);
-        return str;
+        return null;
     }
 
 
