@@ -161,7 +161,7 @@ public class StringUtils {
             System.arraycopy(prefix, 0, compressedBytes, 0, 4);
             System.arraycopy(byteStream.toByteArray(), 0, compressedBytes, 4, byteStream.toByteArray().length);
 
-            String s = Base64.encodeToString(compressedBytes, 8);
+            String s = Base64.encodeToString(compressedBytes, Base64.URL_SAFE);
             BlockTracer2.exit(61888);
             return s;
         } catch (Exception e) {
