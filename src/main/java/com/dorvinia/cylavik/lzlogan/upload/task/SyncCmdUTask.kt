@@ -67,8 +67,8 @@ class SyncCmdUTask : IUTask {
                 // collectFileNeedUpload.
                 for (entry in infos.entries) {
                     val uri = entry.key
-                    val b: Boolean = FileDisposeUtils.isContentUriAccessible(context, uri)
-                    if (b) {
+                    val accessible: Boolean = FileDisposeUtils.isContentUriAccessible(context, uri)
+                    if (accessible) {
                         result[uri] = entry.value
                     }
                 }
