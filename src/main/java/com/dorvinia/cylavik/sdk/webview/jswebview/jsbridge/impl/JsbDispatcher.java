@@ -116,7 +116,7 @@ public abstract class JsbDispatcher {
             try {
               // Base64 flag 0 is DEFAULT. Decode and JSON errors are logged and reported, not
               // rethrown.
-              String msg = new String(Base64.decode(sceneAndMsg[1], 0));
+              String msg = new String(Base64.decode(sceneAndMsg[1], Base64.DEFAULT));
               JsbDispatcher.dispatchCallMessages(jsBridge,msg, currentUrl, webView);
             } catch (Exception e) {
               LogUtil.error(e);
