@@ -20,7 +20,7 @@ class TaskQueueWorker implements Runnable {
         BlockTracer2.enter(52272);
         try {
             // 0 is Android's default thread priority.
-            Process.setThreadPriority(0);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
 
             while(!SerialTaskQueue.getQueue(queue).isEmpty()) {
                 Runnable task = (Runnable) SerialTaskQueue.getQueue(queue).get(0);
