@@ -11,8 +11,8 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 class TaskQueueWorker implements Runnable {
     public final SerialTaskQueue queue;
 
-    public TaskQueueWorker(SerialTaskQueue ctx) {
-        this.queue = ctx;
+    public TaskQueueWorker(SerialTaskQueue queue) {
+        this.queue = queue;
     }
 
     @Override
