@@ -190,11 +190,11 @@ class Logger(
                         String.format(format, *args)
                     } catch (e: Exception) {
                         // Invalid format: fall back to joining the args
-                        var message2: String = format
+                        var message: String = format
                         args.forEach {
-                            message2 += (" " + it)
+                            message += (" " + it)
                         }
-                        message2
+                        message
                     }
                 }
             } else {
