@@ -73,11 +73,11 @@ abstract class AbstractTaskWrapper : TaskCallback {
         setTaskId(genNextId())
         // The annotation is looked up on the runtime subclass. Without one, host, cgiPath and op
         // stay unset.
-        val seg: TaskProperty? = this::class.java.getAnnotation(TaskProperty::class.java)
-        if (seg != null) {
-            setHttpRequest(seg.host, seg.path)
+        val taskProperty: TaskProperty? = this::class.java.getAnnotation(TaskProperty::class.java)
+        if (taskProperty != null) {
+            setHttpRequest(taskProperty.host, taskProperty.path)
             // This sets only the field; setOP also writes op into the bundle.
-            op = seg.op
+            op = taskProperty.op
         }
     }
 
