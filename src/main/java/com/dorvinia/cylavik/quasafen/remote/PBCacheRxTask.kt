@@ -49,9 +49,7 @@ class PBCacheRxTask<T : MessageLite.Builder, R : MessageLite.Builder>(request: T
         // Pushed before decoding, so the flag is ready when zip needs a partner for the response.
         mIsCache.onNext(false) // 标记本次响应不是缓存
 
-        val buf2Resp = super.buf2Resp(cmd, buf, offset, length)
-
-        return buf2Resp
+        return super.buf2Resp(cmd, buf, offset, length)
     }
 
     /**
