@@ -20,8 +20,7 @@ public final class IdProvider {
      * Delegates to DeviceIdSource each time; nothing is cached here.
      */
     public String getDeviceId(Context context) {
-        String id = DeviceIdSource.getInstance().getDeviceId(context);
-        return id;
+        return DeviceIdSource.getInstance().getDeviceId(context);
     }
 
     

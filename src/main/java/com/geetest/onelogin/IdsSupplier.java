@@ -38,8 +38,7 @@ public interface IdsSupplier extends IInterface {
                         int i = IdsSupplierStub.DEFAULT_CODE;
                     }
                     reply.readException();
-                    String result = reply.readString();
-                    return result;
+                    return reply.readString();
                 } finally {
                     reply.recycle();
                     data.recycle();

@@ -28,8 +28,7 @@ class CrashLogHandler(
         val printWriter = PrintWriter(writer)
         e.printStackTrace(printWriter)
         printWriter.flush()
-        val s = writer.toString()
-        return s
+        return writer.toString()
     }
 
     /**

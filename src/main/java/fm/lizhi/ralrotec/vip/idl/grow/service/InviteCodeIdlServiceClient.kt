@@ -34,8 +34,7 @@ class InviteCodeIdlServiceClient : ITClient, InviteCodeIdlService {
     // turned into ITResponse of this response type.
     val returnType: Type = object : TypeToken<ITResponse<GetUserInviteCodeResponse>>() {}.getType()
     // The path is the service name, a slash, then the method name.
-    val future = enqueue(Requester("fm.lizhi.ralrotec.vip.idl.grow.service.InviteCodeIdlService/getUserInviteCode", args, returnType), callback)
-    return future
+    return enqueue(Requester("fm.lizhi.ralrotec.vip.idl.grow.service.InviteCodeIdlService/getUserInviteCode", args, returnType), callback)
   }
 
   override fun bindUserInviteCode(request: BindUserInviteCodeRequest, callback: MethodCallback<ITResponse<Unit>>): Future {
@@ -43,22 +42,19 @@ class InviteCodeIdlServiceClient : ITClient, InviteCodeIdlService {
     // The request is sent under the key "request". Renaming the key changes the payload.
     args["request"] = request
     val returnType: Type = object : TypeToken<ITResponse<Unit>>() {}.getType()
-    val future = enqueue(Requester("fm.lizhi.ralrotec.vip.idl.grow.service.InviteCodeIdlService/bindUserInviteCode", args, returnType), callback)
-    return future
+    return enqueue(Requester("fm.lizhi.ralrotec.vip.idl.grow.service.InviteCodeIdlService/bindUserInviteCode", args, returnType), callback)
   }
 
   override fun getInviteeCode(callback: MethodCallback<ITResponse<GetInviteeCodeResponse>>): Future {
     val args = mutableMapOf<String, Any>()
     val returnType: Type = object : TypeToken<ITResponse<GetInviteeCodeResponse>>() {}.getType()
-    val future = enqueue(Requester("fm.lizhi.ralrotec.vip.idl.grow.service.InviteCodeIdlService/getInviteeCode", args, returnType), callback)
-    return future
+    return enqueue(Requester("fm.lizhi.ralrotec.vip.idl.grow.service.InviteCodeIdlService/getInviteeCode", args, returnType), callback)
   }
 
   override fun getUserCloneTimeRewardRecord(callback: MethodCallback<ITResponse<GetUserCloneTimeRewardRecordResponse>>): Future {
     val args = mutableMapOf<String, Any>()
     val returnType: Type = object : TypeToken<ITResponse<GetUserCloneTimeRewardRecordResponse>>() {}.getType()
-    val future = enqueue(Requester("fm.lizhi.ralrotec.vip.idl.grow.service.InviteCodeIdlService/getUserCloneTimeRewardRecord", args, returnType), callback)
-    return future
+    return enqueue(Requester("fm.lizhi.ralrotec.vip.idl.grow.service.InviteCodeIdlService/getUserCloneTimeRewardRecord", args, returnType), callback)
   }
 
   override suspend fun getUserInviteCode() : ITResponse<GetUserInviteCodeResponse> = suspendCancellableCoroutine {
