@@ -34,31 +34,31 @@ public class LoginController {
         // retries are posted. Setting it to 5 turns retries off.
         this.retryCount = 1;
         this.mainHandler = new Handler(Looper.getMainLooper()) {
-            public void handleMessage(Message paramMessage) {
+            public void handleMessage(Message msg) {
                 BlockTracer2.enter(68849);
-                int i = paramMessage.arg1;
-                int what = paramMessage.what;
+                int nodeState = msg.arg1;
+                int what = msg.what;
                 // A config success moves on only after a REGISTER or OPEN_AUTH command. After INIT
                 // it only prepares and waits. Each config failure re-runs the config node at once,
                 // and no count is kept on this path.
                 if (what == NodeType.GET_OP_CONFIG.value) {
-                    if (i == NodeState.SUCCESS.value) {
+                    if (nodeState == NodeState.SUCCESS.value) {
                         if (state == LoginState.REGISTER || state == LoginState.OPEN_AUTH) {
                             Logger3.debug("MainHandler 接收消息 GET_OP_CONFIG SUCCESS, execute next: PreGetTokenNode");
                             startPreGetToken(LoginController.this);
                         } else if (state == LoginState.INIT) {
                             Logger3.debug("MainHandler 接收消息 GET_OP_CONFIG SUCCESS, last command is INIT, wait next command");
                         } else {
-                            Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + i + "(0-empty 1-running 2-success 3-failure)");
+                            Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + nodeState + "(0-empty 1-running 2-success 3-failure)");
                         }
-                    } else if (i == NodeState.FAILURE.value) {
+                    } else if (nodeState == NodeState.FAILURE.value) {
                         Logger3.debug("MainHandler 接收消息 GET_OP_CONFIG FAILURE, retry GetOpConfigNode");
                         retryGetOpConfig(LoginController.this);
                     } else {
-                        Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + i + "(0-empty 1-running 2-success 3-failure)");
+                        Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + nodeState + "(0-empty 1-running 2-success 3-failure)");
                     }
                 } else if (what == NodeType.PRE_GET_TOKEN.value) {
-                    if (i == NodeState.SUCCESS.value) {
+                    if (nodeState == NodeState.SUCCESS.value) {
                         if (state == LoginState.OPEN_AUTH) {
                             Logger3.debug("MainHandler 接收消息 PRE_GET_TOKEN SUCCESS, execute next: OpenAuthNode");
                             startOpenAuth(LoginController.this);
@@ -67,25 +67,25 @@ public class LoginController {
                         } else if (state == LoginState.RETRY_PRE_GET_TOKEN) {
                             Logger3.debug("MainHandler 接收消息 PRE_GET_TOKEN SUCCESS, last command is RETRY_PRE_GET_TOKEN, wait next command");
                         } else {
-                            Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + i + "(0-empty 1-running 2-success 3-failure)");
+                            Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + nodeState + "(0-empty 1-running 2-success 3-failure)");
                         }
-                    } else if (i == NodeState.FAILURE.value || i == NodeState.SWITCH.value) {
+                    } else if (nodeState == NodeState.FAILURE.value || nodeState == NodeState.SWITCH.value) {
                         Logger3.debug("MainHandler 接收消息 PRE_GET_TOKEN FAILURE, retry PreGetTokenNode");
                         startPreGetToken(LoginController.this);
                     } else {
-                        Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + i + "(0-empty 1-running 2-success 3-failure)");
+                        Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + nodeState + "(0-empty 1-running 2-success 3-failure)");
                     }
                 } else if (what == NodeType.REQUEST_TOKEN.value) {
                     // A token-request success stops the retry timer and marks the pre-token
                     // FAILURE, so the same pre-token is not used again.
-                    if (i == NodeState.SUCCESS.value) {
+                    if (nodeState == NodeState.SUCCESS.value) {
                         Logger3.debug("MainHandler 接收消息 REQUEST_TOKEN SUCCESS, set preToken failure");
                         onRequestTokenSuccess(LoginController.this);
                     } else {
-                        Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + i + "(0-empty 1-running 2-success 3-failure)");
+                        Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + nodeState + "(0-empty 1-running 2-success 3-failure)");
                     }
                 } else {
-                    Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + i + "(0-empty 1-running 2-success 3-failure)");
+                    Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + nodeState + "(0-empty 1-running 2-success 3-failure)");
                 }
                 BlockTracer2.exit(68849);
             }
