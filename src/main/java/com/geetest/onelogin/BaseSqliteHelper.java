@@ -14,18 +14,18 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 public abstract class BaseSqliteHelper implements SqliteHelperApi {
     protected DatabaseManager databaseManager;
 
-    public BaseSqliteHelper(Context paramContext) {
-        databaseManager = DatabaseManager.create(new DatabaseOpenHelper(paramContext, this));
+    public BaseSqliteHelper(Context context) {
+        databaseManager = DatabaseManager.create(new DatabaseOpenHelper(context, this));
     }
 
     /**
      * Any exception from rawQuery yields null instead of a cursor, so callers must check for null.
      */
-    public Cursor query(String paramString, String[] paramArrayOfString) {
+    public Cursor query(String sql, String[] selectionArgs) {
         Cursor cursor;
         BlockTracer2.enter(67718);
         try {
-            cursor = this.getWritableDatabase().rawQuery(paramString, paramArrayOfString);
+            cursor = this.getWritableDatabase().rawQuery(sql, selectionArgs);
         } catch (Exception exception) {
             BlockTracer2.exit(67718);
             return null;

@@ -120,31 +120,31 @@ public class LoginController {
     /**
      * These static helpers let the anonymous handler and runnables reach private members.
      */
-    public static LoginState getState(LoginController paramLoginController) {
-        return paramLoginController.state;
+    public static LoginState getState(LoginController controller) {
+        return controller.state;
     }
 
-    public static void startPreGetToken(LoginController paramLoginController) {
+    public static void startPreGetToken(LoginController controller) {
         BlockTracer2.enter(69042);
-        paramLoginController.runPreGetTokenNode();
+        controller.runPreGetTokenNode();
         BlockTracer2.exit(69042);
     }
 
-    public static void retryGetOpConfig(LoginController paramLoginController) {
+    public static void retryGetOpConfig(LoginController controller) {
         BlockTracer2.enter(69043);
-        paramLoginController.runGetOpConfigNode();
+        controller.runGetOpConfigNode();
         BlockTracer2.exit(69043);
     }
 
-    public static void startOpenAuth(LoginController paramLoginController) {
+    public static void startOpenAuth(LoginController controller) {
         BlockTracer2.enter(69044);
-        paramLoginController.runOpenAuthNode();
+        controller.runOpenAuthNode();
         BlockTracer2.exit(69044);
     }
 
-    public static void onRequestTokenSuccess(LoginController paramLoginController) {
+    public static void onRequestTokenSuccess(LoginController controller) {
         BlockTracer2.enter(69045);
-        paramLoginController.stopPreTokenRetry();
+        controller.stopPreTokenRetry();
         BlockTracer2.exit(69045);
     }
 
@@ -364,9 +364,9 @@ public class LoginController {
         }
     }
 
-    public static LoginState setState(LoginController paramLoginController, LoginState paramLoginState) {
-        paramLoginController.state = paramLoginState;
-        return paramLoginState;
+    public static LoginState setState(LoginController controller, LoginState newState) {
+        controller.state = newState;
+        return newState;
     }
 
     /**
