@@ -91,49 +91,49 @@ public abstract class NetworkUtils2 {
     /**
      * Resolves the host and packs its first four address bytes into an int, first byte lowest.
      */
-    public static int ipToInt(String str) {
+    public static int ipToInt(String host) {
         BlockTracer2.enter(75292);
-        InetAddress byName;
+        InetAddress inetAddress;
         try {
             // A hostname may trigger a DNS lookup that blocks. Only UnknownHostException is
             // caught.
-            byName = InetAddress.getByName(str);
+            inetAddress = InetAddress.getByName(host);
         } catch (UnknownHostException e) {
             BlockTracer2.exit(75292);
             return -1;
         }
-        byte[] address = byName.getAddress();
+        byte[] address = inetAddress.getAddress();
         // Only the first four bytes are read. Example: bytes {1,2,3,4} give 0x04030201.
         int result = ((address[3] & 255) << 24) | ((address[2] & 255) << 16) | ((address[1] & 255) << 8) | (address[0] & 255);
         BlockTracer2.exit(75292);
         return result;
     }
 
-    public static String getHost(String str) {
+    public static String getHost(String url) {
         BlockTracer2.enter(75293);
         // The scheme is removed first so that its colon is not taken as a port separator. The > 0
         // test requires a non-empty scheme.
-        int schemeIndex = str.indexOf("://");
+        int schemeIndex = url.indexOf("://");
         if (schemeIndex > 0) {
-            str = str.substring(schemeIndex + 3);
+            url = url.substring(schemeIndex + 3);
         }
         // 58 is ':'. Cutting here also drops any path and query that follow a port.
-        int portIndex = str.indexOf(58);
+        int portIndex = url.indexOf(58);
         if (portIndex >= 0) {
-            str = str.substring(0, portIndex);
+            url = url.substring(0, portIndex);
         }
         // 47 is '/'. Cutting here also drops the query after a path.
-        int pathIndex = str.indexOf(47);
+        int pathIndex = url.indexOf(47);
         if (pathIndex >= 0) {
-            str = str.substring(0, pathIndex);
+            url = url.substring(0, pathIndex);
         }
         // 63 is '?'. It can still be present only when no port or path came before it.
-        int queryIndex = str.indexOf(63);
+        int queryIndex = url.indexOf(63);
         if (queryIndex < 0) {
             BlockTracer2.exit(75293);
-            return str;
+            return url;
         }
-        String substring = str.substring(0, queryIndex);
+        String substring = url.substring(0, queryIndex);
         BlockTracer2.exit(75293);
         return substring;
     }
