@@ -10,14 +10,14 @@ public abstract class OperatorUrls {
     }
 
     /**
-     * str must be non-null, because switching on a null String throws NullPointerException. Any
+     * operatorType must be non-null, because switching on a null String throws NullPointerException. Any
      * code other than "CM", "CT" or "CU" returns null.
      */
-    public static OperatorInfo getOperatorConfig(String str) {
+    public static OperatorInfo getOperatorConfig(String operatorType) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(71804);
         OperatorSettings op = SdkConfig.getInstance().getOperatorSettings();
         OperatorInfo operatorInfo = null;
-        switch (str) {
+        switch (operatorType) {
             case "CM":
                 operatorInfo = new OperatorInfo(op.cmAppId, op.cmAppKey,
                         "https://wap.cmpassport.com/resources/html/contract.html");
