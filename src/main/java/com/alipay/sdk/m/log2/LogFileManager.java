@@ -3,7 +3,7 @@ package com.alipay.sdk.m.log2;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.alipay.sdk.m.strings.FileUtils2;
+import com.alipay.sdk.m.strings.FileUtils;
 import com.alipay.sdk.m.upload.LogUploader;
 
 import java.io.File;
@@ -100,7 +100,7 @@ public class LogFileManager {
         }
 
         // 读取待上传的日志文件并组装成json
-        String jsonStr = buildErrorJson(FileUtils2.readFile(logDir.getAbsolutePath(),
+        String jsonStr = buildErrorJson(FileUtils.readFile(logDir.getAbsolutePath(),
                 newFileName));
 
         // 上传失败时保留该文件，不删除

@@ -8,7 +8,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-public class FileUtils2 {
+public class FileUtils {
 
     public static String readFile(String path, String name) {
         BlockTracer2.enter(62063);
