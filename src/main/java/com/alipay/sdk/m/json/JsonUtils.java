@@ -6,7 +6,7 @@ import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 
 import java.lang.reflect.Type;
 
-public abstract class JsonUtils2 {
+public abstract class JsonUtils {
 
     /**
      * 将json格式的字符串按指定类型转换为对象。
