@@ -9,7 +9,7 @@ public class LogRotateTask implements Runnable {
     }
 
     /**
-     * Every exception is caught so that an upload or I/O failure is written through Logger2
+     * Every exception is caught so that an upload or I/O failure is written through Logger
      * instead of ending the thread uncaught.
      */
     @Override
@@ -18,7 +18,7 @@ public class LogRotateTask implements Runnable {
         try {
             LogFileManager.uploadAndPrune(manager);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(64465);
     }

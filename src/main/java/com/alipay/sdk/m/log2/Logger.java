@@ -13,7 +13,7 @@ import java.util.List;
  * Static file logger. Until configure sets a non-blank file name and prefix, every write is
  * silently dropped.
  */
-public class Logger2 {
+public class Logger {
 
     public static String logDir = "";
     public static String logFileName = "";
@@ -21,9 +21,9 @@ public class Logger2 {
 
     public static synchronized void configure(String logDir, String logFileName, String logPrefix) {
 
-        Logger2.logDir = logDir;
-        Logger2.logFileName = logFileName;
-        Logger2.logPrefix = logPrefix;
+        Logger.logDir = logDir;
+        Logger.logFileName = logFileName;
+        Logger.logPrefix = logPrefix;
     }
 
     public static synchronized void log(String log) {
