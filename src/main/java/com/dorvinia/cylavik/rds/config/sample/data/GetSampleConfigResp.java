@@ -26,12 +26,12 @@ public final class GetSampleConfigResp {
             return instants;
         }
 
-        public final void setItems(List<RdsConfigItem> list) {
-            this.items = list;
+        public final void setItems(List<RdsConfigItem> items) {
+            this.items = items;
         }
 
-        public final void setInstants(List<String> list) {
-            this.instants = list;
+        public final void setInstants(List<String> instants) {
+            this.instants = instants;
         }
 
         public String toString() {
@@ -57,13 +57,13 @@ public final class GetSampleConfigResp {
         }
 
 
-        public final void setName(String str) {
-            this.name = str;
+        public final void setName(String name) {
+            this.name = name;
         }
 
 
-        public final void setEnable(Boolean bool) {
-            this.enable = bool;
+        public final void setEnable(Boolean enable) {
+            this.enable = enable;
         }
 
         public String toString() {
@@ -84,18 +84,18 @@ public final class GetSampleConfigResp {
     }
 
 
-    public final void setRcode(Integer num) {
-        this.rcode = num;
+    public final void setRcode(Integer rcode) {
+        this.rcode = rcode;
     }
 
 
-    public final void setMsg(String str) {
-        this.msg = str;
+    public final void setMsg(String msg) {
+        this.msg = msg;
     }
 
 
-    public final void setData(RdsSampleConfig rdsSampleConfig) {
-        this.data = rdsSampleConfig;
+    public final void setData(RdsSampleConfig data) {
+        this.data = data;
     }
 
     public String toString() {
