@@ -19,8 +19,8 @@ public final class RdsScope implements CoroutineScope {
             }
 
             @Override
-            public void handleException(CoroutineContext coroutineContext, Throwable th2) {
-                RdsLog.error("RdsScope", "coroutine exception", th2);
+            public void handleException(CoroutineContext coroutineContext, Throwable exception) {
+                RdsLog.error("RdsScope", "coroutine exception", exception);
             }
         }
         // The element is registered under CoroutineExceptionHandler.Key so that coroutines find it
