@@ -36,10 +36,10 @@ public class UnicomAuthenticator extends BaseOperatorAuth {
         if (!this.session.getOperatorInfo().getStatus().equals("0")) {
             UniAccountHelper.getInstance().cuGetToken(SdkConfig.getInstance().getTimeout(), new ResultListener() {
                 @Override
-                public void onResult(String str) {
+                public void onResult(String result) {
                     com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(71403);
                     MethodTimer.getInstance().logElapsed("PRE_GET_TOKEN:O");
-                    handleToken(str);
+                    handleToken(result);
                     // The network is released only after handleToken has consumed the result.
                     UniAccountHelper.getInstance().releaseNetwork();
                     com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(71403);
