@@ -26,19 +26,19 @@ public abstract class TokenResultDispatcher {
         }
     };
 
-    public static void reportTokenSuccess(JSONObject jSONObject) {
+    public static void reportTokenSuccess(JSONObject result) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(71511);
-        invokeTokenSuccess(jSONObject);
+        invokeTokenSuccess(result);
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(71511);
     }
 
-    public static void reportTokenFail(JSONObject jSONObject) {
+    public static void reportTokenFail(JSONObject result) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(71512);
-        invokeTokenFail(jSONObject);
+        invokeTokenFail(result);
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(71512);
     }
 
-    private static void invokeTokenSuccess(JSONObject jSONObject) {
+    private static void invokeTokenSuccess(JSONObject result) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(71504);
         // Cleared before the listener runs, so in-progress is false even when there is no listener
         // or the listener throws.
@@ -48,7 +48,7 @@ public abstract class TokenResultDispatcher {
             if (listener != null) {
                 // If the listener throws, markCallbackEnd is skipped and the error is only logged.
                 OnePassSession.getInstance().markCallbackStart();
-                listener.onTokenSuccess(jSONObject);
+                listener.onTokenSuccess(result);
                 OnePassSession.getInstance().markCallbackEnd();
             }
         } catch (Exception e) {
@@ -57,14 +57,14 @@ public abstract class TokenResultDispatcher {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(71504);
     }
 
-    private static void invokeTokenFail(JSONObject jSONObject) {
+    private static void invokeTokenFail(JSONObject result) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(71505);
         OnePassSession.getInstance().setInProgress(false);
         try {
             OnePassListener listener = OnePassSession.getInstance().getListener();
             if (listener != null) {
                 OnePassSession.getInstance().markCallbackStart();
-                listener.onTokenFail(jSONObject);
+                listener.onTokenFail(result);
                 OnePassSession.getInstance().markCallbackEnd();
             }
         } catch (Exception e) {
@@ -120,10 +120,10 @@ public abstract class TokenResultDispatcher {
      * Failure counterpart of reportResponse. The extra JSON goes into the parse, and delivery goes
      * through postTokenFail.
      */
-    public static void reportFailure(String errorCode, JSONObject jSONObject, AuthResult authResult) {
+    public static void reportFailure(String errorCode, JSONObject extra, AuthResult authResult) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(71509);
         try {
-            postTokenFail(ResponseParser2.parseResponse(errorCode, jSONObject, authResult));
+            postTokenFail(ResponseParser2.parseResponse(errorCode, extra, authResult));
         } catch (Exception e) {
             Logger3.logError("提交 onTokenFail 接口时发生错误,错误信息为: ".concat(e.toString()));
         }
@@ -143,16 +143,16 @@ public abstract class TokenResultDispatcher {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(71510);
     }
 
-    private static void postTokenFail(final JSONObject jSONObject) {
+    private static void postTokenFail(final JSONObject result) {
         com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(71508);
         if (isMainThread()) {
-            invokeTokenFail(jSONObject);
+            invokeTokenFail(result);
         } else {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     com.zentezo.component.tekiapm.tracer.block.BlockTracer2.enter(71459);
-                    TokenResultDispatcher.reportTokenFail(jSONObject);
+                    TokenResultDispatcher.reportTokenFail(result);
                     com.zentezo.component.tekiapm.tracer.block.BlockTracer2.exit(71459);
                 }
             });
