@@ -71,10 +71,10 @@ public abstract class HttpUtil {
             return stringBuffer2;
         }
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("custId", custId);
+            JSONObject body = new JSONObject();
+            body.put("custId", custId);
             // The authorization value is masked here, so the log never holds the credential.
-            DebugLog.logVerbose("移动请求参数:" + jSONObject.toString() + ", seqId=" + seqId + ", appId=" + appId + ", authorization=***");
+            DebugLog.logVerbose("移动请求参数:" + body.toString() + ", seqId=" + seqId + ", appId=" + appId + ", authorization=***");
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(true);
             // Method, timeouts and headers must all be set before connect(). HttpURLConnection
@@ -90,7 +90,7 @@ public abstract class HttpUtil {
             httpURLConnection.connect();
             OutputStream outputStream = httpURLConnection.getOutputStream();
             // getBytes() uses the platform default charset, which is UTF-8 on Android.
-            outputStream.write(jSONObject.toString().getBytes());
+            outputStream.write(body.toString().getBytes());
             outputStream.flush();
             outputStream.close();
             return readResponse(url, httpURLConnection);
@@ -110,11 +110,11 @@ public abstract class HttpUtil {
     /**
      * Same as postJsonFollowRedirect with no extra headers.
      */
-    public static String postJson(String url, JSONObject jSONObject, Network network, int timeoutMillis) {
+    public static String postJson(String url, JSONObject body, Network network, int timeoutMillis) {
         BlockTracer2.enter(71038);
-        String postJsonFollowRedirect = postJsonFollowRedirect(url, jSONObject, network, null, timeoutMillis);
+        String result = postJsonFollowRedirect(url, body, network, null, timeoutMillis);
         BlockTracer2.exit(71038);
-        return postJsonFollowRedirect;
+        return result;
     }
 
     /**
@@ -122,7 +122,7 @@ public abstract class HttpUtil {
      * and returns an "error: ..." string. A null body sends nothing. Returns the body on 200,
      * otherwise a "url: ..., responseCode: ..." or "error: ..." string.
      */
-    public static String postJsonFollowRedirect(String url, JSONObject jSONObject, Network network, Map headers, int timeoutMillis) {
+    public static String postJsonFollowRedirect(String url, JSONObject body, Network network, Map headers, int timeoutMillis) {
         BlockTracer2.enter(71039);
         DebugLog.logWarn("当前请求 " + url + " 开始请求, 设置的超时时间为: " + timeoutMillis);
         Logger3.logInfo("当前请求开始请求, 超时时间:" + timeoutMillis);
@@ -149,9 +149,9 @@ public abstract class HttpUtil {
             // Logged after the custom headers are set and before getOutputStream() connects.
             // getRequestProperties throws IllegalStateException once connected.
             logRequestHeaders(connection);
-            if (jSONObject != null) {
+            if (body != null) {
                 OutputStream outputStream = connection.getOutputStream();
-                outputStream.write(jSONObject.toString().getBytes());
+                outputStream.write(body.toString().getBytes());
                 outputStream.flush();
                 outputStream.close();
             }
