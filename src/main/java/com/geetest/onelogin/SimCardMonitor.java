@@ -25,7 +25,7 @@ public abstract class SimCardMonitor {
     public abstract boolean isSimReady();
 
     
-    public abstract boolean setSimReady(boolean z);
+    public abstract boolean setSimReady(boolean ready);
 
     
     public abstract void saveSimInfo(LoginSession session);
