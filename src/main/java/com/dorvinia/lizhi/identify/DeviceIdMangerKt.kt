@@ -140,9 +140,9 @@ private fun createDeviceId(): String {
     // Sources are tried in order: model plus serial, then the Android ID, then a random UUID.
     if (isSerialEnabled()) {
         logMessage("Serial Enable")
-        val model = DeviceInfo2.getModel()
-        val serial = DeviceInfo2.getSerialNumber()
-        if (!DeviceInfo2.containsChinese(model) && isDistinctId(model, serial)) {
+        val model = DeviceInfo.getModel()
+        val serial = DeviceInfo.getSerialNumber()
+        if (!DeviceInfo.containsChinese(model) && isDistinctId(model, serial)) {
 
             // For example, model "Pixel 5" and serial "ABC123" give "Pixel5ABC123".
             deviceId = model.replace(" ", "")+serial
@@ -152,7 +152,7 @@ private fun createDeviceId(): String {
     }
     if (isAndroidIdEnabled()) {
         logMessage("Android Id Enable")
-        val androidId = DeviceInfo2.getAndroidId(getAppContext())
+        val androidId = DeviceInfo.getAndroidId(getAppContext())
         // The Android ID must be longer than 10 characters.
         if (isValidDeviceId(androidId) && (androidId?.length ?: 0) > 10) {
 

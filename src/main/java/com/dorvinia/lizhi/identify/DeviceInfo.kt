@@ -8,7 +8,7 @@ import java.util.regex.Pattern
 /**
  *  读取机型型号、序列号与 Android ID
  */
-object DeviceInfo2 {
+object DeviceInfo {
     fun getAndroidId(context: Context?): String {
         return try {
             Settings.Secure.getString(context?.contentResolver, "android_id")
