@@ -31,7 +31,7 @@ internal suspend fun FlowCollector<Result<ITResponse<*>>>.retryClonePreviewColle
                 val data = flow.value.data
                 // Missing state starts from a fresh CreateCharacterLocalResult rather than
                 // failing.
-                val p0 = (data?.copy() ?: CreateCharacterLocalResult()).apply {
+                val processing = (data?.copy() ?: CreateCharacterLocalResult()).apply {
                     uploadTask = null
                     retryClonePreviewLoading = false
                     this.characterId = characterId
@@ -40,12 +40,12 @@ internal suspend fun FlowCollector<Result<ITResponse<*>>>.retryClonePreviewColle
                     previewResult = ClonePreviewResultData(-2)
                     createCharacterResult = null
                 }
-                flow.value = Repository2.success(p0)
+                flow.value = Repository2.success(processing)
                 // The timeout starts only after the processing state is published.
                 viewModel.forwardPreviewTimeout(characterId, materialId)
             } else {
                 val data = flow.value.data
-                val p1 = (data?.copy() ?: CreateCharacterLocalResult()).apply {
+                val failed = (data?.copy() ?: CreateCharacterLocalResult()).apply {
                     uploadTask = null
                     retryClonePreviewLoading = false
                     this.characterId = characterId
@@ -54,7 +54,7 @@ internal suspend fun FlowCollector<Result<ITResponse<*>>>.retryClonePreviewColle
                     previewResult =
                         ClonePreviewResultData(3, previewTimbreId = timbreId, failReason = getResponseMessage(response))
                 }
-                flow.value = Repository2.success(p1)
+                flow.value = Repository2.success(failed)
             }
             // A non-zero code still reaches the collector as a successful Result.
             response
@@ -64,10 +64,10 @@ internal suspend fun FlowCollector<Result<ITResponse<*>>>.retryClonePreviewColle
     if (result.isFailure) {
         val data = flow.value.data
         // Stage and ids stay as they were; only the loading flag changes.
-        val p0 = (data?.copy() ?: CreateCharacterLocalResult()).apply {
+        val cleared = (data?.copy() ?: CreateCharacterLocalResult()).apply {
             retryClonePreviewLoading = false
         }
-        flow.value = Repository2.success(p0)
+        flow.value = Repository2.success(cleared)
     }
     emit(result)
 }
