@@ -1327,11 +1327,11 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
             contentContainer,
             currentHeight,
             targetHeight,
-            { given0: Int ->
-                setContentSize(targetWidth, given0)
+            { animatedHeight: Int ->
+                setContentSize(targetWidth, animatedHeight)
                 // Reposition on every animation step so the popup follows the growing or shrinking
                 // height instead of jumping at the end.
-                positionPopup(popup, rect, targetWidth, given0)
+                positionPopup(popup, rect, targetWidth, animatedHeight)
             },
             behavior
         )
@@ -1768,13 +1768,13 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
 
     fun calculateListHeight(isShow: Boolean, size: Int): Int {
         // 列表高度：基础高度加上每行高度，不超过最大高度
-        val height = getBinding().root.dpToPx(172)
-        val refresh = getBinding().root.dpToPx(47)
-        val filter2 = getBinding().root.dpToPx(51)
+        val maxHeight = getBinding().root.dpToPx(172)
+        val baseHeight = getBinding().root.dpToPx(47)
+        val rowHeight = getBinding().root.dpToPx(51)
         // Worked example: 47dp plus 51dp per row, capped at 172dp. Two rows give 47 + 102 = 149dp.
         // Three rows give 200dp, which is capped to 172. When isShow is true, one row is always
         // used, and an empty list still counts as one row.
-        return min(height, refresh + filter2 * (if (!isShow) size.coerceAtLeast(1) else 1))
+        return min(maxHeight, baseHeight + rowHeight * (if (!isShow) size.coerceAtLeast(1) else 1))
     }
 
     fun updateListIfSelected(dataList: List<Any>) {
@@ -2612,20 +2612,20 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
      * to d_2.
      */
     internal class PositionDialogAnchorResolver(private val fragment: TimbreCategoryContentFragment) : (RecyclerView, View, Long) -> View {
-        override fun invoke(composition: RecyclerView, itemView: View, position: Long): View {
+        override fun invoke(recyclerView: RecyclerView, itemView: View, characterId: Long): View {
             BlockTracer2.enter(8410)
-            val view2 = fragment.findReadingRow(composition, itemView, position) ?: itemView
+            val anchor = fragment.findReadingRow(recyclerView, itemView, characterId) ?: itemView
             BlockTracer2.exit(8410)
-            return view2
+            return anchor
         }
     }
 
     internal class ScrollDialogAnchorResolver(private val fragment: TimbreCategoryContentFragment) : (RecyclerView, View, Long) -> View {
-        override fun invoke(composition: RecyclerView, itemView: View, position: Long): View {
+        override fun invoke(recyclerView: RecyclerView, itemView: View, characterId: Long): View {
             BlockTracer2.enter(8412)
-            val view2 = fragment.findReadingRow(composition, itemView, position) ?: itemView
+            val anchor = fragment.findReadingRow(recyclerView, itemView, characterId) ?: itemView
             BlockTracer2.exit(8412)
-            return view2
+            return anchor
         }
     }
 
