@@ -43,33 +43,33 @@ object CloneSongIdlCompat {
         val clientCls = runCatching { CloneSongIdlServiceClient::class.java }.getOrNull()
             ?: return idlMissing("CloneSongIdlServiceClient")
         val svc = runCatching {
-            val o = clientCls.getDeclaredConstructor().newInstance()
+            val client = clientCls.getDeclaredConstructor().newInstance()
             // The client returned by configure is used from here on. Any failure or a null result
             // is reported as idlMissing.
-            IdlRequestConfig.applyConfig(o as ITClient)
+            IdlRequestConfig.applyConfig(client as ITClient)
         }.getOrNull() ?: return idlMissing("CloneSongIdlServiceClient 实例化失败")
         /**
          * A single Continuation parameter marks the overload that takes no request, which is tried
          * first.
          */
-        val m1 = svc.javaClass.methods.firstOrNull { n ->
+        val noRequestMethod = svc.javaClass.methods.firstOrNull { n ->
             n.name == "getCloneSongList" && n.parameterCount == 1 && Continuation::class.java.isAssignableFrom(n.parameterTypes[0])
         }
-        if (m1 != null) {
-            val result = invokeSuspendOneArg(svc, m1) ?: return SongListResult(-1, "空响应", emptyList())
+        if (noRequestMethod != null) {
+            val result = invokeSuspendOneArg(svc, noRequestMethod) ?: return SongListResult(-1, "空响应", emptyList())
             return parseSongListResponse(result)
         }
-        val m2 = svc.javaClass.methods.firstOrNull { n ->
+        val requestMethod = svc.javaClass.methods.firstOrNull { n ->
             n.name == "getCloneSongList" && n.parameterCount == 2 && Continuation::class.java.isAssignableFrom(n.parameterTypes[1])
         } ?: return idlMissing("getCloneSongList")
-        val reqClass = m2.parameterTypes[0]
+        val reqClass = requestMethod.parameterTypes[0]
         /**
          * The request is built with its no-arg constructor, so every field keeps its default.
          */
         val req = runCatching { reqClass.getDeclaredConstructor().newInstance() }.getOrNull()
             ?: return idlMissing("${reqClass.simpleName} 无参构造失败")
-        val r2 = invokeSuspendTwoArg(svc, m2, req) ?: return SongListResult(-1, "空响应", emptyList())
-        return parseSongListResponse(r2)
+        val response = invokeSuspendTwoArg(svc, requestMethod, req) ?: return SongListResult(-1, "空响应", emptyList())
+        return parseSongListResponse(response)
     }
 
     internal fun mapSongBean(item: Any?): CloneCoverSongItem? {
@@ -124,10 +124,10 @@ object CloneSongIdlCompat {
         }
     }
 
-    private suspend fun invokeSuspendTwoArg(svc: Any, m: Method, p1: Any): Any? {
+    private suspend fun invokeSuspendTwoArg(svc: Any, m: Method, request: Any): Any? {
         return suspendCoroutineUninterceptedOrReturn { cont ->
             try {
-                val r = m.invoke(svc, p1, cont)
+                val r = m.invoke(svc, request, cont)
                 if (r !== kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) {
                     cont.resumeWith(Result.success(r))
                 }
