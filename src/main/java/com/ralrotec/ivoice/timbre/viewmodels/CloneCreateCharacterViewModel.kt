@@ -430,9 +430,9 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
      */
     override fun onPush(biz: String, data: JSONObject?, rawPushData: PushData) {
 
-        val data2=  stateFlow.value.data
+        val localResult = stateFlow.value.data
 
-        logWarn("onPush biz=$biz, data=$data, rawPushData=$rawPushData materialId=${data2?.materialId}")
+        logWarn("onPush biz=$biz, data=$data, rawPushData=$rawPushData materialId=${localResult?.materialId}")
         try {
             when (biz) {
                 TIMBRE_MATERIAL_CHECK_RESULT -> {
