@@ -63,7 +63,6 @@ import app.ui.presenter.FragmentFilePresenter
 import android.os.Build
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.constraintlayout.widget.ConstraintLayout
 import app.filepicker.FilePickerCloneHolder
 import com.ralrotec.ivoice.player.PlaybackState
 import com.ralrotec.ivoice.timbre.views.adapter.TimbreListAdapter
@@ -1489,8 +1488,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         savedInstanceState: Bundle?
     ): View {
         _binding = FragmentTimbreCategoryContentBinding.inflate(inflater, container, false)
-        val root: ConstraintLayout = binding.root
-        return root
+        return binding.root
     }
 
     override fun onDestroyView() {
