@@ -190,8 +190,7 @@ class TimbreSourceCategoryBrowseDelegate(
 
     private fun List<TimbreCategoryModel>.findLastIndex(): Int {
         // For an empty list, lastIndex is -1, so this returns 0.
-        val lastIndex = lastIndex.coerceAtLeast(0)
-        return lastIndex
+        return lastIndex.coerceAtLeast(0)
     }
 
     private fun List<TimbreCategoryModel>.findMySelfIndex(): Int {
