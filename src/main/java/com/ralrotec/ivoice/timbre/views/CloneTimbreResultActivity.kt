@@ -88,8 +88,7 @@ class CloneTimbreResultActivity : BaseActivity(), PlaybackListener {
     private fun readExtraType(): Int = intent.getIntExtra("type", 0)
 
     private fun createViewModel(): CloneTimbreResultViewModel {
-        val vm = ViewModelProvider(this).get(CloneTimbreResultViewModel::class.java)
-        return vm
+        return ViewModelProvider(this).get(CloneTimbreResultViewModel::class.java)
     }
 
     private var rotateAnimator: ObjectAnimator? = null
