@@ -179,7 +179,6 @@ class MessageCenterViewModel(
     private fun createClient(): InBoxIdlServiceClient {
         // Throws if configure returns null; because getPage first touches the lazy holder inside
         // the callers' try, this is reported as a failed load.
-        val client = IdlRequestConfig.applyConfig(InBoxIdlServiceClient::class.java.newInstance())!! as InBoxIdlServiceClient
-        return client
+        return IdlRequestConfig.applyConfig(InBoxIdlServiceClient::class.java.newInstance())!!
     }
 }
