@@ -116,7 +116,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
      */
     private fun createCharacterClient(): UserCharacterIdlServiceClient =
         UserCharacterIdlServiceClient::class.java.newInstance()
-            .applyConfig()!! as UserCharacterIdlServiceClient
+            .applyConfig()!!
 
     private fun createStateFlow() = getStateFlow(CreateCharacterLocalResult::class.java)
 

@@ -85,6 +85,6 @@ class RedeemRoleViewModel : RepositoryViewModel() {
     }
 
     private fun createRedemptionClient(): RedemptionIdlServiceClient {
-        return IdlRequestConfig.applyConfig(RedemptionIdlServiceClient::class.java.newInstance())!! as RedemptionIdlServiceClient
+        return IdlRequestConfig.applyConfig(RedemptionIdlServiceClient::class.java.newInstance())!!
     }
 }

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicLong
 class TimbreSearchHubViewModel : RepositoryViewModel() {
 
     private val client: CharacterSearchIdlServiceClient by lazy {
-        IdlRequestConfig.applyConfig(CharacterSearchIdlServiceClient::class.java.newInstance()) as CharacterSearchIdlServiceClient
+        IdlRequestConfig.applyConfig(CharacterSearchIdlServiceClient::class.java.newInstance())
     }
 
     private val historyState = MutableStateFlow<Repository2<List<String>>>(Repository2.loading())

@@ -40,7 +40,7 @@ class ValneTroEditViewModel : RepositoryViewModel() {
      * Created on first use, through reflection and IdlRequestConfig.applyConfig.
      */
     private val client: TimbreIdlServiceClient by lazy {
-        IdlRequestConfig.applyConfig(TimbreIdlServiceClient::class.java.newInstance())!! as TimbreIdlServiceClient
+        IdlRequestConfig.applyConfig(TimbreIdlServiceClient::class.java.newInstance())!!
     }
 
     val operationState: MutableStateFlow<Repository2<TimbreOperationResult>> by lazy {
