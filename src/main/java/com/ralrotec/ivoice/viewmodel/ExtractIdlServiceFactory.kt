@@ -7,6 +7,6 @@ private object ExtractIdlServiceFactory : () -> ExtractIdlServiceClient {
 
     override fun invoke(): ExtractIdlServiceClient {
         // Creates a new client by reflection on every call, then applies applyConfig.
-        return IdlRequestConfig.applyConfig(ExtractIdlServiceClient::class.java.newInstance()) as ExtractIdlServiceClient
+        return IdlRequestConfig.applyConfig(ExtractIdlServiceClient::class.java.newInstance())
     }
 }

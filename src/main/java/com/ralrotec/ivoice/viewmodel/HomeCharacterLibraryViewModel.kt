@@ -192,6 +192,6 @@ class HomeCharacterLibraryViewModel : RepositoryViewModel() {
     private fun createClient(): OfficialCharacterIdlServiceClient {
         val cls = OfficialCharacterIdlServiceClient::class.java
         // newInstance needs a public no-argument constructor.
-        return cls.newInstance().applyConfig() as OfficialCharacterIdlServiceClient
+        return cls.newInstance().applyConfig()
     }
 }

@@ -52,7 +52,7 @@ class HomeExtractionFileViewModel : RepositoryViewModel(), UploadListener, PushM
     }
 
     val extractClient: ExtractIdlServiceClient by lazy {
-        IdlRequestConfig.applyConfig(ExtractIdlServiceClient::class.java.newInstance())!! as ExtractIdlServiceClient
+        IdlRequestConfig.applyConfig(ExtractIdlServiceClient::class.java.newInstance())!!
     }
 
     companion object {

@@ -7,6 +7,6 @@ object SynthesisVoiceIdlServiceClientProvider : () -> SynthesisVoiceIdlServiceCl
     override fun invoke(): SynthesisVoiceIdlServiceClient {
         // Builds a new client through reflection on every call, so it needs a public no-arg
         // constructor.
-        return IdlRequestConfig.applyConfig(SynthesisVoiceIdlServiceClient::class.java.newInstance()) as SynthesisVoiceIdlServiceClient
+        return IdlRequestConfig.applyConfig(SynthesisVoiceIdlServiceClient::class.java.newInstance())
     }
 }

@@ -8,6 +8,6 @@ object TimbreIdlServiceClientProvider : () -> TimbreIdlServiceClient {
      * Each call returns a freshly configured client, never a cached one.
      */
     override fun invoke(): TimbreIdlServiceClient {
-        return IdlRequestConfig.applyConfig(TimbreIdlServiceClient::class.java.newInstance()) as TimbreIdlServiceClient
+        return IdlRequestConfig.applyConfig(TimbreIdlServiceClient::class.java.newInstance())
     }
 }
