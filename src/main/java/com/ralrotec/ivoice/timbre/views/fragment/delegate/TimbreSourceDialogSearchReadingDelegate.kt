@@ -15,7 +15,6 @@ import app.audio.TimbrePlayerManager
 import app.click.ClickReporter
 import com.ralrotec.ivoice.common.models.CharacterModel
 import com.ralrotec.ivoice.common.models.CharacterTimbre
-import playback.PlaybackListener as PlayerListener
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.enums.TimbreShowTypeEnum
 import com.ralrotec.ivoice.timbre.utils.TimbreTrackerHelper
@@ -718,14 +717,14 @@ class TimbreSourceDialogSearchReadingDelegate(
 
     override fun onStop() {
         if (requireFragment().showType != TimbreShowTypeEnum.DIALOG) return
-        TimbrePlayerManager.removeListener(requireFragment() as PlayerListener)
+        TimbrePlayerManager.removeListener(requireFragment())
         dismissPopup()
     }
 
     override fun onDestroyView() {
         if (requireFragment().showType != TimbreShowTypeEnum.DIALOG) return
         requireFragment().trackSelectedCategory()
-        TimbrePlayerManager.removeListener(requireFragment() as PlayerListener)
+        TimbrePlayerManager.removeListener(requireFragment())
         refreshDialogAdapter()
     }
 }
