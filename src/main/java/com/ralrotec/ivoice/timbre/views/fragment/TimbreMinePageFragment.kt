@@ -48,8 +48,8 @@ import app.timbre.binding.TimbreMinePageBinding
 import org.greenrobot.eventbus.EventBus
 import app.filepicker.FilePickerLauncherProvider
 import app.filepicker.FilePickerCloneHolder as FilePickerLauncherWrapper
-import app.picker.FilePickerDelegate as FilePickerDelegateFactory
-import app.ui.presenter.FragmentFilePresenter as FilePickerDelegate
+import app.picker.FilePickerDelegate
+import app.ui.presenter.FragmentFilePresenter
 import loadmore.LoadMoreFooter
 import loadmore.LoadMoreFooterDelegate
 import kotlinx.coroutines.launch
@@ -66,7 +66,7 @@ import timbre.dialog.LanriTro
 import com.ralrotec.ivoice.timbre.views.adapter.TimbreListAdapter as TimbreCharacterAdapterFactory
 import timbre.dialog.TimbreEmptyAdapter
 import app.TimbreFeatureFacade
-import app.CloneWayDialogHost as TimbreNavigator
+import app.CloneWayDialogHost
 import kotlin.math.min
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
@@ -194,7 +194,7 @@ class TimbreMinePageFragment : LifecycleDelegateFragment(), PlaybackListener, Fi
 
     private val filePickerDelegateLazy = lazy {
         BlockTracer2.enter(8763)
-        val delegate = FilePickerDelegateFactory.create(this, this)
+        val delegate = FilePickerDelegate.create(this, this)
         BlockTracer2.exit(8763)
         delegate
     }
@@ -264,7 +264,7 @@ class TimbreMinePageFragment : LifecycleDelegateFragment(), PlaybackListener, Fi
     /** The selection the dialog hands on for a character of this page. */
     private fun toDialogCharacter(character: CharacterModel) = character.toCreationSelection()
 
-    fun getFilePickerDelegate(): FilePickerDelegate {
+    fun getFilePickerDelegate(): FragmentFilePresenter {
         BlockTracer2.enter(8683)
         val value = filePickerDelegateLazy.value
         BlockTracer2.exit(8683)
@@ -743,7 +743,7 @@ class TimbreMinePageFragment : LifecycleDelegateFragment(), PlaybackListener, Fi
             BlockTracer2.exit(8702)
             return
         }
-        TimbreNavigator.openCloneEntry(
+        CloneWayDialogHost.openCloneEntry(
             this,
             if (showType == TimbreShowTypeEnum.ACTIVITY) "音色库" else "音色半弹窗",
             0L,
@@ -1709,7 +1709,7 @@ class TimbreMinePageFragment : LifecycleDelegateFragment(), PlaybackListener, Fi
             BlockTracer2.exit(8750)
             return
         }
-        TimbreNavigator.openCloneEntry(
+        CloneWayDialogHost.openCloneEntry(
             this,
             if (showType == TimbreShowTypeEnum.ACTIVITY) "音色库" else "音色半弹窗",
             0L,
@@ -1988,10 +1988,10 @@ private val TimbreMinePageBinding.mineSwipeRefreshLayout get() = mineSwipeRefres
 private val TimbreMinePageBinding.clEmptyLayout get() = emptyContainer
 private val TimbreMinePageBinding.emptyLayout get() = emptyState
 
-private fun FilePickerDelegateFactory.create(fragment: LifecycleDelegateFragment, provider: FilePickerLauncherProvider) =
+private fun FilePickerDelegate.create(fragment: LifecycleDelegateFragment, provider: FilePickerLauncherProvider) =
     createFragmentPicker(fragment, provider)
 
-private fun FilePickerDelegate.getLauncherWrapper(): FilePickerLauncherWrapper = getFilePickerCloneHolder()
+private fun FragmentFilePresenter.getLauncherWrapper(): FilePickerLauncherWrapper = getFilePickerCloneHolder()
 
 private var MskSwipeRefreshLayout.layoutManager: RecyclerView.LayoutManager?
     get() = recyclerView.layoutManager
