@@ -46,7 +46,6 @@ import com.ralrotec.ivoice.timbre.viewmodels.DefaultTimbreDataManagerViewModel
 import animation.PopupPositioner
 import app.click.ClickReporter
 import app.TimbreFeatureFacade
-import android.view.View as CharacterOptionsPanel
 import app.picker.FilePickerDelegate
 import playback.PlaybackListener
 import android.graphics.drawable.ColorDrawable
@@ -606,7 +605,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
     var anchorCharacterId: Long? = null
     var anchorView: View? = null
     var itemClickCallback: ((String?, CharacterModel) -> Unit)? = null
-    var optionsPanel: CharacterOptionsPanel? = null
+    var optionsPanel: View? = null
     var isRefreshing = false
     var dataLoaded = false
     var isEmptyState = false
