@@ -278,14 +278,14 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
     private var recyclerView: RecyclerView? = null
     private var popupWindow: PopupWindow? = null
     // incremented on every toggle so stale option loads can be discarded
-    private var anchorTop = 0L
-    private var anchorBottom = 0L
-    private var pendingAnchorId: Long? = null
-    private var pendingCategoryId = 0L
+    private var renderVersion = 0L
+    private var lastRenderVersion = 0L
+    private var pendingAnchorCharacterId: Long? = null
+    private var pendingRenderVersion = 0L
     private var pendingOptions: List<Any>? = null
 
     private var pendingCharacterId: Long? = null
-    private var pendingCharacterId2: Long? = null
+    private var renderedCharacterId: Long? = null
 
     private val cachedReadingOptions: MutableMap<Long, List<Any>> = mutableMapOf()
     private val anchorRects: MutableMap<Long, Rect> = mutableMapOf()
@@ -307,11 +307,11 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         val window = obtainReadingPopup()
         // Marks which character the popup belongs to; a second tap is detected by comparing
         // against this.
-        pendingCharacterId2 = characterId
-        // anchorBottom keeps the render version of the last options actually rendered; loading
+        renderedCharacterId = characterId
+        // lastRenderVersion keeps the render version of the last options actually rendered; loading
         // passes leave it unchanged.
         if (!isLoading) {
-            anchorBottom = renderVersion
+            lastRenderVersion = renderVersion
         }
         // True only when a popup already showing its loading view receives real options. The
         // content is then swapped in by animation after positioning, rather than reset first.
@@ -517,15 +517,15 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
     private fun showPendingReadingPopup(anchor: View, characterId: Long, renderVersion: Long) {
         val options = pendingOptions ?: return
         // Parked options are used only for the same character and the same render version.
-        if (pendingAnchorId != characterId) {
+        if (pendingAnchorCharacterId != characterId) {
             return
         }
-        if (pendingCategoryId != renderVersion) {
+        if (pendingRenderVersion != renderVersion) {
             return
         }
         // Cleared before rendering so the same parked result is never shown twice.
-        pendingAnchorId = null
-        pendingCategoryId = 0L
+        pendingAnchorCharacterId = null
+        pendingRenderVersion = 0L
         pendingOptions = null
         showReadingPopup(anchor, characterId, renderVersion, options)
     }
@@ -539,20 +539,20 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         // prefers this rect over measuring the anchor again.
         anchorRects[characterId] = getViewRectOnScreen(anchor)
         // A second tap on the character whose popup is on screen closes it instead of reloading.
-        if (pendingCharacterId2 == characterId && popupWindow?.isShowing == true) {
+        if (renderedCharacterId == characterId && popupWindow?.isShowing == true) {
             dismissReadingPopup()
             return
         }
         pendingCharacterId = characterId
-        // Each toggle takes the next render version (anchorTop 4 gives 5). The load started below
+        // Each toggle takes the next render version (renderVersion 4 gives 5). The load started below
         // carries 5, so a result parked under an older version no longer matches in
         // showPendingReadingPopup.
-        val renderVersion = anchorTop + 1L
-        anchorTop = renderVersion
+        val renderVersion = this.renderVersion + 1L
+        this.renderVersion = renderVersion
         // A result parked by an earlier tap is dropped here so it can never be shown for this
         // tap's popup.
-        pendingAnchorId = null
-        pendingCategoryId = 0L
+        pendingAnchorCharacterId = null
+        pendingRenderVersion = 0L
         pendingOptions = null
         // With no cached options a loading popup opens at once. With cached ones nothing is shown
         // until the load returns.
@@ -580,14 +580,14 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
             }
             // The loading popup for this character is already showing, so the options replace its
             // content directly.
-            if (popupWindow?.isShowing == true && pendingCharacterId2 == characterId) {
+            if (popupWindow?.isShowing == true && renderedCharacterId == characterId) {
                 showReadingPopup(anchor, characterId, renderVersion, options)
                 return@launch
             }
             // Otherwise the loading popup has not been shown yet. The result is parked, and
             // showReadingPopup picks it up once the loading popup is placed.
-            pendingAnchorId = characterId
-            pendingCategoryId = renderVersion
+            pendingAnchorCharacterId = characterId
+            pendingRenderVersion = renderVersion
             pendingOptions = options
         }
     }
@@ -1180,9 +1180,9 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
     }
 
     fun togglePreview(timbre: CharacterTimbre) {
-        // This needs pendingCharacterId2 to be set and still present in the list. Otherwise
+        // This needs renderedCharacterId to be set and still present in the list. Otherwise
         // nothing happens.
-        val characterId = pendingCharacterId2 ?: return
+        val characterId = renderedCharacterId ?: return
 
         val character = findCharacterById(characterId) ?: return
 
@@ -1215,7 +1215,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
     }
 
     fun applyTimbre(timbre: CharacterTimbre) {
-        val characterId = pendingCharacterId2 ?: return
+        val characterId = renderedCharacterId ?: return
 
         val character = findCharacterById(characterId) ?: return
 
@@ -1240,11 +1240,11 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         if (_binding == null || pendingCharacterId != characterId) {
             return false
         }
-        if (top != anchorTop) {
+        if (top != renderVersion) {
             return false
         }
-        // With checkBottom set, the match also requires anchorBottom to be below top.
-        if (checkBottom && anchorBottom >= top) {
+        // With checkBottom set, the match also requires lastRenderVersion to be below top.
+        if (checkBottom && lastRenderVersion >= top) {
             return false
         }
         return true
@@ -2380,7 +2380,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         anchorRects[characterId] = rect
     }
 
-    private fun readingRowMatch(characterId: Long): Boolean = pendingCharacterId2 == characterId
+    private fun readingRowMatch(characterId: Long): Boolean = renderedCharacterId == characterId
 
     private fun createPopupMargins(): PopupPositioner.ShadowPadding = popupMargin
 
@@ -2410,7 +2410,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
     }
 
     private fun resetReadingPopupState() {
-        pendingCharacterId2 = null
+        renderedCharacterId = null
         dismissReadingPopup()
     }
 
@@ -2426,7 +2426,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         loadDialogReadingOptions(character)
 
     private fun onReadingPopupDismiss() {
-        pendingCharacterId2 = null
+        renderedCharacterId = null
         TimbrePlayerManager.stop()
         refreshAdapter()
     }
