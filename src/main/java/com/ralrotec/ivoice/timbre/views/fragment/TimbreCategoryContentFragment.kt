@@ -800,10 +800,10 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
     private val popupMargin: PopupPositioner.ShadowPadding
         get() {
             // Shadow padding in px is recomputed on every access and needs a live binding.
-            val viewDpToPxInt = requireBinding().root.dpToPx(12)
-            val viewDpToPxInt2 = requireBinding().root.dpToPx(20)
-            val viewDpToPxInt3 = requireBinding().root.dpToPx(3)
-            return PopupPositioner.ShadowPadding(viewDpToPxInt, viewDpToPxInt2, viewDpToPxInt3)
+            val horizontal = requireBinding().root.dpToPx(12)
+            val vertical = requireBinding().root.dpToPx(20)
+            val offsetY = requireBinding().root.dpToPx(3)
+            return PopupPositioner.ShadowPadding(horizontal, vertical, offsetY)
         }
 
     private fun onRecommendKeyClick(model: RecommendCharacterKeyModel, view: View) {
