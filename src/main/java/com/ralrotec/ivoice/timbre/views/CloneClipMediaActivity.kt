@@ -220,14 +220,14 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
     /**
      * Full screen is reported until setFullScreen changes it.
      */
-    private var fullScreen7: Boolean = true
+    private var fullScreenEnabled: Boolean = true
 
     override var isFullScreen: Boolean
         get() {
-        return fullScreen7
+        return fullScreenEnabled
     }
         set(fullScreen) {
-        this.fullScreen7 = fullScreen
+        this.fullScreenEnabled = fullScreen
     }
 
 
