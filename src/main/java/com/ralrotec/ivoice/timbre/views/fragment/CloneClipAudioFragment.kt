@@ -196,7 +196,7 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
         TimbrePlayerManager.addListener(playbackListener)
     }
 
-    private fun updateVideoProgress2() {
+    private fun updateVideoProgress() {
         val player=TimbrePlayerManager
 
         val currentPosition = player.getCurrentPosition()
@@ -313,7 +313,7 @@ class CloneClipAudioFragment : LifecycleDelegateFragment() {
      * 进度更新 Runnable
      */
     private val progressRunnable = Runnable {
-        updateVideoProgress2()
+        updateVideoProgress()
     }
 
     private val redProgressIconView: PositionIconView?
