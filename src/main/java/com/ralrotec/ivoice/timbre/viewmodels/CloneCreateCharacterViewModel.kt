@@ -504,12 +504,12 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
             else -> 0L
         }
 
-        val failReason2 = when {
+        val failReason = when {
             obj.has("failReason") -> obj.optString("failReason")
             else -> ""
         }
 
-        Logz.tag("CloneCreateCharacterViewModel").i("handleClonePreviewResult: characterId=$characterId, materialId=$materialId, status=$status, previewAudioUrl=$previewAudioUrl, previewTimbreId=$previewTimbreId, durationMs=$durationMs, failReason=$failReason2")
+        Logz.tag("CloneCreateCharacterViewModel").i("handleClonePreviewResult: characterId=$characterId, materialId=$materialId, status=$status, previewAudioUrl=$previewAudioUrl, previewTimbreId=$previewTimbreId, durationMs=$durationMs, failReason=$failReason")
 
         val newData = data.copy()
             newData.characterId=characterId
@@ -529,7 +529,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
                 previewAudioUrl = previewAudioUrl,
                 previewTimbreId = previewTimbreId,
                 durationMs = durationMs,
-                failReason = failReason2.takeIf { it.isNotBlank() }
+                failReason = failReason.takeIf { it.isNotBlank() }
             )
             newData.createCharacterResult = null
 
