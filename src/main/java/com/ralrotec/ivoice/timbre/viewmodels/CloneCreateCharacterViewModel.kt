@@ -475,7 +475,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
         // treated as processing below.
         val status = when {
             obj.has("status") -> obj.getInt("status")
-            else -> -2
+            else -> CLONE_PREVIEW_STATUS_PROCESSING
         }
 
         
