@@ -137,8 +137,8 @@ class WorksViewModel : ViewModel() {
         viewModelScope.launch {
             // The rename runs on the IO dispatcher. The result is delivered back on the
             // viewModelScope dispatcher.
-            val works: Boolean = withContext(Dispatchers.IO) { WorksManager.renameWorkTitle(workId, newTitle) }
-            onResult?.invoke(works)
+            val renamed: Boolean = withContext(Dispatchers.IO) { WorksManager.renameWorkTitle(workId, newTitle) }
+            onResult?.invoke(renamed)
         }
     }
 
