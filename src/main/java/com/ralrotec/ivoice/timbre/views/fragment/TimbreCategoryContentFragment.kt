@@ -923,7 +923,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         popupPanelView = panelView
         collapseView.setOnClickListener { onCollapseClick(it) }
         // Same 240×172 dp size as layoutConfig; change both together.
-        val width = requireBinding().root.dpToPx(240)
+        val width = requireBinding().root.dpToPx(POPUP_WIDTH_DP)
         val height = requireBinding().root.dpToPx(172)
         // Focusable, so the popup takes key and touch input while shown. The transparent
         // background together with isOutsideTouchable lets a tap outside dismiss it.
