@@ -75,7 +75,7 @@ import app.common.ResourceUtils
 import kotlin.math.min
 import android.annotation.SuppressLint
 import android.widget.TextView
-import com.drakeet.multitype.ItemViewBinder as BaseMultiTypeAdapter
+import com.drakeet.multitype.ItemViewBinder
 import app.home.RecommendCharacterKeyListModel
 import com.ralrotec.ivoice.common.business.membership.CommonMembershipAppLike
 import com.ralrotec.ivoice.timbre.views.TimbreCollectedActivity
@@ -1804,7 +1804,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
 				val previewItems: List<Any>
 		)
 
-		inner class CollectedHeaderDelegate : BaseMultiTypeAdapter<CollectedHeaderSection, CollectedHeaderDelegate.CollectedHeaderViewHolder>() {
+		inner class CollectedHeaderDelegate : ItemViewBinder<CollectedHeaderSection, CollectedHeaderDelegate.CollectedHeaderViewHolder>() {
 				override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): CollectedHeaderViewHolder {
 						val view = inflater.inflate(R.layout.layout_item_timbre_collected_header, parent, false)
 						return CollectedHeaderViewHolder(view)
