@@ -21,7 +21,7 @@ import com.ralrotec.ivoice.timbre.viewmodels.CharacterCreationScene
 import com.ralrotec.ivoice.timbre.viewmodels.CopywritingState
 import com.ralrotec.ivoice.timbre.viewmodels.TimbreDetailViewModel
 import com.ralrotec.ivoice.timbre.viewmodels.TimbreSubmitState
-import com.ralrotec.ivoice.timbre.views.detail.delegate.CardEffectParams
+import com.ralrotec.ivoice.timbre.views.detail.delegate.CharacterDetailInputDelegate
 import com.ralrotec.ivoice.timbre.views.detail.delegate.CharacterAvatarBinder
 import com.ralrotec.ivoice.timbre.views.detail.delegate.CharacterDetailCaptionDelegate
 import com.ralrotec.ivoice.timbre.views.detail.delegate.CharacterDetailPromotionDelegate
@@ -34,7 +34,7 @@ import org.json.JSONObject
 /**
  * 角色详情：头像、音色列表、说一段话 / 唱一段歌的试听与字幕、收藏。
  */
-class CharacterDetailActivity : BaseActivity(), CardEffectParams.Listener {
+class CharacterDetailActivity : BaseActivity(), CharacterDetailInputDelegate.Listener {
 
     companion object {
         const val EXTRA_CHARACTER_ID = "extra_character_id"
@@ -67,7 +67,7 @@ class CharacterDetailActivity : BaseActivity(), CardEffectParams.Listener {
     private lateinit var avatarBinder: CharacterAvatarBinder
     private lateinit var captionDelegate: CharacterDetailCaptionDelegate
     private lateinit var timbreDelegate: CharacterTimbreDelegate
-    private lateinit var inputDelegate: CardEffectParams
+    private lateinit var inputDelegate: CharacterDetailInputDelegate
     private var characterId: Long = 0L
     private var isOfficial: Boolean = false
     /** The say and sing results the caption was last given, so each reaches it once. */
@@ -110,7 +110,7 @@ class CharacterDetailActivity : BaseActivity(), CardEffectParams.Listener {
                 onTimbreSelected(it)
             },
         )
-        inputDelegate = CardEffectParams(this, binding.layoutSpeechInput, this)
+        inputDelegate = CharacterDetailInputDelegate(this, binding.layoutSpeechInput, this)
         val promotionDelegate = CharacterDetailPromotionDelegate(this, binding.layoutPromo)
         promotionDelegate.initialize()
         addDelegate(avatarBinder)

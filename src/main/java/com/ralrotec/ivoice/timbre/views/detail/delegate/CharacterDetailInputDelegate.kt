@@ -31,7 +31,7 @@ import kotlin.math.max
 /**
  * Handles the speech text input panel on the character detail screen.
  */
-class CardEffectParams(
+class CharacterDetailInputDelegate(
     private val mActivity: CharacterDetailActivity,
     private val binding: CharacterInputBinding,
     private val mCallback: Listener,
