@@ -1,6 +1,7 @@
 package com.ralrotec.ivoice.timbre.views.fragment
 
 import app.audio.TimbrePlayerManager
+import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
@@ -1238,7 +1239,7 @@ class TimbreMinePageFragment : LifecycleDelegateFragment(), PlaybackListener, Fi
         // Focusable, so it takes touch and key input. The transparent background together with
         // outsideTouchable lets a tap outside close it.
         val popup = PopupWindow(panel, initWidth, initHeight, true)
-        popup.setBackgroundDrawable(ColorDrawable(0))
+        popup.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         popup.isOutsideTouchable = true
         // Clearing both ids makes in-flight loads and scroll callbacks for this popup stop at
         // their checks.
