@@ -1,5 +1,6 @@
 package com.ralrotec.ivoice.timbre.views.fragment
 
+import android.graphics.Color
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
@@ -928,7 +929,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         // Focusable, so the popup takes key and touch input while shown. The transparent
         // background together with isOutsideTouchable lets a tap outside dismiss it.
         val readingPopup = PopupWindow(contentView, width, height, true)
-        readingPopup.setBackgroundDrawable(ColorDrawable(0))
+        readingPopup.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         readingPopup.isOutsideTouchable = true
         readingPopup.setOnDismissListener { onReadingPopupDismiss() }
         dataSource = lanriTro
