@@ -1539,7 +1539,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         category = arguments?.let {
             // API 33 and above use the typed lookup; older ones cast, and a value of the wrong
             // type gives null.
-            if (Build.VERSION.SDK_INT >= 33) it.getSerializable("category_data", TimbreCategoryModel::class.java)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) it.getSerializable("category_data", TimbreCategoryModel::class.java)
             else it.getSerializable("category_data") as? TimbreCategoryModel
         }
         canCreateMyTimbre = arguments?.getBoolean("enable_my_clone_entry", false) ?: false
@@ -1548,11 +1548,11 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
             arguments?.getInt("show_type") ?: TimbreShowTypeEnum.ACTIVITY.value
         ) ?: TimbreShowTypeEnum.ACTIVITY
         applyType = arguments?.let {
-            if (Build.VERSION.SDK_INT >= 33) it.getSerializable("apply_type", TimbreApplyTypeEnum::class.java)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) it.getSerializable("apply_type", TimbreApplyTypeEnum::class.java)
             else it.getSerializable("apply_type") as? TimbreApplyTypeEnum
         }
         openSource = arguments?.let {
-            if (Build.VERSION.SDK_INT >= 33) it.getSerializable("dialog_open_source", TimbreDialogOpenSourceEnum::class.java)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) it.getSerializable("dialog_open_source", TimbreDialogOpenSourceEnum::class.java)
             else it.getSerializable("dialog_open_source") as? TimbreDialogOpenSourceEnum
         }
         selectedCharacterId = arguments?.getLong("key_initial_selected_character_id", 0L) ?: 0L
