@@ -167,7 +167,7 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
 
     private var fileUri: Uri? = null
     private val cloneType: CloneTypeEnum by lazy {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // API 33+ uses the typed overload. Both branches fall back to TYPE_CLONE_TIMBRE when
             // the extra is missing, so cloneType is never null.
             intent.getSerializableExtra("cloneTypeEnum", CloneTypeEnum::class.java)
@@ -257,7 +257,7 @@ class CloneClipMediaActivity : BaseActivity(), ClipResultListener {
         setContentView(rootView)
 
         // 获取传递的参数
-        fileUri = if (Build.VERSION.SDK_INT >= 33) {
+        fileUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getParcelableExtra(KEY_FILE_URI, Uri::class.java)
         } else {
             intent.getParcelableExtra(KEY_FILE_URI)
