@@ -116,7 +116,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
      */
     private fun createCharacterClient(): UserCharacterIdlServiceClient =
         UserCharacterIdlServiceClient::class.java.newInstance()
-            .applyConfig()!! as UserCharacterIdlServiceClient
+            .applyConfig()!!
 
     private fun createStateFlow() = getStateFlow(CreateCharacterLocalResult::class.java)
 
@@ -430,9 +430,9 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
      */
     override fun onPush(biz: String, data: JSONObject?, rawPushData: PushData) {
 
-        val data2=  stateFlow.value.data
+        val localResult = stateFlow.value.data
 
-        logWarn("onPush biz=$biz, data=$data, rawPushData=$rawPushData materialId=${data2?.materialId}")
+        logWarn("onPush biz=$biz, data=$data, rawPushData=$rawPushData materialId=${localResult?.materialId}")
         try {
             when (biz) {
                 TIMBRE_MATERIAL_CHECK_RESULT -> {
@@ -475,7 +475,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
         // treated as processing below.
         val status = when {
             obj.has("status") -> obj.getInt("status")
-            else -> -2
+            else -> CLONE_PREVIEW_STATUS_PROCESSING
         }
 
         
@@ -504,12 +504,12 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
             else -> 0L
         }
 
-        val failReason2 = when {
+        val failReason = when {
             obj.has("failReason") -> obj.optString("failReason")
             else -> ""
         }
 
-        Logz.tag("CloneCreateCharacterViewModel").i("handleClonePreviewResult: characterId=$characterId, materialId=$materialId, status=$status, previewAudioUrl=$previewAudioUrl, previewTimbreId=$previewTimbreId, durationMs=$durationMs, failReason=$failReason2")
+        Logz.tag("CloneCreateCharacterViewModel").i("handleClonePreviewResult: characterId=$characterId, materialId=$materialId, status=$status, previewAudioUrl=$previewAudioUrl, previewTimbreId=$previewTimbreId, durationMs=$durationMs, failReason=$failReason")
 
         val newData = data.copy()
             newData.characterId=characterId
@@ -529,7 +529,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
                 previewAudioUrl = previewAudioUrl,
                 previewTimbreId = previewTimbreId,
                 durationMs = durationMs,
-                failReason = failReason2.takeIf { it.isNotBlank() }
+                failReason = failReason.takeIf { it.isNotBlank() }
             )
             newData.createCharacterResult = null
 
