@@ -7,10 +7,10 @@ import kotlinx.coroutines.CoroutineScope;
 import callback.ClickAction;
 
 public interface UserLoginHandler {
-    void showLogin(Context context, CoroutineScope params);
+    void showLogin(Context context, CoroutineScope coroutineScope);
 
     /**
      * Same as showLogin, but it also takes a ClickAction callback.
      */
-    void showLoginWithCallback(Context context, CoroutineScope params, ClickAction callback);
+    void showLoginWithCallback(Context context, CoroutineScope coroutineScope, ClickAction callback);
 }
