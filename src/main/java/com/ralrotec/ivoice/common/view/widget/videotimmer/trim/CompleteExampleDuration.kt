@@ -17,17 +17,17 @@ import kotlin.jvm.internal.Lambda
     private val context: Context,
     private val audioUri: Uri
 ) : Lambda<Unit>(1), Function1<Long?, Unit> {
-    override fun invoke(p1: Long?) {
+    override fun invoke(audioDurationMs: Long?) {
         BlockTracer2.enter(2836)
         val durationMs: Long
         // Without a duration nothing is trimmed; only a toast is shown.
-        if (p1 == null) {
+        if (audioDurationMs == null) {
             Toast
                 .makeText(context, "无法读取音频文件", Toast.LENGTH_SHORT)
                 .show()
             BlockTracer2.exit(2836)
         } else {
-            durationMs = p1.toLong()
+            durationMs = audioDurationMs.toLong()
             Log.d("Trim", "音频时长: ${durationMs.formatDuration()}")
             val trimDurationMs: Long = 30000L
             val startTimeMs: Long = 0L

@@ -16,17 +16,17 @@ import kotlin.jvm.internal.Lambda
     private val inputUri: Uri,
     private val startTimeMs: Long
 ) : Lambda<Unit>(1), Function1<Long?, Unit> {
-    override fun invoke(p1: Long?) {
+    override fun invoke(durationMs: Long?) {
         BlockTracer2.enter(2752)
         // A null duration means the file could not be read, so no trim runs and the user is told.
-        if (p1 == null) {
+        if (durationMs == null) {
             Log.e("FFmpegAudioTrimmerUsage", "无法获取音频时长")
             Toast
                 .makeText(context, "无法读取音频文件", Toast.LENGTH_SHORT)
                 .show()
             BlockTracer2.exit(2752)
         } else {
-            val totalDurationMs = p1.toLong()
+            val totalDurationMs = durationMs.toLong()
             Log.d("FFmpegAudioTrimmerUsage", "音频总时长: ${totalDurationMs}ms")
             // An end time equal to the total duration is accepted; only a later end aborts the
             // trim.

@@ -14,14 +14,14 @@ import kotlin.jvm.internal.Lambda
  */
  class DurationThenTrim(private val context: Context, private val audioUri: Uri) :
     Lambda<Unit>(1), Function1<Long?, Unit> {
-    override fun invoke(p1: Long?) {
+    override fun invoke(durationMs: Long?) {
         BlockTracer2.enter(2839)
-        if (p1 != null) {
-            Log.d("Trim", "音频总时长: ${p1.toLong()}ms")
+        if (durationMs != null) {
+            Log.d("Trim", "音频总时长: ${durationMs.toLong()}ms")
             // Keeps the middle half: for 100000 ms, start is 25000 and end is 75000.
-            val startTimeMs = p1 / 4L
+            val startTimeMs = durationMs / 4L
             // Multiplying before dividing loses less to integer division: 10 ms gives 7, not 6.
-            val endTimeMs = p1 * 3L / 4L
+            val endTimeMs = durationMs * 3L / 4L
             // Fixed name, so every run targets the same output path.
             val outputPath = FFmpegAudioTrimmer.outputFilePath(context, "middle_part.mp3")
             FFmpegAudioTrimmer.trimAudio(

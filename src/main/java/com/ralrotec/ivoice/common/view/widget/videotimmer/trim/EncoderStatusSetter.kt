@@ -15,10 +15,10 @@ import kotlin.jvm.internal.Ref
      * Stores both arguments in the shared refs, so any holder of the same Ref objects sees the new
      * index and flag.
      */
-    override fun invoke(p1: Int, p2: Boolean) {
+    override fun invoke(trackIndex: Int, started: Boolean) {
         BlockTracer2.enter(2672)
-        muxerTrackIndex.element = p1
-        muxerStarted.element = p2
+        muxerTrackIndex.element = trackIndex
+        muxerStarted.element = started
         BlockTracer2.exit(2672)
     }
 }
