@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * 发布首页前九个音色
  */
-private suspend fun FlowCollector<Any?>.emitTopNineTimbresFlow(viewModel: CommonTimbreDataManagerViewModel, tate: TimbreApplyTypeEnum) {
+private suspend fun FlowCollector<Any?>.emitTopNineTimbresFlow(viewModel: CommonTimbreDataManagerViewModel, applyType: TimbreApplyTypeEnum) {
     // Whatever getTopNineTimbres returns, null included, is emitted unchanged.
-    val jsonData = viewModel.getTopNineTimbres(tate, true)
+    val jsonData = viewModel.getTopNineTimbres(applyType, true)
     emit(jsonData)
 }
