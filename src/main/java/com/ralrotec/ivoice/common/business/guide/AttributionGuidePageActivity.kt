@@ -53,13 +53,13 @@ class AttributionGuidePageActivity : BaseActivity() {
         binding?.ivRead?.let {
             CommonUtils.setSafeClickListener(it) {
                 selectType = KEY_SELECT_READ_TYPE
-                rendeSelectType()
+                renderSelectType()
             }
         }
         binding?.ivCreation?.let {
             CommonUtils.setSafeClickListener(it) {
                 selectType = KEY_SELECT_CREATION_TYPE
-                rendeSelectType()
+                renderSelectType()
             }
         }
         binding?.ivToAttribution?.let {
@@ -90,7 +90,7 @@ class AttributionGuidePageActivity : BaseActivity() {
 
     }
 
-    fun rendeSelectType() {
+    fun renderSelectType() {
         binding?.ivRead?.setImageResource(
             if (selectType == KEY_SELECT_READ_TYPE)
                 R.drawable.icon_attribution_read_selected
