@@ -1,5 +1,6 @@
 package com.ralrotec.ivoice.utils
 
+import android.content.Context
 import android.content.SharedPreferences
 import prefs.PreferenceStore
 
@@ -15,7 +16,7 @@ object HomeRecentCharacterBubblePrefs {
     }
 
     private val prefs: SharedPreferences by lazy {
-        PreferenceStore.getSharedPreferences("com.ralrotec.ivoice.home_recent_character_bubble", 0)
+        PreferenceStore.getSharedPreferences("com.ralrotec.ivoice.home_recent_character_bubble", Context.MODE_PRIVATE)
     }
 
     private fun keyOf(scene: BubbleScene) = "dismissed_text_${scene.name}"

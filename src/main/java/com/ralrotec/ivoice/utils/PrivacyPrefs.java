@@ -1,5 +1,6 @@
 package com.ralrotec.ivoice.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
@@ -8,9 +9,9 @@ import prefs.PreferenceStore;
 
 public abstract class PrivacyPrefs {
 	/**
-	 * Opened once at class load. Mode 0 is MODE_PRIVATE.
+	 * Opened once at class load.
 	 */
-	public static SharedPreferences prefs = PreferenceStore.getSharedPreferences("com.ralrotec.ivoice.startup", 0);
+	public static SharedPreferences prefs = PreferenceStore.getSharedPreferences("com.ralrotec.ivoice.startup", Context.MODE_PRIVATE);
 
 	public static boolean hasAcceptedPrivacy() {
 		BlockTracer2.enter(19277);
