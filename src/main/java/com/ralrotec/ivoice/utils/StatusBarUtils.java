@@ -102,7 +102,7 @@ public abstract class StatusBarUtils {
     // here.
     if (isMiuiRom()) {
       setMiuiStatusBarDarkMode(window, true);
-      if (Build.VERSION.SDK_INT >= 30) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         WindowInsetsController insetsController = window.getInsetsController();
         if (insetsController != null) {
           // Only bits in the mask argument change, so ORing in the current appearance leaves the
@@ -119,7 +119,7 @@ public abstract class StatusBarUtils {
     } else if (isFlymeRom()) {
       setLightStatusBarCompat(window, true);
     } else {
-      if (Build.VERSION.SDK_INT >= 30) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         try {
           View decorView = window.getDecorView();
           WindowInsetsController insetsController = window.getInsetsController();
@@ -171,7 +171,7 @@ public abstract class StatusBarUtils {
       setLightStatusBarCompat(window, false);
       mode = 2;
     } else {
-      if (Build.VERSION.SDK_INT >= 30) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         WindowInsetsController insetsController = window.getInsetsController();
         if (insetsController != null) {
           insetsController.setSystemBarsAppearance(

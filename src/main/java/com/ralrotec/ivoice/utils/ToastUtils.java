@@ -83,7 +83,7 @@ public abstract class ToastUtils {
 			return;
 		}
 		// API 25 goes through ToastCompat and bypasses the cached toast.
-		if (Build.VERSION.SDK_INT == 25) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
 			ToastCompat.showToast(context.getApplicationContext(), msg, duration);
 		} else {
 			if (toast == null) {

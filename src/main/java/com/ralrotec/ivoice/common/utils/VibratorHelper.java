@@ -67,7 +67,7 @@ public class VibratorHelper {
         }
         // createOneShot needs API 26, so older versions take the other branch, which ignores
         // amplitude.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Android 8.0 (API level 26)及以上版本使用VibrationEffect
             VibrationEffect vibrationEffect = VibrationEffect.createOneShot(milliseconds, amplitude);
             vibrator.vibrate(vibrationEffect);
