@@ -35,7 +35,7 @@ public class VibrationHelper {
                 }
             } catch (Throwable e) {
                 // Repeats the closing call with the same id before rethrowing, so both paths pair
-                // h(11011) with k(11011).
+                // enter(11011) with exit(11011).
                 BlockTracer2.exit(11011);
                 throw e;
             }

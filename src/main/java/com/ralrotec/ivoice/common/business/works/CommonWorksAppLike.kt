@@ -77,7 +77,7 @@ object CommonWorksAppLike : WorksAppLike {
 
     override fun share(activity: FragmentActivity, params: CommonShareParams) {
         BlockTracer2.enter(1575)
-        // Both exits call k(1575), so the trace opened by h(1575) is always closed.
+        // Both exits call exit(1575), so the trace opened by enter(1575) is always closed.
         getWorksAppLike()?.share(activity, params) ?: run {
             BlockTracer2.exit(1575)
             return
