@@ -2,7 +2,7 @@ package com.ralrotec.ivoice.common.models
 
 import com.ralrotec.ivoice.common.business.event.AfflatusTemplateChangedEvent
 import com.ralrotec.ivoice.common.enums.SongApplyTypeEnum
-import org.greenrobot.eventbus.EventBus as EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import fm.lizhi.ralrotec.content.idl.afflatus.bean.AfflatusTemplateBean
 import java.io.Serializable
 
@@ -87,7 +87,7 @@ data class AfflatusTemplateModel(
             // Changes to other fields post nothing. The event carries this instance after all
             // fields are updated.
             if (originCollected != this.collected || originCollectNum != this.collectNum) {
-                EventDispatcher.getDefault().post(AfflatusTemplateChangedEvent(this))
+                EventBus.getDefault().post(AfflatusTemplateChangedEvent(this))
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.common.business.event
 
 /**
- * Posted through EventDispatcher rather than CommonEvent, since it is not a BusEvent.
+ * Posted through EventBus rather than CommonEvent, since it is not a BusEvent.
  */
 class BannerPushEvent(
     val payload: GlobalTopBannerPayload

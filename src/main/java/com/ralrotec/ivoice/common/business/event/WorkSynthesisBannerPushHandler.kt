@@ -4,7 +4,7 @@ import com.zentezo.component.quasafen.push.model.PushData
 import com.ralrotec.ivoice.sdk.network.NetworkManager
 import com.ralrotec.ivoice.sdk.network.PushManager
 import com.ralrotec.ivoice.utils.logWarnWithTag
-import org.greenrobot.eventbus.EventBus as EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 object WorkSynthesisBannerPushHandler : PushManager.PushListener {
@@ -16,7 +16,7 @@ object WorkSynthesisBannerPushHandler : PushManager.PushListener {
     override fun onPush(biz: String, data: JSONObject?, rawPushData: PushData) {
         if (biz != "WORK_SYNTHESIS_STATUS_BANNER" || data == null) return
         val payload = parseBannerPayload(data) ?: return
-        EventDispatcher.getDefault().post(BannerPushEvent(payload))
+        EventBus.getDefault().post(BannerPushEvent(payload))
     }
 
     fun parseBannerPayload(data: JSONObject): GlobalTopBannerPayload? {
