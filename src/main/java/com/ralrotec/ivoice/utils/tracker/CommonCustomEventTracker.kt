@@ -9,7 +9,7 @@ import com.ralrotec.ivoice.common.constants.Constants
 import density.DensityUtils
 import com.ralrotec.ivoice.utils.LogUtil
 import sdk.SdkInitializer
-import app.analytics.AnalyticsFacade as EventTracker
+import app.analytics.AnalyticsFacade
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -79,7 +79,7 @@ object CommonCustomEventTracker {
                 put("action_type", activeUser.actionType)
                 put("channelId", Constants.adPlatform)
             }
-            EventTracker.track("EVENT_ACTIVE_USERS", customParams)
+            AnalyticsFacade.track("EVENT_ACTIVE_USERS", customParams)
         }
     }
 
@@ -176,7 +176,7 @@ object CommonCustomEventTracker {
      * 上报安装结果
      */
     fun reportInstallResult() {
-        EventTracker.track("InstallResult")
+        AnalyticsFacade.track("InstallResult")
     }
 
     /**
@@ -191,7 +191,7 @@ object CommonCustomEventTracker {
                 if (idResult.getIsSuccess()) idResult.getOaidInfo().oaid ?: "" else ""
             )
             if (publicAttributionInfo.has("referrer")) {
-                EventTracker.track("EVENT_MARKET_DOWNLOAD_STORE_RESULT",
+                AnalyticsFacade.track("EVENT_MARKET_DOWNLOAD_STORE_RESULT",
                     publicAttributionInfo)
             }
         }
@@ -237,7 +237,7 @@ object CommonCustomEventTracker {
                 put("idfv", "")
                 put("channelId", Constants.adPlatform)
             }
-            EventTracker.track("EVENT_PUBLIC_ACTIVE_UPLOAD_OAID_RESULT", customParams)
+            AnalyticsFacade.track("EVENT_PUBLIC_ACTIVE_UPLOAD_OAID_RESULT", customParams)
         }
     }
 }
