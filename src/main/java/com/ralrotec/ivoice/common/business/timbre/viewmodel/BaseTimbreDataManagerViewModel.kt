@@ -29,7 +29,7 @@ open class BaseTimbreDataManagerViewModel : BaseViewModel(), ITimbreDataManagerV
     override fun getSelectedTimbre(): TimbreModel? {
         // Null data yields null. Non-null data that is not a TimbreModel throws
         // ClassCastException.
-        return (getSelectedTimbreFlow().value as UiState).data as TimbreModel?
+        return getSelectedTimbreFlow().value.data as TimbreModel?
     }
 
     // 数据获取方法的实现

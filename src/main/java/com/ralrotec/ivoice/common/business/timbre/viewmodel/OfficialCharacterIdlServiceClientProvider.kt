@@ -12,6 +12,6 @@ OfficialCharacterIdlServiceClient {
     override fun invoke(): OfficialCharacterIdlServiceClient {
         // newInstance needs an accessible no-arg constructor; every call builds and configures a
         // fresh client.
-        return IdlRequestConfig.applyConfig(OfficialCharacterIdlServiceClient::class.java.newInstance()) as OfficialCharacterIdlServiceClient
+        return IdlRequestConfig.applyConfig(OfficialCharacterIdlServiceClient::class.java.newInstance())
     }
 }

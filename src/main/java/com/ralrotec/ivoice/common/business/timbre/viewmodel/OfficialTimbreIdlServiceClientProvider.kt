@@ -11,7 +11,7 @@ internal object OfficialTimbreIdlServiceClientProvider : () -> OfficialTimbreIdl
      * no-arg constructor.
      */
     private fun createClient(): OfficialTimbreIdlServiceClient {
-        return IdlRequestConfig.applyConfig(OfficialTimbreIdlServiceClient::class.java.newInstance()) as OfficialTimbreIdlServiceClient
+        return IdlRequestConfig.applyConfig(OfficialTimbreIdlServiceClient::class.java.newInstance())
     }
 
     /**

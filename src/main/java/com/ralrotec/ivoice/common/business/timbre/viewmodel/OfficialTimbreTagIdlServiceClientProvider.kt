@@ -12,7 +12,7 @@ internal object OfficialTimbreTagIdlServiceClientProvider :
      * no-arg constructor.
      */
     private fun createClient(): OfficialTimbreTagIdlServiceClient {
-        return IdlRequestConfig.applyConfig(OfficialTimbreTagIdlServiceClient::class.java.newInstance()) as OfficialTimbreTagIdlServiceClient
+        return IdlRequestConfig.applyConfig(OfficialTimbreTagIdlServiceClient::class.java.newInstance())
     }
 
     /**

@@ -5,5 +5,5 @@ import fm.lizhi.ralrotec.content.idl.timbre.service.TimbreIdlServiceClient
 
 internal fun TimbreIdlServiceClientProvider(): TimbreIdlServiceClient {
     // Builds a new client on every call through its no-arg constructor.
-    return IdlRequestConfig.applyConfig(TimbreIdlServiceClient::class.java.newInstance()) as TimbreIdlServiceClient
+    return IdlRequestConfig.applyConfig(TimbreIdlServiceClient::class.java.newInstance())
 }

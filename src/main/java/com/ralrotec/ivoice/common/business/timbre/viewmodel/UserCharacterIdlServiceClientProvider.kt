@@ -5,5 +5,5 @@ import fm.lizhi.ralrotec.content.idl.character.service.UserCharacterIdlServiceCl
 
 internal fun UserCharacterIdlServiceClientProvider(): UserCharacterIdlServiceClient {
     // Each call builds a separate client, so instances are not shared.
-    return IdlRequestConfig.applyConfig(UserCharacterIdlServiceClient::class.java.newInstance()) as UserCharacterIdlServiceClient
+    return IdlRequestConfig.applyConfig(UserCharacterIdlServiceClient::class.java.newInstance())
 }
