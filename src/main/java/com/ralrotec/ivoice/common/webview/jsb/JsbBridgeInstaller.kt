@@ -24,7 +24,7 @@ import org.json.JSONObject
 object JsbBridgeInstaller {
 
     fun install(activity: Activity, lifecycleOwner: LifecycleOwner, webView: LJavaScriptWebView) {
-        install(lifecycleOwner, activity as Context, webView)
+        install(lifecycleOwner, activity, webView)
     }
 
     fun install(lifecycleOwner: LifecycleOwner, context: Context, webView: LJavaScriptWebView) {
