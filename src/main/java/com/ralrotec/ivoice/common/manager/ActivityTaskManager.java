@@ -138,7 +138,7 @@ public class ActivityTaskManager {
             BlockTracer2.exit(18929);
             return null;
         }
-        Activity activity = (Activity) activityList.getLast();
+        Activity activity = activityList.getLast();
         BlockTracer2.exit(18929);
         return activity;
     }
