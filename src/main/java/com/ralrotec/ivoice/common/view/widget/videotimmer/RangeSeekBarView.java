@@ -203,7 +203,7 @@ public class RangeSeekBarView extends View {
         String maxTime = "99:59.99";
         textPaint.getTextBounds(maxTime, 0, maxTime.length(), bounds);
         int textPadding = DensityUtils.dp2px(4);
-        timeTextWidth = (float) (bounds.width() + textPadding * 2);
+        timeTextWidth = bounds.width() + textPadding * 2;
     }
 
     /**
