@@ -17,8 +17,7 @@ inline fun <reified T : Any> RepositoryViewModel.flowWithState(
     crossinline task: suspend CoroutineScope.() -> T
 ): Job = flow {
     // The task's receiver is the caller's scope, and its single result makes success fire once.
-    val result = task(scope)
-    emit(result)
+    emit(task(scope))
 }.onStart {
     // This is set before the task runs, but a StateFlow keeps only its latest value, so slow
     // collectors may miss loading.
@@ -34,8 +33,7 @@ inline fun <reified T : Any> RepositoryViewModel.flowWithShared(
     scope: CoroutineScope,
     crossinline task: suspend CoroutineScope.() -> T
 ): Job = flow {
-    val result = task(scope)
-    emit(result)
+    emit(task(scope))
 }.onStart {
     // Unlike the state variant, emit may suspend until the shared flow accepts the value.
     getSharedFlow(T::class.java).emit(Repository.loading())

@@ -8,6 +8,5 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 private suspend fun FlowCollector<Any?>.emitTopNineTimbresFlow(viewModel: CommonTimbreDataManagerViewModel, applyType: TimbreApplyTypeEnum) {
     // Whatever getTopNineTimbres returns, null included, is emitted unchanged.
-    val jsonData = viewModel.getTopNineTimbres(applyType, true)
-    emit(jsonData)
+    emit(viewModel.getTopNineTimbres(applyType, true))
 }
