@@ -156,11 +156,11 @@ class MskWebViewActivity : BaseActivity() {
     }
 
     /**
-     * fullScreen5
+     * fullScreen
      *
      * - 类型: Boolean
      */
-    private var fullScreen5 = false
+    private var fullScreen = false
 
     /**
      * binding
@@ -651,7 +651,7 @@ class MskWebViewActivity : BaseActivity() {
      * isFullScreen
      */
     override var isFullScreen: Boolean get() {
-        return fullScreen5
+        return fullScreen
     }
 
     /**
@@ -660,7 +660,7 @@ class MskWebViewActivity : BaseActivity() {
      * @param isFull Boolean
      */
         set(isFull) {
-        fullScreen5 = isFull
+        fullScreen = isFull
     }
 
     /**
