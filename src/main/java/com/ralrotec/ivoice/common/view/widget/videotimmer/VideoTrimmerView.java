@@ -1099,7 +1099,7 @@ public class VideoTrimmerView extends FrameLayout {
         
         // When playback has passed the right edge, this restarts it at the left edge and skips the
         // update below.
-        if (checkVideoProgress2()) return;
+        if (checkVideoProgress()) return;
 
         // 直接使用 getCurrentPosition() 并结合 pendingSeekMs 检查
         long position = player.getCurrentPosition();
@@ -1131,7 +1131,7 @@ public class VideoTrimmerView extends FrameLayout {
     /**
      * 查看当前视频播放进度，如果到尽头了没有，就从选择框左边开始
      */
-    private boolean checkVideoProgress2() {
+    private boolean checkVideoProgress() {
         if (player == null) return true; // 返回 true 表示不需要进一步处理
 
         long currentPosition = player.getCurrentPosition();
