@@ -13,12 +13,11 @@ object CommonAppAppLike : AppLike {
 
     // Implementation registered in Koin, or null if it cannot be resolved
     val appAppLike: AppLike? by lazy {
-        val appLike: AppLike? = try {
+        try {
             GlobalContext.get().get<AppLike>()
         } catch (e: Throwable) {
             null
         }
-        appLike
     }
 
     override fun getPriority(): Int {

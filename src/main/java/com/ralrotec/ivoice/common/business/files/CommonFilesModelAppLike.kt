@@ -8,12 +8,11 @@ object CommonFilesModelAppLike : FileManager {
     // Implementation registered in Koin, or null if it cannot be resolved
     val filesModelAppLike: FileManager? by lazy {
         // Resolution failures yield null, and lazy keeps it for the object's lifetime.
-        val filesModel: FileManager? = try {
+        try {
             GlobalContext.get().get<FileManager>()
         } catch (e: Throwable) {
             null
         }
-        filesModel
     }
 
     override suspend fun processReadFile(model: ReadFileModel) {
