@@ -412,8 +412,8 @@ public class RangeSeekBarView extends View {
             int index;
             // Masking with 255 leaves the MotionEvent action: 0 down, 1 up, 2 move, 3 cancel, 5
             // pointer down, 6 pointer up. The listener action argument reuses 0, 1 and 2.
-            switch(ev.getAction() & 255) {
-                case 0:
+            switch(ev.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     this.activePointerId = ev.getPointerId(ev.getPointerCount() - 1);
                     index = ev.findPointerIndex(this.activePointerId);
                     this.lastTouchX = ev.getX(index);
@@ -431,7 +431,7 @@ public class RangeSeekBarView extends View {
                         this.listener.onRangeSeekBarValuesChanged(this, this.getSelectedMinValue(), this.getSelectedMaxValue(), 0, true, this.pressedThumb);
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (this.dragging) {
                         this.trackTouchEvent(ev);
                         this.stopDragging();
@@ -451,7 +451,7 @@ public class RangeSeekBarView extends View {
                     this.pressedThumb = null;
                    break;
 
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.pressedThumb != null) {
                         if (this.dragging) {
                             this.trackTouchEvent(ev);
@@ -475,7 +475,7 @@ public class RangeSeekBarView extends View {
                         }
                     }
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     if (this.dragging) {
                         this.stopDragging();
                         this.setPressed(false);
@@ -483,18 +483,18 @@ public class RangeSeekBarView extends View {
 
                     this.invalidate();
                     break;
-                case 4:
-                case 7:
+                case MotionEvent.ACTION_OUTSIDE:
+                case MotionEvent.ACTION_HOVER_MOVE:
                 default:
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     // The newest pointer becomes the active one.
                     index = ev.getPointerCount() - 1;
                     this.lastTouchX = ev.getX(index);
                     this.activePointerId = ev.getPointerId(index);
                     this.invalidate();
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     this.onPointerUp(ev);
                     this.invalidate();
             }
@@ -515,7 +515,7 @@ public class RangeSeekBarView extends View {
      * index sits in bits 8 to 15 of the action.
      */
     public final void onPointerUp(MotionEvent event) {
-        int pointerIndex = (event.getAction() & '\uff00') >> 8;
+        int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         int pointerId = event.getPointerId(pointerIndex);
         if (pointerId == this.activePointerId) {
             int newPointerIndex = pointerIndex == 0 ? 1 : 0;
