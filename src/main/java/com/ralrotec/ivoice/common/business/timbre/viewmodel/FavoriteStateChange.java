@@ -47,8 +47,8 @@ public final class FavoriteStateChange {
 
     public String toString() {
         BlockTracer2.enter(16119);
-        String str = "FavoriteStateChange(characterId=" + this.characterId + ", isFavorite=" + this.favorite + ")";
+        String description = "FavoriteStateChange(characterId=" + this.characterId + ", isFavorite=" + this.favorite + ")";
         BlockTracer2.exit(16119);
-        return str;
+        return description;
     }
 }

@@ -57,8 +57,8 @@ public final class FavoriteToggleDecision {
 
     public String toString() {
         BlockTracer2.enter(16128);
-        String str = "FavoriteToggleDecision(currentFavorite=" + this.currentFavorite + ", nextFavorite=" + this.nextFavorite + ", shouldSkip=" + this.shouldSkip + ")";
+        String description = "FavoriteToggleDecision(currentFavorite=" + this.currentFavorite + ", nextFavorite=" + this.nextFavorite + ", shouldSkip=" + this.shouldSkip + ")";
         BlockTracer2.exit(16128);
-        return str;
+        return description;
     }
 }
