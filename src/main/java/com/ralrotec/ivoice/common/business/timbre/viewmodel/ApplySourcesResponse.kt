@@ -22,7 +22,7 @@ private suspend fun applySourcesResponse(
         viewModel.userCharacters = userTimbreSoundSources
         // Without a type the sources are cached but no categories are published.
         typeEnum?.let { type ->
-            val newTpe = if(type.isSingLike()){
+            val sourceType = if(type.isSingLike()){
                 TimbreApplyTypeEnum.SING
             }else{
                 type
@@ -30,8 +30,8 @@ private suspend fun applySourcesResponse(
             // If no group matches, null categories are still published as success.
             val categories: List<TimbreCategoryModel>? =
                 viewModel.userCharacters?.firstOrNull {
-                    // 通过 sources 的 type 属性与 newTpe 进行比较，找到第一个匹配的 sourceGroup
-                    it.type == newTpe
+                    // 通过 sources 的 type 属性与 sourceType 进行比较，找到第一个匹配的 sourceGroup
+                    it.type == sourceType
                 }?.tagModels
             viewModel.categoriesFlow.value = Repository.success(categories)
         }
