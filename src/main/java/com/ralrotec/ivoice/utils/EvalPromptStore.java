@@ -23,16 +23,16 @@ public final class EvalPromptStore {
 	public static final MMKV openWorksStore() {
 		BlockTracer2.enter(2317);
 		// Shares the works_manager file with other keys, so prompt keys carry their own prefix.
-		MMKV mkv = MMKV.mmkvWithID("works_manager");
+		MMKV store = MMKV.mmkvWithID("works_manager");
 		BlockTracer2.exit(2317);
-		return mkv;
+		return store;
 	}
 
 	public final MMKV getStore() {
 		BlockTracer2.enter(2313);
-		MMKV r = (MMKV) mmkvLazy.getValue();
+		MMKV store = (MMKV) mmkvLazy.getValue();
 		BlockTracer2.exit(2313);
-		return r;
+		return store;
 	}
 
 	public final boolean wasPromptShown(long workId) {
@@ -42,9 +42,9 @@ public final class EvalPromptStore {
 			BlockTracer2.exit(2314);
 			return true;
 		}
-		boolean r = getStore().decodeBool(promptKey(workId), false);
+		boolean shown = getStore().decodeBool(promptKey(workId), false);
 		BlockTracer2.exit(2314);
-		return r;
+		return shown;
 	}
 
 	public final void markPromptShown(long workId) {
@@ -61,8 +61,8 @@ public final class EvalPromptStore {
 	public final String promptKey(long workId) {
 		BlockTracer2.enter(2316);
 		// Example: workId 42 gives the key eval_prompt_shown_42.
-		String r = "eval_prompt_shown_" + workId;
+		String key = "eval_prompt_shown_" + workId;
 		BlockTracer2.exit(2316);
-		return r;
+		return key;
 	}
 }

@@ -27,9 +27,9 @@ public abstract class ToastUtils {
 
 	public static boolean isMainThread() {
 		BlockTracer2.enter(19274);
-		boolean r = Looper.myLooper() == Looper.getMainLooper();
+		boolean isMain = Looper.myLooper() == Looper.getMainLooper();
 		BlockTracer2.exit(19274);
-		return r;
+		return isMain;
 	}
 
 	public static void showLongSafe(Context context, String msg) {
