@@ -16,7 +16,7 @@ internal suspend fun FlowCollector<Result<Unit>>.deleteTimbreEmitter(
 ) {
     // Exceptions from the request or the local delete become a failed Result instead of
     // propagating.
-    val e = runCatching {
+    val result = runCatching {
         val response = model.getTimbreClient().deleteTimbre(DeleteTimbreRequest(timbreId))
         // A non-zero code still emits success; only the toast reports it.
         if (response.code == 0) {
@@ -30,5 +30,5 @@ internal suspend fun FlowCollector<Result<Unit>>.deleteTimbreEmitter(
         // Reached for any response code, but skipped when an earlier step throws.
         model.getDeleteTimbresFlow().value = Repository.terminate()
     }
-    emit(e)
+    emit(result)
 }

@@ -18,7 +18,7 @@ internal suspend fun FlowCollector<Result<Unit>>.deleteTimbreEmitterRetry(
     timbreId: Long
 ) {
     // Thrown errors emit a failed Result, as in deleteTimbreEmitter.
-    val e = runCatching {
+    val result = runCatching {
         val response = model.getTimbreClient().deleteTimbre(DeleteTimbreRequest(timbreId))
         if (response.code  == 0) {
             // Local removal runs on Main only after the server reports code 0.
@@ -35,5 +35,5 @@ internal suspend fun FlowCollector<Result<Unit>>.deleteTimbreEmitterRetry(
         // Runs for every response code unless an earlier step threw.
         model.getDeleteTimbresFlow().value = Repository.terminate()
     }
-    emit(e)
+    emit(result)
 }
