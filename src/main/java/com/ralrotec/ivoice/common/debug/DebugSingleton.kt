@@ -11,12 +11,12 @@ class DebugSingleton {
          * threads.
          */
         private val instanceLazy: Lazy<DebugSingleton> = lazy { createInstance() }
-        private fun createInstance(): DebugSingleton { BlockTracer2.enter(16271);val c = DebugSingleton(); BlockTracer2.exit(16271); return c }
+        private fun createInstance(): DebugSingleton { BlockTracer2.enter(16271);val instance = DebugSingleton(); BlockTracer2.exit(16271); return instance }
         /**
          * Returns the same object as getLazyInstance.
          */
-        fun getInstance(): DebugSingleton {BlockTracer2.enter(16265); val c = getLazyInstance();BlockTracer2.exit(16265); return c }
-        fun getLazyInstance(): DebugSingleton {BlockTracer2.enter(16264); val c = instanceLazy.value;BlockTracer2.exit(16264); return c }
+        fun getInstance(): DebugSingleton {BlockTracer2.enter(16265); val instance = getLazyInstance();BlockTracer2.exit(16265); return instance }
+        fun getLazyInstance(): DebugSingleton {BlockTracer2.enter(16264); val instance = instanceLazy.value;BlockTracer2.exit(16264); return instance }
     }
 
     fun reset() {
