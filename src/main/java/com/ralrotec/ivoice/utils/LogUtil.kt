@@ -1,7 +1,7 @@
 package com.ralrotec.ivoice.utils
 
 /**
- * The log helpers of LogExtKt as members. The first argument names the tag: a String is the tag
+ * The log helpers of LogExt.kt as members. The first argument names the tag: a String is the tag
  * itself, any other object logs under its class's simple name.
  */
 object LogUtil {
