@@ -27,9 +27,9 @@ public abstract class ToastUtils {
 
 	public static boolean isMainThread() {
 		BlockTracer2.enter(19274);
-		boolean r = Looper.myLooper() == Looper.getMainLooper();
+		boolean isMain = Looper.myLooper() == Looper.getMainLooper();
 		BlockTracer2.exit(19274);
-		return r;
+		return isMain;
 	}
 
 	public static void showLongSafe(Context context, String msg) {
@@ -83,7 +83,7 @@ public abstract class ToastUtils {
 			return;
 		}
 		// API 25 goes through ToastCompat and bypasses the cached toast.
-		if (Build.VERSION.SDK_INT == 25) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
 			ToastCompat.showToast(context.getApplicationContext(), msg, duration);
 		} else {
 			if (toast == null) {

@@ -6,8 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * 发布首页前九个音色
  */
-private suspend fun FlowCollector<Any?>.emitTopNineTimbresFlow(viewModel: CommonTimbreDataManagerViewModel, tate: TimbreApplyTypeEnum) {
+private suspend fun FlowCollector<Any?>.emitTopNineTimbresFlow(viewModel: CommonTimbreDataManagerViewModel, applyType: TimbreApplyTypeEnum) {
     // Whatever getTopNineTimbres returns, null included, is emitted unchanged.
-    val jsonData = viewModel.getTopNineTimbres(tate, true)
-    emit(jsonData)
+    emit(viewModel.getTopNineTimbres(applyType, true))
 }
