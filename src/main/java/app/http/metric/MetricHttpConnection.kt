@@ -70,10 +70,10 @@ class MetricHttpConnection(
 
     @Throws(IOException::class)
     override fun getContent(): Any {
-        val obj: Any
+        val content: Any
         try {
             metric.setHttpCode(connection.responseCode)
-            obj = connection.content
+            content = connection.content
         } catch (e: IOException) {
             recordError(e)
             throw e
@@ -85,7 +85,7 @@ class MetricHttpConnection(
             metric.setRecSize(length)
             reportMetric()
         }
-        return obj
+        return content
     }
 
     @Throws(IOException::class)
