@@ -53,26 +53,26 @@ object ClickReporter {
 
     @JvmStatic
     fun reportPendingClick(type: Int) {
-        val obj = pendingView
-        if (obj == null) {
+        val target = pendingView
+        if (target == null) {
             return
         }
         // Cleared before reporting, so one recorded target is reported at most once.
         pendingView = null
-        if (obj !is View) {
+        if (target !is View) {
             TekiLog.warn(
                 "CobraClickReport",
-                "onClick receive non-view object, type $type: ${obj::class.java.name}"
+                "onClick receive non-view object, type $type: ${target::class.java.name}"
             )
             ApmReporter.report(
                 "cobra",
                 "report",
-                "receive non-view object, type $type: ${obj::class.java.name}"
+                "receive non-view object, type $type: ${target::class.java.name}"
             )
         } else {
             // Cost is the time since recordClickTarget, e.g. 1250 - 1000 = 250 ms; if it was never
             // called, the start time of 0 makes the cost the whole uptime.
-            reportClick(obj, SystemClock.elapsedRealtime() - clickStartTime, type)
+            reportClick(target, SystemClock.elapsedRealtime() - clickStartTime, type)
         }
     }
 
