@@ -23,16 +23,16 @@ public final class ThreadExceptionHandler extends AbstractCoroutineContextElemen
 
     @Override
     public void handleException(CoroutineContext context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
-        Object obj;
+        Object handler;
         int sdkInt = Build.VERSION.SDK_INT;
         if (26 <= sdkInt && sdkInt < 28) {
             Method preHandler = getPreHandler();
             if (preHandler != null) {
-                obj = preHandler.invoke(null, new Object[0]);
+                handler = preHandler.invoke(null, new Object[0]);
             } else {
-                obj = null;
+                handler = null;
             }
-            Thread.UncaughtExceptionHandler uncaughtExceptionHandler = obj instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) obj : null;
+            Thread.UncaughtExceptionHandler uncaughtExceptionHandler = handler instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) handler : null;
             if (uncaughtExceptionHandler != null) {
                 uncaughtExceptionHandler.uncaughtException(Thread.currentThread(), exception);
             }
@@ -40,9 +40,9 @@ public final class ThreadExceptionHandler extends AbstractCoroutineContextElemen
     }
 
     public final Method getPreHandler() {
-        Object obj = this._preHandler;
-        if (obj != this) {
-            return (Method) obj;
+        Object cached = this._preHandler;
+        if (cached != this) {
+            return (Method) cached;
         }
         Method method = null;
         try {
