@@ -25,7 +25,7 @@ public final class ThreadExceptionHandler extends AbstractCoroutineContextElemen
     public void handleException(CoroutineContext context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
         Object handler;
         int sdkInt = Build.VERSION.SDK_INT;
-        if (26 <= sdkInt && sdkInt < 28) {
+        if (Build.VERSION_CODES.O <= sdkInt && sdkInt < Build.VERSION_CODES.P) {
             Method preHandler = getPreHandler();
             if (preHandler != null) {
                 handler = preHandler.invoke(null, new Object[0]);
