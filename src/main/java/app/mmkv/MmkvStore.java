@@ -46,7 +46,7 @@ public abstract class MmkvStore {
             synchronized (MMKV.class) {
                if (mmkv.count() <= 0L) {
                   Log.i("MMKV", "mmkv size == 0...");
-                  mmkv.importFromSharedPreferences(context.getSharedPreferences(getPreferencesName(context), 0));
+                  mmkv.importFromSharedPreferences(context.getSharedPreferences(getPreferencesName(context), Context.MODE_PRIVATE));
                   StringBuilder builder = new StringBuilder();
                   builder.append("import from SharedPreferences, mmkv size = ");
                   builder.append(mmkv.count());
