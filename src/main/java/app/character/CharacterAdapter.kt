@@ -10,7 +10,7 @@ import com.ralrotec.ivoice.utils.FastClickGuard
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.glide.transformation.RoundedCornersTransformation
-import com.drakeet.multitype.ItemViewBinder as BaseMultiTypeAdapter
+import com.drakeet.multitype.ItemViewBinder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -18,7 +18,7 @@ import density.DensityUtils
 
 class CharacterAdapter(
     private val onCharacterSelected: (CharacterModel) -> Unit
-) : BaseMultiTypeAdapter<CharacterModel, CharacterAdapter.CharacterViewHolder>() {
+) : ItemViewBinder<CharacterModel, CharacterAdapter.CharacterViewHolder>() {
 
     private val dateFormat by lazy {
         SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA)

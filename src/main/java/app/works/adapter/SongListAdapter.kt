@@ -19,7 +19,7 @@ import com.dorvinia.cylavik.library.ImageLoaderOptions
 import copywriting.SongBean
 import density.DensityUtils
 import androidx.core.math.MathUtils
-import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.AdapterDelegate as BaseMultiTypeAdapter
+import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.AdapterDelegate
 
 /**
  * 声音列表适配器（歌曲库）
@@ -31,7 +31,7 @@ class SongListAdapter(
     private val usingSongId: Long,
     private val clickListener: ((SongBean) -> Unit)?,
     private val pageSource: String?,
-): BaseMultiTypeAdapter() {
+): AdapterDelegate() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
         return createViewHolder(inflater, parent)

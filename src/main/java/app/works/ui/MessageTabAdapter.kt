@@ -9,12 +9,12 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import app.home.InboxMessage
-import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.AdapterDelegate as BaseMultiTypeAdapter
+import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.AdapterDelegate
 
 class MessageTabAdapter(
     private val messageTabMenu: String,
     private val onJumpClick: (InboxMessage) -> Unit,
-) : BaseMultiTypeAdapter() {
+) : AdapterDelegate() {
 
     override fun onCreateViewHolder(inflater: android.view.LayoutInflater, parent: android.view.ViewGroup): RecyclerView.ViewHolder {
         return createViewHolder(inflater, parent)
