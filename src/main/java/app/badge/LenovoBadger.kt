@@ -42,16 +42,16 @@ internal class LenovoBadger : BadgeManager {
         val uri = Uri.parse("content://com.lenovo.launcher.badge/lenovo_badges")
         var cursor: Cursor? = null
         val columns = arrayOf("class", "package", "badgecount", "extraData")
-        val args1 = arrayOf(context.packageName)
+        val selectionArgs = arrayOf(context.packageName)
         try {
             cursor = context.contentResolver.query(
                 uri, columns,
-                "package=?", args1, null
+                "package=?", selectionArgs, null
             );
             // A null or empty cursor means no row exists yet, so one is inserted. The row count
             // returned by update is not checked.
             if (cursor != null && cursor.count > 0 && cursor.moveToFirst()) {
-                context.contentResolver.update(uri, contentValues, "package=?", args1)
+                context.contentResolver.update(uri, contentValues, "package=?", selectionArgs)
             } else {
                 context.contentResolver.insert(uri, contentValues)
             }
