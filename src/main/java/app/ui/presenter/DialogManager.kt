@@ -83,9 +83,9 @@ class DialogManager(activity: BaseActivity) : ActivityPresenter(activity) {
      */
     fun updateOrShowDialog(style: Int, message: String?, cancelable: Boolean, onCancel: Runnable?) {
         // Local copy so the null check and isActive() apply to one value of the mutable property.
-        val currentDialog1 = currentDialog
+        val existing = currentDialog
         // Reuse the active dialog in place instead of stacking a second one on top.
-        if (currentDialog1 != null && currentDialog1.isActive()) {
+        if (existing != null && existing.isActive()) {
             currentDialog?.apply {
                 setMessage(message)
                 dialog?.setCancelable(cancelable)
