@@ -26,15 +26,15 @@ class StatisticChannel : ReportSink {
     override fun handle(eventId: String, params: MutableMap<String, Any?>): Boolean {
         // 添加公共参数
         addCommonParams(params)
-        var didOut = false
+        var handled = false
         try {
-            didOut = Statistic.getStatistic().trackEvent(eventId, params)
+            handled = Statistic.getStatistic().trackEvent(eventId, params)
         } catch (e: AbstractMethodError) {
             TekiLogger.warnThrowable(TAG, "实时上报接口未实现，需要升级rds", e)
         } catch (e: Throwable) {
             TekiLogger.warn(TAG, "failed to call Statistic.getStatistic().trackEvent")
         }
-        return didOut
+        return handled
     }
 
     /**
