@@ -207,7 +207,7 @@ object VideoPlayerManager {
         }
 
         slot.url = url
-        player.setMediaSource(createMediaSource2(context, url))
+        player.setMediaSource(createMediaSource(context, url))
         player.prepare()
         player.setPlayWhenReady(false)
         player.seekTo(0L)
@@ -243,7 +243,7 @@ object VideoPlayerManager {
         // State 1 forces a reload even for the same url, as after stop().
         if (slot.url != url || slot.player.playbackState == 1) {
             slot.url = url
-            slot.player.setMediaSource(createMediaSource2(context, url))
+            slot.player.setMediaSource(createMediaSource(context, url))
             slot.player.prepare()
         } else {
             if (slot.player.playbackState == 4) slot.player.seekTo(0L)
@@ -479,7 +479,7 @@ object VideoPlayerManager {
             .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
     }
 
-    fun createMediaSource2(context: Context, url: String): ProgressiveMediaSource {
+    fun createMediaSource(context: Context, url: String): ProgressiveMediaSource {
         return ProgressiveMediaSource.Factory(createDataSourceFactory(context)).createMediaSource(MediaItem.fromUri(Uri.parse(url)))
     }
 }
