@@ -18,7 +18,7 @@ abstract class CryptoUtils {
             return digest
         }
 
-        fun toHexString2(buf: ByteArray): String {
+        fun toHexString(buf: ByteArray): String {
             BlockTracer2.enter(24400)
             val sb = StringBuilder()
             for (i in buf.indices) {

@@ -30,7 +30,7 @@ class SignService : SignGenerator {
             credentials, region, dateStamp
         )
         val stringToSign = buildStringToSign(request, request.voucher?.region)
-        val signature = CryptoUtils.toHexString2(CryptoUtils.hmacSha256(signingKey, stringToSign))
+        val signature = CryptoUtils.toHexString(CryptoUtils.hmacSha256(signingKey, stringToSign))
 
         val authorization = String.format(
             Locale.ROOT,
@@ -69,7 +69,7 @@ class SignService : SignGenerator {
         BlockTracer2.enter(23553)
         val canonicalRequest = buildCanonicalRequest(request)
         val canonicalRequestDigest =
-            CryptoUtils.toHexString2(CryptoUtils.sha256(canonicalRequest))
+            CryptoUtils.toHexString(CryptoUtils.sha256(canonicalRequest))
         // Lines are the algorithm, the yyyyMMdd'T'HHmmss'Z' timestamp, the scope
         // date/region/s3/aws4_request, and the hex SHA-256 of the canonical request.
         val signString = String.format(
