@@ -71,8 +71,8 @@ class XiaomiBadge : BadgeManager {
         }
 
         PushLog.debugTagged("XiaoMiBadge", "setBadgeNum badgeNum =$badgeNum")
-        val extraNotificationF = notification.javaClass.getDeclaredField("extraNotification")
-        val extraNotification = extraNotificationF[notification]
+        val extraNotificationField = notification.javaClass.getDeclaredField("extraNotification")
+        val extraNotification = extraNotificationField[notification]
         val methodSetMessageCount =
             extraNotification?.javaClass?.getDeclaredMethod("setMessageCount", Int::class.javaPrimitiveType)
         // If the field holds null, nothing is set but true is still returned.
