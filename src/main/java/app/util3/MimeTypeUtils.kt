@@ -95,9 +95,9 @@ class MimeTypeUtils {
                 ins = FileInputStream(file)
                 // Bytes the read does not fill stay zero, so a 3-byte file still yields 20 hex
                 // digits ending in zeros.
-                val cbuf = ByteArray(10)
-                ins.read(cbuf, 0, 10)
-                fileHexStr = bytesToHex(cbuf)
+                val headerBytes = ByteArray(10)
+                ins.read(headerBytes, 0, 10)
+                fileHexStr = bytesToHex(headerBytes)
             } catch (e: Exception) {
                 QuasaFenLogger.logError(TAG, e.message)
             } finally {
@@ -172,8 +172,8 @@ class MimeTypeUtils {
                 return null
             }
             // Only the first 10 bytes are compared, and any later bytes are ignored.
-            val barr = header.copyOf(10) //获取指定byte数组的byte存入指定byte数组
-            val fileHexStr = bytesToHex(barr) ?: return null
+            val headerBytes = header.copyOf(10) //获取指定byte数组的byte存入指定byte数组
+            val fileHexStr = bytesToHex(headerBytes) ?: return null
             val typeKey = headerMap[fileHexStr!!.uppercase(Locale.ROOT)]
             if (typeKey == null) {
                 contentType = null
