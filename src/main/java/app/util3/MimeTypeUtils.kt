@@ -166,9 +166,9 @@ class MimeTypeUtils {
          */
         fun getMimeTypeByHeader(header: ByteArray): String? {
             var contentType: String?
-            val buffer = header.size
+            val headerSize = header.size
             // Fewer than 10 bytes cannot form a full key, so no lookup is tried.
-            if (buffer < 10) {
+            if (headerSize < 10) {
                 return null
             }
             // Only the first 10 bytes are compared, and any later bytes are ignored.
