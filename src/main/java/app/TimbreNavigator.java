@@ -55,7 +55,7 @@ public interface TimbreNavigator {
          * always passed as given.
          */
         public static void startCloneTimbreActivity(TimbreNavigator navigator, Context context, long timbreId, boolean isEdit, String sourceType,
-                                                    int i, Object superCall) {
+                                                    int mask, Object superCall) {
             BlockTracer2.enter(15468);
             // Only null is accepted here. Any other value throws before the navigator is called.
             if (superCall != null) {
@@ -63,23 +63,23 @@ public interface TimbreNavigator {
                 BlockTracer2.exit(15468);
                 throw unsupportedOperationException;
             }
-            navigator.startCloneTimbreActivity(context, (i & 2) != 0 ? 0L : timbreId, isEdit, sourceType);
+            navigator.startCloneTimbreActivity(context, (mask & 2) != 0 ? 0L : timbreId, isEdit, sourceType);
             BlockTracer2.exit(15468);
         }
 
 
         /**
-         * Mask bit 4 means isSubmitDirect was omitted and becomes false. For example, i = 4 opens
-         * the detail page with false, and i = 0 keeps the caller's value.
+         * Mask bit 4 means isSubmitDirect was omitted and becomes false. For example, mask = 4 opens
+         * the detail page with false, and mask = 0 keeps the caller's value.
          */
-        public static void startTimbreDetailActivity(TimbreNavigator navigator, Context context, CharacterDetailModel timbreModel, boolean isSubmitDirect, int i, Object superCall) {
+        public static void startTimbreDetailActivity(TimbreNavigator navigator, Context context, CharacterDetailModel timbreModel, boolean isSubmitDirect, int mask, Object superCall) {
             BlockTracer2.enter(15471);
             if (superCall != null) {
                 UnsupportedOperationException unsupportedOperationException = new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: startTimbreDetailActivity");
                 BlockTracer2.exit(15471);
                 throw unsupportedOperationException;
             }
-            if ((i & 4) != 0) {
+            if ((mask & 4) != 0) {
                 isSubmitDirect = false;
             }
             navigator.startTimbreDetailActivity(context, timbreModel, isSubmitDirect);
