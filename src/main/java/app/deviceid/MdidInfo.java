@@ -40,16 +40,16 @@ public final  class MdidInfo {
     this.errMsg = msg;
   }
 
-  public void setLimited(boolean b) {
-    this.limited = b;
+  public void setLimited(boolean limited) {
+    this.limited = limited;
   }
 
   public void setOaid( String oaid) {
     this.oaid = oaid;
   }
 
-  public void setSupported(boolean b) {
-    this.supported = b;
+  public void setSupported(boolean supported) {
+    this.supported = supported;
   }
 
   public void setVaid( String vaid) {
