@@ -18,10 +18,10 @@ object Interceptors {
     }
 
     fun dispatch(tag: String?, msg: String): Boolean {
-        for (tmp in interceptors) {
+        for (interceptor in interceptors) {
             // The first interceptor that returns true stops the loop, and dispatch reports the
             // message as handled.
-            if (tmp(tag, msg)) return true
+            if (interceptor(tag, msg)) return true
         }
         return false
     }
