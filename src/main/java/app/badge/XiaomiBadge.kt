@@ -117,29 +117,29 @@ class XiaomiBadge : BadgeManager {
      */
     fun getSystemProperty(property: String): String? {
         BlockTracer2.enter(21403)
-        var `in`: BufferedReader? = null
-        var p: Process? = null
+        var reader: BufferedReader? = null
+        var process: Process? = null
         try {
             // Each call starts a getprop process and keeps only the first output line. miuiVersion
             // is not cached, so every badge update runs this again.
-            p = Runtime.getRuntime().exec("getprop $property")
-            `in` = BufferedReader(InputStreamReader(p.inputStream), 1024)
-            val line: String = `in`.readLine()
-            `in`.close()
+            process = Runtime.getRuntime().exec("getprop $property")
+            reader = BufferedReader(InputStreamReader(process.inputStream), 1024)
+            val line: String = reader.readLine()
+            reader.close()
             return line
         } catch (ex: IOException) {
             return null
         } finally {
             // Repeats the close for paths that skip the one above; closing a BufferedReader twice
             // is harmless.
-            if (`in` != null) {
+            if (reader != null) {
                 try {
-                    `in`.close()
+                    reader.close()
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
             }
-            p?.destroy()
+            process?.destroy()
             BlockTracer2.exit(21403)
         }
     }
