@@ -234,7 +234,7 @@ public abstract class ImageLoadTracker {
             imageLoadRecord.setStep(STEP_TAG_DECODE);
         } else {
             imageLoadRecord.setStep(STEP_TAG_IGNORE);
-            imageLoadRecord.setErrMsg((String) null);
+            imageLoadRecord.setErrMsg(null);
             imageLoadRecord.setTotalCost(imageLoadRecord.getDownloadCost() + imageLoadRecord.getCacheCost() + imageLoadRecord.getDecodeCost());
         }
         imageLoadRecord.setErrMsg(errMsg);
