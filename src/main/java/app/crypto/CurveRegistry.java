@@ -136,11 +136,11 @@ public abstract class CurveRegistry {
     }
 
     public static String getNameByCurve(ObjectIdentifier curve) {
-        String str;
+        String name;
         BlockTracer2.enter(50995);
-        str = (String) namesByCurve.get(curve);
+        name = (String) namesByCurve.get(curve);
         BlockTracer2.exit(50995);
-        return str;
+        return name;
     }
 
     public static ObjectIdentifier getCurveByName(String name) {

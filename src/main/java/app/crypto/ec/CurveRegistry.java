@@ -139,9 +139,9 @@ public abstract class CurveRegistry {
 
     public static String getNameByOid(ObjectIdentifier oid) {
         BlockTracer2.enter(53649);
-        String str = (String) nameByOid.get(oid);
+        String name = (String) nameByOid.get(oid);
         BlockTracer2.exit(53649);
-        return str;
+        return name;
     }
 
     public static ObjectIdentifier getOidByName(String key) {
