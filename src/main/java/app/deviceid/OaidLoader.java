@@ -221,8 +221,8 @@ public final class OaidLoader implements IIdentifierListener {
   @Override
   public void onSupport(IdSupplier idSupplier) {
     BlockTracer2.enter(41177);
-    String str = "MDID OnSupport supplier=" + idSupplier + ", current thread=" + Thread.currentThread().getName();
-    logInfo(str);
+    String message = "MDID OnSupport supplier=" + idSupplier + ", current thread=" + Thread.currentThread().getName();
+    logInfo(message);
 
     // A null supplier leaves info unchanged and completes with what it already holds.
     if (idSupplier != null) {
@@ -245,8 +245,8 @@ public final class OaidLoader implements IIdentifierListener {
       }
     }
 
-    str = "MDID OnSupport complete, mdid = " + info;
-    logInfo(str);
+    message = "MDID OnSupport complete, mdid = " + info;
+    logInfo(message);
     scheduleComplete();
     BlockTracer2.exit(41177);
   }
