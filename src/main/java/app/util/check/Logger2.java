@@ -24,9 +24,9 @@ public abstract class Logger2 {
             initLogger();
         }
 
-        Logger2 i = instance.forClass(c);
+        Logger2 logger = instance.forClass(c);
         BlockTracer2.exit(63072);
-        return i;
+        return logger;
     }
 
     /**
