@@ -78,8 +78,7 @@ public class ExternalScopedStore implements StorageAccess {
         // Relative paths end with a slash because MediaStore stores RELATIVE_PATH that way, and
         // the exact-match queries compare against it; folder "Pictures" and name "Album" give
         // "Pictures/Album/".
-        String folder = fileItem.getFolder() + "/" + fileItem.getName() + "/";
-        return folder;
+        return fileItem.getFolder() + "/" + fileItem.getName() + "/";
     }
 
     @Override
