@@ -18,7 +18,7 @@ import app.stats.VideoPlayerManager
 import app.ui.binding.EmptyRefreshBinding3
 import app.ui.binding.MediumTextPairBinding
 import app.ui.dialog.CommonAlertDialog
-import app.ui.dialog.CommonAlertDialog2
+import app.ui.dialog.DeleteConfirmDialog
 import app.ui.dialog.InputDialog
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.zentezo.component.basetool.network.NetworkUtils2
@@ -445,7 +445,7 @@ class WorksFragment : LifecycleDelegateFragment(), LoadingListener {
         val context = requireContext()
         val title = ResourceUtils.getString(2131952402)
         val content = ResourceUtils.getString(2131952401, item.name)
-        CommonAlertDialog2.newBuilder(context)
+        DeleteConfirmDialog.newBuilder(context)
             .setTitle(title)
             .setContent(content)
             .setCheckboxVisible(showCheckbox)

@@ -40,7 +40,7 @@ import com.ralrotec.ivoice.utils.viewFlowBindStarted
 import com.dorvinia.cylavik.library.ImageLoader2
 import com.dorvinia.cylavik.library.ImageLoaderOptions
 import app.common.ResourceUtils
-import app.ui.dialog.CommonAlertDialog2
+import app.ui.dialog.DeleteConfirmDialog
 import app.ui.dialog.InputDialog
 import java.io.File
 import java.io.FileOutputStream
@@ -248,7 +248,7 @@ class RoleEditFragment : LifecycleDelegateFragment() {
 
     private fun showDeleteDialog() {
         BlockTracer2.enter(9280)
-        CommonAlertDialog2.newBuilder(requireContext())
+        DeleteConfirmDialog.newBuilder(requireContext())
             .setTitle(getString(R.string.text_timbre_layout_popup_timbre_detail_header_more_menu_text_001))
             .setContent(getString(R.string.text_timbre_timbredetailfragment_dialog_content_001))
             .setCheckboxVisible(false)

@@ -16,7 +16,7 @@ import callback.ClickAction
 /**
  * 通用的提示弹窗
  */
-class CommonAlertDialog2 private constructor(
+class DeleteConfirmDialog private constructor(
     private val context: Context,
     private val builder: Builder
 ) : Dialog(context, R.style.CommonAlertDialogStyle) {
@@ -171,14 +171,14 @@ class CommonAlertDialog2 private constructor(
         /**
          * Each call creates a new dialog that keeps a reference to this Builder.
          */
-        fun build(): CommonAlertDialog2 {
-            return CommonAlertDialog2(context, this)
+        fun build(): DeleteConfirmDialog {
+            return DeleteConfirmDialog(context, this)
         }
 
         /**
          * The returned dialog lets the caller dismiss it later.
          */
-        fun show(): CommonAlertDialog2 {
+        fun show(): DeleteConfirmDialog {
             val dialog = build()
             dialog.show()
             return dialog
