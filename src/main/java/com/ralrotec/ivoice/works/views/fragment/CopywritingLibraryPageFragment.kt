@@ -25,7 +25,7 @@ import com.ralrotec.ivoice.works.utils.CopywritingTracker
 import com.ralrotec.ivoice.works.viewmodel.CopywritingLibraryViewModel
 import com.ralrotec.ivoice.works.views.view.CopywritingLibraryAllTypeView
 
-import app.works.adapter.CopywritingPagerAdapter2
+import app.works.adapter.CopywritingCategoryPagerAdapter
 import app.ui.binding3.FragmentCopywritingLibraryPageBinding
 import copywriting.CopywritingLibraryListTypeBean
 import copywriting.CopywritingLibraryTypeBean
@@ -40,7 +40,7 @@ class CopywritingLibraryPageFragment : VisibilityAwareFragment() {
    * Valid only between onCreateView and onDestroyView; it throws once binding has been cleared.
    */
   private val requireBinding get() = binding!!
-  private var pagerAdapter: CopywritingPagerAdapter2? = null
+  private var pagerAdapter: CopywritingCategoryPagerAdapter? = null
   private var popupWindow: PopupWindow? = null
 
   override fun onCreateView(
@@ -87,7 +87,7 @@ class CopywritingLibraryPageFragment : VisibilityAwareFragment() {
   }
 
   private fun setupViewPager(list: List<CopywritingLibraryTypeBean>) {
-    pagerAdapter = CopywritingPagerAdapter2(childFragmentManager, list)
+    pagerAdapter = CopywritingCategoryPagerAdapter(childFragmentManager, list)
     requireBinding.viewPager.adapter = pagerAdapter
     requireBinding.viewPager.offscreenPageLimit = 1
     requireBinding.tabLayout.setupWithViewPager(requireBinding.viewPager)

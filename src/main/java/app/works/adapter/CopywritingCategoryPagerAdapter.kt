@@ -10,7 +10,7 @@ import copywriting.CopywritingLibraryTypeBean
 /**
  * 对应的内容适配器
  */
-class CopywritingPagerAdapter2(
+class CopywritingCategoryPagerAdapter(
     private val fragmentManager: FragmentManager,
     private val types: List<CopywritingLibraryTypeBean>
 ): FragmentStatePagerAdapter(fragmentManager, 1) { // 1：只有当前页的 Fragment 会进入 RESUMED 状态
