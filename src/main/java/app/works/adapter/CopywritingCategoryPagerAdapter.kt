@@ -13,7 +13,7 @@ import copywriting.CopywritingLibraryTypeBean
 class CopywritingCategoryPagerAdapter(
     private val fragmentManager: FragmentManager,
     private val types: List<CopywritingLibraryTypeBean>
-): FragmentStatePagerAdapter(fragmentManager, 1) { // 1：只有当前页的 Fragment 会进入 RESUMED 状态
+): FragmentStatePagerAdapter(fragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) { // 1：只有当前页的 Fragment 会进入 RESUMED 状态
 
     /**
      * Pages currently instantiated, keyed by position. Entries are added in instantiateItem and
