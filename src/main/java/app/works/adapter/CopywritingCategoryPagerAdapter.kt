@@ -17,7 +17,7 @@ class CopywritingCategoryPagerAdapter(
 
     /**
      * Pages currently instantiated, keyed by position. Entries are added in instantiateItem and
-     * removed in a, so getFragment returns null for any other position.
+     * removed in destroyItem, so getFragment returns null for any other position.
      */
     private val fragments = mutableMapOf<Int, CopywritingLibraryContentFragment>()
 
