@@ -18,7 +18,7 @@ class CoverSingPagerAdapter(
     private val types: List<SongTypeBean>,
     private val applyType: SongApplyTypeEnum,
     private val usingSongId: Long
-): FragmentStatePagerAdapter(fragmentManager, 1) { // 1：只有当前页的 Fragment 会进入 RESUMED 状态
+): FragmentStatePagerAdapter(fragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) { // 1：只有当前页的 Fragment 会进入 RESUMED 状态
 
     /**
      * Pages currently instantiated, keyed by position. Entries are added in instantiateItem and
