@@ -74,9 +74,9 @@ public class ProviderPreferences implements SharedPreferences {
         inBundle.putString("key", key);
         // Only the key is sent; defValues is applied locally when no list comes back.
         Bundle outBundle = context.getContentResolver().call(uri, "getStringSet", prefsName, inBundle);
-        ArrayList<String> arrayList = outBundle == null ? null : outBundle.getStringArrayList("value");
+        ArrayList<String> storedValues = outBundle == null ? null : outBundle.getStringArrayList("value");
         // The list becomes a new HashSet, so duplicates collapse and order is lost.
-        Set<String> result = arrayList != null? new HashSet<>(arrayList) : defValues;
+        Set<String> result = storedValues != null? new HashSet<>(storedValues) : defValues;
         BlockTracer2.exit(38772);
         return result;
     }
