@@ -88,11 +88,11 @@ object QuasaFenServiceManager {
      * 通过 IPC 发送服务消息。
      * 0: 注册了 binder, 1: 服务已连接, 2: 服务已断开。
      */
-    fun sendMessage(i: Int) {
+    fun sendMessage(msg: Int) {
         BlockTracer2.enter(23413)
         ContentProviderIPCInterface.send(
             "QUASAFEN_SDK_MSG_SERVICE",
-            "$i",
+            "$msg",
             processType = ProcessType.MAIN
         )
         BlockTracer2.exit(23413)
