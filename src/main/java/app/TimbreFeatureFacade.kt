@@ -67,9 +67,9 @@ object TimbreFeatureFacade : TimbreNavigator {
             .also { BlockTracer2.exit(15437) }
     }
 
-    override fun getTimbreRepository(): AudioPlayer {
+    override fun getTimbrePlayer(): AudioPlayer {
         BlockTracer2.enter(15438)
-        return (getDelegate()?.getTimbreRepository() ?: NoOpAudioPlayer())
+        return (getDelegate()?.getTimbrePlayer() ?: NoOpAudioPlayer())
             .also { BlockTracer2.exit(15438) }
     }
 

@@ -30,7 +30,7 @@ public interface TimbreNavigator {
 
     void startTimbreDetailActivity(Context context, CharacterDetailModel timbreModel, boolean isSubmitDirect);
 
-    AudioPlayer getTimbreRepository();
+    AudioPlayer getTimbrePlayer();
 
     FavoriteController getTimbreViewModel();
 

@@ -51,7 +51,7 @@ object DefaultTimbreNavigator : TimbreNavigator {
         TimbreDetailActivity.start(context, timbreModel, isSubmitDirect)
     }
 
-    override fun getTimbreRepository(): AudioPlayer = TimbrePlayerManager
+    override fun getTimbrePlayer(): AudioPlayer = TimbrePlayerManager
 
     override fun getTimbreViewModel(): FavoriteController = TimbreModelAppLike.getDataManagerViewModel()
 

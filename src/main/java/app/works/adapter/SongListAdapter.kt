@@ -153,7 +153,7 @@ class SongListAdapter(
             binding.waveFormProgress.onProgressChangeListener = object: MSKWaveFormProgressView.OnProgressChangeListener {
                 override fun onProgressChanged(progress: Float) {
                     this@SongViewHolder.song?.let { song ->
-                        val repository = TimbreFeatureFacade.instance.getTimbreRepository()
+                        val repository = TimbreFeatureFacade.instance.getTimbrePlayer()
                         val isPlaying = repository.isPlaying()
                         // Seeks only when the player is on this row's song, so dragging another
                         // row's wave leaves playback alone.

@@ -1701,7 +1701,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
     private val audioManager: AudioPlayer
         get() {
             BlockTracer2.enter(105)
-            val manager = TimbreFeatureFacade.getTimbreRepository()
+            val manager = TimbreFeatureFacade.getTimbrePlayer()
             BlockTracer2.exit(105)
             return manager
         }

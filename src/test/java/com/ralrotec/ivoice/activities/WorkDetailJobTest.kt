@@ -48,7 +48,7 @@ class WorkDetailJobTest {
         val today = java.text.SimpleDateFormat("yyyy.MM.dd", java.util.Locale.getDefault()).format(java.util.Date())
         val meta = detail.findViewById<TextView>(2131363533) // the audio card's time text
         assertTrue(meta.text.toString(), AppBackend.idleUntil { meta.text.toString() == today })
-        val player = TimbreFeatureFacade.getTimbreRepository()
+        val player = TimbreFeatureFacade.getTimbrePlayer()
         val play = detail.findViewById<View>(2131361915) // the audio play button
         assertTrue("play button shown", play.isShown)
         play.performClick()

@@ -73,7 +73,7 @@ class AppActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
     override fun onActivityDestroyed(activity: Activity) {
         log("onActivityDestroyed : ${activity.localClassName}")
         ActivityTaskManager.getInstance().removeActivity(activity)
-        val timbreRepository = TimbreFeatureFacade.instance.timbreRepository
+        val timbreRepository = TimbreFeatureFacade.instance.timbrePlayer
         // Unlike creation, destruction pauses only when the timbre repository also allows this
         // activity.
         if (!FilePickerDelegate.instance.canSelectFile(activity) && timbreRepository.isActivityAllowed(activity)) {
@@ -91,14 +91,14 @@ class AppActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
     }
 
     fun pauseTimbre() {
-        val timbreRepository = TimbreFeatureFacade.instance.timbreRepository
+        val timbreRepository = TimbreFeatureFacade.instance.timbrePlayer
         Logz.tag(logTag).i("pauseTimbre ${timbreRepository.isPlaying} ${timbreRepository.isPrepared || timbreRepository.isBuffering}")
         // Prepared or buffering playback is stopped rather than paused; pause applies only to
         // playback already playing.
         if (timbreRepository.isPrepared || timbreRepository.isBuffering) {
-            TimbreFeatureFacade.instance.timbreRepository.stop()
+            TimbreFeatureFacade.instance.timbrePlayer.stop()
         } else if (timbreRepository.isPlaying) {
-            TimbreFeatureFacade.instance.timbreRepository.pause()
+            TimbreFeatureFacade.instance.timbrePlayer.pause()
         }
     }
 

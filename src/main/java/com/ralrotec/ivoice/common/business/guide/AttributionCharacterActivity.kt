@@ -47,7 +47,7 @@ class AttributionCharacterActivity : BaseActivity() {
     private val flingingRecyclerViews = mutableSetOf<RecyclerView?>()
     private val pendingRemovals = mutableMapOf<RecyclerView, Runnable>()
 
-    private fun getAudioPlayer(): AudioPlayer = TimbreFeatureFacade.getTimbreRepository()
+    private fun getAudioPlayer(): AudioPlayer = TimbreFeatureFacade.getTimbrePlayer()
 
     /**
      * At 0.8 dp per 50 ms tick, each column drifts 16 dp per second.

@@ -51,7 +51,7 @@ class AttributionCharacterItemView @JvmOverloads constructor(
     private var isEntered: Boolean = false
 
     private val player: AudioPlayer
-        get() = TimbreFeatureFacade.timbreRepository
+        get() = TimbreFeatureFacade.timbrePlayer
 
     private val playbackListener = object : PlaybackListener {
 

@@ -24,7 +24,7 @@ object CommonTimbresModelAppLike {
         get() = TimbreFeatureFacade.getTimbreViewModel()
 
     val playbackState: AudioPlayer
-        get() = TimbreFeatureFacade.getTimbreRepository()
+        get() = TimbreFeatureFacade.getTimbrePlayer()
 
     /**
      * Returns null when no implementation exists; callers must handle a missing dialog.

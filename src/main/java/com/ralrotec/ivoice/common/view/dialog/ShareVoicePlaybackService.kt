@@ -38,7 +38,7 @@ class ShareVoicePlaybackService : Service() {
     private var targetTag: String? = null
     private var playbackListener: PlaybackListener? = null
 
-    private fun getPlaybackManager(): AudioPlayer = TimbreFeatureFacade.instance.getTimbreRepository()
+    private fun getPlaybackManager(): AudioPlayer = TimbreFeatureFacade.instance.getTimbrePlayer()
 
     /**
      * Adapter that lets the playback sequence read the current tag and start playback through the

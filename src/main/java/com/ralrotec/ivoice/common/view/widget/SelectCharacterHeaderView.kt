@@ -72,7 +72,7 @@ class SelectCharacterHeaderView @JvmOverloads constructor(
      * The player is looked up on every access and is shared with other users of the repository.
      */
     private val player: AudioPlayer
-        get() = TimbreFeatureFacade.getTimbreRepository()
+        get() = TimbreFeatureFacade.getTimbrePlayer()
 
     private val playbackListener = object : PlaybackListener {
         override fun onChangeState(state: PlaybackState) {

@@ -848,8 +848,8 @@ class GenerateCoverSingActivity : BaseActivity() {
             return
         }
         // Stops any preview playback before the picker opens.
-        if (TimbreFeatureFacade.getTimbreRepository().isPlaying()) {
-            TimbreFeatureFacade.getTimbreRepository().stop()
+        if (TimbreFeatureFacade.getTimbrePlayer().isPlaying()) {
+            TimbreFeatureFacade.getTimbrePlayer().stop()
         }
         // The tag check keeps a second tap from opening a duplicate dialog.
         val existingDialog = supportFragmentManager.findFragmentByTag("key_generate_cover_song_dialog")
@@ -1117,8 +1117,8 @@ class GenerateCoverSingActivity : BaseActivity() {
         }
 
     private fun showTimbreSelectedDialog() {
-        if (TimbreFeatureFacade.getTimbreRepository().isPlaying()) {
-            TimbreFeatureFacade.getTimbreRepository().stop()
+        if (TimbreFeatureFacade.getTimbrePlayer().isPlaying()) {
+            TimbreFeatureFacade.getTimbrePlayer().stop()
         }
         val existingDialog = supportFragmentManager.findFragmentByTag("selectTimbre")
         if (existingDialog?.isAdded == true) {

@@ -398,7 +398,7 @@ class GenerateTemplateActivity : BaseActivity(), PlaybackListener {
         }
         SubtitleEffectTracker.trackChooseVoiceEntry()
         // 打开音色弹框前暂停当前试听与模板预览。
-        val timbreRepository = TimbreFeatureFacade.getTimbreRepository()
+        val timbreRepository = TimbreFeatureFacade.getTimbrePlayer()
         // Stop the timbre audition and the template preview first, so audio does not overlap with
         // the dialog's own playback.
         if (timbreRepository.isPlaying()) {
@@ -774,7 +774,7 @@ class GenerateTemplateActivity : BaseActivity(), PlaybackListener {
     private fun playPreview(previewUrl: String) {
         playingUrl = previewUrl
         // Pause the timbre audition before the video starts so both do not play sound together.
-        TimbreFeatureFacade.getTimbreRepository().pause()
+        TimbreFeatureFacade.getTimbrePlayer().pause()
         val playerView = binding.videoPlayerView
         // Detach first so the view is rebound cleanly to the new URL rather than holding the
         // previous player.

@@ -239,7 +239,7 @@ class GenerateWordsActivity : BaseActivity(),
 
     // region bindListener
     private fun bindListener() {
-        TimbreFeatureFacade.getTimbreRepository().addListener(this)
+        TimbreFeatureFacade.getTimbrePlayer().addListener(this)
 
         // 监听文案库选择结果
         supportFragmentManager.setFragmentResultListener(
@@ -309,7 +309,7 @@ class GenerateWordsActivity : BaseActivity(),
             //音频没有发生过变化，且有音频时，点击 播放
             if (!viewModel.isContentChanged(builder) && !viewModel.isSelectionChanged() && viewModel.quickVoiceState.value.data != null) {
                 val audioId = viewModel.quickVoiceState.value.data?.audioUrl ?: ""
-                val player = TimbreFeatureFacade.getTimbreRepository()
+                val player = TimbreFeatureFacade.getTimbrePlayer()
                 if (player.isPlaying() && player.source == audioId) {
                     player.pause()
                 } else {
@@ -426,7 +426,7 @@ class GenerateWordsActivity : BaseActivity(),
         }
 
         binding.viewWaveForm.setProgress(0f)
-        val playerDuration = TimbreFeatureFacade.getTimbreRepository().getDuration()
+        val playerDuration = TimbreFeatureFacade.getTimbrePlayer().getDuration()
         binding.viewWaveForm.setTotalDuration(if (playerDuration > 0) playerDuration / 1000f else 30f)
 
         binding.viewCharacterSelect.setTimbreApplyType(TimbreApplyTypeEnum.READ)
@@ -450,7 +450,7 @@ class GenerateWordsActivity : BaseActivity(),
         translationPopup.release()
         binding.viewWaveForm.release()
         stopRotateAnimation()
-        TimbreFeatureFacade.getTimbreRepository().removeListener(this)
+        TimbreFeatureFacade.getTimbrePlayer().removeListener(this)
         submitSuccessAnimator.release()
         timbreDialog = null
         super.onDestroy()
@@ -662,8 +662,8 @@ class GenerateWordsActivity : BaseActivity(),
         when (state) {
             PlaybackState.READY, PlaybackState.PLAYING ->
             {
-                val progressDuration = TimbreFeatureFacade.getTimbreRepository().getDuration()
-                if (TimbreFeatureFacade.getTimbreRepository().source == audioId) {
+                val progressDuration = TimbreFeatureFacade.getTimbrePlayer().getDuration()
+                if (TimbreFeatureFacade.getTimbrePlayer().source == audioId) {
                     if (progressDuration > 0) binding.viewWaveForm.setTotalDuration(progressDuration / 1000f)
                 } else {
                     binding.viewWaveForm.setProgress(0f)
@@ -671,7 +671,7 @@ class GenerateWordsActivity : BaseActivity(),
             }
             PlaybackState.IDLE, PlaybackState.ENDED ->
             {
-                if (TimbreFeatureFacade.getTimbreRepository().source == audioId) {
+                if (TimbreFeatureFacade.getTimbrePlayer().source == audioId) {
                     binding.viewWaveForm.setProgress(if (state == PlaybackState.ENDED) 1f else 0f)
                 } else {
                     binding.viewWaveForm.setProgress(0f)
@@ -683,7 +683,7 @@ class GenerateWordsActivity : BaseActivity(),
 
     override fun onProgress(currentPosition: Long, duration: Long) {
         val audioId = viewModel.quickVoiceState.value.data?.audioUrl ?: ""
-        val p = TimbreFeatureFacade.getTimbreRepository()
+        val p = TimbreFeatureFacade.getTimbrePlayer()
         if (p.source == audioId) {
             val progress = if (duration > 0) (currentPosition.toFloat() / duration).coerceIn(0f, 1f) else 0f
             binding.viewWaveForm.setProgress(progress)
@@ -1301,7 +1301,7 @@ class GenerateWordsActivity : BaseActivity(),
 
     fun updatePlayStatus() {
         val currentId = viewModel.quickVoiceState.value.data?.audioUrl ?: ""
-        val player = TimbreFeatureFacade.getTimbreRepository()
+        val player = TimbreFeatureFacade.getTimbrePlayer()
         val playingId = player.source
         val isMatch = (currentId == (playingId ?: ""))
 

@@ -244,8 +244,8 @@ class CoverSingMusicLibraryContentFragment : LifecycleDelegateFragment() {
         super.onPause()
         isResumed = false
         // 停止播放
-        if (TimbreFeatureFacade.timbreRepository.isPlaying) {
-            TimbreFeatureFacade.timbreRepository.stop()
+        if (TimbreFeatureFacade.timbrePlayer.isPlaying) {
+            TimbreFeatureFacade.timbrePlayer.stop()
         }
     }
 

@@ -230,8 +230,8 @@ class GenerateVideoFragment : LifecycleDelegateFragment(),
 
     private fun showTimbreDialog() {
         // Stops any timbre preview before the selector opens.
-        if (TimbreFeatureFacade.timbreRepository.isPlaying()) {
-            TimbreFeatureFacade.timbreRepository.stop()
+        if (TimbreFeatureFacade.timbrePlayer.isPlaying()) {
+            TimbreFeatureFacade.timbrePlayer.stop()
         }
         val timbreDialogTag = "selectTimbre"
         // Prevents a second copy when the selector is requested while one is already showing.

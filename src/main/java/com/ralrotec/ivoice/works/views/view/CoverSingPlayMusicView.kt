@@ -47,7 +47,7 @@ class CoverSingPlayMusicView @JvmOverloads constructor(
                 // A null or empty songUrl makes the click a no-op apart from the click report.
                 if (it.songUrl?.isNotEmpty() == true) {
                     // 使用 TimbreRepository 播放音频
-                    val audioPlayer = TimbreFeatureFacade.getTimbreRepository()
+                    val audioPlayer = TimbreFeatureFacade.getTimbrePlayer()
                     // Pause only when the player is playing this song's tag; otherwise playAudio
                     // starts it, replacing whatever the player held.
                     if (audioPlayer.isPlaying() && it.uniqueTag == audioPlayer.getPlayerId()) {
@@ -76,11 +76,11 @@ class CoverSingPlayMusicView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Registered only while attached, so a detached view gets no state or progress callbacks.
-        TimbreFeatureFacade.getTimbreRepository().addListener(this)
+        TimbreFeatureFacade.getTimbrePlayer().addListener(this)
     }
 
     override fun onDetachedFromWindow() {
-        TimbreFeatureFacade.getTimbreRepository().removeListener(this)
+        TimbreFeatureFacade.getTimbrePlayer().removeListener(this)
         super.onDetachedFromWindow()
     }
 
@@ -134,7 +134,7 @@ class CoverSingPlayMusicView @JvmOverloads constructor(
      */
     fun refreshPlayState() {
         val curSong = curSongModel
-        val audioPlayer = TimbreFeatureFacade.getTimbreRepository()
+        val audioPlayer = TimbreFeatureFacade.getTimbrePlayer()
 
         // A null song or another tag owning the player resets this view to idle.
         val isMatch = curSong != null && curSong.uniqueTag == audioPlayer.getPlayerId()

@@ -87,7 +87,7 @@ class CharacterDetailCaptionDelegate(
     private val viewModelResults = mutableMapOf<Long, CharacterCreationPushResult>()
 
     init {
-        TimbreFeatureFacade.getTimbreRepository().addListener(this)
+        TimbreFeatureFacade.getTimbrePlayer().addListener(this)
         captionHeaderLayout.onPlayOrPauseClickListener = ClickAction { togglePlayback() }
         captionHeaderLayout.onShareClickListener = ClickAction {
             shareCaption("主图字幕", TimbreTrackerHelper.RoleDetailVoiceShareEntry.MAIN_CAPTION)
@@ -114,7 +114,7 @@ class CharacterDetailCaptionDelegate(
             caption.hasCreationScene && workId != null && viewModelResults.containsKey(workId)
         }
         val timbreId = timbre.timbreId
-        val activeSong = TimbreFeatureFacade.getTimbreRepository()
+        val activeSong = TimbreFeatureFacade.getTimbrePlayer()
         if (activePreview != null) {
             currentCaption = activePreview
         } else {
@@ -152,7 +152,7 @@ class CharacterDetailCaptionDelegate(
                 onSongPreviewPlaybackChanged(caption.id, PlaybackState.IDLE)
             }
         }
-        TimbreFeatureFacade.getTimbreRepository().stop()
+        TimbreFeatureFacade.getTimbrePlayer().stop()
         currentCaption = null
         playbackState = PlaybackState.IDLE
         setSongPlaybackState(SongPlaybackIndicatorState.NONE)
@@ -187,7 +187,7 @@ class CharacterDetailCaptionDelegate(
     fun stopPlayback() {
 
         markBusy()
-        TimbreFeatureFacade.getTimbreRepository().stop()
+        TimbreFeatureFacade.getTimbrePlayer().stop()
 
     }
 
@@ -196,7 +196,7 @@ class CharacterDetailCaptionDelegate(
         markBusy()
         val caption = currentCaption
         if (caption == null || !caption.isSongPreview) return
-        val activeManager = TimbreFeatureFacade.getTimbreRepository()
+        val activeManager = TimbreFeatureFacade.getTimbrePlayer()
         clearCaption()
         // Playback stops only when the player is still on this song's audio.
         if (activeManager.source == caption.audioUrl) activeManager.stop()
@@ -214,7 +214,7 @@ class CharacterDetailCaptionDelegate(
         markBusy()
         timbreAvatarUrl = timbre.timbreAvatarUrl
         val next = CaptionBean.fromTimbreItem(timbre, characterAvatarUrl)
-        val activeManager = TimbreFeatureFacade.getTimbreRepository()
+        val activeManager = TimbreFeatureFacade.getTimbrePlayer()
         val isPlaying = activeManager.isPlaying
         val source = activeManager.source
         // When this timbre's audio is already playing, it is paused and the early return
@@ -269,7 +269,7 @@ class CharacterDetailCaptionDelegate(
     fun playShortSong(caption: CaptionBean) {
 
         if (caption.audioUrl.isBlank()) return
-        val activeManager = TimbreFeatureFacade.getTimbreRepository()
+        val activeManager = TimbreFeatureFacade.getTimbrePlayer()
         // Tapping the song preview that is already loaded toggles it instead of restarting from
         // the start.
         if (currentCaption?.isSongPreview == true && currentCaption?.id == caption.id &&
@@ -303,7 +303,7 @@ class CharacterDetailCaptionDelegate(
         val caption = CaptionBean.fromCreationResult(result, getAvatarForCaption())
         // Failed results and results without audio are ignored.
         if (result.status == TimbreResourceStatus.FAILED.code || result.synthesisAudioUrl.isBlank()) return
-        val activeManager = TimbreFeatureFacade.getTimbreRepository()
+        val activeManager = TimbreFeatureFacade.getTimbrePlayer()
         activeManager.stop()
         playbackState = PlaybackState.IDLE
         setCurrentCaption(caption, true)
@@ -394,7 +394,7 @@ class CharacterDetailCaptionDelegate(
 
     override fun onPause() {
 
-        val activeManager = TimbreFeatureFacade.getTimbreRepository()
+        val activeManager = TimbreFeatureFacade.getTimbrePlayer()
         val caption = currentCaption
         // Recorded at pause and read once on the next resume. Song-indicator captions are
         // excluded.
@@ -424,7 +424,7 @@ class CharacterDetailCaptionDelegate(
         val shouldResume = resumeAutoPlay
         resumeAutoPlay = false
         val caption = currentCaption
-        val activeManager = TimbreFeatureFacade.getTimbreRepository()
+        val activeManager = TimbreFeatureFacade.getTimbrePlayer()
         // Playback continues only if this caption was the active, playing, non-song source at
         // pause time. It uses the same call togglePlayback uses to continue from PAUSED.
         if (shouldResume && caption != null && !caption.shouldShowSongPlayingIndicator && isCurrentCaption(caption) &&
@@ -441,7 +441,7 @@ class CharacterDetailCaptionDelegate(
         // ViewPropertyAnimator skips end actions on cancel.
         captionBottomLayout.animate().cancel()
         captionHeaderLayout.animate().cancel()
-        TimbreFeatureFacade.getTimbreRepository().removeListener(this)
+        TimbreFeatureFacade.getTimbrePlayer().removeListener(this)
         super.onDestroy()
 
     }
@@ -466,7 +466,7 @@ class CharacterDetailCaptionDelegate(
 
     private fun playCaption(caption: CaptionBean) {
 
-        val activeManager = TimbreFeatureFacade.getTimbreRepository()
+        val activeManager = TimbreFeatureFacade.getTimbrePlayer()
         activeManager.stop()
         playbackState = PlaybackState.IDLE
         setCurrentCaption(caption, true)
@@ -578,7 +578,7 @@ class CharacterDetailCaptionDelegate(
             CaptionContentState.AUDIO_LOADING -> captionBottomLayout.showLoadingStatus(caption)
             CaptionContentState.FAILED -> captionBottomLayout.showGenerateFailed(caption)
             CaptionContentState.SUCCESS -> {
-                val activeManager = TimbreFeatureFacade.getTimbreRepository()
+                val activeManager = TimbreFeatureFacade.getTimbrePlayer()
                 val isPlaying = isCurrentCaption(caption) && playbackState == PlaybackState.PLAYING
                 captionBottomLayout.showCaption(caption)
                 when {
@@ -600,7 +600,7 @@ class CharacterDetailCaptionDelegate(
             CaptionContentState.AUDIO_LOADING -> captionHeaderLayout.showAudioStatus(caption)
             CaptionContentState.FAILED -> captionHeaderLayout.showFailure(caption)
             CaptionContentState.SUCCESS -> {
-                val activeManager = TimbreFeatureFacade.getTimbreRepository()
+                val activeManager = TimbreFeatureFacade.getTimbrePlayer()
                 val isPlaying = isCurrentCaption(caption) && playbackState == PlaybackState.PLAYING
                 captionHeaderLayout.applyBean(caption)
                 when {
@@ -724,7 +724,7 @@ class CharacterDetailCaptionDelegate(
 
     private fun isAudioBusy(): Boolean {
 
-        val activeManager = TimbreFeatureFacade.getTimbreRepository()
+        val activeManager = TimbreFeatureFacade.getTimbrePlayer()
         // Prepared audio also counts as busy, so auto-play does not cut in before playback starts.
         return activeManager.isPlaying || activeManager.isPrepared()
     }
@@ -775,7 +775,7 @@ class CharacterDetailCaptionDelegate(
     override fun onProgress(position: Long, duration: Long) {}
 
     private fun updatePlaybackState(caption: CaptionBean) {
-        val activeManager = TimbreFeatureFacade.getTimbreRepository()
+        val activeManager = TimbreFeatureFacade.getTimbrePlayer()
         playbackState = when {
             // The isBuffering check maps to PAUSED, the same state togglePlayback continues from
             // with resume().
@@ -804,7 +804,7 @@ class CharacterDetailCaptionDelegate(
 
     private fun playOrPauseAudio(caption: CaptionBean) {
 
-        val activeManager = TimbreFeatureFacade.getTimbreRepository()
+        val activeManager = TimbreFeatureFacade.getTimbrePlayer()
         when {
             activeManager.isPlaying -> activeManager.pause()
             // A buffering song continues through resume(), the same call togglePlayback uses for
@@ -815,7 +815,7 @@ class CharacterDetailCaptionDelegate(
 
     }
 
-    private fun isCurrentSong(caption: CaptionBean) = TimbreFeatureFacade.getTimbreRepository().source == caption.audioUrl
+    private fun isCurrentSong(caption: CaptionBean) = TimbreFeatureFacade.getTimbrePlayer().source == caption.audioUrl
 
     private fun togglePlayback() {
 
@@ -824,7 +824,7 @@ class CharacterDetailCaptionDelegate(
         if (caption.isSongPreview) return
         // Only successful captions with audio can be played.
         if (caption.status != CaptionResourceStatus.SUCCESS || caption.audioUrl.isBlank()) return
-        val activeManager = TimbreFeatureFacade.getTimbreRepository()
+        val activeManager = TimbreFeatureFacade.getTimbrePlayer()
         if (isCurrentCaption(caption)) {
             when (playbackState) {
                 PlaybackState.PLAYING -> activeManager.pause()
@@ -842,7 +842,7 @@ class CharacterDetailCaptionDelegate(
 
     }
 
-    private fun isCurrentCaption(caption: CaptionBean) = TimbreFeatureFacade.getTimbreRepository().source == caption.audioUrl
+    private fun isCurrentCaption(caption: CaptionBean) = TimbreFeatureFacade.getTimbrePlayer().source == caption.audioUrl
 
     private fun animateHeaderIn(token: Int) {
 
@@ -1036,7 +1036,7 @@ class CharacterDetailCaptionDelegate(
         val timbre =
             character?.timbres?.firstOrNull { it.timbreId == (currentCaption?.timbreId ?: currentCaption?.id) }
         TimbreTrackerHelper.reportVoiceShareClick(character, entry, timbre)
-        TimbreFeatureFacade.getTimbreRepository().pause()
+        TimbreFeatureFacade.getTimbrePlayer().pause()
         ShareVoiceMsgDialog
             .newInstance(
                 caption.audioUrl,

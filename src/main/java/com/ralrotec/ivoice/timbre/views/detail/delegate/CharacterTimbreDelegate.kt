@@ -101,7 +101,7 @@ class CharacterTimbreDelegate(
     private fun isPreviewPlaying(model: CharacterDetailsTimbreItemModel): Boolean {
         // A blank URL counts as not playing, so the click is tracked as a start.
         val audioUrl = model.previewAudioUrl.takeIf { it.isNotBlank() } ?: return false
-        val repository = TimbreFeatureFacade.getTimbreRepository()
+        val repository = TimbreFeatureFacade.getTimbrePlayer()
         return repository.isPlaying() && repository.getSource() == audioUrl
     }
 
