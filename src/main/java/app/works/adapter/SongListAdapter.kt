@@ -153,14 +153,14 @@ class SongListAdapter(
             binding.waveFormProgress.onProgressChangeListener = object: MSKWaveFormProgressView.OnProgressChangeListener {
                 override fun onProgressChanged(progress: Float) {
                     this@SongViewHolder.song?.let { song ->
-                        val repository = TimbreFeatureFacade.instance.getTimbrePlayer()
-                        val isPlaying = repository.isPlaying()
+                        val player = TimbreFeatureFacade.instance.getTimbrePlayer()
+                        val isPlaying = player.isPlaying()
                         // Seeks only when the player is on this row's song, so dragging another
                         // row's wave leaves playback alone.
-                        if (isPlaying && song.uniqueTag == repository.getPlayerId()) {
+                        if (isPlaying && song.uniqueTag == player.getPlayerId()) {
                             // For example, duration 200 at progress 0.5 seeks to 100000. A null
                             // duration seeks to 0.
-                            repository.seekTo(((song.duration ?: 0) * progress * 1000).toLong())
+                            player.seekTo(((song.duration ?: 0) * progress * 1000).toLong())
                         }
                     }
                 }
