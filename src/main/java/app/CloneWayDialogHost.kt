@@ -16,9 +16,9 @@ object CloneWayDialogHost : TimbreListener {
     val instance: CloneWayDialogHost get() = this
 
     /** Shows the clone-way dialog for the host, as onStart does. */
-    fun show(host: FilePickerLauncherProvider, sourceValue: String, time: Long) = onStart(host, sourceValue, time)
+    fun show(host: FilePickerLauncherProvider, sourceValue: String, characterId: Long) = onStart(host, sourceValue, characterId)
 
-    fun openCloneEntry(host: FilePickerLauncherProvider, sourceValue: String, time: Long) = onStart(host, sourceValue, time)
+    fun openCloneEntry(host: FilePickerLauncherProvider, sourceValue: String, characterId: Long) = onStart(host, sourceValue, characterId)
 
     /**
      * Resolved once, on first use. A failed lookup is cached as null and never retried.
@@ -31,9 +31,9 @@ object CloneWayDialogHost : TimbreListener {
     }
 
     override fun onStart(
-        iWrapper: FilePickerLauncherProvider,
+        host: FilePickerLauncherProvider,
         sourceValue: String,
-        time: Long,
+        characterId: Long,
     ) {
         // With no delegate the call only logs a warning and returns, so no dialog is shown.
         val target = delegate
@@ -42,14 +42,14 @@ object CloneWayDialogHost : TimbreListener {
             return
         }
         // 真实实现走宿主 DI。
-        target.onStart(iWrapper, sourceValue, time)
+        target.onStart(host, sourceValue, characterId)
     }
 
     override fun onFinish(
-        iWrapper: FilePickerLauncherProvider,
+        host: FilePickerLauncherProvider,
         sourceValue: String,
-        time: Long,
-        mode: Int,
+        characterId: Long,
+        expandedSection: Int,
         callback: ((Int) -> Unit)?,
     ) {
         // With no delegate the callback is never invoked, so a caller waiting on it gets no
@@ -60,14 +60,14 @@ object CloneWayDialogHost : TimbreListener {
             return
         }
         // 保持回调原样向下透传，不在 Host 层拦截或改写结果。
-        target.onFinish(iWrapper, sourceValue, time, mode, callback)
+        target.onFinish(host, sourceValue, characterId, expandedSection, callback)
     }
 
     override fun onCancel(
-        iWrapper: FilePickerLauncherProvider,
+        host: FilePickerLauncherProvider,
         sourceValue: String,
-        time: Long,
-        fromUser: Boolean,
+        characterId: Long,
+        hideRecord: Boolean,
     ) {
         val target = delegate
         // Uses the same tag and message as onStart, so a skipped cancel looks like a skipped start
@@ -76,6 +76,6 @@ object CloneWayDialogHost : TimbreListener {
             Logz.tag("CommonCloneWayDialog").w("showSelectCloneWayDialog skipped: delegate missing")
             return
         }
-        target.onCancel(iWrapper, sourceValue, time, fromUser)
+        target.onCancel(host, sourceValue, characterId, hideRecord)
     }
 }

@@ -6,12 +6,12 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Callbacks for one timbre operation. Each call carries the source, the timbre id and a duration.
+ * Callbacks for one timbre operation. Each call carries the host, the source value and a character id.
  */
 public interface TimbreListener {
-    void onStart(FilePickerLauncherProvider source, String timbreId, long duration);
+    void onStart(FilePickerLauncherProvider host, String sourceValue, long characterId);
 
-    void onFinish(FilePickerLauncherProvider source, String timbreId, long duration, int timbreGroup, Function1<Integer, Unit> timbreSelection);
+    void onFinish(FilePickerLauncherProvider host, String sourceValue, long characterId, int expandedSection, Function1<Integer, Unit> onSectionSelected);
 
-    void onCancel(FilePickerLauncherProvider source, String timbreId, long duration, boolean flagCancel);
+    void onCancel(FilePickerLauncherProvider host, String sourceValue, long characterId, boolean hideRecord);
 }
