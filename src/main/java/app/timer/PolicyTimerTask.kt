@@ -38,10 +38,9 @@ class PolicyTimerTask(
                             this.handlerThread = null
                         }
                     Log.i(tag, "checkHandlerThread init.")
-                    val thread2 = this.handlerThread
                     // The Handler is bound to this thread's Looper, so every posted task and
                     // callback runs on the timer thread.
-                    this.handler = Handler(thread2!!.getLooper())
+                    this.handler = Handler(this.handlerThread!!.getLooper())
                 }
             }
         }
