@@ -112,7 +112,7 @@ class HomeListPresenter(private val host: PickerFragmentView) : FragmentPresente
     }
 
     /** The page's activity, or null once the fragment is gone. */
-    private fun getActivity(): BaseActivity? = getActivity2()
+    private fun getActivity(): BaseActivity? = getBaseActivity()
 
     private fun onSwipeRefresh() = refreshList(true)
     private fun onListScrolled() = reportExposure()

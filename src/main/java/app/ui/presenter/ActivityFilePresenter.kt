@@ -18,11 +18,11 @@ open class ActivityFilePresenter(activity: BaseActivity,
     open fun getFilePicker() = filePicker
 
     override fun onPickFailed(error: String) {
-        getActivity2()?.dismissProgressDialog()
+        getBaseActivity()?.dismissProgressDialog()
     }
 
     override fun onPickFinished() {
-        getActivity2()?.dismissProgressDialog()
+        getBaseActivity()?.dismissProgressDialog()
     }
 
     /**
@@ -30,6 +30,6 @@ open class ActivityFilePresenter(activity: BaseActivity,
      * gone.
      */
     override fun onPickStarted() {
-        getActivity2()?.showProgressDialog()
+        getBaseActivity()?.showProgressDialog()
     }
 }

@@ -18,7 +18,7 @@ public abstract class ActivityPresenter extends WeakHostPresenter {
      * Null once the activity has been garbage-collected.
      */
     public BaseActivity getActivity() {
-        return getActivity2();
+        return getBaseActivity();
     }
 
     public void onBind() {

@@ -52,7 +52,7 @@ class DialogManager(activity: BaseActivity) : ActivityPresenter(activity) {
      */
     fun showDialog(style: Int, title: String?, message: String?, confirmText: String?,
                    tipType: Int, callback: BooleanCallback?, cancelable: Boolean,
-                   onCancel: Runnable?) = getActivity2()?.let {
+                   onCancel: Runnable?) = getBaseActivity()?.let {
         // Returns null if the activity is gone; the wrapper is not stored in currentDialog, so
         // dismissDialog does not reach it.
         DialogWrapper(it, DialogFactory.createErrorTipDialog(it, style, title, message, confirmText,
@@ -98,7 +98,7 @@ class DialogManager(activity: BaseActivity) : ActivityPresenter(activity) {
             }
         } else {
             // If the activity is gone, nothing is shown and currentDialog keeps its old value.
-            getActivity2()?.let {
+            getBaseActivity()?.let {
                 currentDialog = DialogWrapper(it,
                         DialogFactory.createProgressDialog(it, style,
                                 message, cancelable, onCancel)).apply { show() }

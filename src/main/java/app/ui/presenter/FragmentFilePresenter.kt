@@ -23,17 +23,17 @@ open class FragmentFilePresenter(fragment: LifecycleDelegateFragment,
     fun getFilePickerCloneHolder(): FilePickerCloneHolder = filePicker
 
     override fun onPickFailed(error: String) {
-        getActivity2()?.dismissProgressDialog()
+        getBaseActivity()?.dismissProgressDialog()
     }
 
     override fun onPickFinished() {
-        getActivity2()?.dismissProgressDialog()
+        getBaseActivity()?.dismissProgressDialog()
     }
 
     /**
      * The activity is resolved through the fragment first; does nothing if both are gone.
      */
     override fun onPickStarted() {
-        getActivity2()?.showProgressDialog()
+        getBaseActivity()?.showProgressDialog()
     }
 }

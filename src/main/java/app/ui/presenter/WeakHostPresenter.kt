@@ -27,7 +27,7 @@ abstract class WeakHostPresenter {
     /**
      * Returns null once the held host has been garbage-collected.
      */
-    fun getActivity2(): BaseActivity? {
+    fun getBaseActivity(): BaseActivity? {
         // Prefer the fragment's activity, fall back to the directly held one
         return fragmentRef?.get()?.getBaseActivity() ?: activityRef?.get()
     }

@@ -42,7 +42,7 @@ class ActivityFilePickerDelegate(
      */
     private var observing = false
     /**
-     * Resolved on first access. It is scoped to activity2 when that is set, otherwise to the
+     * Resolved on first access. It is scoped to baseActivity when that is set, otherwise to the
      * constructor's activity.
      */
     private val viewModelLazy = lazy { createViewModel(activity) }
@@ -50,19 +50,19 @@ class ActivityFilePickerDelegate(
         get() = viewModelLazy.value
 
     private fun createViewModel(activity: BaseActivity): HomeExtractionFileViewModel {
-        return ViewModelProvider(activity2 ?: activity)[HomeExtractionFileViewModel::class.java]
+        return ViewModelProvider(baseActivity ?: activity)[HomeExtractionFileViewModel::class.java]
     }
 
     override fun onFilePickerError(error: String) {
         Log.d("FilePickerExample", "选择的 onFilePickerError 文件路径: $error")
-        activity2?.dismissProgressDialog()
+        baseActivity?.dismissProgressDialog()
         filePicker?.reset()
         ToastUtils.showShortSafe(AppContextHolder.context, error)
     }
 
     override fun onFilePickerCancelled() {
         filePicker?.reset()
-        activity2?.dismissProgressDialog()
+        baseActivity?.dismissProgressDialog()
         Log.d("FilePickerExample", "onFilePickerCancelled")
     }
 
@@ -75,11 +75,11 @@ class ActivityFilePickerDelegate(
         isLocal: Boolean,
         fileId: Long
     ) {
-        activity2?.dismissProgressDialog()
+        baseActivity?.dismissProgressDialog()
         // characterId and cloneType come from the picker's cloneExtra, read before the reset()
         // below. A default CloneExtra is used when there is no picker or it carries none.
         val clone = filePicker?.cloneExtra ?: CloneExtra()
-        activity2?.let {
+        baseActivity?.let {
             TimbreFeatureFacade.instance.openCloneTimbre(
                 it,
                 fileUri,
@@ -93,12 +93,12 @@ class ActivityFilePickerDelegate(
     }
 
     override fun onFilePickerLoading() {
-        activity2?.showProgressDialog()
+        baseActivity?.showProgressDialog()
     }
 
     override fun onPdfFileSelected(fileName: String, fileUri: Uri, fileHash: String, fileSize: Long) {
         Log.d("FilePickerExample", "选择的 onPdfFileSelected 文件路径: $fileUri, hash: $fileHash")
-        activity2?.dismissProgressDialog()
+        baseActivity?.dismissProgressDialog()
         // The progress dialog closes here. Further progress is shown by the layout driven by
         // fileLiveData.
         viewModel.extractionPdfFile(fileName, fileUri, fileHash, fileSize)
@@ -106,7 +106,7 @@ class ActivityFilePickerDelegate(
 
     override fun onTxtFileSelected(fileName: String, fileUri: Uri, fileHash: String, fileSize: Long) {
         Log.d("FilePickerExample", "选择的 txt 文件路径: $fileUri, hash: $fileHash")
-        activity2?.dismissProgressDialog()
+        baseActivity?.dismissProgressDialog()
         viewModel.extractionTxtFile(fileName, fileUri, fileHash, fileSize)
     }
 
@@ -120,8 +120,8 @@ class ActivityFilePickerDelegate(
             return
         }
         observing = true
-        val owner = activity2 ?: return
-        // The observer is tied to activity2's lifecycle and stops when that lifecycle is
+        val owner = baseActivity ?: return
+        // The observer is tied to baseActivity's lifecycle and stops when that lifecycle is
         // destroyed.
         viewModel.fileLiveData.observe(owner, Observer<ExtractionFileEntity?> { onUploadStateChanged(it) })
     }

@@ -209,5 +209,5 @@ private val ExtractionFileEntity.isUploading get() = isUploadActive()
 private val ExtractionFileEntity.isExtracting get() = extractStatus == 0
 
 /** The host fragment and its activity, as the presenter keeps them. */
-private val app.ui.presenter.WeakHostPresenter.activity2 get() = getActivity2()
+private val app.ui.presenter.WeakHostPresenter.activity2 get() = getBaseActivity()
 private val app.ui.presenter.WeakHostPresenter.fragment get() = getFragment()
