@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -160,7 +159,7 @@ class HomeListPresenter(private val host: PickerFragmentView) : FragmentPresente
             if (context is BaseActivity) {
                 // A login screen is started only from a BaseActivity context; any other context
                 // just returns.
-                CommonUserAppLike.startLogin(context, (context as LifecycleOwner).lifecycleScope)
+                CommonUserAppLike.startLogin(context, context.lifecycleScope)
             }
             return
         }
@@ -178,7 +177,7 @@ class HomeListPresenter(private val host: PickerFragmentView) : FragmentPresente
      * 次 Action：AI 读文。
      */
     override fun onSecondaryAction() {
-        val activity = getActivity() as? BaseActivity ?: return
+        val activity = getActivity() ?: return
         // The action stops whenever the login check returns true.
         if (CommonUtils.checkLoginForActivity(activity)) return
         EventReporter.reportEvent("AI读文", null)
