@@ -72,7 +72,6 @@ class MessageTabAdapter(
         }
 
         private fun onJumpRowClicked(item: InboxMessage, view: View) {
-            val menu = messageTabMenu
             EventTracker.trackAppClick(
                 elementId = "AC2026050820",
                 elementName = "消息中心",
@@ -80,7 +79,7 @@ class MessageTabAdapter(
                 contentType = item.title.trim().ifEmpty { null },
                 objectId = item.messageId.trim().ifEmpty { null },
                 objectName = item.content.trim().ifEmpty { null },
-                menu = menu,
+                menu = messageTabMenu,
             )
             // The click is tracked before the callback runs.
             onJumpClick(item)
