@@ -41,7 +41,7 @@ abstract class FileUtils2 {
          *
          * Android 10+ 的非私有路径先查询MediaStore，查不到时直接读取文件
          */
-        fun getFileInfo2(context: Context, filePath: String, contentType: String?): FileInfo? {
+        fun getFileInfo(context: Context, filePath: String, contentType: String?): FileInfo? {
             // Any exception, including the missing-file exception from getFileInfoFromFile, is
             // logged and turned into null, so callers only ever see a FileInfo or null.
             return try {
@@ -49,7 +49,7 @@ abstract class FileUtils2 {
 
                 // Android 10+ 外部文件先使用MediaStore，查不到再使用File
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
-                    !isPrivatePath2(context,filePath)) {
+                    !isPrivatePath(context,filePath)) {
                     // App-specific directories are skipped here and always read through File; only
                     // shared paths on Android 10+ are looked up in MediaStore first.
                     result = getFileInfoFromMediaStore(context,filePath,contentType)
@@ -79,7 +79,7 @@ abstract class FileUtils2 {
          *
          * 返回的FileInfo包含：contentType, fileName, fileSize等
          */
-        fun getFileInfo2(context: Context, uri: Uri, contentType: String?): FileInfo? {
+        fun getFileInfo(context: Context, uri: Uri, contentType: String?): FileInfo? {
             // The stream is opened before filling info so that, for a FileInputStream, its channel
             // size can replace the SIZE column.
             return try {
@@ -218,7 +218,7 @@ abstract class FileUtils2 {
         private fun getFileInfoFromFile(filePath: String, contentType: String?): FileInfo {
             val file = File(filePath)
             if (!file.exists()) {
-                // Thrown on purpose; getFileInfo2 catches it and returns null.
+                // Thrown on purpose; getFileInfo catches it and returns null.
                 throw Exception("The file not exists! path:$filePath")
             }
 
@@ -356,7 +356,7 @@ abstract class FileUtils2 {
          * - 应用外部文件目录
          * - 应用外部缓存目录
          */
-        private fun isPrivatePath2(context: Context, path: String): Boolean {
+        private fun isPrivatePath(context: Context, path: String): Boolean {
             // An empty path is never treated as private.
             if (path.isEmpty()) return false
 

@@ -24,14 +24,14 @@ internal suspend fun UploadManager.doUpload(
 ) {
     // 检查本地文件
     val fileInfo = if (uri != null) {
-        FileUtils2.getFileInfo2(
+        FileUtils2.getFileInfo(
             getAppContext(),
             uri,
             contentType
         )
     } else {
         // A null filePath is looked up as an empty path.
-        FileUtils2.getFileInfo2(getAppContext(), filePath ?: "", contentType)
+        FileUtils2.getFileInfo(getAppContext(), filePath ?: "", contentType)
     }
     task.fileInfo = fileInfo
 

@@ -44,9 +44,9 @@ class UploadVoucher {
             if (task.fileInfo == null) {
                 val cap = task.fileUri
                 task.fileInfo = if (cap != null) {
-                    FileUtils2.getFileInfo2(ApplicationUtils.context, cap, task.remark)
+                    FileUtils2.getFileInfo(ApplicationUtils.context, cap, task.remark)
                 } else {
-                    FileUtils2.getFileInfo2(ApplicationUtils.context, task.message ?: "", task.remark)
+                    FileUtils2.getFileInfo(ApplicationUtils.context, task.message ?: "", task.remark)
                 }
             }
             // The directory and name are joined with exactly one slash: "a/b" or "a/b/" with
