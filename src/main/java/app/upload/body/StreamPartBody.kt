@@ -129,7 +129,7 @@ class StreamPartBody() {
         }
     }
 
-    fun writeTo2(sink: BufferedSink) {
+    fun writeTo(sink: BufferedSink) {
         BlockTracer2.enter(24365)
         try {
             QuasaFenLogger.logDebug(

@@ -134,7 +134,7 @@ object QuasaFenHttpTransport : Transporter {
                         HttpRequest.Method.Put(
                             RequestBody.CustomRequestBody(
                                 { body.contentType.toString() },
-                                { bs -> body.writeTo2(bs) },
+                                { bs -> body.writeTo(bs) },
                                 { body.partSize }
                             )
                         )
@@ -145,7 +145,7 @@ object QuasaFenHttpTransport : Transporter {
                         HttpRequest.Method.Post(
                             RequestBody.CustomRequestBody(
                                 { body.contentType.toString() },
-                                { bs -> body.writeTo2(bs) },
+                                { bs -> body.writeTo(bs) },
                                 { body.partSize }
                             )
                         )
