@@ -20,17 +20,17 @@ object ClickReporter {
     private var clickStartTime = 0L
 
     @JvmStatic
-    fun reportClick(v: View?, costTime: Long, type: Int) {
+    fun reportClick(view: View?, costTime: Long, type: Int) {
         // Every failure is only logged, so this never throws into the caller's click handling.
         try {
-            if (v != null) {
+            if (view != null) {
                 // Views other than TextView are named by resource entry name, which throws for a
                 // view without a valid id. The catch below logs that.
                 val textViewText =
-                    if (v is TextView) v.text.toString() else "R.id." + v.resources.getResourceEntryName(
-                        v.id
+                    if (view is TextView) view.text.toString() else "R.id." + view.resources.getResourceEntryName(
+                        view.id
                     )
-                val name = v.javaClass.canonicalName
+                val name = view.javaClass.canonicalName
                 TekiLogger.debug(
                     "CobraClickReport",
                     "onClick costTime:$costTime, text:$textViewText, type:$type, name: $name"
@@ -73,14 +73,14 @@ object ClickReporter {
     }
 
     @JvmStatic
-    fun setPendingView(obj: Any?) {
+    fun setPendingView(target: Any?) {
         clickStartTime = SystemClock.elapsedRealtime()
-        pendingView = obj
+        pendingView = target
     }
 
     /** Marks the start of a click on the view; [onClickEnd] reports it. */
     @JvmStatic
-    fun onClickStart(obj: Any?) = setPendingView(obj)
+    fun onClickStart(target: Any?) = setPendingView(target)
 
     /** Reports the click begun by [onClickStart] with the given type. */
     @JvmStatic
