@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.TimbreFeatureFacade
-import app.common.MainLooper
+import app.common.DebugBuild
 import boot.MainBoot
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.boot.core.BootTaskMapper
@@ -189,7 +189,7 @@ class LZNavBarActivity : BaseActivity(), AfflatusTemplateListener {
         window.enterTransition = null
         window.exitTransition = null
         super.onCreate(savedInstanceState)
-        if(MainLooper.enabled){
+        if(DebugBuild.enabled){
             DebugSingleton.getInstance().reset()
         }
 

@@ -9,11 +9,11 @@ import android.widget.Toast;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.dorvinia.cylavik.lzlogan.Logz;
 
-import app.common.MainLooper;
+import app.common.DebugBuild;
 import app.common.ResourceUtils;
 
 public abstract class ToastUtils {
-	public static boolean enabled = MainLooper.enabled;
+	public static boolean enabled = DebugBuild.enabled;
 	/**
 	 * Shared across calls so each new toast can cancel the previous one.
 	 */

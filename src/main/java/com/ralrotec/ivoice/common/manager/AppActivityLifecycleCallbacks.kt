@@ -5,7 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import app.TimbreFeatureFacade
-import app.common.MainLooper
+import app.common.DebugBuild
 import app.picker.FilePickerDelegate
 import com.ralrotec.ivoice.common.business.membership.CommonMembershipAppLike
 import com.ralrotec.ivoice.common.utils.RatingDialogHelper
@@ -82,9 +82,9 @@ class AppActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
     }
 
     fun log(msg: String) {
-        // Debug entries are dropped unless MainLooper.isEnabled; pauseTimbre logs at info
+        // Debug entries are dropped unless DebugBuild.isEnabled; pauseTimbre logs at info
         // regardless.
-        if (!MainLooper.isEnabled) {
+        if (!DebugBuild.isEnabled) {
             return
         }
         Logz.tag(logTag).d(msg)
