@@ -23,7 +23,7 @@ public abstract class StoreHolder {
    */
   public static final MMKV getStore() {
     BlockTracer2.enter(18265);
-    MMKV store = (MMKV) lazyStore.getValue();
+    MMKV store = lazyStore.getValue();
     BlockTracer2.exit(18265);
     return store;
   }
