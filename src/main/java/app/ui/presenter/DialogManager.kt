@@ -52,7 +52,7 @@ class DialogManager(activity: BaseActivity) : ActivityPresenter(activity) {
      */
     fun showDialog(style: Int, title: String?, message: String?, confirmText: String?,
                    tipType: Int, callback: BooleanCallback?, cancelable: Boolean,
-                   onCancel: Runnable?) = getActivity2()?.let {
+                   onCancel: Runnable?) = getBaseActivity()?.let {
         // Returns null if the activity is gone; the wrapper is not stored in currentDialog, so
         // dismissDialog does not reach it.
         DialogWrapper(it, DialogFactory.createErrorTipDialog(it, style, title, message, confirmText,
@@ -83,9 +83,9 @@ class DialogManager(activity: BaseActivity) : ActivityPresenter(activity) {
      */
     fun updateOrShowDialog(style: Int, message: String?, cancelable: Boolean, onCancel: Runnable?) {
         // Local copy so the null check and isActive() apply to one value of the mutable property.
-        val currentDialog1 = currentDialog
+        val existing = currentDialog
         // Reuse the active dialog in place instead of stacking a second one on top.
-        if (currentDialog1 != null && currentDialog1.isActive()) {
+        if (existing != null && existing.isActive()) {
             currentDialog?.apply {
                 setMessage(message)
                 dialog?.setCancelable(cancelable)
@@ -98,7 +98,7 @@ class DialogManager(activity: BaseActivity) : ActivityPresenter(activity) {
             }
         } else {
             // If the activity is gone, nothing is shown and currentDialog keeps its old value.
-            getActivity2()?.let {
+            getBaseActivity()?.let {
                 currentDialog = DialogWrapper(it,
                         DialogFactory.createProgressDialog(it, style,
                                 message, cancelable, onCancel)).apply { show() }

@@ -19,7 +19,7 @@ import com.dorvinia.cylavik.library.ImageLoaderOptions
 import copywriting.SongBean
 import density.DensityUtils
 import androidx.core.math.MathUtils
-import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.AdapterDelegate as BaseMultiTypeAdapter
+import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.AdapterDelegate
 
 /**
  * 声音列表适配器（歌曲库）
@@ -31,7 +31,7 @@ class SongListAdapter(
     private val usingSongId: Long,
     private val clickListener: ((SongBean) -> Unit)?,
     private val pageSource: String?,
-): BaseMultiTypeAdapter() {
+): AdapterDelegate() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
         return createViewHolder(inflater, parent)
@@ -153,14 +153,14 @@ class SongListAdapter(
             binding.waveFormProgress.onProgressChangeListener = object: MSKWaveFormProgressView.OnProgressChangeListener {
                 override fun onProgressChanged(progress: Float) {
                     this@SongViewHolder.song?.let { song ->
-                        val repository = TimbreFeatureFacade.instance.getTimbreRepository()
-                        val isPlaying = repository.isPlaying()
+                        val player = TimbreFeatureFacade.instance.getTimbrePlayer()
+                        val isPlaying = player.isPlaying()
                         // Seeks only when the player is on this row's song, so dragging another
                         // row's wave leaves playback alone.
-                        if (isPlaying && song.uniqueTag == repository.getPlayerId()) {
+                        if (isPlaying && song.uniqueTag == player.getPlayerId()) {
                             // For example, duration 200 at progress 0.5 seeks to 100000. A null
                             // duration seeks to 0.
-                            repository.seekTo(((song.duration ?: 0) * progress * 1000).toLong())
+                            player.seekTo(((song.duration ?: 0) * progress * 1000).toLong())
                         }
                     }
                 }

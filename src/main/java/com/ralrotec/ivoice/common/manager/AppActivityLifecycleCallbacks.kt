@@ -5,7 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import app.TimbreFeatureFacade
-import app.common.MainLooper
+import app.common.DebugBuild
 import app.picker.FilePickerDelegate
 import com.ralrotec.ivoice.common.business.membership.CommonMembershipAppLike
 import com.ralrotec.ivoice.common.utils.RatingDialogHelper
@@ -73,7 +73,7 @@ class AppActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
     override fun onActivityDestroyed(activity: Activity) {
         log("onActivityDestroyed : ${activity.localClassName}")
         ActivityTaskManager.getInstance().removeActivity(activity)
-        val timbreRepository = TimbreFeatureFacade.instance.timbreRepository
+        val timbreRepository = TimbreFeatureFacade.instance.timbrePlayer
         // Unlike creation, destruction pauses only when the timbre repository also allows this
         // activity.
         if (!FilePickerDelegate.instance.canSelectFile(activity) && timbreRepository.isActivityAllowed(activity)) {
@@ -82,23 +82,23 @@ class AppActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
     }
 
     fun log(msg: String) {
-        // Debug entries are dropped unless MainLooper.isEnabled; pauseTimbre logs at info
+        // Debug entries are dropped unless DebugBuild.isEnabled; pauseTimbre logs at info
         // regardless.
-        if (!MainLooper.isEnabled) {
+        if (!DebugBuild.isEnabled) {
             return
         }
         Logz.tag(logTag).d(msg)
     }
 
     fun pauseTimbre() {
-        val timbreRepository = TimbreFeatureFacade.instance.timbreRepository
+        val timbreRepository = TimbreFeatureFacade.instance.timbrePlayer
         Logz.tag(logTag).i("pauseTimbre ${timbreRepository.isPlaying} ${timbreRepository.isPrepared || timbreRepository.isBuffering}")
         // Prepared or buffering playback is stopped rather than paused; pause applies only to
         // playback already playing.
         if (timbreRepository.isPrepared || timbreRepository.isBuffering) {
-            TimbreFeatureFacade.instance.timbreRepository.stop()
+            TimbreFeatureFacade.instance.timbrePlayer.stop()
         } else if (timbreRepository.isPlaying) {
-            TimbreFeatureFacade.instance.timbreRepository.pause()
+            TimbreFeatureFacade.instance.timbrePlayer.pause()
         }
     }
 

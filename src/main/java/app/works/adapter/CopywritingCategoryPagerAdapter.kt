@@ -10,14 +10,14 @@ import copywriting.CopywritingLibraryTypeBean
 /**
  * 对应的内容适配器
  */
-class CopywritingPagerAdapter2(
+class CopywritingCategoryPagerAdapter(
     private val fragmentManager: FragmentManager,
     private val types: List<CopywritingLibraryTypeBean>
-): FragmentStatePagerAdapter(fragmentManager, 1) { // 1：只有当前页的 Fragment 会进入 RESUMED 状态
+): FragmentStatePagerAdapter(fragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) { // 1：只有当前页的 Fragment 会进入 RESUMED 状态
 
     /**
      * Pages currently instantiated, keyed by position. Entries are added in instantiateItem and
-     * removed in a, so getFragment returns null for any other position.
+     * removed in destroyItem, so getFragment returns null for any other position.
      */
     private val fragments = mutableMapOf<Int, CopywritingLibraryContentFragment>()
 
