@@ -3,11 +3,11 @@ package app.imageload;
 import android.content.Context;
 
 import com.zentezo.component.basetool.common.PhoneUtils;
-import com.zentezo.component.basetool.network.NetworkUtils2;
+import com.zentezo.component.basetool.network.NetworkUtils;
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2;
 import com.dorvinia.cylavik.rds.RdsAgent;
 import com.dorvinia.cylavik.rds.RdsAgentLoader;
-import com.dorvinia.cylavik.rds.SolneTec;
+import com.dorvinia.cylavik.rds.RdsEvent;
 
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -80,7 +80,7 @@ public abstract class ImageLoadTracker {
         // updateNetworkType never sets "N/A", so this lookup runs at most once, on the first flush
         // after appContext is set.
         if (networkType.equals("N/A") && appContext != null) {
-            updateNetworkType(NetworkUtils2.getNetworkTypeCode(appContext));
+            updateNetworkType(NetworkUtils.getNetworkTypeCode(appContext));
         }
         // Records without an id get a random UUID. Otherwise the entry under that id is dropped.
         if (imageLoadRecord.getTransactionId() == null) {
@@ -90,11 +90,11 @@ public abstract class ImageLoadTracker {
         }
         // The supplier reads the record when it runs, so later changes to the record show up in
         // the event.
-        RdsAgentLoader.getAgent().registerProvider("EVENT_SUPPORT_IMAGE_PIPELINE", new RdsAgent.SolneTecSupplier() {
+        RdsAgentLoader.getAgent().registerProvider("EVENT_SUPPORT_IMAGE_PIPELINE", new RdsAgent.RdsEventSupplier() {
             @Override
-            public SolneTec get() {
+            public RdsEvent get() {
                 BlockTracer2.enter(19612);
-                SolneTec event = SolneTec.ofString("url", imageLoadRecord.getUrl()).putString("transactionId", imageLoadRecord.getTransactionId()).putString("network", ImageLoadTracker.getNetworkType()).putInt("step", imageLoadRecord.getStep()).putString("cdn", imageLoadRecord.getCdn()).putInt("totalCost", imageLoadRecord.getTotalCost()).putInt("downloadCost", imageLoadRecord.getDownloadCost()).putInt("decodeCost", imageLoadRecord.getDecodeCost()).putInt("cacheCost", imageLoadRecord.getCacheCost()).putInt("contentLength", imageLoadRecord.getContentLength()).putInt("appBytes", imageLoadRecord.getAppBytes()).putString("errMsg", imageLoadRecord.getErrMsg()).putInt("httpCode", imageLoadRecord.getHttpCode());
+                RdsEvent event = RdsEvent.ofString("url", imageLoadRecord.getUrl()).putString("transactionId", imageLoadRecord.getTransactionId()).putString("network", ImageLoadTracker.getNetworkType()).putInt("step", imageLoadRecord.getStep()).putString("cdn", imageLoadRecord.getCdn()).putInt("totalCost", imageLoadRecord.getTotalCost()).putInt("downloadCost", imageLoadRecord.getDownloadCost()).putInt("decodeCost", imageLoadRecord.getDecodeCost()).putInt("cacheCost", imageLoadRecord.getCacheCost()).putInt("contentLength", imageLoadRecord.getContentLength()).putInt("appBytes", imageLoadRecord.getAppBytes()).putString("errMsg", imageLoadRecord.getErrMsg()).putInt("httpCode", imageLoadRecord.getHttpCode());
                 BlockTracer2.exit(19612);
                 return event;
             }
@@ -234,7 +234,7 @@ public abstract class ImageLoadTracker {
             imageLoadRecord.setStep(STEP_TAG_DECODE);
         } else {
             imageLoadRecord.setStep(STEP_TAG_IGNORE);
-            imageLoadRecord.setErrMsg((String) null);
+            imageLoadRecord.setErrMsg(null);
             imageLoadRecord.setTotalCost(imageLoadRecord.getDownloadCost() + imageLoadRecord.getCacheCost() + imageLoadRecord.getDecodeCost());
         }
         imageLoadRecord.setErrMsg(errMsg);

@@ -2,7 +2,7 @@ package app.stats2
 
 import com.zentezo.component.basetool.common.Statistic
 import com.zentezo.component.tekiapm.TekiApm
-import com.zentezo.component.tekiapm.utils.DeviceScore2
+import com.zentezo.component.tekiapm.utils.DeviceScoreCalculator
 import logging.TekiLogger
 
 /**
@@ -26,15 +26,15 @@ class StatisticChannel : ReportSink {
     override fun handle(eventId: String, params: MutableMap<String, Any?>): Boolean {
         // 添加公共参数
         addCommonParams(params)
-        var didOut = false
+        var handled = false
         try {
-            didOut = Statistic.getStatistic().trackEvent(eventId, params)
+            handled = Statistic.getStatistic().trackEvent(eventId, params)
         } catch (e: AbstractMethodError) {
             TekiLogger.warnThrowable(TAG, "实时上报接口未实现，需要升级rds", e)
         } catch (e: Throwable) {
             TekiLogger.warn(TAG, "failed to call Statistic.getStatistic().trackEvent")
         }
-        return didOut
+        return handled
     }
 
     /**
@@ -46,7 +46,7 @@ class StatisticChannel : ReportSink {
             // An apm_session the caller already set is kept.
             params["apm_session"] = TekiApm.getSessionId()
         }
-        val score = DeviceScore2.cachedScore
+        val score = DeviceScoreCalculator.cachedScore
 
         // Written even when no score is cached, in which case the value is null.
         params["device_score"] = score?.score

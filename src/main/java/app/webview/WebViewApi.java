@@ -5,10 +5,10 @@ import android.view.View;
 import com.dorvinia.cylavik.sdk.platformtools.ui.webview.LWebSettings;
 import com.dorvinia.cylavik.sdk.platformtools.ui.webview.LWebView;
 
-import webview.AnimationHelper;
-import webview.InviteResult;
+import webview.WebPageClient;
+import webview.WebHitTestResult;
 import webview.JavascriptBridge;
-import webview.MessageDialog;
+import webview.ChromeClient;
 
 /**
  * Engine-neutral WebView surface; WebViewFactory returns either an X5 or an Android webkit
@@ -29,15 +29,15 @@ public interface WebViewApi {
   void addJavascriptInterface(LWebView lWebView, JavascriptBridge jsInterface);
 
   // 添加Client
-  void setWebViewClient(AnimationHelper animationHelper);
+  void setWebViewClient(WebPageClient webViewClient);
 
   // 添加ChromeClient
-  void setWebChromeClient(LWebView lWebView, MessageDialog messageDialog);
+  void setWebChromeClient(LWebView lWebView, ChromeClient chromeClient);
 
   /** 获取WebView  对象*/
   View getView();
 
-  InviteResult getHitTestResult();
+  WebHitTestResult getHitTestResult();
 
   /**
    * Settings come back as LWebSettings whichever engine backs the view.

@@ -34,31 +34,31 @@ public class LoginController {
         // retries are posted. Setting it to 5 turns retries off.
         this.retryCount = 1;
         this.mainHandler = new Handler(Looper.getMainLooper()) {
-            public void handleMessage(Message paramMessage) {
+            public void handleMessage(Message msg) {
                 BlockTracer2.enter(68849);
-                int i = paramMessage.arg1;
-                int what = paramMessage.what;
+                int nodeState = msg.arg1;
+                int what = msg.what;
                 // A config success moves on only after a REGISTER or OPEN_AUTH command. After INIT
                 // it only prepares and waits. Each config failure re-runs the config node at once,
                 // and no count is kept on this path.
                 if (what == NodeType.GET_OP_CONFIG.value) {
-                    if (i == NodeState.SUCCESS.value) {
+                    if (nodeState == NodeState.SUCCESS.value) {
                         if (state == LoginState.REGISTER || state == LoginState.OPEN_AUTH) {
                             Logger3.debug("MainHandler 接收消息 GET_OP_CONFIG SUCCESS, execute next: PreGetTokenNode");
                             startPreGetToken(LoginController.this);
                         } else if (state == LoginState.INIT) {
                             Logger3.debug("MainHandler 接收消息 GET_OP_CONFIG SUCCESS, last command is INIT, wait next command");
                         } else {
-                            Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + i + "(0-empty 1-running 2-success 3-failure)");
+                            Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + nodeState + "(0-empty 1-running 2-success 3-failure)");
                         }
-                    } else if (i == NodeState.FAILURE.value) {
+                    } else if (nodeState == NodeState.FAILURE.value) {
                         Logger3.debug("MainHandler 接收消息 GET_OP_CONFIG FAILURE, retry GetOpConfigNode");
                         retryGetOpConfig(LoginController.this);
                     } else {
-                        Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + i + "(0-empty 1-running 2-success 3-failure)");
+                        Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + nodeState + "(0-empty 1-running 2-success 3-failure)");
                     }
                 } else if (what == NodeType.PRE_GET_TOKEN.value) {
-                    if (i == NodeState.SUCCESS.value) {
+                    if (nodeState == NodeState.SUCCESS.value) {
                         if (state == LoginState.OPEN_AUTH) {
                             Logger3.debug("MainHandler 接收消息 PRE_GET_TOKEN SUCCESS, execute next: OpenAuthNode");
                             startOpenAuth(LoginController.this);
@@ -67,25 +67,25 @@ public class LoginController {
                         } else if (state == LoginState.RETRY_PRE_GET_TOKEN) {
                             Logger3.debug("MainHandler 接收消息 PRE_GET_TOKEN SUCCESS, last command is RETRY_PRE_GET_TOKEN, wait next command");
                         } else {
-                            Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + i + "(0-empty 1-running 2-success 3-failure)");
+                            Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + nodeState + "(0-empty 1-running 2-success 3-failure)");
                         }
-                    } else if (i == NodeState.FAILURE.value || i == NodeState.SWITCH.value) {
+                    } else if (nodeState == NodeState.FAILURE.value || nodeState == NodeState.SWITCH.value) {
                         Logger3.debug("MainHandler 接收消息 PRE_GET_TOKEN FAILURE, retry PreGetTokenNode");
                         startPreGetToken(LoginController.this);
                     } else {
-                        Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + i + "(0-empty 1-running 2-success 3-failure)");
+                        Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + nodeState + "(0-empty 1-running 2-success 3-failure)");
                     }
                 } else if (what == NodeType.REQUEST_TOKEN.value) {
                     // A token-request success stops the retry timer and marks the pre-token
                     // FAILURE, so the same pre-token is not used again.
-                    if (i == NodeState.SUCCESS.value) {
+                    if (nodeState == NodeState.SUCCESS.value) {
                         Logger3.debug("MainHandler 接收消息 REQUEST_TOKEN SUCCESS, set preToken failure");
                         onRequestTokenSuccess(LoginController.this);
                     } else {
-                        Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + i + "(0-empty 1-running 2-success 3-failure)");
+                        Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + nodeState + "(0-empty 1-running 2-success 3-failure)");
                     }
                 } else {
-                    Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + i + "(0-empty 1-running 2-success 3-failure)");
+                    Logger3.warn("MainHandler 接收异常的消息 Node: " + what + "(getOp-0 pre-1 open-2 req-3), State: " + nodeState + "(0-empty 1-running 2-success 3-failure)");
                 }
                 BlockTracer2.exit(68849);
             }
@@ -120,31 +120,31 @@ public class LoginController {
     /**
      * These static helpers let the anonymous handler and runnables reach private members.
      */
-    public static LoginState getState(LoginController paramLoginController) {
-        return paramLoginController.state;
+    public static LoginState getState(LoginController controller) {
+        return controller.state;
     }
 
-    public static void startPreGetToken(LoginController paramLoginController) {
+    public static void startPreGetToken(LoginController controller) {
         BlockTracer2.enter(69042);
-        paramLoginController.runPreGetTokenNode();
+        controller.runPreGetTokenNode();
         BlockTracer2.exit(69042);
     }
 
-    public static void retryGetOpConfig(LoginController paramLoginController) {
+    public static void retryGetOpConfig(LoginController controller) {
         BlockTracer2.enter(69043);
-        paramLoginController.runGetOpConfigNode();
+        controller.runGetOpConfigNode();
         BlockTracer2.exit(69043);
     }
 
-    public static void startOpenAuth(LoginController paramLoginController) {
+    public static void startOpenAuth(LoginController controller) {
         BlockTracer2.enter(69044);
-        paramLoginController.runOpenAuthNode();
+        controller.runOpenAuthNode();
         BlockTracer2.exit(69044);
     }
 
-    public static void onRequestTokenSuccess(LoginController paramLoginController) {
+    public static void onRequestTokenSuccess(LoginController controller) {
         BlockTracer2.enter(69045);
-        paramLoginController.stopPreTokenRetry();
+        controller.stopPreTokenRetry();
         BlockTracer2.exit(69045);
     }
 
@@ -237,9 +237,9 @@ public class LoginController {
             // still valid and 1601 is expired.
             long currentTime = System.currentTimeMillis() / 1000L;
             // Expired when the clock is behind the stored time or the validity window has passed
-            boolean z = currentTime < expireTime || currentTime - expireTime > this.sessionManager.getRequest().getPreTokenConfig().getValidSeconds();
+            boolean expired = currentTime < expireTime || currentTime - expireTime > this.sessionManager.getRequest().getPreTokenConfig().getValidSeconds();
             BlockTracer2.exit(69065);
-            return z;
+            return expired;
         }
     }
 
@@ -364,9 +364,9 @@ public class LoginController {
         }
     }
 
-    public static LoginState setState(LoginController paramLoginController, LoginState paramLoginState) {
-        paramLoginController.state = paramLoginState;
-        return paramLoginState;
+    public static LoginState setState(LoginController controller, LoginState newState) {
+        controller.state = newState;
+        return newState;
     }
 
     /**

@@ -26,7 +26,7 @@ import app.audio.AudioPlayer
 import app.click.ClickReporter as ClickTracer
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.video.VideoSize
-import com.zentezo.component.basetool.network.NetworkUtils2
+import com.zentezo.component.basetool.network.NetworkUtils
 import com.zentezo.component.quasafen.push.model.PushData
 import com.zentezo.component.tekiapm.tracer.block.BlockTracer2
 import com.ralrotec.ivoice.R
@@ -338,9 +338,9 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
     private fun getDetailDurationMs(): Long {
         BlockTracer2.enter(192)
         val d = detail
-        val mul = if (d != null) d.durationSeconds * 1000L else 0L
+        val durationMs = if (d != null) d.durationSeconds * 1000L else 0L
         BlockTracer2.exit(192)
-        return mul
+        return durationMs
     }
 
     private fun bindClickListeners() {
@@ -450,9 +450,9 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             BlockTracer2.exit(186)
             return false
         }
-        val z = audioManager.getCurrentUrl() == url
+        val result = audioManager.getCurrentUrl() == url
         BlockTracer2.exit(186)
-        return z
+        return result
     }
 
     private fun isPlaybackFinished(): Boolean {
@@ -493,9 +493,9 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
             BlockTracer2.exit(188)
             return false
         }
-        val z = VideoPlayerManager.getCurrentUrl() == url
+        val result = VideoPlayerManager.getCurrentUrl() == url
         BlockTracer2.exit(188)
-        return z
+        return result
     }
 
     private fun actionLabel(action: WorkAction): String {
@@ -522,17 +522,17 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         }
         // "Near the end" means within 500 ms of it. For example, duration 10000 means a position
         // of 9500 or more. Durations under 500 ms give a threshold of 0, so any position counts.
-        val z = VideoPlayerManager.getPosition().coerceAtLeast(0L) >= (duration - 500L).coerceAtLeast(0L)
+        val result = VideoPlayerManager.getPosition().coerceAtLeast(0L) >= (duration - 500L).coerceAtLeast(0L)
         BlockTracer2.exit(189)
-        return z
+        return result
     }
 
     private fun isFileUrl(url: String): Boolean {
         BlockTracer2.enter(190)
         // The scheme check ignores case.
-        val z = url.startsWith("file://", ignoreCase = true)
+        val result = url.startsWith("file://", ignoreCase = true)
         BlockTracer2.exit(190)
-        return z
+        return result
     }
 
     private fun togglePlayback() {
@@ -719,7 +719,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         if (getWorkState(id)?.downloadStatus == DownloadStatus.DOWNLOADING) {
             showToast()
             BlockTracer2.exit(166)
-        } else if (NetworkUtils2.isNetworkAvailable(this)) {
+        } else if (NetworkUtils.isNetworkAvailable(this)) {
             this.viewModel.startDownload(id)
             showToast()
             BlockTracer2.exit(166)
@@ -758,7 +758,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         val localFile = WorksManager.localFilePath(detail.item.id)
         // Whether to start a download automatically on render is decided by shouldStartDownload,
         // using external origin, local file, download state and network.
-        if (!shouldStartDownload(external, localFile, getWorkState(detail.item.id)?.downloadStatus, NetworkUtils2.isNetworkAvailable(this))) {
+        if (!shouldStartDownload(external, localFile, getWorkState(detail.item.id)?.downloadStatus, NetworkUtils.isNetworkAvailable(this))) {
             BlockTracer2.exit(165)
         } else {
             this.viewModel.startDownload(detail.item.id)
@@ -910,14 +910,14 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         val scale = if (contentWidth > 0 && baseWidth > contentWidth) contentWidth.toFloat() / baseWidth else 1.0f
         val targetWidth = (baseWidth * scale).roundToInt().coerceAtLeast(1)
         val targetHeight = (baseHeight * scale).roundToInt().coerceAtLeast(1)
-        val layoutParams = binding.videoCornerContainer.layoutParams
-        layoutParams.width = targetWidth
-        layoutParams.height = targetHeight
-        binding.videoCornerContainer.layoutParams = layoutParams
-        val layoutParams2 = binding.videoMediaContainer.layoutParams
-        layoutParams2.width = targetWidth
-        layoutParams2.height = targetHeight
-        binding.videoMediaContainer.layoutParams = layoutParams2
+        val cornerParams = binding.videoCornerContainer.layoutParams
+        cornerParams.width = targetWidth
+        cornerParams.height = targetHeight
+        binding.videoCornerContainer.layoutParams = cornerParams
+        val mediaParams = binding.videoMediaContainer.layoutParams
+        mediaParams.width = targetWidth
+        mediaParams.height = targetHeight
+        binding.videoMediaContainer.layoutParams = mediaParams
         BlockTracer2.exit(135)
     }
 
@@ -1655,7 +1655,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         view.layoutParams = params
         // Rows without an action get no listener, so taps on them do nothing.
         row.onClick?.let { action ->
-            CommonUtils.setOnSingleClickListener(view) { view2 ->
+            CommonUtils.setOnSingleClickListener(view) { _ ->
                 BlockTracer2.enter(208)
                 action()
                 BlockTracer2.exit(208)
@@ -1693,15 +1693,15 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
 
     private fun shouldUseVideoCover(detail: WorkDetailUiModel): Boolean {
         BlockTracer2.enter(131)
-        val z = detail.playbackStatus == WorkDetailPlaybackStatus.SUCCESS && detail.mediaType == WorkDetailMediaType.VIDEO && canUseLocalFile(isExternalWork(detail.item)) && !detail.mediaUrl.isBlank() && isFileUrl(detail.mediaUrl) && detail.coverUrl.isBlank()
+        val result = detail.playbackStatus == WorkDetailPlaybackStatus.SUCCESS && detail.mediaType == WorkDetailMediaType.VIDEO && canUseLocalFile(isExternalWork(detail.item)) && !detail.mediaUrl.isBlank() && isFileUrl(detail.mediaUrl) && detail.coverUrl.isBlank()
         BlockTracer2.exit(131)
-        return z
+        return result
     }
 
     private val audioManager: AudioPlayer
         get() {
             BlockTracer2.enter(105)
-            val manager = TimbreFeatureFacade.getTimbreRepository()
+            val manager = TimbreFeatureFacade.getTimbrePlayer()
             BlockTracer2.exit(105)
             return manager
         }
@@ -1892,7 +1892,7 @@ class WorkDetailActivity : BaseActivity(), PlaybackListener {
         BlockTracer2.enter(119)
         // From API 33 the typed getSerializableExtra is used. A missing item falls back to the
         // stored work with the passed id, and may be null.
-        val item: WorkItem? = if (Build.VERSION.SDK_INT >= 33) {
+        val item: WorkItem? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra("extra_work_item", WorkItem::class.java)
         } else {
             intent.getSerializableExtra("extra_work_item") as? WorkItem

@@ -18,10 +18,10 @@ import app.stats.VideoPlayerManager
 import app.ui.binding.EmptyRefreshBinding3
 import app.ui.binding.MediumTextPairBinding
 import app.ui.dialog.CommonAlertDialog
-import app.ui.dialog.CommonAlertDialog2
+import app.ui.dialog.DeleteConfirmDialog
 import app.ui.dialog.InputDialog
 import com.google.android.exoplayer2.ui.StyledPlayerView
-import com.zentezo.component.basetool.network.NetworkUtils2
+import com.zentezo.component.basetool.network.NetworkUtils
 import com.ralrotec.ivoice.activities.WorkDetailActivity
 import com.ralrotec.ivoice.common.business.event.EventFlags
 import com.ralrotec.ivoice.common.business.user.CommonUserAppLike
@@ -445,7 +445,7 @@ class WorksFragment : LifecycleDelegateFragment(), LoadingListener {
         val context = requireContext()
         val title = ResourceUtils.getString(2131952402)
         val content = ResourceUtils.getString(2131952401, item.name)
-        CommonAlertDialog2.newBuilder(context)
+        DeleteConfirmDialog.newBuilder(context)
             .setTitle(title)
             .setContent(content)
             .setCheckboxVisible(showCheckbox)
@@ -530,7 +530,7 @@ class WorksFragment : LifecycleDelegateFragment(), LoadingListener {
         val context = context ?: return
         // On Wi-Fi the download starts immediately. On any other network the dialog below asks
         // first, and confirming starts the download through removeWork.
-        if (NetworkUtils2.isWifiConnected(context)) {
+        if (NetworkUtils.isWifiConnected(context)) {
             WorksManager.startDownload(id)
             showMessage()
             return

@@ -263,7 +263,7 @@ object TekiApm {
         }, 0)
     }
 
-    private fun initSession2(context: Context) {
+    private fun initSession(context: Context) {
         // Creates the session once; later calls only log a warning.
         if (!::apmSession.isInitialized) {
             apmSession = ApmSession.create(context)
@@ -273,11 +273,11 @@ object TekiApm {
     }
 
     //根据 appKey、appSecret 获取远端配置；非主进程等待主进程广播
-    private fun requestRemoteConfig(s: String?, s1: String?) {
-        if (s == null) {
+    private fun requestRemoteConfig(appKey: String?, appSecret: String?) {
+        if (appKey == null) {
             return
         }
-        if (s1 == null) {
+        if (appSecret == null) {
             return
         }
         if (ProcessUtils.isMainProcess(context)) {
@@ -291,7 +291,7 @@ object TekiApm {
                 } catch (e: Throwable) {
                 }
                 ApmRemoteConfigRepository
-                    .fetchConfig(s, s1, version ?: "", "0.13.0")
+                    .fetchConfig(appKey, appSecret, version ?: "", "0.13.0")
                     .onSuccess { config ->
                         modules.forEach { module ->
                             if (config == null) {
@@ -321,7 +321,7 @@ object TekiApm {
                     }.also { result ->
                         if (ProcessUtils.isMainProcess(context)) {
                             if (!::apmSession.isInitialized) {
-                                initSession2(context)
+                                initSession(context)
                             }
                             getApmSession().reportSessionConfig(result)
                         }
@@ -357,7 +357,7 @@ object TekiApm {
         context.toApplication()?.let {
             this.context = it
         }
-        initSession2(context)
+        initSession(context)
         modules = getModuleDiscoveryService().discoverModules(context)
         modules.forEach { it.onPreInit(context) }
     }

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 31: a work opened from the works tab plays in its detail page; "change character" re-creates it with its text. */
+/** A work opened from the works tab plays in its detail page; "change character" re-creates it with its text. */
 @RunWith(RobolectricTestRunner::class)
 class WorkDetailJobTest {
 
@@ -48,7 +48,7 @@ class WorkDetailJobTest {
         val today = java.text.SimpleDateFormat("yyyy.MM.dd", java.util.Locale.getDefault()).format(java.util.Date())
         val meta = detail.findViewById<TextView>(2131363533) // the audio card's time text
         assertTrue(meta.text.toString(), AppBackend.idleUntil { meta.text.toString() == today })
-        val player = TimbreFeatureFacade.getTimbreRepository()
+        val player = TimbreFeatureFacade.getTimbrePlayer()
         val play = detail.findViewById<View>(2131361915) // the audio play button
         assertTrue("play button shown", play.isShown)
         play.performClick()

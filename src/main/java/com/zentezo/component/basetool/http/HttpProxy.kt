@@ -1,5 +1,6 @@
 package com.zentezo.component.basetool.http
 
+import android.util.Log
 import com.zentezo.component.basetool.bridge.BaseToolNativeProxy
 import com.zentezo.component.basetool.common.Logger
 
@@ -19,7 +20,7 @@ class HttpProxy {
 
     fun ayncRequest(taskId: Long, request: Request) {
         client.request(taskId, request) { id, response ->
-            Logger.getLogger().log(3, TAG, "成功，准备调用native层！$id, ${response.data}, ${response.code}, ${response.msg}")
+            Logger.getLogger().log(Log.DEBUG, TAG, "成功，准备调用native层！$id, ${response.data}, ${response.code}, ${response.msg}")
             // Reports under the caller's taskId.
             BaseToolNativeProxy.requestCallback(taskId, response)
         }
@@ -29,10 +30,10 @@ class HttpProxy {
         // Only the sync path checks the URL. -1 tells this case apart from code 0 for a failed
         // call.
         if (request.getUrl().isNullOrEmpty()) {
-            val r = Response()
-            r.code = -1
-            r.msg = "url is empty"
-            return r
+            val response = Response()
+            response.code = -1
+            response.msg = "url is empty"
+            return response
         }
         return client.request(request)
     }

@@ -67,7 +67,7 @@ class HttpTransport : TransportListener, CoroutineScope {
 
     // IDL 请求复用的拦截器
     private var trafficsChain: TrafficsChain? = null
-    private var evsaBex: UrlCenterChain? = null
+    private var urlCenterChain: UrlCenterChain? = null
     private var contextChain: QuasaFenContextChain? = null
     private var networkChain: NetworkUnavailableChain? = null
     private var initialized = false
@@ -95,7 +95,7 @@ class HttpTransport : TransportListener, CoroutineScope {
                 getMushroomChain(quasafenInstance, callContext)?.let { add(it) }
                 getTrafficsChain(callContext)?.let { add(it) }
                 val retryUrlFormatter = createUrlFormatter(callContext, callContext.requester.path ?: "")
-                add(getEvsaBex(quasafenInstance, this@build, retryUrlFormatter))
+                add(getUrlCenterChain(quasafenInstance, this@build, retryUrlFormatter))
                 add(RetryRequestChain())
                 add(getNetworkChain())
             }
@@ -216,7 +216,7 @@ class HttpTransport : TransportListener, CoroutineScope {
                                 response.statusCode,
                                 String(bodyBytes ?: response.message.toByteArray(), Charsets.UTF_8)
                             )
-                            failCallBack2(callContext.callback, callContext.dispatcher, e)
+                            failCallBack(callContext.callback, callContext.dispatcher, e)
                         } else {
                             val data = callContext.connectionOptions.decode(bodyBytes, callContext.requester.returnType)
                             // 记录解析结果
@@ -226,7 +226,7 @@ class HttpTransport : TransportListener, CoroutineScope {
                     } catch (e: Exception) {
                         // 捕获读取字节或解码过程中的异常
                         val exception = ITException(ITException.decodeException, "read and decode fail: ${e.message}")
-                        failCallBack2(callContext.callback, callContext.dispatcher, exception)
+                        failCallBack(callContext.callback, callContext.dispatcher, exception)
                     }
 
                     reportMetricsSafely(quasafenInstance, task, Result.success(chainResponse))
@@ -235,7 +235,7 @@ class HttpTransport : TransportListener, CoroutineScope {
                     requestMap.remove(callContext.requestId)
                 }.onFailure { e ->
                     reportMetricsSafely(quasafenInstance, task, Result.failure(e))
-                    failCallBack2(callContext.callback, callContext.dispatcher, e)
+                    failCallBack(callContext.callback, callContext.dispatcher, e)
                     callContext.callback = null
                     requestMap.remove(callContext.requestId)
                 }
@@ -244,7 +244,7 @@ class HttpTransport : TransportListener, CoroutineScope {
             // --- 异常处理 ---
             val e = result.exceptionOrNull() ?: throw Exception("unknown exception")
             reportMetricsSafely(quasafenInstance, task, Result.failure(e))
-            failCallBack2(callContext.callback, callContext.dispatcher, e)
+            failCallBack(callContext.callback, callContext.dispatcher, e)
             callContext.callback = null
             requestMap.remove(callContext.requestId)
             throw e
@@ -437,7 +437,7 @@ class HttpTransport : TransportListener, CoroutineScope {
      * A null or non-Exception throwable is wrapped in an ITException with UNKNOW_EXCEPTION before
      * being handed to the callback.
      */
-    private fun failCallBack2(
+    private fun failCallBack(
         callback: MethodCallback<*>?,
         dispatcher: Dispatcher?,
         e: Throwable?
@@ -496,11 +496,11 @@ class HttpTransport : TransportListener, CoroutineScope {
      * Module, retry handler and formatter are set on each builder, but the UrlCenterChain is built
      * once from the first instance's url center and reused for all later calls.
      */
-    private fun getEvsaBex(quasafenInstance: QuasaFenInstance, builder: HttpRequest.Builder, retryUrlFormatter: PathUrlFormatter): Chain {
+    private fun getUrlCenterChain(quasafenInstance: QuasaFenInstance, builder: HttpRequest.Builder, retryUrlFormatter: PathUrlFormatter): Chain {
         builder.setUrlModule(UrlCenter.Module.REQ_RESP)
         builder.setRetryHandler(UrlRetryHandler())
         builder.setUrlIteratorFormatter(retryUrlFormatter)
-        return evsaBex ?: UrlCenterChain(quasafenInstance.getUrlCenter()).also { evsaBex = it }
+        return urlCenterChain ?: UrlCenterChain(quasafenInstance.getUrlCenter()).also { urlCenterChain = it }
     }
 
     private fun getNetworkChain(): Chain {

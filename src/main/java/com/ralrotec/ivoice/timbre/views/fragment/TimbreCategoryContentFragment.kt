@@ -1,5 +1,6 @@
 package com.ralrotec.ivoice.timbre.views.fragment
 
+import android.graphics.Color
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
@@ -46,13 +47,12 @@ import com.ralrotec.ivoice.timbre.viewmodels.DefaultTimbreDataManagerViewModel
 import animation.PopupPositioner
 import app.click.ClickReporter
 import app.TimbreFeatureFacade
-import android.view.View as CharacterOptionsPanel
 import app.picker.FilePickerDelegate
 import playback.PlaybackListener
 import android.graphics.drawable.ColorDrawable
 import app.CloneWayDialogHost
 import com.ralrotec.ivoice.utils.tracker.EventTracker
-import timbre.dialog.LanriTro
+import timbre.dialog.TimbreDialogReadingOptionAdapter
 import android.os.Parcelable
 import androidx.fragment.app.activityViewModels
 import com.ralrotec.ivoice.common.business.timbre.viewmodel.CharacterDetailTexts
@@ -63,13 +63,12 @@ import app.ui.presenter.FragmentFilePresenter
 import android.os.Build
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.constraintlayout.widget.ConstraintLayout
 import app.filepicker.FilePickerCloneHolder
 import com.ralrotec.ivoice.player.PlaybackState
 import com.ralrotec.ivoice.timbre.views.adapter.TimbreListAdapter
 import loadmore.LoadMoreFooter
 import app.timbre.binding.TimbreCategoryContentBinding as FragmentTimbreCategoryContentBinding
-import timbre.dialog.LanriTro as SourcePopupAdapter
+import timbre.dialog.TimbreDialogReadingOptionAdapter as SourcePopupAdapter
 import animation.RecyclerViewUtils
 import androidx.lifecycle.Lifecycle
 import com.ralrotec.ivoice.utils.bindFlowWithState
@@ -77,7 +76,7 @@ import app.common.ResourceUtils
 import kotlin.math.min
 import android.annotation.SuppressLint
 import android.widget.TextView
-import com.drakeet.multitype.ItemViewBinder as BaseMultiTypeAdapter
+import com.drakeet.multitype.ItemViewBinder
 import app.home.RecommendCharacterKeyListModel
 import com.ralrotec.ivoice.common.business.membership.CommonMembershipAppLike
 import com.ralrotec.ivoice.timbre.views.TimbreCollectedActivity
@@ -280,14 +279,14 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
     private var recyclerView: RecyclerView? = null
     private var popupWindow: PopupWindow? = null
     // incremented on every toggle so stale option loads can be discarded
-    private var anchorTop = 0L
-    private var anchorBottom = 0L
-    private var pendingAnchorId: Long? = null
-    private var pendingCategoryId = 0L
+    private var renderVersion = 0L
+    private var lastRenderVersion = 0L
+    private var pendingAnchorCharacterId: Long? = null
+    private var pendingRenderVersion = 0L
     private var pendingOptions: List<Any>? = null
 
     private var pendingCharacterId: Long? = null
-    private var pendingCharacterId2: Long? = null
+    private var renderedCharacterId: Long? = null
 
     private val cachedReadingOptions: MutableMap<Long, List<Any>> = mutableMapOf()
     private val anchorRects: MutableMap<Long, Rect> = mutableMapOf()
@@ -309,11 +308,11 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         val window = obtainReadingPopup()
         // Marks which character the popup belongs to; a second tap is detected by comparing
         // against this.
-        pendingCharacterId2 = characterId
-        // anchorBottom keeps the render version of the last options actually rendered; loading
+        renderedCharacterId = characterId
+        // lastRenderVersion keeps the render version of the last options actually rendered; loading
         // passes leave it unchanged.
         if (!isLoading) {
-            anchorBottom = renderVersion
+            lastRenderVersion = renderVersion
         }
         // True only when a popup already showing its loading view receives real options. The
         // content is then swapped in by animation after positioning, rather than reset first.
@@ -519,15 +518,15 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
     private fun showPendingReadingPopup(anchor: View, characterId: Long, renderVersion: Long) {
         val options = pendingOptions ?: return
         // Parked options are used only for the same character and the same render version.
-        if (pendingAnchorId != characterId) {
+        if (pendingAnchorCharacterId != characterId) {
             return
         }
-        if (pendingCategoryId != renderVersion) {
+        if (pendingRenderVersion != renderVersion) {
             return
         }
         // Cleared before rendering so the same parked result is never shown twice.
-        pendingAnchorId = null
-        pendingCategoryId = 0L
+        pendingAnchorCharacterId = null
+        pendingRenderVersion = 0L
         pendingOptions = null
         showReadingPopup(anchor, characterId, renderVersion, options)
     }
@@ -541,20 +540,20 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         // prefers this rect over measuring the anchor again.
         anchorRects[characterId] = getViewRectOnScreen(anchor)
         // A second tap on the character whose popup is on screen closes it instead of reloading.
-        if (pendingCharacterId2 == characterId && popupWindow?.isShowing == true) {
+        if (renderedCharacterId == characterId && popupWindow?.isShowing == true) {
             dismissReadingPopup()
             return
         }
         pendingCharacterId = characterId
-        // Each toggle takes the next render version (anchorTop 4 gives 5). The load started below
+        // Each toggle takes the next render version (renderVersion 4 gives 5). The load started below
         // carries 5, so a result parked under an older version no longer matches in
         // showPendingReadingPopup.
-        val renderVersion = anchorTop + 1L
-        anchorTop = renderVersion
+        val renderVersion = this.renderVersion + 1L
+        this.renderVersion = renderVersion
         // A result parked by an earlier tap is dropped here so it can never be shown for this
         // tap's popup.
-        pendingAnchorId = null
-        pendingCategoryId = 0L
+        pendingAnchorCharacterId = null
+        pendingRenderVersion = 0L
         pendingOptions = null
         // With no cached options a loading popup opens at once. With cached ones nothing is shown
         // until the load returns.
@@ -582,14 +581,14 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
             }
             // The loading popup for this character is already showing, so the options replace its
             // content directly.
-            if (popupWindow?.isShowing == true && pendingCharacterId2 == characterId) {
+            if (popupWindow?.isShowing == true && renderedCharacterId == characterId) {
                 showReadingPopup(anchor, characterId, renderVersion, options)
                 return@launch
             }
             // Otherwise the loading popup has not been shown yet. The result is parked, and
             // showReadingPopup picks it up once the loading popup is placed.
-            pendingAnchorId = characterId
-            pendingCategoryId = renderVersion
+            pendingAnchorCharacterId = characterId
+            pendingRenderVersion = renderVersion
             pendingOptions = options
         }
     }
@@ -607,7 +606,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
     var anchorCharacterId: Long? = null
     var anchorView: View? = null
     var itemClickCallback: ((String?, CharacterModel) -> Unit)? = null
-    var optionsPanel: CharacterOptionsPanel? = null
+    var optionsPanel: View? = null
     var isRefreshing = false
     var dataLoaded = false
     var isEmptyState = false
@@ -795,17 +794,17 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         ClickReporter.onClickEnd(0)
         BlockTracer2.exit(8541)
     }
-    private var dataSource: LanriTro? = null
+    private var dataSource: TimbreDialogReadingOptionAdapter? = null
     private var popupPanelView: View? = null
     private val selectedDialogTimbres = mutableMapOf<Long, CharacterTimbre>()
 
     private val popupMargin: PopupPositioner.ShadowPadding
         get() {
             // Shadow padding in px is recomputed on every access and needs a live binding.
-            val viewDpToPxInt = requireBinding().root.dpToPx(12)
-            val viewDpToPxInt2 = requireBinding().root.dpToPx(20)
-            val viewDpToPxInt3 = requireBinding().root.dpToPx(3)
-            return PopupPositioner.ShadowPadding(viewDpToPxInt, viewDpToPxInt2, viewDpToPxInt3)
+            val horizontal = requireBinding().root.dpToPx(12)
+            val vertical = requireBinding().root.dpToPx(20)
+            val offsetY = requireBinding().root.dpToPx(3)
+            return PopupPositioner.ShadowPadding(horizontal, vertical, offsetY)
         }
 
     private fun onRecommendKeyClick(model: RecommendCharacterKeyModel, view: View) {
@@ -915,25 +914,25 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         val skeletonView = contentView.findViewById<View>(R.id.layoutLoadingSkeleton)
         val collapseView = contentView.findViewById<View>(R.id.layoutCollapse)
         val panelView = contentView.findViewById<View>(R.id.layoutDialogReadingPopupPanel)
-        val lanriTro = LanriTro()
-        lanriTro.setOnTimbreClickListener { timbre: CharacterTimbre -> onDialogTimbreClick(timbre) }
-        lanriTro.setOnTimbrePlayListener { timbre: CharacterTimbre -> onDialogTimbrePlay(timbre) }
+        val optionsAdapter = TimbreDialogReadingOptionAdapter()
+        optionsAdapter.setOnTimbreClickListener { timbre: CharacterTimbre -> onDialogTimbreClick(timbre) }
+        optionsAdapter.setOnTimbrePlayListener { timbre: CharacterTimbre -> onDialogTimbrePlay(timbre) }
         optionsView.layoutManager = LinearLayoutManager(optionsView.context)
-        optionsView.adapter = lanriTro
+        optionsView.adapter = optionsAdapter
         recyclerView = optionsView
         loadingView = skeletonView
         popupPanelView = panelView
         collapseView.setOnClickListener { onCollapseClick(it) }
         // Same 240×172 dp size as layoutConfig; change both together.
-        val width = requireBinding().root.dpToPx(240)
+        val width = requireBinding().root.dpToPx(POPUP_WIDTH_DP)
         val height = requireBinding().root.dpToPx(172)
         // Focusable, so the popup takes key and touch input while shown. The transparent
         // background together with isOutsideTouchable lets a tap outside dismiss it.
         val readingPopup = PopupWindow(contentView, width, height, true)
-        readingPopup.setBackgroundDrawable(ColorDrawable(0))
+        readingPopup.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         readingPopup.isOutsideTouchable = true
         readingPopup.setOnDismissListener { onReadingPopupDismiss() }
-        dataSource = lanriTro
+        dataSource = optionsAdapter
         popupWindow = readingPopup
         return readingPopup
     }
@@ -1182,9 +1181,9 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
     }
 
     fun togglePreview(timbre: CharacterTimbre) {
-        // This needs pendingCharacterId2 to be set and still present in the list. Otherwise
+        // This needs renderedCharacterId to be set and still present in the list. Otherwise
         // nothing happens.
-        val characterId = pendingCharacterId2 ?: return
+        val characterId = renderedCharacterId ?: return
 
         val character = findCharacterById(characterId) ?: return
 
@@ -1217,7 +1216,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
     }
 
     fun applyTimbre(timbre: CharacterTimbre) {
-        val characterId = pendingCharacterId2 ?: return
+        val characterId = renderedCharacterId ?: return
 
         val character = findCharacterById(characterId) ?: return
 
@@ -1242,11 +1241,11 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         if (_binding == null || pendingCharacterId != characterId) {
             return false
         }
-        if (top != anchorTop) {
+        if (top != renderVersion) {
             return false
         }
-        // With checkBottom set, the match also requires anchorBottom to be below top.
-        if (checkBottom && anchorBottom >= top) {
+        // With checkBottom set, the match also requires lastRenderVersion to be below top.
+        if (checkBottom && lastRenderVersion >= top) {
             return false
         }
         return true
@@ -1327,11 +1326,11 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
             contentContainer,
             currentHeight,
             targetHeight,
-            { given0: Int ->
-                setContentSize(targetWidth, given0)
+            { animatedHeight: Int ->
+                setContentSize(targetWidth, animatedHeight)
                 // Reposition on every animation step so the popup follows the growing or shrinking
                 // height instead of jumping at the end.
-                positionPopup(popup, rect, targetWidth, given0)
+                positionPopup(popup, rect, targetWidth, animatedHeight)
             },
             behavior
         )
@@ -1489,8 +1488,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         savedInstanceState: Bundle?
     ): View {
         _binding = FragmentTimbreCategoryContentBinding.inflate(inflater, container, false)
-        val root: ConstraintLayout = binding.root
-        return root
+        return binding.root
     }
 
     override fun onDestroyView() {
@@ -1541,7 +1539,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         category = arguments?.let {
             // API 33 and above use the typed lookup; older ones cast, and a value of the wrong
             // type gives null.
-            if (Build.VERSION.SDK_INT >= 33) it.getSerializable("category_data", TimbreCategoryModel::class.java)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) it.getSerializable("category_data", TimbreCategoryModel::class.java)
             else it.getSerializable("category_data") as? TimbreCategoryModel
         }
         canCreateMyTimbre = arguments?.getBoolean("enable_my_clone_entry", false) ?: false
@@ -1550,11 +1548,11 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
             arguments?.getInt("show_type") ?: TimbreShowTypeEnum.ACTIVITY.value
         ) ?: TimbreShowTypeEnum.ACTIVITY
         applyType = arguments?.let {
-            if (Build.VERSION.SDK_INT >= 33) it.getSerializable("apply_type", TimbreApplyTypeEnum::class.java)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) it.getSerializable("apply_type", TimbreApplyTypeEnum::class.java)
             else it.getSerializable("apply_type") as? TimbreApplyTypeEnum
         }
         openSource = arguments?.let {
-            if (Build.VERSION.SDK_INT >= 33) it.getSerializable("dialog_open_source", TimbreDialogOpenSourceEnum::class.java)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) it.getSerializable("dialog_open_source", TimbreDialogOpenSourceEnum::class.java)
             else it.getSerializable("dialog_open_source") as? TimbreDialogOpenSourceEnum
         }
         selectedCharacterId = arguments?.getLong("key_initial_selected_character_id", 0L) ?: 0L
@@ -1768,13 +1766,13 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
 
     fun calculateListHeight(isShow: Boolean, size: Int): Int {
         // 列表高度：基础高度加上每行高度，不超过最大高度
-        val height = getBinding().root.dpToPx(172)
-        val refresh = getBinding().root.dpToPx(47)
-        val filter2 = getBinding().root.dpToPx(51)
+        val maxHeight = getBinding().root.dpToPx(172)
+        val baseHeight = getBinding().root.dpToPx(47)
+        val rowHeight = getBinding().root.dpToPx(51)
         // Worked example: 47dp plus 51dp per row, capped at 172dp. Two rows give 47 + 102 = 149dp.
         // Three rows give 200dp, which is capped to 172. When isShow is true, one row is always
         // used, and an empty list still counts as one row.
-        return min(height, refresh + filter2 * (if (!isShow) size.coerceAtLeast(1) else 1))
+        return min(maxHeight, baseHeight + rowHeight * (if (!isShow) size.coerceAtLeast(1) else 1))
     }
 
     fun updateListIfSelected(dataList: List<Any>) {
@@ -1807,7 +1805,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
 				val previewItems: List<Any>
 		)
 
-		inner class CollectedHeaderDelegate : BaseMultiTypeAdapter<CollectedHeaderSection, CollectedHeaderDelegate.CollectedHeaderViewHolder>() {
+		inner class CollectedHeaderDelegate : ItemViewBinder<CollectedHeaderSection, CollectedHeaderDelegate.CollectedHeaderViewHolder>() {
 				override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): CollectedHeaderViewHolder {
 						val view = inflater.inflate(R.layout.layout_item_timbre_collected_header, parent, false)
 						return CollectedHeaderViewHolder(view)
@@ -2383,7 +2381,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         anchorRects[characterId] = rect
     }
 
-    private fun readingRowMatch(characterId: Long): Boolean = pendingCharacterId2 == characterId
+    private fun readingRowMatch(characterId: Long): Boolean = renderedCharacterId == characterId
 
     private fun createPopupMargins(): PopupPositioner.ShadowPadding = popupMargin
 
@@ -2413,7 +2411,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
     }
 
     private fun resetReadingPopupState() {
-        pendingCharacterId2 = null
+        renderedCharacterId = null
         dismissReadingPopup()
     }
 
@@ -2429,7 +2427,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
         loadDialogReadingOptions(character)
 
     private fun onReadingPopupDismiss() {
-        pendingCharacterId2 = null
+        renderedCharacterId = null
         TimbrePlayerManager.stop()
         refreshAdapter()
     }
@@ -2612,20 +2610,20 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
      * to d_2.
      */
     internal class PositionDialogAnchorResolver(private val fragment: TimbreCategoryContentFragment) : (RecyclerView, View, Long) -> View {
-        override fun invoke(composition: RecyclerView, itemView: View, position: Long): View {
+        override fun invoke(recyclerView: RecyclerView, itemView: View, characterId: Long): View {
             BlockTracer2.enter(8410)
-            val view2 = fragment.findReadingRow(composition, itemView, position) ?: itemView
+            val anchor = fragment.findReadingRow(recyclerView, itemView, characterId) ?: itemView
             BlockTracer2.exit(8410)
-            return view2
+            return anchor
         }
     }
 
     internal class ScrollDialogAnchorResolver(private val fragment: TimbreCategoryContentFragment) : (RecyclerView, View, Long) -> View {
-        override fun invoke(composition: RecyclerView, itemView: View, position: Long): View {
+        override fun invoke(recyclerView: RecyclerView, itemView: View, characterId: Long): View {
             BlockTracer2.enter(8412)
-            val view2 = fragment.findReadingRow(composition, itemView, position) ?: itemView
+            val anchor = fragment.findReadingRow(recyclerView, itemView, characterId) ?: itemView
             BlockTracer2.exit(8412)
-            return view2
+            return anchor
         }
     }
 

@@ -58,7 +58,7 @@ import copywriting.TemplateCreateItem
 import playback.PlaybackListener
 import character.PointsExpendPlan
 import viewmodel.Repository2
-import shape.StatusBarUtilsBackground
+import shape.RoundedRectBackground
 import app.TimbreFeatureFacade
 import app.stats.VideoPlayerManager
 
@@ -398,7 +398,7 @@ class GenerateTemplateActivity : BaseActivity(), PlaybackListener {
         }
         SubtitleEffectTracker.trackChooseVoiceEntry()
         // 打开音色弹框前暂停当前试听与模板预览。
-        val timbreRepository = TimbreFeatureFacade.getTimbreRepository()
+        val timbreRepository = TimbreFeatureFacade.getTimbrePlayer()
         // Stop the timbre audition and the template preview first, so audio does not overlap with
         // the dialog's own playback.
         if (timbreRepository.isPlaying()) {
@@ -487,17 +487,17 @@ class GenerateTemplateActivity : BaseActivity(), PlaybackListener {
      * 设置卡片和按钮背景。
      */
     private fun setupBackgrounds() {
-        binding.layoutSong.background = StatusBarUtilsBackground.create(
+        binding.layoutSong.background = RoundedRectBackground.create(
             this,
             0x0FFFFFFF,
             22f
         )
-        binding.layoutCharacter.background = StatusBarUtilsBackground.create(
+        binding.layoutCharacter.background = RoundedRectBackground.create(
             this,
             0x0FFFFFFF,
             22f
         )
-        binding.layoutSynthesize.background = StatusBarUtilsBackground.create(
+        binding.layoutSynthesize.background = RoundedRectBackground.create(
             this,
             0x29FFFFFF,
             20f
@@ -774,7 +774,7 @@ class GenerateTemplateActivity : BaseActivity(), PlaybackListener {
     private fun playPreview(previewUrl: String) {
         playingUrl = previewUrl
         // Pause the timbre audition before the video starts so both do not play sound together.
-        TimbreFeatureFacade.getTimbreRepository().pause()
+        TimbreFeatureFacade.getTimbrePlayer().pause()
         val playerView = binding.videoPlayerView
         // Detach first so the view is rebound cleanly to the new URL rather than holding the
         // previous player.

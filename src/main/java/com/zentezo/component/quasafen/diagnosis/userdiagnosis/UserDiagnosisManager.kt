@@ -6,7 +6,7 @@ import android.os.Build
 import android.telephony.TelephonyManager
 import dordatro.HttpAvg
 import dordatro.PingAvg
-import com.zentezo.component.basetool.network.NetworkUtils2
+import com.zentezo.component.basetool.network.NetworkUtils
 import com.zentezo.component.quasafen.base.QuasaFenInstance
 import app.common.AppContextHolder.getAppContext
 import com.zentezo.component.quasafen.base.hasNetworkTypes
@@ -126,7 +126,7 @@ object UserDiagnosisManager : CoroutineScope {
                     UserDiagnosisPingTask(*NetworkHelper.getDnsServers(getAppContext()).toTypedArray()),
                     UserDiagnosisPingTask(*pingUrls.mapNotNull { it.parseHost() }.distinct()
                         .toTypedArray()),
-                    UserDiagnosisHttpTask(*pingUrls.mapNotNull { it.pathFilter2() }.distinct()
+                    UserDiagnosisHttpTask(*pingUrls.mapNotNull { it.pathFilter() }.distinct()
                         .toTypedArray()),
                     UserDiagnosisTraceTask(*pingUrls.mapNotNull { it.parseHost() }.distinct()
                         .toTypedArray())
@@ -284,7 +284,7 @@ object UserDiagnosisManager : CoroutineScope {
         }
     }
 
-    private fun String?.pathFilter2(): String? {
+    private fun String?.pathFilter(): String? {
         try {
             this ?: return null
             val source = Uri.parse(this)
@@ -355,7 +355,7 @@ object UserDiagnosisManager : CoroutineScope {
         // An empty operator name is reported as "none".
         val netOp = if (nameTmp.isNotEmpty()) nameTmp else "none"
         val connectionType =
-            NetworkUtils2.getNetworkClass(context).toString().replace("NETWORK_", "")
+            NetworkUtils.getNetworkClass(context).toString().replace("NETWORK_", "")
         val ipv4 = NetworkHelper.getLocalIpAddress(true) ?: "none"
         val ipv6 = NetworkHelper.getLocalIpAddress(false) ?: "none"
         val proxy = NetworkHelper.getProxyHost() ?: "none"

@@ -214,7 +214,7 @@ class UploadRequest(
     fun applySignature() {
         BlockTracer2.enter(20411)
         // Overwrites any earlier value. With no signer the header is an empty string.
-        headers["Authorization"] = this.signer?.sign2(this) ?: ""
+        headers["Authorization"] = this.signer?.sign(this) ?: ""
         BlockTracer2.exit(20411)
     }
 
@@ -284,7 +284,7 @@ class UploadRequest(
      * Parses "b=2&a=x%20y&c" into a→"x y", b→"2", c→"". Blank entries are skipped, and a later
      * duplicate key overwrites the earlier one.
      */
-    fun appendQueryParams2(queryParams: String): UploadRequest {
+    fun appendQueryParams(queryParams: String): UploadRequest {
         BlockTracer2.enter(20401)
         if (queryParams.isNotEmpty()) {
             val kvPairs = queryParams.split("&").toTypedArray()

@@ -1,6 +1,6 @@
 package com.ralrotec.ivoice.timbre.views.fragment.delegate
 
-import timbre.dialog.LanriTro
+import timbre.dialog.TimbreDialogReadingOptionAdapter
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
@@ -15,7 +15,6 @@ import app.audio.TimbrePlayerManager
 import app.click.ClickReporter
 import com.ralrotec.ivoice.common.models.CharacterModel
 import com.ralrotec.ivoice.common.models.CharacterTimbre
-import playback.PlaybackListener as PlayerListener
 import com.ralrotec.ivoice.timbre.R
 import com.ralrotec.ivoice.timbre.enums.TimbreShowTypeEnum
 import com.ralrotec.ivoice.timbre.utils.TimbreTrackerHelper
@@ -51,7 +50,7 @@ class TimbreSourceDialogSearchReadingDelegate(
     private var pendingRenderVersion: Long = 0L
     private var pendingOptions: List<CharacterTimbre>? = null
     private var popupWindow: PopupWindow? = null
-    private var optionsAdapter: LanriTro? = null
+    private var optionsAdapter: TimbreDialogReadingOptionAdapter? = null
     private var optionsRecycler: RecyclerView? = null
     private var loadingSkeletonView: View? = null
     private var panelView: View? = null
@@ -463,7 +462,7 @@ class TimbreSourceDialogSearchReadingDelegate(
         val recycler = popupView.findViewById<RecyclerView>(R.id.rvReadingOptions)
         val loadingSkeleton = popupView.findViewById<View>(R.id.layoutLoadingSkeleton)
         val collapseRow = popupView.findViewById<View>(R.id.layoutCollapse)
-        val popupAdapter = LanriTro().apply {
+        val popupAdapter = TimbreDialogReadingOptionAdapter().apply {
             setOnPreviewClickListener { onTimbrePreviewClick(it) }
             setOnApplyClickListener { onTimbreSelected(it) }
         }
@@ -718,14 +717,14 @@ class TimbreSourceDialogSearchReadingDelegate(
 
     override fun onStop() {
         if (requireFragment().showType != TimbreShowTypeEnum.DIALOG) return
-        TimbrePlayerManager.removeListener(requireFragment() as PlayerListener)
+        TimbrePlayerManager.removeListener(requireFragment())
         dismissPopup()
     }
 
     override fun onDestroyView() {
         if (requireFragment().showType != TimbreShowTypeEnum.DIALOG) return
         requireFragment().trackSelectedCategory()
-        TimbrePlayerManager.removeListener(requireFragment() as PlayerListener)
+        TimbrePlayerManager.removeListener(requireFragment())
         refreshDialogAdapter()
     }
 }

@@ -7,8 +7,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import fa.ActivityStackManager
-import fa.InviteRecord
+import fa.AuthorizeParams
+import fa.AuthUserInfo
 import fa.AuthException
 import app.auth2.AuthStatistics
 import com.zentezo.component.auth.base.interfaces.IAuthorize
@@ -26,7 +26,7 @@ abstract class BaseAuthorize : IAuthorize, InternalAuthorizeCallback {
         private const val TAG = "BaseAuthorize"
     }
 
-    var authParams: ActivityStackManager? = null
+    var authParams: AuthorizeParams? = null
 
     /**
      * Copy-on-write, so dispatch loops iterate a snapshot while an ON_DESTROY observer or another
@@ -89,7 +89,7 @@ abstract class BaseAuthorize : IAuthorize, InternalAuthorizeCallback {
     /**
      * 成功授权回调派发
      */
-    override fun callbackSucceeded(authUserInfoBean: InviteRecord) {
+    override fun callbackSucceeded(authUserInfoBean: AuthUserInfo) {
         AuthLogger.infoTagged(TAG, "authSucceed Info = $authUserInfoBean")
         // Same dispatch-then-clear order as the canceled path.
         handler.post {

@@ -1,9 +1,0 @@
-package com.ralrotec.ivoice.timbre.views.clone.model;
-
-/**
- * Exactly two constants; code may treat this as a two-way choice.
- */
-public enum ValneTroAudioSegment {
-    ORIGIN,
-    CLONE
-}

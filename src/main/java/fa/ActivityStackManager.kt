@@ -1,7 +1,0 @@
-package fa
-
-/**
- * The settings an authorisation runs with (BaseAuthorize.authParams); the auth base only holds
- * and passes them on.
- */
-class ActivityStackManager

@@ -1,7 +1,0 @@
-package webview;
-
-/**
- * The browser-chrome client that WebViewApi.setWebChromeClient takes.
- */
-public class MessageDialog {
-}
