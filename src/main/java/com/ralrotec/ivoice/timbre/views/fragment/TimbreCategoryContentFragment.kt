@@ -68,7 +68,6 @@ import com.ralrotec.ivoice.player.PlaybackState
 import com.ralrotec.ivoice.timbre.views.adapter.TimbreListAdapter
 import loadmore.LoadMoreFooter
 import app.timbre.binding.TimbreCategoryContentBinding as FragmentTimbreCategoryContentBinding
-import timbre.dialog.TimbreDialogReadingOptionAdapter as SourcePopupAdapter
 import animation.RecyclerViewUtils
 import androidx.lifecycle.Lifecycle
 import com.ralrotec.ivoice.utils.bindFlowWithState
@@ -1295,7 +1294,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
 
     private var collectedCharacters: List<CharacterModel> = emptyList()
     private val characterTimbreMap = mutableMapOf<Long, CharacterTimbre>()
-    private var popupAdapter: SourcePopupAdapter? = null
+    private var popupAdapter: TimbreDialogReadingOptionAdapter? = null
     private var contentContainer: View? = null
 
     private val audioVmCache = mutableMapOf<String, Any?>()
