@@ -64,7 +64,7 @@ import skeleton.SkeletonBean
 import timbre.dialog.CharacterAdapter
 import timbre.dialog.AddCloneTimbreDelegate as PopupHolder
 import timbre.dialog.TimbreDialogReadingOptionAdapter
-import com.ralrotec.ivoice.timbre.views.adapter.TimbreListAdapter as TimbreCharacterAdapterFactory
+import com.ralrotec.ivoice.timbre.views.adapter.TimbreListAdapter
 import timbre.dialog.TimbreEmptyAdapter
 import app.TimbreFeatureFacade
 import app.CloneWayDialogHost
@@ -415,7 +415,7 @@ class TimbreMinePageFragment : LifecycleDelegateFragment(), PlaybackListener, Fi
             }
         adapter.register(
             SkeletonBean::class.java,
-            if (isDialog) TimbreEmptyAdapter() else TimbreCharacterAdapterFactory(),
+            if (isDialog) TimbreEmptyAdapter() else TimbreListAdapter(),
         )
         adapter.register(
             LoadMoreFooter::class.java,
