@@ -623,7 +623,7 @@ object SchemeManager : ShareHandler, Application.ActivityLifecycleCallbacks {
     private fun handleWebView(context: Context, uri: Uri) {
         Logz.tag("SchemeUtils").d("handelWebView")
         val url = uri.getQueryParameter("url")
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(url) && Uri.parse(url).scheme?.lowercase() in setOf("http", "https")) {
             val intent = Intent(context, MskWebViewActivity::class.java)
             intent.putExtra("url", url)
             intent.putExtra("title", uri.getQueryParameter("title"))
