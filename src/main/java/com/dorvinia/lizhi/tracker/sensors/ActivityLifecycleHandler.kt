@@ -19,7 +19,7 @@ internal class ActivityLifecycleHandler : Application.ActivityLifecycleCallbacks
 
     private val host = "lz.tracker"
     private val path = "/deviceidentify"
-    private val pushUrl = "http://collector.example/api/identify/pushDeviceId"
+    private val pushUrl = "https://collector.example/api/identify/pushDeviceId"
 
     override fun onActivityPaused(activity: Activity) {
     }
