@@ -61,8 +61,8 @@ public final class EntryToNavActivity extends AppCompatActivity {
             // otherwise no new one is started.
             if (home == null || home.isEmpty()) {
                 Intent intent = NavBarIntentFactory.createNavBarIntent(this);
-                // handleShareIntent runs a second time on this path, so the intent's link is
-                // opened twice here.
+                // handleShareIntent runs a second time on this path; openUri only stores the link
+                // again, which the main page opens once (LzNavBarMain.handleSchemeIntent).
                 handleShareIntent();
                 startActivity(intent);
             } else if (getIntent().getData() != null) {
