@@ -32,7 +32,8 @@ public class IdResult {
 
 	/** True when the OAID lookup gave a result without an error. */
 	public boolean getIsSuccess() {
-		return info != null && (info.errMsg == null || info.errMsg.isEmpty());
+		return info != null && (info.errMsg == null || info.errMsg.isEmpty()
+				|| info.errMsg.equals("result ok (sync)") || info.errMsg.equals("result delay (async)"));
 	}
 
 	public MdidInfo getOaidInfo() {
