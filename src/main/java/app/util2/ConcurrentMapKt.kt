@@ -2,11 +2,10 @@ package app.util2
 
 import java.util.concurrent.ConcurrentHashMap
 
-// Unlike the standard getOrPut, the value is always written back to the map.
+// As the standard getOrPut: concurrent callers on one key all get the value stored first.
 inline fun <K, V> ConcurrentHashMap<K, V>.getOrPut(key: K, valueProvider: (K) -> V): V {
     val existing = get(key)
-    // The map forbids nulls, so valueProvider must return non-null or put throws.
+    // The map forbids nulls, so valueProvider must return non-null or putIfAbsent throws.
     val value = existing ?: valueProvider(key)
-    put(key, value)
-    return value
+    return existing ?: putIfAbsent(key, value) ?: value
 }
