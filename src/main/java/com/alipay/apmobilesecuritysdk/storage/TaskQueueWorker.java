@@ -18,13 +18,24 @@ class TaskQueueWorker implements Runnable {
     @Override
     public void run() {
         BlockTracer2.enter(52272);
+        boolean drained = false;
         try {
             // 0 is Android's default thread priority.
             Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
 
-            while(!SerialTaskQueue.getQueue(queue).isEmpty()) {
-                Runnable task = (Runnable) SerialTaskQueue.getQueue(queue).get(0);
-                SerialTaskQueue.getQueue(queue).remove(0);
+            while(true) {
+                Runnable task;
+                // Checked, taken and cleared under enqueue's lock, so a task enqueued once the queue
+                // is found empty starts a fresh worker.
+                synchronized (queue) {
+                    drained = SerialTaskQueue.getQueue(queue).isEmpty();
+                    if (drained) {
+                        SerialTaskQueue.setWorkerThread(queue, null);
+                        break;
+                    }
+                    task = (Runnable) SerialTaskQueue.getQueue(queue).get(0);
+                    SerialTaskQueue.getQueue(queue).remove(0);
+                }
                 if (task != null) {
                     task.run();
                 }
@@ -32,7 +43,11 @@ class TaskQueueWorker implements Runnable {
         } catch (Exception e) {
         } finally {
             // Cleared in finally so a failed run does not block future workers.
-            SerialTaskQueue.setWorkerThread(queue, null);
+            if (!drained) {
+                synchronized (queue) {
+                    SerialTaskQueue.setWorkerThread(queue, null);
+                }
+            }
             BlockTracer2.exit(52272);
         }
 
