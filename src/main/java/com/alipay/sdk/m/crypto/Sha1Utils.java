@@ -20,7 +20,7 @@ public class Sha1Utils {
 
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < bytedata.length; i++) {
-                    sb.append(String.format("", bytedata[i]));
+                    sb.append(String.format("%02x", bytedata[i]));
                 }
                 String s = sb.toString();
                 BlockTracer2.exit(62521);

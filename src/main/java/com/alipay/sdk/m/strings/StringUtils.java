@@ -129,7 +129,7 @@ public class StringUtils {
 
                 StringBuilder hexString = new StringBuilder();
                 for (int i = 0; i < hashBytes.length; i++) {
-                    hexString.append(String.format("", hashBytes[i]));
+                    hexString.append(String.format("%02x", hashBytes[i]));
                 }
 
                 String s = hexString.toString();
