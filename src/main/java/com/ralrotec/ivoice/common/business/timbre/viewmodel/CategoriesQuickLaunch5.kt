@@ -23,7 +23,7 @@ internal suspend fun CommonTimbreDataManagerViewModel.emitCharacterCategories(
         if (resp.code != 0) {
             resp.handleError()
             withContext(Dispatchers.Main) {
-                categoriesLiveData.value = Repository.loading()
+                categoriesLiveData.value = Repository.failed()
             }
         } else {
             // LiveData value writes must happen on the main thread.
@@ -34,7 +34,7 @@ internal suspend fun CommonTimbreDataManagerViewModel.emitCharacterCategories(
         resp
     }.onFailure {
         withContext(Dispatchers.Main) {
-            categoriesLiveData.value = Repository.loading()
+            categoriesLiveData.value = Repository.failed()
         }
     }
     collector.emit(result)

@@ -39,9 +39,8 @@ internal class CharacterCategoriesFetcher(
                     if (msg.isNotEmpty()) {
                         ToastUtils.showShort(AppContextHolder.get(), msg)
                     }
-                    // A non-zero code does not count as a failure here: state goes back to loading
-                    // and result still holds the response.
-                    model.characterCategoriesState.value = Repository.loading()
+                    // A non-zero code sets the failed state; result still holds the response.
+                    model.characterCategoriesState.value = Repository.failed()
                 }
             }
         }

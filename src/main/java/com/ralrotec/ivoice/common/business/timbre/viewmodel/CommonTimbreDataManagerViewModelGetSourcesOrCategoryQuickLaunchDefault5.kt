@@ -31,7 +31,7 @@ suspend fun CommonTimbreDataManagerViewModel.loadSourcesOrCategory(
             if (msg.isNotEmpty()) {
                 ToastUtils.showShort(AppContextHolder.context, msg)
             }
-            characterCategoriesState.value = Repository.loading()
+            characterCategoriesState.value = Repository.failed()
         } else {
             // 切换到主线程执行
             withContext(Dispatchers.Main) { applyCategories(response, applyTypeEnum) }

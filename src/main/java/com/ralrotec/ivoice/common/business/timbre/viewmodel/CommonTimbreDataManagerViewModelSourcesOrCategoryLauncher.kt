@@ -29,8 +29,8 @@ internal suspend fun CommonTimbreDataManagerViewModel.launchSourcesOrCategory(
                 if (msg.isNotEmpty()) {
                     ToastUtils.showShort(AppContextHolder.getContext(), msg)
                 }
-                // On a non-zero code the category state goes back to loading.
-                characterCategoriesState.value = Repository.loading()
+                // On a non-zero code the category state fails.
+                characterCategoriesState.value = Repository.failed()
             } else {
                 // 在主线程处理标签数据；
                 withContext(Dispatchers.Main) {

@@ -17,11 +17,11 @@ private suspend fun FlowCollector<Result<ITResponse<*>?>>.fetchOfficialTags(
     runCatching {
         val client: OfficialTimbreTagIdlServiceClient = viewModel.officialTimbreTagClient
         val response = client.getAllTag()
-        // On a nonzero code the message is shown, categories go back to loading, no update runs,
-        // and the response is still emitted as success.
+        // On a nonzero code the message is shown, categories fail, no update runs, and the
+        // response is still emitted as success.
         if (response.code != 0) {
             showResponseMessage(response)
-            viewModel.categoriesFlow.value = UiState.loading()
+            viewModel.categoriesFlow.value = UiState.failed()
             return@runCatching response
         }
         // Only the update runs on Main.
