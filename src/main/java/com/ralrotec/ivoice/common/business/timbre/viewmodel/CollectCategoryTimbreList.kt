@@ -31,8 +31,8 @@ suspend fun FlowCollector<Result<ITResponse<*>>>.collectCategoryTimbreList(viewM
         } else {
             val msg = CommonUtils.getResponseMessage(response)
             Logz.tag("CommonTimbreDataManagerViewModel").e("getCategoryTimbreList failed, categoryId=${category?.id} categoryName=${category?.tagName}, msg=$msg")
-            // A non-zero code leaves the character list in the loading state.
-            viewModel.getCharacterListFlow().value = Repository.loading()
+            // A non-zero code sets the character list to failed.
+            viewModel.getCharacterListFlow().value = Repository.failed()
         }
         Result.success(response)
     } catch (e: Throwable) {
@@ -43,7 +43,7 @@ suspend fun FlowCollector<Result<ITResponse<*>>>.collectCategoryTimbreList(viewM
     result.exceptionOrNull()?.let { e ->
         viewModel.setLoading(false)
         Logz.tag("CommonTimbreDataManagerViewModel").e("getCategoryTimbreList failed, categoryId=${category?.id} categoryName=${category?.tagName}, message=${e.message}")
-        viewModel.getCharacterListFlow().value = Repository.loading()
+        viewModel.getCharacterListFlow().value = Repository.failed()
     }
     emit(result)
 }

@@ -46,7 +46,7 @@ suspend fun CommonTimbreDataManagerViewModel.getCategoryTimbreListBlock5(
             }
             Logz.tag("CommonTimbreDataManagerViewModel")
                 .e("getCategoryTimbreList failed, categoryId=${category?.id} categoryName=${category?.tagName}, msg=$returnDesc")
-            categoryCharactersState.value = Repository.loading()
+            categoryCharactersState.value = Repository.failed()
         } else {
             // The list update always runs on the main dispatcher.
             withContext(Dispatchers.Main) {
@@ -60,7 +60,7 @@ suspend fun CommonTimbreDataManagerViewModel.getCategoryTimbreListBlock5(
         setLoading(false)
         Logz.tag("CommonTimbreDataManagerViewModel")
             .e("getCategoryTimbreList failed, categoryId=${category?.id} categoryName=${category?.tagName}, message=${it.message}")
-        categoryCharactersState.value = Repository.loading()
+        categoryCharactersState.value = Repository.failed()
     }.also {
         // Runs on both paths, so the collector always gets exactly one Result per call.
         collector.emit(it)

@@ -43,13 +43,13 @@ class GetCategoryTimbreListQuickLaunch1 : suspend (FlowCollector<Result<ITRespon
             // Cleared before the code check so every completed request ends loading; the catch
             // block does the same for thrown errors.
             viewModel.isLoading = false
-            // A non-zero code is only logged and the list reset to loading; the emitted Result is
-            // still success.
+            // A non-zero code is logged and the list set to failed; the emitted Result is still
+            // success.
             if (response.code != 0) {
                 val msg = response.getResponseMessage()
                 Logz.tag("CommonTimbreDataManagerViewModel")
                     .e("getCategoryTimbreList failed, categoryId=${category?.id} categoryName=${category?.tagName}, msg=$msg")
-                viewModel.getCharacterListFlow.value = Repository.loading()
+                viewModel.getCharacterListFlow.value = Repository.failed()
             } else {
                 // The response is applied on the main dispatcher.
                 withContext(Dispatchers.Main) {
@@ -61,7 +61,7 @@ class GetCategoryTimbreListQuickLaunch1 : suspend (FlowCollector<Result<ITRespon
             viewModel.isLoading = false // 结束 loading 状态
             Logz.tag("CommonTimbreDataManagerViewModel")
                 .e("getCategoryTimbreList failed, categoryId=${category?.id} categoryName=${category?.tagName}, message=${e.message}")
-            viewModel.getCharacterListFlow.value = Repository.loading()
+            viewModel.getCharacterListFlow.value = Repository.failed()
             Result.failure<ITResponse<*>>(e)
         }
         collector.emit(result)

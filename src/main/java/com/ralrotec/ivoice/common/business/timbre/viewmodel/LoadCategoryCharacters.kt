@@ -45,14 +45,14 @@ internal suspend fun CommonTimbreDataManagerViewModel.loadCategoryCharacters(
             if (toast.isNotEmpty()) {
                 ToastUtils.showShort(AppContextHolder.context, toast)
             }
-            getCategoryCharactersState().value = Repository.loading()
+            getCategoryCharactersState().value = Repository.failed()
         }
         response
     }
     // A thrown call skips the clear above, so it is cleared here.
     if (result.isFailure) {
         setLoading(false)
-        getCategoryCharactersState().value = Repository.loading()
+        getCategoryCharactersState().value = Repository.failed()
     }
 
     // A nonzero code is still emitted as a successful Result.
