@@ -9,7 +9,7 @@ public class FFmpegSession {
     volatile String output;
     volatile String failStackTrace;
     volatile Process process;
-    /** The arguments as executeWithArgumentsAsync was given them; null for a command line. */
+    /** The arguments as executeWithArguments(Async) was given them; null for a command line. */
     String[] arguments;
 
     FFmpegSession(long sessionId, String command) {

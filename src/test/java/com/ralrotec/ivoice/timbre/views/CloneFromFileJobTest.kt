@@ -32,7 +32,12 @@ import kotlin.math.sin
 class CloneFromFileJobTest {
 
     @Test
-    fun aTrimmedAudioFileBecomesANewCharacter() {
+    fun aTrimmedAudioFileBecomesANewCharacter() = cloneFromFile("picked.wav")
+
+    @Test
+    fun aFileInAFolderWithASpaceIsTrimmedWhole() = cloneFromFile("My Music/picked.wav")
+
+    private fun cloneFromFile(name: String) {
         AppBackend.start()
         CharsScreens.login("chars-clone-file-1")
         val app = RuntimeEnvironment.getApplication()
@@ -43,7 +48,7 @@ class CloneFromFileJobTest {
         val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(36 + pcm.size)
             .put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2)
             .putShort(16).put("data".toByteArray()).putInt(pcm.size).array()
-        val picked = File(app.cacheDir, "picked.wav").apply { writeBytes(header + pcm) }
+        val picked = File(app.cacheDir, name).apply { parentFile?.mkdirs(); writeBytes(header + pcm) }
         // the device's media parser reads the file's track; Robolectric's stand-in for it is told what the WAV holds
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, Uri.fromFile(picked)),
             MediaFormat.createAudioFormat("audio/raw", rate, 1).apply { setLong(MediaFormat.KEY_DURATION, 12_000_000L) }, pcm)

@@ -275,7 +275,7 @@ object FFmpegAudioTrimmer {
         keepOriginalQuality: Boolean,
         hasVideoInput: Boolean,
         hasAudioOutput: Boolean
-    ): String {
+    ): List<String> {
         val args = mutableListOf<String>()
         val outputExtension = outputPath.substringAfterLast('.', "").lowercase()
         val isFlacOutput = hasAudioOutput && outputExtension == "flac"
@@ -337,9 +337,8 @@ object FFmpegAudioTrimmer {
         // 输出文件
         args += outputPath
 
-        // The command is a single string split on spaces, so each element here becomes one or more
-        // tokens.
-        return args.joinToString(" ")
+        // Each element stays one argument, so a path with spaces reaches FFmpeg whole.
+        return args
     }
 
     private fun appendAudioEncodingArgs(args: MutableList<String>, outputPath: String) {
@@ -442,7 +441,7 @@ object FFmpegAudioTrimmer {
 
     @Suppress("DEPRECATION")
     private fun runFfmpegCommand(
-        command: String,
+        command: List<String>,
         totalDurationSec: Double,
         progressCallback: TrimProgressCallback?
     ): TrimResult {
@@ -460,7 +459,7 @@ object FFmpegAudioTrimmer {
             val commandStartedAt = SystemClock.elapsedRealtime()
             // execute blocks until FFmpeg ends, so this call holds the executor thread for the
             // whole run.
-            val session = FFmpegKit.execute(command)
+            val session = FFmpegKit.executeWithArguments(command.toTypedArray())
             val commandElapsedMs = SystemClock.elapsedRealtime() - commandStartedAt
             val returnCode = session.returnCode
             // -1 stands for a session that has no return code.
@@ -469,7 +468,7 @@ object FFmpegAudioTrimmer {
             Log.d("FFmpegAudioTrimmer", "FFmpeg 返回码: $returnCodeValue")
             Log.i(
                 "FFmpegAudioTrimmer",
-                "FFmpeg 裁剪命令完成: mode=${if (command.contains("-c copy")) "stream_copy" else "reencode"}, " +
+                "FFmpeg 裁剪命令完成: mode=${if (command.joinToString(" ").contains("-c copy")) "stream_copy" else "reencode"}, " +
                     "targetDurationMs=${(totalDurationSec * 1000).toLong()}, " +
                     "commandElapsedMs=$commandElapsedMs, " +
                     "returnCode=$returnCodeValue"
@@ -576,6 +575,6 @@ object FFmpegAudioTrimmer {
     private fun notifyProgressDone(callback: TrimProgressCallback?) = callback?.onProgress(100) ?: Unit
 
     // 输出路径是命令的最后一个参数
-    private fun extractOutputPath(command: String): String =
-        command.split(" ").lastOrNull()?.trim() ?: ""
+    private fun extractOutputPath(command: List<String>): String =
+        command.lastOrNull() ?: ""
 }
