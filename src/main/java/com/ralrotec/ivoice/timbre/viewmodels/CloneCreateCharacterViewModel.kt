@@ -132,7 +132,7 @@ class CloneCreateCharacterViewModel : Repository2Holder<CreateCharacterLocalResu
     }
 
     fun setCloneTypeAndLength(clipLength: Long, cloneType: CloneTypeEnum) {
-      // Negative lengths are clamped to 0.
+      // clipLength carries the character id the price goes by (0 or less: a new character); negatives are clamped to 0.
       clipLengthFlow.value=clipLength.coerceAtLeast(0L)
       cloneTypeFlow.value=cloneType
     }

@@ -124,7 +124,7 @@ class CloneCoverSongActivity : BaseActivity(), CoverRecordReadyListener {
     }
 
     override fun onCoverRecordReadyForClone(characterId: Long, filePath: String, extension: String, durationMs: Long) {
-        cloneCreateCharacterViewModel.setCloneTypeAndLength(durationMs, CloneTypeEnum.TYPE_CLONE_COVER_SONG)
+        cloneCreateCharacterViewModel.setCloneTypeAndLength(characterId, CloneTypeEnum.TYPE_CLONE_COVER_SONG)
         cloneCreateCharacterViewModel.setCoverSongFile(characterId, 0, filePath, extension)
     }
 }
