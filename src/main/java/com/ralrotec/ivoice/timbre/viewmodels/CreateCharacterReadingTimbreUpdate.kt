@@ -20,7 +20,7 @@ internal class CreateCharacterReadingTimbreUpdate(
         // Missing response data leaves every id at 0.
         val characterId: Long = responseData?.characterId ?: 0L
         val materialId: Long = responseData?.materialId ?: 0
-        val readTextId: Long = responseData?.timbreId ?: 0
+        val timbreId: Long = responseData?.timbreId ?: 0
         LogUtils.logDebug(scope,"createCharacterReadingTimbre ： $characterId  $materialId")
 
         val mutableStateFlow = model.materialStatusFlow
@@ -39,7 +39,7 @@ internal class CreateCharacterReadingTimbreUpdate(
         }
         data.characterId = characterId
         data.materialId = materialId
-        data.readTextId = readTextId
+        data.readingTimbreId = timbreId
         // Assigning a new value publishes the ids to collectors.
         mutableStateFlow.value = Repository.request.success(data)
 
