@@ -18,9 +18,9 @@ internal suspend fun FlowCollector<Result<ITResponse<*>>>.rebuildCharacterVoiceC
     try {
         if (result.isSuccess) {
             val response = result.getOrThrow()
-            // A non-zero code is reported but still emitted as success.
+            // A non-zero code shows the server's message but is still emitted as success.
             if (response.code != 0) {
-                CommonUtils.getResponseMessage(response)
+                CommonUtils.showResponseMessage(response)
             }
         }
         result.exceptionOrNull()?.let(CommonUtils::handleNetworkError)
