@@ -139,7 +139,7 @@ class WorksListController(
      * 结束刷新状态。
      */
     fun finishRefresh() {
-        binding.refreshLayout.startRefresh()
+        binding.refreshLayout.finishRefresh()
     }
 
     /**
