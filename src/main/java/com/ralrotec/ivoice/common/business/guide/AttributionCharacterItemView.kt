@@ -151,13 +151,13 @@ class AttributionCharacterItemView @JvmOverloads constructor(
 
         loadedUrl = url
         avatarNormal?.let {
-            ImageLoader2.getInstance().displayImage(url, it, AttributionImageOptions.bigBlurOptions)
+            ImageLoader2.getInstance().displayImage(url, it, AttributionImageOptions.defaultOptions)
         }
         avatarSelected?.let {
-            ImageLoader2.getInstance().displayImage(url, it, AttributionImageOptions.bigBlurOptions)
+            ImageLoader2.getInstance().displayImage(url, it, AttributionImageOptions.defaultOptions)
         }
         blurAvatarNormal?.let {
-            ImageLoader2.getInstance().displayImage(url, it, AttributionImageOptions.defaultOptions)
+            ImageLoader2.getInstance().displayImage(url, it, AttributionImageOptions.bigBlurOptions)
         }
         refreshSelection()
     }
