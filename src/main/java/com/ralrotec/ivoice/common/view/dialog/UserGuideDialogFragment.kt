@@ -75,6 +75,14 @@ class UserGuideDialogFragment : DialogFragment() {
         return this
     }
 
+    /**
+     * 设置引导锚点 View
+     */
+    fun setAnchorView(view: View): UserGuideDialogFragment {
+        anchorView = WeakReference(view)
+        return this
+    }
+
     // =========================================================================
     // 锚点绑定
     // =========================================================================
