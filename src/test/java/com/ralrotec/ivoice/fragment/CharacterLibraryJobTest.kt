@@ -4,6 +4,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import app.audio.TimbrePlayerManager
+import com.google.android.material.tabs.TabLayout
 import com.ralrotec.ivoice.R
 import com.ralrotec.ivoice.activities.LZNavBarActivity
 import com.ralrotec.ivoice.activities.RecommendGroupCharactersActivity
@@ -53,6 +54,14 @@ class CharacterLibraryJobTest {
         val started = shadowOf(nav).nextStartedActivity
         assertEquals(CharacterDetailActivity::class.java.name, started.component!!.className)
         assertEquals(1003L, started.getLongExtra(CharacterDetailActivity.EXTRA_CHARACTER_ID, 0))
+    }
+
+    /** The library's category tabs show once the categories have come. */
+    @Test
+    fun theLibraryShowsItsCategoryTabs() {
+        val root = libraryTab("Storyteller").first.window.decorView
+        assertTrue(CharsScreens.idleUntil { CharsScreens.layout(root)
+            CharsScreens.views(root).any { it.id == R.id.tabs && (it as TabLayout).tabCount > 0 && it.isShown } })
     }
 
     @Test

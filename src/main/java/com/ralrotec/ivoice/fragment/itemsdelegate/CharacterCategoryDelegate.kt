@@ -284,9 +284,9 @@ class CharacterCategoryDelegate(
                 return
             }
 
-            showContentState()
             categories.clear()
             categories.addAll(data)
+            showContentState()
             // Old pages are dropped, and one new RecyclerView is built per category.
             recyclerViews.clear()
 
