@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
+import android.webkit.URLUtil
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.CloneWayDialogHost
@@ -623,7 +624,7 @@ object SchemeManager : ShareHandler, Application.ActivityLifecycleCallbacks {
     private fun handleWebView(context: Context, uri: Uri) {
         Logz.tag("SchemeUtils").d("handelWebView")
         val url = uri.getQueryParameter("url")
-        if (!TextUtils.isEmpty(url) && Uri.parse(url).scheme?.lowercase() in setOf("http", "https")) {
+        if (URLUtil.isNetworkUrl(url)) {
             val intent = Intent(context, MskWebViewActivity::class.java)
             intent.putExtra("url", url)
             intent.putExtra("title", uri.getQueryParameter("title"))
