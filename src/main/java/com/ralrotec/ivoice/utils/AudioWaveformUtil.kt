@@ -741,9 +741,9 @@ object AudioWaveformUtil {
                                         ((rangeStartFrame + processedFrames) * 100 / totalFrames).toInt().coerceIn(0, 100)
                                     } else 0
 
-                                    // trySend never suspends and its result is ignored, so a chunk
-                                    // offered while the channel buffer is full is not delivered.
-                                    trySend(WaveformChunk.Data(
+                                    // send suspends while the channel buffer is full, so a slow
+                                    // collector holds the decoder back instead of losing chunks.
+                                    send(WaveformChunk.Data(
                                         samples = chunk,
                                         startIndex = startIndex + emittedSamples,
                                         progress = progress
@@ -773,7 +773,7 @@ object AudioWaveformUtil {
 
             // 发送缓冲区中剩余的数据
             if (buffer.isNotEmpty()) {
-                trySend(WaveformChunk.Data(
+                send(WaveformChunk.Data(
                     samples = buffer.toFloatArray(),
                     startIndex = startIndex + emittedSamples,
                     progress = 100
@@ -782,12 +782,12 @@ object AudioWaveformUtil {
             }
 
             // 发送采集完成事件
-            trySend(WaveformChunk.Complete(emittedSamples, durationMs))
+            send(WaveformChunk.Complete(emittedSamples, durationMs))
             Log.d("AudioWaveformUtil", "范围采集完成: startTimeMs=$startTimeMs, endTimeMs=$endTimeMs, samples=$emittedSamples")
 
         } catch (e: Exception) {
             Log.e("AudioWaveformUtil", "范围采集失败", e)
-            trySend(WaveformChunk.Error("采集失败: ${e.message}", e))
+            send(WaveformChunk.Error("采集失败: ${e.message}", e))
         } finally {
             try {
                 codec?.stop()

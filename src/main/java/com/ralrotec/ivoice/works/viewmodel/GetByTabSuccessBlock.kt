@@ -8,8 +8,9 @@ import viewmodel.RepositoryViewModel
 private class GetByTabSuccessBlock(private val flowWithState: RepositoryViewModel) :
     suspend (Result<ITResponse<*>>) -> Unit {
     override suspend operator fun invoke(value: Result<ITResponse<*>>) {
-        // The whole Result is stored without unwrapping, so a failed Result passes through
-        // unchanged.
-        flowWithState.getStateFlow(Result::class.java).value = Repository.success(value)
+        // A failed Result is published as failure with its message; a successful one is stored
+        // whole.
+        flowWithState.getStateFlow(Result::class.java).value =
+            if (value.isFailure) Repository.failed(value.exceptionOrNull()?.message) else Repository.success(value)
     }
 }
