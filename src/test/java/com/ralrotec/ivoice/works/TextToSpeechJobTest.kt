@@ -92,6 +92,53 @@ class TextToSpeechJobTest {
         assertEquals("Ne", field.text.toString())
     }
 
+    /** A quick listen of the typed text: its play row shows once the audio is made. */
+    @Test
+    fun aQuickListenShowsItsPlayRow() {
+        val page = openFromHomeCard("13800006035", app.home.HomeCreationCharacterArgs(1001L, "OFFICIAL"))
+        AppBackend.idleUntil(3000, step) { false }
+        page.findViewById<TextView>(R.id.etContent).setText("Hello there, a quick listen.")
+        page.generateQuickVoice()
+        val vm = androidx.lifecycle.ViewModelProvider(page)[com.ralrotec.ivoice.works.viewmodel.GenerateWordsViewModel::class.java]
+        assertTrue(AppBackend.idleUntil(5000, step) { vm.quickVoiceState.value.data?.audioUrl?.isNotEmpty() == true })
+        AppBackend.idleUntil(300, step) { false }
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.llQuickGenerateSuccess).visibility)
+    }
+
+    /** The full-text editor opened from the page: the keyboard's height is kept free below the text while it shows, and given back when it hides. */
+    @Test
+    fun theEditorsTextStaysAboveTheKeyboard() {
+        val page = openFromHomeCard("13800006037")
+        AppBackend.idleUntil(1000, step) { false }
+        page.findViewById<View>(R.id.flSeeAllContent).performClick()
+        val editor = Robolectric.buildActivity(com.ralrotec.ivoice.works.views.activity.EditTextActivity::class.java,
+            shadowOf(page).nextStartedActivityForResult.intent).setup().get()
+        AppBackend.idleUntil(1000, step) { false }
+        val margin = { (editor.findViewById<View>(R.id.scrollView).layoutParams as android.view.ViewGroup.MarginLayoutParams).bottomMargin }
+        editor.delegate.onKeyboardShown(800) // as the page's keyboard listener reports it
+        assertEquals(800, margin())
+        editor.delegate.onKeyboardHidden(800)
+        assertEquals(0, margin())
+    }
+
+    /** The caret's menu inside the text offers to delete before and after it; delete before keeps what follows. */
+    @Test
+    fun theCaretMenuDeletesBeforeTheCaret() {
+        val page = openFromHomeCard("13800006038")
+        AppBackend.idleUntil(1000, step) { false }
+        val field = page.findViewById<android.widget.EditText>(R.id.etContent)
+        field.setText("Hello there")
+        field.setSelection(6)
+        val menu = org.robolectric.fakes.RoboMenu(page)
+        field.customInsertionActionModeCallback.onCreateActionMode(null, menu)
+        field.customInsertionActionModeCallback.onPrepareActionMode(null, menu)
+        assertTrue(menu.findItem(com.ralrotec.ivoice.works.R.id.menu_delete_after) != null)
+        val deleteBefore = menu.findItem(com.ralrotec.ivoice.works.R.id.menu_delete_before)
+        assertTrue(deleteBefore != null)
+        field.customInsertionActionModeCallback.onActionItemClicked(null, deleteBefore)
+        assertEquals("there", field.text.toString())
+    }
+
     /** The points detail tapped just before the page closes: no popup opens over the closed page. */
     @Test
     fun pointsDetailTappedAsThePageClosesOpensNoPopup() {

@@ -128,13 +128,13 @@ class EditTextActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a successful generate request with data replaces the file; an extra that is not a
-        // ReadFileModel sets it to null.
+        // Only a successful generate request with data replaces the file, the delegate's too; an
+        // extra that is not a ReadFileModel sets it to null.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_GENERATE_CODE) {
             if (data != null) {
                 val fileData = data.getSerializableExtra(KEY_FILE)
                 file = fileData as? ReadFileModel
-                delegate.initViews()
+                delegate.initViews(file)
             }
         }
     }

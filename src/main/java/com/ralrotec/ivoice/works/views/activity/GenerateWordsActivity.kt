@@ -156,7 +156,7 @@ class GenerateWordsActivity : BaseActivity(),
             val item = it.data
 
             binding.llQuickGenerateResult.visibility = if (item == null) View.GONE else if (it.status == RepStatus.FAILED || item.status == 3) View.GONE else View.VISIBLE
-            binding.llQuickGenerateSuccess.visibility = if (viewModel.isSynthesizing() || (item != null && it.status == RepStatus.SUCCESS && item.status == 0)) View.GONE else View.VISIBLE
+            binding.llQuickGenerateSuccess.visibility = if (viewModel.isSynthesizing() || (item != null && it.status == RepStatus.SUCCESS && item.status == 0)) View.VISIBLE else View.GONE
 
             if (it.status == RepStatus.FAILED) {
                 if (!it.message.isNullOrEmpty()) ToastUtils.showText(AppContextHolder.getContext(), it.message)

@@ -56,8 +56,8 @@ class EditTextDelegate constructor(
     private var isSaveOnPause: Boolean = true
 
     init {
-        // recoverHelper is built with fileModel as it is now. A later reassignment in onFileLoaded
-        // does not reach it.
+        // recoverHelper is built with fileModel as it is now. A file handed to initViews reaches
+        // it too; a later reassignment in onFileLoaded does not.
         activity.addDelegate(recoverHelper)
         keyboardHelper = KeyboardChangeListener(activity).apply {
             setListener(this@EditTextDelegate)
@@ -146,7 +146,9 @@ class EditTextDelegate constructor(
         }
     }
 
-    fun initViews() {
+    fun initViews(model: ReadFileModel? = fileModel) {
+        fileModel = model
+        recoverHelper.fileModel = model
         refreshRecoverViews()
         val title = fileModel?.fileName ?: ""
         binding.tvTitle.text = title
@@ -227,15 +229,14 @@ class EditTextDelegate constructor(
     }
 
     override fun onKeyboardShown(height: Int) {
-        // With show = false the scroll view's bottom margin is set to 0. The height is not used
-        // here.
-        adjustBottomMargin(false, height)
+        // With show = true the scroll view's bottom margin becomes the keyboard's height.
+        adjustBottomMargin(true, height)
         recoverHelper.scheduleFocus()
     }
 
     override fun onKeyboardHidden(height: Int) {
-        // With show = true the bottom margin becomes the reported height.
-        adjustBottomMargin(true, height)
+        // With show = false the bottom margin is set to 0. The height is not used here.
+        adjustBottomMargin(false, height)
         recoverHelper.scheduleScroll()
     }
 

@@ -415,6 +415,17 @@ class GenerateWordsEditDelegate(
             menu?.clear()
 
             addSortedMenuItem(menu, copyItem)
+            // Delete-before is offered unless the caret is at the start of the whole text, and
+            // delete-after unless it is at its end. An empty field gets neither.
+            if (binding.etContent.length() > 0) {
+                val caret = binding.etContent.selectionStart
+                if (caret > 0 || editTextViewModel.hasBeforeChunks()) {
+                    menu?.add(0, R.id.menu_delete_before, 2, ResourceUtils.getString4(R.string.text_works_edittextactivitytextsubdelegate_text_002))
+                }
+                if (caret < binding.etContent.length() || editTextViewModel.hasAfterChunks()) {
+                    menu?.add(0, R.id.menu_delete_after, 2, ResourceUtils.getString4(R.string.text_works_edittextactivitytextsubdelegate_text_001))
+                }
+            }
             addSortedMenuItem(menu, selectAllItem)
             addSortedMenuItem(menu, pasteItem)
             addSortedMenuItem(menu, cutItem)
@@ -427,11 +438,15 @@ class GenerateWordsEditDelegate(
             val cutItem = menu?.findItem(android.R.id.cut)
             val pasteItem = menu?.findItem(android.R.id.paste)
             val selectAllItem = menu?.findItem(android.R.id.selectAll)
+            val deleteBeforeItem = menu?.findItem(R.id.menu_delete_before)
+            val deleteAfterItem = menu?.findItem(R.id.menu_delete_after)
 
             menu?.clear()
 
-            // Add standard items in specified order
+            // Add standard items in specified order; the delete items are kept if already there
             addSortedMenuItem(menu, copyItem)
+            addSortedMenuItem(menu, deleteBeforeItem)
+            addSortedMenuItem(menu, deleteAfterItem)
 
             addSortedMenuItem(menu, selectAllItem)
             addSortedMenuItem(menu, cutItem)
