@@ -81,7 +81,7 @@ internal object CpuInfo {
             val allCpuStateLine = mutableListOf<String>()
             cpuStateLine.forEach { allCpuStateLine.addAll(it) }
             allCpuStateLine.forEach {
-                val freqState = it.split(Regex(""))
+                val freqState = it.split(Regex("\\s+"))
                 if (freqState.size == 2) {
                     total += freqState[1].toLong()
                 }

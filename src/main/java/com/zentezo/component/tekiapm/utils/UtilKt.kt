@@ -114,9 +114,9 @@ internal fun readTotalMemory(): Long {
         input = FileReader("/proc/meminfo")
         memInfo = BufferedReader(input, 8 * 1024)
         val line = memInfo.readLine()
-        val memInfoParts = line.split("""""".toRegex(), limit = 2).toTypedArray()
+        val memInfoParts = line.split("""\s+""".toRegex(), limit = 2).toTypedArray()
         if (memInfoParts.isNotEmpty()) totalMemory = memInfoParts[1].lowercase(Locale.getDefault())
-            .replace("", "")
+            .replace("kb", "")
             .trim { it <= ' ' }.toLong() / 1024 else totalMemory = 0
     } catch (e: IOException) {
         totalMemory = -2

@@ -29,13 +29,13 @@ object ViewTreeObservers {
                     viewRef.clear()
                     val viewTreeObserver = view.viewTreeObserver
                     if (viewTreeObserver.isAlive) {
-                        wrapper.addListener(viewTreeObserver, listener)
+                        wrapper.removeListener(viewTreeObserver, listener)
                     }
                 }
                 callback.invoke()
             }
             rootView.doOnViewTreeObserver { viewTreeObserver ->
-                wrapper.removeListener(viewTreeObserver, listener)
+                wrapper.addListener(viewTreeObserver, listener)
             }
         }
     }
