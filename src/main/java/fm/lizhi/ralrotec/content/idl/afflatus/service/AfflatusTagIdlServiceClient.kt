@@ -36,7 +36,7 @@ class AfflatusTagIdlServiceClient constructor(manager: FragmentManager? = null) 
                     }
                 }
             }
-            return clientMap.get(context) as AfflatusTagIdlServiceClient
+            return clientMap.get(context) as? AfflatusTagIdlServiceClient ?: AfflatusTagIdlServiceClient(manager)
         }
 
         @JvmStatic

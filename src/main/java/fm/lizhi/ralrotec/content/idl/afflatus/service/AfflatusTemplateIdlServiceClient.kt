@@ -289,8 +289,9 @@ class AfflatusTemplateIdlServiceClient constructor(
                     }
                 }
             }
-            // The cast assumes the entry was set above.
-            return clientMap[context] as AfflatusTemplateIdlServiceClient
+            // The shared map is keyed by context alone; when another client type holds this
+            // context's entry, a new client of this type is returned uncached.
+            return clientMap[context] as? AfflatusTemplateIdlServiceClient ?: AfflatusTemplateIdlServiceClient(fragmentManager)
         }
     }
 }

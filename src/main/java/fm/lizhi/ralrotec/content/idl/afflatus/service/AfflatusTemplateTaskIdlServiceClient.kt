@@ -44,7 +44,7 @@ class AfflatusTemplateTaskIdlServiceClient(manager: androidx.fragment.app.Fragme
                 }
             }
 
-            return clientMap[context] as fm.lizhi.ralrotec.content.idl.afflatus.service.AfflatusTemplateTaskIdlServiceClient
+            return clientMap[context] as? fm.lizhi.ralrotec.content.idl.afflatus.service.AfflatusTemplateTaskIdlServiceClient ?: fm.lizhi.ralrotec.content.idl.afflatus.service.AfflatusTemplateTaskIdlServiceClient(manager)
         }
     }
 

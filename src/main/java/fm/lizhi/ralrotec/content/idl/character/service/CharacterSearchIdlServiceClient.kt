@@ -54,7 +54,7 @@ class CharacterSearchIdlServiceClient @JvmOverloads constructor(
                     }
                 }
             }
-            return clientMap[context] as CharacterSearchIdlServiceClient
+            return clientMap[context] as? CharacterSearchIdlServiceClient ?: CharacterSearchIdlServiceClient(manager)
         }
     }
 

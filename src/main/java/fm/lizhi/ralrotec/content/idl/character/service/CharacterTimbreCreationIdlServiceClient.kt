@@ -51,8 +51,9 @@ class CharacterTimbreCreationIdlServiceClient(fragmentManager: FragmentManager?)
         }
       }
       // The map is read again outside the lock, so a thread that lost the race gets the instance
-      // the winner stored. If the slot is left null, this cast throws.
-      return clientMap[context] as CharacterTimbreCreationIdlServiceClient
+      // the winner stored. If the slot is left null or holds another client type, a new client
+      // of this type is returned uncached.
+      return clientMap[context] as? CharacterTimbreCreationIdlServiceClient ?: CharacterTimbreCreationIdlServiceClient(fragmentManager)
     }
 
     @JvmStatic

@@ -158,7 +158,7 @@ class OfficialCharacterFavoriteIdlServiceClient(fragmentManager: FragmentManager
                     }
                 }
             }
-            return clientMap[context] as OfficialCharacterFavoriteIdlServiceClient
+            return clientMap[context] as? OfficialCharacterFavoriteIdlServiceClient ?: OfficialCharacterFavoriteIdlServiceClient(fragmentManager)
         }
     }
 }

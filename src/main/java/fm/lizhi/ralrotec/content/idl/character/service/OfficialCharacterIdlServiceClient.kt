@@ -58,16 +58,17 @@ class OfficialCharacterIdlServiceClient : ITClient, OfficialCharacterIdlService 
         // One client per context, cached in the shared ITClient.clientMap
         private fun getInstance(context: Context?, fragmentManager: FragmentManager): OfficialCharacterIdlServiceClient {
             // The unlocked read lets the common case, a client already cached, skip the lock.
-            var client = clientMap[context] as OfficialCharacterIdlServiceClient?
+            var client = clientMap[context] as? OfficialCharacterIdlServiceClient
             if (client == null) {
                 synchronized(OfficialCharacterIdlServiceClient::class.java) {
                     // Read again under the lock: two threads that both missed above would
                     // otherwise each build a client, and the later put would replace the earlier
                     // one.
-                    client = clientMap[context] as OfficialCharacterIdlServiceClient?
+                    client = clientMap[context] as? OfficialCharacterIdlServiceClient
                     if (client == null) {
                         // Only the first caller for a context decides the fragmentManager. A later
-                        // caller with the same context gets this instance back unchanged.
+                        // caller with the same context gets this instance back unchanged. An entry
+                        // of another client type under this context is replaced.
                         client = OfficialCharacterIdlServiceClient(fragmentManager)
                         clientMap[context] = client
                     }

@@ -76,9 +76,9 @@ class UserCharacterIdlServiceClient
                     }
                 }
             }
-            // The non-null cast throws if no entry is found. The block above has filled the entry
-            // for this context before this line is reached.
-            return clientMap[context] as UserCharacterIdlServiceClient
+            // The shared map is keyed by context alone; when the entry is missing or holds another
+            // client type, a new client of this type is returned uncached.
+            return clientMap[context] as? UserCharacterIdlServiceClient ?: UserCharacterIdlServiceClient(fm)
         }
 
         @JvmStatic

@@ -83,8 +83,9 @@ class CloneSongIdlServiceClient(
                     }
                 }
             }
-            // The entry was filled above, so this cast always finds a client.
-            return clientMap[context] as CloneSongIdlServiceClient
+            // The shared map is keyed by context alone; when another client type holds this
+            // context's entry, a new client of this type is returned uncached.
+            return clientMap[context] as? CloneSongIdlServiceClient ?: CloneSongIdlServiceClient(manager)
         }
 
         @JvmStatic

@@ -150,9 +150,9 @@ class CopywritingIdlServiceClient(m: FragmentManager?):CopywritingIdlService,ITC
                     }
                 }
             }
-            // The map is keyed by context alone, so this cast holds only while every client stored
-            // for that context is of this class.
-            return client as CopywritingIdlServiceClient
+            // The map is keyed by context alone; when another client type holds this context's
+            // entry, a new client of this class is returned uncached.
+            return client as? CopywritingIdlServiceClient ?: CopywritingIdlServiceClient(m)
         }
     }
 }

@@ -42,10 +42,9 @@ class ExtractIdlServiceClient(manager: FragmentManager?) :
                     }
                 }
             }
-            // The cast assumes this context's entry in the shared ITClient.clientMap was put there
-            // by this class; an entry of another ITClient type under the same context would throw
-            // ClassCastException here.
-            return ITClient.clientMap.get(context) as ExtractIdlServiceClient
+            // The shared ITClient.clientMap is keyed by context alone; when an entry of another
+            // ITClient type holds this context, a new client of this type is returned uncached.
+            return ITClient.clientMap.get(context) as? ExtractIdlServiceClient ?: ExtractIdlServiceClient(manager)
         }
 
         /**

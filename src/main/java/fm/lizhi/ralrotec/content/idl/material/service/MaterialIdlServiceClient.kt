@@ -47,7 +47,7 @@ class MaterialIdlServiceClient(manager: FragmentManager?) : ITClient(manager), M
                     }
                 }
             }
-            return clientMap[context] as MaterialIdlServiceClient
+            return clientMap[context] as? MaterialIdlServiceClient ?: MaterialIdlServiceClient(manager)
         }
     }
 

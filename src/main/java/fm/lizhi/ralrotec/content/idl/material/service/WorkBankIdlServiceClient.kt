@@ -55,7 +55,7 @@ class WorkBankIdlServiceClient(supportFragmentManager: FragmentManager?) :
                     }
                 }
             }
-            return clientMap[activity] as WorkBankIdlServiceClient
+            return clientMap[activity] as? WorkBankIdlServiceClient ?: WorkBankIdlServiceClient(supportFragmentManager)
         }
     }
 

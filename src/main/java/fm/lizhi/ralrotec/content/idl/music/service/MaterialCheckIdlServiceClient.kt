@@ -96,7 +96,7 @@ class MaterialCheckIdlServiceClient(
                     }
                 }
             }
-            return clientMap[context] as MaterialCheckIdlServiceClient
+            return clientMap[context] as? MaterialCheckIdlServiceClient ?: MaterialCheckIdlServiceClient(fragmentManager)
         }
 
         @JvmStatic

@@ -146,7 +146,7 @@ class SongFactoryIdlServiceClient(
                     }
                 }
             }
-            return clientMap[context] as SongFactoryIdlServiceClient
+            return clientMap[context] as? SongFactoryIdlServiceClient ?: SongFactoryIdlServiceClient(fragmentManager)
         }
 
         @JvmStatic

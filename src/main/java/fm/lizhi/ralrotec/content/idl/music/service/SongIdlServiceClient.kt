@@ -44,7 +44,7 @@ class SongIdlServiceClient : ITClient, SongIdlService {
                     }
                 }
             }
-            return clientMap[context] as SongIdlServiceClient
+            return clientMap[context] as? SongIdlServiceClient ?: SongIdlServiceClient(fm)
         }
     }
 

@@ -43,7 +43,7 @@ class TagIdlServiceClient : ITClient, TagIdlService {
                     }
                 }
             }
-            return clientMap[context] as TagIdlServiceClient
+            return clientMap[context] as? TagIdlServiceClient ?: TagIdlServiceClient(fm)
         }
     }
 

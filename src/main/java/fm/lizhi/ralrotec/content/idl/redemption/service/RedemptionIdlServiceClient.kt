@@ -30,7 +30,7 @@ class RedemptionIdlServiceClient : com.zentezo.quasafen.lthrift.ITClient, fm.liz
                     }
                 }
             }
-            return clientMap[context] as fm.lizhi.ralrotec.content.idl.redemption.service.RedemptionIdlServiceClient
+            return clientMap[context] as? fm.lizhi.ralrotec.content.idl.redemption.service.RedemptionIdlServiceClient ?: fm.lizhi.ralrotec.content.idl.redemption.service.RedemptionIdlServiceClient(supportFragmentManager)
         }
     }
 

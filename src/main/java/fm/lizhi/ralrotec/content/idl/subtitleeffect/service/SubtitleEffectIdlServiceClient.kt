@@ -175,7 +175,7 @@ class SubtitleEffectIdlServiceClient(manager: FragmentManager?) : ITClient(manag
                     }
                 }
             }
-            return clientMap.get(context) as SubtitleEffectIdlServiceClient
+            return clientMap.get(context) as? SubtitleEffectIdlServiceClient ?: SubtitleEffectIdlServiceClient(manager)
         }
     }
 }

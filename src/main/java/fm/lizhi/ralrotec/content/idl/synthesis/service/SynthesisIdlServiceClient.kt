@@ -385,9 +385,9 @@ class SynthesisIdlServiceClient : ITClient, SynthesisIdlService {
                     }
                 }
             }
-            // The cast relies on this class being the only one that stores entries under these
-            // keys.
-            return clientMap[context] as SynthesisIdlServiceClient
+            // Other client types store entries under the same context keys; when one holds this
+            // context, a new client of this type is returned uncached.
+            return clientMap[context] as? SynthesisIdlServiceClient ?: SynthesisIdlServiceClient(manager)
         }
 
         @JvmStatic

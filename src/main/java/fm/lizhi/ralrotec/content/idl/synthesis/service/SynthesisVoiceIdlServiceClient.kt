@@ -436,7 +436,7 @@ class SynthesisVoiceIdlServiceClient(manager: FragmentManager? = null): ITClient
           }
         }
       }
-      return clientMap[context] as SynthesisVoiceIdlServiceClient
+      return clientMap[context] as? SynthesisVoiceIdlServiceClient ?: SynthesisVoiceIdlServiceClient(manager)
     }
 
     @JvmStatic

@@ -122,7 +122,7 @@ class OfficialTimbreIdlServiceClient : ITClient, OfficialTimbreIdlService {
 					}
 				}
 			}
-			return clientMap[context] as OfficialTimbreIdlServiceClient
+			return clientMap[context] as? OfficialTimbreIdlServiceClient ?: OfficialTimbreIdlServiceClient(supportFragmentManager)
 		}
 
 		@JvmStatic

@@ -77,7 +77,7 @@ class OfficialTimbreTagIdlServiceClient(manager: FragmentManager?) : ITClient(ma
                     }
                 }
             }
-            return clientMap[c] as OfficialTimbreTagIdlServiceClient
+            return clientMap[c] as? OfficialTimbreTagIdlServiceClient ?: OfficialTimbreTagIdlServiceClient(manager)
         }
 
         @JvmStatic

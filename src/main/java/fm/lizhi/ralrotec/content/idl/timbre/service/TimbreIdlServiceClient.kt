@@ -60,8 +60,9 @@ class TimbreIdlServiceClient(supportManager: FragmentManager?): ITClient(support
                     }
                 }
             }
-            // The cast throws if the entry is missing or is not a TimbreIdlServiceClient.
-            return clientMap[context] as TimbreIdlServiceClient
+            // When the entry is missing or is not a TimbreIdlServiceClient, a new client is
+            // returned uncached.
+            return clientMap[context] as? TimbreIdlServiceClient ?: TimbreIdlServiceClient(manager)
         }
     }
 

@@ -141,7 +141,7 @@ class ConfigIdlServiceClient @JvmOverloads constructor(manager: FragmentManager?
                     }
                 }
             }
-            return clientMap[context] as ConfigIdlServiceClient
+            return clientMap[context] as? ConfigIdlServiceClient ?: ConfigIdlServiceClient(manager)
         }
     }
 }

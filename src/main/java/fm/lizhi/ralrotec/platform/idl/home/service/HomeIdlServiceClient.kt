@@ -324,7 +324,7 @@ class HomeIdlServiceClient(manager: FragmentManager? = null) : ITClient(manager)
                     }
                 }
             }
-            return clientMap[context] as HomeIdlServiceClient
+            return clientMap[context] as? HomeIdlServiceClient ?: HomeIdlServiceClient(manager)
         }
 
         @JvmStatic

@@ -61,7 +61,7 @@ class InBoxIdlServiceClient(manager: FragmentManager?) : ITClient(manager), InBo
                     }
                 }
             }
-            return ITClient.clientMap[context] as InBoxIdlServiceClient
+            return ITClient.clientMap[context] as? InBoxIdlServiceClient ?: InBoxIdlServiceClient(manager)
         }
     }
 

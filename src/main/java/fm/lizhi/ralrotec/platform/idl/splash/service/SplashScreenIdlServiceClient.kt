@@ -92,7 +92,7 @@ class SplashScreenIdlServiceClient(fragmentManager: FragmentManager?) : ITClient
                     }
                 }
             }
-            return clientMap[context] as SplashScreenIdlServiceClient
+            return clientMap[context] as? SplashScreenIdlServiceClient ?: SplashScreenIdlServiceClient(fragmentManager)
         }
 
         @JvmStatic

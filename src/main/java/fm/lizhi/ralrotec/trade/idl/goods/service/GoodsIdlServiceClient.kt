@@ -99,7 +99,7 @@ class GoodsIdlServiceClient(manager: FragmentManager?) : ITClient(manager), Good
         }
       }
 
-      return clientMap[context] as GoodsIdlServiceClient
+      return clientMap[context] as? GoodsIdlServiceClient ?: GoodsIdlServiceClient(manager)
     }
   }
 }

@@ -138,7 +138,7 @@ class TradeOrderIdlServiceClient(manager: FragmentManager?) : ITClient(manager),
                     }
                 }
             }
-            return clientMap[context] as TradeOrderIdlServiceClient
+            return clientMap[context] as? TradeOrderIdlServiceClient ?: TradeOrderIdlServiceClient(manager)
         }
 
         @JvmStatic

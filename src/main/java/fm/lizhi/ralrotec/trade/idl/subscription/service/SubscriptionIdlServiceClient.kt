@@ -127,7 +127,7 @@ class SubscriptionIdlServiceClient(manager: FragmentManager?) : SubscriptionIdlS
                     }
                 }
             }
-            return clientMap[context] as SubscriptionIdlServiceClient
+            return clientMap[context] as? SubscriptionIdlServiceClient ?: SubscriptionIdlServiceClient(manager)
         }
     }
 

@@ -86,7 +86,7 @@ class H5TokenIdlServiceClient(manager: FragmentManager?) : ITClient(manager), H5
                 // below.
                 clientMap[context] ?: clientMap.put(context, H5TokenIdlServiceClient(manager))
             }
-            return clientMap[context] as H5TokenIdlServiceClient
+            return clientMap[context] as? H5TokenIdlServiceClient ?: H5TokenIdlServiceClient(manager)
         }
 
         @JvmStatic

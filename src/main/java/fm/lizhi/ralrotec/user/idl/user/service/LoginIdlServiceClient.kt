@@ -55,8 +55,9 @@ class LoginIdlServiceClient : ITClient, LoginIdlService {
                     }
                 }
             }
-            // The cast fails only if the entry is removed between the check and this read.
-            return clientMap[context] as LoginIdlServiceClient
+            // When the entry was removed since the check, or holds another client type, a new
+            // client is returned uncached.
+            return clientMap[context] as? LoginIdlServiceClient ?: LoginIdlServiceClient(fragmentManager)
         }
     }
 

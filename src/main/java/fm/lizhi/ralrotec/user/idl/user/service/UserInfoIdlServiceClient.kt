@@ -199,8 +199,8 @@ public class UserInfoIdlServiceClient : ITClient, UserInfoIdlService {
 					}
 				}
 			}
-			// The cast cannot fail here, because the locked check above has filled the entry.
-			return clientMap[context] as UserInfoIdlServiceClient
+			// When another client type holds this context's entry, a new client is returned uncached.
+			return clientMap[context] as? UserInfoIdlServiceClient ?: UserInfoIdlServiceClient(fragmentManager)
 		}
 
 		@JvmStatic public fun with(fragmentActivity: FragmentActivity): UserInfoIdlServiceClient {

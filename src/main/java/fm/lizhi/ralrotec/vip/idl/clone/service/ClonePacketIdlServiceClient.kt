@@ -36,7 +36,7 @@ class ClonePacketIdlServiceClient(supportFragmentManager: FragmentManager? = nul
                     }
                 }
             }
-            return clientMap[context] as ClonePacketIdlServiceClient
+            return clientMap[context] as? ClonePacketIdlServiceClient ?: ClonePacketIdlServiceClient(supportFragmentManager)
         }
 
         @JvmStatic

@@ -169,7 +169,7 @@ class InviteCodeIdlServiceClient : ITClient, InviteCodeIdlService {
           }
         }
       }
-      return clientMap.get(context) as InviteCodeIdlServiceClient
+      return clientMap.get(context) as? InviteCodeIdlServiceClient ?: InviteCodeIdlServiceClient(manager)
     }
 
     @JvmStatic

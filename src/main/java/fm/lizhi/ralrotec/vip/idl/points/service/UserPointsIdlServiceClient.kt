@@ -297,7 +297,7 @@ class UserPointsIdlServiceClient : UserPointsIdlService, ITClient {
                     }
                 }
             }
-            return clientMap[context] as UserPointsIdlServiceClient
+            return clientMap[context] as? UserPointsIdlServiceClient ?: UserPointsIdlServiceClient(fragmentManager)
         }
 
         @JvmStatic

@@ -36,7 +36,7 @@ class UserVipStateIdlServiceClient(manager: FragmentManager? = null) : ITClient(
                     }
                 }
             }
-            return clientMap[context] as UserVipStateIdlServiceClient
+            return clientMap[context] as? UserVipStateIdlServiceClient ?: UserVipStateIdlServiceClient(manager)
         }
 
         @JvmStatic
