@@ -60,13 +60,14 @@ fun prepareForSinglePlay(
     view.addListener(object : PAGView.PAGViewListener {
         override fun onAnimationStart(view: PAGView) = Unit
 
-        // The seek runs only when no early stop happened, so an early stop is not re-applied here.
+        // The seek and the callback run only when no early stop happened, so an early stop is
+        // neither re-applied nor reported a second time here.
         override fun onAnimationEnd(view: PAGView) {
             if (!completed) {
                 view.progress = targetProgress
                 view.flush()
+                onFinished?.invoke(view)
             }
-            onFinished?.invoke(view)
         }
 
         override fun onAnimationCancel(view: PAGView) = Unit

@@ -115,14 +115,14 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
 
     companion object {
         // 音色模型类型分类tab
-        private const val ARGS_CATEGORY_MODEL = "ARGS_CATEGORY_MODEL"
+        private const val ARGS_CATEGORY_MODEL = "category_data"
         // 音色模型类型
-        private const val ARGS_SHOW_TYPE = "ARGS_SHOW_TYPE"
+        private const val ARGS_SHOW_TYPE = "show_type"
 
         private const val ARGS_IS_ADD_VISIBLE = "ARGS_IS_ADD_VISIBLE"
 
         // 音色面板打开入口
-        private const val ARGS_OPEN_SOURCE = "ARGS_OPEN_SOURCE"
+        private const val ARGS_OPEN_SOURCE = "dialog_open_source"
 
         private const val POPUP_WIDTH_DP = 240
 
@@ -139,7 +139,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
             }
             val bundle = Bundle().apply {
                 putParcelable(ARGS_CATEGORY_MODEL, category)
-                putSerializable(ARGS_SHOW_TYPE, TimbreShowTypeEnum.DIALOG)
+                putInt(ARGS_SHOW_TYPE, TimbreShowTypeEnum.DIALOG.value)
             }
             (Fragment.instantiate(
                 capp.curAppContext,
@@ -162,7 +162,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
             val bundle = Bundle().apply {
                 // The add entry is enabled only in debug builds with app language "zh-CN".
                 putBoolean(ARGS_IS_ADD_VISIBLE, isDebug && (PreferencesUtil.getAppLang() == "zh-CN"))
-                putSerializable(ARGS_SHOW_TYPE, TimbreShowTypeEnum.ACTIVITY)
+                putInt(ARGS_SHOW_TYPE, TimbreShowTypeEnum.ACTIVITY.value)
                 putSerializable(ARGS_OPEN_SOURCE, openSource)
             }
             // State loss is allowed, so this replace can be lost if it runs after state is saved.
@@ -183,7 +183,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
             openSource: TimbreDialogOpenSourceEnum
         ) {
             val bundle = Bundle().apply {
-                putSerializable(ARGS_SHOW_TYPE, timbreShowTypeEnum)
+                putInt(ARGS_SHOW_TYPE, timbreShowTypeEnum.value)
                 putSerializable(ARGS_OPEN_SOURCE, openSource)
             }
 
@@ -205,7 +205,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
             val bundle = Bundle().apply {
                 putParcelable(ARGS_CATEGORY_MODEL, category)
                 // Uses the DIALOG show type even though it is embedded with replace.
-                putSerializable(ARGS_SHOW_TYPE, TimbreShowTypeEnum.DIALOG)
+                putInt(ARGS_SHOW_TYPE, TimbreShowTypeEnum.DIALOG.value)
                 putSerializable(ARGS_OPEN_SOURCE, openSource)
             }
             fragmentManager.commit(true) {

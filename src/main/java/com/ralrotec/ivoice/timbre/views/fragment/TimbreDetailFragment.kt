@@ -127,7 +127,7 @@ class TimbreDetailFragment : BaseFragment(), PlaybackStateListener {
     private var headerFilled = false
     private var initialModel: CharacterDetailModel? = null
 
-    private val adapterLazy = lazy { MultiTypeAdapter() }
+    internal val adapterLazy = lazy { MultiTypeAdapter() }
     private val viewModelLazy = lazy { ViewModelProvider(this)[TimbreDetailViewModel::class.java] }
     private val adapter: MultiTypeAdapter get() = adapterLazy.value
     private val viewModel: TimbreDetailViewModel get() = viewModelLazy.value

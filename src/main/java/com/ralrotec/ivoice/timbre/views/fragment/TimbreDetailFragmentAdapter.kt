@@ -3,7 +3,6 @@ package com.ralrotec.ivoice.timbre.views.fragment
 import com.ralrotec.ivoice.common.view.widget.recyclerview.adapter.ItemAdapter
 
 /**
- * The lazy delegate is a single top-level value, so every TimbreDetailFragment shares one
- * ItemAdapter.
+ * The fragment's own lazily made adapter, so each TimbreDetailFragment has its own ItemAdapter.
  */
-internal val TimbreDetailFragment.adapter: ItemAdapter by lazy { ItemAdapter() }
+internal val TimbreDetailFragment.adapter: ItemAdapter get() = adapterLazy.value
