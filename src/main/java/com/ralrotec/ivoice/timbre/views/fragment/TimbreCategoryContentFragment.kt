@@ -1860,10 +1860,10 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
 				bindFlowWithState(viewModel.officialCharacterFlow(), Lifecycle.State.RESUMED) { resource ->
 						when (resource.status) {
 								RepStatus.LOADING -> {
-										// Retry is shown only while nothing is on screen, so a
+										// Loading is shown only while nothing is on screen, so a
 										// reload never hides loaded content.
 										if (!isEmptyStateVisible && !contentLoaded) {
-												showRetry()
+												showLoading()
 										}
 								}
 
@@ -1901,6 +1901,7 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
 								}
 								RepStatus.FAILED -> {
 									hideEmptyState(false)
+									hideLoadingView()
 									// Cache fallback runs only for a failed first load; a
 									// successful first load sets detach mode, so later failures
 									// keep the shown list.
@@ -2185,9 +2186,9 @@ class TimbreCategoryContentFragment : LifecycleDelegateFragment(),
 
     private fun getListAdapter(): MultiTypeAdapter = adapter
 
-    /** Shows this page on its own, as the dialog mode's callers do. */
+    /** Shows this page over the activity's content, as the dialog mode's callers do. */
     fun show(fragmentManager: FragmentManager, tag: String) {
-        fragmentManager.beginTransaction().add(this, tag).commitAllowingStateLoss()
+        fragmentManager.beginTransaction().add(android.R.id.content, this, tag).commitAllowingStateLoss()
     }
 
     private fun reloadTimbres() {

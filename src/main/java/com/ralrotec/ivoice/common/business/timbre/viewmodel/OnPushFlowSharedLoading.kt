@@ -5,10 +5,10 @@ import viewmodel.Repository2
 import viewmodel.RepositoryViewModel
 
 /**
- * Sends a failure with no message on the shared flow keyed by Unit.
+ * Sends a loading state on the shared flow keyed by Unit.
  */
 suspend fun FlowCollector<Any?>.onPushFlowSharedLoading(flowWithShared: RepositoryViewModel) {
     flowWithShared
         .getSharedFlow(Unit::class.java)
-        .emit(Repository2.failure())
+        .emit(Repository2.loading())
 }
