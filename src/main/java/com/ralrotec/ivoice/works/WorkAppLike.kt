@@ -27,6 +27,7 @@ import com.ralrotec.ivoice.common.models.CreationCharacterType
 import com.ralrotec.ivoice.sdk.network.unwrapData
 import com.ralrotec.ivoice.sdk.network.applyConfig
 import com.ralrotec.ivoice.utils.CommonUtils
+import com.ralrotec.ivoice.utils.FilePickerUtils
 import com.ralrotec.ivoice.utils.LogUtil
 import com.ralrotec.ivoice.works.model.ExportSettingsModel
 import com.ralrotec.ivoice.works.utils.WorkSelectionHolder
@@ -504,7 +505,8 @@ object WorkAppLike : SongShareActions, WorksAppLike, Application.ActivityLifecyc
     }
 
     override fun startWorks(context: Context, text: CharSequence, timbre: TimbreModel) {
-        GenerateWordsActivity.startNew(context, selectedTimbreId = timbre.id)
+        val path = if (text.isEmpty()) "" else FilePickerUtils.writeTempFile("works_${timbre.id}.txt", text, false)
+        GenerateWordsActivity.start(context, ReadFileModel.createFromSrcContentPath(path), selectedTimbreId = timbre.id)
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}

@@ -149,4 +149,27 @@ class TextToSpeechJobTest {
         AppBackend.idleUntil(500) { false }
         assertEquals(null, shadowOf(app).latestPopupWindow)
     }
+
+    /** A timbre's works started with text: the text page opens holding that text. */
+    @Test
+    fun worksStartedWithTextOpenWithIt() {
+        LoginSteps.startBackend()
+        val home = AppBackend.openHome()
+        com.ralrotec.ivoice.common.business.works.CommonWorksAppLike.startWorks(home, "Read this aloud.", com.ralrotec.ivoice.common.models.TimbreModel(id = 1001L))
+        val page = Robolectric.buildActivity(GenerateWordsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val field = page.findViewById<TextView>(R.id.etContent)
+        assertTrue(field.text.toString(), AppBackend.idleUntil(2000, step) { field.text.toString() == "Read this aloud." })
+    }
+
+    /** A document sent to the running page with a character: the page keeps it as a file, by its name. */
+    @Test
+    fun aDocumentSentToTheRunningPageStaysAFile() {
+        val app = RuntimeEnvironment.getApplication()
+        val page = Robolectric.buildActivity(GenerateWordsActivity::class.java, Intent(app, GenerateWordsActivity::class.java)).setup()
+        val file = java.io.File(app.cacheDir, "notes.txt").apply { writeText("Some notes.") }
+        val doc = com.ralrotec.ivoice.common.business.files.model.ReadFileModel("h1", "notes.txt", "txt", "", file.length(), 1L, srcContentPath = file.path)
+        GenerateWordsActivity.updateFileAndSelection(page.get(), doc, com.ralrotec.ivoice.common.models.CreationCharacterInfoSelectionArgs(1001L, "OFFICIAL"), null)
+        page.newIntent(shadowOf(page.get()).nextStartedActivity)
+        assertEquals("notes.txt", page.get().readFileName())
+    }
 }

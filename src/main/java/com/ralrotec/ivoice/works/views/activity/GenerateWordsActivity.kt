@@ -1059,7 +1059,7 @@ class GenerateWordsActivity : BaseActivity(),
         ) {
             val intent = Intent(context, GenerateWordsActivity::class.java)
             intent.action = ACTION_UPDATE_SELECTION
-            intent.putExtra(KEY_TYPE, TYPE_TEXT)
+            intent.putExtra(KEY_TYPE, if (readFileModel.fileType.isEmpty()) TYPE_TEXT else TYPE_FILE)
             intent.putExtra(KEY_READ_FILE, readFileModel)
             intent.putExtra(KEY_CREATION_CHARACTER_INFO_SELECTION_ARGS, selectionArgs)
             intent.putExtra(KEY_CHARACTER_ID, selectionArgs.characterId)

@@ -208,6 +208,9 @@ public class LzProgressBarViewV2 extends View {
         //get thumb's bitmap id and bitmap size and mode
         thumbWidth = mTypedArray.getDimensionPixelOffset(R.styleable.LzProgressBarView_lz_pb_thumb_width, 0);
         thumbHeight = mTypedArray.getDimensionPixelOffset(R.styleable.LzProgressBarView_lz_pb_thumb_height, 0);
+        // A solid thumb keeps its size while pressed; a thumb image sets its pressed size in onSizeChanged.
+        pressed_thumbWidth = thumbWidth;
+        pressed_thumbHeight = thumbHeight;
         thumbResId = mTypedArray.getResourceId(R.styleable.LzProgressBarView_lz_pb_thumb, 0);// default is can't find!
         thumbMode = mTypedArray.getInt(R.styleable.LzProgressBarView_lz_pb_thumb_mode, thumbMode);
         isSeekEnabled = mTypedArray.getBoolean(R.styleable.LzProgressBarView_lz_pb_seek_enable, true);
