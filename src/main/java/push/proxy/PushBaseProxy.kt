@@ -162,8 +162,8 @@ open class PushBaseProxy : IPushBase {
             mHandler = Handler(Looper.getMainLooper())
             mTimeOut = timeOut
             mInitCostTime = SystemClock.elapsedRealtime()
+            mIsTimeOut = false
             if (mTimeOut > 0) {
-                mIsTimeOut = false
                 mHandler?.postDelayed(sRunnable, mTimeOut.toLong())
             }
         } catch (e: Exception) {

@@ -225,7 +225,7 @@ class QuasaFenPush(identity: QuasaFenIdentity) {
 
     fun containsPushObserver(observer: PushListener): Boolean {
         BlockTracer2.enter(21037)
-        val result = pushObserverHandler.addObserver(observer)
+        val result = pushObserverHandler.observers().contains(observer)
         BlockTracer2.exit(21037)
         return result
     }

@@ -303,13 +303,13 @@ public class FileController {
             }
         }
 
-        // lastCheckTime starts at 0, so the first write always checks. It is then updated on every
-        // write, so a recheck happens only after a gap of more than a minute between writes.
+        // lastCheckTime starts at 0, so the first write always checks. It is updated only when a
+        // check runs, so free space is checked again once more than a minute has passed.
         if (System.currentTimeMillis() - lastCheckTime > MINUTE) {
             canWrite = FileDisposeUtils.isCanWriteSDCard(currLogDirPath, minSdCard);
+            lastCheckTime = System.currentTimeMillis();
         }
 
-        lastCheckTime = System.currentTimeMillis();
         if (!canWrite) return;
         loganProtocolHandler.write(log);
     }

@@ -9,6 +9,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 import android.widget.Toast;
 
@@ -81,7 +83,7 @@ public class DbProvider extends ContentProvider {
             throw e;
         } catch (Exception e) {
             Logger2.errorWithStack(e, "when applyBatch database occur error ContentProviderOperation:%s,", (Object[]) (new Object[]{operations}));
-            Toast.makeText(getContext(), "出现了无法处理的异常，请重新安装程序", Toast.LENGTH_LONG).show();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getContext(), "出现了无法处理的异常，请重新安装程序", Toast.LENGTH_LONG).show());
             return null;
         } finally {
             db.endTransaction();
@@ -107,7 +109,7 @@ public class DbProvider extends ContentProvider {
             });
         } catch (Exception e) {
             Logger2.errorWithStack(e, "when delete database occur error uri:%s,", (Object[]) (new Object[]{uri}));
-            Toast.makeText(getContext(), "出现了无法处理的异常，请重新安装程序", Toast.LENGTH_LONG).show();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getContext(), "出现了无法处理的异常，请重新安装程序", Toast.LENGTH_LONG).show());
         }
         BlockTracer2.exit(19485);
         return count;
@@ -122,7 +124,7 @@ public class DbProvider extends ContentProvider {
             rowId = db.replace(table, null, values);
         } catch (Exception e) {
             Logger2.errorWithStack(e, "when insert database occur error uri:%s,", (Object[]) (new Object[]{uri}));
-            Toast.makeText(getContext(), "出现了无法处理的异常，请重新安装程序", Toast.LENGTH_LONG).show();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getContext(), "出现了无法处理的异常，请重新安装程序", Toast.LENGTH_LONG).show());
         }
         if (rowId >= 0L) {
             Logger2.debug("Inserted uri: %s", new Object[]{
@@ -169,7 +171,7 @@ public class DbProvider extends ContentProvider {
             c.setNotificationUri(getContext().getContentResolver(), uri);
         } catch (Exception e) {
             Logger2.errorWithStack(e, "when query database occur error uri:%s,", (Object[]) (new Object[]{uri}));
-            Toast.makeText(getContext(), "出现了无法处理的异常，请重新安装程序", Toast.LENGTH_LONG).show();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getContext(), "出现了无法处理的异常，请重新安装程序", Toast.LENGTH_LONG).show());
             // Empty cursor with the table's columns so callers still get a usable result
             switch (URI_MATCHER.match(uri)) {
                 case 0:
@@ -240,7 +242,7 @@ public class DbProvider extends ContentProvider {
             });
         } catch (Exception e) {
             Logger2.errorWithStack(e, "when update database occur error uri:%s,", (Object[]) (new Object[]{uri}));
-            Toast.makeText(getContext(), "出现了无法处理的异常，请重新安装程序", Toast.LENGTH_LONG).show();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getContext(), "出现了无法处理的异常，请重新安装程序", Toast.LENGTH_LONG).show());
         }
         BlockTracer2.exit(19486);
         return count;
