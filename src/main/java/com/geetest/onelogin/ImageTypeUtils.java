@@ -34,7 +34,7 @@ public abstract class ImageTypeUtils {
                 DebugErrorState.recordError(e4);
             }
         }
-        String imageType = detectImageSuffix(fileType);
+        String imageType = fileType == null ? "unknown" : detectImageSuffix(fileType);
         BlockTracer2.exit(78283);
         return imageType;
     }

@@ -36,7 +36,6 @@ import density.DensityUtils
 import app.common.ResourceUtils
 import app.share2.CharacterShareDelegate
 import java.io.File
-import java.net.URLDecoder
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -470,12 +469,11 @@ class MskWebViewActivity : BaseActivity() {
         applyNaviIconStyle()
 
         // 获取目标网址
-        var url = intent.getStringExtra(EXTRA_URL)
+        val url = intent.getStringExtra(EXTRA_URL)
         if (url.isNullOrEmpty()) {
             finish()
             return
         }
-        url = URLDecoder.decode(url, "UTF-8")
         currentUrl = url
         val external = intent.getIntExtra(EXTRA_EXTERNAL, 0)
         if (external == 1) {

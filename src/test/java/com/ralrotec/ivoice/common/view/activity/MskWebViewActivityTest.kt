@@ -35,9 +35,9 @@ class MskWebViewActivityTest {
         AppContextHolder.setApplication(app)
     }
 
-    private fun open(): Pair<MskWebViewActivity, WebView> {
+    private fun open(url: String = pageUrl): Pair<MskWebViewActivity, WebView> {
         val intent = Intent(ApplicationProvider.getApplicationContext(), MskWebViewActivity::class.java)
-            .putExtra(MskWebViewActivity.EXTRA_URL, pageUrl)
+            .putExtra(MskWebViewActivity.EXTRA_URL, url)
         val activity = Robolectric.buildActivity(MskWebViewActivity::class.java, intent).setup().get()
         val webView = activity.findViewById<LJavaScriptWebView>(R.id.webview_content)
         return activity to (webView.webViewWrapper.view as WebView)
@@ -48,6 +48,14 @@ class MskWebViewActivityTest {
     fun opensTheGivenPage() {
         val (_, engine) = open()
         assertEquals(pageUrl, shadowOf(engine).lastLoadedUrl)
+    }
+
+    // A launch address whose query values are percent-encoded or hold a plus sign loads as given.
+    @Test
+    fun opensAnEncodedQueryAsGiven() {
+        val url = "$pageUrl?from=a%26b%2Bc&q=x+y"
+        val (_, engine) = open(url)
+        assertEquals(url, shadowOf(engine).lastLoadedUrl)
     }
 
     // Mine's feedback page is on the bridge's allow-list: its call for the user's H5 token reaches the app's
