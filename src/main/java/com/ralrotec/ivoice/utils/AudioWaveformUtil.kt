@@ -798,9 +798,10 @@ object AudioWaveformUtil {
             extractor.release()
         }
 
-        // The channel is never closed after Complete or Error, so the flow stays open here until
-        // the collector cancels; this repeats stop/release on a codec the finally block already
-        // released, and the exception that raises is swallowed.
+        // The channel is closed after Complete or Error, so the flow completes for its collector;
+        // awaitClose then repeats stop/release on a codec the finally block already released, and
+        // the exception that raises is swallowed.
+        close()
         awaitClose {
             try {
                 codec?.stop()
