@@ -6,6 +6,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.ralrotec.ivoice.R
+import com.ralrotec.ivoice.common.business.files.model.ReadFileModel
+import com.ralrotec.ivoice.common.business.works.CommonWorksAppLike
+import com.ralrotec.ivoice.common.models.CreationCharacterInfoSelectionArgs
+import com.ralrotec.ivoice.common.models.TimbreModel
 import com.ralrotec.ivoice.home.HomeCreationWorksLauncher
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.testing.TestUser
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** Text to speech, from the home card's "read text" start. */
 @RunWith(RobolectricTestRunner::class)
@@ -155,7 +160,7 @@ class TextToSpeechJobTest {
     fun worksStartedWithTextOpenWithIt() {
         LoginSteps.startBackend()
         val home = AppBackend.openHome()
-        com.ralrotec.ivoice.common.business.works.CommonWorksAppLike.startWorks(home, "Read this aloud.", com.ralrotec.ivoice.common.models.TimbreModel(id = 1001L))
+        CommonWorksAppLike.startWorks(home, "Read this aloud.", TimbreModel(id = 1001L))
         val page = Robolectric.buildActivity(GenerateWordsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         val field = page.findViewById<TextView>(R.id.etContent)
         assertTrue(field.text.toString(), AppBackend.idleUntil(2000, step) { field.text.toString() == "Read this aloud." })
@@ -166,9 +171,9 @@ class TextToSpeechJobTest {
     fun aDocumentSentToTheRunningPageStaysAFile() {
         val app = RuntimeEnvironment.getApplication()
         val page = Robolectric.buildActivity(GenerateWordsActivity::class.java, Intent(app, GenerateWordsActivity::class.java)).setup()
-        val file = java.io.File(app.cacheDir, "notes.txt").apply { writeText("Some notes.") }
-        val doc = com.ralrotec.ivoice.common.business.files.model.ReadFileModel("h1", "notes.txt", "txt", "", file.length(), 1L, srcContentPath = file.path)
-        GenerateWordsActivity.updateFileAndSelection(page.get(), doc, com.ralrotec.ivoice.common.models.CreationCharacterInfoSelectionArgs(1001L, "OFFICIAL"), null)
+        val file = File(app.cacheDir, "notes.txt").apply { writeText("Some notes.") }
+        val doc = ReadFileModel("h1", "notes.txt", "txt", "", file.length(), 1L, srcContentPath = file.path)
+        GenerateWordsActivity.updateFileAndSelection(page.get(), doc, CreationCharacterInfoSelectionArgs(1001L, "OFFICIAL"), null)
         page.newIntent(shadowOf(page.get()).nextStartedActivity)
         assertEquals("notes.txt", page.get().readFileName())
     }
