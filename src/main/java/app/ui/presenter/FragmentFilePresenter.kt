@@ -10,7 +10,7 @@ open class FragmentFilePresenter(fragment: LifecycleDelegateFragment,
                                  iParentFilePickerLauncherWrapper: FilePickerLauncherProvider) :
         FragmentPresenter(fragment), FilePickerUtils.OnFilePickListener {
     /**
-     * May be null, so every use goes through a safe call.
+     * Registered on the provider when the presenter is built; obtainFilePicker never returns null.
      */
     @JvmField
     val filePicker = FilePickerUtils.Companion.obtainFilePicker(iParentFilePickerLauncherWrapper, this)

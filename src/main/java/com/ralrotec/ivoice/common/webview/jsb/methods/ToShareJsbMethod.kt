@@ -17,7 +17,7 @@ object ToShareJsbMethod : JsbMethod {
 
     override fun getName(): String = METHOD_NAME // JSB 路由使用的方法名
 
-    override suspend fun handle(context: Context, params: JSONObject): Any {
+    override suspend fun handle(context: Context, params: JSONObject): String {
         // Sharing needs a FragmentActivity, so any other context fails the call with an exception
         // instead of sharing.
         val activity = context as? FragmentActivity
@@ -46,7 +46,7 @@ object ToShareJsbMethod : JsbMethod {
                 "thumbPath=${thumbPath ?: ""}"
         )
         CommonWorksAppLike.instance.shareWorks(activity, shareParams)
-        return emptyMap<String, Any>()
+        return JSONObject().toString()
     }
 
     fun saveThumbnail(context: Context, thumbData: String?): String? {
