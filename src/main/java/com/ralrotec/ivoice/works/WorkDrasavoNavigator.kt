@@ -65,14 +65,16 @@ object WorkDrasavoNavigator {
             WorkSource.SING -> {
                 val args = DrasavoArgsMapper.buildSongDrasavoArgs(actionType, bean) ?: return OpenResult.FAILED
                 // A material taken from the user's own media is restored from the work's file.
-                if (args.materialArgs != null && WorksManager.getLocalFilePath(item.id) == null) {
+                val localFilePath = WorksManager.getLocalFilePath(item.id)
+                if (args.materialArgs != null && localFilePath == null) {
                     return OpenResult.NEEDS_DOWNLOAD
                 }
                 GenerateCoverSingActivity.start(
                     context,
                     character(args.characterId, args.characterType, args.selectedTimbreId),
                     args.exportSettings,
-                    args.pageSceneMode
+                    args.pageSceneMode,
+                    args.materialArgs?.copy(localMediaPath = localFilePath)?.toImportedMediaClipResult(args.pageSceneMode)
                 )
                 OpenResult.OPENED
             }

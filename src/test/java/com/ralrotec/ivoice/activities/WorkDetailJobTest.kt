@@ -6,6 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.ralrotec.ivoice.works.views.activity.GenerateWordsActivity
+import com.ralrotec.ivoice.works.views.activity.GenerateCoverSingActivity
+import com.ralrotec.ivoice.works.WorksManager
+import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
+import fm.lizhi.ralrotec.content.idl.music.request.SubmitTaskRequest
+import fm.lizhi.ralrotec.content.idl.music.service.SongFactoryIdlServiceClient
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import app.TimbreFeatureFacade
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.testing.TestUser
@@ -21,18 +28,20 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class WorkDetailJobTest {
 
-    /** Logs in as [phone], makes a work of [text] and opens it from the works tab. */
-    private fun openDetail(phone: String, text: String): WorkDetailActivity {
+    /** Logs in as [phone], makes a work of [text] (or by [make]) and opens it from the works tab. */
+    private fun openDetail(phone: String, text: String,
+                           make: () -> Long = { TestUser.makeWork(text, 1002L) } /* read by the stand-in's first official character */): WorkDetailActivity {
         LoginSteps.startBackend()
         val home = AppBackend.openHome()
         LoginSteps.logIn(phone)
-        val id = TestUser.makeWork(text, 1002L) // read by the stand-in's first official character
+        val id = make()
         home.findViewById<View>(2131363445).performClick() // the bottom bar's works tab
         AppBackend.idleUntil(500) { false }
         pullToRefresh(home.window.decorView)
         AppBackend.idleUntil(1500) { false }
-        assertTrue(AppBackend.idleUntil(8000) { AppBackend.findText(home, "作品 $id") != null })
-        AppBackend.findText(home, "作品 $id")!!.performClick()
+        val title = TestUser.works().getValue(id)
+        assertTrue(AppBackend.idleUntil(8000) { AppBackend.findText(home, title) != null })
+        AppBackend.findText(home, title)!!.performClick()
         var started: Intent? = null
         assertTrue(AppBackend.idleUntil(3000) { started = shadowOf(home).nextStartedActivity; started != null })
         assertEquals(WorkDetailActivity::class.java.name, started!!.component!!.className)
@@ -66,6 +75,34 @@ class WorkDetailJobTest {
         assertTrue(AppBackend.idleUntil(5000) { again = shadowOf(detail).nextStartedActivity; again != null })
         val page = Robolectric.buildActivity(GenerateWordsActivity::class.java, again).setup().get()
         assertTrue(AppBackend.idleUntil(5000) { page.findViewById<TextView>(com.ralrotec.ivoice.R.id.etContent).text.toString() == "A work to play." })
+    }
+
+    /** A cover sung from the user's own recording (its material checked): "change character" opens the cover page with it. */
+    @Test
+    fun aCoverOfTheUsersOwnRecordingIsRecreatedWithIt() {
+        val detail = openDetail("13800003103", "") {
+            var sent = false
+            GlobalScope.launch {
+                IdlRequestConfig.applyConfig(SongFactoryIdlServiceClient())!!.submitTaskV2(SubmitTaskRequest(null, 1002L, 0, false,
+                    null, null, "My hum", 1, 1, null, 3, 77L, null, null, null, null, null, null, null))
+                sent = true
+            }
+            assertTrue(AppBackend.idleUntil { sent })
+            AppBackend.idleUntil(2000) { false } // the stand-in finishes a work 1.5 s after it is asked for
+            TestUser.works().entries.single { it.value == "My hum" }.key
+        }
+        var button: View = AppBackend.findText(detail.window.decorView, detail.getString(com.ralrotec.ivoice.R.string.works_action_change_character))!!
+        while (!button.hasOnClickListeners()) button = button.parent as View
+        var again: Intent? = null
+        // the material is the work's own file: a first tap may fetch it, a second then opens the page
+        button.performClick()
+        if (!AppBackend.idleUntil(3000) { again = shadowOf(detail).nextStartedActivity; again != null }) {
+            assertTrue(AppBackend.idleUntil(5000) { WorksManager.worksFlow.value.any { it.item.name == "My hum" && it.path != null } })
+            button.performClick()
+            assertTrue(AppBackend.idleUntil(5000) { again = shadowOf(detail).nextStartedActivity; again != null })
+        }
+        val page = Robolectric.buildActivity(GenerateCoverSingActivity::class.java, again).setup().get()
+        assertTrue(AppBackend.idleUntil(5000) { page.findViewById<TextView>(com.ralrotec.ivoice.R.id.tvSongName).text.toString() == "My hum" })
     }
 
     private fun pullToRefresh(root: View): Boolean = when (root) {

@@ -111,8 +111,8 @@ internal class SynthesizeVoiceFlow(
                         )
                         viewModel.synthesizeState.value = Repository2(
                             status = RepStatus.FAILED,
-                            service = duplicateError,
-                            msg = response.msg,
+                            data = duplicateError,
+                            message = response.msg,
                         )
                     }
 

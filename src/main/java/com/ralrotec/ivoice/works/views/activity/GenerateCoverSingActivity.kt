@@ -82,7 +82,8 @@ class GenerateCoverSingActivity : BaseActivity() {
             context: Context,
             characterDetailModel: CharacterDetailModel? = null,
             scheme: ExportSettingsModel? = null,
-            pageSceneMode: SongApplyTypeEnum = SongApplyTypeEnum.MUSIC
+            pageSceneMode: SongApplyTypeEnum = SongApplyTypeEnum.MUSIC,
+            importedMedia: ImportedMediaClipResult? = null
         ) {
             context.startActivity(
                 createIntent(
@@ -91,7 +92,7 @@ class GenerateCoverSingActivity : BaseActivity() {
                     characterDetailModel,
                     scheme,
                     pageSceneMode
-                )
+                ).apply { importedMedia?.let { putExtra(ImportedMediaClipResult.EXTRA_KEY, it) } }
             )
         }
 
@@ -954,6 +955,8 @@ class GenerateCoverSingActivity : BaseActivity() {
             updateSelectRole(characterDetailModel)
         }
         applyStartSelection(intent)
+        (intent.getSerializableExtra(ImportedMediaClipResult.EXTRA_KEY) as? ImportedMediaClipResult)
+            ?.let { coverSongViewModel.selectImportedClip(it) }
         coverSongLibraryViewModel.loadSongTypes(applyType)
         CoverSingTracker.trackPageShow(applyType)
         // This replaces any file name set earlier in onCreate with the default work name. The
