@@ -22,13 +22,17 @@ public final class ThreadExceptionHandler extends AbstractCoroutineContextElemen
     }
 
     @Override
-    public void handleException(CoroutineContext context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+    public void handleException(CoroutineContext context, Throwable exception) {
         Object handler;
         int sdkInt = Build.VERSION.SDK_INT;
         if (Build.VERSION_CODES.O <= sdkInt && sdkInt < Build.VERSION_CODES.P) {
             Method preHandler = getPreHandler();
             if (preHandler != null) {
-                handler = preHandler.invoke(null, new Object[0]);
+                try {
+                    handler = preHandler.invoke(null, new Object[0]);
+                } catch (IllegalAccessException | InvocationTargetException e) {
+                    throw new RuntimeException(e);
+                }
             } else {
                 handler = null;
             }

@@ -10,7 +10,7 @@ class NavSwitcherController(
     private val tabIndex: Int
 ) {
 
-    var currentPage: NavPage? = null
+    var currentPage: NavBarSplashBase? = null
         private set
 
     private val splash = LzNavBarSplash(activity, this)
