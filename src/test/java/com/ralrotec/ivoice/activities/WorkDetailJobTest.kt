@@ -80,7 +80,7 @@ class WorkDetailJobTest {
     /** A cover sung from the user's own recording (its material checked): "change character" opens the cover page with it. */
     @Test
     fun aCoverOfTheUsersOwnRecordingIsRecreatedWithIt() {
-        val detail = openDetail("13800003103", "") {
+        val detail = openDetail("13800003901", "") {
             var sent = false
             GlobalScope.launch {
                 IdlRequestConfig.applyConfig(SongFactoryIdlServiceClient())!!.submitTaskV2(SubmitTaskRequest(null, 1002L, 0, false,
