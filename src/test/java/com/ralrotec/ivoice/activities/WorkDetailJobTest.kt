@@ -11,8 +11,7 @@ import com.ralrotec.ivoice.works.WorksManager
 import com.ralrotec.ivoice.sdk.network.IdlRequestConfig
 import fm.lizhi.ralrotec.content.idl.music.request.SubmitTaskRequest
 import fm.lizhi.ralrotec.content.idl.music.service.SongFactoryIdlServiceClient
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
+import com.ralrotec.ivoice.timbre.CharsScreens
 import app.TimbreFeatureFacade
 import com.ralrotec.ivoice.testing.AppBackend
 import com.ralrotec.ivoice.testing.TestUser
@@ -81,13 +80,10 @@ class WorkDetailJobTest {
     @Test
     fun aCoverOfTheUsersOwnRecordingIsRecreatedWithIt() {
         val detail = openDetail("13800003901", "") {
-            var sent = false
-            GlobalScope.launch {
+            CharsScreens.call {
                 IdlRequestConfig.applyConfig(SongFactoryIdlServiceClient())!!.submitTaskV2(SubmitTaskRequest(null, 1002L, 0, false,
                     null, null, "My hum", 1, 1, null, 3, 77L, null, null, null, null, null, null, null))
-                sent = true
             }
-            assertTrue(AppBackend.idleUntil { sent })
             AppBackend.idleUntil(2000) { false } // the stand-in finishes a work 1.5 s after it is asked for
             TestUser.works().entries.single { it.value == "My hum" }.key
         }
